@@ -1,0 +1,60 @@
+package com.zaldetra.arsys.domain.constants;
+
+import com.zaldetra.arsys.common.utils.ARErrorBase;
+
+/**
+ * Server error codes
+ */
+
+public class ARServerError extends ARErrorBase {
+
+  /**
+   * Holds only constants; no instances.
+   */
+  private ARServerError() {
+  }
+
+  /**
+   * Codes are written as 1000 plus an offset. This one is 8790, and the block spans 8750 to 8797.
+   */
+  public final static int AR_ERROR_SYSTEM_ERROR = 1000+7790,
+  AR_ERROR_ARDBC_NO_CREATE = 1000+7750,
+  AR_ERROR_ARDBC_NO_SET = 1000+7751,
+  AR_ERROR_ARDBC_NO_DELETE = 1000+7752,
+  AR_ERROR_ARDBC_NO_GETBLOB = 1000+7754,
+  AR_ERROR_NO_PLUGIN = 1000+7755,
+  AR_ERROR_PLUGIN_LOAD = 1000+7756,
+  AR_ERROR_FILTER_API_DEF_BAD = 1000+7757,
+  AR_ERROR_INVALID_PLUGIN_NAME = 1000+7758,
+  AR_ERROR_NO_PLUGIN_IDENTIFY = 1000+7759,
+  AR_ERROR_PLUGIN_CONNECT = 1000+7760,
+  AR_ERROR_PLUGIN_BAD_PASSWORD = 1000+7761,
+  AR_ERROR_PLUGIN_HAD_FAILED_INIT = 1000+7762,
+  AR_ERROR_PLUGIN_HAD_FAILED_SETPROP = 1000+7763,
+  AR_ERROR_PLUGIN_NATIVE_PLUGINHOST_LOAD = 1000+7764,
+  AR_ERROR_PLUGIN_JNI_TYPE_INIT = 1000+7765,
+  AR_ERROR_PLUGIN_NATIVE_PLUGINHOST_CALL = 1000+7766,
+  AR_ERROR_PLUGIN_JAVAWRAPPER_LOAD = 1000+7767,
+  AR_ERROR_PLUGIN_CONFIG_LOAD = 1000+7768,
+  AR_ERROR_PLUGIN_CONFIG = 1000+7769,
+  AR_ERROR_PLUGIN_LOOPBACK_RPC_SOCKET_BAD = 1000+7770,
+  AR_ERROR_PLUGIN_DUPLICATE = 1000+7771,
+  AR_ERROR_DUPLICATE_USER = 1000+7780,
+  AR_PLUGIN_INVALID_CMD_LINE_ARGS             = 1000+7781,
+  AR_PLUGIN_INVALID_PORT_NUMBER               = 1000+7782,
+  AR_PLUGIN_UNKNOWN_HOSTNAME                  = 1000+7783,
+  AR_ERROR_ENCRYPTION_FAILED                  = 1000+7784,    // Encryption of a password failed
+  AR_ERROR_DECRYPTION_FAILED                  = 1000+7785,    // Decryption of a password failed
+  AR_ERROR_PPKEYPAIR_CREATION                 = 1000+7786,    // Failed to create a keypair
+  AR_ERROR_GET_PRIVATEKEY                     = 1000+7787,    // Failed to get private key
+  AR_ERROR_GET_PUBLICKEY                      = 1000+7788,    // Failed to get public key
+  AR_ERROR_STRING_ENCODING  = 1000 + 7789,    // Failed to check for Extended ASCII characters
+  AR_PLUGIN_ERROR_UNKOWN = (1000 + 7790),
+  AR_PLUGIN_STARTUP_MESSAGE = (1000 + 7791),
+  AR_PLUGIN_ERROR_NATIVE_LIBRARY_LOAD = (1000 + 7792),
+  AR_PLUGIN_ERROR_STARTUP = (1000 + 7793),
+  AR_PLUGIN_ERROR_TERMINATE = (1000 + 7794),
+  AR_PLUGIN_ERROR_CREATEINSTANCE = (1000 + 7795),
+  AR_PLUGIN_ERROR_DELETEINSTANCE = (1000 + 7796),
+  AR_ERROR_BYTE_ENCODING = 1000 + 7797; // Failed to check for byte[] characters
+}

@@ -1,0 +1,9 @@
+package com.zaldetra.arsys.domain.field;
+
+/**
+ * Adds no members to Field; it is only a distinct type.
+ */
+public interface ControlField extends Field
+{
+	// No additional methods
+}

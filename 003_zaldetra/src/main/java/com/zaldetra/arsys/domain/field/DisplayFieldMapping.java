@@ -1,0 +1,8 @@
+package com.zaldetra.arsys.domain.field;
+
+/**
+ * Represents display field mapping.
+ */
+public interface DisplayFieldMapping extends FieldMapping {
+    
+}

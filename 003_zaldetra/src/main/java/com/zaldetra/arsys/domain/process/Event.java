@@ -1,0 +1,8 @@
+package com.zaldetra.arsys.domain.process;
+
+/**
+ * Marker interface with no methods; ErrorEvent and TimerEvent extend it.
+ */
+public interface Event {
+
+}

@@ -1,0 +1,8 @@
+package com.zaldetra.arsys.domain.process;
+
+/**
+ * A process nested as an activity, so it carries both contracts.
+ */
+public interface SubProcess extends ProcessActivity, Process {
+
+}

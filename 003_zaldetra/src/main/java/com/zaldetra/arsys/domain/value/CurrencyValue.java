@@ -1,0 +1,32 @@
+package com.zaldetra.arsys.domain.value;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * An amount with its currency code, a conversion date and a list of functional-currency amounts;
+ * comparable with other currency values.
+ */
+public interface CurrencyValue extends Comparable<CurrencyValue>, Cloneable
+{
+	public BigDecimal getValue();
+
+	public String getValueString();
+
+	public void setValue(BigDecimal paramBigDecimal);
+
+	public String getCurrencyCode();
+
+	public void setCurrencyCode(String paramString);
+
+	public Date getConversionDate();
+
+	public void setConversionDate(Date paramDate);
+
+	public List<FuncCurrencyInfo> getFuncCurrencyList();
+
+	public void setFuncCurrencyList(List<FuncCurrencyInfo> funcCurrencyList);
+
+	public Object clone() throws CloneNotSupportedException;
+}

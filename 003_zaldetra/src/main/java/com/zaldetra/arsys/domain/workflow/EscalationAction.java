@@ -1,0 +1,7 @@
+package com.zaldetra.arsys.domain.workflow;
+
+/**
+ * An interface for ARSystem escalation action.
+ */
+public interface EscalationAction extends FilterAction {
+}

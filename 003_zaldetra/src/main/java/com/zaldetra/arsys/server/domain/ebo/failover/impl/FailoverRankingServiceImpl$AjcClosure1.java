@@ -1,0 +1,20 @@
+package com.zaldetra.arsys.server.domain.ebo.failover.impl;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure that calls init_aroundBody0 with the service taken from args[0] and the join
+ * point from state[1]; it always returns null.
+ */
+public class FailoverRankingServiceImpl$AjcClosure1 extends AroundClosure {
+  public FailoverRankingServiceImpl$AjcClosure1(Object[] args) {
+    super(args);
+  }
+
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    FailoverRankingServiceImpl.init_aroundBody0((FailoverRankingServiceImpl)args[0], (JoinPoint)state[1]);
+    return null;
+  }
+}

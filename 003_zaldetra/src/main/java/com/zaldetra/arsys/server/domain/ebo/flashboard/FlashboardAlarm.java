@@ -1,0 +1,11 @@
+package com.zaldetra.arsys.server.domain.ebo.flashboard;
+
+import com.zaldetra.arsys.server.domain.ebo.dvd.DataVisualizationDefinition;
+
+/**
+ * <p>Encodes the physical layout of flashboard alarm visualization data.</p>
+ *
+ */
+public interface FlashboardAlarm extends DataVisualizationDefinition {
+
+}

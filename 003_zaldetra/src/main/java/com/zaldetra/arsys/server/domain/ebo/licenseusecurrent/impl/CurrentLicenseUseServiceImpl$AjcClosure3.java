@@ -1,0 +1,10 @@
+package com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.impl;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Proceeds into the body of init. It takes both the service and the join point from the captured
+ * state.
+ */
+public class CurrentLicenseUseServiceImpl$AjcClosure3 extends AroundClosure { public CurrentLicenseUseServiceImpl$AjcClosure3(Object[] args) { super(args); } public Object run(Object[] args) {   Object[] state = (Object[])super.state;  CurrentLicenseUseServiceImpl.init_aroundBody2((CurrentLicenseUseServiceImpl) state[0], (JoinPoint) state[1]); return null;  } }

@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.server.domain.ebo.oauth.impl;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class OAuthTokenMappingServiceImpl$AjcClosure1 extends AroundClosure
+{
+
+  public OAuthTokenMappingServiceImpl$AjcClosure1(Object[] args)
+  {
+    super(args);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] state = (Object[])this.state;
+    // Runs the wrapped init body with the target from args[0] and the join point from state[1].
+    OAuthTokenMappingServiceImpl.init_aroundBody0((OAuthTokenMappingServiceImpl)args[0], (JoinPoint)state[1]);
+    return null;
+  }
+}

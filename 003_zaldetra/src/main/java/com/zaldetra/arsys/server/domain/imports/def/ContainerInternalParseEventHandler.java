@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.server.domain.imports.def;
+
+import com.zaldetra.arsys.domain.etc.ARException;
+
+/**
+ * Interface to handle the container events defined in the surrounding parser context
+ * that are relevant for the overall object collection
+ *
+ *
+ **/
+public interface ContainerInternalParseEventHandler {
+
+    /**
+     * Handles one container parse event; control is passed on untyped, as Object.
+     */
+    void handleContainerEvent(ParseEvent event, Object control) throws ARException;
+
+    void reset();
+
+
+}

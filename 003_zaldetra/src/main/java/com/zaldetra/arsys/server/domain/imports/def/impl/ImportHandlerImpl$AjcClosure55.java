@@ -1,0 +1,25 @@
+package com.zaldetra.arsys.server.domain.imports.def.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.server.domain.imports.def.ImportContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ImportHandlerImpl$AjcClosure55 extends AroundClosure {
+
+	public ImportHandlerImpl$AjcClosure55(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = super.state;
+		// The receiver is taken from args[0], honouring a target passed to proceed. The other
+		// values come from captured state.
+		ImportHandlerImpl.createEntryBackedObject_aroundBody54((ImportHandlerImpl) args[0],
+				(CallContext) state[1], (ImportContext) state[2], (ImportItemInfo) state[3],
+				(JoinPoint) state[4]);
+		// createEntryBackedObject is void, so null is returned.
+		return null;
+	}
+}

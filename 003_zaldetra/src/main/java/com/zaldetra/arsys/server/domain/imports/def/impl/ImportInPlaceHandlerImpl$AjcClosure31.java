@@ -1,0 +1,29 @@
+package com.zaldetra.arsys.server.domain.imports.def.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.server.domain.imports.def.ImportContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Resumes createEntryBackedObject_aroundBody30. Slots 1 to 4 of state must keep this order.
+ */
+public class ImportInPlaceHandlerImpl$AjcClosure31 extends AroundClosure {
+
+    public ImportInPlaceHandlerImpl$AjcClosure31(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        // The handler comes from args[0], not state[0], so the caller of run chooses the target.
+        ImportInPlaceHandlerImpl  aField = (ImportInPlaceHandlerImpl)args[0];
+        CallContext  aField1 = (CallContext)state[1];
+        ImportContext  aField2 = (ImportContext)state[2];
+        ImportItemInfo  aField3 = (ImportItemInfo)state[3];
+        JoinPoint  thisJoinPoint = (JoinPoint)state[4];
+        ImportInPlaceHandlerImpl.createEntryBackedObject_aroundBody30( aField,  aField1,  aField2,  aField3,  thisJoinPoint);
+        return null;
+    }
+}

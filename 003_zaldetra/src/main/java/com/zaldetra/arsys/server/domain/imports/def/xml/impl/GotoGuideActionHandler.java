@@ -1,0 +1,77 @@
+package com.zaldetra.arsys.server.domain.imports.def.xml.impl;
+
+import com.zaldetra.arsys.server.domain.export.def.DefItemLabel;
+import com.zaldetra.arsys.server.domain.export.def.XMLTags;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * XML Goto Guide Action handler is responsible for converting XML content
+ * representing Goto Guide Action into Java object model.
+ * 
+ */
+public class GotoGuideActionHandler
+    extends BaseActionHandler
+{
+
+    /**
+     * Create a GotoGuideActionHandler object.
+     *
+     * @param primaryElement
+     *            the primary XML tag handled by this handler
+     * @param parent
+     *            the parent handler
+     * @param atts
+     *            the attributes associated with the XML tag
+     * @param ifAction
+     *            whether the generated action should be if or else type
+     */
+    public GotoGuideActionHandler(XMLTags primaryElement,
+                                  AbstractContentHandler parent,
+                                  Attributes atts,
+                                  boolean ifAction)
+    {
+        super(primaryElement, parent, atts, ifAction);
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * com.zaldetra.arsys.server.domain.imports.def.xml.impl.AbstractContentHandler
+     * #setReturnValue(java.lang.Object)
+     */
+    @Override
+    public void setReturnValue(Object obj) throws SAXException
+    {
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * com.zaldetra.arsys.server.domain.imports.def.xml.impl.AbstractContentHandler
+     * #endElement(java.lang.String, java.lang.String, java.lang.String)
+     */
+    @Override
+    public void endElement(String uri, String localName, String qName)
+        throws SAXException
+    {
+        // Only the closing primary tag ends this handler. LABEL is the only child element it acts
+        // on.
+        if (getPrimaryElement().getName().equals(qName))
+        {
+            stopHandling();
+        }
+        else if (XMLTags.LABEL.getName().equals(qName))
+        {
+            // The guide label is fired as plain text as soon as LABEL closes. Unlike the goto
+            // action, no action object is built here.
+            fireEventHandler(DefItemLabel.GOTOGUIDE, getBuffer().toString());
+        }
+        super.endElement(uri, localName, qName);
+        // The buffer is cleared so the label text is not read again by a later end tag.
+        setBuffer(null);
+    }
+}

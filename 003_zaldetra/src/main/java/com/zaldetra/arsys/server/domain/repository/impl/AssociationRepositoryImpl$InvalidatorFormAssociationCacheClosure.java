@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.server.domain.repository.impl;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs invalidatorFormAssociationCacheBody for the manager. State holds the repository, then the
+ * join point; args is ignored.
+ */
+public class AssociationRepositoryImpl$InvalidatorFormAssociationCacheClosure extends AroundClosure        {
+    
+    public AssociationRepositoryImpl$InvalidatorFormAssociationCacheClosure(Object[] state)        {
+      super(state);
+    }
+    
+    @Override
+    public Object run(Object[] args) {
+      Object[] contextState = this.state;
+      AssociationRepositoryImpl.invalidatorFormAssociationCacheBody((AssociationRepositoryImpl)contextState[0], (JoinPoint)contextState[1]);
+      return null;
+    }
+  }

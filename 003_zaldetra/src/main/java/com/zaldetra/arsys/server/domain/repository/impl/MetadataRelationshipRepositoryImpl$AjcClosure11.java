@@ -1,0 +1,20 @@
+package com.zaldetra.arsys.server.domain.repository.impl;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MetadataRelationshipRepositoryImpl$AjcClosure11 extends AroundClosure
+{
+  public MetadataRelationshipRepositoryImpl$AjcClosure11(Object[] state) {
+    super(state);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    // Receiver and join point both come from captured state, so any args handed to proceed are
+    // ignored.
+    return MetadataRelationshipRepositoryImpl.getFormsNamesChunk_aroundBody10(
+      (MetadataRelationshipRepositoryImpl)state[0], (JoinPoint)state[1]);
+  }
+}

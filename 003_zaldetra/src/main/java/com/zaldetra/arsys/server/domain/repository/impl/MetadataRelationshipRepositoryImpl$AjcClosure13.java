@@ -1,0 +1,23 @@
+package com.zaldetra.arsys.server.domain.repository.impl;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MetadataRelationshipRepositoryImpl$AjcClosure13 extends AroundClosure
+{
+  public MetadataRelationshipRepositoryImpl$AjcClosure13(Object[] state) {
+    super(state);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    // The receiver from args[0] can be swapped at proceed; the list in state[1] and join point in
+    // state[2] cannot.
+    return MetadataRelationshipRepositoryImpl.getFormsObjectsChunk_aroundBody12(
+      (MetadataRelationshipRepositoryImpl)args[0], 
+      (List)state[1], (JoinPoint)state[2]);
+  }
+}

@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.server.domain.repository.impl;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MetadataRelationshipRepositoryImpl$AjcClosure23 extends AroundClosure
+{
+  public MetadataRelationshipRepositoryImpl$AjcClosure23(Object[] state) {
+    super(state);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    // Receiver and join point both come from captured state, so args passed to proceed are
+    // ignored.
+    return MetadataRelationshipRepositoryImpl.getMenuNamesChunks_aroundBody22(
+      (MetadataRelationshipRepositoryImpl)state[0], 
+      (JoinPoint)state[1]);
+  }
+}

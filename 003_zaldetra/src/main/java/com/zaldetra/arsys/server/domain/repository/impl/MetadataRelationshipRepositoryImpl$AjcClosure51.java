@@ -1,0 +1,23 @@
+package com.zaldetra.arsys.server.domain.repository.impl;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MetadataRelationshipRepositoryImpl$AjcClosure51 extends AroundClosure
+{
+  public MetadataRelationshipRepositoryImpl$AjcClosure51(Object[] state) {
+    super(state);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    // Receiver, list and join point all come from state[0..2], so any args supplied to proceed are
+    // ignored here.
+    return MetadataRelationshipRepositoryImpl.getActiveLinkNamesObjectsChunk_aroundBody50(
+      (MetadataRelationshipRepositoryImpl)state[0], 
+      (List)state[1], (JoinPoint)state[2]);
+  }
+}

@@ -1,0 +1,7 @@
+package com.zaldetra.arsys.server.domain.service;
+
+/**
+ * Common type of the services that manage metadata objects.
+ */
+public interface MetadataService extends ARService {
+}

@@ -1,0 +1,16 @@
+package com.zaldetra.arsys.server.domain.service.impl;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ServerGroupServiceImpl$AjcClosure65 extends AroundClosure {
+    public ServerGroupServiceImpl$AjcClosure65(Object[] args) {
+        super(args);
+    }
+    
+    public Object run(Object[] args) {
+        Object[] state = (Object[])this.state;
+        // Target from args[0], JoinPoint from state[1]; the body's result is returned unchanged.
+        return ServerGroupServiceImpl.getRankingList_aroundBody64((ServerGroupServiceImpl) args[0], (JoinPoint) state[1]);
+    }
+}

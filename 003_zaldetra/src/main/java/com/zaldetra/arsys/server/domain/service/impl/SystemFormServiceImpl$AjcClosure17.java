@@ -1,0 +1,24 @@
+package com.zaldetra.arsys.server.domain.service.impl;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the advised invalidateCacheInTransaction body with the service and join point held in
+ * state.
+ */
+public class SystemFormServiceImpl$AjcClosure17 extends AroundClosure
+{
+
+    public SystemFormServiceImpl$AjcClosure17(Object[] args)
+    {
+        super(args);
+    }
+
+    public Object run(Object args[])
+    {
+        Object state[] = super.state;
+        SystemFormServiceImpl.invalidateCacheInTransaction_aroundBody16((SystemFormServiceImpl)state[0], (JoinPoint)state[1]);
+        return null;
+    }
+}

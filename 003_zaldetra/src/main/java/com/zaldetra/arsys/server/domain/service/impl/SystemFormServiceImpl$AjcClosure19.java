@@ -1,0 +1,28 @@
+package com.zaldetra.arsys.server.domain.service.impl;
+
+import com.zaldetra.arsys.server.domain.form.systemform.SystemFormType;
+
+import java.util.Set;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the advised loadSystemFormName body: the service comes from the run arguments, the type,
+ * set and join point from state.
+ */
+public class SystemFormServiceImpl$AjcClosure19 extends AroundClosure
+{
+
+    public SystemFormServiceImpl$AjcClosure19(Object[] args)
+    {
+        super(args);
+    }
+
+    public Object run(Object args[])
+    {
+        Object state[] = super.state;
+        SystemFormServiceImpl.loadSystemFormName_aroundBody18((SystemFormServiceImpl)args[0], (SystemFormType)state[1], (Set)state[2], (JoinPoint)state[3]);
+        return null;
+    }
+}

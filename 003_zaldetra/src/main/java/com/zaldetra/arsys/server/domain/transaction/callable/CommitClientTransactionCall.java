@@ -1,0 +1,46 @@
+package com.zaldetra.arsys.server.domain.transaction.callable;
+
+import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
+import com.zaldetra.arsys.domain.etc.ARException;
+import com.zaldetra.arsys.domain.transaction.ClientTransactionOperation;
+
+import org.slf4j.Logger;
+
+/**
+ * A callable for committing a client transaction
+ * 
+ *
+ */
+public class CommitClientTransactionCall extends ClientTransactionCall {
+
+	private static final Logger LOGGER = PlatformLogFactory.getLogger(CommitClientTransactionCall.class);
+
+	public CommitClientTransactionCall(String transactionId) {
+		super(transactionId);
+	}
+
+	public Object call() throws ARException {
+
+		LOGGER.info(new StringBuilder().append("Commit Client Transaction (transaction handle ").append(transactionId).append(")").toString());
+
+		// Flags the thread as a client transaction. The value returned here is always null, so
+		// commit returns null.
+		Object returnObj = super.call();
+		try {
+			// Without a lifecycle nothing is committed and no error is raised.
+			if (this.transactionLifeCycle != null) {
+				this.transactionLifeCycle.commitTransactions(this.transactionInfo, transactionId);
+			}
+		} catch (Exception e) {
+			LOGGER.error(new StringBuilder().append("Failed to Commit Client Transaction (transaction handle ").append(transactionId).append(")").toString(), e);
+			throw new ARException(2, 9905, e);
+		}
+
+		return returnObj;
+	}
+
+	public ClientTransactionOperation getOperation() {
+		return ClientTransactionOperation.COMMIT;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.zaldetra.arsys.server.domain.util.process;
+
+import com.zaldetra.arsys.server.domain.runtime.context.WorkflowExecutorContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class FormFieldProcessEvaluatorFactory$DeleteEntryProcessEvaluator$AjcClosure1 extends AroundClosure {
+    public FormFieldProcessEvaluatorFactory$DeleteEntryProcessEvaluator$AjcClosure1(Object[] state) {
+        super(state);
+    }
+
+    public Object run(Object[] args) throws Throwable {
+        Object[] state = super.state;
+        FormFieldProcessEvaluatorFactory.DeleteEntryProcessEvaluator.deleteEntry_aroundBody0((FormFieldProcessEvaluatorFactory.DeleteEntryProcessEvaluator) state[0], (WorkflowExecutorContext) state[1], (String) state[2], (String) state[3], Conversions.intValue(state[4]), (JoinPoint) state[5]);
+        return null;
+    }
+}

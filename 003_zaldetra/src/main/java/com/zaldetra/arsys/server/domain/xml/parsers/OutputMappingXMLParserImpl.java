@@ -1,0 +1,10 @@
+package com.zaldetra.arsys.server.domain.xml.parsers;
+
+import com.zaldetra.arsys.server.domain.xml.MappingXMLParserImpl;
+
+/**
+ * Adds nothing, giving the output mapping parser its own type.
+ */
+public class OutputMappingXMLParserImpl extends MappingXMLParserImpl {
+
+}

@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.server.extension.internalApi.impl;
+
+import com.zaldetra.arsys.domain.context.InternalCallContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ApiBaseImpl$AjcClosure303 extends AroundClosure
+{
+  public ApiBaseImpl$AjcClosure303(Object[] args)
+  {
+    super(args);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    // Slot 0 must be the ApiBaseImpl instance, because the body is static and takes it explicitly.
+    return ApiBaseImpl.getGroupByName_aroundBody302((ApiBaseImpl)state[0], (InternalCallContext)state[1], (String)state[2], (JoinPoint)state[3]);
+  }
+}

@@ -1,0 +1,26 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.ActiveLinkGetMultiCriteria;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class ActiveLinkFacadeImpl$AjcClosure77 extends AroundClosure {
+
+	public ActiveLinkFacadeImpl$AjcClosure77(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		// Same layout as the other getActiveLinksByLocators closures: target, context, boxed long,
+		// list, criteria, then the join point last.
+		Object result = ActiveLinkFacadeImpl.getActiveLinksByLocators_aroundBody76((ActiveLinkFacadeImpl) state[0], (CallContext) state[1], Conversions.longValue(state[2]), (List) state[3], (ActiveLinkGetMultiCriteria) state[4], (JoinPoint) state[5]);
+		return result;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.etc.ConnectionInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * A tiny closure around the next step of the call, handed to the aspect
+ * that runs around it.
+ */
+public class AlertFacadeImpl$RegisterForAlertsEntryManagedClosure extends AroundClosure {
+    
+	public AlertFacadeImpl$RegisterForAlertsEntryManagedClosure(Object[] makeClosureArguments) {
+
+		super(makeClosureArguments);
+	}
+
+	/**
+	 * Slots follow the array built in registerForAlertsManaged. This is the closure that
+	 * manageTransaction runs there.
+	 */
+	public Object run(Object[] makeClosureArguments) {
+		Object[] state = this.state;
+		AlertFacadeImpl.registerForAlertsEntryManaged((AlertFacadeImpl) state[0], 
+				(CallContext) state[1],
+				(ConnectionInfo) state[2],
+				(JoinPoint) state[3]
+		);
+		// The step is void, so manageTransaction sees null as the result.
+		return null;
+	}
+}

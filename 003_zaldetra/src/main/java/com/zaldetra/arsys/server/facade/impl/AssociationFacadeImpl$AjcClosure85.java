@@ -1,0 +1,35 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.properties.ObjectPropertyMap;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class AssociationFacadeImpl$AjcClosure85 extends AroundClosure {
+
+	public AssociationFacadeImpl$AjcClosure85(Object[] args) {
+		super(args);
+	}
+
+	/**
+	 * Arguments handed to run are never read. The nine state slots supply the facade, context, id,
+	 * two limits, properties, long first index, int count and join point.
+	 */
+	public Object run(Object[] args) {
+		Object[] state = ((Object[]) super.state);
+		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
+		CallContext userContext = (CallContext) state[1];
+		String reconcilicationId = (String) state[2];
+		int maxReferences = Conversions.intValue(state[3]);
+		int maxLocators = Conversions.intValue(state[4]);
+		ObjectPropertyMap selectProperties = (ObjectPropertyMap) state[5];
+		long firstRetrieved = Conversions.longValue(state[6]);
+		int returnCount = Conversions.intValue(state[7]);
+		return AssociationFacadeImpl.getAssociationNames_aroundBody84(
+				facade, userContext, reconcilicationId, maxReferences,
+				maxLocators, selectProperties, firstRetrieved, returnCount,
+				(JoinPoint) state[8]);
+	}
+}

@@ -1,0 +1,24 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ChunkCacheFacadeImpl$AjcClosure161 extends AroundClosure {
+  public ChunkCacheFacadeImpl$AjcClosure161(Object[] args) {
+    super(args);
+  }
+
+  /**
+   * The run arguments are ignored. The target, context and join point come from state indexes zero
+   * to two. Returns null.
+   */
+  public Object run(Object[] args) {
+    Object[] state = (Object[]) super.state;
+    ChunkCacheFacadeImpl.removeListEntriesChunks_aroundBody160((ChunkCacheFacadeImpl)state[0], 
+      (CallContext)state[1], 
+      (JoinPoint)state[2]);
+    return null;
+  }
+}

@@ -1,0 +1,28 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.chunk.ChunkedItem;
+import com.zaldetra.arsys.domain.context.CallContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ChunkCacheFacadeImpl$AjcClosure71 extends AroundClosure {
+
+    public ChunkCacheFacadeImpl$AjcClosure71(Object[] arguments) {
+        super(arguments);
+    }
+
+    /**
+     * Facade comes from run's arguments; context, item and join point from state slots 1 to 3. The
+     * body returns nothing, so run returns null.
+     */
+    public Object run(Object[] arguments) {
+        Object[] state = this.state;
+        ChunkCacheFacadeImpl facade = (ChunkCacheFacadeImpl) arguments[0];
+        CallContext context = (CallContext) state[1];
+        ChunkedItem item = (ChunkedItem) state[2];
+        Object tjp = (JoinPoint) state[3];
+        ChunkCacheFacadeImpl.setListEntriesWithFieldsChunks_aroundBody70(facade, context, item, (JoinPoint) tjp);
+        return null;
+    }
+}

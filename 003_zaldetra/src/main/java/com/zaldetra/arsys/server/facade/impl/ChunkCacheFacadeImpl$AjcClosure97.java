@@ -1,0 +1,28 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.chunk.ChunkedItem;
+import com.zaldetra.arsys.domain.context.CallContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ChunkCacheFacadeImpl$AjcClosure97 extends AroundClosure {
+
+    public ChunkCacheFacadeImpl$AjcClosure97(Object[] arguments) {
+        super(arguments);
+    }
+
+    /**
+     * All four values come from captured state slots 0 to 3; run's arguments are unused and run
+     * always returns null.
+     */
+    public Object run(Object[] arguments) {
+        Object[] state = this.state;
+        ChunkCacheFacadeImpl facade = (ChunkCacheFacadeImpl) state[0];
+        CallContext context = (CallContext) state[1];
+        ChunkedItem item = (ChunkedItem) state[2];
+        Object tjp = (JoinPoint) state[3];
+        ChunkCacheFacadeImpl.setAttachmentChunks_aroundBody96(facade, context, item, (JoinPoint) tjp);
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.properties.ObjectPropertyMap;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Closure for getContainerInfos_aroundBody68. run rebuilds the call from ten captured slots.
+ */
+public class ContainerFacadeImpl$AjcClosure69 extends AroundClosure
+{
+    public ContainerFacadeImpl$AjcClosure69(Object[] args)
+    {
+        super(args);
+    }
+
+    // Unpacks the captured state and invokes the woven method body.
+    public Object run(Object args[])
+    {
+        Object state[] = (Object[])this.state;
+        // The captured target is used. The args passed to run are ignored.
+        ContainerFacadeImpl target = (ContainerFacadeImpl)state[0];
+        CallContext callContext = (CallContext)state[1];
+        long number = Conversions.longValue(state[2]);
+        List firstList = (List)state[3];
+        List secondList = (List)state[4];
+        boolean firstFlag = Conversions.booleanValue(state[5]);
+        List thirdList = (List)state[6];
+        boolean secondFlag = Conversions.booleanValue(state[7]);
+        ObjectPropertyMap propertyMap = (ObjectPropertyMap)state[8];
+        // The join point is forwarded unchanged as the body's last argument.
+        JoinPoint thisJoinPoint = (JoinPoint)state[9];
+        return ContainerFacadeImpl.getContainerInfos_aroundBody68(target, callContext, number, firstList, secondList, firstFlag, thirdList, secondFlag, propertyMap, thisJoinPoint);
+    }
+}

@@ -1,0 +1,41 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.properties.ObjectPropertyMap;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Closure for getContainerInfosByLocators_aroundBody72 over a ten-slot captured state.
+ */
+public class ContainerFacadeImpl$AjcClosure73 extends AroundClosure
+{
+    public ContainerFacadeImpl$AjcClosure73(Object[] args)
+    {
+        super(args);
+    }
+
+    // Unpacks the captured state and invokes the woven method body.
+    public Object run(Object args[])
+    {
+        Object state[] = (Object[])this.state;
+        // All values, the target included, come from state. The args to run are unused.
+        ContainerFacadeImpl target = (ContainerFacadeImpl)state[0];
+        CallContext callContext = (CallContext)state[1];
+        // Slot 2 holds a boxed long that Conversions unwraps. Slots 5 and 7 likewise hold boxed
+        // booleans.
+        long number = Conversions.longValue(state[2]);
+        List firstList = (List)state[3];
+        List secondList = (List)state[4];
+        boolean firstFlag = Conversions.booleanValue(state[5]);
+        List thirdList = (List)state[6];
+        boolean secondFlag = Conversions.booleanValue(state[7]);
+        ObjectPropertyMap propertyMap = (ObjectPropertyMap)state[8];
+        JoinPoint thisJoinPoint = (JoinPoint)state[9];
+        return ContainerFacadeImpl.getContainerInfosByLocators_aroundBody72(target, callContext, number, firstList, secondList, firstFlag, thirdList, secondFlag, propertyMap, thisJoinPoint);
+    }
+}

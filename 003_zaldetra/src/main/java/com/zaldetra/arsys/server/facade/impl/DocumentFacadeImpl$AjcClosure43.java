@@ -1,0 +1,27 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.DocumentSetCriteria;
+import com.zaldetra.arsys.domain.document.Document;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for setDocument_aroundBody42. Five state slots are read in a fixed order, and
+ * null is returned for the void body.
+ */
+public class DocumentFacadeImpl$AjcClosure43
+  extends AroundClosure
+{
+  public DocumentFacadeImpl$AjcClosure43(Object[] args)
+  {
+    super(args);
+  }
+  
+  public Object run(Object[] args)
+  {
+    Object[] state = super.state;
+    DocumentFacadeImpl.setDocument_aroundBody42((DocumentFacadeImpl)state[0], (CallContext)state[1], (Document)state[2], (DocumentSetCriteria)state[3], (JoinPoint)state[4]);return null;
+  }
+}

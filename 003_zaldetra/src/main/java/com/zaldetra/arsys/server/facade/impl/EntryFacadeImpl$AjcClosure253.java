@@ -1,0 +1,27 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.qual.Qualification;
+import com.zaldetra.arsys.domain.value.Value;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Slots 3 and 7 are both Qualification and slots 4 to 6 are all List. Their order is checked only
+ * by the body, not by the casts.
+ */
+public class EntryFacadeImpl$AjcClosure253 extends AroundClosure {
+  public EntryFacadeImpl$AjcClosure253(Object[] state) {
+    super(state);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] state = (Object[])this.state;
+    return EntryFacadeImpl.getListValuesFromEntries_aroundBody252((EntryFacadeImpl)state[0], (CallContext)state[1], (String)state[2], (Qualification)state[3], (List)state[4], (List)state[5], (List)state[6], (Qualification)state[7], Conversions.intValue(state[8]), Conversions.intValue(state[9]), Conversions.booleanValue(state[10]), Conversions.booleanValue(state[11]), (Value)state[12], (JoinPoint)state[13]);
+  }
+}

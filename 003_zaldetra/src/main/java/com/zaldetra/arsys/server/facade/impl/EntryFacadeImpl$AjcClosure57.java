@@ -1,0 +1,23 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class EntryFacadeImpl$AjcClosure57 extends AroundClosure {
+
+    public EntryFacadeImpl$AjcClosure57(Object[] state) {
+        super(state);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        // Slots 3 and 4 are both raw Lists, so their order is checked by nothing. Slot 5 must be
+        // the JoinPoint.
+        return EntryFacadeImpl .getMultipleEntries_aroundBody56((EntryFacadeImpl) state[0], (CallContext) state[1],
+                (String) state[2], (List) state[3], (List) state[4], (JoinPoint) state[5]);
+    }
+}

@@ -1,0 +1,28 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.qual.Qualification;
+import com.zaldetra.arsys.domain.value.Value;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class EntryFacadeImpl$AjcClosure87 extends AroundClosure {
+
+    public EntryFacadeImpl$AjcClosure87(Object[] state) {
+        super(state);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        // Calls getEntries_aroundBody86 statically with slot 0 as the instance. Slots 4 and 5 are
+        // both raw Lists, so nothing checks their order.
+        return EntryFacadeImpl .getEntries_aroundBody86((EntryFacadeImpl) state[0], (CallContext) state[1],
+                (String) state[2], (Qualification) state[3], (List) state[4], (List) state[5],
+                Conversions.intValue(state[6]), Conversions.intValue(state[7]), Conversions.booleanValue(state[8]),
+                (Value) state[9], Conversions.booleanValue(state[10]), (JoinPoint) state[11]);
+    }
+}

@@ -1,0 +1,34 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.EscalationSetCriteria;
+import com.zaldetra.arsys.domain.workflow.Escalation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Proceeds to a setEscalation body, passing the seven state slots through in the order they were
+ * packed.
+ */
+public class EscalationFacadeImpl$AjcClosure55 extends AroundClosure {
+
+    public EscalationFacadeImpl$AjcClosure55(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = ((Object[]) this.state);
+
+        EscalationFacadeImpl.setEscalation_aroundBody54(
+                (EscalationFacadeImpl) state[0], // this
+                (CallContext) state[1],
+                (Escalation) state[2],
+                (EscalationSetCriteria) state[3],
+                (String) state[4],
+                (String) state[5],
+                (JoinPoint) state[6]);
+        // The body is void and run must return an Object, so the advice always receives null here.
+        return null;
+    }
+}

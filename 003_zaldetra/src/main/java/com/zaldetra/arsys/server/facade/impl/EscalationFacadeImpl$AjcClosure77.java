@@ -1,0 +1,34 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.EscalationGetMultiCriteria;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Proceeds to the getEscalationsByLocators body with the arguments captured in state.
+ */
+public class EscalationFacadeImpl$AjcClosure77 extends AroundClosure {
+
+    public EscalationFacadeImpl$AjcClosure77(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = ((Object[]) this.state);
+
+        // Slot 2 is stored boxed because state is an Object array; a misordered slot fails with
+        // ClassCastException.
+        return EscalationFacadeImpl.getEscalationsByLocators_aroundBody76(
+                (EscalationFacadeImpl) state[0], // this
+                (CallContext) state[1],
+                Conversions.longValue(state[2]),
+                (List) state[3],
+                (EscalationGetMultiCriteria) state[4],
+                (JoinPoint) state[5]);
+    }
+}

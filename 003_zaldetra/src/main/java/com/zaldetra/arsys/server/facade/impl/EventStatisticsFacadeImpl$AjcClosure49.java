@@ -1,0 +1,34 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.EventStatisticsSetCriteria;
+import com.zaldetra.arsys.domain.eventstatistics.EventStatistics;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure that runs the original setEventStatistics body.
+public class EventStatisticsFacadeImpl$AjcClosure49 extends AroundClosure
+{
+  public EventStatisticsFacadeImpl$AjcClosure49(Object[] arguments)
+  {
+    super(arguments);
+  }
+
+  /**
+   * The target facade is taken from run's own arguments, not state slot 0. Slots 1 to 4 hold
+   * context, statistics, set criteria and join point.
+   */
+  public Object run(Object[] arguments)
+  {
+    EventStatisticsFacadeImpl facade = (EventStatisticsFacadeImpl)arguments[0];
+    Object[] closureState = this.state;
+    CallContext callContext = (CallContext)closureState[1];
+    EventStatistics eventStatistics = (EventStatistics)closureState[2];
+    EventStatisticsSetCriteria setCriteria = (EventStatisticsSetCriteria)closureState[3];
+    JoinPoint joinPoint = (JoinPoint)closureState[4];
+    EventStatisticsFacadeImpl.setEventStatistics_aroundBody48(facade, callContext, eventStatistics, setCriteria, joinPoint);
+    // The body returns nothing, but run must return Object, so null is always returned.
+    return null;
+  }
+}

@@ -1,0 +1,29 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.menu.Menu;
+import com.zaldetra.arsys.domain.value.Value;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class ExpandQueryMenuCoreClosure extends AroundClosure {
+	public ExpandQueryMenuCoreClosure(Object[] _state) {
+		super(_state);
+	}
+
+	public Object run(Object[] _args) {
+		Object[] state = this.state;
+		// The facade is read from _args[0] rather than state[0]. maxEntries is unboxed from
+		// state[3], where it was stored boxed.
+		ExpandMenuFacadeImpl.expandQueryMenuCore(
+			(ExpandMenuFacadeImpl)_args[ 0 ],
+			(CallContext)state[ 1 ],
+			(Menu)state[ 2 ],
+			Conversions.intValue(state[ 3 ]),
+			(Value)state[ 4 ],
+			(JoinPoint) state[ 5 ]
+		);	return null;
+	}
+}

@@ -1,0 +1,23 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.FilterGetMultiCriteria;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class FilterFacadeImpl$AjcClosure65 extends AroundClosure {
+    public FilterFacadeImpl$AjcClosure65(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Here the long sits at state[2], one slot earlier than in the getFilterLocators closures,
+        // because no String comes before it.
+        return FilterFacadeImpl.getFilters_aroundBody64((FilterFacadeImpl) state[0], (CallContext) state[1], Conversions.longValue(state[2]), (List) state[3], (FilterGetMultiCriteria) state[4], (JoinPoint) state[5]);
+    }
+}

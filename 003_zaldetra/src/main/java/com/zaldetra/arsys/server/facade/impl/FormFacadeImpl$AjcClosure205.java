@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class FormFacadeImpl$AjcClosure205 extends AroundClosure {
+    public FormFacadeImpl$AjcClosure205(Object[] state) {
+        super(state);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Ignores args. The state array fixed at construction must hold at least seven entries, or
+        // indexing throws.
+        return FormFacadeImpl.createFields_aroundBody204((FormFacadeImpl) state[0], (CallContext) state[1], (String) state[2], (List) state[3], (List) state[4], (boolean[]) state[5], (JoinPoint) state[6]);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.properties.ObjectPropertyMap;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class FormFacadeImpl$AjcClosure229 extends AroundClosure {
+    public FormFacadeImpl$AjcClosure229(Object[] state) {
+        super(state);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // All seven values are read from state. Changing the slot layout means changing these
+        // casts and indices together.
+        return FormFacadeImpl.getFieldIds_aroundBody228((FormFacadeImpl) state[0], (CallContext) state[1], (String) state[2], Conversions.intValue(state[3]), Conversions.intValue(state[4]), (ObjectPropertyMap) state[5], (JoinPoint) state[6]);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.FieldGetMultiCriteria;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class FormFacadeImpl$AjcClosure271 extends AroundClosure {
+   public FormFacadeImpl$AjcClosure271(Object[] args) {
+      super(args);
+   }
+
+   /**
+    * Returns the body method's result unchanged. All six inputs come from state by position, so
+    * slot order must track the body method's parameters.
+    */
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      FormFacadeImpl ajc$this = (FormFacadeImpl)state[0];
+      CallContext context = (CallContext)state[1];
+      String formName = (String)state[2];
+      List fieldIds = (List)state[3];
+      FieldGetMultiCriteria criteria = (FieldGetMultiCriteria)state[4];
+      JoinPoint joinPoint = (JoinPoint)state[5];
+      return FormFacadeImpl.getFields_aroundBody270(ajc$this, context, formName, fieldIds, criteria, joinPoint);
+   }
+}

@@ -1,0 +1,23 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.FormGetCriteria;
+
+import java.util.Set;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class FormFacadeImpl$AjcClosure79 extends AroundClosure {
+  public FormFacadeImpl$AjcClosure79(Object[] args) {
+    super(args);
+  }
+
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+
+    // The body's result is returned unchanged, so whatever proceed receives is exactly what the
+    // body produced.
+    return FormFacadeImpl.getForm_aroundBody78((FormFacadeImpl)state[0], (CallContext)state[1], (String)state[2], (FormGetCriteria)state[3], (Set)state[4], (JoinPoint)state[5]);
+  }
+}

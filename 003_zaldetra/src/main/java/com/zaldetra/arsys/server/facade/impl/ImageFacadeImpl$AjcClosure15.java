@@ -1,0 +1,25 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.ImageGetCriteria;
+import com.zaldetra.arsys.domain.locators.MetadataDefLocator;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ImageFacadeImpl$AjcClosure15 extends AroundClosure
+{
+
+    public ImageFacadeImpl$AjcClosure15(Object[] args)
+    {
+        super(args);
+    }
+
+    public Object run(Object args[])
+    {
+        Object state[] = super.state;
+        // Captured order is target, CallContext, MetadataDefLocator, criteria, JoinPoint;
+        // reordering the state array breaks every cast here.
+        return ImageFacadeImpl.getImage_aroundBody14((ImageFacadeImpl)state[0], (CallContext)state[1], (MetadataDefLocator)state[2], (ImageGetCriteria)state[3], (JoinPoint)state[4]);
+    }
+}

@@ -1,0 +1,33 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.ImageGetMultiCriteria;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Closure for a getImages join point; run unpacks state and calls aroundBody64 when the advice
+ * proceeds.
+ */
+public class ImageFacadeImpl$AjcClosure65 extends AroundClosure {
+
+    public ImageFacadeImpl$AjcClosure65(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ImageFacadeImpl facade = (ImageFacadeImpl)state[0];
+        CallContext callContext = (CallContext)state[1];
+        // The int argument is stored boxed and unboxed here before the call.
+        int number = Conversions.intValue(state[2]);
+        List list = (List)state[3];
+        ImageGetMultiCriteria imageGetMultiCriteria = (ImageGetMultiCriteria)state[4];
+        JoinPoint joinPoint = (JoinPoint)state[5];
+        return ImageFacadeImpl.getImages_aroundBody64(facade, callContext, number, list, imageGetMultiCriteria, joinPoint);
+    }
+}

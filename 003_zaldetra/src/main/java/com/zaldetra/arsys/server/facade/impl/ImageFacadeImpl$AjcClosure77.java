@@ -1,0 +1,32 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.ImageGetMultiCriteria;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Closure for a getImagesByLocators join point; run unpacks the state and calls aroundBody76.
+ */
+public class ImageFacadeImpl$AjcClosure77 extends AroundClosure {
+
+    public ImageFacadeImpl$AjcClosure77(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ImageFacadeImpl facade = (ImageFacadeImpl)state[0];
+        CallContext callContext = (CallContext)state[1];
+        int number = Conversions.intValue(state[2]);
+        List list = (List)state[3];
+        ImageGetMultiCriteria imageGetMultiCriteria = (ImageGetMultiCriteria)state[4];
+        // Index order must match the packing order; the JoinPoint is always last, at 5.
+        JoinPoint joinPoint = (JoinPoint)state[5];
+        return ImageFacadeImpl.getImagesByLocators_aroundBody76(facade, callContext, number, list, imageGetMultiCriteria, joinPoint);
+    }
+}

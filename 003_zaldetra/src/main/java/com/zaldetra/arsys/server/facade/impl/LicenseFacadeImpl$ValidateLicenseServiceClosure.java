@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * State is facade, context, feature name, joinpoint. The facade is read from run's args[0].
+ */
+public class LicenseFacadeImpl$ValidateLicenseServiceClosure extends AroundClosure {
+
+    public LicenseFacadeImpl$ValidateLicenseServiceClosure(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        return LicenseFacadeImpl.validateLicenseService((LicenseFacadeImpl) args[0], (CallContext) state[1],
+                (String) state[2], (JoinPoint) state[3]);
+    }
+}

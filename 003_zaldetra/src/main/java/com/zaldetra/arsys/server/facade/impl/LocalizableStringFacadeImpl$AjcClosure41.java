@@ -1,0 +1,20 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class LocalizableStringFacadeImpl$AjcClosure41 extends AroundClosure {
+
+    public LocalizableStringFacadeImpl$AjcClosure41(Object[] args) { 
+        super(args); 
+    }
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        // run's args are ignored. The receiver, context, three Strings and JoinPoint come from
+        // state[0..5], captured at construction. run always returns null.
+        LocalizableStringFacadeImpl.deleteLocalizableStringByUniqueElem_aroundBody40((LocalizableStringFacadeImpl) state[0], (CallContext) state[1], (String) state[2], (String) state[3], (String) state[4], (JoinPoint) state[5]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.criteria.MenuSetCriteria;
+import com.zaldetra.arsys.domain.menu.Menu;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MenuFacadeImpl$AjcClosure39 extends AroundClosure {
+
+    public MenuFacadeImpl$AjcClosure39(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        // All seven values come from captured state: the receiver, Menu, MenuSetCriteria, two
+        // Strings, then the JoinPoint. The body is void, so null is returned.
+        MenuFacadeImpl.setMenu_aroundBody38((MenuFacadeImpl) state[0], (CallContext) state[1], (Menu) state[2], (MenuSetCriteria) state[3], (String) state[4], (String) state[5], (JoinPoint) state[6]);
+        return null;
+    }
+}

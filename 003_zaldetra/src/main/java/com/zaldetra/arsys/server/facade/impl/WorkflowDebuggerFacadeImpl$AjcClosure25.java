@@ -1,0 +1,19 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for getDebugUserContext, rebuilding the call from the state array.
+ */
+public class WorkflowDebuggerFacadeImpl$AjcClosure25 extends AroundClosure{
+
+	public WorkflowDebuggerFacadeImpl$AjcClosure25(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = super.state;
+		// State slot 2 must hold the boxed int mask; the join point follows at slot 3.
+		return WorkflowDebuggerFacadeImpl.getDebugUserContext_aroundBody24((com.zaldetra.arsys.server.facade.impl.WorkflowDebuggerFacadeImpl)state[0], (com.zaldetra.arsys.domain.context.CallContext)state[1], org.aspectj.runtime.internal.Conversions.intValue(state[2]), (org.aspectj.lang.JoinPoint)state[3]);
+	}
+}

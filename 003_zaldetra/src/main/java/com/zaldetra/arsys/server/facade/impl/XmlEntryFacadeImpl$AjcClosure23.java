@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.server.facade.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class XmlEntryFacadeImpl$AjcClosure23 extends AroundClosure {
+
+   public XmlEntryFacadeImpl$AjcClosure23(Object[] args) {
+      super(args);
+   }
+
+   public Object run(Object[] args) {
+      Object[] state = super.state;
+      // The NoAuth set variant shares the nine-slot layout of the xmlSetEntry closures: facade,
+      // context, six strings, join point.
+      Object ret = XmlEntryFacadeImpl.xmlSetEntryNoAuth_aroundBody22((XmlEntryFacadeImpl)state[0], (CallContext)state[1], (String)state[2], (String)state[3], (String)state[4], (String)state[5], (String)state[6], (String)state[7], (JoinPoint)state[8]);
+      return ret;
+   }
+}

@@ -1,0 +1,18 @@
+package com.zaldetra.arsys.server.internal.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Annotation to mark methods for which the execution time and execution
+ * frequency is logged for statistics.
+ * 
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface EntryStatisticsMethod {
+
+}

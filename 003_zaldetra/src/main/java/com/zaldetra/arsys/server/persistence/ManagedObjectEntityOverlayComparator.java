@@ -1,0 +1,28 @@
+package com.zaldetra.arsys.server.persistence;
+
+import java.util.Comparator;
+
+/**
+ * A comparator to sort metadata objects based on their overlay properties.
+ *
+ */
+public class ManagedObjectEntityOverlayComparator implements Comparator<ManagedObjectEntity> {
+	@Override
+	public int compare(ManagedObjectEntity metadata1, ManagedObjectEntity metadata2) {
+		// for the same id, an entity whose overlay property has bit 1 set sorts first
+		if (metadata1.getId() == metadata2.getId()) {
+			
+			int overlayProp1 = metadata1.getOverlayProp();
+			if ((overlayProp1 & 1) == 1) {
+				return -1;
+			}
+
+			// Reached only when metadata1 lacks bit 1; then metadata2 sorts first if it has bit 1.
+			int overlayProp2 = metadata2.getOverlayProp();
+			if ((overlayProp2 & 1) == 1) {
+				return 1;
+			}
+		}
+		return 1;
+	}
+}

@@ -1,0 +1,14 @@
+package com.zaldetra.arsys.server.persistence;
+
+import javax.persistence.DiscriminatorValue;
+import javax.persistence.Entity;
+
+/**
+ * Rows with discriminator value 14 load as this type. It adds no columns or behaviour to
+ * DataFieldEntity.
+ */
+@Entity
+@DiscriminatorValue("14")
+public class TimeofdayFieldEntity extends DataFieldEntity {
+
+}

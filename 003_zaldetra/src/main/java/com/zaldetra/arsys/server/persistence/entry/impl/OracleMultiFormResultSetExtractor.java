@@ -1,0 +1,50 @@
+package com.zaldetra.arsys.server.persistence.entry.impl;
+
+import com.zaldetra.arsys.domain.locators.QueryFieldLocator;
+import com.zaldetra.arsys.domain.value.Value;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.core.ResultSetExtractor;
+
+public class OracleMultiFormResultSetExtractor implements ResultSetExtractor<List<LinkedHashMap<QueryFieldLocator, Value>>> {
+
+    private final MultiFormEntryRowMapper rowMapper;
+    private int startEntry;
+    private int maxEntries;
+    
+    public OracleMultiFormResultSetExtractor(MultiFormEntryRowMapper rowMapper, int retrieveFrom, int maxEntries) {
+        this.rowMapper = rowMapper;
+        this.startEntry = retrieveFrom;
+        // Zero or a negative value means no limit.
+        if (maxEntries <= 0) {
+            maxEntries = Integer.MAX_VALUE;
+        }
+        this.maxEntries = maxEntries;
+    }
+    
+    @Override
+    public List<LinkedHashMap<QueryFieldLocator, Value>> extractData(
+            ResultSet rs) throws SQLException, DataAccessException {
+        List<LinkedHashMap<QueryFieldLocator, Value>> entries = new ArrayList<LinkedHashMap<QueryFieldLocator, Value>>();
+        int entryCount = 0;
+        // Rows skipped before startEntry still count toward maxEntries.
+        for(int rowNum=0; entryCount < maxEntries && rs.next(); entryCount++, rowNum++) {
+            // maxEntries is compared with the absolute row position, not the number mapped. With
+            // retrieveFrom 5 and maxEntries 10, rows 6 to 10 are mapped, five entries in all.
+            if ((rs.getRow() > this.startEntry) && (rs.getRow() <= this.maxEntries)) {
+                LinkedHashMap<QueryFieldLocator, Value> entry = rowMapper.mapRow(rs, rowNum);
+                entries.add(entry);
+            } else if (rs.getRow() > this.maxEntries ) {
+                break;
+            }            
+        }
+        return entries;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.zaldetra.arsys.server.persistence.sql;
+
+import com.zaldetra.arsys.server.persistence.sql.table.Table;
+
+/**
+ * The table can be given either by name or as a Table object.
+ */
+public abstract interface DropTableSqlBuilder extends SqlBuilder {
+	public abstract void setTable(String paramString);
+
+	public abstract void setTable(Table paramTable);
+}

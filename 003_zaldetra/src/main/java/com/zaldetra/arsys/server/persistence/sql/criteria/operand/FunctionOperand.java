@@ -1,0 +1,4 @@
+package com.zaldetra.arsys.server.persistence.sql.criteria.operand;
+
+public abstract interface FunctionOperand extends Operand {
+}

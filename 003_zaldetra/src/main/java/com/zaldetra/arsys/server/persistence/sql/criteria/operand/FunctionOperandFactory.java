@@ -1,0 +1,13 @@
+package com.zaldetra.arsys.server.persistence.sql.criteria.operand;
+
+import com.zaldetra.arsys.domain.constants.FunctionCode;
+import com.zaldetra.arsys.domain.etc.ARException;
+
+import java.util.List;
+
+public abstract interface FunctionOperandFactory {
+
+	public abstract FunctionOperand getFunctionOperand(FunctionCode paramFunctionCode, List<Operand> paramList) throws ARException;
+
+	public abstract FunctionCode getFunctionCode(FunctionOperand functionOperand);
+}

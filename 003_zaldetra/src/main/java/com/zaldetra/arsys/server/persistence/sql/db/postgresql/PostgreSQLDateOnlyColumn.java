@@ -1,0 +1,57 @@
+package com.zaldetra.arsys.server.persistence.sql.db.postgresql;
+
+import com.zaldetra.arsys.server.persistence.sql.Column;
+import com.zaldetra.arsys.server.persistence.sql.table.Table;
+
+/**
+ * Date-only column whose select text and format are PostgreSQL-specific.
+ */
+public class PostgreSQLDateOnlyColumn extends Column {
+
+    /**
+     * Calendar date only; any time of day is not part of this format.
+     */
+    private static final String DATE_FORMAT_FOR_POSTGRESQL = "yyyy-MM-dd";
+
+    /**
+     * Constructs a date column as a copy of the given column.
+     * 
+     * @param column copy-source column
+     */
+    public PostgreSQLDateOnlyColumn(Column column) {
+        super(column);
+    }
+
+    /**
+     * @return a full name of this column
+     */
+    @Override
+    public String getFullName() {
+        final String name = getName();
+        String ret = name;
+
+        Table table = getTable();
+        // A null name, or "NULL" in any case, selects the literal NULL.
+        if (name != null && !"NULL".equalsIgnoreCase(name)) {
+            if (table != null && table.getName() != null) {
+                ret = table.getAliasName() != null ? table.getAliasName() : table.getName(); // If no Alias name is
+                                                                                              // there, use the table
+                                                                                              // name
+                ret = new StringBuilder(ret.trim()).append(".").append(name).append(" AS ").append(name)
+                        .toString();
+            }
+            return ret;
+        } else {
+            return "NULL";
+        }
+    }
+
+    /**
+     * @see com.zaldetra.arsys.server.persistence.sql.Column#getDataFormat()
+     */
+    @Override
+    public String getDataFormat() {
+        return DATE_FORMAT_FOR_POSTGRESQL;
+    }
+
+}

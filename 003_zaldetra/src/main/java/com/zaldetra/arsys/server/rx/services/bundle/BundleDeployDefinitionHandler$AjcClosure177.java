@@ -1,0 +1,26 @@
+package com.zaldetra.arsys.server.rx.services.bundle;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Closure for deleteDocumentDefInTransaction_aroundBody176; the stored state supplies context,
+ * name, int and join point.
+ */
+public class BundleDeployDefinitionHandler$AjcClosure177 extends AroundClosure {
+
+	public BundleDeployDefinitionHandler$AjcClosure177(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] _state) {
+		Object[] state = this.state;
+		// the target is taken from the proceed arguments, the rest from the stored state
+		BundleDeployDefinitionHandler.deleteDocumentDefInTransaction_aroundBody176((BundleDeployDefinitionHandler) _state[0], (CallContext) state[1], (String) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);
+		// Nothing comes back from the delete, so run always answers null to the advice.
+		return null;
+	}
+}

@@ -1,0 +1,25 @@
+package com.zaldetra.arsys.server.rx.services.chat.skype.ucwa.impl;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.rx.services.chat.domain.ChatbotChannelConfiguration;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class UCWAChatApplicationServiceImpl$AjcClosure49
+  extends AroundClosure
+{
+  public UCWAChatApplicationServiceImpl$AjcClosure49(Object[] arguments)
+  {
+    super(arguments);
+  }
+  
+  public Object run(Object[] arguments)
+  {
+    Object[] state = this.state;
+    // Reads all inputs from state slots 0 to 3, so state must hold at least four entries; the
+    // arguments array is ignored.
+    UCWAChatApplicationServiceImpl.removeUCWAApplicationFromEbo_aroundBody48((UCWAChatApplicationServiceImpl)state[0], (CallContext)state[1], (ChatbotChannelConfiguration)state[2], (JoinPoint)state[3]);
+    return null;
+  }
+}

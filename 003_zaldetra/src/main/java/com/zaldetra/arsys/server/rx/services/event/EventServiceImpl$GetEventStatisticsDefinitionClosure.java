@@ -1,0 +1,18 @@
+package com.zaldetra.arsys.server.rx.services.event;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Holds {service, name, join point}. run returns the definition, which the caller casts back.
+ */
+public class EventServiceImpl$GetEventStatisticsDefinitionClosure extends AroundClosure { 
+    public EventServiceImpl$GetEventStatisticsDefinitionClosure(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        return EventServiceImpl.getEventStatisticsDefinitionBody((EventServiceImpl) state[0], (String) state[1], (JoinPoint) state[2]);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zaldetra.arsys.server.rx.services.view;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ViewServiceImpl$DeleteViewDefinitionClosure
+    extends AroundClosure
+{
+    public ViewServiceImpl$DeleteViewDefinitionClosure(Object[] args)
+    {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = (Object[])this.state;
+        ViewServiceImpl.deleteViewDefinitionBody(
+            (ViewServiceImpl)state[0], (String)state[1], (JoinPoint)state[2]); return null; 
+    }
+}

@@ -1,0 +1,20 @@
+package com.zaldetra.arsys.server.zdt;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around closure: run resumes deleteUDMRepositoryObjectEntries with state[0] as target and
+ * state[1] as join point.
+ */
+public class ZDTPostUpgradeTask$AjcClosure23 extends AroundClosure {
+   public ZDTPostUpgradeTask$AjcClosure23(Object[] os) {
+      super(os);
+   }
+
+   public Object run(Object[] os) {
+      Object[] state = this.state;
+      ZDTPostUpgradeTask.deleteUDMRepositoryObjectEntries_aroundBody22((ZDTPostUpgradeTask)state[0], (JoinPoint)state[1]);
+      return null;
+   }
+}

@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.server.zdt;
+
+import com.zaldetra.arsys.domain.context.CallContext;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around closure: state holds target, CallContext and join point in that order; run always
+ * returns null.
+ */
+public class ZDTPostUpgradeTask$AjcClosure7 extends AroundClosure {
+   public ZDTPostUpgradeTask$AjcClosure7(Object[] os) {
+      super(os);
+   }
+
+   public Object run(Object[] os) {
+      Object[] state = this.state;
+      ZDTPostUpgradeTask.cleanupApplicationLicenseUserNamedEntries_aroundBody6((ZDTPostUpgradeTask)state[0], (CallContext)state[1], (JoinPoint)state[2]);
+      return null;
+   }
+}

@@ -1,0 +1,101 @@
+package com.zaldetra.arsys.arreporting;
+
+import com.zaldetra.arsys.api.CoreFieldId;
+
+/**
+ * Each constant carries one integer field id. Keep the ids distinct, because fromFieldId returns
+ * the first constant that matches.
+ */
+public enum ReportConstants {
+    FIELD_INFO_FORM_NAME(90001),
+    FIELD_INFO_FIELD_ID(90002),
+    FIELD_INFO_FIELD_DATA_TYPE(90003),
+    FIELD_INFO_FIELD_NAME(90004),
+    FIELD_INFO_FIELD_LABEL(90005),
+    FIELD_INFO_LOCALE(90006),
+    FIELD_INFO_META_DATA(90007),
+    FIELD_INFO_VUI_ID(90008),
+    FIELD_INFO_RESULTS_LIST(90009),
+    FIELD_INFO_SORT_LIST(90010),
+    DESIGNER_REPORT_NAME_ID(91000),
+    DESIGNER_FORM_NAME_ID(91001),
+
+    DESIGNER_REPORT_FIELDS_ID(91002),
+    DESIGNER_REPORT_MAIN_QUERY_ID(91003),
+    DESIGNER_REPORT_SECONDARY_QUERY_ID(91004),
+    DESIGNER_SORTINFO_ID(91005),
+    DESIGNER_FORM_METADATA_ID(91008),
+    DESIGNER_FORM_FIELDS_COL1_ID(91009),
+    DESIGNER_FORM_FIELDS_COL2_ID(91010),
+    DESIGNER_FORM_FIELDS_COL3_ID(91011),
+    DESIGNER_FORM_FIELDS_COL4_ID(91012),
+    DESIGNER_FORM_FIELDS_COL5_ID(91013),
+    DESIGNER_FORM_FIELDS_COL6_ID(91014),
+    DESIGNER_FORM_FIELDS_COL7_ID(91015),
+    DESIGNER_FORM_FIELDS_COL8_ID(91016),
+    DESIGNER_REPORT_TEMPLATE_ID(91020),
+    DESIGNER_CHART_SERIES_ID(91021),
+    DESIGNER_CHART_CATEGORY_ID(91022),
+    DESIGNER_REPORT_CHART_ID(91023),
+    DESIGNER_REPORT_TITLE_ID(91024),
+    DESIGNER_CHART_SERIES_LABEL_ID(91025),
+    DESIGNER_CHART_CATEGORY_LABEL_ID(91026),
+    DESIGNER_REPORT_FORMAT_ID(91027),
+    DESIGNER_REPORT_FORM_VUI_ID(91028),
+    DESIGNER_REPORT_LOCALE_ID(91029),
+    DESIGNER_REPORT_DESC_ID(91030),
+    DESIGNER_REPORT_PRIVACY_ID(91031),
+    DESIGNER_CHART_AGGREGATE_BY(91032),
+    DESIGNER_VISIBLE_IN_CONSOLE(91033),
+
+    JOBPROCESSOR_JOB_PARAMETERS(90150),
+    JOBPROCESSOR_JOBITEM_NAME(90151),
+    JOBPROCESSOR_JOBITEM_PARAMETERS(90152),
+    /**
+     * These two ids come from CoreFieldId when the enum is initialised, so they follow the API's
+     * core field ids rather than a literal.
+     */
+    JOBPROCESSOR_REPORT_REPORT_NAME(CoreFieldId.ShortDescription.getFieldId()),
+    JOBPROCESSOR_REPORT_RUN_AS(CoreFieldId.Submitter.getFieldId()),
+    JOBPROCESSOR_REPORT_TIMEZONE(90105),
+    JOBPROCESSOR_REPORT_PUBLISH_OPTIONS(90100),
+    JOBPROCESSOR_REPORT_PARAMS(90101),
+    JOBPROCESSOR_EXPORT_OPTIONS(90107),
+    JOBPROCESSOR_EMAIL_LIST(90102),
+    JOBPROCESSOR_STATUS_EMAIL_LIST(90106),
+    JOBPROCESSOR_WEB_URL(90111),
+    JOBPROCESSOR_EXTERNAL_QUAL(90112),
+    JOBPROCESSOR_OVERRIDE_QUERY(90113),
+
+    PUBLISH_REPORT_PANEL_ID(90034),
+
+    INSTANCE_ID(179),
+    LOCALE(160),
+    REPORT_NAME(2010005),
+    FORM_NAME(2000010),
+    REPORT_TYPE(2000011),
+    REPORT_DEFINITION(2000012),
+    REPORT_DEFINITION_FIELD(2010012),
+    REPORT_ATTACHMENT_POOL(2000014),
+    REPORT_PARAMETERS(2010015),
+    SERVICE_TYPE(2010016);
+
+    private int fieldId = 0;
+
+    private ReportConstants(int fieldId) {
+        this.fieldId = fieldId;
+    }
+
+    public int toInt() {
+        return fieldId;
+    }
+
+    /**
+     * Scans values() in declaration order, which copies the array on every call. Returns null when
+     * no constant has the id, so callers must check for null.
+     */
+    public static ReportConstants fromFieldId(int fieldId) {
+        for (ReportConstants value : values()) if (value.toInt() == fieldId) return value;
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaldetra.arsys.artools.importoptionsfilegenerator;
+
+/**
+ * Declares no methods or constants.
+ */
+public interface IFileHandler {
+}

@@ -1,0 +1,59 @@
+package com.zaldetra.arsys.util;
+
+import com.zaldetra.arsys.api.NativeLibraryLoader;
+
+public class ARUtilEgcp {
+	
+    static private volatile boolean nativeLibraryExists = false;
+    
+    static {
+		if (!nativeLibraryExists) {
+			// With os.arch "IA64W" this yields "arutiljni71_hpia64"; on other architectures it is
+			// just "arutiljni71".
+			String libname = "arutiljni71" + shl_plat();
+			// Records whether loading succeeded; this runs once, when the class is initialized.
+			nativeLibraryExists = NativeLibraryLoader.load(ARUtilEgcp.class, libname);
+		}
+    }
+
+    /**
+     * check if the jni libraries exist
+     */
+    public static void IsNativeMethodAccessible() {
+    	ARUtilEgcp util = new ARUtilEgcp();
+    	// Throws UnsatisfiedLinkError when no loaded library provides ECPUtil, so this call is the
+    	// check; the returned string is discarded.
+    	util.ECPUtil("dummy");
+    }
+
+    public native String ECPUtil(String inputString);
+
+    public native String HCPUtil(String inputString);
+
+    public native String GCPUtil(String inputString);
+
+    public native String GCPUtilApp(String inputString);
+
+    public native boolean CCPUtilApp(String password, String hmacString);
+
+    public native String GCXPUtil(String inputString);
+
+    public native String GCXEUtil(String inputStr);
+
+    
+    /*
+     * This method returns the platform specific string to be appended to the
+     * shared library's name: "_hpia32" for IA64N, "_hpia64" for IA64W and ""
+     * for any other architecture.
+     */
+    private static String shl_plat() {
+        String addSHLPlat = "";
+        String osArch = System.getProperty("os.arch");
+        if ("IA64N".equals(osArch)) {
+            addSHLPlat = "_hpia32";
+        } else if ("IA64W".equals(osArch)) {
+            addSHLPlat = "_hpia64";
+        }
+        return addSHLPlat;
+    }    
+}

@@ -1,0 +1,76 @@
+package com.zaldetra.arsys.arreporting;
+
+/**
+ * AR field ids. ReportParameters uses each id in decimal as a Properties key, so
+ * DESIGNER_REPORT_TITLE_ID is read from "91024". Changing a number strands values already stored
+ * under the old key.
+ */
+public enum ReportConstants {
+	FIELD_INFO_FORM_NAME(90001),
+	FIELD_INFO_FIELD_ID(90002), 
+	FIELD_INFO_FIELD_DATA_TYPE(90003),
+	FIELD_INFO_FIELD_NAME(90004), 
+	FIELD_INFO_FIELD_LABEL(90005),
+	FIELD_INFO_LOCALE(90006),
+	FIELD_INFO_META_DATA(90007),
+	FIELD_INFO_VUI_ID(90008),
+	FIELD_INFO_RESULTS_LIST(90009),
+	FIELD_INFO_SORT_LIST(90010),
+
+	// Report designer field ids
+	DESIGNER_REPORT_NAME_ID(91000),
+	DESIGNER_FORM_NAME_ID(91001),
+	DESIGNER_REPORT_FIELDS_ID(91002),
+	DESIGNER_REPORT_MAIN_QUERY_ID(91003),
+	DESIGNER_REPORT_SECONDARY_QUERY_ID(91004),
+	DESIGNER_SORTINFO_ID(91005),
+	DESIGNER_FORM_METADATA_ID(91008),
+	
+	DESIGNER_FORM_FIELDS_COL1_ID(91009),
+	DESIGNER_FORM_FIELDS_COL2_ID(91010),
+	DESIGNER_FORM_FIELDS_COL3_ID(91011),
+	DESIGNER_FORM_FIELDS_COL4_ID(91012),
+	DESIGNER_FORM_FIELDS_COL5_ID(91013),
+	DESIGNER_FORM_FIELDS_COL6_ID(91014),
+	DESIGNER_FORM_FIELDS_COL7_ID(91015),
+	DESIGNER_FORM_FIELDS_COL8_ID(91016),
+	
+	DESIGNER_REPORT_TEMPLATE_ID(91020),
+	DESIGNER_CHART_SERIES_ID(91021),
+	DESIGNER_CHART_CATEGORY_ID(91022),
+	DESIGNER_REPORT_CHART_ID(91023),
+	DESIGNER_REPORT_TITLE_ID(91024), 
+	DESIGNER_CHART_SERIES_LABEL_ID(91025),
+	DESIGNER_CHART_CATEGORY_LABEL_ID(91026),
+
+	DESIGNER_REPORT_FORMAT_ID(91027),
+	DESIGNER_REPORT_FORM_VUI_ID(91028),
+	DESIGNER_REPORT_LOCALE_ID(91029),
+	DESIGNER_REPORT_DESC_ID(91030),
+	DESIGNER_REPORT_PRIVACY_ID(91031),
+	DESIGNER_CHART_AGGREGATE_BY(91032),
+	DESIGNER_VISIBLE_IN_CONSOLE(91033);
+	
+	private int fieldId = 0; 
+	
+	private ReportConstants(int fieldId) {
+		this.fieldId = fieldId; 
+	}
+	
+	public int toInt() {
+		return fieldId;
+	}
+	
+	public static ReportConstants fromFieldId(int fieldId) {
+		ReportConstants[] values = ReportConstants.values();
+		for (ReportConstants value : values) {
+			if (value.toInt() == fieldId) {
+				return value;
+			}
+		}
+		// Ids matching no constant give null. Ids must stay unique, or the first declared one
+		// wins.
+		return null;
+	}
+	
+}

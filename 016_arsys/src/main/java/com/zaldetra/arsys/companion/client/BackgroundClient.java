@@ -1,0 +1,8 @@
+package com.zaldetra.arsys.companion.client;
+
+public interface BackgroundClient {
+
+	public void start();
+	
+	public void stop();
+}

@@ -1,0 +1,15 @@
+package com.zaldetra.arsys.jdbc.framework.querybuilders;
+
+import com.zaldetra.arsys.jdbc.model.query.IARUpdateQuery;
+import com.zaldetra.arsys.sql.parser.model.query.IQuery;
+
+/**
+ * Every call returns null, whatever query it is given; callers must handle a null result.
+ */
+public class ARUpdateAPIQueryBuilder {
+
+	public IARUpdateQuery getARUpdateQuery(IQuery uq) {
+
+		return null;
+	}
+}

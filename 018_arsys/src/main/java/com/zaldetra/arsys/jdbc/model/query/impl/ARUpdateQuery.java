@@ -1,0 +1,38 @@
+package com.zaldetra.arsys.jdbc.model.query.impl;
+
+import com.zaldetra.arsys.jdbc.model.query.IARUpdateQuery;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * IARQuery implementation for UPDATE statement
+ *
+ */
+public class ARUpdateQuery implements IARUpdateQuery{
+
+	/**
+	 * Every method here returns null, not an empty list or map, so callers must check before using
+	 * the result.
+	 */
+	@Override
+	public List<String> execute() {
+		return null;
+	}
+
+	@Override
+	public List<String> getFormNamesList() {
+		return null;
+	}
+	
+	@Override
+	public Map<String, String> getFormAliasNameMap() {
+		return null;
+	}
+
+	@Override
+	public Map<String, String> getFieldAliasNameMap() {
+		return null;
+	}
+
+}

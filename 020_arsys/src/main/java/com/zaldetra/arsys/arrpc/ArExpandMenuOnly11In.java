@@ -1,0 +1,119 @@
+package com.zaldetra.arsys.arrpc;
+
+/**
+	 * ArExpandMenuOnly11In:
+	 * <p><table border=1 cellspacing=0 cellpadding=5>
+	 * <tr><th>Name</th><th>Type</th><th>Description</th></tr>
+	 * <tr><td>control</td>
+	 * <td>{@link ArControlStruct11}</td>
+	 * <td></td></tr>
+	 * <tr><td>menuDefn</td>
+	 * <td>{@link ArCharMenuStruct10}</td>
+	 * <td></td></tr>
+	 * <tr><td>status</td>
+	 * <td>{@link ArStatusList6}</td>
+	 * <td></td></tr>
+	 * </table>
+	 */
+	public class ArExpandMenuOnly11In extends com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn implements com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble, java.io.Serializable
+	{
+
+		/**
+		 * Pinned for Java serialization. Same layout as ArExpandMenuOnly10In except that control
+		 * is an ArControlStruct11.
+		 */
+		private static final long serialVersionUID = 964163004962450416L;
+
+		public void setControl( com.zaldetra.arsys.arrpc.ArControlStruct11 control )
+		{
+		this.control = control;
+		}
+
+		public com.zaldetra.arsys.arrpc.ArControlStruct11 getControl()
+		{
+		return this.control;
+		}
+
+		public com.zaldetra.arsys.arrpc.ArControlStruct11 control;
+
+		public void setMenuDefn( com.zaldetra.arsys.arrpc.ArCharMenuStruct10 menuDefn )
+		{
+		this.menuDefn = menuDefn;
+		}
+
+		public com.zaldetra.arsys.arrpc.ArCharMenuStruct10 getMenuDefn()
+		{
+		return this.menuDefn;
+		}
+
+		public com.zaldetra.arsys.arrpc.ArCharMenuStruct10 menuDefn;
+
+		public void setStatus( com.zaldetra.arsys.arrpc.ArStatusList6 status )
+		{
+		this.status = status;
+		}
+
+		/**
+		 * this is the input status list.
+		 */
+		public com.zaldetra.arsys.arrpc.ArStatusList6 getStatus()
+		{
+		return this.status;
+		}
+
+		public com.zaldetra.arsys.arrpc.ArStatusList6 status;
+
+		/**
+		 * Fresh defaults keep every field non-null, since xdrEncode dereferences all three.
+		 */
+		public ArExpandMenuOnly11In() {
+		    setControl(new com.zaldetra.arsys.arrpc.ArControlStruct11());
+		    setMenuDefn(new com.zaldetra.arsys.arrpc.ArCharMenuStruct10());
+		    setStatus(new com.zaldetra.arsys.arrpc.ArStatusList6());
+		}
+
+		/**
+		 * A null argument becomes a fresh default. The setters store null as given, which
+		 * xdrEncode cannot handle.
+		 */
+		public ArExpandMenuOnly11In( com.zaldetra.arsys.arrpc.ArControlStruct11 control,  com.zaldetra.arsys.arrpc.ArCharMenuStruct10 menuDefn,  com.zaldetra.arsys.arrpc.ArStatusList6 status)
+		{
+		    if (control == null) this.control = new com.zaldetra.arsys.arrpc.ArControlStruct11();
+		    else this.control = control;
+
+		    if (menuDefn == null) this.menuDefn = new com.zaldetra.arsys.arrpc.ArCharMenuStruct10();
+		    else this.menuDefn = menuDefn;
+
+		    if (status == null) this.status = new com.zaldetra.arsys.arrpc.ArStatusList6();
+		    else this.status = status;
+
+		}
+
+		/**
+		 * Fields are set only through xdrDecode; if the stream throws, no instance is returned.
+		 */
+		public ArExpandMenuOnly11In(com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream _xdrIn) 
+		throws com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException, java.io.IOException {
+		    xdrDecode(_xdrIn);
+		}
+
+		public void xdrEncode(com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream _xdrOut)
+		throws com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException, java.io.IOException {
+			// Write order must equal the read order in xdrDecode; XDR is positional.
+			control.xdrEncode(_xdrOut);
+			menuDefn.xdrEncode(_xdrOut);
+			status.xdrEncode(_xdrOut);
+
+		}
+
+		public void xdrDecode(com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream _xdrIn)
+		throws com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException, java.io.IOException  {
+			// ArControlStruct11 is read first; a failure partway leaves earlier fields already
+			// replaced.
+			control = new com.zaldetra.arsys.arrpc.ArControlStruct11(_xdrIn);
+			menuDefn = new com.zaldetra.arsys.arrpc.ArCharMenuStruct10(_xdrIn);
+			status = new com.zaldetra.arsys.arrpc.ArStatusList6(_xdrIn);
+
+		}
+
+	}

@@ -1,0 +1,118 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Request that carries an SQL command and uses the version 12 control struct. Its layout is the
+ * same as ArGetListSQL11In.
+ */
+public class ArGetListSQL12In extends ArRpcXdrIn implements XdrAble, Serializable {
+	private static final long serialVersionUID = -2479128609426563193L;
+
+	public ArControlStruct12 control;
+
+	public void setControl(ArControlStruct12 control)
+    {
+        this.control = control;
+    }
+
+	public ArControlStruct12 getControl()
+    {
+        return control;
+    }
+
+	public String sqlCommand = "";
+
+	public void setSqlCommand(String sqlCommand)
+    {
+        this.sqlCommand = sqlCommand;
+    }
+
+	public String getSqlCommand()
+    {
+        return sqlCommand;
+    }
+
+	public int maxRetrieve;
+
+	public void setMaxRetrieve(int maxRetrieve)
+    {
+        this.maxRetrieve = maxRetrieve;
+    }
+
+	public int getMaxRetrieve()
+    {
+        return maxRetrieve;
+    }
+
+	public int mask;
+
+	public void setMask(int mask)
+    {
+        this.mask = mask;
+    }
+
+	public int getMask()
+    {
+        return mask;
+    }
+
+	/**
+	 * Only control is set here. sqlCommand stays empty, and maxRetrieve and mask stay 0.
+	 */
+	public ArGetListSQL12In() {
+        super();
+        
+        setControl(new ArControlStruct12());
+        
+    }
+
+    public ArGetListSQL12In(
+        final ArControlStruct12 control,
+        final String sqlCommand,
+        final int maxRetrieve,
+        final int mask
+    ) {
+        super();
+        this.control = (control == null) ? new ArControlStruct12() : control;
+        // A null sqlCommand becomes an empty string. The two ints are stored without any check.
+        this.sqlCommand = (sqlCommand == null) ? "" : sqlCommand;
+        this.maxRetrieve = maxRetrieve;
+        this.mask = mask;
+    }
+
+    public ArGetListSQL12In(final XdrDecodingStream xdr)
+        throws OncRpcException, IOException {
+        super();
+        xdrDecode(xdr);
+    }
+
+    public void xdrEncode(final XdrEncodingStream xdr)
+        throws OncRpcException, IOException {
+        // The order must match xdrDecode: control, command string, maxRetrieve, then mask. Each
+        // int takes 4 bytes, so the two ints add 8 bytes after the string.
+        control.xdrEncode(xdr);
+                xdr.xdrEncodeString(sqlCommand);
+                xdr.xdrEncodeInt(maxRetrieve);
+                xdr.xdrEncodeInt(mask);
+            }
+
+    public void xdrDecode(final XdrDecodingStream xdr)
+        throws OncRpcException, IOException {
+        control = new ArControlStruct12(xdr);
+        // The decoded string replaces the empty default, whatever its length.
+        sqlCommand = xdr.xdrDecodeString();
+        maxRetrieve = xdr.xdrDecodeInt();
+        mask = xdr.xdrDecodeInt();
+    }
+
+}
+
+// End of ArGetListSQL12In.java

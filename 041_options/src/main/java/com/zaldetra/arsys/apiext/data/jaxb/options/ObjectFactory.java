@@ -1,0 +1,73 @@
+package com.zaldetra.arsys.apiext.data.jaxb.options;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each 
+ * Java content interface and Java element interface 
+ * generated in the com.zaldetra.arsys.apiext.data.jaxb.options package. 
+ * <p>An ObjectFactory allows you to programatically 
+ * construct new instances of the Java representation 
+ * for XML content. The Java representation of XML 
+ * content can consist of schema derived interfaces 
+ * and classes representing the binding of schema 
+ * type definitions, element declarations and model 
+ * groups.  Factory methods for each of these are 
+ * provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: com.zaldetra.arsys.apiext.data.jaxb.options
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link Import }
+     * 
+     */
+    public Import createImport() {
+        // Each call returns a new, empty Import. JAXB reads the return types of these @XmlRegistry
+        // methods to learn which classes belong to this package, so removing a method can leave
+        // that class out of a context built from the package name.
+        return new Import();
+    }
+
+    /**
+     * Create an instance of {@link Commands }
+     * 
+     */
+    public Commands createCommands() {
+        return new Commands();
+    }
+
+    /**
+     * Create an instance of {@link Command }
+     * 
+     */
+    public Command createCommand() {
+        return new Command();
+    }
+
+    /**
+     * Create an instance of {@link Global }
+     * 
+     */
+    public Global createGlobal() {
+        // A new Global is built on every call; nothing here is cached or shared.
+        return new Global();
+    }
+
+    /**
+     * Create an instance of {@link Parameter }
+     * 
+     */
+    public Parameter createParameter() {
+        return new Parameter();
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.zaldetra.arsys.pluginsvr;
+
+/** 
+ * Identifies a plugin instance by plugin name and instance id.
+ **/
+public class ARPluginInstanceId {
+	String mName;
+	int mId;
+	
+	public ARPluginInstanceId(String pluginName, int instanceId) {
+		mName = pluginName;
+		mId = instanceId;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (other instanceof ARPluginInstanceId)
+			if (((ARPluginInstanceId)other).mName.equals(mName) &&
+					((ARPluginInstanceId)other).mId == mId)
+				return true;
+			else
+				return false;
+		
+		return false;
+	}
+
+}

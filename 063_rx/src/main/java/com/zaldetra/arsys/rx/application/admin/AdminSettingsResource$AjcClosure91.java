@@ -1,0 +1,27 @@
+package com.zaldetra.arsys.rx.application.admin;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AdminSettingsResource$AjcClosure91 extends AroundClosure { 
+ 
+    public AdminSettingsResource$AjcClosure91 (Object[] args) { 
+        super(args); 
+    } 
+    /**
+     * Reads resource, two strings, UriInfo and join point from state slots 0 to 4. The order must
+     * match the array the caller packed, or casts fail.
+     */
+    public Object run(Object[] args) { 
+        Object[] state = (Object[])this.state; 
+        AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
+        String ajc$arg0 = (String) state[1]; 
+        String ajc$arg1 = (String) state[2]; 
+        UriInfo ajc$arg2 = (UriInfo) state[3]; 
+        JoinPoint ajc$aroundClosureJoinPoint = (JoinPoint) state[4]; 
+        return AdminSettingsResource.deleteUserPreferenceComponentSettings_aroundBody90(ajc$this_, ajc$arg0, ajc$arg1, ajc$arg2, ajc$aroundClosureJoinPoint); 
+    } 
+    
+}

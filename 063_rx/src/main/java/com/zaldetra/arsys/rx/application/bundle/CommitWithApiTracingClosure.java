@@ -1,0 +1,26 @@
+package com.zaldetra.arsys.rx.application.bundle;
+
+import com.zaldetra.arsys.rx.services.bundle.domain.AppUpgradeIdentifierInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Outermost commit closure. DesignCallAspect proceeds through it into API tracing for commit.
+ */
+public class CommitWithApiTracingClosure extends AroundClosure {
+
+	public CommitWithApiTracingClosure(final Object[] args) {
+
+		super(args);
+	}
+
+	public Object run(final Object[] args) {
+
+		Object[] state = (Object[]) super.state;
+
+		return DeploymentTrackerResource.commitWithApiTracing((DeploymentTrackerResource) state[0],
+				(AppUpgradeIdentifierInfo) state[1],
+				((JoinPoint) state[2]));
+	}
+}

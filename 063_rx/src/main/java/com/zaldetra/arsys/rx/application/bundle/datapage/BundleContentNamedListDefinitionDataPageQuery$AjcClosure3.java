@@ -1,0 +1,20 @@
+package com.zaldetra.arsys.rx.application.bundle.datapage;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Passes to the transaction layer, execute_aroundBody2, with the query in state[0] and the join
+ * point in state[1].
+ */
+public class BundleContentNamedListDefinitionDataPageQuery$AjcClosure3 extends AroundClosure {
+  public BundleContentNamedListDefinitionDataPageQuery$AjcClosure3(Object[] os) {
+    super(os);
+  }
+
+  public Object run(Object[] os) {
+    Object[] state = this.state;
+    BundleContentNamedListDefinitionDataPageQuery query = (BundleContentNamedListDefinitionDataPageQuery)state[0];
+    return BundleContentNamedListDefinitionDataPageQuery.execute_aroundBody2(query, (JoinPoint)state[1]);
+  }
+}

@@ -1,0 +1,25 @@
+package com.zaldetra.arsys.rx.application.bundle.datapage;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public
+class
+BundleVersionDataPageQuery$AjcClosure5
+extends AroundClosure
+{
+
+  public BundleVersionDataPageQuery$AjcClosure5(Object[] state) {
+    super(state);
+  }
+  
+  /**
+   * Calls executeWithAccessControl. state must hold the query, then the join point, matching the
+   * array that execute builds.
+   */
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    return BundleVersionDataPageQuery.executeWithAccessControl(
+        (com.zaldetra.arsys.rx.application.bundle.datapage.BundleVersionDataPageQuery)state[0],
+        (org.aspectj.lang.JoinPoint)state[1]);
+  }
+}

@@ -1,0 +1,20 @@
+package com.zaldetra.arsys.rx.application.chat.datapage;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Middle link, entered from the access-control step. It hands the captured query and join point to
+ * executeInTransaction.
+ */
+public class ChatbotConfigurationDataPageQuery$AjcClosure3 extends AroundClosure {
+
+    public ChatbotConfigurationDataPageQuery$AjcClosure3(Object[] args) {
+        super(args);
+    }
+
+    public Object run(final Object[] args) {
+        final Object[] state = (Object[]) super.state;
+        return ChatbotConfigurationDataPageQuery.executeInTransaction((ChatbotConfigurationDataPageQuery) state[0], (JoinPoint) state[1]);
+    }
+}

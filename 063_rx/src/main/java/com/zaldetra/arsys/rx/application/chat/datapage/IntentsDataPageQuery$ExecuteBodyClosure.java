@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.rx.application.chat.datapage;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Innermost closure: proceeding from the transaction advice runs executeBody with the construction
+ * state {query, joinPoint}. run's own args are ignored.
+ */
+public class IntentsDataPageQuery$ExecuteBodyClosure extends AroundClosure {
+	public IntentsDataPageQuery$ExecuteBodyClosure(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = (Object[]) this.state;
+		return IntentsDataPageQuery.executeBody(
+				(IntentsDataPageQuery) state[0],
+				(JoinPoint) state[1]);
+	}
+}

@@ -1,0 +1,24 @@
+package com.zaldetra.arsys.rx.application.common;
+
+import com.zaldetra.arsys.rx.services.common.SystemConfiguration;
+
+import javax.ws.rs.container.AsyncResponse;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SystemConfigurationResource$AjcClosure89 extends AroundClosure {
+
+   public SystemConfigurationResource$AjcClosure89(Object[] state) {
+      super(state);
+   }
+
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      // State must be resource, AsyncResponse, String, SystemConfiguration, JoinPoint; the args
+      // passed to run are not read.
+      SystemConfigurationResource.updateCumulativeConfiguration_aroundBody88((SystemConfigurationResource)state[0], (AsyncResponse)state[1], (String)state[2], (SystemConfiguration)state[3], (JoinPoint)state[4]);
+      // The update body is void, so null is returned.
+      return null;
+   }
+}

@@ -1,0 +1,26 @@
+package com.zaldetra.arsys.rx.application.document;
+
+import com.zaldetra.arsys.rx.services.document.domain.DocumentDefinition;
+
+import javax.ws.rs.container.AsyncResponse;
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class DocumentDefinitionResource$AjcClosure7 extends AroundClosure
+{
+
+   public DocumentDefinitionResource$AjcClosure7(Object args[])
+   {
+      super(args);
+   }
+
+   public Object run(Object args[])
+   {
+      Object obj[] = (Object[])state;
+      // Unpacks resource, async response, UriInfo, definition and join point in packing order,
+      // then returns the post body's result.
+      return DocumentDefinitionResource.post_aroundBody6((DocumentDefinitionResource)obj[0], (AsyncResponse)obj[1], (UriInfo)obj[2], (DocumentDefinition)obj[3], (JoinPoint)obj[4]);
+   }
+}

@@ -1,0 +1,24 @@
+package com.zaldetra.arsys.rx.application.email.datapage;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class OutgoingEmailMessageStatusDataPageQueryExecuteAccessClosure extends AroundClosure
+{
+
+    public OutgoingEmailMessageStatusDataPageQueryExecuteAccessClosure(Object[] obj)
+    {
+        super(obj);
+    }
+
+    /**
+     * Ignores its argument. The state from construction must hold the query at index 0 and the
+     * join point at index 1.
+     */
+    public Object run(Object[] obj)
+    {
+        return OutgoingEmailMessageStatusDataPageQuery.executeAccessControlBody(
+                (OutgoingEmailMessageStatusDataPageQuery)((Object[])state)[0],
+                (JoinPoint)((Object[])state)[1]);
+    }
+}

@@ -1,0 +1,33 @@
+package com.zaldetra.arsys.rx.application.foundation;
+
+import com.zaldetra.arsys.rx.services.foundation.domain.PeoplePermissions;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Invokes the access control advice of delete
+public class PeopleResource$AjcClosure21
+  extends AroundClosure
+{
+  public PeopleResource$AjcClosure21(Object[] state)
+  {
+    super(state);
+  }
+  
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    
+    PeopleResource resource = (PeopleResource)state[0];
+    
+    UriInfo uriInfo = (UriInfo)state[1];String loginName = (String)state[2];PeoplePermissions permissions = (PeoplePermissions)state[3];
+    
+    // Indices follow the array built in deleteApiTracer. Arguments passed to run are ignored in
+    // favour of the captured state.
+    JoinPoint joinPoint = (JoinPoint)state[4];PeopleResource.deleteAccessControl(resource, uriInfo, loginName, permissions, joinPoint);
+    
+    return null;
+  }
+}

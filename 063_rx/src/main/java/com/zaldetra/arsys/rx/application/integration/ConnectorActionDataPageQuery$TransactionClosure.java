@@ -1,0 +1,25 @@
+package com.zaldetra.arsys.rx.application.integration;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Transaction link: runs executeWithTransaction for the query in state slot 0, using the join
+ * point from slot 1.
+ */
+public class ConnectorActionDataPageQuery$TransactionClosure
+  extends AroundClosure
+{
+  public ConnectorActionDataPageQuery$TransactionClosure(Object[] state) {
+    super(state);
+  }
+  
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    ConnectorActionDataPageQuery query = (ConnectorActionDataPageQuery)state[0];
+    
+    return 
+      ConnectorActionDataPageQuery.executeWithTransaction(query, 
+      (JoinPoint)state[1]);
+  }
+}

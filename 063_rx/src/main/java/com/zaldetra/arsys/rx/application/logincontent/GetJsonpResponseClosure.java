@@ -1,0 +1,24 @@
+package com.zaldetra.arsys.rx.application.logincontent;
+
+import javax.ws.rs.core.HttpHeaders;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs getJsonpResponseBody under ApiTracerAspect. The state holds resource, headers and join
+ * point in that order.
+ */
+public class GetJsonpResponseClosure extends AroundClosure {
+
+	public GetJsonpResponseClosure(Object[] state) {
+		super(state);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = (Object[]) this.state;
+		return LoginContentResource.getJsonpResponseBody(
+				(LoginContentResource) state[0], (HttpHeaders) state[1],
+				(JoinPoint) state[2]);
+	}
+}

@@ -1,0 +1,25 @@
+package com.zaldetra.arsys.rx.application.logincontent;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.glassfish.jersey.media.multipart.FormDataMultiPart;
+
+/**
+ * Runs the favicon transaction step. The casts rely on the state order: resource, UriInfo, form
+ * data, join point.
+ */
+public class PutLoginFaviconTransactionClosure extends AroundClosure {
+
+	public PutLoginFaviconTransactionClosure(Object[] state) {
+		super(state);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = (Object[]) this.state;
+		return LoginContentResource.putLoginFaviconTransaction(
+				(LoginContentResource) state[0], (UriInfo) state[1],
+				(FormDataMultiPart) state[2], (JoinPoint) state[3]);
+	}
+}

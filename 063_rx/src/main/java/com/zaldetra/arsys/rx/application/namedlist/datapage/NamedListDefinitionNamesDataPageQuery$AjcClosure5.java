@@ -1,0 +1,19 @@
+package com.zaldetra.arsys.rx.application.namedlist.datapage;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NamedListDefinitionNamesDataPageQuery$AjcClosure5 extends AroundClosure {
+  public NamedListDefinitionNamesDataPageQuery$AjcClosure5(Object[] state) {
+      super(state);
+  }
+
+  /**
+   * args is ignored. state holds the query at index 0 and its join point at index 1, as built in
+   * execute().
+   */
+  public Object run(Object[] args) {
+      Object[] state = this.state;
+      return NamedListDefinitionNamesDataPageQuery.executeWithAccessControl((NamedListDefinitionNamesDataPageQuery)state[0], (JoinPoint)state[1]);
+  }
+}

@@ -1,0 +1,23 @@
+package com.zaldetra.arsys.rx.application.namedlist.datapage;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NamedListV2DataPageQuery$AjcClosure3
+  extends AroundClosure
+{
+  public NamedListV2DataPageQuery$AjcClosure3(Object[] closureState)
+  {
+    super(closureState);
+  }
+  
+  /**
+   * Called by the access control aspect. args is ignored, and it continues into transaction
+   * management.
+   */
+  public Object run(Object[] args)
+  {
+    Object[] closureState = this.state;
+    return NamedListV2DataPageQuery.execute_aroundBody2((NamedListV2DataPageQuery)closureState[0], (JoinPoint)closureState[1]);
+  }
+}

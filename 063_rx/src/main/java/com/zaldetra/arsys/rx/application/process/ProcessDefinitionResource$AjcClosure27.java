@@ -1,0 +1,19 @@
+package com.zaldetra.arsys.rx.application.process;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ProcessDefinitionResource$AjcClosure27 extends AroundClosure {
+	public ProcessDefinitionResource$AjcClosure27(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+
+		// Captured slots 0 to 2 must match getInputParams_aroundBody26's parameter order; the run
+		// argument is ignored.
+		return ProcessDefinitionResource.getInputParams_aroundBody26((ProcessDefinitionResource) state[0], (String) state[1],
+				(JoinPoint) state[2]);
+	}
+}

@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.rx.application.process.command;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Leads to the access-control layer. run ignores its argument and uses the array captured at
+ * construction, cast by fixed index.
+ */
+public class DeleteProcessDefinitionsCommandAccessControlClosure extends AroundClosure {
+    public DeleteProcessDefinitionsCommandAccessControlClosure(Object[] state){
+        super(state);
+    }
+
+    public Object run(Object[] _state) {
+        Object[] state = ((Object[])this.state);
+        return DeleteProcessDefinitionsCommand.executeWithAccessControl((DeleteProcessDefinitionsCommand)state[0], (UriInfo)state[1], (JoinPoint)state[2]);
+    }
+}

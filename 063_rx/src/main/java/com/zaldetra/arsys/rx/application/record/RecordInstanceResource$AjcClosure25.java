@@ -1,0 +1,26 @@
+package com.zaldetra.arsys.rx.application.record;
+
+import com.zaldetra.arsys.rx.services.record.domain.RecordInstance;
+
+import javax.ws.rs.core.HttpHeaders;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class RecordInstanceResource$AjcClosure25 extends AroundClosure {
+  public RecordInstanceResource$AjcClosure25(Object[] state) {
+    super(state);
+  }
+
+  /**
+   * Ignores args. The slots hold resource, two strings, record instance, headers and join point,
+   * in that order.
+   */
+  public Object run(Object[] args) {
+    Object[] state = super.state;
+    RecordInstanceResource.put_aroundBody24((RecordInstanceResource) state[0], (String) state[1], (String) state[2],
+        (RecordInstance) state[3], (HttpHeaders) state[4], (JoinPoint) state[5]);
+    // The body is void, so null is always returned.
+    return null;
+  }
+}

@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.rx.application.remoting;
+
+import com.zaldetra.arsys.rx.services.remoting.domain.RemoteServer;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class RemoteServerResource$AjcClosure23 extends AroundClosure {
+
+   public RemoteServerResource$AjcClosure23(Object[] args) {
+      super(args);
+   }
+
+   public Object run(Object[] args) {
+      Object[] state = super.state;
+      RemoteServerResource.put_aroundBody22((RemoteServerResource)state[0], (String)state[1], (UriInfo)state[2], (RemoteServer)state[3], (JoinPoint)state[4]);
+      // Because run must return an Object and the body is void, null stands in as the result.
+      return null;
+   }
+}

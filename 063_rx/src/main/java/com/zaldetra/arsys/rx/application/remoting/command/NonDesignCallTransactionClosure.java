@@ -1,0 +1,24 @@
+package com.zaldetra.arsys.rx.application.remoting.command;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Third link of the non-design chain: run ignores its argument and enters the transaction step
+ * with the captured state.
+ */
+public class NonDesignCallTransactionClosure extends AroundClosure
+{
+  public NonDesignCallTransactionClosure(Object[] args)
+  {
+    super(args);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] state = (Object[])this.state;
+    return ExecuteServiceCommand.runNonDesignCallInTransaction((ExecuteServiceCommand)state[0], (UriInfo)state[1], (JoinPoint)state[2]);
+  }
+}

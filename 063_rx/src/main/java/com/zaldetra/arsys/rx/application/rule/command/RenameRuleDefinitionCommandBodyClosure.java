@@ -1,0 +1,17 @@
+package com.zaldetra.arsys.rx.application.rule.command;
+
+/**
+ * Run by the transaction aspect. Ignores args and calls doExecute with the captured state.
+ */
+public class RenameRuleDefinitionCommandBodyClosure extends org.aspectj.runtime.internal.AroundClosure {
+   public Object run(Object[] args) {
+      Object[] state = super.state;
+      return com.zaldetra.arsys.rx.application.rule.command.RenameRuleDefinitionCommand
+               .doExecute((com.zaldetra.arsys.rx.application.rule.command.RenameRuleDefinitionCommand) state[0],
+                     (javax.ws.rs.core.UriInfo) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+   }
+
+   public RenameRuleDefinitionCommandBodyClosure(Object[] state) {
+      super(state);
+   }
+}

@@ -1,0 +1,18 @@
+package com.zaldetra.arsys.rx.application.rule.command;
+
+/**
+ * Run by the design-call aspect. Ignores args and hands the captured state to
+ * executeWithAccessControl.
+ */
+public class RevertRuleDefinitionCommandAccessControlClosure extends org.aspectj.runtime.internal.AroundClosure {
+   public Object run(Object[] args) {
+      Object[] state = super.state;
+      return com.zaldetra.arsys.rx.application.rule.command.RevertRuleDefinitionCommand
+               .executeWithAccessControl((com.zaldetra.arsys.rx.application.rule.command.RevertRuleDefinitionCommand) state[0],
+                     (javax.ws.rs.core.UriInfo) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+   }
+
+   public RevertRuleDefinitionCommandAccessControlClosure(Object[] state) {
+      super(state);
+   }
+}

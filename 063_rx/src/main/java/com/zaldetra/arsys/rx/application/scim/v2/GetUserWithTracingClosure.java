@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.rx.application.scim.v2;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class GetUserWithTracingClosure extends AroundClosure { 
+  public GetUserWithTracingClosure(Object[] args) { 
+    super(args); 
+  } 
+  /**
+   * The args parameter is ignored. State is laid out by get as resource, uriInfo, guid, point.
+   */
+  public Object run(Object[] args) {
+    Object[] state = super.state;
+    UriInfo uriInfo = (UriInfo) state[1];
+    String guid = (String) state[2];
+
+    return UserResource.getUserWithTracing((UserResource) state[0], uriInfo, guid, (JoinPoint) state[3]);
+  } 
+}

@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.rx.application.scim.v2;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class GetUsersWithTransactionClosure extends AroundClosure { 
+  public GetUsersWithTransactionClosure(Object[] args) { 
+    super(args); 
+  } 
+  /**
+   * The args parameter is ignored. State from getUsersWithAccessControl is resource, uriInfo,
+   * point.
+   */
+  public Object run(Object[] args) {
+    Object[] state = super.state;
+    UriInfo uriInfo = (UriInfo) state[1];
+
+    return UserResource.getUsersWithTransaction((UserResource) state[0], uriInfo, (JoinPoint) state[2]);
+  } 
+}

@@ -1,0 +1,18 @@
+package com.zaldetra.arsys.rx.application.webapi;
+
+import javax.ws.rs.container.AsyncResponse;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class WebApiDefinitionResource$AjcClosure19 extends AroundClosure {
+  public WebApiDefinitionResource$AjcClosure19(Object[] args) {
+    super(args);
+  }
+
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    // Reads the captured state and ignores args. The four slots must match these casts exactly.
+    return WebApiDefinitionResource.get_aroundBody18((WebApiDefinitionResource) state[0], (AsyncResponse) state[1], (String) state[2], (JoinPoint) state[3]);
+  }
+}

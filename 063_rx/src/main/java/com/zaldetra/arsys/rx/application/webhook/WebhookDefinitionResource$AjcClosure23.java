@@ -1,0 +1,18 @@
+package com.zaldetra.arsys.rx.application.webhook;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class WebhookDefinitionResource$AjcClosure23 extends AroundClosure {
+	public WebhookDefinitionResource$AjcClosure23(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = (Object[])this.state;
+		// Slots are cast by position as resource, String, JoinPoint. An array in any other order
+		// throws ClassCastException here.
+		Object ret = WebhookDefinitionResource.get_aroundBody22((WebhookDefinitionResource)state[0], (String)state[1], (JoinPoint)state[2]);
+		return ret;
+	}
+}

@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.rx.approval.application;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ApprovalNewDeatailCommandResource$AjcClosure5 extends AroundClosure {
+   public ApprovalNewDeatailCommandResource$AjcClosure5(Object[] args) {
+      super(args);
+   }
+
+   /**
+    * Called from the design-call layer, it enters the access-control layer. Slots are resource,
+    * uriInfo, join point.
+    */
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      return ApprovalNewDeatailCommandResource.execute_aroundBody4((ApprovalNewDeatailCommandResource)state[0], (UriInfo)state[1], (JoinPoint)state[2]);
+   }
+}

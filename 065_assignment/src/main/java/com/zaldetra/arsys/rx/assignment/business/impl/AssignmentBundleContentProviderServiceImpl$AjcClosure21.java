@@ -1,0 +1,21 @@
+package com.zaldetra.arsys.rx.assignment.business.impl;
+
+import com.zaldetra.arsys.rx.services.common.DataPageQueryParameters;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AssignmentBundleContentProviderServiceImpl$AjcClosure21 extends AroundClosure {
+    public AssignmentBundleContentProviderServiceImpl$AjcClosure21(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * run() unpacks the captured state as target, query parameters and join point, and returns the
+     * data page from the original body.
+     */
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        return AssignmentBundleContentProviderServiceImpl.getWebApiDefinitionDataPage_aroundBody20((AssignmentBundleContentProviderServiceImpl) state[0], (DataPageQueryParameters) state[1], (JoinPoint) state[2]);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zaldetra.arsys.rx.assignment.configuration;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AssignmentConfigurationDataResource$AjcClosure13 extends AroundClosure {
+    public AssignmentConfigurationDataResource$AjcClosure13(Object[] state) {
+        super(state);
+    }
+
+    /**
+     * proceedArgs is ignored; state must hold the resource, a String and a JoinPoint at indexes 0
+     * to 2, or the casts throw.
+     */
+    public Object run(Object[] proceedArgs) {
+        Object[] state = this.state;
+        return AssignmentConfigurationDataResource.getAssignmentPolicy_aroundBody12((AssignmentConfigurationDataResource)state[0], (String)state[1], (JoinPoint)state[2]);
+    }
+}

@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.rx.foundation.application;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class OrganizationResource$AjcClosure13 extends AroundClosure { 
+
+public OrganizationResource$AjcClosure13(Object[] args) { super(args); } 
+
+/**
+ * Slots must match the packing order: resource, UriInfo, String, then JoinPoint; a mismatch throws
+ * ClassCastException.
+ */
+public Object run(Object[] args) { 
+Object[] state = super.state;
+OrganizationResource resource = (OrganizationResource)state[0];
+JoinPoint joinPoint = (JoinPoint)state[3];
+return OrganizationResource.getOrganizations_aroundBody12(resource, (UriInfo)state[1], (String)state[2], joinPoint);
+}
+}

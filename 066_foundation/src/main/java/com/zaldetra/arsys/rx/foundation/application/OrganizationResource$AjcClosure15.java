@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.rx.foundation.application;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class OrganizationResource$AjcClosure15 extends AroundClosure { 
+
+public OrganizationResource$AjcClosure15(Object[] args) { super(args); } 
+
+/**
+ * Uses only the captured state, never args; index 3 holds the JoinPoint, after resource, UriInfo
+ * and String.
+ */
+public Object run(Object[] args) { 
+Object[] state = super.state;
+OrganizationResource resource = (OrganizationResource)state[0];
+JoinPoint joinPoint = (JoinPoint)state[3];
+return OrganizationResource.getOrganizations_aroundBody14(resource, (UriInfo)state[1], (String)state[2], joinPoint);
+}
+}

@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.rx.foundation.application;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class OrganizationResource$AjcClosure35 extends AroundClosure { 
+
+public OrganizationResource$AjcClosure35(Object[] args) { super(args); } 
+
+/**
+ * State order is resource, UriInfo, JoinPoint; a change in packing order throws ClassCastException
+ * on these casts.
+ */
+public Object run(Object[] args) { 
+Object[] state = super.state;
+OrganizationResource resource = (OrganizationResource)state[0];
+JoinPoint joinPoint = (JoinPoint)state[2];
+return OrganizationResource.getPersonsForOrganization_aroundBody34(resource, (UriInfo)state[1], joinPoint);
+}
+}

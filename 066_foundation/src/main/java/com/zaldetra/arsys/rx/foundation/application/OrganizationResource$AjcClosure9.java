@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.rx.foundation.application;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class OrganizationResource$AjcClosure9 extends AroundClosure { 
+
+public OrganizationResource$AjcClosure9(Object[] args) { super(args); } 
+
+/**
+ * Ignores args and reads the captured state: resource, UriInfo and String in slots 0-2, JoinPoint
+ * in 3.
+ */
+public Object run(Object[] args) { 
+Object[] state = super.state;
+OrganizationResource resource = (OrganizationResource)state[0];
+JoinPoint joinPoint = (JoinPoint)state[3];
+return OrganizationResource.getOrganizations_aroundBody8(resource, (UriInfo)state[1], (String)state[2], joinPoint);
+}
+}

@@ -1,0 +1,22 @@
+package com.zaldetra.arsys.rx.foundation.application;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class PersonCardResource$FetchCardTransactionalClosure extends AroundClosure
+{
+  public Object run(Object[] args)
+  {
+    // state holds resource, uriInfo, cardId and joinPoint, matching the array built in
+    // fetchCardAccessControlled.
+    Object[] state = this.state;
+    return PersonCardResource.fetchCardTransactional((PersonCardResource)state[0], (UriInfo)state[1], (String)state[2], (JoinPoint)state[3]);
+  }
+
+  public PersonCardResource$FetchCardTransactionalClosure(Object[] args)
+  {
+    super(args);
+  }
+}

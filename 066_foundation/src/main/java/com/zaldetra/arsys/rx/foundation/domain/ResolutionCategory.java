@@ -1,0 +1,17 @@
+package com.zaldetra.arsys.rx.foundation.domain;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+@JsonInclude(JsonInclude.Include.NON_EMPTY)
+public class ResolutionCategory  extends Categorization{
+	
+	@JsonIgnore
+	private final String recordDefinitionName = "com.zaldetra.arsys.rx.foundation:Resolution Category";
+	
+	@Override
+	@JsonIgnore
+	public String getQualifiedRecordDefinition() {
+		return recordDefinitionName;
+	}
+}

@@ -1,0 +1,29 @@
+package com.zaldetra.arsys.rx.services.action.domain;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Annotation describing a parameter of an action.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.ANNOTATION_TYPE, ElementType.PARAMETER})
+public @interface ActionParameter
+{
+    /** Name of the parameter */
+    String name();
+
+    /**
+     * Indicates if the information in parameter is localizable.
+     */
+    boolean isLocalizable() default false;
+
+    // Defaults to NoPersistenceConverter, standing for no converter, because annotation members
+    // cannot default to null.
+    Class<? extends ActionParameterPersistenceConverter<?, ?>> persistenceConverter() default NoPersistenceConverter.class;
+
+    // Abstract, so it only serves as the default marker and is never instantiated.
+    static abstract class NoPersistenceConverter implements ActionParameterPersistenceConverter<Object, Object> {}
+}

@@ -1,0 +1,8 @@
+package com.zaldetra.arsys.rx.services.rule.domain;
+
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+
+@JsonTypeInfo(use = JsonTypeInfo.Id.CLASS, include=JsonTypeInfo.As.PROPERTY, property="resourceType")
+public abstract class TriggerEvent {
+
+}

@@ -1,0 +1,6 @@
+package com.zaldetra.arsys.utility.javadefaultcurrency;
+
+/**
+ * Package-private, so only classes in this package can refer to it.
+ */
+enum MODE {BASE, OVERLAY };
