@@ -106,7 +106,7 @@ public class ArmTestApp {
         //enable the testTransactionDefinition by updating the monitorRules componentDefinition and monitoredComponent
         monitorRules.updateComponentDefinition(new ComponentDefinition(testTransactionDefinition.getID(), Arrays.asList(new String[]{"type"}), Arrays.asList(new String[]{"formName"})));
         ArmID componentId = new ETMArmID("37b7146c9c7b7fb959f552886ed07597");
-        monitorRules.updateMonitoredComponentConfiguration(new MonitoredComponentConfiguration(componentId, new LinkedList<String>(), true));
+        monitorRules.updateMonitoredComponentConfiguration(new MonitoredComponentConfiguration(componentId, new LinkedList<ArmID>(), true));
 	}
 
 	public static void main(String[] args) {

@@ -1,0 +1,8 @@
+// Stand-in for the ARM 4.0 interface org.opengroup.arm40.metric.ArmMetricCounter32 (written from this project's callers).
+package org.opengroup.arm40.metric;
+
+public interface ArmMetricCounter32 extends ArmMetric {
+    int get();
+
+    int set(int value);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ARM 4.0 interface org.opengroup.arm40.metric.ArmMetricGauge64 (written from this project's callers).
+package org.opengroup.arm40.metric;
+
+public interface ArmMetricGauge64 extends ArmMetric {
+    long get();
+
+    int set(long value);
+}

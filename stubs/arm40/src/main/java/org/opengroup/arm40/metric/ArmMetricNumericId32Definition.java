@@ -1,0 +1,5 @@
+// Stand-in for the ARM 4.0 interface org.opengroup.arm40.metric.ArmMetricNumericId32Definition (written from this project's callers).
+package org.opengroup.arm40.metric;
+
+public interface ArmMetricNumericId32Definition extends ArmMetricDefinition {
+}

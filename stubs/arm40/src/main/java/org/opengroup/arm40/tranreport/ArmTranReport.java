@@ -1,0 +1,7 @@
+// Stand-in for the ARM 4.0 interface org.opengroup.arm40.tranreport.ArmTranReport (written from this project's callers).
+package org.opengroup.arm40.tranreport;
+
+import org.opengroup.arm40.transaction.ArmInterface;
+
+public interface ArmTranReport extends ArmInterface {
+}
