@@ -33,6 +33,33 @@ import java.util.Map;
 import java.util.Set;
 import org.slf4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
+import com.zaldetra.arsys.domain.datastreaming.ApplicationResponse;
+import com.zaldetra.arsys.domain.telemetry.EventSourceResponse;
+import com.zaldetra.arsys.rx.services.common.DataPage;
+import com.zaldetra.arsys.rx.services.common.DataPageQueryParameters;
+import com.zaldetra.arsys.rx.services.event.domain.EventDefinition;
+import com.zaldetra.arsys.rx.services.event.domain.EventStatisticsDefinition;
+import com.zaldetra.arsys.server.rx.services.common.ContextUtils;
+import com.zaldetra.arsys.server.thread.ThreadLocalStorage;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
+import com.zaldetra.arsys.common.threadlocal.ThreadLocalContext;
+import com.zaldetra.arsys.common.utils.CommonUuid32Generator;
+import com.zaldetra.arsys.rx.services.webapi.domain.WebApiConnection;
+import com.zaldetra.arsys.server.domain.configuration.data.AuthConfiguration;
+import com.zaldetra.arsys.server.domain.util.Uuid32Generator;
+import com.zaldetra.arsys.server.rx.services.RxFrameworkException;
+import com.zaldetra.arsys.server.rx.services.webapi.AuthenticationTypeFactory;
+import com.zaldetra.arsys.server.rx.services.webapi.DefaultAuthenticationType;
+import com.zaldetra.arsys.server.rx.services.webapi.OAuthTokenExchangeAuthenticationType;
+import com.zaldetra.arsys.server.rx.services.webapi.Utils;
+import com.fasterxml.jackson.databind.JsonNode;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashSet;
 
 /**
  * Listens to external services configuration changes and manages the telemetry topics,
@@ -174,17 +201,18 @@ public class TelemetryConfigurationListener implements ConfigurationChangeListen
 		saveConfiguration(new InternalUserCallContext(InternalUsers.ARSERVER),map);
 	}
 	
-	/**
-	 * Declares its own REQUIRES_NEW transaction, so the status write commits or rolls back on
-	 * ARException independently of the caller.
-	 */
-	@EntryApiTransactional(readOnly = false, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRES_NEW)
-	@CacheOnlyTransactional(readOnly = false, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRES_NEW)
-	@PostTransactionalOps
-	@ConfigChangeMethod
+ 	@CacheOnlyTransactional
 	private void saveConfiguration(final CallContext callContext, final ServerInfoMap serverInfoMap) throws ARException {
-		configurationService.setServerConfiguration(callContext, serverInfoMap);
-	};
+		try {
+			// The context is bound to this thread before the write because the service call reads
+			// it from there; the finally block unbinds it even when the write fails, so a pooled
+			// thread does not carry it into later work.
+			ThreadLocalStorage.initialize(callContext);
+			configurationService.setServerInfo(callContext, serverInfoMap);
+		} finally {
+			ThreadLocalStorage.cleanUp();
+		}
+	}
 	
 	/**
 	 * Create the telemetry topic for this tenant, if it does not exist.
@@ -503,14 +531,45 @@ public class TelemetryConfigurationListener implements ConfigurationChangeListen
 		telemetryServiceUtils.registerTelemetryEventSourceForTenant(source);
 		logger.info("Tenant [{}] registered as event source with telemetry service. ", tenant.getName());
 	}
-
-	/**
-	 * Builds the additional properties sent with the event source registration.
-	 */
-	@CacheOnlyTransactional(readOnly = true, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRED)
-	private Map<String, String> buildPropertiesMap() throws ARException {	
-		Map<String, String> mdsProperties = new HashMap<>();
-		return mdsProperties;
+ 	
+ 	private Map buildPropertiesMap() throws ARException {
+ 		final Map telemetryProperties = new HashMap();
+		// get platform RSSO oAuthClient
+		WebApiConnection rssoOAuthClient = webApiConnectionService.getByNameWithCredentials(platformRssoOAuthClient);
+ 		JsonNode authDetails = rssoOAuthClient.getAuthTypeDetails();
+ 		String onboardHost = rssoOAuthClient.getHostname();
+ 		AuthenticationTypeFactory authFac = AuthenticationTypeFactory.getInstance();
+ 		DefaultAuthenticationType type = authFac.getAuthenticationType(com.zaldetra.arsys.domain.webapi.WebApiConnection.AuthType.findByCode(rssoOAuthClient.getAuthTypeCode()), authDetails);
+ 		// Only an OAuth token-exchange connection has the client id, secret and token path read
+ 		// below; any other auth type fails with 5003.
+ 		if (!(type instanceof  OAuthTokenExchangeAuthenticationType)) {
+ 			throw new RxFrameworkException(5003, "Invalid operation for given AuthType");
+ 		}
+ 		OAuthTokenExchangeAuthenticationType rssoAuth = (OAuthTokenExchangeAuthenticationType) type;
+		
+ 		String rssoClientId = rssoAuth.getUsername();
+ 		String rssoClientSecret = rssoAuth.getCredentials();
+ 		String tokenServerUrl = rssoAuth.getAuthServerEndpoint();
+ 		URL tokenUrl = null;
+ 		try {
+ 			// The token path is resolved against the auth server URL as a relative reference: a
+ 			// path starting with "/" replaces the server URL's whole path, otherwise it replaces
+ 			// only the last segment.
+ 			tokenUrl = new URL(new URL(tokenServerUrl), rssoAuth.getTokenPath());
+ 		} catch (MalformedURLException e) {
+ 			throw new RxFrameworkException(5003, "Invalid url", e);
+ 		}
+ 		
+ 		telemetryProperties.put("hostName", onboardHost);
+ 		telemetryProperties.put("rssoClientId", rssoClientId);
+ 		// The secret is decrypted here, so the returned map holds it in plain text.
+ 		telemetryProperties.put("rssoClientSecret", Utils.decryptToken(rssoClientSecret));
+ 		telemetryProperties.put("rssoUrl", tokenUrl.toString());
+ 		
+ 		String imsUrl = configurator.getConfiguration(AuthConfiguration.class).getImsEndpointURL();
+ 		telemetryProperties.put("imsServiceUrl", imsUrl);
+ 		
+		return telemetryProperties;
 	}
 
 	/**
@@ -545,4 +604,419 @@ public class TelemetryConfigurationListener implements ConfigurationChangeListen
 	private void updateTenant(CallContext callContext, Tenant tenant) throws ARException {
 				tenantService.updateTenant(callContext, tenant);
 	}
+
+	/*
+	 * Reacts to tenant lifecycle events. Activation registers the server with data streaming, creates
+	 * the tenant's telemetry topics and consumer group, and registers with telemetry. Deletion undoes
+	 * this. Deactivate, disable and enable do nothing. No failure is ever passed to the caller.
+	 */
+
+	@Override
+	public void onTenantActivated(Tenant tenant) {
+		// This is appended to every activation warning, because a telemetry failure never stops
+		// tenant activation.
+		String msg = "Should you require, event source registration can be done later by using shared config \"Telemetry Registration Toggle\". This does not impact tenant activation process.";
+		try {
+			ExternalServicesConfiguration externalServicesConfiguration = configurator.getConfiguration(ExternalServicesConfiguration.class);
+			String telemetryServiceEndpoint = externalServicesConfiguration.getTelemetryServiceEndpoint();
+			// An empty or missing endpoint means telemetry is not configured. All steps are
+			// skipped, and this is logged as a warning rather than treated as an error.
+			if (StringUtils.isEmpty(telemetryServiceEndpoint)) {
+				String errorMsg = new StringBuilder("[WARNING] Telemetry configuration details are not provided. Hence skipping event source registration for tenant")
+						.append(" [").append(tenant.getName()).append("]").append(msg).toString();
+				logger.warn(errorMsg);
+				return;
+			}
+			// The application registration comes first, so the data streaming admin credentials
+			// are saved before the topic and tenant steps run.
+			registerApplicationIfRequired();
+			createTelemetryTopicIfRequired(tenant);
+			createTelemetryNotifyTopicIfRequired(tenant);
+			createTelemetryNotifyConsumerGroupIfRequired(tenant);
+			registerTenantOnTelemetryIfRequired(tenant);
+		}
+		catch (Throwable ex) {
+			String errorMsg = new StringBuilder("[WARNING] Telemetry registration failed for tenant")
+					.append(" [").append(tenant.getName()).append("]").append(msg).toString();
+			logger.warn(errorMsg, ex);
+			tenant.setErrorDetails("[WARNING] Telmetry Registration failed.");
+			try	{
+				updateTenant(new InternalUserCallContext(InternalUsers.ARSERVER), tenant);
+			} catch(Throwable ex1) {
+				logger.warn(new StringBuilder("Error while updating tenant details.").append(msg).toString(), ex1);
+			}
+		}
+	}
+
+	@Override
+	public void onTenantDeactivated(Tenant tenant) {
+	}
+
+	@Override
+	public void onTenantDisabled(Tenant tenant) {
+	}
+
+	@Override
+	public void onTenantEnabled(Tenant tenant) {
+	}
+
+	@Override
+	public void onTenantDeleted(Tenant tenant) {
+		try {
+			ExternalServicesConfiguration externalServicesConfiguration = configurator.getConfiguration(ExternalServicesConfiguration.class);
+			String telemetryServiceEndpoint = externalServicesConfiguration.getTelemetryServiceEndpoint();
+			if (StringUtils.isEmpty(telemetryServiceEndpoint)) {
+				String errorMsg = new StringBuilder("[WARNING] Telemetry configuration details are not provided. Hence skipping event source un-registration for tenant")
+						.append(" [").append(tenant.getName()).append("]").toString();
+				logger.warn(errorMsg);
+				return;
+			}
+			// Un-registration runs before the topics and consumer group are removed, which is the
+			// reverse of the activation order.
+			unRegisterTenantOnTelemetryIfRequired(tenant);
+			deleteTelemetryTopicIfRequired(tenant, true);
+			deleteTelemetryNotifyTopicIfRequired(tenant, true);
+			deleteTelemetryNotifyConsumerGroupIfRequired(tenant, true);
+		}
+		catch (Throwable ex) {
+			String errorMsg = new StringBuilder("[WARNING] Telemetry un-registration failed for tenant")
+					.append(" [").append(tenant.getName()).append("]").toString();
+			logger.warn(errorMsg, ex);
+		}
+	}
+
+    /**
+     * From major version 21, a registration counts only if its additional properties hold
+     * non-empty imsServiceUrl, rssoClientId and rssoClientSecret. Otherwise it reports false, and
+     * registerTenantOnTelemetryIfRequired registers again. On older or unknown versions, any
+     * response counts as registered.
+     */
+    private boolean isTenantRegistered(Tenant tenant) throws ARException {
+	    EventSourceResponse eventSource = telemetryServiceUtils.getTenantRegistrationDetails(getAlias(tenant));
+	    if (eventSource != null && isTelemetryVmVersion()) {
+	        Map<String, String> properties = eventSource.getAdditionalProperties();
+	        if (properties == null || !StringUtils.isNotEmpty(properties.get("imsServiceUrl")) || !StringUtils.isNotEmpty(properties.get("rssoClientId"))
+	                || !StringUtils.isNotEmpty(properties.get("rssoClientSecret"))) {
+	            return false;
+	        }
+	        return true;
+	    } else if (eventSource != null) {
+	        return true;
+	    }
+	    return false;
+	}
+
+    /**
+     * The major version is the text before the first dot. For example, "21.3.01" gives 21 and
+     * returns true, while "20.08" gives 20 and returns false. Text with no dot is parsed whole.
+     * Non-numeric text becomes 0, and an error fetching the version returns false.
+     */
+    private boolean isTelemetryVmVersion() {
+        String version;
+        try {
+            version = telemetryServiceUtils.getVersion();
+        } catch(ARException e) {
+            return false;
+        }
+        if (StringUtils.isNotEmpty(version)) {
+            Integer productVersion = NumberUtils.toInt(StringUtils.substringBefore(version, "."));
+            if (productVersion >= 21) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void registerTenantOnTelemetryIfRequired(Tenant tenant) throws ARException{
+        boolean isRegistered = isTenantRegistered(tenant);
+        if (!isRegistered) {
+            registerTenantOnTelemetry(tenant);
+        } else {
+            logger.info("Tenant [{}] is already registered with telemetry service. Hence skipping registration for this tenant.", tenant.getName());
+        }
+    }
+
+	private void unRegisterTenantOnTelemetryIfRequired(Tenant tenant) throws ARException{
+		boolean isRegistered = isTenantRegistered(tenant);
+		if (isRegistered) {
+			logger.info("Tenant [{}] is registered with telemetry service. Starting un-registration for this tenant.", tenant.getName());
+			unRegisterTenantOnTelemetry(tenant);
+		} else {
+			logger.info("Tenant [{}] is not registered with telemetry service. Hence skipping un-registration for this tenant.", tenant.getName());
+		}
+	}
+
+	/**
+	 * All definitions come from a single page. The cast assumes every item is an EventDefinition.
+	 * An ARException from one registration stops the loop, leaving the remaining definitions
+	 * unregistered.
+	 */
+	@CacheOnlyTransactional(readOnly = true, rollbackFor={ARException.class}, propagation = Propagation.REQUIRED)
+	void syncEventDefinitions(Tenant tenant) throws ARException {
+		DataPage eventDefinitionsDataPage = getAllEventDefinition(tenant);
+		List<?> eventData = eventDefinitionsDataPage.getData();
+		for (Object data : eventData) {
+			EventDefinition eventDef = (EventDefinition) data;
+			registerEventDefinitionWithTelemetryIfRequired(tenant, eventDef);
+		}
+	}
+
+	/**
+	 * The internal ARSERVER context is set only for the query. It is cleared in finally, so it
+	 * never stays on the thread for later work.
+	 */
+	private DataPage getAllEventDefinition(Tenant tenant) {
+		DataPage eventDefinitionsDataPage;
+		try {
+			CallContext callContext = new InternalUserCallContext(InternalUsers.ARSERVER);
+			ThreadLocalStorage.initialize(callContext);
+			ContextUtils.setCallContext(callContext);
+			DataPageQueryParameters qparams = getDataPageQueryParameters("com.zaldetra.arsys.rx.application.event.datapage.EventDefinitionDataPageQuery");
+			eventDefinitionsDataPage = eventService.getEventDefinitionDataPage(qparams);
+		} finally {
+			ThreadLocalStorage.cleanUp();
+			ContextUtils.resetCallContext();
+		}
+		return eventDefinitionsDataPage;
+	}
+
+	private void registerEventDefinitionWithTelemetryIfRequired(Tenant tenant, EventDefinition eventDef) throws ARException {
+		telemetryServiceUtils.registerEventDefinition(tenant.getTenantId(), eventDef, true, false);
+	}
+
+	/**
+	 * The page always starts at index 0 with a page size of -1. Callers read only this one page
+	 * and never fetch more.
+	 */
+	private DataPageQueryParameters getDataPageQueryParameters(String dataPageType) {
+		Map<String, List<String>> queryParametersByName = new HashMap<>();
+		queryParametersByName.put("startIndex", Arrays.asList(String.valueOf(0)));
+		queryParametersByName.put("pageSize", Arrays.asList(String.valueOf(-1)));
+		queryParametersByName.put("dataPageType", Arrays.asList(dataPageType));
+		return new DataPageQueryParameters(queryParametersByName);
+	}
+
+	/**
+	 * The same single-page rule applies here. The first failing registration stops the remaining
+	 * ones.
+	 */
+	@CacheOnlyTransactional(readOnly = true, rollbackFor={ARException.class}, propagation = Propagation.REQUIRED)
+	void syncEventStatisticsDefinitions(Tenant tenant) throws ARException {
+		DataPage dataPage = getAllEventStatisticsDefinition(tenant);
+		List<?> eventStatisticsDefinitions = dataPage.getData();
+		for (Object eventStatDef : eventStatisticsDefinitions) {
+			EventStatisticsDefinition eventStatistics = (EventStatisticsDefinition) eventStatDef;
+			registerEventStatisticsDefinitionIfRequired(tenant, eventStatistics);
+		}
+	}
+
+	private DataPage getAllEventStatisticsDefinition(Tenant tenant) {
+		DataPage eventStatDefDataPage;
+		try {
+			CallContext callContext = new InternalUserCallContext(InternalUsers.ARSERVER);
+			ThreadLocalStorage.initialize(callContext);
+			ContextUtils.setCallContext(callContext);
+			DataPageQueryParameters qparams = getDataPageQueryParameters("com.zaldetra.arsys.rx.application.event.datapage.EventStatisticsDefinitionDataPageQuery");
+			eventStatDefDataPage = eventService.getEventStatisticsDefinitionDataPage(qparams);
+		} finally {
+			ThreadLocalStorage.cleanUp();
+			ContextUtils.resetCallContext();
+		}
+		return eventStatDefDataPage;
+	}
+
+	private void registerEventStatisticsDefinitionIfRequired(Tenant tenant, EventStatisticsDefinition eventStatDef) throws ARException {
+		telemetryServiceUtils.registerEventStatisticsDefinition(tenant.getTenantId(), eventStatDef, true, false);
+		logger.info("Registration successful.");
+	}
+
+	/**
+	 * All nine settings must be non-null and non-empty, otherwise an unchecked
+	 * IllegalArgumentException is thrown. The field checks run before the remote lookup, so the
+	 * app name is never looked up while any setting is missing.
+	 */
+	void validateRegistrationDetails() throws ARException {
+		final String podId = getConfiguration().getInnvoationSuitePodId();
+		final String telemetryAppName = getConfiguration().getTelemetryAppName();
+		final String telEndpoint = getConfiguration().getTelemetryServiceEndpoint();
+		final String telUser = getConfiguration().getTelemetryUser();
+		final String telPassword = getConfiguration().getTelemetryUserPassword();
+		final String endpoint = getConfiguration().getDataStreamingServiceEndpoint();
+		final String superUser = getConfiguration().getDataStreamingSuperUser();
+		final String passwd = getConfiguration().getDataStreamingSuperUserPassword();
+		final String brokerList = getConfiguration().getDataStreamingBrokerList();
+
+		Predicate<String> nullOrEmptyCheck = (value) -> (value == null || value.isEmpty());
+		if (nullOrEmptyCheck.test(podId) || nullOrEmptyCheck.test(telemetryAppName) ||
+				nullOrEmptyCheck.test(telEndpoint) || nullOrEmptyCheck.test(telUser) || nullOrEmptyCheck.test(telPassword) ||
+				nullOrEmptyCheck.test(endpoint) || nullOrEmptyCheck.test(superUser) || nullOrEmptyCheck.test(passwd) || nullOrEmptyCheck.test(brokerList)) {
+			String errMsg = "Data Streaming Service Endpoint, Data Streaming Broker List, Data Streaming Super User, Data Streaming Super User Password, Innovation Suite Pod Id, Telemetry App Name, "
+					+ " Telemetry Service Endpoint, Telemetry User and Telemetry password is mandatory.";
+			logger.error(errMsg);
+			throw new IllegalArgumentException(errMsg);
+		}
+
+		if (!dataStreamingServiceUtils.doesApplicationExist(telemetryAppName)) {
+			String errMsg = "Invalid Telemetry App Name. Either the name is not registered with data streaming service or the name is invalid.";
+			logger.error(errMsg);
+			throw new IllegalArgumentException(errMsg);
+		}
+	}
+
+	/**
+	 * The data streaming application is named after the pod id. Nothing is saved when it already
+	 * exists.
+	 */
+	void registerApplicationIfRequired() throws ARException {
+		ExternalServicesConfiguration configuration = getConfiguration();
+		String dataStreamingRegistrationName = configuration.getInnvoationSuitePodId();
+		logger.info("Checking if server is already registered with data streaming...");
+		boolean doesDsRegistrationExist = dataStreamingServiceUtils.doesApplicationExist(dataStreamingRegistrationName);
+		if (!doesDsRegistrationExist) {
+			logger.info("Server is not registered with data streaming. Attempting to register with data streaming service.");
+			ApplicationResponse applicationResponse = dataStreamingServiceUtils.registerApplication(dataStreamingRegistrationName);
+			// Credentials are returned only on first registration. If saving them fails here, a
+			// later run sees the application as existing and does not save them again.
+			saveAdminUserAndPasswordInCCS(applicationResponse.getUserName(), applicationResponse.getPassword());
+			logger.info("Server is successfully registered with data streaming.");
+		}
+		else {
+			logger.info("Server is already registered with data streaming.");
+		}
+	}
+
+	private void saveAdminUserAndPasswordInCCS(String appAdminUser, String appAdminPassword) throws ARException {
+		ServerInfoMap serverInfoMap = new ServerInfoMap();
+		serverInfoMap.put(ServerInfo.AR_SERVER_INFO_DATA_STREAMING_ADMIN_USER, new ValueImpl(appAdminUser));
+		serverInfoMap.put(ServerInfo.AR_SERVER_INFO_DATA_STREAMING_ADMIN_USER_PASSWORD, new ValueImpl(appAdminPassword));
+		saveConfigurations(new InternalUserCallContext(InternalUsers.ARSERVER), serverInfoMap);
+	}
+ 	
+ 	@CacheOnlyTransactional
+	private void saveConfigurations(final CallContext callContext, final ServerInfoMap serverInfoMap) throws ARException {
+		try {
+			ThreadLocalStorage.initialize(callContext);
+			configurationService.setServerInfo(callContext, serverInfoMap);
+		} finally {
+			ThreadLocalStorage.cleanUp();
+		}
+	}
+
+	@CacheOnlyTransactional(propagation = Propagation.REQUIRES_NEW)
+	private boolean isAdminServer() {
+		return configurator.isAdminServer();
+	}
+
+    /**
+     * This always returns the default tenant alias, whichever tenant is passed in.
+     */
+    private String getAlias(Tenant tenant) throws ARException {
+        return tenantService.getDefaultTenantAlias();
+    }
+ 	
+ 	protected class TelemetryRegistrationTask implements Runnable {
+		public void run() {
+			try {
+				// A fresh operation id is set first so every log line of this run shares it.
+				ThreadLocalContext.setOperationId(CommonUuid32Generator.generate32ByteGuiD("OP"));
+				if (!isAdminServer()) {
+					logger.info("The current server is not admin server. Hence skipping telemetry registration via this node.");
+					return;
+				}
+				// The status stays "IN PROGRESS" until one of the outcomes below overwrites it
+				// with "SUCCESS" or "FAILED".
+				updateRegistrationStatus("IN PROGRESS");
+				logger.info("Starting telemetry registration for server...");
+				// Validate registration details
+				validateRegistrationDetails();
+				// Register application
+				registerApplicationIfRequired();
+				Set<String> newTenants = new HashSet<String>();
+				// With only the default tenant processed, this ends at 0 or 1; a failing tenant is
+				// logged here and reported by the throw below.
+				Integer registrationFailCount = 0;
+				// No support for multiple tenants. Hence only doing registration for the default tenant.
+				Tenant tenant = tenantService.getDefaultTenant();
+					try {
+						boolean isAliasGenerated = generateAliasIfRequired(tenant); 
+						
+						if (isAliasGenerated) {
+							newTenants.add(tenant.getTenantId());
+						}
+						
+						// These steps run in order for the tenant, and the first exception skips
+						// the rest.
+						createTelemetryTopicIfRequired(tenant);
+						createTelemetryNotifyTopicIfRequired(tenant);
+						createTelemetryNotifyConsumerGroupIfRequired(tenant);
+						registerTenantOnTelemetryIfRequired(tenant);
+						syncEventDefinitions(tenant);
+						syncEventStatisticsDefinitions(tenant);
+					} catch (Exception e) {
+						registrationFailCount++;
+						logger.error("Telemetry registration failed for tenant : [{}]", tenant.getName(), e);
+					}
+				
+				if (registrationFailCount > 0) {
+					throw new RuntimeException(new StringBuilder()
+							.append("Telemetry registration failed for [")
+							.append(registrationFailCount)
+							.append("] tenants. You can reattempt registration using shared config \"Telemetry Registration Toggle\"")
+							.toString());
+				}
+				
+				updateRegistrationStatus("SUCCESS");
+				logger.info("Telemetry registration for server is completed successfully.");
+				
+				// This runs after "SUCCESS" is stored, so an error here makes the outer catch
+				// overwrite it with "FAILED".
+				deleteDanglingTopics();
+			} catch (Throwable e) {
+				logger.warn("Error during registration on telemetry service. You can reattempt registration using shared config \"Telemetry Registration Toggle\"", e);
+				try {
+					updateRegistrationStatus("FAILED");
+				} catch (ARException e1) {
+					logger.warn("Error while updating telemetry registration status", e1);
+				}
+			}
+		}
+ 		
+ 		@CacheOnlyTransactional
+ 		private void deleteDanglingTopics() throws ARException {
+ 			logger.info("Checking if there are any dangling topics...");
+ 			Tenant tenant = tenantService.getDefaultTenant();
+ 			
+ 			deleteTelemetryTopicIfRequired(tenant, false);
+ 			deleteTelemetryNotifyTopicIfRequired(tenant, false);
+ 			deleteTelemetryNotifyConsumerGroupIfRequired(tenant, false);
+ 		}
+ 		
+ 		/**
+ 		 * Returns true only when a new alias is generated. An already registered tenant reuses its
+ 		 * tenant id, and in both cases the tenant is changed in place and saved as the internal
+ 		 * server user.
+ 		 */
+ 		private boolean generateAliasIfRequired(Tenant tenant) throws ARException {
+ 			if (StringUtils.isNotEmpty(tenant.getAlias())) {
+ 				// tenant has an alias
+ 				return false;
+ 			}
+ 			
+ 			boolean isAliasGenerated = false;
+ 			EventSourceResponse tenantRegistrationResponse = telemetryServiceUtils.getTenantRegistrationDetails(tenant.getTenantId());
+ 			if (tenantRegistrationResponse != null) {
+ 				// Tenant is already registered: use its id as alias
+ 				tenant.setAlias(tenant.getTenantId());
+ 			} 
+ 			else {
+ 				String tenantAlias = Uuid32Generator.generate32ByteGuiD("TEL");
+ 				tenant.setAlias(tenantAlias);
+ 				isAliasGenerated = true;
+ 			}
+ 			CallContext callContext = new InternalUserCallContext(InternalUsers.ARSERVER);
+ 			updateTenant(callContext, tenant);
+ 			return isAliasGenerated;
+		}
+ 	
+ }
 }
