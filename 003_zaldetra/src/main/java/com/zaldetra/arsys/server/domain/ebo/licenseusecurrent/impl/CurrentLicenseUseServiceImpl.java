@@ -43,6 +43,28 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.zaldetra.arsys.domain.form.SortInfo;
+import com.zaldetra.arsys.domain.form.impl.SortInfoImpl;
+import com.zaldetra.arsys.domain.qual.BinaryLogicalQualification;
+import com.zaldetra.arsys.domain.qual.RelationalQualification;
+import com.zaldetra.arsys.domain.qual.impl.BinaryLogicalQualificationImpl;
+import com.zaldetra.arsys.domain.qual.impl.FieldOperand;
+import com.zaldetra.arsys.domain.qual.impl.RelationalQualificationImpl;
+import com.zaldetra.arsys.domain.qual.impl.ValueOperand;
+import com.zaldetra.arsys.domain.value.DataType;
+import com.zaldetra.arsys.domain.value.impl.ValueImpl;
+import com.zaldetra.arsys.server.domain.runtime.context.WorkflowExecutorContext;
+import com.zaldetra.arsys.server.exception.ExceptionUtil;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import com.zaldetra.arsys.domain.constants.ServerInfo;
+import com.zaldetra.arsys.domain.etc.ServerInfoMap;
+import com.zaldetra.arsys.domain.etc.ServerInfoTag;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AbstractTransactionAspect;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 public class CurrentLicenseUseServiceImpl extends EBOServiceImpl<CurrentLicenseUse> implements CurrentLicenseUseService
 {
@@ -56,6 +78,17 @@ public class CurrentLicenseUseServiceImpl extends EBOServiceImpl<CurrentLicenseU
 	private UserService 		userService;
 	private FloatingLicenseService floatingLicenseService;
 	private LicenseService      licenseService;
+
+	private static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo;
+
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	private static JoinPoint.StaticPart ajc$tjp_7;
 
 	public CurrentLicenseUseServiceImpl(Configurator configurator, HistoricLicenseUseService historicUseService)
 	{
@@ -528,5 +561,626 @@ public class CurrentLicenseUseServiceImpl extends EBOServiceImpl<CurrentLicenseU
 	@Override
 	@EntryApiTransactional(readOnly=false, rollbackFor=ARException.class, propagation=Propagation.REQUIRES_NEW)
 	public void updateUserLicense(String userName, UserLicense license) throws ARException {
+	}
+
+    /**
+     * The search qualification includes the record type, so a main and a sub record for the same
+     * user, license and server never match each other.
+     */
+    private void mergeUserEntry(final String userName, CurrentLicenseUse entry, final String licenseName, final String server, Integer typeOfRecord) throws ARException {
+        final Qualification qual = generateUserAppServerQualification(userName, licenseName, server, typeOfRecord);
+        MergeEntryOptions options = new MergeEntryOptions();
+        options.setMergeType(MergeType.DupMerge);
+        // DupMerge with multimatch option 1 decides what happens when the qualification matches an
+        // existing entry.
+        options.setMultimatchOption(1);
+        entry.setApplicationName(licenseName);
+        entry.setServerName(server);
+        entry.setShortDescription(userName);
+        entry.setTimeOfAction(new Date());
+        entry.setTypeOfRecord(typeOfRecord);
+        entry.setUserName(userName);
+        // Sub-records are merged in; other records are only merged if they already exist
+        if(typeOfRecord == LicenseConstants.SUB_RECORD) {
+            mergeUserEntry(entry, options, qual);
+        } else {
+            mergeEntryOnlyIfExists(entry, options, qual);
+        }
+    }
+
+    @Override
+    public void removeUserLicenseInfo(final String userName) throws ARException {
+        // Users whose usage is not tracked have nothing to remove.
+        if(!trackUsage(userName, null)) {
+            return;
+        }
+        
+        CallContext context = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER);
+        
+        //Run the whole removal as a single transaction operation
+        try {
+            // All deletes in this call run as one operation. The finally block resets the flag
+            // even on the early returns.
+            context.setSingleTransactionOperation(true);
+            
+            // Fields 2994, 2998 and 2996 are read in the loop below, and the entry ID drives every
+            // delete. Dropping any of them from this list breaks the classification.
+            final List<Integer> fieldIds = new ArrayList<Integer>();
+            fieldIds.add(1);
+            fieldIds.add(8);
+            fieldIds.add(2991);
+            fieldIds.add(2992);
+            fieldIds.add(2994);
+            fieldIds.add(2995);
+            fieldIds.add(2996);
+            fieldIds.add(2997);
+            fieldIds.add(2998);
+            fieldIds.add(2993);
+            
+            final List<SortInfo> sortInfo = new ArrayList<SortInfo>();
+            // Sort by application and then the record type descending
+            sortInfo.add(new SortInfoImpl(2994, SortInfo.SortOrder.ASCENDING));
+            sortInfo.add(new SortInfoImpl(2998, SortInfo.SortOrder.DESCENDING));
+
+            
+            // The same server name is used to tell this server's sub records (deleted) from other
+            // servers' sub records (kept).
+            final boolean inServerGroup = serverGroupService.isServerGroupMember();
+            final String server = inServerGroup ? serverGroupService.getThisServerName() : serverName;
+            
+            boolean currentApplicationHasExternalSubRecord = false;
+            String previousApplicationName = null; // used for main records
+            String currentSubRecordApplicationName = null;
+            //Hold on to all the entries that are to be moved to the historical use form.
+            Set<Entry> entriesToMigrate = new LinkedHashSet<Entry>();
+
+            // The lock is per user name only within this JVM: interned equal strings share one
+            // monitor, so two threads removing the same user run one after the other. Other
+            // servers in a group are held off by the database lock taken in
+            // getUserEntriesAfterAcquiringLock.
+            final String userNameForSync = userName.intern(); //use interned string so that only 1 lock is acquired for each username
+            synchronized(userNameForSync) {
+                // The read happens inside the monitor and after the database lock, so the list
+                // cannot be changed by a concurrent removal for the same user before the loop
+                // below acts on it.
+                final List<Entry> entries = getUserEntriesAfterAcquiringLock(userName, fieldIds, sortInfo);
+                if(entries==null || entries.isEmpty()){
+                    return;
+                }
+                
+                //Collect the records to migrate to the historical use form and
+                //remove the duplicates and the sub records of this server
+                for(Iterator<Entry> it = entries.iterator(); it.hasNext();) {
+                    Entry entry = it.next();
+                    final Value appNameValue = entry.get(2994);
+                    final String currentApplicationName = appNameValue!=null ? appNameValue.getStringValue() : null;
+                    final Value typeOfRecordValue = entry.get(2998);
+                    final Integer recordType =  typeOfRecordValue !=null ? Integer.valueOf(typeOfRecordValue.getIntValue()) : null;
+
+                    //Drop the record if the application name or the record type is missing
+                    if(currentApplicationName==null || recordType==null) {
+                      deleteUserEntry(context, entry.getEntryId());
+                      continue;
+                    }
+                    
+                    //No Server Group, migrate the record.
+                    if(!inServerGroup) {
+                        entriesToMigrate.add(entry);
+                        continue;
+                    }
+
+                    //Server Group
+                    if(LicenseConstants.MAIN_RECORD.equals(recordType)) {
+                        //MAIN_RECORD
+                        //A further main record for the same application is a duplicate
+                        if(previousApplicationName!=null && previousApplicationName.equals(currentApplicationName)) {
+                            deleteUserEntry(context, entry.getEntryId());
+                        } else {
+                            //If we previously had a sub record for the same application
+                            if(currentSubRecordApplicationName!=null && currentSubRecordApplicationName.equals(currentApplicationName)) {
+                                //Only move if we don't find an external sub record
+                                if(!currentApplicationHasExternalSubRecord) {
+                                    entriesToMigrate.add(entry);
+                                }
+                            } else {
+                                //Move up if there were no sub-records 
+                                entriesToMigrate.add(entry);
+                            }
+
+                            // Clears the sub-record state so the next application starts without
+                            // it.
+                            currentSubRecordApplicationName = null;
+                            currentApplicationHasExternalSubRecord = false;
+                        }
+                        
+                        // Set even for a deleted duplicate, so a third copy is also caught.
+                        previousApplicationName = currentApplicationName;
+                        continue;
+                    }
+                    
+                      //SUB_RECORD
+                      final Value serverValue = entry.get(2996);
+                      final String entryServerName = serverValue!=null ? serverValue.getStringValue() : null;
+                      
+                      //Remove the subrecord present on this server
+                      if(server.equals(entryServerName)) {
+                          // A failed delete of this server's sub record is only logged, and the
+                          // loop goes on with the other entries.
+                          try {
+                              deleteUserEntry(context, entry.getEntryId());
+                          } catch(ARException x) {
+                              LOGGER.error(String.format("Error removing user entry %s from %s", entry.getEntryId(), getEboFormName()));
+                          }
+                      } else if(!currentApplicationHasExternalSubRecord) {
+                          // Marks that another server still uses this application, which keeps the
+                          // following main record from migrating.
+                          currentApplicationHasExternalSubRecord = true;
+                      }
+                      
+                      currentSubRecordApplicationName = currentApplicationName;
+                }
+
+                if(entriesToMigrate.size()>0) {
+                    //We have records that need to be migrated.
+                    for(Iterator<Entry> it = entriesToMigrate.iterator(); it.hasNext() ;) {
+                        Entry entryToMigrate = it.next();
+                        try {
+                            // The history update runs before the delete. If the delete then fails,
+                            // the record stays in the current form even though history was already
+                            // updated. Either failure is only logged.
+                            historicUseService.updateLicenseUsageTime(entryToMigrate, true);
+                            this.deleteUserEntry(context, entryToMigrate.getEntryId());
+                        } catch(ARException x) {
+                            LOGGER.error(String.format("Error migrating user entry %s to %s", entryToMigrate.getEntryId(), this.systemFormService.getFormName(SystemFormType.HISTORICAL_LICENSE_USAGE)));
+                        }
+                    }
+                }
+            }
+        } finally {
+            //Reset single transaction operation, so that the context becomes normal for next use
+            context.setSingleTransactionOperation(false);
+        }
+    }
+
+    private Qualification generateUserAppServerQualification(final String userName, final String licenseName, final String server) {
+        return generateUserAppServerQualification(userName, licenseName, server, null);
+    }
+    
+    /**
+     * Combines the conditions as user AND license AND server, plus record type when one is given.
+     * A null typeOfRecord leaves the type unfiltered.
+     */
+    private Qualification generateUserAppServerQualification(final String userName, final String licenseName, final String server, Integer typeOfRecord) {
+        final Qualification userQual = new RelationalQualificationImpl(new FieldOperand(2991), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(userName, DataType.CHAR)));
+        final Qualification licenseQual = new RelationalQualificationImpl(new FieldOperand(2994), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(licenseName, DataType.CHAR)));
+        final Qualification serverQual = new RelationalQualificationImpl(new FieldOperand(2996), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(server, DataType.CHAR)));
+        Qualification qualTypeOfRecord = null;
+        if(typeOfRecord!=null) {
+            qualTypeOfRecord = new RelationalQualificationImpl(new FieldOperand(2998), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(typeOfRecord, DataType.INTEGER)));
+        }
+        
+        final Qualification userLicenseQual = new BinaryLogicalQualificationImpl(userQual, BinaryLogicalQualification.OPERATOR.And, licenseQual);
+        BinaryLogicalQualificationImpl finalQual = new BinaryLogicalQualificationImpl(userLicenseQual, BinaryLogicalQualification.OPERATOR.And, serverQual);
+        if(qualTypeOfRecord!=null) {
+            finalQual = new BinaryLogicalQualificationImpl(finalQual, BinaryLogicalQualification.OPERATOR.And, qualTypeOfRecord);
+        }
+        return finalQual;
+    }
+
+    private Qualification generateUserAppRecordTypeQualification(final String userName, final String appName, final Integer recordType) {
+        final Qualification userQual = new RelationalQualificationImpl(new FieldOperand(2991), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(userName, DataType.CHAR)));
+        final Qualification appQual = new RelationalQualificationImpl(new FieldOperand(2994), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(appName, DataType.CHAR)));
+        final Qualification recordTypeQual = new RelationalQualificationImpl(new FieldOperand(2998), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(recordType, DataType.INTEGER)));
+        final Qualification userAppQual = new BinaryLogicalQualificationImpl(userQual, BinaryLogicalQualification.OPERATOR.And, appQual);
+        return new BinaryLogicalQualificationImpl(userAppQual, BinaryLogicalQualification.OPERATOR.And, recordTypeQual);
+
+    }
+    
+    private Qualification generateUserQualification(final String userName) {
+        return new RelationalQualificationImpl(new FieldOperand(2991), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(userName, DataType.CHAR)));
+    }
+    
+    private Qualification generateUserMainRecordTypeQualification(final String userName) {
+        final Qualification userQual = new RelationalQualificationImpl(new FieldOperand(2991), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(userName, DataType.CHAR)));
+        final Qualification mainRecordQual = new RelationalQualificationImpl(new FieldOperand(2998), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(LicenseConstants.MAIN_RECORD, DataType.INTEGER)));
+        return new BinaryLogicalQualificationImpl(userQual, BinaryLogicalQualification.OPERATOR.And, mainRecordQual);
+    }
+    
+    private Qualification generateServerQualification(final String server) {
+        return new RelationalQualificationImpl(new FieldOperand(2996), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(server, DataType.CHAR)));
+    }
+    
+    /**
+     * Matches every sub record of the given server, whatever the user or application.
+     */
+    private Qualification generateServerGroupCleanupQualification(final String server) {
+        final Qualification serverQual = new RelationalQualificationImpl(new FieldOperand(2996), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(server, DataType.CHAR)));
+        final Qualification subRecordQual = new RelationalQualificationImpl(new FieldOperand(2998), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(LicenseConstants.SUB_RECORD, DataType.INTEGER)));
+        return new BinaryLogicalQualificationImpl(serverQual, BinaryLogicalQualification.OPERATOR.And, subRecordQual);
+    }
+    
+    private Qualification generateUserAppRecordTypeServerQualification(final String userName, final String licenseName, final String server, final Integer recordType) {
+        final Qualification userQual = new RelationalQualificationImpl(new FieldOperand(2991), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(userName, DataType.CHAR)));
+        final Qualification licenseQual = new RelationalQualificationImpl(new FieldOperand(2994), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(licenseName, DataType.CHAR)));
+        final Qualification recordTypeQual = new RelationalQualificationImpl(new FieldOperand(2998), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(recordType, DataType.INTEGER)));
+        final Qualification serverQual = new RelationalQualificationImpl(new FieldOperand(2996), RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(server, DataType.CHAR)));
+        final Qualification userLicenseQual = new BinaryLogicalQualificationImpl(userQual, BinaryLogicalQualification.OPERATOR.And, licenseQual);
+        final Qualification userLicenseRecordQual = new BinaryLogicalQualificationImpl(userLicenseQual, BinaryLogicalQualification.OPERATOR.And, recordTypeQual);
+        return new BinaryLogicalQualificationImpl(userLicenseRecordQual, BinaryLogicalQualification.OPERATOR.And, serverQual);
+     }
+
+    
+    private void deleteUserEntry(CallContext context, String entryId) throws ARException {
+        WorkflowExecutorContext filterContext = this.createWorkflowExecutorContext(context);
+        entryService.deleteEntry(filterContext, this.formName, entryId, 0);
+    }
+
+
+    @EntryApiTransactional(readOnly=false, rollbackFor=ARException.class, propagation=Propagation.REQUIRES_NEW)
+    private void mergeUserEntry(final CurrentLicenseUse entry, final MergeEntryOptions options, final Qualification qual) throws ARException {
+        entryRepository.mergeEntry(entry, options, qual);
+    }
+    
+    @EntryApiTransactional(readOnly=false, rollbackFor=ARException.class, propagation=Propagation.REQUIRES_NEW)
+    private void mergeEntryOnlyIfExists(final CurrentLicenseUse entry, final MergeEntryOptions options, final Qualification qual) throws ARException {
+        entryRepository.mergeEntryOnlyIfExists(entry, options, qual);
+    }
+    
+    private List<Entry> getUserEntries(final Qualification qual, final List<Integer> fields, final List<SortInfo> sortInfo) throws ARException {
+        CallContext context = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER);
+        // Reads from the first entry with a limit of 999999999, so in practice all matching
+        // entries are returned.
+        return entryRepository.getEntries(context, this.formName, qual, fields, sortInfo, 0, 999999999, null);
+    }
+    
+    private List<Entry> getUserEntriesAfterAcquiringLock(final String userName, final List<Integer> fields, final List<SortInfo> sortInfo) throws ARException {
+        CallContext context = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER);
+        
+        final boolean inServerGroup = serverGroupService.isServerGroupMember();
+        
+        //In a server group, lock the user's main record before reading the user's entries
+        if(inServerGroup) {
+            acquireDBLockOnMainRecord(userName, context);
+        }
+
+        return entryRepository.getEntries(context, this.formName, generateUserQualification(userName), fields, sortInfo, 0, 999999999, null);
+    }
+
+    private void acquireDBLockOnMainRecord(final String userName, CallContext context) throws ARException {
+        final List<SortInfo> sortInfo = new ArrayList<SortInfo>();
+        // Descending on entry ID with a limit of one picks only the most recently created main
+        // record to lock.
+        sortInfo.add(new SortInfoImpl(1, SortInfo.SortOrder.DESCENDING));
+        List<Entry> entries = entryRepository.getEntries(context, this.formName, generateUserMainRecordTypeQualification(userName), Arrays.asList(1, 6, 5), sortInfo, 0, 1, null);
+        // With no main record, no lock is taken and the read goes ahead unlocked.
+        if(entries!=null && entries.size()==1) {
+            final Entry latestMainRecordEntryId = entries.get(0);
+            //Touch the latest main record to lock it
+            try {
+                // Writing the record takes a database row lock, which holds off other servers
+                // until the transaction ends. Errors that ExceptionUtil reports as ignorable for
+                // 302 are swallowed; any other error stops the removal.
+                entryRepository.setEntryNow(context, latestMainRecordEntryId, null, false);
+            } catch(ARException x) {
+                if(!ExceptionUtil.isExceptionIgnorable(x, 302)) {
+                    throw x;
+                }
+            }
+        }
+    }
+    
+    /**
+     * Also registers this service on the argument, so it must not be null.
+     */
+    public void setFloatingLicenseService(FloatingLicenseService floatingLicenseService) {
+        this.floatingLicenseService = floatingLicenseService;
+        this.floatingLicenseService.setCurrentLicenseUseService(this);
+    }
+
+    /**
+     * Also registers this service on the argument, so it must not be null.
+     */
+    public void setLicenseService(LicenseService licenseService) {
+        this.licenseService = licenseService;
+        this.licenseService.setCurrentLicenseUseService(this);
+    }
+
+	static final void init_aroundBody0(CurrentLicenseUseServiceImpl service, JoinPoint point) {
+		try {
+			service.formName = service.getEboFormName();
+			if (service.recordingLevel == 0) {
+				int numNodes = 1;
+				if (service.serverGroupService.isServerGroupMember()) {
+					Set<?> nodes = service.serverGroupService.activeMemberNodes();
+					// An empty active-member set counts as one node, so the single-node cleanup
+					// below still runs.
+					numNodes = (nodes.size() > 0) ? nodes.size() : 1;
+				}
+
+				// only one active node: remove all previously recorded usage data
+				if (numNodes == 1) {
+					// With more than one active node, level 0 removes nothing here.
+					service.onDisableRecording(true);
+				}
+			} else {
+				// A non-zero level first clears existing data, in the group-specific way on
+				// members, and then enables recording.
+				if (service.serverGroupService.isServerGroupMember()) {
+					service.serverGroupInitCleanup();
+				} else {
+					service.onDisableRecording(false);
+				}
+				service.onEnableRecording();
+			}
+		} catch (ARException e) {
+			// The exception is not rethrown, so the service still starts, with formName cleared.
+			service.formName = null;
+			LOGGER.error("Error initializing license usage configuration. Disabling the tracking of license usage.");
+		}
+	}
+
+	/**
+	 * Runs the init body inside the Spring transaction aspect. The service and join point go to
+	 * the closure, and ajc$tjp_0 identifies init.
+	 */
+	static final void init_aroundBody2(CurrentLicenseUseServiceImpl service, JoinPoint point) {
+		AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
+		Object[] args = new Object[2];
+		args[0] = service;
+		args[1] = point;
+		aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(service,
+				new CurrentLicenseUseServiceImpl$AjcClosure1(args), ajc$tjp_0);
+	}
+
+	static final void update_aroundBody4(CurrentLicenseUseServiceImpl service, ConfigurationInfo configurationInfo,
+			JoinPoint point) {
+		try {
+			final LicenseConfiguration config = (LicenseConfiguration) configurationInfo.getConfiguration();
+			final ServerInfoMap configurationChangeMap = configurationInfo.getChangedConfiguration();
+			final Set<ServerInfoTag> changedConfiguration = configurationChangeMap.keySet();
+			for (final ServerInfoTag serverInfoTag : changedConfiguration) {
+				ServerInfo serverInfo = (ServerInfo) serverInfoTag;
+				switch ($SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo()[serverInfo.ordinal()]) {
+					// license usage recording setting
+					case 333:
+						// Acts only when the flag really changes, so repeated updates with the
+						// same value do not disable or enable again.
+						if (service.recordingLevel != config.getLicenseUsageRecordingFlag()) {
+							service.recordingLevel = config.getLicenseUsageRecordingFlag();
+							if (service.recordingLevel == 0) {
+								// A change to level 0 at run time passes false, whereas init
+								// passes true when only one node is active.
+								service.onDisableRecording(false);
+							} else {
+								service.onEnableRecording();
+							}
+						}
+						break;
+					default:
+						break;
+				}
+			}
+		} catch (final Throwable thrown) {
+			// Checked exceptions leave unwrapped, with no throws clause needed.
+			throw rethrow$(thrown);
+		}
+	}
+
+	static final void update_aroundBody6(CurrentLicenseUseServiceImpl service, ConfigurationInfo configurationInfo,
+			JoinPoint point) {
+		AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
+		Object[] args = new Object[3];
+		args[0] = service;
+		args[1] = configurationInfo;
+		args[2] = point;
+		aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(service,
+				new CurrentLicenseUseServiceImpl$AjcClosure5(args), ajc$tjp_1);
+	}
+
+	static final void cleanUserInServerGroup_aroundBody8(CurrentLicenseUseServiceImpl service,
+			Entry currentLicenseUsageSubRecord, JoinPoint point) {
+		// Deletes run as the internal admin user with single-transaction mode. The finally block
+		// always turns that mode off, even after an error.
+		final CallContext context = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER);
+		try {
+			context.setSingleTransactionOperation(true);
+			service.deleteUserEntry(context, currentLicenseUsageSubRecord.getEntryId());
+			String userName = currentLicenseUsageSubRecord.get(2991).getStringValue();
+			String appName = currentLicenseUsageSubRecord.get(2994).getStringValue();
+			// The sub record must be deleted before counting, so that a count of zero means no
+			// server still holds this user and application. Only then is the main record removed.
+			int userSubRecordCount = service.getUserSubRecordCount(userName, appName);
+
+			if (userSubRecordCount == 0) {
+				service.deleteUserMainRecord(context, userName, appName);
+			}
+		} catch (ARException e) {
+			// The error is only logged; if it happens after the sub record is gone, the main
+			// record can remain.
+			LOGGER.error(String.format("Error clearing entries from %s form", "\"" + service.formName + "\""), e);
+		} finally {
+			context.setSingleTransactionOperation(false);
+		}
+	}
+
+	static final void cleanUserInNonServerGroupOrDisablement_aroundBody10(CurrentLicenseUseServiceImpl service,
+			Entry currentLicenseUsageRecord, JoinPoint point) {
+		final CallContext context = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER);
+		try {
+			context.setSingleTransactionOperation(true);
+
+			// Deletes only the given record and does no sub-record counting.
+			service.deleteUserEntry(context, currentLicenseUsageRecord.getEntryId());
+		} catch (ARException e) {
+			LOGGER.error(String.format("Error clearing entries from %s form", "\"" + service.formName + "\""), e);
+		} finally {
+			context.setSingleTransactionOperation(false);
+		}
+	}
+
+	static final void deleteHistoricLicense_aroundBody12(CurrentLicenseUseServiceImpl service, String historicRefId,
+			JoinPoint point) {
+		try {
+			// A null or empty reference means there is no historic record, and nothing is deleted.
+			if (historicRefId != null && !historicRefId.isEmpty())
+				service.historicUseService.delete(historicRefId);
+		} catch (ARException e) {
+			// Failure is only warned about, so callers continue.
+			LOGGER.warn("Unable to delete data from Historic License Usage Table for " + historicRefId);
+		}
+	}
+
+	static final void deleteHistoricLicense_aroundBody14(CurrentLicenseUseServiceImpl service, String historicRefId,
+			JoinPoint point) {
+		AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
+		Object[] args = new Object[3];
+		args[0] = service;
+		args[1] = historicRefId;
+		args[2] = point;
+		aspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(service,
+				new CurrentLicenseUseServiceImpl$AjcClosure13(args), ajc$tjp_4);
+	}
+
+	static final void updateUserLicense_aroundBody16(CurrentLicenseUseServiceImpl service, final String userName,
+			final UserLicense license, JoinPoint point) {
+		try {
+			// Untracked usage returns before any record is built or any lock is taken.
+			if (!service.trackUsage(userName, license)) {
+				return;
+			}
+
+			CurrentLicenseUse entry = new CurrentLicenseUseImpl();
+			entry.setEntryId(service.formName, null);
+
+			// Group members record the group's name for this server; otherwise the configured
+			// serverName is used.
+			String server = service.serverGroupService.isServerGroupMember()
+					? service.serverGroupService.getThisServerName() : service.serverName;
+			// Interning makes every call for the same user name lock one shared String, so merges
+			// for one user run one at a time. Different users still run in parallel. Any other
+			// code that locks the same interned name also contends here.
+			String userNameForSync = userName.intern();
+
+			synchronized (userNameForSync) {
+				UserLicense.LicenseType currentLicenseType = license.getCurrentLicenseType();
+				entry.setLicenseType(LicenseUtil.getLicenseTypeString(currentLicenseType));
+
+				if (UserLicense.LicenseType.FLOATING.equals(currentLicenseType)) {
+					// A group ID is set only for floating licenses, from the license pool number.
+					entry.setGroupID(Integer.valueOf((license.getLicensePool())).toString());
+				}
+
+				// Write-tagged licenses are recorded as "AR User"; all others use the application
+				// descriptor.
+				String licenseName = UserLicense.LicenseTag.WRITE.equals(license.getLicenseTag()) ? "AR User" : license.getApplicationDescriptor();
+				service.mergeUserEntry(userName, entry, licenseName, server, LicenseConstants.MAIN_RECORD);
+
+				// The same entry object is merged twice, so a sub record gets the fields set above
+				// plus whatever the main merge left on it.
+				if (service.serverGroupService.isServerGroupMember()) {
+					service.mergeUserEntry(userName, entry, licenseName, server, LicenseConstants.SUB_RECORD);
+				}
+			}
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	static final void mergeUserEntry_aroundBody18(CurrentLicenseUseServiceImpl service, CurrentLicenseUse entry,
+			final MergeEntryOptions options, Qualification qual, JoinPoint point) {
+		try {
+			final CallContext context = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER);
+			final WorkflowExecutorContext filterContext = service.createWorkflowExecutorContext(context);
+
+			try {
+				service.entryService.mergeEntry(filterContext, entry, options, qual);
+			} catch (ARException ex) {
+				int num = ((StatusInfo) ex.getLastStatus().first()).getMessageNum();
+				// these errors drop the related historic record instead of failing
+				if (num == 338 || num == 9719 || num == 382) {
+					service.deleteHistoricLicense(entry.getHistoricRefId());
+				} else {
+					throw ex;
+				}
+			}
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	static final void mergeEntryOnlyIfExists_aroundBody20(CurrentLicenseUseServiceImpl service,
+			CurrentLicenseUse entry, MergeEntryOptions options, Qualification qual, JoinPoint point) {
+		try {
+			final CallContext context = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER);
+			final WorkflowExecutorContext filterContext = service.createWorkflowExecutorContext(context);
+
+			try {
+				Entry oldEntry = service.entryService.getEntry(filterContext, entry.getLocator().getFormLocator().getFormName(), qual, null, null, false, null);
+				// Merges only when a matching entry already exists, so this path never creates a
+				// record.
+				if (oldEntry != null) {
+					service.entryService.mergeEntry(filterContext, entry, options, qual);
+				}
+			} catch (ARException ex) {
+				// Errors that ExceptionUtil treats as ignorable for 302 are swallowed and nothing
+				// is merged.
+				if (!ExceptionUtil.isExceptionIgnorable(ex, 302)) {
+					throw ex;
+				}
+			}
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	/**
+	 * Builds the static join-point descriptors that the transaction aspect receives for each
+	 * advised method.
+	 */
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("CurrentLicenseUseServiceImpl.java", CurrentLicenseUseServiceImpl.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "init",
+				"com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.impl.CurrentLicenseUseServiceImpl", "", "", "",
+				"void"), 147);
+		ajc$tjp_1 = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "update",
+				"com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.impl.CurrentLicenseUseServiceImpl",
+				"com.zaldetra.arsys.server.domain.configuration.impl.ConfigurationInfo", "configurationInfo",
+				"com.zaldetra.arsys.domain.etc.ARException", "void"), 207);
+		ajc$tjp_2 = factory.makeSJP("method-execution",
+				factory.makeMethodSig("2", "cleanUserInServerGroup",
+				"com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.impl.CurrentLicenseUseServiceImpl",
+				"com.zaldetra.arsys.domain.entry.Entry", "currentLicenseUsageSubRecord", "", "void"), 284);
+		ajc$tjp_3 = factory.makeSJP("method-execution",
+				factory.makeMethodSig("2", "cleanUserInNonServerGroupOrDisablement",
+				"com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.impl.CurrentLicenseUseServiceImpl",
+				"com.zaldetra.arsys.domain.entry.Entry", "currentLicenseUsageRecord", "", "void"), 344);
+		ajc$tjp_4 = factory.makeSJP("method-execution",
+				factory.makeMethodSig("2", "deleteHistoricLicense",
+				"com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.impl.CurrentLicenseUseServiceImpl",
+				"java.lang.String", "historicRefId", "com.zaldetra.arsys.domain.etc.ARException", "void"), 541);
+		ajc$tjp_5 = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "updateUserLicense",
+				"com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.impl.CurrentLicenseUseServiceImpl",
+				"java.lang.String:com.zaldetra.arsys.domain.license.UserLicense", "userName:license",
+				"com.zaldetra.arsys.domain.etc.ARException", "void"), 555);
+		ajc$tjp_6 = factory.makeSJP("method-execution",
+				factory.makeMethodSig("2", "mergeUserEntry",
+				"com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.impl.CurrentLicenseUseServiceImpl",
+				"com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.CurrentLicenseUse:com.zaldetra.arsys.domain.entry.MergeEntryOptions:com.zaldetra.arsys.domain.qual.Qualification",
+				"entry:options:qual", "com.zaldetra.arsys.domain.etc.ARException", "void"), 922);
+		ajc$tjp_7 = factory.makeSJP("method-execution",
+				factory.makeMethodSig("2", "mergeEntryOnlyIfExists",
+				"com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.impl.CurrentLicenseUseServiceImpl",
+				"com.zaldetra.arsys.server.domain.ebo.licenseusecurrent.CurrentLicenseUse:com.zaldetra.arsys.domain.entry.MergeEntryOptions:com.zaldetra.arsys.domain.qual.Qualification",
+				"entry:options:qual", "com.zaldetra.arsys.domain.etc.ARException", "void"), 940);
+	}
+
+	// rethrows any exception, checked ones too, without declaring it
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		// T is erased, so this cast does nothing at run time and the original throwable is thrown
+		// unchanged. The RuntimeException return type lets callers write "throw rethrow$(...)".
+		throw (T) thrown;
 	}
 }
