@@ -3,7 +3,7 @@ package com.zaldetra.arsys.apitransport;
 import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.apitransport.session.ApiRpcClientStubBase;
 
-import org.acplt.oncrpc.OncRpcTcpClient;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcTcpClient;
 
 /******************************************************************************
  * ApiProxyBase - base class for API proxies

@@ -22,8 +22,8 @@ import com.zaldetra.arsys.utils.ProcessUtil;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.acplt.oncrpc.OncRpcAuthenticationException;
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcAuthenticationException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.apache.log4j.Logger;
 
 /**

@@ -8,8 +8,8 @@ import com.zaldetra.arsys.utils.ARCommonConfig;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.ArRpcBindHelper;
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArRpcBindHelper;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.apache.log4j.Logger;
 
 /**

@@ -84,7 +84,7 @@ import com.zaldetra.arsys.pluginsvr.plugins.AREAPluginManager;
 import java.io.IOException;
 import java.net.InetAddress;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 
 /**
  * Network proxy between client requests and plugin method handlers. Dispatches AREA requests

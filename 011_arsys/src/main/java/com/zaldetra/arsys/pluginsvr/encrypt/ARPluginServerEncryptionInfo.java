@@ -23,10 +23,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.acplt.oncrpc.OncRpcAuthenticationException;
-import org.acplt.oncrpc.XdrAble;
-import org.acplt.oncrpc.XdrBufferDecodingStream;
-import org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcAuthenticationException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
 import org.apache.log4j.Logger;
 
 /**

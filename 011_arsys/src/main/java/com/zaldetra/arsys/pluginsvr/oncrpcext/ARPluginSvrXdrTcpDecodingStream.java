@@ -7,7 +7,7 @@ import com.zaldetra.arsys.pluginsvr.encrypt.ARPluginServerEncryptionInfo;
 import java.io.IOException;
 import java.net.Socket;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.apache.log4j.Logger;
 
 public class ARPluginSvrXdrTcpDecodingStream extends ArXdrTcpDecodingStream

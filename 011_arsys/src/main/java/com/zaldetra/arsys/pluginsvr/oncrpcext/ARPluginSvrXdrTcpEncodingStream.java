@@ -7,8 +7,8 @@ import com.zaldetra.arsys.pluginsvr.encrypt.ARPluginServerEncryptionInfo;
 import java.io.IOException;
 import java.net.Socket;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 import org.apache.log4j.Logger;
 
 public class ARPluginSvrXdrTcpEncodingStream extends ArXdrTcpEncodingStream

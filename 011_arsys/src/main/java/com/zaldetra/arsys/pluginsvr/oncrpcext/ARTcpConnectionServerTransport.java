@@ -11,16 +11,16 @@ import com.zaldetra.arsys.utils.CatalogReader;
 import java.io.IOException;
 import java.net.Socket;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
-import org.acplt.oncrpc.XdrTcpDecodingStream;
-import org.acplt.oncrpc.XdrTcpEncodingStream;
-import org.acplt.oncrpc.server.OncRpcCallInformation;
-import org.acplt.oncrpc.server.OncRpcDispatchable;
-import org.acplt.oncrpc.server.OncRpcServerReplyMessage;
-import org.acplt.oncrpc.server.OncRpcServerTransportRegistrationInfo;
-import org.acplt.oncrpc.server.OncRpcTcpConnectionServerTransport;
-import org.acplt.oncrpc.server.OncRpcTcpServerTransport;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpEncodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcCallInformation;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcDispatchable;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcServerReplyMessage;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcServerTransportRegistrationInfo;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcTcpConnectionServerTransport;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcTcpServerTransport;
 import org.apache.log4j.Logger;
 
 public class ARTcpConnectionServerTransport extends OncRpcTcpConnectionServerTransport {

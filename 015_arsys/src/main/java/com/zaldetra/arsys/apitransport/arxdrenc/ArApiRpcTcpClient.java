@@ -12,11 +12,11 @@ import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
 import java.io.IOException;
 import java.net.InetAddress;
 
-import org.acplt.oncrpc.ArNetworkSocket;
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
-import org.acplt.oncrpc.XdrTcpDecodingStream;
-import org.acplt.oncrpc.XdrTcpEncodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpEncodingStream;
 import org.apache.log4j.Logger;
 
 /**

@@ -7,10 +7,10 @@ import com.zaldetra.arsys.arrpc.rpcext.ArFlexXdrTcpDecodingStream;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.ArNetworkSocket;
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrBufferDecodingStream;
-import org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
 import org.apache.log4j.Logger;
 
 /**

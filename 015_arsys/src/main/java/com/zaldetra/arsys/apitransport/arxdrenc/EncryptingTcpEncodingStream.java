@@ -8,8 +8,8 @@ import com.zaldetra.arsys.arrpc.rpcext.ArFlexXdrTcpEncodingStream;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.ArNetworkSocket;
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.apache.log4j.Logger;
 
 /**

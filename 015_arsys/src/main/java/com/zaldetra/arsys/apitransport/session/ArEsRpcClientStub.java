@@ -8,7 +8,7 @@ import com.zaldetra.arsys.arencrypt.AREncryptionException;
 import java.io.IOException;
 import java.net.InetAddress;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 
 /**
 * <p>The ArEsRpcClientStub is the actual client stub built to connect with an encrypted rpc server.</p>

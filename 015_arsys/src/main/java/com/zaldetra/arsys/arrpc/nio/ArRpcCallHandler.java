@@ -12,15 +12,15 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 
-import org.acplt.oncrpc.OncRpcAuthenticationException;
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
-import org.acplt.oncrpc.XdrDecodingStream;
-import org.acplt.oncrpc.XdrEncodingStream;
-import org.acplt.oncrpc.server.OncRpcCallInformation;
-import org.acplt.oncrpc.server.OncRpcDispatchable;
-import org.acplt.oncrpc.server.OncRpcServerReplyMessage;
-import org.acplt.oncrpc.server.OncRpcServerTransport;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcAuthenticationException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcCallInformation;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcDispatchable;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcServerReplyMessage;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcServerTransport;
 import org.apache.log4j.Logger;
 
 /** Server transport that processes the RPC calls of a single client connection.

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.acplt.oncrpc.ArRpcBindHelper;
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.OncRpcPortmapClient;
-import org.acplt.oncrpc.OncRpcProtocols;
-import org.acplt.oncrpc.server.OncRpcDispatchable;
-import org.acplt.oncrpc.server.OncRpcServerTransportRegistrationInfo;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArRpcBindHelper;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcPortmapClient;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcProtocols;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcDispatchable;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcServerTransportRegistrationInfo;
 import org.apache.log4j.Logger;
 
 /**

@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Map;
 
-import org.acplt.oncrpc.ArNetworkSocket;
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrTcpDecodingStream;
-import org.acplt.oncrpc.XdrTcpEncodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpEncodingStream;
 import org.apache.log4j.Logger;
 
 /**

@@ -3,8 +3,8 @@ package com.zaldetra.arsys.arrpc.rpcext;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.acplt.oncrpc.ArNetworkSocket;
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.apache.log4j.Logger;
 
 /**

@@ -7,13 +7,13 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.util.Map;
 
-import org.acplt.oncrpc.ArLogBytes;
-import org.acplt.oncrpc.ArNetworkSocket;
-import org.acplt.oncrpc.ArNetworkSocketHelper;
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.OncRpcTcpClient;
-import org.acplt.oncrpc.XdrTcpDecodingStream;
-import org.acplt.oncrpc.XdrTcpEncodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArLogBytes;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocketHelper;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcTcpClient;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpEncodingStream;
 import org.apache.log4j.Logger;
 
 /**

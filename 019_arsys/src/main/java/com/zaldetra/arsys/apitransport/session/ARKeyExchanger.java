@@ -15,7 +15,7 @@ import com.zaldetra.arsys.utils.StringByteUtil;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.apache.log4j.Logger;
 
 /**

@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.OncRpcTcpClient;
-import org.acplt.oncrpc.XdrAble;
-import org.acplt.oncrpc.XdrTcpDecodingStream;
-import org.acplt.oncrpc.XdrTcpEncodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcTcpClient;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpEncodingStream;
 import org.apache.log4j.Logger;
 
 /**

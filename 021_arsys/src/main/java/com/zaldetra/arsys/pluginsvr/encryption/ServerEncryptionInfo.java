@@ -383,8 +383,8 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
    * as OncRpcException 1.
    */
   @Override
-  public org.acplt.oncrpc.XdrAble encryptAndXdrData(int sessionId, byte[] buffer)
-    throws org.acplt.oncrpc.OncRpcException
+  public com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble encryptAndXdrData(int sessionId, byte[] buffer)
+    throws com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException
   {
     logger.debug("encryptAndXdrData");
     NetworkDataEncryption netDataEnc = new NetworkDataEncryption(false, false);
@@ -394,7 +394,7 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
       if (encSessionNode == null)
       {
         logger.error("Encryption info not found for the API session. Key Exchange required.");
-        throw new org.acplt.oncrpc.OncRpcAuthenticationException(2);
+        throw new com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcAuthenticationException(2);
       }
       int errorCode = 0;
       byte[] index = new byte[0];
@@ -411,7 +411,7 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
       encRPCObj.setErrorCode(errorCode);
       return encRPCObj;
     }
-    catch (org.acplt.oncrpc.OncRpcAuthenticationException e)
+    catch (com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcAuthenticationException e)
     {
       throw e;
     }
@@ -419,7 +419,7 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
     {
       logger.error(CatalogReader.getInstance()
                                 .getMessage(8784), e);
-      throw new org.acplt.oncrpc.OncRpcException(1, e, e.getMessage());
+      throw new com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException(1, e, e.getMessage());
     }
   }
   /**
@@ -429,15 +429,15 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
    */
   @Override
   public byte[] unXdrAndDecryptData(byte[] inBuffer, ArEncryptionContext encryptContext)
-    throws org.acplt.oncrpc.OncRpcException
+    throws com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException
   {
     logger.debug("unXdrAndDecryptData");
     byte[] out = null;
-    org.acplt.oncrpc.XdrDecodingStream xdr = null;
+    com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream xdr = null;
     try
     {
       ArEncryptRPCCntToSvr encryRPCobj = new ArEncryptRPCCntToSvr();
-      xdr = new org.acplt.oncrpc.XdrBufferDecodingStream(inBuffer, inBuffer.length + 4);
+      xdr = new com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferDecodingStream(inBuffer, inBuffer.length + 4);
       xdr.beginDecoding();
       encryRPCobj.xdrDecode(xdr);
       byte[] in = encryRPCobj.getIn();
@@ -448,7 +448,7 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
       if (encSessionNode == null)
       {
         logger.debug("Encryption info not found for the API session. Key Exchange required for sessionId: " + sessionId);
-        throw new org.acplt.oncrpc.OncRpcAuthenticationException(2);
+        throw new com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcAuthenticationException(2);
       }
       synchronized (encSessionNode)
       {
@@ -456,14 +456,14 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
         out = netDataEnc.decryptData(encSessionNode.getClientDataKey(), in);
       }
     }
-    catch (org.acplt.oncrpc.OncRpcAuthenticationException e)
+    catch (com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcAuthenticationException e)
     {
       throw e;
     }
     catch (Throwable e)
     {
       logger.error(CatalogReader.getInstance().getMessage(8785), e);
-      throw new org.acplt.oncrpc.OncRpcException(2, e, e.getMessage());
+      throw new com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException(2, e, e.getMessage());
     }
     finally
     {

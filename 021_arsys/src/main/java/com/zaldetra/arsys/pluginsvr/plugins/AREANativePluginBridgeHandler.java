@@ -10,7 +10,7 @@ import com.zaldetra.arsys.pluginsvr.encryption.ServerEncryptionInfo;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.apache.log4j.Logger;
 
 /**

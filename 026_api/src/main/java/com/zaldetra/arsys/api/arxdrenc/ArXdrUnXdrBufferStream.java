@@ -2,9 +2,9 @@ package com.zaldetra.arsys.api.arxdrenc;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrBufferDecodingStream;
-import org.acplt.oncrpc.XdrBufferEncodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferEncodingStream;
 
 //------------------------------------------------------------------------------
 

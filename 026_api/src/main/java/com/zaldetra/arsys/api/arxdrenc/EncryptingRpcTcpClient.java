@@ -8,8 +8,8 @@ import com.zaldetra.arsys.arrpc.rpcext.ArXdrTcpEncodingStream;
 import java.io.IOException;
 import java.net.InetAddress;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 import org.apache.log4j.Logger;
 
 //------------------------------------------------------------------------------

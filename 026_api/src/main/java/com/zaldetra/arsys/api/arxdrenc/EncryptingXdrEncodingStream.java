@@ -9,7 +9,7 @@ import com.zaldetra.arsys.arrpc.rpcext.ArXdrTcpEncodingStream;
 import java.io.IOException;
 import java.net.Socket;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.apache.log4j.Logger;
 
 //------------------------------------------------------------------------------

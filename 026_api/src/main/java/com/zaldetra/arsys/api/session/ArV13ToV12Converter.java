@@ -24,8 +24,8 @@ import com.zaldetra.arsys.arrpc.ArSetFilter12In;
 import com.zaldetra.arsys.arrpc.ArSetFilter13In;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 /**
  * Converts <code>ar_13</code> requests to <code>ar_12</code> and copies <code>ar_12</code>

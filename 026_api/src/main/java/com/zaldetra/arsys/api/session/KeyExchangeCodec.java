@@ -11,7 +11,7 @@ import com.zaldetra.arsys.utils.LogBytes;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.apache.log4j.Logger;
 
 abstract class KeyExchangeCodec {

@@ -18,8 +18,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.List;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 /**
  * Internal Object to handle all protocol translations and connection details
