@@ -21,11 +21,29 @@ import com.zaldetra.arsys.server.persistence.entry.SQLHelper;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
 import java.util.Map;
 import org.slf4j.Logger;
+import com.zaldetra.arsys.common.utils.CustomARDBConfigTag;
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.value.Value;
+import com.zaldetra.arsys.server.domain.configuration.impl.ConfigurationInfo;
+import com.zaldetra.arsys.server.domain.util.encrypt.EncryptionUtil;
+import com.zaldetra.arsys.server.platform.spring.ContextFactory;
+import com.zaldetra.arsys.domain.etc.ServerInfoTag;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import org.apache.commons.lang.StringUtils;
+import org.springframework.transaction.annotation.Isolation;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+import com.zaldetra.arsys.server.domain.configuration.ConfigurationChangeListener;
 
 /**
  * Loads database-related server settings into a DBConfiguration and publishes most of them as
  * server information.
  */
+@SuppressWarnings("squid:S1192")
 public class DBConfigurationHelper extends ConfigurationHelper {
 
     private static final Logger LOGGER = PlatformLogFactory.getCommonLogger(DBConfigurationHelper.class);
@@ -33,6 +51,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
      * Used only to look up case sensitivity when the database type is not Oracle.
      */
     private final SQLHelper sqlHelper;
+	private static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo;
 
     public DBConfigurationHelper(ConfigurationRepository configRepository,
                                  Configuration configBundleService,
@@ -375,4 +394,747 @@ public class DBConfigurationHelper extends ConfigurationHelper {
         // settings are absent from it.
         return serverInfoList;
     }
+
+	public static String getCustomDbTagFromDbType(String dbType) {
+		String serverDbType = null;
+		if (dbType != null) {
+			// Tags are tried in this order and the first one found as a case-insensitive substring
+			// wins, so a type string containing two tags maps to the earlier one. "sqlserver" is
+			// accepted as a whole-value alias. A null or unmatched type gives null.
+			if ((dbType.toUpperCase().contains(CustomARDBConfigTag.DB_SQL_SERVER.getTag().toUpperCase()))
+					|| "sqlserver".equalsIgnoreCase(dbType)) {
+				serverDbType = CustomARDBConfigTag.DB_SQL_SERVER.getTag();
+			} else if (dbType.toUpperCase().contains(CustomARDBConfigTag.DB_ORACLE.getTag().toUpperCase())) {
+				serverDbType = CustomARDBConfigTag.DB_ORACLE.getTag();
+			} else if (dbType.toUpperCase().contains(CustomARDBConfigTag.DB_DB2.getTag().toUpperCase())) {
+				serverDbType = CustomARDBConfigTag.DB_DB2.getTag();
+			} else if (dbType.toUpperCase().contains(CustomARDBConfigTag.DB_SYBASE.getTag().toUpperCase())) {
+				serverDbType = CustomARDBConfigTag.DB_SYBASE.getTag();
+			} else if (dbType.toUpperCase().contains(CustomARDBConfigTag.DB_INFORMIX.getTag().toUpperCase())) {
+				serverDbType = CustomARDBConfigTag.DB_INFORMIX.getTag();
+			} else if (dbType.toUpperCase().contains(CustomARDBConfigTag.DB_MYSQL.getTag().toUpperCase())) {
+				serverDbType = CustomARDBConfigTag.DB_MYSQL.getTag();
+			} else if (dbType.toUpperCase().contains(CustomARDBConfigTag.DB_POSTGRESQL.getTag().toUpperCase())) {
+				serverDbType = CustomARDBConfigTag.DB_POSTGRESQL.getTag();
+			}
+		}
+		return serverDbType;
+	}
+
+	public static String getServerDbType() {
+		// The configuration service bean is looked up on every call, so a changed DbType is seen
+		// immediately.
+		Configuration config = (Configuration) ContextFactory.createSpringBean("platformConfigurationService");
+		final String dbType = config.getString(ServerConfigKey.DbType);
+		final String serverDbType = getCustomDbTagFromDbType(dbType);
+		return serverDbType;
+	}
+
+	/**
+	 * Looks up a custom database option by name in the block for the server's database type.
+	 */
+	public static String getCustomDBOptionForOracle(DBConfiguration dbConfig, String dbOptionParam) {
+		final String serverDbType = getServerDbType();
+		if (serverDbType != null && !serverDbType.isEmpty()) {
+			String dbOptionValue = null;
+			final Map<String, CustomARDBConfiguration> customConfigMap = dbConfig.getCustomARDBConfigurationMap();
+			if (customConfigMap != null) {
+				final CustomARDBConfiguration customConfig = customConfigMap.get(serverDbType);
+				if (customConfig != null) {
+					final Map<String, String> dbOptions = customConfig.getDBOptions();
+					for (final Map.Entry<String, String> mapEntry : dbOptions.entrySet()) {
+						final String param = mapEntry.getKey();
+						// A value is returned only when the server's database type is the Oracle
+						// tag; for any other type the loop finds nothing and null is returned.
+						// Keys are matched case-sensitively, and a null dbOptionParam never
+						// matches.
+						if (param.equals(dbOptionParam) && serverDbType.equals(CustomARDBConfigTag.DB_ORACLE.getTag())) {
+							dbOptionValue = mapEntry.getValue();
+							break;
+						}
+					}
+				}
+			}
+			return dbOptionValue;
+		}
+
+		// An empty string means the server database type is unknown. Null means it is known but
+		// has no custom entry, no matching option, or is not Oracle.
+		return "";
+	}
+
+	public static String getServerDbName() {
+		Configuration config = (Configuration) ContextFactory.createSpringBean("platformConfigurationService");
+		final String dbName = config.getString(ServerConfigKey.DBName);
+		return dbName;
+	}
+
+	/**
+	 * Validate ServerInfo key-value pair and return the ConfigurationInfo
+	 * object. This method call will throw an ARException, if the value provided
+	 * is bad format or violates a business constraint.
+	 * 
+	 * @param serverInfo
+	 *            An instance of valid ServerInfo enumeration
+	 * @param value
+	 *            An instance of a value object
+	 * @return ConfigurationInfo object
+	 * @throws ARException
+	 *             Throws an exception if the value provided is in bad format or
+	 *             violates a business constraint
+	 */
+	@Override
+	public ConfigurationInfo convert(CallContext context, ServerInfo serverInfo, Value value) throws ARException {
+		final DBConfiguration dbConfiguration = new DBConfiguration();
+		final ServerInfoMap changedConfiguration = new ServerInfoMap();
+		boolean needServerRestart = false;
+		// Case labels are the values the ServerInfo switch table maps each ordinal to.
+		switch ($SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo()[serverInfo.ordinal()]) {
+		case 15:
+			String dbPassword = getServerInfoChar(serverInfo, value);
+			String dbHostName = configBundleService.getString(ServerConfigKey.DbHostName);
+			String dbUserNanme = configBundleService.getString(ServerConfigKey.DBUser);
+			String oldPassword = configBundleService.getString(ServerConfigKey.DbPassword);
+			// Both the stored and the supplied password are decrypted first, so the policy check
+			// compares plaintext values; the new one is encrypted again before it is set.
+			oldPassword = EncryptionUtil.decryptDBPassword(oldPassword);
+			dbPassword = EncryptionUtil.decryptDBPassword(dbPassword);
+			checkPasswordPolicy(dbHostName, dbUserNanme, oldPassword, dbPassword);
+			dbPassword = getServerInfoPasswordEncrypted(serverInfo, dbPassword);
+			dbConfiguration.setDbPassword(dbPassword);
+			// The changed-settings map records an empty value here rather than the password,
+			// encrypted or not.
+			changedConfiguration.put(serverInfo, new ValueImpl(""));
+			needServerRestart = true;
+			break;
+
+		case 19:
+			String dbHomeDir = getServerInfoChar(serverInfo, value, 255);
+			dbConfiguration.setDbHomeDir(dbHomeDir);
+			changedConfiguration.put(serverInfo, new ValueImpl(dbHomeDir));
+			break;
+
+		case 67:
+			boolean dbCaseSensitivity = getServerInfoBoolean(serverInfo, value);
+			dbConfiguration.setDbCaseSensitivity(dbCaseSensitivity);
+			changedConfiguration.put(serverInfo, new ValueImpl(Boolean.toString(dbCaseSensitivity)));
+			break;
+
+		case 68:
+			boolean dbFunctionIndex = getServerInfoBoolean(serverInfo, value);
+			dbConfiguration.setDbFunctionalIndex(dbFunctionIndex);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(dbFunctionIndex)));
+			break;
+
+		case 86:
+			String oracleTwoTask = getServerInfoChar(serverInfo, value, 255);
+			dbConfiguration.setOracleTwoTask(oracleTwoTask);
+			changedConfiguration.put(serverInfo, new ValueImpl(oracleTwoTask));
+			break;
+
+		case 87:
+			String oracleService = getServerInfoChar(serverInfo, value, 255);
+			dbConfiguration.setOracleService(oracleService);
+			changedConfiguration.put(serverInfo, new ValueImpl(oracleService));
+			break;
+
+		case 107:
+			String customConfig = getServerInfoChar(serverInfo, value);
+			final String serverDbType = getServerDbType();
+			// The custom text is parsed for the database type the server runs on now, while the
+			// raw text is what gets recorded as changed.
+			Map<String, CustomARDBConfiguration> customConfigMap = CustomARDBConfiguration.prepareCustomDBConfig(serverDbType,customConfig );
+			dbConfiguration.setCustomARDBConfigurationMap(customConfigMap);
+			changedConfiguration.put(serverInfo, new ValueImpl(customConfig));
+			break;
+
+		case 118:
+			boolean clusteredIndex = getServerInfoBoolean(serverInfo, value);
+			dbConfiguration.setClusteredIndex(clusteredIndex);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(clusteredIndex)));
+			break;
+
+		case 124:
+			boolean encryptALSQL = getServerInfoBoolean(serverInfo, value);
+			dbConfiguration.setArEncryptALSQL(encryptALSQL);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(encryptALSQL)));
+			break;
+
+		case 148:
+			int cancelQuery = getServerInfoInt(serverInfo, value);
+			// Only 0 and 1 pass this check.
+			cancelQuery = validateServerInfoInt(serverInfo, cancelQuery, 0, 1, 0);
+			dbConfiguration.setCancelQuery(cancelQuery);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(cancelQuery)));
+			break;
+
+		case 166:
+			boolean queryOnClob = getServerInfoBoolean(serverInfo, value);
+			dbConfiguration.setOracleQueryOnCLOB(queryOnClob);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(queryOnClob)));
+			break;
+
+		case 211:
+			String cursorSharing = getServerInfoChar(serverInfo, value, 255);
+			dbConfiguration.setCursorSharing(cursorSharing);
+			changedConfiguration.put(serverInfo, new ValueImpl(cursorSharing));
+			break;
+
+		case 219:
+			int connectionRetries= getServerInfoInt(serverInfo, value);
+			dbConfiguration.setDbConnectionRetries(connectionRetries);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(connectionRetries)));
+			break;
+
+		case 294:
+			boolean clobStoreInRow = getServerInfoBoolean(serverInfo, value);
+			dbConfiguration.setOracleClobStorageInRow(clobStoreInRow);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(clobStoreInRow)));
+			break;
+
+		case 295:
+			int idBlockSize = getServerInfoInt(serverInfo, value);
+			// Accepted block sizes run from 1 to 15000.
+			idBlockSize = validateServerInfoInt(serverInfo, idBlockSize, 1, 15000, 8852);
+			dbConfiguration.setDefaultNextIDBlockSize(idBlockSize);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(idBlockSize)));
+			break;
+
+		case 296:
+			boolean nextIdCommit = getServerInfoBoolean(serverInfo, value);
+			dbConfiguration.setNextIdCommit(nextIdCommit);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(nextIdCommit)));
+			break;
+
+		case 300:
+			int dbMaxAttachSize = getServerInfoInt(serverInfo, value);
+			dbConfiguration.setDbMaxAttachSize(dbMaxAttachSize);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(dbMaxAttachSize)));
+			break;
+
+		case 301:
+			int dbMaxTextSize = getServerInfoInt(serverInfo, value);
+			dbConfiguration.setDbMaxTextSize(dbMaxTextSize);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(dbMaxTextSize)));
+			break;
+
+		case 304:
+			int bulkFetchCount = getServerInfoInt(serverInfo, value);
+			// Accepted counts run from 0 to 100, the same range as the Postgres bulk fetch count.
+			bulkFetchCount = validateServerInfoInt(serverInfo, bulkFetchCount, 0, 100, 0);
+			dbConfiguration.setDbBulkFetchCount(bulkFetchCount);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(bulkFetchCount)));
+			break;
+
+		case 360:
+			int maxRecursionLevel = getServerInfoInt(serverInfo, value);
+			dbConfiguration.setMaxRecursiveQueryLimit(maxRecursionLevel);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(maxRecursionLevel)));
+			break;
+
+		case 366:
+			int maxVendorTempTables = getServerInfoInt(serverInfo, value);
+			dbConfiguration.setMaxVendorTempTables(maxVendorTempTables);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(maxVendorTempTables)));
+			break;
+
+		case 534:
+			int sqlDoP = getServerInfoInt(serverInfo, value);
+			dbConfiguration.setSqlDoP(sqlDoP);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(sqlDoP)));
+			break;
+
+		case 549:
+			boolean oracleSortNullFirst = getServerInfoBoolean(serverInfo, value);
+			dbConfiguration.setOracleSortNullFirst(oracleSortNullFirst);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(oracleSortNullFirst)));
+			break;
+
+		case 550:
+			boolean postgresSortNullFirst = getServerInfoBoolean(serverInfo, value);
+			dbConfiguration.setPostgresSortNullFirst(postgresSortNullFirst);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(postgresSortNullFirst)));
+			break;
+
+		case 569:
+			final String postgresCSOrderFieldIds = getServerInfoChar(serverInfo, value);
+			// The parsed field-id list goes into the configuration, and the original text goes
+			// into the changed-settings map.
+			dbConfiguration.setPostgresCaseSensitiveFieldIds(getPostgresCSFields(postgresCSOrderFieldIds));
+			changedConfiguration.put(serverInfo, new ValueImpl(postgresCSOrderFieldIds));
+			break;
+
+		case 571:
+			int postgresDbBulkFetchCount = getServerInfoInt(serverInfo, value);
+			postgresDbBulkFetchCount = validateServerInfoInt(serverInfo, postgresDbBulkFetchCount, 0, 100, 0);
+			dbConfiguration.setPostgresDbBulkFetchCount(postgresDbBulkFetchCount);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(postgresDbBulkFetchCount)));
+			break;
+
+		case 678:
+			int maxDbConnectionInPool = getServerInfoInt(serverInfo, value);
+			dbConfiguration.setMaxDbConnectionInPool(maxDbConnectionInPool);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(maxDbConnectionInPool)));
+			// A changed pool size takes effect only after a restart, so the flag is raised.
+			needServerRestart = true;
+			break;
+
+		case 680:
+			final boolean timeoutQuery = getServerInfoBoolean(serverInfo, value);
+			dbConfiguration.setTimeoutQueryForGetCallsOnly(timeoutQuery);
+			changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(timeoutQuery)));
+			break;
+
+		case 686:
+			int jdbcReadTimeout = getServerInfoInt(serverInfo, value);
+			// Only a lower bound of 0 is checked; null leaves the upper end open. Unlike the other
+			// integer settings, the result is recorded as an int value rather than a string.
+			jdbcReadTimeout = validateServerInfoInt(serverInfo, jdbcReadTimeout, 0, null, 0);
+			dbConfiguration.setJdbcReadTimeout(jdbcReadTimeout);
+			changedConfiguration.put(serverInfo, new ValueImpl(jdbcReadTimeout));
+			break;
+
+		case 687:
+			int jdbcWriteTimeout = getServerInfoInt(serverInfo, value);
+			// Same open-ended check as the read timeout, and it is also recorded as an int value.
+			jdbcWriteTimeout = validateServerInfoInt(serverInfo, jdbcWriteTimeout, 0, null, 0);
+			dbConfiguration.setJdbcWriteTimeout(jdbcWriteTimeout);
+			changedConfiguration.put(serverInfo, new ValueImpl(jdbcWriteTimeout));
+			break;
+
+		// An unhandled key yields an empty configuration, no changed settings and no restart.
+		default:
+			break;
+		}
+		// Each call converts a single ServerInfo, so the result carries at most one database
+		// setting.
+		return createConfigurationInfo(dbConfiguration, changedConfiguration, needServerRestart);
+	}
+
+    /**
+     * For every changed key this copies the new value from the incoming configuration onto the
+     * cached one. Both configurations must be DBConfiguration instances and every changed key must
+     * be a ServerInfo, or a ClassCastException is thrown. Keys without a case here reach the
+     * default branch and are ignored. Returns true only if at least one handled key sets the
+     * persist flag.
+     */
+    @Override
+    public boolean prepareStoreConfiguration(final ConfigurationInfo configurationInfo, final ARConfiguration cachedConfig) throws ARException {
+        // Starts false, so an empty change map, or one holding only unhandled keys, returns false.
+        boolean needToPersistChanges = false;
+        DBConfiguration destConfig = (DBConfiguration) cachedConfig;
+        DBConfiguration srcConfig = (DBConfiguration) configurationInfo.getConfiguration();
+        ServerInfoMap configurationChangeMap = configurationInfo.getChangedConfiguration();
+        Set<ServerInfoTag> changedConfiguration = configurationChangeMap.keySet();
+        // Only the keys of the change map are used. The new values are read from srcConfig, not
+        // from the map entries.
+        for (ServerInfoTag serverInfoTag : changedConfiguration) {
+            ServerInfo serverInfo = (ServerInfo) serverInfoTag;
+            switch (serverInfo) {
+                case DB_HOME_DIR: {
+                    final String dbHomeDir = srcConfig.getDbHomeDir();
+                    destConfig.setDbHomeDir(dbHomeDir);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(dbHomeDir));
+                    configDelegator.setProperty(serverInfo.getKey(), dbHomeDir);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case DB_MAX_TEXT_SIZE: {
+                    final int dbMaxTextSize = srcConfig.getDbMaxTextSize();
+                    destConfig.setDbMaxTextSize(dbMaxTextSize);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(dbMaxTextSize));
+                    configDelegator.setProperty(serverInfo.getKey(), dbMaxTextSize);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case DB_MAX_ATTACH_SIZE: {
+                    final int dbMaxAttachSize = srcConfig.getDbMaxAttachSize();
+                    destConfig.setDbMaxAttachSize(dbMaxAttachSize);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(dbMaxAttachSize));
+                    configDelegator.setProperty(serverInfo.getKey(), dbMaxAttachSize);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case DB_BULK_FETCH_COUNT: {
+                    final int dbBulkFetchCount = srcConfig.getDbBulkFetchCount();
+                    destConfig.setDbBulkFetchCount(dbBulkFetchCount);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(dbBulkFetchCount));
+                    configDelegator.setProperty(serverInfo.getKey(), dbBulkFetchCount);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case MAX_RECURSIVE_QUERY_LIMIT: {
+                    final int recurseLimit = srcConfig.getMaxRecursiveQueryLimit();
+                    destConfig.setMaxRecursiveQueryLimit(recurseLimit);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(recurseLimit));
+                    configDelegator.setProperty(serverInfo.getKey(), recurseLimit);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case MAX_VENDOR_TEMP_TABLES: {
+                    final int maxVendorTempTables = srcConfig.getMaxVendorTempTables();
+                    destConfig.setMaxVendorTempTables(maxVendorTempTables);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(maxVendorTempTables));
+                    configDelegator.setProperty(serverInfo.getKey(), maxVendorTempTables);
+                    needToPersistChanges = true;
+                    break;
+                }
+                // Only the cached configuration and the map are updated here. Nothing is written
+                // to the property store and the persist flag is not set, so this key alone makes
+                // the method return false.
+                case USE_SQL_DOP: {
+                    final int sqlDoP = srcConfig.getSqlDoP();
+                    destConfig.setSqlDoP(sqlDoP);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(sqlDoP));
+                    break;
+                }
+                case ALWAYS_CLUSTERED_INDEX: {
+                    final boolean clusteredIndex = srcConfig.isClusteredIndex();
+                    destConfig.setClusteredIndex(clusteredIndex);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(clusteredIndex));
+                    configDelegator.setProperty(serverInfo.getKey(), clusteredIndex);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case DB_CONNECTION_RETRIES: {
+                    final int dbConnectionRetries = srcConfig.getDbConnectionRetries();
+                    destConfig.setDbConnectionRetries(dbConnectionRetries);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(dbConnectionRetries));
+                    configDelegator.setProperty(serverInfo.getKey(), dbConnectionRetries);
+                    needToPersistChanges = true;
+                    break;
+                }
+                // The incoming password is decrypted and then encrypted again before it is stored.
+                // If either call in the try block throws ARException, this key is skipped. The
+                // cached configuration, the map and the property store keep their old values, the
+                // flag is not set, and the loop goes on with the next key.
+                case DB_PASSWORD: {
+                    String dbNewPassword = null;
+                    try {
+                        dbNewPassword = getServerInfoPasswordDecrypted(serverInfo, srcConfig.getDbPassword());
+                        getConfigurationMapItem(ServerInfo.DB_USER).getStringValue();
+                    } catch (ARException e) {
+                        LOGGER.debug("Decryption of existing DB password failed");
+                        break;
+                    }
+
+                    this.getConfigurationStringValue(ServerConfigKey.DbHostName);
+                    dbNewPassword = getServerInfoPasswordEncrypted(serverInfo, dbNewPassword);
+                    destConfig.setDbPassword(dbNewPassword);
+
+                    // The configuration map receives an empty value instead of the password. Only
+                    // the encrypted form reaches the cached configuration and the property store.
+                    updateConfigurationMapItem(serverInfo, new ValueImpl());
+                    configDelegator.setProperty(serverInfo.getKey(), dbNewPassword);
+                    needToPersistChanges = true;
+                    break;
+                }
+                // The property store is written but the persist flag is not set. If this is the
+                // only change, the method returns false.
+                case TIMEOUT_QUERY_FOR_GET_CALLS_ONLY: {
+                    final boolean timeoutQuery = srcConfig.isTimeoutQueryForGetCallsOnly();
+                    destConfig.setTimeoutQueryForGetCallsOnly(timeoutQuery);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(timeoutQuery));
+                    configDelegator.setProperty(serverInfo.getKey(), timeoutQuery);
+
+                    break;
+                }
+                case CANCEL_QUERY: {
+                    final int cancelQuery = srcConfig.getCancelQuery();
+                    destConfig.setCancelQuery(cancelQuery);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(cancelQuery));
+                    configDelegator.setProperty(serverInfo.getKey(), cancelQuery);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case DB_FUNCTIONAL_INDEX: {
+                    final boolean dbFunctionalIndex = srcConfig.getDbFunctionalIndex();
+                    destConfig.setDbFunctionalIndex(dbFunctionalIndex);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(dbFunctionalIndex));
+                    configDelegator.setProperty(serverInfo.getKey(), dbFunctionalIndex);
+                    needToPersistChanges = true;
+                    break;
+                }
+                // The map entry holds the string built from the destination configuration after
+                // the new map is assigned, so it reflects exactly what was set. Nothing goes to
+                // the property store and the persist flag is not set.
+                case CUSTOM_DBCONF: {
+                    final Map<String, CustomARDBConfiguration> customARDBConfiguration = srcConfig.getCustomARDBConfigurationMap();
+                    destConfig.setCustomARDBConfigurationMap(customARDBConfiguration);
+
+                    String customConfig = destConfig.convertCustomARDBConfigToString();
+                    updateConfigurationMapItem(ServerInfo.CUSTOM_DBCONF, new ValueImpl(customConfig));
+                    break;
+                }
+                case DB_CASE_INSENSITIVITY: {
+                    // The boolean is stored under DB_CASE_INSENSITIVITY exactly as read, with no
+                    // inversion.
+                    final boolean dbCaseSensitivity = srcConfig.getDbCaseSensitivity().getValueAsBoolean();
+                    destConfig.setDbCaseSensitivity(dbCaseSensitivity);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(dbCaseSensitivity));
+                    configDelegator.setProperty(serverInfo.getKey(), dbCaseSensitivity);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case SQL_CONNECTION_POOL_SIZE: {
+                    final int maxDbConnectionInPool = srcConfig.getMaxDbConnectionInPool();
+                    destConfig.setMaxDbConnectionInPool(maxDbConnectionInPool);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(maxDbConnectionInPool));
+                    configDelegator.setProperty(serverInfo.getKey(), maxDbConnectionInPool);
+                    needToPersistChanges = true;
+                    break;
+                }
+                // String settings that may be null are wrapped with createValueCheckNull rather
+                // than new ValueImpl. The raw string, possibly null, still goes to the property
+                // store.
+                case CURSOR_SHARING: {
+                    final String cursorSharing = srcConfig.getCursorSharing();
+                    destConfig.setCursorSharing(cursorSharing);
+
+                    updateConfigurationMapItem(serverInfo, createValueCheckNull(cursorSharing));
+                    configDelegator.setProperty(serverInfo.getKey(), cursorSharing);
+                    needToPersistChanges = true;
+                    break;
+                }
+
+                case ORACLE_TWO_TASK: {
+                    final String oracleTwoTask = srcConfig.getOracleTwoTask();
+                    destConfig.setOracleTwoTask(oracleTwoTask);
+
+                    updateConfigurationMapItem(serverInfo, createValueCheckNull(oracleTwoTask));
+                    configDelegator.setProperty(serverInfo.getKey(), oracleTwoTask);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case ORACLE_SERVICE: {
+                    final String oracleService = srcConfig.getOracleService();
+                    destConfig.setOracleService(oracleService);
+
+                    updateConfigurationMapItem(serverInfo, createValueCheckNull(oracleService));
+                    configDelegator.setProperty(serverInfo.getKey(), oracleService);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case ORACLE_QUERY_ON_CLOB: {
+                    final boolean oracleQueryOnCLOB = srcConfig.isOracleQueryOnCLOB();
+                    destConfig.setOracleQueryOnCLOB(oracleQueryOnCLOB);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(oracleQueryOnCLOB));
+                    configDelegator.setProperty(serverInfo.getKey(), oracleQueryOnCLOB);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case ORACLE_SORT_NULL_FIRST: {
+                    final boolean oracleSortNullFirst = srcConfig.isOracleSortNullFirst();
+                    destConfig.setOracleSortNullFirst(oracleSortNullFirst);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(oracleSortNullFirst));
+                    configDelegator.setProperty(serverInfo.getKey(), oracleSortNullFirst);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case POSTGRES_SORT_NULL_FIRST: {
+                    final boolean postgresSortNullFirst = srcConfig.isPostgresSortNullFirst();
+                    destConfig.setPostgresSortNullFirst(postgresSortNullFirst);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(postgresSortNullFirst));
+                    configDelegator.setProperty(serverInfo.getKey(), postgresSortNullFirst);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case POSTGRES_CS_ORDER_FIELDS: {
+                    // The field ids make a round trip through their ";"-joined form. The map and
+                    // property store get the string, and the cached configuration gets a new list
+                    // split from that same string. For example, ["7","536870913"] becomes
+                    // "7;536870913" and then the same two-element list, while a null list becomes
+                    // "" and then an empty list.
+                    final String postgresCSOrderFieldIds = this.getPostgresCSFieldsStr(srcConfig.getPostgresCaseSensitiveFieldIds());
+                    destConfig.setPostgresCaseSensitiveFieldIds(this.getPostgresCSFields(postgresCSOrderFieldIds));
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(postgresCSOrderFieldIds));
+                    configDelegator.setProperty(serverInfo.getKey(), postgresCSOrderFieldIds);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case POSTGRES_BULK_FETCH_COUNT: {
+                    final int postgresDbBulkFetchCount = srcConfig.getPostgresDbBulkFetchCount();
+                    destConfig.setPostgresDbBulkFetchCount(postgresDbBulkFetchCount);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(postgresDbBulkFetchCount));
+                    configDelegator.setProperty(serverInfo.getKey(), postgresDbBulkFetchCount);
+                    needToPersistChanges = true;
+                    break;
+                }
+
+                case ORACLE_CLOB_STORAGE_IN_ROW: {
+                    final boolean oracleClobStorageInRow = srcConfig.isOracleClobStorageInRow();
+                    destConfig.setOracleClobStorageInRow(oracleClobStorageInRow);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(oracleClobStorageInRow));
+                    configDelegator.setProperty(serverInfo.getKey(), oracleClobStorageInRow);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case DEFAULT_NEXTID_BLOCK_SIZE: {
+                    final int nextIDBlockSize = srcConfig.getDefaultNextIDBlockSize();
+                    destConfig.setDefaultNextIDBlockSize(nextIDBlockSize);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(nextIDBlockSize));
+                    configDelegator.setProperty(serverInfo.getKey(), nextIDBlockSize);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case NEXT_ID_COMMIT: {
+                    final boolean nextIDCommit = srcConfig.getNextIdCommit();
+                    destConfig.setNextIdCommit(nextIDCommit);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(nextIDCommit));
+                    configDelegator.setProperty(serverInfo.getKey(), nextIDCommit);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case AR_ENCRYPT_ALSQL: {
+                    final boolean arEncryptALSQL = srcConfig.isArEncryptALSQL();
+                    destConfig.setArEncryptALSQL(arEncryptALSQL);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(arEncryptALSQL));
+                    configDelegator.setProperty(serverInfo.getKey(), arEncryptALSQL);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case JDBC_READ_TIMEOUT: {
+                    final int jdbcReadTimeout = srcConfig.getJdbcReadTimeout();
+                    destConfig.setJdbcReadTimeout(jdbcReadTimeout);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(jdbcReadTimeout));
+                    configDelegator.setProperty(serverInfo.getKey(), jdbcReadTimeout);
+                    needToPersistChanges = true;
+                    break;
+                }
+                case JDBC_WRITE_TIMEOUT: {
+                    final int jdbcWriteTimeout = srcConfig.getJdbcWriteTimeout();
+                    destConfig.setJdbcWriteTimeout(jdbcWriteTimeout);
+
+                    updateConfigurationMapItem(serverInfo, new ValueImpl(jdbcWriteTimeout));
+                    configDelegator.setProperty(serverInfo.getKey(), jdbcWriteTimeout);
+                    needToPersistChanges = true;
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+
+        return needToPersistChanges;
+    }
+
+    /**
+     * Splits a ";"-separated id string into a new mutable list. A null or empty input gives an
+     * empty mutable list, never null. String.split drops trailing empty pieces but keeps inner
+     * ones: "1;2;" gives ["1","2"], and "1;;2" gives ["1","","2"].
+     */
+    private List<String> getPostgresCSFields(String fieldIds) {
+        List<String> cs_strings = null;
+        if (fieldIds != null && !fieldIds.isEmpty()) {
+            cs_strings = new ArrayList<>(Arrays.asList(fieldIds.split(";")));
+        } else {
+            cs_strings = new ArrayList<>(Collections.emptyList());
+        }
+        return cs_strings;
+    }
+
+    /**
+     * Joins ids with ";" and is the inverse of getPostgresCSFields. A null or empty list gives ""
+     * rather than null. An id that itself contains ";" would come back as two ids after a split.
+     */
+    private String getPostgresCSFieldsStr(List<String> fieldIdList) {
+        String fieldIdsStr = "";
+
+        if (fieldIdList != null) {
+            if (!fieldIdList.isEmpty()) {
+                fieldIdsStr = StringUtils.join(fieldIdList, ";");
+            }
+        }
+        return fieldIdsStr;
+    }
+    
+    @Transactional
+    public void checkPasswordPolicy(String dbHostName, String dbUserNanme, String oldPassword, String newPassword) throws ARException {
+        // A null old password or an unchanged one skips the check entirely, so no SQL is issued.
+        if ((oldPassword != null) && !oldPassword.equals(newPassword)) {
+            //change the password and revert it, so the database checks its password policy.
+            sqlHelper.changeDBPassword(dbHostName, dbUserNanme, newPassword, oldPassword);
+            // Swapping the arguments restores the old password. If the first change is rejected by
+            // the policy, its ARException propagates and this revert never runs.
+            sqlHelper.changeDBPassword(dbHostName, dbUserNanme, oldPassword, newPassword);
+        }            
+    }    
+    
+    /**
+    * Listens for DB password changes and applies them to the database.
+    */
+    final class DBPasswordHelperConfiguration implements ConfigurationChangeListener {
+        private DBPasswordHelperConfiguration(Configurator configurator) {
+            try {
+                // Registration failures are swallowed, so this listener may silently never receive
+                // updates.
+                configurator.registerConfigurationChangeListener(DBConfiguration.class, this, false, true);
+            } catch (Exception e) {
+                //no way to pass exception to caller.
+            }
+        }
+
+        
+        
+        /**
+         * Triggers the DB password change.
+         * @param configurationInfo - having information about DB password configuration.
+         *
+         * @throws ARException
+         */
+        @Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = {ARException.class}, propagation = Propagation.REQUIRES_NEW)
+        @Override
+        public void update(ConfigurationInfo configurationInfo) throws ARException {
+            // Runs in its own new transaction, rolled back on ARException.
+            final ServerInfoMap configurationChangeMap = configurationInfo.getChangedConfiguration();
+            final Set<?> changedConfiguration = configurationChangeMap.keySet();
+            ARConfiguration config = configurationInfo.getConfiguration();
+            // Only DB configuration changes are handled; other types are ignored.
+            if (!(config instanceof DBConfiguration)) {
+                return;
+            }
+            DBConfiguration dbConfig = (DBConfiguration) config;
+            if (changedConfiguration.contains(ServerInfo.DB_PASSWORD)) {
+                String dbNewPassword = dbConfig.getDbPassword();
+                // Both passwords are stored encrypted and are decrypted before being compared as
+                // plain text.
+                dbNewPassword = EncryptionUtil.decryptDBPassword(dbNewPassword);
+                final String dbHostName = configBundleService.getString(ServerConfigKey.DbHostName);
+                final String dbUserNanme = configBundleService.getString(ServerConfigKey.DBUser);
+
+                String dbOldPassword = configBundleService.getString(ServerConfigKey.DbPassword);
+                dbOldPassword = EncryptionUtil.decryptDBPassword(dbOldPassword);
+                // Re-saving the same password, or having no old password, issues no change on the
+                // database.
+                if ((dbOldPassword != null) && !dbOldPassword.equals(dbNewPassword)) {
+                    sqlHelper.changeDBPassword(dbHostName, dbUserNanme, dbNewPassword,
+                            dbOldPassword);
+                }
+            }
+        }
+    }    
 }

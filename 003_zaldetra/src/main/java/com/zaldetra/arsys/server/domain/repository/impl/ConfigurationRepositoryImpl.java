@@ -49,6 +49,133 @@ import javax.sql.DataSource;
 import org.apache.commons.configuration2.PropertiesConfiguration;
 import org.apache.commons.configuration2.builder.FileBasedConfigurationBuilder;
 import org.slf4j.Logger;
+import com.zaldetra.arsys.common.config.ARPropertiesConfiguration;
+import com.zaldetra.arsys.domain.configuration.ConfigurationFileFinder;
+import com.zaldetra.arsys.domain.constants.ServerConfigKey;
+import com.zaldetra.arsys.server.domain.configuration.Configurator;
+import com.zaldetra.arsys.server.domain.configuration.data.ARFTSConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.AlertConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.ApprovalServerConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.AttachmentSecurityConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.AuditConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.AuthConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.CacheConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.ClientTransactionConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.CognitiveServiceConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.CommonConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.CurrencyConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.DBConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.DSOConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.DebugConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.EmailConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.EncryptionConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.ErrorReportingServiceConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.ExportConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.ExternalServicesConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.LicenseConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.LoggingConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.ObjectVersionConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.PluginServerConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.SCCConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.ServerGroupConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.ServerStatisticConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.SmartReportingConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.TimeoutConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.WebServiceConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.data.WorkflowConfiguration;
+import com.zaldetra.arsys.server.domain.configuration.helpers.AlertConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.ApprovalServerConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.AttachmentSecurityConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.AuditConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.AuthenticationConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.CacheConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.ClientTransactionConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.CognitiveServiceConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.CommonConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.CurrencyConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.DBConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.DSOConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.DebugConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.EmailConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.EncryptionConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.ErrorReportingServiceConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.ExportConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.ExternalServicesConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.FTSConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.LicenseConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.LoggingConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.ObjectVersionConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.PluginConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.SCCConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.ServerGroupConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.ServerStatisticsConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.SmartReportingConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.TimeoutConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.WebServiceConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.helpers.WorkflowConfigurationHelper;
+import com.zaldetra.arsys.server.domain.configuration.impl.ConfigurationInfo;
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedList;
+import java.util.List;
+import org.apache.commons.configuration2.ex.ConfigurationException;
+import org.apache.commons.configuration2.interpol.ConfigurationInterpolator;
+import org.aspectj.lang.JoinPoint;
+import org.slf4j.LoggerFactory;
+import org.springframework.transaction.annotation.Transactional;
+import com.zaldetra.arsys.domain.configuration.ConfigurationValueHelper;
+import com.zaldetra.arsys.domain.constants.ConfigKey;
+import com.zaldetra.arsys.domain.constants.ConfigSettingType;
+import com.zaldetra.arsys.domain.constants.RegexConfigKey;
+import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.rpc.RPCQueueInfo;
+import com.zaldetra.arsys.domain.value.Value;
+import com.zaldetra.arsys.server.domain.configuration.ManagedConfigurations;
+import com.zaldetra.arsys.server.domain.ebo.servergroup.impl.ServerGroupOperationRankingServiceImpl;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import net.sf.log4jdbc.Log4jdbcProxyDataSource;
+import org.apache.commons.dbcp2.BasicDataSource;
+import com.zaldetra.arsys.common.encrypt.ARCryptoConstants;
+import com.zaldetra.arsys.common.transcode.ARCharSet;
+import com.zaldetra.arsys.domain.constants.ConfigKeyWithDefaults;
+import com.zaldetra.arsys.domain.user.User;
+import com.zaldetra.arsys.domain.value.impl.ValueImpl;
+import com.zaldetra.arsys.server.domain.accesscontrol.impl.cachemanager.GenericAccessControl;
+import com.zaldetra.arsys.server.domain.ebo.serverstatistics.ServerStatisticsLongestApi;
+import com.zaldetra.arsys.server.domain.ebo.serverstatistics.ServerStatisticsLongestSql;
+import com.zaldetra.arsys.server.domain.form.systemform.SystemFormType;
+import com.zaldetra.arsys.server.domain.servergroup.impl.OperationType;
+import com.zaldetra.arsys.server.rx.services.common.ContextUtils;
+import com.zaldetra.arsys.server.thread.ThreadLocalStorage;
+import java.nio.charset.Charset;
+import java.util.Calendar;
+import java.util.Collection;
+import org.apache.commons.lang3.StringUtils;
+import com.zaldetra.arsys.domain.constants.PredefinedClientType;
+import com.zaldetra.arsys.domain.constants.SharedServerConfigKey;
+import com.zaldetra.arsys.domain.etc.ServerInfoTag;
+import com.zaldetra.arsys.domain.export.DataExportType;
+import com.zaldetra.arsys.domain.form.Form;
+import com.zaldetra.arsys.domain.rpc.impl.RPCQueueInfoImpl;
+import com.zaldetra.arsys.domain.server.ServerGroupMessageType;
+import com.zaldetra.arsys.domain.value.DataType;
+import com.zaldetra.arsys.server.domain.export.data.EntryExportContext;
+import com.zaldetra.arsys.server.domain.export.data.impl.CSVDataExporter;
+import com.zaldetra.arsys.server.domain.runtime.jms.AlwaysOnLogDumpToFileMessageData;
+import com.zaldetra.arsys.server.domain.servergroup.messaging.ServerGroupMessagingManager;
+import com.zaldetra.arsys.server.logger.AlwaysOnLogger;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Date;
+import org.apache.commons.io.FileUtils;
+import com.zaldetra.arsys.services.v2.platform.ConfigurationBundleException;
+import org.apache.commons.configuration2.io.FileHandler;
+import com.zaldetra.arsys.domain.server.ZDTAppsUpgradeStatus;
 
 public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 
@@ -56,6 +183,10 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 
 	private static final Set<ServerInfo> IN_SERVER_INFO_MAP;
 
+	/**
+	 * Built once when the class loads, from every ManagedConfigurations key plus the server group
+	 * operation labels. A key added later at runtime is not in this set.
+	 */
 	private static final Set<String> VALID_CONFIG_KEYS_IN_AR;
 
 	private static final int MIN_AR_CONFIG_FILESIZE = 2048;
@@ -68,6 +199,24 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 	 * LinkedHashMap keeps the helpers in the order they were put in, so iteration follows that
 	 * order.
 	 */
+    /**
+     * Insertion order matters, because initializeConfiguration walks this map in the order
+     * initConfigurationsHelpersMap fills it.
+     */
+	/**
+	 * LinkedHashMap keeps the helpers in the order they were registered. updateServerInfo,
+	 * convertToConfigurationInfo and validateConfigurationInfo all visit them in that order.
+	 */
+	/**
+	 * LinkedHashMap keeps helpers in registration order for anything that iterates them.
+	 */
+    /**
+     * The insertion order kept by this map is the order in which helpers validate values.
+     */
+    /**
+     * Insertion order is kept, so validation runs over the helpers in the order they were
+     * registered.
+     */
 	protected Map<Class<? extends ARConfiguration>, ConfigurationHelper> configurationsHelpers =
 	        new LinkedHashMap<Class<? extends ARConfiguration>, ConfigurationHelper>();
 
@@ -131,6 +280,13 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 
 	// Created lazily on first use
 	private EscalationService escalationService;
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    // Lazily built ordinal-to-case tables for switches over enums
+    private static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo;
+	private static int[] $SWITCH_TABLE$com$bmc$arsys$server$domain$configuration$impl$ConfigurationInfo$ConfigurationAction;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+    private static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ConfigKey$ConfigType;
 	
 	static {
 		// EnumSet iterates in the enum's declaration order, not in the order of the add calls, so
@@ -505,5 +661,2595 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 		// connection work was done.
 		PlatformLogFactory.printConsoleMsg("success", false, true);
 	}
+
+    @Transactional
+    public void initServerConfigurationFromSource(Configurator configurator) throws ARException {
+        String msg = "Loading the AR Server configuration";
+        STARTUP_LOGGER.info(msg);
+        PlatformLogFactory.printConsoleMsg(msg + "..", true, false);
+        // The native file builder must exist before migration and before the delegator, which is
+        // constructed from it.
+        initNativeServerConfigurationFile();
+        migrateARConfigInline();
+        configDelegator = new ARConfigDelegator(arNativeConfigBuilder);
+        initConfigurationsHelpersMap(configurator);
+        PlatformLogFactory.printConsoleMsg("success", false, true);
+        List<ConfigurationInfo> configurationInfoList = initializeConfiguration(configurationsMap);
+        logServerOperatingMode(configurationInfoList);
+        // Boolean.getBoolean is true only when the system property equals "true", ignoring case;
+        // any other value or an absent property still resizes the pool.
+        if (!Boolean.getBoolean("dataImportMode")) {
+            setMaxDbConnPoolSize();
+        }
+    }
+
+    /**
+     * Logs whether the server runs in upgrade or normal mode, based on the given ConfigurationInfo
+     * list.
+     */
+    private void logServerOperatingMode(List<ConfigurationInfo> configurationInfoList) {
+    	boolean shouldLogUpgradeMode = false;
+    	
+    	// Determine if the operating mode should be logged as upgrade
+    	for (ConfigurationInfo configInfo : configurationInfoList) {
+    		// The cast to CommonConfiguration is reached only after the changed map is found to
+    		// hold OPERATING_MODE, so the order of the && terms keeps other configuration types
+    		// from being cast. The first entry with a nonzero mode ends the scan.
+    		if (configInfo.getChangedConfiguration() != null &&
+    				configInfo.getChangedConfiguration().containsKey(ServerInfo.OPERATING_MODE) &&
+    				((CommonConfiguration)configInfo.getConfiguration()).getOperatingMode() != 0) {
+    			shouldLogUpgradeMode = true;
+    			break;
+    		}
+    	}
+
+    	// Log the appropriate message based on the determination
+    	if (shouldLogUpgradeMode && !configurationInfoList.isEmpty()) { 
+    		logger.warn("This server is running in UPGRADE mode which disables some background processes such as escalations, archive etc. " 
+    				+ "This message should only be seen during installation and upgrades. If this is not the case please set the " 
+    				+ "Operating-Mode: configuration option to 0 to return to production mode.");
+
+    	} else { 
+    		logger.info("This server is running in normal mode.");
+    	}
+    }
+    
+    
+    /**
+     * Converts a numeric CacheDispProp in the native config file into a boolean, saves the file
+     * and forces the config service to reload.
+     */
+    private void migrateARConfigInline() throws ARException
+    {
+        // The value is read as a string so that a numeric setting can be told apart from a boolean
+        // one.
+        final String cacheDispProp = this.getArNativeConfig().getString(ServerConfigKey.CacheDispProp.getKey());
+
+        try
+        {
+            // Only a numeric value is migrated: "2" becomes true, and "0" or "-1" become false. A
+            // value already stored as "true", or no value at all, makes parseInt throw
+            // NumberFormatException and leaves the file untouched.
+            final int cacheDispPropInt = Integer.parseInt(cacheDispProp);
+            final boolean cacheDispPropBool = cacheDispPropInt > 0;
+
+            // The new value is saved before the reload is forced, so the reload happens only after
+            // the boolean has been written.
+            this.getArNativeConfig().setProperty(ServerConfigKey.CacheDispProp.getKey(), cacheDispPropBool);
+
+            // AR Native Config
+            this.arNativeConfigBuilder.save();
+
+            // Force Config Service reload to refresh configuration
+            configBundleService.forceReloadConfiguration();
+        }
+        catch (NumberFormatException ignore)
+        {
+            // no migration required
+        } 
+        catch (ConfigurationException e)
+        {
+            // Only a failed save reaches this point, because a parse failure is swallowed above.
+            throw new ARException(2, 8790, "Error initializing configuration file: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void initImmutableFormInfo(final SystemFormService systemFormService) throws ARException
+    {
+        // Does nothing when no immutable configuration is held or connectConfigurationHelper is
+        // not set.
+        final ImmutableConfiguration configuration = this.getConfiguration(ImmutableConfiguration.class);
+
+        if (configuration != null && this.connectConfigurationHelper != null)
+        {
+            this.connectConfigurationHelper.initFormInfo(configuration, systemFormService);
+        }
+    }
+
+    /**
+     * Runs initConfiguration on each registered helper with its matching entry from
+     * configurationsMap and returns one ConfigurationInfo per helper.
+     */
+    private List<ConfigurationInfo> initializeConfiguration(Map<Class<? extends ARConfiguration>, ARConfiguration> configurationsMap)
+            throws ARException
+    {
+        List<ConfigurationInfo> ret = new LinkedList<>();
+
+        Set<Class<? extends ARConfiguration>> clazzesSet = configurationsHelpers.keySet();
+        ARConfiguration configuration = null;
+        ConfigurationHelper configurationHelper = null;
+        ServerInfoMap infoMap = null;
+
+        // The immutable configuration and then the environment configuration are initialised ahead
+        // of all others, whatever their position in the helper map. The loop below skips both, so
+        // each is initialised exactly once.
+        if (clazzesSet.contains(ImmutableConfiguration.class)) {
+            configuration = configurationsMap.get(ImmutableConfiguration.class);
+            configurationHelper = configurationsHelpers.get(ImmutableConfiguration.class);
+            infoMap = configurationHelper.initConfiguration(configuration);
+
+            ret.add(new ConfigurationInfo(configuration, infoMap, ConfigurationInfo.ConfigurationAction.UPDATE,
+                    ConfigurationInfo.ConfigurationSavingType.IN_MEMORY, false));
+        }
+
+        if (clazzesSet.contains(EnvironmentConfiguration.class)) {
+            configuration = configurationsMap.get(EnvironmentConfiguration.class);
+            configurationHelper = configurationsHelpers.get(EnvironmentConfiguration.class);
+            infoMap = configurationHelper.initConfiguration(configuration);
+
+            ret.add(new ConfigurationInfo(configuration, infoMap, ConfigurationInfo.ConfigurationAction.UPDATE,
+                    ConfigurationInfo.ConfigurationSavingType.IN_MEMORY, false));
+        }
+
+        // The remaining configurations follow the insertion order of configurationsHelpers, which
+        // initConfigurationsHelpersMap fills starting with Logging. Every entry is recorded as an
+        // in-memory UPDATE, and an empty helper map gives an empty list.
+        for (Class<? extends ARConfiguration> configClazz : clazzesSet) {
+            configuration =  configurationsMap.get(configClazz);
+            configurationHelper =  configurationsHelpers.get(configClazz);
+
+            if ((ImmutableConfiguration.class != configClazz)
+                    && (EnvironmentConfiguration.class != configClazz)) {
+                infoMap = configurationHelper.initConfiguration(configuration);
+                ret.add(new ConfigurationInfo(configuration, infoMap, ConfigurationInfo.ConfigurationAction.UPDATE,
+                        ConfigurationInfo.ConfigurationSavingType.IN_MEMORY, false));
+            }
+        }
+
+        return ret;
+    }
+
+    /**
+     * Opens the native configuration file through a builder, creating an empty file when it is
+     * missing, then checks for duplicate keys and installs the key interpolator.
+     */
+    private void initNativeServerConfigurationFile()
+    {
+        final File f = this.getConfigFile();
+        try
+        {
+            // A missing file is created empty, but only when its parent directory already exists,
+            // because no directories are made here. With no parent or a missing parent the method
+            // returns before arNativeConfigBuilder is assigned.
+            if (!f.exists())
+            {
+                final String parentDir = f.getParent();
+                if (parentDir == null)
+                {
+                    return;
+                }
+
+                final File parent = new File(parentDir);
+
+                if (!parent.exists())
+                {
+                    return;
+                }
+
+                f.createNewFile();
+            }
+
+
+            // The builder is replaced only on this path. An IOException from createNewFile is
+            // logged and leaves the builder as it was.
+            arNativeConfigBuilder = this.getArNativeConfig(f);
+            
+			Temp.logger.trace("[TEMPORARY] Inside ConfigurationRepositoryImpl's initNativeServerConfigurationFile method");
+			checkForDuplicateConfigItems(getArNativeConfig());
+            
+			// Variables the file's own interpolator cannot resolve fall back to this parent, whose
+			// default lookup maps names through serverConfigKeyLookupMap. A name missing from that
+			// map yields null and stays unresolved.
+			final ConfigurationInterpolator customInterpolator = new ConfigurationInterpolator();
+			final Map<String, String> lookupMap = ConfigurationFileFinder.serverConfigKeyLookupMap();
+			customInterpolator.addDefaultLookup(key -> lookupMap.get(key));
+			this.getArNativeConfig().getInterpolator().setParentInterpolator(customInterpolator);
+        }
+        catch (IOException e)
+        {
+            logger.error("Failed to create AR configuration file from " + f.getAbsolutePath());
+        }
+    }
+    
+    /**
+     * Subclasses may override this to supply another native configuration file.
+     */
+    protected File getConfigFile()
+    {
+        return ConfigurationFileFinder.getNativeConfigurationFile();
+    }
+    
+    /**
+     * Subclasses may override this to supply another builder for the given file.
+     */
+    protected FileBasedConfigurationBuilder<PropertiesConfiguration> getArNativeConfig(File f)
+    {
+        return ARPropertiesConfiguration.getARConfiguration(f, logger, false);
+    }
+
+	/**
+	 * Iterates all server configuration keys, checks for duplicates and logs appropriate message.
+	 *
+	 * @param config
+	 *            - The passed in config object to check duplicates for.
+	 */
+    private void checkForDuplicateConfigItems(final PropertiesConfiguration config) {
+		// The whole scan runs only when trace is enabled on the Temp logger, yet a duplicate is
+		// reported at error level. A key not marked multiple that returns two values, for example
+		// because it is listed twice in the file, logs count=2. Keys marked multiple may repeat
+		// freely.
+		if (Temp.logger.isTraceEnabled()) {
+			for (ServerConfigKey configKey : ServerConfigKey.values()) {
+				String key = configKey.getKey();
+				if (config.containsKey(key)) {
+					String[] values = config.getStringArray(key);
+					int count = (values == null) ? 0 : values.length;
+					if (!configKey.isMultiple() && count > 1) {
+						Temp.logger.error("[TEMPORARY] Config file contains {} (count={}) and should only appear once",
+								key, count);
+					}
+				}
+			}
+		} else {
+			return;
+		}
+	}
+    
+    private void initConfigurationsHelpersMap(Configurator source)
+    {
+        // Clearing first lets a later call rebuild the map without stale helpers. Every helper
+        // except the environment one is created anew on each call, while
+        // environmentConfigurationHelper is the same instance every time.
+        configurationsHelpers.clear();
+        configurationsHelpers.put(LoggingConfiguration.class, new LoggingConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(ImmutableConfiguration.class, new ImmutableConfigurationHelper(this, configBundleService, configDelegator, sqlHelper));
+        configurationsHelpers.put(LicenseConfiguration.class, new LicenseConfigurationHelper(this, configBundleService, configDelegator, controlDAO));
+        configurationsHelpers.put(ServerGroupConfiguration.class, new ServerGroupConfigurationHelper(this, configBundleService, configDelegator, serverGroupConfigDAOManager));
+        configurationsHelpers.put(CommonConfiguration.class, new CommonConfigurationHelper(this, configBundleService, configDelegator, controlDAO));
+        configurationsHelpers.put(TimeoutConfiguration.class, new TimeoutConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(ApprovalServerConfiguration.class, new ApprovalServerConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(AuthConfiguration.class, new AuthenticationConfigurationHelper(this, configBundleService, configDelegator, controlDAO));
+        configurationsHelpers.put(AuditConfiguration.class, new AuditConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(AlertConfiguration.class, new AlertConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(CacheConfiguration.class, new CacheConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(ClientTransactionConfiguration.class, new ClientTransactionConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(CurrencyConfiguration.class, new CurrencyConfigurationHelper(this, configBundleService, configDelegator));
+        // Only the DB helper receives the Configurator source.
+        configurationsHelpers.put(DBConfiguration.class, new DBConfigurationHelper(this, configBundleService, configDelegator, sqlHelper, source));
+        configurationsHelpers.put(DebugConfiguration.class, new DebugConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(DSOConfiguration.class, new DSOConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(EmailConfiguration.class, new EmailConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(EncryptionConfiguration.class, new EncryptionConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(ExportConfiguration.class, new ExportConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(ARFTSConfiguration.class, new FTSConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(PluginServerConfiguration.class, new PluginConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(SCCConfiguration.class, new SCCConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(ObjectVersionConfiguration.class, new ObjectVersionConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(ServerStatisticConfiguration.class, new ServerStatisticsConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(WebServiceConfiguration.class, new WebServiceConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(WorkflowConfiguration.class, new WorkflowConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(AttachmentSecurityConfiguration.class, new AttachmentSecurityConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(CognitiveServiceConfiguration.class, new CognitiveServiceConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(ErrorReportingServiceConfiguration.class, new ErrorReportingServiceConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(ExternalServicesConfiguration.class, new ExternalServicesConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(SmartReportingConfiguration.class, new SmartReportingConfigurationHelper(this, configBundleService, configDelegator));
+        configurationsHelpers.put(EnvironmentConfiguration.class, environmentConfigurationHelper);
+    }
+    
+    /**
+     * Temporary class used to hold a reference to a logger.
+     */
+	// Separate logger for temporary trace output.
+	/**
+	 * Separate logger for the trace line in reloadArConfFile, so it can be enabled apart from the
+	 * class logger.
+	 */
+    /**
+     * The logger is taken from this nested holder, so log output is named after the nested class
+     * rather than the repository.
+     */
+    private static class Temp {
+		private static Logger logger = LoggerFactory.getLogger(Temp.class);
+	}
+
+	@Override
+	public Map<String, Map<String, String>> getSettingsFromFile(ManagedConfigurations managedConfig) {
+
+		// The lock covers both the reload and every read after it, so another thread cannot swap
+		// the file contents while this map is being built.
+		configChangeLock.lock();
+		
+		try{
+		
+		try {
+			// A failed reload is only logged. The settings are then read from whatever file
+			// contents were loaded before.
+			reloadArConfFile();
+		} catch (ARException e) {
+			logger.warn("THREAD ["+Thread.currentThread().getId()+"]:- Error reloading configuration file: "+e.getMessage());
+		}
+
+		if (logger.isInfoEnabled()) {
+			logger.info("THREAD ["+Thread.currentThread().getId()+"]:- Reading settings from file for component - " + managedConfig.getComponentType());
+		}
+
+		Map<String, Map<String, String>> settings = new HashMap<>();
+
+		for (ConfigKey configKey : managedConfig.getConfigKeyInstances()) {
+			addConfigKeyFromFile(settings, configKey);
+		}
+
+		// Peripheral operation labels are only added for the SERVER component, and only when a
+		// server group service is set. Each label is read as a single value.
+		if (managedConfig == ManagedConfigurations.SERVER && serverGroupService != null) {
+
+			List<String> peripheralOperationLabels = serverGroupService.getPeripheralOperationConfigLabels();
+
+			for (String label : peripheralOperationLabels) {
+				addConfigKeyFromFile(settings, label, false);
+			}
+		}
+
+		return settings;
+		}finally{
+			configChangeLock.unlock();
+		}
+	}
+
+	@Override
+	public Map<String, Map<String, String>> getOrphanSettingsFromFile(ManagedConfigurations managedConfig) {
+
+		configChangeLock.lock();
+		
+		try{
+		try {
+			reloadArConfFile();
+		} catch (ARException e) {
+			logger.warn("THREAD ["+Thread.currentThread().getId()+"]:- Error reloading configuration file: "+e.getMessage() );
+		}
+
+		if (logger.isInfoEnabled()) {
+			logger.info("THREAD ["+Thread.currentThread().getId()+"]:- Reading settings from file for component - " + managedConfig.getComponentType());
+		}
+
+		Map<String, Map<String, String>> settings = new HashMap<>();
+
+		// A key counts as an orphan when it is in the file but not in VALID_CONFIG_KEYS_IN_AR.
+		// Each orphan is read as a single value and stored under the secondary key taken from that
+		// value.
+		Iterator<String> existingConfigKeys = getArNativeConfig().getKeys();
+		while(existingConfigKeys.hasNext()) {
+			final String existingKey = existingConfigKeys.next();
+			if(!VALID_CONFIG_KEYS_IN_AR.contains(existingKey)) {
+				final String orphanRecordValue = getArNativeConfig().getString(existingKey);
+				final String secondaryKey = ConfigurationValueHelper.getSecondaryKeyFromValue(existingKey, orphanRecordValue);
+				Map<String, String> values = settings.get(existingKey);
+				if (values == null) {
+					values = new HashMap<>();
+					settings.put(existingKey, values);
+				}
+				values.put(secondaryKey, orphanRecordValue);
+			}
+		}
+
+		return settings;
+	
+	}finally{
+		configChangeLock.unlock();
+	}
+		
+	}
+	
+	private static Set<String> getValidConfigKeys(){
+		final Set<String> validKeys = new HashSet<>(); 
+		for(ManagedConfigurations managedConfig : ManagedConfigurations.values()) {
+			for(ConfigKey configKey : managedConfig.getConfigKeyInstances()) {
+				validKeys.add(configKey.getKey());
+			}
+		}
+		validKeys.addAll(ServerGroupOperationRankingServiceImpl.ServerGroupOperationsLables.getKeys());
+		
+		return validKeys;
+	}
+	
+	private void addConfigKeyFromFile(Map<String, Map<String, String>> settings, ConfigKey configKey) {
+
+		// A regex key scans every key in the file. Each match is stored under its own key name,
+		// not under the pattern's key.
+		if (configKey instanceof RegexConfigKey) {
+			RegexConfigKey regExKey = (RegexConfigKey) configKey;
+			Iterator<String> allKeys = getArNativeConfig().getKeys();
+
+			while (allKeys.hasNext()) {
+				String key = allKeys.next();
+				Matcher matcher = regExKey.getPattern().matcher(key);
+				if (matcher.matches()) {
+					addConfigKeyFromFile(settings, key, configKey.isMultiple());
+				}
+			}
+		} else {
+			addConfigKeyFromFile(settings, configKey.getKey(), configKey.isMultiple());
+		}
+	}
+
+	private void addConfigKeyFromFile(Map<String, Map<String, String>> settings, String key, boolean multiple) {
+
+		// A key that is absent adds no entry at all, not an empty map.
+		if (getArNativeConfig().containsKey(key)) {
+			
+			Map<String, String> valueAgainstSecondaryKey = new HashMap<String, String>();
+			
+			// When two values produce the same secondary key, the later value replaces the earlier
+			// one. A null array still stores an empty map for the key.
+			if (multiple) {
+				String[] strArray = getArNativeConfig().getStringArray(key);
+				if (strArray != null) {
+					for (String value : strArray) {
+						String secondaryKey = ConfigurationValueHelper.getSecondaryKeyFromValue(key, value);
+						
+						if (logger.isDebugEnabled()) {
+							logger.debug("THREAD ["+Thread.currentThread().getId()+"]:- Adding setting " + key + " : " + ConfigurationValueHelper.getValue(key, value) + " , secondary key - " + secondaryKey);
+						}
+						valueAgainstSecondaryKey.put(secondaryKey, value);
+					}
+				}
+			} else {
+				// single value
+				String strValue = getArNativeConfig().getString(key);
+				String secondaryKey = ConfigurationValueHelper.getSecondaryKeyFromValue(key, strValue);
+				
+				if (logger.isDebugEnabled()) {
+					logger.debug("THREAD ["+Thread.currentThread().getId()+"]:- Adding setting " + key + " : " + ConfigurationValueHelper.getValue(key, strValue) + " , secondary key - " + secondaryKey);
+				}
+				valueAgainstSecondaryKey.put(secondaryKey, strValue);
+				
+			}
+			
+			// This replaces any map already stored for the key, for example when a regex key and a
+			// plain key name the same entry.
+			settings.put(key, valueAgainstSecondaryKey);
+		}
+	}
+
+	@Override
+	   public Supplier<Map<String, Map<String, String>>> getSettingsFromFileAsSupplier(ConfigKey[] configKeys) {
+
+	      // Nothing is read when the supplier is created. Each get() reloads the file under the
+	      // lock and reads the keys again.
+	      return () -> {
+
+	         configChangeLock.lock();
+
+	         try {
+	            try {
+	               reloadArConfFile();
+	            } catch (ARException e) {
+	               logger.warn("Error reloading configuration file: {}", e.getMessage());
+	            }
+
+	            Map<String, Map<String, String>> settings = new HashMap<String, Map<String, String>>();
+
+	            for (ConfigKey configKey : configKeys) {
+	               addConfigKeyFromFile(settings, configKey);
+	            }
+
+	            return settings;
+	         } finally {
+	            configChangeLock.unlock();
+	         }
+	      };
+	   }
+	
+	@Override
+	public List<ConfigurationInfo> reloadAllConfigurations() throws ARException {
+
+		List<ConfigurationInfo> ret = null;
+
+		// Re-initialize from file to get the latest values
+		reloadArConfFile();
+		ret = initializeConfiguration(configurationsMap);
+
+		return ret;
+	}
+
+	/**
+	 * This function shall set max database connection pool size.
+	 * The proposed size takes into account all the RPC queues and their max thread count
+	 * on top of a base count used by the server itself.
+	 * 
+	 * For a dbcp2 data source the max total is taken from the DB configuration
+	 * and the max idle count is set to half of it.
+	 * 
+	 * */
+	private void setMaxDbConnPoolSize() {
+		// base connection count used by the server itself
+		int proposedConnPoolSize = 8;
+
+		try {
+			CommonConfiguration config = getConfiguration(CommonConfiguration.class);
+			// Worked example: with queues of 5 and 10 max threads, the proposed size is 8 + 5 + 10
+			// = 23.
+			Set<RPCQueueInfo> rpcQueues = config.getRpcQueues();
+			for (RPCQueueInfo q : rpcQueues) {
+				proposedConnPoolSize += q.getMaxThreads();
+			}
+
+			logger.info("The database connection pool size is configured to {}", proposedConnPoolSize);
+
+			DataSource currentDataSource = null;
+			// The log4jdbc proxy wraps the real pool, so it is unwrapped to reach a dbcp2
+			// instance.
+			if(dataSource instanceof Log4jdbcProxyDataSource){
+				Log4jdbcProxyDataSource log4jdbcDataSource = (Log4jdbcProxyDataSource)dataSource;
+				DataSource ds = log4jdbcDataSource.getRealDataSource();
+				currentDataSource = ds;
+			}else{
+				currentDataSource = dataSource;
+			}
+
+			// Any data source other than dbcp2 keeps its own pool limits. Only an error is logged.
+			if (currentDataSource instanceof BasicDataSource) {
+				setMaxDbConnPoolSizeForDataSource((BasicDataSource) currentDataSource, proposedConnPoolSize);
+			}else{
+				logger.error("please calculate the max Db connection pool size for {}. ", this.dataSource.getClass().getSimpleName());
+			}
+		} catch (ARException e) {
+		}
+	}
+
+	private void setMaxDbConnPoolSizeForDataSource(BasicDataSource dbcpDataSource,  int proposedConnPoolSize) throws ARException {
+
+		DBConfiguration config = getConfiguration(DBConfiguration.class);
+		dbcpDataSource.setMaxTotal(config.getMaxDbConnectionInPool());
+		// Integer division: a max total of 25 gives a max idle of 12.
+		dbcpDataSource.setMaxIdle(dbcpDataSource.getMaxTotal() / 2);
+
+	}
+
+	/**
+	 * Holds one fresh instance per configuration class. HashMap keeps no order, so nothing may
+	 * rely on the order of iteration here.
+	 */
+	private Map<Class<? extends ARConfiguration>, ARConfiguration> buildConfigurationMap() {
+		Map<Class<? extends ARConfiguration>, ARConfiguration> configMap = new HashMap<>();
+		configMap.put(ImmutableConfiguration.class, new ImmutableConfiguration());
+		configMap.put(ApprovalServerConfiguration.class, new ApprovalServerConfiguration());
+		configMap.put(AlertConfiguration.class, new AlertConfiguration());
+		configMap.put(AuthConfiguration.class, new AuthConfiguration());
+		configMap.put(AuditConfiguration.class, new AuditConfiguration());
+		configMap.put(CacheConfiguration.class, new CacheConfiguration());
+		configMap.put(CommonConfiguration.class, new CommonConfiguration());
+		configMap.put(ClientTransactionConfiguration.class, new ClientTransactionConfiguration());		
+		configMap.put(CurrencyConfiguration.class, new CurrencyConfiguration());
+		configMap.put(DBConfiguration.class, new DBConfiguration());
+		configMap.put(DebugConfiguration.class, new DebugConfiguration());
+		configMap.put(DSOConfiguration.class, new DSOConfiguration());
+		configMap.put(EmailConfiguration.class, new EmailConfiguration());
+		configMap.put(EncryptionConfiguration.class, new EncryptionConfiguration());
+		configMap.put(ExportConfiguration.class, new ExportConfiguration());
+		configMap.put(ARFTSConfiguration.class, new ARFTSConfiguration());
+		configMap.put(LicenseConfiguration.class, new LicenseConfiguration());
+		configMap.put(LoggingConfiguration.class, new LoggingConfiguration());
+		configMap.put(ObjectVersionConfiguration.class, new ObjectVersionConfiguration());
+		configMap.put(PluginServerConfiguration.class, new PluginServerConfiguration());
+		configMap.put(SCCConfiguration.class, new SCCConfiguration());
+		configMap.put(ServerGroupConfiguration.class, new ServerGroupConfiguration());
+		configMap.put(ServerStatisticConfiguration.class, new ServerStatisticConfiguration());
+		configMap.put(TimeoutConfiguration.class, new TimeoutConfiguration());
+		configMap.put(WorkflowConfiguration.class, new WorkflowConfiguration());
+		configMap.put(WebServiceConfiguration.class, new WebServiceConfiguration());
+		configMap.put(AttachmentSecurityConfiguration.class, new AttachmentSecurityConfiguration());
+		configMap.put(CognitiveServiceConfiguration.class, new CognitiveServiceConfiguration());
+		configMap.put(ErrorReportingServiceConfiguration.class, new ErrorReportingServiceConfiguration());
+		configMap.put(ExternalServicesConfiguration.class, new ExternalServicesConfiguration());
+		configMap.put(SmartReportingConfiguration.class, new SmartReportingConfiguration());
+		configMap.put(EnvironmentConfiguration.class, new EnvironmentConfiguration());
+		return configMap;
+	}
+
+	@Override
+	public List<ConfigurationInfo> updateServerInfo(CallContext context, ServerInfoMap serverInfoMap) {
+		List<ConfigurationInfo> configInfos = new ArrayList<>();
+
+		// Helpers that return null are skipped. The list is empty when no helper handles the map.
+		for (ConfigurationHelper configHelper : configurationsHelpers.values()) {
+			ConfigurationInfo configInfo = configHelper.handleSpecialSSI(context, serverInfoMap);
+			if (configInfo != null) {
+				configInfos.add(configInfo);
+			}
+		}
+
+		return configInfos;
+	}
+
+	@Override
+	public ConfigurationInfo convertToConfigurationInfo(CallContext context, ServerInfo serverInfo, Value value) throws ARException {
+		ConfigurationInfo configInfo = null;
+
+		// Each helper validates the value before it tries to convert it. The first non-null
+		// conversion wins. A validation error from any helper visited before that point aborts the
+		// whole call. Returns null when no helper converts the value.
+		for (final ConfigurationHelper configHelper : this.configurationsHelpers.values()) {
+			configHelper.validateConfigurationValue(context, serverInfo, value);
+			configInfo = configHelper.convert(context, serverInfo, value);
+			if (configInfo != null) {
+				break;
+			}
+		}
+
+		return configInfo;
+	}
+
+	@Override
+	public ServerInfoMap getServerInfo(List<ServerInfo> requestServerInfoTagList) throws ARException {
+		// The single-argument form always asks for merged settings.
+		return getServerInfo(requestServerInfoTagList, ConfigSettingType.MERGE_SETTING);
+	}
+
+    @Transactional
+    public void validateConfigurationInfo() throws ARException {
+        Set<Class<? extends ARConfiguration>> arConfigurations = configurationsHelpers.keySet();
+        for (Class clazz : arConfigurations) {
+            ConfigurationHelper configurationHelper = configurationsHelpers.get(clazz);
+            configurationHelper.validate();
+        }
+    }
+
+    @Override
+    public ServerInfoMap getServerInfo(final List<ServerInfo> requestServerInfoTagList, final ConfigSettingType configSettingType) throws ARException {
+        ServerInfoMap retMap = new ServerInfoMap();
+        Value value;
+        CommonConfiguration commonConfig = null;
+        EncryptionConfiguration encConfig = null;
+        EnvironmentConfiguration environmentConfig = null;
+        AuthConfiguration authConfig = null;
+
+        for (ServerInfo tag : requestServerInfoTagList) {
+            value = null;
+            if (tag.isDeprecated()) {
+                value = new ValueImpl("");
+                retMap.put(tag, value);
+                continue;
+            }
+            switch ($SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo()[tag.ordinal()]) {
+                case 2:
+                case 55: {
+                    LicenseConfiguration licenseConfig = getConfiguration(LicenseConfiguration.class);
+                    value = new ValueImpl(licenseConfig.getLicenseString(tag));
+                    break;
+                }
+                case 3:
+                case 25: {
+                    LicenseConfiguration licenseConfig = getConfiguration(LicenseConfiguration.class);
+                    value = new ValueImpl(licenseConfig.getLicenseCount(tag));
+                    break;
+                }
+                case 6:
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.isWhatfixDisabled());
+                    break;
+                case 18:
+                    try {
+                        Value orig = getConfigurationMapItem(tag, configSettingType);
+                        if (orig != null) {
+                            value = (Value) orig.clone();
+                            String serverLogDirectory = value.getStringValue();
+                            // Ensure ending with file separator
+                            if (!serverLogDirectory.endsWith(File.separator)) {
+                                serverLogDirectory += File.separator;
+                                value.setValue(serverLogDirectory);
+                            }
+                        }
+                    } catch (CloneNotSupportedException cne) {
+                        // value stays unset
+                    }
+                    break;
+                case 30: {
+                    LicenseConfiguration licenseConfig = getConfiguration(LicenseConfiguration.class);
+                    value = new ValueImpl(licenseConfig.getCustomerId());
+                    break;
+                }
+                case 48:
+                case 49: {
+                    LicenseConfiguration licenseConfig = getConfiguration(LicenseConfiguration.class);
+                    value = new ValueImpl(licenseConfig.getLicenseCount(tag));
+                    break;
+                }
+                case 56:
+                    value = getDSOSystemFormName(SystemFormType.DISTRIB_MAPPING);
+                    break;
+                case 57:
+                    value = getDSOSystemFormName(SystemFormType.DISTRIB_PENDING);
+                    break;
+                case 64:
+                    if (objectTimestampManager != null) {
+                        long userChangeTimestamp = objectTimestampManager.getLastUserChangeTime();
+                        int timestamp = (int) (userChangeTimestamp / 1000);
+                        value = new ValueImpl(timestamp);
+                    }
+                    break;
+                case 65:
+                    if (objectTimestampManager != null) {
+                        long groupChangeTimestamp = objectTimestampManager.getLastGroupChangeTime();
+                        int timestamp = (int) (groupChangeTimestamp / 1000);
+                        value = new ValueImpl(timestamp);
+                    }
+                    break;
+                case 66:
+                    if (objectTimestampManager != null) {
+                        long metadataChangeTimestamp = objectTimestampManager.getLastMetadataChangeTime();
+                        int timestamp = (int) (metadataChangeTimestamp / 1000);
+                        value = new ValueImpl(timestamp);
+                    }
+                    break;
+                case 69: {
+                    ImmutableConfiguration immutableConfig = getConfiguration(ImmutableConfiguration.class);
+                    String lang = immutableConfig.getServerLang();
+                    // Clients below API version 12 get the language with the server's known default charset
+                    CallContext context = ThreadLocalStorage.getCallContext();
+                    if (context != null && context.getClientApiVersion() < 12) {
+                        String[] tokens = lang.split(";");
+                        if (tokens.length > 1) {
+                            String charSet = ARCharSet.getServerKnownCharSetString(Charset.defaultCharset().toString());
+                            value = new ValueImpl(tokens[0] + ";" + charSet);
+                        }
+                    } else {
+                        value = new ValueImpl(lang);
+                    }
+                    break;
+                }
+                case 108: {
+                    ImmutableConfiguration immutableConfig = getConfiguration(ImmutableConfiguration.class);
+                    LicenseConfiguration licenseConfig = getConfiguration(LicenseConfiguration.class);
+                    if (licenseConfig.isAppPendingLicensed() || immutableConfig.isApplicationPendingEnable()){
+                        value = new ValueImpl(getSystemFormService().getFormName(SystemFormType.APPLICATION_PENDING));
+                    }
+                    break;
+                }
+                case 113:
+                    triggerDump();
+                    value = new ValueImpl(1);
+                    break;
+                case 115: {
+                    String logFile = configService.getConfigurator().getConfiguration(
+                            LoggingConfiguration.class).getAlwaysOnLogfile();
+                    if (logFile == null) {
+                        ServerInfo serverInfo = ServerInfo.ALWAYS_ON_LOG_FILE;
+                        ConfigKeyWithDefaults configKey = serverInfo.getConfigKeyWithDefaults();
+                        if (configKey instanceof ServerConfigKey) {
+                            logFile = new File(configBundleService.getString((ServerConfigKey) configKey)).getName();
+                        }
+                    } else {
+                        logFile = new File(logFile).getName();
+                    }
+                    value = new ValueImpl(logFile);
+                    break;
+                }
+                case 121:
+                    // The stored flag is reported inverted
+                    value = getConfigurationMapItem(tag, configSettingType);
+                    if(value.getIntValue() == 1)
+                        value.setValue(0);
+                    else if (value.getIntValue() == 0)
+                        value.setValue(1);
+                    break;
+                case 134: {
+                    Value floatTimeOutVal = getConfigurationMapItem(ServerInfo.FLOAT_TIMEOUT, configSettingType);
+                    int floatTimeout = floatTimeOutVal.getIntValue();
+                    ServerConfigKey configKey = ServerInfo.USER_INST_TIMEOUT.getKey();
+
+                    // Defaults to the float timeout, converted from hours to seconds
+                    ConfigKeyWithDefaults userInstConfigKeyDefault = new LicenseConfigurationHelper.LicenseConfigKey(
+                            configKey.getKey(), configKey.getIntDefaultValue(), floatTimeout * 60 * 60);
+
+                    int userInstTimeout = configBundleService.getInt(userInstConfigKeyDefault, ConfigSettingType.MERGE_SETTING);
+
+                    value = new ValueImpl(userInstTimeout);
+                    break;
+                }
+                case 142: {
+                    ImmutableConfiguration immutableServerTimeConfig = getConfiguration(ImmutableConfiguration.class);
+                    value = new ValueImpl(immutableServerTimeConfig.getServerTime().intValue());
+                    break;
+                }
+                case 154:
+                    value = getDSOSystemFormName(SystemFormType.DISTRIB_POOL);
+                    break;
+                    /* server encryption number fields */
+                case 157: {
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    int pubKeyExp = encConfig.getEncPublicKeyExpire();
+                    value = new ValueImpl(pubKeyExp);
+                    break;
+                }
+                case 158: {
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    int dataKeyExp = encConfig.getEncDataKeyExpire();
+                    value = new ValueImpl(dataKeyExp);
+                    break;
+                }
+                case 171: {
+                    String svrEventList = getServerEventList(configSettingType);
+                    value = new ValueImpl(svrEventList);
+                    break;
+                }
+                case 188: {
+                    String defaultWebPath = getDefaultWebPath(configSettingType);
+                    if (StringUtils.isNotEmpty(defaultWebPath)) {
+                        value = new ValueImpl(defaultWebPath);
+                    }
+                }
+                break;
+                case 227:
+                    value = new ValueImpl(true);
+                    break;
+                case 235:
+                    value = getServerGroupServiceState(OperationType.EMAIL_ENGINE);
+                    break;
+                case 236:
+                    value = getServerGroupServiceState(OperationType.FLASHBOARDS);
+                    break;
+                case 238: {
+                    String adminServerName = serverGroupService.getControllingServerName(OperationType.ADMINISTRATION);
+                    value = new ValueImpl(adminServerName);
+                    break;
+                }
+                case 239: {
+                    String escalationServerName = serverGroupService.getControllingServerName(OperationType.ESCALATION);
+                    value = new ValueImpl(escalationServerName);
+                    break;
+                }
+                case 240: {
+                    Collection<String> scheduledEscalations = getEscalationService().getScheduledEscalations();
+                    if ((scheduledEscalations != null && !scheduledEscalations.isEmpty())
+                            || getEscalationService().isEscalationsRunningNow()) {
+                        value = new ValueImpl("T");
+                    }
+                    else{
+                        value = new ValueImpl("F");
+                    }
+
+                    break;
+                }
+                case 243:
+                    value = new ValueImpl((int)(getRoleService().getRolesLastChanged().getTime() / 1000));
+                    break;
+                case 244: {
+                    Integer adminPort = serverGroupService.getControllingServerPort(OperationType.ADMINISTRATION);
+                    if (adminPort != null){
+                        value = new ValueImpl(adminPort.intValue());
+                    }
+                    break;
+                }
+                case 246: {
+                    CacheConfiguration cacheConfig = getConfiguration(CacheConfiguration.class);
+                    value = new ValueImpl(cacheConfig.getCacheMode());
+                    break;
+                }
+                case 247:
+                case 276:
+                case 304: {
+                    value = getTransactionalServerInfo(tag, configSettingType);
+                    break;
+                }
+                case 267: {
+                    String notifWebPath = getNotifyWebPath(configSettingType);
+                    if (notifWebPath != null && notifWebPath.length() > 0) {
+                        value = new ValueImpl(notifWebPath);
+                    }
+                    break;
+                }
+                case 277:
+                case 278:
+                    value = new ValueImpl(ftsService.getIndexingForms());
+                    break;
+                case 286: {
+                    ARFTSConfiguration ftsConfig = getConfiguration(ARFTSConfiguration.class);
+                    if (ftsConfig != null && ftsConfig.getStopWords() != null) {
+                        if (ThreadLocalStorage.getCallContext().isWithinRxInstanceTransaction()) {
+                            value = new ValueImpl(ftsConfig.getStopWords());
+                        } else {
+                            String stopWords = ftsConfig.getStopWords();
+                            // Replace tabs and new lines with semicolons
+                            if (stopWords != null) {
+                                stopWords = stopWords.replaceAll("[\t\n\r]", ";");
+                            }
+                            value = new ValueImpl(stopWords);
+                        }
+                    }
+                }
+                break;
+                case 287: {
+                    ARFTSConfiguration ftsConfig = getConfiguration(ARFTSConfiguration.class);
+                    if (ftsConfig != null) {
+                        value = new ValueImpl(ftsConfig.getSynonymsWords());
+                    }
+                }
+                break;
+                case 298:
+                    value = getConfigurationMapItem(tag, configSettingType);
+                    if(value.getIntValue() == 1)
+                        value.setValue(new Integer (3));
+                    break;
+                case 323: {
+
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    String fipsServerMode = encConfig.getFipsServerModeStr();
+                    value = new ValueImpl(fipsServerMode);
+
+                    break;
+                }
+                case 324: {
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    String fipsClientMode = encConfig.getFipsClientModeStr();
+                    value = new ValueImpl(fipsClientMode);
+                    break;
+                }
+                case 325: {
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    String fipsStatus = encConfig.getFipsStatusStr();
+                    value = new ValueImpl(fipsStatus);
+                    break;
+                }
+                case 326: {
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    int encLevel = encConfig.getEncLevel();
+                    encLevel = validateEncryptionLevel(encLevel);
+                    value = new ValueImpl(ARCryptoConstants.encryptionLevelName[encLevel]);
+                    break;
+                }
+                case 327: {
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    String encAlgo = encConfig.getEncAlgorithmStr();
+                    value = new ValueImpl(encAlgo);
+                    break;
+                }
+                case 328: {
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    int fipsMode = encConfig.getFipsModeIndex();
+                    value = new ValueImpl(fipsMode);
+                    break;
+
+                }
+                case 351: {
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    String pubKey = encConfig.getEncPublicKeyAlgStr();
+                    value = new ValueImpl(pubKey);
+                    break;
+                }
+                case 353: {
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    String encPolicy = encConfig.getEncSecurityPolicyStr();
+                    value = new ValueImpl(encPolicy);
+                    break;
+                }
+                case 354: {
+                    encConfig = getEncryptionConfigForSettingType(configSettingType);
+                    int encLibLevel = encConfig.getEncLevel();
+                    encLibLevel = validateEncryptionLevel(encLibLevel);
+                    value = new ValueImpl(encLibLevel);
+                    break;
+                }
+                case 358:
+                    value = new ValueImpl(getDebugEnabledRpcQueuesAsString(configSettingType));
+                    break;
+                case 365:
+                    value = getServerGroupServiceState(OperationType.ATRIUM_INTEGRATION_ENGINE);
+                    break;
+                case 368: {
+                    value = getDSOSystemFormName(SystemFormType.DISTRIB_PENDING_ERRORS);
+                    break;
+                }
+                case 387: {
+                    int maxAttachSize = getMaxAttachSize(configSettingType);
+                    int operatingMode = getOperatingMode(configSettingType);
+                    if (maxAttachSize != 0) {
+                        // Handshake calls made while upgrading get no attachment size limit
+                        Boolean duringHandshakeCall = ThreadLocalStorage.getDuringHandshakeCall();
+                        boolean isUpgrading = operatingMode != 0;
+                        if (isUpgrading && duringHandshakeCall != null && duringHandshakeCall) {
+                            maxAttachSize = 0;
+                        }
+                    }
+                    value = new ValueImpl(maxAttachSize);
+                    break;
+                }
+                case 395:
+                    value = getDSOSystemFormName(SystemFormType.DISTRIB_LOGICAL_MAPPING);
+                    break;
+                case 408:
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getContentHandlerMetaData());
+                    break;
+                case 409: {
+                    String url = null;
+                    if (serverGroupService.isServerGroupMember()) {
+                        url = serverGroupService.getCoordinatorBrokerURL();
+                    } else {
+                        url = serverGroupService.getLocalBrokerURL();
+                    }
+                    value = new ValueImpl(url);
+                    break;
+                }
+                case 456: {
+                    List<ServerStatisticsLongestApi> openApis = serverStatisticsManager
+                            .getOpenApis();
+                    exportEntries(SystemFormType.SVR_STATS_LONG_API);
+                    String exportedIncompleteApis = eboDataExporter.export(openApis);
+                    value = new ValueImpl(exportedIncompleteApis);
+                    break;
+                }
+                case 457: {
+                    List<ServerStatisticsLongestApi> collectedLongestApis = serverStatisticsManager
+                            .getCollectedLongestApis();
+                    exportEntries(SystemFormType.SVR_STATS_LONG_API);
+                    String exportedLongestApis = eboDataExporter.export(collectedLongestApis);
+                    value = new ValueImpl(exportedLongestApis);
+                    break;
+                }
+                case 458: {
+                    List<ServerStatisticsLongestSql> openSqls = serverStatisticsManager
+                            .getOpenSqls();
+                    exportEntries(SystemFormType.SVR_STATS_LONG_SQL);
+                    String exportedIncompleteSqls = eboDataExporter.export(openSqls);
+                    value = new ValueImpl(exportedIncompleteSqls);
+                    break;
+                }
+                case 459: {
+                    List<ServerStatisticsLongestSql> collectedLongestSqls = serverStatisticsManager
+                            .getCollectedLongestSqls();
+                    exportEntries(SystemFormType.SVR_STATS_LONG_SQL);
+                    String exportedLongestSqls = eboDataExporter.export(collectedLongestSqls);
+                    value = new ValueImpl(exportedLongestSqls);
+                    break;
+                }
+                case 472: {
+                    WebServiceConfiguration wsConfig = getConfiguration(WebServiceConfiguration.class);
+                    Boolean isUseOldParsingMechanism = wsConfig.isUseOldParsingMechanism();
+                    value = new ValueImpl(isUseOldParsingMechanism.booleanValue());
+                    break;
+                }
+                case 500: {
+                    String queueStat = rpcExecutorFactoryService.getRPCQueueStatistic();
+                    value = new ValueImpl(queueStat);
+                    break;
+                }
+                case 502: {
+                    int mode = getOperatingMode(configSettingType);
+                    value = new ValueImpl(mode);
+                    break;
+                }
+                case 504: {
+                    environmentConfig = getConfiguration(EnvironmentConfiguration.class);
+                    value = new ValueImpl(environmentConfig.isCacheProcessInfoOnly());
+                    break;
+                }
+                case 505: {
+                    environmentConfig = getConfiguration(EnvironmentConfiguration.class);
+                    value = new ValueImpl(environmentConfig.getFlushExpiryTimerInterval());
+                    break;
+                }
+                case 510: {
+                    String serverDirectory = ConfigurationFileFinder.getHomeDirectory().getAbsolutePath();
+                    if (serverDirectory == null || !serverDirectory.endsWith(File.separator)) {
+                        serverDirectory += File.separator;
+                    }
+                    value = new ValueImpl(serverDirectory);
+                    break;
+                }
+                case 512: {
+                    authConfig = getConfiguration(AuthConfiguration.class);
+                    Boolean useSHA256 = authConfig.isUseSHA256();
+                    value = new ValueImpl(useSHA256.booleanValue());
+                    break;
+                }
+                case 513: {
+                    authConfig = getConfiguration(AuthConfiguration.class);
+                    Boolean usePBKDF2 = authConfig.isUsePBKDF2();
+                    value = new ValueImpl(usePBKDF2.booleanValue());
+                    break;
+                }
+                case 514: {
+                    String upgradeStatus = controlDAO.getUpgradeStatus();
+                    if (upgradeStatus == null || upgradeStatus.equals("")) {
+                        upgradeStatus = "Done";
+                    }
+                    value = new ValueImpl(upgradeStatus);
+                    break;
+                }
+                case 515: {
+                    String appsUpgradeStatus = controlDAO.getAppsUpgradeStatus();
+                    if (appsUpgradeStatus == null) {
+                        appsUpgradeStatus = "Done";
+                    }
+                    value = new ValueImpl(appsUpgradeStatus);
+                    break;
+                }
+                case 533:
+                    value = new ValueImpl(ftsService.getIndexingSchemaIds());
+                    break;
+                case 548: {
+                    String tz = Calendar.getInstance().getTimeZone().getID();
+                    value = new ValueImpl(tz);
+                    break;
+                }
+                case 575: {
+                    authConfig = getConfiguration(AuthConfiguration.class);
+                    value = new ValueImpl(authConfig.getSessionAbsoluteTimeout());
+                    break;
+                }
+                case 576: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getFieldIdRange());
+                    break;
+                }
+                case 577: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getDeveloperId());
+                    break;
+                }
+                case 578: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.isEnforcePasswordValidation());
+                    break;
+                }
+                case 581: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.isEnableIpRestriction());
+                    break;
+                }
+                case 584: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    User user = ContextUtils.getContext().getUserObject();
+                    GenericAccessControl accessControlInstance = GenericAccessControl.getInstance();
+                    boolean isAdmin = accessControlInstance.isAdminUser(user);
+                    if (isAdmin) {
+                        value = new ValueImpl(cognitiveServiceConfiguration.getMachineLearningProviderCredentialsForDisplay());
+                    } else {
+                        throw new ARException(2, 6730);
+                    }
+                    break;
+                }
+                case 585: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getMachineLearningProviderCognitiveServiceRegions());
+                    break;
+                }
+                case 586: {
+                        CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                                getConfiguration(CognitiveServiceConfiguration.class);
+                        value = new ValueImpl(cognitiveServiceConfiguration.getCognitiveServiceOrgDetail());
+                        break;
+                    }
+                case 587: {
+                        CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                                getConfiguration(CognitiveServiceConfiguration.class);
+                        value = new ValueImpl(cognitiveServiceConfiguration.getCognitiveServiceOrgDetailMaxDataSet());
+                        break;
+                    }
+                case 588: {
+                        CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                                getConfiguration(CognitiveServiceConfiguration.class);
+                        value = new ValueImpl(cognitiveServiceConfiguration.getMaxTestRecords());
+                        break;
+                    }
+                case 589: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getCognitiveAdminCredentialForDisplay());
+                    break;
+                }
+                case 590: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration = getConfiguration(CognitiveServiceConfiguration.class);
+                    if(isAdmin()) {
+                        value = new ValueImpl(cognitiveServiceConfiguration.getCognitiveAdminTenantCredentialForDisplay());
+                    } else {
+                        throw new ARException(2, 6730);
+                    }
+                    break;
+                }
+                case 594: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getChatbotProvider());
+                    break;
+                }
+                case 595: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getWatsonMessageRetryCount());
+                    break;
+                }
+                case 596: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getWatsonMessageTimeout());
+                    break;
+                }
+                case 597: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getWatsonSearchRetryCount());
+                    break;
+                }
+                case 598: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getWatsonSearchTimeout());
+                    break;
+                }
+                case 599: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getCognitiveServicesEnabled());
+                    break;
+                }
+                case 600: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getCognitiveSearchServiceProvider());
+                    break;
+                }
+                case 601: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getClassificationServiceProvider());
+                    break;
+                }
+                case 602: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getToneAnalysisServiceProvider());
+                    break;
+                }
+                case 604: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getGcpServiceCredential());
+                    break;
+                }
+                case 605: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getGcpProjectId());
+                    break;
+                }
+                case 608: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getTranslationServiceProvider());
+                    break;
+                }
+                case 609: {
+                    CognitiveServiceConfiguration cognitiveConfig =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveConfig.getMicrosoftServiceCredentialConfigurationsForDisplay());
+                    break;
+                }
+                case 612: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getSummarizationEndpointConfigurationsForDisplay());
+                    break;
+                }
+                case 613: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration = getConfiguration(CognitiveServiceConfiguration.class);
+                    if(isAdmin()) {
+                        value = new ValueImpl(cognitiveServiceConfiguration.getSummarizationTenantConfiguration());
+                    } else {
+                        throw new ARException(2, 6730);
+                    }
+                    break;
+                }
+                case 614: {
+                    ErrorReportingServiceConfiguration errorReportingServiceConfig =
+                            getConfiguration(ErrorReportingServiceConfiguration.class);
+                    value = new ValueImpl(errorReportingServiceConfig.getErrorReportingSaasConfiguration(true));
+                    break;
+                }
+                case 615: {
+                    ErrorReportingServiceConfiguration errorReportingServiceConfig =
+                            getConfiguration(ErrorReportingServiceConfiguration.class);
+                    value = new ValueImpl(errorReportingServiceConfig.getErrorReportingTenantConfiguration());
+                    break;
+                }
+                case 616: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getTrustedIframeSites());
+                    break;
+                }
+                case 617: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getTrustedWebsites());
+                    break;
+                }
+                case 618: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getPermissionsPolicy());
+                    break;
+                }
+                case 619: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getMaxNumberOfTrainingRecordsPerFile());
+                    break;
+                }
+                case 620: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getWatsonConversationEndpoint());
+                    break;
+                }
+                case 621: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getWatsonClassifierEndpoint());
+                    break;
+                }
+                case 622: {
+                    CognitiveServiceConfiguration cognitiveServiceConfiguration =
+                            getConfiguration(CognitiveServiceConfiguration.class);
+                    value = new ValueImpl(cognitiveServiceConfiguration.getWatsonDiscoveryEndpoint());
+                    break;
+                }
+                case 629: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getProcessHistoryLevel());
+                    break;
+                }
+                case 633: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.isUpgradeMode());
+                    break;
+                }
+                case 635: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getUpgradeNotificationText());
+                    break;
+                }
+                case 641: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.isEnableMessagePersistence());
+                    break;
+                }
+                case 642: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getPersistenceMessageRetryInterval());
+                    break;
+                }
+                case 646: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getPreferredUserLocale());
+                    break;
+                }
+                case 650: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.isInsecureConnectionTrusted());
+                    break;
+                }
+                case 659: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getProcessDataArchivalInterval());
+                    break;
+                }
+                case 660: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.isEnableProcessDataCleanup());
+                    break;
+                }
+                case 661: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getProcessDataCleanupFrom());
+                    break;
+                }
+                case 662: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getProcessDataCleanupChunkSize());
+                    break;
+                }
+                case 664: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getRlsImplementation());
+                    break;
+                }
+                case 670: {
+                    environmentConfig = getConfiguration(EnvironmentConfiguration.class);
+                    value = new ValueImpl(environmentConfig.getPasswordEncryptionVersion());
+                    break;
+                }
+                case 671: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.isEnableRegexUserSearch());
+                    break;
+                }
+                case 672: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getUserMessageRetentionDuration());
+                    break;
+                }
+                case 673: {
+                    commonConfig = getConfiguration(CommonConfiguration.class);
+                    value = new ValueImpl(commonConfig.getUserMessageCleanupFrequency());
+                    break;
+                }
+                default: {
+                    try {
+                        Value orig = getConfigurationMapItem(tag, configSettingType);
+                        if (orig != null) {
+                            value = (Value) orig.clone();
+                        }
+                    } catch (CloneNotSupportedException cne) {
+                        // value stays unset
+                    }
+                    break;
+                }
+            }
+            if (value == null) {
+                value = new ValueImpl();
+            }
+            if (tag.isHiddenPassword()) {
+                String strValue = value.getStringValue();
+                if (strValue.isEmpty()) {
+                    value = new ValueImpl();
+                } else {
+                    // Hidden passwords are never returned
+                    value.setValue("");
+                }
+            }
+            retMap.put(tag, value);
+        }
+        return retMap;
+    }
+
+	/**
+	 * The current user comes from the request context and is checked against the generic access
+	 * control singleton.
+	 */
+	protected boolean isAdmin() {
+		User user = ContextUtils.getContext().getUserObject();
+		GenericAccessControl accessControlInstance = GenericAccessControl.getInstance();
+		return accessControlInstance.isAdminUser(user);
+	}
+
+	private int getOperatingMode(ConfigSettingType configSettingType) throws ARException {
+		int operatingMode = 0;
+
+		// The merged setting comes from the cached CommonConfiguration. Other setting types read
+		// the stored item directly.
+		if (ConfigSettingType.MERGE_SETTING == configSettingType) {
+			CommonConfiguration commonConfig = getConfiguration(CommonConfiguration.class);
+			operatingMode = commonConfig.getOperatingMode();
+		} else {
+			Value operatingModeValue = getConfigurationMapItem(
+				ServerInfo.OPERATING_MODE.getKey(), configSettingType);
+			operatingMode = operatingModeValue.getIntValue();
+		}
+
+		return operatingMode;
+	}
+
+	private int getMaxAttachSize(ConfigSettingType configSettingType) throws ARException {
+		int maxAttachSize = 0;
+
+		if (ConfigSettingType.MERGE_SETTING == configSettingType) {
+			CommonConfiguration commonConfig = getConfiguration(CommonConfiguration.class);
+			maxAttachSize = commonConfig.getMaxAttachSize();
+		} else {
+			Value maxAttachValue = getConfigurationMapItem(
+				ServerInfo.MAX_ATTACH_SIZE.getKey(), configSettingType);
+			maxAttachSize = maxAttachValue.getIntValue();
+		}
+
+		return maxAttachSize;
+	}
+
+	private String getDefaultWebPath(ConfigSettingType configSettingType) throws ARException {
+		CommonConfiguration commonConfig = null;
+		String defaultWebPath = "";
+
+		if (ConfigSettingType.MERGE_SETTING == configSettingType) {
+			commonConfig = getConfiguration(CommonConfiguration.class);
+			defaultWebPath = commonConfig.getDefaultWebPath();
+		} else {
+			Value value = getConfigurationMapItem(
+				ServerInfo.DEFAULT_WEB_PATH.getKey(), configSettingType);
+			// A missing value or a NULL-typed value leaves the path as an empty string.
+			if (value != null && value.getDataType() != DataType.NULL) {
+				defaultWebPath = value.toString();
+			}
+		}
+
+		return defaultWebPath;
+	}
+
+	private String getNotifyWebPath(ConfigSettingType configSettingType) throws ARException {
+		CommonConfiguration commonConfig = null;
+		String notifyWebPath = "";
+
+		if (ConfigSettingType.MERGE_SETTING == configSettingType) {
+			commonConfig = getConfiguration(CommonConfiguration.class);
+			notifyWebPath = commonConfig.getNotifyWebPath();
+		} else {
+			Value value = getConfigurationMapItem(
+				SharedServerConfigKey.NotifyWebPath);
+			if (value != null && value.getDataType() != DataType.NULL) {
+				notifyWebPath = value.toString();
+			}
+		}
+
+		return notifyWebPath;
+	}
+
+	private String getServerEventList(ConfigSettingType configSettingType)
+		throws ARException {
+		String serverEvents = "";
+		if (ConfigSettingType.MERGE_SETTING == configSettingType) {
+			CommonConfiguration commonConfig = getConfiguration(CommonConfiguration.class);
+			serverEvents = commonConfig.serializeServerEvents();
+		} else {
+			Value eventList = getConfigurationMapItem(ServerInfo.SVR_EVENT_LIST.getKey(), configSettingType);
+			// A missing or NULL-typed event list yields an empty string.
+			if (eventList != null && eventList.getDataType() != DataType.NULL) {
+				serverEvents = eventList.toString();
+			}
+		}
+		return serverEvents;
+	}
+
+	private EncryptionConfiguration getEncryptionConfigForSettingType(ConfigSettingType configSettingType)
+		throws ARException {
+		if (ConfigSettingType.MERGE_SETTING == configSettingType) {
+			return getConfiguration(EncryptionConfiguration.class);
+		}
+
+		// This cast assumes the helper registered for EncryptionConfiguration is an
+		// EncryptionConfigurationHelper.
+		ConfigurationHelper helper = configurationsHelpers.get(EncryptionConfiguration.class);
+		EncryptionConfigurationHelper encryptionConfigurationHelper = (EncryptionConfigurationHelper) helper;
+
+		return encryptionConfigurationHelper.getConfigurationWithSpecifiedSettingType(configSettingType);
+	}
+
+	private String getDebugEnabledRpcQueuesAsString(ConfigSettingType configSettingType) throws ARException {
+		Set<Integer> debugQueues = new HashSet<>();
+		CommonConfiguration commonConfig = null;
+
+		if (configSettingType == ConfigSettingType.MERGE_SETTING) {
+			commonConfig = getConfiguration(CommonConfiguration.class);
+			return commonConfig.getDebugEnabledRpcQueuesAsString();
+		}
+		// For non-merge types, the debug set is rebuilt from the raw RPC queue entries stored for
+		// that setting type.
+		List<String> rpcQueues = configBundleService.getList(ServerConfigKey.RPCQueue, configSettingType);
+
+		Set<RPCQueueInfo> queueList = RPCQueueInfoImpl.deserializeRpcQueues(rpcQueues);
+		for (RPCQueueInfo info : queueList) {
+			if (info.isDebugEnabled()) {
+				debugQueues.add(info.getId());
+			}
+		}
+
+		// A fresh CommonConfiguration is used only for formatting when the repository is not yet
+		// initialized, so this branch still answers before startup completes.
+		try {
+			commonConfig = getConfiguration(CommonConfiguration.class);
+		} catch (ARException e) {
+			commonConfig = new CommonConfiguration();
+		}
+		return commonConfig.getDebugEnabledRpcQueuesAsString(debugQueues);
+	}
+
+	private void triggerDump() {
+		AlwaysOnLogger aoLogger = AlwaysOnLogger.getInstance();
+		// The local dump is skipped when no AlwaysOnLogger instance exists, but the server group
+		// broadcast is still attempted.
+		if (aoLogger != null) {
+			aoLogger.triggerDump();
+		}
+
+		publishSvrGrpDumpAlwaysOnLog();
+	}
+
+	private void publishSvrGrpDumpAlwaysOnLog() {
+		// Only server group members broadcast. Send failures of any kind are logged and never
+		// propagate to the caller.
+		if (!serverGroupService.isServerGroupMember()) {
+			return;
+		}
+		AlwaysOnLogDumpToFileMessageData messageData = new AlwaysOnLogDumpToFileMessageData(ServerGroupMessageType.ALWAYS_ON_LOG_DUMP_TO_FILE);
+		ServerGroupMessagingManager messagingManager = serverGroupService.getMessagingManager();
+		try {
+			messagingManager.sendMessageToCurrentServerOnServerGroupTopic(messageData);
+		} catch (Throwable e) {
+			logger.warn(String.format("Error sending 'dump always on log to file' to server group members") + messageData, e);
+		}
+	}
+
+	private void exportEntries(SystemFormType systemFormType) throws ARException {
+		List<Integer> fieldIds = getLongestStatisticFields(systemFormType);
+		CallContext context = ThreadLocalStorage.getCallContext();
+		// Without a call context nothing is exported. The exporter is replaced only when
+		// localization info is present, otherwise the previous exporter stays.
+		if (context != null) {
+			String systemForm = getSystemFormService().getFormName(systemFormType);
+			Form form = formRepository.get(systemForm);
+			// Entries are exported with UTF-8 encoding.
+			EntryExportContext entryExportContext = new EntryExportContext(context, form, null, fieldIds, null, null, "UTF-8");
+			if (context.getLocalizationInfo() != null) {
+				eboDataExporter = new CSVDataExporter(DataExportType.CSV, entryExportContext, null);
+			}
+		}
+	}
+
+    /**
+     * Tags without a case here return null, so callers must handle a null value.
+     */
+    @Transactional
+    private Value getTransactionalServerInfo(ServerInfo requestServerInfoTag,
+                                            ConfigSettingType configSettingType) throws ARException {
+        Value value = null;
+        switch ($SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo()[requestServerInfoTag.ordinal()]) {
+            case 247: {
+                // database free space
+                ImmutableConfiguration immutableConfig = getConfiguration(ImmutableConfiguration.class);
+                value = new ValueImpl(sqlHelper.getDatabaseFreeSpace(immutableConfig.getDbName(),
+                        immutableConfig.getDbUser()));
+                break;
+            }
+            case 276: {
+                // full text reindex needed
+                ImmutableConfiguration immutableConfig = getConfiguration(ImmutableConfiguration.class);
+                String serverName = immutableConfig.getServerConnectName();
+                // Both a null and an empty connect name fall back to the host name.
+                if (StringUtils.isEmpty(serverName)) {
+                    serverName = immutableConfig.getHostname();
+                }
+                value = new ValueImpl(0);
+                ARFTSConfiguration configuration = getConfiguration(ARFTSConfiguration.class);
+                // The flag short-circuits the check, so the pending-task count is queried only
+                // when no reindex is already flagged. The result is 1 when either holds, otherwise
+                // 0.
+                if (configuration.isFullTextReIndexRequired() ||
+                        ftsRepository.getFTSPendingReindexingTaskCount(serverName) > 0) {
+                    value.setValue(Integer.valueOf(1));
+                }
+                break;
+            }
+            case 304:
+                // bulk fetch count
+                if (ConfigSettingType.MERGE_SETTING == configSettingType) {
+                    value = new ValueImpl(sqlHelper.getBulkFetchCount());
+                } else {
+                    value = getConfigurationMapItem(requestServerInfoTag.getKey(), configSettingType);
+                }
+                break;
+            default:
+                break;
+        }
+
+        return value;
+    }
+
+	// Field ids exported for the long API and long SQL statistic forms.
+	private List<Integer> getLongestStatisticFields(SystemFormType systemFormType) {
+		List<Integer> fields = new ArrayList<>();
+		if (systemFormType == SystemFormType.SVR_STATS_LONG_API) {
+			fields.add(1400);
+			fields.add(1401);
+			fields.add(1405);
+			fields.add(1404);
+			fields.add(1403);
+			fields.add(1411);
+			fields.add(1409);
+			fields.add(1406);
+			fields.add(1402);
+			fields.add(1407);
+		} else if (systemFormType == SystemFormType.SVR_STATS_LONG_SQL) {
+			fields.add(1400);
+			fields.add(1401);
+			fields.add(1405);
+			fields.add(1404);
+			fields.add(1403);
+			fields.add(1411);
+			fields.add(1409);
+			fields.add(1406);
+			fields.add(1402);
+			fields.add(1408);
+		}
+		return fields;
+	}
+
+	private Value getDSOSystemFormName(SystemFormType formType) throws ARException {
+			LicenseConfiguration licenseConfig = getConfiguration(LicenseConfiguration.class);
+			// This returns null unless the license configuration reports DSO as licensed.
+			if (licenseConfig.isDsoLicensed()) {
+				return new ValueImpl(getSystemFormService().getFormName(formType));
+			}
+
+		return null;
+	}
+
+	private Value getServerGroupServiceState(OperationType operationType) throws ARException {
+		int val = 0;
+		// 0 means not a server group member, 1 means member with the operation not controlled, 2
+		// means member with the operation controlled.
+		if (serverGroupService.isServerGroupMember()) {
+			val = serverGroupService.isOperationControlled(operationType) ? 2 : 1;
+		}
+		return new ValueImpl(val);
+	}
+
+	//////////////////////////////////////// Configuration repository related methods ////////////////////////////////////
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends ARConfiguration> T getConfiguration(Class<T> configurationClazz) throws ARException {
+		T configuration = null;
+		if (configurationsMap != null) {
+			configuration = (T) configurationsMap.get(configurationClazz);
+		}
+		// This never returns null. A null map or an unregistered class both raise ARException
+		// 8790, "not initialized".
+		if (configuration == null) {
+			throw new ARException(2, 8790,
+				"configuration repository has not been initialized.");
+		}
+
+		return configuration;
+	}
+
+	@Override
+	public ApiDescriptorMap getApiDescriptorMap() {
+		return apiDescriptorMap;
+	}
+
+	@Override
+	public boolean saveConfiguration(ConfigurationInfo configurationInfo) throws ARException {
+		boolean needToPersistChanges = false;
+		// A null request persists nothing and reports false.
+		if (configurationInfo == null) {
+			return false;
+		}
+
+		ConfigurationInfo.ConfigurationSavingType savingType = configurationInfo.getSavingType();
+		if (savingType == ConfigurationInfo.ConfigurationSavingType.BACKUP_TO_FILE) {
+			ServerInfoMap changedConfig = configurationInfo.getChangedConfiguration();
+			if (changedConfig != null) {
+				Set<Map.Entry<ServerInfoTag, Value>> entrySet = changedConfig.entrySet();
+				// Each changed entry is written under its ServerInfo key. A null Value is written
+				// as a null property.
+				for (Map.Entry<ServerInfoTag, Value> mapEntry : entrySet) {
+					ServerInfo serverInfo = (ServerInfo) mapEntry.getKey();
+					ServerConfigKey configKey = serverInfo.getKey();
+					Value value = mapEntry.getValue();
+					Object propValue = null;
+					if (value != null) {
+						propValue = value.getValue();
+					}
+					configDelegator.setProperty(configKey, propValue);
+				}
+			} else {
+				String settingName = configurationInfo.getSettingName();
+				String settingValue = configurationInfo.getSettingValue();
+
+				// Cases 1 and 3 write the supplied value, and case 2 writes null for the setting.
+				// Any other action changes nothing but still returns true.
+				switch ($SWITCH_TABLE$com$bmc$arsys$server$domain$configuration$impl$ConfigurationInfo$ConfigurationAction()[configurationInfo.getAction()
+					.ordinal()]) {
+					case 1:
+					case 3:
+						configDelegator.setProperty(settingName, settingValue);
+						break;
+					case 2:
+						configDelegator.setProperty(settingName, null);
+						break;
+					default:
+						break;
+				}
+			}
+
+			// BACKUP_TO_FILE always reports that changes need persisting.
+			needToPersistChanges = true;
+		}
+		else {
+			ARConfiguration configuration = configurationInfo.getConfiguration();
+			Class<? extends ARConfiguration> configClazz = configuration.getClass();
+			// The helper and cached instance are looked up by the runtime class of the
+			// configuration. The helper alone decides whether a store is needed.
+			ConfigurationHelper configurationHelper = configurationsHelpers.get(configClazz);
+			ARConfiguration cacheConfig = configurationsMap.get(configClazz);
+
+			needToPersistChanges = configurationHelper.prepareStoreConfiguration(configurationInfo, cacheConfig);
+		}
+		return needToPersistChanges;
+	}
+
+	@Override
+	public void persistArConfFile() throws ARException {
+		// The lock covers backup, save, restore and timestamp update so concurrent writers cannot
+		// interleave. It is released in the outer finally on every path.
+		configChangeLock.lock();
+		try {
+			if (arNativeConfigBuilder != null) {
+				ImmutableConfiguration configuration = getConfiguration(ImmutableConfiguration.class);
+				File srcFile = getConfigFile();
+				// The backup sits beside the live file with ".bak" appended, e.g. ar.conf becomes
+				// ar.conf.bak. A later backup overwrites it.
+				File destFile = new File(srcFile.getAbsolutePath() + ".bak");
+				try {
+					// A failed backup aborts before save(), so the live file is never written
+					// without a copy. IOException is wrapped as ARException 8790, and anything
+					// else is rethrown unchanged.
+					FileUtils.copyFile(srcFile, destFile);
+				} catch (IOException e) {
+					logger.error("Error backing up configuration file. ar.cfg/ar.conf may be out of sync with CCS - " + e.getMessage(), e);
+					throw new ARException(2, 8790, "Error backing up configuration file. ar.cfg/ar.conf may be out of sync with CCS" + e.getMessage());
+				} catch (Throwable e) {
+					logger.error("Error backing up configuration file. ar.cfg/ar.conf may be out of sync with CCS - " + e.getMessage(), e);
+					throw e;
+				}
+				Temp.logger.trace("[TEMPORARY] Inside ConfigurationRepositoryImpl's persistArConfFile method - before saving");
+				// Duplicate keys are checked on the in-memory configuration before writing.
+				checkForDuplicateConfigItems(getArNativeConfig());
+
+				try {
+					arNativeConfigBuilder.save();
+				} catch (ConfigurationException e) {
+					logger.error("Unable to save ar.cfg/ar.conf", e);
+				} catch (Exception e) {
+					logger.error("Unable to save ar.cfg/ar.conf", e);
+					throw e;
+				} finally {
+					// Restore the backup when the saved file is too small and lacks the required parameters.
+					if (ThreadLocalStorage.getCallContext() != null) {
+						if (ThreadLocalStorage.getCallContext().getClientType() != null && !ThreadLocalStorage.getCallContext().getClientType().equals(PredefinedClientType.ARSRename)) {
+							// Restore only when the saved file is under 2048 bytes and lacks the
+							// minimum required parameters. Calls made by the ARSRename client
+							// type, or with no call context, never trigger the restore.
+							if (srcFile.length() < 2048L && !isConfigurationFileHasMinRequiredParameters()) {
+								try {
+									// Moving the backup over the live file consumes the .bak copy.
+									// No backup remains after a restore.
+									Files.move(destFile.toPath(), srcFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+								} catch (IOException e) {
+									logger.error("Restoring from backed up configuration file failed. - " + e.getMessage(), e);
+									throw new ARException(2, 8790, "Restoring from backed up configuration file failed.");
+								} catch (Throwable e) {
+									logger.error("Restoring from backed up configuration file failed. - " + e.getMessage(), e);
+									throw e;
+								}
+								logger.error("Error saving changes to ar.cfg/ar.conf. The file is restored from backed up configuration file.");
+								// The caller still gets an error after a successful restore,
+								// because the requested changes were not persisted.
+								throw new ARException(2, 8790, "Error saving changes to ar.cfg/ar.conf. The file is restored from backed up configuration file.");
+							}
+						}
+					}
+				}
+				// After saving, the file is reloaded from disk and checked again. Failures here
+				// are only logged and never stop the timestamp update.
+				try {
+					Temp.logger.trace("[TEMPORARY] Inside ConfigurationRepositoryImpl's persistArConfFile method - after saving");
+					File tempConfigFile = getConfigFile();
+					FileBasedConfigurationBuilder<PropertiesConfiguration> tempConfigBuilder = ARPropertiesConfiguration.getARConfiguration(tempConfigFile, null, false);
+					checkForDuplicateConfigItems(tempConfigBuilder.getConfiguration());
+				} catch (Exception e) {
+					logger.error("Error in tempConfigFile which is used at checkForDuplicateConfigItems");
+				}
+				// The expected timestamp and modified time are refreshed only when both services
+				// are set. This lets the next change check treat this write as already known.
+				if (configService != null && configComponentService != null) {
+
+					Date fileTimestamp = getConfigFileTimestamp();
+					String componentName = getConfigurationName();
+					configComponentService.updateExpectedFileTimestamp(fileTimestamp, componentName);
+					configService.setFileModifiedTime(getConfigFile().lastModified());
+				}
+			}
+		}
+		finally {
+			configChangeLock.unlock();
+		}
+	}
+
+	/**
+	 * Returns false when the database type is missing or empty, or when any key required for that
+	 * type is absent from the file. Only the first missing key is logged.
+	 */
+	protected boolean isConfigurationFileHasMinRequiredParameters() {
+
+		if (logger.isInfoEnabled()) {
+			logger.info("THREAD [{}]:- Checking if ar conf at least have minimum required parameters required for server re-start.", Thread.currentThread().getId());
+		}
+		boolean isConfigurationFileHasMinRequiredParameters = true;
+		File tempConfigFile = ConfigurationFileFinder.getNativeConfigurationFile();
+		FileBasedConfigurationBuilder<PropertiesConfiguration> tempConfig = ARPropertiesConfiguration
+				.getARConfiguration(tempConfigFile, null, false);
+		try {
+			String dbType = tempConfig.getConfiguration().getString(ServerConfigKey.DbType.getKey());
+			if (dbType != null && !dbType.isEmpty()) {
+				Set<String> mustProps = ConfigurationFileFinder.getRequiredParametersForServerBoot(dbType);
+
+				// condition for oracle sid || service name
+				if (dbType.equals("oracle")) {
+					if (tempConfig.getConfiguration().containsKey(ServerConfigKey.OracleSid.getKey())) {
+						mustProps.remove(ServerConfigKey.OracleService.getKey());
+					} else if (tempConfig.getConfiguration().containsKey(ServerConfigKey.OracleService.getKey())) {
+						mustProps.remove(ServerConfigKey.OracleSid.getKey());
+					}
+				}
+
+				for (String prop : mustProps) {
+					if (!tempConfig.getConfiguration().containsKey(prop)) {
+						if (logger.isInfoEnabled()) {
+							logger.info("THREAD [{}]:- ar conf does not have bare minimum required parameter - {}", Thread.currentThread().getId(), prop);
+						}
+						isConfigurationFileHasMinRequiredParameters = false;
+						break;
+					}
+				}
+			} else {
+				isConfigurationFileHasMinRequiredParameters = false;
+			}
+		} catch (ConfigurationException e) {
+			logger.error("Error getting configuration", e);
+		}
+		return isConfigurationFileHasMinRequiredParameters;
+	}
+
+	@Override
+	public void reloadArConfFile() throws ARException {
+		// Callers such as backupToFile already hold configChangeLock when they call this method,
+		// so the lock must be reentrant or those calls would deadlock.
+		configChangeLock.lock();
+		try {
+			// With no builder nothing is reloaded, and no duplicate check runs.
+			if (arNativeConfigBuilder != null) {
+				// Discards the cached configuration so the next read builds a fresh one from the
+				// file. Any in-memory edits that were not persisted are lost.
+				arNativeConfigBuilder.resetResult();
+				PropertiesConfiguration arNativeConfig = getArNativeConfig();
+				Temp.logger.trace("[TEMPORARY] Inside ConfigurationRepositoryImpl's reloadArConfFile method");
+				checkForDuplicateConfigItems(arNativeConfig);
+			}
+		} finally {
+			configChangeLock.unlock();
+		}
+	}
+
+	@Override
+	public void forceReloadConfiguration() {
+		configBundleService.forceReloadConfiguration();
+	}
+
+	@Override
+	public void forceReloadExtensionconfiguration(String componentType) {
+		configBundleService.forceReloadExtensionConfiguration(componentType);
+	}
+
+	@Override
+	public Date getConfigFileTimestamp() {
+		File configFile = getConfigFile();
+		long timestamp = configFile.lastModified();
+		// Truncates the timestamp to whole seconds so it compares equal to second-precision
+		// values, e.g. 1700000123456 becomes 1700000123000.
+		timestamp = timestamp - (timestamp % 1000);
+		return new Date(timestamp);
+	}
+
+	/**
+	 * Keys from allConfigKeys that are absent from allSettings are removed from the file, except
+	 * on container startup. On container startup, multi-valued file entries whose secondary key is
+	 * not in allSettings are appended to allSettings, so they survive the rewrite below. This
+	 * needs allSettings to hold modifiable lists.
+	 */
+	@Override
+	public void backupToFile(Map<String, List<String>> allSettings, ConfigKey[] allConfigKeys,
+			boolean isContainerStartup) throws ARException {
+		configChangeLock.lock();
+		try {
+			reloadArConfFile();
+
+			for (ConfigKey configKey : allConfigKeys) {
+				String key = configKey.getKey();
+				if (!allSettings.containsKey(key) && getArNativeConfig().containsKey(key)) {
+					if (!isContainerStartup) {
+						if (logger.isDebugEnabled()) {
+							logger.debug("THREAD [{}]:- Removing setting from ar conf file - {}", Thread.currentThread().getId(), key);
+						}
+						getArNativeConfig().clearProperty(key);
+					}
+				} else if (isContainerStartup && allSettings.containsKey(key)
+						&& getArNativeConfig().containsKey(key) && getArNativeConfig().getList(key) != null
+						&& getArNativeConfig().getList(key).size() > 1) {
+					String fileConfigValues[] = getArNativeConfig().getStringArray(key);
+					for (String fileConfigValue : fileConfigValues) {
+						if (!StringUtils.isEmpty(fileConfigValue)) {
+							String secondaryKey = ConfigurationValueHelper.getSecondaryKeyFromValue(key,
+									fileConfigValue);
+							boolean found = false;
+							for (String ccsConfigValue : allSettings.get(key)) {
+								if (StringUtils.isNotEmpty(ccsConfigValue)) {
+									// The secondary key of a stored value is its text before the
+									// first space, e.g. "abc 1 2" gives "abc".
+									String ccsSecondaryKey = ccsConfigValue.split(" ")[0];
+									if (StringUtils.equals(ccsSecondaryKey, secondaryKey)) {
+										found = true;
+										break;
+									}
+								}
+							}
+
+							if (!found) {
+								if (logger.isDebugEnabled()) {
+									logger.debug(
+											"THREAD [{}]:- Adding new multi value config from with key - {} and secondary reference key - {}",
+											Thread.currentThread().getId(), key, secondaryKey);
+								}
+								(allSettings.get(key)).add(fileConfigValue);
+							}
+						}
+					}
+				}
+			}
+
+			for (Map.Entry<String, List<String>> mapEntry : allSettings.entrySet()) {
+				String key = mapEntry.getKey();
+				List<String> values = mapEntry.getValue();
+				// Values are added one by one only when the key is not yet in the file. An
+				// existing key has its whole list replaced by setProperty instead.
+				if (values.size() > 1 && !getArNativeConfig().containsKey(key)) {
+					// Multi value
+					getArNativeConfig().clearProperty(key);
+					for (String value : values) {
+						if (logger.isDebugEnabled()) {
+							logger.debug("THREAD [{}]:- Adding setting to ar conf file - {} : {}", Thread.currentThread().getId(), key, ConfigurationValueHelper.getValue(key, value));
+						}
+						getArNativeConfig().addProperty(key, value);
+					}
+				} else { // Single or null value
+					if (logger.isDebugEnabled()) {
+						logger.debug("THREAD [{}]:- Updating setting to ar conf file - {} : {}", Thread.currentThread().getId(),
+								key,
+								(values == null) ? "NULL" : ConfigurationValueHelper.getValue(key, values.get(0)));
+					}
+					getArNativeConfig().setProperty(key, values);
+				}
+			}
+
+			persistArConfFile();
+		} finally {
+			configChangeLock.unlock();
+		}
+	}
+
+	@Override
+	public void backupToFile(Map<String, List<String>> allSettings) throws ARException {
+		// A null or empty map returns before the reload, so the file is neither reread nor
+		// rewritten.
+		if (allSettings == null || allSettings.isEmpty()) { return; }
+
+
+		configChangeLock.lock();
+		try {
+			reloadArConfFile();
+			for (Map.Entry<String, List<String>> mapEntry : allSettings.entrySet()) {
+				String key = mapEntry.getKey();
+				List<String> values = mapEntry.getValue();
+				if (values.size() > 1 && !getArNativeConfig().containsKey(key)) {
+					// Multi value
+					getArNativeConfig().clearProperty(key);
+					for (String value : values) {
+						if (logger.isDebugEnabled()) {
+							logger.debug("THREAD [{}]:- Adding setting to ar conf file - {} : {}", Thread.currentThread().getId(), key, ConfigurationValueHelper.getValue(key, value));
+						}
+						getArNativeConfig().addProperty(key, value);
+					}
+				} else { // Single or null value
+					if (logger.isDebugEnabled()) {
+						logger.debug("THREAD [{}]:- Updating setting to ar conf file - {} : {}", Thread.currentThread().getId(),
+								key,
+								(values == null) ? "NULL" : ConfigurationValueHelper.getValue(key, values.get(0)));
+					}
+					getArNativeConfig().setProperty(key, values);
+				}
+			}
+
+			persistArConfFile();
+		} finally {
+			configChangeLock.unlock();
+		}
+	}
+
+
+
+	/**
+	 * The file is written only if at least one key was actually removed.
+	 */
+	@Override
+	public void deleteConfigurationSettings(ManagedConfigurations managedConfig) throws ARException {
+		configChangeLock.lock();
+		try {
+			reloadArConfFile();
+
+			if (logger.isInfoEnabled()) {
+				logger.info("THREAD [{}]:- Deleting settings related to component type - {} from ar conf file.", Thread.currentThread().getId(), managedConfig.getComponentType());
+			}
+
+			boolean fileChanged = false;
+			for (ConfigKey key : managedConfig.getConfigKeyInstances()) {
+				// When this component is not synced from the file, any key also owned by a
+				// file-synced component is kept, so that component's setting survives.
+				if (!(managedConfig.isSyncFromFile())) {
+					boolean found = false;
+					for (ManagedConfigurations aManagedConfig : ManagedConfigurations.values()) {
+						if (managedConfig != aManagedConfig && aManagedConfig.isSyncFromFile() && isConfigKeyPresent(aManagedConfig.getConfigKeyInstances(), key)) {
+							found = true;
+							break;
+						}
+					}
+
+					if (found) {
+						continue; // Ignore & continue to process next item
+					}
+				}
+
+				if (deleteConfigurationSetting(key)) {
+					fileChanged = true;
+				}
+			}
+
+			if (fileChanged) {
+				persistArConfFile();
+			}
+		} finally {
+			configChangeLock.unlock();
+		}
+	}
+
+	private boolean isConfigKeyPresent(ConfigKey[] keys, ConfigKey key) {
+		for (ConfigKey configKey : keys) {
+			if (StringUtils.equals(configKey.getKey(), key.getKey())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void deleteConfigurationSettings(ManagedConfigurations configuration, Set<String> configSettings)
+			throws ARException {
+		if (configuration == null || configSettings == null || configSettings.isEmpty()) {
+			return;
+		}
+
+		configChangeLock.lock();
+		try {
+			reloadArConfFile();
+
+			if (logger.isDebugEnabled()) {
+				logger.debug("THREAD [{}]:- Deleting settings related to component type - {} from ar conf file.", Thread.currentThread().getId(), configuration.getComponentType());
+			}
+
+			boolean fileChanged = false;
+			for (String key : configSettings) {
+				if (getArNativeConfig().containsKey(key)) {
+					getArNativeConfig().clearProperty(key);
+					if (logger.isDebugEnabled()) {
+						logger.debug("THREAD [{}]:- Deleting setting - {} from ar conf file.", Thread.currentThread().getId(), key);
+					}
+					fileChanged = true;
+				}
+			}
+
+			if (fileChanged) {
+				persistArConfFile();
+			}
+		} finally {
+			configChangeLock.unlock();
+		}
+	}
+
+	/**
+	 * Returns true if anything was cleared.
+	 */
+	private boolean deleteConfigurationSetting(ConfigKey configKey) throws ARException {
+		boolean keyDeleted = false;
+
+		if (configKey instanceof RegexConfigKey) {
+			// Support the case where we aren't sure what the config is, so we must do a regex search against the
+			// existing keys.
+			RegexConfigKey regExKey = (RegexConfigKey) configKey;
+			// A regex key removes only the first key that matches; other matching keys stay in the
+			// file. Breaking right after clearProperty also means the iterator is never advanced
+			// after the configuration was modified.
+			for (Iterator<String> itr = getArNativeConfig().getKeys(); (itr.hasNext()); ) {
+				String key = itr.next();
+
+				Matcher matcher = regExKey.getPattern().matcher(key);
+				if (matcher.matches()) {
+					getArNativeConfig().clearProperty(key);  // Clear out all occurences of this key.
+					keyDeleted = true;
+					break; // Stop at first successful match
+				}
+			}
+		} else {
+			if (getArNativeConfig().containsKey(configKey.getKey())) {
+				getArNativeConfig().clearProperty(configKey.getKey());  // Clear out all occurences of this key.
+				keyDeleted = true;
+			}
+		}
+
+		return keyDeleted;
+	}
+
+
+	/**
+	 * Multi-valued strings are joined with a trailing ';' after each value, e.g. ["a","b"] gives
+	 * "a;b;", and an empty list gives "". Unhandled types and a null key give null.
+	 */
+	private Value getConfigurationMapItem(ServerConfigKey configKey, ConfigSettingType configSettingType) {
+		Value val = null;
+		if (configKey != null) {
+			String strVal = null;
+			switch (configKey.getConfigType()) {
+				case STRING:
+					if (configKey.isMultiple()) {
+						List<String> values = configBundleService.getList(configKey, configSettingType);
+						StringBuilder builder = new StringBuilder();
+						for (String strVal2 : values) {
+							strVal = strVal2;
+							builder.append(strVal).append(';');
+						}
+						val = new ValueImpl(builder.toString());
+					}else
+					{
+						strVal = configBundleService.getString(configKey, configSettingType);
+						val = new ValueImpl(strVal);
+					}
+					break;
+				case BOOLEAN:
+					boolean boolVal = configBundleService.getBoolean(configKey, configSettingType);
+					val = new ValueImpl(boolVal);
+					break;
+				case INT:
+					int intVal = configBundleService.getInt(configKey, configSettingType);
+					val = new ValueImpl(intVal);
+					break;
+				case LONG:
+					long longVal = configBundleService.getLong(configKey, configSettingType);
+					val = new ValueImpl(longVal);
+					break;
+				case DOUBLE:
+					double doubleVal = configBundleService.getDouble(configKey, configSettingType);
+					val = new ValueImpl(doubleVal);
+					break;
+				default:
+					break;
+			}
+		}
+		return val;
+	}
+
+	/**
+	 * Same conversion as the ServerConfigKey overload, but the lookup takes no setting type.
+	 */
+	private Value getConfigurationMapItem(SharedServerConfigKey configKey) {
+		Value val = null;
+		if (configKey != null) {
+			String strVal = null;
+			switch (configKey.getConfigType()) {
+				case STRING:
+					if (configKey.isMultiple()) {
+						List<String> values = configBundleService.getList(configKey);
+						StringBuilder builder = new StringBuilder();
+						for (String strVal2 : values) {
+							strVal = strVal2;
+							builder.append(strVal).append(';');
+						}
+						val = new ValueImpl(builder.toString());
+					}else
+					{
+						strVal = configBundleService.getString(configKey);
+						val = new ValueImpl(strVal);
+					}
+					break;
+				case BOOLEAN:
+					boolean boolVal = configBundleService.getBoolean(configKey);
+					val = new ValueImpl(boolVal);
+					break;
+				case INT:
+					int intVal = configBundleService.getInt(configKey);
+					val = new ValueImpl(intVal);
+					break;
+				case LONG:
+					long longVal = configBundleService.getLong(configKey);
+					val = new ValueImpl(longVal);
+					break;
+				case DOUBLE:
+					double doubleVal = configBundleService.getDouble(configKey);
+					val = new ValueImpl(doubleVal);
+					break;
+				default:
+					break;
+			}
+		}
+		return val;
+	}
+
+	@Override
+	public Value getConfigurationMapItem(ServerInfo serverInfo) {
+		Value val = getConfigurationMapItem(serverInfo, ConfigSettingType.MERGE_SETTING);
+		return val;
+
+	}
+
+	/**
+	 * Entries listed in IN_SERVER_INFO_MAP are served from serverInfoMap, but only for
+	 * MERGE_SETTING. Otherwise the server key is preferred over the shared key, and if neither is
+	 * set the result is null.
+	 */
+	public Value getConfigurationMapItem(ServerInfo serverInfo, ConfigSettingType configSettingType) {
+		Value val = null;
+		if (serverInfo != null) {
+			if (IN_SERVER_INFO_MAP.contains(serverInfo) && ConfigSettingType.MERGE_SETTING == configSettingType) {
+				val = serverInfoMap.get(serverInfo);
+			} else {
+				if (serverInfo.getKey() != null) {
+					val = getConfigurationMapItem(serverInfo.getKey(), configSettingType);
+				} else if (serverInfo.getSharedKey() != null) {
+					val = getConfigurationMapItem(serverInfo.getSharedKey());
+				}
+			}
+		}
+		return val;
+	}
+
+	@Override
+	public void updateConfigurationMapItem(ServerInfo serverInfo, Value value) {
+		if (serverInfo != null && IN_SERVER_INFO_MAP.contains(serverInfo)) {
+			serverInfoMap.put(serverInfo, value);
+		}
+	}
+
+	@Override
+	public Lock getConfigChangeLock() {
+		return configChangeLock;
+	}
+
+	@Override
+	public String getConfigurationName() {
+		return configBundleService.getString(ServerConfigKey.ConfigurationName);
+	}
+
+	@Override
+	public String getPreviousConfigurationName() {
+		return configBundleService.getString(ServerConfigKey.PreviousConfigurationName);
+	}
+
+	public ARObjectTimestampManager getObjectTimestampManager() {
+		return objectTimestampManager;
+	}
+
+	public void setObjectTimestampManager(ARObjectTimestampManager objectTimestampManager) {
+		this.objectTimestampManager = objectTimestampManager;
+	}
+
+	public ServerGroupService getServerGroupService() {
+		return serverGroupService;
+	}
+
+	@Override
+	public void setServerGroupService(ServerGroupService serverGroupService) {
+		this.serverGroupService = serverGroupService;
+	}
+
+	/**
+	 * Helpers run in insertion order, and the first helper that throws stops the remaining ones.
+	 */
+	@Override
+	public void validateSetServerInfo(CallContext context, ServerInfoMap serverInfoMap) throws ARException {
+		for (ConfigurationHelper configurationHelper : this.configurationsHelpers.values()) {
+			configurationHelper.validateSetServerInfo(context, serverInfoMap);
+		}
+	}
+
+    // Lowers encryption level 3 to what the encryption license allows
+    private int validateEncryptionLevel(final int encLibLevel) {
+        int newEncLibLevel = encLibLevel;
+        // Only level 3 is adjusted: Performance lowers it to 2, and Standard or None lower it to
+        // 1. Any other license type keeps 3. Other input levels are returned unchanged.
+        if (encLibLevel == 3) {
+            final LicenseConfiguration licenseconfig = new LicenseConfiguration();
+            final LicenseService.ENCRYPTION_LICENSE_TYPE level = licenseconfig.getEncryptionLicenseLevel();
+            if (level == LicenseService.ENCRYPTION_LICENSE_TYPE.Performance)
+                newEncLibLevel = 2;
+            else if ((level == LicenseService.ENCRYPTION_LICENSE_TYPE.Standard) || (level == LicenseService.ENCRYPTION_LICENSE_TYPE.None))
+                newEncLibLevel = 1;
+        }
+        return newEncLibLevel;
+    }
+
+
+    @Override
+    public void setReadFromFileInsteadOfDB(boolean shouldReadFromFileInsteadOfDB) {
+        configBundleService.setReadFromFileInsteadOfDB(shouldReadFromFileInsteadOfDB);
+    }
+
+    // Validates Configuration settings parameters
+    @Override
+    public void validateConfigurationValue(CallContext callContext, final ServerInfo configKey, final Value config) throws ARException {
+        // Every helper sees every key. The first helper that throws stops the ones after it.
+        for (ConfigurationHelper configurationHelper : configurationsHelpers.values()) {
+            configurationHelper.validateConfigurationValue(callContext, configKey, config);
+        }
+    }
+
+    private PropertiesConfiguration getArNativeConfig() {
+        // The checked ConfigurationException is logged with the file path and rethrown unchecked,
+        // so callers need no throws clause.
+        try {
+            return arNativeConfigBuilder.getConfiguration();
+        } catch (ConfigurationException e) {
+            logger.error("Unable to get configuration object based on definition at {}", getConfigFile().getAbsolutePath());
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    protected FileHandler getConfigFileHandler() {
+        return arNativeConfigBuilder.getFileHandler();
+    }
+
+    @Override
+    public void waitForUpgradeStatusToChange(String currentHostName) throws ARException {
+        boolean upgradeUtils = false;
+        String bootFlavor = System.getProperty("com.zaldetra.arsys.boot.flavor");
+        if (bootFlavor != null && bootFlavor.trim().equalsIgnoreCase("upgradeutils")) {
+            // The upgrade check is skipped for the upgradeutils boot flavor
+            upgradeUtils = true;
+        }
+        // Only two things end this loop: the upgradeutils flavor, or the check returning true. Any
+        // exception, including the ConfigurationBundleException used to mean "still upgrading", is
+        // logged, and the check runs again.
+        while (true) {
+            try {
+                if (upgradeUtils || isServerAllowedToStart(currentHostName))
+                    break;
+                AR_ERROR_LOGGER.error("Waiting for Application upgrade activity to be completed. ");
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    // ignore if interrupted from sleep
+                }
+            } catch (Exception e) {
+                AR_ERROR_LOGGER.info(null, "Error occurred while checking if server is allowed to start OR not.", e);
+            }
+        }
+    }
+
+    @Transactional
+    private boolean isServerAllowedToStart(String currentHostName) {
+        boolean serverAllowedToStart = false;
+        String appsUpgradeStatus = controlDAO.getAppsUpgradeStatus();
+        String adminServerName = controlDAO.getAppsUpgradeServerName();
+
+        // Start is refused only when the status is exactly "In Progress" (case-sensitive) and this
+        // host is not the recorded upgrade server. A null status or null server name therefore
+        // never blocks a non-upgrading status.
+        if ((adminServerName != null && adminServerName.equals(currentHostName)) ||
+                !"In Progress".equals(appsUpgradeStatus)) {
+            serverAllowedToStart = true;
+        }
+        return serverAllowedToStart;
+    }
+
+    /**
+     * This returns the field itself, so changes made through it affect this repository.
+     */
+    Map<Class<? extends ARConfiguration>, ARConfiguration> getConfigurationsMap() {
+        return configurationsMap;
+    }
+
+    @Override
+    @Transactional
+    public boolean isAppsUpgradeInProgress() {
+        try {
+            String appsUpgradeStatus = controlDAO.getAppsUpgradeStatus();
+            // A null status means no upgrade; any other value except DONE's status counts as in
+            // progress.
+            return appsUpgradeStatus != null && !ZDTAppsUpgradeStatus.DONE.getStatus().equals(appsUpgradeStatus);
+        } catch (Exception ex) {
+            logger.info("Unable to detect apps upgrade status.", ex);
+            return false;
+        }
+    }
+
+    @Override
+    @Transactional
+    public boolean isPlatformUpgradeInProgress() {
+        try {
+            String platformUpgradeStatus = controlDAO.getUpgradeStatus();
+            // Null, empty and exactly "Done" all mean no platform upgrade; any other string counts
+            // as in progress.
+            return platformUpgradeStatus != null
+                    && !platformUpgradeStatus.equals("")
+                    && !platformUpgradeStatus.equals("Done");
+        } catch (Exception ex) {
+            logger.info("Unable to detect platform upgrade status.", ex);
+            return false;
+        }
+    }
+
+    static int[] $SWITCH_TABLE$com$bmc$arsys$server$domain$configuration$impl$ConfigurationInfo$ConfigurationAction() {
+        int[] cached = $SWITCH_TABLE$com$bmc$arsys$server$domain$configuration$impl$ConfigurationInfo$ConfigurationAction;
+        if (cached != null) {
+            return cached;
+        }
+        int[] table = new int[ConfigurationInfo.ConfigurationAction.values().length];
+        // A constant missing from the enum at run time throws NoSuchFieldError; catching it leaves
+        // that slot at 0, which matches no case and falls to the default branch.
+        try {
+            table[ConfigurationInfo.ConfigurationAction.ADD.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[ConfigurationInfo.ConfigurationAction.DELETE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[ConfigurationInfo.ConfigurationAction.UPDATE.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        // Two threads may both build the table; each builds the same contents, so whichever write
+        // lands last is harmless.
+        $SWITCH_TABLE$com$bmc$arsys$server$domain$configuration$impl$ConfigurationInfo$ConfigurationAction = table;
+        return table;
+    }
+
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ConfigKey$ConfigType() {
+        int[] cached = $SWITCH_TABLE$com$bmc$arsys$domain$constants$ConfigKey$ConfigType;
+        if (cached != null) {
+            return cached;
+        }
+        // Case numbers are STRING 1, BOOLEAN 2, INT 3, LONG 4, DOUBLE 5, independent of the enum's
+        // declaration order.
+        int[] table = new int[ConfigKey.ConfigType.values().length];
+        try {
+            table[ConfigKey.ConfigType.BOOLEAN.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[ConfigKey.ConfigType.DOUBLE.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[ConfigKey.ConfigType.INT.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[ConfigKey.ConfigType.LONG.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            table[ConfigKey.ConfigType.STRING.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        $SWITCH_TABLE$com$bmc$arsys$domain$constants$ConfigKey$ConfigType = table;
+        return table;
+    }
 
 }
