@@ -26,4 +26,9 @@ public @interface ActionParameter
 
     // Abstract, so it only serves as the default marker and is never instantiated.
     static abstract class NoPersistenceConverter implements ActionParameterPersistenceConverter<Object, Object> {}
+
+    // Defaults to NoDataConverter, standing for no converter of the given values.
+    Class<? extends ActionParameterDataConverter<?>> dataConverter() default NoDataConverter.class;
+
+    static abstract class NoDataConverter implements ActionParameterDataConverter<Object> {}
 }

@@ -35,7 +35,7 @@ public final class ClassHelper {
         return annotatedFields;
     }
 
-    public static Annotation getAnnotation(Field field, Class<? extends Annotation> annotationClass) {
+    public static <A extends Annotation> A getAnnotation(Field field, Class<A> annotationClass) {
         if (field.isAnnotationPresent(annotationClass)) {
             field.setAccessible(true);
             return field.getAnnotation(annotationClass);

@@ -1,0 +1,115 @@
+package com.zaldetra.arsys.rx.services.association.domain;
+
+import com.zaldetra.arsys.rx.services.common.Identifiable;
+import com.zaldetra.arsys.rx.services.common.domain.Definition;
+import java.util.List;
+
+/**
+ * A definition of an association between the instances of two record definitions.
+ */
+public class AssociationDefinition extends Definition implements Identifiable<String> {
+    private String guid;
+    private String nodeAId;
+    private String nodeBId;
+    private String nodeAName;
+    private String nodeBName;
+    private List<Integer> nodeAKeys;
+    private List<Integer> nodeBKeys;
+    private boolean shouldCascadeDelete;
+    private boolean isEnabled;
+    private boolean allowOverlay;
+    private boolean internal;
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public String getNodeAId() {
+        return nodeAId;
+    }
+
+    public void setNodeAId(String nodeAId) {
+        this.nodeAId = nodeAId;
+    }
+
+    public String getNodeBId() {
+        return nodeBId;
+    }
+
+    public void setNodeBId(String nodeBId) {
+        this.nodeBId = nodeBId;
+    }
+
+    public String getNodeAName() {
+        return nodeAName;
+    }
+
+    public void setNodeAName(String nodeAName) {
+        this.nodeAName = nodeAName;
+    }
+
+    public String getNodeBName() {
+        return nodeBName;
+    }
+
+    public void setNodeBName(String nodeBName) {
+        this.nodeBName = nodeBName;
+    }
+
+    public List<Integer> getNodeAKeys() {
+        return nodeAKeys;
+    }
+
+    public void setNodeAKeys(List<Integer> nodeAKeys) {
+        this.nodeAKeys = nodeAKeys;
+    }
+
+    public List<Integer> getNodeBKeys() {
+        return nodeBKeys;
+    }
+
+    public void setNodeBKeys(List<Integer> nodeBKeys) {
+        this.nodeBKeys = nodeBKeys;
+    }
+
+    public boolean isShouldCascadeDelete() {
+        return shouldCascadeDelete;
+    }
+
+    public void setShouldCascadeDelete(boolean shouldCascadeDelete) {
+        this.shouldCascadeDelete = shouldCascadeDelete;
+    }
+
+    public boolean getIsEnabled() {
+        return isEnabled;
+    }
+
+    public void setIsEnabled(boolean isEnabled) {
+        this.isEnabled = isEnabled;
+    }
+
+    public boolean isAllowOverlay() {
+        return allowOverlay;
+    }
+
+    public void setAllowOverlay(boolean allowOverlay) {
+        this.allowOverlay = allowOverlay;
+    }
+
+    public boolean isInternal() {
+        return internal;
+    }
+
+    public void setInternal(boolean internal) {
+        this.internal = internal;
+    }
+
+    @Override
+    public String getId() {
+        return getName();
+    }
+}

@@ -1,0 +1,35 @@
+package com.zaldetra.arsys.rx.services.chat.domain;
+
+import java.util.List;
+
+/**
+ * A topic of a chat and its synonyms.
+ */
+public class ChatTopic {
+    private String name;
+    private List<String> synonyms;
+
+    public ChatTopic() {
+    }
+
+    public ChatTopic(String name, List<String> synonyms) {
+        this.name = name;
+        this.synonyms = synonyms;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<String> getSynonyms() {
+        return synonyms;
+    }
+
+    public void setSynonyms(List<String> synonyms) {
+        this.synonyms = synonyms;
+    }
+}

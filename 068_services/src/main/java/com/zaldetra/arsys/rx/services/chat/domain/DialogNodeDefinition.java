@@ -1,0 +1,118 @@
+package com.zaldetra.arsys.rx.services.chat.domain;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A node of the dialog of a chatbot: when it applies, what it asks and where it goes next.
+ */
+public class DialogNodeDefinition {
+    private String guid;
+    private String name;
+    private String description;
+    private String condition;
+    private String overlayGroupId;
+    private String version;
+    private String requestClarificationPhrase;
+    private Map<String, Object> context;
+    private List<DialogNodeDefinition> childDialogNodeDefinitions;
+    private DialogNodeNextStep nextStep;
+    private List<DialogNodeSlot> slots;
+    private DialogNodeDigressionSettings digressionSettings;
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getCondition() {
+        return condition;
+    }
+
+    public void setCondition(String condition) {
+        this.condition = condition;
+    }
+
+    public String getOverlayGroupId() {
+        return overlayGroupId;
+    }
+
+    public void setOverlayGroupId(String overlayGroupId) {
+        this.overlayGroupId = overlayGroupId;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getRequestClarificationPhrase() {
+        return requestClarificationPhrase;
+    }
+
+    public void setRequestClarificationPhrase(String requestClarificationPhrase) {
+        this.requestClarificationPhrase = requestClarificationPhrase;
+    }
+
+    public Map<String, Object> getContext() {
+        return context;
+    }
+
+    public void setContext(Map<String, Object> context) {
+        this.context = context;
+    }
+
+    public List<DialogNodeDefinition> getChildDialogNodeDefinitions() {
+        return childDialogNodeDefinitions;
+    }
+
+    public void setChildDialogNodeDefinitions(List<DialogNodeDefinition> childDialogNodeDefinitions) {
+        this.childDialogNodeDefinitions = childDialogNodeDefinitions;
+    }
+
+    public DialogNodeNextStep getNextStep() {
+        return nextStep;
+    }
+
+    public void setNextStep(DialogNodeNextStep nextStep) {
+        this.nextStep = nextStep;
+    }
+
+    public List<DialogNodeSlot> getSlots() {
+        return slots;
+    }
+
+    public void setSlots(List<DialogNodeSlot> slots) {
+        this.slots = slots;
+    }
+
+    public DialogNodeDigressionSettings getDigressionSettings() {
+        return digressionSettings;
+    }
+
+    public void setDigressionSettings(DialogNodeDigressionSettings digressionSettings) {
+        this.digressionSettings = digressionSettings;
+    }
+}

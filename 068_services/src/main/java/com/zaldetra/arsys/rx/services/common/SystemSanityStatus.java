@@ -1,0 +1,10 @@
+package com.zaldetra.arsys.rx.services.common;
+
+/**
+ * The status of a sanity check of the system.
+ */
+public enum SystemSanityStatus {
+    SUCCESS,
+    WARNING,
+    FAILURE
+}

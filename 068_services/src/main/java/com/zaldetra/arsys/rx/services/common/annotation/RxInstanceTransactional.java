@@ -1,0 +1,30 @@
+package com.zaldetra.arsys.rx.services.common.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.transaction.annotation.Isolation;
+
+/**
+ * Runs the annotated method in a transaction of the instance (data) store, managed by TransactionMangerAspect.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.TYPE})
+@Inherited
+public @interface RxInstanceTransactional {
+
+    /** Whether the transaction only reads. */
+    boolean readOnly() default false;
+
+    /** The timeout of the transaction in seconds; -1 for the store's default. */
+    int timeout() default -1;
+
+    /** The isolation level of the transaction. */
+    Isolation isolation() default Isolation.DEFAULT;
+
+    /** The exceptions that roll the transaction back. */
+    Class<? extends Throwable>[] rollbackFor() default {};
+}
