@@ -14,6 +14,11 @@ public class AREncryptionException extends Exception {
         this.errorNum = errorNum;
     }
 
+    public AREncryptionException(int errorNum, String message) {
+        super(message);
+        this.errorNum = errorNum;
+    }
+
     public AREncryptionException(Throwable cause, int errorNum) {
         super(cause);
         this.errorNum = errorNum;

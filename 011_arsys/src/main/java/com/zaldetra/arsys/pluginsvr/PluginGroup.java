@@ -7,7 +7,7 @@ import java.util.HashMap;
  * A plugin set with its parent set name, nested groups by name, its plugin definitions and its own
  * class path lists.
  */
-public class PluginGroup {
+public class PluginGroup implements ARPluginDefinitionNodeI {
 	private String mParent;
 	private HashMap<String, PluginGroup> mMapGroups;
 	private ArrayList<ARPluginDefinition> mPlugins;
@@ -18,7 +18,7 @@ public class PluginGroup {
 	 * Parent starts as the default set name. The class path lists stay null until set.
 	 */
 	PluginGroup() {
-		mParent = ARPluginServerConfiguration.DEFAULT_SET_NAME;
+		mParent = PluginServerConfig.DEFAULT_SET_NAME;
 		mMapGroups = new HashMap<String, PluginGroup>();
 		mPlugins = new ArrayList<ARPluginDefinition>();
 	}
@@ -86,5 +86,13 @@ public class PluginGroup {
 		}
 
 		return folders;
+	}
+
+	/**
+	 * A group has no file of its own, so this always returns null.
+	 */
+	@Override
+	public String getFileName() {
+		return null;
 	}
 }

@@ -2,7 +2,7 @@ package com.zaldetra.arsys.api;
 
 import com.zaldetra.arsys.apitransport.ApiConfig;
 import com.zaldetra.thirdparty.org.apache.commons.configuration.Configuration;
-import com.zaldetra.thirdparty.org.apache.commons.lang.builder.ToStringStyle;
+import org.apache.commons.lang.builder.ToStringStyle;
 
 import java.lang.reflect.Modifier;
 

@@ -1,9 +1,9 @@
 package com.zaldetra.arsys.api;
 
 import com.zaldetra.arsys.api.internal.ARStructMemTypeInfo;
-import com.zaldetra.thirdparty.org.apache.commons.lang.builder.EqualsBuilder;
-import com.zaldetra.thirdparty.org.apache.commons.lang.builder.HashCodeBuilder;
-import com.zaldetra.thirdparty.org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

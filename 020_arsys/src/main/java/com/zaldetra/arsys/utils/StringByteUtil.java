@@ -341,6 +341,32 @@ public class StringByteUtil {
     }
     
     /**
+     *  Check and expand capacity of a ByteBuffer, heap or direct, for writing new bytes. An
+     *  expanded buffer is of the same kind as the old one and holds its bytes up to the position.
+     *
+     *  @param  currentBuf The ByteBuffer being written.
+     *  @param  byteNumToWrite The byte number about to be written.
+     *
+     *  @return The ByteBuffer from the input parameter, or an expanded copy of it.
+     */
+    public static ByteBuffer checkAndExpandByteBufferCapacity(ByteBuffer currentBuf, int byteNumToWrite) {
+        if (currentBuf == null || currentBuf.remaining() >= byteNumToWrite) {
+            return currentBuf;
+        }
+        int newCapacity = getNewBufferCapacityForExpanding(currentBuf.capacity(), byteNumToWrite);
+        if (currentBuf.isDirect()) {
+            return expandDirectByteBufferCapacity(currentBuf, newCapacity);
+        }
+        if (newCapacity <= currentBuf.capacity()) {
+            return currentBuf;
+        }
+        ByteBuffer newBuf = ByteBuffer.allocate(newCapacity);
+        currentBuf.flip();
+        newBuf.put(currentBuf);
+        return newBuf;
+    }
+
+    /**
      * Get the new buffer capacity for expanding an existing buffer capacity.
      * @param originalCapacity the original buffer capacity
      * @param needExtraCapacity the extra capacity needed to be added

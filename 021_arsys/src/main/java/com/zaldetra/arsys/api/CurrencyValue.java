@@ -317,7 +317,7 @@ public class CurrencyValue implements Cloneable, Serializable {
         m_value = ConversionUtil.getBigDecimalValue( ARTypeMgr.GetAt( value, 0 ) );
         m_currencyCode = ConversionUtil.getStringValue( ARTypeMgr.GetAt( value, 1 ) );
         m_conversionDate = new Timestamp( ConversionUtil.getLongValue( ARTypeMgr.GetAt( value, 2 ) ) );
-        m_funcCurrencyList = (List<FuncCurrencyInfo>)ARTypeMgr.getInstance().ObjectListFromVariant( FuncCurrencyInfo.class, ARTypeMgr.GetAt( value, 3 ), user );
+        m_funcCurrencyList = ARTypeMgr.getInstance().ObjectListFromVariant( FuncCurrencyInfo.class, ARTypeMgr.GetAt( value, 3 ), user );
     }
 
     Object toVariant( ARServerUser user ) {

@@ -1337,6 +1337,29 @@ public class OpenWindowAction extends Action implements ActiveLinkAction, Clonea
 	}
 
 	/**
+	 * Gives a report kept on the server the next free support file id (it is then named
+	 * "!id!name" in the report string); a report elsewhere drops its file id. Returns the next
+	 * free id after this action.
+	 */
+	int fixReportString(int nextReportFileId)
+	{
+		int id = nextReportFileId;
+		if (m_report != null && m_report.isNeedFix())
+		{
+			if (m_report.getLocation() == 0)
+			{
+				m_report.setReportFileId(id);
+				id++;
+			}
+			else
+			{
+				m_report.setReportFileId(0);
+			}
+		}
+		return id;
+	}
+
+	/**
 	 * Sets or deletes the report's support file in the server, if necessary.
 	 * @param arApi API structure for the current logged in server.
 	 * @param supportFileName file name

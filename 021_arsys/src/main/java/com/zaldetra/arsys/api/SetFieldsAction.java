@@ -715,7 +715,7 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
 		}
 		// Slot 0 holds the serialized field assignment list, slot 1 the sample server and slot 2
 		// the sample form. A null array gives null.
-		List<FieldAssignInfo> fieldAssignInfoList = (List<FieldAssignInfo>)ARTypeMgr.getInstance().ObjectListFromVariant(FieldAssignInfo.class, (Object[])ARTypeMgr.GetAt(data, 0), ctrl);
+		List<FieldAssignInfo> fieldAssignInfoList = ARTypeMgr.getInstance().ObjectListFromVariant(FieldAssignInfo.class, (Object[])ARTypeMgr.GetAt(data, 0), ctrl);
 		return buildAction(fieldAssignInfoList, ConversionUtil.getStringValue(ARTypeMgr.GetAt(data, 1)), ConversionUtil.getStringValue(ARTypeMgr.GetAt(data, 2)), ctrl);
 	}
 	

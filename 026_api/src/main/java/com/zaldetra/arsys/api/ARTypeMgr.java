@@ -583,9 +583,11 @@ public class ARTypeMgr {
 		return (T[])result;
 	}
 	
-	public <T> ArrayList<T> ObjectListFromVariant(Class<T> clazz, Object obj, ARServerUser user) {	
+	public <T> ArrayList<T> ObjectListFromVariant(Class<?> clazz, Object obj, ARServerUser user) {	
 
-		T[] objArray = ObjectArrayFromVariant(clazz, obj, user);
+		// clazz may be a common base of the list's element type, e.g. Action for the actions
+		// of an active link's List<ActiveLinkAction>.
+		Object[] objArray = ObjectArrayFromVariant(clazz, obj, user);
 		
 		// Arrays.asList is fixed-size, so it is copied into an ArrayList the caller can grow; a
 		// null array gives an empty list.

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpDecodingStream;
@@ -34,7 +35,19 @@ public class ArXdrTcpDecodingStream extends XdrTcpDecodingStream
 
   protected ArXdrTcpDecodingStream(Socket socket, byte[] buffer) throws IOException {
     super(socket, buffer);
-    setBufferSize(buffer.length);
+    setBufferSize(getBufferArray().length);
+  }
+
+  public ArXdrTcpDecodingStream(ArNetworkSocket socket, int size)
+    throws IOException
+  {
+    super(socket, size);
+    setBufferSize(size);
+  }
+
+  protected ArXdrTcpDecodingStream(ArNetworkSocket socket, byte[] buffer) throws IOException {
+    super(socket, buffer);
+    setBufferSize(getBufferArray().length);
   }
 
   public void arExcBeforeUnXdrDecodeParams(XdrAble xdrAble) throws OncRpcException, IOException
@@ -189,6 +202,16 @@ public class ArXdrTcpDecodingStream extends XdrTcpDecodingStream
 
   public void setArProcessOn(boolean processOn) {
     this.processOn = processOn;
+  }
+
+  /** Same as isArProcessOn(), under the name the plugin server's streams use. */
+  public boolean isArRrocessOn() {
+    return isArProcessOn();
+  }
+
+  /** Same as setArProcessOn(boolean), under the name the plugin server's transports use. */
+  public void setArRrocessOn(boolean processOn) {
+    setArProcessOn(processOn);
   }
 
   protected boolean isDataNotInXdrBuffer() {

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrTcpEncodingStream;
@@ -33,7 +34,19 @@ public class  ArXdrTcpEncodingStream extends XdrTcpEncodingStream
 
   protected ArXdrTcpEncodingStream(Socket socket, byte[] buffer) throws IOException {
     super(socket, buffer);
-    setBufferSize(buffer.length);
+    setBufferSize(getBufferArray().length);
+  }
+
+  public ArXdrTcpEncodingStream(ArNetworkSocket socket, int size)
+    throws IOException
+  {
+    super(socket, size);
+    setBufferSize(size);
+  }
+
+  protected ArXdrTcpEncodingStream(ArNetworkSocket socket, byte[] buffer) throws IOException {
+    super(socket, buffer);
+    setBufferSize(getBufferArray().length);
   }
 
   protected void arExcBeforeXdrEncodeParams()
@@ -110,6 +123,16 @@ public class  ArXdrTcpEncodingStream extends XdrTcpEncodingStream
 
   public void setArProcessOn(boolean processOn) {
     this.processOn = processOn;
+  }
+
+  /** Same as isArProcessOn(), under the name the plugin server's streams use. */
+  protected boolean isArRrocessOn() {
+    return isArProcessOn();
+  }
+
+  /** Same as setArProcessOn(boolean), under the name the plugin server's transports use. */
+  public void setArRrocessOn(boolean processOn) {
+    setArProcessOn(processOn);
   }
 
   protected int getOrgBufferBeginIndex() {

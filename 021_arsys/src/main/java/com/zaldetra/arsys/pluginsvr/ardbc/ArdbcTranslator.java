@@ -1809,4 +1809,127 @@ public class ArdbcTranslator {
 		
 		return out;
 	}
+
+	/*
+	 * The dispatcher's entry points: fromRpc reads the plug-in request from an RPC call,
+	 * toRpc writes the plug-in result into the RPC reply. They run the to...Request and
+	 * to...Response translations above.
+	 */
+
+	/**
+	 * The plug-in name of an RPC vendor name, decoded with the caller's charset.
+	 */
+	public String fromRpcVendorName(byte[] vendorName) {
+		return decodeBytes(vendorName);
+	}
+
+	/**
+	 * The key under which a plug-in is registered, from the service name of a request.
+	 */
+	public String toPluginKey(byte[] serviceName) {
+		return decodeBytes(serviceName);
+	}
+
+	/**
+	 * The RPC status list of a status list of the API.
+	 */
+	public ArStatusList6 toRpcStatus(List<StatusInfo> statusList) {
+		return toArStatusList(statusList);
+	}
+
+	public ArdbcCreateRequest fromRpc(ArEsArdbcCreate4In in, ARPluginInfo info) throws ARException {
+		return toCreateRequest(in, info);
+	}
+
+	public ArEsArdbcCreate4Out toRpc(ArdbcCreateResponse response) throws ARException {
+		return toCreateResponse(response);
+	}
+
+	public ArdbcGetRequest fromRpc(ArEsArdbcGet4In in, ARPluginInfo info) {
+		return toGetRequest(in, info);
+	}
+
+	public ArEsArdbcGet4Out toRpc(ArdbcGetResponse response) throws ARException {
+		return toGetResponse(response);
+	}
+
+	public ArdbcSetRequest fromRpc(ArEsArdbcSet4In in, ARPluginInfo info) throws ARException {
+		return toSetRequest(in, info);
+	}
+
+	public ArEsArdbcSet4Out toRpc(ArdbcSetResponse response) {
+		return toSetResponse(response);
+	}
+
+	public ArdbcDeleteRequest fromRpc(ArEsArdbcDelete4In in, ARPluginInfo info) {
+		return toDeleteRequest(in, info);
+	}
+
+	public ArEsArdbcDelete4Out toRpc(ArdbcDeleteResponse response) {
+		return toDeleteResponse(response);
+	}
+
+	public ArdbcGetBlobRequest fromRpc(ArEsArdbcGetBlob4In in, ARPluginInfo info) {
+		return toGetBlobRequest(in, info);
+	}
+
+	public ArEsArdbcGetBlob4Out toRpc(ArdbcGetBlobResponse response) {
+		return toGetBlobResponse(response);
+	}
+
+	public ArdbcGetListEntriesRequest fromRpc(ArEsArdbcGlewf4In in, ARPluginInfo info, boolean msuQualifier) throws ARException {
+		return toGetListEntriesRequest(in, info, msuQualifier);
+	}
+
+	public ArEsArdbcGlewf4Out toRpc(ArdbcGetListEntriesResponse response) throws ARException {
+		return toGetListEntriesResponse(response);
+	}
+
+	public ArdbcCommitRequest fromRpc(ArEsArdbcCommit4In in, ARPluginInfo info) {
+		return toCommitRequest(in, info);
+	}
+
+	public ArEsArdbcCommit4Out toRpc(ArdbcCommitResponse response) {
+		return toCommitResponse(response);
+	}
+
+	public ArdbcRollbackRequest fromRpc(ArEsArdbcRollback4In in, ARPluginInfo info) {
+		return toRollbackRequest(in, info);
+	}
+
+	public ArEsArdbcRollback4Out toRpc(ArdbcRollbackResponse response) {
+		return toRollbackResponse(response);
+	}
+
+	public ArdbcCancelQueryRequest fromRpc(ArEsArdbcCancelQuery4In in, ARPluginInfo info) {
+		return toCancelQueryRequest(in, info);
+	}
+
+	public ArEsArdbcCancelQuery4Out toRpc(ArdbcCancelQueryResponse response) {
+		return toCancelQueryResponse(response);
+	}
+
+	public ArdbcGetListFormsRequest fromRpc(ArEsArdbcGetListForms4In in, ARPluginInfo info) {
+		return toGetListFormsRequest(in, info);
+	}
+
+	public ArEsArdbcGetListForms4Out toRpc(ArdbcGetListFormsResponse response) throws ARException {
+		return toGetListFormsResponse(response);
+	}
+
+	public ArdbcGetMultipleFieldsRequest fromRpc(ArEsArdbcGetMultipleFields4In in, ARPluginInfo info) {
+		return toGetMultipleFieldsRequest(in, info);
+	}
+
+	public ArEsArdbcGetMultipleFields4Out toRpc(ArdbcGetMultipleFieldsResponse response) throws ARException {
+		return toGetMultipleFieldsResponse(response);
+	}
+
+	public ArdbcGetEntryStatisticsRequest fromRpc(ArEsArdbcGetEntryStatistics4In in, ARPluginInfo info, boolean msuQualifier) throws ARException {
+		return toGetEntryStatisticsRequest(in, info, msuQualifier);
+	}
+
+	public ArEsArdbcGetEntryStatistics4Out toRpc(ArdbcGetEntryStatisticsResponse response) throws ARException {
+		return toGetEntryStatisticsResponse(response);
+	}
 }

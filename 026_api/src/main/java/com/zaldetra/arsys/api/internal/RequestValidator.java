@@ -2189,7 +2189,7 @@ public class RequestValidator
 		 	case 1:
 		 		break;
 		 	case 2:
-		 		validateString(value.getValue());
+		 		validateValue(value.getValue());
 		 		break;
 		 	default:
 				 throwError(2, 8706);					 				 				

@@ -1,0 +1,225 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Create-escalation request of protocol version 14, in the order of the all value constructor.
+ */
+public class ArCreateEscalation14In extends ArRpcXdrIn implements XdrAble, Serializable {
+    public ArControlStruct12 control;
+
+    public void setControl(ArControlStruct12 value) {
+        this.control = value;
+    }
+
+    public ArControlStruct12 getControl() {
+        return this.control;
+    }
+
+    public String name = "";
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public ArEscalationTmStruct escalationTm;
+
+    public void setEscalationTm(ArEscalationTmStruct value) {
+        this.escalationTm = value;
+    }
+
+    public ArEscalationTmStruct getEscalationTm() {
+        return this.escalationTm;
+    }
+
+    public ArWorkflowConnectStruct8 workflowConnect;
+
+    public void setWorkflowConnect(ArWorkflowConnectStruct8 value) {
+        this.workflowConnect = value;
+    }
+
+    public ArWorkflowConnectStruct8 getWorkflowConnect() {
+        return this.workflowConnect;
+    }
+
+    public int enable;
+
+    public void setEnable(int value) {
+        this.enable = value;
+    }
+
+    public int getEnable() {
+        return this.enable;
+    }
+
+    public ArQualifierStruct8 query;
+
+    public void setQuery(ArQualifierStruct8 value) {
+        this.query = value;
+    }
+
+    public ArQualifierStruct8 getQuery() {
+        return this.query;
+    }
+
+    public ArFilterActionList14 actionList;
+
+    public void setActionList(ArFilterActionList14 value) {
+        this.actionList = value;
+    }
+
+    public ArFilterActionList14 getActionList() {
+        return this.actionList;
+    }
+
+    public ArFilterActionList14 elseList;
+
+    public void setElseList(ArFilterActionList14 value) {
+        this.elseList = value;
+    }
+
+    public ArFilterActionList14 getElseList() {
+        return this.elseList;
+    }
+
+    public String helpText = "";
+
+    public void setHelpText(String value) {
+        this.helpText = value;
+    }
+
+    public String getHelpText() {
+        return this.helpText;
+    }
+
+    public String owner = "";
+
+    public void setOwner(String value) {
+        this.owner = value;
+    }
+
+    public String getOwner() {
+        return this.owner;
+    }
+
+    public String changeDiary = "";
+
+    public void setChangeDiary(String value) {
+        this.changeDiary = value;
+    }
+
+    public String getChangeDiary() {
+        return this.changeDiary;
+    }
+
+    public ArPropList objPropList;
+
+    public void setObjPropList(ArPropList value) {
+        this.objPropList = value;
+    }
+
+    public ArPropList getObjPropList() {
+        return this.objPropList;
+    }
+
+    private static final long serialVersionUID = 1750821920933677299L;
+
+    /**
+     * Default constructor. Every part that xdrEncode calls directly is created, so a new
+     * instance can be encoded at once.
+     */
+    public ArCreateEscalation14In() {
+        setControl(new ArControlStruct12());
+        setEscalationTm(new ArEscalationTmStruct());
+        setWorkflowConnect(new ArWorkflowConnectStruct8());
+        setQuery(new ArQualifierStruct8());
+        setActionList(new ArFilterActionList14());
+        setElseList(new ArFilterActionList14());
+        setObjPropList(new ArPropList());
+    }
+
+    /**
+     * All value constructor. A null part is replaced by a new empty one, so encoding never
+     * reaches a null.
+     */
+    public ArCreateEscalation14In(ArControlStruct12 control,
+                                  String name,
+                                  ArEscalationTmStruct escalationTm,
+                                  ArWorkflowConnectStruct8 workflowConnect,
+                                  int enable,
+                                  ArQualifierStruct8 query,
+                                  ArFilterActionList14 actionList,
+                                  ArFilterActionList14 elseList,
+                                  String helpText,
+                                  String owner,
+                                  String changeDiary,
+                                  ArPropList objPropList) {
+        this.control = control != null ? control : new ArControlStruct12();
+        this.name = name != null ? name : "";
+        this.escalationTm = escalationTm != null ? escalationTm : new ArEscalationTmStruct();
+        this.workflowConnect = workflowConnect != null ? workflowConnect : new ArWorkflowConnectStruct8();
+        this.enable = enable;
+        this.query = query != null ? query : new ArQualifierStruct8();
+        this.actionList = actionList != null ? actionList : new ArFilterActionList14();
+        this.elseList = elseList != null ? elseList : new ArFilterActionList14();
+        this.helpText = helpText != null ? helpText : "";
+        this.owner = owner != null ? owner : "";
+        this.changeDiary = changeDiary != null ? changeDiary : "";
+        this.objPropList = objPropList != null ? objPropList : new ArPropList();
+    }
+
+    /**
+     * Deserializing constructor.
+     */
+    public ArCreateEscalation14In(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        xdrDecode(xdr);
+    }
+
+    //////// XdrAble interface
+
+    public void xdrEncode(XdrEncodingStream xdr)
+            throws OncRpcException, IOException {
+        // Wire order: control, name, escalationTm, workflowConnect, enable, query, actionList, elseList, helpText, owner, changeDiary, objPropList. Nothing marks where a part starts.
+        this.control.xdrEncode(xdr);
+        xdr.xdrEncodeString(this.name);
+        this.escalationTm.xdrEncode(xdr);
+        this.workflowConnect.xdrEncode(xdr);
+        xdr.xdrEncodeInt(this.enable);
+        this.query.xdrEncode(xdr);
+        this.actionList.xdrEncode(xdr);
+        this.elseList.xdrEncode(xdr);
+        xdr.xdrEncodeString(this.helpText);
+        xdr.xdrEncodeString(this.owner);
+        xdr.xdrEncodeString(this.changeDiary);
+        this.objPropList.xdrEncode(xdr);
+    }
+
+    public void xdrDecode(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        // Reads in the same order xdrEncode writes; each struct part becomes a new object.
+        this.control = new ArControlStruct12(xdr);
+        this.name = xdr.xdrDecodeString();
+        this.escalationTm = new ArEscalationTmStruct(xdr);
+        this.workflowConnect = new ArWorkflowConnectStruct8(xdr);
+        this.enable = xdr.xdrDecodeInt();
+        this.query = new ArQualifierStruct8(xdr);
+        this.actionList = new ArFilterActionList14(xdr);
+        this.elseList = new ArFilterActionList14(xdr);
+        this.helpText = xdr.xdrDecodeString();
+        this.owner = xdr.xdrDecodeString();
+        this.changeDiary = xdr.xdrDecodeString();
+        this.objPropList = new ArPropList(xdr);
+    }
+}

@@ -1,0 +1,96 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
+import com.zaldetra.arsys.arrpc.xdr.ArEsRpcControlStruct;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * ARDBC entry statistics reply: one result per group, then the status list.
+ */
+public class ArEsArdbcGetEntryStatistics4Out extends ArRpcXdrOut implements XdrAble, Serializable {
+    public ArEsRpcControlStruct control;
+
+    public void setControl(ArEsRpcControlStruct value) {
+        this.control = value;
+    }
+
+    public ArEsRpcControlStruct getControl() {
+        return this.control;
+    }
+
+    public ArStatisticsResultList results;
+
+    public void setResults(ArStatisticsResultList value) {
+        this.results = value;
+    }
+
+    public ArStatisticsResultList getResults() {
+        return this.results;
+    }
+
+    public ArStatusList6 status;
+
+    public void setStatus(ArStatusList6 value) {
+        this.status = value;
+    }
+
+    public ArStatusList6 getStatus() {
+        return this.status;
+    }
+
+    private static final long serialVersionUID = 235956152826897253L;
+
+    /**
+     * Default constructor. Every part that xdrEncode calls directly is created, so a new
+     * instance can be encoded at once.
+     */
+    public ArEsArdbcGetEntryStatistics4Out() {
+        setControl(new ArEsRpcControlStruct());
+        setResults(new ArStatisticsResultList());
+        setStatus(new ArStatusList6());
+    }
+
+    /**
+     * All value constructor. A null part is replaced by a new empty one, so encoding never
+     * reaches a null.
+     */
+    public ArEsArdbcGetEntryStatistics4Out(ArEsRpcControlStruct control,
+                                           ArStatisticsResultList results,
+                                           ArStatusList6 status) {
+        this.control = control != null ? control : new ArEsRpcControlStruct();
+        this.results = results != null ? results : new ArStatisticsResultList();
+        this.status = status != null ? status : new ArStatusList6();
+    }
+
+    /**
+     * Deserializing constructor.
+     */
+    public ArEsArdbcGetEntryStatistics4Out(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        xdrDecode(xdr);
+    }
+
+    //////// XdrAble interface
+
+    public void xdrEncode(XdrEncodingStream xdr)
+            throws OncRpcException, IOException {
+        // Wire order: control, results, status. Nothing marks where a part starts.
+        this.control.xdrEncode(xdr);
+        this.results.xdrEncode(xdr);
+        this.status.xdrEncode(xdr);
+    }
+
+    public void xdrDecode(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        // Reads in the same order xdrEncode writes; each struct part becomes a new object.
+        this.control = new ArEsRpcControlStruct(xdr);
+        this.results = new ArStatisticsResultList(xdr);
+        this.status = new ArStatusList6(xdr);
+    }
+}

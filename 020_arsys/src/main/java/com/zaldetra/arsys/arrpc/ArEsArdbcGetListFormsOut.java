@@ -1,0 +1,95 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * ARDBC list-forms reply of plug-in protocol versions 2 and 3.
+ */
+public class ArEsArdbcGetListFormsOut extends ArRpcXdrOut implements XdrAble, Serializable {
+    public ArEsControlStruct control;
+
+    public void setControl(ArEsControlStruct value) {
+        this.control = value;
+    }
+
+    public ArEsControlStruct getControl() {
+        return this.control;
+    }
+
+    public ArCompoundSchemaList12 forms;
+
+    public void setForms(ArCompoundSchemaList12 value) {
+        this.forms = value;
+    }
+
+    public ArCompoundSchemaList12 getForms() {
+        return this.forms;
+    }
+
+    public ArStatusList6 status;
+
+    public void setStatus(ArStatusList6 value) {
+        this.status = value;
+    }
+
+    public ArStatusList6 getStatus() {
+        return this.status;
+    }
+
+    private static final long serialVersionUID = 225722740057491333L;
+
+    /**
+     * Default constructor. Every part that xdrEncode calls directly is created, so a new
+     * instance can be encoded at once.
+     */
+    public ArEsArdbcGetListFormsOut() {
+        setControl(new ArEsControlStruct());
+        setForms(new ArCompoundSchemaList12());
+        setStatus(new ArStatusList6());
+    }
+
+    /**
+     * All value constructor. A null part is replaced by a new empty one, so encoding never
+     * reaches a null.
+     */
+    public ArEsArdbcGetListFormsOut(ArEsControlStruct control,
+                                    ArCompoundSchemaList12 forms,
+                                    ArStatusList6 status) {
+        this.control = control != null ? control : new ArEsControlStruct();
+        this.forms = forms != null ? forms : new ArCompoundSchemaList12();
+        this.status = status != null ? status : new ArStatusList6();
+    }
+
+    /**
+     * Deserializing constructor.
+     */
+    public ArEsArdbcGetListFormsOut(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        xdrDecode(xdr);
+    }
+
+    //////// XdrAble interface
+
+    public void xdrEncode(XdrEncodingStream xdr)
+            throws OncRpcException, IOException {
+        // Wire order: control, forms, status. Nothing marks where a part starts.
+        this.control.xdrEncode(xdr);
+        this.forms.xdrEncode(xdr);
+        this.status.xdrEncode(xdr);
+    }
+
+    public void xdrDecode(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        // Reads in the same order xdrEncode writes; each struct part becomes a new object.
+        this.control = new ArEsControlStruct(xdr);
+        this.forms = new ArCompoundSchemaList12(xdr);
+        this.status = new ArStatusList6(xdr);
+    }
+}

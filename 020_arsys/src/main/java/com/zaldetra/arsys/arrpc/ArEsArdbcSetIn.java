@@ -1,0 +1,169 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * ARDBC set request of plug-in protocol versions 2 and 3.
+ */
+public class ArEsArdbcSetIn extends ArRpcXdrIn implements XdrAble, Serializable {
+    public ArEsControlStruct control;
+
+    public void setControl(ArEsControlStruct value) {
+        this.control = value;
+    }
+
+    public ArEsControlStruct getControl() {
+        return this.control;
+    }
+
+    public ArNameType8 vendorName;
+
+    public void setVendorName(ArNameType8 value) {
+        this.vendorName = value;
+    }
+
+    public ArNameType8 getVendorName() {
+        return this.vendorName;
+    }
+
+    public String tableName = "";
+
+    public void setTableName(String value) {
+        this.tableName = value;
+    }
+
+    public String getTableName() {
+        return this.tableName;
+    }
+
+    public ArInternalId transId;
+
+    public void setTransId(ArInternalId value) {
+        this.transId = value;
+    }
+
+    public ArInternalId getTransId() {
+        return this.transId;
+    }
+
+    public ArEsVendorFieldList vendorFieldList;
+
+    public void setVendorFieldList(ArEsVendorFieldList value) {
+        this.vendorFieldList = value;
+    }
+
+    public ArEsVendorFieldList getVendorFieldList() {
+        return this.vendorFieldList;
+    }
+
+    public ArEntryIdList entryId;
+
+    public void setEntryId(ArEntryIdList value) {
+        this.entryId = value;
+    }
+
+    public ArEntryIdList getEntryId() {
+        return this.entryId;
+    }
+
+    public ArFieldValueList fieldValueList;
+
+    public void setFieldValueList(ArFieldValueList value) {
+        this.fieldValueList = value;
+    }
+
+    public ArFieldValueList getFieldValueList() {
+        return this.fieldValueList;
+    }
+
+    public ArTimestamp getTimestamp;
+
+    public void setGetTimestamp(ArTimestamp value) {
+        this.getTimestamp = value;
+    }
+
+    public ArTimestamp getGetTimestamp() {
+        return this.getTimestamp;
+    }
+
+    private static final long serialVersionUID = 502196280143735004L;
+
+    /**
+     * Default constructor. Every part that xdrEncode calls directly is created, so a new
+     * instance can be encoded at once.
+     */
+    public ArEsArdbcSetIn() {
+        setControl(new ArEsControlStruct());
+        setVendorName(new ArNameType8());
+        setTransId(new ArInternalId());
+        setVendorFieldList(new ArEsVendorFieldList());
+        setEntryId(new ArEntryIdList());
+        setFieldValueList(new ArFieldValueList());
+        setGetTimestamp(new ArTimestamp());
+    }
+
+    /**
+     * All value constructor. A null part is replaced by a new empty one, so encoding never
+     * reaches a null.
+     */
+    public ArEsArdbcSetIn(ArEsControlStruct control,
+                          ArNameType8 vendorName,
+                          String tableName,
+                          ArInternalId transId,
+                          ArEsVendorFieldList vendorFieldList,
+                          ArEntryIdList entryId,
+                          ArFieldValueList fieldValueList,
+                          ArTimestamp getTimestamp) {
+        this.control = control != null ? control : new ArEsControlStruct();
+        this.vendorName = vendorName != null ? vendorName : new ArNameType8();
+        this.tableName = tableName != null ? tableName : "";
+        this.transId = transId != null ? transId : new ArInternalId();
+        this.vendorFieldList = vendorFieldList != null ? vendorFieldList : new ArEsVendorFieldList();
+        this.entryId = entryId != null ? entryId : new ArEntryIdList();
+        this.fieldValueList = fieldValueList != null ? fieldValueList : new ArFieldValueList();
+        this.getTimestamp = getTimestamp != null ? getTimestamp : new ArTimestamp();
+    }
+
+    /**
+     * Deserializing constructor.
+     */
+    public ArEsArdbcSetIn(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        xdrDecode(xdr);
+    }
+
+    //////// XdrAble interface
+
+    public void xdrEncode(XdrEncodingStream xdr)
+            throws OncRpcException, IOException {
+        // Wire order: control, vendorName, tableName, transId, vendorFieldList, entryId, fieldValueList, getTimestamp. Nothing marks where a part starts.
+        this.control.xdrEncode(xdr);
+        this.vendorName.xdrEncode(xdr);
+        xdr.xdrEncodeString(this.tableName);
+        this.transId.xdrEncode(xdr);
+        this.vendorFieldList.xdrEncode(xdr);
+        this.entryId.xdrEncode(xdr);
+        this.fieldValueList.xdrEncode(xdr);
+        this.getTimestamp.xdrEncode(xdr);
+    }
+
+    public void xdrDecode(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        // Reads in the same order xdrEncode writes; each struct part becomes a new object.
+        this.control = new ArEsControlStruct(xdr);
+        this.vendorName = new ArNameType8(xdr);
+        this.tableName = xdr.xdrDecodeString();
+        this.transId = new ArInternalId(xdr);
+        this.vendorFieldList = new ArEsVendorFieldList(xdr);
+        this.entryId = new ArEntryIdList(xdr);
+        this.fieldValueList = new ArFieldValueList(xdr);
+        this.getTimestamp = new ArTimestamp(xdr);
+    }
+}

@@ -1,0 +1,110 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
+import com.zaldetra.arsys.arrpc.xdr.ArEsRpcControlStruct;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Reply to the first key exchange step: the new session id and the server's random bytes.
+ */
+public class ArEsKeyExchangeBegin4Out extends ArRpcXdrOut implements XdrAble, Serializable {
+    public ArEsRpcControlStruct control;
+
+    public void setControl(ArEsRpcControlStruct value) {
+        this.control = value;
+    }
+
+    public ArEsRpcControlStruct getControl() {
+        return this.control;
+    }
+
+    public int sessionId;
+
+    public void setSessionId(int value) {
+        this.sessionId = value;
+    }
+
+    public int getSessionId() {
+        return this.sessionId;
+    }
+
+    public ArRandomBytes serverRandBytes;
+
+    public void setServerRandBytes(ArRandomBytes value) {
+        this.serverRandBytes = value;
+    }
+
+    public ArRandomBytes getServerRandBytes() {
+        return this.serverRandBytes;
+    }
+
+    public ArStatusList6 status;
+
+    public void setStatus(ArStatusList6 value) {
+        this.status = value;
+    }
+
+    public ArStatusList6 getStatus() {
+        return this.status;
+    }
+
+    private static final long serialVersionUID = 4176404263347931500L;
+
+    /**
+     * Default constructor. Every part that xdrEncode calls directly is created, so a new
+     * instance can be encoded at once.
+     */
+    public ArEsKeyExchangeBegin4Out() {
+        setControl(new ArEsRpcControlStruct());
+        setServerRandBytes(new ArRandomBytes());
+        setStatus(new ArStatusList6());
+    }
+
+    /**
+     * All value constructor. A null part is replaced by a new empty one, so encoding never
+     * reaches a null.
+     */
+    public ArEsKeyExchangeBegin4Out(ArEsRpcControlStruct control,
+                                    int sessionId,
+                                    ArRandomBytes serverRandBytes,
+                                    ArStatusList6 status) {
+        this.control = control != null ? control : new ArEsRpcControlStruct();
+        this.sessionId = sessionId;
+        this.serverRandBytes = serverRandBytes != null ? serverRandBytes : new ArRandomBytes();
+        this.status = status != null ? status : new ArStatusList6();
+    }
+
+    /**
+     * Deserializing constructor.
+     */
+    public ArEsKeyExchangeBegin4Out(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        xdrDecode(xdr);
+    }
+
+    //////// XdrAble interface
+
+    public void xdrEncode(XdrEncodingStream xdr)
+            throws OncRpcException, IOException {
+        // Wire order: control, sessionId, serverRandBytes, status. Nothing marks where a part starts.
+        this.control.xdrEncode(xdr);
+        xdr.xdrEncodeInt(this.sessionId);
+        this.serverRandBytes.xdrEncode(xdr);
+        this.status.xdrEncode(xdr);
+    }
+
+    public void xdrDecode(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        // Reads in the same order xdrEncode writes; each struct part becomes a new object.
+        this.control = new ArEsRpcControlStruct(xdr);
+        this.sessionId = xdr.xdrDecodeInt();
+        this.serverRandBytes = new ArRandomBytes(xdr);
+        this.status = new ArStatusList6(xdr);
+    }
+}

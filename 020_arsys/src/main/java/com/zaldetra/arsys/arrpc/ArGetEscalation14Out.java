@@ -1,0 +1,259 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Escalation definition reply of protocol version 14, in the order of ArCreateEscalation14In.
+ */
+public class ArGetEscalation14Out extends ArRpcXdrOut implements XdrAble, Serializable {
+    public ArControlStruct12 control;
+
+    public void setControl(ArControlStruct12 value) {
+        this.control = value;
+    }
+
+    public ArControlStruct12 getControl() {
+        return this.control;
+    }
+
+    public ArEscalationTmStruct escalationTm;
+
+    public void setEscalationTm(ArEscalationTmStruct value) {
+        this.escalationTm = value;
+    }
+
+    public ArEscalationTmStruct getEscalationTm() {
+        return this.escalationTm;
+    }
+
+    public ArWorkflowConnectStruct8 workflowConnect;
+
+    public void setWorkflowConnect(ArWorkflowConnectStruct8 value) {
+        this.workflowConnect = value;
+    }
+
+    public ArWorkflowConnectStruct8 getWorkflowConnect() {
+        return this.workflowConnect;
+    }
+
+    public int enable;
+
+    public void setEnable(int value) {
+        this.enable = value;
+    }
+
+    public int getEnable() {
+        return this.enable;
+    }
+
+    public ArQualifierStruct8 query;
+
+    public void setQuery(ArQualifierStruct8 value) {
+        this.query = value;
+    }
+
+    public ArQualifierStruct8 getQuery() {
+        return this.query;
+    }
+
+    public ArFilterActionList14 actionList;
+
+    public void setActionList(ArFilterActionList14 value) {
+        this.actionList = value;
+    }
+
+    public ArFilterActionList14 getActionList() {
+        return this.actionList;
+    }
+
+    public ArFilterActionList14 elseList;
+
+    public void setElseList(ArFilterActionList14 value) {
+        this.elseList = value;
+    }
+
+    public ArFilterActionList14 getElseList() {
+        return this.elseList;
+    }
+
+    public byte[] helpText;
+
+    public void setHelpText(byte[] value) {
+        this.helpText = value;
+    }
+
+    public byte[] getHelpText() {
+        return this.helpText;
+    }
+
+    public ArTimestamp timestamp;
+
+    public void setTimestamp(ArTimestamp value) {
+        this.timestamp = value;
+    }
+
+    public ArTimestamp getTimestamp() {
+        return this.timestamp;
+    }
+
+    public ArAccessNameType owner;
+
+    public void setOwner(ArAccessNameType value) {
+        this.owner = value;
+    }
+
+    public ArAccessNameType getOwner() {
+        return this.owner;
+    }
+
+    public ArAccessNameType lastChanged;
+
+    public void setLastChanged(ArAccessNameType value) {
+        this.lastChanged = value;
+    }
+
+    public ArAccessNameType getLastChanged() {
+        return this.lastChanged;
+    }
+
+    public byte[] changeDiary;
+
+    public void setChangeDiary(byte[] value) {
+        this.changeDiary = value;
+    }
+
+    public byte[] getChangeDiary() {
+        return this.changeDiary;
+    }
+
+    public ArPropList objPropList;
+
+    public void setObjPropList(ArPropList value) {
+        this.objPropList = value;
+    }
+
+    public ArPropList getObjPropList() {
+        return this.objPropList;
+    }
+
+    public ArStatusList6 status;
+
+    public void setStatus(ArStatusList6 value) {
+        this.status = value;
+    }
+
+    public ArStatusList6 getStatus() {
+        return this.status;
+    }
+
+    private static final long serialVersionUID = 2844134163240421480L;
+
+    /**
+     * Default constructor. Every part that xdrEncode calls directly is created, so a new
+     * instance can be encoded at once.
+     */
+    public ArGetEscalation14Out() {
+        setControl(new ArControlStruct12());
+        setEscalationTm(new ArEscalationTmStruct());
+        setWorkflowConnect(new ArWorkflowConnectStruct8());
+        setQuery(new ArQualifierStruct8());
+        setActionList(new ArFilterActionList14());
+        setElseList(new ArFilterActionList14());
+        setHelpText(new byte[0]);
+        setTimestamp(new ArTimestamp());
+        setOwner(new ArAccessNameType());
+        setLastChanged(new ArAccessNameType());
+        setChangeDiary(new byte[0]);
+        setObjPropList(new ArPropList());
+        setStatus(new ArStatusList6());
+    }
+
+    /**
+     * All value constructor. A null part is replaced by a new empty one, so encoding never
+     * reaches a null.
+     */
+    public ArGetEscalation14Out(ArControlStruct12 control,
+                                ArEscalationTmStruct escalationTm,
+                                ArWorkflowConnectStruct8 workflowConnect,
+                                int enable,
+                                ArQualifierStruct8 query,
+                                ArFilterActionList14 actionList,
+                                ArFilterActionList14 elseList,
+                                byte[] helpText,
+                                ArTimestamp timestamp,
+                                ArAccessNameType owner,
+                                ArAccessNameType lastChanged,
+                                byte[] changeDiary,
+                                ArPropList objPropList,
+                                ArStatusList6 status) {
+        this.control = control != null ? control : new ArControlStruct12();
+        this.escalationTm = escalationTm != null ? escalationTm : new ArEscalationTmStruct();
+        this.workflowConnect = workflowConnect != null ? workflowConnect : new ArWorkflowConnectStruct8();
+        this.enable = enable;
+        this.query = query != null ? query : new ArQualifierStruct8();
+        this.actionList = actionList != null ? actionList : new ArFilterActionList14();
+        this.elseList = elseList != null ? elseList : new ArFilterActionList14();
+        this.helpText = helpText != null ? helpText : new byte[0];
+        this.timestamp = timestamp != null ? timestamp : new ArTimestamp();
+        this.owner = owner != null ? owner : new ArAccessNameType();
+        this.lastChanged = lastChanged != null ? lastChanged : new ArAccessNameType();
+        this.changeDiary = changeDiary != null ? changeDiary : new byte[0];
+        this.objPropList = objPropList != null ? objPropList : new ArPropList();
+        this.status = status != null ? status : new ArStatusList6();
+    }
+
+    /**
+     * Deserializing constructor.
+     */
+    public ArGetEscalation14Out(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        xdrDecode(xdr);
+    }
+
+    //////// XdrAble interface
+
+    public void xdrEncode(XdrEncodingStream xdr)
+            throws OncRpcException, IOException {
+        // Wire order: control, escalationTm, workflowConnect, enable, query, actionList, elseList, helpText, timestamp, owner, lastChanged, changeDiary, objPropList, status. Nothing marks where a part starts.
+        this.control.xdrEncode(xdr);
+        this.escalationTm.xdrEncode(xdr);
+        this.workflowConnect.xdrEncode(xdr);
+        xdr.xdrEncodeInt(this.enable);
+        this.query.xdrEncode(xdr);
+        this.actionList.xdrEncode(xdr);
+        this.elseList.xdrEncode(xdr);
+        xdr.xdrEncodeDynamicOpaque(this.helpText);
+        this.timestamp.xdrEncode(xdr);
+        this.owner.xdrEncode(xdr);
+        this.lastChanged.xdrEncode(xdr);
+        xdr.xdrEncodeDynamicOpaque(this.changeDiary);
+        this.objPropList.xdrEncode(xdr);
+        this.status.xdrEncode(xdr);
+    }
+
+    public void xdrDecode(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        // Reads in the same order xdrEncode writes; each struct part becomes a new object.
+        this.control = new ArControlStruct12(xdr);
+        this.escalationTm = new ArEscalationTmStruct(xdr);
+        this.workflowConnect = new ArWorkflowConnectStruct8(xdr);
+        this.enable = xdr.xdrDecodeInt();
+        this.query = new ArQualifierStruct8(xdr);
+        this.actionList = new ArFilterActionList14(xdr);
+        this.elseList = new ArFilterActionList14(xdr);
+        this.helpText = xdr.xdrDecodeDynamicOpaque();
+        this.timestamp = new ArTimestamp(xdr);
+        this.owner = new ArAccessNameType(xdr);
+        this.lastChanged = new ArAccessNameType(xdr);
+        this.changeDiary = xdr.xdrDecodeDynamicOpaque();
+        this.objPropList = new ArPropList(xdr);
+        this.status = new ArStatusList6(xdr);
+    }
+}

@@ -1,0 +1,273 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Filter definition reply of protocol version 13. The adapters copy it field for field from
+ * ArGetFilter12Out, so the layout is the same.
+ */
+public class ArGetFilter13Out extends ArRpcXdrOut implements XdrAble, Serializable {
+    public ArControlStruct12 control;
+
+    public void setControl(ArControlStruct12 value) {
+        this.control = value;
+    }
+
+    public ArControlStruct12 getControl() {
+        return this.control;
+    }
+
+    public int order;
+
+    public void setOrder(int value) {
+        this.order = value;
+    }
+
+    public int getOrder() {
+        return this.order;
+    }
+
+    public ArWorkflowConnectStruct8 workflowConnect;
+
+    public void setWorkflowConnect(ArWorkflowConnectStruct8 value) {
+        this.workflowConnect = value;
+    }
+
+    public ArWorkflowConnectStruct8 getWorkflowConnect() {
+        return this.workflowConnect;
+    }
+
+    public int opSet;
+
+    public void setOpSet(int value) {
+        this.opSet = value;
+    }
+
+    public int getOpSet() {
+        return this.opSet;
+    }
+
+    public int enable;
+
+    public void setEnable(int value) {
+        this.enable = value;
+    }
+
+    public int getEnable() {
+        return this.enable;
+    }
+
+    public ArQualifierStruct8 query;
+
+    public void setQuery(ArQualifierStruct8 value) {
+        this.query = value;
+    }
+
+    public ArQualifierStruct8 getQuery() {
+        return this.query;
+    }
+
+    public ArFilterActionList10 actionList;
+
+    public void setActionList(ArFilterActionList10 value) {
+        this.actionList = value;
+    }
+
+    public ArFilterActionList10 getActionList() {
+        return this.actionList;
+    }
+
+    public ArFilterActionList10 elseList;
+
+    public void setElseList(ArFilterActionList10 value) {
+        this.elseList = value;
+    }
+
+    public ArFilterActionList10 getElseList() {
+        return this.elseList;
+    }
+
+    public byte[] helpText;
+
+    public void setHelpText(byte[] value) {
+        this.helpText = value;
+    }
+
+    public byte[] getHelpText() {
+        return this.helpText;
+    }
+
+    public ArTimestamp timestamp;
+
+    public void setTimestamp(ArTimestamp value) {
+        this.timestamp = value;
+    }
+
+    public ArTimestamp getTimestamp() {
+        return this.timestamp;
+    }
+
+    public ArAccessNameType owner;
+
+    public void setOwner(ArAccessNameType value) {
+        this.owner = value;
+    }
+
+    public ArAccessNameType getOwner() {
+        return this.owner;
+    }
+
+    public ArAccessNameType lastChanged;
+
+    public void setLastChanged(ArAccessNameType value) {
+        this.lastChanged = value;
+    }
+
+    public ArAccessNameType getLastChanged() {
+        return this.lastChanged;
+    }
+
+    public byte[] changeDiary;
+
+    public void setChangeDiary(byte[] value) {
+        this.changeDiary = value;
+    }
+
+    public byte[] getChangeDiary() {
+        return this.changeDiary;
+    }
+
+    public ArPropList objPropList;
+
+    public void setObjPropList(ArPropList value) {
+        this.objPropList = value;
+    }
+
+    public ArPropList getObjPropList() {
+        return this.objPropList;
+    }
+
+    public ArStatusList6 status;
+
+    public void setStatus(ArStatusList6 value) {
+        this.status = value;
+    }
+
+    public ArStatusList6 getStatus() {
+        return this.status;
+    }
+
+    private static final long serialVersionUID = 4497637342186190082L;
+
+    /**
+     * Default constructor. Every part that xdrEncode calls directly is created, so a new
+     * instance can be encoded at once.
+     */
+    public ArGetFilter13Out() {
+        setControl(new ArControlStruct12());
+        setWorkflowConnect(new ArWorkflowConnectStruct8());
+        setQuery(new ArQualifierStruct8());
+        setActionList(new ArFilterActionList10());
+        setElseList(new ArFilterActionList10());
+        setHelpText(new byte[0]);
+        setTimestamp(new ArTimestamp());
+        setOwner(new ArAccessNameType());
+        setLastChanged(new ArAccessNameType());
+        setChangeDiary(new byte[0]);
+        setObjPropList(new ArPropList());
+        setStatus(new ArStatusList6());
+    }
+
+    /**
+     * All value constructor. A null part is replaced by a new empty one, so encoding never
+     * reaches a null.
+     */
+    public ArGetFilter13Out(ArControlStruct12 control,
+                            int order,
+                            ArWorkflowConnectStruct8 workflowConnect,
+                            int opSet,
+                            int enable,
+                            ArQualifierStruct8 query,
+                            ArFilterActionList10 actionList,
+                            ArFilterActionList10 elseList,
+                            byte[] helpText,
+                            ArTimestamp timestamp,
+                            ArAccessNameType owner,
+                            ArAccessNameType lastChanged,
+                            byte[] changeDiary,
+                            ArPropList objPropList,
+                            ArStatusList6 status) {
+        this.control = control != null ? control : new ArControlStruct12();
+        this.order = order;
+        this.workflowConnect = workflowConnect != null ? workflowConnect : new ArWorkflowConnectStruct8();
+        this.opSet = opSet;
+        this.enable = enable;
+        this.query = query != null ? query : new ArQualifierStruct8();
+        this.actionList = actionList != null ? actionList : new ArFilterActionList10();
+        this.elseList = elseList != null ? elseList : new ArFilterActionList10();
+        this.helpText = helpText != null ? helpText : new byte[0];
+        this.timestamp = timestamp != null ? timestamp : new ArTimestamp();
+        this.owner = owner != null ? owner : new ArAccessNameType();
+        this.lastChanged = lastChanged != null ? lastChanged : new ArAccessNameType();
+        this.changeDiary = changeDiary != null ? changeDiary : new byte[0];
+        this.objPropList = objPropList != null ? objPropList : new ArPropList();
+        this.status = status != null ? status : new ArStatusList6();
+    }
+
+    /**
+     * Deserializing constructor.
+     */
+    public ArGetFilter13Out(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        xdrDecode(xdr);
+    }
+
+    //////// XdrAble interface
+
+    public void xdrEncode(XdrEncodingStream xdr)
+            throws OncRpcException, IOException {
+        // Wire order: control, order, workflowConnect, opSet, enable, query, actionList, elseList, helpText, timestamp, owner, lastChanged, changeDiary, objPropList, status. Nothing marks where a part starts.
+        this.control.xdrEncode(xdr);
+        xdr.xdrEncodeInt(this.order);
+        this.workflowConnect.xdrEncode(xdr);
+        xdr.xdrEncodeInt(this.opSet);
+        xdr.xdrEncodeInt(this.enable);
+        this.query.xdrEncode(xdr);
+        this.actionList.xdrEncode(xdr);
+        this.elseList.xdrEncode(xdr);
+        xdr.xdrEncodeDynamicOpaque(this.helpText);
+        this.timestamp.xdrEncode(xdr);
+        this.owner.xdrEncode(xdr);
+        this.lastChanged.xdrEncode(xdr);
+        xdr.xdrEncodeDynamicOpaque(this.changeDiary);
+        this.objPropList.xdrEncode(xdr);
+        this.status.xdrEncode(xdr);
+    }
+
+    public void xdrDecode(XdrDecodingStream xdr)
+            throws OncRpcException, IOException {
+        // Reads in the same order xdrEncode writes; each struct part becomes a new object.
+        this.control = new ArControlStruct12(xdr);
+        this.order = xdr.xdrDecodeInt();
+        this.workflowConnect = new ArWorkflowConnectStruct8(xdr);
+        this.opSet = xdr.xdrDecodeInt();
+        this.enable = xdr.xdrDecodeInt();
+        this.query = new ArQualifierStruct8(xdr);
+        this.actionList = new ArFilterActionList10(xdr);
+        this.elseList = new ArFilterActionList10(xdr);
+        this.helpText = xdr.xdrDecodeDynamicOpaque();
+        this.timestamp = new ArTimestamp(xdr);
+        this.owner = new ArAccessNameType(xdr);
+        this.lastChanged = new ArAccessNameType(xdr);
+        this.changeDiary = xdr.xdrDecodeDynamicOpaque();
+        this.objPropList = new ArPropList(xdr);
+        this.status = new ArStatusList6(xdr);
+    }
+}

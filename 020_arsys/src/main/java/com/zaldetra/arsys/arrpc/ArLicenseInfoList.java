@@ -1,0 +1,72 @@
+package com.zaldetra.arsys.arrpc;
+
+
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Counted array on the wire: a four-byte count followed by that many ArLicenseInfoStruct entries.
+ */
+public class ArLicenseInfoList implements XdrAble, Serializable
+{
+  private static final long serialVersionUID = -2521641525404083517L;
+  public ArLicenseInfoStruct value[];
+
+  public ArLicenseInfoList()
+  {
+    this.value = new ArLicenseInfoStruct[0];
+  }
+
+  /**
+   * Keeps the given array itself, not a copy.
+   */
+  public ArLicenseInfoList(ArLicenseInfoStruct[] value)
+  {
+    this.value = value;
+  }
+
+  public ArLicenseInfoStruct[] getValue()
+  {
+    return this.value;
+  }
+
+  public void setValue(ArLicenseInfoStruct[] value)
+  {
+    this.value = value;
+  }
+
+  public ArLicenseInfoList(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    xdrDecode(xdr);
+  }
+
+  public void xdrEncode(XdrEncodingStream xdr) throws OncRpcException, IOException
+  {
+    int n = this.value.length;
+    xdr.xdrEncodeInt(n);
+    for (int i = 0; i < n; i++) {
+      this.value[i].xdrEncode(xdr);
+    }
+  }
+
+  public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    int n = xdr.xdrDecodeInt();
+    // A negative count cannot be a length.
+    if (n < 0) {
+      throw new OncRpcException(OncRpcException.RPC_CANTDECODEARGS);
+    }
+    List<ArLicenseInfoStruct> items = new ArrayList<ArLicenseInfoStruct>();
+    for (int i = 0; i < n; i++) {
+      items.add(new ArLicenseInfoStruct(xdr));
+    }
+    this.value = items.toArray(new ArLicenseInfoStruct[items.size()]);
+  }
+}

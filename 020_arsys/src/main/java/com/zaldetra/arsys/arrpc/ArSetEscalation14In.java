@@ -1,0 +1,254 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Changes an escalation. mask names the properties to change.
+ */
+public class ArSetEscalation14In extends ArRpcXdrIn implements XdrAble, Serializable
+{
+  private static final long serialVersionUID = 6168095834431687630L;
+  public ArControlStruct12 control;
+  public String name;
+  public int mask;
+  public String newName;
+  public ArEscalationTmStruct escalationTm;
+  public ArWorkflowConnectStruct8 workflowConnect;
+  public int enable;
+  public ArQualifierStruct8 query;
+  public ArFilterActionList14 actionList;
+  public ArFilterActionList14 elseList;
+  public String helpText;
+  public String owner;
+  public String changeDiary;
+  public ArPropList objPropList;
+
+  public void setControl(ArControlStruct12 control)
+  {
+    this.control = control;
+  }
+
+  @Override
+  public ArControlStruct12 getControl()
+  {
+    return this.control;
+  }
+
+  public void setName(String name)
+  {
+    this.name = name;
+  }
+
+  public String getName()
+  {
+    return this.name;
+  }
+
+  public void setMask(int mask)
+  {
+    this.mask = mask;
+  }
+
+  public int getMask()
+  {
+    return this.mask;
+  }
+
+  public void setNewName(String newName)
+  {
+    this.newName = newName;
+  }
+
+  public String getNewName()
+  {
+    return this.newName;
+  }
+
+  public void setEscalationTm(ArEscalationTmStruct escalationTm)
+  {
+    this.escalationTm = escalationTm;
+  }
+
+  public ArEscalationTmStruct getEscalationTm()
+  {
+    return this.escalationTm;
+  }
+
+  public void setWorkflowConnect(ArWorkflowConnectStruct8 workflowConnect)
+  {
+    this.workflowConnect = workflowConnect;
+  }
+
+  public ArWorkflowConnectStruct8 getWorkflowConnect()
+  {
+    return this.workflowConnect;
+  }
+
+  public void setEnable(int enable)
+  {
+    this.enable = enable;
+  }
+
+  public int getEnable()
+  {
+    return this.enable;
+  }
+
+  public void setQuery(ArQualifierStruct8 query)
+  {
+    this.query = query;
+  }
+
+  public ArQualifierStruct8 getQuery()
+  {
+    return this.query;
+  }
+
+  public void setActionList(ArFilterActionList14 actionList)
+  {
+    this.actionList = actionList;
+  }
+
+  public ArFilterActionList14 getActionList()
+  {
+    return this.actionList;
+  }
+
+  public void setElseList(ArFilterActionList14 elseList)
+  {
+    this.elseList = elseList;
+  }
+
+  public ArFilterActionList14 getElseList()
+  {
+    return this.elseList;
+  }
+
+  public void setHelpText(String helpText)
+  {
+    this.helpText = helpText;
+  }
+
+  public String getHelpText()
+  {
+    return this.helpText;
+  }
+
+  public void setOwner(String owner)
+  {
+    this.owner = owner;
+  }
+
+  public String getOwner()
+  {
+    return this.owner;
+  }
+
+  public void setChangeDiary(String changeDiary)
+  {
+    this.changeDiary = changeDiary;
+  }
+
+  public String getChangeDiary()
+  {
+    return this.changeDiary;
+  }
+
+  public void setObjPropList(ArPropList objPropList)
+  {
+    this.objPropList = objPropList;
+  }
+
+  public ArPropList getObjPropList()
+  {
+    return this.objPropList;
+  }
+
+  public ArSetEscalation14In()
+  {
+    this.control = new ArControlStruct12();
+    this.name = "";
+    this.newName = "";
+    this.escalationTm = new ArEscalationTmStruct();
+    this.workflowConnect = new ArWorkflowConnectStruct8();
+    this.query = new ArQualifierStruct8();
+    this.actionList = new ArFilterActionList14();
+    this.elseList = new ArFilterActionList14();
+    this.helpText = "";
+    this.owner = "";
+    this.changeDiary = "";
+    this.objPropList = new ArPropList();
+  }
+
+  /**
+   * Null object arguments are replaced by empty values, so the instance can be encoded at once.
+   */
+  public ArSetEscalation14In(ArControlStruct12 control, String name, int mask, String newName, ArEscalationTmStruct escalationTm, ArWorkflowConnectStruct8 workflowConnect, int enable, ArQualifierStruct8 query, ArFilterActionList14 actionList, ArFilterActionList14 elseList, String helpText, String owner, String changeDiary, ArPropList objPropList)
+  {
+    this.control = (control == null ? new ArControlStruct12() : control);
+    this.name = (name == null ? "" : name);
+    this.mask = mask;
+    this.newName = (newName == null ? "" : newName);
+    this.escalationTm = (escalationTm == null ? new ArEscalationTmStruct() : escalationTm);
+    this.workflowConnect = (workflowConnect == null ? new ArWorkflowConnectStruct8() : workflowConnect);
+    this.enable = enable;
+    this.query = (query == null ? new ArQualifierStruct8() : query);
+    this.actionList = (actionList == null ? new ArFilterActionList14() : actionList);
+    this.elseList = (elseList == null ? new ArFilterActionList14() : elseList);
+    this.helpText = (helpText == null ? "" : helpText);
+    this.owner = (owner == null ? "" : owner);
+    this.changeDiary = (changeDiary == null ? "" : changeDiary);
+    this.objPropList = (objPropList == null ? new ArPropList() : objPropList);
+  }
+
+  public ArSetEscalation14In(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    xdrDecode(xdr);
+  }
+
+  /**
+   * Writes the fields in wire order; xdrDecode reads them back in the same order.
+   */
+  public void xdrEncode(XdrEncodingStream xdr) throws OncRpcException, IOException
+  {
+    this.control.xdrEncode(xdr);
+    xdr.xdrEncodeString(this.name);
+    xdr.xdrEncodeInt(this.mask);
+    xdr.xdrEncodeString(this.newName);
+    this.escalationTm.xdrEncode(xdr);
+    this.workflowConnect.xdrEncode(xdr);
+    xdr.xdrEncodeInt(this.enable);
+    this.query.xdrEncode(xdr);
+    this.actionList.xdrEncode(xdr);
+    this.elseList.xdrEncode(xdr);
+    xdr.xdrEncodeString(this.helpText);
+    xdr.xdrEncodeString(this.owner);
+    xdr.xdrEncodeString(this.changeDiary);
+    this.objPropList.xdrEncode(xdr);
+  }
+
+  public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    this.control = new ArControlStruct12(xdr);
+    this.name = xdr.xdrDecodeString();
+    this.mask = xdr.xdrDecodeInt();
+    this.newName = xdr.xdrDecodeString();
+    this.escalationTm = new ArEscalationTmStruct(xdr);
+    this.workflowConnect = new ArWorkflowConnectStruct8(xdr);
+    this.enable = xdr.xdrDecodeInt();
+    this.query = new ArQualifierStruct8(xdr);
+    this.actionList = new ArFilterActionList14(xdr);
+    this.elseList = new ArFilterActionList14(xdr);
+    this.helpText = xdr.xdrDecodeString();
+    this.owner = xdr.xdrDecodeString();
+    this.changeDiary = xdr.xdrDecodeString();
+    this.objPropList = new ArPropList(xdr);
+  }
+}

@@ -1,0 +1,72 @@
+package com.zaldetra.arsys.arrpc;
+
+
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Counted array on the wire: a four-byte count followed by that many ArTextString entries.
+ */
+public class ArTextStringList implements XdrAble, Serializable
+{
+  private static final long serialVersionUID = 152811506657787568L;
+  public ArTextString value[];
+
+  public ArTextStringList()
+  {
+    this.value = new ArTextString[0];
+  }
+
+  /**
+   * Keeps the given array itself, not a copy.
+   */
+  public ArTextStringList(ArTextString[] value)
+  {
+    this.value = value;
+  }
+
+  public ArTextString[] getValue()
+  {
+    return this.value;
+  }
+
+  public void setValue(ArTextString[] value)
+  {
+    this.value = value;
+  }
+
+  public ArTextStringList(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    xdrDecode(xdr);
+  }
+
+  public void xdrEncode(XdrEncodingStream xdr) throws OncRpcException, IOException
+  {
+    int n = this.value.length;
+    xdr.xdrEncodeInt(n);
+    for (int i = 0; i < n; i++) {
+      this.value[i].xdrEncode(xdr);
+    }
+  }
+
+  public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    int n = xdr.xdrDecodeInt();
+    // A negative count cannot be a length.
+    if (n < 0) {
+      throw new OncRpcException(OncRpcException.RPC_CANTDECODEARGS);
+    }
+    List<ArTextString> items = new ArrayList<ArTextString>();
+    for (int i = 0; i < n; i++) {
+      items.add(new ArTextString(xdr));
+    }
+    this.value = items.toArray(new ArTextString[items.size()]);
+  }
+}

@@ -1,0 +1,72 @@
+package com.zaldetra.arsys.arrpc;
+
+
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Counted array on the wire: a four-byte count followed by that many ArUserInfoStruct8 entries.
+ */
+public class ArUserInfoList8 implements XdrAble, Serializable
+{
+  private static final long serialVersionUID = 7766667637087735269L;
+  public ArUserInfoStruct8 value[];
+
+  public ArUserInfoList8()
+  {
+    this.value = new ArUserInfoStruct8[0];
+  }
+
+  /**
+   * Keeps the given array itself, not a copy.
+   */
+  public ArUserInfoList8(ArUserInfoStruct8[] value)
+  {
+    this.value = value;
+  }
+
+  public ArUserInfoStruct8[] getValue()
+  {
+    return this.value;
+  }
+
+  public void setValue(ArUserInfoStruct8[] value)
+  {
+    this.value = value;
+  }
+
+  public ArUserInfoList8(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    xdrDecode(xdr);
+  }
+
+  public void xdrEncode(XdrEncodingStream xdr) throws OncRpcException, IOException
+  {
+    int n = this.value.length;
+    xdr.xdrEncodeInt(n);
+    for (int i = 0; i < n; i++) {
+      this.value[i].xdrEncode(xdr);
+    }
+  }
+
+  public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    int n = xdr.xdrDecodeInt();
+    // A negative count cannot be a length.
+    if (n < 0) {
+      throw new OncRpcException(OncRpcException.RPC_CANTDECODEARGS);
+    }
+    List<ArUserInfoStruct8> items = new ArrayList<ArUserInfoStruct8>();
+    for (int i = 0; i < n; i++) {
+      items.add(new ArUserInfoStruct8(xdr));
+    }
+    this.value = items.toArray(new ArUserInfoStruct8[items.size()]);
+  }
+}

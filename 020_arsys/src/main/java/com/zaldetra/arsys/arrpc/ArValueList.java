@@ -1,0 +1,72 @@
+package com.zaldetra.arsys.arrpc;
+
+
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Counted array on the wire: a four-byte count followed by that many ArValueStruct entries.
+ */
+public class ArValueList implements XdrAble, Serializable
+{
+  private static final long serialVersionUID = 616878936861696488L;
+  public ArValueStruct value[];
+
+  public ArValueList()
+  {
+    this.value = new ArValueStruct[0];
+  }
+
+  /**
+   * Keeps the given array itself, not a copy.
+   */
+  public ArValueList(ArValueStruct[] value)
+  {
+    this.value = value;
+  }
+
+  public ArValueStruct[] getValue()
+  {
+    return this.value;
+  }
+
+  public void setValue(ArValueStruct[] value)
+  {
+    this.value = value;
+  }
+
+  public ArValueList(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    xdrDecode(xdr);
+  }
+
+  public void xdrEncode(XdrEncodingStream xdr) throws OncRpcException, IOException
+  {
+    int n = this.value.length;
+    xdr.xdrEncodeInt(n);
+    for (int i = 0; i < n; i++) {
+      this.value[i].xdrEncode(xdr);
+    }
+  }
+
+  public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    int n = xdr.xdrDecodeInt();
+    // A negative count cannot be a length.
+    if (n < 0) {
+      throw new OncRpcException(OncRpcException.RPC_CANTDECODEARGS);
+    }
+    List<ArValueStruct> items = new ArrayList<ArValueStruct>();
+    for (int i = 0; i < n; i++) {
+      items.add(new ArValueStruct(xdr));
+    }
+    this.value = items.toArray(new ArValueStruct[items.size()]);
+  }
+}

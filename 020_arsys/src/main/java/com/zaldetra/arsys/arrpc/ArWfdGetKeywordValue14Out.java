@@ -1,0 +1,89 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+public class ArWfdGetKeywordValue14Out extends ArRpcXdrOut implements XdrAble, Serializable
+{
+  private static final long serialVersionUID = -3276481176945099907L;
+  public ArControlStruct12 control;
+  public ArValueStruct value;
+  public ArStatusList6 status;
+
+  public void setControl(ArControlStruct12 control)
+  {
+    this.control = control;
+  }
+
+  @Override
+  public ArControlStruct12 getControl()
+  {
+    return this.control;
+  }
+
+  public void setValue(ArValueStruct value)
+  {
+    this.value = value;
+  }
+
+  public ArValueStruct getValue()
+  {
+    return this.value;
+  }
+
+  public void setStatus(ArStatusList6 status)
+  {
+    this.status = status;
+  }
+
+  @Override
+  public ArStatusList6 getStatus()
+  {
+    return this.status;
+  }
+
+  public ArWfdGetKeywordValue14Out()
+  {
+    this.control = new ArControlStruct12();
+    this.value = new ArValueStruct();
+    this.status = new ArStatusList6();
+  }
+
+  /**
+   * Null object arguments are replaced by empty values, so the instance can be encoded at once.
+   */
+  public ArWfdGetKeywordValue14Out(ArControlStruct12 control, ArValueStruct value, ArStatusList6 status)
+  {
+    this.control = (control == null ? new ArControlStruct12() : control);
+    this.value = (value == null ? new ArValueStruct() : value);
+    this.status = (status == null ? new ArStatusList6() : status);
+  }
+
+  public ArWfdGetKeywordValue14Out(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    xdrDecode(xdr);
+  }
+
+  /**
+   * Writes the fields in wire order; xdrDecode reads them back in the same order.
+   */
+  public void xdrEncode(XdrEncodingStream xdr) throws OncRpcException, IOException
+  {
+    this.control.xdrEncode(xdr);
+    this.value.xdrEncode(xdr);
+    this.status.xdrEncode(xdr);
+  }
+
+  public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    this.control = new ArControlStruct12(xdr);
+    this.value = new ArValueStruct(xdr);
+    this.status = new ArStatusList6(xdr);
+  }
+}

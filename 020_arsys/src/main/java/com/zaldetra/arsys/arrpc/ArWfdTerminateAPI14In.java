@@ -1,0 +1,72 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+public class ArWfdTerminateAPI14In extends ArRpcXdrIn implements XdrAble, Serializable
+{
+  private static final long serialVersionUID = -822629046629954488L;
+  public ArControlStruct12 control;
+  public int reason;
+
+  public void setControl(ArControlStruct12 control)
+  {
+    this.control = control;
+  }
+
+  @Override
+  public ArControlStruct12 getControl()
+  {
+    return this.control;
+  }
+
+  public void setReason(int reason)
+  {
+    this.reason = reason;
+  }
+
+  public int getReason()
+  {
+    return this.reason;
+  }
+
+  public ArWfdTerminateAPI14In()
+  {
+    this.control = new ArControlStruct12();
+  }
+
+  /**
+   * Null object arguments are replaced by empty values, so the instance can be encoded at once.
+   */
+  public ArWfdTerminateAPI14In(ArControlStruct12 control, int reason)
+  {
+    this.control = (control == null ? new ArControlStruct12() : control);
+    this.reason = reason;
+  }
+
+  public ArWfdTerminateAPI14In(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    xdrDecode(xdr);
+  }
+
+  /**
+   * Writes the fields in wire order; xdrDecode reads them back in the same order.
+   */
+  public void xdrEncode(XdrEncodingStream xdr) throws OncRpcException, IOException
+  {
+    this.control.xdrEncode(xdr);
+    xdr.xdrEncodeInt(this.reason);
+  }
+
+  public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    this.control = new ArControlStruct12(xdr);
+    this.reason = xdr.xdrDecodeInt();
+  }
+}

@@ -1,0 +1,59 @@
+package com.zaldetra.arsys.api;
+
+import java.io.Serializable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * A regular form: its entries are stored in the form's own table. Adds no state of its own;
+ * equality, hashing and text come from Form.
+ */
+public class RegularForm extends Form implements Serializable
+{
+  private static final long serialVersionUID = 3028364722343820481L;
+
+  public RegularForm()
+  {
+  }
+
+  void fromVariant( Object[] fromVariant, ARServerUser serverInfo )
+  {
+    // Null input leaves the field unchanged instead of reaching the superclass.
+    if( fromVariant == null )
+      return;
+
+    super.fromVariant( fromVariant, serverInfo );
+  }
+
+  @Override
+  public String toString()
+  {
+    return new ToStringBuilder( this, Config.getInstance().getToStringStyle() )
+        .appendSuper( super.toString() )
+        .toString();
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return new HashCodeBuilder( 17, 37 )
+        .appendSuper( super.hashCode() )
+        .toHashCode();
+  }
+
+  @Override
+  public boolean equals( Object obj )
+  {
+    // Requires an RegularForm on the other side, then defers to Form.equals.
+    if( !( obj instanceof RegularForm ) )
+      return false;
+    else if( this == obj )
+      return true;
+
+    return new EqualsBuilder()
+        .appendSuper( super.equals( obj ) )
+        .isEquals();
+  }
+}
