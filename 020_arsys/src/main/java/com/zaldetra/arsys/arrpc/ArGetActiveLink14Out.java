@@ -194,13 +194,13 @@ public class ArGetActiveLink14Out extends ArRpcXdrOut implements XdrAble, Serial
         return this.errorActlinkOptions;
     }
 
-    public String errorActlinkName = "";
+    public ArNameType8 errorActlinkName;
 
-    public void setErrorActlinkName(String value) {
+    public void setErrorActlinkName(ArNameType8 value) {
         this.errorActlinkName = value;
     }
 
-    public String getErrorActlinkName() {
+    public ArNameType8 getErrorActlinkName() {
         return this.errorActlinkName;
     }
 
@@ -235,6 +235,7 @@ public class ArGetActiveLink14Out extends ArRpcXdrOut implements XdrAble, Serial
         setLastChanged(new ArAccessNameType());
         setChangeDiary(new byte[0]);
         setObjPropList(new ArPropList());
+        setErrorActlinkName(new ArNameType8());
         setStatus(new ArStatusList6());
     }
 
@@ -260,7 +261,7 @@ public class ArGetActiveLink14Out extends ArRpcXdrOut implements XdrAble, Serial
                                 byte[] changeDiary,
                                 ArPropList objPropList,
                                 int errorActlinkOptions,
-                                String errorActlinkName,
+                                ArNameType8 errorActlinkName,
                                 ArStatusList6 status) {
         this.control = control != null ? control : new ArControlStruct12();
         this.order = order;
@@ -280,7 +281,7 @@ public class ArGetActiveLink14Out extends ArRpcXdrOut implements XdrAble, Serial
         this.changeDiary = changeDiary != null ? changeDiary : new byte[0];
         this.objPropList = objPropList != null ? objPropList : new ArPropList();
         this.errorActlinkOptions = errorActlinkOptions;
-        this.errorActlinkName = errorActlinkName != null ? errorActlinkName : "";
+        this.errorActlinkName = errorActlinkName != null ? errorActlinkName : new ArNameType8();
         this.status = status != null ? status : new ArStatusList6();
     }
 
@@ -315,7 +316,7 @@ public class ArGetActiveLink14Out extends ArRpcXdrOut implements XdrAble, Serial
         xdr.xdrEncodeDynamicOpaque(this.changeDiary);
         this.objPropList.xdrEncode(xdr);
         xdr.xdrEncodeInt(this.errorActlinkOptions);
-        xdr.xdrEncodeString(this.errorActlinkName);
+        this.errorActlinkName.xdrEncode(xdr);
         this.status.xdrEncode(xdr);
     }
 
@@ -340,7 +341,7 @@ public class ArGetActiveLink14Out extends ArRpcXdrOut implements XdrAble, Serial
         this.changeDiary = xdr.xdrDecodeDynamicOpaque();
         this.objPropList = new ArPropList(xdr);
         this.errorActlinkOptions = xdr.xdrDecodeInt();
-        this.errorActlinkName = xdr.xdrDecodeString();
+        this.errorActlinkName = new ArNameType8(xdr);
         this.status = new ArStatusList6(xdr);
     }
 }

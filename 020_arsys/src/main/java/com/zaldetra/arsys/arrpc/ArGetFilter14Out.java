@@ -164,13 +164,13 @@ public class ArGetFilter14Out extends ArRpcXdrOut implements XdrAble, Serializab
         return this.errorFilterOptions;
     }
 
-    public String errorFilterName = "";
+    public ArNameType8 errorFilterName;
 
-    public void setErrorFilterName(String value) {
+    public void setErrorFilterName(ArNameType8 value) {
         this.errorFilterName = value;
     }
 
-    public String getErrorFilterName() {
+    public ArNameType8 getErrorFilterName() {
         return this.errorFilterName;
     }
 
@@ -202,6 +202,7 @@ public class ArGetFilter14Out extends ArRpcXdrOut implements XdrAble, Serializab
         setLastChanged(new ArAccessNameType());
         setChangeDiary(new byte[0]);
         setObjPropList(new ArPropList());
+        setErrorFilterName(new ArNameType8());
         setStatus(new ArStatusList6());
     }
 
@@ -224,7 +225,7 @@ public class ArGetFilter14Out extends ArRpcXdrOut implements XdrAble, Serializab
                             byte[] changeDiary,
                             ArPropList objPropList,
                             int errorFilterOptions,
-                            String errorFilterName,
+                            ArNameType8 errorFilterName,
                             ArStatusList6 status) {
         this.control = control != null ? control : new ArControlStruct12();
         this.order = order;
@@ -241,7 +242,7 @@ public class ArGetFilter14Out extends ArRpcXdrOut implements XdrAble, Serializab
         this.changeDiary = changeDiary != null ? changeDiary : new byte[0];
         this.objPropList = objPropList != null ? objPropList : new ArPropList();
         this.errorFilterOptions = errorFilterOptions;
-        this.errorFilterName = errorFilterName != null ? errorFilterName : "";
+        this.errorFilterName = errorFilterName != null ? errorFilterName : new ArNameType8();
         this.status = status != null ? status : new ArStatusList6();
     }
 
@@ -273,7 +274,7 @@ public class ArGetFilter14Out extends ArRpcXdrOut implements XdrAble, Serializab
         xdr.xdrEncodeDynamicOpaque(this.changeDiary);
         this.objPropList.xdrEncode(xdr);
         xdr.xdrEncodeInt(this.errorFilterOptions);
-        xdr.xdrEncodeString(this.errorFilterName);
+        this.errorFilterName.xdrEncode(xdr);
         this.status.xdrEncode(xdr);
     }
 
@@ -295,7 +296,7 @@ public class ArGetFilter14Out extends ArRpcXdrOut implements XdrAble, Serializab
         this.changeDiary = xdr.xdrDecodeDynamicOpaque();
         this.objPropList = new ArPropList(xdr);
         this.errorFilterOptions = xdr.xdrDecodeInt();
-        this.errorFilterName = xdr.xdrDecodeString();
+        this.errorFilterName = new ArNameType8(xdr);
         this.status = new ArStatusList6(xdr);
     }
 }
