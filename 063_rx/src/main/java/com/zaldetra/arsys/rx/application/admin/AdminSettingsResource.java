@@ -54,9 +54,6 @@ import java.util.Locale;
 import java.util.Map;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang3.StringUtils;
-import com.zaldetra.arsys.rx.services.common.annotation.ApiTracerMonitored;
-import com.zaldetra.arsys.rx.services.common.annotation.TicketTypes;
-import com.zaldetra.arsys.rx.services.common.annotation.TransactionManaged;
 import com.zaldetra.arsys.rx.application.common.RestErrorAspect;
 import com.zaldetra.arsys.rx.services.common.aspect.AccessControlAspect;
 import com.zaldetra.arsys.rx.services.common.aspect.ApiTracerAspect;
@@ -92,6 +89,28 @@ public class AdminSettingsResource implements RestfulResource {
 	 * Each endpoint owns one static part and one annotation cache, numbered 9 to 17 in method
 	 * order. An annotation field stays null until its endpoint is first called.
 	 */
+	/**
+	 * Join points 0 to 8 belong to the read endpoints from getNavigationData to
+	 * getAdminSettingUserPreferenceDataCollection, in method order.
+	 */
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static Annotation ajc$anno$0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static Annotation ajc$anno$1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static Annotation ajc$anno$2;
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	private static Annotation ajc$anno$3;
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	private static Annotation ajc$anno$4;
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	private static Annotation ajc$anno$5;
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	private static Annotation ajc$anno$6;
+	private static JoinPoint.StaticPart ajc$tjp_7;
+	private static Annotation ajc$anno$7;
+	private static JoinPoint.StaticPart ajc$tjp_8;
+	private static Annotation ajc$anno$8;
 	private static JoinPoint.StaticPart ajc$tjp_9;
 	private static Annotation ajc$anno$9;
 	private static JoinPoint.StaticPart ajc$tjp_10;
@@ -174,6 +193,10 @@ public class AdminSettingsResource implements RestfulResource {
     private static Annotation deleteUserPreferenceAccessControl;
     private static Annotation adminSettingDataAccessControl;
 
+	static {
+		ajc$preClinit();
+	}
+
 	/**
 	 * Every call replaces the field with the instance from ServiceLocator, so the endpoints always
 	 * use the locator's service and not whatever Spring injected. Keep every endpoint going
@@ -186,6 +209,37 @@ public class AdminSettingsResource implements RestfulResource {
 	
 	
 	@GET
+	@Path("/navigation-menu")
+	@Produces(MediaType.APPLICATION_JSON)
+	@ApiOperation(value = "Gets the admin navigation", notes = "Retrieves the admin navigation")
+	@ApiResponses(value = {
+			@ApiResponse(code = HttpServletResponse.SC_OK, message = "OK: Successful retrieval of navigation", response = AdminNavigation.class) })
+	@RxInstanceTransactional(readOnly = true)
+	@AccessControlledMethod(authorization = AuthorizationLevel.ValidUser, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true)
+	@RxRestError(notFoundErrorCode = 302)
+	public AdminNavigation getNavigationData(@Context UriInfo uriInfo) {
+		try {
+			// The body runs through the design-call aspect with this method's own access annotation.
+			Object[] args = new Object[] { uriInfo };
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, args);
+			DesignCallAspect aspect = DesignCallAspect.aspectOf();
+			Object[] closureState = new Object[] { this, uriInfo, joinPoint };
+			ProceedingJoinPoint proceedingJoinPoint = ((AroundClosure) new AdminSettingsResource$AjcClosure7(closureState))
+					.linkClosureAndJoinPoint(69648);
+			Annotation annotation = ajc$anno$0;
+			if (annotation == null) {
+				annotation = AdminSettingsResource.class
+						.getDeclaredMethod("getNavigationData", UriInfo.class)
+						.getAnnotation(AccessControlledMethod.class);
+				ajc$anno$0 = annotation;
+			}
+			return (AdminNavigation) aspect.monitorMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	@GET
 	@Path("/user-preferences")
 	@Produces(MediaType.APPLICATION_JSON)
 	@ApiOperation(value = "Gets the user-preferences", notes = "Retrieve user-preferences")
@@ -195,10 +249,58 @@ public class AdminSettingsResource implements RestfulResource {
 	@AccessControlledMethod(authorization = AuthorizationLevel.ValidUser, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true)
 	@RxRestError(notFoundErrorCode = 302)
 	public AdminNavigationComponent getUserPreferenceComponents(@Context UriInfo uriInfo) {
-		AdminNavigationComponent response = getAdminSettingsService().getUserPreferenceComponents();
-		return response;
+		try {
+			// The body runs through the design-call aspect with this method's own access annotation.
+			Object[] args = new Object[] { uriInfo };
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, args);
+			DesignCallAspect aspect = DesignCallAspect.aspectOf();
+			Object[] closureState = new Object[] { this, uriInfo, joinPoint };
+			ProceedingJoinPoint proceedingJoinPoint = ((AroundClosure) new AdminSettingsResource$AjcClosure15(closureState))
+					.linkClosureAndJoinPoint(69648);
+			Annotation annotation = ajc$anno$1;
+			if (annotation == null) {
+				annotation = AdminSettingsResource.class
+						.getDeclaredMethod("getUserPreferenceComponents", UriInfo.class)
+						.getAnnotation(AccessControlledMethod.class);
+				ajc$anno$1 = annotation;
+			}
+			return (AdminNavigationComponent) aspect.monitorMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 	
+	
+	@GET
+	@Path("/components-list")
+	@Produces(MediaType.APPLICATION_JSON)
+	@ApiOperation(value = "Gets the components", notes = "Retrieves the components-list", responseContainer = "List")
+	@ApiResponses(value = {
+			@ApiResponse(code = HttpServletResponse.SC_OK, message = "OK: Successful retrieval of component") })
+	@RxInstanceTransactional(readOnly = true)
+	@AccessControlledMethod(authorization = AuthorizationLevel.ValidUser, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true)
+	@RxRestError(notFoundErrorCode = 302)
+	public List<String> getComponents(@Context UriInfo uriInfo) {
+		try {
+			// The body runs through the design-call aspect with this method's own access annotation.
+			Object[] args = new Object[] { uriInfo };
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, args);
+			DesignCallAspect aspect = DesignCallAspect.aspectOf();
+			Object[] closureState = new Object[] { this, uriInfo, joinPoint };
+			ProceedingJoinPoint proceedingJoinPoint = ((AroundClosure) new AdminSettingsResource$AjcClosure23(closureState))
+					.linkClosureAndJoinPoint(69648);
+			Annotation annotation = ajc$anno$2;
+			if (annotation == null) {
+				annotation = AdminSettingsResource.class
+						.getDeclaredMethod("getComponents", UriInfo.class)
+						.getAnnotation(AccessControlledMethod.class);
+				ajc$anno$2 = annotation;
+			}
+			return (List<String>) aspect.monitorMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
 	
 	@GET
 	@Path("/component-settings/{compName}")
@@ -211,8 +313,25 @@ public class AdminSettingsResource implements RestfulResource {
 	@RxRestError(notFoundErrorCode = 302)
 	public AdminSettingDataContainer getAdminSettingData(
 			@ApiParam(value = "The component name", required = true) @PathParam("compName") String compName, @Context UriInfo uriInfo) {
-		AdminSettingDataContainer response = getAdminSettingsService().getAdminSettings(compName);
-		return response;
+		try {
+			// The body runs through the design-call aspect with this method's own access annotation.
+			Object[] args = new Object[] { compName, uriInfo };
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, args);
+			DesignCallAspect aspect = DesignCallAspect.aspectOf();
+			Object[] closureState = new Object[] { this, compName, uriInfo, joinPoint };
+			ProceedingJoinPoint proceedingJoinPoint = ((AroundClosure) new AdminSettingsResource$AjcClosure31(closureState))
+					.linkClosureAndJoinPoint(69648);
+			Annotation annotation = ajc$anno$3;
+			if (annotation == null) {
+				annotation = AdminSettingsResource.class
+						.getDeclaredMethod("getAdminSettingData", String.class, UriInfo.class)
+						.getAnnotation(AccessControlledMethod.class);
+				ajc$anno$3 = annotation;
+			}
+			return (AdminSettingDataContainer) aspect.monitorMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 
 	/**
@@ -233,10 +352,25 @@ public class AdminSettingsResource implements RestfulResource {
 	public AdminSettingDataContainer getAdminSettingData(
 			@ApiParam(value = "The component name", required = true) @PathParam("compName") String compName,
 			@ApiParam(value = "The component value", required = true) @PathParam("compValue") String compValue, @Context UriInfo uriInfo) {
-		// Both values reach the service exactly as JAX-RS decoded them. Nothing here trims or
-		// validates them.
-		AdminSettingDataContainer response = getAdminSettingsService().getAdminSettings(compName, compValue);
-		return response;
+		try {
+			// The body runs through the design-call aspect with this method's own access annotation.
+			Object[] args = new Object[] { compName, compValue, uriInfo };
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, args);
+			DesignCallAspect aspect = DesignCallAspect.aspectOf();
+			Object[] closureState = new Object[] { this, compName, compValue, uriInfo, joinPoint };
+			ProceedingJoinPoint proceedingJoinPoint = ((AroundClosure) new AdminSettingsResource$AjcClosure39(closureState))
+					.linkClosureAndJoinPoint(69648);
+			Annotation annotation = ajc$anno$4;
+			if (annotation == null) {
+				annotation = AdminSettingsResource.class
+						.getDeclaredMethod("getAdminSettingData", String.class, String.class, UriInfo.class)
+						.getAnnotation(AccessControlledMethod.class);
+				ajc$anno$4 = annotation;
+			}
+			return (AdminSettingDataContainer) aspect.monitorMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 	@GET
 	@Path("/user-preference-definition/{compName}")
@@ -249,8 +383,25 @@ public class AdminSettingsResource implements RestfulResource {
 	@RxRestError(notFoundErrorCode = 302)
 	public AdminSettingMetaData getAdminSettingUserPreferenceMetaData(
 			@ApiParam(value = "The component name", required = true) @PathParam("compName") String compName, @Context UriInfo uriInfo) {
-		AdminSettingMetaData response = getAdminSettingsService().getUserPreferencesMetaData(compName);		
-		return response;
+		try {
+			// The body runs through the design-call aspect with this method's own access annotation.
+			Object[] args = new Object[] { compName, uriInfo };
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, args);
+			DesignCallAspect aspect = DesignCallAspect.aspectOf();
+			Object[] closureState = new Object[] { this, compName, uriInfo, joinPoint };
+			ProceedingJoinPoint proceedingJoinPoint = ((AroundClosure) new AdminSettingsResource$AjcClosure47(closureState))
+					.linkClosureAndJoinPoint(69648);
+			Annotation annotation = ajc$anno$5;
+			if (annotation == null) {
+				annotation = AdminSettingsResource.class
+						.getDeclaredMethod("getAdminSettingUserPreferenceMetaData", String.class, UriInfo.class)
+						.getAnnotation(AccessControlledMethod.class);
+				ajc$anno$5 = annotation;
+			}
+			return (AdminSettingMetaData) aspect.monitorMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 
 	@GET
@@ -264,8 +415,25 @@ public class AdminSettingsResource implements RestfulResource {
 	@RxRestError(notFoundErrorCode = 302)
 	public AdminSettingDataContainer getAdminSettingUserPreferenceData(
 			@ApiParam(value = "The component name", required = true) @PathParam("compName") String compName, @Context UriInfo uriInfo) {
-		AdminSettingDataContainer response = getAdminSettingsService().getUserPreferenceData(compName);
-		return response;
+		try {
+			// The body runs through the design-call aspect with this method's own access annotation.
+			Object[] args = new Object[] { compName, uriInfo };
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, args);
+			DesignCallAspect aspect = DesignCallAspect.aspectOf();
+			Object[] closureState = new Object[] { this, compName, uriInfo, joinPoint };
+			ProceedingJoinPoint proceedingJoinPoint = ((AroundClosure) new AdminSettingsResource$AjcClosure55(closureState))
+					.linkClosureAndJoinPoint(69648);
+			Annotation annotation = ajc$anno$6;
+			if (annotation == null) {
+				annotation = AdminSettingsResource.class
+						.getDeclaredMethod("getAdminSettingUserPreferenceData", String.class, UriInfo.class)
+						.getAnnotation(AccessControlledMethod.class);
+				ajc$anno$6 = annotation;
+			}
+			return (AdminSettingDataContainer) aspect.monitorMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 	
 	/**
@@ -284,8 +452,25 @@ public class AdminSettingsResource implements RestfulResource {
 	public AdminSettingDataContainer getAdminSettingUserPreferenceData(
 			@ApiParam(value = "The component name", required = true) @PathParam("compName") String compName,
 			@ApiParam(value = "The component value", required = true) @PathParam("compValue") String compValue, @Context UriInfo uriInfo) {
-		AdminSettingDataContainer response = getAdminSettingsService().getUserPreferenceData(compName, compValue);		
-		return response;
+		try {
+			// The body runs through the design-call aspect with this method's own access annotation.
+			Object[] args = new Object[] { compName, compValue, uriInfo };
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, args);
+			DesignCallAspect aspect = DesignCallAspect.aspectOf();
+			Object[] closureState = new Object[] { this, compName, compValue, uriInfo, joinPoint };
+			ProceedingJoinPoint proceedingJoinPoint = ((AroundClosure) new AdminSettingsResource$AjcClosure63(closureState))
+					.linkClosureAndJoinPoint(69648);
+			Annotation annotation = ajc$anno$7;
+			if (annotation == null) {
+				annotation = AdminSettingsResource.class
+						.getDeclaredMethod("getAdminSettingUserPreferenceData", String.class, String.class, UriInfo.class)
+						.getAnnotation(AccessControlledMethod.class);
+				ajc$anno$7 = annotation;
+			}
+			return (AdminSettingDataContainer) aspect.monitorMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 
 	@GET
@@ -299,8 +484,25 @@ public class AdminSettingsResource implements RestfulResource {
 	@RxRestError(notFoundErrorCode = 302)
 	public AdminComponentGridData getAdminSettingUserPreferenceDataCollection(
 			@ApiParam(value = "The component name", required = true) @PathParam("compName") String compName, @Context UriInfo uriInfo) {
-		AdminComponentGridData response = getAdminSettingsService().getAdminComponentGridData(compName);
-        return response;
+		try {
+			// The body runs through the design-call aspect with this method's own access annotation.
+			Object[] args = new Object[] { compName, uriInfo };
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, this, args);
+			DesignCallAspect aspect = DesignCallAspect.aspectOf();
+			Object[] closureState = new Object[] { this, compName, uriInfo, joinPoint };
+			ProceedingJoinPoint proceedingJoinPoint = ((AroundClosure) new AdminSettingsResource$AjcClosure71(closureState))
+					.linkClosureAndJoinPoint(69648);
+			Annotation annotation = ajc$anno$8;
+			if (annotation == null) {
+				annotation = AdminSettingsResource.class
+						.getDeclaredMethod("getAdminSettingUserPreferenceDataCollection", String.class, UriInfo.class)
+						.getAnnotation(AccessControlledMethod.class);
+				ajc$anno$8 = annotation;
+			}
+			return (AdminComponentGridData) aspect.monitorMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
 	}
 
 /**
@@ -1547,79 +1749,6 @@ public class AdminSettingsResource implements RestfulResource {
   }
 
 
-/**
- * REST resource for admin settings; both endpoints are read-only GETs that return JSON and accept
- * any ticket type.
- */
-
-
-    @GET
-    @Path("/navigation")
-    @Produces({ MediaType.APPLICATION_JSON })
-    @TransactionManaged
-    @AccessControlledMethod(supportedTicketTypes = { TicketTypes.ANY_TICKET })
-    @ApiTracerMonitored
-    @ApiOperation(value = "", notes = "Retrives the admin settings navigation data", response = AdminNavigation.class)
-    @ApiResponses(value = {
-            @ApiResponse(code = 200, message = "OK", response = AdminNavigation.class),
-            @ApiResponse(code = 400, message = "Bad Request", response = AdminNavigation.class),
-            @ApiResponse(code = 401, message = "Unauthorized", response = Void.class),
-            @ApiResponse(code = 500, message = "Internal Server Error", response = AdminNavigation.class) })
-    public AdminNavigation getNavigationData(@Context UriInfo uriInfo) {
-
-        Map<String, List<String>> params = uriInfo.getQueryParameters();
-
-        // Query parameters are checked before the header is built, so the service call only
-        // happens after validation returns.
-        this.validatesQueryParameters(params);
-        // The header always uses English, whatever locale the caller sends.
-        final AdminHeader adminHeader = createAdminHeader(Locale.ENGLISH,
-            getBundleScope(), null);
-
-        return getAdminSettingsService().getAdminNavigation(adminHeader);
-
-    }
-
-    /**
-     * Lists the available service components, optionally narrowed by one component name.
-     */
-    @GET
-    @Path("/components")
-    @Produces({ MediaType.APPLICATION_JSON })
-    @TransactionManaged
-    @AccessControlledMethod(supportedTicketTypes = { TicketTypes.ANY_TICKET })
-    @ApiTracerMonitored
-    @ApiOperation(value = "", notes = "Retrives all the available service components", responseContainer = "List")
-    @ApiResponses(value = {
-            @ApiResponse(code = 200, message = "OK", response = String.class, responseContainer = "List"),
-            @ApiResponse(code = 400, message = "Bad Request", response = String.class, responseContainer = "List"),
-            @ApiResponse(code = 401, message = "Unauthorized", response = Void.class),
-            @ApiResponse(code = 500, message = "Internal Server Error", response = String.class, responseContainer = "List") })
-    public List getComponents(@Context UriInfo uriInfo) {
-        List components = null;
-        String componentName = null;
-        Map<String, List<String>> params = uriInfo.getQueryParameters();
-
-        // Only a single optional "componentName" query parameter is accepted
-        if (params.size() > 0) {
-            // Any other parameter, even alongside "componentName", rejects the whole request
-            // rather than being ignored.
-            if (params.size() != 1 || !params.containsKey("componentName")) {
-                throw new RxException("Invalid Query parameters");
-            }
-
-            List<String> componentNames = (List<String>) params.get("componentName");
-            // If the name is repeated, as in "?componentName=a&componentName=b", only "a" is used;
-            // with no values it stays null and is passed to the service as null.
-            if (componentNames.size() > 0)
-                componentName = (String) componentNames.get(0);
-        }
-        // Unlike the navigation endpoint, the third header argument here is false, not null.
-        AdminHeader adminHeader = createAdminHeader(Locale.ENGLISH,
-            getBundleScope(), false);
-        components = getAdminSettingsService().getAdminCommonSettingComponents(componentName, adminHeader);
-        return components;
-    }
 
 
 /**
@@ -1629,6 +1758,424 @@ public class AdminSettingsResource implements RestfulResource {
  * that layer's advice.
  */
 
+
+    static final AdminNavigation getNavigationData_aroundBody0(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        // The header always uses English, whatever locale the caller sends.
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), null);
+        return resource.getAdminSettingsService().getAdminNavigation(header);
+    }
+
+    static final AdminNavigation getNavigationData_aroundBody2(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[3];
+        arguments[0] = resource;
+        arguments[1] = uriInfo;
+        arguments[2] = point;
+        return (AdminNavigation) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure1(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminNavigation getNavigationData_aroundBody4(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[3];
+            arguments[0] = resource;
+            arguments[1] = uriInfo;
+            arguments[2] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure3(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$0;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getNavigationData", UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$0 = annotation;
+            }
+            return (AdminNavigation) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminNavigation getNavigationData_aroundBody6(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[3];
+            arguments[0] = resource;
+            arguments[1] = uriInfo;
+            arguments[2] = point;
+            return (AdminNavigation) aspect.monitor(new AdminSettingsResource$AjcClosure5(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminNavigationComponent getUserPreferenceComponents_aroundBody8(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        AdminNavigationComponent adminNavigationComponent = resource.getAdminSettingsService()
+                .getUserPreferenceComponents(header);
+        return adminNavigationComponent;
+    }
+
+    static final AdminNavigationComponent getUserPreferenceComponents_aroundBody10(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[3];
+        arguments[0] = resource;
+        arguments[1] = uriInfo;
+        arguments[2] = point;
+        return (AdminNavigationComponent) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure9(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminNavigationComponent getUserPreferenceComponents_aroundBody12(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[3];
+            arguments[0] = resource;
+            arguments[1] = uriInfo;
+            arguments[2] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure11(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$1;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getUserPreferenceComponents", UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$1 = annotation;
+            }
+            return (AdminNavigationComponent) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminNavigationComponent getUserPreferenceComponents_aroundBody14(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[3];
+            arguments[0] = resource;
+            arguments[1] = uriInfo;
+            arguments[2] = point;
+            return (AdminNavigationComponent) aspect.monitor(new AdminSettingsResource$AjcClosure13(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final List<String> getComponents_aroundBody16(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        String componentName = null;
+        Map<String, List<String>> params = uriInfo.getQueryParameters();
+        // Only a single optional "componentName" query parameter is accepted
+        if (params.size() > 0) {
+            if (params.size() != 1 || !params.containsKey("componentName")) {
+                throw new RxException("Invalid Query parameters");
+            }
+            List<String> componentNames = params.get("componentName");
+            // A repeated name uses its first value only.
+            if (componentNames.size() > 0) {
+                componentName = componentNames.get(0);
+            }
+        }
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        return resource.getAdminSettingsService().getAdminCommonSettingComponents(componentName, header);
+    }
+
+    static final List<String> getComponents_aroundBody18(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[3];
+        arguments[0] = resource;
+        arguments[1] = uriInfo;
+        arguments[2] = point;
+        return (List<String>) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure17(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final List<String> getComponents_aroundBody20(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[3];
+            arguments[0] = resource;
+            arguments[1] = uriInfo;
+            arguments[2] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure19(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$2;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getComponents", UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$2 = annotation;
+            }
+            return (List<String>) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final List<String> getComponents_aroundBody22(AdminSettingsResource resource, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[3];
+            arguments[0] = resource;
+            arguments[1] = uriInfo;
+            arguments[2] = point;
+            return (List<String>) aspect.monitor(new AdminSettingsResource$AjcClosure21(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminSettingDataContainer getAdminSettingData_aroundBody24(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), null);
+        ThreadLocalContext.putValue("RETURN_PASSWORD", false);
+        AdminSettingDataContainer adminSettingDataContainer = resource.getAdminSettingsService()
+                .getAdminSettingData(compName, header);
+        return adminSettingDataContainer;
+    }
+
+    static final AdminSettingDataContainer getAdminSettingData_aroundBody26(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[4];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = uriInfo;
+        arguments[3] = point;
+        return (AdminSettingDataContainer) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure25(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminSettingDataContainer getAdminSettingData_aroundBody28(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure27(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$3;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getAdminSettingData", String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$3 = annotation;
+            }
+            return (AdminSettingDataContainer) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminSettingDataContainer getAdminSettingData_aroundBody30(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            return (AdminSettingDataContainer) aspect.monitor(new AdminSettingsResource$AjcClosure29(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminSettingDataContainer getAdminSettingData_aroundBody32(AdminSettingsResource resource, String compName, String compValue, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), null);
+        ThreadLocalContext.putValue("RETURN_PASSWORD", false);
+        AdminSettingDataContainer adminSettingDataContainer = resource.getAdminSettingsService()
+                .getAdminSettingData(compName, compValue, header);
+        return adminSettingDataContainer;
+    }
+
+    static final AdminSettingDataContainer getAdminSettingData_aroundBody34(AdminSettingsResource resource, String compName, String compValue, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[5];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = compValue;
+        arguments[3] = uriInfo;
+        arguments[4] = point;
+        return (AdminSettingDataContainer) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure33(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminSettingDataContainer getAdminSettingData_aroundBody36(AdminSettingsResource resource, String compName, String compValue, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = compValue;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure35(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$4;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getAdminSettingData", String.class, String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$4 = annotation;
+            }
+            return (AdminSettingDataContainer) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminSettingDataContainer getAdminSettingData_aroundBody38(AdminSettingsResource resource, String compName, String compValue, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = compValue;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            return (AdminSettingDataContainer) aspect.monitor(new AdminSettingsResource$AjcClosure37(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminSettingMetaData getAdminSettingUserPreferenceMetaData_aroundBody40(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        AdminSettingMetaData adminSettingMetaData = resource.getAdminSettingsService()
+                .getAdminSettingUserPreferenceMetaData(compName, header);
+        return adminSettingMetaData;
+    }
+
+    static final AdminSettingMetaData getAdminSettingUserPreferenceMetaData_aroundBody42(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[4];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = uriInfo;
+        arguments[3] = point;
+        return (AdminSettingMetaData) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure41(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminSettingMetaData getAdminSettingUserPreferenceMetaData_aroundBody44(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure43(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$5;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getAdminSettingUserPreferenceMetaData", String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$5 = annotation;
+            }
+            return (AdminSettingMetaData) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminSettingMetaData getAdminSettingUserPreferenceMetaData_aroundBody46(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            return (AdminSettingMetaData) aspect.monitor(new AdminSettingsResource$AjcClosure45(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminSettingDataContainer getAdminSettingUserPreferenceData_aroundBody48(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        // The query parameters are handed to the service, which reads them itself.
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        ThreadLocalContext.putValue("RETURN_PASSWORD", false);
+        AdminSettingDataContainer adminSettingDataContainer = resource.getAdminSettingsService()
+                .getAdminSettingUserPreferenceData(compName, queryParametersByName, header);
+        return adminSettingDataContainer;
+    }
+
+    static final AdminSettingDataContainer getAdminSettingUserPreferenceData_aroundBody50(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[4];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = uriInfo;
+        arguments[3] = point;
+        return (AdminSettingDataContainer) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure49(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminSettingDataContainer getAdminSettingUserPreferenceData_aroundBody52(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure51(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$6;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getAdminSettingUserPreferenceData", String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$6 = annotation;
+            }
+            return (AdminSettingDataContainer) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminSettingDataContainer getAdminSettingUserPreferenceData_aroundBody54(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            return (AdminSettingDataContainer) aspect.monitor(new AdminSettingsResource$AjcClosure53(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
 
     /**
      * Plain body for reading one user-preference entry, keyed by compName and compValue. It holds
@@ -2131,6 +2678,447 @@ public class AdminSettingsResource implements RestfulResource {
  * transaction manager, then the actual endpoint logic.
  */
 
+
+    static final AdminComponentGridData getSettingsDataCollection_aroundBody108(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure107(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$13;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getSettingsDataCollection", String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$13 = annotation;
+            }
+            return (AdminComponentGridData) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminComponentGridData getSettingsDataCollection_aroundBody110(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            return (AdminComponentGridData) aspect.monitor(new AdminSettingsResource$AjcClosure109(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminComponentGridData getSettingsDataCollection_aroundBody112(AdminSettingsResource resource, String compName, String parentOwnerKey, UriInfo uriInfo, JoinPoint point) {
+        // The header always uses the English locale, whatever locale the client sent.
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), null);
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        // Every query parameter is handed to the service as given, with no validation here.
+        AdminComponentGridData adminComponentGridData = resource.getAdminSettingsService()
+                .getAdminSettingDataCollection(compName, parentOwnerKey, header, queryParametersByName);
+        return adminComponentGridData;
+    }
+
+    static final AdminComponentGridData getSettingsDataCollection_aroundBody114(AdminSettingsResource resource, String compName, String parentOwnerKey, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[5];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = parentOwnerKey;
+        arguments[3] = uriInfo;
+        arguments[4] = point;
+        return (AdminComponentGridData) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure113(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminComponentGridData getSettingsDataCollection_aroundBody116(AdminSettingsResource resource, String compName, String parentOwnerKey, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = parentOwnerKey;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure115(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$14;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getSettingsDataCollection", String.class, String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$14 = annotation;
+            }
+            return (AdminComponentGridData) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminComponentGridData getSettingsDataCollection_aroundBody118(AdminSettingsResource resource, String compName, String parentOwnerKey, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = parentOwnerKey;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            return (AdminComponentGridData) aspect.monitor(new AdminSettingsResource$AjcClosure117(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminSettingMetaData getAdminSettingMetaData_aroundBody120(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), null);
+        AdminSettingMetaData adminSettingMetaData = resource.getAdminSettingsService()
+                .getAdminSettingMetaData(compName, header);
+        return adminSettingMetaData;
+    }
+
+    static final AdminSettingMetaData getAdminSettingMetaData_aroundBody122(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[4];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = uriInfo;
+        arguments[3] = point;
+        return (AdminSettingMetaData) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure121(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminSettingMetaData getAdminSettingMetaData_aroundBody124(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure123(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$15;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getAdminSettingMetaData", String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$15 = annotation;
+            }
+            return (AdminSettingMetaData) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminSettingMetaData getAdminSettingMetaData_aroundBody126(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            return (AdminSettingMetaData) aspect.monitor(new AdminSettingsResource$AjcClosure125(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final Response post_aroundBody128(AdminSettingsResource resource, String compName, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        // Validation runs before the header is built and before the service is called, so a
+        // request with rejected query parameters changes no settings.
+        resource.validatesQueryParameters(queryParametersByName);
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), null);
+        // This overload creates top-level settings, so the parent owner key is always null.
+        String ownerKeyValue = resource.getAdminSettingsService()
+                .createComponentSettings(compName, null, settingData, header);
+        // The created resource is addressed by the new owner key below the request path.
+        URI uri = uriInfo.getAbsolutePathBuilder().path(ownerKeyValue).build();
+        return Response.created(uri).build();
+    }
+
+    static final Response post_aroundBody130(AdminSettingsResource resource, String compName, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[5];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = settingData;
+        arguments[3] = uriInfo;
+        arguments[4] = point;
+        return (Response) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure129(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final Response post_aroundBody132(AdminSettingsResource resource, String compName, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = settingData;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure131(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$16;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("post", String.class, AdminSettingData[].class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$16 = annotation;
+            }
+            return (Response) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final Response post_aroundBody134(AdminSettingsResource resource, String compName, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = settingData;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            return (Response) aspect.monitor(new AdminSettingsResource$AjcClosure133(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final Response post_aroundBody136(AdminSettingsResource resource, String compName, String parentOwnerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), null);
+        // Same flow as the top-level post, except the new settings are created under the given
+        // parent owner key.
+        String ownerKeyValue = resource.getAdminSettingsService()
+                .createComponentSettings(compName, parentOwnerKey, settingData, header);
+        URI uri = uriInfo.getAbsolutePathBuilder().path(ownerKeyValue).build();
+        return Response.created(uri).build();
+    }
+
+    static final Response post_aroundBody138(AdminSettingsResource resource, String compName, String parentOwnerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[6];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = parentOwnerKey;
+        arguments[3] = settingData;
+        arguments[4] = uriInfo;
+        arguments[5] = point;
+        return (Response) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure137(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final Response post_aroundBody140(AdminSettingsResource resource, String compName, String parentOwnerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[6];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = parentOwnerKey;
+            arguments[3] = settingData;
+            arguments[4] = uriInfo;
+            arguments[5] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure139(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$17;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("post", String.class, String.class, AdminSettingData[].class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$17 = annotation;
+            }
+            return (Response) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final Response post_aroundBody142(AdminSettingsResource resource, String compName, String parentOwnerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[6];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = parentOwnerKey;
+            arguments[3] = settingData;
+            arguments[4] = uriInfo;
+            arguments[5] = point;
+            return (Response) aspect.monitor(new AdminSettingsResource$AjcClosure141(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final Response put_aroundBody144(AdminSettingsResource resource, String compName, String ownerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), null);
+        resource.getAdminSettingsService().updateComponentSettings(compName, ownerKey, settingData, header);
+        // A successful update answers 200 with an empty body.
+        return Response.ok().build();
+    }
+
+    static final Response put_aroundBody146(AdminSettingsResource resource, String compName, String ownerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[6];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = ownerKey;
+        arguments[3] = settingData;
+        arguments[4] = uriInfo;
+        arguments[5] = point;
+        return (Response) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure145(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final Response put_aroundBody148(AdminSettingsResource resource, String compName, String ownerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[6];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = ownerKey;
+            arguments[3] = settingData;
+            arguments[4] = uriInfo;
+            arguments[5] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure147(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$18;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("put", String.class, String.class, AdminSettingData[].class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$18 = annotation;
+            }
+            return (Response) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final Response put_aroundBody150(AdminSettingsResource resource, String compName, String ownerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[6];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = ownerKey;
+            arguments[3] = settingData;
+            arguments[4] = uriInfo;
+            arguments[5] = point;
+            return (Response) aspect.monitor(new AdminSettingsResource$AjcClosure149(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final Response delete_aroundBody152(AdminSettingsResource resource, String compName, String ownerKey, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        AdminHeader header = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), null);
+        resource.getAdminSettingsService().deleteComponentSettings(compName, ownerKey, header);
+        // A successful delete also answers 200 with an empty body.
+        return Response.ok().build();
+    }
+
+    static final Response delete_aroundBody154(AdminSettingsResource resource, String compName, String ownerKey, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[5];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = ownerKey;
+        arguments[3] = uriInfo;
+        arguments[4] = point;
+        return (Response) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure153(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final Response delete_aroundBody156(AdminSettingsResource resource, String compName, String ownerKey, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = ownerKey;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure155(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$19;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("delete", String.class, String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$19 = annotation;
+            }
+            return (Response) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final Response delete_aroundBody158(AdminSettingsResource resource, String compName, String ownerKey, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = ownerKey;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            return (Response) aspect.monitor(new AdminSettingsResource$AjcClosure157(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminComponentDefinition getComponentDefinition_aroundBody160(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        final MultivaluedMap<String, String> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        final AdminHeader adminHeader = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), null);
+        return resource.getAdminSettingsService().getComponentDefinition(compName, adminHeader);
+    }
+
+    static final AdminComponentDefinition getComponentDefinition_aroundBody162(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[4];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = uriInfo;
+        arguments[3] = point;
+        return (AdminComponentDefinition) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure161(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
 
 	/**
 	 * Access-control layer for getComponentDefinition. It runs inside the tracer layer below and
@@ -2670,4 +3658,669 @@ public class AdminSettingsResource implements RestfulResource {
  */
 
 
+    static final AdminSettingDataContainer getLocalAdminSettingData_aroundBody220(AdminSettingsResource resource, String parentComponent, String compName, String parentCompValue, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[6];
+            arguments[0] = resource;
+            arguments[1] = parentComponent;
+            arguments[2] = compName;
+            arguments[3] = parentCompValue;
+            arguments[4] = uriInfo;
+            arguments[5] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure219(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$27;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getLocalAdminSettingData", String.class, String.class, String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$27 = annotation;
+            }
+            return (AdminSettingDataContainer) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminSettingDataContainer getLocalAdminSettingData_aroundBody222(AdminSettingsResource resource, String parentComponent, String compName, String parentCompValue, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[6];
+            arguments[0] = resource;
+            arguments[1] = parentComponent;
+            arguments[2] = compName;
+            arguments[3] = parentCompValue;
+            arguments[4] = uriInfo;
+            arguments[5] = point;
+            return (AdminSettingDataContainer) aspect.monitor(new AdminSettingsResource$AjcClosure221(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminComponentGridData getLocalSettingsDataCollection_aroundBody224(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        // The header always uses English, whatever locale the request carries.
+        final AdminHeader adminSettingHeader = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        // The flag is placed in the thread-local context before the service call, so it is
+        // present on this thread while the collection is built.
+        ThreadLocalContext.putValue("RETURN_PASSWORD", false);
+        return resource.getAdminSettingsService().getAdminSettingDataCollection(compName, adminSettingHeader,
+                queryParametersByName);
+    }
+
+    static final AdminComponentGridData getLocalSettingsDataCollection_aroundBody226(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[4];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = uriInfo;
+        arguments[3] = point;
+        return (AdminComponentGridData) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure225(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminComponentGridData getLocalSettingsDataCollection_aroundBody228(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure227(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$28;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getLocalSettingsDataCollection", String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$28 = annotation;
+            }
+            return (AdminComponentGridData) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminComponentGridData getLocalSettingsDataCollection_aroundBody230(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            return (AdminComponentGridData) aspect.monitor(new AdminSettingsResource$AjcClosure229(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminComponentGridData getLocalSettingsDataCollection_aroundBody232(AdminSettingsResource resource, String compName, String parentOwnerKey, UriInfo uriInfo, JoinPoint point) {
+        final AdminHeader adminSettingHeader = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        // Same as the overload without a parent key: the flag must be set before the service call.
+        ThreadLocalContext.putValue("RETURN_PASSWORD", false);
+        return resource.getAdminSettingsService().getAdminSettingDataCollection(compName, parentOwnerKey,
+                adminSettingHeader, queryParametersByName);
+    }
+
+    static final AdminComponentGridData getLocalSettingsDataCollection_aroundBody234(AdminSettingsResource resource, String compName, String parentOwnerKey, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[5];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = parentOwnerKey;
+        arguments[3] = uriInfo;
+        arguments[4] = point;
+        return (AdminComponentGridData) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure233(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminComponentGridData getLocalSettingsDataCollection_aroundBody236(AdminSettingsResource resource, String compName, String parentOwnerKey, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = parentOwnerKey;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure235(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$29;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getLocalSettingsDataCollection", String.class, String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$29 = annotation;
+            }
+            return (AdminComponentGridData) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminComponentGridData getLocalSettingsDataCollection_aroundBody238(AdminSettingsResource resource, String compName, String parentOwnerKey, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = parentOwnerKey;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            return (AdminComponentGridData) aspect.monitor(new AdminSettingsResource$AjcClosure237(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final AdminSettingMetaData getLocalAdminSettingMetaData_aroundBody240(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        // The query parameters are validated before the header is built and the service is called.
+        resource.validatesQueryParameters(queryParametersByName);
+        final AdminHeader adminSettingHeader = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        return resource.getAdminSettingsService().getAdminSettingMetaData(compName, adminSettingHeader);
+    }
+
+    static final AdminSettingMetaData getLocalAdminSettingMetaData_aroundBody242(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[4];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = uriInfo;
+        arguments[3] = point;
+        return (AdminSettingMetaData) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure241(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final AdminSettingMetaData getLocalAdminSettingMetaData_aroundBody244(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure243(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$30;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("getLocalAdminSettingMetaData", String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$30 = annotation;
+            }
+            return (AdminSettingMetaData) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final AdminSettingMetaData getLocalAdminSettingMetaData_aroundBody246(AdminSettingsResource resource, String compName, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[4];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = uriInfo;
+            arguments[3] = point;
+            return (AdminSettingMetaData) aspect.monitor(new AdminSettingsResource$AjcClosure245(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final Response createLocalComponent_aroundBody248(AdminSettingsResource resource, String compName, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        // Validation runs before anything is created, so a rejected request leaves no new
+        // settings behind.
+        resource.validatesQueryParameters(queryParametersByName);
+        final AdminHeader adminSettingHeader = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        // A null parent owner key marks a component created without a parent.
+        String ownerKeyValue = resource.getAdminSettingsService().createComponentSettings(compName, null, settingData,
+                adminSettingHeader);
+        // The Location header is the request path with the new owner key appended.
+        final URI uri = uriInfo.getAbsolutePathBuilder().path(ownerKeyValue).build();
+        return Response.created(uri).build();
+    }
+
+    static final Response createLocalComponent_aroundBody250(AdminSettingsResource resource, String compName, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[5];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = settingData;
+        arguments[3] = uriInfo;
+        arguments[4] = point;
+        return (Response) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure249(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final Response createLocalComponent_aroundBody252(AdminSettingsResource resource, String compName, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = settingData;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure251(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$31;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("createLocalComponent", String.class, AdminSettingData[].class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$31 = annotation;
+            }
+            return (Response) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final Response createLocalComponent_aroundBody254(AdminSettingsResource resource, String compName, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = settingData;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            return (Response) aspect.monitor(new AdminSettingsResource$AjcClosure253(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final Response createLocalComponent_aroundBody256(AdminSettingsResource resource, String compName, String parentOwnerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        resource.validatesQueryParameters(queryParametersByName);
+        final AdminHeader adminSettingHeader = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        String ownerKeyValue = resource.getAdminSettingsService().createComponentSettings(compName, parentOwnerKey,
+                settingData, adminSettingHeader);
+        final URI uri = uriInfo.getAbsolutePathBuilder().path(ownerKeyValue).build();
+        return Response.created(uri).build();
+    }
+
+    static final Response createLocalComponent_aroundBody258(AdminSettingsResource resource, String compName, String parentOwnerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[6];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = parentOwnerKey;
+        arguments[3] = settingData;
+        arguments[4] = uriInfo;
+        arguments[5] = point;
+        return (Response) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure257(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final Response createLocalComponent_aroundBody260(AdminSettingsResource resource, String compName, String parentOwnerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[6];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = parentOwnerKey;
+            arguments[3] = settingData;
+            arguments[4] = uriInfo;
+            arguments[5] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure259(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$32;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("createLocalComponent", String.class, String.class, AdminSettingData[].class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$32 = annotation;
+            }
+            return (Response) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final Response createLocalComponent_aroundBody262(AdminSettingsResource resource, String compName, String parentOwnerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[6];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = parentOwnerKey;
+            arguments[3] = settingData;
+            arguments[4] = uriInfo;
+            arguments[5] = point;
+            return (Response) aspect.monitor(new AdminSettingsResource$AjcClosure261(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final Response updateLocalComponent_aroundBody264(AdminSettingsResource resource, String compName, String ownerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        Map<String, List<String>> queryParametersByName = uriInfo.getQueryParameters();
+        // Validation runs before the old values are read and the update is made.
+        resource.validatesQueryParameters(queryParametersByName);
+        final AdminHeader adminSettingHeader = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        // The current values are read before the update so that the stylesheet regeneration below
+        // can compare them with the values after the update.
+        AdminSettingDataContainer adminSettingDataContainer = resource.getAdminSettingsService()
+                .getAdminSettingData(compName, ownerKey, adminSettingHeader);
+        List<AdminSettingData> oldValues = adminSettingDataContainer.getValues();
+
+        resource.getAdminSettingsService().updateComponentSettings(compName, ownerKey, settingData, adminSettingHeader);
+
+        // Exact, case-sensitive match: any other name skips the stylesheet and favicon steps.
+        if ("Skinning".equals(compName)) {
+            // The values are read again after the update, so the stylesheet and favicon are built
+            // from what the service actually stored.
+            adminSettingDataContainer = resource.getAdminSettingsService().getAdminSettingData(compName, ownerKey,
+                    adminSettingHeader);
+            List<AdminSettingData> newValues = adminSettingDataContainer.getValues();
+            if (newValues != null && !newValues.isEmpty()) {
+                resource.getThemeService().createCss(oldValues, newValues);
+
+                String encodedFavIcon = resource.findFavIcon(newValues);
+                // Stays null when the stored favicon is null or empty; null is then persisted.
+                byte[] favicon = null;
+                if (!StringUtils.isEmpty(encodedFavIcon)) {
+                    favicon = resource.base64StringToBytes(encodedFavIcon);
+                }
+                resource.getLoginContentService().persistFavicon(favicon);
+            }
+        }
+        return Response.ok().build();
+    }
+
+    static final Response updateLocalComponent_aroundBody266(AdminSettingsResource resource, String compName, String ownerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[6];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = ownerKey;
+        arguments[3] = settingData;
+        arguments[4] = uriInfo;
+        arguments[5] = point;
+        return (Response) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure265(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final Response updateLocalComponent_aroundBody268(AdminSettingsResource resource, String compName, String ownerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[6];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = ownerKey;
+            arguments[3] = settingData;
+            arguments[4] = uriInfo;
+            arguments[5] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure267(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$33;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("updateLocalComponent", String.class, String.class, AdminSettingData[].class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$33 = annotation;
+            }
+            return (Response) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final Response updateLocalComponent_aroundBody270(AdminSettingsResource resource, String compName, String ownerKey, AdminSettingData[] settingData, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[6];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = ownerKey;
+            arguments[3] = settingData;
+            arguments[4] = uriInfo;
+            arguments[5] = point;
+            return (Response) aspect.monitor(new AdminSettingsResource$AjcClosure269(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+    static final Response deleteLocalComponent_aroundBody272(AdminSettingsResource resource, String compName, String ownerKey, UriInfo uriInfo, JoinPoint point) {
+        // Query parameters are checked before any settings change.
+        resource.validatesQueryParameters(uriInfo.getQueryParameters());
+        // The header always uses English, whatever locale the request carries.
+        AdminHeader adminHeader = resource.createAdminHeader(Locale.ENGLISH, resource.getBundleScope(), false);
+        resource.getAdminSettingsService().deleteComponentSettings(compName, ownerKey, adminHeader);
+        // Returns 200 with no body whenever the delete returns without throwing.
+        return Response.ok().build();
+    }
+
+    static final Response deleteLocalComponent_aroundBody274(AdminSettingsResource resource, String compName, String ownerKey, UriInfo uriInfo, JoinPoint point) {
+        TransactionMangerAspect aspect = TransactionMangerAspect.aspectOf();
+        Object[] arguments = new Object[5];
+        arguments[0] = resource;
+        arguments[1] = compName;
+        arguments[2] = ownerKey;
+        arguments[3] = uriInfo;
+        arguments[4] = point;
+        return (Response) aspect.manageRxInstanceTransaction(new AdminSettingsResource$AjcClosure273(arguments)
+                .linkClosureAndJoinPoint(69648));
+    }
+
+    static final Response deleteLocalComponent_aroundBody276(AdminSettingsResource resource, String compName, String ownerKey, UriInfo uriInfo, JoinPoint point) {
+        try {
+            AccessControlAspect aspect = AccessControlAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = ownerKey;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            ProceedingJoinPoint proceedingPoint = new AdminSettingsResource$AjcClosure275(arguments)
+                    .linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$34;
+            if (annotation == null) {
+                annotation = AdminSettingsResource.class
+                        .getDeclaredMethod("deleteLocalComponent", String.class, String.class, UriInfo.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$34 = annotation;
+            }
+            return (Response) aspect.monitorMethod(proceedingPoint, (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    static final Response deleteLocalComponent_aroundBody278(AdminSettingsResource resource, String compName, String ownerKey, UriInfo uriInfo, JoinPoint point) {
+        try {
+            ApiTracerAspect aspect = ApiTracerAspect.aspectOf();
+            Object[] arguments = new Object[5];
+            arguments[0] = resource;
+            arguments[1] = compName;
+            arguments[2] = ownerKey;
+            arguments[3] = uriInfo;
+            arguments[4] = point;
+            return (Response) aspect.monitor(new AdminSettingsResource$AjcClosure277(arguments)
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable e) {
+            RestErrorAspect.aspectOf().wrapRestExceptionsAdvice(point, e);
+            throw rethrow$(e);
+        }
+    }
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("AdminSettingsResource.java", AdminSettingsResource.class);
+		// One method-execution static part per endpoint. The type and name lists follow each
+		// endpoint's parameters in declared order; the last number is the line of its declaration.
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getNavigationData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"javax.ws.rs.core.UriInfo", "uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminNavigation"), 220);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserPreferenceComponents",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"javax.ws.rs.core.UriInfo", "uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminNavigationComponent"), 251);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getComponents",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"javax.ws.rs.core.UriInfo", "uriInfo", "",
+				"java.util.List"), 283);
+		ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAdminSettingData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingDataContainer"), 314);
+		ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAdminSettingData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:javax.ws.rs.core.UriInfo", "compName:compValue:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingDataContainer"), 352);
+		ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAdminSettingUserPreferenceMetaData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingMetaData"), 384);
+		ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAdminSettingUserPreferenceData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingDataContainer"), 416);
+		ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAdminSettingUserPreferenceData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:javax.ws.rs.core.UriInfo", "compName:compValue:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingDataContainer"), 452);
+		ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAdminSettingUserPreferenceDataCollection",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminComponentGridData"), 485);
+		ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createUserPreferenceComponentSettings",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:[Lcom.zaldetra.arsys.rx.services.admin.domain.AdminSettingData;:javax.ws.rs.core.UriInfo", "compName:settingData:uriInfo", "",
+				"javax.ws.rs.core.Response"), 529);
+		ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateAdminSettingUserPreferenceData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:[Lcom.zaldetra.arsys.rx.services.admin.domain.AdminSettingData;:javax.ws.rs.core.UriInfo", "compName:compValue:settingData:uriInfo", "",
+				"javax.ws.rs.core.Response"), 585);
+		ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteUserPreferenceComponentSettings",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:javax.ws.rs.core.UriInfo", "compName:ownerKey:uriInfo", "",
+				"javax.ws.rs.core.Response"), 627);
+		ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAdminSettingData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:java.lang.String:javax.ws.rs.core.UriInfo", "parentComponentName:compName:parentValue:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingDataContainer"), 667);
+		ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSettingsDataCollection",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminComponentGridData"), 708);
+		ajc$tjp_14 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSettingsDataCollection",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:javax.ws.rs.core.UriInfo", "compName:parentOwnerKey:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminComponentGridData"), 746);
+		ajc$tjp_15 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAdminSettingMetaData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingMetaData"), 787);
+		ajc$tjp_16 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "post",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:[Lcom.zaldetra.arsys.rx.services.admin.domain.AdminSettingData;:javax.ws.rs.core.UriInfo", "compName:settingData:uriInfo", "",
+				"javax.ws.rs.core.Response"), 823);
+		ajc$tjp_17 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "post",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:[Lcom.zaldetra.arsys.rx.services.admin.domain.AdminSettingData;:javax.ws.rs.core.UriInfo", "compName:parentOwnerKey:settingData:uriInfo", "",
+				"javax.ws.rs.core.Response"), 864);
+		ajc$tjp_18 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "put",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:[Lcom.zaldetra.arsys.rx.services.admin.domain.AdminSettingData;:javax.ws.rs.core.UriInfo", "compName:ownerKey:settingData:uriInfo", "",
+				"javax.ws.rs.core.Response"), 909);
+		ajc$tjp_19 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "delete",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:javax.ws.rs.core.UriInfo", "compName:ownerKey:uriInfo", "",
+				"javax.ws.rs.core.Response"), 957);
+		ajc$tjp_20 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getComponentDefinition",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminComponentDefinition"), 991);
+		ajc$tjp_21 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createComponentDefinition",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminComponentDefinition:javax.ws.rs.core.UriInfo", "adminComponentDefinition:uriInfo", "",
+				"javax.ws.rs.core.Response"), 1025);
+		ajc$tjp_22 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateComponentDefinition",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:com.zaldetra.arsys.rx.services.admin.domain.AdminComponentDefinition:javax.ws.rs.core.UriInfo", "compName:adminComponentDefinition:uriInfo", "",
+				"javax.ws.rs.core.Response"), 1058);
+		ajc$tjp_23 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteComponentDefinition",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"javax.ws.rs.core.Response"), 1092);
+		ajc$tjp_24 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLocalNavigationData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"javax.ws.rs.core.UriInfo", "uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminNavigation"), 1125);
+		ajc$tjp_25 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLocalAdminSettingData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingDataContainer"), 1157);
+		ajc$tjp_26 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLocalAdminSettingData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:javax.ws.rs.core.UriInfo", "compName:compValue:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingDataContainer"), 1194);
+		ajc$tjp_27 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLocalAdminSettingData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:java.lang.String:javax.ws.rs.core.UriInfo", "parentComponent:compName:parentCompValue:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingDataContainer"), 1249);
+		ajc$tjp_28 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLocalSettingsDataCollection",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminComponentGridData"), 1317);
+		ajc$tjp_29 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLocalSettingsDataCollection",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:javax.ws.rs.core.UriInfo", "compName:parentOwnerKey:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminComponentGridData"), 1367);
+		ajc$tjp_30 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLocalAdminSettingMetaData",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:javax.ws.rs.core.UriInfo", "compName:uriInfo", "",
+				"com.zaldetra.arsys.rx.services.admin.domain.AdminSettingMetaData"), 1424);
+		ajc$tjp_31 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createLocalComponent",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:[Lcom.zaldetra.arsys.rx.services.admin.domain.AdminSettingData;:javax.ws.rs.core.UriInfo", "compName:settingData:uriInfo", "",
+				"javax.ws.rs.core.Response"), 1470);
+		ajc$tjp_32 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createLocalComponent",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:[Lcom.zaldetra.arsys.rx.services.admin.domain.AdminSettingData;:javax.ws.rs.core.UriInfo", "compName:parentOwnerKey:settingData:uriInfo", "",
+				"javax.ws.rs.core.Response"), 1526);
+		ajc$tjp_33 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateLocalComponent",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:[Lcom.zaldetra.arsys.rx.services.admin.domain.AdminSettingData;:javax.ws.rs.core.UriInfo", "compName:ownerKey:settingData:uriInfo", "",
+				"javax.ws.rs.core.Response"), 1583);
+		ajc$tjp_34 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteLocalComponent",
+				"com.zaldetra.arsys.rx.application.admin.AdminSettingsResource",
+				"java.lang.String:java.lang.String:javax.ws.rs.core.UriInfo", "compName:ownerKey:uriInfo", "",
+				"javax.ws.rs.core.Response"), 1640);
+	}
+
+	/**
+	 * Throws the given throwable unchanged, checked or not, without declaring it. The return type
+	 * lets callers end the path with "throw".
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

@@ -25,6 +25,21 @@ public class RestErrorAspect
 {
   private static final Logger LOGGER = PlatformLogFactory.getCommonLogger(RestErrorAspect.class);
 
+  private static final RestErrorAspect INSTANCE = new RestErrorAspect();
+
+  /**
+   * @return the one instance of this aspect, used by the woven resources and data page queries
+   */
+  public static RestErrorAspect aspectOf()
+  {
+    return INSTANCE;
+  }
+
+  public static boolean hasAspect()
+  {
+    return true;
+  }
+
   @Pointcut("execution(@(javax.ws.rs.GET || javax.ws.rs.PUT || javax.ws.rs.POST || javax.ws.rs.DELETE) * com.zaldetra.arsys.rx.services.common.RestfulResource+.*(..))")
   public void anyRestfulResource()
   {

@@ -129,7 +129,7 @@ public class DefinitionHistoryDataPageQuery extends DataPageQuery {
                 // Both bounds or neither. When only one is given, both date names are reported.
                 throw new RxConstraintViolationException(
                         12117,
-                        Collections.<String>emptySet(),
+                        Collections.emptySet(),
                         dateParameters);
             }
             else if( ( fromDateStr != null ) && ( toDateStr != null ) ) {
@@ -142,7 +142,7 @@ public class DefinitionHistoryDataPageQuery extends DataPageQuery {
                 if( fromDate.after(toDate) ) {
                     throw new RxConstraintViolationException(
                             12118,
-                            Collections.<String>emptySet(),
+                            Collections.emptySet(),
                             dateParameters);
                 }
             }
@@ -167,7 +167,7 @@ public class DefinitionHistoryDataPageQuery extends DataPageQuery {
                 if( !invalidParameters.isEmpty() ) {
                     throw new RxConstraintViolationException(
                             12098,
-                            Collections.<String>emptySet(),
+                            Collections.emptySet(),
                             invalidParameters);
                 }
             }
@@ -180,7 +180,7 @@ public class DefinitionHistoryDataPageQuery extends DataPageQuery {
                 invalidParameter.add(operationTypeStr);
                 throw new RxConstraintViolationException(
                         12119,
-                        Collections.<String>emptySet(),
+                        Collections.emptySet(),
                         invalidParameter);
             }
 
@@ -190,7 +190,7 @@ public class DefinitionHistoryDataPageQuery extends DataPageQuery {
                 invalidParameter.add(objectTypeStr);
                 throw new RxConstraintViolationException(
                         12120,
-                        Collections.<String>emptySet(),
+                        Collections.emptySet(),
                         invalidParameter);
             }
         } catch (Throwable e) {
@@ -229,7 +229,7 @@ public class DefinitionHistoryDataPageQuery extends DataPageQuery {
                 // A ParseException becomes a constraint violation that names the raw input string.
                 throw new RxConstraintViolationException(
                         12121,
-                        Collections.<String>emptySet(),
+                        Collections.emptySet(),
                         invalidParameter);
             }
 

@@ -1,0 +1,29 @@
+package com.zaldetra.arsys.rx.application.admin;
+
+import com.zaldetra.arsys.rx.services.admin.domain.AdminComponentDefinition;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AdminSettingsResource$AjcClosure177 extends AroundClosure { 
+ 
+    public AdminSettingsResource$AjcClosure177 (Object[] args) { 
+        super(args); 
+    } 
+    /**
+     * Resumes the plain endpoint body of updateComponentDefinition with the captured state: the resource, the
+     * arguments in declared order and the join point last. The args parameter is unused.
+     */
+    public Object run(Object[] args) { 
+        Object[] state = (Object[])this.state; 
+        AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
+        String ajc$arg0 = (String) state[1]; 
+        AdminComponentDefinition ajc$arg1 = (AdminComponentDefinition) state[2]; 
+        UriInfo ajc$arg2 = (UriInfo) state[3]; 
+        JoinPoint ajc$aroundClosureJoinPoint = (JoinPoint) state[4]; 
+        return AdminSettingsResource.updateComponentDefinition_aroundBody176(ajc$this_, ajc$arg0, ajc$arg1, ajc$arg2, ajc$aroundClosureJoinPoint); 
+    } 
+    
+}

@@ -1,0 +1,26 @@
+package com.zaldetra.arsys.rx.application.admin;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AdminSettingsResource$AjcClosure25 extends AroundClosure { 
+ 
+    public AdminSettingsResource$AjcClosure25 (Object[] args) { 
+        super(args); 
+    } 
+    /**
+     * Resumes the plain endpoint body of getAdminSettingData with the captured state: the resource, the
+     * arguments in declared order and the join point last. The args parameter is unused.
+     */
+    public Object run(Object[] args) { 
+        Object[] state = (Object[])this.state; 
+        AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
+        String ajc$arg0 = (String) state[1]; 
+        UriInfo ajc$arg1 = (UriInfo) state[2]; 
+        JoinPoint ajc$aroundClosureJoinPoint = (JoinPoint) state[3]; 
+        return AdminSettingsResource.getAdminSettingData_aroundBody24(ajc$this_, ajc$arg0, ajc$arg1, ajc$aroundClosureJoinPoint); 
+    } 
+    
+}

@@ -1,0 +1,27 @@
+package com.zaldetra.arsys.rx.application.admin;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AdminSettingsResource$AjcClosure61 extends AroundClosure { 
+ 
+    public AdminSettingsResource$AjcClosure61 (Object[] args) { 
+        super(args); 
+    } 
+    /**
+     * Resumes the access-control layer of getAdminSettingUserPreferenceData with the captured state: the resource, the
+     * arguments in declared order and the join point last. The args parameter is unused.
+     */
+    public Object run(Object[] args) { 
+        Object[] state = (Object[])this.state; 
+        AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
+        String ajc$arg0 = (String) state[1]; 
+        String ajc$arg1 = (String) state[2]; 
+        UriInfo ajc$arg2 = (UriInfo) state[3]; 
+        JoinPoint ajc$aroundClosureJoinPoint = (JoinPoint) state[4]; 
+        return AdminSettingsResource.getAdminSettingUserPreferenceData_aroundBody60(ajc$this_, ajc$arg0, ajc$arg1, ajc$arg2, ajc$aroundClosureJoinPoint); 
+    } 
+    
+}

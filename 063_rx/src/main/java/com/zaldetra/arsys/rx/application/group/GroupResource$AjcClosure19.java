@@ -1,0 +1,24 @@
+package com.zaldetra.arsys.rx.application.group;
+
+import javax.ws.rs.core.UriInfo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Hands the get chain on to its transaction step.
+ */
+public class GroupResource$AjcClosure19 extends AroundClosure {
+    public GroupResource$AjcClosure19(Object[] vars) {
+        super(vars);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        GroupResource resource = (GroupResource)state[0];
+        UriInfo uriInfo = (UriInfo)state[1];
+        String groupName = (String)state[2];
+        JoinPoint joinPoint = (JoinPoint)state[3];
+        return GroupResource.get_aroundBody18(resource, uriInfo, groupName, joinPoint);
+    }
+}
