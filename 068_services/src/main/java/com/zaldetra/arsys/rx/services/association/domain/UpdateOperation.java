@@ -1,0 +1,19 @@
+package com.zaldetra.arsys.rx.services.association.domain;
+
+import com.zaldetra.arsys.rx.services.record.domain.RecordInstance;
+import java.util.List;
+
+/**
+ * An association operation that updates the given associated record instances.
+ */
+public class UpdateOperation extends AssociationOperation {
+    private List<RecordInstance> recordInstances;
+
+    public List<RecordInstance> getRecordInstances() {
+        return recordInstances;
+    }
+
+    public void setRecordInstances(List<RecordInstance> recordInstances) {
+        this.recordInstances = recordInstances;
+    }
+}
