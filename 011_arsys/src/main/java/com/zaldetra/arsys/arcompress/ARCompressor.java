@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.arcompress;
 
+import com.zaldetra.arsys.utils.ARByteArrayBuffer;
 import com.zaldetra.arsys.utils.ARFileHandler;
 import com.zaldetra.arsys.utils.StringByteUtil;
 
@@ -143,6 +144,20 @@ public class ARCompressor implements Compressable {
             returnData = result;
         }
         return returnData;
+    }
+
+    /**
+     * <p/>
+     * Compresses the input bytes, framed as by {@link #deflate()}, into the given buffer: its array becomes the
+     * compressed bytes and its content window covers all of them. Returns the number of compressed bytes, 0 when no
+     * input is set.
+     */
+    public int deflate(ARByteArrayBuffer buffer) {
+        byte[] compressed = this.deflate();
+        buffer.setBuffer(compressed);
+        buffer.setIdx(0);
+        buffer.setContentLen(compressed.length);
+        return compressed.length;
     }
 
     /*

@@ -29,6 +29,20 @@ import org.apache.log4j.Logger;
  */
 public class ARFileHandler {
 	private static Logger logger = Logger.getLogger(ARFileHandler.class);
+
+	/**
+	 * On Windows this is the platform separator ("\r\n"); elsewhere it is "\n". Used to find the
+	 * first line of a definition.
+	 */
+	private static final String LOCAL_LINE_SEPERATOR = System
+			.getProperty("os.name").contains("Win")
+			? System.getProperty("line.separator")
+			: "\n";
+	private static final String XML_DOC_INDICATOR = "?xml version=";
+	public static final String XML_FIRST_EOL_INDICATOR = "?>";
+	public static final String XML_ENCODING_INDICATOR = "encoding=";
+	public static final String DEF_LEADING_CHARSET_INDICATOR = "char-set: ";
+
 	
 	/**
 	 * Constructor to disallow instantiation
@@ -542,4 +556,123 @@ public class ARFileHandler {
 	}
 
 	
+
+/**
+	 * Matches the indicator anywhere in the string, not only at its start.
+	 */
+	public static boolean isXMLDoc(String StrLineBuf) {
+		if (StrLineBuf != null && StrLineBuf.contains(XML_DOC_INDICATOR)) {
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Never returns null; "" means no name was found. For a definition, the name is the text after
+	 * the first ':' on the line, so "char-set: UTF-8" gives "UTF-8".
+	 */
+	public static String parseForCharsetName(String line) {
+		String encodingName = "";
+
+		if (null == line || line.length() == 0)
+			return encodingName;
+
+		int encodeNameBeginIndex = -1;
+		int encodeNameEndIndex = -1;
+
+		if (isXMLDoc(line)) {
+			encodeNameBeginIndex = line.indexOf(XML_ENCODING_INDICATOR)
+					+ XML_ENCODING_INDICATOR.length() + 1;
+			encodeNameEndIndex = line.indexOf(XML_FIRST_EOL_INDICATOR) - 1;
+
+			// An empty attribute such as encoding="" fails this check and yields "".
+			if (encodeNameBeginIndex >= 0 && encodeNameEndIndex >= 0
+					&& encodeNameEndIndex > encodeNameBeginIndex) {
+				encodingName = line.substring(encodeNameBeginIndex,
+						encodeNameEndIndex).trim();
+
+			}
+
+		} else if (line.contains(DEF_LEADING_CHARSET_INDICATOR)) {
+			encodeNameBeginIndex = line.indexOf(":") + 1; // the name follows
+															// the colon
+			encodeNameEndIndex = line.indexOf(LOCAL_LINE_SEPERATOR);
+
+			if (encodeNameEndIndex == -1) { // fall back to a bare newline
+				encodeNameEndIndex = line
+						.indexOf('\n');
+			}
+
+			if (encodeNameBeginIndex >= 0 && encodeNameEndIndex >= 0
+					&& encodeNameEndIndex > encodeNameBeginIndex) {
+				encodingName = line.substring(encodeNameBeginIndex,
+						encodeNameEndIndex).trim();
+
+			}
+
+			// Lines from readLine carry no terminator, so this is the usual path: the rest of the
+			// line after the colon is the name.
+			if (encodeNameBeginIndex > 0 && encodeNameEndIndex == -1) { // only
+																		// char-set
+																		// line
+				encodingName = line.substring(encodeNameBeginIndex).trim();
+			}
+		}
+
+		return encodingName;
+	}
+
+	/**
+	 * With no separator, the whole text is returned as the first line.
+	 */
+	public static String getFirstLine(String defContent) {
+		int firstLineIdx = defContent.indexOf(LOCAL_LINE_SEPERATOR);
+
+		if (firstLineIdx < 0) {
+			return defContent;
+		}
+
+		return defContent.substring(0, firstLineIdx);
+	}
+
+	/**
+	 * Puts a char-set header line naming charSetName in front of a
+	 * definition, replacing an existing one.
+	 */
+	public static String addCharSetNameToDef(String defContent,
+			String charSetName) {
+		if (null == defContent || defContent.length() < 1
+				|| null == charSetName || charSetName.length() == 0)
+			return defContent;
+
+		int firstLineIdx = defContent.indexOf(LOCAL_LINE_SEPERATOR);
+
+		if (firstLineIdx < 0) { // single line
+			return defContent;
+		}
+
+		String firstLine = getFirstLine(defContent);
+
+		if (isXMLDoc(firstLine))
+			return defContent;
+
+		String fileCharset = parseForCharsetName(firstLine);
+
+		if (fileCharset.length() > 0) {
+			if (fileCharset.equals(charSetName))
+				return defContent;
+
+			// Assumes the header starts at offset 0 with exactly "char-set: " plus the name. The
+			// old line terminator stays and ends up right after the new header.
+			defContent = defContent.substring((DEF_LEADING_CHARSET_INDICATOR + fileCharset).length());
+		}
+		
+		StringBuilder headerBuf = new StringBuilder();
+		headerBuf.append(DEF_LEADING_CHARSET_INDICATOR);
+		headerBuf.append(charSetName).append(LOCAL_LINE_SEPERATOR);
+		headerBuf.append(defContent);
+
+		return headerBuf.toString();
+	}
 }

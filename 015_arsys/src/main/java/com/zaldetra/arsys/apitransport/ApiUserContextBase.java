@@ -32,6 +32,10 @@ public abstract class ApiUserContextBase
   private String impersonatedUser = null;
   private long impersonatedCacheId = 0L;
   private LocaleInfo localeInfo = null;
+  /** Class of the proxy for Java RPC calls; the context's default. */
+  protected String proxyJrpcClazzName = "com.zaldetra.arsys.api.ProxyJRpc";
+  /** Class of the proxy for native calls; the context's default. */
+  protected String proxyClazzName = "com.zaldetra.arsys.api.Proxy";
   private String userSessionGuid = null;
   private int overlayObjType = 0;
   /**
@@ -372,6 +376,26 @@ public abstract class ApiUserContextBase
     if (apiThreadInfo != null)
       url = (String)apiThreadInfo.get("webSocket.URL");
     return url;
+  }
+
+  public String getProxyJrpcClazzName()
+  {
+    return this.proxyJrpcClazzName;
+  }
+
+  public void setProxyJrpcClazzName(String proxyJrpcClazzName)
+  {
+    this.proxyJrpcClazzName = proxyJrpcClazzName;
+  }
+
+  public String getProxyClazzName()
+  {
+    return this.proxyClazzName;
+  }
+
+  public void setProxyClazzName(String proxyClazzName)
+  {
+    this.proxyClazzName = proxyClazzName;
   }
 
   public LocaleInfo getLocaleInfo()

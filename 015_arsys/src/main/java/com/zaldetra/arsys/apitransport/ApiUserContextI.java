@@ -19,6 +19,16 @@ public abstract interface ApiUserContextI
 
   public abstract ApiConfigI getApiConfig();
 
+  /** The class name of the proxy used for Java RPC calls. */
+  public abstract String getProxyJrpcClazzName();
+
+  public abstract void setProxyJrpcClazzName(String proxyJrpcClazzName);
+
+  /** The class name of the proxy used for native calls. */
+  public abstract String getProxyClazzName();
+
+  public abstract void setProxyClazzName(String proxyClazzName);
+
   public abstract ApiProxyI getProxyI();
 
   /**

@@ -83,9 +83,10 @@ public class ARCommonConfig {
         this.logBytes = config.getBoolean(ARCommonConfigKey.LogBytes.getKey(), this.logBytes);
      	if(logBytes )
      		log.info("setlogBytes : "+this.logBytes );
-     	List<String> col = config.getList(ARCommonConfigKey.CatalogFileName.getKey());
+     	List<Object> col = config.getList(ARCommonConfigKey.CatalogFileName.getKey());
      	int i = 0;
-     	for(String fileName: col) {
+     	for(Object fileNameEntry: col) {
+     		String fileName = String.valueOf(fileNameEntry);
     		// The index advances with each list entry, so entry n reads the msgSet attribute of
     		// element n, as in "<key>(0)[@msgSet]".
     		String messageSet = config.getString(ARCommonConfigKey.CatalogFileName.getKey()+"("+(i++)+")"+"[@"+AR_MSG_SET_ATTR_NAME+"]");

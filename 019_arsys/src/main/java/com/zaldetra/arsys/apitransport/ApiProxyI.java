@@ -27,5 +27,10 @@ public interface ApiProxyI
 
     public long ARTermination( ApiUserContextI in_userContext ) throws ARException;
 
+    /**
+     * The time, in milliseconds since the epoch, at which the proxy's connection was established.
+     */
+    public long getEstablishTime();
+
     public void ARVerifyUser( ApiUserContextI in_usrContext ) throws ARException;
 }

@@ -564,7 +564,15 @@ public abstract class ObjectBase implements IARPersistentObject, Cloneable {
     	setChangeFlags(newCriteria);
     	
     	// The baseline is taken after the flags are replaced, so it reflects the values as
-    	// retrieved.
+    	// retrieved. Subclasses extend the baseline by overriding calculateHashCodeOnGet().
+    	calculateHashCodeOnGet();
+    }
+
+    /**
+     * Records the hash baseline of the members this class tracks. Subclasses that track more
+     * members allocate hashValues, call this and fill their own slots.
+     */
+    void calculateHashCodeOnGet() {
     	calculateHashCode();
     }
     

@@ -451,4 +451,43 @@ public class FieldLookup implements QualifierContext {
     public void setStrict(boolean strict) {
         this.changed = strict;
     }
+
+    // Whether the context formats structures into text rather than parsing text.
+    private boolean formatMode = false;
+
+    public int getConfiguration() {
+        return getMode();
+    }
+
+    public boolean isStrictMode() {
+        return isRequired();
+    }
+
+    public void setStrictMode(boolean strictMode) {
+        setStrict(strictMode);
+    }
+
+    public Field lookupField(String name) {
+        return name == null ? null : getFieldByName(name);
+    }
+
+    public Field resolveField(String name) {
+        return name == null ? null : getFieldById(name);
+    }
+
+    public void setUser(ARServerUser user) {
+        setServerUser(user);
+    }
+
+    public void setUserContext(ARServerUser user) {
+        setServerUser(user);
+    }
+
+    public boolean isFormatMode() {
+        return this.formatMode;
+    }
+
+    public void setFormatMode(boolean formatMode) {
+        this.formatMode = formatMode;
+    }
 }

@@ -1,9 +1,12 @@
 package com.zaldetra.arsys.qual;
 
 import com.zaldetra.arsys.api.ARException;
+import com.zaldetra.arsys.qual.grammar.parser.QueryParser;
 import com.zaldetra.thirdparty.org.antlr.runtime.MismatchedTokenException;
 import com.zaldetra.thirdparty.org.antlr.runtime.NoViableAltException;
 import com.zaldetra.thirdparty.org.antlr.runtime.RecognitionException;
+
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 
@@ -17,7 +20,7 @@ public class ParserException extends RuntimeException
   private static final long serialVersionUID = -8479247337943360832L;
 
   //Logger.
-  private static final Logger logger = Logger.getLogger( QualificationCompiler.class );
+  private static final Logger logger = Logger.getLogger( QualificationParser.class );
 
   /**
    * Creates a Parser Exception.
@@ -116,5 +119,63 @@ public class ParserException extends RuntimeException
       // Any other exception is only logged, and the method returns without throwing.
       logger.error( exception );
     }
+  }
+
+  /**
+   * Throws the parse error of the given exception as an ARException, in the default locale.
+   *
+   * @param exception The underlying exception that triggered the error.
+   *
+   * @throws ARException A translated exception containing the root cause.
+   */
+  public static void throwParseError( Exception exception )
+      throws ARException
+  {
+    throwParseError( exception, null );
+  }
+
+  /**
+   * Throws the parse error of the given exception as an ARException whose text is in the given
+   * locale. Unlike translateParseError, every exception ends in an ARException: one that is no
+   * recognition error is reported as a syntax error with its own message.
+   *
+   * @param exception The underlying exception that triggered the error.
+   * @param locale The locale of the error text, or null for the default one.
+   *
+   * @throws ARException A translated exception containing the root cause.
+   */
+  public static void throwParseError( Exception exception, Locale locale )
+      throws ARException
+  {
+    Exception cause = exception;
+    if( exception instanceof ParserException && exception.getCause() instanceof RecognitionException )
+    {
+      cause = ( RecognitionException )exception.getCause();
+    }
+    if( cause instanceof NoViableAltException )
+    {
+      NoViableAltException nvae = ( NoViableAltException )cause;
+      throw newError( 1581, " at position " + nvae.charPositionInLine + ".", locale );
+    }
+    else if( cause instanceof MismatchedTokenException )
+    {
+      MismatchedTokenException mte = ( MismatchedTokenException )cause;
+      // A missing closing parenthesis has its own error number.
+      int errorMessage = mte.expecting == QueryParser.RPAREN ? 1586 : 1581;
+      throw newError( errorMessage, " at position " + mte.charPositionInLine + ".", locale );
+    }
+    else if( cause instanceof RecognitionException )
+    {
+      RecognitionException re = ( RecognitionException )cause;
+      String offending = re.token != null ? re.token.getText() : String.valueOf( ( char )re.c );
+      throw newError( 1581, "'" + offending + "'" + " at position " + re.charPositionInLine + ".", locale );
+    }
+    logger.error( exception );
+    throw newError( 1581, exception == null ? null : " " + exception.getMessage(), locale );
+  }
+
+  private static ARException newError( int messageNum, String text, Locale locale )
+  {
+    return locale == null ? new ARException( 2, messageNum, text ) : new ARException( 2, messageNum, text, locale );
   }
 }

@@ -266,4 +266,33 @@ public interface QualifierContext
    * @return True if it is a read only qual, false if not.
    */
   public boolean isReadOnly();
+
+  /**
+   * The parse configuration: which qualification this is (the form type or control flags given
+   * to the context). The tree builder allows quoted field names in configurations 1, 2 and 4 and
+   * TR./DB. prefixes in configuration 2 only.
+   */
+  public int getConfiguration();
+
+  /** Whether the qualification is parsed strictly, so loose forms are rejected. */
+  public boolean isStrictMode();
+
+  public void setStrictMode( boolean strictMode );
+
+  /** Finds a field named in quotes ('name'), by name or by ID. */
+  public Field lookupField( String name );
+
+  /** Finds a field named between dollar signs ($name$), by ID or by name. */
+  public Field resolveField( String name );
+
+  /** Sets the server user whose server the fields come from. */
+  public void setUser( ARServerUser user );
+
+  /** Sets the server user on whose behalf the qualification is parsed. */
+  public void setUserContext( ARServerUser user );
+
+  /** Whether the context is used to format structures back into text, not to parse text. */
+  public boolean isFormatMode();
+
+  public void setFormatMode( boolean formatMode );
 }

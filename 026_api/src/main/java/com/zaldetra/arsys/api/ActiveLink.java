@@ -59,6 +59,8 @@ public class ActiveLink extends ObjectBase implements IARPersistentObject, Clone
   private List<ActiveLinkAction>    m_actionList;
   private List<ActiveLinkAction>    m_elseList;
   private ObjectPropertyMap m_objPropList;
+  private int               errorActlinkOptions;
+  private String            errorActlinkName;
 
   // ------------------------- Constructors -------------------------
 
@@ -737,7 +739,9 @@ public class ActiveLink extends ObjectBase implements IARPersistentObject, Clone
             "Control Field", m_controlField).append("Focus Field", m_focusField).append(
             "Enable", m_enable).append("Query", m_query).append("Action List",
             m_actionList).append("Else List", m_elseList)
-        .append("Obj Prop List", m_objPropList).toString();
+        .append("Obj Prop List", m_objPropList)
+        .append("Error Actlink Options", errorActlinkOptions)
+        .append("Error Actlink Name", errorActlinkName).toString();
   }
 
   // ------------------------- Package Methods -------------------------
@@ -755,6 +759,57 @@ public class ActiveLink extends ObjectBase implements IARPersistentObject, Clone
   {
     updateReportFilesInServer(context, m_actionList);
     updateReportFilesInServer(context, m_elseList);
+  }
+
+  /**
+   * After a create, reads back the group list the server stored for this active link (the
+   * server keeps only the groups it knows) so that this object holds the same list. An active
+   * link sent without a group list is left as it is.
+   */
+  final void postprocessGroupListInActiveLink ( ARServerUser context ) throws ARException
+  {
+    if (m_groupList == null || getName() == null)
+      return;
+
+    ActiveLinkCriteria criteria = new ActiveLinkCriteria();
+    criteria.setPropertiesToRetrieve(ObjectBaseCriteria.PERMISSIONS);
+    ActiveLink stored = context.getActiveLink(getName(), criteria);
+    if (stored != null && stored.getGroupList() != null)
+    {
+      m_groupList = new ArrayList<Integer>(stored.getGroupList());
+    }
+  }
+
+  /**
+   * @return the error handler options (bit 1: an error handler active link is enabled)
+   */
+  public int getErrorActlinkOptions()
+  {
+    return errorActlinkOptions;
+  }
+
+  /**
+   * Sets the error handler options. Like the filter's error fields, this raises no change flag.
+   */
+  public void setErrorActlinkOptions ( int errorActlinkOptions )
+  {
+    this.errorActlinkOptions = errorActlinkOptions;
+  }
+
+  /**
+   * @return the name of the active link that handles this active link's errors
+   */
+  public String getErrorActlinkName()
+  {
+    return errorActlinkName;
+  }
+
+  /**
+   * Sets the name of the active link that handles this active link's errors.
+   */
+  public void setErrorActlinkName ( String errorActlinkName )
+  {
+    this.errorActlinkName = errorActlinkName;
   }
     
   // ------------------------- Private Methods -------------------------

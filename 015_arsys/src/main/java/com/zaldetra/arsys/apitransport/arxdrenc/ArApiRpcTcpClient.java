@@ -227,6 +227,23 @@ public class ArApiRpcTcpClient extends ArFlexOncRpcTcpClient {
     }
 
     /**
+     * Same as {@link #getCallContext()}: the call context this client was made with.
+     */
+    public ArRpcCallContext a() {
+        return getCallContext();
+    }
+
+    /**
+     * Changes the size of the XDR buffers to bufferSize bytes: both streams are made anew, with
+     * this client's call context, through changeToArXdrStream.
+     *
+     * @param bufferSize the new size of the XDR buffers
+     */
+    public void if__2(int bufferSize) throws IOException, OncRpcException {
+        changeToArXdrStream(32768, getCallContext(), bufferSize);
+    }
+
+    /**
      * This method changes to the AR xdr stream using the call context
      * and the given buffer size
      *

@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.arrpc.rpcext;
 
 import java.io.IOException;
+import java.net.Socket;
 import java.io.InputStream;
 
 import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
@@ -31,6 +32,13 @@ public class ArFlexXdrTcpDecodingStream extends ArXdrTcpDecodingStream {
     private boolean useFlexXdrStreamBuffer;
 
     public ArFlexXdrTcpDecodingStream(ArNetworkSocket socket, int bufferSize) throws IOException {
+        super(socket, ArSoftByteArrayManager.get(bufferSize, true));
+    }
+
+    /**
+     * Over a plain connected socket, with a pooled buffer of bufferSize bytes.
+     */
+    public ArFlexXdrTcpDecodingStream(Socket socket, int bufferSize) throws IOException {
         super(socket, ArSoftByteArrayManager.get(bufferSize, true));
     }
     

@@ -48,6 +48,11 @@ public class ApiSessionSettings {
 	 * Shared by all instances and resolved once, by whichever instance is built first.
 	 */
 	private static String localHost = null;
+	/**
+	 * Whether file menus read through this session try the locale-specific file names before the
+	 * plain one.
+	 */
+	private boolean fileMenuUseLocales = true;
 	private static Logger logger = Logger.getLogger(ApiSessionSettings.class);
 	
 	protected ApiSessionSettings(String host, int port) {
@@ -438,5 +443,36 @@ public class ApiSessionSettings {
 	public AREncryptAPISessionNodeBase getEncryptNode(){
 		return this.encryptSessionNode;
 	}
-	
+
+	/**
+	 * The control struct for one request of the session, as ProxyJRpc asks for it.
+	 */
+	public ArControlStruct12 createControlStruct(ARServerUser user, int opcode) throws ARException {
+		return buildControl(user, opcode);
+	}
+
+	/**
+	 * The value of a session configuration option (the session variables).
+	 */
+	public Value getSessionConfiguration(int option) {
+		return getSessionVariable(option);
+	}
+
+	/**
+	 * Sets a session configuration option (the session variables).
+	 */
+	public void setSessionConfiguration(int option, Value value) throws ARException {
+		setSessionVariable(option, value);
+	}
+
+	/**
+	 * @return whether file menus expanded for this session try locale-specific file names first
+	 */
+	public boolean getFileMenuContext() {
+		return fileMenuUseLocales;
+	}
+
+	public void setFileMenuContext(boolean useLocales) {
+		this.fileMenuUseLocales = useLocales;
+	}
 }

@@ -363,6 +363,13 @@ public class RpcSession extends arrpc_ARPROG_Client {
     }
   }
   
+  /**
+   * The client side of the session: its settings, control structs and session configuration.
+   */
+  public ApiSessionSettings getClientSession() {
+    return getConnection();
+  }
+
   public void setConnectionFlag(boolean flag) {
     this.getConnection().setEncrypted(flag);
   }

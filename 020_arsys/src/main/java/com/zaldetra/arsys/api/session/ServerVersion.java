@@ -32,6 +32,17 @@ public class ServerVersion {
     private int[] capabilities; // Server capabilities
 	private boolean confirmed;
 	
+	// Details the session reads from the server info (carried over from the older copy)
+	private String platformName;
+	private String releaseLabel;
+	private String buildLabel;
+	private String hostAddress;
+	private String versionString;
+	private boolean encryptionEnabled;
+	private boolean supported = true;
+	private int serverType;
+	private int releaseType;
+
     private static Logger log = Logger.getLogger(ServerVersion.class);  //Logger for SDK
 
 	public String getVersion() {
@@ -259,4 +270,82 @@ public class ServerVersion {
         // changes made on either side show up in this object.
         return capabilities;
     }
+
+	protected String getVersionString() {
+		return versionString;
+	}
+
+	protected void setVersionString(String versionString) {
+		this.versionString = versionString;
+	}
+
+	/**
+	 * The session keeps the server's character set name here; SessionState reads it back.
+	 */
+	protected String getHostAddress() {
+		return hostAddress;
+	}
+
+	protected void setHostAddress(String hostAddress) {
+		this.hostAddress = hostAddress;
+	}
+
+	protected boolean isEncryptionEnabled() {
+		return encryptionEnabled;
+	}
+
+	protected void setEncryptionEnabled(boolean encryptionEnabled) {
+		this.encryptionEnabled = encryptionEnabled;
+	}
+
+	/**
+	 * The session keeps the server's maximum stream size here.
+	 */
+	protected int getServerType() {
+		return serverType;
+	}
+
+	protected void setServerType(int serverType) {
+		this.serverType = serverType;
+	}
+
+	protected String getReleaseLabel() {
+		return releaseLabel;
+	}
+
+	protected void setReleaseLabel(String releaseLabel) {
+		this.releaseLabel = releaseLabel;
+	}
+
+	protected String getBuildLabel() {
+		return buildLabel;
+	}
+
+	protected void setBuildLabel(String buildLabel) {
+		this.buildLabel = buildLabel;
+	}
+
+	protected String getPlatformName() {
+		return platformName;
+	}
+
+	protected void setPlatformName(String platformName) {
+		this.platformName = platformName;
+	}
+
+	protected int getReleaseType() {
+		return releaseType;
+	}
+
+	protected void setReleaseType(int releaseType) {
+		this.releaseType = releaseType;
+	}
+
+	protected void setSupported(boolean supported) {
+		this.supported = supported;
+	}
+
+	boolean isSupported() {
+		return supported;
+	}
 }

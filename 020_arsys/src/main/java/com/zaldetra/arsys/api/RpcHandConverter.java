@@ -1,0 +1,1630 @@
+package com.zaldetra.arsys.api;
+
+import com.zaldetra.arsys.api.apiconverter.ArAttachmentInfo;
+import com.zaldetra.arsys.api.apiconverter.ArStatusInfo;
+import com.zaldetra.arsys.api.internal.ConversionUtil;
+import com.zaldetra.arsys.arcompress.ARCompressor;
+import com.zaldetra.arsys.arcompress.ARDecompressor;
+import com.zaldetra.arsys.arrpc.*;
+import com.zaldetra.arsys.utils.StringByteUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.DataFormatException;
+
+/**
+ * The converter that ProxyJRpc uses: it writes every conversion that RpcConverter leaves
+ * abstract, plus the request and reply conversions of the ProxyJRpc calls themselves.
+ * Text goes to and from the wire in the server's character set given at construction.
+ */
+class RpcHandConverter extends RpcConverter {
+
+    /** Java name of the server's character set; null means the platform default. */
+    private final String charSetName;
+
+    private final ARCompressor compressor = new ARCompressor();
+    private final ARDecompressor decompressor = new ARDecompressor();
+
+    RpcHandConverter() {
+        this(null);
+    }
+
+    RpcHandConverter(String charSetName) {
+        this.charSetName = (charSetName == null || charSetName.length() == 0) ? null : charSetName;
+    }
+
+    protected String getCharSetName() {
+        return charSetName;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Text
+
+    @Override
+    protected byte[] stringToByteArray(String text) throws ARException {
+        if (text == null) {
+            return new byte[0];
+        }
+        try {
+            return (charSetName == null) ? text.getBytes() : text.getBytes(charSetName);
+        } catch (UnsupportedEncodingException e) {
+            throw new ARException(2, 8789, text);
+        }
+    }
+
+    @Override
+    protected String byteArrayToString(byte[] bytes) throws ARException {
+        if (bytes == null) {
+            return null;
+        }
+        try {
+            return StringByteUtil.createNullTerminatedString(bytes, charSetName);
+        } catch (UnsupportedEncodingException e) {
+            throw new ARException(2, 8797, e.getMessage());
+        }
+    }
+
+    /** Encodes the text in the server character set, cut to at most maxSize bytes. */
+    protected byte[] toMaxByteArray(String text, int maxSize) throws ARException {
+        if (text == null) {
+            return new byte[0];
+        }
+        byte[] bytes = stringToByteArray(text);
+        if (bytes.length > maxSize) {
+            byte[] cut = new byte[maxSize];
+            System.arraycopy(bytes, 0, cut, 0, maxSize);
+            return cut;
+        }
+        return bytes;
+    }
+
+    @Override
+    protected ArNameType8 toRpcArNameType8(String name) throws ARException {
+        if (name == null) {
+            return new ArNameType8();
+        }
+        return new ArNameType8(stringToByteArray(name));
+    }
+
+    protected String fromRpcArNameType8(ArNameType8 name) throws ARException {
+        if (name == null) {
+            return null;
+        }
+        return byteArrayToString(name.getValue());
+    }
+
+    @Override
+    protected ArPasswordType toRpcArPasswordType(String password) throws ARException {
+        if (password == null) {
+            return new ArPasswordType();
+        }
+        return new ArPasswordType(stringToByteArray(password));
+    }
+
+    /** The password of a user call goes out as an ArPasswordType in the server character set. */
+    protected ArPasswordType toRpcPassword(String password) throws ARException {
+        return toRpcArPasswordType(password);
+    }
+
+    protected ArAccessNameType toRpcArAccessNameType(String name) throws ARException {
+        if (name == null) {
+            return new ArAccessNameType();
+        }
+        return new ArAccessNameType(stringToByteArray(name));
+    }
+
+    @Override
+    protected ArEntryIdType toRpcArEntryIdType(String entry) throws ARException {
+        if (entry == null) {
+            return new ArEntryIdType();
+        }
+        return new ArEntryIdType(stringToByteArray(entry));
+    }
+
+    @Override
+    protected String fromRpcArEntryIdList(ARServerUser user, ArEntryIdList entryIds) throws ARException {
+        if (entryIds == null || entryIds.getValue() == null) {
+            return null;
+        }
+        ArEntryIdType[] ids = entryIds.getValue();
+        if (ids.length == 1) {
+            return byteArrayToString(ids[0].getValue());
+        }
+        // A join entry id is the member ids joined by the separator, as Entry.splitEntryId reads it.
+        StringBuilder joined = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) {
+            if (i > 0) {
+                joined.append('|');
+            }
+            joined.append(byteArrayToString(ids[i].getValue()));
+        }
+        return joined.toString();
+    }
+
+    @Override
+    protected ArServerNameType toRpcArServerNameType(String server) throws ARException {
+        if (server == null) {
+            return new ArServerNameType();
+        }
+        return new ArServerNameType(stringToByteArray(server));
+    }
+
+    @Override
+    protected byte[] toRpcArServerNameType2(String server) throws ARException {
+        return stringToByteArray(server);
+    }
+
+    @Override
+    protected byte[] toRpcArTableName(String tableName) throws ARException {
+        return stringToByteArray(tableName);
+    }
+
+    @Override
+    protected byte[] toRpcArSeparator(String separator) throws ARException {
+        return stringToByteArray(separator);
+    }
+
+    @Override
+    protected ArLicenseNameType toRpcArLicenseNameType(String licType) throws ARException {
+        if (licType == null) {
+            return new ArLicenseNameType();
+        }
+        return new ArLicenseNameType(stringToByteArray(licType));
+    }
+
+    @Override
+    protected ArCurrencyCodeType toRpcArCurrencyCodeType(String currencyCode) throws ARException {
+        if (currencyCode == null) {
+            return new ArCurrencyCodeType();
+        }
+        // A currency code has at most 3 characters plus the terminator.
+        return new ArCurrencyCodeType(toMaxByteArray(currencyCode, 4));
+    }
+
+    @Override
+    protected List<String> fromRpcGroupName(ARServerUser user, ArAccessNameList groupName) throws ARException {
+        List<String> names = new ArrayList<String>();
+        if (groupName == null || groupName.getValue() == null) {
+            return names;
+        }
+        for (int i = 0; i < groupName.getValue().length; i++) {
+            names.add(byteArrayToString(groupName.getValue()[i].getValue()));
+        }
+        return names;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Ids and index lists
+
+    @Override
+    protected ArInternalId[] toRpcArIndexFields(List<Integer> fields) throws ARException {
+        return toRpcArInternalIds(fields);
+    }
+
+    @Override
+    protected List<Integer> fromRpcGetIndexFieldIds(ARServerUser user, ArIndexStruct10 rpcIndexStruct) throws ARException {
+        List<Integer> ids = new ArrayList<Integer>();
+        if (rpcIndexStruct == null || rpcIndexStruct.getFieldIds() == null) {
+            return ids;
+        }
+        // Only the first numFields slots of the fixed array are in use.
+        int count = Math.min(rpcIndexStruct.getNumFields(), rpcIndexStruct.getFieldIds().length);
+        for (int i = 0; i < count; i++) {
+            ids.add(rpcIndexStruct.getFieldIds()[i].getValue());
+        }
+        return ids;
+    }
+
+    @Override
+    protected int[] toRpcLabelIndex(List<Integer> labelIndex) throws ARException {
+        int size = (labelIndex == null) ? 0 : labelIndex.size();
+        int[] index = new int[size];
+        for (int i = 0; i < size; i++) {
+            Integer value = labelIndex.get(i);
+            index[i] = (value == null) ? 0 : value.intValue();
+        }
+        return index;
+    }
+
+    protected ArInternalIdList toRpcGetMultipleArInternalIdList(int[] ids) throws ARException {
+        return toRpcArInternalIdList(ids);
+    }
+
+    protected ArEntryListFieldList toRpcArEntryListFieldList(int[] fieldIds) throws ARException {
+        int size = (fieldIds == null) ? 0 : fieldIds.length;
+        ArEntryListFieldStruct[] fields = new ArEntryListFieldStruct[size];
+        for (int i = 0; i < size; i++) {
+            fields[i] = new ArEntryListFieldStruct(new ArInternalId(fieldIds[i]), 0, new byte[0]);
+        }
+        return new ArEntryListFieldList(fields);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Values
+
+    @Override
+    protected ArValueStruct toRpcArValueStruct(Value value) throws ARException {
+        if (value == null) {
+            return new ArValueStruct();
+        }
+        int dataType = value.getDataType().toInt();
+        Object object = value.getValue();
+        if (object == null) {
+            // A missing value of an object type is sent as a null value.
+            switch (dataType) {
+            case 4: case 5: case 9: case 10: case 11: case 12: case 41: case 42: case 43:
+                dataType = 0;
+                break;
+            default:
+                break;
+            }
+        }
+        switch (dataType) {
+        case 0:
+            return new ArValueStruct(0, null);
+        case 1:
+            return new ArValueStruct(1, Integer.valueOf(((Keyword) object).toInt()));
+        case 2:
+            return new ArValueStruct(2, Integer.valueOf(((Number) object).intValue()));
+        case 3:
+            return new ArValueStruct(3, Double.valueOf(((Number) object).doubleValue()));
+        case 4:
+        case 42:
+        case 43:
+            return new ArValueStruct(dataType, object.toString());
+        case 5:
+            if (object instanceof DiaryListValue) {
+                DiaryListValue diary = (DiaryListValue) object;
+                return new ArValueStruct(5, diary.getAppendedText() != null ? diary.getAppendedText() : diary.encode());
+            }
+            return new ArValueStruct(5, object.toString());
+        case 6:
+            return new ArValueStruct(6, Integer.valueOf(((Number) object).intValue()));
+        case 7:
+            return new ArValueStruct(7, new ArTimestamp((int) ((Timestamp) object).getValue()));
+        case 8:
+        case 40:
+            return new ArValueStruct(dataType, Integer.valueOf(StringByteUtil.longToULong(((Number) object).longValue())));
+        case 9:
+            return new ArValueStruct(9, toRpcArByteList((ByteListValue) object));
+        case 10:
+            return new ArValueStruct(10, ConversionUtil.getStringValue((BigDecimal) object));
+        case 11: {
+            AttachmentValue attachment = (AttachmentValue) object;
+            byte[] content = attachment.getContent();
+            byte[] compressed = new byte[0];
+            if (content != null) {
+                compressor.setInput(content);
+                compressed = compressor.deflate();
+                attachment.setCompressedSize(compressed.length);
+            }
+            ArLocStruct8 loc = new ArLocStruct8(attachment.getLocationType(), new ArBufStruct8(compressed));
+            return new ArValueStruct(49, new ArAttachStruct8(attachment.getName(), (int) attachment.getOriginalSize(), (int) attachment.getCompressedSize(), loc));
+        }
+        case 12:
+            return new ArValueStruct(12, toRpcArCurrencyStruct((CurrencyValue) object));
+        case 13:
+            return new ArValueStruct(13, Integer.valueOf(((DateInfo) object).getValue()));
+        case 14:
+            return new ArValueStruct(14, Integer.valueOf((int) ((Time) object).getValue()));
+        case 41:
+            return new ArValueStruct(41, toRpcArCoordList((List<CoordinateInfo>) object));
+        default:
+            return new ArValueStruct(dataType, object);
+        }
+    }
+
+    @Override
+    protected Value fromRpcArValueStruct(ARServerUser user, ArValueStruct rpcValue) throws ARException {
+        if (rpcValue == null) {
+            return new Value();
+        }
+        switch (rpcValue.getDataType()) {
+        case 0:
+            return new Value();
+        case 1:
+            return new Value(Keyword.toKeyword(rpcValue.keyNum));
+        case 2:
+            return new Value(rpcValue.intVal);
+        case 3:
+            return new Value(rpcValue.realVal);
+        case 4:
+        case 42:
+        case 43:
+            return new Value(rpcValue.charVal, DataType.toDataType(rpcValue.getDataType()));
+        case 5:
+            try {
+                return new Value(DiaryListValue.decode(rpcValue.diaryVal));
+            } catch (ARException e) {
+                // A diary that does not decode is kept as its raw text.
+                return new Value(rpcValue.diaryVal, DataType.DIARY);
+            }
+        case 6:
+            return new Value(Integer.valueOf(rpcValue.enumVal), DataType.ENUM);
+        case 7:
+            return new Value(fromRpcArTimestampToTimestamp(user, rpcValue.timeVal));
+        case 8:
+            return new Value(8, StringByteUtil.uLongToLong(rpcValue.maskVal));
+        case 40:
+            return new Value(40, StringByteUtil.uLongToLong(rpcValue.ulongVal));
+        case 9:
+            return new Value(fromRpcArByteListToByteListValue(user, rpcValue.byteListVal));
+        case 10:
+            return new Value(new BigDecimal(rpcValue.decimalVal));
+        case 11: {
+            ArAttachStruct6 attach = rpcValue.attachVal;
+            try {
+                decompressor.setInput(attach.getLoc().getBuf().getBuffer());
+                AttachmentValue attachment = new AttachmentValue(attach.getName(), decompressor.inflate());
+                attachment.setCompressedSize(attach.getCompSize());
+                attachment.setOriginalSize(attach.getOrigSize());
+                return new Value(attachment);
+            } catch (DataFormatException e) {
+                throw new ARException(2, 160, e.getMessage());
+            }
+        }
+        case 49: {
+            ArAttachStruct8 attach = rpcValue.attachVal8;
+            if (attach == null) {
+                return new Value();
+            }
+            byte[] buffer = (attach.getLoc() == null || attach.getLoc().buf == null) ? null : attach.getLoc().buf.getBuffer();
+            return new Value(new ArAttachmentInfo(attach.getName(), attach.getOrigSize(), attach.getCompSize(), buffer, ArAttachmentInfo.UNCOMPRESS));
+        }
+        case 12:
+            return new Value(fromRpcArCurrencyStructToCurrencyValue(user, rpcValue.currencyVal));
+        case 13:
+            return new Value(new DateInfo(rpcValue.dateVal));
+        case 14:
+            return new Value(new Time(rpcValue.timeOfDayVal));
+        case 41:
+            return new Value(fromRpcArCoordList(rpcValue.coordListVal), DataType.COORDS);
+        default:
+            throw new ARException(2, 8760, String.valueOf(rpcValue.getDataType()));
+        }
+    }
+
+    protected ArCoordList toRpcArCoordList(List<CoordinateInfo> coords) throws ARException {
+        int size = (coords == null) ? 0 : coords.size();
+        ArCoordStruct[] rpcCoords = new ArCoordStruct[size];
+        for (int i = 0; i < size; i++) {
+            CoordinateInfo coord = coords.get(i);
+            rpcCoords[i] = (coord == null) ? new ArCoordStruct() : new ArCoordStruct(coord.getXCoordinate(), coord.getYCoordinate());
+        }
+        return new ArCoordList(rpcCoords);
+    }
+
+    protected List<CoordinateInfo> fromRpcArCoordList(ArCoordList coords) throws ARException {
+        List<CoordinateInfo> result = new ArrayList<CoordinateInfo>();
+        if (coords == null || coords.getValue() == null) {
+            return result;
+        }
+        for (int i = 0; i < coords.getValue().length; i++) {
+            ArCoordStruct coord = coords.getValue()[i];
+            result.add(new CoordinateInfo(coord.getX(), coord.getY()));
+        }
+        return result;
+    }
+
+    protected ArValueList toRpcArValueList(List<Value> values) throws ARException {
+        int size = (values == null) ? 0 : values.size();
+        ArValueStruct[] rpcValues = new ArValueStruct[size];
+        for (int i = 0; i < size; i++) {
+            rpcValues[i] = toRpcArValueStruct(values.get(i));
+        }
+        return new ArValueList(rpcValues);
+    }
+
+    @Override
+    protected ArFieldValueStruct toRpcArFieldValueStruct(Integer key, Value value) throws ARException {
+        return new ArFieldValueStruct(new ArInternalId(key == null ? 0 : key.intValue()), toRpcArValueStruct(value));
+    }
+
+    /**
+     * A list of values without field ids, as the active-link SQL calls send them: each value goes
+     * out under its position in the list.
+     */
+    protected ArFieldValueList toRpcArFieldValueList(List<Value> values) throws ARException {
+        int size = (values == null) ? 0 : values.size();
+        ArFieldValueStruct[] rpcValues = new ArFieldValueStruct[size];
+        for (int i = 0; i < size; i++) {
+            rpcValues[i] = toRpcArFieldValueStruct(Integer.valueOf(i + 1), values.get(i));
+        }
+        return new ArFieldValueList(rpcValues);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Qualifications
+
+    @Override
+    protected ArQualifierStruct8 toRpcArQualifierStruct8(QualifierInfo qualifier) throws ARException {
+        if (qualifier == null) {
+            // No qualification: the "no condition" operation.
+            return new ArQualifierStruct8(0, null);
+        }
+        switch (qualifier.getOperation()) {
+        case 1:
+        case 2: {
+            ArAndOrStruct8 andOr = new ArAndOrStruct8();
+            andOr.setOperandLeft(toRpcArQualifierStruct8(qualifier.getLeftOperand()));
+            andOr.setOperandRight(toRpcArQualifierStruct8(qualifier.getRightOperand()));
+            return new ArQualifierStruct8(qualifier.getOperation(), andOr);
+        }
+        case 3:
+            return new ArQualifierStruct8(3, toRpcArQualifierStruct8(qualifier.getNotOperand()));
+        case 4:
+            return new ArQualifierStruct8(4, toRpcArRelOpStruct8(qualifier.getRelationalOperationInfo()));
+        case 5: {
+            QualifierFromFieldInfo fromField = qualifier.getFromFieldInfo();
+            return new ArQualifierStruct8(5, new ArInternalId(fromField == null ? 0 : fromField.getValue()));
+        }
+        default:
+            return new ArQualifierStruct8(0, null);
+        }
+    }
+
+    /** The same qualification as toRpcArQualifierStruct8, for the calls that name it without version. */
+    protected ArQualifierStruct8 toRpcArQualifierStruct(QualifierInfo qualifier) throws ARException {
+        return toRpcArQualifierStruct8(qualifier);
+    }
+
+    protected ArRelOpStruct8 toRpcArRelOpStruct8(RelationalOperationInfo relOp) throws ARException {
+        if (relOp == null) {
+            return new ArRelOpStruct8();
+        }
+        return new ArRelOpStruct8(relOp.getOperation(), toRpcArFieldValueOrArithStruct8(relOp.getLeftOperand()), toRpcArFieldValueOrArithStruct8(relOp.getRightOperand()));
+    }
+
+    protected ArArithOpStruct8 toRpcArArithOpStruct8(ArithmeticOperationInfo arithOp) throws ARException {
+        if (arithOp == null) {
+            return new ArArithOpStruct8();
+        }
+        return new ArArithOpStruct8(arithOp.getOperation(), toRpcArFieldValueOrArithStruct8(arithOp.getLeftOperand()), toRpcArFieldValueOrArithStruct8(arithOp.getRightOperand()));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected ArFieldValueOrArithStruct8 toRpcArFieldValueOrArithStruct8(ArithmeticOrRelationalOperand operand) throws ARException {
+        if (operand == null) {
+            return new ArFieldValueOrArithStruct8();
+        }
+        int type = operand.getType().toInt();
+        Object value = operand.getValue();
+        switch (type) {
+        case 1:
+        case 12: case 13: case 14: case 15: case 16: case 17: case 18: case 19:
+        case 20: case 21: case 22: case 23: case 24: case 25: case 26:
+        case 50:
+        case 51:
+        case 99:
+            // Field references of every kind carry only the field id.
+            return new ArFieldValueOrArithStruct8(type, new ArInternalId(((Number) value).intValue()));
+        case 2:
+            return new ArFieldValueOrArithStruct8(2, toRpcArValueStruct((Value) value));
+        case 3:
+            return new ArFieldValueOrArithStruct8(3, toRpcArArithOpStruct8((ArithmeticOperationInfo) value));
+        case 4:
+            return new ArFieldValueOrArithStruct8(4, toRpcArStatHistoryValue((StatusHistoryValueIndicator) value));
+        case 5:
+            return new ArFieldValueOrArithStruct8(5, toRpcArValueList((List<Value>) value));
+        case 6:
+        case 54:
+        case 55:
+        case 56:
+            return new ArFieldValueOrArithStruct8(type, toRpcArCurrencyPartStruct((CurrencyPartInfo) value));
+        case 52:
+            return new ArFieldValueOrArithStruct8(52, Integer.valueOf(((Number) value).intValue()));
+        case 53:
+            return new ArFieldValueOrArithStruct8(53, toRpcArQueryValueStruct8((QueryInfo) value));
+        default:
+            return new ArFieldValueOrArithStruct8(type, null);
+        }
+    }
+
+    protected ArStatHistoryValue toRpcArStatHistoryValue(StatusHistoryValueIndicator indicator) throws ARException {
+        if (indicator == null) {
+            return new ArStatHistoryValue();
+        }
+        // 1 selects the user who set the status, 2 the time it was set.
+        return new ArStatHistoryValue(indicator.getEnumValue(), indicator.isUser() ? 1 : 2);
+    }
+
+    protected ArCurrencyPartStruct toRpcArCurrencyPartStruct(CurrencyPartInfo part) throws ARException {
+        if (part == null) {
+            return new ArCurrencyPartStruct();
+        }
+        return new ArCurrencyPartStruct(new ArInternalId(part.getFieldId()), part.getPartTag(), toRpcArCurrencyCodeType(part.getCurrencyCode()));
+    }
+
+    protected ArQueryValueStruct8 toRpcArQueryValueStruct8(QueryInfo query) throws ARException {
+        if (query == null) {
+            return new ArQueryValueStruct8();
+        }
+        return new ArQueryValueStruct8(toRpcArNameType8(query.getFormID()), toRpcArServerNameType2(query.getServerName()), toRpcArQualifierStruct8(query.getQualifierInfo()), new ArInternalId(query.getFieldID()), query.getMatchMode());
+    }
+
+    @Override
+    protected QualifierInfo fromRpcArQualifierStruct8(ARServerUser user, ArQualifierStruct8 rpcQualifier) throws ARException {
+        if (rpcQualifier == null) {
+            return null;
+        }
+        QualifierInfo qualifier;
+        switch (rpcQualifier.getOperation()) {
+        case 1:
+            qualifier = new QualifierInfo(1, fromRpcArQualifierStruct8(user, rpcQualifier.andQual.getOperandLeft()), fromRpcArQualifierStruct8(user, rpcQualifier.andQual.getOperandRight()));
+            break;
+        case 2:
+            qualifier = new QualifierInfo(2, fromRpcArQualifierStruct8(user, rpcQualifier.orQual.getOperandLeft()), fromRpcArQualifierStruct8(user, rpcQualifier.orQual.getOperandRight()));
+            break;
+        case 3:
+            // A NOT keeps its single operand on the left.
+            qualifier = new QualifierInfo(3, fromRpcArQualifierStruct8(user, rpcQualifier.notQual), null);
+            break;
+        case 4:
+            qualifier = new QualifierInfo(fromRpcArRelOpStruct8(user, rpcQualifier.relOp));
+            break;
+        case 5:
+            qualifier = new QualifierInfo(new QualifierFromFieldInfo(rpcQualifier.fieldId == null ? 0 : rpcQualifier.fieldId.getValue()));
+            break;
+        default:
+            qualifier = new QualifierInfo();
+            qualifier.setOperation(rpcQualifier.getOperation());
+            break;
+        }
+        return qualifier;
+    }
+
+    protected RelationalOperationInfo fromRpcArRelOpStruct8(ARServerUser user, ArRelOpStruct8 relOp) throws ARException {
+        if (relOp == null) {
+            return null;
+        }
+        return new RelationalOperationInfo(relOp.getOperation(), fromRpcArFieldValueOrArithStruct8(user, relOp.getOperandLeft()), fromRpcArFieldValueOrArithStruct8(user, relOp.getOperandRight()));
+    }
+
+    protected ArithmeticOperationInfo fromRpcArArithOpStruct8(ARServerUser user, ArArithOpStruct8 arithOp) throws ARException {
+        if (arithOp == null) {
+            return null;
+        }
+        return new ArithmeticOperationInfo(arithOp.getOperation(), fromRpcArFieldValueOrArithStruct8(user, arithOp.getOperandLeft()), fromRpcArFieldValueOrArithStruct8(user, arithOp.getOperandRight()));
+    }
+
+    protected ArithmeticOrRelationalOperand fromRpcArFieldValueOrArithStruct8(ARServerUser user, ArFieldValueOrArithStruct8 rpcOperand) throws ARException {
+        if (rpcOperand == null) {
+            return null;
+        }
+        int tag = rpcOperand.getTag();
+        switch (tag) {
+        case 1:
+            return new ArithmeticOrRelationalOperand(OperandType.FIELDID, rpcOperand.fieldId.getValue());
+        case 12: case 13: case 14: case 15: case 16: case 17: case 18: case 19:
+        case 20: case 21: case 22: case 23: case 24: case 25: case 26:
+            return new ArithmeticOrRelationalOperand(OperandType.getOperandType(tag), rpcOperand.fieldId.getValue());
+        case 2:
+            return new ArithmeticOrRelationalOperand(fromRpcArValueStructToValue(user, rpcOperand.value));
+        case 3:
+            return new ArithmeticOrRelationalOperand(fromRpcArArithOpStruct8(user, rpcOperand.arithOp));
+        case 4: {
+            ArStatHistoryValue history = rpcOperand.statHistory;
+            // 1 selects the user, anything else the time.
+            return new ArithmeticOrRelationalOperand(new StatusHistoryValueIndicator(history.getUserOrTime() == 1, history.getEnumVal()));
+        }
+        case 5:
+            return new ArithmeticOrRelationalOperand(fromRpcArValueListToList(user, rpcOperand.valueSet));
+        case 6:
+            return new ArithmeticOrRelationalOperand(fromRpcArCurrencyPartStruct(rpcOperand.currencyField));
+        case 54:
+            return new ArithmeticOrRelationalOperand(OperandType.CURRENCY_FLD_TRAN, fromRpcArCurrencyPartStruct(rpcOperand.currencyFieldTran));
+        case 55:
+            return new ArithmeticOrRelationalOperand(OperandType.CURRENCY_FLD_DB, fromRpcArCurrencyPartStruct(rpcOperand.currencyFieldDB));
+        case 56:
+            return new ArithmeticOrRelationalOperand(OperandType.CURRENCY_FLD_CURRENT, fromRpcArCurrencyPartStruct(rpcOperand.currencyFieldCurrent));
+        case 50:
+            return new ArithmeticOrRelationalOperand(OperandType.FIELDID_TRANSACTION, rpcOperand.fieldIdTran.getValue());
+        case 51:
+            return new ArithmeticOrRelationalOperand(OperandType.FIELDID_DB, rpcOperand.fieldIdDB.getValue());
+        case 52:
+            return new ArithmeticOrRelationalOperand(OperandType.LOCAL_VARIABLE, rpcOperand.variable);
+        case 53: {
+            ArQueryValueStruct8 query = rpcOperand.queryValue;
+            return new ArithmeticOrRelationalOperand(new QueryInfo(fromRpcArNameType8(query.getSchema()), byteArrayToString(query.getServer()), fromRpcArQualifierStruct8(user, query.getQualifier()), query.getValueField().getValue(), query.getMultiMatchCode()));
+        }
+        case 99:
+            return new ArithmeticOrRelationalOperand(OperandType.FIELDID_CURRENT, rpcOperand.placeholder.getValue());
+        default:
+            return null;
+        }
+    }
+
+    protected CurrencyPartInfo fromRpcArCurrencyPartStruct(ArCurrencyPartStruct part) throws ARException {
+        if (part == null) {
+            return null;
+        }
+        return new CurrencyPartInfo(part.getFieldId().getValue(), part.getPartTag(), part.getCurrencyCode() == null ? null : byteArrayToString(part.getCurrencyCode().getValue()));
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Assignments
+
+    @Override
+    protected ArAssignStruct8 toRpcArAssignStruct8(AssignInfo assignInfo) throws ARException {
+        if (assignInfo == null) {
+            return new ArAssignStruct8();
+        }
+        switch (assignInfo.getAssignType()) {
+        case 1:
+            return new ArAssignStruct8(1, toRpcArValueStruct(assignInfo.getValue()));
+        case 2:
+            return new ArAssignStruct8(2, toRpcArAssignFieldStruct8(assignInfo.getField()));
+        case 3:
+            return new ArAssignStruct8(3, assignInfo.getProcess());
+        case 4:
+            return new ArAssignStruct8(4, toRpcArArithOpAssignStruct8(assignInfo.getArithOp()));
+        case 5:
+            return new ArAssignStruct8(5, toRpcArFunctionAssignStruct8(assignInfo.getFunction()));
+        case 6:
+            return new ArAssignStruct8(6, toRpcArDDEStruct(assignInfo.getDde()));
+        case 7:
+            return new ArAssignStruct8(7, toRpcArAssignSQLStruct(assignInfo.getSql()));
+        case 8:
+            return new ArAssignStruct8(8, toRpcArAssignFilterApiStruct(assignInfo.getFilterApi()));
+        default:
+            return new ArAssignStruct8(assignInfo.getAssignType(), null);
+        }
+    }
+
+    @Override
+    protected AssignInfo fromRpcArAssignStruct8(ARServerUser user, ArAssignStruct8 rpcAssign) throws ARException {
+        AssignInfo assign = new AssignInfo();
+        if (rpcAssign == null) {
+            return assign;
+        }
+        assign.setAssignType(rpcAssign.getAssignType());
+        switch (rpcAssign.getAssignType()) {
+        case 1:
+            assign.setValue(fromRpcArValueStructToValue(user, rpcAssign.value));
+            break;
+        case 2:
+            assign.setField(fromRpcArAssignFieldStruct8ToAssignFieldInfo(user, rpcAssign.field));
+            break;
+        case 3:
+            assign.setProcess(rpcAssign.process);
+            break;
+        case 4:
+            assign.setArithOp(fromRpcArArithOpAssignStruct8ToArithOpAssignInfo(user, rpcAssign.arithOp));
+            break;
+        case 5:
+            assign.setFunction(fromRpcArFunctionAssignStruct8ToFunctionAssignInfo(user, rpcAssign.function));
+            break;
+        case 6:
+            assign.setDde(fromRpcArDDEStructToDDEAction(user, rpcAssign.dde));
+            break;
+        case 7:
+            assign.setSql(fromRpcArAssignSQLStructToAssignSQLInfo(user, rpcAssign.sql));
+            break;
+        case 8:
+            assign.setFilterApi(fromRpcArAssignFilterApiStructToAssignFilterApiInfo(user, rpcAssign.filterApi));
+            break;
+        default:
+            break;
+        }
+        return assign;
+    }
+
+    @Override
+    protected ArAssignFieldDetail toRpcArAssignFieldDetail(AssignFieldInfo assignFieldInfo) throws ARException {
+        if (assignFieldInfo == null) {
+            return new ArAssignFieldDetail();
+        }
+        switch (assignFieldInfo.getTag()) {
+        case 4: {
+            StatusHistoryValueIndicator history = assignFieldInfo.getStatHistory();
+            return new ArAssignFieldDetail(4, toRpcArStatHistoryValue(history));
+        }
+        case 6:
+            return new ArAssignFieldDetail(6, toRpcArCurrencyPartStruct(assignFieldInfo.getCurrencyPart()));
+        default:
+            return new ArAssignFieldDetail(1, new ArInternalId(assignFieldInfo.getFieldId()));
+        }
+    }
+
+    @Override
+    protected AssignFieldInfo fromRpcArAssignFieldStruct8(ARServerUser user, ArAssignFieldStruct8 rpcAssignField) throws ARException {
+        AssignFieldInfo field = new AssignFieldInfo();
+        if (rpcAssignField == null) {
+            return field;
+        }
+        field.setServer(byteArrayToString(rpcAssignField.getServer()));
+        field.setForm(fromRpcArNameType8(rpcAssignField.getSchema()));
+        field.setQualifier(fromRpcArQualifierStruct8(user, rpcAssignField.getQualifier()));
+        field.setNoMatchOption(rpcAssignField.getNoMatchOption());
+        field.setMultiMatchOption(rpcAssignField.getMultiMatchOption());
+        ArAssignFieldDetail detail = rpcAssignField.getField();
+        if (detail != null) {
+            field.setTag(detail.getTag());
+            switch (detail.getTag()) {
+            case 1:
+                field.setFieldId(detail.fieldId.getValue());
+                break;
+            case 4: {
+                ArStatHistoryValue history = detail.statHistory;
+                field.setStatHistory(new StatusHistoryValueIndicator(history.getUserOrTime() == 1, history.getEnumVal()));
+                break;
+            }
+            case 6:
+                field.setCurrencyPart(fromRpcArCurrencyPartStruct(detail.currencyField));
+                break;
+            default:
+                break;
+            }
+        }
+        return field;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Escalation times, archive, licenses
+
+    @Override
+    protected ArEscalationTmStruct toRpcArEscalationTmStruct(EscalationTimeCriteria escalationTime) throws ARException {
+        if (escalationTime == null) {
+            return new ArEscalationTmStruct();
+        }
+        if (escalationTime instanceof EscalationInterval) {
+            // An interval goes out in seconds.
+            return new ArEscalationTmStruct(1, Integer.valueOf((int) ((EscalationInterval) escalationTime).getValue()));
+        }
+        return new ArEscalationTmStruct(2, toRpcArDayStruct((EscalationTime) escalationTime));
+    }
+
+    @Override
+    protected EscalationTimeCriteria fromRpcArEscalationTmStruct(ARServerUser user, ArEscalationTmStruct tmStruct) throws ARException {
+        if (tmStruct == null) {
+            return null;
+        }
+        if (tmStruct.getEscalationTmType() == 1) {
+            return new EscalationInterval(tmStruct.interval);
+        }
+        return fromRpcArDayStructToEscalationTime(user, tmStruct.date);
+    }
+
+    @Override
+    protected EscalationTime fromRpcArDayStruct(ARServerUser user, ArDayStruct dayStruct) throws ARException {
+        if (dayStruct == null) {
+            return new EscalationTime();
+        }
+        return new EscalationTime(dayStruct.getMonthday(), dayStruct.getWeekday(), dayStruct.getHourmask(), dayStruct.getMinute());
+    }
+
+    @Override
+    protected ArArchiveTarget toRpcArArchiveTarget(ArchiveInfo archiveInfo) throws ARException {
+        if (archiveInfo == null) {
+            return new ArArchiveTarget(0, null);
+        }
+        // The low bits of the archive type say where the entries go; they are the union's tag.
+        int tag = archiveInfo.getArchiveType() & ARCHIVE_TARGET_BITS;
+        switch (tag) {
+        case 1:
+        case 3:
+            return new ArArchiveTarget(tag, toRpcArNameType8(archiveInfo.getArchiveDest()));
+        case 4:
+        case 8:
+            return new ArArchiveTarget(tag, archiveInfo.getArchiveDest() == null ? "" : archiveInfo.getArchiveDest());
+        default:
+            return new ArArchiveTarget(tag, null);
+        }
+    }
+
+    /** The archive-type bits that select the destination (form, delete, XML file, ARX file). */
+    private static final int ARCHIVE_TARGET_BITS = 0x0F;
+
+    @Override
+    protected int toRpcArchiveOption(ArchiveInfo archiveInfo) throws ARException {
+        if (archiveInfo == null) {
+            return 0;
+        }
+        // The options are the archive-type bits above the destination bits.
+        return archiveInfo.getArchiveType() & ~ARCHIVE_TARGET_BITS;
+    }
+
+    @Override
+    protected int fromRpcArchiveType(ARServerUser user, ArArchiveInfoStruct rpcInfo) throws ARException {
+        if (rpcInfo == null) {
+            return 0;
+        }
+        int tag = (rpcInfo.getArchiveTarget() == null) ? 0 : rpcInfo.getArchiveTarget().getTag();
+        return (tag & ARCHIVE_TARGET_BITS) | (rpcInfo.getOptions() & ~ARCHIVE_TARGET_BITS);
+    }
+
+    @Override
+    protected String fromRpcArArchiveTarget(ARServerUser user, ArArchiveTarget archiveTarget) throws ARException {
+        if (archiveTarget == null) {
+            return null;
+        }
+        switch (archiveTarget.getTag()) {
+        case 1:
+        case 3:
+            return fromRpcArNameType8(archiveTarget.formName);
+        case 4:
+        case 8:
+            return archiveTarget.dirPath;
+        default:
+            return null;
+        }
+    }
+
+    @Override
+    protected Date fromRpcArLicenseDateStruct(ARServerUser user, ArLicenseDateStruct rpcDate) throws ARException {
+        if (rpcDate == null || (rpcDate.getYear() == 0 && rpcDate.getMonth() == 0 && rpcDate.getDay() == 0)) {
+            return null;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        // The struct counts months from 1, the calendar from 0.
+        calendar.set(rpcDate.getYear(), rpcDate.getMonth() - 1, rpcDate.getDay());
+        return new Date(calendar.getTimeInMillis());
+    }
+
+    @Override
+    protected FuncCurrencyInfo fromRpcArFuncCurrencyStruct(ARServerUser user, ArFuncCurrencyStruct currency) throws ARException {
+        if (currency == null) {
+            return new FuncCurrencyInfo();
+        }
+        String code = (currency.getCurrencyCode() == null) ? null : byteArrayToString(currency.getCurrencyCode().getValue());
+        return new FuncCurrencyInfo(currency.getValue(), code);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Workflow action parts
+
+    @Override
+    protected ArFilterActionNotifyAdvanced toRpcArFilterActionNotifyAdvanced(NotifyAction notifyAction) throws ARException {
+        if (notifyAction == null) {
+            return new ArFilterActionNotifyAdvanced();
+        }
+        return new ArFilterActionNotifyAdvanced(notifyAction.getFrom(), notifyAction.getReplyTo(), notifyAction.getCc(), notifyAction.getBcc(), notifyAction.getOrganization(), notifyAction.getMailboxName(), notifyAction.getHeaderTemplate(), notifyAction.getFooterTemplate(), notifyAction.getContentTemplate(), notifyAction.getReserved1(), notifyAction.getReserved2(), notifyAction.getReserved3());
+    }
+
+    @Override
+    protected NotifyAction fromRpcArFilterActionNotify9(ARServerUser user, ArFilterActionNotify9 rpcAction) throws ARException {
+        NotifyAction notify = new NotifyAction();
+        if (rpcAction == null) {
+            return notify;
+        }
+        notify.setUser(rpcAction.getUser());
+        notify.setNotifyText(rpcAction.getNotifyText());
+        notify.setNotifyPriority(rpcAction.getNotifyPriority());
+        notify.setNotifyMechanism(rpcAction.getNotifyMechanism());
+        notify.setNotifyMechanismXRef(rpcAction.getNotifyMechanismXRef() == null ? 0 : rpcAction.getNotifyMechanismXRef().getValue());
+        notify.setSubjectText(rpcAction.getSubjectText());
+        notify.setFieldIdListType(rpcAction.getFieldIdListType());
+        notify.setFieldIdList(fromRpcArInternalIdListToList(user, rpcAction.getFieldIdList()));
+        notify.setNotifyBehavior(rpcAction.getNotifyBehavior());
+        notify.setNotifyPermission(rpcAction.getNotifyPermission());
+        ArFilterActionNotifyAdvanced advanced = rpcAction.getNotifyAdvanced();
+        if (advanced != null) {
+            notify.setFrom(advanced.getFrom());
+            notify.setReplyTo(advanced.getReplyTo());
+            notify.setCc(advanced.getCc());
+            notify.setBcc(advanced.getBcc());
+            notify.setOrganization(advanced.getOrganization());
+            notify.setMailboxName(advanced.getMailboxName());
+            notify.setHeaderTemplate(advanced.getHeaderTemplate());
+            notify.setFooterTemplate(advanced.getFooterTemplate());
+            notify.setContentTemplate(advanced.getContentTemplate());
+            notify.setReserved1(advanced.getReserved1());
+            notify.setReserved2(advanced.getReserved2());
+            notify.setReserved3(advanced.getReserved3());
+        }
+        return notify;
+    }
+
+    @Override
+    protected ArCOMValueDetail6 toRpcArCOMValueDetail6(COMValueInfo methodValue) throws ARException {
+        if (methodValue == null) {
+            return new ArCOMValueDetail6(0, null);
+        }
+        // Value type 1 reads a field, 2 sends a constant value, 0 has no value.
+        switch (methodValue.getValueType()) {
+        case 1:
+            return new ArCOMValueDetail6(1, new ArInternalId(methodValue.getFieldId()));
+        case 2:
+            return new ArCOMValueDetail6(2, toRpcArValueStruct(methodValue.getValue()));
+        default:
+            return new ArCOMValueDetail6(0, null);
+        }
+    }
+
+    @Override
+    protected OpenWindowAction.ReportInfo fromRpcArReportString(ARServerUser user, String reportString) throws ARException {
+        return OpenWindowAction.parseReportString(reportString, 0);
+    }
+
+    @Override
+    protected ArReferenceUnion8 toRpcArReferenceUnion8(Reference reference) throws ARException {
+        if (reference == null) {
+            return new ArReferenceUnion8();
+        }
+        // Data type 1 names a server object; the external form (2) is not built from a Reference.
+        return new ArReferenceUnion8(1, toRpcArNameType8(reference.getName()));
+    }
+
+    @Override
+    protected Reference fromRpcArReferenceStruct8(ARServerUser user, ArReferenceStruct8 ref) throws ARException {
+        if (ref == null) {
+            return new Reference();
+        }
+        String name = null;
+        ArReferenceUnion8 union = ref.getReference();
+        if (union != null && union.getDataType() == 1) {
+            name = fromRpcArNameType8(union.name);
+        }
+        return new Reference(ref.getLabel(), ref.getDescription(), ReferenceType.toReferenceType(ref.getType()), name);
+    }
+
+    @Override
+    protected ContainerListInfo fromRpcArContainerInfoStruct8(ARServerUser user, ArContainerInfoStruct8 infoStruct) throws ARException {
+        return new ContainerListInfo(fromRpcArNameType8(infoStruct.getName()), infoStruct.getType(), fromRpcArContainerOwnerObjList8ToList(user, infoStruct.getOwnerObjList()));
+    }
+
+    @Override
+    protected BulkEntryReturn fromRpcArBulkEntryReturn12(ARServerUser user, ArBulkEntryReturn12 rpcReturn) throws ARException {
+        if (rpcReturn == null) {
+            return new BulkEntryReturn();
+        }
+        int callType = rpcReturn.getEntryCallType();
+        switch (callType) {
+        case 1:
+            return new BulkEntryReturn(callType, new ArStatusInfo(rpcReturn.createEntryRet.getStatus()));
+        case 2:
+            return new BulkEntryReturn(callType, new ArStatusInfo(rpcReturn.setEntryRet.getStatus()));
+        case 3:
+            return new BulkEntryReturn(callType, new ArStatusInfo(rpcReturn.deleteEntryRet.getStatus()));
+        case 4:
+            return new BulkEntryReturn(callType, new ArStatusInfo(rpcReturn.mergeEntryRet.getStatus()));
+        case 5:
+            return new BulkEntryReturn(callType, new ArStatusInfo(rpcReturn.xmlCreateEntryRet.getStatus()));
+        case 6:
+            return new BulkEntryReturn(callType, new ArStatusInfo(rpcReturn.xmlSetEntryRet.getStatus()));
+        case 7:
+            return new BulkEntryReturn(callType, new ArStatusInfo(rpcReturn.xmlDeleteEntryRet.getStatus()));
+        default:
+            return new BulkEntryReturn(callType, new ArrayList<StatusInfo>());
+        }
+    }
+
+    @Override
+    protected ExtFormCandidatesInfo fromRpcToExtFormCandidatesInfo(ARServerUser user, ArCompoundSchema12 rpcSchema) throws ARException {
+        if (rpcSchema == null) {
+            return new ExtFormCandidatesInfo();
+        }
+        switch (rpcSchema.getSchemaType()) {
+        case 3:
+            return new ExtFormCandidatesInfo(null, byteArrayToString(rpcSchema.view.getTableName()));
+        case 4:
+            return new ExtFormCandidatesInfo(fromRpcArNameType8(rpcSchema.vendor.getVendorName()), byteArrayToString(rpcSchema.vendor.getTableName()));
+        default:
+            return new ExtFormCandidatesInfo();
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Filter and active link actions
+
+    @Override
+    protected ArFilterActionStruct10 toRpcArFilterActionStruct10(FilterAction action) throws ARException {
+        if (action == null) {
+            return new ArFilterActionStruct10();
+        }
+        if (action instanceof NotifyAction) {
+            return new ArFilterActionStruct10(1, toRpcArFilterActionNotify9((NotifyAction) action));
+        } else if (action instanceof FilterMessageAction) {
+            return new ArFilterActionStruct10(2, toRpcArStatusStruct((FilterMessageAction) action));
+        } else if (action instanceof LogAction) {
+            return new ArFilterActionStruct10(3, ((LogAction) action).getFilePath());
+        } else if (action instanceof SetFieldsAction) {
+            return new ArFilterActionStruct10(4, toRpcArFieldAssignList8(((SetFieldsAction) action).getSetFieldsList()));
+        } else if (action instanceof RunProcessAction) {
+            return new ArFilterActionStruct10(5, ((RunProcessAction) action).getCommandLine());
+        } else if (action instanceof PushFieldsAction) {
+            return new ArFilterActionStruct10(6, toRpcArPushFieldsList8(((PushFieldsAction) action).getPushFieldsList()));
+        } else if (action instanceof DirectSqlAction) {
+            return new ArFilterActionStruct10(7, toRpcArSQLStruct6((DirectSqlAction) action));
+        } else if (action instanceof GotoAction) {
+            return new ArFilterActionStruct10(8, toRpcArGotoActionStruct6((GotoAction) action));
+        } else if (action instanceof CallGuideAction) {
+            return new ArFilterActionStruct10(9, toRpcArCallGuideStruct10((CallGuideAction) action));
+        } else if (action instanceof ExitGuideAction) {
+            return new ArFilterActionStruct10(10, toRpcArExitGuideStruct6((ExitGuideAction) action));
+        } else if (action instanceof GotoGuideLabelAction) {
+            return new ArFilterActionStruct10(11, toRpcArGotoGuideLabelStruct6((GotoGuideLabelAction) action));
+        }
+        throw new ARException(2, 9346, action.getClass().getName());
+    }
+
+    @Override
+    protected ArFilterActionStruct14 toRpcArFilterActionStruct14(FilterAction action) throws ARException {
+        if (action == null) {
+            return new ArFilterActionStruct14();
+        }
+        if (action instanceof ServiceAction) {
+            return new ArFilterActionStruct14(12, toRpcArSvcActionStruct14((ServiceAction) action));
+        }
+        // Every other action has the same tag and body as in version 10.
+        ArFilterActionStruct10 struct10 = toRpcArFilterActionStruct10(action);
+        return new ArFilterActionStruct14(struct10.getAction(), filterActionBody(struct10));
+    }
+
+    private Object filterActionBody(ArFilterActionStruct10 struct) {
+        switch (struct.getAction()) {
+        case 1: return struct.notify;
+        case 2: return struct.message;
+        case 3: return struct.logFile;
+        case 4: return struct.fieldList;
+        case 5: return struct.process;
+        case 6: return struct.pushFieldsList;
+        case 7: return struct.sqlCommand;
+        case 8: return struct.gotoAction;
+        case 9: return struct.callGuide;
+        case 10: return struct.exitGuide;
+        case 11: return struct.gotoGuide;
+        default: return null;
+        }
+    }
+
+    @Override
+    protected FilterAction fromRpcArFilterActionStruct10(ARServerUser user, ArFilterActionStruct10 rpcAction) throws ARException {
+        if (rpcAction == null) {
+            return null;
+        }
+        switch (rpcAction.getAction()) {
+        case 1:
+            return fromRpcArFilterActionNotify9ToNotifyAction(user, rpcAction.notify);
+        case 2:
+            return fromRpcArStatusStructToFilterMessageAction(user, rpcAction.message);
+        case 3:
+            return new LogAction(rpcAction.logFile);
+        case 4:
+            return SetFieldsAction.createInstance(user, null, null, fromRpcArFieldAssignList8ToList(user, rpcAction.fieldList));
+        case 5:
+            return new RunProcessAction(rpcAction.process);
+        case 6:
+            return new PushFieldsAction(null, null, fromRpcArPushFieldsList8ToList(user, rpcAction.pushFieldsList));
+        case 7:
+            return fromRpcArSQLStruct6ToDirectSqlAction(user, rpcAction.sqlCommand);
+        case 8:
+            return fromRpcArGotoActionStruct6ToGotoAction(user, rpcAction.gotoAction);
+        case 9:
+            return fromRpcArCallGuideStruct10ToCallGuideAction(user, rpcAction.callGuide);
+        case 10:
+            return fromRpcArExitGuideStruct6ToExitGuideAction(user, rpcAction.exitGuide);
+        case 11:
+            return fromRpcArGotoGuideLabelStruct6ToGotoGuideLabelAction(user, rpcAction.gotoGuide);
+        default:
+            return null;
+        }
+    }
+
+    @Override
+    protected FilterAction fromRpcArFilterActionStruct14(ARServerUser user, ArFilterActionStruct14 rpcAction) throws ARException {
+        if (rpcAction == null) {
+            return null;
+        }
+        switch (rpcAction.getAction()) {
+        case 1:
+            return fromRpcArFilterActionNotify9ToNotifyAction(user, rpcAction.notify);
+        case 2:
+            return fromRpcArStatusStructToFilterMessageAction(user, rpcAction.message);
+        case 3:
+            return new LogAction(rpcAction.logFile);
+        case 4:
+            return SetFieldsAction.createInstance(user, null, null, fromRpcArFieldAssignList8ToList(user, rpcAction.fieldList));
+        case 5:
+            return new RunProcessAction(rpcAction.process);
+        case 6:
+            return new PushFieldsAction(null, null, fromRpcArPushFieldsList8ToList(user, rpcAction.pushFieldsList));
+        case 7:
+            return fromRpcArSQLStruct6ToDirectSqlAction(user, rpcAction.sqlCommand);
+        case 8:
+            return fromRpcArGotoActionStruct6ToGotoAction(user, rpcAction.gotoAction);
+        case 9:
+            return fromRpcArCallGuideStruct10ToCallGuideAction(user, rpcAction.callGuide);
+        case 10:
+            return fromRpcArExitGuideStruct6ToExitGuideAction(user, rpcAction.exitGuide);
+        case 11:
+            return fromRpcArGotoGuideLabelStruct6ToGotoGuideLabelAction(user, rpcAction.gotoGuide);
+        case 12:
+            return fromRpcArSvcActionStruct14ToSvcAction(user, rpcAction.service);
+        default:
+            return null;
+        }
+    }
+
+    /** The tag and body of an active link action common to versions 13 and 14; null body for a service. */
+    private Object[] activeLinkActionBody(ActiveLinkAction action) throws ARException {
+        if (action instanceof RunMacroAction) {
+            return new Object[] {1, toRpcArActiveLinkMacroStruct8((RunMacroAction) action)};
+        } else if (action instanceof SetFieldsAction) {
+            return new Object[] {2, toRpcArFieldAssignList8(((SetFieldsAction) action).getSetFieldsList())};
+        } else if (action instanceof RunProcessAction) {
+            return new Object[] {3, ((RunProcessAction) action).getCommandLine()};
+        } else if (action instanceof MessageAction) {
+            return new Object[] {4, toRpcArMessageStruct((MessageAction) action)};
+        } else if (action instanceof ChangeFieldAction) {
+            return new Object[] {5, toRpcArFieldCharacteristics10((ChangeFieldAction) action)};
+        } else if (action instanceof DDEAction) {
+            return new Object[] {6, toRpcArDDEStruct((DDEAction) action)};
+        } else if (action instanceof PushFieldsAction) {
+            return new Object[] {7, toRpcArPushFieldsList8(((PushFieldsAction) action).getPushFieldsList())};
+        } else if (action instanceof DirectSqlAction) {
+            return new Object[] {8, toRpcArSQLStruct6((DirectSqlAction) action)};
+        } else if (action instanceof OleAutomationAction) {
+            return new Object[] {9, toRpcArAutomationStruct6((OleAutomationAction) action)};
+        } else if (action instanceof OpenWindowAction) {
+            return new Object[] {10, toRpcArOpenDlgStruct8((OpenWindowAction) action)};
+        } else if (action instanceof CloseWindowAction) {
+            return new Object[] {12, toRpcArCloseWndStruct8((CloseWindowAction) action)};
+        } else if (action instanceof CallGuideAction) {
+            return new Object[] {13, toRpcArCallGuideStruct10((CallGuideAction) action)};
+        } else if (action instanceof ExitGuideAction) {
+            return new Object[] {14, toRpcArExitGuideStruct6((ExitGuideAction) action)};
+        } else if (action instanceof GotoGuideLabelAction) {
+            return new Object[] {15, toRpcArGotoGuideLabelStruct6((GotoGuideLabelAction) action)};
+        } else if (action instanceof WaitAction) {
+            return new Object[] {16, toRpcArWaitStruct6((WaitAction) action)};
+        } else if (action instanceof GotoAction) {
+            return new Object[] {17, toRpcArGotoActionStruct6((GotoAction) action)};
+        }
+        throw new ARException(2, 9346, action.getClass().getName());
+    }
+
+    @Override
+    protected ArActiveLinkActionStruct13 toRpcArActiveLinkActionStruct13(ActiveLinkAction action) throws ARException {
+        if (action == null) {
+            return new ArActiveLinkActionStruct13();
+        }
+        if (action instanceof ServiceAction) {
+            return new ArActiveLinkActionStruct13(18, toRpcArActiveLinkSvcActionStruct13((ServiceAction) action));
+        }
+        Object[] body = activeLinkActionBody(action);
+        return new ArActiveLinkActionStruct13((Integer) body[0], body[1]);
+    }
+
+    @Override
+    protected ArActiveLinkActionStruct14 toRpcArActiveLinkActionStruct14(ActiveLinkAction action) throws ARException {
+        if (action == null) {
+            return new ArActiveLinkActionStruct14();
+        }
+        if (action instanceof ServiceAction) {
+            return new ArActiveLinkActionStruct14(18, toRpcArSvcActionStruct14((ServiceAction) action));
+        }
+        Object[] body = activeLinkActionBody(action);
+        return new ArActiveLinkActionStruct14((Integer) body[0], body[1]);
+    }
+
+    @Override
+    protected ActiveLinkAction fromRpcArActiveLinkActionStruct13(ARServerUser user, ArActiveLinkActionStruct13 rpcAction) throws ARException {
+        if (rpcAction == null) {
+            return null;
+        }
+        if (rpcAction.getAction() == 18) {
+            return fromRpcArActiveLinkSvcActionStruct13ToServiceAction(user, rpcAction.service);
+        }
+        return fromRpcActiveLinkActionBody(user, rpcAction.getAction(), rpcAction.macro, rpcAction.fieldList, rpcAction.process, rpcAction.message, rpcAction.characteristics, rpcAction.dde, rpcAction.pushFieldsList, rpcAction.sqlCommand, rpcAction.automation, rpcAction.openDlg, rpcAction.closeWnd, rpcAction.callGuide, rpcAction.exitGuide, rpcAction.gotoGuide, rpcAction.wait, rpcAction.gotoAction);
+    }
+
+    @Override
+    protected ActiveLinkAction fromRpcArActiveLinkActionStruct14(ARServerUser user, ArActiveLinkActionStruct14 rpcAction) throws ARException {
+        if (rpcAction == null) {
+            return null;
+        }
+        if (rpcAction.getAction() == 18) {
+            return fromRpcArSvcActionStruct14ToSvcAction(user, rpcAction.service);
+        }
+        return fromRpcActiveLinkActionBody(user, rpcAction.getAction(), rpcAction.macro, rpcAction.fieldList, rpcAction.process, rpcAction.message, rpcAction.characteristics, rpcAction.dde, rpcAction.pushFieldsList, rpcAction.sqlCommand, rpcAction.automation, rpcAction.openDlg, rpcAction.closeWnd, rpcAction.callGuide, rpcAction.exitGuide, rpcAction.gotoGuide, rpcAction.wait, rpcAction.gotoAction);
+    }
+
+    private ActiveLinkAction fromRpcActiveLinkActionBody(ARServerUser user, int tag, ArActiveLinkMacroStruct8 macro, ArFieldAssignList8 fieldList, String process, ArMessageStruct message, ArFieldCharacteristics10 characteristics, ArDDEStruct dde, ArPushFieldsList8 pushFieldsList, ArSQLStruct6 sqlCommand, ArAutomationStruct6 automation, ArOpenDlgStruct8 openDlg, ArCloseWndStruct8 closeWnd, ArCallGuideStruct10 callGuide, ArExitGuideStruct6 exitGuide, ArGotoGuideLabelStruct6 gotoGuide, ArWaitStruct6 wait, ArGotoActionStruct6 gotoAction) throws ARException {
+        switch (tag) {
+        case 1: return fromRpcArActiveLinkMacroStruct8ToRunMacroAction(user, macro);
+        case 2: return SetFieldsAction.createInstance(user, null, null, fromRpcArFieldAssignList8ToList(user, fieldList));
+        case 3: return new RunProcessAction(process);
+        case 4: return fromRpcArMessageStructToMessageAction(user, message);
+        case 5: return fromRpcArFieldCharacteristics10ToChangeFieldAction(user, characteristics);
+        case 6: return fromRpcArDDEStructToDDEAction(user, dde);
+        case 7: return new PushFieldsAction(null, null, fromRpcArPushFieldsList8ToList(user, pushFieldsList));
+        case 8: return fromRpcArSQLStruct6ToDirectSqlAction(user, sqlCommand);
+        case 9: return fromRpcArAutomationStruct6ToOleAutomationAction(user, automation);
+        case 10: return fromRpcArOpenDlgStruct8ToOpenWindowAction(user, openDlg);
+        case 12: return fromRpcArCloseWndStruct8ToCloseWindowAction(user, closeWnd);
+        case 13: return fromRpcArCallGuideStruct10ToCallGuideAction(user, callGuide);
+        case 14: return fromRpcArExitGuideStruct6ToExitGuideAction(user, exitGuide);
+        case 15: return fromRpcArGotoGuideLabelStruct6ToGotoGuideLabelAction(user, gotoGuide);
+        case 16: return fromRpcArWaitStruct6ToWaitAction(user, wait);
+        case 17: return fromRpcArGotoActionStruct6ToGotoAction(user, gotoAction);
+        default: return null;
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Retrieval and change masks: the criteria flags are the mask bits; no criteria asks for all.
+
+    private int getMask(CriteriaFlags criteria, int allProperties) {
+        return (criteria == null) ? allProperties : criteria.getPropertiesToRetrieve();
+    }
+
+    protected int toRpcGetActlinkMask(ActiveLinkCriteria criteria) {
+        return getMask(criteria, ActiveLinkCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcGetMultipleActlinkMask(ActiveLinkCriteria criteria) {
+        return toRpcGetActlinkMask(criteria);
+    }
+
+    protected int toRpcGetContainerMask(ContainerCriteria criteria) {
+        return getMask(criteria, ContainerCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcGetMultContainerMask(ContainerCriteria criteria) {
+        return toRpcGetContainerMask(criteria);
+    }
+
+    protected int toRpcGetEscalationMask(EscalationCriteria criteria) {
+        return getMask(criteria, EscalationCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcGetMultipleEscalationMask(EscalationCriteria criteria) {
+        return toRpcGetEscalationMask(criteria);
+    }
+
+    protected int toRpcGetFieldMask(FieldCriteria criteria) {
+        return getMask(criteria, FieldCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcGetMultipleFieldMask(FieldCriteria criteria) {
+        return toRpcGetFieldMask(criteria);
+    }
+
+    protected int toRpcGetFilterMask(FilterCriteria criteria) {
+        return getMask(criteria, FilterCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcGetMultipleFilterMask(FilterCriteria criteria) {
+        return toRpcGetFilterMask(criteria);
+    }
+
+    protected int toRpcGetImageMask(ImageCriteria criteria) {
+        return getMask(criteria, ImageCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcGetMultipleImageMask(ImageCriteria criteria) {
+        return toRpcGetImageMask(criteria);
+    }
+
+    protected int toRpcGetLocalizedValMask(LocalizedValueCriteria criteria) {
+        return getMask(criteria, LocalizedValueCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcGetMenuMask(MenuCriteria criteria) {
+        return getMask(criteria, MenuCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcGetMultipleMenuMask(MenuCriteria criteria) {
+        return toRpcGetMenuMask(criteria);
+    }
+
+    protected int toRpcGetSchemaMask(FormCriteria criteria) {
+        return getMask(criteria, FormCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcGetMultSchemaMask(FormCriteria criteria) {
+        return toRpcGetSchemaMask(criteria);
+    }
+
+    protected int toRpcGetVuiMask(ViewCriteria criteria) {
+        return getMask(criteria, ViewCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcGetMultipleVuiMask(ViewCriteria criteria) {
+        return toRpcGetVuiMask(criteria);
+    }
+
+    /** Entry points have no criteria: every one of their nine properties is asked for. */
+    protected int toRpcGetMultEntryPointsMask() {
+        return (1 << 9) - 1;
+    }
+
+    /** The support file call reads the file itself only for the get options that return content. */
+    protected int toRpcGetSupportFileMask(int getOption) {
+        return getOption;
+    }
+
+    protected int toRpcSetActiveLinkMask(CriteriaFlags changeFlags) {
+        return getMask(changeFlags, ActiveLinkCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcSetContainerMask(CriteriaFlags changeFlags) {
+        return getMask(changeFlags, ContainerCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcSetCreateImageMask(CriteriaFlags changeFlags) {
+        return getMask(changeFlags, ImageCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcSetEscalationMask(CriteriaFlags changeFlags) {
+        return getMask(changeFlags, EscalationCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcSetFieldMask(CriteriaFlags changeFlags) {
+        return getMask(changeFlags, FieldCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcSetFilterMask(CriteriaFlags changeFlags) {
+        return getMask(changeFlags, FilterCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcSetMenuMask(CriteriaFlags changeFlags) {
+        return getMask(changeFlags, MenuCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcSetSchemaMask(CriteriaFlags changeFlags) {
+        return getMask(changeFlags, FormCriteria.DEFAULT_CRITERIA);
+    }
+
+    protected int toRpcSetVuiMask(CriteriaFlags changeFlags) {
+        return getMask(changeFlags, ViewCriteria.DEFAULT_CRITERIA);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Small request and reply parts
+
+    protected ArWorkflowConnectStruct8 toRpcArWorkflowConnectStruct8(List<String> formList) throws ARException {
+        // Type 1 is a list of form names.
+        return new ArWorkflowConnectStruct8(1, toRpcArNameList8(formList));
+    }
+
+    protected List<String> fromRpcArWorkflowConnectStruct8(ARServerUser user, ArWorkflowConnectStruct8 connect) throws ARException {
+        if (connect == null || connect.getType() != 1) {
+            return new ArrayList<String>();
+        }
+        return fromRpcArNameList8ToList(user, connect.schemaList);
+    }
+
+    protected byte[] toRpcArImportBuf(String objectDefs) throws ARException {
+        return stringToByteArray(objectDefs);
+    }
+
+    protected String fromRpcArExportBuf(byte[] buffer) throws ARException {
+        return byteArrayToString(buffer);
+    }
+
+    protected HashMap<Integer, ObjectOperationTimes> fromRpcArGetObjectChangeTimesToHashMap(ArGetObjectChangeTimesOut out) throws ARException {
+        HashMap<Integer, ObjectOperationTimes> result = new HashMap<Integer, ObjectOperationTimes>();
+        if (out == null || out.getObjectChangeTimes() == null || out.getObjectChangeTimes().getValue() == null) {
+            return result;
+        }
+        for (ArObjectChangeTimestamps times : out.getObjectChangeTimes().getValue()) {
+            result.put(times.getObjectType(), new ObjectOperationTimes(fromRpcArTimestampToTimestamp(null, times.getCreateTime()), fromRpcArTimestampToTimestamp(null, times.getChangeTime()), fromRpcArTimestampToTimestamp(null, times.getDeleteTime())));
+        }
+        return result;
+    }
+
+    protected ArLocalizedRequestStruct toRpcArLocalizedRequestStruct(LocalizedRequestInfo request) throws ARException {
+        if (request == null) {
+            return new ArLocalizedRequestStruct();
+        }
+        Object workflow = null;
+        if (request.getMessageType() != 0) {
+            // Workflow messages say which branch and which action they belong to.
+            workflow = new ArLocalizedRequestWorkflow(request.getIfElse(), request.getAction());
+        }
+        return new ArLocalizedRequestStruct(toRpcArNameType8(request.getName()), new ArLocalizedRequestSwitchStruct(request.getMessageType(), workflow));
+    }
+
+    protected ArLocalizedRequestList toRpcArLocalizedRequestList(List<LocalizedRequestInfo> requests) throws ARException {
+        int size = (requests == null) ? 0 : requests.size();
+        ArLocalizedRequestStruct[] rpcRequests = new ArLocalizedRequestStruct[size];
+        for (int i = 0; i < size; i++) {
+            rpcRequests[i] = toRpcArLocalizedRequestStruct(requests.get(i));
+        }
+        return new ArLocalizedRequestList(rpcRequests);
+    }
+
+    /**
+     * An active link SQL or process command that must run on another server comes back as
+     * "@server:command" (or "@server:port:command"). These split that text: the context to run it
+     * on, and the command itself.
+     */
+    protected ARServerUser getContextToUse(ARServerUser user, byte[] outputString) throws ARException {
+        String text = byteArrayToString(outputString);
+        if (text == null || !text.startsWith("@")) {
+            return user;
+        }
+        int end = text.indexOf(':');
+        if (end < 0) {
+            return user;
+        }
+        String server = text.substring(1, end);
+        if (server.length() == 0 || server.equals("*") || server.equalsIgnoreCase(user.getServer())) {
+            return user;
+        }
+        // The same user signs in on the named server, through the server's default port.
+        return new ARServerUser(user.getUser(), user.getPassword(), user.getAuthentication(), user.getLocale(), server);
+    }
+
+    protected String getCommandToUse(ARServerUser user, byte[] outputString) throws ARException {
+        String text = byteArrayToString(outputString);
+        if (text == null || !text.startsWith("@")) {
+            return text;
+        }
+        int end = text.indexOf(':');
+        return (end < 0) ? text : text.substring(end + 1);
+    }
+
+    protected void fromRpcGetEntryBlobOut(ArStatusBuffer12Out out, String path) throws ARException {
+        if (out == null || path == null) {
+            return;
+        }
+        byte[] buffer = (out.getOutputBuf() == null) ? new byte[0] : out.getOutputBuf();
+        try {
+            java.io.FileOutputStream stream = new java.io.FileOutputStream(path);
+            try {
+                stream.write(buffer);
+            } finally {
+                stream.close();
+            }
+        } catch (java.io.IOException e) {
+            throw new ARException(2, 9343, path);
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Helpers for the parallel lists of the ARGetMultiple* replies
+
+    private static boolean existsAt(ArBooleanList list, int i) {
+        return list == null || list.getValue() == null || i >= list.getValue().length || list.getValue()[i].getValue() != 0;
+    }
+
+    private static int intAt(ArUnsignedIntList list, int i) {
+        return (list == null || list.getValue() == null || i >= list.getValue().length) ? 0 : list.getValue()[i];
+    }
+
+    private String textAt(ArTextStringList list, int i) throws ARException {
+        return (list == null || list.getValue() == null || i >= list.getValue().length) ? null : byteArrayToString(list.getValue()[i].getValue());
+    }
+
+    private String nameAt(ArNameList8 list, int i) throws ARException {
+        return (list == null || list.getValue() == null || i >= list.getValue().length) ? null : byteArrayToString(list.getValue()[i].getValue());
+    }
+
+    private String accessNameAt(ArAccessNameList list, int i) throws ARException {
+        return (list == null || list.getValue() == null || i >= list.getValue().length) ? null : byteArrayToString(list.getValue()[i].getValue());
+    }
+
+    private Timestamp timestampAt(ARServerUser user, ArTimestampList list, int i) throws ARException {
+        return (list == null || list.getValue() == null || i >= list.getValue().length) ? null : fromRpcArTimestampToTimestamp(user, list.getValue()[i]);
+    }
+
+    private ObjectPropertyMap propertiesAt(ARServerUser user, ArPropListList list, int i) throws ARException {
+        return (list == null || list.getValue() == null || i >= list.getValue().length) ? null : fromRpcArPropListToObjectPropertyMap(user, list.getValue()[i]);
+    }
+
+    private static int countOf(ArNameList8 names) {
+        return (names == null || names.getValue() == null) ? 0 : names.getValue().length;
+    }
+
+    private static <T> T at(T[] values, int i) {
+        return (values == null || i >= values.length) ? null : values[i];
+    }
+
+    /** Points the session at a workflow object, as the single get calls do before reading qualifiers. */
+    private void setWorkflowSession(ARServerUser user, int objectType, String primaryForm) {
+        Session session = user.getSession();
+        if (session == null) {
+            return;
+        }
+        session.setCurrentObjectType(objectType);
+        session.setSecondaryServerName(Session.makeServerName(user.getServer(), user.getPort()));
+        session.setCurrentLocalForm(primaryForm);
+        session.setCurrentRemoteForm(primaryForm);
+        session.setCurrentFieldId(8);
+    }
+
+    protected List<ActiveLink> fromRpcArGetMultipleActiveLinks14Out(ARServerUser user, ArGetMultipleActiveLinks14Out out, long changedSince, List<String> nameList, ActiveLinkCriteria criteria) throws ARException {
+        List<ActiveLink> result = new ArrayList<ActiveLink>();
+        int count = countOf(out.getNameList());
+        for (int i = 0; i < count; i++) {
+            if (!existsAt(out.getExistList(), i)) {
+                continue;
+            }
+            ActiveLink link = isExtendingClassRegistered(user, ActiveLink.class) ? user.getExtendedClassRegistry().newInstance(ActiveLink.class) : new ActiveLink();
+            link.setName(nameAt(out.getNameList(), i));
+            link.setLastUpdateTime(timestampAt(user, out.getTimestampList(), i));
+            link.setLastChangedBy(accessNameAt(out.getLastChangedList(), i));
+            link.setHelpText(textAt(out.getHelpTextList(), i));
+            link.setOwner(accessNameAt(out.getOwnersList(), i));
+            link.setDiary(textAt(out.getChangeDiaryList(), i));
+            link.setOrder(intAt(out.getOrderList(), i));
+            link.setFormList(fromRpcArWorkflowConnectStruct8(user, at(out.getWorkflowConnectList().getValue(), i)));
+            setWorkflowSession(user, 6, link.getPrimaryForm());
+            link.setGroupList(fromRpcArInternalIdListToList(user, at(out.getGroupListList().getValue(), i)));
+            link.setExecuteMask(intAt(out.getExecuteMaskList(), i));
+            ArInternalId control = at(out.getControlFieldList().getValue(), i);
+            link.setControlField(control == null ? 0 : control.getValue());
+            ArInternalId focus = at(out.getFocusFieldList().getValue(), i);
+            link.setFocusField(focus == null ? 0 : focus.getValue());
+            link.setEnable(0 != intAt(out.getEnableList(), i));
+            link.setQualifier(fromRpcArQualifierStruct8(user, at(out.getQueryList().getValue(), i)));
+            link.setActionList(fromRpcArActiveLinkActionList14ToList(user, at(out.getActionListList().getValue(), i)));
+            link.setElseList(fromRpcArActiveLinkActionList14ToList(user, at(out.getElseListList().getValue(), i)));
+            link.setProperties(propertiesAt(user, out.getObjPropListList(), i));
+            link.setErrorActlinkOptions(intAt(out.getErrorActlinkOptionsList(), i));
+            link.setErrorActlinkName(nameAt(out.getErrorActlinkNameList(), i));
+            result.add(link);
+        }
+        return result;
+    }
+
+    protected List<Filter> fromRpcArGetMultipleFilters14Out(ARServerUser user, ArGetMultipleFilters14Out out, long changedSince, List<String> nameList, FilterCriteria criteria) throws ARException {
+        List<Filter> result = new ArrayList<Filter>();
+        int count = countOf(out.getNameList());
+        for (int i = 0; i < count; i++) {
+            if (!existsAt(out.getExistList(), i)) {
+                continue;
+            }
+            Filter filter = isExtendingClassRegistered(user, Filter.class) ? user.getExtendedClassRegistry().newInstance(Filter.class) : new Filter();
+            filter.setName(nameAt(out.getNameList(), i));
+            filter.setLastUpdateTime(timestampAt(user, out.getTimestampList(), i));
+            filter.setLastChangedBy(accessNameAt(out.getLastChangedList(), i));
+            filter.setHelpText(textAt(out.getHelpTextList(), i));
+            filter.setOwner(accessNameAt(out.getOwnerList(), i));
+            filter.setDiary(textAt(out.getChangeDiaryList(), i));
+            filter.setOrder(intAt(out.getOrderList(), i));
+            filter.setFormList(fromRpcArWorkflowConnectStruct8(user, at(out.getWorkflowConnectList().getValue(), i)));
+            setWorkflowSession(user, 5, filter.getPrimaryForm());
+            filter.setOpSet(intAt(out.getOpSetList(), i));
+            filter.setEnable(0 != intAt(out.getEnableList(), i));
+            filter.setQualifier(fromRpcArQualifierStruct8(user, at(out.getQueryList().getValue(), i)));
+            filter.setActionList(fromRpcArFilterActionList14ToList(user, at(out.getActionListList().getValue(), i)));
+            filter.setElseList(fromRpcArFilterActionList14ToList(user, at(out.getElseListList().getValue(), i)));
+            filter.setProperties(propertiesAt(user, out.getObjPropListList(), i));
+            filter.setErrorFilterOptions(intAt(out.getErrorFilterOptionsList(), i));
+            filter.setErrorHandlingFilter(nameAt(out.getErrorHandlingFilterList(), i));
+            result.add(filter);
+        }
+        return result;
+    }
+
+    protected List<Escalation> fromRpcArGetMultipleEscalations14Out(ARServerUser user, ArGetMultipleEscalations14Out out, long changedSince, List<String> nameList, EscalationCriteria criteria) throws ARException {
+        List<Escalation> result = new ArrayList<Escalation>();
+        int count = countOf(out.getNameList());
+        for (int i = 0; i < count; i++) {
+            if (!existsAt(out.getExistList(), i)) {
+                continue;
+            }
+            Escalation escalation = isExtendingClassRegistered(user, Escalation.class) ? user.getExtendedClassRegistry().newInstance(Escalation.class) : new Escalation();
+            escalation.setName(nameAt(out.getNameList(), i));
+            escalation.setLastUpdateTime(timestampAt(user, out.getTimestampList(), i));
+            escalation.setLastChangedBy(accessNameAt(out.getLastChangedList(), i));
+            escalation.setHelpText(textAt(out.getHelpTextList(), i));
+            escalation.setOwner(accessNameAt(out.getOwnerList(), i));
+            escalation.setDiary(textAt(out.getChangeDiaryList(), i));
+            escalation.setEscalationTm(fromRpcArEscalationTmStructToEscalationTimeCriteria(user, at(out.getEscalationTmList().getValue(), i)));
+            escalation.setFormList(fromRpcArWorkflowConnectStruct8(user, at(out.getWorkflowConnectList().getValue(), i)));
+            setWorkflowSession(user, 9, escalation.getPrimaryForm());
+            escalation.setEnable(0 != intAt(out.getEnableList(), i));
+            escalation.setQualifier(fromRpcArQualifierStruct8(user, at(out.getQueryList().getValue(), i)));
+            escalation.setActionList(fromRpcArFilterActionList14ToList(user, at(out.getActionListList().getValue(), i)));
+            escalation.setElseList(fromRpcArFilterActionList14ToList(user, at(out.getElseListList().getValue(), i)));
+            escalation.setProperties(propertiesAt(user, out.getObjPropListList(), i));
+            result.add(escalation);
+        }
+        return result;
+    }
+
+}
