@@ -1006,7 +1006,7 @@ class RpcHandConverter extends RpcConverter {
         switch (rpcSchema.getSchemaType()) {
         case 3:
             return new ExtFormCandidatesInfo(null, byteArrayToString(rpcSchema.view.getTableName()));
-        case 4:
+        case 5:
             return new ExtFormCandidatesInfo(fromRpcArNameType8(rpcSchema.vendor.getVendorName()), byteArrayToString(rpcSchema.vendor.getTableName()));
         default:
             return new ExtFormCandidatesInfo();
@@ -1623,6 +1623,211 @@ class RpcHandConverter extends RpcConverter {
             escalation.setElseList(fromRpcArFilterActionList14ToList(user, at(out.getElseListList().getValue(), i)));
             escalation.setProperties(propertiesAt(user, out.getObjPropListList(), i));
             result.add(escalation);
+        }
+        return result;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Forms, fields, containers, images, licenses, entries
+
+    protected ArCompoundSchema12 toRpcArCompoundSchema12(Form form) throws ARException {
+        if (form instanceof JoinForm) {
+            return new ArCompoundSchema12(2, toRpcArJoinSchema8((JoinForm) form));
+        } else if (form instanceof ViewForm) {
+            return new ArCompoundSchema12(3, toRpcArViewSchema12((ViewForm) form));
+        } else if (form instanceof DisplayOnlyForm) {
+            return new ArCompoundSchema12(4, null);
+        } else if (form instanceof VendorForm) {
+            return new ArCompoundSchema12(5, toRpcArVendorSchema12((VendorForm) form));
+        }
+        // A regular form, and a form of no known kind, go out as regular.
+        return new ArCompoundSchema12(1, null);
+    }
+
+    protected Form fromRpcArCompoundSchema12(ARServerUser user, ArCompoundSchema12 rpcSchema) throws ARException {
+        int type = (rpcSchema == null) ? 1 : rpcSchema.getSchemaType();
+        switch (type) {
+        case 2:
+            return fromRpcArJoinSchema8ToJoinForm(user, rpcSchema.join);
+        case 3:
+            return fromRpcArViewSchema12ToViewForm(user, rpcSchema.view);
+        case 4:
+            return isExtendingClassRegistered(user, DisplayOnlyForm.class) ? user.getExtendedClassRegistry().newInstance(DisplayOnlyForm.class) : new DisplayOnlyForm();
+        case 5:
+            return fromRpcArVendorSchema12ToVendorForm(user, rpcSchema.vendor);
+        default:
+            return isExtendingClassRegistered(user, RegularForm.class) ? user.getExtendedClassRegistry().newInstance(RegularForm.class) : new RegularForm();
+        }
+    }
+
+    /** A new field of the class that the data type names. */
+    protected Field fromRpcArFieldType(ARServerUser user, int dataType) throws ARException {
+        Class<? extends Field> fieldClass;
+        switch (dataType) {
+        case 2: fieldClass = IntegerField.class; break;
+        case 3: fieldClass = RealField.class; break;
+        case 4: fieldClass = CharacterField.class; break;
+        case 5: fieldClass = DiaryField.class; break;
+        case 6: fieldClass = SelectionField.class; break;
+        case 7: fieldClass = DateTimeField.class; break;
+        case 10: fieldClass = DecimalField.class; break;
+        case 11: fieldClass = AttachmentField.class; break;
+        case 12: fieldClass = CurrencyField.class; break;
+        case 13: fieldClass = DateOnlyField.class; break;
+        case 14: fieldClass = TimeOnlyField.class; break;
+        case 31: fieldClass = TrimField.class; break;
+        case 32: fieldClass = ControlField.class; break;
+        case 33: fieldClass = TableField.class; break;
+        case 34: fieldClass = ColumnField.class; break;
+        case 35: fieldClass = PageField.class; break;
+        case 36: fieldClass = PageHolderField.class; break;
+        case 37: fieldClass = AttachmentPoolField.class; break;
+        case 42: fieldClass = ViewField.class; break;
+        case 43: fieldClass = DisplayField.class; break;
+        default:
+            throw new ARException(2, 8760, String.valueOf(dataType));
+        }
+        return newInstance(user, fieldClass);
+    }
+
+    /** A new container of the class that the container type names. */
+    protected Container fromRpcArGetContainer12Out(ARServerUser user, int type) throws ARException {
+        Class<? extends Container> containerClass;
+        switch (type) {
+        case 1: containerClass = ActiveLinkGuide.class; break;
+        case 2: containerClass = ApplicationContainer.class; break;
+        case 3: containerClass = PackingList.class; break;
+        case 4: containerClass = FilterGuide.class; break;
+        case 5: containerClass = WebService.class; break;
+        default:
+            throw new ARException(2, 8760, String.valueOf(type));
+        }
+        return newInstance(user, containerClass);
+    }
+
+    private <T> T newInstance(ARServerUser user, Class<T> c) throws ARException {
+        if (isExtendingClassRegistered(user, c)) {
+            return user.getExtendedClassRegistry().newInstance(c);
+        }
+        try {
+            return c.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new ARException(2, 8760, c.getName());
+        }
+    }
+
+    protected ArImageDataStruct toRpcArImageDataStruct(ImageData imageData) throws ARException {
+        return new ArImageDataStruct(imageData == null || imageData.getValue() == null ? new byte[0] : imageData.getValue());
+    }
+
+    protected List<Image> fromRpcArGetMultipleImages14Out(ARServerUser user, ArGetMultipleImages14Out out) throws ARException {
+        List<Image> result = new ArrayList<Image>();
+        int count = countOf(out.getImageNameList());
+        byte[] buffer = (out.getBuf() == null) ? new byte[0] : out.getBuf();
+        int offset = 0;
+        for (int i = 0; i < count; i++) {
+            // The image contents come back one after another in one buffer, each as long as its size.
+            int size = intAt(out.getImageSizeList(), i);
+            if (!existsAt(out.getExistList(), i)) {
+                continue;
+            }
+            Image image = isExtendingClassRegistered(user, Image.class) ? user.getExtendedClassRegistry().newInstance(Image.class) : new Image();
+            image.setName(nameAt(out.getImageNameList(), i));
+            image.setType(textAt(out.getImageTypeList(), i));
+            image.setCheckSum(textAt(out.getCheckSumList(), i));
+            image.setDescription(textAt(out.getDescriptionList(), i));
+            image.setLastUpdateTime(timestampAt(user, out.getTimestampList(), i));
+            image.setLastChangedBy(accessNameAt(out.getLastChangedList(), i));
+            image.setHelpText(textAt(out.getHelpTextList(), i));
+            image.setOwner(accessNameAt(out.getOwnerList(), i));
+            image.setDiary(textAt(out.getChangeDiaryList(), i));
+            image.setProperties(propertiesAt(user, out.getObjPropListList(), i));
+            int length = Math.max(0, Math.min(size, buffer.length - offset));
+            byte[] content = new byte[length];
+            System.arraycopy(buffer, offset, content, 0, length);
+            offset += length;
+            image.setImageData(new ImageData(content));
+            result.add(image);
+        }
+        return result;
+    }
+
+    protected List<FormAliasInfo> fromRpcArGetListSchemaWithAlias12Out(ARServerUser user, ArGetListSchemaWithAlias12Out out) throws ARException {
+        List<FormAliasInfo> result = new ArrayList<FormAliasInfo>();
+        int count = countOf(out.getNameList());
+        for (int i = 0; i < count; i++) {
+            result.add(new FormAliasInfo(nameAt(out.getNameList(), i), nameAt(out.getAliasList(), i)));
+        }
+        return result;
+    }
+
+    protected List<LicenseValidInfo> fromRpcArValidateMultipleLicenses12Out(ARServerUser user, ArValidateMultipleLicenses12Out out) throws ARException {
+        List<LicenseValidInfo> result = new ArrayList<LicenseValidInfo>();
+        if (out.getLicenseValidList() == null || out.getLicenseValidList().getValue() == null) {
+            return result;
+        }
+        for (ArLicenseValidStruct valid : out.getLicenseValidList().getValue()) {
+            result.add(fromRpcArLicenseValidStructToLicenseValidInfo(user, valid));
+        }
+        return result;
+    }
+
+    protected Entry fromRpcGetOneEntryWithFields(ARServerUser user, ArGetOneEntryWithFields14Out out, OutputInteger numMatches) throws ARException {
+        if (numMatches != null) {
+            numMatches.setValue(out.getNumMatches());
+        }
+        if (out.getFieldList() == null || out.getFieldList().getValue() == null || out.getFieldList().getValue().length == 0) {
+            return null;
+        }
+        return fromRpcArFieldValueListToEntry(user, out.getFieldList());
+    }
+
+    /** The entries that exist, in order; an entry whose flag says it does not exist is left out. */
+    protected List<Entry> fromRpcArFieldValueListListToEntryList(ARServerUser user, ArBoolean[] existList, ArFieldValueListList fieldList) throws ARException {
+        List<Entry> result = new ArrayList<Entry>();
+        if (fieldList == null || fieldList.getValue() == null) {
+            return result;
+        }
+        for (int i = 0; i < fieldList.getValue().length; i++) {
+            if (existList != null && i < existList.length && existList[i] != null && existList[i].getValue() == 0) {
+                continue;
+            }
+            result.add(fromRpcArFieldValueListToEntry(user, fieldList.getValue()[i]));
+        }
+        return result;
+    }
+
+    protected List<Form> fromRpcArGetMultipleSchemas14Out(ARServerUser user, ArGetMultipleSchemas14Out out, long changedSince, int objType, String server, int[] inheritanceList, FormCriteria criteria) throws ARException {
+        List<Form> result = new ArrayList<Form>();
+        int count = countOf(out.getNameList());
+        for (int i = 0; i < count; i++) {
+            if (!existsAt(out.getExistList(), i)) {
+                continue;
+            }
+            Form form = fromRpcArCompoundSchema12(user, at(out.getSchemaList().getValue(), i));
+            form.setName(nameAt(out.getNameList(), i));
+            form.setPermissions(fromRpcArPermissionListToList(user, at(out.getGroupListList().getValue(), i)));
+            form.setAdminGrpList(fromRpcArInternalIdListToList(user, at(out.getAdmingrpListList().getValue(), i)));
+            form.setEntryListFieldInfo(fromRpcArEntryListFieldListToList(user, at(out.getGetListFieldsList().getValue(), i)));
+            form.setSortInfo(fromRpcArSortListToList(user, at(out.getSortListList().getValue(), i)));
+            form.setIndexInfo(fromRpcArIndexList10ToList(user, at(out.getIndexListList().getValue(), i)));
+            ArArchiveInfoStruct archive = at(out.getArchiveInfoList().getValue(), i);
+            if (archive != null) {
+                form.setArchiveInfo(fromRpcArArchiveInfoStructToArchiveInfo(user, archive));
+            }
+            ArAuditInfoStruct14 audit = at(out.getAuditInfoList().getValue(), i);
+            if (audit != null) {
+                form.setAuditInfo(fromRpcArAuditInfoStruct14ToAuditInfo(user, audit));
+            }
+            ArNameType defaultVui = (out.getDefaultVuiList() == null) ? null : at(out.getDefaultVuiList().getValue(), i);
+            form.setDefaultVUI(defaultVui == null ? null : byteArrayToString(defaultVui.getValue()));
+            form.setLastUpdateTime(timestampAt(user, out.getTimestampList(), i));
+            form.setProperties(propertiesAt(user, out.getObjPropListList(), i));
+            form.setLastChangedBy(accessNameAt(out.getLastChangedList(), i));
+            form.setHelpText(textAt(out.getHelpTextList(), i));
+            form.setOwner(accessNameAt(out.getOwnerList(), i));
+            form.setDiary(textAt(out.getChangeDiaryList(), i));
+            result.add(form);
         }
         return result;
     }

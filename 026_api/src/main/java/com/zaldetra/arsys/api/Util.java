@@ -422,4 +422,39 @@ public class Util implements Serializable {
 			entriesIter.remove();
 		}
 	}
+
+	/**
+	 * Tells whether a formatted qualification or assignment still names fields by their IDs, as
+	 * 'NNN' or $NNN$ (optionally with a prefix letter or trailing part, e.g. $1$ or 'ID536870913').
+	 * Text inside double-quoted string literals is skipped.
+	 *
+	 * @param text the formatted text; null or empty gives false
+	 * @return true when a field ID reference appears outside string literals
+	 */
+	public static boolean isFieldIdPresent(String text) {
+		if (text == null || text.length() == 0)
+			return false;
+		boolean inLiteral = false;
+		int len = text.length();
+		for (int i = 0; i < len; i++) {
+			char c = text.charAt(i);
+			if (c == '"') {
+				// a doubled quote inside a literal is an escaped quote, not its end
+				if (inLiteral && i + 1 < len && text.charAt(i + 1) == '"') {
+					i++;
+					continue;
+				}
+				inLiteral = !inLiteral;
+				continue;
+			}
+			if (inLiteral || (c != '\'' && c != '$'))
+				continue;
+			int j = i + 1;
+			while (j < len && Character.isDigit(text.charAt(j)))
+				j++;
+			if (j > i + 1 && j < len && text.charAt(j) == c)
+				return true;
+		}
+		return false;
+	}
 }

@@ -1,0 +1,20 @@
+package com.zaldetra.arsys.api.session;
+
+import com.zaldetra.arsys.apitransport.session.ApiRpcTimeOutBase;
+
+/**
+ * Gives the transport the API's table of RPC time-out tiers (RpcTimeOutConfig), which tells for
+ * each procedure whether it runs with the normal, long or extra-long time-out.
+ */
+public final class c {
+
+  private c() {
+  }
+
+  /**
+   * @return the API's time-out tier table
+   */
+  public static ApiRpcTimeOutBase do_() {
+    return RpcTimeOutConfig.getInstance();
+  }
+}
