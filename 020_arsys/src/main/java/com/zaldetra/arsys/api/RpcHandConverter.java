@@ -1832,4 +1832,37 @@ class RpcHandConverter extends RpcConverter {
         return result;
     }
 
+    /** Display properties per view; key 0 holds the properties common to every view. */
+    protected ArDisplayInstanceList toRpcArDisplayInstanceList(DisplayInstanceMap instances) throws ARException {
+        if (instances == null) {
+            return new ArDisplayInstanceList();
+        }
+        ArPropList common = instances.containsKey(0) ? toRpcArPropList(instances.get(0)) : new ArPropList();
+        List<ArDisplayInstanceStruct> views = new ArrayList<ArDisplayInstanceStruct>();
+        for (Map.Entry<Integer, DisplayPropertyMap> instance : instances.entrySet()) {
+            if (instance.getKey() == null || instance.getKey().intValue() == 0) {
+                continue;
+            }
+            views.add(new ArDisplayInstanceStruct(new ArInternalId(instance.getKey().intValue()), toRpcArPropList(instance.getValue())));
+        }
+        return new ArDisplayInstanceList(common, views.toArray(new ArDisplayInstanceStruct[views.size()]));
+    }
+
+    protected DisplayInstanceMap fromRpcArDisplayInstanceList(ARServerUser user, ArDisplayInstanceList rpcInstances) throws ARException {
+        DisplayInstanceMap instances = new DisplayInstanceMap();
+        if (rpcInstances == null) {
+            return instances;
+        }
+        ArPropList common = rpcInstances.getCommonProps();
+        if (common != null && common.getValue() != null && common.getValue().length > 0) {
+            instances.put(0, fromRpcArPropListToDisplayPropertyMap(user, common));
+        }
+        if (rpcInstances.getDInstance() != null) {
+            for (ArDisplayInstanceStruct instance : rpcInstances.getDInstance()) {
+                instances.put(instance.getVui().getValue(), fromRpcArPropListToDisplayPropertyMap(user, instance.getProps()));
+            }
+        }
+        return instances;
+    }
+
 }

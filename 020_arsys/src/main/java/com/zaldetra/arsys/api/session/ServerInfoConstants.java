@@ -18,6 +18,10 @@ class ServerInfoConstants extends ServerInfo {
 	 */
 	static final int algorithmParamCode = 168;
 	/**
+	 * The same code under the name KeyExchange uses.
+	 */
+	static final int SERVER_INFO_CODE_168 = algorithmParamCode;
+	/**
 	 * Each constant equals the number in its name. The run from 169 to 246 skips 189, 200 and 201,
 	 * and 305, 127 and 334 stand apart from it.
 	 */

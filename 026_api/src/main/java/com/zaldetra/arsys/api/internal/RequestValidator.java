@@ -3163,19 +3163,28 @@ public class RequestValidator
 		 		if (qual.getLeftOperand() == null || qual.getRightOperand() == null) {
 		 			throwError(2, 141);
 		 		}
-		 		validateOperand(qual.getLeftOperand(), false);
-		 		validateOperand(qual.getRightOperand(),false);		 		
+		 		// AND and OR join two qualifications, each checked as a whole.
+		 		validateQualifier(qual.getLeftOperand(), false);
+		 		validateQualifier(qual.getRightOperand(), false);
 		 		break;
 		 		
 		 	case 3:
 		 		if (qual.getNotOperand() == null) {
 		 			throwError(2, 141);		 			
 		 		} else {
-		 			validateOperand(qual.getNotOperand(), false);
+		 			validateQualifier(qual.getNotOperand(), false);
 		 		}
 		 		break;
 
 		 	case 4:
+		 		// A relational operation compares two operands, each checked with null not allowed.
+		 		if (qual.getRelationalOperationInfo() == null) {
+		 			throwError(2, 141);
+		 		}
+		 		validateOperand(qual.getRelationalOperationInfo().getLeftOperand(), false);
+		 		validateOperand(qual.getRelationalOperationInfo().getRightOperand(), false);
+		 		break;
+
 		 	case 5:
 		 		break;
 		 		
