@@ -1377,8 +1377,8 @@ public class Proxy extends ApiProxyBase
     if (loggingInfo != null && loggingInfo.isEnabled())
     {
       Object[] fields = invokeNative(new Object[]{ "ARSetLogging", apiContext,
-                                                   Integer.valueOf(loggingInfo.getType()), 
-                                                   Integer.valueOf(loggingInfo.getWriteToFileOrStatus()), 
+                                                   Integer.valueOf((int) loggingInfo.getType()), 
+                                                   Integer.valueOf((int) loggingInfo.getWriteToFileOrStatus()), 
                                                    new Object[]{loggingInfo.getPath(), "a", apiContext.getLogFilePtr()}
                                                   });
       apiContext.setLogFilePtr(ARTypeMgr.getInstance().ObjectFromVariant(Integer.class, fields[3], apiContext).intValue());

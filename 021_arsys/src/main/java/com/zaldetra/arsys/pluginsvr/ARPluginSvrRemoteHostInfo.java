@@ -10,7 +10,7 @@ public abstract class ARPluginSvrRemoteHostInfo extends ArConnectionInfo {
    * block.
    */
   public static String getRemoteHostCharSet() {
-    long currentRemoteHostKey = ARPluginSvrThreadLocalStorageBlock.getTLB()
+    String currentRemoteHostKey = ARPluginSvrThreadLocalStorageBlock.getTLB()
         .getCurrentRemoteHostKey();
 
     return getRemoteHostCharSet(currentRemoteHostKey);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One plugin definition. Equality rests on file name, code and type, and on the name only when
  * both names are set.
  */
-public class PluginDefinitionNode implements ARPluginDefinitionNodeI {
+public class PluginDefinitionNode extends ARPluginDefinition implements ARPluginDefinitionNodeI {
 	
 	private String pluginName;
 	
@@ -31,6 +31,7 @@ public class PluginDefinitionNode implements ARPluginDefinitionNodeI {
 	static final int CURRENT_ARDBC_VERSION = 4; //Current ARDBC version
 
 	public PluginDefinitionNode(String name, String file, String clazz, String pcode, String ptype, int inputVersion) {
+		super(name, file, clazz, pcode == null || "".equals(pcode) ? "JAVA" : pcode, ptype, inputVersion);
 		this.pluginName = name;
 		this.fileName = file;
 		this.className = clazz;

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Holds the plugin definitions and groups under one parent set name, with its own class path
  * lists.
  */
-public class PluginDefinitionSet implements ARPluginDefinitionNodeI{
+public class PluginDefinitionSet extends PluginGroup implements ARPluginDefinitionNodeI{
 	
 	private String parent;
 	
@@ -25,6 +25,7 @@ public class PluginDefinitionSet implements ARPluginDefinitionNodeI{
 	 */
 	PluginDefinitionSet()
 	{
+		super();
 		parent = PluginServerConfig.DEFAULT_SET_NAME;
 		groups = new HashMap<String, PluginGroup>();
 		plugins = new ArrayList<ARPluginDefinition>();
@@ -35,6 +36,7 @@ public class PluginDefinitionSet implements ARPluginDefinitionNodeI{
 	 */
 	PluginDefinitionSet(String name, HashMap<String, PluginGroup> gps, ArrayList<ARPluginDefinition> plgns)
 	{
+		super(name, gps, plgns);
 		parent = name;
 		this.groups = gps;
 		this.plugins = plgns;

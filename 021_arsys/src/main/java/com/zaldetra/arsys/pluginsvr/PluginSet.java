@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Holds a plug-in set: its parent name, groups, plug-in definitions and class path entries.
  */
-public class PluginSet
+public class PluginSet extends PluginGroup
 {
 	private String parent; 
 	private HashMap<String, PluginGroup> groups;
@@ -19,6 +19,7 @@ public class PluginSet
 	 */
 	PluginSet()
 	{
+		super();
 		parent = PluginServerConfig.DEFAULT_SET_NAME;
 		groups = new HashMap<String, PluginGroup>();
 		plugins = new ArrayList<ARPluginDefinition>();
@@ -29,6 +30,7 @@ public class PluginSet
 	 */
 	PluginSet(String parent, HashMap<String, PluginGroup> groups, ArrayList<ARPluginDefinition> plugins)
 	{
+		super(parent, groups, plugins);
 		this.parent = parent;
 		this.groups = groups;
 		this.plugins = plugins;

@@ -393,6 +393,13 @@ public class ARTypeMgr {
 	 * @param indicies indirection indicies into array
 	 * @return object at desired index.
 	 */
+	/**
+	 * Two-level form of GetAt(Object, int[]): the element at [idx1][idx2].
+	 */
+	public static Object GetAt(Object obj, int idx1, int idx2) {
+		return GetAt(obj, new int[] { idx1, idx2 });
+	}
+
 	public static Object GetAt(Object obj, int[] indicies) {
 		
 		if (obj == null) return null;
@@ -542,7 +549,7 @@ public class ARTypeMgr {
 				}
 				
 			} else {
-				performMappingForClass(result, clazz, objArray, session);
+				performMappingForClass((T) result, clazz, objArray, session);
 			}
 			
 		} catch (Throwable t) {

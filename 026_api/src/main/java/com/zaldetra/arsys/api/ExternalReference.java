@@ -95,7 +95,7 @@ public class ExternalReference extends Reference
     }
     super.fromVariant(variant, user);
 
-    setAdminGroupList((List<Integer>)ARTypeMgr.getInstance().ObjectListFromVariant(Integer.class, ARTypeMgr.GetAt(variant, new int[] { 3, 1, 0 }), user));
+    setAdminGroupList(ARTypeMgr.getInstance().<Integer>ObjectListFromVariant(Integer.class, ARTypeMgr.GetAt(variant, new int[] { 3, 1, 0 }), user));
 
     setValue((Value)ARTypeMgr.getInstance().ObjectFromVariant(Value.class, ARTypeMgr.GetAt(variant, new int[] { 3, 1, 1 }), user));
   }

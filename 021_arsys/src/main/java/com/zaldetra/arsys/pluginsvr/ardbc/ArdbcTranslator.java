@@ -1096,14 +1096,14 @@ public class ArdbcTranslator {
 	      }
 	      case 1: {
 	        qualifierInfo = new QualifierInfo(arQualifierInfo.operation
-	                                         , toArithmeticOrRelationalOperand(arQualifierInfo.andQual.operandLeft, msuQualifier)
-	                                         , toArithmeticOrRelationalOperand(arQualifierInfo.andQual.operandRight, msuQualifier));
+	                                         , toQualifierInfo(arQualifierInfo.andQual.operandLeft, msuQualifier)
+	                                         , toQualifierInfo(arQualifierInfo.andQual.operandRight, msuQualifier));
 	        break;
 	      }
 	      case 2: {
 	        qualifierInfo = new QualifierInfo(arQualifierInfo.operation
-	                                        , toArithmeticOrRelationalOperand(arQualifierInfo.orQual.operandLeft, msuQualifier)
-	                                        , toArithmeticOrRelationalOperand(arQualifierInfo.orQual.operandRight, msuQualifier));
+	                                        , toQualifierInfo(arQualifierInfo.orQual.operandLeft, msuQualifier)
+	                                        , toQualifierInfo(arQualifierInfo.orQual.operandRight, msuQualifier));
 	        break;
 	      }
 	      case 3: {
@@ -1463,14 +1463,14 @@ public class ArdbcTranslator {
 	        break;
 	      }
 	      case 1: {
-	        andOrStruct = new ArAndOrStruct8(toArFieldValueOrArithStruct(qInfo.getLeftOperand()), 
-	                                       toArFieldValueOrArithStruct(qInfo.getRightOperand()));
+	        andOrStruct = new ArAndOrStruct8(toArQualifierStruct(qInfo.getLeftOperand()), 
+	                                       toArQualifierStruct(qInfo.getRightOperand()));
 	        qual = new ArQualifierStruct8(qInfo.getOperation(), andOrStruct);
 	        break;
 	      }
 	      case 2: {
-	        andOrStruct = new ArAndOrStruct8( toArFieldValueOrArithStruct(qInfo.getLeftOperand()), 
-	                                toArFieldValueOrArithStruct(qInfo.getRightOperand()));
+	        andOrStruct = new ArAndOrStruct8( toArQualifierStruct(qInfo.getLeftOperand()), 
+	                                toArQualifierStruct(qInfo.getRightOperand()));
 	        qual = new ArQualifierStruct8(qInfo.getOperation(), andOrStruct);
 	        break;
 	      }

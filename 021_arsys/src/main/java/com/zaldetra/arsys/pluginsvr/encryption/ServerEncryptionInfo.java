@@ -16,7 +16,6 @@ import com.zaldetra.arsys.arrpc.nio.ArEncryptionContext;
 import com.zaldetra.arsys.pluginsvr.ARPluginSvrRemoteHostInfo;
 import com.zaldetra.arsys.pluginsvr.ARPluginSvrThreadLocalStorageBlock;
 import com.zaldetra.arsys.pluginsvr.PluginServerConfig;
-import com.zaldetra.arsys.pluginsvr.encrypt.AREncryptAPISessionNode;
 import com.zaldetra.arsys.utils.CatalogReader;
 import com.zaldetra.arsys.utils.StringByteUtil;
 
@@ -46,7 +45,7 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
   private int publicKeyAlgorithm;
   private int reserved;
   private transient ARPublicPrivateKeyPair keyPair;
-  private Map<Integer, AREncryptAPISessionNode> sessionNodes;
+  private Map<Integer, ApiSessionNode> sessionNodes;
   private static ServerEncryptionInfo instance;
   private static final transient String serverLabel = "Plug-in Server";
   private static final transient String pluginLabel = "Plug-in";

@@ -130,13 +130,13 @@ public class PluginProxy {
 					new Integer(cmdLineArgs.length), cmdLineArgs });
 			// Slot 2 holds the names reported by the plugins, in the same order as the input list.
 			// A name from the host is applied only where the config left the name null or empty.
-			List<String> values = (List<String>) NativeVariantConverter.getInstance().ObjectListFromVariant(String.class, pResp[2], null);
+			List<String> values = (List<String>) (List<?>) NativeVariantConverter.getInstance().ObjectListFromVariant(String.class, pResp[2], null);
 			for (int i = 0; i < values.size(); i++) {
 				if (((PluginDefinitionNode) plugins.get(i)).getPluginName() == null || ((PluginDefinitionNode) plugins.get(i)).getPluginName().equals("")) {
 					((PluginDefinitionNode) plugins.get(i)).setPluginName(values.get(i));
 				}
 			}
-			List<Integer> pluginTypeList = (List<Integer>) NativeVariantConverter.getInstance().ObjectListFromVariant(Integer.class, pResp[3], null);
+			List<Integer> pluginTypeList = (List<Integer>) (List<?>) NativeVariantConverter.getInstance().ObjectListFromVariant(Integer.class, pResp[3], null);
 			for (int i = 0; i < pluginTypeList.size(); i++) {
 				if (((PluginDefinitionNode) plugins.get(i)).getPluginType() == null || ((PluginDefinitionNode) plugins.get(i)).getPluginType().equals("")) {
 					// Host type codes: 1 is ARDBC, 2 is FilterAPI, 3 is AREA. Any other code
@@ -201,7 +201,7 @@ public class PluginProxy {
 									NativeVariantConverter.getInstance().ObjectToVariant(context, null),
 									functionName,
 									NativeVariantConverter.getInstance().ObjectListToVariant(inputArguments, null)});
-		return (List<Value>) NativeVariantConverter.getInstance().ObjectListFromVariant(Value.class, resp[2], null);		
+		return (List<Value>) (List<?>) NativeVariantConverter.getInstance().ObjectListFromVariant(Value.class, resp[2], null);		
 	}
 	
 	public AREAResponse areaVerifyLogin(ARPluginContext context, 
