@@ -2776,7 +2776,7 @@ class ProxyJRpc extends ProxyJRpcBase {
 			ArGetMultipleExtFieldCandidates14Out out = new ArGetMultipleExtFieldCandidates14Out();
 			arCall(context, 107, in, out);
 			
-			return converter.ArGetMultipleExtFieldCandidates14Out(context, out); 
+			return converter.fromRpcArGetMultipleExtFieldCandidates14Out(context, out); 
 	}
 	
 	@Override

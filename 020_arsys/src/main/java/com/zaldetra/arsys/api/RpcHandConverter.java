@@ -1865,4 +1865,733 @@ class RpcHandConverter extends RpcConverter {
         return instances;
     }
 
+    // ------------------------------------------------------------------------------------------
+    // Character menus
+
+    /** Menu definitions by kind: 1 list, 2 query, 3 file, 4 SQL, 5 server side, 6 data dictionary. */
+    protected ArCharMenuStruct10 toRpcArCharMenuStruct10(Menu menu) throws ARException {
+        if (menu == null) {
+            return new ArCharMenuStruct10();
+        }
+        switch (menu.getMenuType()) {
+        case 1:
+            return new ArCharMenuStruct10(1, toRpcArCharMenuItemList10(menu.getContent()));
+        case 2:
+            return new ArCharMenuStruct10(2, toRpcArCharMenuQueryStruct10((QueryMenu) menu));
+        case 3:
+            return new ArCharMenuStruct10(3, toRpcArCharMenuFileStruct((FileMenu) menu));
+        case 4:
+            return new ArCharMenuStruct10(4, toRpcArCharMenuSQLStruct8((SqlMenu) menu));
+        case 5: {
+            ServerSideMenu ssMenu = (ServerSideMenu) menu;
+            return new ArCharMenuStruct10(5, new ArCharMenuSSStruct(toRpcArNameType8(ssMenu.getMenuName()), toRpcArFieldValueList(ssMenu.getKeywordList()), toRpcArFieldValueList(ssMenu.getParameterList()), new ArQualifierList8()));
+        }
+        case 6:
+            return toRpcArCharMenuStruct10((DataDictionaryMenu) menu);
+        default:
+            // A menu of no known kind goes out with the tag that carries nothing.
+            return new ArCharMenuStruct10(0, null);
+        }
+    }
+
+    /** A data dictionary menu: the server, the name and value formats, and the form or field options. */
+    protected ArCharMenuStruct10 toRpcArCharMenuStruct10(DataDictionaryMenu menu) throws ARException {
+        if (menu == null) {
+            return new ArCharMenuStruct10();
+        }
+        int structType = menu.getStructType();
+        Object options = null;
+        if (menu instanceof FormDataDictionaryMenu) {
+            FormDataDictionaryMenu formMenu = (FormDataDictionaryMenu) menu;
+            options = new ArCharMenuDDFormStruct(formMenu.getFormType(), new ArBoolean(formMenu.isIncludeHidden() ? (byte) 1 : (byte) 0));
+        } else if (menu instanceof FieldDataDictionaryMenu) {
+            FieldDataDictionaryMenu fieldMenu = (FieldDataDictionaryMenu) menu;
+            options = new ArCharMenuDDFieldStruct(fieldMenu.getFieldType(), toRpcArNameType8(fieldMenu.getForm()));
+        }
+        ArCharMenuDDStruct dd = new ArCharMenuDDStruct(toRpcArServerNameType2(menu.getServer()), menu.getNameType(), menu.getValueFormat(), new ArCharMenuDDUnion8(structType, options));
+        return new ArCharMenuStruct10(6, dd);
+    }
+
+    protected ArCharMenuItemList10 toRpcArCharMenuItemList10(List<MenuItem> items) throws ARException {
+        int size = (items == null) ? 0 : items.size();
+        ArCharMenuItemStruct10[] rpcItems = new ArCharMenuItemStruct10[size];
+        for (int i = 0; i < size; i++) {
+            MenuItem item = items.get(i);
+            ArCharMenuUnion10 union;
+            if (item.getType() == 2) {
+                // A submenu goes out as a nested list menu.
+                union = new ArCharMenuUnion10(2, new ArCharMenuStruct10(1, toRpcArCharMenuItemList10(item.getSubMenu())));
+            } else {
+                union = new ArCharMenuUnion10(1, item.getValue() == null ? "" : item.getValue());
+            }
+            rpcItems[i] = new ArCharMenuItemStruct10(toRpcArNameType8(item.getLabel()), union);
+        }
+        return new ArCharMenuItemList10(rpcItems);
+    }
+
+    protected List<MenuItem> fromRpcArCharMenuItemList10(ARServerUser user, ArCharMenuItemList10 rpcItems) throws ARException {
+        List<MenuItem> items = new ArrayList<MenuItem>();
+        if (rpcItems == null || rpcItems.value == null) {
+            return items;
+        }
+        for (ArCharMenuItemStruct10 rpcItem : rpcItems.value) {
+            if (rpcItem == null) {
+                continue;
+            }
+            String label = fromRpcArNameType8(rpcItem.menuLabel);
+            ArCharMenuUnion10 union = rpcItem.menuUnion;
+            if (union != null && union.menuType == 2) {
+                ArCharMenuStruct10 child = union.childMenu;
+                List<MenuItem> subMenu = (child != null && child.menuType == 1) ? fromRpcArCharMenuItemList10(user, child.menuList) : new ArrayList<MenuItem>();
+                items.add(new MenuItem(label, subMenu));
+            } else {
+                items.add(new MenuItem(label, union == null ? null : union.menuValue));
+            }
+        }
+        return items;
+    }
+
+    protected Menu fromRpcArCharMenuStruct10(ARServerUser user, ArCharMenuStruct10 rpcMenu) throws ARException {
+        int type = (rpcMenu == null) ? 0 : rpcMenu.menuType;
+        switch (type) {
+        case 2:
+            return fromRpcArCharMenuQueryStruct10ToQueryMenu(user, rpcMenu.menuQuery);
+        case 3:
+            return fromRpcArCharMenuFileStructToFileMenu(user, rpcMenu.menuFile);
+        case 4:
+            return fromRpcArCharMenuSQLStruct8ToSqlMenu(user, rpcMenu.menuSQL);
+        case 5: {
+            ArCharMenuSSStruct ss = rpcMenu.menuSS;
+            String menuName = (ss == null) ? null : fromRpcArNameType8(ss.menuName);
+            Entry keywords = (ss == null || ss.keywordList == null) ? new Entry() : fromRpcArFieldValueListToEntry(user, ss.keywordList);
+            Entry parameters = (ss == null || ss.parameterList == null) ? new Entry() : fromRpcArFieldValueListToEntry(user, ss.parameterList);
+            // The definition names no server; the menu runs on the server it was read from.
+            return new ServerSideMenu(user == null ? null : user.getServer(), menuName, keywords, parameters);
+        }
+        case 6:
+            return fromRpcArCharMenuDDStruct(user, rpcMenu.menuDD);
+        default: {
+            // A list menu, and a definition without content, become a list menu.
+            List<MenuItem> items = (type == 1) ? fromRpcArCharMenuItemList10(user, rpcMenu.menuList) : new ArrayList<MenuItem>();
+            if (isExtendingClassRegistered(user, ListMenu.class)) {
+                ListMenu menu = user.getExtendedClassRegistry().newInstance(ListMenu.class);
+                menu.setContent(items);
+                return menu;
+            }
+            return new ListMenu(items);
+        }
+        }
+    }
+
+    protected DataDictionaryMenu fromRpcArCharMenuDDStruct(ARServerUser user, ArCharMenuDDStruct dd) throws ARException {
+        if (dd == null) {
+            return new FormDataDictionaryMenu();
+        }
+        String server = byteArrayToString(dd.server);
+        ArCharMenuDDUnion8 union = dd.menuDDUnion;
+        if (union != null && union.structType == 2) {
+            ArCharMenuDDFieldStruct field = union.fieldDefn;
+            return new FieldDataDictionaryMenu(server, dd.nameType, dd.valueFormat, field == null ? 0 : field.fieldType, field == null ? null : fromRpcArNameType8(field.schema));
+        }
+        ArCharMenuDDFormStruct form = (union == null) ? null : union.formDefn;
+        return new FormDataDictionaryMenu(server, dd.nameType, dd.valueFormat, form == null ? 0 : form.schemaType, form != null && form.includeHidden != null && form.includeHidden.getValue() != 0);
+    }
+
+    protected List<MenuItem> fromRpcArExpandMenuOnly12Out(ARServerUser user, ArExpandMenuOnly12Out out) throws ARException {
+        ArCharMenuStruct10 expanded = (out == null) ? null : out.menuDefn;
+        if (expanded == null || expanded.menuType != 1) {
+            return new ArrayList<MenuItem>();
+        }
+        return fromRpcArCharMenuItemList10(user, expanded.menuList);
+    }
+
+    protected List<MenuItem> fromRpcArExpandQueryMenu12Out(ARServerUser user, ArExpandQueryMenu12Out out) throws ARException {
+        return fromRpcArCharMenuItemList10(user, out == null ? null : out.charMenuList);
+    }
+
+    /** The expanded server-side menu as a list menu holding the items. */
+    protected Menu fromRpcArExpandSSMenu12Out(ARServerUser user, ArExpandSSMenu12Out out) throws ARException {
+        return new ListMenu(fromRpcArCharMenuItemList10(user, out == null ? null : out.charMenuList));
+    }
+
+    protected List<Menu> fromRpcArGetMultipleCharMenus12Out(ARServerUser user, ArGetMultipleCharMenus12Out out, long changedSince, List<String> nameList, List<String> serverList, MenuCriteria criteria) throws ARException {
+        List<Menu> result = new ArrayList<Menu>();
+        int count = countOf(out.nameList);
+        ArCharMenuStruct10[] defns = (out.menuDefnList == null) ? null : out.menuDefnList.value;
+        for (int i = 0; i < count; i++) {
+            if (!existsAt(out.existList, i)) {
+                continue;
+            }
+            Menu menu = fromRpcArCharMenuStruct10(user, at(defns, i));
+            menu.setName(nameAt(out.nameList, i));
+            menu.setRefreshCode(intAt(out.refreshCodeList, i));
+            menu.setHelpText(textAt(out.helpTextList, i));
+            menu.setLastUpdateTime(timestampAt(user, out.timestampList, i));
+            menu.setOwner(accessNameAt(out.ownerList, i));
+            menu.setLastChangedBy(accessNameAt(out.lastChangedList, i));
+            menu.setDiary(textAt(out.changeDiaryList, i));
+            menu.setProperties(propertiesAt(user, out.objPropListList, i));
+            result.add(menu);
+        }
+        return result;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Field limits and mappings
+
+    /** The limit union's tag is the field data type; types without limits carry nothing. */
+    protected ArFieldLimitStruct14 toRpcArFieldLimitStruct14(FieldLimit limit) throws ARException {
+        if (limit == null) {
+            return new ArFieldLimitStruct14(0, null);
+        }
+        int type = limit.getDataType();
+        switch (type) {
+        case 2:
+            return new ArFieldLimitStruct14(2, toRpcArIntegerLimitsStruct((IntegerFieldLimit) limit));
+        case 3:
+            return new ArFieldLimitStruct14(3, toRpcArRealLimitsStruct2((RealFieldLimit) limit));
+        case 4: {
+            CharacterFieldLimit c = (CharacterFieldLimit) limit;
+            return new ArFieldLimitStruct14(4, new ArCharLimitsStruct14(c.getMaxLength(), c.getMenuStyle(), c.getQBEMatch(), toRpcArNameType8(c.getCharMenu()), c.getPattern() == null ? "" : c.getPattern(), c.getFullTextOption(), c.getLengthUnits(), c.getStorageOptionForCLOB()));
+        }
+        case 5:
+            return new ArFieldLimitStruct14(5, new ArDiaryLimitsStruct(((DiaryFieldLimit) limit).getFullTextOption()));
+        case 6:
+            return new ArFieldLimitStruct14(6, toRpcArEnumLimitsStruct((SelectionFieldLimit) limit));
+        case 10: {
+            DecimalFieldLimit d = (DecimalFieldLimit) limit;
+            return new ArFieldLimitStruct14(10, new ArDecimalLimitsStruct6(d.getLowRange() == null ? "" : ConversionUtil.getStringValue(d.getLowRange()), d.getHighRange() == null ? "" : ConversionUtil.getStringValue(d.getHighRange()), d.getPrecision()));
+        }
+        case 11: {
+            AttachmentFieldLimit a = (AttachmentFieldLimit) limit;
+            return new ArFieldLimitStruct14(11, new ArAttachLimitsStruct12(a.getMaxSize(), a.getAttachType(), a.getFullTextOption()));
+        }
+        case 12:
+            return new ArFieldLimitStruct14(12, toRpcArCurrencyLimitsStruct((CurrencyFieldLimit) limit));
+        case 13: {
+            DateOnlyFieldLimit d = (DateOnlyFieldLimit) limit;
+            return new ArFieldLimitStruct14(13, new ArDateLimitsStruct(d.getMinDate(), d.getMaxDate()));
+        }
+        case 33:
+            return new ArFieldLimitStruct14(33, toRpcArTableLimitsStruct10((TableFieldLimit) limit));
+        case 34: {
+            ColumnFieldLimit c = (ColumnFieldLimit) limit;
+            return new ArFieldLimitStruct14(34, new ArColumnLimitsStruct8(new ArInternalId(c.getParent()), new ArInternalId(c.getDataField()), c.getDataSource(), c.getColumnLength()));
+        }
+        case 42:
+            return new ArFieldLimitStruct14(42, toRpcArViewLimits((ViewFieldLimit) limit));
+        case 43:
+            return new ArFieldLimitStruct14(43, toRpcArDisplayLimits14((DisplayFieldLimit) limit));
+        default:
+            // Date/time and time fields have limits without content.
+            return new ArFieldLimitStruct14(type, null);
+        }
+    }
+
+    protected ArEnumLimitsStruct toRpcArEnumLimitsStruct(SelectionFieldLimit limit) throws ARException {
+        List<EnumItem> values = limit.getValues();
+        int size = (values == null) ? 0 : values.size();
+        if (limit.getListStyle() == SelectionFieldLimit.REGULAR) {
+            ArNameType8[] names = new ArNameType8[size];
+            for (int i = 0; i < size; i++) {
+                names[i] = toRpcArNameType8(values.get(i).getEnumItemName());
+            }
+            return new ArEnumLimitsStruct(1, new ArNameList8(names));
+        }
+        ArEnumItemStruct[] items = new ArEnumItemStruct[size];
+        for (int i = 0; i < size; i++) {
+            EnumItem item = values.get(i);
+            items[i] = new ArEnumItemStruct(toRpcArNameType8(item.getEnumItemName()), item.getEnumItemNumber());
+        }
+        return new ArEnumLimitsStruct(2, new ArEnumItemList(items));
+    }
+
+    protected SelectionFieldLimit fromRpcArEnumLimitsStruct(ARServerUser user, ArEnumLimitsStruct rpcLimits) throws ARException {
+        if (rpcLimits == null) {
+            return new SelectionFieldLimit();
+        }
+        List<EnumItem> items = new ArrayList<EnumItem>();
+        if (rpcLimits.listStyle == 1) {
+            if (rpcLimits.regularList != null && rpcLimits.regularList.value != null) {
+                String[] names = new String[rpcLimits.regularList.value.length];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = fromRpcArNameType8(rpcLimits.regularList.value[i]);
+                }
+                return new SelectionFieldLimit(names);
+            }
+            return new SelectionFieldLimit(new String[0]);
+        }
+        if (rpcLimits.listStyle == 2 && rpcLimits.customList != null && rpcLimits.customList.value != null) {
+            for (ArEnumItemStruct item : rpcLimits.customList.value) {
+                items.add(new EnumItem(fromRpcArNameType8(item.getItemName()), item.getItemNumber()));
+            }
+        }
+        // A query-based list has no items of its own on the client.
+        return new SelectionFieldLimit(items);
+    }
+
+    protected FieldLimit fromRpcArFieldLimitStruct14(ARServerUser user, ArFieldLimitStruct14 rpcLimit) throws ARException {
+        if (rpcLimit == null) {
+            return null;
+        }
+        switch (rpcLimit.dataType) {
+        case 2:
+            return fromRpcArIntegerLimitsStructToIntegerFieldLimit(user, rpcLimit.intLimits);
+        case 3:
+            return fromRpcArRealLimitsStruct2ToRealFieldLimit(user, rpcLimit.realLimits);
+        case 4: {
+            ArCharLimitsStruct14 c = rpcLimit.charLimits;
+            return new CharacterFieldLimit(c.maxLength, c.menuStyle, c.qbeMatchOperation, fromRpcArNameType8(c.charMenu), c.pattern, c.fullTextOptions, c.lengthUnits, c.storageOptionForCLOB);
+        }
+        case 5:
+            return new DiaryFieldLimit(rpcLimit.diaryLimits.fullTextOptions);
+        case 6:
+            return fromRpcArEnumLimitsStruct(user, rpcLimit.enumLimits);
+        case 7:
+            return new DateTimeFieldLimit();
+        case 10: {
+            ArDecimalLimitsStruct6 d = rpcLimit.decimalLimits;
+            return new DecimalFieldLimit(d.rangeLow, d.rangeHigh, d.precision);
+        }
+        case 11: {
+            ArAttachLimitsStruct12 a = rpcLimit.attachLimits;
+            return new AttachmentFieldLimit(a.maxSize, a.attachType, a.fullTextOptions);
+        }
+        case 12:
+            return fromRpcArCurrencyLimitsStructToCurrencyFieldLimit(user, rpcLimit.currencyLimits);
+        case 13: {
+            DateOnlyFieldLimit d = new DateOnlyFieldLimit();
+            d.setMinDate(rpcLimit.dateLimits.minDate);
+            d.setMaxDate(rpcLimit.dateLimits.maxDate);
+            return d;
+        }
+        case 14:
+            return new TimeOnlyFieldLimit();
+        case 33:
+            return fromRpcArTableLimitsStruct10ToTableFieldLimit(user, rpcLimit.tableLimits);
+        case 34: {
+            ArColumnLimitsStruct8 c = rpcLimit.columnLimits;
+            return new ColumnFieldLimit(c.parent == null ? 0 : c.parent.getValue(), c.dataField == null ? 0 : c.dataField.getValue(), c.dataSource, c.colLength);
+        }
+        case 42:
+            return fromRpcArViewLimitsToViewFieldLimit(user, rpcLimit.viewLimits);
+        case 43:
+            return new DisplayFieldLimit(rpcLimit.displayLimits.maxLength, rpcLimit.displayLimits.lengthUnits);
+        default:
+            return null;
+        }
+    }
+
+    /** Mapping tags: 1 regular, 2 join member field, 3 view column, 4 vendor column, 5 inherited. */
+    protected ArFieldMappingStruct10 toRpcArFieldMappingStruct10(FieldMapping mapping) throws ARException {
+        if (mapping == null) {
+            return new ArFieldMappingStruct10(1, null);
+        }
+        if (mapping instanceof JoinFieldMapping) {
+            JoinFieldMapping join = (JoinFieldMapping) mapping;
+            return new ArFieldMappingStruct10(2, new ArJoinMappingStruct(join.getIndex(), new ArInternalId(join.getFieldID())));
+        } else if (mapping instanceof ViewFieldMapping) {
+            return new ArFieldMappingStruct10(3, new ArViewMappingStruct8(toRpcArNameType8(((ViewFieldMapping) mapping).getFieldName())));
+        } else if (mapping instanceof VendorFieldMapping) {
+            return new ArFieldMappingStruct10(4, new ArVendorMappingStruct8(toRpcArNameType8(((VendorFieldMapping) mapping).getFieldName())));
+        }
+        return new ArFieldMappingStruct10(1, null);
+    }
+
+    protected FieldMapping fromRpcArFieldMappingStruct10(ARServerUser user, ArFieldMappingStruct10 rpcMapping) throws ARException {
+        int type = (rpcMapping == null) ? 1 : rpcMapping.fieldType;
+        switch (type) {
+        case 2:
+            return new JoinFieldMapping(rpcMapping.join.schemaIndex, rpcMapping.join.realId == null ? 0 : rpcMapping.join.realId.getValue());
+        case 3:
+            return new ViewFieldMapping(fromRpcArNameType8(rpcMapping.view.fieldName));
+        case 4:
+            return new VendorFieldMapping(fromRpcArNameType8(rpcMapping.vendor.fieldName));
+        default:
+            // A regular field, and a field inherited from another form, are regular on the client.
+            return new RegularFieldMapping();
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Multiple fields
+
+    protected List<Field> fromRpcArGetMultipleFields14Out(ARServerUser user, ArGetMultipleFields14Out out, String schema, int[] fieldIDs, FieldCriteria criteria) throws ARException {
+        List<Field> result = new ArrayList<Field>();
+        ArInternalId[] ids = (out.fieldIdList == null) ? null : out.fieldIdList.value;
+        int count = (ids == null) ? 0 : ids.length;
+        for (int i = 0; i < count; i++) {
+            if (!existsAt(out.existList, i)) {
+                continue;
+            }
+            Field field = fromRpcArFieldType(user, intAt(out.dataTypeList, i));
+            field.setForm(schema);
+            field.setFieldID(ids[i].getValue());
+            field.setName(nameAt(out.fieldNameList, i));
+            field.setPermissions(fromRpcArPermissionListToList(user, at(out.permListList == null ? null : out.permListList.value, i)));
+            field.setLastUpdateTime(timestampAt(user, out.timestampList, i));
+            field.setLastChangedBy(accessNameAt(out.lastChangedList, i));
+            field.setHelpText(textAt(out.helpTextList, i));
+            field.setOwner(accessNameAt(out.ownerList, i));
+            field.setDiary(textAt(out.changeDiaryList, i));
+            field.setFieldMap(fromRpcArFieldMappingStruct10(user, at(out.fieldMapList == null ? null : out.fieldMapList.value, i)));
+            field.setFieldOption(intAt(out.optionList, i));
+            field.setCreateMode(intAt(out.createModeList, i));
+            field.setAuditOption(intAt(out.fieldOptionList, i));
+            field.setDefaultValue(fromRpcArValueStruct(user, at(out.defaultValList == null ? null : out.defaultValList.value, i)));
+            field.setFieldLimit(fromRpcArFieldLimitStruct14(user, at(out.limitList == null ? null : out.limitList.value, i)));
+            field.setDisplayInstance(fromRpcArDisplayInstanceList(user, at(out.dInstanceListList == null ? null : out.dInstanceListList.value, i)));
+            result.add(field);
+        }
+        return result;
+    }
+
+    /** The parallel lists of a multiple create or set, one slot per field. */
+    private final class FieldLists {
+        final ArInternalId[] ids;
+        final ArNameType8[] names;
+        final ArFieldMappingStruct10[] maps;
+        final int[] dataTypes;
+        final int[] options;
+        final int[] createModes;
+        final int[] auditOptions;
+        final ArValueStruct[] defaults;
+        final ArPermissionList[] permissions;
+        final ArFieldLimitStruct14[] limits;
+        final ArDisplayInstanceList[] instances;
+        final ArTextString[] helpTexts;
+        final ArAccessNameType[] owners;
+        final ArTextString[] diaries;
+        final ArBoolean[] reservedOk;
+        final int[] masks;
+
+        FieldLists(List<Field> fields, boolean newNames) throws ARException {
+            int size = (fields == null) ? 0 : fields.size();
+            ids = new ArInternalId[size];
+            names = new ArNameType8[size];
+            maps = new ArFieldMappingStruct10[size];
+            dataTypes = new int[size];
+            options = new int[size];
+            createModes = new int[size];
+            auditOptions = new int[size];
+            defaults = new ArValueStruct[size];
+            permissions = new ArPermissionList[size];
+            limits = new ArFieldLimitStruct14[size];
+            instances = new ArDisplayInstanceList[size];
+            helpTexts = new ArTextString[size];
+            owners = new ArAccessNameType[size];
+            diaries = new ArTextString[size];
+            reservedOk = new ArBoolean[size];
+            masks = new int[size];
+            for (int i = 0; i < size; i++) {
+                Field field = fields.get(i);
+                ids[i] = new ArInternalId(field.getFieldID());
+                names[i] = toRpcArNameType8(newNames ? field.getNewName() : field.getName());
+                maps[i] = toRpcArFieldMappingStruct10(field.getFieldMap());
+                dataTypes[i] = field.getDataType();
+                options[i] = field.getFieldOption();
+                createModes[i] = field.getCreateMode();
+                auditOptions[i] = field.getAuditOption();
+                defaults[i] = toRpcArValueStruct(field.getDefaultValue());
+                permissions[i] = toRpcArPermissionList(field.getPermissions());
+                limits[i] = toRpcArFieldLimitStruct14(field.getFieldLimit());
+                instances[i] = toRpcArDisplayInstanceList(field.getDisplayInstance());
+                helpTexts[i] = new ArTextString(stringToByteArray(field.getHelpText()));
+                owners[i] = toRpcArAccessNameType(field.getOwner());
+                diaries[i] = new ArTextString(stringToByteArray(field.getDiary() == null ? null : field.getDiary().getAppendedText()));
+                reservedOk[i] = new ArBoolean(field.getReservedIDOK() ? (byte) 1 : (byte) 0);
+                masks[i] = toRpcSetFieldMask(field.getChangeFlags());
+            }
+        }
+    }
+
+    private static String formOf(List<Field> fields) {
+        return (fields == null || fields.isEmpty()) ? "" : fields.get(0).getForm();
+    }
+
+    protected ArCreateMultipleFields14In toRpcArCreateMultipleFields14In(ArControlStruct12 control, List<Field> fields) throws ARException {
+        FieldLists l = new FieldLists(fields, false);
+        return new ArCreateMultipleFields14In(control, formOf(fields), new ArInternalIdList(l.ids), new ArBooleanList(l.reservedOk), new ArNameList8(l.names), new ArFieldMappingList10(l.maps), new ArUnsignedIntList(l.dataTypes), new ArUnsignedIntList(l.options), new ArUnsignedIntList(l.createModes), new ArUnsignedIntList(l.auditOptions), new ArValueList(l.defaults), new ArPermissionListList(l.permissions), new ArFieldLimitList14(l.limits), new ArDisplayInstanceListList(l.instances), new ArTextStringList(l.helpTexts), new ArAccessNameList(l.owners), new ArTextStringList(l.diaries));
+    }
+
+    protected ArSetMultipleFields14In toRpcArSetMultipleFields14In(ArControlStruct12 control, List<Field> fields) throws ARException {
+        FieldLists l = new FieldLists(fields, true);
+        return new ArSetMultipleFields14In(control, formOf(fields), new ArInternalIdList(l.ids), new ArNameList8(l.names), new ArUnsignedIntList(l.masks), new ArFieldMappingList10(l.maps), new ArUnsignedIntList(l.options), new ArUnsignedIntList(l.createModes), new ArUnsignedIntList(l.auditOptions), new ArValueList(l.defaults), new ArPermissionListList(l.permissions), new ArFieldLimitList14(l.limits), new ArDisplayInstanceListList(l.instances), new ArTextStringList(l.helpTexts), new ArAccessNameList(l.owners), new ArTextStringList(l.diaries));
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Other multiple gets
+
+    protected List<Container> fromRpcArGetMultipleContainers12Out(ARServerUser user, ArGetMultipleContainers12Out out, long changedSince, List<String> nameList, boolean getHidden, int[] containerTypes, List<ContainerOwner> ownerList, int[] includeReserved, ContainerCriteria criteria) throws ARException {
+        List<Container> result = new ArrayList<Container>();
+        int count = countOf(out.nameList);
+        for (int i = 0; i < count; i++) {
+            if (!existsAt(out.existList, i)) {
+                continue;
+            }
+            Container container = fromRpcArGetContainer12Out(user, intAt(out.typeList, i));
+            container.setPermissions(fromRpcArPermissionListToList(user, at(out.groupListList == null ? null : out.groupListList.value, i)));
+            container.setAdminGroupList(fromRpcArInternalIdListToList(user, at(out.admingrpListList == null ? null : out.admingrpListList.value, i)));
+            container.setLabel(textAt(out.labelList, i));
+            container.setDescription(textAt(out.descriptionList, i));
+            container.setReferences(fromRpcArReferenceList8ToList(user, at(out.referencesList == null ? null : out.referencesList.value, i)));
+            container.setContainerOwner(fromRpcArContainerOwnerObjList8ToList(user, at(out.ownerObjListList == null ? null : out.ownerObjListList.value, i)));
+            container.setProperties(propertiesAt(user, out.objPropListList, i));
+            container.setName(nameAt(out.nameList, i));
+            container.setHelpText(textAt(out.helpTextList, i));
+            container.setLastUpdateTime(timestampAt(user, out.timestampList, i));
+            container.setOwner(accessNameAt(out.ownerList, i));
+            container.setLastChangedBy(accessNameAt(out.lastChangedList, i));
+            container.setDiary(textAt(out.changeDiaryList, i));
+            result.add(container);
+        }
+        return result;
+    }
+
+    protected List<EntryPointInfo> fromRpcArGetMultipleEntryPoints12Out(ARServerUser user, ArGetMultipleEntryPoints12Out out) throws ARException {
+        List<EntryPointInfo> result = new ArrayList<EntryPointInfo>();
+        int count = countOf(out.entryPointNameList);
+        for (int i = 0; i < count; i++) {
+            EntryPointInfo info = newInstance(user, EntryPointInfo.class);
+            info.setName(nameAt(out.entryPointNameList, i));
+            info.setType(intAt(out.entryPointTypeList, i));
+            info.setEntryPointDisplayLabel(textAt(out.entryPointDLabelList, i));
+            info.setOwnerAppName(nameAt(out.ownerAppNameList, i));
+            info.setOwnerAppDisplayLabel(textAt(out.ownerAppDLabelList, i));
+            info.setPermissions(fromRpcArPermissionListToList(user, at(out.permissionsList == null ? null : out.permissionsList.value, i)));
+            info.setDescription(textAt(out.descriptionList, i));
+            info.setHelpText(textAt(out.helpTextList, i));
+            result.add(info);
+        }
+        return result;
+    }
+
+    protected List<View> fromRpcArGetMultipleVUIs12Out(ARServerUser user, ArGetMultipleVUIs12Out out, String form, long changedSince, ViewCriteria criteria) throws ARException {
+        List<View> result = new ArrayList<View>();
+        ArInternalId[] ids = (out.vuiIdList == null) ? null : out.vuiIdList.value;
+        int count = (ids == null) ? 0 : ids.length;
+        for (int i = 0; i < count; i++) {
+            if (!existsAt(out.existList, i)) {
+                continue;
+            }
+            View view = isExtendingClassRegistered(user, View.class) ? user.getExtendedClassRegistry().newInstance(View.class) : new View();
+            view.setFormName(form);
+            view.setVUIId(ids[i].getValue());
+            ArNameType name = at(out.vuiNameList == null ? null : out.vuiNameList.value, i);
+            view.setName(name == null ? null : byteArrayToString(name.value));
+            ArLocaleType12 locale = at(out.localeList == null ? null : out.localeList.value, i);
+            view.setLocale(locale == null ? null : byteArrayToString(locale.value));
+            view.setVUIType(intAt(out.vuiTypeList, i));
+            view.setDisplayProperties(fromRpcArPropListToViewDisplayPropertyMap(user, at(out.dPropListList == null ? null : out.dPropListList.value, i)));
+            view.setHelpText(textAt(out.helpTextList, i));
+            view.setLastUpdateTime(timestampAt(user, out.timestampList, i));
+            view.setOwner(accessNameAt(out.ownerList, i));
+            view.setLastChangedBy(accessNameAt(out.lastChangedList, i));
+            view.setDiary(textAt(out.changeDiaryList, i));
+            view.setObjectProperties(propertiesAt(user, out.objPropListList, i));
+            result.add(view);
+        }
+        return result;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Entry lists and bulk entry transactions
+
+    /** Java name of the character set the server's text buffers are in. */
+    private String bufferCharSetName() {
+        return (charSetName == null) ? java.nio.charset.Charset.defaultCharset().name() : charSetName;
+    }
+
+    /** The entries come back in one text buffer (counts, then per entry its id and field values). */
+    protected List<Entry> fromRpcGetListEntryWithField(ARServerUser user, ArStatusBuffer12Out out, OutputInteger numMatches) throws ARException {
+        return Entry.buildGLEWFResponse(user, out == null ? null : out.getOutputBuf(), bufferCharSetName(), numMatches);
+    }
+
+    /** The joined entries come back in one text buffer, read against the query's sources. */
+    protected List<QuerySourceValues> fromRpcGetListEntryWithMultiSchemaField(ARServerUser user, RegularQuery query, ArStatusBuffer12Out out, OutputInteger numMatches) throws ARException {
+        return QuerySourceValues.buildGLEWMSFResponse(user, query, out == null ? null : out.getOutputBuf(), bufferCharSetName(), numMatches);
+    }
+
+    /** The queued requests of a bulk transaction, each under the tag of its call. */
+    protected ArBulkEntryArgList12 toRpcArBulkEntryArgList12(List<?> requests) throws ARException {
+        int size = (requests == null) ? 0 : requests.size();
+        ArBulkEntryArgStruct12[] args = new ArBulkEntryArgStruct12[size];
+        for (int i = 0; i < size; i++) {
+            Object request = requests.get(i);
+            int tag;
+            if (request instanceof ArCreateEntry12In) {
+                tag = 1;
+            } else if (request instanceof ArSetEntry12In) {
+                tag = 2;
+            } else if (request instanceof ArDeleteEntry12In) {
+                tag = 3;
+            } else if (request instanceof ArMergeEntry12In) {
+                tag = 4;
+            } else if (request instanceof ArXmlCreateEntry12In) {
+                tag = 5;
+            } else if (request instanceof ArXmlSetEntry12In) {
+                tag = 6;
+            } else if (request instanceof ArXmlDeleteEntry12In) {
+                tag = 7;
+            } else {
+                throw new ARException(2, 9346, request == null ? "null" : request.getClass().getName());
+            }
+            args[i] = new ArBulkEntryArgStruct12(tag, request);
+        }
+        return new ArBulkEntryArgList12(args);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Multi-form queries
+
+    protected ArMultiSchemaQueryFromList toRpcArMultiSchemaQueryFromList(List<IQuerySource> sources) throws ARException {
+        int size = (sources == null) ? 0 : sources.size();
+        ArMultiSchemaQueryFromStruct[] from = new ArMultiSchemaQueryFromStruct[size];
+        for (int i = 0; i < size; i++) {
+            from[i] = toRpcArMultiSchemaQueryFromStruct(sources.get(i));
+        }
+        return new ArMultiSchemaQueryFromList(from);
+    }
+
+    protected ArMultiSchemaQueryFromStruct toRpcArMultiSchemaQueryFromStruct(IQuerySource source) throws ARException {
+        ArMultiSchemaQueryFromUnion union;
+        if (source instanceof RecursiveQuery) {
+            RecursiveQuery query = (RecursiveQuery) source;
+            QuerySourceForm recursiveForm = query.getRecursiveForm();
+            union = new ArMultiSchemaQueryFromUnion(2, new ArMultiSchemaRecursiveQueryStruct(toRpcArNameType8(recursiveForm == null ? null : recursiveForm.getAlias()), toRpcArMultiSchemaQueryFromList(query.getFromSources()), toRpcArMultiSchemaFieldIdList(query.getFromFields()), toRpcArMultiSchemaQualifierStruct(query.getQualifier()), toRpcArMultiSchemaQualifierStruct(query.getRecursionQualifier()), query.getLevelsToRetrieve()));
+        } else {
+            union = new ArMultiSchemaQueryFromUnion(0, toRpcArNameType8(((QuerySourceForm) source).getName()));
+        }
+        // A source joined to nothing goes out with join type 0 and no join qualification.
+        boolean joined = source.getJoinedWith() != null;
+        return new ArMultiSchemaQueryFromStruct(union, toRpcArNameType8(source.getAlias()), joined ? source.getJoinType() : 0, toRpcArMultiSchemaQualifierStruct(joined ? source.getJoinQualifier() : null));
+    }
+
+    protected ArMultiSchemaFieldIdStruct toRpcArMultiSchemaFieldIdStruct(int fieldId, IQuerySource source) throws ARException {
+        return new ArMultiSchemaFieldIdStruct(toRpcArNameType8(source == null ? null : source.getAlias()), new ArInternalId(fieldId));
+    }
+
+    protected ArMultiSchemaFieldIdList toRpcArMultiSchemaFieldIdList(List<QueryFormField> fields) throws ARException {
+        int size = (fields == null) ? 0 : fields.size();
+        ArMultiSchemaFieldIdStruct[] ids = new ArMultiSchemaFieldIdStruct[size];
+        for (int i = 0; i < size; i++) {
+            QueryFormField field = fields.get(i);
+            ids[i] = toRpcArMultiSchemaFieldIdStruct(field.getFieldId(), field.getSource());
+        }
+        return new ArMultiSchemaFieldIdList(ids);
+    }
+
+    protected ArMultiSchemaSortList toRpcArMultiSchemaSortList(List<SortInfo> sortList) throws ARException {
+        int size = (sortList == null) ? 0 : sortList.size();
+        ArMultiSchemaSortStruct[] sorts = new ArMultiSchemaSortStruct[size];
+        for (int i = 0; i < size; i++) {
+            SortInfo sort = sortList.get(i);
+            sorts[i] = new ArMultiSchemaSortStruct(toRpcArMultiSchemaFieldIdStruct(sort.getFieldID(), sort.getSource()), sort.getSortOrder());
+        }
+        return new ArMultiSchemaSortList(sorts);
+    }
+
+    protected ArMultiSchemaQualifierStruct toRpcArMultiSchemaQualifierStruct(QualifierInfo qualifier) throws ARException {
+        if (qualifier == null) {
+            return new ArMultiSchemaQualifierStruct(0, null);
+        }
+        switch (qualifier.getOperation()) {
+        case 1:
+        case 2:
+            return new ArMultiSchemaQualifierStruct(qualifier.getOperation(), new ArMultiSchemaAndOrStruct(toRpcArMultiSchemaQualifierStruct(qualifier.getLeftOperand()), toRpcArMultiSchemaQualifierStruct(qualifier.getRightOperand())));
+        case 3:
+            return new ArMultiSchemaQualifierStruct(3, toRpcArMultiSchemaQualifierStruct(qualifier.getNotOperand()));
+        case 4: {
+            RelationalOperationInfo relOp = qualifier.getRelationalOperationInfo();
+            return new ArMultiSchemaQualifierStruct(4, new ArMultiSchemaRelOpStruct(relOp.getOperation(), toRpcArMultiSchemaFieldValueOrArithStruct(relOp.getLeftOperand()), toRpcArMultiSchemaFieldValueOrArithStruct(relOp.getRightOperand())));
+        }
+        case 5: {
+            QualifierFromFieldInfo fromField = qualifier.getFromFieldInfo();
+            return new ArMultiSchemaQualifierStruct(5, toRpcArMultiSchemaFieldIdStruct(fromField == null ? 0 : fromField.getValue(), null));
+        }
+        default:
+            return new ArMultiSchemaQualifierStruct(0, null);
+        }
+    }
+
+    /** A field operand: a QueryFormField names its source; a bare id belongs to no particular source. */
+    private ArMultiSchemaFieldIdStruct toRpcMultiSchemaFieldOperand(Object value) throws ARException {
+        if (value instanceof QueryFormField) {
+            QueryFormField field = (QueryFormField) value;
+            return toRpcArMultiSchemaFieldIdStruct(field.getFieldId(), field.getSource());
+        }
+        return toRpcArMultiSchemaFieldIdStruct(((Number) value).intValue(), null);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected ArMultiSchemaFieldValueOrArithStruct toRpcArMultiSchemaFieldValueOrArithStruct(ArithmeticOrRelationalOperand operand) throws ARException {
+        if (operand == null) {
+            return new ArMultiSchemaFieldValueOrArithStruct(0, null);
+        }
+        int type = operand.getType().toInt();
+        Object value = operand.getValue();
+        switch (type) {
+        case 1:
+        case 12: case 13: case 14: case 15: case 16: case 17: case 18: case 19:
+        case 20: case 21: case 22: case 23: case 24: case 25: case 26:
+        case 50:
+        case 51:
+        case 99:
+            return new ArMultiSchemaFieldValueOrArithStruct(type, toRpcMultiSchemaFieldOperand(value));
+        case 2:
+            return new ArMultiSchemaFieldValueOrArithStruct(2, toRpcArValueStruct((Value) value));
+        case 3: {
+            ArithmeticOperationInfo arith = (ArithmeticOperationInfo) value;
+            return new ArMultiSchemaFieldValueOrArithStruct(3, new ArMultiSchemaArithOpStruct(arith.getOperation(), toRpcArMultiSchemaFieldValueOrArithStruct(arith.getLeftOperand()), toRpcArMultiSchemaFieldValueOrArithStruct(arith.getRightOperand())));
+        }
+        case 4: {
+            StatusHistoryValueIndicator history = (StatusHistoryValueIndicator) value;
+            IQuerySource source = history.getSourceSchema();
+            return new ArMultiSchemaFieldValueOrArithStruct(4, new ArMultiSchemaStatHistoryValue(toRpcArNameType8(source == null ? null : source.getAlias()), history.getEnumValue(), history.isUser() ? 1 : 2));
+        }
+        case 5:
+            return new ArMultiSchemaFieldValueOrArithStruct(5, toRpcArValueList((List<Value>) value));
+        case 6:
+        case 54:
+        case 55:
+        case 56: {
+            CurrencyPartInfo part = (CurrencyPartInfo) value;
+            return new ArMultiSchemaFieldValueOrArithStruct(type, new ArMultiSchemaCurrencyPartStruct(toRpcArMultiSchemaFieldIdStruct(part.getFieldId(), null), part.getPartTag(), toRpcArCurrencyCodeType(part.getCurrencyCode())));
+        }
+        default:
+            return new ArMultiSchemaFieldValueOrArithStruct(0, null);
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // External field candidates
+
+    /**
+     * The case options are {case type, names}: each name (the base view form; or the vendor form
+     * and the base form) goes out as a character property tagged with the case type, in order.
+     */
+    protected ArPropList toRpcArGetMultipleExtField(Object[] caseOptions) throws ARException {
+        if (caseOptions == null || caseOptions.length == 0) {
+            return new ArPropList(new ArPropStruct[0]);
+        }
+        int caseType = ConversionUtil.getIntValue(caseOptions[0]);
+        Object[] names = (caseOptions.length > 1 && caseOptions[1] instanceof Object[]) ? (Object[]) caseOptions[1] : new Object[0];
+        ArPropStruct[] props = new ArPropStruct[names.length];
+        for (int i = 0; i < names.length; i++) {
+            props[i] = new ArPropStruct(caseType, new ArValueStruct(4, names[i] == null ? "" : names[i].toString()));
+        }
+        return new ArPropList(props);
+    }
+
+    protected List<ExtFieldCandidatesInfo> fromRpcArGetMultipleExtFieldCandidates14Out(ARServerUser user, ArGetMultipleExtFieldCandidates14Out out) throws ARException {
+        List<ExtFieldCandidatesInfo> result = new ArrayList<ExtFieldCandidatesInfo>();
+        int count = (out.dataTypeList == null || out.dataTypeList.value == null) ? 0 : out.dataTypeList.value.length;
+        for (int i = 0; i < count; i++) {
+            FieldMapping mapping = fromRpcArFieldMappingStruct10(user, at(out.fieldMappingList == null ? null : out.fieldMappingList.value, i));
+            FieldLimit limit = fromRpcArFieldLimitStruct14(user, at(out.limitList == null ? null : out.limitList.value, i));
+            result.add(new ExtFieldCandidatesInfo(mapping, limit, intAt(out.dataTypeList, i)));
+        }
+        return result;
+    }
+
 }
