@@ -11,7 +11,12 @@ public enum ConfigKey {
     ClientRpcVersion("clientRpcVersion", "17"),
     RpcClientStubType("rpcClientStubType","com.zaldetra.arsys.api.session.ARRpcClientStub"),
     MinimumSupportedServerRpcVersion("minimumSupportedServerRpcVersion", "12"),
+    UseConnectionPooling("useConnectionPooling", "true"),
     MaxProxiesPerServer("maxProxiesPerServer", "10"),
+    idleConnectionsPerServer("idleConnectionsPerServer", "5"),
+    ConnectionTimeout("connectionTimeout", "0"),
+    ConnectionLifespan("connectionLifespan", "0"),
+    TimeUnit("timeUnit", "MINUTES"),
     ConnectionMaxRetries ("connectionMaxRetries", "0"),
     TimeLagBetweenRetriesMillSec ("timeLagBetweenRetriesMillSec", "1000"),
 

@@ -84,7 +84,7 @@ public class ArithmeticOrRelationalOperand implements Cloneable, Serializable {
      * @param value
      *            integer value to be used
      */
-    ArithmeticOrRelationalOperand(int type, int value) {
+    public ArithmeticOrRelationalOperand(int type, int value) {
         // An unmapped code leaves the type null, and getTypeInt then throws NullPointerException,
         // for example in toVariant.
         this.m_operandType = this.toOperandType(type);

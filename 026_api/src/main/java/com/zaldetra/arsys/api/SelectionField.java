@@ -27,6 +27,42 @@ public class SelectionField extends Field implements Serializable
     super.fromVariant( fromVariant, serverInfo );
   }
 
+  /**
+   * Resolves an enum alias shown in view vuiId (display property 230, "n\\num\\alias\\...") to its
+   * enum number as text; null when the view has no such alias.
+   */
+  public String getEnumValueFromAlias( int vuiId, String alias )
+  {
+    String[] labels = getEnumLabels( vuiId );
+    for( int i = 1; alias != null && labels != null && i + 1 < labels.length; i += 2 )
+      if( alias.equalsIgnoreCase( labels[i + 1] ) )
+        return labels[i];
+    return null;
+  }
+
+  /**
+   * The alias of enum number value in view vuiId, else the enum item's name; null when neither
+   * is known.
+   */
+  public String getEnumAliasFromValue( int vuiId, int value )
+  {
+    String[] labels = getEnumLabels( vuiId );
+    for( int i = 1; labels != null && i + 1 < labels.length; i += 2 )
+      if( labels[i].equals( Integer.toString( value ) ) )
+        return labels[i + 1];
+    if( getFieldLimit() instanceof SelectionFieldLimit && ( (SelectionFieldLimit) getFieldLimit() ).getValues() != null )
+      for( EnumItem item : ( (SelectionFieldLimit) getFieldLimit() ).getValues() )
+        if( item.getEnumItemNumber() == value )
+          return item.getEnumItemName();
+    return null;
+  }
+
+  private String[] getEnumLabels( int vuiId )
+  {
+    Value v = getDisplayInstance() == null ? null : getDisplayInstance().getProperty( vuiId, 230 );
+    return v == null || v.getValue() == null ? null : v.getValue().toString().split( "\\\\" );
+  }
+
   @Override
   public String toString()
   {

@@ -4,7 +4,7 @@ import com.zaldetra.arsys.api.Config;
 import com.zaldetra.arsys.apitransport.ApiProxyBase;
 import com.zaldetra.arsys.apitransport.ApiProxyType;
 import com.zaldetra.arsys.apitransport.ApiUserContextI;
-import com.zaldetra.thirdparty.org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Holds one proxy holder fixed at construction plus the current AR and CMDB holders, which stay

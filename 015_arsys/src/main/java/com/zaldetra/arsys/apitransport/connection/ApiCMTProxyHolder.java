@@ -7,7 +7,7 @@ import com.zaldetra.arsys.apitransport.ApiProxyType;
 import com.zaldetra.arsys.apitransport.ApiUserContextI;
 import com.zaldetra.thirdparty.org.apache.commons.lang.builder.EqualsBuilder;
 import com.zaldetra.thirdparty.org.apache.commons.lang.builder.HashCodeBuilder;
-import com.zaldetra.thirdparty.org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 import org.apache.log4j.Logger;
 

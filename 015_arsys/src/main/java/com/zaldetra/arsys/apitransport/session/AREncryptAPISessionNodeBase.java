@@ -62,7 +62,7 @@ public class AREncryptAPISessionNodeBase {
 		}
 	}
 
-	protected void setDataEncryptAlg(int dataEncryptAlg) throws AREncryptionException {
+	public void setDataEncryptAlg(int dataEncryptAlg) throws AREncryptionException {
 		this.getDataEncRandomBytesObj().setAlg(dataEncryptAlg);
 		clntServerDataKey.getCntDataKey().setAlgorithmParam(dataEncryptAlg);
 		clntServerDataKey.getSvrDataKey().setAlgorithmParam(dataEncryptAlg);
