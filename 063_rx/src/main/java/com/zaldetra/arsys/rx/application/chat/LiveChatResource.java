@@ -170,7 +170,7 @@ public class LiveChatResource implements RestfulResource {
 	static final Response getChatUrl(final LiveChatResource resource, UriInfo uriInfo, String embeddedAppName, String userId, String screenName, JoinPoint point) {
 		Response response = null;
 		@SuppressWarnings("unchecked")
-		Map<String, Object> urlData = resource.getLiveAgentChatManager().getEmbeddableLiveChatURL(embeddedAppName, userId, screenName);
+		Map<String, String> urlData = resource.getLiveAgentChatManager().getEmbeddableLiveChatURL(embeddedAppName, userId, screenName);
 		if (urlData != null) {
 			response = Response.ok(urlData).build();
 		} else {
@@ -217,7 +217,7 @@ public class LiveChatResource implements RestfulResource {
 	 */
 	static final Response getAttachmentMetadataBody(final LiveChatResource resource, UriInfo uriInfo, JoinPoint point) {
 		@SuppressWarnings("unchecked")
-		Map<String, Object> liveAgentMetadata = resource.getLiveAgentChatManager().getLiveChatMetadataInformation();
+		Map<String, String> liveAgentMetadata = resource.getLiveAgentChatManager().getLiveChatMetadataInformation();
 		return Response.ok(liveAgentMetadata).build();
 	}
 	

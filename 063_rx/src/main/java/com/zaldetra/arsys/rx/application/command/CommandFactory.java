@@ -58,7 +58,7 @@ public class CommandFactory {
             // Classes provided by bundles take precedence, and this class's own loader is only a
             // fallback. forName is called with initialize false, so static initializers run at
             // construction, after the Command type check.
-            commandClazz = bundleService.getClass(commandClazzName);
+            commandClazz = (Class<? extends Command>) bundleService.getClass(commandClazzName);
             if (commandClazz == null) {
                 commandClazz = (Class<? extends Command>) Class.forName(commandClazzName, false,
                         CommandFactory.class.getClassLoader());

@@ -1295,6 +1295,12 @@ public class ServiceLocator {
          * or reinitialized.
          */
         @Override
+        public void init() {
+            // The console needs no set-up: there are no per-bundle log files to read from the
+            // admin settings, every message goes straight to standard output.
+        }
+
+        @Override
         public void createLogger(String bundleId, String storeLoggerIn, int udpPort) {
             //ignore client code
         }

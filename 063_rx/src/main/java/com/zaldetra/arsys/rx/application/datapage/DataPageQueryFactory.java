@@ -30,7 +30,7 @@ public class DataPageQueryFactory {
             BundleService bundleService = ServiceLocator.getBundleService();
             // The bundle registry is tried first. Only when it returns no class for the name does
             // the lookup fall back to this class's own loader.
-            dataPageQueryClass = bundleService.getClass(dataPageTypeName);
+            dataPageQueryClass = (Class<? extends DataPageQuery>) bundleService.getClass(dataPageTypeName);
             if (dataPageQueryClass == null) {
             	// Passing false defers static initializers until the class is actually
             	// constructed.

@@ -20,4 +20,9 @@ public interface AuthenticationService {
 	String refreshToken(String jwtToken, Date timeStamp);
 	
 	String getUserLocale();
+
+    /**
+     * A token of the current session for exchange with an outside party.
+     */
+    String getExternalToken();
 }

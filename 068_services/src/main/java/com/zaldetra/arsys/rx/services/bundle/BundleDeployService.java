@@ -107,4 +107,26 @@ public interface BundleDeployService {
 
 	public DataImportOptions getDataImportOptionsForIndirectAssociationRecordDefinition(
 			DeploymentPackageDescriptor deploymentPackageDescriptor);
+
+	/**
+	 * Starts tracking an upgrade of a smart application under the identifier given, dropping the
+	 * entries of earlier upgrades when asked; returns the identifier.
+	 */
+	public String beginSmartAppUpgradeTracking(String smartAppUpgradeTrackerIdentifier, boolean cleanUpPreviousAppUpgradeEntries);
+
+	/**
+	 * Ends the tracking of the smart application upgrade.
+	 */
+	public void endSmartAppUpgradeTracking(String smartAppUpgradeTrackerIdentifier);
+
+	/**
+	 * Queues the rollback of the bundle's last deployment; returns the id of the queued package.
+	 */
+	public String queueRollbackDeployPackage(String bundleIdForRollback);
+
+	/**
+	 * As queueDeployPackage above, into the overlay group the user asked for.
+	 */
+	public String queueDeployPackage(String bundleIdForReInstall, String packageTypeExpectedFromPackageManifest, byte[] zipBytes,
+			String userRequestedOverlayGroup);
 }

@@ -379,7 +379,7 @@ public interface ChatService {
      * Takes no scope and returns names only. getChatTopics returns ChatTopic objects scoped by
      * event name and locale.
      */
-    List<String> getVirtualChatTopics();
+    List<ChatTopic> getVirtualChatTopics();
 
     List<ChatTopic> getChatTopics(String eventName, String locale);
 
@@ -433,4 +433,33 @@ public interface ChatService {
      * Paged through DataPageQueryParameters, like getChatbotConfigurationDataPage.
      */
     DataPage getChatbotLogs(DataPageQueryParameters queryParameters);
+
+    /**
+     * Sets up the default chatbot workspaces with the tenant's own cognitive service providers.
+     */
+    void configureDefaultChatbotWorkspaces(String ownCognitiveProvidersConfiguration);
+
+    /**
+     * Merges the chat definition with the one last published for the bundle's service version,
+     * for the chatbot and locale given.
+     */
+    ChatDefinition mergeLastPublishedChatDefinition(ChatDefinition chatDefinition, String bundleId, String serviceVersionGuid,
+            String chatbotId, String locale);
+
+    /**
+     * Imports a chat definition into the bundle, merged with the catalog's definition of the same service.
+     */
+    void importChatDefinition(String bundleId, ChatDefinition chatDefinition, ChatDefinition catalogChatDefinition);
+
+    /**
+     * The intents of the workspace of one locale of a chatbot.
+     */
+    List<IntentDefinition> getIntents(ChatbotLocale chatbotLocale);
+
+    /**
+     * The chatbot configuration, its welcome message translated or not, and its user greeting
+     * translation skipped or not.
+     */
+    ChatbotConfiguration getChatbotLocale(String chatbotConfigurationId, boolean translateWelcomeMessage,
+            boolean skipUserGreetingTranslation);
 }

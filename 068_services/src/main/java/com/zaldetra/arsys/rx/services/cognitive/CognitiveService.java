@@ -554,4 +554,24 @@ public interface CognitiveService extends LicensableService {
 	 * @return chatbot region
 	 */
 	public CognitiveServiceRegionName getChatbotWorkspaceRegion(final CognitiveServiceType serviceType);
+
+    /**
+     * Sets the platform up with the tenant's own cognitive service providers, given as their JSON configuration.
+     */
+    void onBoardServiceProvider(String ownCognitiveProvidersConfiguration);
+
+    /**
+     * Creates a project of the discovery (cognitive search) provider of the given project type.
+     */
+    void createDiscoveryProject(String projectType);
+
+    /**
+     * A page of the collections of the discovery projects, as the query parameters select them.
+     */
+    DataPage getCollectionDetailsPage(DataPageQueryParameters dataPageQueryParameters);
+
+    /**
+     * A page of the discovery projects, as the query parameters select them.
+     */
+    DataPage getProjectDetailsPage(DataPageQueryParameters dataPageQueryParameters);
 }

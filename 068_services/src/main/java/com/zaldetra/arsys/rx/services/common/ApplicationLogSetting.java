@@ -6,7 +6,7 @@ package com.zaldetra.arsys.rx.services.common;
 public class ApplicationLogSetting {
     private String applicationId;
     private String fileName;
-    private String logLevel;
+    private int logLevel;
 
     public String getApplicationId() {
         return applicationId;
@@ -24,11 +24,11 @@ public class ApplicationLogSetting {
         this.fileName = fileName;
     }
 
-    public String getLogLevel() {
+    public int getLogLevel() {
         return logLevel;
     }
 
-    public void setLogLevel(String logLevel) {
+    public void setLogLevel(int logLevel) {
         this.logLevel = logLevel;
     }
 }

@@ -70,6 +70,22 @@ public class DataPageQueryParameters {
     this.sortByValues = sortByValues;
     this.queryPredicatesByName = queryPredicatesByName;
   }
+
+  /**
+   * As the constructor above, and says whether the page must carry the total size of the result.
+   */
+  public DataPageQueryParameters(
+      Integer pageSize,
+      Integer startIndex,
+      List<String> propertySelections,
+      List<SortByValue> sortByValues,
+      boolean shouldIncludeTotalSize,
+      Map<String, QueryPredicate> queryPredicatesByName
+      ) {
+    this(pageSize, startIndex, propertySelections, sortByValues, queryPredicatesByName);
+    this.shouldIncludeTotalSize = shouldIncludeTotalSize;
+  }
+
   public String getDataPageType(){
     return dataPageType;
   }

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.services.common;
 
+import java.util.Set;
 import com.zaldetra.arsys.rx.services.admin.AdminSettingsService;
 import java.util.List;
 
@@ -39,4 +40,24 @@ public interface SystemConfigurationService {
     List<SystemConfigurationOption> getConfigurationOptionsByComponentType(String componentName, String componentType, String configuration);
 
     SystemConfigurationOption getConfigurationOption(String configurationName, String componentName, String componentType, String configuration);
+
+    /**
+     * Sets the log file and the log level of one application.
+     */
+    void updateApplicationLogSettings(String applicationId, String fileName, int logLevel);
+
+    /**
+     * Sets the server's debug log level and the minutes after which it turns itself off.
+     */
+    void updateServerLogSettings(int logLevel, int autoTurnOffDuration);
+
+    /**
+     * Gathers the named log files into one archive and returns its location.
+     */
+    String retrieveLogs(Set<String> logFileNames);
+
+    /**
+     * The web sites trusted to embed the platform's pages.
+     */
+    List<String> getTrustedWebSites();
 }

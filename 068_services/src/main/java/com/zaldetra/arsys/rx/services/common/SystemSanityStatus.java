@@ -6,5 +6,5 @@ package com.zaldetra.arsys.rx.services.common;
 public enum SystemSanityStatus {
     SUCCESS,
     WARNING,
-    FAILURE
+    FAILED
 }

@@ -129,4 +129,14 @@ public interface DataSourceService extends Service {
      */
     @SuppressWarnings("rawtypes")
     DataPage getTableDataPage(String name, String table, int startIndex, int maxRecord);
+
+    /**
+     * Checks that a connection can be opened with the data source configuration; throws when it cannot.
+     */
+    void validateConnection(DataSourceConfiguration dataSourceConfiguration);
+
+    /**
+     * As getTableDataPage above, sorted ascending or descending.
+     */
+    DataPage getTableDataPage(String dataSourceName, String tableName, int startIndex, int pageSize, boolean isAscending);
 }

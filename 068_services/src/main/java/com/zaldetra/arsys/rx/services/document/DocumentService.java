@@ -55,4 +55,9 @@ public interface DocumentService {
     String getDocumentDefinitionNameByGuid(String documentGuid);
 
     String getDocumentDefinitionGuidByName(String name);
+
+    /**
+     * Copies a document definition under a new name.
+     */
+    void copyDocumentDefinition(String srcDocumentDefinitionName, String destDocumentDefinitionName);
 }

@@ -102,4 +102,13 @@ public interface EventService {
 
     EventDefinition buildNewEventDefinition();
 
+    /**
+     * Copies an event definition under a new name.
+     */
+    void copyEventDefinition(String srcEventDefinitionName, String destEventDefinitionName);
+
+    /**
+     * Copies an event statistics definition under a new name.
+     */
+    void copyEventStatisticsDefinition(String srcEventStatisticDefinitionName, String destEventStatisticDefinitionName);
 }

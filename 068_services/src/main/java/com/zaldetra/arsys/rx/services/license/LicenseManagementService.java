@@ -51,4 +51,16 @@ public interface LicenseManagementService {
 	 */
 	List<ServiceLicenseDescriptor> getServiceLicenseDescriptors(String tenantId);
     
+
+    /**
+     * The license descriptor of the tenant's application, for the user license given (null for any).
+     */
+    ApplicationLicenseDescriptor getTenantApplicationLicenseDescriptor(String tenantID, String application,
+            String applicationUserLicense);
+
+    /**
+     * As updateApplicationLicenseDescriptor above, for the user license given (null for any).
+     */
+    void updateApplicationLicenseDescriptor(String tenantID, String application, String applicationUserLicense,
+            ApplicationLicenseDescriptor applicationLicenseDescriptor);
 }

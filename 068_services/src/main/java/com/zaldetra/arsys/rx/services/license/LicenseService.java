@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.services.license;
 
+import com.zaldetra.arsys.rx.services.license.domain.LicenseAgreementAcceptance;
 import com.zaldetra.arsys.rx.services.license.domain.LicenseCountType;
 import com.zaldetra.arsys.rx.services.license.domain.LicenseUsage;
 
@@ -56,5 +57,13 @@ public interface LicenseService {
 	LicenseUsage getLicenseUsageOfApiCalls(String tenantId, String applicationName, String serviceName,
 			LicenseCountType countType, Date startDate, Date endDate);
 
+    /**
+     * The record of the acceptance of the bundle's license agreement.
+     */
+    LicenseAgreementAcceptance getLicenseAgreementAcceptance(String bundleId);
 
+    /**
+     * Records that the bundle's license agreement was accepted.
+     */
+    void createLicenseAgreementAcceptance(LicenseAgreementAcceptance licenseAgreementAcceptance);
 }

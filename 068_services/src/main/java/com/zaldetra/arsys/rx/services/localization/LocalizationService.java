@@ -210,4 +210,9 @@ public interface LocalizationService {
 	 */
 	public String getFormattedString(LocalizedStringId stringKey, Object... arguments);
 	
+
+    /**
+     * Whether the locale is one the platform supports.
+     */
+    boolean isSupportedLocale(String locale);
 }

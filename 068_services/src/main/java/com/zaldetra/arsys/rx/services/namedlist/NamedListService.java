@@ -110,4 +110,14 @@ public interface NamedListService {
 	 * @param namedListDefinition The named list definitions to create or update.
 	 */
 	void importNamedListDefinition(NamedListDefinition namedListDefinition);
+
+    /**
+     * A page of the named lists in their second form, as the query parameters select them.
+     */
+    DataPage getNamedListV2DataPage(DataPageQueryParameters dataPageQueryParameters);
+
+    /**
+     * Copies a named list definition under a new name.
+     */
+    void copyNamedListDefinition(String srcNameListDefinitionName, String destNameListDefinitionName);
 }

@@ -1,5 +1,7 @@
 package com.zaldetra.arsys.rx.services.process;
 
+import com.zaldetra.arsys.rx.services.process.domain.ProcessInstanceLog;
+import java.nio.file.Path;
 import com.zaldetra.arsys.rx.services.common.DataPage;
 import com.zaldetra.arsys.rx.services.common.DataPageQueryParameters;
 import com.zaldetra.arsys.rx.services.common.domain.ExecutionContext;
@@ -195,4 +197,24 @@ public interface ProcessService
             String processCorrelationId);
 
     void setStartInstanceErroredActivityDetails(String operationID);
+
+    /**
+     * Checks that the process definition can be copied into the bundle; throws when it cannot.
+     */
+    void validateCopyProcess(String processName, String bundleId);
+
+    /**
+     * Copies a process definition under a new name.
+     */
+    void copyProcessDefinition(String srcProcessDefinitionName, String destProcessDefinitionName);
+
+    /**
+     * Writes the log of one process instance to a file and returns its path; null when the instance has no log.
+     */
+    Path getProcessInstanceLogPath(String processDefinitionName, String processInstanceId);
+
+    /**
+     * The log of one process instance, to be viewed.
+     */
+    ProcessInstanceLog getProcessInstanceLogView(String processDefinitionName, String processInstanceId);
 }

@@ -355,4 +355,26 @@ public interface RecordService {
 	void removeSecurityLabel(@NotBlank RecordInstance recordInstance, @NotBlank String labelName,
 			List<String> viewGroups, List<String> changeGroups, List<String> fullControlGroups,
 			List<String> adminGroups, Boolean removeViewGroups, Boolean removeChangeGroup);
+
+	/**
+	 * Copies a record definition under a new name.
+	 */
+	void copyRecordDefinition(String srcRecordDefinitionName, String destRecordDefinitionName);
+
+	/**
+	 * Hides the values of the record instance's password fields.
+	 */
+	void securePasswordFields(RecordInstance recordInstance);
+
+	/**
+	 * Imports a record instance with the import option given.
+	 */
+	void importRecordInstance(RecordInstance recordInstance, String importOption);
+
+	/**
+	 * Updates one record instance of a bulk edit, with its attachments and association
+	 * operations; returns the messages of the update, empty when it succeeded.
+	 */
+	Set<RequestMessage> updateRecordInstanceForBulkEdit(RecordInstance recordInstance, String recordInstanceId,
+			Set<Attachment> attachments, Set<AssociationOperation> associationOperations, boolean shouldOverrideOptimisticLock);
 }

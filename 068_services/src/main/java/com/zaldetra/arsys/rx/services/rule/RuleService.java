@@ -27,4 +27,14 @@ public interface RuleService
   String getRuleDefinitionId(String name);
   
   void importRuleDefinition(RuleDefinition ruleDefinition); 
+
+    /**
+     * Runs the named rule now.
+     */
+    void executeRule(String ruleName);
+
+    /**
+     * Copies a rule definition under a new name.
+     */
+    void copyRuleDefinition(String srcRuleDefinitionName, String destRuleDefinitionName);
 }

@@ -1,5 +1,8 @@
 package com.zaldetra.arsys.rx.services.theme;
 
+import java.util.List;
+import com.zaldetra.arsys.rx.services.theme.domain.ThemeSource;
+import com.zaldetra.arsys.rx.services.theme.domain.ThemeDetails;
 import com.zaldetra.arsys.rx.services.admin.domain.AdminSettingData;
 
 /**
@@ -34,4 +37,23 @@ public interface ThemeService {
      */
     void createCss(AdminSettingData[] defaultSettings);
 
+    /**
+     * The details of the named theme.
+     */
+    ThemeDetails getTheme(String cssFileName);
+
+    /**
+     * The source the named theme is built from.
+     */
+    ThemeSource getThemeSource(String cssFileName);
+
+    /**
+     * Builds the theme's CSS again where the new admin settings differ from the old.
+     */
+    void createCss(List<AdminSettingData> oldAdminSettings, List<AdminSettingData> newAdminSettings);
+
+    /**
+     * Stores the CSS under the file name given.
+     */
+    void persistCss(byte[] themeCss, String cssFileName);
 }

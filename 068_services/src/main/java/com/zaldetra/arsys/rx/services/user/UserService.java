@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.services.user;
 
+import com.zaldetra.arsys.rx.services.record.domain.RecordInstance;
 import com.zaldetra.arsys.rx.services.common.DataPage;
 import com.zaldetra.arsys.rx.services.common.DataPageQueryParameters;
 import com.zaldetra.arsys.rx.services.user.domain.EmailAndPhoneType;
@@ -96,4 +97,41 @@ public interface UserService {
      * The id argument is the same requesterUserId that the other user methods take.
      */
     User getUser(String requesterUserId, boolean includeDetails);
+
+    /**
+     * Whether the current user is an administrator.
+     */
+    boolean isCurrentUserAdmin();
+
+    /**
+     * The user of the guid, licensed users only when asked.
+     */
+    User getByGuid(String guid, boolean licensed);
+
+    /**
+     * A page of the logical groups the user of the guid belongs to.
+     */
+    DataPage getLogicalGroupsDataPageByUserGuid(String userGuid, Integer startIndex, Integer pageSize, List<String> propertySelection);
+
+    /**
+     * The record of the logical user group of the guid.
+     */
+    RecordInstance getLogicalUserGroupByGuid(String guid);
+
+    /**
+     * A page of the logical user groups.
+     */
+    DataPage getLogicalUserGroupDataPage(Integer startIndex, Integer pageSize, List<String> propertySelection);
+
+    /**
+     * A page of the users of the logical group of the guid.
+     */
+    DataPage getUserDataPageByLogicalGroup(String guid, Integer startIndex, Integer pageSize, List<String> propertySelection);
+
+    /**
+     * A page of the users of the groups given (all when null), licensed users only when asked,
+     * whose name matches the one given (any when null).
+     */
+    DataPage getUserDataPage(List<String> groups, boolean licensedOnly, String userName, Integer startIndex, Integer pageSize,
+            List<String> propertySelection);
 }

@@ -42,4 +42,9 @@ public interface ViewService {
     public void importViewDefinition(final ViewDefinition viewToCreate);
 
     public ViewDefinition buildViewDefinition(String name);
+
+    /**
+     * Copies a view definition under a new name.
+     */
+    void copyViewDefinition(String srcViewDefinitionName, String destViewDefinitionName);
 }

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.services.webapi;
 
+import javax.ws.rs.core.Response;
 import com.zaldetra.arsys.rx.services.common.DataPage;
 import com.zaldetra.arsys.rx.services.webapi.domain.WebApiConnection;
 
@@ -15,9 +16,19 @@ public interface WebApiConnectionService {
 
     void update(WebApiConnection connection);
 
-    boolean verify(String guid);
+    Response verify(String guid);
 
     void delete(String guid);
 
     void sanitize(DataPage page);
+
+    /**
+     * Deletes the connection of the guid.
+     */
+    void deleteByGuid(String guid);
+
+    /**
+     * Tests a connection that is not stored yet; the response carries the outcome.
+     */
+    Response verify(WebApiConnection connection);
 }

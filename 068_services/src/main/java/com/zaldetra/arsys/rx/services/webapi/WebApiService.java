@@ -37,4 +37,8 @@ public interface WebApiService extends Service {
      */
     public String getWebApiDefinitionId(String name);
 
+    /**
+     * Copies a web API definition under a new name.
+     */
+    void copyWebApiDefinition(String srcWebApiDefinitionName, String destWebApiDefinitionName);
 }

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.application.admin.datapage;
 
+import com.zaldetra.arsys.rx.services.common.QueryPredicate;
 import com.zaldetra.arsys.common.threadlocal.ThreadLocalContext;
 import com.zaldetra.arsys.rx.application.common.ServiceLocator;
 import com.zaldetra.arsys.rx.services.admin.AdminSettingsService;
@@ -65,7 +66,7 @@ public class AdminComponentDataPageQuery extends DataPageQuery {
                 "RecordDefinitionNamesDataPageQuery does not support sorting; sortBy parameter must not be set.");
         }
 
-        Map<String, String[]> queryPredicatesByName = queryParameters.getQueryPredicatesByName();
+        Map<String, QueryPredicate> queryPredicatesByName = queryParameters.getQueryPredicatesByName();
         if (queryPredicatesByName != null && queryPredicatesByName.size() > 0) {
             throw new UnsupportedOperationException(
                 "RecordDefinitionNamesDataPageQuery does not support any query parameter for filtering data.");

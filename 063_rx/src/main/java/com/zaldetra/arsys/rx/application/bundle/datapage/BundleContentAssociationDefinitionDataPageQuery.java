@@ -29,7 +29,7 @@ public class BundleContentAssociationDefinitionDataPageQuery extends DataPageQue
      */
     @Override
     @RxDefinitionTransactional(readOnly = true)
-    @AccessControlledMethod(authorization = {AccessControlledMethod.AuthorizationLevel.ValidUser }, promoteStructAdmin = true )
+    @AccessControlledMethod(authorization = AccessControlledMethod.AuthorizationLevel.ValidUser, promoteStructAdmin = true )
     public DataPage execute() {
         DataPageQueryParameters dataPageQueryParameters = getDataPageQueryParameters();
         // The service is looked up on every call, not kept in a field.

@@ -37,7 +37,7 @@ public class ChatImportSourceFactory {
             // only when the bundle service returns null.
             BundleService bundleService = ServiceLocator.getBundleService();
             // get the type registered with the deployment package
-            chatImportClass = bundleService.getClass(chatImportSourceTypeName);
+            chatImportClass = (Class<? extends ChatImportSource>) bundleService.getClass(chatImportSourceTypeName);
             if (chatImportClass == null) {
                 chatImportClass = (Class<? extends ChatImportSource>) Class.forName(chatImportSourceTypeName);
             }

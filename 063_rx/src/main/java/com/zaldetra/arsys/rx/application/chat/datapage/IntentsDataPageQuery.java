@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.application.chat.datapage;
 
+import com.zaldetra.arsys.rx.services.chat.domain.IntentDefinition;
 import com.zaldetra.arsys.rx.application.common.RestErrorAspect;
 import com.zaldetra.arsys.rx.application.common.ServiceLocator;
 import com.zaldetra.arsys.rx.services.chat.ChatService;
@@ -67,7 +68,7 @@ public class IntentsDataPageQuery extends AbstractChatDefinitionDataPageQuery {
 			final ChatService chatService = ServiceLocator.getChatService();
 
 			ChatbotConfiguration chatbotConfiguration = intentsDataPageQuery.getChatbotConfiguration();
-			List<String> allIntentNames = chatService.getIntents(chatbotConfiguration);
+			List<IntentDefinition> allIntentNames = chatService.getIntents(chatbotConfiguration);
 
 			//Please note that in such DataPage the count is the size of the 
 			//processed list instead of the total records.

@@ -134,7 +134,7 @@ public class ServiceImportCandidatesDataPageQuery extends DataPageQuery {
    	         if(rxBundle != null){
    	        	 // The source is picked by the requested type. It pages the services itself, using
    	        	 // the original query parameters.
-   	        	 ChatImportSource<?> chatImportSource = ChatImportSourceFactory.createInstance(chatSourceName);
+   	        	 ChatImportSource chatImportSource = ChatImportSourceFactory.createInstance(chatSourceName);
    	             resultPage = chatImportSource.getServices(bundleId, serviceImportCandidatesDataPageQuery.getDataPageQueryParameters());
    	         }
    	         else{

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.application.cognitive.datapage;
 
+import com.zaldetra.arsys.rx.services.common.SortByValue;
 import com.zaldetra.arsys.rx.application.common.ServiceLocator;
 import com.zaldetra.arsys.rx.application.internal.RxConstraintViolationException;
 import com.zaldetra.arsys.rx.services.cognitive.CognitiveService;
@@ -51,7 +52,7 @@ public class CognitiveSearchCollectionDataPageQuery extends DataPageQuery {
 		if (!isProjectIdSpecified) {
 			throw new RxConstraintViolationException(12097, Collections.emptySet(), PROJECT_ID);
 		}
-		final List<String> sortBy = this.getDataPageQueryParameters().getSortByValues();
+		final List<SortByValue> sortBy = this.getDataPageQueryParameters().getSortByValues();
 		
 
 		if (sortBy != null && !sortBy.isEmpty()) {

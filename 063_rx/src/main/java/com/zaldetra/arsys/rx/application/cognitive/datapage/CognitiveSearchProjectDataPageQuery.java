@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.application.cognitive.datapage;
 
+import com.zaldetra.arsys.rx.services.common.SortByValue;
 import com.zaldetra.arsys.rx.application.common.RestErrorAspect;
 import com.zaldetra.arsys.rx.application.common.ServiceLocator;
 import com.zaldetra.arsys.rx.application.internal.RxConstraintViolationException;
@@ -121,7 +122,7 @@ public class CognitiveSearchProjectDataPageQuery extends DataPageQuery {
         try {
             // Sort values are read from the instance's parameters, not from the argument. The only
             // caller passes that same object, so both sources agree.
-            List<String> sortBy = getDataPageQueryParameters().getSortByValues();
+            List<SortByValue> sortBy = getDataPageQueryParameters().getSortByValues();
             if (sortBy != null && !sortBy.isEmpty()) {
                 // A non-empty sort list is rejected. A null or empty list is accepted.
                 throw new RxConstraintViolationException(12098, Collections.emptySet(), "sortBy");

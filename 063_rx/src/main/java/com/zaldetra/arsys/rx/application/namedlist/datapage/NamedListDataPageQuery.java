@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.application.namedlist.datapage;
 
+import com.zaldetra.arsys.rx.services.common.SortByValue;
 import com.zaldetra.arsys.rx.application.common.RestErrorAspect;
 import com.zaldetra.arsys.rx.application.common.ServiceLocator;
 import com.zaldetra.arsys.rx.application.internal.RxConstraintViolationException;
@@ -201,7 +202,7 @@ public class NamedListDataPageQuery extends DataPageQuery
 
          // The kept entries follow the order of the original page. Each item must be a HashMap,
          // otherwise the cast throws ClassCastException.
-         List<Object> namedLists = dataPage.getData();
+         List<?> namedLists = dataPage.getData();
 
             for(int i=0 ; i<namedLists.size() ; i++) {
 
@@ -256,7 +257,7 @@ public class NamedListDataPageQuery extends DataPageQuery
          if (propertySelections != null && !propertySelections.isEmpty())
             throw new RxConstraintViolationException(12098, Collections.emptySet(), "propertySelection");
 
-         List<String> sortBy = dataPageQueryParameters.getSortByValues();
+         List<SortByValue> sortBy = dataPageQueryParameters.getSortByValues();
          if (sortBy != null && !sortBy.isEmpty())
             throw new RxConstraintViolationException(12098, Collections.emptySet(), "sortBy");
 

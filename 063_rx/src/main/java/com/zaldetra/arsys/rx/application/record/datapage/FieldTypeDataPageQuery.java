@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.application.record.datapage;
 
+import com.zaldetra.arsys.rx.services.common.SortByValue;
 import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
 import com.zaldetra.arsys.rx.application.common.ServiceLocator;
 import com.zaldetra.arsys.rx.services.bundle.BundleService;
@@ -157,7 +158,7 @@ public class FieldTypeDataPageQuery extends DataPageQuery
 		}
 		
 		//validate sorting
-		final List<String> sortBy = this.getDataPageQueryParameters()
+		final List<SortByValue> sortBy = this.getDataPageQueryParameters()
 				.getSortByValues();
 		if (sortBy != null && sortBy.size() > 0)
 		{

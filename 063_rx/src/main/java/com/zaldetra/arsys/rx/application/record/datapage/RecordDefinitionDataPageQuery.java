@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.application.record.datapage;
 
+import com.zaldetra.arsys.rx.services.common.SortByValue;
 import com.zaldetra.arsys.rx.application.common.ServiceLocator;
 import com.zaldetra.arsys.rx.application.internal.RxConstraintViolationException;
 import com.zaldetra.arsys.rx.services.common.DataPage;
@@ -53,7 +54,7 @@ public class RecordDefinitionDataPageQuery extends DataPageQuery {
         final DataPageQueryParameters dataPageQueryParameters = getDataPageQueryParameters();
         
         // validate sorting
-        final List<String> sortBy = dataPageQueryParameters.getSortByValues();
+        final List<SortByValue> sortBy = dataPageQueryParameters.getSortByValues();
         if (sortBy != null && !sortBy.isEmpty()) {
             // sortBy is named as the rejected parameter. Any non-empty sort list fails.
             throw new RxConstraintViolationException(

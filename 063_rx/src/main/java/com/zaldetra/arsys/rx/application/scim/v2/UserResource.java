@@ -137,14 +137,15 @@ public class UserResource extends ScimResource implements RestfulResource {
 	/**
 	 * Builds one SCIM page. totalResults comes from the service, not from the size of this page.
 	 */
-	private ResourceList<User> convert(DataPage<com.zaldetra.arsys.rx.services.user.domain.User> dataPage, int startIndex,
+	private ResourceList<User> convert(DataPage dataPage, int startIndex,
 			int pageSize) {
 		ResourceList<User> userList = new ResourceList<>();
 
 		List<User> scimUsers = new ArrayList<>(dataPage.getData().size());
 
-		for (com.zaldetra.arsys.rx.services.user.domain.User userDetails : dataPage.getData()) {
-			User user = convert(userDetails);
+		// The page of a user query holds the platform's users.
+		for (Object item : dataPage.getData()) {
+			User user = convert((com.zaldetra.arsys.rx.services.user.domain.User) item);
 
 			scimUsers.add(user);
 		}
@@ -373,7 +374,7 @@ public class UserResource extends ScimResource implements RestfulResource {
 		
 		ResourceList<User> resourceList = new ResourceList<>();
 
-		DataPage<com.zaldetra.arsys.rx.services.user.domain.User> userDataPage = resource.getUserService().getUserDataPage(null, isLicensed,
+		DataPage userDataPage = resource.getUserService().getUserDataPage(null, isLicensed,
 				userName, defStartIndex, defPageSize, null);
 
 		resourceList = resource.convert(userDataPage, defStartIndex, defPageSize);

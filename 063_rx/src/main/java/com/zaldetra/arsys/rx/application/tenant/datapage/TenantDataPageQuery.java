@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.application.tenant.datapage;
 
+import com.zaldetra.arsys.rx.services.common.SortByValue;
 import com.zaldetra.arsys.rx.application.common.ServiceLocator;
 import com.zaldetra.arsys.rx.application.internal.RxApplicationException;
 import com.zaldetra.arsys.rx.services.common.DataPage;
@@ -84,7 +85,7 @@ public class TenantDataPageQuery extends DataPageQuery {
         }
         // Any sort from the caller is dropped, and the new parameters always carry an empty sort
         // list.
-        List<String> sortByValues = new ArrayList<String>();
+        List<SortByValue> sortByValues = new ArrayList<SortByValue>();
         
         Map<String, QueryPredicate> queryPredicatesByID = getQueryPredicateById();
         

@@ -51,6 +51,13 @@ public class ServiceParameter implements Serializable {
         return required;
     }
 
+    /**
+     * The same as isRequired: whether the action needs a value for this parameter.
+     */
+    public boolean isRequiredParam() {
+        return required;
+    }
+
     public void setRequired(boolean required) {
         this.required = required;
     }

@@ -14,6 +14,17 @@ public class AdminHeader
 	private Locale locale = Locale.ENGLISH;
 	private Boolean globalSpace;
 	private String bundleScope;
+
+	public AdminHeader()
+	{
+	}
+
+	public AdminHeader(Locale locale, String bundleScope, Boolean globalSpace)
+	{
+		this.locale = locale;
+		this.bundleScope = bundleScope;
+		this.globalSpace = globalSpace;
+	}
 	
 	
 	public Locale getLocale()

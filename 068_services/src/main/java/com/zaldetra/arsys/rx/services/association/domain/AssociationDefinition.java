@@ -15,6 +15,7 @@ public class AssociationDefinition extends Definition implements Identifiable<St
     private String nodeBName;
     private List<Integer> nodeAKeys;
     private List<Integer> nodeBKeys;
+    private Cardinality cardinality;
     private boolean shouldCascadeDelete;
     private boolean isEnabled;
     private boolean allowOverlay;
@@ -76,7 +77,15 @@ public class AssociationDefinition extends Definition implements Identifiable<St
         this.nodeBKeys = nodeBKeys;
     }
 
-    public boolean isShouldCascadeDelete() {
+    public Cardinality getCardinality() {
+        return cardinality;
+    }
+
+    public void setCardinality(Cardinality cardinality) {
+        this.cardinality = cardinality;
+    }
+
+    public boolean getShouldCascadeDelete() {
         return shouldCascadeDelete;
     }
 

@@ -6,7 +6,7 @@ package com.zaldetra.arsys.rx.services.association.domain;
  */
 public class AssociationOperation {
     private String associationDefinitionName;
-    private String nodeSide;
+    private NodeSide nodeSide;
     private String associatedRecordInstanceId;
 
     public String getAssociationDefinitionName() {
@@ -17,11 +17,11 @@ public class AssociationOperation {
         this.associationDefinitionName = associationDefinitionName;
     }
 
-    public String getNodeSide() {
+    public NodeSide getNodeSide() {
         return nodeSide;
     }
 
-    public void setNodeSide(String nodeSide) {
+    public void setNodeSide(NodeSide nodeSide) {
         this.nodeSide = nodeSide;
     }
 

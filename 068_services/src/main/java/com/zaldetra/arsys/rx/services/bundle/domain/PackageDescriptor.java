@@ -9,7 +9,7 @@ public class PackageDescriptor {
     private String friendlyName;
     private String description;
     private String version;
-    private String packageType;
+    private DeploymentPackageType packageType;
     private String customPackageName;
     private String updateFromVersion;
     private byte[] packageBytes;
@@ -54,11 +54,11 @@ public class PackageDescriptor {
         this.version = version;
     }
 
-    public String getPackageType() {
+    public DeploymentPackageType getPackageType() {
         return packageType;
     }
 
-    public void setPackageType(String packageType) {
+    public void setPackageType(DeploymentPackageType packageType) {
         this.packageType = packageType;
     }
 

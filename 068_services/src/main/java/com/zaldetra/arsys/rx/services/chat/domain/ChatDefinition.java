@@ -85,6 +85,16 @@ public class ChatDefinition extends Definition implements Identifiable<String> {
 	 */
 	protected String versionGuid;
 
+	/**
+	 * The chatbot configuration the definition belongs to.
+	 */
+	private String chatbotId;
+
+	/**
+	 * The revision of the catalog service the definition is imported from.
+	 */
+	private String serviceRevisionId;
+
 	@Override
 	@JsonIgnore
 	public String getId() {
@@ -316,4 +326,19 @@ public class ChatDefinition extends Definition implements Identifiable<String> {
 		return this.versionGuid;
 	}
 
+	public String getChatbotId() {
+		return chatbotId;
+	}
+
+	public void setChatbotId(String chatbotId) {
+		this.chatbotId = chatbotId;
+	}
+
+	public String getServiceRevisionId() {
+		return serviceRevisionId;
+	}
+
+	public void setServiceRevisionId(String serviceRevisionId) {
+		this.serviceRevisionId = serviceRevisionId;
+	}
 }

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.services.chat.livechat;
 
+import javax.ws.rs.core.Response;
 import com.zaldetra.arsys.rx.services.chat.SanityCheck;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatContext;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatText;
@@ -184,4 +185,15 @@ public interface LiveAgentChatManager extends SanityCheck {
 	 * @return the cognitive chat response
 	 */
 	public CognitiveChatResponse sendFileUploadNotification(String sessionId, String fileName, String fileUrl);
+
+	/**
+	 * Checks the live chat sessions, retrying up to the given times with the given delay in
+	 * milliseconds between tries, and answers with their state.
+	 */
+	public Response monitorChatSessions(int maxRetries, int delayMs);
+
+	/**
+	 * The URL of the live chat to embed in the named application, for the user and screen name given.
+	 */
+	public Map<String, String> getEmbeddableLiveChatURL(String embeddedAppName, String userId, String screenName);
 }

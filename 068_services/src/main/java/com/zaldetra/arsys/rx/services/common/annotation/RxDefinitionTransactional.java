@@ -7,6 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import org.springframework.transaction.annotation.Isolation;
+import org.springframework.transaction.annotation.Propagation;
 
 /**
  * Runs the annotated method in a transaction of the definition (metadata) store, managed by TransactionMangerAspect.
@@ -15,6 +16,12 @@ import org.springframework.transaction.annotation.Isolation;
 @Target({ElementType.METHOD, ElementType.TYPE})
 @Inherited
 public @interface RxDefinitionTransactional {
+
+    /** The name of the transaction manager to use; empty for the store's own. */
+    String value() default "";
+
+    /** How the transaction joins one that is already running. */
+    Propagation propagation() default Propagation.REQUIRED;
 
     /** Whether the transaction only reads. */
     boolean readOnly() default false;
@@ -27,4 +34,13 @@ public @interface RxDefinitionTransactional {
 
     /** The exceptions that roll the transaction back. */
     Class<? extends Throwable>[] rollbackFor() default {};
+
+    /** The names of the exception classes that roll the transaction back. */
+    String[] rollbackForClassName() default {};
+
+    /** The exceptions that do not roll the transaction back. */
+    Class<? extends Throwable>[] noRollbackFor() default {};
+
+    /** The names of the exception classes that do not roll the transaction back. */
+    String[] noRollbackForClassName() default {};
 }

@@ -20,11 +20,24 @@ import org.osgi.framework.ServiceReference;
 @Aspect
 public class AccessControlAspect {
 
+	private static final AccessControlAspect INSTANCE = new AccessControlAspect();
+
 	/**
 	 * Static, so every woven instance of this aspect shares one helper, filled by setAspectHelper
 	 * or by the first lookup.
 	 */
 	private static AspectHelper aspectHelper = null;
+
+	/**
+	 * @return the one instance of this aspect, on which the woven code calls the advice
+	 */
+	public static AccessControlAspect aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
 
 	/**
 	 * A method to set aspect helper.

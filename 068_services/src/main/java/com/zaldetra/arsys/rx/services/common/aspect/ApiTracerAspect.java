@@ -18,10 +18,23 @@ import org.osgi.framework.ServiceReference;
 @Aspect
 public class ApiTracerAspect {
 
+	private static final ApiTracerAspect INSTANCE = new ApiTracerAspect();
+
 	/**
 	 * Static, so all woven instances share one helper.
 	 */
 	private static AspectHelper aspectHelper = null;
+
+	/**
+	 * @return the one instance of this aspect, on which the woven code calls the advice
+	 */
+	public static ApiTracerAspect aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
 
 	/**
 	 * A method to set the aspect helper.

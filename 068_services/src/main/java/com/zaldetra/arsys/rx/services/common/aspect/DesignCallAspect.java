@@ -19,10 +19,23 @@ import org.osgi.framework.ServiceReference;
 @Aspect
 public class DesignCallAspect {
 
+	private static final DesignCallAspect INSTANCE = new DesignCallAspect();
+
 	/**
 	 * Static, so all woven instances share one helper.
 	 */
 	private static AspectHelper aspectHelper = null;
+
+	/**
+	 * @return the one instance of this aspect, on which the woven code calls the advice
+	 */
+	public static DesignCallAspect aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
 
 	/**
 	 * A method to set aspect helper.

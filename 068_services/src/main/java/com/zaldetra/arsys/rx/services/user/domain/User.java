@@ -44,6 +44,10 @@ public class User implements Identifiable<String>
 	private String personInstanceId;
 	private List<String> editableBundles;
 	private String personFirstName;
+	private String personLastName;
+	private String recordId;
+	private Date createdDate;
+	private Date modifiedDate;
 	private String personPrimaryEmail;
 	private String preferredLocale;
 
@@ -367,6 +371,49 @@ public class User implements Identifiable<String>
 	public void setPersonFirstName(String personFirstName)
 	{
 		this.personFirstName = personFirstName;
+	}
+
+	public String getPersonLastName()
+	{
+		return personLastName;
+	}
+
+	public void setPersonLastName(String personLastName)
+	{
+		this.personLastName = personLastName;
+	}
+
+	/**
+	 * The id of the user's record.
+	 */
+	public String getRecordId()
+	{
+		return recordId;
+	}
+
+	public void setRecordId(String recordId)
+	{
+		this.recordId = recordId;
+	}
+
+	public Date getCreatedDate()
+	{
+		return createdDate;
+	}
+
+	public void setCreatedDate(Date createdDate)
+	{
+		this.createdDate = createdDate;
+	}
+
+	public Date getModifiedDate()
+	{
+		return modifiedDate;
+	}
+
+	public void setModifiedDate(Date modifiedDate)
+	{
+		this.modifiedDate = modifiedDate;
 	}
 
 	public String getPersonPrimaryEmail()

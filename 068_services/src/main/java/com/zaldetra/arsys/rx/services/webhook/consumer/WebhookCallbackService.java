@@ -11,7 +11,7 @@ import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriInfo;
 
 public interface WebhookCallbackService extends Service {
-	Response handlePost(String bundleId, HttpHeaders httpHeaders, UriInfo uriInfo, String procName, String requestBody);
-	Response handleGet(String bundleId, HttpHeaders httpHeaders, UriInfo uriInfo, String procName);
+	Response handlePost(String configProcessorGuid, HttpHeaders headers, UriInfo uriInfo, String body);
+	Response handleGet(String configProcessorGuid, HttpHeaders headers, UriInfo uriInfo);
 	Map<String,List<WebhookCallbackConfigParameter>> getProcessorsMetadata();
 }
