@@ -21,7 +21,7 @@ public class NativeLibraryLoader {
 		// because loadLibrary reports failure with errors such as UnsatisfiedLinkError.
 		try {
 			if ((apsNativeLib == null) || (apsNativeLib.length() <= 0)) {
-				System.loadLibrary("arapsignal81_build001");
+				System.loadLibrary("arapsignal90_build001");
 			} else {
 				System.loadLibrary(apsNativeLib);
 			}

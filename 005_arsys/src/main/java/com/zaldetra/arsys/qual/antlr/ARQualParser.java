@@ -108,10 +108,20 @@ public class ARQualParser extends Parser
    * The set-match counterpart of mismatch(). Rethrowing means the "throw mse" lines after each
    * call are only a fallback.
    */
-  public void recoverFromMismatchedSet(IntStream input, RecognitionException e, BitSet follow)
+  public Object recoverFromMismatchedSet(IntStream input, RecognitionException e, BitSet follow)
     throws RecognitionException
   {
     throw e;
+  }
+
+  /**
+   * The runtime's match() reaches mismatch() through this method; it fails the same way.
+   */
+  protected Object recoverFromMismatchedToken(IntStream input, int ttype, BitSet follow)
+    throws RecognitionException
+  {
+    mismatch(input, ttype, follow);
+    return null;
   }
 
   /**
@@ -197,7 +207,7 @@ public class ARQualParser extends Parser
 
       // Pops the follow set pushed just before the call. Every pushFollow must be paired with this
       // decrement for the stack to stay balanced.
-      this._fsp -= 1;
+      this.state._fsp -= 1;
 
       this.treeAdaptor.addChild(root_1, logicalExpression1.getTree());
 
@@ -244,7 +254,7 @@ public class ARQualParser extends Parser
       pushFollow(logicalFollow);
       andExpression2 = andExpression();
 
-      this._fsp -= 1;
+      this.state._fsp -= 1;
 
       this.treeAdaptor.addChild(root_1, andExpression2.getTree());
       while (true)
@@ -274,7 +284,7 @@ public class ARQualParser extends Parser
           pushFollow(orFollow);
           andExpression3 = andExpression();
 
-          this._fsp -= 1;
+          this.state._fsp -= 1;
 
           this.treeAdaptor.addChild(root_1, andExpression3.getTree());
 
@@ -320,7 +330,7 @@ public class ARQualParser extends Parser
       pushFollow(andFollow);
       notExpression4 = notExpression();
 
-      this._fsp -= 1;
+      this.state._fsp -= 1;
 
       this.treeAdaptor.addChild(root_1, notExpression4.getTree());
       while (true)
@@ -347,7 +357,7 @@ public class ARQualParser extends Parser
           pushFollow(notFirst);
           notExpression5 = notExpression();
 
-          this._fsp -= 1;
+          this.state._fsp -= 1;
 
           this.treeAdaptor.addChild(root_1, notExpression5.getTree());
 
@@ -417,7 +427,7 @@ public class ARQualParser extends Parser
       pushFollow(equalityFirst);
       equalityExpression6 = equalityExpression();
 
-      this._fsp -= 1;
+      this.state._fsp -= 1;
 
       this.treeAdaptor.addChild(root_1, equalityExpression6.getTree());
 
@@ -457,7 +467,7 @@ public class ARQualParser extends Parser
       pushFollow(equalityFollow);
       relationalExpression7 = relationalExpression();
 
-      this._fsp -= 1;
+      this.state._fsp -= 1;
 
       this.treeAdaptor.addChild(root_1, relationalExpression7.getTree());
       while (true)
@@ -483,7 +493,7 @@ public class ARQualParser extends Parser
 
             // Clears the recovery flag after a successful set match, the same as match() does
             // after consuming a token.
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
           }
           else
           {
@@ -497,7 +507,7 @@ public class ARQualParser extends Parser
           pushFollow(relationalFirst);
           relationalExpression8 = relationalExpression();
 
-          this._fsp -= 1;
+          this.state._fsp -= 1;
 
           this.treeAdaptor.addChild(root_1, relationalExpression8.getTree());
 
@@ -541,7 +551,7 @@ public class ARQualParser extends Parser
       pushFollow(relationalFollow);
       comboExpression9 = comboExpression();
 
-      this._fsp -= 1;
+      this.state._fsp -= 1;
 
       this.treeAdaptor.addChild(root_1, comboExpression9.getTree());
       while (true)
@@ -566,7 +576,7 @@ public class ARQualParser extends Parser
 
             root_1 = (CommonTree)this.treeAdaptor.becomeRoot(this.treeAdaptor.create(ar_name), root_1);
 
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
           }
           else
           {
@@ -580,7 +590,7 @@ public class ARQualParser extends Parser
           pushFollow(comboFollow);
           comboExpression10 = comboExpression();
 
-          this._fsp -= 1;
+          this.state._fsp -= 1;
 
           this.treeAdaptor.addChild(root_1, comboExpression10.getTree());
 
@@ -802,7 +812,7 @@ public class ARQualParser extends Parser
         pushFollow(comboFirst);
         additiveExpression11 = additiveExpression();
 
-        this._fsp -= 1;
+        this.state._fsp -= 1;
 
         this.treeAdaptor.addChild(root_0, additiveExpression11.getTree());
 
@@ -813,7 +823,7 @@ public class ARQualParser extends Parser
         pushFollow(valueListFirst);
         valueListExpression12 = valueListExpression();
 
-        this._fsp -= 1;
+        this.state._fsp -= 1;
 
         this.treeAdaptor.addChild(root_0, valueListExpression12.getTree());
 
@@ -916,7 +926,7 @@ public class ARQualParser extends Parser
           pushFollow(valueListItemFollow);
           value13 = value();
 
-          this._fsp -= 1;
+          this.state._fsp -= 1;
 
           this.treeAdaptor.addChild(root_1, value13.getTree());
 
@@ -933,7 +943,7 @@ public class ARQualParser extends Parser
           pushFollow(valueListEnd);
           value14 = value();
 
-          this._fsp -= 1;
+          this.state._fsp -= 1;
 
           this.treeAdaptor.addChild(root_1, value14.getTree());
 
@@ -979,7 +989,7 @@ public class ARQualParser extends Parser
       pushFollow(additiveFirst);
       multiplicativeExpression17 = multiplicativeExpression();
 
-      this._fsp -= 1;
+      this.state._fsp -= 1;
 
       this.treeAdaptor.addChild(root_1, multiplicativeExpression17.getTree());
       while (true)
@@ -1004,7 +1014,7 @@ public class ARQualParser extends Parser
 
             root_1 = (CommonTree)this.treeAdaptor.becomeRoot(this.treeAdaptor.create(ar_name), root_1);
 
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
           }
           else
           {
@@ -1018,7 +1028,7 @@ public class ARQualParser extends Parser
           pushFollow(multiplicativeFirst);
           multiplicativeExpression18 = multiplicativeExpression();
 
-          this._fsp -= 1;
+          this.state._fsp -= 1;
 
           this.treeAdaptor.addChild(root_1, multiplicativeExpression18.getTree());
 
@@ -1062,7 +1072,7 @@ public class ARQualParser extends Parser
       pushFollow(unaryFirst);
       unaryExpression19 = unaryExpression();
 
-      this._fsp -= 1;
+      this.state._fsp -= 1;
 
       this.treeAdaptor.addChild(root_1, unaryExpression19.getTree());
       while (true)
@@ -1086,7 +1096,7 @@ public class ARQualParser extends Parser
 
             root_1 = (CommonTree)this.treeAdaptor.becomeRoot(this.treeAdaptor.create(ar_name), root_1);
 
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
           }
           else
           {
@@ -1100,7 +1110,7 @@ public class ARQualParser extends Parser
           pushFollow(multiplicativeFollow);
           unaryExpression20 = unaryExpression();
 
-          this._fsp -= 1;
+          this.state._fsp -= 1;
 
           this.treeAdaptor.addChild(root_1, unaryExpression20.getTree());
 
@@ -1192,7 +1202,7 @@ public class ARQualParser extends Parser
         pushFollow(unaryAltFirst);
         ext_name2 = primaryExpression();
 
-        this._fsp -= 1;
+        this.state._fsp -= 1;
 
         this.treeAdaptor.addChild(root_0, ext_name2.getTree());
 
@@ -1207,7 +1217,7 @@ public class ARQualParser extends Parser
         pushFollow(negatedOperandFollow);
         ext_name3 = primaryExpression();
 
-        this._fsp -= 1;
+        this.state._fsp -= 1;
 
         stream_primaryExpression.add(ext_name3.getTree());
         retval.tree = root_0;
@@ -1222,7 +1232,7 @@ public class ARQualParser extends Parser
         // matched.
         root_1 = (CommonTree)this.treeAdaptor.becomeRoot(this.treeAdaptor.create(4, "NEGATE"), root_1);
 
-        this.treeAdaptor.addChild(root_1, stream_primaryExpression.next());
+        this.treeAdaptor.addChild(root_1, stream_primaryExpression.nextTree());
 
         this.treeAdaptor.addChild(root_0, root_1);
 
@@ -1262,7 +1272,7 @@ public class ARQualParser extends Parser
         pushFollow(fieldOperandFollow);
         ext_name4 = primaryExpression();
 
-        this._fsp -= 1;
+        this.state._fsp -= 1;
 
         stream_primaryExpression.add(ext_name4.getTree());
         retval.tree = root_0;
@@ -1277,7 +1287,7 @@ public class ARQualParser extends Parser
         // node, so later stages cannot tell them apart.
         root_2 = (CommonTree)this.treeAdaptor.becomeRoot(this.treeAdaptor.create(5, "AR_FROM_FIELD"), root_2);
 
-        this.treeAdaptor.addChild(root_2, stream_primaryExpression.next());
+        this.treeAdaptor.addChild(root_2, stream_primaryExpression.nextTree());
 
         this.treeAdaptor.addChild(root_0, root_2);
       }
@@ -1346,7 +1356,7 @@ public class ARQualParser extends Parser
         pushFollow(logicalInParensFollow);
         logicalExpression23 = logicalExpression();
 
-        this._fsp -= 1;
+        this.state._fsp -= 1;
 
         this.treeAdaptor.addChild(root_0, logicalExpression23.getTree());
 
@@ -1361,7 +1371,7 @@ public class ARQualParser extends Parser
         pushFollow(valueFirst);
         value24 = value();
 
-        this._fsp -= 1;
+        this.state._fsp -= 1;
 
         this.treeAdaptor.addChild(root_0, value24.getTree());
       }
@@ -1402,7 +1412,7 @@ public class ARQualParser extends Parser
 
         this.treeAdaptor.addChild(root_1, this.treeAdaptor.create(set25));
 
-        this.errorRecovery = false;
+        this.state.errorRecovery = false;
       }
       else
       {

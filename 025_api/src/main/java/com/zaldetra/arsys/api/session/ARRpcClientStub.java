@@ -10,8 +10,8 @@ import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 /**
  * Translates requests to, and results from, older server RPC versions 11 through 19. It picks the

@@ -4,8 +4,8 @@ import com.zaldetra.arsys.apitransport.session.RpcMapperI;
 import com.zaldetra.arsys.arrpc.ArGetListGroup15Out;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 /**
  * This is the mapper for server version 19. Requests pass through unchanged, and only the result

@@ -17,8 +17,8 @@ import com.zaldetra.arsys.arrpc.ArVerifyUser12Out;
 import com.zaldetra.arsys.arrpc.ArVerifyUser18Out;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 /**
  * This is the mapper for server version 17. Requests first go through RpcMapper18, which already

@@ -5,8 +5,8 @@ import com.zaldetra.arsys.arrpc.ArGetListImage15In;
 import com.zaldetra.arsys.arrpc.ArGetListImage19In;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 /**
  * This is the mapper for server version 18. It applies BaseRpcMapper's mapping, then downgrades

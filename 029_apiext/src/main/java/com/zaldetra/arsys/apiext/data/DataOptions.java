@@ -33,6 +33,8 @@ public class DataOptions {
 	
 	private boolean allowNull = false;
 
+	private boolean skipDuplicate = false;
+
 	private MultiMatch multiMatch = MultiMatch.USEFIRST;
 
 	private List<Integer> duplicateFields = null;
@@ -93,6 +95,14 @@ public class DataOptions {
 
 	public boolean isAllowNull() {
 		return allowNull;
+	}
+
+	public boolean isSkipDuplicate() {
+		return skipDuplicate;
+	}
+
+	public void setSkipDuplicate(boolean skipDuplicate) {
+		this.skipDuplicate = skipDuplicate;
 	}
 
 	public void setAllowNull(boolean allowNull) {
@@ -234,6 +244,14 @@ public class DataOptions {
 
 	public boolean isSuppressDefaults() {
 		return suppressDefaults;
+	}
+
+	/**
+	 * The command-line form (-i): only 1 turns the option on, any other value turns it off, as
+	 * for -q, -c and -h.
+	 */
+	public void setSuppressDefaults(int suppressDefaults) {
+		setSuppressDefaults(suppressDefaults == 1);
 	}
 
 	public void setSuppressDefaults(boolean suppressDefaults) {
@@ -436,6 +454,7 @@ public class DataOptions {
 		temp.decimalSeparator = decimalSeparator;
 		temp.forceBulk = forceBulk;
 		temp.allowNull = allowNull;
+		temp.skipDuplicate = skipDuplicate;
 		
 		// These lists stay shared, so a change made through a getter on either object shows in
 		// both.

@@ -162,7 +162,14 @@ public enum ImportErrors {
      */
     OUTOFMEM_ERROR1("OutOfMemory error occurred after {0} records were imported to {1}"),
     OUTOFMEM_ERROR2("OutOfMemory error occurred after {0} records were imported to {1}; {2} Records were not"),
-    ERROR_PARSING_ALTFID("Unable to parse value of parameter e for schema : {0} ");
+    ERROR_PARSING_ALTFID("Unable to parse value of parameter e for schema : {0} "),
+    /**
+     * The API timeouts read from ARAPITIMEOUTS (normal:long:extra long); API_TIMEOUTS takes the
+     * raw value.
+     */
+    API_TIMEOUTS("API timeouts (normal:long:extra long) : {0}"),
+    ERROR_APPLY_APITIMEOUT("Unable to apply an API timeout from ARAPITIMEOUTS: the value is not a number"),
+    NO_SEPERATOR("Cannot import. No separator was specified for the ASCII data file.");
 
     /**
      * The unformatted pattern; toDefMsg returns it with its placeholders still in place.

@@ -59,6 +59,11 @@ public class ImportOptions {
 
 	private Level logLevel = Level.INFO;
 
+	/**
+	 * Set by -ca 1: the import log goes only to the log file, not to the console.
+	 */
+	private boolean consoleAppenderOff = false;
+
 	private UserAlertListener userAlertListener = null;
 
 	private LinkedHashMap<String, Logger> loggersList = new LinkedHashMap<String, Logger>();
@@ -393,6 +398,14 @@ public class ImportOptions {
 		this.logLevel = level;
 	}
 
+	public boolean isConsoleAppenderOff() {
+		return consoleAppenderOff;
+	}
+
+	public void setConsoleAppenderOff(boolean consoleAppenderOff) {
+		this.consoleAppenderOff = consoleAppenderOff;
+	}
+
 	public Level getLogLevel() {
 		return this.logLevel;
 	}
@@ -462,6 +475,7 @@ public class ImportOptions {
 		clone.fromARM = fromARM;
 
 		clone.logLevel = this.logLevel;
+		clone.consoleAppenderOff = this.consoleAppenderOff;
 
 		clone.userAlertListener = this.userAlertListener;
 

@@ -11,6 +11,7 @@ import com.zaldetra.arsys.api.QualifierInfo;
 import com.zaldetra.arsys.api.RelationalOperationInfo;
 import com.zaldetra.arsys.api.ServerInfoMap;
 import com.zaldetra.arsys.api.StructItemInfo;
+import com.zaldetra.arsys.api.StatusInfo;
 import com.zaldetra.arsys.api.Timestamp;
 import com.zaldetra.arsys.api.Value;
 import com.zaldetra.arsys.api.WorkflowLockInfo;
@@ -347,7 +348,7 @@ public class DefinitionExport extends CommandLineBase {
       // Stays null unless an ARException occurs. The finally block sends a CompletionEvent on
       // success and on failure, and it carries the server status list only in the ARException
       // case.
-      List<ARException> exceptions = null;
+      List<StatusInfo> exceptions = null;
       try {
 
          // Once exportDefToFile has written the file, the flashboard blocks are added to its end

@@ -1,7 +1,7 @@
 package com.zaldetra.arsys.apiext.definition;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,7 +1,7 @@
 package com.zaldetra.arsys.apiext.definition;
 
 import com.zaldetra.arsys.api.Timestamp;
-import com.sun.org.apache.xerces.internal.parsers.SAXParser;
+import org.apache.xerces.parsers.SAXParser;
 
 import java.io.IOException;
 import java.text.ParseException;

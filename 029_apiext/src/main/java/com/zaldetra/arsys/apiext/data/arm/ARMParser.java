@@ -24,7 +24,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -35,6 +37,7 @@ public class ARMParser extends Parser {
 
     public final static String DELIMETER = "$";
     private ImportOptions options = null;
+    private Map<String, String> setByCommandLine = new HashMap<String, String>();
     private final static String SPACE = " ";
     /**
      * A fixed CRLF is used so the written script does not depend on the host platform.
@@ -48,6 +51,22 @@ public class ARMParser extends Parser {
     public ARMParser(ImportOptions options) {
         super();
         this.options = options;
+    }
+
+    /**
+     * setByCommandLine holds the command-line arguments of the run (as keys). A script line whose
+     * option was also given on the command line (-x, -o, -f, -D, -c, -q, -h, -l) is skipped, so the
+     * command line wins over the mapping file.
+     */
+    public ARMParser(ImportOptions options, Map<String, String> setByCommandLine) {
+        this(options);
+        if (setByCommandLine != null) {
+            this.setByCommandLine = setByCommandLine;
+        }
+    }
+
+    private boolean isSetByCommandLine(String flag) {
+        return setByCommandLine.containsKey(flag);
     }
 
     /**
@@ -488,13 +507,19 @@ public class ARMParser extends Parser {
                     options.getFormMap().put("ARImport_Data_Holder", form);
                 } else if (line.startsWith("ServerName:")) {
                     String server = parseServerName(line);
-                    options.getContext().setServer(server);
+                    if (!isSetByCommandLine("-x")) {
+                        options.getContext().setServer(server);
+                    }
                 } else if (line.startsWith("Import-Filename:")) {
                     String file = parseImportFilename(line);
-                    options.getFileOptions().setDataFile(file);
+                    if (!isSetByCommandLine("-o")) {
+                        options.getFileOptions().setDataFile(file);
+                    }
                 } else if (line.startsWith("Import-File-Format:")) {
                     String format = parseImportFileFormat(line);
-                    options.getFileOptions().setType(format);
+                    if (!isSetByCommandLine("-f")) {
+                        options.getFileOptions().setType(format);
+                    }
                 } else if (line.startsWith("Import-Field-Titles:")) {
                     boolean headers = parseImportFieldTitles(line);
                     options.getFileOptions().setHasTitles(headers);
@@ -506,20 +531,28 @@ public class ARMParser extends Parser {
                     options.getDataOptions().setBadRecordHandling(bad);
                 } else if (line.startsWith("Duplicate-Id-Handling:")) {
                     DataOptions.DuplicateHandling duplicate = parseDuplicateIdHandling(line);
-                    options.getDataOptions().setDuplicateIdHandling(duplicate);
+                    if (!isSetByCommandLine("-D")) {
+                        options.getDataOptions().setDuplicateIdHandling(duplicate);
+                    }
                 } else if (line.startsWith("Strip-White-Space:")) {
                     boolean strip = parseStripWhiteSpace(line);
                     options.getDataOptions().setStripLeading(strip);
                     options.getDataOptions().setStripTrailing(strip); // these are always the same value
                 } else if (line.startsWith("Truncate-Values:")) {
                     boolean trunc = parseTruncateValues(line);
-                    options.getDataOptions().setTruncate(trunc);
+                    if (!isSetByCommandLine("-c")) {
+                        options.getDataOptions().setTruncate(trunc);
+                    }
                 } else if (line.startsWith("Disable-Required-ness:")) {
                     boolean ro = parseDisableRequiredness(line);
-                    options.getDataOptions().setDisableRequired(ro);
+                    if (!isSetByCommandLine("-q")) {
+                        options.getDataOptions().setDisableRequired(ro);
+                    }
                 } else if (line.startsWith("Disable-Pattern:")) {
                     boolean dp = parseDisablePattern(line);
-                    options.getDataOptions().setDisablePattern(dp);
+                    if (!isSetByCommandLine("-h")) {
+                        options.getDataOptions().setDisablePattern(dp);
+                    }
                 } else if (line.startsWith("Allow-Too-Many-Fields:")) {
                     boolean atm = parseAllowTooMany(line);
                     options.getDataOptions().setAllowTooMany(atm);
@@ -535,7 +568,9 @@ public class ARMParser extends Parser {
 
                 } else if (line.startsWith("Import-Log-Filename:")) {
                     String logFile = parseImportLogFilename(line);
-                    options.setLogFile(logFile);
+                    if (!isSetByCommandLine("-l")) {
+                        options.setLogFile(logFile);
+                    }
                 } else if (line.startsWith("24-Hour-Format:")) {
                     boolean val = parse24HourFormat(line);
                     options.getDataOptions().setUse24Hour(val);

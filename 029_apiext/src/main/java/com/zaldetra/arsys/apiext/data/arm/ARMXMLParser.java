@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -216,6 +217,7 @@ public class ARMXMLParser extends DefaultHandler implements IParser
 	 * non-null, because every handler dereferences it.
 	 */
 	private ImportOptions importOptions = null;
+	private Map<String, String> setByCommandLine = new HashMap<String, String>();
 
 	private boolean inDuplicateMatching = false;
 
@@ -250,6 +252,27 @@ public class ARMXMLParser extends DefaultHandler implements IParser
 	{
 		// The options object is kept as passed; parsing writes straight into it.
 		this.importOptions = options;
+	}
+
+	/**
+	 * setByCommandLine holds the command-line arguments of the run (as keys). A setting whose
+	 * option was also given on the command line (-x, -o, -f, -D, -c, -b, -q, -h, -n, -t, -i, -e) is
+	 * left as the command line set it.
+	 * @param options ImportOptions
+	 * @param setByCommandLine the command-line arguments, may be null
+	 */
+	public ARMXMLParser(ImportOptions options, Map<String, String> setByCommandLine)
+	{
+		this(options);
+		if (setByCommandLine != null)
+		{
+			this.setByCommandLine = setByCommandLine;
+		}
+	}
+
+	private boolean isSetByCommandLine(String flag)
+	{
+		return this.setByCommandLine.containsKey(flag);
 	}
 
 	
@@ -420,14 +443,23 @@ public class ARMXMLParser extends DefaultHandler implements IParser
 			// BadRecords and DuplicateHandling values must match the enum constant names exactly.
 			// A missing or unknown value throws and stops the parse.
 			this.importOptions.getDataOptions().setBadRecordHandling(DataOptions.BadRecords.valueOf(attribute.getValue(badRecordsAttr)));
-			this.importOptions.getDataOptions().setDuplicateIdHandling(DataOptions.DuplicateHandling.valueOf(attribute.getValue(duplicateRecordsAttr)));
+			if (!isSetByCommandLine("-D"))
+			{
+				this.importOptions.getDataOptions().setDuplicateIdHandling(DataOptions.DuplicateHandling.valueOf(attribute.getValue(duplicateRecordsAttr)));
+			}
 			// Boolean.parseBoolean yields false for a missing attribute or any text other than
 			// "true" in any case.
 			this.importOptions.getDataOptions().setStripLeading(Boolean.parseBoolean(attribute.getValue(stripLeadingAttr)));
 			this.importOptions.getDataOptions().setStripTrailing(Boolean.parseBoolean(attribute.getValue(stripTrailingAttr)));
-			this.importOptions.getDataOptions().setTruncate(Boolean.parseBoolean(attribute.getValue(truncateAttr)));
+			if (!isSetByCommandLine("-c"))
+			{
+				this.importOptions.getDataOptions().setTruncate(Boolean.parseBoolean(attribute.getValue(truncateAttr)));
+			}
 			// A missing or non-numeric transactionSize throws NumberFormatException.
-			this.importOptions.getDataOptions().setTransactionSize(Integer.parseInt(attribute.getValue(transactionSizeAttr)));
+			if (!isSetByCommandLine("-b"))
+			{
+				this.importOptions.getDataOptions().setTransactionSize(Integer.parseInt(attribute.getValue(transactionSizeAttr)));
+			}
 		}
 		else if (flagsTag.equals(qName))
 		{
@@ -435,15 +467,30 @@ public class ARMXMLParser extends DefaultHandler implements IParser
 			{
 				this.importOptions.setDataOptions(new DataOptions());
 			}
-			this.importOptions.getDataOptions().setDisableRequired(Boolean.parseBoolean(attribute.getValue(disableRequiredAttr)));
-			this.importOptions.getDataOptions().setDisablePattern(Boolean.parseBoolean(attribute.getValue(disablePatternAttr)));
-			this.importOptions.getDataOptions().setSuppressFilters(Boolean.parseBoolean(attribute.getValue(suppressFiltersAttr)));
+			if (!isSetByCommandLine("-q"))
+			{
+				this.importOptions.getDataOptions().setDisableRequired(Boolean.parseBoolean(attribute.getValue(disableRequiredAttr)));
+			}
+			if (!isSetByCommandLine("-h"))
+			{
+				this.importOptions.getDataOptions().setDisablePattern(Boolean.parseBoolean(attribute.getValue(disablePatternAttr)));
+			}
+			if (!isSetByCommandLine("-n"))
+			{
+				this.importOptions.getDataOptions().setSuppressFilters(Boolean.parseBoolean(attribute.getValue(suppressFiltersAttr)));
+			}
 			this.importOptions.getDataOptions().setAllowTooFew(Boolean.parseBoolean(attribute.getValue(allowTooFewAttr)));
 			this.importOptions.getDataOptions().setAllowTooMany(Boolean.parseBoolean(attribute.getValue(allowTooManyAttr)));
 			// multimatch must name a MultiMatch constant. Missing or unknown text throws.
-			this.importOptions.getDataOptions().setMultiMatch(DataOptions.MultiMatch.valueOf(attribute.getValue(multiMatchAttr)));
+			if (!isSetByCommandLine("-t"))
+			{
+				this.importOptions.getDataOptions().setMultiMatch(DataOptions.MultiMatch.valueOf(attribute.getValue(multiMatchAttr)));
+			}
 			this.importOptions.getDataOptions().setForceoverride(Boolean.parseBoolean(attribute.getValue(forceOverrideAttr)));
-			this.importOptions.getDataOptions().setSuppressDefaults(Boolean.parseBoolean(attribute.getValue(suppressDefaultsAttr)));
+			if (!isSetByCommandLine("-i"))
+			{
+				this.importOptions.getDataOptions().setSuppressDefaults(Boolean.parseBoolean(attribute.getValue(suppressDefaultsAttr)));
+			}
 		}
 		else if (duplicateMatchingTag.equals(qName))
 		{
@@ -452,7 +499,7 @@ public class ARMXMLParser extends DefaultHandler implements IParser
 		else if (fieldTag.equals(qName))
 		{
 			// Field ids count only inside duplicatematching. A field element elsewhere is ignored.
-			if (inDuplicateMatching)
+			if (inDuplicateMatching && !isSetByCommandLine("-e"))
 			{
 				if (this.importOptions.getDataOptions() == null)
 				{
@@ -500,8 +547,14 @@ public class ARMXMLParser extends DefaultHandler implements IParser
 			}
 			// The type is stored as the raw attribute text. Mapping parsing compares it with "CSV"
 			// and "ASC".
-			this.importOptions.getFileOptions().setDataFile(attribute.getValue(fileNameAttr));
-			this.importOptions.getFileOptions().setType(attribute.getValue(typeAttr));
+			if (!isSetByCommandLine("-o"))
+			{
+				this.importOptions.getFileOptions().setDataFile(attribute.getValue(fileNameAttr));
+			}
+			if (!isSetByCommandLine("-f"))
+			{
+				this.importOptions.getFileOptions().setType(attribute.getValue(typeAttr));
+			}
 			this.importOptions.getFileOptions().setSeparator(attribute.getValue(separatorAttr));
 			this.importOptions.getFileOptions().setHasTitles(Boolean.parseBoolean(attribute.getValue(titlesAttr)));
 		}
@@ -514,7 +567,10 @@ public class ARMXMLParser extends DefaultHandler implements IParser
 				this.importOptions.setContext(new ARServerUser());
 			}
 			String serverName = attribute.getValue(nameAttr);
-			this.importOptions.getContext().setServer(serverName);
+			if (!isSetByCommandLine("-x"))
+			{
+				this.importOptions.getContext().setServer(serverName);
+			}
 		}
 		else if (formMapTag.equals(qName))
 		{

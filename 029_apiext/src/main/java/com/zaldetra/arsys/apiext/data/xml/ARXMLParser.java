@@ -8,10 +8,10 @@ import com.zaldetra.arsys.apiext.data.ImportErrors;
 import com.zaldetra.arsys.apiext.data.ParseEvent;
 import com.zaldetra.arsys.apiext.data.Parser;
 import com.zaldetra.arsys.apiext.data.ThreadLocalStorage;
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
-import com.sun.org.apache.xerces.internal.parsers.SAXParser;
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xerces.parsers.DOMParser;
+import org.apache.xerces.parsers.SAXParser;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.File;
 import java.io.IOException;
