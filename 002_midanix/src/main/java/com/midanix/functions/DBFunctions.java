@@ -9,6 +9,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -247,12 +248,24 @@ public class DBFunctions {
 	 * @return List of Maps with results
 	 */
 	public static List<Map<String,Object>> query(List<String> selectList,String table,String where){
+		return query(selectList, table, where, new Object[0]);
+	}
+
+	/**
+	 * Run a query against a table, with the values of the WHERE clause passed as parameters
+	 * @param selectList List of columns to select
+	 * @param table Table to select from
+	 * @param where WHERE clause, with a ? for each parameter
+	 * @param params the values of the ? in the WHERE clause, in order
+	 * @return List of Maps with results
+	 */
+	public static List<Map<String,Object>> query(List<String> selectList,String table,String where,Object... params){
 		// The where text is appended as given and must not be empty, because " where " is always
 		// added. Each row becomes a TreeMap keyed by the requested column names. On an
 		// SQLException, the rows read so far are returned.
 		List<Map<String,Object>> objectList = new ArrayList<Map<String,Object>>();
 		boolean close = false;
-		Statement stmt = null;
+		PreparedStatement stmt = null;
 		ResultSet resultSet = null;
 		StringBuilder sb = new StringBuilder();
 		try {
@@ -260,7 +273,6 @@ public class DBFunctions {
 				openConnection();
 				close = true;
 			}
-			stmt = dbConn.createStatement();
 			sb.append("select ");
 			for(String s: selectList) {
 				// No comma follows the last column, so [Type, Value] gives "select Type,Value".
@@ -273,7 +285,11 @@ public class DBFunctions {
 			sb.append(" from " + table);
 			sb.append(" where " + where);
 			logger.debug("SQL Query Execution: " + sb.toString());
-			resultSet = stmt.executeQuery(sb.toString());
+			stmt = dbConn.prepareStatement(sb.toString());
+			for(int i = 0; i < params.length; i++) {
+				stmt.setObject(i + 1, params[i]);
+			}
+			resultSet = stmt.executeQuery();
 			if(resultSet != null) {
 				while(resultSet.next()) {
 					Map<String,Object> objectMap = new TreeMap<String,Object>();

@@ -4117,9 +4117,9 @@ public class MainOverviewController {
 			stringConverterOverallProgressBar.progressProperty().bind(stringConverterTask.overallProgressBar);
 			// The same start time is passed to every end handler, so the elapsed time is measured
 			// from this start whichever way the task ends.
-			stringConverterTask.setOnSucceeded(event -> _lambda$36(convertStart, event));
-			stringConverterTask.setOnFailed(event -> _lambda$37(convertStart, event));
-			stringConverterTask.setOnCancelled(event -> _lambda$38(convertStart, event));
+			stringConverterTask.setOnSucceeded(event -> onStringConversionSucceeded(convertStart, event));
+			stringConverterTask.setOnFailed(event -> onStringConversionFailed(convertStart, event));
+			stringConverterTask.setOnCancelled(event -> onStringConversionCancelled(convertStart, event));
 			
 			thread.start();
 		}
@@ -4390,7 +4390,7 @@ public class MainOverviewController {
 
         // The alias is shown upper-cased, while an edit stores the text exactly as typed.
         connectionAliasColumn.setCellValueFactory(
-                cellData -> new ReadOnlyObjectWrapper<>((cellData.getValue().getAlias().toString()).toUpperCase()));
+                cellData -> new ReadOnlyObjectWrapper<>(cellData.getValue().getAlias() == null ? "" : cellData.getValue().getAlias().toUpperCase()));
         connectionAliasColumn
                 .setCellFactory(column -> new TextFieldTableCell<>(new DefaultStringConverter()));
         // Order matters. The alias is set and the table refreshed before saving, so the stored and
@@ -4406,8 +4406,7 @@ public class MainOverviewController {
                     .select(editEvent.getNewValue().toUpperCase());
         });
 
-        connectionHostNameColumn.setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                CellData.getValue().getHostName()));
+        connectionHostNameColumn.setCellValueFactory(MainOverviewController::hostNameCellValue);
         connectionHostNameColumn.setCellFactory(column -> new TextFieldTableCell<>(new DefaultStringConverter()));
         // Any change to host, ports, user name, password or timeout clears both verification flags
         // and records why. The refresh comes before the save, so the table shows the cleared flags
@@ -4415,103 +4414,92 @@ public class MainOverviewController {
         connectionHostNameColumn.setOnEditCommit(editEvent -> {
             editEvent.getRowValue().setTcpVerified(false);
             editEvent.getRowValue().setJmxVerified(false);
-            editEvent.getRowValue().setTCPMessage("Host name changed.");
+            editEvent.getRowValue().setMessage("Host name changed.");
             editEvent.getRowValue().setHostName(editEvent.getNewValue());
             connectionTable.refresh();
             handleSaveConnection();
         });
 
         connectionTCPPortColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getTcpPort()));
+                .setCellValueFactory(MainOverviewController::tcpPortCellValue);
         connectionTCPPortColumn
                 .setCellFactory(column -> new TextFieldTableCell<>(new DefaultStringConverter()));
         connectionTCPPortColumn.setOnEditCommit(editEvent -> {
             editEvent.getRowValue().setTcpVerified(false);
             editEvent.getRowValue().setJmxVerified(false);
-            editEvent.getRowValue().setTCPMessage("TCP port changed.");
+            editEvent.getRowValue().setMessage("TCP port changed.");
             editEvent.getRowValue().setTcpPort(editEvent.getNewValue());
             connectionTable.refresh();
             handleSaveConnection();
         });
 
         connectionRPCPortColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getRpcPort()));
+                .setCellValueFactory(MainOverviewController::rpcPortCellValue);
         connectionRPCPortColumn
                 .setCellFactory(column -> new TextFieldTableCell<>(new DefaultStringConverter()));
         connectionRPCPortColumn.setOnEditCommit(editEvent -> {
             editEvent.getRowValue().setTcpVerified(false);
             editEvent.getRowValue().setJmxVerified(false);
-            editEvent.getRowValue().setTCPMessage("RPC port changed.");
+            editEvent.getRowValue().setMessage("RPC port changed.");
             editEvent.getRowValue().setRpcPort(editEvent.getNewValue());
             connectionTable.refresh();
             handleSaveConnection();
         });
 
         connectionUserNameColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getUserName()));
+                .setCellValueFactory(MainOverviewController::userNameCellValue);
         connectionUserNameColumn
                 .setCellFactory(column -> new TextFieldTableCell<>(new DefaultStringConverter()));
         connectionUserNameColumn.setOnEditCommit(editEvent -> {
             editEvent.getRowValue().setTcpVerified(false);
             editEvent.getRowValue().setJmxVerified(false);
-            editEvent.getRowValue().setTCPMessage("User name changed.");
+            editEvent.getRowValue().setMessage("User name changed.");
             editEvent.getRowValue().setUserName(editEvent.getNewValue());
             connectionTable.refresh();
             handleSaveConnection();
         });
 
         connectionPasswordColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getPassword()));
+                .setCellValueFactory(MainOverviewController::passwordCellValue);
         connectionPasswordColumn
                 .setCellFactory(column -> new TextFieldTableCell<>(new DefaultStringConverter()));
         connectionPasswordColumn.setOnEditCommit(editEvent -> {
             editEvent.getRowValue().setTcpVerified(false);
             editEvent.getRowValue().setJmxVerified(false);
-            editEvent.getRowValue().setTCPMessage("Password changed.");
+            editEvent.getRowValue().setMessage("Password changed.");
             editEvent.getRowValue().setPassword(editEvent.getNewValue());
             connectionTable.refresh();
             handleSaveConnection();
         });
 
         connectionTimeoutColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getTimeOut()));
+                .setCellValueFactory(MainOverviewController::timeoutCellValue);
         connectionTimeoutColumn
                 .setCellFactory(column -> new TextFieldTableCell<>(new DefaultStringConverter()));
         connectionTimeoutColumn.setOnEditCommit(editEvent -> {
             editEvent.getRowValue().setTcpVerified(false);
             editEvent.getRowValue().setJmxVerified(false);
-            editEvent.getRowValue().setTCPMessage("Timeout changed.");
-            editEvent.getRowValue().setTimeOut(editEvent.getNewValue());
+            editEvent.getRowValue().setMessage("Timeout changed.");
+            editEvent.getRowValue().setTimeout(editEvent.getNewValue());
             connectionTable.refresh();
             handleSaveConnection();
         });
 
         connectionTCPVerifiedColumn
-                .setCellValueFactory(CellData -> new ReadOnlyBooleanWrapper(
-                        CellData.getValue().isTcpVerified()));
+                .setCellValueFactory(MainOverviewController::tcpVerifiedCellValue);
         connectionJMXVerifiedColumn
-                .setCellValueFactory(CellData -> new ReadOnlyBooleanWrapper(
-                        CellData.getValue().isJmxVerified()));
+                .setCellValueFactory(MainOverviewController::jmxVerifiedCellValue);
         // The Default column shows the connection's isActive value.
         connectionDefaultColumn
-                .setCellValueFactory(CellData -> new ReadOnlyBooleanWrapper(
-                        CellData.getValue().isActive()));
+                .setCellValueFactory(MainOverviewController::defaultRecordCellValue);
 
         connectionMessageColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getTCPMessage()));
+                .setCellValueFactory(MainOverviewController::messageCellValue);
 
         objectFinderRowNumberColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getRowNumber()));
+                .setCellValueFactory(MainOverviewController::rowCellValue);
         objectFinderTypeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getType()));
+                .setCellValueFactory(MainOverviewController::customizationTypeCellValue);
         objectFinderNameColumn
                 .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
                         CellData.getValue().getName()));
@@ -4519,8 +4507,7 @@ public class MainOverviewController {
                 .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
                         CellData.getValue().getObjectType()));
         objectFinderMetaDataColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getMetaDataURL()));
+                .setCellValueFactory(MainOverviewController::metaCellValue);
         objectFinderLastUpdateColumn
                 .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
                         CellData.getValue().getLastUpdate()));
@@ -4530,38 +4517,27 @@ public class MainOverviewController {
         objectFinderLastUpdateColumn.setComparator(new ComparatorDateTimeString());
 
         formNameColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getFormName()));
+                .setCellValueFactory(MainOverviewController::dbSizeNameCellValue);
         totalSizeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getTotalSize()));
+                .setCellValueFactory(MainOverviewController::totalSizeCellValue);
         tCountColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getTotalCount()));
+                .setCellValueFactory(MainOverviewController::tCountCellValue);
         tSizeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getTotalSize()));
+                .setCellValueFactory(MainOverviewController::tSizeCellValue);
         sCountColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getSavedCount()));
+                .setCellValueFactory(MainOverviewController::sCountCellValue);
         sSizeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getSavedSize()));
+                .setCellValueFactory(MainOverviewController::sSizeCellValue);
         hCountColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getHistoryCount()));
+                .setCellValueFactory(MainOverviewController::hCountCellValue);
         hSizeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getHistorySize()));
+                .setCellValueFactory(MainOverviewController::hSizeCellValue);
         bCountColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getBackupCount()));
+                .setCellValueFactory(MainOverviewController::bCountCellValue);
         bSizeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getBackupSize()));
+                .setCellValueFactory(MainOverviewController::bSizeCellValue);
         bcCountColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getTotalBackupCount()));
+                .setCellValueFactory(MainOverviewController::bcCountCellValue);
 
         // These columns hold strings and are sorted with StringComparator instead of the default
         // String ordering.
@@ -4618,21 +4594,16 @@ public class MainOverviewController {
         escTimelineToDateTime.setConverter(ToolboxConstants.ymdConverter);
         escTimelineToDateTime.setValue(LocalDate.now().plusDays(1));
         escTimelineEscNameColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getEscNumber()));
+                .setCellValueFactory(MainOverviewController::timelineNameCellValue);
         escTimelineEscPoolColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getPool()));
+                .setCellValueFactory(MainOverviewController::timelinePoolCellValue);
         escTimelineEscPoolColumn.setComparator(new StringComparator());
         escTimelineEscPrimaryFormColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getPrimaryForm()));
+                .setCellValueFactory(MainOverviewController::timelineFormCellValue);
         escTimelineEscStartTimeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getStart()));
+                .setCellValueFactory(MainOverviewController::timelineStartTimeCellValue);
         escTimelineEscConfictColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getConflictList()));
+                .setCellValueFactory(MainOverviewController::timelineConflictCellValue);
         // Rows are sorted by start time, then pool, then name, with each later column breaking
         // ties in the one before.
         escTimelineTable.getSortOrder().add(escTimelineEscStartTimeColumn);
@@ -4641,75 +4612,55 @@ public class MainOverviewController {
 
         escRuntimeDateFormatTextField.setText(ToolboxConstants.escDateFormat);
         escRuntimeEscNameColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getEscNumber()));
+                .setCellValueFactory(MainOverviewController::runNameCellValue);
         escRuntimePoolColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getPool()));
+                .setCellValueFactory(MainOverviewController::runPoolCellValue);
         escRuntimePoolColumn.setComparator(new StringComparator());
         escRuntimeFormColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getPrimaryForm()));
+                .setCellValueFactory(MainOverviewController::runFormCellValue);
         escRuntimeRecordsColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getConflictList()));
+                .setCellValueFactory(MainOverviewController::runRecordsCellValue);
         escRuntimeRateColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getConflictList()));
+                .setCellValueFactory(MainOverviewController::runRateCellValue);
         escRuntimeStartColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getStart()));
+                .setCellValueFactory(MainOverviewController::runStartTimeMsCellValue);
         escRuntimeEndColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getEnd()));
+                .setCellValueFactory(MainOverviewController::runEndTimeMsCellValue);
         escRuntimeDurationColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getDuration()));
+                .setCellValueFactory(MainOverviewController::runDurationCellValue);
         // Duration values are strings, and ComparatorDouble orders them.
         escRuntimeDurationColumn.setComparator(new ComparatorDouble());
         escRuntimeIdColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getEscNumber()));
+                .setCellValueFactory(MainOverviewController::runIdCellValue);
         escRuntimeNoteColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(CellData.getValue().getConflictList()));
+                .setCellValueFactory(MainOverviewController::runNoteCellValue);
 
         recordManagerCreateFieldIDColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getFieldID()));
+                .setCellValueFactory(MainOverviewController::recordFieldIdCellValue);
         recordManagerCreateFieldTypeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getFieldType()));
+                .setCellValueFactory(MainOverviewController::recordFieldTypeCellValue);
         recordManagerCreateEntryModeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getEntryMode()));
+                .setCellValueFactory(MainOverviewController::recordEntryModeCellValue);
         recordManagerCreateFieldNameColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getFieldName()));
+                .setCellValueFactory(MainOverviewController::recordFieldNameCellValue);
         recordManagerCreateFieldLabelColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getFieldLabel()));
+                .setCellValueFactory(MainOverviewController::recordFieldLabelCellValue);
         recordManagerCreateValueColumn
-                .setCellValueFactory(
-                        CellData -> new ReadOnlyStringWrapper(CellData.getValue().getValue()));
+                .setCellValueFactory(MainOverviewController::recordManagerRowValue);
         recordManagerCreateValueColumn.setEditable(true);
         recordManagerCreateValueColumn
-                .setCellFactory(column -> new TextFieldTableCell<>(new DefaultStringConverter()));
+                .setCellFactory(MainOverviewController::createValueEditingCell);
         recordManagerCreateValueColumn.setUserData(true);
         recordManagerDisplayFieldIDColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getFieldID()));
+                .setCellValueFactory(MainOverviewController::editFieldIdCellValue);
         recordManagerDisplayFieldTypeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getFieldType()));
+                .setCellValueFactory(MainOverviewController::editFieldTypeCellValue);
         recordManagerDisplayEntryModeColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getEntryMode()));
+                .setCellValueFactory(MainOverviewController::editEntryModeCellValue);
         recordManagerDisplayFieldNameColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getFieldName()));
+                .setCellValueFactory(MainOverviewController::editFieldNameCellValue);
         recordManagerDisplayFieldLabelColumn
-                .setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                        CellData.getValue().getFieldLabel()));
+                .setCellValueFactory(MainOverviewController::editFieldLabelCellValue);
 
         // The work is deferred with runLater so the select-all survives the click that gave the
         // editor focus. Resetting the predicate shows the full form list again each time the
@@ -4825,32 +4776,6 @@ public class MainOverviewController {
             }
         });
 
-        recordManagerCreateTab.selectedProperty().addListener((obs, oldSelected, isNowSelected) -> {
-            if (isNowSelected) {
-                // The list is refilled only when it holds fewer entries than
-                // recordManagerFormName. This fills it on the first visit after the form names
-                // load, without rebuilding it on every tab switch.
-                if (recordManagerCreateFormListComboBox.getItems().size() < recordManagerFormName.size()) {
-                    recordManagerCreateFormListComboBox.getItems().clear();
-                    for (String form : recordManagerFormName) {
-                        recordManagerCreateFormListComboBox.getItems().add(form);
-                    }
-                }
-            }
-        });
-        recordManagerDisplayTab.selectedProperty().addListener((obs, oldSelected, isNowSelected) -> {
-            if (isNowSelected) {
-                // Same refill rule as the create tab: the list is rebuilt only when it is shorter
-                // than recordManagerFormName.
-                if (recordManagerDisplayFormListComboBox.getItems().size() < recordManagerFormName.size()) {
-                    recordManagerDisplayFormListComboBox.getItems().clear();
-                    for (String form : recordManagerFormName) {
-                        recordManagerDisplayFormListComboBox.getItems().add(form);
-                    }
-                }
-            }
-        });
-
         recordManagerHandeDuplicatesComboBox.setItems(FXCollections.observableArrayList(
                 Arrays.asList("Generate New ID for All Records", "Reject Duplicate Records",
                         "Generate New ID for Duplicate Records", "Replace Old Record with New Record",
@@ -4893,18 +4818,15 @@ public class MainOverviewController {
             }
         });
 
-        stringConverterOldIDColumn.setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                CellData.getValue().getOldID()));
-        stringConverterNewIDColumn.setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                CellData.getValue().getNewID()));
+        stringConverterOldIDColumn.setCellValueFactory(MainOverviewController::stringConverterOldValue);
+        stringConverterNewIDColumn.setCellValueFactory(MainOverviewController::stringConverterNewValue);
 
         // Old ID is the initial sort column of this table.
         stringConverterOldNewIDTable.getSortOrder().add(stringConverterOldIDColumn);
 
         JavaFXFunctions.resizeColumns(stringConverterOldNewIDTable);
 
-        stringConverterFormNameColumn.setCellValueFactory(CellData -> new ReadOnlyStringWrapper(
-                CellData.getValue().getFormName()));
+        stringConverterFormNameColumn.setCellValueFactory(MainOverviewController::stringConverterName);
 
         stringConverterFormTable.getSortOrder().add(stringConverterFormNameColumn);
 
@@ -5075,8 +4997,8 @@ public class MainOverviewController {
 		selectedRows.forEach(selectedRow -> {
 			String selectedEntryID = selectedRow.getEntry().getEntryId();
 			TableColumn<RecordManagerRow, RecordManagerRow> newColumn = new TableColumn<RecordManagerRow, RecordManagerRow>();
-			newColumn.setCellValueFactory(cellData -> _lambda$143(cellData));
-			newColumn.setCellFactory(column -> _lambda$144(column));
+			newColumn.setCellValueFactory(MainOverviewController::recordManagerRowValue);
+			newColumn.setCellFactory(MainOverviewController::createValueEditingCell);
 			newColumn.setText(selectedEntryID);
 			newColumn.setUserData(true);
 			if (action.equals("Modify")) {

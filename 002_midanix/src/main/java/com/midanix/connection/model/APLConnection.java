@@ -239,6 +239,21 @@ public class APLConnection implements Serializable {
 		}
 	}
 
+	public void setJmxVerified(boolean jmxVerified) {
+		this.jmxVerified = jmxVerified;
+	}
+
+	/**
+	 * The message shown beside the connection, e.g. why it must be verified again.
+	 */
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public void setTcpVerified(boolean tcpVerified) {
+		this.tcpVerified = tcpVerified;
+	}
+
 	public void setUserName(String userName) {
 		this.userName = userName;
 		setEdited();

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.Date;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -72,7 +73,7 @@ public class XlsInputFileReader
 	protected String getString(Cell cellValue)
 	{
 		String value = null;
-		if(cellValue.getCellType() == Cell.CELL_TYPE_STRING)
+		if(cellValue.getCellType() == CellType.STRING)
 			value = cellValue.getRichStringCellValue().getString();
 		return value;
 	}
@@ -83,7 +84,7 @@ public class XlsInputFileReader
 	protected int getInteger(Cell cellValue)
 	{
 		int value = 0;
-		if(cellValue.getCellType() == Cell.CELL_TYPE_NUMERIC)
+		if(cellValue.getCellType() == CellType.NUMERIC)
 			value = ((Double)cellValue.getNumericCellValue()).intValue();
 		return value;
 	}
@@ -91,7 +92,7 @@ public class XlsInputFileReader
 	protected long getLong(Cell cellValue)
 	{
 		long value = 0;
-		if(cellValue.getCellType() == Cell.CELL_TYPE_NUMERIC)
+		if(cellValue.getCellType() == CellType.NUMERIC)
 			value = ((Double)cellValue.getNumericCellValue()).longValue();
 		return value;
 	}

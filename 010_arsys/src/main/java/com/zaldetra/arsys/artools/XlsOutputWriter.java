@@ -10,6 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
@@ -116,20 +119,20 @@ public class XlsOutputWriter
 	public CellStyle createHeaderCellStyle()
 	{
 		this.font = workbook.createFont();
-		this.font.setBoldweight(Font.BOLDWEIGHT_BOLD);
+		this.font.setBold(true);
 		// Height is in twentieths of a point, so 160 / 20 = 8, the same size the next line sets.
 		this.font.setFontHeight((short)160);
 		this.font.setFontHeightInPoints((short)8);
 		this.font.setColor((short)9);
 		this.font.setFontName(ARIAL_FONT);
 		final CellStyle style = workbook.createCellStyle();
-		style.setAlignment(CellStyle.ALIGN_CENTER);
-		style.setVerticalAlignment(CellStyle.VERTICAL_TOP);
+		style.setAlignment(HorizontalAlignment.CENTER);
+		style.setVerticalAlignment(VerticalAlignment.TOP);
 		style.setFillBackgroundColor((short)9);
 		style.setWrapText(true);
         style.setBottomBorderColor((short)31);
         style.setFillForegroundColor((short)54);
-        style.setFillPattern(CellStyle.SOLID_FOREGROUND);
+        style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 		style.setFont(this.font);
 		return style;
 	}
@@ -140,8 +143,8 @@ public class XlsOutputWriter
 		this.font.setFontHeightInPoints((short)8);
 		this.font.setFontName(ARIAL_FONT);
 		final CellStyle style = workbook.createCellStyle();
-		style.setAlignment(CellStyle.ALIGN_LEFT);
-		style.setVerticalAlignment(CellStyle.VERTICAL_TOP);
+		style.setAlignment(HorizontalAlignment.LEFT);
+		style.setVerticalAlignment(VerticalAlignment.TOP);
 		style.setWrapText(true);
         style.setBottomBorderColor((short)31);
 		style.setFont(this.font);

@@ -31,6 +31,11 @@ public class AREncryptionException extends Exception {
         return this.errorNum;
     }
 
+    /** The text given with the error number, or null. */
+    public String getAppendedText() {
+        return getMessage();
+    }
+
     public void setErrorNum(int errorNum) {
         this.errorNum = errorNum;
     }

@@ -281,6 +281,11 @@ public class Config  extends ApiConfig
 	}
 
 
+	/** The older name of getTimeLagBetweenRetriesMillSec, which ProxyJRpcBase reads. */
+	public int getTimeLagBetweenRetriesMillSecc() {
+		return getTimeLagBetweenRetriesMillSec();
+	}
+
 	/**
 	 * Get the current Config item ToStringStyle used as default for string printing API objects.
 	 *

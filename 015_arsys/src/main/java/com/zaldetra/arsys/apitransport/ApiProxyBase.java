@@ -91,6 +91,12 @@ public abstract class ApiProxyBase implements ApiProxyI{
 
 	abstract public void ARSetServerPort(ApiUserContextI userCredential, int port, int RPCqueue) throws ARException;
 
+	/** Reads a server configuration value of the session. */
+	protected abstract ApiValueBase ARGetSessionConfiguration(ApiUserContextI userCredential, int configId) throws ARException;
+
+	/** Releases the user's session on the server. */
+	protected abstract void releaseARServerUser(ApiUserContextI userCredential) throws ARException;
+
 	abstract public long ARTermination(ApiUserContextI userCredential) throws ARException;
 
 	/**
@@ -113,6 +119,14 @@ public abstract class ApiProxyBase implements ApiProxyI{
 
 	protected void setSessionId(long session_id) {
 		m_sessionId = session_id;
+	}
+
+	protected void setLastUsedTime(long lastUsedTime) {
+		setLastUsed(lastUsedTime);
+	}
+
+	protected long getLastUsedTime() {
+		return getLastUsed();
 	}
 
 	public void setLastUsed(long uptime) {

@@ -58,6 +58,8 @@ public abstract class ApiUserContextBase
   protected Timestamp m_operationTime;
   protected IARServerLogInterface m_logInterface;
   private String serviceStatMsg = null;
+  /** The address of the end client a middle tier calls for; sent with each call when set. */
+  private String endClientIPAddress = null;
 
   /**
    * Process-wide defaults, overridable through ARAPITIMEOUTS by setAPIDefaultTimeouts.
@@ -435,5 +437,15 @@ public abstract class ApiUserContextBase
   public void setServiceStatMsg(String msg)
   {
     this.serviceStatMsg = msg;
+  }
+
+  public String getEndClientIPAddress()
+  {
+    return this.endClientIPAddress;
+  }
+
+  public void setEndClientIPAddress(String clientIPAddress)
+  {
+    this.endClientIPAddress = clientIPAddress;
   }
 }

@@ -8,6 +8,7 @@ import com.zaldetra.arsys.apitransport.ApiValueBase;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -1674,6 +1675,136 @@ public class Proxy extends ApiProxyBase
      return apiSourceGuid;
   }
   
+    // Calls the native layer does not serve: the RPC proxy (ProxyJRpc) overrides them.
+    protected Entry ARGetOneEntryWithFields(ARServerUser ctx,
+            String schema,
+            QualifierInfo qualifierInfo,
+            List<SortInfo> sortList,
+            int[] fieldIds,
+            boolean getCount,
+            OutputInteger numMatches) throws ARException
+    {
+    	throw new ARException(2, 98);
+    }
+
+    protected HashMap<Integer, ObjectOperationTimes> ARGetObjectChangeTimes(ARServerUser ctx) throws ARException
+    {
+    	throw new ARException(2, 98);
+    }
+
+    protected Image ARGetImage(ARServerUser ctx, String name, ImageCriteria criteria) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected void ARSetImage(ARServerUser ctx, Image image) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARCreateImage(ARServerUser ctx, Image image) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARDeleteImage(ARServerUser ctx, String name, boolean deleteLinkedImage) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected List<String> ARGetListImage(ARServerUser ctx, List<String> appNames, long sinceTimestamp, String nameMatcher) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected List<Image> ARGetMultipleImages(ARServerUser ctx, long changeTime, List<String> lstImage, ImageCriteria objectCriteria) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected List<Image> ARGetListImageObjects(ARServerUser ctx, String  nameMatcher,  long changedAfter, ImageCriteria criteria) throws ARException{
+    	throw new ARException(2, 98);
+    }
+
+    protected String ARBeginClientManagedTransaction(ARServerUser ctx) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void AREndClientManagedTransaction(ARServerUser ctx, int direction) throws ARException {
+    	throw new ARException(2, 98);
+    }
+	
+    protected void ARDeleteAlert(ARServerUser ctx, String alertId) throws ARException {
+        throw new ARException(2, 98);
+    }
+    
+    protected int[] ARWfdExecute(ARServerUser ctx, int operation) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected WfdDebugLocation ARWfdGetDebugLocation(ARServerUser ctx, int locType) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected int ARWfdGetDebugMode(ARServerUser ctx) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected void ARWfdSetDebugMode(ARServerUser ctx, int mode) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected List<Entry> ARWfdGetFieldValues(ARServerUser ctx, int locType) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARWfdSetFieldValues(ARServerUser ctx, List<Entry> fieldValues) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected QualifierInfo ARWfdGetFilterQual(ARServerUser ctx) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARWfdSetQualifierResult(ARServerUser ctx, boolean qualEval) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected Value ARWfdGetKeywordValue(ARServerUser ctx, int keywordId) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected WfdUserContext ARWfdGetUserContext(ARServerUser ctx, int contextType) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARWfdSetBreakpoint(ARServerUser ctx, WfdBreakpoint info) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARWfdClearBreakpoint(ARServerUser ctx, int key) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected List<WfdBreakpoint> ARWfdListBreakpoints(ARServerUser ctx) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected void ARWfdClearAllBreakpoints(ARServerUser ctx) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARWfdTerminateAPI(ARServerUser ctx, int scope) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected void ARRunEscalation(ARServerUser ctx, String escalationName) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected List<QuerySourceValues> ARGetListEntryWithMultiSchemaFields(ARServerUser ctx, RegularQuery regQuery, int firstRetrieve, int maxRetrieve, boolean getListCount, OutputInteger nMatches) throws ARException {
+    	throw new ARException(2, 98);
+    }
+    
+    protected List<Integer> ARGetCacheEvent(ARServerUser ctx, int[] cacheOpValuesToGetList, int cacheOpFilter, 
+			  OutputInteger timeNotify) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
   protected native Object eval(Object args) throws ARException;
   
   /**

@@ -1,5 +1,7 @@
 package com.zaldetra.arsys.api;
 
+import com.zaldetra.arsys.apitransport.ApiUserContextI;
+import com.zaldetra.arsys.apitransport.ApiValueBase;
 import com.zaldetra.arsys.api.apiconverter.ArStatusInfo;
 import com.zaldetra.arsys.api.internal.ConversionUtil;
 import com.zaldetra.arsys.api.internal.HostIdentity;
@@ -94,6 +96,8 @@ import com.zaldetra.arsys.arrpc.ArGetListSQLForActiveLink12In;
 import com.zaldetra.arsys.arrpc.ArGetListSQLForActiveLink12Out;
 import com.zaldetra.arsys.arrpc.ArGetListSchema12In;
 import com.zaldetra.arsys.arrpc.ArGetListSchemaWithAlias12In;
+import com.zaldetra.arsys.arrpc.ArValidateFormCache12In;
+import com.zaldetra.arsys.arrpc.ArValidateFormCache12Out;
 import com.zaldetra.arsys.arrpc.ArGetListSchemaWithAlias12Out;
 import com.zaldetra.arsys.arrpc.ArGetListSupportFile12In;
 import com.zaldetra.arsys.arrpc.ArGetListUser12In;
@@ -255,7 +259,7 @@ class ProxyJRpc extends ProxyJRpcBase {
 	 * option 5; serverPort reaches only the native call.
 	 */
 	@Override
-	public void ARSetServerPort(ARServerUser context, int serverPort, int for_new_connections) throws ARException {
+	public void ARSetServerPort(ApiUserContextI context, int serverPort, int for_new_connections) throws ARException {
 		if(Config.getInstance().getJniLoadMode()==2){
 			try{
 				super.ARSetServerPort(context, serverPort, for_new_connections);
@@ -320,7 +324,7 @@ class ProxyJRpc extends ProxyJRpcBase {
 	 * old value.
 	 */
 	@Override
-	protected void ARSetSessionConfiguration(ARServerUser context, int option, Value value) throws ARException {
+	protected void ARSetSessionConfiguration(ARServerUser context, int option, ApiValueBase value) throws ARException {
 		if(Config.getInstance().getJniLoadMode()==2){
 			try{
 				super.ARSetSessionConfiguration(context, option, value);
@@ -328,7 +332,7 @@ class ProxyJRpc extends ProxyJRpcBase {
 				logger.debug("called native ssc", ex);
 			}
 		}
-		getRpcClient(context).getClientSession().setSessionConfiguration(option, value);
+		getRpcClient(context).getClientSession().setSessionConfiguration(option, value instanceof Value ? (Value) value : new Value(value));
 		
 		context.userSession.put(option, value);
 	}
@@ -700,12 +704,19 @@ class ProxyJRpc extends ProxyJRpcBase {
 	protected List<View> ARGetListViewObjects(ARServerUser context,
 			String server, long timestamp, ViewCriteria criteria) throws ARException 
 	{
+		return ARGetListViewObjects(context, server, timestamp, null, criteria);
+	}
+
+	/** As above, limited to the views with the ids vuiIds; null or empty asks for all. */
+	protected List<View> ARGetListViewObjects(ARServerUser context,
+			String server, long timestamp, int[] vuiIds, ViewCriteria criteria) throws ARException 
+	{
 		validator.verifyARGetListViewObjects(context, server, timestamp, criteria);
 		
 		ArGetMultipleVUIs12In in = new ArGetMultipleVUIs12In(
 			loadRpcControlStruct(context, 88),
 			server,
-			new ArInternalIdList(),
+			converter.toRpcArInternalIdList(vuiIds),
 			converter.toRpcGetMultipleVuiMask(criteria),
 			new ArTimestamp((int) timestamp));
 		
@@ -3542,6 +3553,139 @@ class ProxyJRpc extends ProxyJRpcBase {
 	 * Replaces backslash, slash, colon, *, ?, double quote, <, >, | and CR or LF with
 	 * alternateChar. For example, "a/b:c" with "_" becomes "a_b_c".
 	 */
+	/*
+	 * The forms of the calls that newer callers (ARServerUser) use. The procedures of this RPC
+	 * version have no slot for the arguments the older forms lack (file name and license key,
+	 * inheritance form, target server, options, property name and value, language and locale,
+	 * image revision history, mappings type), so each sends the object through the call above,
+	 * as the native Proxy does.
+	 */
+
+	protected void ARCreateForm(ARServerUser context, Form form, String fileName, String appLicenseKey) throws ARException {
+		ARCreateForm(context, form);
+	}
+
+	protected void ARSetForm(ARServerUser context, Form form, String inheritanceForm, String options) throws ARException {
+		ARSetForm(context, form);
+	}
+
+	protected void ARDeleteForm(ARServerUser context, String name, int propQual, String inheritanceForm, String options) throws ARException {
+		ARDeleteForm(context, name, propQual);
+	}
+
+	protected void ARCreateContainer(ARServerUser context, Container container, boolean containerHidden, String targetServer, String options) throws ARException {
+		ARCreateContainer(context, container, containerHidden);
+	}
+
+	protected void ARSetContainer(ARServerUser context, Container container, boolean containerHidden, String targetServer, String options) throws ARException {
+		ARSetContainer(context, container, containerHidden);
+	}
+
+	protected void ARDeleteContainer(ARServerUser context, String name, int propSel, String targetServer, String options) throws ARException {
+		ARDeleteContainer(context, name, propSel);
+	}
+
+	protected void ARCreateMenu(ARServerUser context, Menu menu, String targetServer, String options) throws ARException {
+		ARCreateMenu(context, menu);
+	}
+
+	protected void ARSetMenu(ARServerUser context, Menu menu, String targetServer, String options) throws ARException {
+		ARSetMenu(context, menu);
+	}
+
+	protected void ARDeleteMenu(ARServerUser context, String name, int propQual, String targetServer, String options) throws ARException {
+		ARDeleteMenu(context, name, propQual);
+	}
+
+	protected List<Integer> ARGetListField(ARServerUser context, String schema, int objType, long timestamp, ObjectPropertyMap getListControl) throws ARException {
+		return ARGetListField(context, schema, objType, timestamp);
+	}
+
+	protected List<Integer> ARGetListView(ARServerUser context, String schema, long timestamp, ObjectPropertyMap getListControl) throws ARException {
+		return ARGetListView(context, schema, timestamp);
+	}
+
+	protected void ARCreateActiveLink(ARServerUser context, ActiveLink activeLink, String propName, String propVal) throws ARException {
+		ARCreateActiveLink(context, activeLink);
+	}
+
+	protected void ARSetActiveLink(ARServerUser context, ActiveLink activeLink, String propName, String propVal) throws ARException {
+		ARSetActiveLink(context, activeLink);
+	}
+
+	protected void ARDeleteActiveLink(ARServerUser context, String name, int propQual, String propName, String propVal) throws ARException {
+		ARDeleteActiveLink(context, name, propQual);
+	}
+
+	protected void ARCreateFilter(ARServerUser context, Filter filter, String propName, String propVal) throws ARException {
+		ARCreateFilter(context, filter);
+	}
+
+	protected void ARSetFilter(ARServerUser context, Filter filter, String propName, String propVal) throws ARException {
+		ARSetFilter(context, filter);
+	}
+
+	protected void ARDeleteFilter(ARServerUser context, String name, int propQual, String propName, String propVal) throws ARException {
+		ARDeleteFilter(context, name, propQual);
+	}
+
+	protected void ARCreateEscalation(ARServerUser context, Escalation escalation, String newLanguage, String locale) throws ARException {
+		ARCreateEscalation(context, escalation);
+	}
+
+	protected void ARSetEscalation(ARServerUser context, Escalation escalation, String newLanguage, String locale) throws ARException {
+		ARSetEscalation(context, escalation);
+	}
+
+	protected void ARDeleteEscalation(ARServerUser context, String name, int propSel, String newLanguage, String locale) throws ARException {
+		ARDeleteEscalation(context, name, propSel);
+	}
+
+	protected void ARExport(ARServerUser context, List<StructItemInfo> structItems, String server, int options,
+			WorkflowLockInfo wfLockInfo, String filePath, boolean isAppend, int mappingsType) throws ARException, IOException {
+		ARExport(context, structItems, server, options, wfLockInfo, filePath, isAppend);
+	}
+
+	protected void ARImport(ARServerUser context, List<StructItemInfo> structItems, String objectDefs, int options,
+			String defn, String schemaName) throws ARException {
+		ARImport(context, structItems, objectDefs, options);
+	}
+
+	/** A new name given here renames the image, as Image.setNewName does. */
+	protected void ARSetImage(ARServerUser context, Image image, String newImageName, String imageRevHistory) throws ARException {
+		if (newImageName != null)
+			image.setNewName(newImageName);
+		ARSetImage(context, image);
+	}
+
+	protected void ARCreateImage(ARServerUser context, Image image, String oldImageName, String imageRevHistory) throws ARException {
+		ARCreateImage(context, image);
+	}
+
+	protected void ARDeleteImage(ARServerUser context, String name, boolean force, String imageRevHistory, String extraRefText) throws ARException {
+		ARDeleteImage(context, name, force);
+	}
+
+	/**
+	 * Asks the server (procedure 94) what changed for the form's cached definitions since the
+	 * client's times of its newest active link, menu and guide.
+	 */
+	protected ValidateFormCacheInfo ARValidateFormCache(ARServerUser context, String schema,
+			Timestamp mostRecentActLink, Timestamp mostRecentMenu, Timestamp mostRecentGuide) throws ARException {
+		validator.verifyUserContext(context);
+		ArValidateFormCache12In in = new ArValidateFormCache12In(loadRpcControlStruct(context, 94), schema,
+				converter.toRpcArTimestamp(mostRecentActLink), converter.toRpcArTimestamp(mostRecentMenu),
+				converter.toRpcArTimestamp(mostRecentGuide));
+		ArValidateFormCache12Out out = new ArValidateFormCache12Out();
+		arCall(context, 94, in, out);
+		return new ValidateFormCacheInfo(converter.fromRpcArTimestampToTimestamp(context, out.getFormLastModified()),
+				out.getNumActLinkOnForm(), out.getNumActLinkSince(),
+				converter.fromRpcArNameList8ToList(context, out.getMenuSinceList()),
+				converter.fromRpcArTimestampToTimestamp(context, out.getGroupsLastChanged()),
+				converter.fromRpcArTimestampToTimestamp(context, out.getUserLastChanged()),
+				converter.fromRpcArNameList8ToList(context, out.getGuideSinceList()));
+	}
+
 	private static String sanitizeFileName(String s, String alternateChar) {
 		String sp = s;
 		String nv = new String("[\\\\/:*?\"<>|\r\n]");

@@ -369,7 +369,7 @@ abstract class ProxyJRpcBase extends Proxy {
         ApiSessionSettings conn = rpcClient.getConnection();
         for (Iterator<Integer> it = context_arg.userSession.keySet().iterator(); it.hasNext();) {
             int lvar = it.next().intValue();
-            conn.setSessionVariable(lvar, context_arg.userSession.get(lvar));
+            conn.setSessionVariable(lvar, new Value(context_arg.userSession.get(lvar)));
         }
     }
 

@@ -63,14 +63,15 @@ public class ArGetListSchemaWithAlias12In extends ArRpcXdrIn implements XdrAble,
         return this.inheritanceList;
     }
 
-    public ArInternalId fieldId;
+    /** The name of a multi-segmented form whose segments are listed; "" for none. */
+    public String multiSegmentedForm = "";
 
-    public void setFieldId(ArInternalId value) {
-        this.fieldId = value;
+    public void setMultiSegmentedForm(String value) {
+        this.multiSegmentedForm = value;
     }
 
-    public ArInternalId getFieldId() {
-        return this.fieldId;
+    public String getMultiSegmentedForm() {
+        return this.multiSegmentedForm;
     }
 
     public ArPropList objPropList;
@@ -93,7 +94,6 @@ public class ArGetListSchemaWithAlias12In extends ArRpcXdrIn implements XdrAble,
         setControl(new ArControlStruct12());
         setChangedSince(new ArTimestamp());
         setInheritanceList(new ArInternalIdList());
-        setFieldId(new ArInternalId());
         setObjPropList(new ArPropList());
     }
 
@@ -106,14 +106,14 @@ public class ArGetListSchemaWithAlias12In extends ArRpcXdrIn implements XdrAble,
                                         String name,
                                         int schemaType,
                                         ArInternalIdList inheritanceList,
-                                        ArInternalId fieldId,
+                                        String multiSegmentedForm,
                                         ArPropList objPropList) {
         this.control = control != null ? control : new ArControlStruct12();
         this.changedSince = changedSince != null ? changedSince : new ArTimestamp();
         this.name = name != null ? name : "";
         this.schemaType = schemaType;
         this.inheritanceList = inheritanceList != null ? inheritanceList : new ArInternalIdList();
-        this.fieldId = fieldId != null ? fieldId : new ArInternalId();
+        this.multiSegmentedForm = multiSegmentedForm != null ? multiSegmentedForm : "";
         this.objPropList = objPropList != null ? objPropList : new ArPropList();
     }
 
@@ -129,13 +129,13 @@ public class ArGetListSchemaWithAlias12In extends ArRpcXdrIn implements XdrAble,
 
     public void xdrEncode(XdrEncodingStream xdr)
             throws OncRpcException, IOException {
-        // Wire order: control, changedSince, name, schemaType, inheritanceList, fieldId, objPropList. Nothing marks where a part starts.
+        // Wire order: control, changedSince, name, schemaType, inheritanceList, multiSegmentedForm, objPropList. Nothing marks where a part starts.
         this.control.xdrEncode(xdr);
         this.changedSince.xdrEncode(xdr);
         xdr.xdrEncodeString(this.name);
         xdr.xdrEncodeInt(this.schemaType);
         this.inheritanceList.xdrEncode(xdr);
-        this.fieldId.xdrEncode(xdr);
+        xdr.xdrEncodeString(this.multiSegmentedForm);
         this.objPropList.xdrEncode(xdr);
     }
 
@@ -147,7 +147,7 @@ public class ArGetListSchemaWithAlias12In extends ArRpcXdrIn implements XdrAble,
         this.name = xdr.xdrDecodeString();
         this.schemaType = xdr.xdrDecodeInt();
         this.inheritanceList = new ArInternalIdList(xdr);
-        this.fieldId = new ArInternalId(xdr);
+        this.multiSegmentedForm = xdr.xdrDecodeString();
         this.objPropList = new ArPropList(xdr);
     }
 }

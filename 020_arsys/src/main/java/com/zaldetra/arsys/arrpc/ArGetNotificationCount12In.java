@@ -13,7 +13,7 @@ public class ArGetNotificationCount12In extends ArRpcXdrIn implements XdrAble, S
 {
   private static final long serialVersionUID = 4020581545323758116L;
   public ArControlStruct12 control;
-  public ArQualifierStruct qualifier;
+  public ArQualifierStruct8 qualifier;
 
   public void setControl(ArControlStruct12 control)
   {
@@ -26,12 +26,12 @@ public class ArGetNotificationCount12In extends ArRpcXdrIn implements XdrAble, S
     return this.control;
   }
 
-  public void setQualifier(ArQualifierStruct qualifier)
+  public void setQualifier(ArQualifierStruct8 qualifier)
   {
     this.qualifier = qualifier;
   }
 
-  public ArQualifierStruct getQualifier()
+  public ArQualifierStruct8 getQualifier()
   {
     return this.qualifier;
   }
@@ -39,16 +39,16 @@ public class ArGetNotificationCount12In extends ArRpcXdrIn implements XdrAble, S
   public ArGetNotificationCount12In()
   {
     this.control = new ArControlStruct12();
-    this.qualifier = new ArQualifierStruct();
+    this.qualifier = new ArQualifierStruct8();
   }
 
   /**
    * Null object arguments are replaced by empty values, so the instance can be encoded at once.
    */
-  public ArGetNotificationCount12In(ArControlStruct12 control, ArQualifierStruct qualifier)
+  public ArGetNotificationCount12In(ArControlStruct12 control, ArQualifierStruct8 qualifier)
   {
     this.control = (control == null ? new ArControlStruct12() : control);
-    this.qualifier = (qualifier == null ? new ArQualifierStruct() : qualifier);
+    this.qualifier = (qualifier == null ? new ArQualifierStruct8() : qualifier);
   }
 
   public ArGetNotificationCount12In(XdrDecodingStream xdr) throws OncRpcException, IOException
@@ -68,6 +68,6 @@ public class ArGetNotificationCount12In extends ArRpcXdrIn implements XdrAble, S
   public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException
   {
     this.control = new ArControlStruct12(xdr);
-    this.qualifier = new ArQualifierStruct(xdr);
+    this.qualifier = new ArQualifierStruct8(xdr);
   }
 }

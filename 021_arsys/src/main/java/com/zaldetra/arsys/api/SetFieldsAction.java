@@ -882,7 +882,7 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
     return setFieldsAction;
 	}
 	
-	static SetFieldsAction createInstance(ARServerUser ctrl, String sampleServer, String sampleForm, List<FieldAssignInfo> fieldList)
+	static SetFieldsAction createInstance(ARServerUser ctrl, String sampleServer, String sampleForm, List<FieldAssignInfo> fieldList) throws ARException
 	{
 		SetFieldsAction setFieldsAction = buildAction(fieldList, sampleServer, sampleForm, ctrl);
 		

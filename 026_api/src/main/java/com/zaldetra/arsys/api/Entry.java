@@ -87,6 +87,52 @@ public class Entry extends LinkedHashMap<Integer, Value> implements Serializable
     }
 
     /**
+     * As splitEntryId(String), with the 15-unit limit of a part counted in bytes of the given
+     * character set (a remote host's), so that each part fits an entry id there. Without a
+     * usable character set the parts are counted in characters.
+     */
+    public static String[] splitEntryId(String entryId, String charSet) {
+        java.nio.charset.Charset cs = null;
+        try {
+            cs = charSet == null || charSet.length() == 0 ? null : java.nio.charset.Charset.forName(charSet);
+        } catch (RuntimeException e) {
+            logger.debug("Unknown character set " + charSet + ", entry id counted in characters");
+        }
+        if (cs == null || entryId == null || entryId.length() == 0) {
+            return splitEntryId(entryId);
+        }
+        if (entryId.contains("|")) {
+            String[] parts = splitEntryId(entryId);
+            for (String part : parts) {
+                if (part.getBytes(cs).length > 15) {
+                    logger.error("ERROR: Invalid EntryId : " + part);
+                    throw new IllegalArgumentException(CatalogReader.getInstance().getMessage(101));
+                }
+            }
+            return parts;
+        }
+        // Chunks of at most 15 bytes; a character is never cut in two.
+        ArrayList<String> parts = new ArrayList<String>();
+        int start = 0;
+        while (start < entryId.length()) {
+            int end = start;
+            while (end < entryId.length()) {
+                int next = entryId.offsetByCodePoints(end, 1);
+                if (entryId.substring(start, next).getBytes(cs).length > 15) {
+                    break;
+                }
+                end = next;
+            }
+            if (end == start) {
+                end = entryId.offsetByCodePoints(start, 1);
+            }
+            parts.add(entryId.substring(start, end));
+            start = end;
+        }
+        return parts.toArray(new String[parts.size()]);
+    }
+
+    /**
      * Splits the EntryId of Entry to EntryIdArray to be used by ARAPI.
      * @param entryId The entry Id string from entry object to be split.
      * @return EntryIdArray from EntryId String to be used by ARAPI.

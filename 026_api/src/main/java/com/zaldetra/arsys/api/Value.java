@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.api;
 
 import com.zaldetra.arsys.api.internal.ConversionUtil;
+import com.zaldetra.arsys.apitransport.ApiValueBase;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -18,7 +19,7 @@ import org.apache.commons.lang.builder.HashCodeBuilder;
  * own classes (Keyword, Timestamp, Time, DateInfo, DiaryListValue, StatusHistoryValue,
  * CurrencyValue, AttachmentValue, ByteListValue, a list of CoordinateInfo or of Value).
  */
-public class Value implements Cloneable, Serializable {
+public class Value extends ApiValueBase implements Cloneable, Serializable {
 
 	private static final long serialVersionUID = -2858725397127474131L;
 
@@ -83,6 +84,11 @@ public class Value implements Cloneable, Serializable {
 
 	public Value(ByteListValue value) {
 		this(value, DataType.BYTES);
+	}
+
+	/** A value of the same type and object as a transport value, e.g. a session setting. */
+	public Value(ApiValueBase value) {
+		this(value == null ? null : value.getValue(), value == null ? DataType.NULL : value.getDataType());
 	}
 
 	/**
@@ -461,11 +467,17 @@ public class Value implements Cloneable, Serializable {
 	/**
 	 * For internal use only.
 	 */
-	static Value createInstance(Object[] args, ARServerUser context) throws ARException {
+	static Value createInstance(Object[] args, ARServerUser context) {
 		if (args == null)
 			return null;
 		Value rt = new Value();
-		rt.fromVariant(args, context);
+		try {
+			rt.fromVariant(args, context);
+		} catch (ARException e) {
+			// A diary or status history text that does not decode stays text, as in Value(Object, DataType).
+			rt = new Value(ConversionUtil.getStringValue(ARTypeMgr.GetAt(args, 1)),
+					DataType.toDataType(ConversionUtil.getIntValue(ARTypeMgr.GetAt(args, 0))));
+		}
 		return rt;
 	}
 }

@@ -23,6 +23,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import org.apache.poi.poifs.crypt.Decryptor;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
 import org.apache.poi.poifs.crypt.Encryptor;
@@ -1042,7 +1043,7 @@ public class CompareObjects {
             // is not what ends up in the file; saveExcelFile writes the whole file later.
             if (!differenceFile.exists()) {
                 fs = new POIFSFileSystem();
-                EncryptionInfo infoEnc = new EncryptionInfo(fs, EncryptionMode.agile);
+                EncryptionInfo infoEnc = new EncryptionInfo(EncryptionMode.agile);
                 Encryptor enc = Encryptor.getInstance(infoEnc);
                 enc.confirmPassword("solvent");
                 
@@ -1296,7 +1297,7 @@ public class CompareObjects {
             sheet.createFreezePane(0, 1);
             
             POIFSFileSystem fs = new POIFSFileSystem();
-            EncryptionInfo infoEnc = new EncryptionInfo(fs, EncryptionMode.agile);
+            EncryptionInfo infoEnc = new EncryptionInfo(EncryptionMode.agile);
             Encryptor enc = Encryptor.getInstance(infoEnc);
             enc.confirmPassword("solvent");
             workbook.write(enc.getDataStream(fs));
@@ -1331,7 +1332,7 @@ public class CompareObjects {
     public CellStyle getStyle(Workbook workbook) {
         CellStyle style = workbook.createCellStyle();
         style.setFillForegroundColor(IndexedColors.GREY_80_PERCENT.getIndex());
-        style.setFillPattern(CellStyle.SOLID_FOREGROUND);
+        style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         Font font = workbook.createFont();
         font.setColor(IndexedColors.WHITE.getIndex());
         style.setFont(font);

@@ -62,7 +62,7 @@ public class AREncryptAPISessionNodeBase {
 		}
 	}
 
-	public void setDataEncryptAlg(int dataEncryptAlg) throws AREncryptionException {
+	protected void setDataEncryptAlg(int dataEncryptAlg) throws AREncryptionException {
 		this.getDataEncRandomBytesObj().setAlg(dataEncryptAlg);
 		clntServerDataKey.getCntDataKey().setAlgorithmParam(dataEncryptAlg);
 		clntServerDataKey.getSvrDataKey().setAlgorithmParam(dataEncryptAlg);

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.api.arxdrenc;
 
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
 import com.zaldetra.arsys.api.session.ApiSessionSettings;
 import com.zaldetra.arsys.arencrypt.AREncryptionException;
 import com.zaldetra.arsys.arencrypt.NetworkDataEncryption;
@@ -21,7 +22,7 @@ class ArXdrDecryptTcpDecodingStream extends ArFlexXdrTcpDecodingStream {
     private transient ApiSessionSettings session;
     private static Logger logger = Logger.getLogger(ArXdrDecryptTcpDecodingStream.class);
 
-    ArXdrDecryptTcpDecodingStream(Object sessionContext, Socket socket, int bufferSize) throws IOException {
+    ArXdrDecryptTcpDecodingStream(Object sessionContext, ArNetworkSocket socket, int bufferSize) throws IOException {
         super(socket, bufferSize);
         session = (ApiSessionSettings)sessionContext;
     }

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.api.arxdrenc;
 
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
 import com.zaldetra.arsys.api.session.ApiSessionSettings;
 import com.zaldetra.arsys.arrpc.rpcext.ArFlexOncRpcTcpClient;
 import com.zaldetra.arsys.arrpc.rpcext.ArXdrTcpDecodingStream;
@@ -80,8 +81,8 @@ public class ArXdrEncryptTcpClient extends ArFlexOncRpcTcpClient {
 
         // The encryption and process flags live on the stream objects, so the flags set in call
         // apply to these new instances.
-        this.sendingXdr   = aNewXdrTcpEncodingStream(context, this.getSocket(), packageBufSize);
-        this.receivingXdr = aNewXdrTcpDecodingStream(context, this.getSocket(), packageBufSize);
+        this.sendingXdr   = aNewXdrTcpEncodingStream(context, this.getSocketHelper(), packageBufSize);
+        this.receivingXdr = aNewXdrTcpDecodingStream(context, this.getSocketHelper(), packageBufSize);
 
     }
 
@@ -185,14 +186,14 @@ public class ArXdrEncryptTcpClient extends ArFlexOncRpcTcpClient {
     /**
      * @return XdrTcpDecodingStream.
      */
-    protected XdrTcpDecodingStream aNewXdrTcpDecodingStream(Object sessionContext,Socket s, int bufferSize) throws IOException {
+    protected XdrTcpDecodingStream aNewXdrTcpDecodingStream(Object sessionContext, ArNetworkSocket s, int bufferSize) throws IOException {
         return new ArXdrDecryptTcpDecodingStream(sessionContext,s,bufferSize);
     }
 
     /**
      * @return ArXdrTcpEncodingStream
      */
-    protected XdrTcpEncodingStream aNewXdrTcpEncodingStream(Object sessionContext, Socket s, int bufferSize) throws IOException {
+    protected XdrTcpEncodingStream aNewXdrTcpEncodingStream(Object sessionContext, ArNetworkSocket s, int bufferSize) throws IOException {
         return new ArXdrEncryptTcpEncodingStream(sessionContext,s,bufferSize);
     }
 

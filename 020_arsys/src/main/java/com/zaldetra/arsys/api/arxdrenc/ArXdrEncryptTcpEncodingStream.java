@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.api.arxdrenc;
 
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
 import com.zaldetra.arsys.api.session.ApiSessionSettings;
 import com.zaldetra.arsys.arencrypt.AREncryptionException;
 import com.zaldetra.arsys.arencrypt.NetworkDataEncryption;
@@ -20,7 +21,7 @@ class ArXdrEncryptTcpEncodingStream extends ArFlexXdrTcpEncodingStream {
     private transient ApiSessionSettings session;
     private static Logger logger = Logger.getLogger(ArXdrEncryptTcpEncodingStream.class);
 
-    ArXdrEncryptTcpEncodingStream(Object sessionContext, Socket s, int bufferSize) throws IOException {
+    ArXdrEncryptTcpEncodingStream(Object sessionContext, ArNetworkSocket s, int bufferSize) throws IOException {
         super(s, bufferSize);
         session = (ApiSessionSettings)sessionContext;
     }

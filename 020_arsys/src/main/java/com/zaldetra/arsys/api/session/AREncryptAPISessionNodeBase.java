@@ -64,6 +64,12 @@ public class AREncryptAPISessionNodeBase
 		}
 	}
 	
+	protected void setDataEncryptAlg(int alg) throws AREncryptionException {
+		getDataEncRandomBytesObj().setAlg(alg);
+		keyInfo.getCntDataKey().setAlgorithmParam(alg);
+		keyInfo.getSvrDataKey().setAlgorithmParam(alg);
+	}
+
 	protected void setClientRandBytes(byte[] client) {
 		getDataEncRandomBytesObj().setClntRandBytes(client);
 	}

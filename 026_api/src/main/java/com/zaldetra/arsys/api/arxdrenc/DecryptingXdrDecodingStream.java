@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.api.arxdrenc;
 
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
 import com.zaldetra.arsys.api.session.SessionState;
 import com.zaldetra.arsys.arencrypt.AREncryptionException;
 import com.zaldetra.arsys.arencrypt.NetworkDataEncryption;
@@ -20,7 +21,7 @@ class DecryptingXdrDecodingStream extends ArXdrTcpDecodingStream {
 	private transient SessionState session;
 	private static Logger logger = Logger.getLogger(DecryptingXdrDecodingStream.class);
 	
-	DecryptingXdrDecodingStream(SessionState session, Socket socket, int bufferSize)
+	DecryptingXdrDecodingStream(SessionState session, ArNetworkSocket socket, int bufferSize)
 		 throws IOException {
 		super(socket, bufferSize);
 		this.session = session;

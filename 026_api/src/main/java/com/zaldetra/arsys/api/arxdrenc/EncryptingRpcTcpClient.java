@@ -50,9 +50,9 @@ public class EncryptingRpcTcpClient extends ArOncRpcTcpClient {
 		// these assignments must follow the super call.
 		super.changeToArXdrStream(bufferSize, rpcCallContext, 0);
 		sendingXdr = new EncryptingXdrEncodingStream(
-				getSessionContext(), super.getSocket(), maxChunkDataBufSize);
+				getSessionContext(), super.getSocketHelper(), maxChunkDataBufSize);
 		receivingXdr = new DecryptingXdrDecodingStream(
-				getSessionContext(), super.getSocket(), maxChunkDataBufSize);
+				getSessionContext(), super.getSocketHelper(), maxChunkDataBufSize);
 	}
 	
 	@Override
@@ -102,9 +102,9 @@ public class EncryptingRpcTcpClient extends ArOncRpcTcpClient {
 	throws IOException, OncRpcException {
 		super.changeToArXdrStream(32 * 1024, getSessionContext(),0);
 		sendingXdr = new EncryptingXdrEncodingStream(
-				getSessionContext(), super.getSocket(), bufferSize);
+				getSessionContext(), super.getSocketHelper(), bufferSize);
 		receivingXdr = new DecryptingXdrDecodingStream(
-				getSessionContext(), super.getSocket(), bufferSize);
+				getSessionContext(), super.getSocketHelper(), bufferSize);
 	}
 	
 

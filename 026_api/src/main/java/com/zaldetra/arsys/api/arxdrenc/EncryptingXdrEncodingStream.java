@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.api.arxdrenc;
 
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArNetworkSocket;
 import com.zaldetra.arsys.api.session.SessionState;
 import com.zaldetra.arsys.arencrypt.AREncryptionException;
 import com.zaldetra.arsys.arencrypt.NetworkDataEncryption;
@@ -22,7 +23,7 @@ class EncryptingXdrEncodingStream extends ArXdrTcpEncodingStream {
 	private transient SessionState session;
 	private static Logger logger = Logger.getLogger(EncryptingXdrEncodingStream.class);
 
-	EncryptingXdrEncodingStream(SessionState session, Socket socket, int bufferSize)
+	EncryptingXdrEncodingStream(SessionState session, ArNetworkSocket socket, int bufferSize)
 		 throws IOException {
 		super(socket, bufferSize);
 		this.session = session;
