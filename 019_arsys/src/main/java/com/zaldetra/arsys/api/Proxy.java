@@ -1858,4 +1858,66 @@ public class Proxy extends ApiProxyBase
   public void ARVerifyUser(ApiUserContextI apiContext) throws ARException {
 	  
   }
+
+    // Version-control tasks, checkpoints and overlays: the RPC protocol of this proxy has no
+    // procedure for them, so, like the other calls this proxy cannot send, they are refused.
+    protected void ARCreateTask(ARServerUser ctx, String taskName, String scmURL, ObjectPropertyMap objPropMap, List<ARVercntlObject> objectList) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARSetTask(ARServerUser ctx, Task task) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARDeleteTask(ARServerUser ctx, String taskName) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARCommitTask(ARServerUser ctx, String taskId, String comment) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARRollbackTask(ARServerUser ctx, String taskId, String comment) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARCreateCheckpoint(ARServerUser ctx, String taskId, String ckptId, String scmURL, ObjectPropertyMap objPropMap) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARDeleteCheckpoint(ARServerUser ctx, String taskId, String ckptId) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARRollbackToCheckpoint(ARServerUser ctx, String taskId, String ckptId, String scmURL) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARAddObjects(ARServerUser ctx, String taskId, List<ARVercntlObject> objectList) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARRemoveObjects(ARServerUser ctx, String taskId, List<ARVercntlObject> objectList) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected void ARGetTask(ARServerUser ctx, String taskId, Task task, TaskFilter taskFilter) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected List ARGetListTask(ARServerUser ctx, String taskId, int numMatches, int maxRetrieve, List retList, TaskFilter taskFilter) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected List ARGetListCheckpoint(ARServerUser ctx, String taskId, int maxRetrieve, List retList, CheckpointFilter checkpointFilter) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected OverlayPropInfo ARCreateOverlay(ARServerUser ctx, OverlaidInfo overlaidInfo) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
+    protected OverlayPropInfo ARCreateOverlayFromObject(ARServerUser ctx, OverlaidInfo overlayInfo, OverlaidInfo baseOverlaidInfo) throws ARException {
+    	throw new ARException(2, 98);
+    }
 }

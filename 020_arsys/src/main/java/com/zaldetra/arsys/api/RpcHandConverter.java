@@ -109,9 +109,17 @@ class RpcHandConverter extends RpcConverter {
         return new ArPasswordType(stringToByteArray(password));
     }
 
-    /** The password of a user call goes out as an ArPasswordType in the server character set. */
-    protected ArPasswordType toRpcPassword(String password) throws ARException {
-        return toRpcArPasswordType(password);
+    /** The password of a group or role list call goes out as an ArRpcPassword in the server character set. */
+    protected com.zaldetra.arsys.arrpc.xdr.ArRpcPassword toRpcPassword(String password) throws ARException {
+        com.zaldetra.arsys.arrpc.xdr.ArRpcPassword rpcPassword = new com.zaldetra.arsys.arrpc.xdr.ArRpcPassword();
+        try {
+            rpcPassword.setPasswordStr(password, charSetName != null ? charSetName : java.nio.charset.Charset.defaultCharset().name());
+        } catch (com.zaldetra.arsys.arencrypt.AREncryptionException are) {
+            throw new ARException(2, are.getErrorNum(), are.getLocalizedMessage());
+        } catch (UnsupportedEncodingException ue) {
+            throw new ARException(2, 9062, ue.getLocalizedMessage());
+        }
+        return rpcPassword;
     }
 
     protected ArAccessNameType toRpcArAccessNameType(String name) throws ARException {
