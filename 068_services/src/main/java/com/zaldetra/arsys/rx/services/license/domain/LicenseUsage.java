@@ -1,15 +1,17 @@
 package com.zaldetra.arsys.rx.services.license.domain;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
- * How much of a license was used by an operation between two dates.
+ * How much of a license was used by an operation between two dates: one count for each bundle.
  */
 public class LicenseUsage {
     private String operation;
     private Date startDate;
     private Date endDate;
-    private int licenseUsageCount;
+    private List<LicenseUsageCount> licenseUsageCount = new ArrayList<>();
 
     public LicenseUsage() {
     }
@@ -44,11 +46,14 @@ public class LicenseUsage {
         this.endDate = endDate;
     }
 
-    public int getLicenseUsageCount() {
+    /**
+     * @return the counts, one for each bundle; starts empty, so counts can be added to it
+     */
+    public List<LicenseUsageCount> getLicenseUsageCount() {
         return licenseUsageCount;
     }
 
-    public void setLicenseUsageCount(int licenseUsageCount) {
+    public void setLicenseUsageCount(List<LicenseUsageCount> licenseUsageCount) {
         this.licenseUsageCount = licenseUsageCount;
     }
 }

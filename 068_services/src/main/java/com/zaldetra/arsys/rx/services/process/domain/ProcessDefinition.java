@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * A definition of a process: its parameters, variables and flow.
  */
-public class ProcessDefinition extends Definition implements Identifiable<String> {
+public class ProcessDefinition extends Definition implements Identifiable<String>, Process {
     private String guid;
     private Boolean isEnabled;
     private boolean allowOverlay;
@@ -24,6 +24,10 @@ public class ProcessDefinition extends Definition implements Identifiable<String
     private List<FieldDefinition<? extends StorageType>> localVariables;
     private List<ProcessFlowElementDefinition> flowElements;
     private Map<String, String> localizableStrings;
+    private List<Artifact> artifacts;
+    private List<ProcessDefinitionPermission> permissions;
+    private List<String> tags;
+    private ProcessDefinitionOverlayDescriptor overlayDescriptor;
 
     public String getGuid() {
         return guid;
@@ -41,7 +45,7 @@ public class ProcessDefinition extends Definition implements Identifiable<String
         this.isEnabled = isEnabled;
     }
 
-    public boolean isAllowOverlay() {
+    public boolean getAllowOverlay() {
         return allowOverlay;
     }
 
@@ -65,7 +69,7 @@ public class ProcessDefinition extends Definition implements Identifiable<String
         this.synchronous = synchronous;
     }
 
-    public boolean isRunAsUser() {
+    public boolean getRunAsUser() {
         return runAsUser;
     }
 
@@ -81,6 +85,7 @@ public class ProcessDefinition extends Definition implements Identifiable<String
         this.contextKeyParam = contextKeyParam;
     }
 
+    @Override
     public String getLayout() {
         return layout;
     }
@@ -127,6 +132,38 @@ public class ProcessDefinition extends Definition implements Identifiable<String
 
     public void setLocalizableStrings(Map<String, String> localizableStrings) {
         this.localizableStrings = localizableStrings;
+    }
+
+    public List<Artifact> getArtifacts() {
+        return artifacts;
+    }
+
+    public void setArtifacts(List<Artifact> artifacts) {
+        this.artifacts = artifacts;
+    }
+
+    public List<ProcessDefinitionPermission> getPermissions() {
+        return permissions;
+    }
+
+    public void setPermissions(List<ProcessDefinitionPermission> permissions) {
+        this.permissions = permissions;
+    }
+
+    public List<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<String> tags) {
+        this.tags = tags;
+    }
+
+    public ProcessDefinitionOverlayDescriptor getOverlayDescriptor() {
+        return overlayDescriptor;
+    }
+
+    public void setOverlayDescriptor(ProcessDefinitionOverlayDescriptor overlayDescriptor) {
+        this.overlayDescriptor = overlayDescriptor;
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
  * A sub process: an activity of a process that runs a flow of its own, drawn inside it with its
  * own layout and artifacts.
  */
-public class SubProcessDefinition extends ActivityDefinition
+public class SubProcessDefinition extends ActivityDefinition implements Process
 {
     private List<ProcessFlowElementDefinition> flowElements;
     private String layout;

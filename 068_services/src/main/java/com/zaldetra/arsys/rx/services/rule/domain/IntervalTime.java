@@ -3,7 +3,7 @@ package com.zaldetra.arsys.rx.services.rule.domain;
 /**
  * When a timed rule runs again: after an interval of days, hours, minutes and seconds.
  */
-public class IntervalTime {
+public class IntervalTime extends TimeCriteria {
     private int days;
     private int hours;
     private int minutes;

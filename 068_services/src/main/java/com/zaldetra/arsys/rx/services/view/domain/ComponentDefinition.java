@@ -1,16 +1,20 @@
 package com.zaldetra.arsys.rx.services.view.domain;
 
+import com.zaldetra.arsys.rx.services.common.domain.Definition;
+
+import java.util.List;
 import java.util.Map;
 
 /**
- * A component of a view and its properties.
+ * A component of a view and its properties. Like every definition it carries its name,
+ * description, owner, change stamps, overlay group and developer id; it also has the permissions
+ * given on it.
  */
-public class ComponentDefinition {
+public class ComponentDefinition extends Definition {
     private String guid;
-    private String name;
     private String type;
-    private String description;
     private Map<String, String> propertiesByName;
+    private List<ComponentDefinitionPermission> permissions;
 
     public String getGuid() {
         return guid;
@@ -18,14 +22,6 @@ public class ComponentDefinition {
 
     public void setGuid(String guid) {
         this.guid = guid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getType() {
@@ -36,19 +32,19 @@ public class ComponentDefinition {
         this.type = type;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public Map<String, String> getPropertiesByName() {
         return propertiesByName;
     }
 
     public void setPropertiesByName(Map<String, String> propertiesByName) {
         this.propertiesByName = propertiesByName;
+    }
+
+    public List<ComponentDefinitionPermission> getPermissions() {
+        return permissions;
+    }
+
+    public void setPermissions(List<ComponentDefinitionPermission> permissions) {
+        this.permissions = permissions;
     }
 }

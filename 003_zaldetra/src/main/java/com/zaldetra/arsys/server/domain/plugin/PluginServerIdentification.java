@@ -1,0 +1,53 @@
+package com.zaldetra.arsys.server.domain.plugin;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * A plugin server: the host it runs on and its port.
+ */
+public class PluginServerIdentification implements Serializable {
+
+	private static final long serialVersionUID = 3978310254107795614L;
+
+	private final String serverName;
+
+	private final int port;
+
+	public PluginServerIdentification(String serverName, int port) {
+		this.serverName = serverName;
+		this.port = port;
+	}
+
+	public String getServerName() {
+		return serverName;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(serverName == null ? null : serverName.toLowerCase(), port);
+	}
+
+	/** Host names compare without regard to case. */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof PluginServerIdentification)) {
+			return false;
+		}
+		PluginServerIdentification other = (PluginServerIdentification) obj;
+		return port == other.port
+				&& (serverName == null ? other.serverName == null : serverName.equalsIgnoreCase(other.serverName));
+	}
+
+	@Override
+	public String toString() {
+		return serverName + ":" + port;
+	}
+}
