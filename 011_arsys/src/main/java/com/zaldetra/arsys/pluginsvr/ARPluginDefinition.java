@@ -1,12 +1,15 @@
 package com.zaldetra.arsys.pluginsvr;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * One plugin entry from the configuration. Equality checks name, file, coding language and type
  * only. Class name, version, active flag and class paths are ignored.
  */
-public class ARPluginDefinition {
+public class ARPluginDefinition implements ARPluginDefinitionNodeI {
 	static final int CURRENT_ARDBC_VERSION 	   = 4; 
 	static final int CURRENT_AREA_VERSION          = 3; 
 	static final int CURRENT_FILTER_API_VERSION    = 2;
@@ -20,6 +23,10 @@ public class ARPluginDefinition {
 	private int mVersion;
 	private ArrayList<String> classPathJars;
 	private ArrayList<String> classPathFolders;
+	/** The plugin's own settings from the plugin server configuration, by name. */
+	private Map<String, String> userDefinedParams = new LinkedHashMap<String, String>();
+	/** Why loading the plugin failed, in the order found (reported to the deploy status form). */
+	private final List<String> errorMessages = new ArrayList<String>();
 	
     /** 
      * Constructor
@@ -141,4 +148,32 @@ public class ARPluginDefinition {
     public void setActive(boolean active) {
     	this.mActive = active;
     }
+
+	public void setFileName(String fileName)
+	{
+		mFileName = fileName;
+	}
+
+	/** The plugin's own settings, never null. */
+	public Map<String, String> getUserDefinedParams()
+	{
+		return userDefinedParams;
+	}
+
+	/** Replaces the plugin's own settings; null leaves none. */
+	public void setUserDefinedParams(Map<String, String> userDefinedParams)
+	{
+		this.userDefinedParams = userDefinedParams == null ? new LinkedHashMap<String, String>() : userDefinedParams;
+	}
+
+	public void addErrorMessage(String message)
+	{
+		errorMessages.add(message);
+	}
+
+	/** The load errors recorded for this plugin, oldest first. */
+	public List<String> getErrorMessages()
+	{
+		return errorMessages;
+	}
 }

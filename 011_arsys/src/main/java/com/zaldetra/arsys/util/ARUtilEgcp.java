@@ -40,6 +40,12 @@ public class ARUtilEgcp {
 
     public native String GCXEUtil(String inputStr);
 
+    public native String GCEUtil(String inputString);
+
+    public native String GCEUtilApp(String inputString);
+
+    public native String GCEUtilDso(String inputString);
+
     
     /*
      * This method returns the platform specific string to be appended to the

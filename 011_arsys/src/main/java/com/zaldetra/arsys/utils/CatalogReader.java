@@ -1,6 +1,8 @@
 package com.zaldetra.arsys.utils;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.springframework.context.support.ReloadableResourceBundleMessageSource;
@@ -20,6 +22,10 @@ public final class CatalogReader {
 
 	/** The Spring class that does the work of reading the catalog. */
 	private ReloadableResourceBundleMessageSource messageSource = null;
+
+	/** The message sets read so far, by set id, each from the catalog ARCommonConfig names for it. */
+	private final Map<String, ReloadableResourceBundleMessageSource> messageSources =
+			new HashMap<String, ReloadableResourceBundleMessageSource>();
 
 	/** The default base name of the catalog (i.e. arcatalog). */
 	private static final String DEFAULT_BASE_NAME = "arcatalog";
@@ -228,6 +234,71 @@ public final class CatalogReader {
 		logger.debug("getMessage(" + messageKey + ")");
 		// Retrieve the message.
 		return messageSource.getMessage(messageKey, args, defText, loc);
+	}
+
+	/**
+	 * Retrieves the entry of the given message set based on the given message number, with the
+	 * arguments substituted by the {@link java.text.MessageFormat} rules. If the message cannot be
+	 * found then return the passed in text.
+	 * 
+	 * @param msgSetID
+	 *            The id of the message set, as configured in ARCommonConfig.
+	 * @param messageNum
+	 *            The message number within the message set to retrieve.
+	 * @param args
+	 *            The arguments to substitute into the message string.
+	 * @param defText
+	 *            The default string to return if the catalog message cannot be found.
+	 * @param loc
+	 *            The locale of the catalog to access.
+	 * @return String The message for the given message number in the given locale.
+	 */
+	public String getMessage(String msgSetID, int messageNum, Object[] args,
+			String defText, Locale loc) {
+		return getMessage(msgSetID, getMessageKey(messageNum), args, defText, loc);
+	}
+
+	/**
+	 * Retrieves the entry of the given message set based on the given message key. An unknown
+	 * set id throws a RuntimeException rather than returning defText.
+	 * 
+	 * @param msgSetID
+	 *            The id of the message set, as configured in ARCommonConfig.
+	 * @param messageKey
+	 *            The key within the message set to retrieve.
+	 * @param args
+	 *            The arguments to substitute into the message string.
+	 * @param defText
+	 *            The default string to return if the catalog message cannot be found.
+	 * @param loc
+	 *            The locale of the catalog to access.
+	 * @return String The message for the given message key in the given locale.
+	 */
+	public String getMessage(String msgSetID, String messageKey, Object[] args,
+			String defText, Locale loc) {
+		logger.debug("getMessage(" + msgSetID + "," + messageKey + ")");
+		ReloadableResourceBundleMessageSource source = getMessageSource(msgSetID);
+		if (source == null) {
+			throw new RuntimeException("Message Set : " + msgSetID + "not registered.");
+		}
+		return source.getMessage(messageKey, args, defText, loc);
+	}
+
+	/**
+	 * The message source of a set, built on first use from the catalog file name that
+	 * ARCommonConfig holds for the set; null when none is configured.
+	 */
+	private synchronized ReloadableResourceBundleMessageSource getMessageSource(String msgSetID) {
+		ReloadableResourceBundleMessageSource source = messageSources.get(msgSetID);
+		if (source == null) {
+			String fileName = ARCommonConfig.getInstance().getCatalogFileName(msgSetID);
+			if (fileName != null && fileName.trim().length() > 0) {
+				source = new ReloadableResourceBundleMessageSource();
+				source.setBasename(fileName);
+				messageSources.put(msgSetID, source);
+			}
+		}
+		return source;
 	}
 
 	/**

@@ -85,7 +85,7 @@ import com.zaldetra.arsys.pluginsvr.plugins.AREAPluginRepository;
 import java.io.IOException;
 import java.net.InetAddress;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 
 /**
  * Server-side dispatcher for plugin RPC calls. Each _4 entry point forwards to its _5 counterpart

@@ -14,8 +14,8 @@ import com.zaldetra.thirdparty.org.slf4j.MDC;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.ArRpcThreadLocalStorageBlock;
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArRpcThreadLocalStorageBlock;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 
 /**
  * The main-class for the PluginServerJava container

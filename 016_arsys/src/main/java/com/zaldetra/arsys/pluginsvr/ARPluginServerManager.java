@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import org.acplt.oncrpc.ArRpcBindHelper;
-import org.acplt.oncrpc.ArRpcThreadLocalStorageBlock;
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArRpcBindHelper;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArRpcThreadLocalStorageBlock;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 
 /**
  * A singleton class for managing the Plugin Server container

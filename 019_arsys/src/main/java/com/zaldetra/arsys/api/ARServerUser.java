@@ -90,6 +90,10 @@ public class ARServerUser extends ApiUserContextBase {
 	private LoggingInfo m_loggingInfo;
 	private String m_locale;
 	private String m_transactionHandle = null;
+	/** The trace id the caller gave this user's calls; null when none is set. */
+	private String m_traceId = null;
+	/** Whether the trace counter of the trace id stays as it is between calls. */
+	private boolean m_isTRCounterLocked = false;
 	/**
 	 * Tri-state capability cache: -1 means the server has not been asked yet, 0 means not
 	 * supported, 1 means supported. setServer sets all of these back to -1.
@@ -2990,6 +2994,47 @@ public class ARServerUser extends ApiUserContextBase {
             ProxyManager.getProxyManager().releaseProxy(proxy, this);
         }
         return mEntryId;
+    }
+
+    /**
+     * Merges an entry into the entry that the qualification finds. One match gives its id to the
+     * entry, so the merge option applies to that entry; no match merges the entry as given (with
+     * merge type 5, new id, its own id is dropped). Several matches raise error 9719 when
+     * multimatchOption is 0 and use the first match when it is 1. A null qualification is a plain
+     * merge.
+     */
+    public String mergeEntry(
+            String schema,
+            Entry inputList,
+            int mergeOption,
+            QualifierInfo qualification,
+            int multimatchOption)
+            throws ARException
+    {
+        if (qualification == null) {
+            return mergeEntry(schema, inputList, mergeOption);
+        }
+        if (multimatchOption < 0 || multimatchOption > 1) {
+            throw new ARException(2, 233);
+        }
+        List<EntryListInfo> matches;
+        try {
+            // two rows tell one match from several; the first is enough when the first is used
+            matches = getListEntry(schema, qualification, 0, (multimatchOption == 0) ? 2 : 1,
+                    null, null, false, null);
+        } catch (ARException e) {
+            // a failed lookup counts as no match
+            matches = null;
+        }
+        if (matches != null && matches.size() > 1 && multimatchOption == 0) {
+            throw new ARException(2, 9719);
+        } else if (matches != null && matches.size() > 0) {
+            inputList.setEntryId(matches.get(0).getEntryID());
+        } else if (mergeOption % 1024 == 5) {
+            // the option flags start at 1024; type 5 generates a new id
+            inputList.remove(Integer.valueOf(1));
+        }
+        return mergeEntry(schema, inputList, mergeOption);
     }
 
 	public List<EntryListInfo> getListEntry(
@@ -8221,6 +8266,39 @@ public class ARServerUser extends ApiUserContextBase {
         return m_transactionHandle;
     }
 
+    /**
+     * Sets the trace id of this user's calls; null clears it.
+     */
+    public void setTraceId(String traceId)
+    {
+        m_traceId = traceId;
+    }
+
+    /**
+     * @return the trace id of this user's calls, or null when none is set
+     */
+    public String getTraceId()
+    {
+        return m_traceId;
+    }
+
+    /**
+     * Locks or unlocks the trace counter, so that the calls made while it is locked share one
+     * trace id.
+     */
+    public void setTRCounterLocked(boolean isTRCounterLocked)
+    {
+        m_isTRCounterLocked = isTRCounterLocked;
+    }
+
+    /**
+     * @return whether the trace counter is locked
+     */
+    public boolean isTRCounterLocked()
+    {
+        return m_isTRCounterLocked;
+    }
+
     public String beginClientManagedTransaction() throws ARException
     {
         getApiRecorder().recordCall("ARBeginClientManagedTransaction", "bcmt");
@@ -9014,7 +9092,7 @@ public class ARServerUser extends ApiUserContextBase {
         return overlayInfo;
     }
 
-    public OverlayPropInfo CreateOverlayFromObject(OverlaidInfo overlayInfo, OverlaidInfo baseOverlaidInfo) throws ARException {
+    public OverlayPropInfo createOverlayFromObject(OverlaidInfo overlayInfo, OverlaidInfo baseOverlaidInfo) throws ARException {
         // Logged under the same call name and tag as createOverlay. Only the overlay argument is
         // recorded, not baseOverlaidInfo.
         getApiRecorder().logCall("ARCreateOverlay", "co", overlayInfo);

@@ -220,8 +220,8 @@ public abstract class ProxyManager {
 
 	        // This test comes first, so JRPC classes always get the context constructor even if
 	        // they also match ApiProxyI.
-	        if (ApiProxyJRpcBase.class.isAssignableFrom(clazz)) {
-	            ctor = clazz.getDeclaredConstructor(new Class[]{ApiUserContextI.class });
+	        if (ApiProxyJRpcBase.class.isAssignableFrom(clazz) || ProxyJRpcBase.class.isAssignableFrom(clazz)) {
+	            ctor = clazz.getDeclaredConstructor(new Class[]{ProxyJRpcBase.class.isAssignableFrom(clazz) ? ARServerUser.class : ApiUserContextI.class });
 	            ApiProxyI instance = (ApiProxyI) ctor.newInstance(new Object[] { context });
 	            info.append(instance);	        
 		        logger.info(info.toString());	        

@@ -20,7 +20,7 @@ public class ARBulkException extends ARException {
 	/**
 	 * The results of the transaction's calls, in the order of the calls.
 	 */
-	public List<BulkEntryReturn> getResults() {
+	public List<BulkEntryReturn> getBulkEntryReturn() {
 		return m_results;
 	}
 }

@@ -59,6 +59,13 @@ public class AREAResponse {
     private String logText;
     @ARStructMemTypeInfo(Name = "modTime", Offset = 11)
     private Timestamp modTime;
+
+    /**
+     * The plugin that answered and the plugin server it runs on, set when a bridge or chaining
+     * handler passes a response on; not members of AREAResponseStruct.
+     */
+    private String pluginName;
+    private String pluginServer;
     
     public AREAResponse() {}
     
@@ -188,4 +195,20 @@ public class AREAResponse {
         this.notifyMech = notifyMech;
     }
     
+
+    public String getPluginName() {
+        return pluginName;
+    }
+
+    public void setPluginName(String pluginName) {
+        this.pluginName = pluginName;
+    }
+
+    public String getPluginServer() {
+        return pluginServer;
+    }
+
+    public void setPluginServer(String pluginServer) {
+        this.pluginServer = pluginServer;
+    }
 }

@@ -26,11 +26,11 @@ import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.acplt.oncrpc.OncRpcAuthenticationException;
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
-import org.acplt.oncrpc.XdrBufferDecodingStream;
-import org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcAuthenticationException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
 import org.apache.commons.lang.StringUtils;
 
 /**

@@ -13,10 +13,10 @@ import com.zaldetra.arsys.pluginsvr.encrypt.ARPluginServerEncryptionInfo;
 import java.io.IOException;
 import java.nio.channels.SocketChannel;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
-import org.acplt.oncrpc.server.OncRpcCallInformation;
-import org.acplt.oncrpc.server.OncRpcDispatchable;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcCallInformation;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcDispatchable;
 
 /**
  * Enhance ArRpcCallHandler primarily in 2 area:

@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.channels.SocketChannel;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.server.OncRpcDispatchable;
-import org.acplt.oncrpc.server.OncRpcServerTransportRegistrationInfo;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcDispatchable;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcServerTransportRegistrationInfo;
 
 /**
  * Representing an ARPlugin Server side TCPServerTransport. This transport servers clients using

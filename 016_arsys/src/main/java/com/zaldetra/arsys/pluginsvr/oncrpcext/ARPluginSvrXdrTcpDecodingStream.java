@@ -10,7 +10,7 @@ import com.zaldetra.arsys.pluginsvr.encrypt.ARPluginServerEncryptionInfo;
 import java.io.IOException;
 import java.nio.channels.SocketChannel;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 
 /**
  * Decodes incoming call data and decrypts it when AR encryption is on for the call.

@@ -12,8 +12,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.channels.SocketChannel;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 /**
  * Encrypts a reply when the current call on the connection was encrypted, and sets the remote host

@@ -14,7 +14,7 @@ import com.zaldetra.arsys.pluginsvr.encrypt.ARPluginServerEncryptionInfo;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.apache.commons.lang.StringUtils;
 
 /*This plugin is used to forward the request to Native Plugin server & return back the response to the caller

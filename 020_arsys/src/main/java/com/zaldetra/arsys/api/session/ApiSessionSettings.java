@@ -200,6 +200,7 @@ public class ApiSessionSettings {
 		// throws before a tag is applied. Values of the other types leave intValue 0, longValue 0
 		// and stringValue null.
 		switch (dataType){
+			case 0: break; // no value (e.g. no API source GUID for tag 1960): the tag keeps or resets as for null/0
 			case 2:
 				intValue = (Integer)value.getValue();
 				break;

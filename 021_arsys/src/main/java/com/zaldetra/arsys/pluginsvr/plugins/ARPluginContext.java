@@ -1,12 +1,18 @@
 package com.zaldetra.arsys.pluginsvr.plugins;
 
 import com.zaldetra.arsys.api.ARNativeAuthenticationInfo;
+import com.zaldetra.arsys.api.StatusInfo;
 import com.zaldetra.arsys.api.internal.ARStructMemTypeInfo;
 import com.zaldetra.arsys.api.internal.ARStructTypeInfo;
 import com.zaldetra.arsys.pluginsvr.PluginServerConfig;
 
+import java.io.Serializable;
+import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.log4j.Logger;
@@ -60,6 +66,9 @@ public class ARPluginContext implements ARNativeAuthenticationInfo {
      */
     private final ReentrantLock lock = new ReentrantLock();
     private Map<Object, Object> pluginInstanceLocalInfo;
+    private boolean runByEscalation;
+    private String locale;
+    private SortedSet<StatusInfo> messages = new TreeSet<StatusInfo>(new MessageOrder());
 
     public static final int AR_INTERNAL_REQ_CONFIG = 10005;
     
@@ -98,9 +107,80 @@ public class ARPluginContext implements ARNativeAuthenticationInfo {
     }
 
     /**
+     * Creates a context for a call, telling also whether an escalation made the call.
+     * @param userName The user in the plugin environment
+     * @param userSessionGuid The session in the plugin environment
+     * @param authString The authentication string
+     * @param cmdLineArgs The command line arguments passed to the plugin
+     * @param pluginInfo The {@link ARPluginInfo plugin's metadata}
+     * @param runByEscalation true if an escalation made the call
+     */
+    public ARPluginContext(String userName, String userSessionGuid,
+            String authString, String[] cmdLineArgs, ARPluginInfo pluginInfo, boolean runByEscalation) {
+        this(userName, userSessionGuid, authString, cmdLineArgs, pluginInfo);
+        this.runByEscalation = runByEscalation;
+    }
+
+    /**
      * Creates an empty context.
      */
     public ARPluginContext() {
+    }
+
+    /** True if an escalation made the call of this context. */
+    public boolean getRunByEscalation() {
+        return runByEscalation;
+    }
+
+    /** The caller's locale (such as "en_US"), or null if the call named none. */
+    public String getLocale() {
+        return locale;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
+    }
+
+    /**
+     * The messages a plugin left for the caller during the call (returned with its result):
+     * errors first, then warnings, then notes, each kind in the order added.
+     */
+    public SortedSet<StatusInfo> getMessages() {
+        return messages;
+    }
+
+    /** Replaces the messages; null leaves none. */
+    public void setMessages(SortedSet<StatusInfo> messages) {
+        this.messages = messages == null ? new TreeSet<StatusInfo>(new MessageOrder()) : messages;
+    }
+
+    public void addMessage(StatusInfo message) {
+        messages.add(message);
+    }
+
+    public void addMessages(Collection<StatusInfo> newMessages) {
+        messages.addAll(newMessages);
+    }
+
+    /**
+     * Orders messages by type, the highest (error) first; messages of the same type keep their
+     * insertion order and none is ever dropped as equal to another.
+     */
+    private static final class MessageOrder implements Comparator<StatusInfo>, Serializable {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public int compare(StatusInfo a, StatusInfo b) {
+            if (a == b) {
+                return 0;
+            }
+            int ta = a.getMessageType();
+            int tb = b.getMessageType();
+            if (ta != tb) {
+                return tb - ta;
+            }
+            return 1;
+        }
     }
 
     /**

@@ -4,7 +4,6 @@ import com.zaldetra.arsys.fts.DocumentHandler;
 
 import java.io.InputStream;
 
-import org.apache.poi.hslf.extractor.PowerPointExtractor;
 
 /**
  * This is a basic PPT-file document handler whiche handles only the text in the
@@ -25,7 +24,7 @@ public class POIPowerPointDocHandler implements DocumentHandler {
         String text = null;
         try {
            // HSLF reads only the binary .ppt format. Any failure is wrapped below.
-           PowerPointExtractor pptExt = new PowerPointExtractor(is);
+           org.apache.poi.sl.extractor.SlideShowExtractor<?, ?> pptExt = new org.apache.poi.sl.extractor.SlideShowExtractor<>(new org.apache.poi.hslf.usermodel.HSLFSlideShow(is));
            text = pptExt.getText();
             if ((text != null) && (text.trim().length() > 0)) { return text; }
         } catch (Exception e) {
