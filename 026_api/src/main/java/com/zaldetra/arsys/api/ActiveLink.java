@@ -51,6 +51,8 @@ public class ActiveLink extends ObjectBase implements IARPersistentObject, Clone
    */
   private List<String>      m_formList;
   private List<Integer>     m_groupList;
+  /** The assigned groups, built from the group list on first use. */
+  private transient List<Integer> m_assignedGroup;
   private int               m_executeMask;
   private int               m_controlField;
   private int               m_focusField;
@@ -529,7 +531,21 @@ public class ActiveLink extends ObjectBase implements IARPersistentObject, Clone
     {
       m_groupList = new ArrayList<Integer>(groupList);
     }
+    m_assignedGroup = null;
     m_changeFlags.setParameter(1L, true);
+  }
+
+  /**
+   * The groups assigned to this active link, as a list of its own copied from the group list,
+   * so that callers may sort it; built again after setGroupList.
+   */
+  public List<Integer> getAssignedGroup()
+  {
+    if (m_assignedGroup == null && m_groupList != null)
+    {
+      m_assignedGroup = new ArrayList<Integer>(m_groupList);
+    }
+    return m_assignedGroup;
   }
 
   /**

@@ -53,6 +53,13 @@ public class ArchiveInfo implements Cloneable, Serializable
       Offset=5
    )
    private String m_archiveFrom;
+   /** The field whose date the age qualifier compares; 0 when the archive has no age qualifier. */
+   private int m_ageQualifierFieldId;
+   /** The age in days that the age qualifier asks of an entry before it is archived. */
+   private int m_ageQualifierInDays;
+   private String m_description;
+   /** Whether the archive is listed among the archive policies. */
+   private boolean m_appearInArchivePolicy;
    /**
     * The type values are distinct bits, 1, 2, 4, 8, 32 and 64, so they can be OR-ed into one
     * archive type. 0 means none.
@@ -179,6 +186,46 @@ public class ArchiveInfo implements Cloneable, Serializable
       m_query = query;
    }
    
+   public int getAgeQualifierFieldId()
+   {
+      return m_ageQualifierFieldId;
+   }
+   
+   public void setAgeQualifierFieldId(int ageQualifierFieldId)
+   {
+      m_ageQualifierFieldId = ageQualifierFieldId;
+   }
+   
+   public int getAgeQualifierInDays()
+   {
+      return m_ageQualifierInDays;
+   }
+   
+   public void setAgeQualifierInDays(int ageQualifierInDays)
+   {
+      m_ageQualifierInDays = ageQualifierInDays;
+   }
+   
+   public String getDescription()
+   {
+      return m_description;
+   }
+   
+   public void setDescription(String description)
+   {
+      m_description = description;
+   }
+   
+   public boolean isAppearInArchivePolicy()
+   {
+      return m_appearInArchivePolicy;
+   }
+   
+   public void setAppearInArchivePolicy(boolean appearInArchivePolicy)
+   {
+      m_appearInArchivePolicy = appearInArchivePolicy;
+   }
+   
    public Object clone() throws CloneNotSupportedException
    {
       // super.clone copies every field shallowly, including m_archiveFrom. The lines below then
@@ -203,13 +250,16 @@ public class ArchiveInfo implements Cloneable, Serializable
          return true;
       ArchiveInfo archiveInfo = (ArchiveInfo)obj;
       return (new EqualsBuilder()).append(m_enable, archiveInfo.m_enable).append(m_archiveType, archiveInfo.m_archiveType).append(m_archiveDest,
-            archiveInfo.m_archiveDest).append(m_archiveTime, archiveInfo.m_archiveTime).append(m_query, archiveInfo.m_query).append(m_archiveFrom, archiveInfo.m_archiveFrom).isEquals();
+            archiveInfo.m_archiveDest).append(m_archiveTime, archiveInfo.m_archiveTime).append(m_query, archiveInfo.m_query).append(m_archiveFrom, archiveInfo.m_archiveFrom)
+            .append(m_ageQualifierFieldId, archiveInfo.m_ageQualifierFieldId).append(m_ageQualifierInDays, archiveInfo.m_ageQualifierInDays)
+            .append(m_description, archiveInfo.m_description).append(m_appearInArchivePolicy, archiveInfo.m_appearInArchivePolicy).isEquals();
    }
    
    public int hashCode()
    {
-      // The hash covers the same six fields as equals.
-      return (new HashCodeBuilder(17, 37)).append(m_enable).append(m_archiveType).append(m_archiveDest).append(m_archiveTime).append(m_query).append(m_archiveFrom).toHashCode();
+      // The hash covers the same fields as equals.
+      return (new HashCodeBuilder(17, 37)).append(m_enable).append(m_archiveType).append(m_archiveDest).append(m_archiveTime).append(m_query).append(m_archiveFrom).append(m_ageQualifierFieldId).append(m_ageQualifierInDays)
+            .append(m_description).append(m_appearInArchivePolicy).toHashCode();
    }
    
    public String toString()
@@ -221,6 +271,10 @@ public class ArchiveInfo implements Cloneable, Serializable
       toStringBuilder.append("Archive Time", m_archiveTime);
       toStringBuilder.append("Query", m_query);
       toStringBuilder.append("Archive From", m_archiveFrom);
+      toStringBuilder.append("Age Qualifier Field Id", m_ageQualifierFieldId);
+      toStringBuilder.append("Age Qualifier In Days", m_ageQualifierInDays);
+      toStringBuilder.append("Description", m_description);
+      toStringBuilder.append("Appear In Archive Policy", m_appearInArchivePolicy);
       return toStringBuilder.toString();
    }
 }

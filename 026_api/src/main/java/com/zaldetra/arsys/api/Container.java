@@ -19,6 +19,9 @@ import org.apache.commons.lang.builder.ToStringBuilder;
  */
 public abstract class Container extends ObjectBase implements Cloneable, Serializable
 {
+    /** The assigned groups, built from the permission list on first use. */
+    private transient List<PermissionInfo> m_assignedGroup;
+
 	/**
 	 * Each list or map field below has its own change-flag index. The admin-group, reference,
 	 * owner and property getters also raise that flag, because callers can edit the returned
@@ -145,7 +148,23 @@ public abstract class Container extends ObjectBase implements Cloneable, Seriali
                 m_permissionList.add(new PermissionInfo(groupId, permissionList.get(i).getPermissionValue()));
             }
         }
+        m_assignedGroup = null;
         m_changeFlags.setParameter(1L, true);
+    }
+
+    /**
+     * The groups assigned to this object, as a list of its own copied from the permission list
+     * (as Field keeps it), so that callers may sort it; built again after setPermissions.
+     */
+    public List<PermissionInfo> getAssignedGroup()
+    {
+        if (m_assignedGroup == null && m_permissionList != null) {
+            m_assignedGroup = new ArrayList<PermissionInfo>(m_permissionList.size());
+            for (PermissionInfo permission : m_permissionList) {
+                m_assignedGroup.add(new PermissionInfo(permission.getGroupID(), permission.getPermissionValue()));
+            }
+        }
+        return m_assignedGroup;
     }
 
 	/**

@@ -17,11 +17,15 @@ public abstract class Form extends ObjectBase
         implements
             Cloneable
 {
+    /** The assigned groups, built from the permission list on first use. */
+    private transient List<PermissionInfo> m_assignedGroup;
+
     private List<Integer>                 m_adminGrpList;
     private List<EntryListFieldInfo> m_getListFields = null;
     private List<SortInfo>                m_sortInfo;
     private List<IndexInfo>               m_indexInfo;
     private ArchiveInfo              m_archiveInfo;
+    private AssociationsToFollow     m_associationToFollowForArchive;
     private AuditInfo                m_auditInfo;
     private int                      m_deleteOption;
     private ObjectPropertyMap        m_objPropList;
@@ -104,7 +108,23 @@ public abstract class Form extends ObjectBase
                 m_permissionList.add(new PermissionInfo(groupID, ((PermissionInfo) permissionList.get(i)).getPermissionValue()));
             }
         }
+        m_assignedGroup = null;
         this.m_changeFlags.setParameter(1L, true);
+    }
+
+    /**
+     * The groups assigned to this object, as a list of its own copied from the permission list
+     * (as Field keeps it), so that callers may sort it; built again after setPermissions.
+     */
+    public List<PermissionInfo> getAssignedGroup()
+    {
+        if (m_assignedGroup == null && m_permissionList != null) {
+            m_assignedGroup = new ArrayList<PermissionInfo>(m_permissionList.size());
+            for (PermissionInfo permission : m_permissionList) {
+                m_assignedGroup.add(new PermissionInfo(permission.getGroupID(), permission.getPermissionValue()));
+            }
+        }
+        return m_assignedGroup;
     }
 
     /**
@@ -174,6 +194,26 @@ public abstract class Form extends ObjectBase
     public ArchiveInfo getArchiveInfo()
     {
         return m_archiveInfo;
+    }
+
+    /**
+     * Sets the associations that the archive of this form follows to related entries; part of
+     * the archive information.
+     * @param associationToFollow   The associations to follow, or <b>null</b> for none.
+     */
+    public void setAssociationToFollowForArchive(AssociationsToFollow associationToFollow)
+    {
+        m_associationToFollowForArchive = associationToFollow;
+        this.m_changeFlags.setParameter(14L, true);
+    }
+
+    /**
+     * Returns the associations that the archive of this form follows to related entries.
+     * @return  The associations to follow, or <b>null</b> if the information is not available.
+     */
+    public AssociationsToFollow getAssociationToFollowForArchive()
+    {
+        return m_associationToFollowForArchive;
     }
 	
     /**
@@ -355,6 +395,8 @@ public abstract class Form extends ObjectBase
         }
         if (m_archiveInfo != null)
             clone.m_archiveInfo = ((ArchiveInfo) m_archiveInfo.clone());
+        if (m_associationToFollowForArchive != null)
+            clone.m_associationToFollowForArchive = ((AssociationsToFollow) m_associationToFollowForArchive.clone());
         if (m_auditInfo != null)
             clone.m_auditInfo = ((AuditInfo) m_auditInfo.clone());
         if (m_objPropList != null) {

@@ -196,11 +196,11 @@ public class ApiSessionSettings {
 		String stringValue = null;
 		int dataType = value.getDataType().toInt();
 		
-		// Only the int (2), string (4) and long (40) data types are accepted. Any other type
-		// throws before a tag is applied. Values of the other types leave intValue 0, longValue 0
-		// and stringValue null.
+		// Only no value (0), the int (2), string (4) and long (40) data types are accepted. Any
+		// other type throws before a tag is applied. Values of the other types leave intValue 0,
+		// longValue 0 and stringValue null.
 		switch (dataType){
-			case 0: break; // no value (e.g. no API source GUID for tag 1960): the tag keeps or resets as for null/0
+			case 0: break; // no value, e.g. tag 1960 when there is no API source GUID
 			case 2:
 				intValue = (Integer)value.getValue();
 				break;
