@@ -1,0 +1,34 @@
+package com.zaldetra.arsys.artools;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+/**
+ * The tool driver's path for a typed command: ARCommands splits the line into the tool's
+ * arguments, and the tool's option schema (here arcurrency's) reads them, refusing a number
+ * option given text.
+ */
+public class ARToolDriverArgumentsTest {
+    private static final String ARCURRENCY_SCHEMA = "x*,u*,p*,a*,t#,r#,timeout*";
+
+    @Test
+    public void commandLineIsSplitAndReadByTheToolSchemaAndBadNumbersAreRefused() throws Exception {
+        String[] args = ARCommands.getCommandArguments("arcurrency -x arserver -u Demo -t 46262");
+        assertArrayEquals(new String[] { "-x", "arserver", "-u", "Demo", "-t", "46262" }, args);
+
+        Args parsed = new Args(ARCURRENCY_SCHEMA, args);
+        assertEquals("arserver", parsed.getString("x"));
+        assertEquals("Demo", parsed.getString("u"));
+        assertEquals(46262, parsed.getInt("t"));
+
+        try {
+            new Args(ARCURRENCY_SCHEMA, ARCommands.getCommandArguments("arcurrency -x arserver -t port"));
+            fail("a text value for the number option -t must be refused");
+        } catch (ArgsException expected) {
+            // refused
+        }
+    }
+}
