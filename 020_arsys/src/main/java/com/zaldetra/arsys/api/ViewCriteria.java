@@ -25,15 +25,20 @@ public class ViewCriteria extends ObjectBaseCriteria implements
 	 *To restrict results by base type of VUI(browser/mobile).
 	 */
 	public static final int VUI_TYPE = 1 << 9;
+	/**
+	 *To retrieve the object properties of the view.
+	 */
+	public static final int OBJ_PROPERTY_LIST = 1 << 10;
 
 	/**
-	 * Indexes 8 and 9 are the bit positions of LOCALE and VUI_TYPE.
+	 * Indexes 8, 9 and 10 are the bit positions of LOCALE, VUI_TYPE and OBJ_PROPERTY_LIST.
 	 */
 	static final int LOCALE_INDEX = 8;
 	static final int VUI_TYPE_INDEX = 9;
-	static final int TOTAL_PARAMS = 10;
+	static final int OBJ_PROPERTY_LIST_INDEX = 10;
+	static final int TOTAL_PARAMS = 11;
 	/**
-	 * Sets all ten bits, which gives 1023.
+	 * Sets all eleven bits, which gives 2047.
 	 */
 	public static final int DEFAULT_CRITERIA = (1 << TOTAL_PARAMS) - 1;
 

@@ -72,6 +72,48 @@ public abstract class Action implements Cloneable, Serializable {
 	}
 
 	/**
+	 * The type number of an action as the server numbers it: for an active link action (1 run
+	 * macro ... 18 service, as {@link #getActionTypeCode()}), or for a filter action (1 notify,
+	 * 2 message, 3 log, 4 set fields, 5 run process, 6 push fields, 7 direct SQL, 8 goto, 9 call
+	 * guide, 10 exit guide, 11 goto guide label, 12 service). 0 for null or an action of no such
+	 * type.
+	 *
+	 * @param action an active link or filter action
+	 * @param isActiveLink whether the active link numbering is wanted
+	 */
+	public static int getActionType(Object action, boolean isActiveLink) {
+		if (!(action instanceof Action))
+			return 0;
+		if (isActiveLink)
+			return ((Action) action).getActionTypeCode();
+		if (action instanceof NotifyAction)
+			return 1;
+		if (action instanceof FilterMessageAction)
+			return 2;
+		if (action instanceof LogAction)
+			return 3;
+		if (action instanceof SetFieldsAction)
+			return 4;
+		if (action instanceof RunProcessAction)
+			return 5;
+		if (action instanceof PushFieldsAction)
+			return 6;
+		if (action instanceof DirectSqlAction)
+			return 7;
+		if (action instanceof GotoAction)
+			return 8;
+		if (action instanceof CallGuideAction)
+			return 9;
+		if (action instanceof ExitGuideAction)
+			return 10;
+		if (action instanceof GotoGuideLabelAction)
+			return 11;
+		if (action instanceof ServiceAction)
+			return 12;
+		return 0;
+	}
+
+	/**
 	 * Compares two actions with the qualifier context of each; actions without qualifiers
 	 * compare as {@link #equals(Object)}.
 	 */

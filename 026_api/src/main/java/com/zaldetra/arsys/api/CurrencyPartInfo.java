@@ -29,6 +29,12 @@ public class CurrencyPartInfo implements Cloneable, Serializable {
 
     @ARStructMemTypeInfo(Name="currencyCode", Offset=2)
     private String m_currencyCode;
+
+    /**
+     * The non native schema source of the currency field; null means the native schema. Not a
+     * member of ARCurrencyPartStruct.
+     */
+    private IQuerySource m_source;
     
     public CurrencyPartInfo() {
         super();
@@ -48,6 +54,23 @@ public class CurrencyPartInfo implements Cloneable, Serializable {
         m_currencyCode = code;
     }
     
+    /**
+     * Creates a currency part of a field of a non native schema source.
+     */
+    public CurrencyPartInfo(int fieldId, IQuerySource source, int partTag, String code) {
+        this(fieldId, partTag, code);
+        m_source = source;
+    }
+
+    /**
+     * Returns the source of the currency field in the qualification.
+     * 
+     * @return The source, or null for the native schema.
+     */
+    public IQuerySource getSource() {
+        return m_source;
+    }
+
     /**
      * Returns the part tag of the currency field.
      * 
@@ -83,6 +106,7 @@ public class CurrencyPartInfo implements Cloneable, Serializable {
             append("Field Id", m_fieldId).
             append("Part Tag", m_partTag).
             append("Currency Code", m_currencyCode).
+            append("Source", (m_source != null) ? (Object) m_source.toStringShort() : (Object) m_source).
             toString();        
     }
 
@@ -95,7 +119,7 @@ public class CurrencyPartInfo implements Cloneable, Serializable {
     }
 
     /**
-     * Equal when field id, part tag and currency code all match. A null code equals only another
+     * Equal when field id, part tag, currency code and source all match. A null code equals only another
      * null code.
      */
     @Override
@@ -113,11 +137,12 @@ public class CurrencyPartInfo implements Cloneable, Serializable {
             append(m_fieldId, rhs.m_fieldId).
             append(m_partTag, rhs.m_partTag).
             append(m_currencyCode, rhs.m_currencyCode).
+            append(m_source, rhs.m_source).
             isEquals();
     }
     
     /**
-     * Uses the same three members as equals, so equal objects always produce the same hash.
+     * Uses the same members as equals, so equal objects always produce the same hash.
      */
     @Override
     public int hashCode() {
@@ -125,6 +150,7 @@ public class CurrencyPartInfo implements Cloneable, Serializable {
             append(m_fieldId).
             append(m_partTag).
             append(m_currencyCode).
+            append(m_source).
             toHashCode();
     }
     

@@ -19,6 +19,8 @@ public class QualifierFromFieldInfo implements IARQualifierOperand, Cloneable, S
   private static final long serialVersionUID = -8487700378368001126L;
   @ARStructMemTypeInfo(Name = "fieldId", Offset = 0)
   private int m_id;
+  /** The operand type is kept on the Java side only; it is no struct member. */
+  private OperandType m_operandType;
 
   public QualifierFromFieldInfo()
   {
@@ -29,6 +31,37 @@ public class QualifierFromFieldInfo implements IARQualifierOperand, Cloneable, S
   {
     super();
     m_id = id;
+  }
+
+  /**
+   * The second argument only selects the operand type, so any code other than 50 or 51 leaves it
+   * null.
+   */
+  public QualifierFromFieldInfo(int id, int operandTypeCode)
+  {
+    m_id = id;
+    m_operandType = operandTypeFromCode(operandTypeCode);
+  }
+
+  /**
+   * Unknown codes return null rather than throwing.
+   */
+  private OperandType operandTypeFromCode(int value)
+  {
+    switch (value)
+    {
+      case 50:
+        return OperandType.FIELDID_TRANSACTION;
+      case 51:
+        return OperandType.FIELDID_DB;
+      default:
+        return null;
+    }
+  }
+
+  public OperandType getType()
+  {
+    return m_operandType;
   }
 
   public void setValue(int id)
@@ -48,7 +81,8 @@ public class QualifierFromFieldInfo implements IARQualifierOperand, Cloneable, S
    */
   public Object clone() throws CloneNotSupportedException
   {
-    // The only state is an int, so the shallow copy from super.clone is already complete.
+    // The id is an int and the operand type a shared constant, so the shallow copy from
+    // super.clone is already complete.
     QualifierFromFieldInfo cloneObj = (QualifierFromFieldInfo) super.clone();
 
     return cloneObj;
@@ -56,12 +90,12 @@ public class QualifierFromFieldInfo implements IARQualifierOperand, Cloneable, S
 
 	public String toString() {
 		return new ToStringBuilder(this, Config.getInstance()
-				.getToStringStyle()).append("Id", m_id).toString();
+				.getToStringStyle()).append("Id", m_id).append("Operand Type", m_operandType).toString();
 	}
 
 	public int hashCode() {
-		// Uses only the id, the same member equals compares.
-		return new HashCodeBuilder(17, 37).append(m_id).toHashCode();
+		// Uses the id and the operand type, the same members equals compares.
+		return new HashCodeBuilder(17, 37).append(m_id).append(m_operandType).toHashCode();
 	}
 
 	public boolean equals(Object other) {
@@ -72,6 +106,6 @@ public class QualifierFromFieldInfo implements IARQualifierOperand, Cloneable, S
 			return true;
 
 		QualifierFromFieldInfo rhs = (QualifierFromFieldInfo) other;
-		return new EqualsBuilder().append(m_id, rhs.m_id).isEquals();
+		return new EqualsBuilder().append(m_id, rhs.m_id).append(m_operandType, rhs.m_operandType).isEquals();
 	}
 }

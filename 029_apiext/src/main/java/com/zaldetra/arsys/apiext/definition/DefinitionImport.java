@@ -350,7 +350,9 @@ public class DefinitionImport extends CommandLineBase
 			}
 
 			File inputF = new File (options.getFileName ());
-			int index = options.getFileName ().lastIndexOf ("\\");
+			// The copy goes beside the input file: its folder ends at the last backslash or, on systems
+			// whose separator is "/", at the last "/".
+			int index = Math.max (options.getFileName ().lastIndexOf ("\\"), options.getFileName ().lastIndexOf (File.separatorChar));
 			String filePath = options.getFileName ().substring (0, index + 1);
 			String fixedDSPath = filePath + fileNamePrefix + inputF.getName ();
 			File file = new File (fixedDSPath);

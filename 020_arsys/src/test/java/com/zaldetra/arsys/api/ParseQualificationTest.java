@@ -1,0 +1,49 @@
+package com.zaldetra.arsys.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * ARServerUser.parseQualification as a program uses it: a qualification string against the
+ * form's field definitions, parsed locally into a QualifierInfo.
+ */
+public class ParseQualificationTest {
+
+    private static List<Field> fields() {
+        Field status = new IntegerField();
+        status.setFieldID(7);
+        status.setName("Status");
+        Field summary = new CharacterField();
+        summary.setFieldID(8);
+        summary.setName("Short Description");
+        return Arrays.asList(status, summary);
+    }
+
+    @Test
+    public void namedFieldsAndValuesBecomeTheQualifierTree() throws Exception {
+        QualifierInfo qual = new ARServerUser().parseQualification(
+                "'Short Description' = \"printer\" AND 'Status' < 2", fields(), null, 0);
+
+        QualifierInfo expected = new QualifierInfo(QualifierInfo.AR_COND_OP_AND,
+                new QualifierInfo(new RelationalOperationInfo(RelationalOperationInfo.AR_REL_OP_EQUAL,
+                        new ArithmeticOrRelationalOperand(8), new ArithmeticOrRelationalOperand(new Value("printer")))),
+                new QualifierInfo(new RelationalOperationInfo(RelationalOperationInfo.AR_REL_OP_LESS,
+                        new ArithmeticOrRelationalOperand(7), new ArithmeticOrRelationalOperand(new Value(2)))));
+        assertEquals(expected, qual);
+    }
+
+    @Test
+    public void aFieldTheFormLacksIsRefused() {
+        try {
+            new ARServerUser().parseQualification("'Assignee' = \"Bob\"", fields(), null, 0);
+            fail("a qualification naming an unknown field parsed");
+        } catch (ARException expected) {
+            assertEquals(expected.toString(), 1587, expected.getLastStatus().get(0).getMessageNum()); // unknown field
+        }
+    }
+}
