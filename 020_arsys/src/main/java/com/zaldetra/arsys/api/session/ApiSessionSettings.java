@@ -133,7 +133,7 @@ public class ApiSessionSettings {
 		// existing entry and never replaces it.
 		if (!ProxyManager.getServerContextMap().containsKey(this.serverKey))
 		{
-			ServerVersion serverVersion = new ServerVersion();
+			ServerVersion serverVersion = new com.zaldetra.arsys.apitransport.session.ARServerContext();
 			serverVersion.setProductName(host);
 			serverVersion.setBuildNumber(port);
 			((Map) ProxyManager.getServerContextMap()).put(this.serverKey, serverVersion);
