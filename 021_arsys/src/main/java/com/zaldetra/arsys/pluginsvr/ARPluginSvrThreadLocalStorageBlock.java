@@ -17,6 +17,10 @@ public class ARPluginSvrThreadLocalStorageBlock extends ARThreadLocalStorageBloc
 	 * Plug-in specific Router.<BR>
 	 */
 	private JavaPluginLoader arPluginLoaderRouter;
+	/**
+	 * The thread given to init, under which the router is registered.
+	 */
+	private Thread ownerThread;
 
 	private int apiClientType;
 
@@ -27,17 +31,24 @@ public class ARPluginSvrThreadLocalStorageBlock extends ARThreadLocalStorageBloc
 	public ARPluginSvrThreadLocalStorageBlock()
 	{
 		super();
-		arPluginLoaderRouter = new JavaPluginLoader();
+		// The JavaPluginLoader router is no longer made here: its constructor instantiates every
+		// plug-in of the older PluginServerConfig, which the program's plugin server (016_arsys,
+		// with its own per-thread ARPluginLoaderRouter) does not use. It is made on first use of
+		// getArPluginLoaderRouter.
 	}
 
 	@Override
 	public void init(Object obj)
 	{
 		super.init(obj);
+		// Plugin RPC threads log without the API trace id prefix.
+		this.setAPILoggingTraceId(false);
 
-		// obj must be a Thread, or the cast throws ClassCastException. The router is registered
-		// under that thread.
-		JavaPluginLoader.addPluginRouter((Thread)obj, arPluginLoaderRouter); //NOSONAR
+		// obj must be a Thread, or the cast throws ClassCastException. The router, once made, is
+		// registered under that thread.
+		this.ownerThread = (Thread) obj;
+		if (arPluginLoaderRouter != null)
+			JavaPluginLoader.addPluginRouter(ownerThread, arPluginLoaderRouter); //NOSONAR
 	}
 
 	@Override
@@ -45,7 +56,8 @@ public class ARPluginSvrThreadLocalStorageBlock extends ARThreadLocalStorageBloc
 	{
 		// Removal is keyed by the current thread, so cleanUp must run on the same thread that was
 		// passed to init.
-		JavaPluginLoader.removePluginRouter(Thread.currentThread());
+		if (arPluginLoaderRouter != null)
+			JavaPluginLoader.removePluginRouter(Thread.currentThread());
 
 		super.cleanUp();
 	}
@@ -61,8 +73,14 @@ public class ARPluginSvrThreadLocalStorageBlock extends ARThreadLocalStorageBloc
 		return (ARPluginSvrThreadLocalStorageBlock)ARThreadLocalStorageBlock.getArThreadLocalHandler().getTLB();
 	}
 
-	public JavaPluginLoader getArPluginLoaderRouter()
+	public synchronized JavaPluginLoader getArPluginLoaderRouter()
 	{
+		if (arPluginLoaderRouter == null)
+		{
+			arPluginLoaderRouter = new JavaPluginLoader();
+			JavaPluginLoader.addPluginRouter(ownerThread != null ? ownerThread : Thread.currentThread(),
+					arPluginLoaderRouter);
+		}
 		return arPluginLoaderRouter;
 	}
 

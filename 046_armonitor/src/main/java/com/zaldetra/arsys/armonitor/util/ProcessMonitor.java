@@ -268,6 +268,15 @@ public class ProcessMonitor extends Thread {
         } catch (Exception e) {
             pid = -1;
         }
+        // Java 17 no longer opens java.lang to reflection, so the field read above fails there;
+        // the platform's own Process.pid() gives the same id.
+        if (pid == -1) {
+            try {
+                pid = p.pid();
+            } catch (UnsupportedOperationException e) {
+                pid = -1;
+            }
+        }
         return Long.toString(pid);
     }
 
