@@ -1,5 +1,7 @@
 package com.zaldetra.arsys.pluginsvr;
 
+import com.zaldetra.arsys.pluginsvr.plugins.ARPluginLoaderRouter;
+
 import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.arrpc.ARPluginServerDispatcher;
 import com.zaldetra.arsys.arrpc.ArEncryptRPCCntToSvr;
@@ -470,7 +472,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
 			// The router is read from the current thread's storage block, not from a field. Calls
 			// on different threads may therefore reach different router instances.
-			AREAPluginRepository loaderRouter = ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().AREA;
+			AREAPluginRepository loaderRouter = ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).AREA;
 			// request type 1 is a login verification, anything else a sync check
 			if(arg1.getType() == 1) 
 			{
@@ -495,7 +497,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 			// ARDBC calls (create, get, set, delete, blob, glewf, commit, rollback, cancel, list
 			// forms, multiple fields, entry statistics) all go to the ARDBC member of the thread's
 			// loader router. Whatever it returns or throws passes straight to the caller.
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcCreate(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcCreate(arg1);
 		}
 		finally
 		{
@@ -508,7 +510,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 	public ArEsArdbcGet4Out ArEsArdbcGet_5(ArEsArdbcGet4In arg1) {
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcGet(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcGet(arg1);
 		}
 		finally
 		{
@@ -521,7 +523,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 	public ArEsArdbcSet4Out ArEsArdbcSet_5(ArEsArdbcSet4In arg1) {
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcSet(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcSet(arg1);
 		}
 		finally
 		{
@@ -534,7 +536,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 	public ArEsArdbcDelete4Out ArEsArdbcDelete_5(ArEsArdbcDelete4In arg1) {
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcDelete(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcDelete(arg1);
 		}
 		finally
 		{
@@ -547,7 +549,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 	public ArEsArdbcGetBlob4Out ArEsArdbcGetBlob_5(ArEsArdbcGetBlob4In arg1) {
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcGetBlob(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcGetBlob(arg1);
 		}
 		finally
 		{
@@ -560,7 +562,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 	public ArEsArdbcGlewf4Out ArEsArdbcGlewf_5(ArEsArdbcGlewf4In arg1) {
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcGlewf(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcGlewf(arg1);
 		}
 		finally
 		{
@@ -573,7 +575,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 	public ArEsArdbcCommit4Out ArEsArdbcCommit_5(ArEsArdbcCommit4In arg1) {
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcCommit(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcCommit(arg1);
 		}
 		finally
 		{
@@ -586,7 +588,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 	public ArEsArdbcRollback4Out ArEsArdbcRollback_5(ArEsArdbcRollback4In arg1) {
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcRollback(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcRollback(arg1);
 		}
 		finally
 		{
@@ -600,7 +602,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 			ArEsArdbcCancelQuery4In arg1) {
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcCancelQuery(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcCancelQuery(arg1);
 		}
 		finally
 		{
@@ -614,7 +616,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 			ArEsArdbcGetListForms4In arg1) {
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcGetListForms(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcGetListForms(arg1);
 		}
 		finally
 		{
@@ -629,7 +631,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 		
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcGetMultipleFields(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcGetMultipleFields(arg1);
 		}
 		finally
 		{
@@ -644,7 +646,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
 			// Filter API calls use the FILTERAPI member of the same per-thread loader router, not
 			// the shared generic router.
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().FILTERAPI.ARFilterApiCall(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).FILTERAPI.ARFilterApiCall(arg1);
 		}
 		finally
 		{
@@ -673,7 +675,7 @@ public class ARPluginRPCCallQueueProcessor extends ARPluginServerDispatcher
 			ArEsArdbcGetEntryStatistics4In arg1) {
 		try
 		{	ApiToRpcMapping.getInstance().populateTraceIdInTLS(arg1.control);
-			return ARPluginSvrThreadLocalStorageBlock.getTLB().getArPluginLoaderRouter().ARDBC.ArdbcGetEntryStatistics(arg1);
+			return ARPluginLoaderRouter.getPluginRouter(Thread.currentThread()).ARDBC.ArdbcGetEntryStatistics(arg1);
 		}
 		finally
 		{

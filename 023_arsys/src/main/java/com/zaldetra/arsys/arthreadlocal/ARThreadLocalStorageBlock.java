@@ -1,5 +1,7 @@
 package com.zaldetra.arsys.arthreadlocal;
 
+import com.zaldetra.arsys.logger.ARLoggingThreadLocalStorage;
+
 /**
  * Thread local storage class concrete implementation.
  */
@@ -18,6 +20,11 @@ public class ARThreadLocalStorageBlock implements ARThreadLocalStorable {
     private long                              pluginRpcCallStartTime;
     
     private long                              pluginRpcTimeSpentInQueueInMillis;
+    
+    /**
+     * Whether ARLogger prefixes this thread's messages with the API trace id (its default: on).
+     */
+    private boolean                           apiLoggingTraceId            = true;
     
     public ARThreadLocalStorageBlock() {}
     
@@ -66,6 +73,22 @@ public class ARThreadLocalStorageBlock implements ARThreadLocalStorable {
     }
     
     /**
+     * Gets the current threadlocal, creating, initializing and registering a plain block for the
+     * current thread when none is registered and create is true.
+     * @param create whether to create a block when the thread has none
+     * @return ARThreadLocalStorageBlock, null when none is registered and create is false
+     */
+    public static ARThreadLocalStorageBlock getTLB(boolean create) {
+        ARThreadLocalStorageBlock tlb = getTLB();
+        if (tlb == null && create) {
+            tlb = new ARThreadLocalStorageBlock();
+            tlb.init(Thread.currentThread());
+            registerTLB(tlb);
+        }
+        return tlb;
+    }
+    
+    /**
      * Registers the current threadlocal to the current ThreadLocalHandler instance.
      * @param tlb the storage block to register
      */
@@ -103,5 +126,25 @@ public class ARThreadLocalStorageBlock implements ARThreadLocalStorable {
     
     public void setPluginRpcTimeSpentInQueueInMillis(long pluginRpcTimeSpentInQueueInMillis) {
         this.pluginRpcTimeSpentInQueueInMillis = pluginRpcTimeSpentInQueueInMillis;
+    }
+    
+    public boolean isAPILoggingTraceId() {
+        return apiLoggingTraceId;
+    }
+    
+    /**
+     * Turns the API trace id prefix of the current thread's log messages on or off. The switch is
+     * the one ARLogger reads, the thread's ARLoggingThreadLocalStorage, which is bound to the
+     * current thread first if it has none; so call this on the thread the block belongs to.
+     * @param apiLoggingTraceId true to prefix messages with the trace id
+     */
+    public void setAPILoggingTraceId(boolean apiLoggingTraceId) {
+        this.apiLoggingTraceId = apiLoggingTraceId;
+        ARLoggingThreadLocalStorage loggingTls = ARLoggingThreadLocalStorage.getLoggingTLS();
+        if (loggingTls == null) {
+            loggingTls = new ARLoggingThreadLocalStorage();
+            ARLoggingThreadLocalStorage.setLoggingTLS(loggingTls);
+        }
+        loggingTls.setAPILoggingTraceId(apiLoggingTraceId);
     }
 }

@@ -165,6 +165,9 @@ public class ARPluginSvrThreadPoolExecutor extends ThreadPoolExecutor {
 			try {
 				ARPluginSvrThreadLocalStorageBlock localVar = new ARPluginSvrThreadLocalStorageBlock();
 				localVar.init(t);
+				// The thread's plug-in router (its instances of all Java plug-ins), kept by
+				// ARPluginLoaderRouter under the thread.
+				ARPluginLoaderRouter.addPluginRouter(t, new ARPluginLoaderRouter());
 				ARThreadLocalStorageBlock.registerTLB(localVar);
 				log.info("Done iniPlugins for thread: " + t.getId());
 			} catch (Throwable e) {

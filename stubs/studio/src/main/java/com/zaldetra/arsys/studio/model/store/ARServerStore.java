@@ -9,6 +9,7 @@ import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.Field;
 import com.zaldetra.arsys.api.StatusInfo;
 import com.zaldetra.arsys.studio.model.ModelException;
+import com.zaldetra.arsys.studio.model.ModelLog;
 import com.zaldetra.arsys.studio.model.ar.ARAdministratorPreference;
 import com.zaldetra.arsys.studio.model.ar.ARRegularForm;
 import com.zaldetra.arsys.studio.model.ar.ARUserPreference;
@@ -118,7 +119,7 @@ public class ARServerStore implements IARServerStore {
 		return connected;
 	}
 
-	public ItemList<IModelItem> getList(int type, boolean refresh) {
+	public ItemList<IModelItem> getList(int type, boolean refresh) throws ModelException {
 		if (type != IARSystemTypes.FORM || !connected)
 			return null;
 		ItemList<IModelItem> items = new ItemList<IModelItem>();
@@ -126,13 +127,19 @@ public class ARServerStore implements IARServerStore {
 			for (String name : context.getListForm())
 				items.addItem(new FormItem(this, name));
 		} catch (ARException e) {
-			return null;
+			throw new ModelException(e.getMessage(), e);
 		}
 		return items;
 	}
 
 	public IModelItem getItem(int type, String name) {
-		ItemList<IModelItem> items = getList(type, false);
+		ItemList<IModelItem> items;
+		try {
+			items = getList(type, false);
+		} catch (ModelException e) {
+			ModelLog.severe("Can not load the list of objects from server " + server, e);
+			return null;
+		}
 		if (items == null || name == null)
 			return null;
 		for (IModelItem item : items.getObjects())
@@ -189,7 +196,7 @@ public class ARServerStore implements IARServerStore {
 		return user;
 	}
 
-	public String getPassword() {
+	public String getPassword() throws ModelException {
 		return password;
 	}
 

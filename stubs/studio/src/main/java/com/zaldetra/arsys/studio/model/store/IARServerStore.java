@@ -4,11 +4,14 @@
  */
 package com.zaldetra.arsys.studio.model.store;
 
+import com.zaldetra.arsys.studio.model.ModelException;
+
 /** A store that is a server, with the login it connects with. */
 public interface IARServerStore extends IStore {
 	String getUser();
 
-	String getPassword();
+	/** The login's password; the studio keeps it protected and fails with a ModelException when it cannot read it back. */
+	String getPassword() throws ModelException;
 
 	String getAuthentication();
 

@@ -20,8 +20,8 @@ public interface IStore {
 
 	void close() throws ModelException;
 
-	/** The names of the objects of a type, as items; null if they cannot be listed. */
-	ItemList<IModelItem> getList(int type, boolean refresh);
+	/** The names of the objects of a type, as items; null for a type it does not list. */
+	ItemList<IModelItem> getList(int type, boolean refresh) throws ModelException;
 
 	/** The item of a type by name, or null. */
 	IModelItem getItem(int type, String name);

@@ -4,6 +4,8 @@
  */
 package com.zaldetra.arsys.studio.commonui.common.selector.forms;
 
+import com.zaldetra.arsys.studio.model.ModelException;
+import com.zaldetra.arsys.studio.model.ModelLog;
 import com.zaldetra.arsys.studio.model.item.IModelItem;
 import com.zaldetra.arsys.studio.model.item.ItemList;
 import com.zaldetra.arsys.studio.model.store.IStore;
@@ -47,7 +49,12 @@ public class FormSelectorDlg extends Dialog {
 		gd.widthHint = 300;
 		gd.heightHint = 300;
 		list.setLayoutData(gd);
-		ItemList<IModelItem> items = store.getList(IARSystemTypes.FORM, false);
+		ItemList<IModelItem> items = null;
+		try {
+			items = store.getList(IARSystemTypes.FORM, false);
+		} catch (ModelException e) {
+			ModelLog.severe("Can not load form list from server.", e);
+		}
 		if (items != null)
 			offered.addAll(items.getObjects());
 		Collections.sort(offered, (a, b) -> String.valueOf(a.getName()).compareToIgnoreCase(String.valueOf(b.getName())));
