@@ -848,6 +848,10 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
             // required field checking off
             mergeFlags |= 0x400;
         }
+        if (options.getDataOptions().isSuppressAssociations()) {
+            // enforced associations off
+            mergeFlags |= 0x2000;
+        }
         if (options.getDataOptions().isSuppressFilters()) {
             /**
              * need user with admin privileges to bypass filters

@@ -30,6 +30,8 @@ public class DataOptions {
 	private boolean forceOverride = false;
 
 	private boolean suppressDefaults = false;
+
+	private boolean suppressAssociations = false;
 	
 	private boolean allowNull = false;
 
@@ -258,6 +260,26 @@ public class DataOptions {
 		this.suppressDefaults = suppressDefaults;
 	}
 
+	/**
+	 * The int form that setSuppressDefaults(int) takes: 1 when field defaults are suppressed, 0
+	 * otherwise.
+	 */
+	public int getSuppressDefaults() {
+		return suppressDefaults ? 1 : 0;
+	}
+
+	/**
+	 * Whether the import disables the server's enforced associations (offered to administrators
+	 * only, like Suppress Filters).
+	 */
+	public boolean isSuppressAssociations() {
+		return suppressAssociations;
+	}
+
+	public void setSuppressAssociations(boolean suppressAssociations) {
+		this.suppressAssociations = suppressAssociations;
+	}
+
 	public boolean isSuppressFilters() {
 		return suppressFilters;
 	}
@@ -431,6 +453,7 @@ public class DataOptions {
 		temp.allowTooFew = allowTooFew;
 		temp.forceOverride = forceOverride;
 		temp.suppressDefaults = suppressDefaults;
+		temp.suppressAssociations = suppressAssociations;
 		temp.multiMatch = multiMatch;
 		temp.duplicateFields = duplicateFields; // shallow
 		temp.stripLeading = stripLeading;
