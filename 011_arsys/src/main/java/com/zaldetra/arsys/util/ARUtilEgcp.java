@@ -1,6 +1,8 @@
 package com.zaldetra.arsys.util;
 
 import com.zaldetra.arsys.api.NativeLibraryLoader;
+import com.zaldetra.arsys.arencrypt.AREncryptionException;
+import com.zaldetra.arsys.arencrypt.PaddedPasswordEncryption;
 
 public class ARUtilEgcp {
 	
@@ -46,6 +48,24 @@ public class ARUtilEgcp {
 
     public native String GCEUtilDso(String inputString);
 
+
+    /**
+     * Decrypts data, character data ciphered with the padded password key made from token's bytes
+     * (FIPS cipher). Unlike the other utilities this needs no native library. Returns null when
+     * data or token is null or empty, or when the data does not decrypt.
+     */
+    public String funcDUtil(String data, String token) {
+        if (data == null || data.length() == 0 || token == null || token.length() == 0)
+            return null;
+        try {
+            PaddedPasswordEncryption cipher = new PaddedPasswordEncryption(true, false);
+            cipher.setPasswordKeyForEncryption(token.getBytes());
+            byte[] clear = cipher.decryptCharData(data.getBytes());
+            return clear == null ? null : new String(clear);
+        } catch (AREncryptionException | RuntimeException e) {
+            return null;
+        }
+    }
     
     /*
      * This method returns the platform specific string to be appended to the

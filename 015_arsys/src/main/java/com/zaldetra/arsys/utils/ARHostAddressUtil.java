@@ -292,6 +292,26 @@ public  class ARHostAddressUtil {
 	} 
 
 	/**
+	 * The address of the AR monitor that started this process: it runs on the same machine, so
+	 * this is the local host's address, or the loopback address when the local host name does not
+	 * resolve. Returns null only when neither resolves.
+	 * @return the monitor's address, or null
+	 */
+	public static InetAddress getARMonitorSocketAddress() {
+		try {
+			return InetAddress.getLocalHost();
+		} catch (UnknownHostException e) {
+			log.debug("local host name does not resolve, using " + LOOPBACK + " for the AR monitor", e);
+		}
+		try {
+			return InetAddress.getByName(LOOPBACK);
+		} catch (UnknownHostException e) {
+			log.error("cannot resolve the AR monitor's address", e);
+			return null;
+		}
+	}
+
+	/**
 	 * returns local host loopback address
 	 * @return
 	 */

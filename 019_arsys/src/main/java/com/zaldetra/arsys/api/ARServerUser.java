@@ -90,6 +90,11 @@ public class ARServerUser extends ApiUserContextBase {
 	private LoggingInfo m_loggingInfo;
 	private String m_locale;
 	private String m_transactionHandle = null;
+	/**
+	 * The auth token (AR-JWT) that the server last returned under the control property
+	 * AR_CONTROL_PROP_AUTH_TOKEN of a reply; null until one comes, and again after logout.
+	 */
+	private String m_authToken = null;
 	/** The trace id the caller gave this user's calls; null when none is set. */
 	private String m_traceId = null;
 	/** Whether the trace counter of the trace id stays as it is between calls. */
@@ -543,6 +548,7 @@ public class ARServerUser extends ApiUserContextBase {
 			
 			getApiRecorder().stop();
 			m_cacheId = 0L;
+			m_authToken = null;
 			m_operationTime = null;
 			m_lastStatus = null;
 			m_proxyI = null;
@@ -8081,6 +8087,56 @@ public class ARServerUser extends ApiUserContextBase {
         return imageList;
     }
 
+    /**
+     * Retrieves the associations of the given names, or all associations when the list is null or
+     * empty, with the parts the criteria ask for.
+     */
+    public List<Association> getListAssociationObjects(List<String> associationNames, AssociationCriteria criteria) throws ARException
+    {
+        return getListAssociationObjects(associationNames, 0, criteria);
+    }
+
+    /**
+     * Retrieves the associations of the given names changed since the given time (0 for any
+     * time), or all such associations when the list is null or empty. The server's RPC protocol
+     * has no procedure for associations: the proxies refuse the call with error 98.
+     */
+    public List<Association> getListAssociationObjects(List<String> associationNames, long changedSince, AssociationCriteria criteria) throws ARException
+    {
+        List<Association> associationList = null;
+        // 20 is the association's object type.
+        setCurrentObj(20);
+
+        getApiRecorder().recordCall("ARGetMultipleAssociations", "gma", changedSince, associationNames);
+        checkServerVersion();
+
+        ApiProxyI proxy = null;
+        try
+        {
+            proxy = ProxyManager.getProxyManager().getProxy(this);
+            if (isProxyJRpc(proxy))
+                associationList = ((ProxyJRpc)proxy).ARGetMultipleAssociations(this, changedSince, associationNames, criteria);
+            else if (isProxy(proxy))
+                associationList = ((Proxy)proxy).ARGetMultipleAssociations(this, changedSince, associationNames, criteria);
+        }
+        finally {
+            getApiRecorder().recordResult(this.getLastStatus(), associationList);
+            ProxyManager.getProxyManager().releaseProxy(proxy, this);
+        }
+
+        if (associationList != null && !associationList.isEmpty())
+        {
+            for (Association association : associationList) {
+                if (association != null)
+                {
+                    association.calculateHashCodeOnGet(criteria);
+                }
+            }
+        }
+
+        return associationList;
+    }
+
     public void setImage(Image image) throws ARException
     {
         setImage(image, null, null);
@@ -8264,6 +8320,28 @@ public class ARServerUser extends ApiUserContextBase {
     public String getTransactionHandle()
     {
         return m_transactionHandle;
+    }
+
+    /**
+     * Returns the auth token (an AR-JWT, sent to the server's REST API as
+     * "Authorization: AR-JWT token") that the server returned with its last reply carrying one,
+     * under the control property AR_CONTROL_PROP_AUTH_TOKEN; login is such a call when the server
+     * hands out tokens.
+     *
+     * @return the auth token, or null when the server has returned none since login
+     */
+    public String getAuthToken()
+    {
+        return m_authToken;
+    }
+
+    /**
+     * Stores the auth token returned by the server; called by the proxy with each reply's control
+     * properties.
+     */
+    void setAuthToken(String authToken)
+    {
+        m_authToken = authToken;
     }
 
     /**

@@ -1720,6 +1720,13 @@ public class Proxy extends ApiProxyBase
     	throw new ARException(2, 98);
     }
 
+    /**
+     * The RPC protocol has no procedure for associations, so every proxy refuses this call.
+     */
+    protected List<Association> ARGetMultipleAssociations(ARServerUser ctx, long changeTime, List<String> associationNames, AssociationCriteria objectCriteria) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
     protected String ARBeginClientManagedTransaction(ARServerUser ctx) throws ARException {
     	throw new ARException(2, 98);
     }

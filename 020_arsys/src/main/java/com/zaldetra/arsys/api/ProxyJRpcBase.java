@@ -12,6 +12,11 @@ import com.zaldetra.arsys.api.session.ServerVersion;
 import com.zaldetra.arsys.api.session.ThreadSessionState;
 import com.zaldetra.arsys.arencrypt.AREncryptionException;
 import com.zaldetra.arsys.arencrypt.JCECheck;
+import com.zaldetra.arsys.api.internal.Constants;
+import com.zaldetra.arsys.arrpc.ArControlStruct11;
+import com.zaldetra.arsys.arrpc.ArControlStruct12;
+import com.zaldetra.arsys.arrpc.ArPropList;
+import com.zaldetra.arsys.arrpc.ArPropStruct;
 import com.zaldetra.arsys.arrpc.ArTimestamp;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcControlStruct;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
@@ -556,11 +561,44 @@ abstract class ProxyJRpcBase extends Proxy {
                         timedata.value));
             }
 
+            // An auth token among the returned control properties replaces the one kept; a reply
+            // without one leaves it as it is.
+            String authToken = getAuthToken(ctlStrOut);
+            if (authToken != null) {
+                context_arg.setAuthToken(authToken);
+            }
+
             // reset the override flag after the call
             if (context_arg.getOverridePrevIP()) {
                 context_arg.setOverridePrevIP(false);
             }
         }
+    }
+
+    /**
+     * Returns the character value of the control property AR_CONTROL_PROP_AUTH_TOKEN in the
+     * reserved property list of a returned control struct, or null when there is none. Only the
+     * control structs of version 11 and later carry such a list.
+     */
+    static String getAuthToken(ArRpcControlStruct control) {
+        ArPropList props = null;
+        if (control instanceof ArControlStruct12) {
+            props = ((ArControlStruct12) control).getReservedPropList();
+        } else if (control instanceof ArControlStruct11) {
+            props = ((ArControlStruct11) control).getReservedPropList();
+        }
+        if (props == null || props.getValue() == null) {
+            return null;
+        }
+        for (ArPropStruct prop : props.getValue()) {
+            if (prop != null && prop.getProp() == Constants.AR_CONTROL_PROP_AUTH_TOKEN && prop.getValue() != null) {
+                String token = prop.getValue().charVal;
+                if (token != null && token.length() != 0) {
+                    return token;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -512,8 +512,10 @@ class RpcHandConverter extends RpcConverter {
         case 50:
         case 51:
         case 99:
-            // Field references of every kind carry only the field id.
-            return new ArFieldValueOrArithStruct8(type, new ArInternalId(((Number) value).intValue()));
+            // Field references of every kind carry only the field id (a field of a named source
+            // gives its id: a single-form qualifier has no sources).
+            return new ArFieldValueOrArithStruct8(type, new ArInternalId(value instanceof QueryFormField
+                    ? ((QueryFormField) value).getFieldId() : ((Number) value).intValue()));
         case 2:
             return new ArFieldValueOrArithStruct8(2, toRpcArValueStruct((Value) value));
         case 3:

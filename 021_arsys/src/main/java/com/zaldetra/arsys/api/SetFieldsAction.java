@@ -748,6 +748,10 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
     	  {
              filterApiSetFieldsAction = ARTypeMgr.getInstance().NewObject(SetFieldsFromWebService.class, ctrl);
     	  }
+    	  else if (SetFieldsFromRESTWebService.SERVICE_NAME.equals(assignInfo.getFilterApi().getService()))
+    	  {
+             filterApiSetFieldsAction = ARTypeMgr.getInstance().NewObject(SetFieldsFromRESTWebService.class, ctrl);
+    	  }
     	  else
     	  {
 	          filterApiSetFieldsAction = ARTypeMgr.getInstance().NewObject(SetFieldsFromFilterAPI.class, ctrl);

@@ -133,6 +133,7 @@ public class ARTypeMgr {
 				load(SetFieldsFromSQL.class);
 				load(SetFieldsFromFilterAPI.class);
 				load(SetFieldsFromWebService.class);
+				load(SetFieldsFromRESTWebService.class);
 				load(RunProcessAction.class);
 				load(MessageAction.class);
 				load(ChangeFieldAction.class);

@@ -78,6 +78,21 @@ public class ArithmeticOrRelationalOperand implements Cloneable, Serializable {
     }
 
     /**
+     * Create a Field ID operand naming the query source the field belongs to, for qualifiers over
+     * several sources (a join condition, a field of one joined form). The operand's value is a
+     * {@link QueryFormField}; getIntValue still gives the field ID.
+     *
+     * @param fieldID
+     *            The field ID used as the value of this operand.
+     * @param source
+     *            The source (form or nested query) the field is read from.
+     */
+    public ArithmeticOrRelationalOperand(int fieldID, IQuerySource source) {
+        this.m_operandType = OperandType.FIELDID;
+        this.m_operand = new QueryFormField(fieldID, source);
+    }
+
+    /**
      * Create a operand with one of the OperandType members.
      * @param type
      *            one of the OperandType members
@@ -267,6 +282,8 @@ public class ArithmeticOrRelationalOperand implements Cloneable, Serializable {
         // Only valid for integer-held operands: field IDs, codes 12 to 26 and 52. Any other
         // operand throws ClassCastException, and a null operand throws NullPointerException on
         // unboxing.
+        if (this.m_operand instanceof QueryFormField)
+            return ((QueryFormField) this.m_operand).getFieldId();
         return (Integer) this.m_operand;
     }
     
@@ -290,7 +307,10 @@ public class ArithmeticOrRelationalOperand implements Cloneable, Serializable {
                 .clone();
         // A null operand stays null whatever the type. The case groups match those in fromVariant
         // and toVariant. A code not listed here leaves the clone's operand null.
-        if(m_operand != null) { // deep o clone only
+        if (m_operand instanceof QueryFormField) {
+            // a field of a named source keeps its source (shared, as QueryFormField.clone does)
+            clone.m_operand = ((QueryFormField) m_operand).clone();
+        } else if(m_operand != null) { // deep o clone only
             switch (this.getTypeInt()) {
             case 1:
             case 50:

@@ -28,6 +28,18 @@ public class Time implements Cloneable, Serializable {
 	public Time(long time) {
 		m_time = time;
 	}
+
+	/**
+	 * Constructs a Time from its number of seconds written as a string, the way a time value
+	 * stands in an export or in Value's own string form.
+	 *
+	 * @param strTime the number of seconds; surrounding spaces are ignored
+	 */
+	public Time(String strTime) {
+		// Throws NumberFormatException when strTime is not a base-10 long, like DateInfo(String),
+		// and NullPointerException when it is null; " 3600" stores 3600.
+		m_time = Long.parseLong(strTime.trim());
+	}
 	
 	long toLong() {
 		return m_time;

@@ -86,6 +86,11 @@ public class Value extends ApiValueBase implements Cloneable, Serializable {
 		this(value, DataType.BYTES);
 	}
 
+	/** A COORDS value: the points of a join or a drawing, in order. */
+	public Value(List<CoordinateInfo> value) {
+		this(value, DataType.COORDS);
+	}
+
 	/** A value of the same type and object as a transport value, e.g. a session setting. */
 	public Value(ApiValueBase value) {
 		this(value == null ? null : value.getValue(), value == null ? DataType.NULL : value.getDataType());

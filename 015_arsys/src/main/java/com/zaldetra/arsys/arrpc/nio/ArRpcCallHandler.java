@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.arrpc.nio;
 
+import com.zaldetra.arsys.arthreadlocal.ARThreadLocalStorageBlock;
 import com.zaldetra.arsys.arrpc.rpcext.ArXdrTcpDecodingStream;
 import com.zaldetra.arsys.arrpc.rpcext.ArXdrTcpEncodingStream;
 import com.zaldetra.arsys.utils.ARProcessStatus;
@@ -824,6 +825,17 @@ public boolean isCurrentCallEncrypted() {
 		this.doneEncoding = true;
 		this.endEncoding();
 		this.doneEncoding = false;
+		// The reply has gone out; subclasses may act on it.
+		this.postEncoding();
+	}
+
+	/**
+	 * Called after each reply has been encoded and sent. The base handler has nothing more to do
+	 * once a reply is sent; subclasses that keep per-reply state release it here.
+	 *
+	 * @throws IOException if the subclass's step fails on the channel.
+	 */
+	protected void postEncoding() throws IOException {
 	}
     
     /**
@@ -915,16 +927,41 @@ public class Processor implements Runnable {
 	private ARProcessStatus callStatus;
 	
 	/**
+	 * When the call was handed to the run pool (milliseconds since the epoch), or 0 when not
+	 * recorded. Set by the handler for each call.
+	 */
+	private volatile long pluginRpcCallStartTime;
+	
+	/**
 	 * Creates a new instance of this class.
 	 */
 	public Processor() {
 		this.callStatus = new ARProcessStatus();
+	}
+	
+	/**
+	 * Records when the call is handed to the run pool; when the processor runs, the pool thread's
+	 * storage block gets this time and the time the call spent waiting in the queue.
+	 * @param pluginRpcCallStartTime milliseconds since the epoch
+	 */
+	public void setPluginRpcCallStartTime(long pluginRpcCallStartTime) {
+		this.pluginRpcCallStartTime = pluginRpcCallStartTime;
+	}
+	
+	public long getPluginRpcCallStartTime() {
+		return this.pluginRpcCallStartTime;
 	}
     
     /**
      * @see java.lang.Runnable#run()
      */
     public void run() {
+		long queuedAt = this.pluginRpcCallStartTime;
+		if (queuedAt > 0 && ARThreadLocalStorageBlock.isTLBExist()) {
+			ARThreadLocalStorageBlock tlb = ARThreadLocalStorageBlock.getTLB();
+			tlb.setPluginRpcCallStartTime(queuedAt);
+			tlb.setPluginRpcTimeSpentInQueueInMillis(Math.max(0L, System.currentTimeMillis() - queuedAt));
+		}
 		try {
 			// processRpcCall is synchronized on the handler, so the calls of one connection run
 			// one at a time.
