@@ -478,8 +478,8 @@ public class UpgradeTracker
 			try {
 				// The buffer is sized from the file length in bytes, cast to int.
 				char[] buffer = new char[(int) logFile.length()];
-				bufferedReader.read( buffer, 0, (int)logFile.length() );
-				log.append( buffer );
+				int read = bufferedReader.read( buffer, 0, (int)logFile.length() );
+				log.append( buffer, 0, Math.max( read, 0 ) );
 			} finally {
 				// The readers are closed in finally so the file handle is released even when the
 				// read throws.
