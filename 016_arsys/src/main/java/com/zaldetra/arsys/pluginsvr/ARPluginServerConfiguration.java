@@ -1030,13 +1030,13 @@ public class ARPluginServerConfiguration implements ConfigurationListener {
                 if (globalComponentGUID == null) {
                     // Create the global component. This creates the component
                     // entry and mapping entry,but we are not done..
-                    globalComponentGUID = config.createComponentEntry("*",
-                            "com.zaldetra.arsys.pluginServer", null, true);
+                    globalComponentGUID = config.createComponentAndSettings("*",
+                            "com.zaldetra.arsys.pluginServer", null, new ArrayList<String[]>());
 
                     // Get qualifier to find all setting objects that should be
                     // part of the global settings (the ones from default)
-                    QualifierInfo qualifier = config.getQualifierForConfigSetting("PluginServer_default",
-                            "com.zaldetra.arsys.pluginServer", null);
+                    QualifierInfo qualifier = getQualifierForActiveComponentSettings("PluginServer_default",
+                            "com.zaldetra.arsys.pluginServer");
                     ARServerUser context = getARSvrUsr();
                     // Only need the setting ID and the Name
                     int[] fieldIds = new int[]{
@@ -1105,6 +1105,56 @@ public class ARPluginServerConfiguration implements ConfigurationListener {
     }
 
     /**
+     * The qualifier for every setting of the active component of that name and type in the
+     * component-setting join form: component name (3200) and type (3201) equal, status (7)
+     * active (0).
+     */
+    private static QualifierInfo getQualifierForActiveComponentSettings(String componentName, String componentType) {
+        QualifierInfo name = new QualifierInfo(new RelationalOperationInfo(1,
+                new ArithmeticOrRelationalOperand(OperandType.FIELDID, 3200),
+                new ArithmeticOrRelationalOperand(new Value(componentName))));
+        QualifierInfo type = new QualifierInfo(new RelationalOperationInfo(1,
+                new ArithmeticOrRelationalOperand(OperandType.FIELDID, 3201),
+                new ArithmeticOrRelationalOperand(new Value(componentType))));
+        QualifierInfo active = new QualifierInfo(new RelationalOperationInfo(1,
+                new ArithmeticOrRelationalOperand(OperandType.FIELDID, 7),
+                new ArithmeticOrRelationalOperand(new Value(0))));
+        return new QualifierInfo(1, type, new QualifierInfo(1, name, active));
+    }
+
+    /**
+     * Stores value under the setting of the component: creates the setting when the component
+     * has none of that name, updates it when its stored value differs, and leaves it alone when
+     * it already holds value (so no needless change reaches the configuration listeners).
+     */
+    private static void updateIfChangedOrCreateSettingIfNotExist(ArrayCentralConfig config, String componentGUID,
+            String componentName, String componentType, String settingName, String value) throws ARException {
+        Map<String, List<String>> current = config.getConfigSettingsAsMap(componentName, componentType, settingName);
+        List<String> values = current == null ? null : current.get(settingName);
+        if (values != null && values.size() == 1 && value.equals(values.get(0))) {
+            return;
+        }
+        config.updateOrCreateSetting(componentGUID, componentName, componentType, settingName, value);
+    }
+
+    /**
+     * Deletes every value stored under the setting of the component.
+     * @return whether anything was deleted
+     */
+    private static boolean deleteAllSettingValues(ArrayCentralConfig config, String componentName,
+            String componentType, String settingName) throws ARException {
+        Map<String, List<String>> current = config.getConfigSettingsAsMap(componentName, componentType, settingName);
+        List<String> values = current == null ? null : current.get(settingName);
+        boolean deleted = false;
+        if (values != null) {
+            for (String value : new ArrayList<String>(values)) {
+                deleted |= config.deleteSetting(componentName, componentType, settingName, value);
+            }
+        }
+        return deleted;
+    }
+
+    /**
      * Create or remove alias in CCS database
      */
     private void storeOrRemoveAliasInDB() {
@@ -1113,11 +1163,11 @@ public class ARPluginServerConfiguration implements ConfigurationListener {
             // A null alias removes the stored setting rather than storing an empty value. Failures
             // are only logged, so callers never see them.
             if (mAlias != null) {
-                config.updateIfChangedOrCreateSettingIfNotExist(getComponentGUID(), getComponentName(),
+                updateIfChangedOrCreateSettingIfNotExist(config, getComponentGUID(), getComponentName(),
                         "com.zaldetra.arsys.pluginServer", ARPluginServerConfigKey.PluginServerAlias.getKey(),
                         mAlias);
             } else {
-                config.deleteSetting(getComponentName(), "com.zaldetra.arsys.pluginServer",
+                deleteAllSettingValues(config, getComponentName(), "com.zaldetra.arsys.pluginServer",
                         ARPluginServerConfigKey.PluginServerAlias.getKey());
             }
         } catch (ARException ex) {
@@ -1676,7 +1726,7 @@ public class ARPluginServerConfiguration implements ConfigurationListener {
             getARSvrUsr().setClientType(4019);
             componentGuid = getCentralConfig().createComponentAndSettings(pluginServerName,
                     "com.zaldetra.arsys.pluginServer", "Component of type com.zaldetra.arsys.pluginServer",
-                    pluginEntryList, true);
+                    pluginEntryList);
         } finally {
             getARSvrUsr().setClientType(originalClientType);
         }
@@ -2961,7 +3011,7 @@ public class ARPluginServerConfiguration implements ConfigurationListener {
 			componentName = getPluginHost();
 		}
 
-		Map<String, List<String>> aliasMap = getCentralConfig().getConfigSettingsAsMap(componentName, "com.zaldetra.arsys.server", "Server-Plugin-Alias", 1);
+		Map<String, List<String>> aliasMap = getCentralConfig().getConfigSettingsAsMap(componentName, "com.zaldetra.arsys.server", "Server-Plugin-Alias");
 		if (aliasMap != null) {
 
 			List<String> aliasValues = aliasMap.get("Server-Plugin-Alias");

@@ -8361,6 +8361,18 @@ public class ARServerUser extends ApiUserContextBase {
     }
 
     /**
+     * @return a new trace core id: a random UUID in 22 URL-safe base64 characters, the width the
+     *         log's trace id prints
+     */
+    public static String generateTRCoreId()
+    {
+        java.util.UUID uuid = java.util.UUID.randomUUID();
+        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.allocate(16);
+        bytes.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits());
+        return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes.array());
+    }
+
+    /**
      * Locks or unlocks the trace counter, so that the calls made while it is locked share one
      * trace id.
      */

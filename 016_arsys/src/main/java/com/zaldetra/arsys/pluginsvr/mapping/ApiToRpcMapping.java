@@ -150,6 +150,9 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
+import com.zaldetra.arsys.logger.ARLoggingThreadLocalStorage;
+import com.zaldetra.thirdparty.org.slf4j.MDC;
+
 /**
  * Singleton that converts between the RPC structures of the plug-in server protocol and the API
  * objects handed to plug-ins. It keeps no per-call state. Every string conversion uses the charset
@@ -169,6 +172,145 @@ public class ApiToRpcMapping {
 
     private ApiToRpcMapping()
     {
+    }
+
+    /**
+     * The reserved property of a plug-in call's control block that carries the calling server's
+     * trace id, a character value "coreId:counter" (the form formatTraceId gives, padding
+     * allowed). Properties 1 to 4 carry the user, authentication string, user GUID and the
+     * escalation flag (see getContextFromControl).
+     */
+    public static final int CONTROL_PROP_TRACE_ID = 5;
+
+    /** The MDC key under which the current call's formatted trace id is kept for the log layout. */
+    public static final String MDC_TRACE_ID_KEY = "traceId";
+
+    private static final String TRACE_ID_SEPARATOR = ":";
+    private static final int TRACE_CORE_ID_WIDTH = 22;
+    private static final int TRACE_COUNTER_WIDTH = 7;
+
+    /**
+     * Formats a trace id the way ARLogger prints it: the core id left-padded with spaces to 22
+     * characters, ":" and the counter left-padded with zeros to 7 digits ("abc", 42 gives 19
+     * spaces then "abc:0000042"). A null or empty core id gives 30 spaces. Nothing is truncated.
+     */
+    public static String formatTraceId(String coreId, int counter)
+    {
+        StringBuilder sb = new StringBuilder();
+        if (coreId == null || coreId.length() == 0) {
+            for (int i = 0; i < TRACE_CORE_ID_WIDTH + TRACE_ID_SEPARATOR.length() + TRACE_COUNTER_WIDTH; i++)
+                sb.append(' ');
+            return sb.toString();
+        }
+        for (int i = coreId.length(); i < TRACE_CORE_ID_WIDTH; i++)
+            sb.append(' ');
+        sb.append(coreId).append(TRACE_ID_SEPARATOR);
+        String count = String.valueOf(counter);
+        for (int i = count.length(); i < TRACE_COUNTER_WIDTH; i++)
+            sb.append('0');
+        sb.append(count);
+        return sb.toString();
+    }
+
+    /**
+     * Reads the trace id the server sent in the control block (reserved property
+     * CONTROL_PROP_TRACE_ID) and makes it the current thread's: ARLogger's thread storage gets
+     * its core id and counter, the counter locked so every line of this call shows the server's
+     * number, and the MDC gets the formatted id. The thread's previous trace state is pushed on the
+     * storage's originalTraceId stack and comes back with clearTraceIdInTLS, so the two are called
+     * in pairs (populate before the call, clear in its finally). A control block without a trace
+     * id leaves the current trace state as it is.
+     */
+    public void populateTraceIdInTLS(ArEsRpcControlStruct control)
+    {
+        ARLoggingThreadLocalStorage tls = ARLoggingThreadLocalStorage.getLoggingTLS();
+        if (tls == null) {
+            tls = new ARLoggingThreadLocalStorage();
+            ARLoggingThreadLocalStorage.setLoggingTLS(tls);
+        }
+        tls.getOriginalTraceId().push(new String[] { tls.getTRCoreId(), String.valueOf(tls.getTRCounter()),
+                String.valueOf(tls.isTRCounterLocked()), MDC.get(MDC_TRACE_ID_KEY) });
+
+        String traceId = getTraceIdFromControl(control);
+        if (traceId == null)
+            return;
+
+        String coreId = traceId;
+        int counter = 0;
+        int sep = traceId.lastIndexOf(TRACE_ID_SEPARATOR);
+        if (sep >= 0) {
+            coreId = traceId.substring(0, sep).trim();
+            try {
+                counter = Integer.parseInt(traceId.substring(sep + 1).trim());
+            } catch (NumberFormatException e) {
+                // not a counter: the whole text is the core id
+                coreId = traceId;
+                counter = 0;
+            }
+        }
+        tls.setTRCoreId(coreId);
+        tls.setTRCounter(counter);
+        tls.setTRCounterLocked(true);
+        MDC.put(MDC_TRACE_ID_KEY, formatTraceId(coreId, counter));
+        if (LOGGER.isTraceEnabled())
+            LOGGER.trace("trace id of the call: " + coreId + TRACE_ID_SEPARATOR + counter);
+    }
+
+    /**
+     * Gives the current thread back the trace state it had before the matching
+     * populateTraceIdInTLS; with no saved state, clears the trace id of the thread and of the MDC.
+     */
+    public void clearTraceIdInTLS()
+    {
+        ARLoggingThreadLocalStorage tls = ARLoggingThreadLocalStorage.getLoggingTLS();
+        if (tls == null) {
+            MDC.remove(MDC_TRACE_ID_KEY);
+            return;
+        }
+        if (tls.getOriginalTraceId().isEmpty()) {
+            tls.setTRCoreId(null);
+            tls.setTRCounter(0);
+            tls.setTRCounterLocked(false);
+            MDC.remove(MDC_TRACE_ID_KEY);
+            return;
+        }
+        String[] saved = tls.getOriginalTraceId().pop();
+        tls.setTRCoreId(saved[0]);
+        int counter = 0;
+        try {
+            counter = Integer.parseInt(saved[1]);
+        } catch (NumberFormatException e) {
+            counter = 0;
+        }
+        tls.setTRCounter(counter);
+        tls.setTRCounterLocked(Boolean.parseBoolean(saved[2]));
+        if (saved[3] == null)
+            MDC.remove(MDC_TRACE_ID_KEY);
+        else
+            MDC.put(MDC_TRACE_ID_KEY, saved[3]);
+    }
+
+    /**
+     * @return the character value of the control block's trace id property, trimmed, or null when
+     *         the block, its property list or the property is missing or empty
+     */
+    String getTraceIdFromControl(ArEsControlStruct4 control)
+    {
+        if (control == null || control.reservedPropList == null)
+            return null;
+        ArPropStruct[] props = control.reservedPropList.getValue();
+        if (props == null)
+            return null;
+        String traceId = null;
+        for (int i = 0; i < props.length; i++) {
+            if (props[i] == null || props[i].getProp() != CONTROL_PROP_TRACE_ID)
+                continue;
+            ArValueStruct value = props[i].getValue();
+            // a repeated property keeps the last value, as in getContextFromControl
+            if (value != null && value.getDataType() == 4 && value.charVal != null)
+                traceId = value.charVal.trim();
+        }
+        return (traceId == null || traceId.length() == 0) ? null : traceId;
     }
 
     /**

@@ -99,7 +99,8 @@ public class ARPluginSvrTcpServerTransport extends ArTcpServerTransportBase {
 			extends ArTcpServerTransportBase.ArClientConnectionAcceptor {
 
 		protected ARPluginSvrClientConnectionAcceptor() {
-			super(ARPluginSvrTcpServerTransport.this);
+			// the acceptor belongs to this transport (its enclosing instance)
+			ARPluginSvrTcpServerTransport.this.super();
 		}
 
 		public ArRpcCallHandler createHandler(ArSelectorThread selector,
