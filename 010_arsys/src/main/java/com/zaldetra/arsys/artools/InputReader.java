@@ -47,7 +47,7 @@ public class InputReader
    * none, and then a connection is made. Any failure, including a connection error, is rethrown
    * wrapped in ARToolsException.
    */
-  public static void getARServerUser() throws ARToolsException
+  public static ARServerUser getARServerUser() throws ARToolsException
   {
     try
     {
@@ -159,6 +159,8 @@ public class InputReader
 
       ARCommandHelper.getInstance().getARConnection(arServerUser);
 
+      // The connected user, now also the helper's context.
+      return ARCommandHelper.getInstance().getContext();
     }
     catch (Exception e)
     {

@@ -253,7 +253,7 @@ public class ARCCSRecon extends ARAbstractCommand {
         //Get settings which are local or both global and local
         Map<String, Map<String, Set<SettingInfo>>> localSettings = configurationHelper.getSettings(componentType, getComponentNames(componentInfoList));
 
-        Set<SettingInfo> settings;
+        Map<String, Set<SettingInfo>> settings;
         Map<String, Set<String>> uniqueConfigValueMap;
         for (String configName : localSettings.keySet()) {
           // Fresh per config name, since it collects distinct values for that config only.

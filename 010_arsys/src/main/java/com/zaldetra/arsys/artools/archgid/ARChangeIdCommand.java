@@ -231,7 +231,7 @@ public class ARChangeIdCommand extends ARAbstractCommand
                 parameterMap = new ParameterMap();
 
                 // Gets the context object...
-                ARCommandContext context = ARCommandHelper.getInstance().getContext();
+                ARServerUser context = ARCommandHelper.getInstance().getContext();
                 // Without a context the user is prompted for a server login; the returned user
                 // object is not kept.
                 if (context == null)

@@ -80,7 +80,7 @@ public abstract class AbstractChangeId implements IARChangeId {
 	public void resetServer(boolean boolFullRecache) throws ARToolsException {
 		logger.info("Resetting Server");
 		// Signal the servers to recache
-		Map<Integer, String> stuffToRemove = new LinkedHashMap<Integer, String>();
+		Map<SignalType, String> stuffToRemove = new LinkedHashMap<SignalType, String>();
 		// The signal is sent before the cache event is requested below, so the server recaches
 		// first.
 		stuffToRemove.put(SignalType.RECACHE, null);

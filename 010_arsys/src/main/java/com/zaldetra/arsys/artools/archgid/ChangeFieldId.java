@@ -2889,7 +2889,7 @@ public class ChangeFieldId extends AbstractChangeId
         // 60017) is searched when an open-window action names its form through a '$' reference.
         for(int j = 0; j < actions.size(); j++)
         {
-        	Action TheAction = actions.get(j);
+        	Action TheAction = (Action) actions.get(j);
             int ActionType;
             // Unknown action types reach the default branch and are left untouched.
             ActionType=com.zaldetra.arsys.api.Action.getActionType(TheAction, true);

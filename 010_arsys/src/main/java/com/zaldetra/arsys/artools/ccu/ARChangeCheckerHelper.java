@@ -365,7 +365,7 @@ public class ARChangeCheckerHelper {
 		boolean isSkip = diffReport.isShowSkipped();
 
 		// The map keys are column indexes, and the header row is written from the same map.
-		Map<Integer, String> cellValues = new HashMap<Integer, String>();
+		Map<Integer, Object> cellValues = new HashMap<Integer, Object>();
 		cellValues.put(0, "Customization Type");
 		cellValues.put(1, "Object Type");
 		cellValues.put(2, "Name");
@@ -496,7 +496,7 @@ public class ARChangeCheckerHelper {
 		String sheetName = "Difference Report";
 		xlsOutputWriter.addSheet(sheetName);
 
-		Map<Integer, String> cellValues = new HashMap<Integer, String>();
+		Map<Integer, Object> cellValues = new HashMap<Integer, Object>();
 		cellValues.put(0, "Customization Type");
 		cellValues.put(1, "Object Type");
 		cellValues.put(2, "Name / ID");
@@ -560,7 +560,7 @@ public class ARChangeCheckerHelper {
 		// Add first tab
 		xlsOutputWriter.addSheet(sheetName);
 		int rowIndex = 0;
-		Map<Integer, String> cellValues = new HashMap<Integer, String>();
+		Map<Integer, Object> cellValues = new HashMap<Integer, Object>();
 
 		// Get skip argument
 		boolean isSkip = diffReport.isShowSkipped();
@@ -682,7 +682,7 @@ public class ARChangeCheckerHelper {
 	 */
 	private void addExecutionInfo(String sheetName, XlsOutputWriter xlsOutputWriter, CellStyle headerCellStyle, CellStyle dataCellStyle, DiffReport diffReport) {
 
-		Map<Integer, String> cellValues = new HashMap<Integer, String>();
+		Map<Integer, Object> cellValues = new HashMap<Integer, Object>();
 
 		RunInfo runInfo = diffReport.getRunInfo();
 		CellRangeAddress region;

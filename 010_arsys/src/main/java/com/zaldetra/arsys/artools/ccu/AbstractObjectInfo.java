@@ -169,8 +169,10 @@ public abstract class AbstractObjectInfo implements IObjectInfo {
   /**
    * Manipulates the action properties of a workflow object
    */
-  protected void manipulateWorkflowActionProps(List<Action> actions) {
-    for (Action action : actions) {
+  protected void manipulateWorkflowActionProps(List<?> actions) {
+    // Active link and filter actions (ActiveLinkAction, FilterAction) are interfaces the Action
+    // classes implement, so the list is read by element type.
+    for (Object action : actions) {
       if (action instanceof OpenWindowAction) {
         OpenWindowAction openWindowAction = (OpenWindowAction) action;
         if (openWindowAction.getInputValueFieldPairs() != null

@@ -419,7 +419,7 @@ public class OverlayCreator {
         Element formObjsElem = null;
         String existingFldListForm = null;
         for (ServerObject serverObject: serverObjects) {            
-            Integer state = serverObject.getOverlayState();
+            Integer state = serverObject.getOverlayState() == null ? null : Integer.valueOf(serverObject.getOverlayState().intValue());
             // Objects in overlay state 2 or 3, or marked to skip, are not processed.
             if(state != null && (state.intValue() == 2 || state.intValue() == 3) || serverObject.isSkip()) {
                 continue;

@@ -2,6 +2,7 @@ package com.zaldetra.arsys.artools.dataextraction;
 
 import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.api.ARServerUser;
+import com.zaldetra.arsys.api.SortInfo;
 import com.zaldetra.arsys.api.Entry;
 import com.zaldetra.arsys.api.Field;
 import com.zaldetra.arsys.api.FieldCriteria;
@@ -21,6 +22,7 @@ import com.zaldetra.arsys.artools.Parameter;
 import com.zaldetra.arsys.artools.ParameterMap;
 import com.zaldetra.arsys.artools.dataextraction.perforce.P4Helper;
 import com.zaldetra.arsys.logger.ARLogger;
+import com.perforce.p4java.core.file.IFileSpec;
 import com.perforce.p4java.impl.generic.core.file.FileSpec;
 
 import java.io.BufferedReader;
@@ -532,7 +534,7 @@ public class ARDataExtraction extends ARAbstractCommand
 				}
 				OutputInteger nMatching = new OutputInteger();
 				
-				List<Field> listfield = null;
+				List<SortInfo> listfield = null;
 					  
 				do 
 				{
@@ -1654,7 +1656,7 @@ public class ARDataExtraction extends ARAbstractCommand
 			fileCount = 0;
 			
 			// get file objects from hash map
-			List<FileSpec> fileSpecList = new ArrayList<FileSpec>();
+			List<IFileSpec> fileSpecList = new ArrayList<IFileSpec>();
 	
 			List<String> fileNameList = new ArrayList<String>();
 			

@@ -90,7 +90,7 @@ public class FTSReportGenerator {
 		month = cal.get(Calendar.MONTH) + 1;
 		day = cal.get(Calendar.DAY_OF_MONTH);
 		// The Timestamp value after the underscore tells apart reports made on the same day.
-		timeStamp = new Timestamp(new Date()).getValue();
+		timeStamp = String.valueOf(new Timestamp(new Date()).getValue());
 
 		// Creating CSV file for the report.
 		f2 = new File(outputPath + File.separator + "FTS_Property_" + year

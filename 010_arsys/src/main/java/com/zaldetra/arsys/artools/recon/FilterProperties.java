@@ -84,7 +84,7 @@ public class FilterProperties extends CommonProperties {
 	private void compareFilterEnable() {
 		List<String> tempSourceList = null;
 		List<String> tempDestinationList = null;
-		Map<String, Object> tempPropertiesMap = null;
+		Map<String, List<String>> tempPropertiesMap = null;
 		if (isSourceFilterEnabled() != isDestinationFilterEnabled()) {
 			tempSourceList = new ArrayList<String>();
 			tempDestinationList = new ArrayList<String>();
@@ -96,7 +96,7 @@ public class FilterProperties extends CommonProperties {
 		if (tempSourceList != null && tempDestinationList != null && tempSourceList.size() > 0 && tempDestinationList.size() > 0) {
 			// A TreeMap orders keys by natural String order, so "Destination" is always read
 			// before "Source", whatever order the puts use.
-			tempPropertiesMap = new TreeMap<String, Object>();
+			tempPropertiesMap = new TreeMap<String, List<String>>();
 			tempPropertiesMap.put("Destination", tempDestinationList);
 			tempPropertiesMap.put("Source", tempSourceList);
 			getListPropertiesMap().put("FilterEnable", tempPropertiesMap);
@@ -111,7 +111,7 @@ public class FilterProperties extends CommonProperties {
 	private void compareFormList() {
 		List<String> tempSourceList = null;
 		List<String> tempDestinationList = null;
-		Map<String, Object> tempPropertiesMap = null;
+		Map<String, List<String>> tempPropertiesMap = null;
 		if (getSourceFormList() != null && getDestinationFormList() != null && !getSourceFormList().equals(getDestinationFormList())) {
 			tempSourceList = new ArrayList<String>();
 			tempDestinationList = new ArrayList<String>();
@@ -130,7 +130,7 @@ public class FilterProperties extends CommonProperties {
 		// An empty list on either side leaves its temp list empty, so nothing is recorded. A
 		// source [] against a destination [A] adds no FormList entry.
 		if (tempSourceList != null && tempDestinationList != null && tempSourceList.size() > 0 && tempDestinationList.size() > 0) {
-			tempPropertiesMap = new TreeMap<String, Object>();
+			tempPropertiesMap = new TreeMap<String, List<String>>();
 			tempPropertiesMap.put("Destination", tempDestinationList);
 			tempPropertiesMap.put("Source", tempSourceList);
 			getListPropertiesMap().put("FormList", tempPropertiesMap);
@@ -163,7 +163,7 @@ public class FilterProperties extends CommonProperties {
 	private void compareIntValues(int source, int destination, String key) {
 		List<String> tempSourceList = null;
 		List<String> tempDestinationList = null;
-		Map<String, Object> tempPropertiesMap = null;
+		Map<String, List<String>> tempPropertiesMap = null;
 
 		if (source != destination) {
 			tempSourceList = new ArrayList<String>();
@@ -174,7 +174,7 @@ public class FilterProperties extends CommonProperties {
 			tempDestinationList.add("Destination " + key + " is : " + destination);
 		}
 		if (tempSourceList != null && tempDestinationList != null && tempSourceList.size() > 0 && tempDestinationList.size() > 0) {
-			tempPropertiesMap = new TreeMap<String, Object>();
+			tempPropertiesMap = new TreeMap<String, List<String>>();
 			tempPropertiesMap.put("Destination", tempDestinationList);
 			tempPropertiesMap.put("Source", tempSourceList);
 			getListPropertiesMap().put(key, tempPropertiesMap);
@@ -209,7 +209,7 @@ public class FilterProperties extends CommonProperties {
 	private void compareStringValues(String source, String destination, String key) {
 		List<String> tempSourceList = null;
 		List<String> tempDestinationList = null;
-		Map<String, Object> tempPropertiesMap = null;
+		Map<String, List<String>> tempPropertiesMap = null;
 
 		if (source != null && destination != null && !source.equals(destination)) {
 			tempSourceList = new ArrayList<String>();
@@ -220,7 +220,7 @@ public class FilterProperties extends CommonProperties {
 			tempDestinationList.add("Destination " + key + " is : " + destination);
 		}
 		if (tempSourceList != null && tempDestinationList != null && tempSourceList.size() > 0 && tempDestinationList.size() > 0) {
-			tempPropertiesMap = new TreeMap<String, Object>();
+			tempPropertiesMap = new TreeMap<String, List<String>>();
 			tempPropertiesMap.put("Destination", tempDestinationList);
 			tempPropertiesMap.put("Source", tempSourceList);
 			getListPropertiesMap().put(key, tempPropertiesMap);
@@ -244,7 +244,7 @@ public class FilterProperties extends CommonProperties {
 	private void compareActionElseList(List<FilterAction> source, List<FilterAction> destination, String key) {
 		List<String> tempSourceList = null;
 		List<String> tempDestinationList = null;
-		Map<String, Object> tempPropertiesMap = null;
+		Map<String, List<String>> tempPropertiesMap = null;
 		if (source != null && destination != null && !source.equals(destination)) {
 			tempSourceList = new ArrayList<String>();
 			tempDestinationList = new ArrayList<String>();
@@ -261,7 +261,7 @@ public class FilterProperties extends CommonProperties {
 		}
 
 		if (tempSourceList != null && tempDestinationList != null && tempSourceList.size() > 0 && tempDestinationList.size() > 0) {
-			tempPropertiesMap = new TreeMap<String, Object>();
+			tempPropertiesMap = new TreeMap<String, List<String>>();
 			tempPropertiesMap.put("Destination", tempDestinationList);
 			tempPropertiesMap.put("Source", tempSourceList);
 			getListPropertiesMap().put(key, tempPropertiesMap);

@@ -103,7 +103,7 @@ public class FormProperties extends CommonProperties {
         // The entry is published only when both lists hold at least one line. Every mismatch above
         // adds to both lists together, so one differing field is enough.
         if (srcList != null && destList != null && (srcList.size()) > 0 && (destList.size() > 0)) {
-            Map<String, Object> tempMap = new TreeMap<>();
+            Map<String, List<String>> tempMap = new TreeMap<>();
             tempMap.put("Source", srcList);
             tempMap.put("Destination", destList);
             (getListPropertiesMap()).put("KeyNameNewNameOwner", tempMap);
@@ -158,7 +158,7 @@ public class FormProperties extends CommonProperties {
         }
 
         if (srcList != null && destList != null && (srcList.size()) > 0 && (destList.size() > 0)) {
-            Map<String, Object> tempMap = new TreeMap<>();
+            Map<String, List<String>> tempMap = new TreeMap<>();
             tempMap.put("Source", srcList);
             tempMap.put("Destination", destList);
             (getListPropertiesMap()).put("IndexInfo", tempMap);
@@ -179,7 +179,7 @@ public class FormProperties extends CommonProperties {
             srcList.add("Source Form Type is : " + getSourceFormType());
             destList.add("Destination Form Type is : " + getDestFormType());
 
-            Map<String, Object> tempMap = new TreeMap<>();
+            Map<String, List<String>> tempMap = new TreeMap<>();
             tempMap.put("Source", srcList);
             tempMap.put("Destination", destList);
             (getListPropertiesMap()).put("FormType", tempMap);
@@ -307,7 +307,7 @@ public class FormProperties extends CommonProperties {
         // If the AuditInfo objects differ only in parts not listed above, both lists stay empty
         // and no "AuditInfo" entry is stored.
         if(srcList != null && destList != null && (srcList.size())>0 && (destList.size()>0)) {
-            Map<String, Object> tempMap = new TreeMap<>();
+            Map<String, List<String>> tempMap = new TreeMap<>();
             tempMap.put("Source", srcList);
             tempMap.put("Destination", destList);
             (getListPropertiesMap()).put("AuditInfo", tempMap);
@@ -358,7 +358,7 @@ public class FormProperties extends CommonProperties {
         }
 
         if (srcList != null && destList != null && (srcList.size()) > 0 && (destList.size() > 0)) {
-            Map<String, Object> tempMap = new TreeMap<>();
+            Map<String, List<String>> tempMap = new TreeMap<>();
             tempMap.put("Source", srcList);
             tempMap.put("Destination", destList);
             (getListPropertiesMap()).put("AssociationsToFollow", tempMap);
@@ -393,7 +393,7 @@ public class FormProperties extends CommonProperties {
         }
 
         if(srcList != null && destList != null && (srcList.size())>0 && (destList.size()>0)) {
-            Map<String, Object> tempMap = new TreeMap<>();
+            Map<String, List<String>> tempMap = new TreeMap<>();
             tempMap.put("Source", srcList);
             tempMap.put("Destination", destList);
             (getListPropertiesMap()).put("DefaultVUI", tempMap);
@@ -427,7 +427,7 @@ public class FormProperties extends CommonProperties {
         // An empty group list on either side leaves that side's lines empty. For example, no
         // groups in the source against [1] in the destination stores no entry.
         if(srcList != null && destList != null && (srcList.size())>0 && (destList.size()>0)) {
-            Map<String, Object> tempMap = new TreeMap<>();
+            Map<String, List<String>> tempMap = new TreeMap<>();
             tempMap.put("Source", srcList);
             tempMap.put("Destination", destList);
             (getListPropertiesMap()).put("AdminGrpList", tempMap);
@@ -585,7 +585,7 @@ public class FormProperties extends CommonProperties {
             }
         }
         if(srcList != null && destList != null && (srcList.size())>0 && (destList.size()>0)) {
-            Map<String, Object> tempMap = new TreeMap<>();
+            Map<String, List<String>> tempMap = new TreeMap<>();
             tempMap.put("Source", srcList);
             tempMap.put("Destination", destList);
             (getListPropertiesMap()).put("ArchiveInfo", tempMap);

@@ -233,7 +233,7 @@ public class ViewProperties extends CommonProperties {
 		List<String> sourceLists = null;
 		List<String> destinationLists = null;
 
-		Map<String, List<?>> propertiesMap = null;
+		Map<String, List<String>> propertiesMap = null;
 
 		if (this.getSourceViewDisplayPropertyMap() != null && this.getDestinationViewDisplayPropertyMap() != null) {
 
@@ -253,7 +253,7 @@ public class ViewProperties extends CommonProperties {
 			if (sourceLists.size() > 0 && destinationLists.size() > 0) {
 				// TreeMap keeps "Destination" ahead of "Source", the same key order used by the
 				// other attribute entries.
-				propertiesMap = new TreeMap<String, List<?>>();
+				propertiesMap = new TreeMap<String, List<String>>();
 				propertiesMap.put("Destination", destinationLists);
 				propertiesMap.put("Source", sourceLists);
 				this.getListPropertiesMap().put("ViewDisplayPropertyMap", propertiesMap);
@@ -283,7 +283,7 @@ public class ViewProperties extends CommonProperties {
 		List<String> sourceLists = null;
 		List<String> destinationLists = null;
 		
-		Map<String, List<?>> propertiesMap = null;
+		Map<String, List<String>> propertiesMap = null;
 		
 		if (this.getSourceViewKey() != null && this.getDestinationViewKey() != null) {
 			
@@ -301,7 +301,7 @@ public class ViewProperties extends CommonProperties {
 		
 		if (sourceLists != null && destinationLists != null) {
 			if (sourceLists.size() > 0 && destinationLists.size() > 0) {
-				propertiesMap = new TreeMap<String, List<?>>();
+				propertiesMap = new TreeMap<String, List<String>>();
 				propertiesMap.put("Destination", destinationLists);
 				propertiesMap.put("Source", sourceLists);
 				this.getListPropertiesMap().put("ViewKey", propertiesMap);
@@ -377,7 +377,7 @@ public class ViewProperties extends CommonProperties {
 	private void compareInt(int source, int destination, String object) {
 		List<String> sourceLists = new ArrayList<String>();
 		List<String> destinationLists = new ArrayList<String>();
-		Map<String, List<?>> propertiesMap = new TreeMap<String, List<?>>();
+		Map<String, List<String>> propertiesMap = new TreeMap<String, List<String>>();
 		
 		System.out.println("Source and Destination are not same, Source " + object + "is : " + source + " Destination " + object + " is : " + destination);
 		sourceLists.add("Source " + object + "is : " + source);
@@ -400,7 +400,7 @@ public class ViewProperties extends CommonProperties {
 	private void compareString(String source, String destination, String object) {
 		List<String> sourceLists = new ArrayList<String>();
 		List<String> destinationLists = new ArrayList<String>();
-		Map<String, List<?>> propertiesMap = new TreeMap<String, List<?>>();
+		Map<String, List<String>> propertiesMap = new TreeMap<String, List<String>>();
 		
 		System.out.println("Source and Destination are not same, Source " + object + "is : " + source + " Destination " + object + " is : " + destination);
 		sourceLists.add("Source " + object + "is : " + source);

@@ -2,10 +2,10 @@ package com.zaldetra.arsys.jdbc.core;
 
 import com.zaldetra.arsys.api.Field;
 import com.zaldetra.arsys.api.IndexInfo;
-import com.zaldetra.arsys.jdbc.connection.ArConnection;
+import com.zaldetra.arsys.jdbc.arcore.ARConnection;
 import com.zaldetra.arsys.jdbc.logging.DriverLog;
-import com.zaldetra.arsys.jdbc.query.ArApiClient;
-import com.zaldetra.arsys.jdbc.result.ValueConverter;
+import com.zaldetra.arsys.jdbc.framework.ARAPIClient;
+import com.zaldetra.arsys.jdbc.framework.convertors.ARDataType2SQLDataType;
 
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
@@ -36,7 +36,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 	 * Shared by all getColumns calls to turn a field's data type into the DATA_TYPE and TYPE_NAME
 	 * values.
 	 */
-	ValueConverter typeNames = new ValueConverter();
+	ARDataType2SQLDataType typeNames = new ARDataType2SQLDataType();
 	public DatabaseMetaData(Connection connection)
 	{
 		this.connection = connection;
@@ -46,6 +46,12 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 	 * Factory that logs a checkpoint and builds a new instance; it adds no checks beyond the
 	 * constructor.
 	 */
+	public static DatabaseMetaData getInstance(Connection connection)
+			throws SQLException
+	{
+		return create(connection);
+	}
+
 	public static DatabaseMetaData create(Connection connection)
 			throws SQLException
 	{
@@ -83,13 +89,13 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 	}
 
 	/**
-	 * Read from the ArConnection on every call, so it follows that connection rather than a value
+	 * Read from the ARConnection on every call, so it follows that connection rather than a value
 	 * held here.
 	 */
 	public String getUserName() throws SQLException
 	{
 		log.logMisc("CheckPoint5");
-		return connection.getArConnection().getUserName();
+		return connection.getArConnection().getloggedInUser();
 	}
 
 	public boolean isReadOnly() throws SQLException
@@ -130,13 +136,13 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 
 	/**
 	 * Reports whatever getServerName returns as the product version. Each call builds a new
-	 * ArApiClient on the current ArConnection.
+	 * ARAPIClient on the current ARConnection.
 	 */
 	public String getDatabaseProductVersion() throws SQLException
 	{
 		log.logMisc("CheckPoint12");
-		ArConnection arConnection = connection.getArConnection();
-		return new ArApiClient(arConnection).getServerName();
+		ARConnection arConnection = connection.getArConnection();
+		return new ARAPIClient(arConnection).getServer();
 	}
 
 	public String getDriverName() throws SQLException
@@ -832,8 +838,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		List<Map<String, Object>> dataSets = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = null;
 
-		ArConnection arConnection = connection.getArConnection();
-		List forms = new ArApiClient(arConnection).getFormList();
+		ARConnection arConnection = connection.getArConnection();
+		List forms = new ARAPIClient(arConnection).getFormList();
 		// The first row's map is created before the loop and a fresh one after each add, so every
 		// row is a distinct map. Putting into one shared map across iterations would make all rows
 		// the same object. With no forms, this map is never added and the result has no rows.
@@ -852,8 +858,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 			map = new LinkedHashMap<String, Object>();
 		}
 
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -871,8 +877,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		map.put("TABLE_CATALOG", "AR System Catalog");
 		dataSets.add(map);
 
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -888,8 +894,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		map.put("TABLE_CAT", "AR System Catalog");
 		dataSets.add(map);
 
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -906,8 +912,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		map.put("TABLE_TYPE", "TABLE");
 		dataSets.add(map);
 
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -927,8 +933,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		List<Map<String, Object>> dataSets = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new LinkedHashMap<String, Object>()
 		;
-		ArConnection arConnection = connection.getArConnection();
-		ArApiClient arApiClient = new ArApiClient(arConnection);
+		ARConnection arConnection = connection.getArConnection();
+		ARAPIClient arApiClient = new ARAPIClient(arConnection);
 		List fields = arApiClient.getFieldList(tableNamePattern);
 
 		for (Object object : fields)
@@ -946,8 +952,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 			map.put("COLUMN_NAME", field.getName());
 			// DATA_TYPE and TYPE_NAME both take the same toSqlType result for the field's data
 			// type.
-			map.put("DATA_TYPE", typeNames.toSqlType(field.getDataType()));
-			map.put("TYPE_NAME", typeNames.toSqlType(field.getDataType()));
+			map.put("DATA_TYPE", typeNames.getDataType(field.getDataType()));
+			map.put("TYPE_NAME", typeNames.getDataType(field.getDataType()));
 			// The size and digit columns are fixed at 0 and are not read from the field.
 			map.put("COLUMN_SIZE", 0);
 			map.put("BUFFER_LENGTH", 0);
@@ -976,8 +982,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 			dataSets.add(map);
 		}
 
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -992,8 +998,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		log.logMisc("CheckPoint217");
 		List<Map<String, Object>> dataSets = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		ArConnection arConnection = connection.getArConnection();
-		ArApiClient arApiClient = new ArApiClient(arConnection);
+		ARConnection arConnection = connection.getArConnection();
+		ARAPIClient arApiClient = new ARAPIClient(arConnection);
 
 		Map permission = fieldPermissions(arApiClient, table);
 		Set set = permission.entrySet();
@@ -1007,18 +1013,18 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 			map.put("TABLE_NAME", table);
 			map.put("COLUMN_NAME", entry.getKey());
 			map.put("GRANTOR", "");
-			map.put("GRANTEE", arConnection.getUserName());
+			map.put("GRANTEE", arConnection.getloggedInUser());
 			map.put("PRIVILEGE", entry.getValue());
 			map.put("IS_GRANTABLE", "");
 			dataSets.add(map);
 		}
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
-	private Map fieldPermissions(ArApiClient arApiClient, String table) throws SQLException {
-		return arApiClient.getFieldPermissions(table);
+	private Map fieldPermissions(ARAPIClient arApiClient, String table) throws SQLException {
+		return arApiClient.getFieldPrivMap(table);
 	}
 
 	/**
@@ -1031,19 +1037,19 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		log.logMisc("CheckPoint218");
 		List<Map<String, Object>> dataSets = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		ArConnection arConnection = connection.getArConnection();
-		ArApiClient apiClient = new ArApiClient(arConnection);
+		ARConnection arConnection = connection.getArConnection();
+		ARAPIClient apiClient = new ARAPIClient(arConnection);
 		map = new LinkedHashMap<String, Object>();
 		map.put("TABLE_CAT", "AR System Catalog");
 		map.put("TABLE_SCHEM", "AR System Schema");
 		map.put("TABLE_NAME", tableNamePattern);
-		map.put("GRANTEE", arConnection.getUserName());
+		map.put("GRANTEE", arConnection.getloggedInUser());
 		map.put("GRANTOR", "");
 		map.put("IS_GRANTABLE", "");
 		map.put("PRIVILEGE", formPermissions(apiClient, tableNamePattern));
 		dataSets.add(map);
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -1051,8 +1057,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 	 * Turns a null permission string into the four-character text "null", so the PRIVILEGE column
 	 * always holds a String and never a Java null.
 	 */
-	private String formPermissions(ArApiClient arApiClient, String tableNamePattern) throws SQLException {
-		String permissions = arApiClient.getFormPermissions(tableNamePattern);
+	private String formPermissions(ARAPIClient arApiClient, String tableNamePattern) throws SQLException {
+		String permissions = arApiClient.getTablePriv(tableNamePattern);
 		if (permissions == null) {
 			return "null";
 		}
@@ -1073,8 +1079,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		map = new LinkedHashMap<String, Object>();
 
 		dataSets.add(map);
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -1096,8 +1102,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		map = new LinkedHashMap<String, Object>();
 		dataSets.add(map);
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -1109,8 +1115,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		map = new LinkedHashMap<String, Object>();
 		dataSets.add(map);
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -1122,8 +1128,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		map = new LinkedHashMap<String, Object>();
 		dataSets.add(map);
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -1155,8 +1161,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		List<Map<String, Object>> dataSets = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 
-		ArConnection arConnection = connection.getArConnection();
-		ArApiClient arApiClient = new ArApiClient(arConnection);
+		ARConnection arConnection = connection.getArConnection();
+		ARAPIClient arApiClient = new ARAPIClient(arConnection);
 		// indexInfo returns a raw List. Each element is cast to IndexInfo only when the loop reads
 		// it, so an element of another type fails there with ClassCastException.
 		List<IndexInfo> indexes = indexInfo(arApiClient, table);
@@ -1182,8 +1188,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 			map.put("FILTER_CONDITION ", "");
 			dataSets.add(map);
 		}
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -1192,7 +1198,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 	 * last. Names A and B give "A,B,", and an empty list gives "". The order is the iteration
 	 * order of the returned collection.
 	 */
-	private String columnNames(ArApiClient arApiClient, List indexFields, String formName) throws SQLException {
+	private String columnNames(ARAPIClient arApiClient, List indexFields, String formName) throws SQLException {
 		StringBuffer columnNames = new StringBuffer();
 		Iterator iterator = arApiClient.getFieldNames(indexFields, formName).iterator();
 		while (iterator.hasNext()) {
@@ -1202,7 +1208,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		return columnNames.toString();
 	}
 
-	private List indexInfo(ArApiClient arApiClient, String table) throws SQLException {
+	private List indexInfo(ARAPIClient arApiClient, String table) throws SQLException {
 		return arApiClient.getIndexInfo(table);
 	}
 
@@ -1414,8 +1420,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		map.put("TABLE_SCHEM", "AR System Schema");
 		dataSets.add(map);
-		ResultSetMetaData dataSetMetaData = new ResultSetMetaData(dataSets);
-		ResultSet dataSet = new ResultSet(null, dataSets, dataSetMetaData);
+		ResultSetMetaData dataSetMetaData = new ResultSetMetaData((List) dataSets);
+		ResultSet dataSet = new ResultSet(null, (List) dataSets, dataSetMetaData);
 		return dataSet;
 	}
 
@@ -1454,4 +1460,22 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 		return null;
 	}
 
+
+	// JDBC 4.1
+
+	/** AR forms have no pseudo columns: an empty result. */
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern,
+			String columnNamePattern) throws SQLException
+	{
+		log.logMisc("CheckPoint0500");
+		List<LinkedHashMap<String, Object>> dataSets = new ArrayList<LinkedHashMap<String, Object>>();
+		return new ResultSet(null, dataSets, new ResultSetMetaData(dataSets));
+	}
+
+	/** The driver creates no entries, so it returns no generated keys. */
+	public boolean generatedKeyAlwaysReturned() throws SQLException
+	{
+		log.logMisc("CheckPoint0501");
+		return false;
+	}
 }

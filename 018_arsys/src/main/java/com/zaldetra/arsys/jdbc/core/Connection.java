@@ -415,4 +415,53 @@ public class Connection implements java.sql.Connection {
 		return null;
 	}	
 
+
+	// JDBC 4.1
+
+	/** The one schema every form is reported under (see DatabaseMetaData). */
+	public static final String SCHEMA_NAME = "AR System Schema";
+
+	private int networkTimeoutMillis = 0;
+
+	/** AR System has one schema; as the JDBC contract asks, another name is ignored. */
+	@Override
+	public void setSchema(String schema) throws SQLException {
+		logger.logInfo("inside Connection.setSchema: " + schema);
+	}
+
+	@Override
+	public String getSchema() throws SQLException {
+		return SCHEMA_NAME;
+	}
+
+	/** Closes the connection (logs out of the AR server) on the given executor. */
+	@Override
+	public void abort(java.util.concurrent.Executor executor) throws SQLException {
+		if (executor == null) {
+			throw new SQLException("No executor given");
+		}
+		executor.execute(new Runnable() {
+			public void run() {
+				try {
+					close();
+				} catch (SQLException e) {
+					logger.logInfo("Connection.abort: " + e.getMessage());
+				}
+			}
+		});
+	}
+
+	@Override
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+		if (milliseconds < 0) {
+			throw new SQLException("Negative network timeout: " + milliseconds);
+		}
+		networkTimeoutMillis = milliseconds;
+	}
+
+	@Override
+	public int getNetworkTimeout() throws SQLException {
+		return networkTimeoutMillis;
+	}
+
 }

@@ -191,4 +191,16 @@ public class Driver implements java.sql.Driver {
 		}
 		return mode;
 	}
+
+	/** The same as getLogging: whether the connection option logging=true is set. */
+	public synchronized static boolean isLogging(){
+		return getLogging();
+	}
+
+	/** The driver logs through ARJDBCLogger; this is the java.util.logging parent of its loggers. */
+	@Override
+	public java.util.logging.Logger getParentLogger() {
+		return java.util.logging.Logger.getLogger("com.zaldetra.arsys.jdbc");
+	}
+
 }

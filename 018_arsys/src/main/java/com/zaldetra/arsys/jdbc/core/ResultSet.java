@@ -1455,4 +1455,65 @@ public class ResultSet implements java.sql.ResultSet {
 		throw new SQLFeatureNotSupportedException();
 	}
 
+
+	// JDBC 4.1
+
+	@Override
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		return convertObject(getObject(columnIndex), type);
+	}
+
+	@Override
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return convertObject(getObject(columnLabel), type);
+	}
+
+	/**
+	 * The column's value as the asked type: as it is when it already has that type, else through
+	 * its text (String, the number types, Boolean, BigDecimal, Date, Time, Timestamp).
+	 */
+	private static <T> T convertObject(Object value, Class<T> type) throws SQLException {
+		if (type == null) {
+			throw new SQLException("No type given");
+		}
+		if (value == null || type.isInstance(value)) {
+			return type.cast(value);
+		}
+		String text = value.toString().trim();
+		try {
+			Object converted;
+			if (type == String.class) {
+				converted = value.toString();
+			} else if (type == Integer.class) {
+				converted = Integer.valueOf(new java.math.BigDecimal(text).intValue());
+			} else if (type == Long.class) {
+				converted = Long.valueOf(new java.math.BigDecimal(text).longValue());
+			} else if (type == Short.class) {
+				converted = Short.valueOf(new java.math.BigDecimal(text).shortValue());
+			} else if (type == Double.class) {
+				converted = Double.valueOf(text);
+			} else if (type == Float.class) {
+				converted = Float.valueOf(text);
+			} else if (type == java.math.BigDecimal.class) {
+				converted = new java.math.BigDecimal(text);
+			} else if (type == Boolean.class) {
+				converted = Boolean.valueOf(text.equals("1") || Boolean.parseBoolean(text));
+			} else if (type == java.sql.Timestamp.class) {
+				converted = value instanceof java.util.Date ? new java.sql.Timestamp(((java.util.Date) value).getTime())
+						: java.sql.Timestamp.valueOf(text);
+			} else if (type == java.sql.Date.class) {
+				converted = value instanceof java.util.Date ? new java.sql.Date(((java.util.Date) value).getTime())
+						: java.sql.Date.valueOf(text);
+			} else if (type == java.sql.Time.class) {
+				converted = value instanceof java.util.Date ? new java.sql.Time(((java.util.Date) value).getTime())
+						: java.sql.Time.valueOf(text);
+			} else {
+				throw new SQLException("Cannot convert " + value.getClass().getName() + " to " + type.getName());
+			}
+			return type.cast(converted);
+		} catch (IllegalArgumentException e) {
+			throw new SQLException("Cannot convert '" + text + "' to " + type.getName(), e);
+		}
+	}
+
 }

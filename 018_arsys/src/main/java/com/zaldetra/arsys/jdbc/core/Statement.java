@@ -382,4 +382,19 @@ public class Statement implements java.sql.Statement
 		logger.logInfo("inside Statement.isPoolable");
 		return false;
 	}
+
+	// JDBC 4.1
+
+	private boolean closeOnCompletion = false;
+
+	@Override
+	public void closeOnCompletion() throws SQLException {
+		closeOnCompletion = true;
+	}
+
+	@Override
+	public boolean isCloseOnCompletion() throws SQLException {
+		return closeOnCompletion;
+	}
+
 }
