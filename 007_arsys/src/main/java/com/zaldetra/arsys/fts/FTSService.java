@@ -323,4 +323,45 @@ public interface FTSService {
     public IndexDocIterator getIndexIterator(String schemaId) throws FTSServiceException;
     
     public void reInitializeSearchEngines(String installID);
+
+    /**
+     * A field whose matches weigh more in the relevancy of a search: the field id (kept as a
+     * string, as the index names its fields) and the kind of weight it carries (title,
+     * environment or keyword). Two boosted fields are equal when both members are.
+     */
+    public static class BoostedField {
+        public String fieldId;
+        public FTSConfiguration.BoostedFieldType boostedFieldType;
+
+        public BoostedField() {
+        }
+
+        public BoostedField(String fieldId, FTSConfiguration.BoostedFieldType boostedFieldType) {
+            this.fieldId = fieldId;
+            this.boostedFieldType = boostedFieldType;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof BoostedField)) {
+                return false;
+            }
+            BoostedField other = (BoostedField) o;
+            return java.util.Objects.equals(fieldId, other.fieldId)
+                    && boostedFieldType == other.boostedFieldType;
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hash(fieldId, boostedFieldType);
+        }
+
+        @Override
+        public String toString() {
+            return "BoostedField[" + fieldId + ", " + boostedFieldType + "]";
+        }
+    }
 }

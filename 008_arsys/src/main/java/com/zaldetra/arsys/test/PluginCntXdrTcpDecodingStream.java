@@ -8,9 +8,9 @@ import com.zaldetra.arsys.arrpc.rpcext.ArXdrTcpDecodingStream;
 import java.io.IOException;
 import java.net.Socket;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrBufferDecodingStream;
-import org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
 
 /**
  * Decrypts server replies before XDR decoding, but only while AR processing is on; otherwise the

@@ -8,7 +8,7 @@ import com.zaldetra.arsys.arrpc.rpcext.ArXdrTcpEncodingStream;
 import java.io.IOException;
 import java.net.Socket;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 
 public class PluginCntXdrTcpEncodingStream extends ArXdrTcpEncodingStream
 {

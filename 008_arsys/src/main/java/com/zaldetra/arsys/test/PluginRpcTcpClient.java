@@ -10,8 +10,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 public class PluginRpcTcpClient extends ArOncRpcTcpClient
 {
@@ -37,8 +37,8 @@ public class PluginRpcTcpClient extends ArOncRpcTcpClient
         // The base switch runs with a zero size, then both streams are replaced by PluginCntXdr
         // streams of the requested size.
         super.changeToArXdrStream(arEncType, callContext, 0);
-        sendingXdr = new PluginCntXdrTcpEncodingStream (getPluginRpcCallContext(), getSocket(), arXdrSize);
-        receivingXdr = new PluginCntXdrTcpDecodingStream (getPluginRpcCallContext(), getSocket(), arXdrSize);
+        sendingXdr = new PluginCntXdrTcpEncodingStream (getPluginRpcCallContext(), (Socket) getSocket(), arXdrSize);
+        receivingXdr = new PluginCntXdrTcpDecodingStream (getPluginRpcCallContext(), (Socket) getSocket(), arXdrSize);
     }
 
     @Override
@@ -98,13 +98,14 @@ public class PluginRpcTcpClient extends ArOncRpcTcpClient
     {
         // Same stream swap as changeToArXdrStream, but with a fixed encoding type of 32768.
         super.changeToArXdrStream(32768, getPluginRpcCallContext(), 0);
-        sendingXdr = new PluginCntXdrTcpEncodingStream (getPluginRpcCallContext(), getSocket(), xdrSize);
-        receivingXdr = new PluginCntXdrTcpDecodingStream (getPluginRpcCallContext(), getSocket(), xdrSize);
+        sendingXdr = new PluginCntXdrTcpEncodingStream (getPluginRpcCallContext(), (Socket) getSocket(), xdrSize);
+        receivingXdr = new PluginCntXdrTcpDecodingStream (getPluginRpcCallContext(), (Socket) getSocket(), xdrSize);
     }
 
     public boolean isValid()
     {
-        Socket socket = getSocket();
+        // a plain TCP connection: the base client holds it as a java.net.Socket
+        Socket socket = (Socket) getSocket();
         if (null != socket && socket.isConnected()) {
             try {
                 // A 1 ms read probe: a timeout means the connection is open and idle, and end of

@@ -11,9 +11,9 @@ import com.zaldetra.arsys.arthreadlocal.ARThreadLocalStorageBlock;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.acplt.oncrpc.OncRpcAuthenticationException;
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcAuthenticationException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 /**
  * This utility can be used to check if a plugin server with a given name at given port is up and running.

@@ -86,4 +86,50 @@ public class FTSConfiguration {
 		this.serverCharSet = serverCharSet;
 	}
 	
+	/**
+	 * The kinds of weighted field, with the same codes as the server's weighted field types
+	 * (title 1, environment 2, keyword 3); get returns null for a code no kind has.
+	 */
+	public enum BoostedFieldType {
+		TITLE(1), ENVIRONMENT(2), KEYWORD(3);
+
+		private final int value;
+
+		BoostedFieldType(int value) {
+			this.value = value;
+		}
+
+		public int getValue() {
+			return value;
+		}
+
+		public static BoostedFieldType get(int value) {
+			for (BoostedFieldType type : values()) {
+				if (type.value == value) {
+					return type;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** Boost of each weighted field kind; a kind never set has none (null). */
+	private final java.util.Map<BoostedFieldType, Float> boosts =
+			new java.util.EnumMap<BoostedFieldType, Float>(BoostedFieldType.class);
+
+	public Float getBoost(BoostedFieldType type) {
+		return type == null ? null : boosts.get(type);
+	}
+
+	public void setBoost(BoostedFieldType type, Float boost) {
+		if (type == null) {
+			return;
+		}
+		if (boost == null) {
+			boosts.remove(type);
+		} else {
+			boosts.put(type, boost);
+		}
+	}
+
 }

@@ -14,40 +14,45 @@ import javax.xml.namespace.QName;
 import org.apache.axis.Constants;
 import org.apache.xerces.dom.ASModelImpl;
 import org.apache.xerces.dom.DOMImplementationImpl;
-import org.apache.xerces.dom.DOMInputSourceImpl;
-import org.apache.xerces.dom3.DOMError;
-import org.apache.xerces.dom3.DOMErrorHandler;
+import org.apache.xerces.dom.DOMInputImpl;
 import org.apache.xerces.dom3.as.ASModel;
 import org.apache.xerces.dom3.as.DOMASBuilder;
 import org.apache.xerces.dom3.as.DOMASException;
 import org.apache.xerces.dom3.as.DOMImplementationAS;
-import org.apache.xerces.dom3.ls.DOMEntityResolver;
-import org.apache.xerces.dom3.ls.DOMInputSource;
 import org.apache.xerces.impl.XMLEntityManager;
-import org.apache.xerces.impl.dv.XSAtomicSimpleType;
 import org.apache.xerces.impl.dv.XSSimpleType;
 import org.apache.xerces.impl.xs.SchemaGrammar;
 import org.apache.xerces.impl.xs.XSAttributeDecl;
 import org.apache.xerces.impl.xs.XSAttributeGroupDecl;
-import org.apache.xerces.impl.xs.XSAttributeUse;
+import org.apache.xerces.impl.xs.XSAttributeUseImpl;
 import org.apache.xerces.impl.xs.XSComplexTypeDecl;
 import org.apache.xerces.impl.xs.XSElementDecl;
 import org.apache.xerces.impl.xs.XSGrammarBucket;
 import org.apache.xerces.impl.xs.XSParticleDecl;
-import org.apache.xerces.impl.xs.XSTypeDecl;
+import org.apache.xerces.impl.xs.XSModelGroupImpl;
 import org.apache.xerces.xni.parser.XMLParseException;
+import org.apache.xerces.xs.XSComplexTypeDefinition;
+import org.apache.xerces.xs.XSConstants;
+import org.apache.xerces.xs.XSObjectList;
+import org.apache.xerces.xs.XSSimpleTypeDefinition;
+import org.apache.xerces.xs.XSTypeDefinition;
+import org.w3c.dom.DOMConfiguration;
+import org.w3c.dom.DOMError;
+import org.w3c.dom.DOMErrorHandler;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.ls.LSInput;
+import org.w3c.dom.ls.LSResourceResolver;
 
 /**
  * Turns the Xerces grammars of a schema into a DOM of element, attribute and choice nodes, with
  * dataType, form and occurrence attributes. Unsupported constructs are written as xmlType string
  * nodes and reported in the caller's warning buffer.
  */
-public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
+public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 
 	protected static final String NAMESPACES_FEATURE_ID = "http://xml.org/sax/features/namespaces";
 
@@ -134,7 +139,8 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 	 */
 	public boolean handleError(DOMError error) {
 
-		if (error.getSeverity() >= SEVERITY_FATAL_ERROR) {
+		// DOM Level 3 severities: warning 1, error 2, fatal error 3
+		if (error.getSeverity() >= DOMError.SEVERITY_FATAL_ERROR) {
 			if (error.getException() instanceof RuntimeException) {
 				throw (RuntimeException) error.getException();
 			}
@@ -166,10 +172,19 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 
 	}
 
-	public DOMInputSource resolveEntity(String namespaceURI, String systemId,
+	/**
+	 * The DOM Level 3 resolver call: resolves through resolveEntity by public id, system id and
+	 * base URI.
+	 */
+	public LSInput resolveResource(String type, String namespaceURI, String publicId,
+			String systemId, String baseURI) {
+		return resolveEntity(publicId, systemId, baseURI);
+	}
+
+	public LSInput resolveEntity(String namespaceURI, String systemId,
 			String baseURI) {
 
-		DOMInputSourceImpl impl = null;
+		DOMInputImpl impl = null;
 
 		// A null system id returns null, which leaves resolution to the parser.
 		if (systemId == null)
@@ -180,11 +195,11 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 			// not match. Every other system id is resolved against baseUri.
 			boolean flag = Pattern.matches("ns[\\d++].xsd", systemId);
 			if (flag)
-				impl = new DOMInputSourceImpl(namespaceURI, systemId, baseURI);
+				impl = new DOMInputImpl(namespaceURI, systemId, baseURI);
 			else
-				impl = new DOMInputSourceImpl(namespaceURI, systemId, baseUri);
+				impl = new DOMInputImpl(namespaceURI, systemId, baseUri);
 		} else {
-			impl = new DOMInputSourceImpl(namespaceURI, systemId, baseURI);
+			impl = new DOMInputImpl(namespaceURI, systemId, baseURI);
 		}
 
 		return impl;
@@ -296,12 +311,13 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 		DOMImplementationAS impl = (DOMImplementationAS) DOMImplementationImpl
 				.getDOMImplementation();
 		DOMASBuilder builder = impl.createDOMASBuilder();
-		builder.setErrorHandler(this);
-		builder.setEntityResolver(this);
-		builder.setFeature(NAMESPACES_FEATURE_ID, true);
-		builder.setFeature(VALIDATION_FEATURE_ID, true);
-		builder.setFeature(SCHEMA_VALIDATION_FEATURE_ID, true);
-		builder.setFeature(SCHEMA_FULL_CHECKING_FEATURE_ID, false);
+		DOMConfiguration config = builder.getDomConfig();
+		config.setParameter("error-handler", this);
+		config.setParameter("resource-resolver", this);
+		config.setParameter(NAMESPACES_FEATURE_ID, Boolean.TRUE);
+		config.setParameter(VALIDATION_FEATURE_ID, Boolean.TRUE);
+		config.setParameter(SCHEMA_VALIDATION_FEATURE_ID, Boolean.TRUE);
+		config.setParameter(SCHEMA_FULL_CHECKING_FEATURE_ID, Boolean.FALSE);
 		ASModel asModel = null;
 		try {
 			asModel = builder.parseASURI(schemaUri);
@@ -384,12 +400,12 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 	 */
 	public void parseSchemaForType(Element typesEle, QName qName) {
 		SchemaGrammar grammar;
-		XSTypeDecl type = null;
+		XSTypeDefinition type = null;
 
 		grammar = (SchemaGrammar) this.grammarBucket.getGrammar(qName
 				.getNamespaceURI());
 		if (grammar != null) {
-			type = (XSTypeDecl) grammar.getGlobalTypeDecl(qName.getLocalPart());
+			type = grammar.getGlobalTypeDecl(qName.getLocalPart());
 			if (type == null) {
 
 				throw new ARWSException("INVALID_XSD",
@@ -401,10 +417,9 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 		}
 		currentTargetNamespace = qName.getNamespaceURI();
 		this.mapDom = typesEle.getOwnerDocument();
-		// 2 = simple type, 1 = complex type
-		if (type.getXSType() == 2) {
+		if (type.getTypeCategory() == XSTypeDefinition.SIMPLE_TYPE) {
 			parseSimpleType(typesEle, (XSSimpleType) type);
-		} else if (type.getXSType() == 1) {
+		} else if (type.getTypeCategory() == XSTypeDefinition.COMPLEX_TYPE) {
 			parseComplexType(typesEle, (XSComplexTypeDecl) type);
 		}
 	}
@@ -421,11 +436,11 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 		elementElement.setAttributeNS(null, "form",
 				getElementFormDefault(currentTargetNamespace));
 		parentElement.appendChild(elementElement);
-		XSTypeDecl elementTypeDecl = element.fType;
+		XSTypeDefinition elementTypeDecl = element.fType;
 		if (elementTypeDecl != null) {
-			short type = elementTypeDecl.getXSType();
-			String elementName = (String) elementTypeDecl.getTypeName();
-			String elementNS = (String) elementTypeDecl.getTargetNamespace();
+			short type = elementTypeDecl.getTypeCategory();
+			String elementName = elementTypeDecl.getName();
+			String elementNS = elementTypeDecl.getNamespace();
 
 			// This test comes before the complex branch, so xs:anyType becomes a plain string node
 			// instead of being expanded.
@@ -433,14 +448,14 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 					&& elementNS != null
 					&& elementNS.equals("http://www.w3.org/2001/XMLSchema")) {
 				parseAnyType(elementElement, elementTypeDecl);
-			} else if (type == 1) {
+			} else if (type == XSTypeDefinition.COMPLEX_TYPE) {
 				parseComplexType(elementElement,
 						(XSComplexTypeDecl) elementTypeDecl);
-			} else if (type == 2) {
+			} else if (type == XSTypeDefinition.SIMPLE_TYPE) {
 				parseSimpleType(elementElement,
 						(XSSimpleType) elementTypeDecl);
 				// constraint type 1 = default value
-				if (element.getConstraintType() == 1) {
+				if (element.getConstraintType() == XSConstants.VC_DEFAULT) {
 					elementElement.setAttributeNS(null, "default",
 							element.fDefault.normalizedValue);
 				}
@@ -460,38 +475,36 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 	 */
 	public Element parseAttribute(Element parentElement,
 			XSComplexTypeDecl complexTypeDecl) {
-		XSAttributeGroupDecl attributeGroupDecl = null;
 		Element attributeElement = null;
-		attributeGroupDecl = (XSAttributeGroupDecl) complexTypeDecl.fAttrGrp;
-		if (attributeGroupDecl != null) {
-			XSAttributeUse[] attributeUse = attributeGroupDecl
-					.getAttributeUses();
-			for (int i = 0; i < attributeUse.length; i++) {
-				XSAttributeUse attribUse = (XSAttributeUse) attributeUse[i];
+		// the attribute uses of the type, its attribute groups' included
+		XSObjectList attributeUse = complexTypeDecl == null ? null : complexTypeDecl.getAttributeUses();
+		if (attributeUse != null) {
+			for (int i = 0; i < attributeUse.getLength(); i++) {
+				XSAttributeUseImpl attribUse = (XSAttributeUseImpl) attributeUse.item(i);
 				if (attribUse != null) {
-					XSAttributeDecl attributeDecl = (XSAttributeDecl) attribUse.fAttrDecl;
+					XSAttributeDecl attributeDecl = attribUse.fAttrDecl;
 					if (attributeDecl != null) {
-						String attributeName = (String) attributeDecl.fName;
+						String attributeName = attributeDecl.getName();
 						if (attributeName != null) {
 							attributeElement = this.mapDom.createElementNS(
 									null, "attribute");
 							attributeElement.setAttributeNS(null, "name",
 									attributeName);
-							if (attributeDecl.fTargetNamespace != null) {
+							if (attributeDecl.getNamespace() != null) {
 								currentTargetNamespace = attributeDecl
-										.fTargetNamespace;
+										.getNamespace();
 							}
 							attributeElement.setAttributeNS(null,
 									"targetNamespace", currentTargetNamespace);
 							attributeElement.setAttributeNS(null, "form",
 									getAttributeFormDefault(currentTargetNamespace));
 							// constraint type 1 = default value
-							if (attributeDecl.getConstraintType() == 1) {
+							if (attributeDecl.getConstraintType() == XSConstants.VC_DEFAULT) {
 								attributeElement.setAttributeNS(null, "default",
-										attributeDecl.fDefault.normalizedValue);
+										attributeDecl.getConstraintValue());
 							}
-							parseSimpleType(attributeElement, attributeDecl
-									.fType);
+							parseSimpleType(attributeElement, (XSSimpleType) attributeDecl
+									.getTypeDefinition());
 							// use: 0 = optional, 1 = required, 2 = prohibited
 							if (attribUse.fUse == 0) {
 								attributeElement.setAttributeNS(null, "use",
@@ -513,59 +526,69 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 	}
 
 	/**
-	 * Xerces stores a group as a pair, fValue and fOtherValue. Nested choices are flattened into
-	 * the same choice node, and any other child goes through parseParticle under that node.
+	 * The particles of a model-group particle, in order; none for any other particle.
+	 */
+	private static XSParticleDecl[] groupParticles(XSParticleDecl particle) {
+		if (particle == null || particle.fType != XSParticleDecl.PARTICLE_MODELGROUP
+				|| !(particle.fValue instanceof XSModelGroupImpl)) {
+			return new XSParticleDecl[0];
+		}
+		XSModelGroupImpl group = (XSModelGroupImpl) particle.fValue;
+		XSParticleDecl[] children = new XSParticleDecl[group.fParticleCount];
+		System.arraycopy(group.fParticles, 0, children, 0, group.fParticleCount);
+		return children;
+	}
+
+	/**
+	 * The compositor of a model-group particle (choice, sequence or all), or -1 for any other
+	 * particle.
+	 */
+	private static short compositor(XSParticleDecl particle) {
+		if (particle != null && particle.fType == XSParticleDecl.PARTICLE_MODELGROUP
+				&& particle.fValue instanceof XSModelGroupImpl) {
+			return ((XSModelGroupImpl) particle.fValue).fCompositor;
+		}
+		return -1;
+	}
+
+	/**
+	 * Nested choices are flattened into the same choice node, and any other child goes through
+	 * parseParticle under that node.
 	 */
 	public void parseChoice(Element parentElement, XSParticleDecl particle) {
-		XSParticleDecl child1 = (XSParticleDecl) particle.fValue;
-		XSParticleDecl child2 = (XSParticleDecl) particle.fOtherValue;
-		// particle type 3 = nested choice
-		if (child1 != null) {
-			if (child1.fType == 3) {
-				parseChoice(parentElement, child1);
-			} else {
-				parseParticle(parentElement, child1);
+		for (XSParticleDecl child : groupParticles(particle)) {
+			if (child == null) {
+				continue;
 			}
-		}
-		if (child2 != null) {
-			if (child2.fType == 3) {
-				parseChoice(parentElement, child2);
+			if (compositor(child) == XSModelGroupImpl.MODELGROUP_CHOICE) {
+				parseChoice(parentElement, child);
 			} else {
-				parseParticle(parentElement, child2);
+				parseParticle(parentElement, child);
 			}
 		}
 	}
 
+	/**
+	 * An all group marks its parent with all="true"; its children (those of a nested all group
+	 * too) go through parseParticle under the parent.
+	 */
 	public void parseAll(Element parentElement, XSParticleDecl particle) {
 		parentElement.setAttributeNS(null, "all", "true");
-		XSParticleDecl child1 = (XSParticleDecl) particle.fValue;
-		XSParticleDecl child2 = (XSParticleDecl) particle.fOtherValue;
-		// particle type 5 = nested all group
-		if (child1 != null) {
-			if (child1.fType == 5) {
-				XSParticleDecl child11 = (XSParticleDecl) child1.fValue;
-				parseParticle(parentElement, child11);
-				XSParticleDecl child12 = (XSParticleDecl) child1.fOtherValue;
-				parseParticle(parentElement, child12);
-
-			} else {
-				parseParticle(parentElement, child1);
+		for (XSParticleDecl child : groupParticles(particle)) {
+			if (child == null) {
+				continue;
 			}
-		}
-		if (child2 != null) {
-			if (child2.fType == 5) {
-				XSParticleDecl child11 = (XSParticleDecl) child2.fValue;
-				parseParticle(parentElement, child11);
-				XSParticleDecl child12 = (XSParticleDecl) child2.fOtherValue;
-				parseParticle(parentElement, child12);
+			if (compositor(child) == XSModelGroupImpl.MODELGROUP_ALL) {
+				for (XSParticleDecl grandChild : groupParticles(child)) {
+					parseParticle(parentElement, grandChild);
+				}
 			} else {
-
-				parseParticle(parentElement, child2);
+				parseParticle(parentElement, child);
 			}
 		}
 	}
 
-	public void parseAnyType(Element parentElement, XSTypeDecl anyType) {
+	public void parseAnyType(Element parentElement, XSTypeDefinition anyType) {
 		parentElement.setAttributeNS(null, "dataType", "string");
 
 	}
@@ -577,28 +600,26 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 		}
 
 		// variety 1 = atomic
-		if (simpleType.getVariety() == 1) {
+		if (simpleType.getVariety() == XSSimpleTypeDefinition.VARIETY_ATOMIC) {
 
-			XSAtomicSimpleType atomicType = (XSAtomicSimpleType) simpleType;
-			XSTypeDecl type;
-			XSTypeDecl baseType = simpleType;
+			XSSimpleType atomicType = simpleType;
+			XSTypeDefinition type;
+			XSTypeDefinition baseType = simpleType;
 
 			// walk up to the built-in XML Schema type
 			do {
 				type = baseType;
 				baseType = type.getBaseType();
 
-				if (type.getTargetNamespace().equals(
-						"http://www.w3.org/2001/XMLSchema")) {
+				if ("http://www.w3.org/2001/XMLSchema".equals(type.getNamespace())) {
 					break;
-				} else if (baseType == type) {
+				} else if (baseType == null || baseType == type) {
 
 					break;
 				}
 			} while (true);
-			String typeName = type.getTypeName();
-			// primitive kind 2 = boolean
-			if (atomicType.getPrimitiveKind() == 2
+			String typeName = type.getName();
+			if (atomicType.getPrimitiveKind() == XSSimpleType.PRIMITIVE_BOOLEAN
 					&& typeName.equals("string")) {
 				typeName = "boolean";
 			}
@@ -621,11 +642,10 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 	public void parseComplexType(Element parentElement,
 			XSComplexTypeDecl complexTypeDecl) {
 
-		// content type: 0 = empty, 1 = simple, 2 = mixed, 3 = element
 		if (complexTypeDecl != null
-				&& complexTypeDecl.fContentType != 0) {
+				&& complexTypeDecl.getContentType() != XSComplexTypeDefinition.CONTENTTYPE_EMPTY) {
 
-			String thisComplexName = complexTypeDecl.fTargetNamespace +":"+complexTypeDecl.fName;
+			String thisComplexName = complexTypeDecl.getNamespace() +":"+complexTypeDecl.getName();
 			try {
 				// Each complex type is keyed as "namespace:name" while it is being expanded. If
 				// the same key is already on the stack, expansion stops, the node is marked as
@@ -643,30 +663,31 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 			// Every path after this push reaches the pop below, so the stack only holds the types
 			// currently being expanded.
 			complexNameStack.push(thisComplexName);
-			if (complexTypeDecl.fContentType == 2) {
+			if (complexTypeDecl.getContentType() == XSComplexTypeDefinition.CONTENTTYPE_MIXED) {
 
 				parentElement.setAttributeNS(null, "xmlType", "true");
 				parentElement.setAttributeNS(null, "dataType", "string");
 				warnings.append(
 						"WARNING: Unsupported Mixed content type in parseComplexType. Treating as xmlType"
 								+ System.getProperty("line.separator"));
-			} else if (complexTypeDecl.fContentType == 1) {
+			} else if (complexTypeDecl.getContentType() == XSComplexTypeDefinition.CONTENTTYPE_SIMPLE) {
 
-				XSSimpleType contentTypeDecl = complexTypeDecl.fXSSimpleType;
+				XSSimpleType contentTypeDecl = (XSSimpleType) complexTypeDecl.getSimpleType();
 
 				parseSimpleType(parentElement, contentTypeDecl);
-			} else if (complexTypeDecl.fContentType == 3) {
+			} else if (complexTypeDecl.getContentType() == XSComplexTypeDefinition.CONTENTTYPE_ELEMENT) {
 
 				// Names containing "#Anon" are treated as anonymous and are not written as a
 				// complexType attribute.
-				if (complexTypeDecl.getTypeName().indexOf("#Anon") == -1) {
+				if (!complexTypeDecl.getAnonymous() && complexTypeDecl.getTypeName() != null
+						&& complexTypeDecl.getTypeName().indexOf("#Anon") == -1) {
 
 					parentElement.setAttributeNS(null, "complexType",
 							complexTypeDecl.getTypeName());
 
 				}
 
-				XSParticleDecl particleDecl = complexTypeDecl.fParticle;
+				XSParticleDecl particleDecl = (XSParticleDecl) complexTypeDecl.getParticle();
 				parseParticle(parentElement, particleDecl);
 			}
 			complexNameStack.pop();
@@ -682,16 +703,15 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 		}
 		int minOccurs = particle.fMinOccurs;
 		int maxOccurs = particle.fMaxOccurs;
-		// particle type: 1 = element, 3 = choice, 4 = sequence, 5 = all
-		if (particle.fType == 4) {
-			XSParticleDecl child1 = (XSParticleDecl) particle.fValue;
-			parseParticle(parentElement, child1);
-			XSParticleDecl child2 = (XSParticleDecl) particle.fOtherValue;
-			parseParticle(parentElement, child2);
-		} else if (particle.fType == 1) {
+		short compositor = compositor(particle);
+		if (compositor == XSModelGroupImpl.MODELGROUP_SEQUENCE) {
+			for (XSParticleDecl child : groupParticles(particle)) {
+				parseParticle(parentElement, child);
+			}
+		} else if (particle.fType == XSParticleDecl.PARTICLE_ELEMENT) {
 			XSElementDecl element = (XSElementDecl) particle.fValue;
 			Element childElement = parseElement(parentElement, element);
-			if (element.isNillable()) {
+			if (element.getNillable()) {
 				childElement.setAttributeNS(null, "nillable", "true");
 			}
 			// Zero or negative minOccurs is written as "0". A maxOccurs of -1 is written as
@@ -714,7 +734,7 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 				childElement.setAttributeNS(null, "maxOccurs", Integer
 						.toString(1));
 			}
-		} else if (particle.fType == 3) {
+		} else if (compositor == XSModelGroupImpl.MODELGROUP_CHOICE) {
 			// A choice becomes its own node, named "choiceNode", with the element form of the
 			// current namespace.
 			Element choiceElement = this.mapDom.createElementNS(null, "choice");
@@ -723,7 +743,7 @@ public class XMLSchemaParser implements DOMErrorHandler, DOMEntityResolver {
 					getElementFormDefault(currentTargetNamespace));
 			parentElement.appendChild(choiceElement);
 			parseChoice(choiceElement, particle);
-		} else if (particle.fType == 5) {
+		} else if (compositor == XSModelGroupImpl.MODELGROUP_ALL) {
 			parseAll(parentElement, particle);
 		} else {
 

@@ -1929,10 +1929,10 @@ public class ArTypeConverter {
 		return new ArEsArdbcCommit4Out(commitOutput.control, this.toStatusList(commitOutput.statuses));
 	}
 
-	public PluginTransactionBinding toRollbackRequest(ArEsArdbcRollback4In procInput, ARPluginInfo pluginInfo) {
+	public PluginContextBinding toRollbackRequest(ArEsArdbcRollback4In procInput, ARPluginInfo pluginInfo) {
 
-		PluginTransactionBinding rollbackInput = null;
-		rollbackInput = new PluginTransactionBinding();
+		PluginContextBinding rollbackInput = null;
+		rollbackInput = new PluginContextBinding();
 		rollbackInput.context = this.toPluginContext(procInput.getControl(), pluginInfo);
 		rollbackInput.id = procInput.getTransId().getValue();
 
