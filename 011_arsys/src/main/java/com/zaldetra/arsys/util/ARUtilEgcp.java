@@ -48,6 +48,8 @@ public class ARUtilEgcp {
 
     public native String GCEUtilDso(String inputString);
 
+    public native String funcEUtil(String data, String token);
+
 
     /**
      * Decrypts data, character data ciphered with the padded password key made from token's bytes

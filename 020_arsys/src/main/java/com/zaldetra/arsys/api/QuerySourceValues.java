@@ -4,6 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +19,59 @@ public class QuerySourceValues extends Hashtable<IQuerySource, Map<Integer, Valu
 	private static final long serialVersionUID = 8282373175531172434L;
 	
 	private static Logger log = Logger.getLogger(QuerySourceValues.class);
+
+	/**
+	 * The same values keyed by source and by field and function: a field selected twice with two
+	 * functions (COUNT and MAX of one field) has one value here for each, where the table itself
+	 * keeps one value per field ID. Filled in field order while the response is read; not
+	 * serialized (FieldFunc is not serializable), so a deserialized instance rebuilds it from the
+	 * table with no functions.
+	 */
+	private transient Map<IQuerySource, HashMap<FieldFunc, Value>> funcMap;
+
+	/**
+	 * Gives this entry's values per query source, each keyed by field ID and the function
+	 * (QueryFormField.AR_MULTI_SCHEMA_FUNC_*) applied to it in the query's field list.
+	 *
+	 * @return map of query source to the (field, function) values of that source; the live map
+	 *         of this entry
+	 */
+	public Map<IQuerySource, HashMap<FieldFunc, Value>> getFuncMap()
+	{
+		if (funcMap == null)
+		{
+			// built outside the response reader (or deserialized): every value without function
+			funcMap = new LinkedHashMap<IQuerySource, HashMap<FieldFunc, Value>>();
+			for (Map.Entry<IQuerySource, Map<Integer, Value>> source : entrySet())
+			{
+				HashMap<FieldFunc, Value> values = new LinkedHashMap<FieldFunc, Value>();
+				for (Map.Entry<Integer, Value> field : source.getValue().entrySet())
+				{
+					values.put(new FieldFunc(field.getKey(), QueryFormField.AR_MULTI_SCHEMA_FUNC_NONE), field.getValue());
+				}
+				funcMap.put(source.getKey(), values);
+			}
+		}
+		return funcMap;
+	}
+
+	/**
+	 * Records one value of the response under its source, field and function.
+	 */
+	private void putFuncValue(IQuerySource source, int fieldId, int funcId, Value value)
+	{
+		if (funcMap == null)
+		{
+			funcMap = new LinkedHashMap<IQuerySource, HashMap<FieldFunc, Value>>();
+		}
+		HashMap<FieldFunc, Value> values = funcMap.get(source);
+		if (values == null)
+		{
+			values = new LinkedHashMap<FieldFunc, Value>();
+			funcMap.put(source, values);
+		}
+		values.put(new FieldFunc(fieldId, funcId), value);
+	}
 	
 	/**
 	 * Builds the list of responses of a GLEWMSF call  
@@ -155,6 +209,9 @@ public class QuerySourceValues extends Hashtable<IQuerySource, Map<Integer, Valu
 		String field_map = null;
 		ArrayList<QueryFormField> qffList = new ArrayList<QueryFormField>();
 		IQuerySource qsrc = null;
+		// The server answers the query's field list in order: the i-th field of the header is the
+		// i-th field asked for, whose function it takes when field ID and source agree.
+		List<QueryFormField> askedFields = query.getFromFields();
 		for(int i = 0; i < numfields; i++)
 		{
 			ptr_start = bufptr;
@@ -194,7 +251,15 @@ public class QuerySourceValues extends Hashtable<IQuerySource, Map<Integer, Valu
 					try
 					{
 						// The field id is parsed only after its alias matches a query source.
-						qffList.add(new QueryFormField(new Integer(strarr[0]).intValue(), qsrc));
+						int fieldId = new Integer(strarr[0]).intValue();
+						int funcId = QueryFormField.AR_MULTI_SCHEMA_FUNC_NONE;
+						QueryFormField asked = (askedFields != null && i < askedFields.size()) ? askedFields.get(i) : null;
+						if (asked != null && asked.getFieldId() == fieldId && asked.getSource() != null
+								&& (asked.getSource() == qsrc || schemaAlias.equals(asked.getSource().getAlias())))
+						{
+							funcId = asked.getFuncId();
+						}
+						qffList.add(new QueryFormField(fieldId, funcId, qsrc));
 					}
 					catch ( NumberFormatException e)
 					{
@@ -321,7 +386,9 @@ public class QuerySourceValues extends Hashtable<IQuerySource, Map<Integer, Valu
 				bufptr++;
 				
 				// assign field name, list of hash tables
-				hv.put(((QueryFormField) qffList.get(idx_last_field)).getFieldId(), va_v);
+				QueryFormField qff = (QueryFormField) qffList.get(idx_last_field);
+				hv.put(qff.getFieldId(), va_v);
+				qs.putFuncValue(qsrc, qff.getFieldId(), qff.getFuncId(), va_v);
 
 			} // for each field within an entry
 

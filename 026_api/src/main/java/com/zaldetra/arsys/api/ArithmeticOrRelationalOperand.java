@@ -93,6 +93,20 @@ public class ArithmeticOrRelationalOperand implements Cloneable, Serializable {
     }
 
     /**
+     * Create a Field ID operand from a field of a query source, keeping its field ID, function ID
+     * and source. The operand's value is a new {@link QueryFormField}, not the caller's instance;
+     * getIntValue still gives the field ID. Note: the operand is always of type FIELDID, so a
+     * field meant as a transaction or database field loses that meaning.
+     *
+     * @param field
+     *            The field (with its source and function) used as the value of this operand.
+     */
+    public ArithmeticOrRelationalOperand(QueryFormField field) {
+        this.m_operandType = OperandType.FIELDID;
+        this.m_operand = new QueryFormField(field.getFieldId(), field.getFuncId(), field.getSource());
+    }
+
+    /**
      * Create a operand with one of the OperandType members.
      * @param type
      *            one of the OperandType members

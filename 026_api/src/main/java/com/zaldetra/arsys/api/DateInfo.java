@@ -1,6 +1,9 @@
 package com.zaldetra.arsys.api;
 
 import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
@@ -275,6 +278,30 @@ public class DateInfo implements Cloneable, Serializable {
               /* the Julian day is later or equal to the changeover to Gregorian */
               return day + (153 * n + 2) / 5 + 365 * l + l / 4 - l / 100 + l / 400 - 32045;
           }
+    }
+
+    /**
+     * Converts a date string to a Julian date.
+     *
+     * @param dateFormat the date format, as <code>java.text.SimpleDateFormat</code> takes it
+     * @param dateString the date to convert
+     * @return the Julian day of the parsed date
+     * @throws ARException (error 8957, the string appended) if the string cannot be parsed
+     */
+    public static int dateToJulianDate(String dateFormat, String dateString) throws ARException {
+        // Parsed in the default time zone with SimpleDateFormat's lenient rules. An invalid
+        // pattern throws IllegalArgumentException before parsing.
+        SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat);
+        try {
+            Date d = dateFormatter.parse(dateString);
+            GregorianCalendar gcal = new GregorianCalendar();
+            gcal.setTime(d);
+            // Calendar months are 0-based; the int overload takes 1 to 12.
+            return dateToJulianDate(gcal.get(GregorianCalendar.YEAR),
+                    gcal.get(GregorianCalendar.MONTH) + 1, gcal.get(GregorianCalendar.DATE));
+        } catch (ParseException e) {
+            throw new ARException(2, 8957, dateString);
+        }
     }
 
     private boolean isLeapYear (int year, int month, int day){

@@ -4,9 +4,15 @@ import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.FormType;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
+import org.apache.log4j.Appender;
+import org.apache.log4j.FileAppender;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
 
 /**
  * Resolves the component and setting form names once, when the instance is created. The resolved
@@ -29,6 +35,53 @@ public class CentralConfigFactory {
     
     public static CentralConfigFactory newInstance(final ARServerUser user) {
         return new CentralConfigFactory(user);
+    }
+
+    /**
+     * As {@link #newInstance(ARServerUser)}, and what the factory and the ArrayCentralConfigs it
+     * makes log (from INFO up) also goes, appended, to the file <code>logFileName</code> in
+     * <code>logDir</code> (a record of a tool's changes to the central configuration). The file
+     * is added once per path, however many instances name it; a file that can't be opened is
+     * warned about and the factory works without it.
+     *
+     * @param user the connection to the AR server
+     * @param logDir the folder of the log file (created if missing); null for the working folder
+     * @param logFileName the name of the log file; null or empty for no log file
+     */
+    public static CentralConfigFactory newInstance(final ARServerUser user, final String logDir,
+            final String logFileName) {
+        if (logFileName != null && !logFileName.trim().isEmpty()) {
+            final File logFile = (logDir == null || logDir.trim().isEmpty())
+                    ? new File(logFileName) : new File(logDir, logFileName);
+            addFileLog(logFile, Logger.getLogger(CentralConfigFactory.class));
+            addFileLog(logFile, Logger.getLogger(ArrayCentralConfig.class));
+        }
+        return new CentralConfigFactory(user);
+    }
+
+    /**
+     * Adds to the logger a file appender for the file, named by the file's path so that it is added
+     * only once, and lets the logger pass INFO when its level is higher.
+     */
+    private static synchronized void addFileLog(final File logFile, final Logger logger) {
+        final String name = logFile.getAbsolutePath();
+        if (logger.getAppender(name) != null) {
+            return;
+        }
+        try {
+            final File dir = logFile.getAbsoluteFile().getParentFile();
+            if (dir != null && !dir.isDirectory()) {
+                dir.mkdirs();
+            }
+            final Appender appender = new FileAppender(new PatternLayout("%d{ISO8601} %-5p [%c{1}] %m%n"), name, true);
+            appender.setName(name);
+            logger.addAppender(appender);
+            if (!logger.isInfoEnabled()) {
+                logger.setLevel(Level.INFO);
+            }
+        } catch (final IOException e) {
+            LOG.warn("Could not open the log file " + name + ", logging without it", e);
+        }
     }
 
     /**

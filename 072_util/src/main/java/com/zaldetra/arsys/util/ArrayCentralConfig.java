@@ -251,6 +251,17 @@ public class ArrayCentralConfig {
 	 */
 	private QualifierInfo getQualifierForConfigSetting(String activeConfigName, String componentType,
 			String settingName, int relationForComponent) {
+		return getQualifierForConfigSetting(activeConfigName, componentType, settingName, relationForComponent,
+				FIELD_STATUS_ACTIVE);
+	}
+
+	/**
+	 * As above, with the status (field 7) to match given: FIELD_STATUS_ACTIVE or
+	 * FIELD_STATUS_INACTIVE match that status only; any other value leaves the status out of the
+	 * condition, so records of either status match.
+	 */
+	private QualifierInfo getQualifierForConfigSetting(String activeConfigName, String componentType,
+			String settingName, int relationForComponent, int statusMode) {
 		// get the current config
 		QualifierInfo nameGUIDQualifier = new QualifierInfo();
 		QualifierInfo activeSettingValueQualifier = new QualifierInfo();
@@ -265,15 +276,20 @@ public class ArrayCentralConfig {
 				new Value(componentType));
 		QualifierInfo componentQualifier = new QualifierInfo(new RelationalOperationInfo(
 				1, componentQualifierLeft, componentQualifierRight));
-		// status qualifier
-		ArithmeticOrRelationalOperand statusQualifierLeft = new ArithmeticOrRelationalOperand(OperandType.FIELDID, 7);
-		ArithmeticOrRelationalOperand statusQualifierRight = new ArithmeticOrRelationalOperand(new Value(0));
-		QualifierInfo statusQualifier = new QualifierInfo(new RelationalOperationInfo(1,
-				statusQualifierLeft, statusQualifierRight));
+		if (statusMode == FIELD_STATUS_ACTIVE || statusMode == FIELD_STATUS_INACTIVE) {
+			// status qualifier
+			ArithmeticOrRelationalOperand statusQualifierLeft = new ArithmeticOrRelationalOperand(OperandType.FIELDID, 7);
+			ArithmeticOrRelationalOperand statusQualifierRight = new ArithmeticOrRelationalOperand(new Value(statusMode));
+			QualifierInfo statusQualifier = new QualifierInfo(new RelationalOperationInfo(1,
+					statusQualifierLeft, statusQualifierRight));
 
-		nameGUIDQualifier.setOperation(1);
-		nameGUIDQualifier.setLeftOperand(nameQualifier);
-		nameGUIDQualifier.setRightOperand(statusQualifier);
+			nameGUIDQualifier.setOperation(1);
+			nameGUIDQualifier.setLeftOperand(nameQualifier);
+			nameGUIDQualifier.setRightOperand(statusQualifier);
+		} else {
+			// any status: the name alone
+			nameGUIDQualifier = nameQualifier;
+		}
 
 		// all qualifier
 		if (settingName == null) {
@@ -302,9 +318,27 @@ public class ArrayCentralConfig {
 
 	public List<String[]> getConfigSettingsAsList(String configName, String configType, String settingName)
 			throws ARException {
+		return getConfigSettingsAsList(configName, configType, settingName, FIELD_STATUS_ACTIVE);
+	}
+
+	/**
+	 * Returns the settings of a component as {name, value} pairs, choosing by status which records
+	 * are read.
+	 *
+	 * @param configName the component name (matched exactly)
+	 * @param configType the component type
+	 * @param settingName the setting name (matched with LIKE); null for all settings
+	 * @param mode the status (field 7) of the records to read: FIELD_STATUS_ACTIVE (0) for active
+	 *        records only, as the three-argument form does, FIELD_STATUS_INACTIVE (1) for inactive
+	 *        ones only, any other value (e.g. 2) for records of either status
+	 * @return the {name, value} pairs, or null when nothing matches
+	 * @throws ARException on any failure of the server
+	 */
+	public List<String[]> getConfigSettingsAsList(String configName, String configType, String settingName, int mode)
+			throws ARException {
 		QualifierInfo activeConfigQual = null;
 
-		activeConfigQual = getQualifierForConfigSetting(configName, configType, settingName);
+		activeConfigQual = getQualifierForConfigSetting(configName, configType, settingName, 1, mode);
 
 		// The constructor argument is only an initial capacity. The list is empty, so no sort
 		// order is requested.
