@@ -6731,4 +6731,54 @@ public class FormValidatorImpl extends MetadataDefValidatorImpl
         return formWithOverlays;
     }
 
+    /**
+     * Case positions of the switches over CoreField: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$field$CoreField() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$field$CoreField;
+        if (table == null) {
+            com.zaldetra.arsys.domain.field.CoreField[] values = com.zaldetra.arsys.domain.field.CoreField.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$field$CoreField = table;
+        }
+        return table;
+    }
+
+    /**
+     * Case positions of the switches over FormType: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$form$Form$FormType() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$form$Form$FormType;
+        if (table == null) {
+            com.zaldetra.arsys.domain.form.Form.FormType[] values = com.zaldetra.arsys.domain.form.Form.FormType.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$form$Form$FormType = table;
+        }
+        return table;
+    }
+
+    /**
+     * Case positions of the switches over DataType: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$value$DataType() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$value$DataType;
+        if (table == null) {
+            com.zaldetra.arsys.domain.value.DataType[] values = com.zaldetra.arsys.domain.value.DataType.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$value$DataType = table;
+        }
+        return table;
+    }
 }

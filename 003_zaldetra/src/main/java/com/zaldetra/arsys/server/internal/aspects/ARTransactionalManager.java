@@ -43,6 +43,19 @@ import org.springframework.transaction.interceptor.TransactionAttribute;
  */
 @Aspect
 public class ARTransactionalManager {
+
+	private static final ARTransactionalManager INSTANCE = new ARTransactionalManager();
+
+	/**
+	 * @return the one instance of this aspect, on which the woven code calls the advice
+	 */
+	public static ARTransactionalManager aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
 	
 	private static final Logger LOGGER = PlatformLogFactory.getLogger(ARTransactionalManager.class);
 

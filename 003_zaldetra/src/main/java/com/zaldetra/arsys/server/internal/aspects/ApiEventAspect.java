@@ -17,6 +17,19 @@ import org.aspectj.lang.annotation.Pointcut;
  */
 @Aspect
 public class ApiEventAspect {
+
+	private static final ApiEventAspect INSTANCE = new ApiEventAspect();
+
+	/**
+	 * @return the one instance of this aspect, on which the woven code calls the advice
+	 */
+	public static ApiEventAspect aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
 	/*
 	 * Extension service that is notified of API calls; assigned through the setter.
 	 */

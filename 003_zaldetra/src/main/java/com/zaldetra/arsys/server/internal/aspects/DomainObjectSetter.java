@@ -16,6 +16,19 @@ import org.aspectj.lang.annotation.Pointcut;
  */
 @Aspect
 public class DomainObjectSetter {
+
+    private static final DomainObjectSetter INSTANCE = new DomainObjectSetter();
+
+    /**
+     * @return the one instance of this aspect, on which the woven code calls the advice
+     */
+    public static DomainObjectSetter aspectOf() {
+        return INSTANCE;
+    }
+
+    public static boolean hasAspect() {
+        return true;
+    }
     private static final ARLogger LOGGER = new ARLogger(DomainObjectSetter.class, LogType.API);
 
     @Before("anySetter()")

@@ -28,6 +28,19 @@ import org.slf4j.LoggerFactory;
 @Aspect
 public class EntryStatisticsAspect {
 
+    private static final EntryStatisticsAspect INSTANCE = new EntryStatisticsAspect();
+
+    /**
+     * @return the one instance of this aspect, on which the woven code calls the advice
+     */
+    public static EntryStatisticsAspect aspectOf() {
+        return INSTANCE;
+    }
+
+    public static boolean hasAspect() {
+        return true;
+    }
+
     /** Class Level Logger. */
     private static final Logger LOGGER = LoggerFactory.getLogger(EntryStatisticsAspect.class);
 

@@ -13,6 +13,19 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class ObjectReservationHandler{
 
+    private static final ObjectReservationHandler INSTANCE = new ObjectReservationHandler();
+
+    /**
+     * @return the one instance of this aspect, on which the woven code calls the advice
+     */
+    public static ObjectReservationHandler aspectOf() {
+        return INSTANCE;
+    }
+
+    public static boolean hasAspect() {
+        return true;
+    }
+
     private ObjectVersionService     objectVersionService;
 
     /**

@@ -24,6 +24,19 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class PluginServiceTransactionHandler {
 
+	private static final PluginServiceTransactionHandler INSTANCE = new PluginServiceTransactionHandler();
+
+	/**
+	 * @return the one instance of this aspect, on which the woven code calls the advice
+	 */
+	public static PluginServiceTransactionHandler aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
+
 	private ARDBCPluginService pluginService;
 	private SystemFormService systemFormService;
 	private ConfigurationRepository configurationRepository;

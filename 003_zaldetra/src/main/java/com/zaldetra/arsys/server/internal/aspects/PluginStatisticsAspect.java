@@ -17,6 +17,19 @@ import org.opengroup.arm40.transaction.CompletionStatus;
 @Aspect
 public class PluginStatisticsAspect {
 
+	private static final PluginStatisticsAspect INSTANCE = new PluginStatisticsAspect();
+
+	/**
+	 * @return the one instance of this aspect, on which the woven code calls the advice
+	 */
+	public static PluginStatisticsAspect aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
+
 	private static final String UNKNOWN_NAME = "Unknown";
 	private ArArmMonitorFactory monitorFactory;
 
@@ -44,6 +57,21 @@ public class PluginStatisticsAspect {
 			enabled = true;
 		}
 		return enabled;
+	}
+
+	/**
+	 * Static access to isMonitoringEnabled() for the advice bodies inlined into the woven classes.
+	 */
+	public static boolean ajc$inlineAccessMethod$com_zaldetra_arsys_server_internal_aspects_PluginStatisticsAspect$com_zaldetra_arsys_server_internal_aspects_PluginStatisticsAspect$isMonitoringEnabled(PluginStatisticsAspect aspect) {
+		return aspect.isMonitoringEnabled();
+	}
+
+	/**
+	 * Static read access to the private monitorFactory field for the advice bodies inlined into
+	 * the woven classes.
+	 */
+	public static ArArmMonitorFactory ajc$inlineAccessFieldGet$com_zaldetra_arsys_server_internal_aspects_PluginStatisticsAspect$com_zaldetra_arsys_server_internal_aspects_PluginStatisticsAspect$monitorFactory(PluginStatisticsAspect aspect) {
+		return aspect.monitorFactory;
 	}
 
 	@Around("areaMethods()")

@@ -16,6 +16,19 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class PostTransactionalOpsHandler {
 
+	private static final PostTransactionalOpsHandler INSTANCE = new PostTransactionalOpsHandler();
+
+	/**
+	 * @return the one instance of this aspect, on which the woven code calls the advice
+	 */
+	public static PostTransactionalOpsHandler aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
+
 	private EventHandlingService eventHandlingService;
 
 	private DeferredSQLService sqlService;

@@ -40,6 +40,19 @@ import org.slf4j.LoggerFactory;
 @Aspect
 public class SqlStatisticsAspect {
 
+	private static final SqlStatisticsAspect INSTANCE = new SqlStatisticsAspect();
+
+	/**
+	 * @return the one instance of this aspect, on which the woven code calls the advice
+	 */
+	public static SqlStatisticsAspect aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
+
 	private static final Logger LOGGER = LoggerFactory.getLogger(SqlStatisticsAspect.class);
 
 	private ArArmMonitorFactory monitorFactory;
@@ -66,6 +79,21 @@ public class SqlStatisticsAspect {
 			enabled =  true; 
 		}
 		return enabled;
+	}
+
+	/**
+	 * Static access to isMonitoringEnabled() for the advice bodies inlined into the woven classes.
+	 */
+	public static boolean ajc$inlineAccessMethod$com_zaldetra_arsys_server_internal_aspects_SqlStatisticsAspect$com_zaldetra_arsys_server_internal_aspects_SqlStatisticsAspect$isMonitoringEnabled(SqlStatisticsAspect aspect) {
+		return aspect.isMonitoringEnabled();
+	}
+
+	/**
+	 * Static read access to the private monitorFactory field for the advice bodies inlined into
+	 * the woven classes.
+	 */
+	public static ArArmMonitorFactory ajc$inlineAccessFieldGet$com_zaldetra_arsys_server_internal_aspects_SqlStatisticsAspect$com_zaldetra_arsys_server_internal_aspects_SqlStatisticsAspect$monitorFactory(SqlStatisticsAspect aspect) {
+		return aspect.monitorFactory;
 	}
 
 	@Around(value = "ddlMethod()")

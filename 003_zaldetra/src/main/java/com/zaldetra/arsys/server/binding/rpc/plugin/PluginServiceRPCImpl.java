@@ -1318,7 +1318,7 @@ public class PluginServiceRPCImpl
         } catch (Throwable e) {
             // Every Throwable, checked or not, leaves through rethrow$, so callers need not
             // declare checked exceptions.
-            throw rethrow$(e);
+            throw sneakyThrow( e );
         }
     }
 
@@ -1441,7 +1441,7 @@ public class PluginServiceRPCImpl
             fetchedValues = service.rpcConverter.fromRpcArVendorFormList12(schemas);
             return fetchedValues;
         } catch (Throwable e) {
-            throw rethrow$(e);
+            throw sneakyThrow( e );
         }
     }
 
@@ -1528,7 +1528,7 @@ public class PluginServiceRPCImpl
             // client.
             return returnList;
         } catch (Throwable e) {
-            throw rethrow$(e);
+            throw sneakyThrow( e );
         }
     }
 
@@ -1605,7 +1605,7 @@ public class PluginServiceRPCImpl
                 }
             }
         } catch (Throwable e) {
-            throw rethrow$(e);
+            throw sneakyThrow( e );
         }
     }
 
@@ -1682,7 +1682,7 @@ public class PluginServiceRPCImpl
                 }
             }
         } catch (Throwable e) {
-            throw rethrow$(e);
+            throw sneakyThrow( e );
         }
     }
 
@@ -1746,7 +1746,7 @@ public class PluginServiceRPCImpl
 		{
 			// Every Throwable, including checked ones, goes through rethrow$. Its result is thrown
 			// so the method ends here for the compiler.
-			throw rethrow$(thrown);
+			throw sneakyThrow( thrown );
 		}
 	}
 
@@ -1835,7 +1835,7 @@ public class PluginServiceRPCImpl
 		} 
 		catch (Throwable thrown) 
 		{
-			throw rethrow$(thrown);
+			throw sneakyThrow( thrown );
 		}
 	}
 
@@ -1924,7 +1924,7 @@ public class PluginServiceRPCImpl
 		} 
 		catch (Throwable thrown) 
 		{
-			throw rethrow$(thrown);
+			throw sneakyThrow( thrown );
 		}
 	}
 
@@ -2010,7 +2010,7 @@ public class PluginServiceRPCImpl
 		} 
 		catch (Throwable thrown) 
 		{
-			throw rethrow$(thrown);
+			throw sneakyThrow( thrown );
 		}
 	}
 
@@ -2103,7 +2103,7 @@ public class PluginServiceRPCImpl
 		} 
 		catch (Throwable thrown) 
 		{
-			throw rethrow$(thrown);
+			throw sneakyThrow( thrown );
 		}
 	}
 

@@ -1228,4 +1228,38 @@ public class EncryptionConfigurationHelper extends ConfigurationHelper {
 
     return encryptionConfig;
   }
+
+    /**
+     * Case positions of the switches over ServerInfo: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo;
+        if (table == null) {
+            com.zaldetra.arsys.domain.constants.ServerInfo[] values = com.zaldetra.arsys.domain.constants.ServerInfo.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo = table;
+        }
+        return table;
+    }
+
+    /**
+     * Case positions of the switches over ENCRYPTION_LICENSE_TYPE: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$server$domain$ebo$license$LicenseService$ENCRYPTION_LICENSE_TYPE() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$server$domain$ebo$license$LicenseService$ENCRYPTION_LICENSE_TYPE;
+        if (table == null) {
+            com.zaldetra.arsys.server.domain.ebo.license.LicenseService.ENCRYPTION_LICENSE_TYPE[] values = com.zaldetra.arsys.server.domain.ebo.license.LicenseService.ENCRYPTION_LICENSE_TYPE.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$server$domain$ebo$license$LicenseService$ENCRYPTION_LICENSE_TYPE = table;
+        }
+        return table;
+    }
 }

@@ -1405,13 +1405,13 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 			// and are handled in the second pass.
 			boolean addToComvaultConfig = true;
 			switch (serverInfo) {
-				case LOG_FILTER_CHANGED_ONLY:
+				case LOGFILE_APPEND:
 					boolean logFileAppend = srcConfig.isLogFileAppend();
 					destConfig.setLogFileAppend(logFileAppend);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(logFileAppend));
 					configDelegator.setProperty(serverInfo.getKey(), Boolean.valueOf(logFileAppend));
 					break;
-				case LOG_FORM_PROCESS_CHANGED_ONLY:
+				case LOG_TO_FORM:
 					long logToForm = srcConfig.getLogToForm();
 					destConfig.setLogToForm(logToForm);
 					// The map value is narrowed to int, while the delegator gets the full long. A
@@ -1426,7 +1426,7 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 					updateConfigurationMapItem(serverInfo, new ValueImpl((int)maxLogFileSize));
 					configDelegator.setProperty(serverInfo.getKey(), Long.valueOf(maxLogFileSize));
 					break;
-				case MAX_LOG_FILE_HISTORY:
+				case MAX_LOG_HISTORY:
 					int maxLogHistory = srcConfig.getMaxLogHistory();
 					destConfig.setMaxLogHistory(maxLogHistory);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(maxLogHistory));
@@ -1434,12 +1434,12 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 					break;
 				// The always-on size, history and error list update only the cache and the map;
 				// nothing is sent to the delegator for them.
-				case ALWAYS_ON_SIZE:
+				case MAX_ALWAYS_ON_LOG_BUFFER_SIZE:
 					long alwaysOnLogBufferSize = srcConfig.getMaxAlwaysOnLogBufferSize();
 					destConfig.setMaxAlwaysOnLogBufferSize(alwaysOnLogBufferSize);
 					updateConfigurationMapItem(serverInfo, new ValueImpl((int)alwaysOnLogBufferSize));
 					break;
-				case ALWAYS_ON_FILE:
+				case ALWAYS_ON_LOG_FILE:
 					String alwaysOnLogName = srcConfig.getAlwaysOnLogfile();
 					destConfig.setAlwaysOnLogfile(alwaysOnLogName);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(alwaysOnLogName));
@@ -1450,13 +1450,13 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 					}
 					configDelegator.setProperty(serverInfo.getKey(), alwaysOnLogName);
 					break;
-				case ARDBC_LONG_QUERY_LIMIT:
+				case LARGE_RESULT_LOGGING_THRESHOLD:
 					long largeResultLogThreshold = srcConfig.getLargeResultLogThreshold();
 					destConfig.setLargeResultLogThreshold(largeResultLogThreshold);
 					updateConfigurationMapItem(serverInfo, new ValueImpl((int)largeResultLogThreshold));
 					configDelegator.setProperty(serverInfo.getKey(), Long.valueOf(largeResultLogThreshold));
 					break;					
-				case LOG_TIME_STAMP_FILTER_OFF:
+				case OMIT_TIMESTAMP_IN_FILTER_LOGFILE:
 					boolean omitTimestampInFilterLogfile = srcConfig.isOmitTimestampInFilterLogfile();
 					destConfig.setOmitTimestampInFilterLogfile(omitTimestampInFilterLogfile);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(omitTimestampInFilterLogfile));
@@ -1468,18 +1468,18 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 					updateConfigurationMapItem(serverInfo, new ValueImpl(flushLogLines));
 					configDelegator.setProperty(serverInfo.getKey(), Boolean.valueOf(flushLogLines));
 					break;
-				case LOG_PER_THREAD:
+				case PER_THREAD_LOGS:
 					boolean logPerThread = srcConfig.isLogPerThread();
 					destConfig.setLogPerThread(logPerThread);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(logPerThread));
 					configDelegator.setProperty(serverInfo.getKey(), Boolean.valueOf(logPerThread));
 					break;
-				case ALWAYS_ON_HISTORY:
+				case ALWAYS_ON_LOG_HISTORY:
 					int alwaysOnLogHistory = srcConfig.getAlwaysOnLogHistory();
 					destConfig.setAlwaysOnLogHistory(alwaysOnLogHistory);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(alwaysOnLogHistory));
 					break;
-				case LOG_LOG_SQL_LIMIT_EXCEED_ONLY:
+				case LOCKED_WKFLW_LOG_MODE:
 					long lockedWorkflowLogMode = srcConfig.getLockedWorkflowLogMode();
 					destConfig.setLockedWorkflowLogMode(lockedWorkflowLogMode);
 					updateConfigurationMapItem(serverInfo, new ValueImpl((int)lockedWorkflowLogMode));
@@ -1491,13 +1491,13 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 					updateConfigurationMapItem(serverInfo, new ValueImpl((int)debugMode));
 					configDelegator.setProperty(serverInfo.getKey(), Long.valueOf(debugMode));
 					break;
-				case AR_SERVER_LOG_COMMON_PATH:
+				case COMMON_LOGGING_ROOT_PATH:
 					String logName = srcConfig.getCommonLoggingRootPath();
  					destConfig.setCommonLoggingRootPath(logName);
  					updateConfigurationMapItem(serverInfo, new ValueImpl(logName));
  					configDelegator.setProperty(serverInfo.getKey(), logName);
 					break;
-				case AR_SERVER_LOG_COMMON_SELECTED:
+				case COMMON_LOG_FORM_SELECTED:
 					long commonLogFormSelected = srcConfig.getCommonLogFormSelected();
 					destConfig.setCommonLogFormSelected(commonLogFormSelected);
 					updateConfigurationMapItem(serverInfo, new ValueImpl((int)commonLogFormSelected));
@@ -1513,7 +1513,7 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 	                updateConfigurationMapItem(serverInfo, new ValueImpl(reloadLogConfig));
 	                configDelegator.setProperty(serverInfo.getKey(), Boolean.valueOf(reloadLogConfig));
 					break;
-				case LOG_COMMON_PLUGIN_LEVEL:
+				case PLUGIN_LOG_LEVEL:
 					int pluginLogLevel = srcConfig.getPluginLogLevel();
 					// Unchanged plugin levels are skipped here, but the tag still counts toward
 					// the return value.
@@ -1523,14 +1523,14 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 						configDelegator.setProperty(serverInfo.getKey(), Integer.valueOf(pluginLogLevel));
 					}
 					break;
-				case ALWAYS_ON_ERR:
+				case ERRORS_TRIGGERING_ALWAYS_ON_LOG_DUMP:
 					Set<Integer> errorList = srcConfig.getErrorsTriggeringAlwaysOnLogDump();
 					destConfig.setErrorsTriggeringAlwaysOnLogDump(errorList);
 					// The set is stored in the map as one string and is not sent to the delegator.
 					String errorListStr = getErrorListString(errorList);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(errorListStr));
 					break;
-				case LOG_LIMITED_FORM_RESTRICTIONS:
+				case RESTRICT_PROCESS_NAME_LOGGING:
 					List<String> restrictedProcessNames = srcConfig.getProcessNameRestrictions();
 					destConfig.setProcessNameRestrictions(restrictedProcessNames);
 					// Each restriction list is flattened into one string, and that same string
@@ -1539,28 +1539,28 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 					updateConfigurationMapItem(serverInfo, new ValueImpl(restrictedProcessNameStr));
 					configDelegator.setProperty(serverInfo.getKey(), restrictedProcessNameStr);
 					break;
-				case LOG_LIMITED_QUEUE_RESTRICTIONS:
+				case RESTRICT_RPCQUEUE_LOGGING:
 					List<String> restrictedQueues = srcConfig.getRpcQueueRestriction();
 					destConfig.setRpcQueueRestriction(restrictedQueues);
 					String restrictedQueuesStr = getRestrictions(restrictedQueues);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(restrictedQueuesStr));
 					configDelegator.setProperty(serverInfo.getKey(), restrictedQueuesStr);
 					break;
-				case LOG_FILE_RESTRICTED_CLIENTS:
+				case RESTRICT_CLIENT_TYPE_LOGGING:
 					List<String> restrictedClients = srcConfig.getClientTypeRestriction();
 					destConfig.setClientTypeRestriction(restrictedClients);
 					String restrictedClientStr = getRestrictions(restrictedClients);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(restrictedClientStr));
 					configDelegator.setProperty(serverInfo.getKey(), restrictedClientStr);
 					break;
-				case LOG_FILE_RESTRICTED_USERS:
+				case RESTRICT_USER_LOGGING:
 					List<String> restrictedUsers = srcConfig.getUserRestriction();
 					destConfig.setUserRestriction(restrictedUsers);
 					String restrictedUserStr = getRestrictions(restrictedUsers);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(restrictedUserStr));
 					configDelegator.setProperty(serverInfo.getKey(), restrictedUserStr);
 					break;
-				case RESTRICTED_LOGGING:
+				case RESTRICT_LOGGING:
 					int logRestriction = srcConfig.getLogRestriction();
 					destConfig.setLogRestriction(logRestriction);
 					updateConfigurationMapItem(serverInfo, new ValueImpl(logRestriction));
@@ -1639,7 +1639,7 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 						logName = null;
 					}
 					break;
-				case DSO_LOG_FILE:
+				case DS_LOG_FILE:
 					// This log type has no log-to-form bit, so its log-to-form mask stays 0.
 					logToFileBitmask = 32768;
 					logToFormBitmask = 0;
@@ -1660,7 +1660,7 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 						logName = null;
 					}
 					break;
-				case APP_LOG_FILE:
+				case APPROVAL_LOG_FILE:
 					logToFileBitmask = 65536;
 					logToFormBitmask = 0;
 					logName = srcConfig.getAppLogFile();
@@ -1690,7 +1690,7 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 						logName = null;
 					}
 					break;
-				case SERVER_GROUP_LOG_FILE:
+				case SERVERGROUP_LOG_FILE:
 					logToFileBitmask = 256;
 					logToFormBitmask = 256;
 					logName = srcConfig.getServerGroupLogFile();
@@ -1933,4 +1933,20 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 		
 	}
 
+    /**
+     * Case positions of the switches over ServerInfo: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo;
+        if (table == null) {
+            com.zaldetra.arsys.domain.constants.ServerInfo[] values = com.zaldetra.arsys.domain.constants.ServerInfo.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo = table;
+        }
+        return table;
+    }
 }

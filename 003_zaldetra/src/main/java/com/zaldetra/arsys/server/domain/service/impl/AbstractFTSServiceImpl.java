@@ -7138,5 +7138,54 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
         }
     }
 
+    /**
+     * Case positions of the switches over ServerInfo: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo;
+        if (table == null) {
+            com.zaldetra.arsys.domain.constants.ServerInfo[] values = com.zaldetra.arsys.domain.constants.ServerInfo.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo = table;
+        }
+        return table;
+    }
 
+    /**
+     * Case positions of the switches over FormType: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$form$Form$FormType() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$form$Form$FormType;
+        if (table == null) {
+            com.zaldetra.arsys.domain.form.Form.FormType[] values = com.zaldetra.arsys.domain.form.Form.FormType.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$form$Form$FormType = table;
+        }
+        return table;
+    }
+
+    /**
+     * Case positions of the switches over FTSPendingStatus: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$server$fts$util$FTSConstants$FTSPendingStatus() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$server$fts$util$FTSConstants$FTSPendingStatus;
+        if (table == null) {
+            com.zaldetra.arsys.server.fts.util.FTSConstants.FTSPendingStatus[] values = com.zaldetra.arsys.server.fts.util.FTSConstants.FTSPendingStatus.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$server$fts$util$FTSConstants$FTSPendingStatus = table;
+        }
+        return table;
+    }
 }

@@ -5325,4 +5325,21 @@ public class AccessControlServiceImpl implements AccessControlService {
             return callContext;
         }
     }
+
+    /**
+     * Case positions of the switches over FieldAccess: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$server$accesscontrol$AuthorizationProcessor$FieldAccess() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$server$accesscontrol$AuthorizationProcessor$FieldAccess;
+        if (table == null) {
+            com.zaldetra.arsys.server.accesscontrol.AuthorizationProcessor.FieldAccess[] values = com.zaldetra.arsys.server.accesscontrol.AuthorizationProcessor.FieldAccess.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$server$accesscontrol$AuthorizationProcessor$FieldAccess = table;
+        }
+        return table;
+    }
 }

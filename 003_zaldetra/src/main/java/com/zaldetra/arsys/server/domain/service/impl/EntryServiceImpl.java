@@ -4827,4 +4827,22 @@ public class EntryServiceImpl implements EntryService
         entryRepository.executeSql(sqlCommand, instanceIds);
     }
 
+    
+
+    /**
+     * Case positions of the switches over MergeType: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$entry$MergeType() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$entry$MergeType;
+        if (table == null) {
+            com.zaldetra.arsys.domain.entry.MergeType[] values = com.zaldetra.arsys.domain.entry.MergeType.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$entry$MergeType = table;
+        }
+        return table;
     }
+}

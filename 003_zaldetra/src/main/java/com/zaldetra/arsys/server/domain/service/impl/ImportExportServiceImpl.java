@@ -4977,4 +4977,38 @@ public class ImportExportServiceImpl implements ImportExportService {
 
 		return dataPageQueryParameters;
 	}
+
+    /**
+     * Case positions of the switches over Type: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$StructItemInfo$Type() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$constants$StructItemInfo$Type;
+        if (table == null) {
+            com.zaldetra.arsys.domain.constants.StructItemInfo.Type[] values = com.zaldetra.arsys.domain.constants.StructItemInfo.Type.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$constants$StructItemInfo$Type = table;
+        }
+        return table;
+    }
+
+    /**
+     * Case positions of the switches over MetadataType: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$metadata$MetadataType() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$metadata$MetadataType;
+        if (table == null) {
+            com.zaldetra.arsys.domain.metadata.MetadataType[] values = com.zaldetra.arsys.domain.metadata.MetadataType.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$metadata$MetadataType = table;
+        }
+        return table;
+    }
 }

@@ -512,4 +512,38 @@ public class StatisticsServiceImpl extends AbstractEntryServiceListenerImpl impl
     public void onUpdateReferenceName(ReferenceType referenceType, int referenceObjId, String oldName, String newName) {
 
     }
+
+    /**
+     * Case positions of the switches over ReservedFieldId: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$field$ReservedFieldId() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$field$ReservedFieldId;
+        if (table == null) {
+            com.zaldetra.arsys.domain.field.ReservedFieldId[] values = com.zaldetra.arsys.domain.field.ReservedFieldId.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$field$ReservedFieldId = table;
+        }
+        return table;
+    }
+
+    /**
+     * Case positions of the switches over LicenseType: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$license$UserLicense$LicenseType() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$license$UserLicense$LicenseType;
+        if (table == null) {
+            com.zaldetra.arsys.domain.license.UserLicense.LicenseType[] values = com.zaldetra.arsys.domain.license.UserLicense.LicenseType.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$license$UserLicense$LicenseType = table;
+        }
+        return table;
+    }
 }

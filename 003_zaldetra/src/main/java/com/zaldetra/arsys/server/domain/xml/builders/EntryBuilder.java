@@ -1439,4 +1439,38 @@ public class EntryBuilder {
                 throw new ARException(2, 985, xmlValue);
             }
     }
+
+    /**
+     * Case positions of the switches over DataType: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$value$DataType() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$value$DataType;
+        if (table == null) {
+            com.zaldetra.arsys.domain.value.DataType[] values = com.zaldetra.arsys.domain.value.DataType.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$value$DataType = table;
+        }
+        return table;
+    }
+
+    /**
+     * Case positions of the switches over XMLTags: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$server$domain$export$def$XMLTags() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$server$domain$export$def$XMLTags;
+        if (table == null) {
+            com.zaldetra.arsys.server.domain.export.def.XMLTags[] values = com.zaldetra.arsys.server.domain.export.def.XMLTags.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$server$domain$export$def$XMLTags = table;
+        }
+        return table;
+    }
 }

@@ -11549,4 +11549,10 @@ public class ApiBaseImpl implements ApiBase {
             JoinPoint point) {
         ajc$this.escalationFacade = escalationFacade;
     }
+
+    /** Rethrows any throwable unchanged, checked or not, without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

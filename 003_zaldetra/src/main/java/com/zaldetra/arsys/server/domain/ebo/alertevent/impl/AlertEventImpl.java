@@ -19,27 +19,27 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   private static final long serialVersionUID = 4228096542649348084L;
 
   private void populateProperties() {
-    super.put(1, new ValueImpl<String>());
-    super.put(2, new ValueImpl<String>());
-    super.put(3, new ValueImpl<Date>());
-    super.put(4, new ValueImpl<String>());
-    super.put(5, new ValueImpl<String>());
-    super.put(6, new ValueImpl<Date>());
-    super.put(7, new ValueImpl<Long>());
-    super.put(8, new ValueImpl<String>());
-    super.put(15, new ValueImpl<String>());
-    super.put(701, new ValueImpl<String>());
-    super.put(702, new ValueImpl<String>());
-    super.put(703, new ValueImpl<String>());
-    super.put(704, new ValueImpl<String>());
-    super.put(705, new ValueImpl<Integer>());
+    super.put(1, new ValueImpl());
+    super.put(2, new ValueImpl());
+    super.put(3, new ValueImpl());
+    super.put(4, new ValueImpl());
+    super.put(5, new ValueImpl());
+    super.put(6, new ValueImpl());
+    super.put(7, new ValueImpl());
+    super.put(8, new ValueImpl());
+    super.put(15, new ValueImpl());
+    super.put(701, new ValueImpl());
+    super.put(702, new ValueImpl());
+    super.put(703, new ValueImpl());
+    super.put(704, new ValueImpl());
+    super.put(705, new ValueImpl());
   }
 
   @Override
   public String getRequestID() {
     // A missing key yields null rather than an exception. Every getter below follows the same
     // pattern.
-    Value<String> propVal = super.get(1);
+    Value propVal = super.get(1);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -48,19 +48,19 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setRequestID(String data) {
-    Value<String> propVal;
+    Value propVal;
     // A null becomes an empty value, so the key stays present with no value. Every setter below
     // follows this rule.
     if (data == null)
-      propVal = new ValueImpl<String>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<String>(data);
+      propVal = new ValueImpl(data);
     super.put(1, propVal);
   }
 
   @Override
   public String getUser() {
-    Value<String> propVal = super.get(2);
+    Value propVal = super.get(2);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -69,17 +69,17 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setUser(String data) {
-    Value<String> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<String>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<String>(data);
+      propVal = new ValueImpl(data);
     super.put(2, propVal);
   }
 
   @Override
   public Date getCreateDate() {
-    Value<Date> propVal = super.get(3);
+    Value propVal = super.get(3);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -88,17 +88,17 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setCreateDate(Date data) {
-    Value<Date> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<Date>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<Date>(data);
+      propVal = new ValueImpl(data);
     super.put(3, propVal);
   }
 
   @Override
   public String getSource() {
-    Value<String> propVal = super.get(4);
+    Value propVal = super.get(4);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -107,17 +107,17 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setSource(String data) {
-    Value<String> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<String>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<String>(data);
+      propVal = new ValueImpl(data);
     super.put(4, propVal);
   }
 
   @Override
   public String getLastModifiedBy() {
-    Value<String> propVal = super.get(5);
+    Value propVal = super.get(5);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -126,17 +126,17 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setLastModifiedBy(String data) {
-    Value<String> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<String>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<String>(data);
+      propVal = new ValueImpl(data);
     super.put(5, propVal);
   }
 
   @Override
   public Date getModifiedDate() {
-    Value<Date> propVal = super.get(6);
+    Value propVal = super.get(6);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -145,11 +145,11 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setModifiedDate(Date data) {
-    Value<Date> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<Date>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<Date>(data);
+      propVal = new ValueImpl(data);
     super.put(6, propVal);
   }
 
@@ -157,7 +157,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public Long getRead() {
     // The stored value is read as any Number and converted, so an Integer put under key 7 still
     // comes back as a Long.
-    Value<Long> propVal = super.get(7);
+    Value propVal = super.get(7);
     if (propVal != null)
       return ((Number) propVal.getValue()).longValue();
     else
@@ -166,17 +166,17 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setRead(Long data) {
-    Value<Long> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<Long>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<Long>(data.longValue());
+      propVal = new ValueImpl(data.longValue());
     super.put(7, propVal);
   }
 
   @Override
   public String getUNUSED() {
-    Value<String> propVal = super.get(8);
+    Value propVal = super.get(8);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -185,17 +185,17 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setUNUSED(String data) {
-    Value<String> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<String>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<String>(data);
+      propVal = new ValueImpl(data);
     super.put(8, propVal);
   }
 
   @Override
   public String getStatusHistory() {
-    Value<String> propVal = super.get(15);
+    Value propVal = super.get(15);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -204,17 +204,17 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setStatusHistory(String data) {
-    Value<String> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<String>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<String>(data);
+      propVal = new ValueImpl(data);
     super.put(15, propVal);
   }
 
   @Override
   public String getForm() {
-    Value<String> propVal = super.get(701);
+    Value propVal = super.get(701);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -223,17 +223,17 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setForm(String data) {
-    Value<String> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<String>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<String>(data);
+      propVal = new ValueImpl(data);
     super.put(701, propVal);
   }
 
   @Override
   public String getRequest() {
-    Value<String> propVal = super.get(702);
+    Value propVal = super.get(702);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -242,17 +242,17 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setRequest(String data) {
-    Value<String> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<String>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<String>(data);
+      propVal = new ValueImpl(data);
     super.put(702, propVal);
   }
 
   @Override
   public String getServer() {
-    Value<String> propVal = super.get(703);
+    Value propVal = super.get(703);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -261,17 +261,17 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setServer(String data) {
-    Value<String> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<String>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<String>(data);
+      propVal = new ValueImpl(data);
     super.put(703, propVal);
   }
 
   @Override
   public String getAlertText() {
-    Value<String> propVal = super.get(704);
+    Value propVal = super.get(704);
     if (propVal != null)
       return propVal.getValue();
     else
@@ -280,11 +280,11 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setAlertText(String data) {
-    Value<String> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<String>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<String>(data);
+      propVal = new ValueImpl(data);
     super.put(704, propVal);
   }
 
@@ -292,7 +292,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public Integer getPriority() {
     // As in getRead, any stored Number is converted, here narrowed to int. A stored Long of
     // 4294967297 would come back as 1.
-    Value<Integer> propVal = super.get(705);
+    Value propVal = super.get(705);
     if (propVal != null)
       return ((Number) propVal.getValue()).intValue();
     else
@@ -301,11 +301,11 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
 
   @Override
   public void setPriority(Integer data) {
-    Value<Integer> propVal;
+    Value propVal;
     if (data == null)
-      propVal = new ValueImpl<Integer>();
+      propVal = new ValueImpl();
     else
-      propVal = new ValueImpl<Integer>(data.intValue());
+      propVal = new ValueImpl(data.intValue());
     super.put(705, propVal);
   }
 

@@ -120,12 +120,12 @@ public class AlertEventServiceImpl implements FormServiceListener {
         Qualification qual = new RelationalQualificationImpl(
             new FieldOperand(ReservedFieldId.ALERT_FORM.id()),
             RelationalQualification.OPERATOR.Equal,
-            new ValueOperand(new ValueImpl<String>(form.getName())));
+            new ValueOperand(new ValueImpl(form.getName())));
         // The map holds just the ALERT_FORM field, set to the new name.
         Map<FieldLocator, Value> fieldValues = new HashMap<FieldLocator, Value>();
         fieldValues.put(
             new FieldLocatorImpl(ReservedFieldId.ALERT_FORM.id()),
-            new ValueImpl<String>(form.getNewName()));
+            new ValueImpl(form.getNewName()));
         // Applies one bulk update across all matching entries. An ARException from it propagates
         // out of this hook.
         entryRepository.setEntries(ctx, alertEventFormName, qual, fieldValues);

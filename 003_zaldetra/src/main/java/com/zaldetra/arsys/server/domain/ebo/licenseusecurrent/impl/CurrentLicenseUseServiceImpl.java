@@ -1183,4 +1183,21 @@ public class CurrentLicenseUseServiceImpl extends EBOServiceImpl<CurrentLicenseU
 		// unchanged. The RuntimeException return type lets callers write "throw rethrow$(...)".
 		throw (T) thrown;
 	}
+
+    /**
+     * Case positions of the switches over ServerInfo: each constant's place in declaration order,
+     * from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo;
+        if (table == null) {
+            com.zaldetra.arsys.domain.constants.ServerInfo[] values = com.zaldetra.arsys.domain.constants.ServerInfo.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo = table;
+        }
+        return table;
+    }
 }

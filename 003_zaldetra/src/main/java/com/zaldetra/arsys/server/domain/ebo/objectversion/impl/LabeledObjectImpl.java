@@ -99,7 +99,7 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
     public String getRequestID() {
         // Null is returned only when field 1 was never stored. After setRequestID(null) an empty
         // Value is present, and whatever its getValue yields is returned instead.
-        Value<String> propVal = super.get(Fields.REQUEST_ID);
+        Value propVal = super.get(Fields.REQUEST_ID);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -109,20 +109,20 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setRequestID(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         // Null input stores an empty Value instead of removing the field, so the id stays present
         // in the map. Every setter in this class follows the same rule.
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.REQUEST_ID, propVal);
     }
 
     @Override
     public String getSubmitter() {
-        Value<String> propVal = super.get(Fields.SUBMITTER);
+        Value propVal = super.get(Fields.SUBMITTER);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -132,18 +132,18 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setSubmitter(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.SUBMITTER, propVal);
     }
 
     @Override
     public Date getCreateDate() {
-        Value<Date> propVal = super.get(Fields.CREATE_DATE);
+        Value propVal = super.get(Fields.CREATE_DATE);
         if (propVal != null) {
             return (Date) propVal.getValue();
         }
@@ -153,18 +153,18 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setCreateDate(Date data) {
-        Value<Date> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Date>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<Date>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.CREATE_DATE, propVal);
     }
 
     @Override
     public String getAssignedTo() {
-        Value<String> propVal = super.get(Fields.ASSIGNED_TO);
+        Value propVal = super.get(Fields.ASSIGNED_TO);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -174,18 +174,18 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setAssignedTo(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.ASSIGNED_TO, propVal);
     }
 
     @Override
     public String getLastModifiedBy() {
-        Value<String> propVal = super.get(Fields.LAST_MODIFIED_BY);
+        Value propVal = super.get(Fields.LAST_MODIFIED_BY);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -195,18 +195,18 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setLastModifiedBy(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.LAST_MODIFIED_BY, propVal);
     }
 
     @Override
     public Date getModifiedDate() {
-        Value<Date> propVal = super.get(Fields.MODIFIED_DATE);
+        Value propVal = super.get(Fields.MODIFIED_DATE);
         if (propVal != null) {
             return (Date) propVal.getValue();
         }
@@ -216,11 +216,11 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setModifiedDate(Date data) {
-        Value<Date> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Date>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<Date>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.MODIFIED_DATE, propVal);
     }
@@ -231,7 +231,7 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
      */
     @Override
     public Long getStatus() {
-        Value<Long> propVal = super.get(Fields.STATUS);
+        Value propVal = super.get(Fields.STATUS);
         if (propVal != null) {
             return (Long) propVal.getValue();
         }
@@ -241,20 +241,20 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setStatus(Long data) {
-        Value<Long> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Long>();
+            propVal = new ValueImpl();
         } else {
             // Reached only for non-null input. The Long is unboxed and handed over as a primitive
             // long.
-            propVal = new ValueImpl<Long>(data.longValue());
+            propVal = new ValueImpl(data.longValue());
         }
         super.put(Fields.STATUS, propVal);
     }
 
     @Override
     public String getShortDescription() {
-        Value<String> propVal = super.get(Fields.SHORT_DESCRIPTION);
+        Value propVal = super.get(Fields.SHORT_DESCRIPTION);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -264,18 +264,18 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setShortDescription(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.SHORT_DESCRIPTION, propVal);
     }
 
     @Override
     public String getStatusHistory() {
-        Value<String> propVal = super.get(Fields.STATUS_HISTORY);
+        Value propVal = super.get(Fields.STATUS_HISTORY);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -285,18 +285,18 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setStatusHistory(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.STATUS_HISTORY, propVal);
     }
 
     @Override
     public String getLabelID() {
-        Value<String> propVal = super.get(Fields.LABEL_ID);
+        Value propVal = super.get(Fields.LABEL_ID);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -306,18 +306,18 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setLabelID(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.LABEL_ID, propVal);
     }
 
     @Override
     public String getVersionID() {
-        Value<String> propVal = super.get(Fields.VERSION_ID);
+        Value propVal = super.get(Fields.VERSION_ID);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -327,11 +327,11 @@ public class LabeledObjectImpl extends EntryBackedObjectImpl implements LabeledO
 
     @Override
     public void setVersionID(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.VERSION_ID, propVal);
     }

@@ -141,7 +141,7 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
     public String getRequestID() {
         // Null is returned only when field 1 was never stored. An empty Value left by
         // setRequestID(null) is present, so its getValue result is returned instead.
-        Value<String> propVal = super.get(Fields.REQUEST_ID);
+        Value propVal = super.get(Fields.REQUEST_ID);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -151,20 +151,20 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setRequestID(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         // Null input stores an empty Value instead of removing the field, so the id stays present
         // in the map. Every setter below follows the same rule.
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.REQUEST_ID, propVal);
     }
 
     @Override
     public String getUser() {
-        Value<String> propVal = super.get(Fields.USER);
+        Value propVal = super.get(Fields.USER);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -174,18 +174,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setUser(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.USER, propVal);
     }
 
     @Override
     public Date getCreateDate() {
-        Value<Date> propVal = super.get(Fields.CREATE_DATE);
+        Value propVal = super.get(Fields.CREATE_DATE);
         if (propVal != null) {
             return (Date) propVal.getValue();
         }
@@ -195,18 +195,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setCreateDate(Date data) {
-        Value<Date> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Date>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<Date>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.CREATE_DATE, propVal);
     }
 
     @Override
     public String getAssignedTo() {
-        Value<String> propVal = super.get(Fields.ASSIGNED_TO);
+        Value propVal = super.get(Fields.ASSIGNED_TO);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -216,18 +216,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setAssignedTo(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.ASSIGNED_TO, propVal);
     }
 
     @Override
     public String getLastModifiedBy() {
-        Value<String> propVal = super.get(Fields.LAST_MODIFIED_BY);
+        Value propVal = super.get(Fields.LAST_MODIFIED_BY);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -237,18 +237,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setLastModifiedBy(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.LAST_MODIFIED_BY, propVal);
     }
 
     @Override
     public Date getModifiedDate() {
-        Value<Date> propVal = super.get(Fields.MODIFIED_DATE);
+        Value propVal = super.get(Fields.MODIFIED_DATE);
         if (propVal != null) {
             return (Date) propVal.getValue();
         }
@@ -258,11 +258,11 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setModifiedDate(Date data) {
-        Value<Date> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Date>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<Date>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.MODIFIED_DATE, propVal);
     }
@@ -273,7 +273,7 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
      */
     @Override
     public Integer getStatus() {
-        Value<Integer> propVal = super.get(Fields.STATUS);
+        Value propVal = super.get(Fields.STATUS);
         if (propVal != null) {
             return (Integer) propVal.getValue();
         }
@@ -283,20 +283,20 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setStatus(Integer data) {
-        Value<Integer> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Integer>();
+            propVal = new ValueImpl();
         } else {
             // Reached only for non-null input. The Integer is unboxed to int, and the type,
             // operation, instance, API target and latest-version setters do the same.
-            propVal = new ValueImpl<Integer>(data.intValue());
+            propVal = new ValueImpl(data.intValue());
         }
         super.put(Fields.STATUS, propVal);
     }
 
     @Override
     public String getShortDescription() {
-        Value<String> propVal = super.get(Fields.SHORT_DESCRIPTION);
+        Value propVal = super.get(Fields.SHORT_DESCRIPTION);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -306,18 +306,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setShortDescription(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.SHORT_DESCRIPTION, propVal);
     }
 
     @Override
     public String getStatusHistory() {
-        Value<String> propVal = super.get(Fields.STATUS_HISTORY);
+        Value propVal = super.get(Fields.STATUS_HISTORY);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -327,11 +327,11 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setStatusHistory(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.STATUS_HISTORY, propVal);
     }
@@ -342,7 +342,7 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
      */
     @Override
     public Integer getObjectType() {
-        Value<Integer> propVal = super.get(Fields.OBJECT_TYPE);
+        Value propVal = super.get(Fields.OBJECT_TYPE);
         if (propVal != null) {
             return (Integer) propVal.getValue();
         }
@@ -352,18 +352,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setObjectType(Integer data) {
-        Value<Integer> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Integer>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<Integer>(data.intValue());
+            propVal = new ValueImpl(data.intValue());
         }
         super.put(Fields.OBJECT_TYPE, propVal);
     }
 
     @Override
     public String getObjectName() {
-        Value<String> propVal = super.get(Fields.OBJECT_NAME);
+        Value propVal = super.get(Fields.OBJECT_NAME);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -373,18 +373,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setObjectName(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.OBJECT_NAME, propVal);
     }
 
     @Override
     public Integer getOperation() {
-        Value<Integer> propVal = super.get(Fields.OPERATION);
+        Value propVal = super.get(Fields.OPERATION);
         if (propVal != null) {
             return (Integer) propVal.getValue();
         }
@@ -394,18 +394,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setOperation(Integer data) {
-        Value<Integer> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Integer>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<Integer>(data.intValue());
+            propVal = new ValueImpl(data.intValue());
         }
         super.put(Fields.OPERATION, propVal);
     }
 
     @Override
     public String getTaskID() {
-        Value<String> propVal = super.get(Fields.TASK_ID);
+        Value propVal = super.get(Fields.TASK_ID);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -415,18 +415,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setTaskID(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.TASK_ID, propVal);
     }
 
     @Override
     public String getLabel() {
-        Value<String> propVal = super.get(Fields.LABEL);
+        Value propVal = super.get(Fields.LABEL);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -436,11 +436,11 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setLabel(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.LABEL, propVal);
     }
@@ -451,7 +451,7 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
      */
     @Override
     public AttachmentValue getObjectDefinition() {
-        Value<AttachmentValue> propVal = super.get(Fields.OBJECT_DEFINITION);
+        Value propVal = super.get(Fields.OBJECT_DEFINITION);
         if (propVal != null) {
             return (AttachmentValue) propVal.getValue();
         }
@@ -461,18 +461,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setObjectDefinition(AttachmentValue data) {
-        Value<AttachmentValue> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<AttachmentValue>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<AttachmentValue>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.OBJECT_DEFINITION, propVal);
     }
 
     @Override
     public String getComments() {
-        Value<String> propVal = super.get(Fields.COMMENTS);
+        Value propVal = super.get(Fields.COMMENTS);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -482,18 +482,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setComments(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.COMMENTS, propVal);
     }
 
     @Override
     public String getObjOldName() {
-        Value<String> propVal = super.get(Fields.OBJ_OLD_NAME);
+        Value propVal = super.get(Fields.OBJ_OLD_NAME);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -503,11 +503,11 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setObjOldName(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.OBJ_OLD_NAME, propVal);
     }
@@ -517,7 +517,7 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
      */
     @Override
     public Integer getInstance() {
-        Value<Integer> propVal = super.get(Fields.INSTANCE);
+        Value propVal = super.get(Fields.INSTANCE);
         if (propVal != null) {
             return (Integer) propVal.getValue();
         }
@@ -527,18 +527,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setInstance(Integer data) {
-        Value<Integer> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Integer>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<Integer>(data.intValue());
+            propVal = new ValueImpl(data.intValue());
         }
         super.put(Fields.INSTANCE, propVal);
     }
 
     @Override
     public Integer getAPITarget() {
-        Value<Integer> propVal = super.get(Fields.API_TARGET);
+        Value propVal = super.get(Fields.API_TARGET);
         if (propVal != null) {
             return (Integer) propVal.getValue();
         }
@@ -548,18 +548,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setAPITarget(Integer data) {
-        Value<Integer> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Integer>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<Integer>(data.intValue());
+            propVal = new ValueImpl(data.intValue());
         }
         super.put(Fields.API_TARGET, propVal);
     }
 
     @Override
     public String getAPIID() {
-        Value<String> propVal = super.get(Fields.API_ID);
+        Value propVal = super.get(Fields.API_ID);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -569,18 +569,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setAPIID(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.API_ID, propVal);
     }
 
     @Override
     public String getVersionID() {
-        Value<String> propVal = super.get(Fields.VERSION_ID);
+        Value propVal = super.get(Fields.VERSION_ID);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -590,18 +590,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setVersionID(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.VERSION_ID, propVal);
     }
 
     @Override
     public Integer getLatestVer() {
-        Value<Integer> propVal = super.get(Fields.LATEST_VER);
+        Value propVal = super.get(Fields.LATEST_VER);
         if (propVal != null) {
             return (Integer) propVal.getValue();
         }
@@ -611,18 +611,18 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setLatestVer(Integer data) {
-        Value<Integer> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<Integer>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<Integer>(data.intValue());
+            propVal = new ValueImpl(data.intValue());
         }
         super.put(Fields.LATEST_VER, propVal);
     }
 
     @Override
     public String getOverlayGroup() {
-        Value<String> propVal = super.get(Fields.OVERLAYGROUP);
+        Value propVal = super.get(Fields.OVERLAYGROUP);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -632,11 +632,11 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setOverlayGroup(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.OVERLAYGROUP, propVal);
     }
@@ -660,7 +660,7 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
      */
     @Override
     public String getResolvedName() {
-        Value<String> propVal = super.get(Fields.RESOLVED_NAME);
+        Value propVal = super.get(Fields.RESOLVED_NAME);
         if (propVal != null) {
             return (String) propVal.getValue();
         }
@@ -670,11 +670,11 @@ public class ObjectModificationLogImpl extends EntryBackedObjectImpl implements 
 
     @Override
     public void setResolvedName(String data) {
-        Value<String> propVal = null;
+        Value propVal = null;
         if (data == null) {
-            propVal = new ValueImpl<String>();
+            propVal = new ValueImpl();
         } else {
-            propVal = new ValueImpl<String>(data);
+            propVal = new ValueImpl(data);
         }
         super.put(Fields.RESOLVED_NAME, propVal);
     }

@@ -58,29 +58,29 @@ public class ARAssignLexer extends Lexer {
 		throw new MismatchedTokenException(ttype, input);
 	}
 
-	public void recoverFromMismatchedSet(final IntStream input, final RecognitionException e, final BitSet follow) throws RecognitionException {
+	public Object recoverFromMismatchedSet(final IntStream input, final RecognitionException e, final BitSet follow) throws RecognitionException {
 		throw e;
 	}
 
 	public Token nextToken() {
 		for (;;) {
-			this.token = null;
-			this.channel = 0;
-			this.tokenStartCharIndex = this.input.index();
-			this.tokenStartCharPositionInLine = this.input.getCharPositionInLine();
-			this.tokenStartLine = this.input.getLine();
-			this.text = null;
+			this.state.token = null;
+			this.state.channel = 0;
+			this.state.tokenStartCharIndex = this.input.index();
+			this.state.tokenStartCharPositionInLine = this.input.getCharPositionInLine();
+			this.state.tokenStartLine = this.input.getLine();
+			this.state.text = null;
 			if (this.input.LA(1) == -1) {
-				return Token.EOF_TOKEN;
+				return getEOFToken();
 			}
 			try {
 				mTokens();
-				if (this.token == null) {
+				if (this.state.token == null) {
 					emit();
-				} else if (this.token == Token.SKIP_TOKEN) {
+				} else if (this.state.token == Token.SKIP_TOKEN) {
 					continue;
 				}
-				return this.token;
+				return this.state.token;
 			} catch (RecognitionException re) {
 				reportError(re);
 				throw new ParserException(re);
@@ -109,7 +109,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mT36() throws RecognitionException {
 		final int tokenType = ARAssignLexer.T36;
 		match(40);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end T36
@@ -118,7 +118,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mT37() throws RecognitionException {
 		final int tokenType = ARAssignLexer.T37;
 		match(41);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end T37
@@ -127,7 +127,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mT38() throws RecognitionException {
 		final int tokenType = ARAssignLexer.T38;
 		match(44);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end T38
@@ -136,7 +136,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mPLUS() throws RecognitionException {
 		final int tokenType = ARAssignLexer.PLUS;
 		match(43);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end PLUS
@@ -145,7 +145,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mMINUS() throws RecognitionException {
 		final int tokenType = ARAssignLexer.MINUS;
 		match(45);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end MINUS
@@ -154,7 +154,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mMULT() throws RecognitionException {
 		final int tokenType = ARAssignLexer.MULT;
 		match(42);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end MULT
@@ -163,7 +163,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mDIV() throws RecognitionException {
 		final int tokenType = ARAssignLexer.DIV;
 		match(47);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end DIV
@@ -172,7 +172,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mMOD() throws RecognitionException {
 		final int tokenType = ARAssignLexer.MOD;
 		match(37);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end MOD
@@ -207,7 +207,7 @@ public class ARAssignLexer extends Lexer {
 				match(33);
 				break;
 		}
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end NOT
@@ -216,7 +216,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mPROCESS() throws RecognitionException {
 		final int tokenType = ARAssignLexer.PROCESS;
 		match("$PROCESS$");
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end PROCESS
@@ -225,7 +225,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mDDE() throws RecognitionException {
 		final int tokenType = ARAssignLexer.DDE;
 		match("$DDE$");
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end DDE
@@ -266,7 +266,7 @@ public class ARAssignLexer extends Lexer {
 		}
 		// This last literal match the closing quote of the string
 		match(39);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end AR_FIELD
@@ -308,7 +308,7 @@ public class ARAssignLexer extends Lexer {
 		}
 		// This last literal match the closing quote of the string
 		match(34);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end AR_VALUE
@@ -352,7 +352,7 @@ public class ARAssignLexer extends Lexer {
 		}
 		// This last literal match the closing quote of the current field
 		match(36);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end AR_CURRENT_FIELD
@@ -380,7 +380,7 @@ public class ARAssignLexer extends Lexer {
 					throw eee;
 			}
 		}
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end AR_DATA_TYPE_INTEGER
@@ -429,7 +429,7 @@ public class ARAssignLexer extends Lexer {
 					throw eee;
 			}
 		}
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end AR_DATA_TYPE_FLOAT
@@ -439,7 +439,7 @@ public class ARAssignLexer extends Lexer {
 		final int tokenType = ARAssignLexer.BEAN_PROPERTY;
 		mCONTEXT();
 		mBEAN();
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end BEAN_PROPERTY
@@ -448,7 +448,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mBEAN_EVAL_START() throws RecognitionException {
 		final int tokenType = ARAssignLexer.BEAN_EVAL_START;
 		match("${");
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end BEAN_EVAL_START
@@ -457,7 +457,7 @@ public class ARAssignLexer extends Lexer {
 	public final void mBEAN_EVAL_END() throws RecognitionException {
 		final int tokenType = ARAssignLexer.BEAN_EVAL_END;
 		match(125);
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end BEAN_EVAL_END
@@ -488,7 +488,7 @@ public class ARAssignLexer extends Lexer {
 					break loop8;
 			}
 		}
-		this.type = tokenType;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end IDENT
@@ -990,8 +990,8 @@ public class ARAssignLexer extends Lexer {
 			recover(mse);
 			throw mse;
 		}
-		this.channel = 99;
-		this.type = tokenType;
+		this.state.channel = 99;
+		this.state.type = tokenType;
 	}
 
 	// $ANTLR end WS

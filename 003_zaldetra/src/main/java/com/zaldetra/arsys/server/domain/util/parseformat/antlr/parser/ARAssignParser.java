@@ -103,11 +103,16 @@ public class ARAssignParser extends Parser {
  {
      throw new MismatchedTokenException(ttype, input);
  }
+ /** The runtime's match() reaches mismatch() through this method; it fails the same way. */
+ protected Object recoverFromMismatchedToken(IntStream input, int ttype, BitSet follow) throws RecognitionException {
+     mismatch(input, ttype, follow);
+     return null;
+ }
  /**
   * Set mismatches are rethrown as well. With every rule's catch block also rethrowing, the first
   * syntax error ends the whole parse and no partial tree is returned.
   */
- public void recoverFromMismatchedSet(IntStream input, RecognitionException e, BitSet follow)
+ public Object recoverFromMismatchedSet(IntStream input, RecognitionException e, BitSet follow)
      throws RecognitionException
  {
      throw e;
@@ -167,7 +172,7 @@ public class ARAssignParser extends Parser {
 
                  // Pops the follow set pushed before the call. Each pushFollow must stay paired
                  // with this decrement, or the follow stack drifts for later rules.
-                 _fsp--;
+                 state._fsp--;
 
                  adaptor.addChild(root_0, additiveExpression1.getTree());
 
@@ -185,7 +190,7 @@ public class ARAssignParser extends Parser {
                  pushFollow(FOLLOW_unaryBeanProperty_in_expression117);
                  unaryBeanProperty3=unaryBeanProperty();
 
-                 _fsp--;
+                 state._fsp--;
 
                  adaptor.addChild(root_0, unaryBeanProperty3.getTree());
 
@@ -294,7 +299,7 @@ public class ARAssignParser extends Parser {
          pushFollow(FOLLOW_unaryBeanProperty_in_unaryBeanValue159);
          unaryBeanProperty7=unaryBeanProperty();
 
-         _fsp--;
+         state._fsp--;
 
          // the bean property becomes the root of this subtree
          root_0 = (CommonTree)adaptor.becomeRoot(unaryBeanProperty7.getTree(), root_0);
@@ -351,7 +356,7 @@ public class ARAssignParser extends Parser {
          pushFollow(FOLLOW_multiplicativeExpression_in_additiveExpression181);
          multiplicativeExpression9=multiplicativeExpression();
 
-         _fsp--;
+         state._fsp--;
 
          adaptor.addChild(root_0, multiplicativeExpression9.getTree());
 
@@ -379,7 +384,7 @@ public class ARAssignParser extends Parser {
          	        // chain left-associative. For example, a - b - c builds ^(MINUS ^(MINUS a b)
          	        // c), not a - (b - c).
          	        root_0 = (CommonTree)adaptor.becomeRoot(adaptor.create(set10), root_0);
-         	        errorRecovery=false;
+         	        state.errorRecovery=false;
          	    }
          	    else {
          	        MismatchedSetException mse = new MismatchedSetException(null,input);
@@ -391,7 +396,7 @@ public class ARAssignParser extends Parser {
          	    pushFollow(FOLLOW_multiplicativeExpression_in_additiveExpression192);
          	    multiplicativeExpression11=multiplicativeExpression();
 
-         	    _fsp--;
+         	    state._fsp--;
 
          	    adaptor.addChild(root_0, multiplicativeExpression11.getTree());
 
@@ -448,7 +453,7 @@ public class ARAssignParser extends Parser {
          pushFollow(FOLLOW_unaryExpression_in_multiplicativeExpression209);
          unaryExpression12=unaryExpression();
 
-         _fsp--;
+         state._fsp--;
 
          adaptor.addChild(root_0, unaryExpression12.getTree());
          // ( ( MULT | DIV | MOD ) ^ unaryExpression )*
@@ -473,7 +478,7 @@ public class ARAssignParser extends Parser {
          	        // ^(DIV a b) c). The operands come from unaryExpression, so these operators
          	        // bind tighter than PLUS and MINUS.
          	        root_0 = (CommonTree)adaptor.becomeRoot(adaptor.create(set13), root_0);
-         	        errorRecovery=false;
+         	        state.errorRecovery=false;
          	    }
          	    else {
          	        MismatchedSetException mse = new MismatchedSetException(null,input);
@@ -485,7 +490,7 @@ public class ARAssignParser extends Parser {
          	    pushFollow(FOLLOW_unaryExpression_in_multiplicativeExpression222);
          	    unaryExpression14=unaryExpression();
 
-         	    _fsp--;
+         	    state._fsp--;
 
          	    adaptor.addChild(root_0, unaryExpression14.getTree());
 
@@ -586,7 +591,7 @@ public class ARAssignParser extends Parser {
                  pushFollow(FOLLOW_primaryExpression_in_unaryExpression238);
                  primaryExpression15=primaryExpression();
 
-                 _fsp--;
+                 state._fsp--;
 
                  adaptor.addChild(root_0, primaryExpression15.getTree());
 
@@ -606,7 +611,7 @@ public class ARAssignParser extends Parser {
                  pushFollow(FOLLOW_primaryExpression_in_unaryExpression250);
                  primaryExpression17=primaryExpression();
 
-                 _fsp--;
+                 state._fsp--;
 
                  adaptor.addChild(root_0, primaryExpression17.getTree());
 
@@ -624,7 +629,7 @@ public class ARAssignParser extends Parser {
                  pushFollow(FOLLOW_primaryExpression_in_unaryExpression266);
                  primaryExpression19=primaryExpression();
 
-                 _fsp--;
+                 state._fsp--;
 
                  stream_primaryExpression.add(primaryExpression19.getTree());
 
@@ -644,7 +649,7 @@ public class ARAssignParser extends Parser {
                      // position from the source text.
                      root_1 = (CommonTree)adaptor.becomeRoot((CommonTree)adaptor.create(NEGATE, "NEGATE"), root_1);
 
-                     adaptor.addChild(root_1, stream_primaryExpression.next());
+                     adaptor.addChild(root_1, stream_primaryExpression.nextTree());
 
                      adaptor.addChild(root_0, root_1);
                      }
@@ -722,7 +727,7 @@ public class ARAssignParser extends Parser {
                  pushFollow(FOLLOW_additiveExpression_in_primaryExpression297);
                  additiveExpression21=additiveExpression();
 
-                 _fsp--;
+                 state._fsp--;
 
                  adaptor.addChild(root_0, additiveExpression21.getTree());
                  input.LT(1);
@@ -738,7 +743,7 @@ public class ARAssignParser extends Parser {
                  pushFollow(FOLLOW_value_in_primaryExpression307);
                  value23=value();
 
-                 _fsp--;
+                 state._fsp--;
 
                  adaptor.addChild(root_0, value23.getTree());
 
@@ -914,7 +919,7 @@ public class ARAssignParser extends Parser {
                  pushFollow(FOLLOW_command_line_in_value395);
                  command_line26=command_line();
 
-                 _fsp--;
+                 state._fsp--;
 
                  adaptor.addChild(root_0, command_line26.getTree());
 
@@ -927,7 +932,7 @@ public class ARAssignParser extends Parser {
                  pushFollow(FOLLOW_function_call_in_value403);
                  function_call27=function_call();
 
-                 _fsp--;
+                 state._fsp--;
 
                  adaptor.addChild(root_0, function_call27.getTree());
 
@@ -940,7 +945,7 @@ public class ARAssignParser extends Parser {
                  pushFollow(FOLLOW_unaryBeanValue_in_value411);
                  unaryBeanValue28=unaryBeanValue();
 
-                 _fsp--;
+                 state._fsp--;
 
                  adaptor.addChild(root_0, unaryBeanValue28.getTree());
 
@@ -1053,7 +1058,7 @@ public class ARAssignParser extends Parser {
                  pushFollow(FOLLOW_additiveExpression_in_function_call440);
                  additiveExpression31=additiveExpression();
 
-                 _fsp--;
+                 state._fsp--;
 
                  stream_additiveExpression.add(additiveExpression31.getTree());
                  // ( ',' additiveExpression )*
@@ -1077,7 +1082,7 @@ public class ARAssignParser extends Parser {
                  	    pushFollow(FOLLOW_additiveExpression_in_function_call445);
                  	    additiveExpression33=additiveExpression();
 
-                 	    _fsp--;
+                 	    state._fsp--;
 
                  	    stream_additiveExpression.add(additiveExpression33.getTree());
 
@@ -1109,9 +1114,9 @@ public class ARAssignParser extends Parser {
                      // commas are dropped, and the argument order follows the input.
                      root_1 = (CommonTree)adaptor.becomeRoot((CommonTree)adaptor.create(FUNCTION, "FUNCTION"), root_1);
 
-                     adaptor.addChild(root_1, stream_IDENT.next());
+                     adaptor.addChild(root_1, stream_IDENT.nextNode());
                      while ( stream_additiveExpression.hasNext() ) {
-                         adaptor.addChild(root_1, stream_additiveExpression.next());
+                         adaptor.addChild(root_1, stream_additiveExpression.nextTree());
 
                      }
                      // Resetting the stream lets it be read again. Every argument subtree has
@@ -1155,7 +1160,7 @@ public class ARAssignParser extends Parser {
                      // no argument children.
                      root_1 = (CommonTree)adaptor.becomeRoot((CommonTree)adaptor.create(FUNCTION, "FUNCTION"), root_1);
 
-                     adaptor.addChild(root_1, stream_IDENT.next());
+                     adaptor.addChild(root_1, stream_IDENT.nextNode());
 
                      adaptor.addChild(root_0, root_1);
                      }
@@ -1208,7 +1213,7 @@ public class ARAssignParser extends Parser {
          if ( (input.LA(1)>=DDE && input.LA(1)<=PROCESS) ) {
              input.consume();
              root_0 = (CommonTree)adaptor.becomeRoot(adaptor.create(set38), root_0);
-             errorRecovery=false;
+             state.errorRecovery=false;
          }
          else {
              MismatchedSetException mse = new MismatchedSetException(null,input);

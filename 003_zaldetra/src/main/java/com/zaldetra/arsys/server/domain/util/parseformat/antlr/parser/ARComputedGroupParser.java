@@ -112,11 +112,16 @@ public class ARComputedGroupParser extends Parser {
     protected void mismatch(IntStream input, int ttype, BitSet follow) throws RecognitionException {
         throw new MismatchedTokenException(ttype, input);
     }
+    /** The runtime's match() reaches mismatch() through this method; it fails the same way. */
+    protected Object recoverFromMismatchedToken(IntStream input, int ttype, BitSet follow) throws RecognitionException {
+        mismatch(input, ttype, follow);
+        return null;
+    }
 
     /**
      * Rethrows so that a set mismatch also aborts rather than resyncing.
      */
-    public void recoverFromMismatchedSet(IntStream input, RecognitionException e, BitSet follow) throws RecognitionException {
+    public Object recoverFromMismatchedSet(IntStream input, RecognitionException e, BitSet follow) throws RecognitionException {
         throw e;
     }
 
@@ -136,7 +141,7 @@ public class ARComputedGroupParser extends Parser {
             logicalExpression1 = this.logicalExpression();
             // Pops the follow set pushed just before the sub-rule call. A thrown exception skips
             // the pop, so the stack is balanced only when parsing succeeds.
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, logicalExpression1.getTree());
 
 
@@ -169,7 +174,7 @@ public class ARComputedGroupParser extends Parser {
             root_0 = (CommonTree)this.adaptor.nil();
             this.pushFollow(FOLLOW_booleanAndExpression_in_logicalExpression112);
             booleanAndExpression3 = this.booleanAndExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, booleanAndExpression3.getTree());
 
 
@@ -190,7 +195,7 @@ public class ARComputedGroupParser extends Parser {
                         root_0 = (CommonTree)this.adaptor.becomeRoot(OR4_tree, root_0);
                         this.pushFollow(FOLLOW_booleanAndExpression_in_logicalExpression118);
                         booleanAndExpression5 = this.booleanAndExpression();
-                        --this._fsp;
+                        --this.state._fsp;
                         this.adaptor.addChild(root_0, booleanAndExpression5.getTree());
                         break;
                     default:
@@ -221,7 +226,7 @@ public class ARComputedGroupParser extends Parser {
             root_0 = (CommonTree)this.adaptor.nil();
             this.pushFollow(FOLLOW_notExpression_in_booleanAndExpression134);
             notExpression6 = this.notExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, notExpression6.getTree());
 
 
@@ -240,7 +245,7 @@ public class ARComputedGroupParser extends Parser {
                         root_0 = (CommonTree)this.adaptor.becomeRoot(AND7_tree, root_0);
                         this.pushFollow(FOLLOW_notExpression_in_booleanAndExpression140);
                         notExpression8 = this.notExpression();
-                        --this._fsp;
+                        --this.state._fsp;
                         this.adaptor.addChild(root_0, notExpression8.getTree());
                         break;
                     default:
@@ -286,7 +291,7 @@ public class ARComputedGroupParser extends Parser {
                 default:
                     this.pushFollow(FOLLOW_unaryExpression_in_notExpression165);
                     unaryExpression10 = this.unaryExpression();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, unaryExpression10.getTree());
                     retval.stop = this.input.LT(-1);
                     retval.tree = (CommonTree)this.adaptor.rulePostProcessing(root_0);
@@ -308,7 +313,7 @@ public class ARComputedGroupParser extends Parser {
             root_0 = (CommonTree)this.adaptor.nil();
             this.pushFollow(FOLLOW_primaryExpression_in_unaryExpression184);
             primaryExpression11 = this.primaryExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, primaryExpression11.getTree());
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree)this.adaptor.rulePostProcessing(root_0);
@@ -354,7 +359,7 @@ public class ARComputedGroupParser extends Parser {
                     this.match(this.input, 7, FOLLOW_LPAREN_in_primaryExpression217);
                     this.pushFollow(FOLLOW_logicalExpression_in_primaryExpression220);
                     logicalExpression13 = this.logicalExpression();
-                    --this._fsp;
+                    --this.state._fsp;
                     // The parentheses add no node. The inner tree is returned as is, and grouping
                     // shows only in the tree's shape, as with `a AND (b OR c)`.
                     this.adaptor.addChild(root_0, logicalExpression13.getTree());
@@ -367,7 +372,7 @@ public class ARComputedGroupParser extends Parser {
                     root_0 = (CommonTree)this.adaptor.nil();
                     this.pushFollow(FOLLOW_value_in_primaryExpression228);
                     value15 = this.value();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, value15.getTree());
             }
 
@@ -403,7 +408,7 @@ public class ARComputedGroupParser extends Parser {
             this.input.consume();
             this.adaptor.addChild(root_0, this.adaptor.create(set16));
             // Clears the error-recovery flag after a successful match.
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree)this.adaptor.rulePostProcessing(root_0);
             this.adaptor.setTokenBoundaries(retval.tree, retval.start, retval.stop);

@@ -131,9 +131,14 @@ public class ARQualParser extends Parser {
     protected void mismatch(final IntStream input, final int ttype, final BitSet follow) throws RecognitionException {
         throw new MismatchedTokenException(ttype, input);
     }
+    /** The runtime's match() reaches mismatch() through this method; it fails the same way. */
+    protected Object recoverFromMismatchedToken(IntStream input, int ttype, BitSet follow) throws RecognitionException {
+        mismatch(input, ttype, follow);
+        return null;
+    }
     
     @Override
-    public void recoverFromMismatchedSet(final IntStream input, final RecognitionException e, final BitSet follow) throws RecognitionException {
+    public Object recoverFromMismatchedSet(final IntStream input, final RecognitionException e, final BitSet follow) throws RecognitionException {
         throw e;
     }
     
@@ -149,11 +154,11 @@ public class ARQualParser extends Parser {
         logicalExpression_return logicalExpression1 = null;
         try {
             root_0 = (CommonTree)this.adaptor.nil();
-            // Every pushFollow is paired with --_fsp once the called rule returns. When adding or
+            // Every pushFollow is paired with --state._fsp once the called rule returns. When adding or
             // removing a rule call, keep both.
             this.pushFollow(ARQualParser.FOLLOW_logicalExpression_in_expression100);
             logicalExpression1 = this.logicalExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, logicalExpression1.getTree());
             this.input.LT(1);
             // Without this EOF match a valid prefix would be accepted and everything after it
@@ -183,7 +188,7 @@ public class ARQualParser extends Parser {
             root_0 = (CommonTree)this.adaptor.nil();
             this.pushFollow(ARQualParser.FOLLOW_booleanAndExpression_in_logicalExpression116);
             booleanAndExpression3 = this.booleanAndExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, booleanAndExpression3.getTree());
             // Each OR becomes the new root, with the tree built so far as its left child, which
             // makes OR left-associative: "a OR b OR c" is (OR (OR a b) c). From loosest to
@@ -203,7 +208,7 @@ public class ARQualParser extends Parser {
                         root_0 = (CommonTree)this.adaptor.becomeRoot(OR4_tree, root_0);
                         this.pushFollow(ARQualParser.FOLLOW_booleanAndExpression_in_logicalExpression122);
                         booleanAndExpression5 = this.booleanAndExpression();
-                        --this._fsp;
+                        --this.state._fsp;
                         this.adaptor.addChild(root_0, booleanAndExpression5.getTree());
                         continue;
                     }
@@ -233,7 +238,7 @@ public class ARQualParser extends Parser {
             root_0 = (CommonTree)this.adaptor.nil();
             this.pushFollow(ARQualParser.FOLLOW_notExpression_in_booleanAndExpression138);
             notExpression6 = this.notExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, notExpression6.getTree());
             // Left-associative like OR but binding tighter, so "a OR b AND c" is (OR a (AND b c)).
             while (true) {
@@ -250,7 +255,7 @@ public class ARQualParser extends Parser {
                         root_0 = (CommonTree)this.adaptor.becomeRoot(AND7_tree, root_0);
                         this.pushFollow(ARQualParser.FOLLOW_notExpression_in_booleanAndExpression144);
                         notExpression8 = this.notExpression();
-                        --this._fsp;
+                        --this.state._fsp;
                         this.adaptor.addChild(root_0, notExpression8.getTree());
                         continue;
                     }
@@ -298,7 +303,7 @@ public class ARQualParser extends Parser {
             }
             this.pushFollow(ARQualParser.FOLLOW_equalityExpression_in_notExpression169);
             equalityExpression10 = this.equalityExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, equalityExpression10.getTree());
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree)this.adaptor.rulePostProcessing(root_0);
@@ -321,7 +326,7 @@ public class ARQualParser extends Parser {
             root_0 = (CommonTree)this.adaptor.nil();
             this.pushFollow(ARQualParser.FOLLOW_relationalExpression_in_equalityExpression189);
             relationalExpression11 = this.relationalExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, relationalExpression11.getTree());
             while (true) {
                 int alt4 = 2;
@@ -345,10 +350,10 @@ public class ARQualParser extends Parser {
                         // operator node then becomes the root over the left operand.
                         this.input.consume();
                         root_0 = (CommonTree)this.adaptor.becomeRoot(this.adaptor.create(set12), root_0);
-                        this.errorRecovery = false;
+                        this.state.errorRecovery = false;
                         this.pushFollow(ARQualParser.FOLLOW_relationalExpression_in_equalityExpression199);
                         relationalExpression13 = this.relationalExpression();
-                        --this._fsp;
+                        --this.state._fsp;
                         this.adaptor.addChild(root_0, relationalExpression13.getTree());
                         continue;
                     }
@@ -377,7 +382,7 @@ public class ARQualParser extends Parser {
             root_0 = (CommonTree)this.adaptor.nil();
             this.pushFollow(ARQualParser.FOLLOW_additiveExpression_in_relationalExpression215);
             additiveExpression14 = this.additiveExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, additiveExpression14.getTree());
             while (true) {
                 int alt5 = 2;
@@ -399,10 +404,10 @@ public class ARQualParser extends Parser {
                         }
                         this.input.consume();
                         root_0 = (CommonTree)this.adaptor.becomeRoot(this.adaptor.create(set15), root_0);
-                        this.errorRecovery = false;
+                        this.state.errorRecovery = false;
                         this.pushFollow(ARQualParser.FOLLOW_additiveExpression_in_relationalExpression236);
                         additiveExpression16 = this.additiveExpression();
-                        --this._fsp;
+                        --this.state._fsp;
                         this.adaptor.addChild(root_0, additiveExpression16.getTree());
                         continue;
                     }
@@ -431,7 +436,7 @@ public class ARQualParser extends Parser {
             root_0 = (CommonTree)this.adaptor.nil();
             this.pushFollow(ARQualParser.FOLLOW_multiplicativeExpression_in_additiveExpression252);
             multiplicativeExpression17 = this.multiplicativeExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, multiplicativeExpression17.getTree());
             while (true) {
                 int alt6 = 2;
@@ -451,10 +456,10 @@ public class ARQualParser extends Parser {
                         }
                         this.input.consume();
                         root_0 = (CommonTree)this.adaptor.becomeRoot(this.adaptor.create(set18), root_0);
-                        this.errorRecovery = false;
+                        this.state.errorRecovery = false;
                         this.pushFollow(ARQualParser.FOLLOW_multiplicativeExpression_in_additiveExpression263);
                         multiplicativeExpression19 = this.multiplicativeExpression();
-                        --this._fsp;
+                        --this.state._fsp;
                         this.adaptor.addChild(root_0, multiplicativeExpression19.getTree());
                         continue;
                     }
@@ -483,7 +488,7 @@ public class ARQualParser extends Parser {
             root_0 = (CommonTree)this.adaptor.nil();
             this.pushFollow(ARQualParser.FOLLOW_unaryExpression_in_multiplicativeExpression281);
             unaryExpression20 = this.unaryExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, unaryExpression20.getTree());
             while (true) {
                 int alt7 = 2;
@@ -503,10 +508,10 @@ public class ARQualParser extends Parser {
                         }
                         this.input.consume();
                         root_0 = (CommonTree)this.adaptor.becomeRoot(this.adaptor.create(set21), root_0);
-                        this.errorRecovery = false;
+                        this.state.errorRecovery = false;
                         this.pushFollow(ARQualParser.FOLLOW_unaryExpression_in_multiplicativeExpression294);
                         unaryExpression22 = this.unaryExpression();
-                        --this._fsp;
+                        --this.state._fsp;
                         this.adaptor.addChild(root_0, unaryExpression22.getTree());
                         continue;
                     }
@@ -573,7 +578,7 @@ public class ARQualParser extends Parser {
                     root_0 = (CommonTree)this.adaptor.nil();
                     this.pushFollow(ARQualParser.FOLLOW_primaryExpression_in_unaryExpression311);
                     primaryExpression23 = this.primaryExpression();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, primaryExpression23.getTree());
                     break;
                 }
@@ -583,7 +588,7 @@ public class ARQualParser extends Parser {
                     stream_MINUS.add(MINUS24);
                     this.pushFollow(ARQualParser.FOLLOW_primaryExpression_in_unaryExpression322);
                     primaryExpression25 = this.primaryExpression();
-                    --this._fsp;
+                    --this.state._fsp;
                     stream_primaryExpression.add(primaryExpression25.getTree());
                     retval.tree = root_0;
                     new RewriteRuleSubtreeStream(this.adaptor, "token retval", (retval != null) ? retval.tree : null);
@@ -594,7 +599,7 @@ public class ARQualParser extends Parser {
                     root_0 = (CommonTree)this.adaptor.nil();
                     CommonTree root_2 = (CommonTree)this.adaptor.nil();
                     root_2 = (CommonTree)this.adaptor.becomeRoot(this.adaptor.create(4, "NEGATE"), root_2);
-                    this.adaptor.addChild(root_2, stream_primaryExpression.next());
+                    this.adaptor.addChild(root_2, stream_primaryExpression.nextTree());
                     this.adaptor.addChild(root_0, root_2);
                     break;
                 }
@@ -604,7 +609,7 @@ public class ARQualParser extends Parser {
                     stream_EXTERNAL.add(EXTERNAL26);
                     this.pushFollow(ARQualParser.FOLLOW_primaryExpression_in_unaryExpression347);
                     primaryExpression27 = this.primaryExpression();
-                    --this._fsp;
+                    --this.state._fsp;
                     stream_primaryExpression.add(primaryExpression27.getTree());
                     retval.tree = root_0;
                     new RewriteRuleSubtreeStream(this.adaptor, "token retval", (retval != null) ? retval.tree : null);
@@ -613,7 +618,7 @@ public class ARQualParser extends Parser {
                     root_0 = (CommonTree)this.adaptor.nil();
                     CommonTree root_2 = (CommonTree)this.adaptor.nil();
                     root_2 = (CommonTree)this.adaptor.becomeRoot(this.adaptor.create(5, "AR_FROM_FIELD"), root_2);
-                    this.adaptor.addChild(root_2, stream_primaryExpression.next());
+                    this.adaptor.addChild(root_2, stream_primaryExpression.nextTree());
                     this.adaptor.addChild(root_0, root_2);
                     break;
                 }
@@ -766,7 +771,7 @@ public class ARQualParser extends Parser {
                     this.match(this.input, 25, ARQualParser.FOLLOW_LPAREN_in_primaryExpression389);
                     this.pushFollow(ARQualParser.FOLLOW_logicalExpression_in_primaryExpression392);
                     logicalExpression29 = this.logicalExpression();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, logicalExpression29.getTree());
                     this.input.LT(1);
                     this.match(this.input, 26, ARQualParser.FOLLOW_RPAREN_in_primaryExpression394);
@@ -776,7 +781,7 @@ public class ARQualParser extends Parser {
                     root_0 = (CommonTree)this.adaptor.nil();
                     this.pushFollow(ARQualParser.FOLLOW_value_in_primaryExpression400);
                     value31 = this.value();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, value31.getTree());
                     break;
                 }
@@ -809,14 +814,14 @@ public class ARQualParser extends Parser {
                         case 1: {
                             this.pushFollow(ARQualParser.FOLLOW_values_in_primaryExpression410);
                             values33 = this.values();
-                            --this._fsp;
+                            --this.state._fsp;
                             this.adaptor.addChild(root_0, values33.getTree());
                             break;
                         }
                         case 2: {
                             this.pushFollow(ARQualParser.FOLLOW_numbers_in_primaryExpression412);
                             numbers34 = this.numbers();
-                            --this._fsp;
+                            --this.state._fsp;
                             this.adaptor.addChild(root_0, numbers34.getTree());
                             break;
                         }
@@ -855,7 +860,7 @@ public class ARQualParser extends Parser {
             }
             this.input.consume();
             this.adaptor.addChild(root_0, this.adaptor.create(set36));
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree)this.adaptor.rulePostProcessing(root_0);
             this.adaptor.setTokenBoundaries(retval.tree, retval.start, retval.stop);
@@ -913,7 +918,7 @@ public class ARQualParser extends Parser {
             this.adaptor.addChild(root_0, BEAN_EVAL_START38_tree);
             this.pushFollow(ARQualParser.FOLLOW_unaryBeanProperty_in_unaryBeanValue461);
             unaryBeanProperty39 = this.unaryBeanProperty();
-            --this._fsp;
+            --this.state._fsp;
             root_0 = (CommonTree)this.adaptor.becomeRoot(unaryBeanProperty39.getTree(), root_0);
             BEAN_EVAL_END40 = this.input.LT(1);
             this.match(this.input, 29, ARQualParser.FOLLOW_BEAN_EVAL_END_in_unaryBeanValue464);
@@ -1059,7 +1064,7 @@ public class ARQualParser extends Parser {
                     root_0 = (CommonTree)this.adaptor.nil();
                     this.pushFollow(ARQualParser.FOLLOW_unaryBeanValue_in_value557);
                     unaryBeanValue44 = this.unaryBeanValue();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, unaryBeanValue44.getTree());
                     break;
                 }
@@ -1067,7 +1072,7 @@ public class ARQualParser extends Parser {
                     root_0 = (CommonTree)this.adaptor.nil();
                     this.pushFollow(ARQualParser.FOLLOW_function_call_in_value562);
                     function_call45 = this.function_call();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, function_call45.getTree());
                     break;
                 }
@@ -1146,7 +1151,7 @@ public class ARQualParser extends Parser {
                     stream_LPAREN.add(char_literal47);
                     this.pushFollow(ARQualParser.FOLLOW_additiveExpression_in_function_call585);
                     additiveExpression48 = this.additiveExpression();
-                    --this._fsp;
+                    --this.state._fsp;
                     stream_additiveExpression.add(additiveExpression48.getTree());
                     // Arguments are additive expressions, so a comparison, AND or OR inside one
                     // must be parenthesized. In "f(a = b)" this loop stops at EQUALS and the
@@ -1164,7 +1169,7 @@ public class ARQualParser extends Parser {
                                 stream_COMMA.add(char_literal49);
                                 this.pushFollow(ARQualParser.FOLLOW_additiveExpression_in_function_call590);
                                 additiveExpression50 = this.additiveExpression();
-                                --this._fsp;
+                                --this.state._fsp;
                                 stream_additiveExpression.add(additiveExpression50.getTree());
                                 continue;
                             }
@@ -1182,9 +1187,9 @@ public class ARQualParser extends Parser {
                                 root_0 = (CommonTree)this.adaptor.nil();
                                 CommonTree root_2 = (CommonTree)this.adaptor.nil();
                                 root_2 = (CommonTree)this.adaptor.becomeRoot(this.adaptor.create(6, "FUNCTION"), root_2);
-                                this.adaptor.addChild(root_2, stream_AR_FIELD.next());
+                                this.adaptor.addChild(root_2, stream_AR_FIELD.nextNode());
                                 while (stream_additiveExpression.hasNext()) {
-                                    this.adaptor.addChild(root_2, stream_additiveExpression.next());
+                                    this.adaptor.addChild(root_2, stream_additiveExpression.nextTree());
                                 }
                                 stream_additiveExpression.reset();
                                 this.adaptor.addChild(root_0, root_2);
@@ -1213,7 +1218,7 @@ public class ARQualParser extends Parser {
                     root_0 = (CommonTree)this.adaptor.nil();
                     CommonTree root_2 = (CommonTree)this.adaptor.nil();
                     root_2 = (CommonTree)this.adaptor.becomeRoot(this.adaptor.create(6, "FUNCTION"), root_2);
-                    this.adaptor.addChild(root_2, stream_AR_FIELD.next());
+                    this.adaptor.addChild(root_2, stream_AR_FIELD.nextNode());
                     this.adaptor.addChild(root_0, root_2);
                     break;
                 }
@@ -1249,7 +1254,7 @@ public class ARQualParser extends Parser {
             }
             this.input.consume();
             this.adaptor.addChild(root_0, this.adaptor.create(set55));
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
             while (true) {
                 int alt14 = 2;
                 final int LA14_0 = this.input.LA(1);
@@ -1270,7 +1275,7 @@ public class ARQualParser extends Parser {
                         }
                         this.input.consume();
                         this.adaptor.addChild(root_0, this.adaptor.create(set57));
-                        this.errorRecovery = false;
+                        this.state.errorRecovery = false;
                         continue;
                     }
                     default: {

@@ -60,7 +60,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mT28() throws RecognitionException {
 		int _type = 28;
 		match(46);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "T28"
@@ -69,7 +69,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mT29() throws RecognitionException {
 		int _type = 29;
 		match(78);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "T29"
@@ -78,7 +78,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mT30() throws RecognitionException {
 		int _type = 30;
 		match(110);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "T30"
@@ -87,7 +87,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mT31() throws RecognitionException {
 		int _type = 31;
 		match(85);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "T31"
@@ -96,7 +96,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mT32() throws RecognitionException {
 		int _type = 32;
 		match(117);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "T32"
@@ -105,7 +105,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mT33() throws RecognitionException {
 		int _type = 33;
 		match(76);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "T33"
@@ -114,7 +114,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mT34() throws RecognitionException {
 		int _type = 34;
 		match(108);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "T34"
@@ -148,7 +148,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 
 				break;
 			default:
-				this.type = _type;
+				this.state.type = _type;
 				return;
 			}
 		}
@@ -191,7 +191,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 			default:
 				mDBL_QUOT();
 
-				this.type = _type;
+				this.state.type = _type;
 				return;
 			}
 		}
@@ -203,7 +203,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mLT() throws RecognitionException {
 		int _type = 13;
 		match(60);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "LT"
@@ -212,7 +212,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mLTEQ() throws RecognitionException {
 		int _type = 14;
 		match("<=");
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "LTEQ"
@@ -221,7 +221,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mGT() throws RecognitionException {
 		int _type = 15;
 		match(62);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "GT"
@@ -230,7 +230,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mGTEQ() throws RecognitionException {
 		int _type = 16;
 		match(">=");
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "GTEQ"
@@ -262,7 +262,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 
 		}
 
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "EQUALS"
@@ -291,7 +291,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 			match("<>");
 		}
 
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "NOTEQUALS"
@@ -353,7 +353,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 
 					break;
 				default:
-					this.type = _type;
+					this.state.type = _type;
 					return;
 				}
 			}
@@ -370,12 +370,12 @@ public class DatasourceQueryQualLexer extends Lexer {
 
 					break;
 				default:
-					this.type = _type;
+					this.state.type = _type;
 					return;
 				}
 			}
 		}
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "AND"
@@ -428,7 +428,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 
 					break;
 				default:
-					this.type = _type;
+					this.state.type = _type;
 					return;
 				}
 			}
@@ -445,12 +445,12 @@ public class DatasourceQueryQualLexer extends Lexer {
 
 					break;
 				default:
-					this.type = _type;
+					this.state.type = _type;
 					return;
 				}
 			}
 		}
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "OR"
@@ -501,7 +501,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 
 				break;
 			default:
-				this.type = _type;
+				this.state.type = _type;
 				return;
 			}
 		}
@@ -513,7 +513,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mLPAREN() throws RecognitionException {
 		int _type = 8;
 		match(40);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "LPAREN"
@@ -522,7 +522,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 	public final void mRPAREN() throws RecognitionException {
 		int _type = 9;
 		match(41);
-		this.type = _type;
+		this.state.type = _type;
 	}
 
 	// $ANTLR end "RPAREN"
@@ -570,7 +570,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 							EarlyExitException eee = new EarlyExitException(13, this.input);
 							throw eee;
 						}
-						this.type = _type;
+						this.state.type = _type;
 						return;
 					}
 				}
@@ -599,7 +599,7 @@ public class DatasourceQueryQualLexer extends Lexer {
 				break;
 			default:
 				if (cnt19 >= 1) {
-					this.type = _type;
+					this.state.type = _type;
 					return;
 				}
 
@@ -676,9 +676,9 @@ public class DatasourceQueryQualLexer extends Lexer {
 					EarlyExitException eee = new EarlyExitException(15, this.input);
 					throw eee;
 				}
-				this.channel = 99;
+				this.state.channel = 99;
 
-				this.type = _type;
+				this.state.type = _type;
 				return;
 			}
 		}

@@ -195,11 +195,11 @@ public class DatasourceQueryQualParser extends Parser {
 
         try {
             root_0 = (CommonTree) this.adaptor.nil();
-            // Every pushFollow is paired with the decrement of _fsp after the call; dropping
+            // Every pushFollow is paired with the decrement of state._fsp after the call; dropping
             // either side leaves the follow stack out of step and corrupts error recovery.
             this.pushFollow(FOLLOW_logicalExpression_in_expression77);
             logicalExpression1 = this.logicalExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, logicalExpression1.getTree());
             this.input.LT(1);
             this.match(this.input, -1, FOLLOW_EOF_in_expression79);
@@ -232,7 +232,7 @@ public class DatasourceQueryQualParser extends Parser {
             root_0 = (CommonTree) this.adaptor.nil();
             this.pushFollow(FOLLOW_binaryExpression_in_logicalExpression91);
             binaryExpression3 = this.binaryExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, binaryExpression3.getTree());
 
             // Loops while the next token is AND (20) or OR (21); any other token ends the rule and
@@ -248,14 +248,14 @@ public class DatasourceQueryQualParser extends Parser {
                     case 1:
                         this.pushFollow(FOLLOW_logicalOperator_in_logicalExpression94);
                         logicalOperator4 = this.logicalOperator();
-                        --this._fsp;
+                        --this.state._fsp;
                         // The operator becomes root over everything parsed so far. For example "a
                         // = 1 AND b = 2 OR c = 3" gives OR(AND(a = 1, b = 2), c = 3), not AND over
                         // an OR.
                         root_0 = (CommonTree) this.adaptor.becomeRoot(logicalOperator4.getTree(), root_0);
                         this.pushFollow(FOLLOW_binaryExpression_in_logicalExpression97);
                         binaryExpression5 = this.binaryExpression();
-                        --this._fsp;
+                        --this.state._fsp;
                         this.adaptor.addChild(root_0, binaryExpression5.getTree());
                         break;
                     default:
@@ -289,7 +289,7 @@ public class DatasourceQueryQualParser extends Parser {
             this.match(this.input, 8, FOLLOW_LPAREN_in_primaryExpression112);
             this.pushFollow(FOLLOW_logicalExpression_in_primaryExpression115);
             logicalExpression7 = this.logicalExpression();
-            --this._fsp;
+            --this.state._fsp;
             this.adaptor.addChild(root_0, logicalExpression7.getTree());
             this.input.LT(1);
             this.match(this.input, 9, FOLLOW_RPAREN_in_primaryExpression117);
@@ -341,15 +341,15 @@ public class DatasourceQueryQualParser extends Parser {
                 case 1:
                     this.pushFollow(FOLLOW_operand_in_binaryExpression132);
                     a = this.operand();
-                    --this._fsp;
+                    --this.state._fsp;
                     stream_operand.add(a.getTree());
                     this.pushFollow(FOLLOW_binaryOperator_in_binaryExpression134);
                     binaryOperator9 = this.binaryOperator();
-                    --this._fsp;
+                    --this.state._fsp;
                     stream_binaryOperator.add(binaryOperator9.getTree());
                     this.pushFollow(FOLLOW_operand_in_binaryExpression138);
                     b = this.operand();
-                    --this._fsp;
+                    --this.state._fsp;
                     stream_operand.add(b.getTree());
                     retval.tree = root_0;
                     // Each of these streams holds exactly one subtree, so each next() below is
@@ -363,16 +363,16 @@ public class DatasourceQueryQualParser extends Parser {
                     // first child and the operands follow in source order. Anything walking this
                     // tree depends on that order.
                     root_1 = (CommonTree) this.adaptor.becomeRoot(this.adaptor.create(6, "BINARY_OPERATOR"), root_1);
-                    this.adaptor.addChild(root_1, stream_binaryOperator.next());
-                    this.adaptor.addChild(root_1, stream_a.next());
-                    this.adaptor.addChild(root_1, stream_b.next());
+                    this.adaptor.addChild(root_1, stream_binaryOperator.nextTree());
+                    this.adaptor.addChild(root_1, stream_a.nextTree());
+                    this.adaptor.addChild(root_1, stream_b.nextTree());
                     this.adaptor.addChild(root_0, root_1);
                     break;
                 case 2:
                     root_0 = (CommonTree) this.adaptor.nil();
                     this.pushFollow(FOLLOW_primaryExpression_in_binaryExpression156);
                     primaryExpression10 = this.primaryExpression();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, primaryExpression10.getTree());
             }
 
@@ -457,27 +457,27 @@ public class DatasourceQueryQualParser extends Parser {
                     root_0 = (CommonTree) this.adaptor.nil();
                     this.pushFollow(FOLLOW_fieldNameOperand_in_operand168);
                     fieldNameOperand11 = this.fieldNameOperand();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, fieldNameOperand11.getTree());
                     break;
                 case 2:
                     root_0 = (CommonTree) this.adaptor.nil();
                     this.pushFollow(FOLLOW_fieldIdOperand_in_operand173);
                     fieldIdOperand12 = this.fieldIdOperand();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, fieldIdOperand12.getTree());
                     break;
                 case 3:
                     root_0 = (CommonTree) this.adaptor.nil();
                     this.pushFollow(FOLLOW_fieldStringNameOperand_in_operand178);
                     fieldStringNameOperand13 = this.fieldStringNameOperand();
-                    --this._fsp;
+                    --this.state._fsp;
                     this.adaptor.addChild(root_0, fieldStringNameOperand13.getTree());
                     break;
                 case 4:
                     this.pushFollow(FOLLOW_valueOperand_in_operand183);
                     valueOperand14 = this.valueOperand();
-                    --this._fsp;
+                    --this.state._fsp;
                     stream_valueOperand.add(valueOperand14.getTree());
                     retval.tree = root_0;
                     RewriteRuleSubtreeStream stream_retval = new RewriteRuleSubtreeStream(this.adaptor, "token retval", retval != null ? retval.tree : null);
@@ -486,7 +486,7 @@ public class DatasourceQueryQualParser extends Parser {
                     // Bare values are wrapped as VALUE_OPERAND(token), which sets them apart from
                     // qualified fields, whose trees have an OPERAND root.
                     root_1 = (CommonTree) this.adaptor.becomeRoot(this.adaptor.create(5, "VALUE_OPERAND"), root_1);
-                    this.adaptor.addChild(root_1, stream_valueOperand.next());
+                    this.adaptor.addChild(root_1, stream_valueOperand.nextTree());
                     this.adaptor.addChild(root_0, root_1);
             }
 
@@ -531,8 +531,8 @@ public class DatasourceQueryQualParser extends Parser {
             root_0 = (CommonTree) this.adaptor.nil();
             CommonTree root_1 = (CommonTree) this.adaptor.nil();
             root_1 = (CommonTree) this.adaptor.becomeRoot(this.adaptor.create(4, "OPERAND"), root_1);
-            this.adaptor.addChild(root_1, stream_IDENT.next());
-            this.adaptor.addChild(root_1, stream_STR_VALUE.next());
+            this.adaptor.addChild(root_1, stream_IDENT.nextNode());
+            this.adaptor.addChild(root_1, stream_STR_VALUE.nextNode());
             this.adaptor.addChild(root_0, root_1);
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree) this.adaptor.rulePostProcessing(root_0);
@@ -576,8 +576,8 @@ public class DatasourceQueryQualParser extends Parser {
             root_1 = (CommonTree) this.adaptor.becomeRoot(this.adaptor.create(4, "OPERAND"), root_1);
             // The stream holds both IDENT tokens in match order, so the first next() returns the
             // qualifier and the second the name.
-            this.adaptor.addChild(root_1, stream_IDENT.next());
-            this.adaptor.addChild(root_1, stream_IDENT.next());
+            this.adaptor.addChild(root_1, stream_IDENT.nextNode());
+            this.adaptor.addChild(root_1, stream_IDENT.nextNode());
             this.adaptor.addChild(root_0, root_1);
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree) this.adaptor.rulePostProcessing(root_0);
@@ -620,8 +620,8 @@ public class DatasourceQueryQualParser extends Parser {
             root_0 = (CommonTree) this.adaptor.nil();
             CommonTree root_1 = (CommonTree) this.adaptor.nil();
             root_1 = (CommonTree) this.adaptor.becomeRoot(this.adaptor.create(4, "OPERAND"), root_1);
-            this.adaptor.addChild(root_1, stream_IDENT.next());
-            this.adaptor.addChild(root_1, stream_DATA_TYPE_INTEGER.next());
+            this.adaptor.addChild(root_1, stream_IDENT.nextNode());
+            this.adaptor.addChild(root_1, stream_DATA_TYPE_INTEGER.nextNode());
             this.adaptor.addChild(root_0, root_1);
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree) this.adaptor.rulePostProcessing(root_0);
@@ -657,9 +657,9 @@ public class DatasourceQueryQualParser extends Parser {
 
             this.input.consume();
             this.adaptor.addChild(root_0, this.adaptor.create(binaryOperatorToken));
-            // Clearing errorRecovery after a good match lets later errors be reported again
+            // Clearing state.errorRecovery after a good match lets later errors be reported again
             // instead of being suppressed as part of the earlier recovery.
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree) this.adaptor.rulePostProcessing(root_0);
             this.adaptor.setTokenBoundaries(retval.tree, retval.start, retval.stop);
@@ -691,7 +691,7 @@ public class DatasourceQueryQualParser extends Parser {
 
             this.input.consume();
             this.adaptor.addChild(root_0, this.adaptor.create(logicalOperatorToken));
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree) this.adaptor.rulePostProcessing(root_0);
             this.adaptor.setTokenBoundaries(retval.tree, retval.start, retval.stop);
@@ -724,7 +724,7 @@ public class DatasourceQueryQualParser extends Parser {
 
             this.input.consume();
             this.adaptor.addChild(root_0, this.adaptor.create(valueOperandToken));
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree) this.adaptor.rulePostProcessing(root_0);
             this.adaptor.setTokenBoundaries(retval.tree, retval.start, retval.stop);
@@ -759,7 +759,7 @@ public class DatasourceQueryQualParser extends Parser {
             this.input.consume();
             // The result is a flat list of four letter tokens with no root node.
             this.adaptor.addChild(root_0, this.adaptor.create(keywordToken1));
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
             Token keywordToken2 = this.input.LT(1);
             if (this.input.LA(1) < 31 || this.input.LA(1) > 32) {
                 MismatchedSetException mse = new MismatchedSetException(null, this.input);
@@ -769,7 +769,7 @@ public class DatasourceQueryQualParser extends Parser {
 
             this.input.consume();
             this.adaptor.addChild(root_0, this.adaptor.create(keywordToken2));
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
             Token keywordToken3 = this.input.LT(1);
             if (this.input.LA(1) < 33 || this.input.LA(1) > 34) {
                 MismatchedSetException mse = new MismatchedSetException(null, this.input);
@@ -779,7 +779,7 @@ public class DatasourceQueryQualParser extends Parser {
 
             this.input.consume();
             this.adaptor.addChild(root_0, this.adaptor.create(keywordToken3));
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
             Token keywordToken4 = this.input.LT(1);
             if (this.input.LA(1) < 33 || this.input.LA(1) > 34) {
                 MismatchedSetException mse = new MismatchedSetException(null, this.input);
@@ -789,7 +789,7 @@ public class DatasourceQueryQualParser extends Parser {
 
             this.input.consume();
             this.adaptor.addChild(root_0, this.adaptor.create(keywordToken4));
-            this.errorRecovery = false;
+            this.state.errorRecovery = false;
             retval.stop = this.input.LT(-1);
             retval.tree = (CommonTree) this.adaptor.rulePostProcessing(root_0);
             this.adaptor.setTokenBoundaries(retval.tree, retval.start, retval.stop);
