@@ -37,4 +37,8 @@ public interface ArmTransaction extends ArmInterface {
     int unblocked(long blockHandle);
 
     int update();
+
+    ArmCorrelator getParentCorrelator();
+
+    CompletionStatus getStatus();
 }

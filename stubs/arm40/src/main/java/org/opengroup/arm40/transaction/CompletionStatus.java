@@ -4,5 +4,6 @@ package org.opengroup.arm40.transaction;
 public enum CompletionStatus {
     GOOD,
     ABORT,
+    FAIL,
     INVALID
 }
