@@ -4436,7 +4436,7 @@ public class FormValidatorImpl extends MetadataDefValidatorImpl
                 throw new ARException(2, 129, ARMessageFormatter.createFormAndFieldIdErrMsg(form.getName(), field.getId()));
             break;
 
-        case SELECTION:
+        case ENUM:
             SelectionField selectionField = (SelectionField)field;
             Set<EnumItem> enums = selectionField.getUnmodifiableValues();
             if(enums.isEmpty())
@@ -4466,7 +4466,7 @@ public class FormValidatorImpl extends MetadataDefValidatorImpl
                 throw new ARException(2, 129, field.getName());
             break;
 
-        case ATTACH:
+        case ATTACHMENT:
             AttachmentField attField = (AttachmentField)field;
             ftOptMask = attField.getFullTextOptionAsMask();
             // Rejected if the size is outside 0..2147483647, the type is not embedded, or the

@@ -4,6 +4,7 @@ import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.Appender;
+import ch.qos.logback.core.rolling.FixedWindowRollingPolicy;
 import ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy;
 
 import com.zaldetra.arsys.domain.configuration.ConfigurationFileFinder;
@@ -615,7 +616,7 @@ public class LogServiceImpl implements Log
             final SizeBasedTriggeringPolicy triggeringPolicy = (SizeBasedTriggeringPolicy) appender.getTriggeringPolicy();
             // The recreated logger uses a fixed maximum file size of 10 MB.
             String maxFileSize = String.valueOf(10485760L);
-            int numberOfBackupFiles = appender.getRollingPolicy().getMaxIndex();
+            int numberOfBackupFiles = ((FixedWindowRollingPolicy) appender.getRollingPolicy()).getMaxIndex();
             final boolean logPerThread = appender.isPerThreadLogOn();
             final String encoding = "";
             // The existing encoder is reused, so the new appender keeps the old layout pattern.

@@ -95,6 +95,9 @@ import javax.jms.Message;
 
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Receives server group messages and signals from the messaging layer and routes each type to the
@@ -104,6 +107,19 @@ import org.springframework.transaction.annotation.Transactional;
 public class ServerManagementFacadeImpl extends AbstractMessageHandler
                                         implements ServerManagementFacade {
     private static final ServerGroupLogger LOGGER = new ServerGroupLogger(ServerManagementFacadeImpl.class);
+    // Join point of the woven handleExecUserReleased, set by ajc$preClinit.
+    private static JoinPoint.StaticPart ajc$tjp_2;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ServerManagementFacadeImpl.java", ServerManagementFacadeImpl.class);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "handleExecUserReleased",
+                "com.zaldetra.arsys.server.facade.impl.ServerManagementFacadeImpl",
+                "com.zaldetra.arsys.server.domain.runtime.jms.UserReleasedMessageData", "sgData", "", "void"), 579);
+    }
     private final ExtensionFactory extensionFactory;
     private final EntryServiceListenerRegistrar entryServiceListenerRegistrar;
     private final FormServiceListenerRegistrar formServiceListenerRegistrar;
@@ -564,6 +580,20 @@ public class ServerManagementFacadeImpl extends AbstractMessageHandler
 
     @Transactional(readOnly = false, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
     private void handleExecUserReleased(UserReleasedMessageData sgData) {
+        // The release runs in handleExecUserReleased_aroundBody8, inside a new Spring transaction.
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, sgData);
+        AnnotationTransactionAspect.aspectOf()
+                .ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+                        new ServerManagementFacadeImpl$AjcClosure9(new Object[] { this, sgData, joinPoint }),
+                        ajc$tjp_2);
+    }
+
+    /**
+     * Body of handleExecUserReleased: the released user is handed to the access control service. A
+     * failure is logged with its catalog message and not rethrown.
+     */
+    static final void handleExecUserReleased_aroundBody8(ServerManagementFacadeImpl ajc$this,
+            UserReleasedMessageData sgData, JoinPoint joinPoint) {
         if(sgData.getMessageType() != ServerGroupMessageType.USER_RELEASED)
             return;
 
@@ -571,7 +601,7 @@ public class ServerManagementFacadeImpl extends AbstractMessageHandler
         Integer cacheId = sgData.getCacheId();
 
         try {
-            accessControlService.handleReleaseUserMessage(userName, cacheId);
+            ajc$this.accessControlService.handleReleaseUserMessage(userName, cacheId);
         } catch (ARException ex) {
         	int messageId = ex.getLastStatus().first().getMessageNum(); 
             LOGGER.error(null, CatalogReader.getInstance().getMessage(messageId));

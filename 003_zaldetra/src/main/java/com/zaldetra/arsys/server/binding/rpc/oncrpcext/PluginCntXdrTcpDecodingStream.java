@@ -10,9 +10,9 @@ import com.zaldetra.arsys.server.binding.rpc.session.PluginRpcCallContext;
 import java.io.IOException;
 import java.net.Socket;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrBufferDecodingStream;
-import org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
 import org.slf4j.Logger;
 
 /**

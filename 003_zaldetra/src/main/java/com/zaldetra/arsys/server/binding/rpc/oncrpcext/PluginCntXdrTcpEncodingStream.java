@@ -10,7 +10,7 @@ import com.zaldetra.arsys.server.binding.rpc.session.PluginRpcCallContext;
 import java.io.IOException;
 import java.net.Socket;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.slf4j.Logger;
 
 /**

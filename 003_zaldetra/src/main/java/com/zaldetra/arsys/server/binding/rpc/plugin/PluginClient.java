@@ -6,8 +6,8 @@ import com.zaldetra.arsys.server.binding.rpc.session.PluginRpcCallContext;
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 /**
  * A client connection to a plugin server.

@@ -9,7 +9,7 @@ import com.zaldetra.arsys.server.domain.configuration.data.TimeoutConfiguration;
 import com.zaldetra.arsys.server.domain.pool.ObjectPool;
 import com.zaldetra.arsys.server.platform.spring.ContextFactory;
 
-import org.acplt.oncrpc.OncRpcClient;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcClient;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

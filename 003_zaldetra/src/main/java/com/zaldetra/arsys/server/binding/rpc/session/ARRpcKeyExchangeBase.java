@@ -13,7 +13,7 @@ import com.zaldetra.arsys.mapping.domain.binding.rpc.arxdrenc.ArXdrUnXdrBufferSt
 
 import java.io.IOException;
 
-import org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import org.slf4j.Logger;
 
 /**

@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Collection;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 /**
  * Plugin RPC client. The constructor connects and runs handShake, so a constructed instance has

@@ -12,8 +12,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
-import org.acplt.oncrpc.OncRpcException;
-import org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 import org.slf4j.Logger;
 
 public class PluginRpcTcpClient extends ArOncRpcTcpClient {

@@ -514,7 +514,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setUseEtcPasswordFile(useEtcPasswd);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(useEtcPasswd)));
         break;
-      case CF_BLANK_PASSWORD:
+      case XREF_PASSWORDS:
         final boolean crossrefBlankPassword = getServerInfoBoolean(serverInfo, value);
         authConfiguration.setCrossrefBlankPassword(crossrefBlankPassword);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(crossrefBlankPassword)));
@@ -527,12 +527,12 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setSubmitterMode(submitterMode);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(submitterMode)));
         break;
-      case ADMIN_ONLY_MODE:
+      case ADMIN_ONLY:
         final boolean adminOnlyMode = getServerInfoBoolean(serverInfo, value);
         authConfiguration.setAdminOnlyMode(adminOnlyMode);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(adminOnlyMode)));
         break;
-      case EXTERNAL_AUTH_SOCKET:
+      case EA_RPC_SOCKET:
         final int externalAuthSocket = getServerInfoInt(serverInfo, value);
         // Only 0 and 390695 are accepted. Any other value throws before the configuration or the
         // change map is touched.
@@ -543,19 +543,19 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
           changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(externalAuthSocket)));
         }
         break;
-      case EXTERNAL_AUTH_TIMEOUT:
+      case EA_RPC_TIMEOUT:
         int externalAuthTimeout = getServerInfoInt(serverInfo, value);
         externalAuthTimeout = validateServerInfoInt(serverInfo, externalAuthTimeout, 0, 300, 0);
         authConfiguration.setExternalAuthTimeout(externalAuthTimeout);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(externalAuthTimeout)));
         break;
-      case EXTERNAL_AUTH_SYNC_TIMEOUT:
+      case EA_SYNC_TIMEOUT:
         int externalAuthSyncTimeout = getServerInfoInt(serverInfo, value);
         externalAuthSyncTimeout = validateServerInfoInt(serverInfo, externalAuthSyncTimeout, 0, 28800, 0);
         authConfiguration.setExternalAuthSyncTimeout(externalAuthSyncTimeout);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(externalAuthSyncTimeout)));
         break;
-      case REST_AUTHENTICATION_TOKEN_TIMEOUT:
+      case REST_AUTH_TOKEN_TIMEOUT:
         int restAuthTokenTimeout = getServerInfoInt(serverInfo, value);
         restAuthTokenTimeout = validateServerInfoInt(serverInfo, restAuthTokenTimeout, 0, 28800, 0);
         authConfiguration.setRestAuthTokenTimeout(restAuthTokenTimeout);
@@ -566,22 +566,22 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setSSOConfirmPasswordPluginName(saasAuthPluginName);
         changedConfiguration.put(serverInfo, new ValueImpl(saasAuthPluginName));
         break;
-      case ALLOW_MULTI_GROUPS:
+      case MULT_ASSIGN_GROUPS:
         final boolean allowMultAssignGroups = getServerInfoBoolean(serverInfo, value);
         authConfiguration.setAllowMultAssignGroups(allowMultAssignGroups);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(allowMultAssignGroups)));
         break;
-      case DISABLE_ADMIN_OPS:
+      case DISABLE_ADMIN_OPERATIONS:
         final boolean disableAdminOps = getServerInfoBoolean(serverInfo, value);
         authConfiguration.setDisableAdminOps(disableAdminOps);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(disableAdminOps)));
         break;
-      case DISABLE_ADMIN_OPS_GLOBAL:
+      case DISABLE_ADMIN_OPERATIONS_GLOBAL:
         final boolean disableAdminOpsGlobal = getServerInfoBoolean(serverInfo, value);
         authConfiguration.setDisableAdminOpsGlobal(disableAdminOpsGlobal);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(disableAdminOpsGlobal)));
         break;
-      case APP_SERVICE_PASSWORD_MODE:
+      case APP_SERVICE_PASSWD:
         String appsrvPasswd = getServerInfoChar(serverInfo, value);
         // The configuration keeps the decrypted password, while the change map keeps only the
         // encrypted form. The empty check runs on the decrypted text, so a value that decrypts to
@@ -593,7 +593,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setEncAppSvcPassword(appsrvPasswd);
         changedConfiguration.put(serverInfo, new ValueImpl(appsrvPasswd));
         break;
-      case MIDTIER_PASSWORD_MODE:
+      case MID_TIER_PASSWD:
         String midtierPasswd = getServerInfoChar(serverInfo, value);
         // This reuses the variable declared in the APP_SERVICE_PASSWORD_MODE case, since the whole
         // switch shares one scope. It is assigned here before it is read.
@@ -604,7 +604,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setEncMidtierPassword(midtierPasswd);
         changedConfiguration.put(serverInfo, new ValueImpl(midtierPasswd));
         break;
-      case LOCAL_REMOTE_WORKFLOW_PASSWORD:
+      case REM_WKFLW_PASSWD:
         String localRemoteWorkflowPasswd = getServerInfoChar(serverInfo, value);
         // Unlike the application service and mid-tier passwords, no empty check is made on the
         // decrypted value here.
@@ -613,7 +613,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setEncLocalRemoteWorkflowPassword(localRemoteWorkflowPasswd);
         changedConfiguration.put(serverInfo, new ValueImpl(localRemoteWorkflowPasswd));
         break;
-      case REMOTE_WORKFLOW_LOGIN_PASSWORD:
+      case REM_WKFLW_TARGET_PASSWD:
         String remoteWorkflowPasswd = getServerInfoChar(serverInfo, value);
         convertRemoteWorkflowTargetPasswords(authConfiguration, remoteWorkflowPasswd);
         // The reported value is re-serialized from the configuration, so it is the converted form
@@ -621,7 +621,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         remoteWorkflowPasswd = authConfiguration.serializeRemoteWorkflowTargetPasswords();
         changedConfiguration.put(serverInfo, new ValueImpl(remoteWorkflowPasswd));
         break;
-      case DISPLAY_GENERAL_AUTH_ERROR:
+      case GENERAL_AUTH_ERR:
         final boolean displayGeneralAuthErr = getServerInfoBoolean(serverInfo, value);
         authConfiguration.setDisplayGeneralAuthErr(displayGeneralAuthErr);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(displayGeneralAuthErr)));
@@ -632,19 +632,19 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setAuthChainingMode(authChainingMode);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(authChainingMode)));
         break;
-      case EXT_AUTH_CAPABILITIES_MASK:
+      case EXT_AUTH_CAPABILITIES:
         int extAuthCapabilitiesMask = getServerInfoInt(serverInfo, value);
         // ignoring the upper bits
         extAuthCapabilitiesMask = extAuthCapabilitiesMask & 0x1F;
         authConfiguration.setExtAuthCapabilitiesMask(extAuthCapabilitiesMask);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(extAuthCapabilitiesMask)));
         break;
-      case EXTERNAL_AUTH_IGNORE_EXCESS_GROUPS:
+      case EA_IGNORE_EXCESS_GROUPS:
         final boolean externalAuthIgnoreExcessGroups = getServerInfoBoolean(serverInfo, value);
         authConfiguration.setExternalAuthIgnoreExcessGroups(externalAuthIgnoreExcessGroups);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(externalAuthIgnoreExcessGroups)));
         break;
-      case EXTERNAL_AUTH_GROUP_MAP:
+      case EA_GROUP_MAPPING:
         String groupMappingValue = getServerInfoChar(serverInfo, value);
         // Line breaks are stripped so the mapping is stored and reported as a single line.
         groupMappingValue = groupMappingValue.replace("\n", "");
@@ -669,12 +669,12 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setMaxUnlockAttempts(maxUnlockAttempts);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(maxUnlockAttempts)));
         break;
-      case GUEST_RESTRICTED_READ:
+      case GUESTS_RESTRICT_READ:
         final boolean guestRestrictedRead = getServerInfoBoolean(serverInfo, value);
         authConfiguration.setGuestRestrictedRead(guestRestrictedRead);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(guestRestrictedRead)));
         break;
-      case EXTERNAL_AUTH_ATRIUMSSO:
+      case ATRIUM_SSO_AUTHENTICATION:
         final boolean externalAuthAtriumSSO = getServerInfoBoolean(serverInfo, value);
         authConfiguration.setExternalAuthAtriumSSO(externalAuthAtriumSSO);
         changedConfiguration.put(serverInfo, new ValueImpl(String.valueOf(externalAuthAtriumSSO)));
@@ -684,12 +684,12 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setAtriumSSOLocation(atriumSSOLocation);
         changedConfiguration.put(serverInfo, new ValueImpl(atriumSSOLocation));
         break;
-      case ATRIUMSSO_AR_ADMIN_USER:
+      case ATRIUMSSO_USER:
         final String atriumSSOAdminUser = getServerInfoChar(serverInfo, value);
         authConfiguration.setAtriumSSOAdminUser(atriumSSOAdminUser);
         changedConfiguration.put(serverInfo, new ValueImpl(atriumSSOAdminUser));
         break;
-      case ATRIUMSSO_AR_ADMIN_PASSWORD:
+      case ATRIUMSSO_PASSWORD:
         String atriumSSOAdminPassword = getServerInfoChar(serverInfo, value);
         // Only the encrypted form is kept, both in the configuration and in the change map. No
         // decrypted copy is stored for this key.
@@ -697,7 +697,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setAtriumSSOAdminPassword(atriumSSOAdminPassword);
         changedConfiguration.put(serverInfo, new ValueImpl(atriumSSOAdminPassword));
         break;
-      case ATRIUMSSO_KEYSTORE_FILE_PATH:
+      case ATRIUMSSO_KEYSTORE_PATH:
         final String atriumSSOKeystorePath = getServerInfoChar(serverInfo, value);
         authConfiguration.setAtriumSSOKeystorePath(atriumSSOKeystorePath);
         changedConfiguration.put(serverInfo, new ValueImpl(atriumSSOKeystorePath));
@@ -708,7 +708,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setAtriumSSOKeystorePassword(atriumSSOKeystorePasswd);
         changedConfiguration.put(serverInfo, new ValueImpl(atriumSSOKeystorePasswd));
         break;
-      case SAAS_AUTHENTICATION_PLUGIN_NAME:
+      case SSO_CONFIRM_PASSWORD_PLUGIN_NAME:
         final String ssoConfirmPasswordPluginName = getServerInfoChar(serverInfo, value);
         authConfiguration.setSSOConfirmPasswordPluginName(ssoConfirmPasswordPluginName);
         changedConfiguration.put(serverInfo, new ValueImpl(ssoConfirmPasswordPluginName));
@@ -721,7 +721,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         changedConfiguration.put(serverInfo, new ValueImpl(authTokenSignatureSalt));
         LOGGER.warn("Auth-Token-Signature-Salt has been updated. This would result in logging out of existing logged in sessions.");
         break;
-      case RSSO_CLIENTTYPES:
+      case FORCE_RSSO_AUTHENTICATION:
         String rssoClientTypes = getServerInfoChar(serverInfo, value);
         authConfiguration.setRssoClientTypes(rssoClientTypes);
         changedConfiguration.put(serverInfo, new ValueImpl(rssoClientTypes));
@@ -731,7 +731,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setRssoExternalUrl(rssoExternalUrl);
         changedConfiguration.put(serverInfo, new ValueImpl(rssoExternalUrl));
         break;
-      case RSSO_CLIENTID_SECRET:
+      case RSSO_CLIENT_ID_AND_SECRET:
         String rssoClientIdAndSecret = getServerInfoChar(serverInfo, value);
         authConfiguration.setRssoClientIdAndSecret(rssoClientIdAndSecret);
         changedConfiguration.put(serverInfo, new ValueImpl(rssoClientIdAndSecret));
@@ -741,7 +741,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setRssoInternalUrl(rssoInternalUrl);
         changedConfiguration.put(serverInfo, new ValueImpl(rssoInternalUrl));
         break;
-      case AUTH_USE_SHA_256:
+      case USE_SHA256:
         final boolean isUseSHA256 = getServerInfoBoolean(serverInfo, value);
         // The stored value is read so the request can be checked against the current setting.
         final String useSHA256 = controlDAO.getUseSHA256();
@@ -757,7 +757,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         authConfiguration.setUseSHA256(newValue);
         changedConfiguration.put(serverInfo, new ValueImpl(Boolean.toString(newValue)));
         break;
-      case AUTH_USE_PBKDF2:
+      case USE_PBKDF2:
         final boolean isUsePBKDF2 = getServerInfoBoolean(serverInfo, value);
         final String usePBKDF2 = controlDAO.getUsePBKDF2();
         boolean existingPBKDF2Value = SharedServerConfigKey.UsePBKDF2.getBoolDefaultValue();

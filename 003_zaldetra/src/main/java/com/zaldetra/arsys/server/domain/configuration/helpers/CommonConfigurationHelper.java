@@ -2302,17 +2302,17 @@ public class CommonConfigurationHelper extends ConfigurationHelper {
         switch (serverInfo) {
             // Wrapping the value in a single-entry map sends it through the same bulk validation
             // as a full set call.
-            case ARCHIVE_LOCATION:
+            case APPS_UPGRADE_STATUS:
             case FIELDID_RANGE:
                 ServerInfoMap serverInfoMap = new ServerInfoMap();
                 serverInfoMap.put(serverInfo, value);
                 validateSetServerInfo(context, serverInfoMap);
                 break;
-            case MESSAGE_RETRY_INTERVAL:
+            case PERSISTENCE_MESSAGE_RETRY_INTERVAL:
                 int messageRetryInterval = getServerInfoInt(serverInfo, value);
                 validateMessgeRetryInterval(messageRetryInterval);
                 break;
-            case PROCESSDATA_CLEANUP_FROM_DATE:
+            case PROCESS_DATA_CLEANUP_FROM:
                 String cleanupFromDate = getServerInfoChar(serverInfo, value);
                 validateProcessDataCleanupFromDate(cleanupFromDate);
                 break;

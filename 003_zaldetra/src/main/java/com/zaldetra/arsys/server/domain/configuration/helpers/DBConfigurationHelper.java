@@ -35,6 +35,10 @@ import java.util.List;
 import java.util.Set;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.transaction.annotation.Isolation;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import com.zaldetra.arsys.server.domain.configuration.ConfigurationChangeListener;
@@ -731,7 +735,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
         for (ServerInfoTag serverInfoTag : changedConfiguration) {
             ServerInfo serverInfo = (ServerInfo) serverInfoTag;
             switch (serverInfo) {
-                case DB_HOME_DIR: {
+                case DBHOME_DIR: {
                     final String dbHomeDir = srcConfig.getDbHomeDir();
                     destConfig.setDbHomeDir(dbHomeDir);
 
@@ -758,7 +762,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                     needToPersistChanges = true;
                     break;
                 }
-                case DB_BULK_FETCH_COUNT: {
+                case ORACLE_BULK_FETCH_COUNT: {
                     final int dbBulkFetchCount = srcConfig.getDbBulkFetchCount();
                     destConfig.setDbBulkFetchCount(dbBulkFetchCount);
 
@@ -767,7 +771,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                     needToPersistChanges = true;
                     break;
                 }
-                case MAX_RECURSIVE_QUERY_LIMIT: {
+                case MAX_RECURSION_LEVEL: {
                     final int recurseLimit = srcConfig.getMaxRecursiveQueryLimit();
                     destConfig.setMaxRecursiveQueryLimit(recurseLimit);
 
@@ -788,14 +792,14 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                 // Only the cached configuration and the map are updated here. Nothing is written
                 // to the property store and the persist flag is not set, so this key alone makes
                 // the method return false.
-                case USE_SQL_DOP: {
+                case SQL_DOP: {
                     final int sqlDoP = srcConfig.getSqlDoP();
                     destConfig.setSqlDoP(sqlDoP);
 
                     updateConfigurationMapItem(serverInfo, new ValueImpl(sqlDoP));
                     break;
                 }
-                case ALWAYS_CLUSTERED_INDEX: {
+                case CLUSTERED_INDEX: {
                     final boolean clusteredIndex = srcConfig.isClusteredIndex();
                     destConfig.setClusteredIndex(clusteredIndex);
 
@@ -840,7 +844,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                 }
                 // The property store is written but the persist flag is not set. If this is the
                 // only change, the method returns false.
-                case TIMEOUT_QUERY_FOR_GET_CALLS_ONLY: {
+                case TIMEOUT_QUERIES_FROM_GET_CALLS_ONLY: {
                     final boolean timeoutQuery = srcConfig.isTimeoutQueryForGetCallsOnly();
                     destConfig.setTimeoutQueryForGetCallsOnly(timeoutQuery);
 
@@ -858,7 +862,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                     needToPersistChanges = true;
                     break;
                 }
-                case DB_FUNCTIONAL_INDEX: {
+                case FUNCTIONAL_INDEX: {
                     final boolean dbFunctionalIndex = srcConfig.getDbFunctionalIndex();
                     destConfig.setDbFunctionalIndex(dbFunctionalIndex);
 
@@ -878,7 +882,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                     updateConfigurationMapItem(ServerInfo.CUSTOM_DBCONF, new ValueImpl(customConfig));
                     break;
                 }
-                case DB_CASE_INSENSITIVITY: {
+                case CASE_SENSITIVE: {
                     // The boolean is stored under DB_CASE_INSENSITIVITY exactly as read, with no
                     // inversion.
                     final boolean dbCaseSensitivity = srcConfig.getDbCaseSensitivity().getValueAsBoolean();
@@ -889,7 +893,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                     needToPersistChanges = true;
                     break;
                 }
-                case SQL_CONNECTION_POOL_SIZE: {
+                case MAX_DB_CONNECTION_IN_POOL: {
                     final int maxDbConnectionInPool = srcConfig.getMaxDbConnectionInPool();
                     destConfig.setMaxDbConnectionInPool(maxDbConnectionInPool);
 
@@ -901,7 +905,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                 // String settings that may be null are wrapped with createValueCheckNull rather
                 // than new ValueImpl. The raw string, possibly null, still goes to the property
                 // store.
-                case CURSOR_SHARING: {
+                case ORACLE_CURSOR_SHARE: {
                     final String cursorSharing = srcConfig.getCursorSharing();
                     destConfig.setCursorSharing(cursorSharing);
 
@@ -911,7 +915,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                     break;
                 }
 
-                case ORACLE_TWO_TASK: {
+                case ORACLE_TWO_T: {
                     final String oracleTwoTask = srcConfig.getOracleTwoTask();
                     destConfig.setOracleTwoTask(oracleTwoTask);
 
@@ -956,7 +960,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                     needToPersistChanges = true;
                     break;
                 }
-                case POSTGRES_CS_ORDER_FIELDS: {
+                case POSTGRES_CASE_SENSITIVE_ORDERING_FIELDIDS: {
                     // The field ids make a round trip through their ";"-joined form. The map and
                     // property store get the string, and the cached configuration gets a new list
                     // split from that same string. For example, ["7","536870913"] becomes
@@ -980,7 +984,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                     break;
                 }
 
-                case ORACLE_CLOB_STORAGE_IN_ROW: {
+                case ORACLE_CLOB_STORE_INROW: {
                     final boolean oracleClobStorageInRow = srcConfig.isOracleClobStorageInRow();
                     destConfig.setOracleClobStorageInRow(oracleClobStorageInRow);
 
@@ -989,7 +993,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                     needToPersistChanges = true;
                     break;
                 }
-                case DEFAULT_NEXTID_BLOCK_SIZE: {
+                case NEXT_ID_BLOCK_SIZE: {
                     final int nextIDBlockSize = srcConfig.getDefaultNextIDBlockSize();
                     destConfig.setDefaultNextIDBlockSize(nextIDBlockSize);
 
@@ -1007,7 +1011,7 @@ public class DBConfigurationHelper extends ConfigurationHelper {
                     needToPersistChanges = true;
                     break;
                 }
-                case AR_ENCRYPT_ALSQL: {
+                case ENCRYPT_AL_SQL: {
                     final boolean arEncryptALSQL = srcConfig.isArEncryptALSQL();
                     destConfig.setArEncryptALSQL(arEncryptALSQL);
 
@@ -1074,15 +1078,48 @@ public class DBConfigurationHelper extends ConfigurationHelper {
     
     @Transactional
     public void checkPasswordPolicy(String dbHostName, String dbUserNanme, String oldPassword, String newPassword) throws ARException {
+        // The check runs in checkPasswordPolicy_aroundBody0, inside the AR transaction manager and
+        // the Spring transaction.
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this,
+                    new Object[] { dbHostName, dbUserNanme, oldPassword, newPassword });
+            ARTransactionalManager.aspectOf().manageTransaction(new DBConfigurationHelper$AjcClosure3(
+                    new Object[] { this, dbHostName, dbUserNanme, oldPassword, newPassword, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }    
+
+    /**
+     * Body of checkPasswordPolicy.
+     */
+    static final void checkPasswordPolicy_aroundBody0(DBConfigurationHelper ajc$this, String dbHostName,
+            String dbUserNanme, String oldPassword, String newPassword, JoinPoint joinPoint) {
+        try {
         // A null old password or an unchanged one skips the check entirely, so no SQL is issued.
         if ((oldPassword != null) && !oldPassword.equals(newPassword)) {
             //change the password and revert it, so the database checks its password policy.
-            sqlHelper.changeDBPassword(dbHostName, dbUserNanme, newPassword, oldPassword);
+            ajc$this.sqlHelper.changeDBPassword(dbHostName, dbUserNanme, newPassword, oldPassword);
             // Swapping the arguments restores the old password. If the first change is rejected by
             // the policy, its ARException propagates and this revert never runs.
-            sqlHelper.changeDBPassword(dbHostName, dbUserNanme, oldPassword, newPassword);
+            ajc$this.sqlHelper.changeDBPassword(dbHostName, dbUserNanme, oldPassword, newPassword);
         }            
-    }    
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /**
+     * checkPasswordPolicy inside the Spring transaction aspect.
+     */
+    static final void checkPasswordPolicy_aroundBody2(DBConfigurationHelper ajc$this, String dbHostName,
+            String dbUserNanme, String oldPassword, String newPassword, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf()
+                .ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+                        new DBConfigurationHelper$AjcClosure1(new Object[] { ajc$this, dbHostName, dbUserNanme,
+                                oldPassword, newPassword, joinPoint }), ajc$tjp_0);
+    }
     
     /**
     * Listens for DB password changes and applies them to the database.
@@ -1153,5 +1190,25 @@ public class DBConfigurationHelper extends ConfigurationHelper {
             $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo = table;
         }
         return table;
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("DBConfigurationHelper.java", DBConfigurationHelper.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "checkPasswordPolicy",
+                "com.zaldetra.arsys.server.domain.configuration.helpers.DBConfigurationHelper",
+                "java.lang.String:java.lang.String:java.lang.String:java.lang.String",
+                "dbHostName:dbUserNanme:oldPassword:newPassword", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1076);
+    }
+
+    // Throws any throwable unchecked, so the woven bodies pass checked exceptions on unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

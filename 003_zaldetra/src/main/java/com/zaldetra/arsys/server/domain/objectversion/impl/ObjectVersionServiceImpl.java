@@ -295,7 +295,7 @@ public class ObjectVersionServiceImpl implements ObjectVersionService {
 				// throw ClassCastException.
 				ServerInfo serverInfo = (ServerInfo) serverInfoTag;
 				switch (serverInfo) {
-				case CONFIG_ENABLE_OBJECT_MODIFICATION_LOGGING:
+				case VERCNTL_OBJ_MOD_LOG_MODE:
 
 					// For logging and save mode only the cached flag changes; nothing else is
 					// re-run.
@@ -303,13 +303,13 @@ public class ObjectVersionServiceImpl implements ObjectVersionService {
 						this.loggingEnabled = versionConfig.isObjectModificationLoggingEnabled();
 					}
 					break;
-				case OM_DEFINITION_FILE_SAVE_MODE:
+				case VERCNTL_OBJ_MOD_LOG_SAVE_DEF:
 
 					if (this.saveDefFileEnabled != versionConfig.isDefinitionFileSaveModeEnabled()) {
 						this.saveDefFileEnabled = versionConfig.isDefinitionFileSaveModeEnabled();
 					}
 					break;
-				case CONFIG_ENABLE_OBJECT_RESERVATION:
+				case OBJ_RESERVATION_MODE:
 
 					// Listeners are registered or removed only when the flag actually flips, so
 					// repeating the same value does not register them twice.
@@ -335,7 +335,7 @@ public class ObjectVersionServiceImpl implements ObjectVersionService {
 			for (ServerInfoTag serverInfoTag : changedConfiguration) {
 				ServerInfo serverInfo = (ServerInfo) serverInfoTag;
 				switch (serverInfo) {
-				case CONFIG_OPERATING_MODE:
+				case OPERATING_MODE:
 					// An operating mode change re-runs registration or deregistration according to
 					// isObjectReservationsEnabled(), even if the reservation flag itself did not
 					// change.

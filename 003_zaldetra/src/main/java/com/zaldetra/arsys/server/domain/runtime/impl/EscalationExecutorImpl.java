@@ -213,10 +213,10 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
 				// ClassCastException here.
 				ServerInfo serverInfo = (ServerInfo) serverInfoTag;
 				switch (serverInfo) {
-				case OPERATIONMODE:
+				case OPERATING_MODE:
 					operatingMode = commonConfig.getOperatingMode();
 					break;
-				case NUM_ESCALATION_THREADS_FOR_POOL:
+				case NUM_ESCALATION_THREADS:
 					// The whole map reference is replaced, so readers of the volatile field see
 					// either the old map or the new one.
 					numThreadConfig = commonConfig.getNumEscalationThreads();

@@ -2617,19 +2617,19 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
 
         try {
             switch (ftsIndexRecoveryType) {
-                case FAILED:
+                case FAILED_TASKS_ONLY:
                     if (LOGGER.isDebugEnabled(logContext)) {
                         LOGGER.debug(logContext, "Performing recovery check for failed indexing tasks");
                     }
                     ftPendingStates.add(FTSConstants.FTSPendingStatus.FAILED_STATUS);
                     break;
-                case DEFERRED:
+                case DEFERRED_TASKS_ONLY:
                     if (LOGGER.isDebugEnabled(logContext)) {
                         LOGGER.debug(logContext, "Performing recovery check for deferred indexing tasks");
                     }
                     ftPendingStates.add(FTSConstants.FTSPendingStatus.DEFFERAL_STATUS);
                     break;
-                case PERIODICALLY:
+                case ALL_RECOVERABLE_TASKS:
                     if (LOGGER.isDebugEnabled(logContext)) {
                         LOGGER.debug(logContext, "Performing periodic recovery check for indexing tasks");
                     }
@@ -3329,7 +3329,7 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
                 StringBuilder logStr = new StringBuilder();
                 WeightedFieldType weightedFieldType = ftsFieldInfo.getWeightedFieldType();
                 switch(type1) {
-                    case CHARACTER:
+                    case CHAR:
                         if(ftsFieldInfo.isStripTags()) {
                             valueAsString = value.toString();
                             ftsIndexValue = HTMLUtil.stripHTML(valueAsString);
@@ -4892,7 +4892,7 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
 						logError("FTS action: FIELD_DELETE_INDEX failed ", ex);
 					}
 					break;
-				case REINDEX:
+				case GLOBAL_REINDEX:
 					LOGGER.info(logContext, "FTS action: Global RE-INDEX Signal received.");
 					try {
 						reindexAllFTSForms();
@@ -4900,7 +4900,7 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
 						logError("FTS action: REINDEX failed ", ex);
 					}
 					break;
-				case INDEX_PENDING_ENTRIES:
+				case INDEX_PENDING_TASKS:
 					LOGGER.info(logContext, "FTS action: INDEX PENDING ENTRIES Signal received.");
 					// Unlike the other cases, this call has no catch, so a failure propagates to
 					// the caller once the finally block has run.
@@ -4908,8 +4908,8 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
 					break;
 				// Both action types are handled the same way. specialFieldNames is always null
 				// here.
-				case COGINITIVE_SEARCH_FIELD_REINDEX:
-				case COGINITIVE_SEARCH_FIELD_REINDEX_ALT:
+				case COGINITIVE_SEARCH_FIELD_DELETE:
+				case COGINITIVE_SEARCH_FIELD_ENABLE:
 					fieldIds = messageData.getFieldIds();
 
 					LOGGER.info(logContext, new StringBuilder("Coginitive search action: COGINITIVE_SEARCH_FIELD_REINDEX received for schema ID: ")
@@ -4937,7 +4937,7 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
 					}
 					break;
 
-				case COGINITIVE_SEARCH_RECORD_DEFINITION_INDEX:
+				case COGINITIVE_SEARCH_DATASET_ADD_RECORD_DEFINITION:
 					try {
 						form = getFormById(schemaId);
 						LOGGER.info(logContext, new StringBuilder("FTS action: COGINITIVE_SEARCH_RECORD_DEFINITION_INDEX received for form: ")
@@ -4979,7 +4979,7 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
 					}
 					break;
 
-				case COGINITIVE_SEARCH_DELETE_RECORD_DEFINITION_INDEX:
+				case COGINITIVE_SEARCH_DATASET_REMOVE_RECORD_DEFINITION:
 					LOGGER.info(logContext, new StringBuilder("Cognitive Search action: COGINITIVE_SEARCH_DELETE_RECORD_DEFINITION_INDEX received for schema ID: ")
 							.append(schemaId).append("Sequence#: ")
 							.append(seqNumber).toString());

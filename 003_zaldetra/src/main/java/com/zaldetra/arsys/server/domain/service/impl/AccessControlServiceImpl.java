@@ -2086,7 +2086,7 @@ public class AccessControlServiceImpl implements AccessControlService {
 			case ARSYS_CONTAINER:
 				obj = containerRepository.getInfo(metadataDefName);
 				break;
-			case ARSYS_ACTIVE_LINK:
+			case ARSYS_ACTIVELINK:
 				obj = activeLinkRepository.get(metadataDefName);
 				break;
 			case ARSYS_FILTER:

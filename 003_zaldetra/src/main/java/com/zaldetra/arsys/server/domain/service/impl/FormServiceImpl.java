@@ -54,6 +54,9 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.zaldetra.arsys.server.internal.aspects.AccessControlInterceptor;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.slf4j.Logger;
@@ -473,6 +476,30 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
         {
             throw rethrow$(undeclared);
         }
+    }
+
+    /**
+     * Body of restartArchiveExecution, run inside the read-only transaction: the archive policy
+     * data is synchronized, the archive interval and overlay mode are read, the configuration
+     * listener is registered and the archive job is scheduled.
+     */
+    static final void restartArchiveExecution_aroundBody0(FormServiceImpl ajc$this, JoinPoint joinPoint)
+    {
+        LOGGER.debug("SCHEDULE ARCHIVE");
+        ajc$this.syncAllArchivePoliciesData();
+        ajc$this.storeArchiveIntervalAndOverlayMode();
+        ajc$this.registerConfigChangeListener();
+        ajc$this.scheduleArchiveJob();
+    }
+
+    /**
+     * restartArchiveExecution inside the Spring transaction aspect.
+     */
+    static final void restartArchiveExecution_aroundBody2(FormServiceImpl ajc$this, JoinPoint joinPoint)
+    {
+        AnnotationTransactionAspect.aspectOf()
+                .ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
+                        new FormServiceImpl$AjcClosure1(new Object[] { ajc$this, joinPoint }), ajc$tjp_0);
     }
 
     private void syncAllArchivePoliciesData()
@@ -1621,7 +1648,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
 				}
 			}
 			break;
-		case LOG:
+		case LOG_SHADOW:
 			LogShadowFormAuditInfo logFormAuditInfo = (LogShadowFormAuditInfo) auditInfo;
 			// For a log shadow with no old info, a non-zero main form count is reset to 0.
 			// Otherwise the old info replaces whatever the form now carries.
@@ -10097,6 +10124,35 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
   @AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.Administrator)
   public void invalidateForms(final CallContext context, final Set<String> formNames) throws ARException {
     // Access is checked by the access control interceptor for the annotation.
+    try {
+      JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, context, formNames);
+      AccessControlInterceptor interceptor = AccessControlInterceptor.aspectOf();
+      ProceedingJoinPoint proceeding = ((AroundClosure) new FormServiceImpl$AjcClosure5(
+          new Object[] { this, context, formNames, joinPoint })).linkClosureAndJoinPoint(69648);
+      Annotation annotation = ajc$anno$0;
+      if (annotation == null) {
+        annotation = FormServiceImpl.class.getDeclaredMethod("invalidateForms", CallContext.class, Set.class)
+            .getAnnotation(AccessControlledMethod.class);
+        ajc$anno$0 = annotation;
+      }
+      interceptor.monitorServiceMethod(proceeding, (AccessControlledMethod) annotation);
+    } catch (Throwable undeclared) {
+      throw rethrow$(undeclared);
+    }
+  }
+
+  /**
+   * Body of invalidateForms, run once access is granted: the named forms leave the form cache.
+   */
+  static final void invalidateForms_aroundBody4(FormServiceImpl ajc$this, CallContext context, Set<String> formNames,
+      JoinPoint joinPoint) {
+    try {
+      if (formNames != null && !formNames.isEmpty()) {
+        ajc$this.repository.invalidateFormInCache(formNames);
+      }
+    } catch (Throwable thrown) {
+      throw rethrow$(thrown);
+    }
   }
   /**
    * Returns shadow forms and their corresponding fields where the input fields should be added to
@@ -10458,9 +10514,36 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
     @Override
     @AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.Administrator)
     public void invalidateFilterCacheForAffectedForms(CallContext context, Set<String> formsToInvalidate) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, context, formsToInvalidate);
+            AccessControlInterceptor interceptor = AccessControlInterceptor.aspectOf();
+            ProceedingJoinPoint proceeding = ((AroundClosure) new FormServiceImpl$AjcClosure7(
+                    new Object[] { this, context, formsToInvalidate, joinPoint })).linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$1;
+            if (annotation == null) {
+                annotation = FormServiceImpl.class
+                        .getDeclaredMethod("invalidateFilterCacheForAffectedForms", CallContext.class, Set.class)
+                        .getAnnotation(AccessControlledMethod.class);
+                ajc$anno$1 = annotation;
+            }
+            interceptor.monitorServiceMethod(proceeding, (AccessControlledMethod) annotation);
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of invalidateFilterCacheForAffectedForms, run once access is granted.
+     */
+    static final void invalidateFilterCacheForAffectedForms_aroundBody6(FormServiceImpl ajc$this, CallContext context,
+            Set<String> formsToInvalidate, JoinPoint joinPoint) {
+        try {
         // evict the cached filter definitions of each affected form
         for (String fromName : formsToInvalidate)
-            ggsecurity.evictFilterDefFromDB(fromName);
+            ajc$this.ggsecurity.evictFilterDefFromDB(fromName);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
     @Override
@@ -12247,4 +12330,26 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
 			filterService.renameFieldInSetAction(context, formId, origFieldName, newFieldName);
 		}
 	}
+
+    private static void ajc$preClinit()
+    {
+        Factory factory = new Factory("FormServiceImpl.java", FormServiceImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "restartArchiveExecution",
+                "com.zaldetra.arsys.server.domain.service.impl.FormServiceImpl", "", "", "", "void"), 462);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "invalidateForms",
+                "com.zaldetra.arsys.server.domain.service.impl.FormServiceImpl",
+                "com.zaldetra.arsys.domain.context.CallContext:java.util.Set", "context:formNames",
+                "com.zaldetra.arsys.domain.etc.ARException", "void"), 10125);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "invalidateFilterCacheForAffectedForms",
+                "com.zaldetra.arsys.server.domain.service.impl.FormServiceImpl",
+                "com.zaldetra.arsys.domain.context.CallContext:java.util.Set", "context:formsToInvalidate",
+                "com.zaldetra.arsys.domain.etc.ARException", "void"), 10516);
+    }
+
+    // Throws any throwable unchecked, so the woven bodies pass checked exceptions on unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
 }

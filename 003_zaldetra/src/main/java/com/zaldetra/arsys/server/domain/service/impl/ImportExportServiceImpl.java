@@ -1928,7 +1928,7 @@ public class ImportExportServiceImpl implements ImportExportService {
                 		}
                 	}
                  	break;
-                case DSO_MAPPING_OBJECT:
+                case DIST_MAP:
                 	if (dsoMaps != null && dsoMaps.containsKey(name)){
                 		dsoMapsToImport.put(name, dsoMaps.get(name));
                 	}else{
@@ -1966,7 +1966,7 @@ public class ImportExportServiceImpl implements ImportExportService {
                 		}
                 	}
                 	break;
-                case DSO_POOL:
+                case DIST_POOL:
                  	if (dsoPools != null && dsoPools.containsKey(name)){
                  		dsoPoolsToImport.put(name, dsoPools.get(name));
                  	}else{
@@ -1979,7 +1979,7 @@ public class ImportExportServiceImpl implements ImportExportService {
                  		}
                  	}
                  	break;
-                case APPLICATION:
+                case APP:
                 	if (apps != null && apps.containsKey(name)){
                 		application = apps.get(name);
                 		// Selecting an application adds all of its objects into the same maps used

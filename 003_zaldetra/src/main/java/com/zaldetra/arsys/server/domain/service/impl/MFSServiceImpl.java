@@ -1082,17 +1082,37 @@ public class MFSServiceImpl extends AbstractServerGroupRankingListener implement
     /**
      * Get all form info which are searchable by MFS.
      */
+    @Override
+    @CacheOnlyTransactional(readOnly = false, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRED)
+    @SuppressWarnings("unchecked")
     public Map<Integer, FormInfo> getFTSEnabledFormInfo() throws ARException {
+        // The body runs in getFTSEnabledFormInfo_aroundBody2, inside the cache-only transaction.
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ARTransactionalManager transactionalManager = ARTransactionalManager.aspectOf();
+            return (Map<Integer, FormInfo>) transactionalManager.manageCacheOnlyTransaction(
+                    new MFSServiceImpl$AjcClosure3(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getFTSEnabledFormInfo: the infos of the forms that the FTS repository lists for this
+     * server and allows for MFS, keyed by form id.
+     */
+    static final Map<Integer, FormInfo> getFTSEnabledFormInfo_aroundBody2(MFSServiceImpl ajc$this, JoinPoint joinPoint) {
+      try {
         Map<Integer, FormInfo> formInfoList = new HashMap<Integer, FormInfo>();
 
-        Collection<FTSFormInfo> ftsFormInfoList = ftsRepository.getAllFTSFormInfos(getCurrentServerName());
+        Collection<FTSFormInfo> ftsFormInfoList = ajc$this.ftsRepository.getAllFTSFormInfos(ajc$this.getCurrentServerName());
         // A null collection from the repository yields an empty map, not null.
         if (null != ftsFormInfoList) {
             for (FTSFormInfo ftsFormInfo : ftsFormInfoList) {
                 // Forms not allowed for MFS are left out even when the repository returns them.
                 if (ftsFormInfo.isMFSAllowed()) {
                     int schemaId = ftsFormInfo.getFormId();
-                    FormInfo formInfo = formRepository.getInfo(schemaId);
+                    FormInfo formInfo = ajc$this.formRepository.getInfo(schemaId);
                     // Keyed by form id. If two infos share an id, the later one replaces the
                     // earlier.
                     formInfoList.put(schemaId, formInfo);
@@ -1101,6 +1121,9 @@ public class MFSServiceImpl extends AbstractServerGroupRankingListener implement
         }
 
         return formInfoList;
+      } catch (Throwable thrown) {
+        throw rethrow$(thrown);
+      }
     }
 
     /*
@@ -1567,5 +1590,22 @@ public class MFSServiceImpl extends AbstractServerGroupRankingListener implement
             $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo = table;
         }
         return table;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MFSServiceImpl.java", MFSServiceImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "init",
+                "com.zaldetra.arsys.server.domain.service.impl.MFSServiceImpl",
+                "com.zaldetra.arsys.server.domain.service.EntryService:com.zaldetra.arsys.server.domain.service.AccessControlService:com.zaldetra.arsys.server.domain.service.ServerGroupService:com.zaldetra.arsys.server.domain.ebo.servergroup.ServerGroupOperationRankingService",
+                "entryService:accessControlService:serverGroupService:rankingService", "com.zaldetra.arsys.domain.etc.ARException", "void"), 156);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFTSEnabledFormInfo",
+                "com.zaldetra.arsys.server.domain.service.impl.MFSServiceImpl", "", "", "com.zaldetra.arsys.domain.etc.ARException",
+                "java.util.Map"), 1088);
+    }
+
+    // Throws any throwable unchecked, so the woven bodies pass checked exceptions on unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

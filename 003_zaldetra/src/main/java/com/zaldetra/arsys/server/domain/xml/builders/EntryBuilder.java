@@ -533,7 +533,7 @@ public class EntryBuilder {
 						}
 					}
 					break;
-				case BIGDECIMAL:
+				case DECIMAL:
 					if (xmlValue.length() == 0) {
 						value.setDataType(DataType.NULL);
 						value.setValue(null);
@@ -550,18 +550,18 @@ public class EntryBuilder {
 				case REAL:
 					value.setValue(new Double(xmlValue.trim()));
 					break;
-				case REALTIME:
+				case ULONG:
 					// A REALTIME value is parsed as a whole number of type long.
 					value.setValue(new Long(xmlValue.trim()));
 					break;
 
-				case DATETIME: {
+				case TIME: {
 					Date dateTime = parseDateTimeValue(xmlValue);
 					value.setValue(new Date(dateTime.getTime()));
 					break;
 				}
 
-				case TIME: {
+				case TIME_OF_DAY: {
 					Date time = parseTimeValue(xmlValue);
 
 					Calendar timeCal = Calendar.getInstance();

@@ -19,6 +19,9 @@ public class AdminComponentDefinition {
     private String viewToOpen;
     private String impactRowVisibility;
     private List<SettingControlMetaData> settingMetaData;
+    private String status;
+    private List<Permission> permissions;
+    private List<AdminComponentLocale> localeList;
 
     public String getComponentGUID() {
         return componentGUID;
@@ -122,5 +125,29 @@ public class AdminComponentDefinition {
 
     public void setSettingMetaData(List<SettingControlMetaData> settingMetaData) {
         this.settingMetaData = settingMetaData;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public List<Permission> getPermissions() {
+        return permissions;
+    }
+
+    public void setPermissions(List<Permission> permissions) {
+        this.permissions = permissions;
+    }
+
+    public List<AdminComponentLocale> getLocaleList() {
+        return localeList;
+    }
+
+    public void setLocaleList(List<AdminComponentLocale> localeList) {
+        this.localeList = localeList;
     }
 }

@@ -18,8 +18,8 @@ public class SettingControlMetaData implements Cloneable, Serializable {
     private int fieldOrder;
     private Boolean required;
     private Boolean keySetting;
-    private Object minValue;
-    private Object maxValue;
+    private String minValue;
+    private String maxValue;
     private List<String> options;
     private Map<Integer, String> optionNamesById;
     private String impactRowVisibility;
@@ -27,6 +27,11 @@ public class SettingControlMetaData implements Cloneable, Serializable {
     private String writePermission;
     private String assigneeGroupPermission;
     private boolean supportsMultiple;
+    private String recordID;
+    private Boolean changePermission;
+    private List<Permission> permissions;
+    private List<AdminComponentSettingLocale> localeList;
+    private Map<Integer, String> optionLabelsById;
 
     public String getId() {
         return id;
@@ -100,19 +105,19 @@ public class SettingControlMetaData implements Cloneable, Serializable {
         this.keySetting = keySetting;
     }
 
-    public Object getMinValue() {
+    public String getMinValue() {
         return minValue;
     }
 
-    public void setMinValue(Object minValue) {
+    public void setMinValue(String minValue) {
         this.minValue = minValue;
     }
 
-    public Object getMaxValue() {
+    public String getMaxValue() {
         return maxValue;
     }
 
-    public void setMaxValue(Object maxValue) {
+    public void setMaxValue(String maxValue) {
         this.maxValue = maxValue;
     }
 
@@ -177,5 +182,48 @@ public class SettingControlMetaData implements Cloneable, Serializable {
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
+    }
+
+    /** The id of the record instance that stores this setting's data. */
+    public String getRecordID() {
+        return recordID;
+    }
+
+    public void setRecordID(String recordID) {
+        this.recordID = recordID;
+    }
+
+    /** Whether the caller may change the setting's value. */
+    public Boolean getChangePermission() {
+        return changePermission;
+    }
+
+    public void setChangePermission(Boolean changePermission) {
+        this.changePermission = changePermission;
+    }
+
+    public List<Permission> getPermissions() {
+        return permissions;
+    }
+
+    public void setPermissions(List<Permission> permissions) {
+        this.permissions = permissions;
+    }
+
+    public List<AdminComponentSettingLocale> getLocaleList() {
+        return localeList;
+    }
+
+    public void setLocaleList(List<AdminComponentSettingLocale> localeList) {
+        this.localeList = localeList;
+    }
+
+    /** The labels of a selection setting's options, by option id. */
+    public Map<Integer, String> getOptionLabelsById() {
+        return optionLabelsById;
+    }
+
+    public void setOptionLabelsById(Map<Integer, String> optionLabelsById) {
+        this.optionLabelsById = optionLabelsById;
     }
 }
