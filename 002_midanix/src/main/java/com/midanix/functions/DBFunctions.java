@@ -54,6 +54,7 @@ public class DBFunctions {
 			sb.setLength(0);
 			logger.info("Creating Object Index");
 			sb.append("CREATE INDEX I_Object ON Object(Type,ConnectionKey,ObjectKey)");
+			execute(sb.toString());
 		}
 		closeConnection();
 	}

@@ -140,19 +140,7 @@ public class EscTimelineTask extends Task<Void> {
 			runList.addAll(getRuns(aplEsc, start, end));
 		}
 
-		// runs of one pool starting in the same minute wait for each other
-		Map<String, List<APLEscRun>> slotMap = new HashMap<String, List<APLEscRun>>();
-		for (APLEscRun run : runList) {
-			String slot = run.getPool() + "-" + run.getStartTime().getTimeInMillis() / 60000;
-			slotMap.computeIfAbsent(slot, k -> new ArrayList<APLEscRun>()).add(run);
-		}
-		for (List<APLEscRun> slotRuns : slotMap.values()) {
-			if (slotRuns.size() > 1) {
-				for (APLEscRun run : slotRuns) {
-					run.setConflict(true);
-				}
-			}
-		}
+		markConflicts(runList);
 		List<APLEscRun> shownList = new ArrayList<APLEscRun>();
 		for (APLEscRun run : runList) {
 			if (!onlyConflicts || run.hasConflict()) {
@@ -165,11 +153,31 @@ public class EscTimelineTask extends Task<Void> {
 	}
 
 	/**
+	 * Mark as conflicting the runs of one pool that start in the same minute: they wait for each
+	 * other. Runs alone in their pool and minute are left as they are.
+	 * @param runList the runs of the timeline
+	 */
+	static void markConflicts(List<APLEscRun> runList) {
+		Map<String, List<APLEscRun>> slotMap = new HashMap<String, List<APLEscRun>>();
+		for (APLEscRun run : runList) {
+			String slot = run.getPool() + "-" + run.getStartTime().getTimeInMillis() / 60000;
+			slotMap.computeIfAbsent(slot, k -> new ArrayList<APLEscRun>()).add(run);
+		}
+		for (List<APLEscRun> slotRuns : slotMap.values()) {
+			if (slotRuns.size() > 1) {
+				for (APLEscRun run : slotRuns) {
+					run.setConflict(true);
+				}
+			}
+		}
+	}
+
+	/**
 	 * The runs of one escalation from start (inclusive) to end (exclusive). An interval
 	 * escalation runs from the start on at each interval; a time escalation at its minute of
 	 * each chosen hour on each chosen week day or month day.
 	 */
-	private List<APLEscRun> getRuns(APLEsc aplEsc, Calendar start, Calendar end) {
+	static List<APLEscRun> getRuns(APLEsc aplEsc, Calendar start, Calendar end) {
 		List<APLEscRun> runList = new ArrayList<APLEscRun>();
 		EscalationTimeCriteria criteria = aplEsc.getEscTimeCriteria();
 		if (criteria instanceof EscalationInterval) {
