@@ -35,4 +35,6 @@ public interface LocalizableStringFacade {
 
     void deleteLocalizableString(CallContext callContext, String idPrefix, String detail, String excludedFields) throws ARException;
 
+    void deleteLocalizableString(CallContext callContext, String bundle, String locale, String stringId, String omlLabel, String taskName) throws ARException;
+
 }

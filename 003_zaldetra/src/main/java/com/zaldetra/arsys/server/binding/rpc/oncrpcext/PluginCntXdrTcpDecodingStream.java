@@ -4,7 +4,7 @@ import com.zaldetra.arsys.arrpc.rpcext.ArXdrTcpDecodingStream;
 import com.zaldetra.arsys.common.encrypt.AREncryptionException;
 import com.zaldetra.arsys.common.encrypt.NetworkDataEncryption;
 import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
-import com.zaldetra.arsys.mapping.domain.binding.rpc.arxdrenc.ArXdrEncryptRPCSvrToCnt;
+import com.zaldetra.arsys.api.arxdrenc.ArXdrEncryptRPCSvrToCnt;
 import com.zaldetra.arsys.server.binding.rpc.session.PluginRpcCallContext;
 
 import java.io.IOException;

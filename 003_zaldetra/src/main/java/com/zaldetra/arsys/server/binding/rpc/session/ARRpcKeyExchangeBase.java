@@ -9,7 +9,7 @@ import com.zaldetra.arsys.common.encrypt.session.AREncryptAPISessionNodeBase;
 import com.zaldetra.arsys.common.utils.ARCommonConfig;
 import com.zaldetra.arsys.common.utils.bytes.LogBytes;
 import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
-import com.zaldetra.arsys.mapping.domain.binding.rpc.arxdrenc.ArXdrUnXdrBufferStream;
+import com.zaldetra.arsys.api.arxdrenc.ArXdrUnXdrBufferStream;
 
 import java.io.IOException;
 

@@ -176,6 +176,10 @@ import org.apache.commons.io.FileUtils;
 import com.zaldetra.arsys.services.v2.platform.ConfigurationBundleException;
 import org.apache.commons.configuration2.io.FileHandler;
 import com.zaldetra.arsys.domain.server.ZDTAppsUpgradeStatus;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 
 public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 
@@ -286,6 +290,14 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
     private static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo;
 	private static int[] $SWITCH_TABLE$com$bmc$arsys$server$domain$configuration$impl$ConfigurationInfo$ConfigurationAction;
 	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	private static JoinPoint.StaticPart ajc$tjp_5;
+
+	static {
+		ajc$preClinit();
+	}
     private static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ConfigKey$ConfigType;
 	
 	static {
@@ -664,23 +676,45 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 
     @Transactional
     public void initServerConfigurationFromSource(Configurator configurator) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, configurator);
+            ARTransactionalManager.aspectOf().manageTransaction(new ConfigurationRepositoryImpl$AjcClosure3(new Object[] { this, configurator, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of initServerConfigurationFromSource.
+     */
+    static final void initServerConfigurationFromSource_aroundBody0(ConfigurationRepositoryImpl ajc$this, Configurator configurator, JoinPoint joinPoint) {
+        try {
+
         String msg = "Loading the AR Server configuration";
         STARTUP_LOGGER.info(msg);
         PlatformLogFactory.printConsoleMsg(msg + "..", true, false);
         // The native file builder must exist before migration and before the delegator, which is
         // constructed from it.
-        initNativeServerConfigurationFile();
-        migrateARConfigInline();
-        configDelegator = new ARConfigDelegator(arNativeConfigBuilder);
-        initConfigurationsHelpersMap(configurator);
+        ajc$this.initNativeServerConfigurationFile();
+        ajc$this.migrateARConfigInline();
+        ajc$this.configDelegator = new ARConfigDelegator(ajc$this.arNativeConfigBuilder);
+        ajc$this.initConfigurationsHelpersMap(configurator);
         PlatformLogFactory.printConsoleMsg("success", false, true);
-        List<ConfigurationInfo> configurationInfoList = initializeConfiguration(configurationsMap);
-        logServerOperatingMode(configurationInfoList);
+        List<ConfigurationInfo> configurationInfoList = ajc$this.initializeConfiguration(ajc$this.configurationsMap);
+        ajc$this.logServerOperatingMode(configurationInfoList);
         // Boolean.getBoolean is true only when the system property equals "true", ignoring case;
         // any other value or an absent property still resizes the pool.
         if (!Boolean.getBoolean("dataImportMode")) {
-            setMaxDbConnPoolSize();
+            ajc$this.setMaxDbConnPoolSize();
         }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** initServerConfigurationFromSource, Spring transaction layer. */
+    static final void initServerConfigurationFromSource_aroundBody2(ConfigurationRepositoryImpl ajc$this, Configurator configurator, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new ConfigurationRepositoryImpl$AjcClosure1(new Object[] { ajc$this, configurator, joinPoint }), ajc$tjp_0);
     }
 
     /**
@@ -1309,11 +1343,33 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 
     @Transactional
     public void validateConfigurationInfo() throws ARException {
-        Set<Class<? extends ARConfiguration>> arConfigurations = configurationsHelpers.keySet();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            ARTransactionalManager.aspectOf().manageTransaction(new ConfigurationRepositoryImpl$AjcClosure7(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of validateConfigurationInfo.
+     */
+    static final void validateConfigurationInfo_aroundBody4(ConfigurationRepositoryImpl ajc$this, JoinPoint joinPoint) {
+        try {
+
+        Set<Class<? extends ARConfiguration>> arConfigurations = ajc$this.configurationsHelpers.keySet();
         for (Class clazz : arConfigurations) {
-            ConfigurationHelper configurationHelper = configurationsHelpers.get(clazz);
+            ConfigurationHelper configurationHelper = ajc$this.configurationsHelpers.get(clazz);
             configurationHelper.validate();
         }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** validateConfigurationInfo, Spring transaction layer. */
+    static final void validateConfigurationInfo_aroundBody6(ConfigurationRepositoryImpl ajc$this, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new ConfigurationRepositoryImpl$AjcClosure5(new Object[] { ajc$this, joinPoint }), ajc$tjp_1);
     }
 
     @Override
@@ -2310,30 +2366,44 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
     @Transactional
     private Value getTransactionalServerInfo(ServerInfo requestServerInfoTag,
                                             ConfigSettingType configSettingType) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, requestServerInfoTag, configSettingType);
+            return (Value) ARTransactionalManager.aspectOf().manageTransaction(new ConfigurationRepositoryImpl$AjcClosure11(new Object[] { this, requestServerInfoTag, configSettingType, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getTransactionalServerInfo.
+     */
+    static final Value getTransactionalServerInfo_aroundBody8(ConfigurationRepositoryImpl ajc$this, ServerInfo requestServerInfoTag, ConfigSettingType configSettingType, JoinPoint joinPoint) {
+        try {
+
         Value value = null;
         switch ($SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo()[requestServerInfoTag.ordinal()]) {
             case 247: {
                 // database free space
-                ImmutableConfiguration immutableConfig = getConfiguration(ImmutableConfiguration.class);
-                value = new ValueImpl(sqlHelper.getDatabaseFreeSpace(immutableConfig.getDbName(),
+                ImmutableConfiguration immutableConfig = ajc$this.getConfiguration(ImmutableConfiguration.class);
+                value = new ValueImpl(ajc$this.sqlHelper.getDatabaseFreeSpace(immutableConfig.getDbName(),
                         immutableConfig.getDbUser()));
                 break;
             }
             case 276: {
                 // full text reindex needed
-                ImmutableConfiguration immutableConfig = getConfiguration(ImmutableConfiguration.class);
+                ImmutableConfiguration immutableConfig = ajc$this.getConfiguration(ImmutableConfiguration.class);
                 String serverName = immutableConfig.getServerConnectName();
                 // Both a null and an empty connect name fall back to the host name.
                 if (StringUtils.isEmpty(serverName)) {
                     serverName = immutableConfig.getHostname();
                 }
                 value = new ValueImpl(0);
-                ARFTSConfiguration configuration = getConfiguration(ARFTSConfiguration.class);
+                ARFTSConfiguration configuration = ajc$this.getConfiguration(ARFTSConfiguration.class);
                 // The flag short-circuits the check, so the pending-task count is queried only
                 // when no reindex is already flagged. The result is 1 when either holds, otherwise
                 // 0.
                 if (configuration.isFullTextReIndexRequired() ||
-                        ftsRepository.getFTSPendingReindexingTaskCount(serverName) > 0) {
+                        ajc$this.ftsRepository.getFTSPendingReindexingTaskCount(serverName) > 0) {
                     value.setValue(Integer.valueOf(1));
                 }
                 break;
@@ -2341,9 +2411,9 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
             case 304:
                 // bulk fetch count
                 if (ConfigSettingType.MERGE_SETTING == configSettingType) {
-                    value = new ValueImpl(sqlHelper.getBulkFetchCount());
+                    value = new ValueImpl(ajc$this.sqlHelper.getBulkFetchCount());
                 } else {
-                    value = getConfigurationMapItem(requestServerInfoTag.getKey(), configSettingType);
+                    value = ajc$this.getConfigurationMapItem(requestServerInfoTag.getKey(), configSettingType);
                 }
                 break;
             default:
@@ -2351,6 +2421,14 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
         }
 
         return value;
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** getTransactionalServerInfo, Spring transaction layer. */
+    static final Value getTransactionalServerInfo_aroundBody10(ConfigurationRepositoryImpl ajc$this, ServerInfo requestServerInfoTag, ConfigSettingType configSettingType, JoinPoint joinPoint) {
+        return (Value) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new ConfigurationRepositoryImpl$AjcClosure9(new Object[] { ajc$this, requestServerInfoTag, configSettingType, joinPoint }), ajc$tjp_2);
     }
 
 	// Field ids exported for the long API and long SQL statistic forms.
@@ -3151,9 +3229,23 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 
     @Transactional
     private boolean isServerAllowedToStart(String currentHostName) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, currentHostName);
+            return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new ConfigurationRepositoryImpl$AjcClosure15(new Object[] { this, currentHostName, joinPoint }).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of isServerAllowedToStart.
+     */
+    static final boolean isServerAllowedToStart_aroundBody12(ConfigurationRepositoryImpl ajc$this, String currentHostName, JoinPoint joinPoint) {
+        try {
+
         boolean serverAllowedToStart = false;
-        String appsUpgradeStatus = controlDAO.getAppsUpgradeStatus();
-        String adminServerName = controlDAO.getAppsUpgradeServerName();
+        String appsUpgradeStatus = ajc$this.controlDAO.getAppsUpgradeStatus();
+        String adminServerName = ajc$this.controlDAO.getAppsUpgradeServerName();
 
         // Start is refused only when the status is exactly "In Progress" (case-sensitive) and this
         // host is not the recorded upgrade server. A null status or null server name therefore
@@ -3163,6 +3255,14 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
             serverAllowedToStart = true;
         }
         return serverAllowedToStart;
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** isServerAllowedToStart, Spring transaction layer. */
+    static final boolean isServerAllowedToStart_aroundBody14(ConfigurationRepositoryImpl ajc$this, String currentHostName, JoinPoint joinPoint) {
+        return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new ConfigurationRepositoryImpl$AjcClosure13(new Object[] { ajc$this, currentHostName, joinPoint }), ajc$tjp_3));
     }
 
     /**
@@ -3176,7 +3276,21 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
     @Transactional
     public boolean isAppsUpgradeInProgress() {
         try {
-            String appsUpgradeStatus = controlDAO.getAppsUpgradeStatus();
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this);
+            return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new ConfigurationRepositoryImpl$AjcClosure19(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of isAppsUpgradeInProgress.
+     */
+    static final boolean isAppsUpgradeInProgress_aroundBody16(ConfigurationRepositoryImpl ajc$this, JoinPoint joinPoint) {
+        try {
+
+        try {
+            String appsUpgradeStatus = ajc$this.controlDAO.getAppsUpgradeStatus();
             // A null status means no upgrade; any other value except DONE's status counts as in
             // progress.
             return appsUpgradeStatus != null && !ZDTAppsUpgradeStatus.DONE.getStatus().equals(appsUpgradeStatus);
@@ -3184,13 +3298,35 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
             logger.info("Unable to detect apps upgrade status.", ex);
             return false;
         }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** isAppsUpgradeInProgress, Spring transaction layer. */
+    static final boolean isAppsUpgradeInProgress_aroundBody18(ConfigurationRepositoryImpl ajc$this, JoinPoint joinPoint) {
+        return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new ConfigurationRepositoryImpl$AjcClosure17(new Object[] { ajc$this, joinPoint }), ajc$tjp_4));
     }
 
     @Override
     @Transactional
     public boolean isPlatformUpgradeInProgress() {
         try {
-            String platformUpgradeStatus = controlDAO.getUpgradeStatus();
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this);
+            return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new ConfigurationRepositoryImpl$AjcClosure23(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of isPlatformUpgradeInProgress.
+     */
+    static final boolean isPlatformUpgradeInProgress_aroundBody20(ConfigurationRepositoryImpl ajc$this, JoinPoint joinPoint) {
+        try {
+
+        try {
+            String platformUpgradeStatus = ajc$this.controlDAO.getUpgradeStatus();
             // Null, empty and exactly "Done" all mean no platform upgrade; any other string counts
             // as in progress.
             return platformUpgradeStatus != null
@@ -3200,6 +3336,14 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
             logger.info("Unable to detect platform upgrade status.", ex);
             return false;
         }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** isPlatformUpgradeInProgress, Spring transaction layer. */
+    static final boolean isPlatformUpgradeInProgress_aroundBody22(ConfigurationRepositoryImpl ajc$this, JoinPoint joinPoint) {
+        return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new ConfigurationRepositoryImpl$AjcClosure21(new Object[] { ajc$this, joinPoint }), ajc$tjp_5));
     }
 
     static int[] $SWITCH_TABLE$com$bmc$arsys$server$domain$configuration$impl$ConfigurationInfo$ConfigurationAction() {
@@ -3267,5 +3411,21 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
             $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo = table;
         }
         return table;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ConfigurationRepositoryImpl.java", ConfigurationRepositoryImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "initServerConfigurationFromSource", "com.zaldetra.arsys.server.domain.repository.impl.ConfigurationRepositoryImpl", "com.zaldetra.arsys.server.domain.configuration.Configurator", "configurator", "com.zaldetra.arsys.domain.etc.ARException", "void"), 670);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "validateConfigurationInfo", "com.zaldetra.arsys.server.domain.repository.impl.ConfigurationRepositoryImpl", "", "", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1337);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getTransactionalServerInfo", "com.zaldetra.arsys.server.domain.repository.impl.ConfigurationRepositoryImpl", "com.zaldetra.arsys.domain.constants.ServerInfo:com.zaldetra.arsys.domain.constants.ConfigSettingType", "requestServerInfoTag:configSettingType", "com.zaldetra.arsys.domain.etc.ARException", "com.zaldetra.arsys.domain.value.Value"), 2359);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "isServerAllowedToStart", "com.zaldetra.arsys.server.domain.repository.impl.ConfigurationRepositoryImpl", "java.lang.String", "currentHostName", "", "boolean"), 3223);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "isAppsUpgradeInProgress", "com.zaldetra.arsys.server.domain.repository.impl.ConfigurationRepositoryImpl", "", "", "", "boolean"), 3269);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "isPlatformUpgradeInProgress", "com.zaldetra.arsys.server.domain.repository.impl.ConfigurationRepositoryImpl", "", "", "", "boolean"), 3305);
+    }
+
+    // Throws any throwable unchecked, so the woven bodies pass checked exceptions on unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -97,6 +97,11 @@ import com.zaldetra.arsys.server.internal.BulkEntryMode;
 import java.util.Collections;
 import java.util.Date;
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 
 public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> implements EscalationExecutor, ConfigurationChangeListener {
 
@@ -802,6 +807,20 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
      * @throws ARException
      */
     List getEscalationFields(String formName, Escalation escalation) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, formName, escalation);
+            return (List) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new EscalationExecutorImpl$AjcClosure1(new Object[] { this, formName, escalation, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getEscalationFields.
+     */
+    static final List getEscalationFields_aroundBody0(EscalationExecutorImpl ajc$this, String formName, Escalation escalation, JoinPoint joinPoint) {
+        try {
+
         // Returns the keys of the form's unmodifiable-field map, never field IDs. Diary, table and
         // column fields are always left out. Attachment fields are kept only when a set or push
         // fields action of this escalation references their ID. With a null action list, no
@@ -849,6 +868,9 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
             }
         }
         return fieldList;
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
   private FormStatisticsInfo getFormStatisticsInfo(String primaryForm) {
@@ -881,12 +903,29 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
      */
     List getEntriesforEscalationQualification(final CallContext context, final String formName, final Qualification qual,
         final List requestedFieldIds, final List sortInfo, final int startEntry, final int maxEntries, final boolean useLocale, final Value numMatches) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[] { context, formName, qual, requestedFieldIds, sortInfo, Conversions.intObject(startEntry), Conversions.intObject(maxEntries), Conversions.booleanObject(useLocale), numMatches });
+            return (List) ARTransactionalManager.aspectOf().manageEntryApiTransaction(new EscalationExecutorImpl$AjcClosure3(new Object[] { this, context, formName, qual, requestedFieldIds, sortInfo, Conversions.intObject(startEntry), Conversions.intObject(maxEntries), Conversions.booleanObject(useLocale), numMatches, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getEntriesforEscalationQualification.
+     */
+    static final List getEntriesforEscalationQualification_aroundBody2(EscalationExecutorImpl ajc$this, CallContext context, String formName, Qualification qual, List requestedFieldIds, List sortInfo, int startEntry, int maxEntries, boolean useLocale, Value numMatches, JoinPoint joinPoint) {
+        try {
+
         final WorkflowExecutorContext execContext = WorkflowExecutorFactory.getInstance().createEscalationExecutorContext(context);
 
         // Reads from the first entry with a fixed cap of 999999999 rows and passes false and null.
         // The startEntry, maxEntries, useLocale and numMatches arguments do not reach the query.
         return entryService.getEntriesWithAttachments(context, execContext, formName, qual, requestedFieldIds, sortInfo, 0, 999999999, false,
             null);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
     /**
@@ -905,6 +944,20 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
     @Transactional
     List executeEscalationQualificationOnForm(CallContext context, String formName, Qualification qualification,
         int startEntries, int maxEntries, Value numMatches, boolean isRxEscalation) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] { context, formName, qualification, Conversions.intObject(startEntries), Conversions.intObject(maxEntries), numMatches, Conversions.booleanObject(isRxEscalation) });
+            return (List) ARTransactionalManager.aspectOf().manageTransaction(new EscalationExecutorImpl$AjcClosure7(new Object[] { this, context, formName, qualification, Conversions.intObject(startEntries), Conversions.intObject(maxEntries), numMatches, Conversions.booleanObject(isRxEscalation), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of executeEscalationQualificationOnForm.
+     */
+    static final List executeEscalationQualificationOnForm_aroundBody4(EscalationExecutorImpl ajc$this, CallContext context, String formName, Qualification qualification, int startEntries, int maxEntries, Value numMatches, boolean isRxEscalation, JoinPoint joinPoint) {
+        try {
+
         List entryIDS = null;
         Form form = getForm(formName);
 
@@ -952,6 +1005,14 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
             }
         }
         return entryIDS;
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** executeEscalationQualificationOnForm, Spring transaction layer. */
+    static final List executeEscalationQualificationOnForm_aroundBody6(EscalationExecutorImpl ajc$this, CallContext context, String formName, Qualification qualification, int startEntries, int maxEntries, Value numMatches, boolean isRxEscalation, JoinPoint joinPoint) {
+        return (List) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new EscalationExecutorImpl$AjcClosure5(new Object[] { ajc$this, context, formName, qualification, Conversions.intObject(startEntries), Conversions.intObject(maxEntries), numMatches, Conversions.booleanObject(isRxEscalation), joinPoint }), ajc$tjp_2);
     }
 
   /**
@@ -1095,8 +1156,25 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
       rollbackFor = ARException.class,
       propagation = Propagation.REQUIRED)
   Form getForm(String formName) throws ARException{
-    return super.getForm(formName);
-  }
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, formName);
+            return (Form) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new EscalationExecutorImpl$AjcClosure9(new Object[] { this, formName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getForm.
+     */
+    static final Form getForm_aroundBody8(EscalationExecutorImpl ajc$this, String formName, JoinPoint joinPoint) {
+        try {
+
+    return ajc$this.ajc$superDispatch$com_zaldetra_arsys_server_domain_runtime_impl_EscalationExecutorImpl$getForm(formName);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
   private int getNumEscalationThreads(int poolNum) {
     Integer numThread;
@@ -1193,11 +1271,28 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
      * @throws ARException
      */
     private Entry getFullEntry(CallContext context, String formName, List fields, Value entryId) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] { context, formName, fields, entryId });
+            return (Entry) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new EscalationExecutorImpl$AjcClosure11(new Object[] { this, context, formName, fields, entryId, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getFullEntry.
+     */
+    static final Entry getFullEntry_aroundBody10(EscalationExecutorImpl ajc$this, CallContext context, String formName, List fields, Value entryId, JoinPoint joinPoint) {
+        try {
+
 
         // Get from database instead of the preprocess buffer...
         Entry fullEntry = entryService.getEntryFromDB(context, new EntryLocatorImpl(formName, entryId.getStringValue()), fields);
 
         return fullEntry;
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
     /**
@@ -1206,6 +1301,20 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
      */
     void executeEscalationPerEntry(final CallContext escUser, final Entry currentEntry, final Escalation escalation,
         boolean ifAction, boolean runEscImmediate) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] { escUser, currentEntry, escalation, Conversions.booleanObject(ifAction), Conversions.booleanObject(runEscImmediate) });
+            ARTransactionalManager.aspectOf().manageEntryApiTransaction(new EscalationExecutorImpl$AjcClosure13(new Object[] { this, escUser, currentEntry, escalation, Conversions.booleanObject(ifAction), Conversions.booleanObject(runEscImmediate), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of executeEscalationPerEntry.
+     */
+    static final void executeEscalationPerEntry_aroundBody12(EscalationExecutorImpl ajc$this, CallContext escUser, Entry currentEntry, Escalation escalation, boolean ifAction, boolean runEscImmediate, JoinPoint joinPoint) {
+        try {
+
 
         // Condition to Set LastOperationTime
         final CommonConfiguration commonConfig = configurator.getConfiguration(CommonConfiguration.class);
@@ -1319,6 +1428,9 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
             ThreadLocalStorage.removeEntriesAddedForReferentialIntegrityCheck();
             ThreadLocalStorage.putBulkEntryMode(null);
             callFrame.onExit(execContext);
+        }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -1456,5 +1568,39 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
                 ThreadLocalStorage.cleanUp();
             }
         }
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("EscalationExecutorImpl.java", EscalationExecutorImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "getEscalationFields", "com.zaldetra.arsys.server.domain.runtime.impl.EscalationExecutorImpl", "java.lang.String:com.zaldetra.arsys.domain.workflow.Escalation", "formName:escalation", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 809);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "getEntriesforEscalationQualification", "com.zaldetra.arsys.server.domain.runtime.impl.EscalationExecutorImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:com.zaldetra.arsys.domain.qual.Qualification:java.util.List:java.util.List:int:int:boolean:com.zaldetra.arsys.domain.value.Value", "context:formName:qual:requestedFieldIds:sortInfo:startEntry:maxEntries:useLocale:numMatches", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 904);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "executeEscalationQualificationOnForm", "com.zaldetra.arsys.server.domain.runtime.impl.EscalationExecutorImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:com.zaldetra.arsys.domain.qual.Qualification:int:int:com.zaldetra.arsys.domain.value.Value:boolean", "context:formName:qualification:startEntries:maxEntries:numMatches:isRxEscalation", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 945);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "getForm", "com.zaldetra.arsys.server.domain.runtime.impl.EscalationExecutorImpl", "java.lang.String", "formName", "com.zaldetra.arsys.domain.etc.ARException", "com.zaldetra.arsys.domain.form.Form"), 1158);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getFullEntry", "com.zaldetra.arsys.server.domain.runtime.impl.EscalationExecutorImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:java.util.List:com.zaldetra.arsys.domain.value.Value", "context:formName:fields:entryId", "com.zaldetra.arsys.domain.etc.ARException", "com.zaldetra.arsys.domain.entry.Entry"), 1273);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "executeEscalationPerEntry", "com.zaldetra.arsys.server.domain.runtime.impl.EscalationExecutorImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.domain.entry.Entry:com.zaldetra.arsys.domain.workflow.Escalation:boolean:boolean", "escUser:currentEntry:escalation:ifAction:runEscImmediate", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1302);
+    }
+
+    /**
+     * The superclass getForm, which the woven getForm body reaches from its static context.
+     */
+    Form ajc$superDispatch$com_zaldetra_arsys_server_domain_runtime_impl_EscalationExecutorImpl$getForm(String formName) throws ARException {
+        return super.getForm(formName);
+    }
+
+    // Throws any throwable unchecked, so the woven bodies pass checked exceptions on unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -14,6 +14,7 @@ import com.zaldetra.arsys.arrpc.ArEsArdbcGlewf4In;
 import com.zaldetra.arsys.arrpc.ArEsArdbcRollback4In;
 import com.zaldetra.arsys.arrpc.ArEsArdbcSet4In;
 import com.zaldetra.arsys.arrpc.ArEsControlStruct4;
+import com.zaldetra.arsys.arrpc.xdr.ArEsRpcControlStruct;
 import com.zaldetra.arsys.arrpc.ArEsFilterApi4In;
 import com.zaldetra.arsys.arrpc.ArEsRequest4In;
 import com.zaldetra.arsys.arrpc.ArEsSignal4In;
@@ -94,8 +95,8 @@ public class PluginRpcDomainConverter extends AbstractRpcDomainConverter {
 	}	
 	
 	
-	public ArEsControlStruct4 toRpcArEsControlStruct(CallContext context, String password) throws ARException {
-		ArEsControlStruct4 control = new ArEsControlStruct4();
+	public ArEsRpcControlStruct toRpcArEsControlStruct(CallContext context, String password) throws ARException {
+		ArEsRpcControlStruct control = new ArEsRpcControlStruct();
 
 		// operation time in seconds since the epoch
 		control.setOperationTime(new ArTimestamp((int) (System.currentTimeMillis() / 1000)));

@@ -41,7 +41,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
     // pattern.
     Value propVal = super.get(1);
     if (propVal != null)
-      return propVal.getValue();
+      return (String) propVal.getValue();
     else
       return null;
   }
@@ -62,7 +62,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public String getUser() {
     Value propVal = super.get(2);
     if (propVal != null)
-      return propVal.getValue();
+      return (String) propVal.getValue();
     else
       return null;
   }
@@ -81,7 +81,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public Date getCreateDate() {
     Value propVal = super.get(3);
     if (propVal != null)
-      return propVal.getValue();
+      return (Date) propVal.getValue();
     else
       return null;
   }
@@ -100,7 +100,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public String getSource() {
     Value propVal = super.get(4);
     if (propVal != null)
-      return propVal.getValue();
+      return (String) propVal.getValue();
     else
       return null;
   }
@@ -119,7 +119,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public String getLastModifiedBy() {
     Value propVal = super.get(5);
     if (propVal != null)
-      return propVal.getValue();
+      return (String) propVal.getValue();
     else
       return null;
   }
@@ -138,7 +138,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public Date getModifiedDate() {
     Value propVal = super.get(6);
     if (propVal != null)
-      return propVal.getValue();
+      return (Date) propVal.getValue();
     else
       return null;
   }
@@ -178,7 +178,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public String getUNUSED() {
     Value propVal = super.get(8);
     if (propVal != null)
-      return propVal.getValue();
+      return (String) propVal.getValue();
     else
       return null;
   }
@@ -197,7 +197,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public String getStatusHistory() {
     Value propVal = super.get(15);
     if (propVal != null)
-      return propVal.getValue();
+      return (String) propVal.getValue();
     else
       return null;
   }
@@ -216,7 +216,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public String getForm() {
     Value propVal = super.get(701);
     if (propVal != null)
-      return propVal.getValue();
+      return (String) propVal.getValue();
     else
       return null;
   }
@@ -235,7 +235,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public String getRequest() {
     Value propVal = super.get(702);
     if (propVal != null)
-      return propVal.getValue();
+      return (String) propVal.getValue();
     else
       return null;
   }
@@ -254,7 +254,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public String getServer() {
     Value propVal = super.get(703);
     if (propVal != null)
-      return propVal.getValue();
+      return (String) propVal.getValue();
     else
       return null;
   }
@@ -273,7 +273,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
   public String getAlertText() {
     Value propVal = super.get(704);
     if (propVal != null)
-      return propVal.getValue();
+      return (String) propVal.getValue();
     else
       return null;
   }
