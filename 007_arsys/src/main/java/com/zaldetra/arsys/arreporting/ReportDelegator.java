@@ -9,6 +9,7 @@ import com.zaldetra.arsys.api.CurrencyValue;
 import com.zaldetra.arsys.api.DataType;
 import com.zaldetra.arsys.api.DecimalFieldLimit;
 import com.zaldetra.arsys.api.Entry;
+import com.zaldetra.arsys.api.EntryListFieldInfo;
 import com.zaldetra.arsys.api.EntryListInfo;
 import com.zaldetra.arsys.api.Field;
 import com.zaldetra.arsys.api.Form;
@@ -19,6 +20,7 @@ import com.zaldetra.arsys.api.OutputInteger;
 import com.zaldetra.arsys.api.QualifierInfo;
 import com.zaldetra.arsys.api.RealFieldLimit;
 import com.zaldetra.arsys.api.RelationalOperationInfo;
+import com.zaldetra.arsys.api.SortInfo;
 import com.zaldetra.arsys.api.Timestamp;
 import com.zaldetra.arsys.api.Value;
 import com.zaldetra.arsys.arreporting.birt.BIRTReportEngine;
@@ -197,7 +199,7 @@ public class ReportDelegator {
 						readableQual = encodedQual;
 						//test qual; API throws any errors with invalid qual
 						OutputInteger matches = new OutputInteger(0);
-						context.getListEntry(parameters.getForm(), qualInfo, 0, 1, new ArrayList<String>(), new ArrayList<String>(), false, matches);
+						context.getListEntry(parameters.getForm(), qualInfo, 0, 1, new ArrayList<SortInfo>(), new ArrayList<EntryListFieldInfo>(), false, matches);
 					}
 				}
 				
@@ -478,7 +480,7 @@ public class ReportDelegator {
 	public Entry getReportEntry(ARServerUser context, String reportName) throws ARException	{
 		
 		validateContext(context);
-		List<Entry> listEntryObjects = context.getListEntryObjects(getReportFormName(context), getReportNameQualification(reportName), 0, 0, new ArrayList<String>(), 
+		List<Entry> listEntryObjects = context.getListEntryObjects(getReportFormName(context), getReportNameQualification(reportName), 0, 0, new ArrayList<SortInfo>(), 
 				new int[]{REPORT_NAME, REPORT_TYPE, REPORT_DEFINITION, 2}, false, null);
 		if (listEntryObjects!=null && !listEntryObjects.isEmpty()) {
 			return listEntryObjects.get(0);
@@ -495,7 +497,7 @@ public class ReportDelegator {
 	public Entry getReportEntryByGUID(ARServerUser context, String GUID) throws ARException	{
 		
 		validateContext(context);
-		List<Entry> listReportDefinitionEntryObjects = context.getListEntryObjects(getReportFormName(context), getReportInstanceIDQualification(GUID), 0, 0, new ArrayList<String>(), 
+		List<Entry> listReportDefinitionEntryObjects = context.getListEntryObjects(getReportFormName(context), getReportInstanceIDQualification(GUID), 0, 0, new ArrayList<SortInfo>(), 
 				new int[]{REPORT_NAME, REPORT_TYPE, REPORT_ADHOC}, false, null);
 		if (listReportDefinitionEntryObjects.size() > 0) {
 			return listReportDefinitionEntryObjects.get(0);

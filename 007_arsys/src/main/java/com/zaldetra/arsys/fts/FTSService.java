@@ -316,6 +316,15 @@ public interface FTSService {
 
     public void updateConfiguration()    throws FTSServiceException;
 
+    /**
+     * The server's full text exact-match setting (server info 635) changed to
+     * isExactMatchSupported. A service that keeps no exact-match state of its own reloads its
+     * configuration, as {@link #updateConfiguration()} does.
+     */
+    public default void updateConfiguration(boolean isExactMatchSupported) throws FTSServiceException {
+        updateConfiguration();
+    }
+
     public void close() throws FTSServiceException;
 
     public void commit ()  throws FTSServiceException;

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.plugins.arealdap;
 
+import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.arencrypt.AREncryptionException;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
 
@@ -19,8 +20,9 @@ public class AREALdapConfig
 	 * one by one and populate plugin specific details in a structure.
 	 * @param pluginContext context used to read the plugin configuration
 	 * @throws AREncryptionException  
+	 * @throws ARException when a directory entry's configuration cannot be read
 	 */
-    public void init(ARPluginContext pluginContext) throws AREncryptionException
+    public void init(ARPluginContext pluginContext) throws AREncryptionException, ARException
     {
     	try
     	{

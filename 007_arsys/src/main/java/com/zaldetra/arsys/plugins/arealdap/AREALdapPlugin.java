@@ -637,12 +637,14 @@ public class AREALdapPlugin extends AREAPlugin{
 	}
 	
 	/**
-	 * Initilise the LDAP properties and return it to the caller.
+	 * Initilise the LDAP properties and return it to the caller. The new properties also become
+	 * the cached copy, so AREALdapConfigurationListener reloads the configuration through this
+	 * call; when it throws, the previous copy stays.
 	 * @param pluginContext - context of plugin execution. 
 	 * @return The LDAP plugin properties
 	 * @throws ARException - thrown if any errors occur
 	 */
-	private AREALdapConfig initLdapProps(ARPluginContext pluginContext) throws ARException
+	AREALdapConfig initLdapProps(ARPluginContext pluginContext) throws ARException
 	{
 		AREALdapConfig configProps = new AREALdapConfig();
 		
@@ -656,6 +658,7 @@ public class AREALdapPlugin extends AREAPlugin{
 			throw new ARException(2, e.getErrorNum(), e.toString());
 		}
 		
+		areaConfig = configProps;
 		return configProps;
 	}
 	

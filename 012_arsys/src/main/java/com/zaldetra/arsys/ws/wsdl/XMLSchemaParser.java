@@ -3,6 +3,7 @@ package com.zaldetra.arsys.ws.wsdl;
 import com.zaldetra.arsys.ws.util.ARWSException;
 import com.zaldetra.arsys.ws.util.WsdlUtil;
 
+import java.io.File;
 import java.util.EmptyStackException;
 import java.util.HashMap;
 import java.util.Stack;
@@ -30,6 +31,7 @@ import org.apache.xerces.impl.xs.XSElementDecl;
 import org.apache.xerces.impl.xs.XSGrammarBucket;
 import org.apache.xerces.impl.xs.XSParticleDecl;
 import org.apache.xerces.impl.xs.XSModelGroupImpl;
+import org.apache.xerces.util.URI;
 import org.apache.xerces.xni.parser.XMLParseException;
 import org.apache.xerces.xs.XSComplexTypeDefinition;
 import org.apache.xerces.xs.XSConstants;
@@ -100,6 +102,25 @@ public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 		parseXMLSchema(schemaUri);
 	}
 
+	/**
+	 * Parses the schema file schemaUri that a child WsdlParser extracted from an imported WSDL,
+	 * resolving entities against absoluteUri. Bare file names in schema imports are taken as
+	 * relative to schemaUri's own directory, where the child parser wrote its files.
+	 */
+	public XMLSchemaParser(String absoluteUri, String schemaUri, StringBuffer warningBuffer) {
+		this.warnings = warningBuffer;
+
+		complexNameStack = new Stack<String>();
+		attrFormDefaultMap = new HashMap<String, String>();
+		eleFormDefaultMap = new HashMap<String, String>();
+		String dirName = schemaUri == null ? null : new File(schemaUri).getParent();
+		if (dirName != null) {
+			tempDir = dirName + System.getProperty("file.separator");
+		}
+		setBaseUri(absoluteUri);
+		parseXMLSchema(schemaUri);
+	}
+
 	public XMLSchemaParser(String absoluteUri, String dirName, String schemaUri, StringBuffer warningBuffer) {
 		this.warnings = warningBuffer;
 
@@ -141,15 +162,15 @@ public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 
 		// DOM Level 3 severities: warning 1, error 2, fatal error 3
 		if (error.getSeverity() >= DOMError.SEVERITY_FATAL_ERROR) {
-			if (error.getException() instanceof RuntimeException) {
-				throw (RuntimeException) error.getException();
+			if (error.getRelatedException() instanceof RuntimeException) {
+				throw (RuntimeException) error.getRelatedException();
 			}
 		}
 
 		warnings.append("WARNING:");
-		if (error.getException() instanceof XMLParseException) {
+		if (error.getRelatedException() instanceof XMLParseException) {
 			XMLParseException exception = (XMLParseException) error
-					.getException();
+					.getRelatedException();
 			String filename = exception.getExpandedSystemId();
 			if (filename != null) {
 				// Keeps only the part after the last '/', so "file:/tmp/a/b.xsd" is reported as
@@ -758,7 +779,12 @@ public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 
 	public static String expandSystemId(String systemId, String basesystemId) {
 
-		return XMLEntityManager.expandSystemId(systemId, basesystemId);
+		try {
+			// Not strict: a system id that is no valid URI is still expanded as a file path.
+			return XMLEntityManager.expandSystemId(systemId, basesystemId, false);
+		} catch (URI.MalformedURIException e) {
+			return systemId;
+		}
 	}
 
 }

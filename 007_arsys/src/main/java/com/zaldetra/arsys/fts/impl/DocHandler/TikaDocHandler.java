@@ -6,6 +6,7 @@ import java.io.InputStream;
 
 import org.apache.tika.metadata.Metadata;
 import org.apache.tika.parser.AutoDetectParser;
+import org.apache.tika.parser.ParseContext;
 import org.apache.tika.parser.Parser;
 import org.apache.tika.sax.BodyContentHandler;
 import org.xml.sax.ContentHandler;
@@ -39,7 +40,9 @@ public class TikaDocHandler implements DocumentHandler {
         ContentHandler handler = new BodyContentHandler();
 
         try {
-			m_parser.parse(is, handler, metadata); 
+			ParseContext context = new ParseContext();
+			context.set(Parser.class, m_parser); // as the old 3-argument parse did: embedded documents too
+			m_parser.parse(is, handler, metadata, context); 
 		} catch (Exception e) {
 			String errMesg = "Cannot extract text from the document";
             throw new DocumentHandlerException(errMesg, e);

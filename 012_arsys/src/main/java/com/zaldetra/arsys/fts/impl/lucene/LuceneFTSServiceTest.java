@@ -433,7 +433,7 @@ public class LuceneFTSServiceTest {
             result = luceneFTSService.getEntryIdsByQuery(LuceneFTSServiceTest.schemaid, fids, new String[]{query},
                     LuceneFTSServiceTest.ftsOption);
             Assert.assertEquals(1, result.size());
-            luceneFTSService.deleteDocumentsContainingField("00001", "try blocking his access");
+            luceneFTSService.deleteDocumentsContainingField(LuceneFTSServiceTest.schemaid, "00001", "try blocking his access");
 
             result = luceneFTSService.getEntryIdsByQuery(LuceneFTSServiceTest.schemaid, fids, new String[]{query},
                     LuceneFTSServiceTest.ftsOption);
@@ -500,7 +500,8 @@ public class LuceneFTSServiceTest {
 
             // Removes field 00001 from every document whose schemaid field equals 487, which
             // covers all indexed entries, so the same % query then expects nothing.
-            luceneFTSService.removeFieldFromDocumentsByQuery("00001", fids, qualifications);
+            luceneFTSService.removeFieldFromDocumentsByQuery(LuceneFTSServiceTest.schemaid, "00001",
+                    new String[]{FTSService.SCHEMA_ID_FIELD}, qualifications);
 
             // Result should be empty now
             result = luceneFTSService.getEntryIdsByQuery(LuceneFTSServiceTest.schemaid, new String[]{"00001"},
