@@ -74,6 +74,7 @@ import com.zaldetra.arsys.domain.workflow.FormServiceAction;
 import com.zaldetra.arsys.domain.workflow.SetFieldsAction;
 import com.zaldetra.arsys.server.domain.statistics.ApplicationStatisticsManager;
 import com.zaldetra.arsys.server.internal.annotation.CacheOnlyTransactional;
+import com.zaldetra.arsys.server.internal.annotation.EntryApiTransactional;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import com.zaldetra.arsys.common.utils.CatalogReader;
@@ -806,6 +807,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
      * @param escalation
      * @throws ARException
      */
+    @CacheOnlyTransactional(readOnly = true, rollbackFor = ARException.class, propagation = Propagation.REQUIRED)
     List getEscalationFields(String formName, Escalation escalation) throws ARException {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, formName, escalation);
@@ -826,7 +828,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
         // fields action of this escalation references their ID. With a null action list, no
         // attachment field is returned.
         List fieldList = new ArrayList();
-        Form form = getForm(formName);
+        Form form = ajc$this.getForm(formName);
         Map unmodifiableFields = form.getUnmodifiableFields();
 
         Set fields = new HashSet();
@@ -901,6 +903,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
      * @param numMatches
      * @throws ARException
      */
+    @EntryApiTransactional(readOnly = true, rollbackFor = ARException.class, propagation = Propagation.REQUIRED)
     List getEntriesforEscalationQualification(final CallContext context, final String formName, final Qualification qual,
         final List requestedFieldIds, final List sortInfo, final int startEntry, final int maxEntries, final boolean useLocale, final Value numMatches) throws ARException {
         try {
@@ -921,7 +924,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
 
         // Reads from the first entry with a fixed cap of 999999999 rows and passes false and null.
         // The startEntry, maxEntries, useLocale and numMatches arguments do not reach the query.
-        return entryService.getEntriesWithAttachments(context, execContext, formName, qual, requestedFieldIds, sortInfo, 0, 999999999, false,
+        return ajc$this.entryService.getEntriesWithAttachments(context, execContext, formName, qual, requestedFieldIds, sortInfo, 0, 999999999, false,
             null);
         } catch (Throwable thrown) {
             throw rethrow$(thrown);
@@ -959,7 +962,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
         try {
 
         List entryIDS = null;
-        Form form = getForm(formName);
+        Form form = ajc$this.getForm(formName);
 
         // A RuntimeException thrown inside this @Transactional method rolls the transaction back
         // under Spring's default rules.
@@ -981,13 +984,13 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
             // No current entry exists yet, so the qualification is expanded against a new, empty
             // entry.
             Entry entry = new EntryImpl();
-            qualification = qualAssignEvaluationService.expandQualification(context, formName, entry, qualification, null, null);
+            qualification = ajc$this.qualAssignEvaluationService.expandQualification(context, formName, entry, qualification, null, null);
         }
 
-        final Qualification adjustedQual = adjustQualForSharedDataForm(context, formName, qualification);
+        final Qualification adjustedQual = ajc$this.adjustQualForSharedDataForm(context, formName, qualification);
 
         try {
-            entries = entryService.getEntries(context, formName, adjustedQual, fieldList, sortInfo, startEntries, maxEntries, numMatches);
+            entries = ajc$this.entryService.getEntries(context, formName, adjustedQual, fieldList, sortInfo, startEntries, maxEntries, numMatches);
         } finally {
 
             // clear messages left by qualification parsing
@@ -1270,6 +1273,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
      * @param entryId
      * @throws ARException
      */
+    @CacheOnlyTransactional(rollbackFor = ARException.class, propagation = Propagation.REQUIRED)
     private Entry getFullEntry(CallContext context, String formName, List fields, Value entryId) throws ARException {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] { context, formName, fields, entryId });
@@ -1287,7 +1291,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
 
 
         // Get from database instead of the preprocess buffer...
-        Entry fullEntry = entryService.getEntryFromDB(context, new EntryLocatorImpl(formName, entryId.getStringValue()), fields);
+        Entry fullEntry = ajc$this.entryService.getEntryFromDB(context, new EntryLocatorImpl(formName, entryId.getStringValue()), fields);
 
         return fullEntry;
         } catch (Throwable thrown) {
@@ -1299,6 +1303,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
      * ifAction picks the escalation's action list; otherwise the else list runs. The entry is
      * written back only on the if branch.
      */
+    @EntryApiTransactional(readOnly = false, timeout = 10 * 24 * 60 * 60, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
     void executeEscalationPerEntry(final CallContext escUser, final Entry currentEntry, final Escalation escalation,
         boolean ifAction, boolean runEscImmediate) throws ARException {
         try {
@@ -1317,7 +1322,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
 
 
         // Condition to Set LastOperationTime
-        final CommonConfiguration commonConfig = configurator.getConfiguration(CommonConfiguration.class);
+        final CommonConfiguration commonConfig = ajc$this.configurator.getConfiguration(CommonConfiguration.class);
         // With this setting on, each entry gets its own last operation time instead of sharing one
         // across the run.
         if (commonConfig.isEscalationPushActionCreateTimePerEntry()) {
@@ -1326,7 +1331,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
 
         List actionList;
         final WorkflowExecutorContext execContext = WorkflowExecutorFactory.getInstance().createEscalationExecutorContext(escUser);
-        EscalationCallFrame callFrame = (EscalationCallFrame) callFrameManager.createWorkflowCallFrame(execContext, escalation);
+        EscalationCallFrame callFrame = (EscalationCallFrame) ajc$this.callFrameManager.createWorkflowCallFrame(execContext, escalation);
         // Paired with onExit, the last step of the finally block below.
         callFrame.onEnter(execContext);
 
@@ -1374,7 +1379,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
                 for (final Object action : actionList) {
                     cnt++;
                     ((ActionImpl) action).setActionId(cnt);
-                    executeAction(execContext, (Action) action);
+                    ajc$this.executeAction(execContext, (Action) action);
                     // These flags are reset after each action so that one action's state does not
                     // carry into the next.
                     execContext.setExecutingPhaseThreeActions(false);
@@ -1405,7 +1410,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
             if (ifAction && needSetEntry(actionList)) {
                 try {
                     execContext.setWsParentChildInfo(escExecContextItem.getWsParentChildInfo());
-                    entryService.setEntry(execContext, currentTxnEntry, null);
+                    ajc$this.entryService.setEntry(execContext, currentTxnEntry, null);
                 } catch (ARException ae) {
                     if (ExceptionUtil.isExceptionIgnorable(ae, 302)) {
                         LOGGER.debug(execContext.getCallContext(), "Set field action failed");
@@ -1418,7 +1423,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
         } finally {
             // Cleanup order matters. Bulk mode is released and the escalation item is popped
             // before deferred entries are removed. onExit runs last.
-            entryRepository.setBulkEntryMode(execContext, BulkEntryMode.RELEASE, true);
+            ajc$this.entryRepository.setBulkEntryMode(execContext, BulkEntryMode.RELEASE, true);
             execContext.popWorkflowContextItem();
             execContext.setExecutingPhaseThreeActions(false);
             execContext.setWorkflowApiBlocked(false);

@@ -226,6 +226,7 @@ import com.zaldetra.arsys.server.rx.services.RxFrameworkException;
 import java.util.stream.Collectors;
 import lombok.SneakyThrows;
 import com.zaldetra.arsys.rx.services.common.SystemConfiguration;
+import org.aspectj.runtime.internal.Conversions;
 
 @SuppressWarnings("PMD.TooManyFields")
 public class AccessControlServiceImpl implements AccessControlService {
@@ -744,6 +745,12 @@ public class AccessControlServiceImpl implements AccessControlService {
 			throw rethrow$(undeclared$);
 		}
 	}
+
+    /** updateUserPassword, spring layer. */
+    static final void updateUserPassword_aroundBody6(AccessControlServiceImpl ajc$this, CallContext context, AuthenticationResponse response, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new AccessControlServiceImpl$AjcClosure5(new Object[] { ajc$this, context, response, joinPoint }), ajc$tjp_1);
+    }
+
 
 	/**
 	 * Narrows the user's groups to the custom group list carried by the context. Nothing changes
@@ -2171,6 +2178,20 @@ public class AccessControlServiceImpl implements AccessControlService {
     @Transactional
     @SneakyThrows
     public boolean checkSpecialOperationAccessTransactional(Method method, Object[] args) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, method, args);
+            return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new AccessControlServiceImpl$AjcClosure11(new Object[] { this, method, args, joinPoint }).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of checkSpecialOperationAccessTransactional.
+     */
+    static final boolean checkSpecialOperationAccessTransactional_aroundBody8(AccessControlServiceImpl ajc$this, Method method, Object[] args, JoinPoint joinPoint) {
+        try {
+
 
         // if there is no method to look at, then it is not one of the
         // exceptions
@@ -2184,14 +2205,14 @@ public class AccessControlServiceImpl implements AccessControlService {
 
             // get the form for this entry and make sure it allows the delete
             String formName = (String) args[1];
-            Form form = formRepository.get(formName);
+            Form form = ajc$this.formRepository.get(formName);
 
-            if(!hasAccess((CallContext) args[0], form)) {
+            if(!ajc$this.hasAccess((CallContext) args[0], form)) {
                 throw new ARException(2, 353, formName);
             }
             
             //Allow Incase of User Is a Sub Admin of That Particular Form.
-            if(isSubAdministratorOf((CallContext) args[0], form)) {
+            if(ajc$this.isSubAdministratorOf((CallContext) args[0], form)) {
                 return true;
             }
             
@@ -2208,6 +2229,14 @@ public class AccessControlServiceImpl implements AccessControlService {
         }
 
         return false;
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** checkSpecialOperationAccessTransactional, Spring transaction layer. */
+    static final boolean checkSpecialOperationAccessTransactional_aroundBody10(AccessControlServiceImpl ajc$this, Method method, Object[] args, JoinPoint joinPoint) {
+        return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new AccessControlServiceImpl$AjcClosure9(new Object[] { ajc$this, method, args, joinPoint }), ajc$tjp_2));
     }   
 
 	
@@ -3455,6 +3484,20 @@ public class AccessControlServiceImpl implements AccessControlService {
     @Transactional
     @SneakyThrows
     public void addUserSession(CallContext context, AuthenticationResponse authenticationResponse) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, context, authenticationResponse);
+            ARTransactionalManager.aspectOf().manageTransaction(new AccessControlServiceImpl$AjcClosure15(new Object[] { this, context, authenticationResponse, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of addUserSession.
+     */
+    static final void addUserSession_aroundBody12(AccessControlServiceImpl ajc$this, CallContext context, AuthenticationResponse authenticationResponse, JoinPoint joinPoint) {
+        try {
+
 
         User user = context.getUserObject();
         String userName = user.getName();
@@ -3465,16 +3508,16 @@ public class AccessControlServiceImpl implements AccessControlService {
         }
 
         String password = context.isImpersonating() ? null : context.getPassword();
-        SessionData sessionData = sessionDataCache.getUserSession(userName);
+        SessionData sessionData = ajc$this.sessionDataCache.getUserSession(userName);
         SessionInfo sessionInfo = null;
         
         // This is a special check for RCU API's. Basically if session data is not found and it is RCU API Call, execution part will get skipped
         if (sessionData != null || !"RCU".equalsIgnoreCase(context.getApiShortName())) {
             
             if (sessionData == null) {
-                sessionData = sessionDataCache.addUser(userName, new SessionData(new SessionInfoImpl(user), this));
+                sessionData = ajc$this.sessionDataCache.addUser(userName, new SessionData(new SessionInfoImpl(user), ajc$this));
                 sessionInfo = sessionData.getSessionInfo();
-                setSessionInfoLocalization(sessionInfo, ContextUtils.getUserNameWithDomain());
+                ajc$this.setSessionInfoLocalization(sessionInfo, ContextUtils.getUserNameWithDomain());
 
                 // The forced password change is only checked when a new session is created.
                 if (!context.isRxCall() && user.getForcePasswordChangeOnLogin()) {
@@ -3482,14 +3525,14 @@ public class AccessControlServiceImpl implements AccessControlService {
                 }
             } else {
                  sessionInfo = sessionData.getSessionInfo();
-                 setSessionInfoImpersonatedUserLocale(context, sessionInfo);                 
-                if (sessionInfo.getLastAccessed() > sessionDataCache.getLastExtAuthSyncTime().getTime()) {                        
+                 ajc$this.setSessionInfoImpersonatedUserLocale(context, sessionInfo);                 
+                if (sessionInfo.getLastAccessed() > ajc$this.sessionDataCache.getLastExtAuthSyncTime().getTime()) {                        
                     sessionInfo.setExternalSyncNeededForExtUser(false);                                                   
                 } 
             }
             
-            CommonConfiguration commonConfiguration = configurator.getConfiguration(CommonConfiguration.class);
-            if ((trackApiCallInstance(context) && !context.getApiLicensingLevel().equals(LicenseLevel.None))
+            CommonConfiguration commonConfiguration = ajc$this.configurator.getConfiguration(CommonConfiguration.class);
+            if ((ajc$this.trackApiCallInstance(context) && !context.getApiLicensingLevel().equals(LicenseLevel.None))
                     || context.doesOverrideExistingSession()) {
 
             	ClientType clientType = context.getClientType();
@@ -3500,11 +3543,11 @@ public class AccessControlServiceImpl implements AccessControlService {
             	}
                 boolean enableIpRestriction = commonConfiguration.isEnableIpRestriction();
                 if (enableIpRestriction) {
-                    verifyClientMachine(sessionInfo, context);
+                    ajc$this.verifyClientMachine(sessionInfo, context);
                 }
             }
 
-            if (commonConfiguration.getDisabledClientList() != null && isClientDisabled(context, commonConfiguration.getDisabledClientList())) {
+            if (commonConfiguration.getDisabledClientList() != null && ajc$this.isClientDisabled(context, commonConfiguration.getDisabledClientList())) {
                 throw new ARException(2, 8937);
             }
             // check allowed client
@@ -3517,14 +3560,14 @@ public class AccessControlServiceImpl implements AccessControlService {
                 }
             }
             
-            SessionInstance sessionInstance = getCurrentUserSessionInstance(context, userName);
+            SessionInstance sessionInstance = ajc$this.getCurrentUserSessionInstance(context, userName);
 
             // This is a special check for RCU API's. Basically if session Instance is not found and it is RCU API Call, execution part will get skipped
             if (sessionInstance != null || !"RCU".equalsIgnoreCase(context.getApiShortName())) {
                 if (sessionInstance == null) {
                     sessionInstance = new SessionInstanceImpl(context, context.getCacheId(), user.getUserType(), authenticationResponse.isValidatedWithAuthToken());
                     sessionInstance.setPassword(null); 
-                    sessionDataCache.addSessionInstance(userName, sessionInstance);
+                    ajc$this.sessionDataCache.addSessionInstance(userName, sessionInstance);
                     
                     if(UserLog.LOG.isDebugEnabled())
                         UserLog.LOG.debug(context,"addUserSession for " + userName + " created new SessionInstance with UserType = " + user.getUserType() + " context.cacheID = "
@@ -3537,7 +3580,7 @@ public class AccessControlServiceImpl implements AccessControlService {
                         else
                             extraText = user.isGuestUser() ? "(guest)" : "";
                         extraText += "(session id " + context.getCacheId() + ")"; 
-                        String logLine = licenseService.getUserLogLine(3, userName + " " + extraText, null, user.getWriteLicenseType());
+                        String logLine = ajc$this.licenseService.getUserLogLine(3, userName + " " + extraText, null, user.getWriteLicenseType());
                         UserLog.LOG.info(context,logLine);
                     }
                 } else {
@@ -3556,14 +3599,14 @@ public class AccessControlServiceImpl implements AccessControlService {
                 long lastAccess = context.getLastOperationTime().getTime();
                 if(!context.getApiLicensingLevel().equals(LicenseLevel.None)) {
                     if(!sessionInfo.isLicenseAssigned("AR User")) {
-                        licenseService.assignWriteLicenses(context, UserLicense.LicenseTag.WRITE, null, lastAccess);
+                        ajc$this.licenseService.assignWriteLicenses(context, UserLicense.LicenseTag.WRITE, null, lastAccess);
                         sessionInfo.setLicenseAssigned("AR User");
                     } else {
-                        licenseService.updateWriteLicenses(context, UserLicense.LicenseTag.WRITE, null, lastAccess);
+                        ajc$this.licenseService.updateWriteLicenses(context, UserLicense.LicenseTag.WRITE, null, lastAccess);
                     }
                 }
                 
-                setImpersonatedInUserSession(sessionInstance,context);
+                ajc$this.setImpersonatedInUserSession(sessionInstance,context);
                 
                 sessionInfo.setLastAccessed(lastAccess,context.getUserObject());
                 sessionInstance.setLastAccessed(lastAccess);
@@ -3584,6 +3627,14 @@ public class AccessControlServiceImpl implements AccessControlService {
                     "#addUserSession : Setting context locale info :: " + localeInfo);
             context.setLocalizationInfo(localeInfo);
         }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** addUserSession, Spring transaction layer. */
+    static final void addUserSession_aroundBody14(AccessControlServiceImpl ajc$this, CallContext context, AuthenticationResponse authenticationResponse, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new AccessControlServiceImpl$AjcClosure13(new Object[] { ajc$this, context, authenticationResponse, joinPoint }), ajc$tjp_3);
     }
 
     
@@ -3769,7 +3820,22 @@ public class AccessControlServiceImpl implements AccessControlService {
     }
 
     @Override
+    @CacheOnlyTransactional(readOnly = false, rollbackFor = ARException.class, propagation = Propagation.REQUIRED)
     public void updateUserSession(CallContext context) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, context);
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new AccessControlServiceImpl$AjcClosure17(new Object[] { this, context, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of updateUserSession.
+     */
+    static final void updateUserSession_aroundBody16(AccessControlServiceImpl ajc$this, CallContext context, JoinPoint joinPoint) {
+        try {
+
 
         if( context.getAuthGuid() != null ) {
             return;
@@ -3783,7 +3849,7 @@ public class AccessControlServiceImpl implements AccessControlService {
         else
             userName = context.getUser();
 
-        SessionData sessionData = sessionDataCache.getUserSession(userName);
+        SessionData sessionData = ajc$this.sessionDataCache.getUserSession(userName);
         if (sessionData != null) {
 
             SessionInstance currentSession = sessionData.getSessionInstance(context.getCacheId());
@@ -3801,6 +3867,9 @@ public class AccessControlServiceImpl implements AccessControlService {
         
         context.setAuthGuid(null);
         context.setCurrentForm(null);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
   @Override
@@ -4056,19 +4125,41 @@ public class AccessControlServiceImpl implements AccessControlService {
     @Transactional
     @SneakyThrows
     public void removeLDAPUserFromInternalCache(CallContext callContext, User user) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, callContext, user);
+            ARTransactionalManager.aspectOf().manageTransaction(new AccessControlServiceImpl$AjcClosure21(new Object[] { this, callContext, user, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of removeLDAPUserFromInternalCache.
+     */
+    static final void removeLDAPUserFromInternalCache_aroundBody18(AccessControlServiceImpl ajc$this, CallContext callContext, User user, JoinPoint joinPoint) {
+        try {
+
         if(user != null && UserType.LDAP.equals(user.getUserType())) {
-            userService.removeUserFromInternalCache(user.getName(), true);            
+            ajc$this.userService.removeUserFromInternalCache(user.getName(), true);            
             if(!callContext.isRxCall()) {
-                User userFromUserCache = userService.getUserCacheDAO().getUserByName(user.getName());
+                User userFromUserCache = ajc$this.userService.getUserCacheDAO().getUserByName(user.getName());
                 if(userFromUserCache != null) {                    
                     if(user.getAuthenticationLoginName() != null)
                         userFromUserCache.setAuthenticationLoginName(user.getAuthenticationLoginName());
                     if(user.getAuthenticationString() != null)
                         userFromUserCache.setAuthenticationString(user.getAuthenticationString());
-                    userService.addToInternalCache(userFromUserCache);
+                    ajc$this.userService.addToInternalCache(userFromUserCache);
                 }
             }
         }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** removeLDAPUserFromInternalCache, Spring transaction layer. */
+    static final void removeLDAPUserFromInternalCache_aroundBody20(AccessControlServiceImpl ajc$this, CallContext callContext, User user, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new AccessControlServiceImpl$AjcClosure19(new Object[] { ajc$this, callContext, user, joinPoint }), ajc$tjp_5);
     }
 
   /**
@@ -4486,7 +4577,24 @@ public class AccessControlServiceImpl implements AccessControlService {
 
     @CacheOnlyTransactional(readOnly = true, rollbackFor = ARException.class, propagation = Propagation.REQUIRED)
     protected User getUserByUserName(final CallContext callContext, final String userName) throws ARException {
-        return userService.getUserByName(userName);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, callContext, userName);
+            return (User) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new AccessControlServiceImpl$AjcClosure23(new Object[] { this, callContext, userName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getUserByUserName.
+     */
+    static final User getUserByUserName_aroundBody22(AccessControlServiceImpl ajc$this, CallContext callContext, String userName, JoinPoint joinPoint) {
+        try {
+
+        return ajc$this.userService.getUserByName(userName);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
     private int getDefaultUserOverlayGroup(CallContext context, List<Integer> overlayGroupList) throws ARException {
@@ -4507,8 +4615,25 @@ public class AccessControlServiceImpl implements AccessControlService {
 
     @CacheOnlyTransactional(readOnly = true, rollbackFor = ARException.class, propagation = Propagation.REQUIRED)
     private Integer getValidOverlayGroup(final CallContext callContext) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, callContext);
+            return (Integer) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new AccessControlServiceImpl$AjcClosure25(new Object[] { this, callContext, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getValidOverlayGroup.
+     */
+    static final Integer getValidOverlayGroup_aroundBody24(AccessControlServiceImpl ajc$this, CallContext callContext, JoinPoint joinPoint) {
+        try {
+
         User user = callContext.getUserObject();
-        return getDefaultUserOverlayGroup(callContext, user != null ? user.getOverlayGroupList() : null);
+        return ajc$this.getDefaultUserOverlayGroup(callContext, user != null ? user.getOverlayGroupList() : null);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
     @Override
@@ -4635,7 +4760,24 @@ public class AccessControlServiceImpl implements AccessControlService {
     @Override
     @CacheOnlyTransactional(readOnly = true, rollbackFor = ARException.class, propagation = Propagation.REQUIRED)
     public Collection<OverlayGroupInfo> getUserAccessibleOverlayGroups(final CallContext context) throws ARException {
-        return buildUserAccessibleOverlayGroups(context);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, this, context);
+            return (Collection<OverlayGroupInfo>) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new AccessControlServiceImpl$AjcClosure27(new Object[] { this, context, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getUserAccessibleOverlayGroups.
+     */
+    static final Collection<OverlayGroupInfo> getUserAccessibleOverlayGroups_aroundBody26(AccessControlServiceImpl ajc$this, CallContext context, JoinPoint joinPoint) {
+        try {
+
+        return ajc$this.buildUserAccessibleOverlayGroups(context);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
     private Collection<OverlayGroupInfo> buildUserAccessibleOverlayGroups(CallContext context) throws ARException {
@@ -4836,19 +4978,82 @@ public class AccessControlServiceImpl implements AccessControlService {
     }
 
     /**
+     * Body of getPreferredUserLocale: the user's preferred locale from the user preference form,
+     * or null for internal users, missing entries and blank values.
+     */
+    static final String getPreferredUserLocale_aroundBody28(AccessControlServiceImpl ajc$this, String userName, JoinPoint joinPoint) {
+
+        String preferredLocale = null;
+        if (InternalUsers.getInternalUserByName(userName) == null) {
+            try {
+
+                ajc$this.setInternalCallContext();
+                List<Integer> fieldIds = Arrays.asList(ReservedFieldId.USER_PREFERENCE_PREFERENCE_VALUE.id());
+                Qualification qualification = ajc$this.buildUserLocaleQualification(userName);
+                List<Entry> entries = ajc$this.entryRepository.getEntries(ContextUtils.getContext(), SystemFormType.USER_PREFERENCE.getDefaultName(), qualification, fieldIds, null, 0, 0, null);
+                if (entries != null && entries.size() > 0) {
+
+                    Entry entry = entries.get(0);
+                    preferredLocale = entry.get(ReservedFieldId.USER_PREFERENCE_PREFERENCE_VALUE.id()).getStringValue();
+
+                    if (StringUtils.isBlank(preferredLocale)) {
+                        preferredLocale = null;
+                    }
+                }
+            } catch (ARException ex) {
+                throw new RxFrameworkException(ex);
+            } finally {
+                ContextUtils.resetCallContext();
+            }
+        }
+
+        return preferredLocale;
+    }
+
+    /** getPreferredUserLocale, spring layer. */
+    static final String getPreferredUserLocale_aroundBody30(AccessControlServiceImpl ajc$this, String userName, JoinPoint joinPoint) {
+        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new AccessControlServiceImpl$AjcClosure29(new Object[] { ajc$this, userName, joinPoint }), ajc$tjp_9);
+    }
+
+    /** getPreferredUserLocale, cacheonly layer. */
+    static final String getPreferredUserLocale_aroundBody32(AccessControlServiceImpl ajc$this, String userName, JoinPoint joinPoint) {
+        try {
+            return (String) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new AccessControlServiceImpl$AjcClosure31(new Object[] { ajc$this, userName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+
+    /**
      * Method that returns the preferredUserLocale from SystemConfiguration
      *
      * @return preferredUserLocale as a String
      */
     @Transactional
+    @CacheOnlyTransactional(readOnly = true, propagation = Propagation.REQUIRED )
     public String getPreferredLocaleConfiguration()
     {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_10, this, this);
+            return (String) ARTransactionalManager.aspectOf().manageTransaction(new AccessControlServiceImpl$AjcClosure39(new Object[] { this, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getPreferredLocaleConfiguration.
+     */
+    static final String getPreferredLocaleConfiguration_aroundBody34(AccessControlServiceImpl ajc$this, JoinPoint joinPoint) {
+        try {
+
         // Stays null when the setting or its value is absent.
         String result = null;
         try
         {
-            setInternalCallContext();
-            SystemConfiguration preferredUserLocale = arSystemConfigurationService.getConfigurationValue
+            ajc$this.setInternalCallContext();
+            SystemConfiguration preferredUserLocale = ajc$this.arSystemConfigurationService.getConfigurationValue
                     (SharedServerConfigKey.PreferredUserLocale.getKey());
             if (preferredUserLocale != null && preferredUserLocale.getValue() != null)
             {
@@ -4862,6 +5067,23 @@ public class AccessControlServiceImpl implements AccessControlService {
             ContextUtils.resetCallContext();
         }
         return result;
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** getPreferredLocaleConfiguration, Spring transaction layer. */
+    static final String getPreferredLocaleConfiguration_aroundBody36(AccessControlServiceImpl ajc$this, JoinPoint joinPoint) {
+        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new AccessControlServiceImpl$AjcClosure35(new Object[] { ajc$this, joinPoint }), ajc$tjp_10);
+    }
+
+    /** getPreferredLocaleConfiguration, cache-only transaction layer. */
+    static final String getPreferredLocaleConfiguration_aroundBody38(AccessControlServiceImpl ajc$this, JoinPoint joinPoint) {
+        try {
+            return (String) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new AccessControlServiceImpl$AjcClosure37(new Object[] { ajc$this, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
     }
 
     /**
@@ -4882,6 +5104,25 @@ public class AccessControlServiceImpl implements AccessControlService {
             throw rethrow$(throwable);
         }
     }
+
+    /**
+     * Body of setInternalCallContext: the internal AR server user's context, in the overlay group of
+     * the current call when there is one, becomes the thread's call context.
+     */
+    static final void setInternalCallContext_aroundBody40(AccessControlServiceImpl ajc$this, JoinPoint joinPoint) {
+        CallContext callContext = ContextUtils.getContext();
+        CallContext internalCallContext = new InternalUserCallContext(InternalUsers.ARSERVER);
+        if (callContext != null) {
+            internalCallContext.setOverlayGroup(callContext.getOverlayGroup());
+        }
+        ContextUtils.setCallContext(internalCallContext);
+    }
+
+    /** setInternalCallContext, spring layer. */
+    static final void setInternalCallContext_aroundBody42(AccessControlServiceImpl ajc$this, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new AccessControlServiceImpl$AjcClosure41(new Object[] { ajc$this, joinPoint }), ajc$tjp_11);
+    }
+
 
 
 
@@ -5341,5 +5582,27 @@ public class AccessControlServiceImpl implements AccessControlService {
             $SWITCH_TABLE$com$bmc$arsys$server$accesscontrol$AuthorizationProcessor$FieldAccess = table;
         }
         return table;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("AccessControlServiceImpl.java", AccessControlServiceImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "authenticateWithTransaction", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "com.zaldetra.arsys.domain.context.CallContext", "context", "com.zaldetra.arsys.domain.etc.ARException", "com.zaldetra.arsys.server.domain.accesscontrol.AuthenticationResponse"), 713);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateUserPassword", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.accesscontrol.AuthenticationResponse", "context:response", "", "void"), 731);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "checkSpecialOperationAccessTransactional", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "java.lang.reflect.Method:[Ljava.lang.Object;", "method:args", "", "boolean"), 2180);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "addUserSession", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.accesscontrol.AuthenticationResponse", "context:authenticationResponse", "", "void"), 3486);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateUserSession", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "com.zaldetra.arsys.domain.context.CallContext", "context", "", "void"), 3824);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "removeLDAPUserFromInternalCache", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.domain.user.User", "callContext:user", "", "void"), 4127);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "getUserByUserName", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String", "callContext:userName", "com.zaldetra.arsys.domain.etc.ARException", "com.zaldetra.arsys.domain.user.User"), 4579);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getValidOverlayGroup", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "com.zaldetra.arsys.domain.context.CallContext", "callContext", "com.zaldetra.arsys.domain.etc.ARException", "java.lang.Integer"), 4617);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserAccessibleOverlayGroups", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "com.zaldetra.arsys.domain.context.CallContext", "context", "com.zaldetra.arsys.domain.etc.ARException", "java.util.Collection"), 4762);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getPreferredUserLocale", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "java.lang.String", "userName", "", "java.lang.String"), 4962);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getPreferredLocaleConfiguration", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "", "", "", "java.lang.String"), 5035);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setInternalCallContext", "com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl", "", "", "", "void"), 5094);
+    }
+
+    // Throws any throwable unchecked, so the woven bodies pass checked exceptions on unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -220,6 +220,8 @@ public class MicrosoftChatEvent extends AbstractChatEventModel implements ChatEv
 				continue;
 			}
 			ChatAttachmentInfo attachmentInfo = new ChatAttachmentInfo();
+			// A download URL is pre-authorized; a content URL is read with the bot's token.
+			attachmentInfo.setAuthorizationHeaderRequired(!(content instanceof Map && ((Map<String, Object>) content).get("downloadUrl") != null));
 			attachmentInfo.setUrl(url);
 			Object name = attachment.get("name");
 			attachmentInfo.setFileName(name != null ? name.toString() : null);
