@@ -12,7 +12,9 @@ public enum ServiceType {
 	TONE_ANALYZER(CognitiveServiceType.TONE_ANALYZER.getPropertyPrefix(), "Tone Analyzer"),
 	CLASSIFICATION(CognitiveServiceType.NATURAL_LANGUAGE_CLASSIFIER.getPropertyPrefix(), "Natural Language Classifier"),
 	SEARCH(CognitiveServiceType.SEARCH.getPropertyPrefix(), "Congnitive Search"),
-	TRANSLATION("Translation", "Real Time Translation");
+	TRANSLATION("Translation", "Real Time Translation"),
+	// The chatbot itself (its configuration and channels), licensed apart from the cognitive chat provider.
+	CHATBOT("Chatbot", "Chatbot");
 	
 	private String name;
 	private String displayName;

@@ -209,6 +209,12 @@ public interface LocalizationService {
 	 * @param arguments the arguments used to format the string (i.e. replacement variable arguments such as {0}, etc.)
 	 */
 	public String getFormattedString(LocalizedStringId stringKey, Object... arguments);
+
+	/**
+	 * The framework's ("rx-framework" bundle) string of the given id in the given locale, used as
+	 * a String.format pattern with the arguments; an empty locale means the user's.
+	 */
+	public String getFrameworkFormattedString(String locale, String stringId, Object... arguments);
 	
 
     /**

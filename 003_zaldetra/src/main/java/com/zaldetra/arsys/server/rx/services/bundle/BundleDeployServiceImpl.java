@@ -767,16 +767,30 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
       final String bundleDeveloperId,
       final AppAuthorType appAuthorType,
       final boolean enforceEndUserLicenses) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] { bundleId, Conversions.booleanObject(developmentMode), bundleDeveloperId, appAuthorType, Conversions.booleanObject(enforceEndUserLicenses) });
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure3(new Object[] { this, bundleId, Conversions.booleanObject(developmentMode), bundleDeveloperId, appAuthorType, Conversions.booleanObject(enforceEndUserLicenses), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of licenseApplication.
+     */
+    static final void licenseApplication_aroundBody0(BundleDeployServiceImpl ajc$this, String bundleId, boolean developmentMode, String bundleDeveloperId, AppAuthorType appAuthorType, boolean enforceEndUserLicenses, JoinPoint joinPoint) {
+        try {
+
     try {
       // Admin rights are checked before any license entry or server-managed property is written.
-      bundleServiceUtil.validateUserIsAdmin(BundleDeployOperation.LICENSE.toString());
+      ajc$this.bundleServiceUtil.validateUserIsAdmin(BundleDeployOperation.LICENSE.toString());
       log.info("Licensing Application bundleid:[{}] ", bundleId);
 
       // The license entry is created before the server-managed property is set. Both run in one
       // transaction, and every failure is rethrown as RxException.
-      bundleServiceUtil.createApplicationLicenseEntry(
+      ajc$this.bundleServiceUtil.createApplicationLicenseEntry(
           bundleId, appAuthorType, enforceEndUserLicenses);
-      bundleServiceUtil.setServerManagedProp(bundleId, appAuthorType, enforceEndUserLicenses);
+      ajc$this.bundleServiceUtil.setServerManagedProp(bundleId, appAuthorType, enforceEndUserLicenses);
 
       log.info(
           appAuthorType
@@ -791,7 +805,15 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
       log.error("Exception in applying " + appAuthorType + " License for {}", bundleId, e);
       throw new RxException(e);
     }
-  }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** licenseApplication, Spring transaction layer. */
+    static final void licenseApplication_aroundBody2(BundleDeployServiceImpl ajc$this, String bundleId, boolean developmentMode, String bundleDeveloperId, AppAuthorType appAuthorType, boolean enforceEndUserLicenses, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployServiceImpl$AjcClosure1(new Object[] { ajc$this, bundleId, Conversions.booleanObject(developmentMode), bundleDeveloperId, appAuthorType, Conversions.booleanObject(enforceEndUserLicenses), joinPoint }), ajc$tjp_0);
+    }
 
     /**
      * The deployment runs on the admin queue executor, so this returns before it completes and
@@ -1067,6 +1089,20 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 	}
   @Transactional
   public void syncPackages(final CallContext callContext) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, callContext);
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure7(new Object[] { this, callContext, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of syncPackages.
+     */
+    static final void syncPackages_aroundBody4(BundleDeployServiceImpl ajc$this, CallContext callContext, JoinPoint joinPoint) {
+        try {
+
     log.info("In syncPackages method. ");
     // Context and thread-local storage are set before any registry read. The finally below clears
     // them on every path, success or failure.
@@ -1075,7 +1111,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
     try {
 
       List<BundleDeployPackageRegistry> currentDeployedPackages =
-          bundleDeployPackageRegistryService.getActiveDeployedPackages(callContext);
+          ajc$this.bundleDeployPackageRegistryService.getActiveDeployedPackages(callContext);
       // An exception for one package leaves the loop, so the packages after it are not synced in
       // this call.
       for (BundleDeployPackageRegistry currentDeployedPackage : currentDeployedPackages) {
@@ -1088,37 +1124,37 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
         deploymentStatus.setIsSyncOperation(true);
         // Any error from an earlier attempt is cleared before the state for this pass is prepared.
         currentDeployedPackage.setError("");
-        prepareDeploymentPackageState(packageName, deploymentStatus, currentDeployedPackage);
+        ajc$this.prepareDeploymentPackageState(packageName, deploymentStatus, currentDeployedPackage);
         log.info("Deployment package: {}", deploymentStatus);
 
         // check if this server requires sync
-        if (!thisServerSyncRequired(
+        if (!ajc$this.thisServerSyncRequired(
                 deploymentStatus.getServerDeploymentStatus(),
-                serverGroupService.getThisServerName())
-            && bundlePresentInDeployFolder(packageGuid)) {
+                ajc$this.serverGroupService.getThisServerName())
+            && ajc$this.bundlePresentInDeployFolder(packageGuid)) {
           // status of this server is in sync state. No sync needed.
           log.info(
               "sync info=[{}]:[{}]:[{}]:[in sync]",
               packageGuid,
-              serverGroupService.getThisServerName(),
+              ajc$this.serverGroupService.getThisServerName(),
               deploymentStatus.getPackageName());
           continue;
         }
         log.info(
             "sync info=[{}]:[{}]:[{}]:[sync needed]",
             packageGuid,
-            serverGroupService.getThisServerName(),
+            ajc$this.serverGroupService.getThisServerName(),
             deploymentStatus.getPackageName());
         // This is read before syncing changes the status, so staging knows whether this server
         // already had a deployment entry.
         boolean existingEntryPresent =
             deploymentStatus
                 .getServerDeploymentStatus()
-                .containsKey(serverGroupService.getThisServerName());
+                .containsKey(ajc$this.serverGroupService.getThisServerName());
         // A null configurator is treated as a writable database and takes the staging path.
-        if (configurator != null && configurator.isReadOnlyDB())
-          syncPackageForReadOnlyDB(currentDeployedPackage, false);
-        else stageAndSyncPackage(packageName, packageVersion, currentDeployedPackage, existingEntryPresent);
+        if (ajc$this.configurator != null && ajc$this.configurator.isReadOnlyDB())
+          ajc$this.syncPackageForReadOnlyDB(currentDeployedPackage, false);
+        else ajc$this.stageAndSyncPackage(packageName, packageVersion, currentDeployedPackage, existingEntryPresent);
       }
 
       log.info("syncPackages method end. ");
@@ -1132,7 +1168,15 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
           ThreadLocalStorage.cleanUp();
           ContextUtils.resetCallContext();
     }
-  }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** syncPackages, Spring transaction layer. */
+    static final void syncPackages_aroundBody6(BundleDeployServiceImpl ajc$this, CallContext callContext, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployServiceImpl$AjcClosure5(new Object[] { ajc$this, callContext, joinPoint }), ajc$tjp_1);
+    }
 
 	/**
 	 * Synchronizes the bundles of a package on this server: the existing package is
@@ -1262,27 +1306,49 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
    */
     @Transactional(readOnly = false, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
 	private List<String> prepareDeployRegistryForSync(CallContext callContext, boolean clearExistingDeploymentEntry, List<String> bundleRegistryIds, String packageRegistryId, List<BundleDeployBundleRegistry> bundleRegistryEntries) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] { callContext, Conversions.booleanObject(clearExistingDeploymentEntry), bundleRegistryIds, packageRegistryId, bundleRegistryEntries });
+            return (List<String>) ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure11(new Object[] { this, callContext, Conversions.booleanObject(clearExistingDeploymentEntry), bundleRegistryIds, packageRegistryId, bundleRegistryEntries, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of prepareDeployRegistryForSync.
+     */
+    static final List<String> prepareDeployRegistryForSync_aroundBody8(BundleDeployServiceImpl ajc$this, CallContext callContext, boolean clearExistingDeploymentEntry, List<String> bundleRegistryIds, String packageRegistryId, List<BundleDeployBundleRegistry> bundleRegistryEntries, JoinPoint joinPoint) {
+        try {
+
 		try {
 			List<String> deployRegistryIds;
 			// Check whether the deploy status is there in deploy ebo.
 			List<BundleDeployDeploymentRegistry> bundleDeploymentRegistries;
-			bundleDeploymentRegistries = bundleDeployDeploymentRegistryService.getBundleDeploymentRegistryEntriesForPackage(callContext, packageRegistryId);
+			bundleDeploymentRegistries = ajc$this.bundleDeployDeploymentRegistryService.getBundleDeploymentRegistryEntriesForPackage(callContext, packageRegistryId);
 
 			// New deployment records are created when none exist or when clearing is requested.
 			// Either way, all ids are set to InProgress below.
 			if (null == bundleDeploymentRegistries || (bundleDeploymentRegistries.isEmpty()) || clearExistingDeploymentEntry) {
 				// Create the record in the Deployment EBO to indicate status of deployment
-				deployRegistryIds = bundleDeployDeploymentRegistryService.createDeploymentRegistryRecords(callContext, bundleRegistryIds);
+				deployRegistryIds = ajc$this.bundleDeployDeploymentRegistryService.createDeploymentRegistryRecords(callContext, bundleRegistryIds);
 			} else {
 				deployRegistryIds = BundleDeployServiceUtil.getDeployRegistryIdList(bundleDeploymentRegistries);
 			}
-			bundleDeployDeploymentRegistryService.updateStateDateForRegistries(callContext, deployRegistryIds, DeployStatusEnum.InProgress);
+			ajc$this.bundleDeployDeploymentRegistryService.updateStateDateForRegistries(callContext, deployRegistryIds, DeployStatusEnum.InProgress);
 
 			return deployRegistryIds;
 		} catch (Throwable throwable) {
 			throw rethrow$(throwable);
 		}
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** prepareDeployRegistryForSync, Spring transaction layer. */
+    static final List<String> prepareDeployRegistryForSync_aroundBody10(BundleDeployServiceImpl ajc$this, CallContext callContext, boolean clearExistingDeploymentEntry, List<String> bundleRegistryIds, String packageRegistryId, List<BundleDeployBundleRegistry> bundleRegistryEntries, JoinPoint joinPoint) {
+        return (List<String>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployServiceImpl$AjcClosure9(new Object[] { ajc$this, callContext, Conversions.booleanObject(clearExistingDeploymentEntry), bundleRegistryIds, packageRegistryId, bundleRegistryEntries, joinPoint }), ajc$tjp_2);
+    }
 
 	/**
 	 * Asynchronously deploy package.
@@ -1472,17 +1538,31 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
       CallContext context,
       BundleDeployDeploymentRegistry deployRegistryRecdInstance,
       DeployStatusEnum status) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[] { context, deployRegistryRecdInstance, status });
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure15(new Object[] { this, context, deployRegistryRecdInstance, status, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of updateDeploymentRegistrySaaS.
+     */
+    static final void updateDeploymentRegistrySaaS_aroundBody12(BundleDeployServiceImpl ajc$this, CallContext context, BundleDeployDeploymentRegistry deployRegistryRecdInstance, DeployStatusEnum status, JoinPoint joinPoint) {
+        try {
+
     try {
       // The caller's context is kept so the finally below can restore it after the save runs under
       // getContext(), including when the save throws.
       CallContext currentContext = ContextUtils.getContext();
 
       try {
-        CallContext callcontext = getContext();
+        CallContext callcontext = ajc$this.getContext();
         ContextUtils.setCallContext(callcontext);
         ThreadLocalStorage.initialize(ContextUtils.getContext());
         deployRegistryRecdInstance.setServerDeployStatus(status);
-        bundleDeployDeploymentRegistryService.set(deployRegistryRecdInstance);
+        ajc$this.bundleDeployDeploymentRegistryService.set(deployRegistryRecdInstance);
       } finally {
         ThreadLocalStorage.cleanUp();
         ContextUtils.resetCallContext();
@@ -1491,7 +1571,15 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
     } catch (Throwable thrown) {
       throw rethrow$(thrown);
     }
-  }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** updateDeploymentRegistrySaaS, Spring transaction layer. */
+    static final void updateDeploymentRegistrySaaS_aroundBody14(BundleDeployServiceImpl ajc$this, CallContext context, BundleDeployDeploymentRegistry deployRegistryRecdInstance, DeployStatusEnum status, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployServiceImpl$AjcClosure13(new Object[] { ajc$this, context, deployRegistryRecdInstance, status, joinPoint }), ajc$tjp_3);
+    }
 
 	/**
 	 * Returns false without importing when the message is a sync operation or this server is not
@@ -1606,6 +1694,20 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
   @Transactional
   public void synchronizePackage(
       final CallContext callcontext, final DeployMessageData deployMessageData) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, callcontext, deployMessageData);
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure19(new Object[] { this, callcontext, deployMessageData, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of synchronizePackage.
+     */
+    static final void synchronizePackage_aroundBody16(BundleDeployServiceImpl ajc$this, CallContext callcontext, DeployMessageData deployMessageData, JoinPoint joinPoint) {
+        try {
+
     try {
       log.info(
           "inside synchronizePackage, synchronous processing packageId: {}  packageName:{}",
@@ -1617,7 +1719,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
       // The inner finally clears context and thread-local storage before the success log. That log
       // is reached only if deployPackage returned normally.
       try {
-        deployPackage(deployMessageData, true);
+        ajc$this.deployPackage(deployMessageData, true);
       } finally {
         ThreadLocalStorage.cleanUp();
         ContextUtils.resetCallContext();
@@ -1625,11 +1727,19 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
       log.info(
           "Package {} synchronized successfully on server {}",
           deployMessageData.getPackageName(),
-          serverGroupService.getThisServerName());
+          ajc$this.serverGroupService.getThisServerName());
     } catch (Throwable thrown) {
       throw rethrow$(thrown);
     }
-  }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** synchronizePackage, Spring transaction layer. */
+    static final void synchronizePackage_aroundBody18(BundleDeployServiceImpl ajc$this, CallContext callcontext, DeployMessageData deployMessageData, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployServiceImpl$AjcClosure17(new Object[] { ajc$this, callcontext, deployMessageData, joinPoint }), ajc$tjp_4);
+    }
 
 	/**
 	 * Unzips the package, checks its bundle id against the manifest and creates
@@ -1760,10 +1870,24 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
       final String tempdirPath,
       final String base64DefinitionsContent,
       final byte[] content) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] { callcontext, message, packageName, packageVersion, packageDesc, packageZipBase64, targetOverlayGroup, defFilePaths, bundleFiles, jarFilePaths, tempdirPath, base64DefinitionsContent, content });
+            return (String) ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure23(new Object[] { this, callcontext, message, packageName, packageVersion, packageDesc, packageZipBase64, targetOverlayGroup, defFilePaths, bundleFiles, jarFilePaths, tempdirPath, base64DefinitionsContent, content, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of createMetadatPhaseOneInTxn.
+     */
+    static final String createMetadatPhaseOneInTxn_aroundBody20(BundleDeployServiceImpl ajc$this, CallContext callcontext, DeployMessageData message, String packageName, String packageVersion, String packageDesc, String packageZipBase64, String targetOverlayGroup, List defFilePaths, List bundleFiles, List jarFilePaths, String tempdirPath, String base64DefinitionsContent, byte[] content, JoinPoint joinPoint) {
+        try {
+
     try {
       // All arguments go to createMetadataPhaseOne unchanged; this wrapper only adds the
       // transactional annotation around that call.
-      return createMetadataPhaseOne(
+      return ajc$this.createMetadataPhaseOne(
           callcontext,
           message,
           packageName,
@@ -1780,7 +1904,15 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
     } catch (Throwable thrown) {
       throw rethrow$(thrown);
     }
-  }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** createMetadatPhaseOneInTxn, Spring transaction layer. */
+    static final String createMetadatPhaseOneInTxn_aroundBody22(BundleDeployServiceImpl ajc$this, CallContext callcontext, DeployMessageData message, String packageName, String packageVersion, String packageDesc, String packageZipBase64, String targetOverlayGroup, List defFilePaths, List bundleFiles, List jarFilePaths, String tempdirPath, String base64DefinitionsContent, byte[] content, JoinPoint joinPoint) {
+        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployServiceImpl$AjcClosure21(new Object[] { ajc$this, callcontext, message, packageName, packageVersion, packageDesc, packageZipBase64, targetOverlayGroup, defFilePaths, bundleFiles, jarFilePaths, tempdirPath, base64DefinitionsContent, content, joinPoint }), ajc$tjp_5);
+    }
 
 	private String createMetadataPhaseOne(CallContext callcontext, DeployMessageData message, String packageName,
 			String packageVersion, String packageDesc, String packageZipBase64, String targetOverlayGroup,
@@ -1898,6 +2030,20 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
   @Transactional
   public BundleDeployDeploymentRegistry deployBundleJar(
       String packageRegistryId, List<String> bundleRegistryIds, List<String> deployRegistryIds) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[] { packageRegistryId, bundleRegistryIds, deployRegistryIds });
+            return (BundleDeployDeploymentRegistry) ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure29(new Object[] { this, packageRegistryId, bundleRegistryIds, deployRegistryIds, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deployBundleJar.
+     */
+    static final BundleDeployDeploymentRegistry deployBundleJar_aroundBody24(BundleDeployServiceImpl ajc$this, String packageRegistryId, List<String> bundleRegistryIds, List<String> deployRegistryIds, JoinPoint joinPoint) {
+        try {
+
     try {
       List<String> installedBundleList = new ArrayList<String>();
       BundleDeployDeploymentRegistry deployRegistryRecdInstance = null;
@@ -1905,9 +2051,9 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
       // first one that qualifies ends the loop, so at most one jar is written per call.
       for (String recordInstanceGuid : deployRegistryIds) {
         // Get the deployment record instance
-        deployRegistryRecdInstance = bundleDeployDeploymentRegistryService.getByGUID(recordInstanceGuid);
+        deployRegistryRecdInstance = ajc$this.bundleDeployDeploymentRegistryService.getByGUID(recordInstanceGuid);
         if (deployRegistryRecdInstance == null
-                || !serverQualifyForDeploy(
+                || !ajc$this.serverQualifyForDeploy(
                 deployRegistryRecdInstance.getDeploymentServer(),
                 deployRegistryRecdInstance.getServerDeployStatus())) {
           continue;
@@ -1915,12 +2061,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 
         // Get the bundle registry EBO record instance
         BundleDeployBundleRegistry bundleRecordInstance =
-                bundleDeployBundleRegistryService.getByGUIDWithAttachment(
+                ajc$this.bundleDeployBundleRegistryService.getByGUIDWithAttachment(
                         ContextUtils.getContext(), deployRegistryRecdInstance.getBundleID());
         if (bundleRecordInstance != null) {
-          String bundleJarFileName = getBundleJarFileName(bundleRecordInstance);
+          String bundleJarFileName = ajc$this.getBundleJarFileName(bundleRecordInstance);
           // Write the attachment to the deployment folder
-          bundleJarHandler.writeBundleToDeployFolder(
+          ajc$this.bundleJarHandler.writeBundleToDeployFolder(
                   bundleJarFileName, bundleRecordInstance.getBundleAttachment(), installedBundleList);
         }
         // The loop breaks even when the bundle record is null, and then no jar is written.
@@ -1932,7 +2078,15 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
     } catch (Throwable thrown) {
       throw rethrow$(thrown);
     }
-  }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deployBundleJar, Spring transaction layer. */
+    static final BundleDeployDeploymentRegistry deployBundleJar_aroundBody26(BundleDeployServiceImpl ajc$this, String packageRegistryId, List<String> bundleRegistryIds, List<String> deployRegistryIds, JoinPoint joinPoint) {
+        return (BundleDeployDeploymentRegistry) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployServiceImpl$AjcClosure25(new Object[] { ajc$this, packageRegistryId, bundleRegistryIds, deployRegistryIds, joinPoint }), ajc$tjp_6);
+    }
 
 	/**
 	 * Undeploys every bundle of the package. For each bundle it removes definitions (admin server

@@ -694,4 +694,119 @@ public class ChatContext implements Serializable {
 		}
 
 	}
+
+	/**
+	 * When the session started: when its context was made.
+	 */
+	private Date startSessionTime = new Date();
+
+	/**
+	 * When the user last polled the live agent for messages, in milliseconds, or -1 when not
+	 * polling.
+	 */
+	private long liveAgentLastTimeUserPollMessages = -1L;
+
+	private transient Object currentDialogSuggestions;
+
+	private String userGreetingMessage;
+
+	private AdditionalSettings addtionalSettings = new AdditionalSettings();
+
+	public Date getStartSessionTime() {
+		return startSessionTime;
+	}
+
+	/**
+	 * When the session ended: its last exchange.
+	 */
+	public Date getEndSessionTime() {
+		return lastModified;
+	}
+
+	/**
+	 * How long, in milliseconds, the session has been idle since its last exchange.
+	 */
+	public long getIdleTime() {
+		return lastModified == null ? 0L : Math.max(0L, System.currentTimeMillis() - lastModified.getTime());
+	}
+
+	public long getLiveAgentLastTimeUserPollMessages() {
+		return liveAgentLastTimeUserPollMessages;
+	}
+
+	/**
+	 * Records that the user polled the live agent now.
+	 */
+	public void setLiveAgentLastTimeUserPollMessages() {
+		this.liveAgentLastTimeUserPollMessages = System.currentTimeMillis();
+	}
+
+	/**
+	 * Forgets the last poll, as when no live agent chat is going on.
+	 */
+	public void initLiveAgentLastTimeUserPollMessages() {
+		this.liveAgentLastTimeUserPollMessages = -1L;
+	}
+
+	/**
+	 * The dialog suggestions offered to the user in the last response, waiting for a choice.
+	 */
+	public Object getCurrentDialogSuggestions() {
+		return currentDialogSuggestions;
+	}
+
+	public void setCurrentDialogSuggestions(Object currentDialogSuggestions) {
+		this.currentDialogSuggestions = currentDialogSuggestions;
+	}
+
+	/**
+	 * The greeting the user was welcomed with, kept so that it is not built again.
+	 */
+	public String getUserGreetingMessage() {
+		return userGreetingMessage;
+	}
+
+	public void setUserGreetingMessage(String userGreetingMessage) {
+		this.userGreetingMessage = userGreetingMessage;
+	}
+
+	/**
+	 * Settings of the session that steer how its next events are reported; never null for a
+	 * context made here.
+	 */
+	public AdditionalSettings getAddtionalSettings() {
+		return addtionalSettings;
+	}
+
+	public void setAddtionalSettings(AdditionalSettings addtionalSettings) {
+		this.addtionalSettings = addtionalSettings;
+	}
+
+	/**
+	 * Flags about the session's knowledge searches: whether the current exchange is a search,
+	 * and whether a search ran as the fallback for an input the chatbot did not understand.
+	 */
+	public static class AdditionalSettings implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		private boolean isSearchEvent;
+
+		private boolean fallbackSearch;
+
+		public boolean getIsSearchEvent() {
+			return isSearchEvent;
+		}
+
+		public void setIsSearchEvent(boolean isSearchEvent) {
+			this.isSearchEvent = isSearchEvent;
+		}
+
+		public boolean getFallbackSearch() {
+			return fallbackSearch;
+		}
+
+		public void setFallbackSearch(boolean fallbackSearch) {
+			this.fallbackSearch = fallbackSearch;
+		}
+	}
 }

@@ -173,4 +173,17 @@ public class ChatImportServiceInfo {
 	public void setServiceVersionGuid(String serviceVersionGuid) {
 		this.serviceVersionGuid = serviceVersionGuid;
 	}
+
+	private Boolean isCustomized;
+
+	/**
+	 * Whether the imported service's chat definition was changed after the import.
+	 */
+	public Boolean getIsCustomized() {
+		return isCustomized;
+	}
+
+	public void setIsCustomized(Boolean isCustomized) {
+		this.isCustomized = isCustomized;
+	}
 }

@@ -184,4 +184,17 @@ public class ChatRequest {
     		.append("]")
     		.toString();
   }
+
+  private boolean slashCommandExecution;
+
+  /**
+   * Whether the request runs a slash command rather than sending a message.
+   */
+  public boolean isSlashCommandExecution() {
+    return slashCommandExecution;
+  }
+
+  public void setSlashCommandExecution(boolean slashCommandExecution) {
+    this.slashCommandExecution = slashCommandExecution;
+  }
 }

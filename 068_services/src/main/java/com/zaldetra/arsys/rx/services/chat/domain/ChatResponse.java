@@ -33,4 +33,36 @@ public class ChatResponse {
     public void setOutputTexts(List<ResponseText> outputTexts) {
         this.outputTexts = outputTexts;
     }
+
+    private com.zaldetra.arsys.rx.services.chat.ChatSessionState state;
+
+    /**
+     * The state the chat session is in after the request, or null when it did not change.
+     */
+    public com.zaldetra.arsys.rx.services.chat.ChatSessionState getState() {
+        return state;
+    }
+
+    public void setState(com.zaldetra.arsys.rx.services.chat.ChatSessionState state) {
+        this.state = state;
+    }
+
+    /**
+     * The texts of the response: its output texts, never null.
+     */
+    public List<ResponseText> getTexts() {
+        if (outputTexts == null) {
+            outputTexts = new java.util.ArrayList<ResponseText>();
+        }
+        return outputTexts;
+    }
+
+    /**
+     * Appends texts to the response's output texts; a null list adds nothing.
+     */
+    public void addToTexts(List<ResponseText> texts) {
+        if (texts != null) {
+            getTexts().addAll(texts);
+        }
+    }
 }

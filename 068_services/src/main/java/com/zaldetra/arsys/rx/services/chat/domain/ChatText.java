@@ -97,4 +97,30 @@ public class ChatText implements Serializable {
   public void setTimeStamp(Date timeStamp) {
     this.timeStamp = timeStamp;
   }
+
+  private List<ChatAttachmentInfo> attachments;
+
+  private boolean isLiveAgentMessage;
+
+  /**
+   * The files sent with the text.
+   */
+  public List<ChatAttachmentInfo> getAttachments() {
+    return attachments;
+  }
+
+  public void setAttachments(List<ChatAttachmentInfo> attachments) {
+    this.attachments = attachments;
+  }
+
+  /**
+   * Whether a live agent, not the chatbot or the user, wrote the text.
+   */
+  public boolean getIsLiveAgentMessage() {
+    return isLiveAgentMessage;
+  }
+
+  public void setIsLiveAgentMessage(boolean isLiveAgentMessage) {
+    this.isLiveAgentMessage = isLiveAgentMessage;
+  }
 }

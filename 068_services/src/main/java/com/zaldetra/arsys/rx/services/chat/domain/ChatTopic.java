@@ -32,4 +32,21 @@ public class ChatTopic {
     public void setSynonyms(List<String> synonyms) {
         this.synonyms = synonyms;
     }
+
+    /**
+     * Whether a topic's synonyms stand in the published chatbot workspace as they are saved.
+     */
+    public enum ChatTopicsState {
+        SAVED, PUBLISHED
+    }
+
+    private ChatTopicsState state;
+
+    public ChatTopicsState getState() {
+        return state;
+    }
+
+    public void setState(ChatTopicsState state) {
+        this.state = state;
+    }
 }

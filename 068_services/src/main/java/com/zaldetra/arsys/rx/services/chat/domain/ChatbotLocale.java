@@ -223,4 +223,17 @@ public class ChatbotLocale {
     	return result;
     }
 	
+
+	private OptionsText optionButtons;
+
+	/**
+	 * The option buttons the chatbot shows in this locale.
+	 */
+	public OptionsText getOptionButtons() {
+		return optionButtons;
+	}
+
+	public void setOptionButtons(OptionsText optionButtons) {
+		this.optionButtons = optionButtons;
+	}
 }

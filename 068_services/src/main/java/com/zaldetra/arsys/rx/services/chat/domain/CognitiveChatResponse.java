@@ -104,4 +104,18 @@ public class CognitiveChatResponse {
 	public void setIsExecutionFailed(boolean isExecutionFailed) {
 		this.isExecutionFailed = isExecutionFailed;
 	}
+
+	private Object currentDialogSuggestions;
+
+	/**
+	 * The dialog suggestions the provider offered with this response, when it could not tell the
+	 * user's intent apart; null when there are none.
+	 */
+	public Object getCurrentDialogSuggestions() {
+		return currentDialogSuggestions;
+	}
+
+	public void setCurrentDialogSuggestions(Object currentDialogSuggestions) {
+		this.currentDialogSuggestions = currentDialogSuggestions;
+	}
 }

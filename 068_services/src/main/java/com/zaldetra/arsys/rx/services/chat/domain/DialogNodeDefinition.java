@@ -115,4 +115,17 @@ public class DialogNodeDefinition {
     public void setDigressionSettings(DialogNodeDigressionSettings digressionSettings) {
         this.digressionSettings = digressionSettings;
     }
+
+    private List<DialogNodeResponse> responses;
+
+    /**
+     * The responses the node gives, in order.
+     */
+    public List<DialogNodeResponse> getResponses() {
+        return responses;
+    }
+
+    public void setResponses(List<DialogNodeResponse> responses) {
+        this.responses = responses;
+    }
 }

@@ -11,7 +11,9 @@ public class DialogNodeNextStep {
 		SKIP_USER_INPUT,
 		GOTO_CONDITION,		
 		GOTO_RESPONSE, 
-		REPROMPT
+		REPROMPT,
+		SKIP_CURRENT_SLOT,
+		MOVE_ON
 	}
 	
 	/**

@@ -150,4 +150,112 @@ public class DialogNodeSlot
 		this.integerFieldSlot = integerFieldSlot;
 	}
 	
+
+	private List<DialogNodeResponse> responses;
+
+	private List<String> dependentSlots;
+
+	private boolean doesIncludeQuestion = true;
+
+	private Boolean doesDisplayPromptOptions;
+
+	private ChatDefaultValue defaultChatAnswer;
+
+	private ChatDefaultValue defaultCatalogAnswer;
+
+	private Boolean doesNeedDefaultValueConfirmation;
+
+	private String visibleCondition;
+
+	/**
+	 * The responses given once the slot is filled.
+	 */
+	public List<DialogNodeResponse> getResponses() {
+		if (this.responses == null) {
+			this.responses = new ArrayList<DialogNodeResponse>();
+		}
+		return responses;
+	}
+
+	public void setResponses(List<DialogNodeResponse> responses) {
+		this.responses = responses;
+	}
+
+	/**
+	 * The ids of the slots whose visibility depends on this slot's value; never null.
+	 */
+	public List<String> getDependentSlots() {
+		if (this.dependentSlots == null) {
+			this.dependentSlots = new ArrayList<String>();
+		}
+		return dependentSlots;
+	}
+
+	public void setDependentSlots(List<String> dependentSlots) {
+		this.dependentSlots = dependentSlots;
+	}
+
+	/**
+	 * Whether the slot's question is asked; a question removed from an optional slot with no
+	 * dependents is left out.
+	 */
+	public boolean getDoesIncludeQuestion() {
+		return doesIncludeQuestion;
+	}
+
+	public void setDoesIncludeQuestion(boolean doesIncludeQuestion) {
+		this.doesIncludeQuestion = doesIncludeQuestion;
+	}
+
+	public Boolean getDoesDisplayPromptOptions() {
+		return doesDisplayPromptOptions;
+	}
+
+	public void setDoesDisplayPromptOptions(Boolean doesDisplayPromptOptions) {
+		this.doesDisplayPromptOptions = doesDisplayPromptOptions;
+	}
+
+	/**
+	 * The value the chat proposes when the user gives none.
+	 */
+	public ChatDefaultValue getDefaultChatAnswer() {
+		return defaultChatAnswer;
+	}
+
+	public void setDefaultChatAnswer(ChatDefaultValue defaultChatAnswer) {
+		this.defaultChatAnswer = defaultChatAnswer;
+	}
+
+	/**
+	 * The default value the catalog question carries.
+	 */
+	public ChatDefaultValue getDefaultCatalogAnswer() {
+		return defaultCatalogAnswer;
+	}
+
+	public void setDefaultCatalogAnswer(ChatDefaultValue defaultCatalogAnswer) {
+		this.defaultCatalogAnswer = defaultCatalogAnswer;
+	}
+
+	/**
+	 * Whether the user confirms the default value before it is taken; unset reads as false.
+	 */
+	public Boolean getDoesNeedDefaultValueConfirmation() {
+		return doesNeedDefaultValueConfirmation == null ? Boolean.FALSE : doesNeedDefaultValueConfirmation;
+	}
+
+	public void setDoesNeedDefaultValueConfirmation(Boolean doesNeedDefaultValueConfirmation) {
+		this.doesNeedDefaultValueConfirmation = doesNeedDefaultValueConfirmation;
+	}
+
+	/**
+	 * The condition under which the slot is asked, as the cognitive provider evaluates it.
+	 */
+	public String getVisibleCondition() {
+		return visibleCondition;
+	}
+
+	public void setVisibleCondition(String visibleCondition) {
+		this.visibleCondition = visibleCondition;
+	}
 }

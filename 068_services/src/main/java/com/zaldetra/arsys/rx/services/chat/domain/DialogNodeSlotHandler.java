@@ -5,7 +5,8 @@ package com.zaldetra.arsys.rx.services.chat.domain;
  */
 public class DialogNodeSlotHandler {
     private String condition;
-    private String nextStep;
+    private DialogNodeNextStep nextStep;
+    private java.util.Map<String, Object> context;
     private boolean isFoundHandler;
 
     public String getCondition() {
@@ -16,11 +17,11 @@ public class DialogNodeSlotHandler {
         this.condition = condition;
     }
 
-    public String getNextStep() {
+    public DialogNodeNextStep getNextStep() {
         return nextStep;
     }
 
-    public void setNextStep(String nextStep) {
+    public void setNextStep(DialogNodeNextStep nextStep) {
         this.nextStep = nextStep;
     }
 
@@ -30,5 +31,16 @@ public class DialogNodeSlotHandler {
 
     public void setIsFoundHandler(boolean isFoundHandler) {
         this.isFoundHandler = isFoundHandler;
+    }
+
+    /**
+     * Context variables the handler sets when it runs.
+     */
+    public java.util.Map<String, Object> getContext() {
+        return context;
+    }
+
+    public void setContext(java.util.Map<String, Object> context) {
+        this.context = context;
     }
 }

@@ -182,4 +182,29 @@ public class LiveAgentChatContext implements Serializable {
 		return details;
 	}
 
+	private boolean typingStatusChanged;
+
+	private boolean sessionClosedInProgress;
+
+	/**
+	 * Whether the agent's typing status changed since the user was last told.
+	 */
+	public boolean isTypingStatusChanged() {
+		return typingStatusChanged;
+	}
+
+	public void setTypingStatusChanged(boolean typingStatusChanged) {
+		this.typingStatusChanged = typingStatusChanged;
+	}
+
+	/**
+	 * Whether the session is being closed, before the agent's side confirms it.
+	 */
+	public boolean isSessionClosedInProgress() {
+		return sessionClosedInProgress;
+	}
+
+	public void setSessionClosedInProgress(boolean sessionClosedInProgress) {
+		this.sessionClosedInProgress = sessionClosedInProgress;
+	}
 }

@@ -33,4 +33,22 @@ public class PromptOptions {
     public void setLabelValuePairs(List<LabelValuePair> labelValuePairs) {
         this.labelValuePairs = labelValuePairs;
     }
+
+    /**
+     * Where the offered options come from: the values of the named entities, or the label-value
+     * pairs given with the prompt.
+     */
+    public enum OptionSource {
+        ENTITY, CUSTOM
+    }
+
+    private OptionSource optionSource;
+
+    public OptionSource getOptionSource() {
+        return optionSource;
+    }
+
+    public void setOptionSource(OptionSource optionSource) {
+        this.optionSource = optionSource;
+    }
 }

@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.rx.services.chat.domain;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * A text of a chatbot response, with what the chat needs to show it.
@@ -93,5 +94,74 @@ public class ResponseText {
 
     public void setOutputTexts(List<ResponseText> outputTexts) {
         this.outputTexts = outputTexts;
+    }
+
+    private OptionsText optionsText;
+    private ChatbotCards chatbotCards;
+    private Map<String, Object> searchResults;
+    private QuestionDetails questionDetails;
+    private String requestId;
+
+    /**
+     * The options offered with the text, as buttons or a list.
+     */
+    public OptionsText getOptionsText() {
+        return optionsText;
+    }
+
+    public void setOptionsText(OptionsText optionsText) {
+        this.optionsText = optionsText;
+    }
+
+    /**
+     * The cards shown with the text.
+     */
+    public ChatbotCards getChatbotCards() {
+        return chatbotCards;
+    }
+
+    public void setChatbotCards(ChatbotCards chatbotCards) {
+        this.chatbotCards = chatbotCards;
+    }
+
+    /**
+     * The results of a knowledge search the text answers with.
+     */
+    public Map<String, Object> getSearchResults() {
+        return searchResults;
+    }
+
+    public void setSearchResults(Map<String, Object> searchResults) {
+        this.searchResults = searchResults;
+    }
+
+    /**
+     * The question the text asks, when it asks one.
+     */
+    public QuestionDetails getQuestionDetails() {
+        return questionDetails;
+    }
+
+    public void setQuestionDetails(QuestionDetails questionDetails) {
+        this.questionDetails = questionDetails;
+    }
+
+    /**
+     * The id of the request the text reports on.
+     */
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    /**
+     * True when the text shows nothing: no text, options, cards, search results or output texts.
+     */
+    public boolean isEmpty() {
+        return (text == null || text.isEmpty()) && optionsText == null && chatbotCards == null
+                && searchResults == null && (outputTexts == null || outputTexts.isEmpty());
     }
 }

@@ -106,4 +106,17 @@ public class SlotVisibilityCondition {
 		// Passing null replaces the ALL_MATCH default with null; nothing here restores it.
 		this.matchCriteria = matchCriteria;
 	}
+
+	/**
+	 * A condition written out in full, used instead of or beside the dependency on another slot.
+	 */
+	private String expression;
+
+	public String getExpression() {
+		return expression;
+	}
+
+	public void setExpression(String expression) {
+		this.expression = expression;
+	}
 }

@@ -194,6 +194,7 @@ import com.zaldetra.arsys.server.internal.aspects.ObjectReservationHandler;
 import com.zaldetra.arsys.domain.form.impl.PlaceholderFormImpl;
 import com.zaldetra.arsys.server.internal.aspects.ARTransactional;
 import com.zaldetra.arsys.server.internal.aspects.VoidReturningObjectReservation;
+import com.zaldetra.arsys.server.internal.aspects.PostTransactionalOpsHandler;
 
 public class ImportHandlerImpl implements ImportHandler {
 
@@ -2763,6 +2764,21 @@ public class ImportHandlerImpl implements ImportHandler {
 	@VoidReturningObjectReservation
 	public void createNewFormReferencesInApplication(final CallContext context, final Map apps)
 	{
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_13, this, this, context, apps);
+            PostTransactionalOpsHandler.aspectOf().monitor(new ImportHandlerImpl$AjcClosure65(new Object[] { this, context, apps, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of createNewFormReferencesInApplication.
+     */
+    static final void createNewFormReferencesInApplication_aroundBody60(ImportHandlerImpl ajc$this, CallContext context, Map apps, JoinPoint joinPoint) {
+        try {
+
+        try {
 		Iterator<ApplicationContainer> it = apps.values().iterator();
 		while (it.hasNext())
 		{
@@ -2778,9 +2794,9 @@ public class ImportHandlerImpl implements ImportHandler {
 				// container property as it is.
 				criteria.setAllParameters(false);
 				criteria.setParameter(ContainerSetCriteria.ParameterIndex.REFERENCES, true);
-				containerService.setContainer(context, app.getName(), app, criteria, false);
+				ajc$this.containerService.setContainer(context, app.getName(), app, criteria, false);
 				// The container timestamp is only set after an update that did not throw.
-				objectTimestampManager.setLastActionTimestamp(ARObjectType.Container, ActionTypes.UPDATE,
+				ajc$this.objectTimestampManager.setLastActionTimestamp(ARObjectType.Container, ActionTypes.UPDATE,
 						System.currentTimeMillis());
 			}
 			catch (ARException exc)
@@ -2794,11 +2810,46 @@ public class ImportHandlerImpl implements ImportHandler {
 				context.setOverlayGroup(originalOverlayGroup);
 			}
 		}
-	}
+        } finally {
+            // The object reservation handler's after advice.
+            ObjectReservationHandler.aspectOf().monitor(joinPoint);
+        }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** createNewFormReferencesInApplication, Spring transaction layer. */
+    static final void createNewFormReferencesInApplication_aroundBody62(ImportHandlerImpl ajc$this, CallContext context, Map apps, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new ImportHandlerImpl$AjcClosure61(new Object[] { ajc$this, context, apps, joinPoint }), ajc$tjp_13);
+    }
+
+    /** createNewFormReferencesInApplication, AR transaction manager layer. */
+    static final void createNewFormReferencesInApplication_aroundBody64(ImportHandlerImpl ajc$this, CallContext context, Map apps, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageTransaction(new ImportHandlerImpl$AjcClosure63(new Object[] { ajc$this, context, apps, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
 	public ApplicationContainer getOwnerApplication(ImportContext context, String owner,
 			Map secondaryContainersToUpdate, int overlayGroup)
 	{
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_14, this, this, new Object[] { context, owner, secondaryContainersToUpdate, Conversions.intObject(overlayGroup) });
+            return (ApplicationContainer) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new ImportHandlerImpl$AjcClosure67(new Object[] { this, context, owner, secondaryContainersToUpdate, Conversions.intObject(overlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getOwnerApplication.
+     */
+    static final ApplicationContainer getOwnerApplication_aroundBody66(ImportHandlerImpl ajc$this, ImportContext context, String owner, Map secondaryContainersToUpdate, int overlayGroup, JoinPoint joinPoint) {
+        try {
+
 		ApplicationContainer app = null;
 		// A null or empty owner returns null without any lookup.
 		if ((owner != null) && (!owner.isEmpty()))
@@ -2813,7 +2864,7 @@ public class ImportHandlerImpl implements ImportHandler {
 				context.getCallContext().setOverlayGroup(overlayGroup);
 				try
 				{
-					Container con = containerService.getContainer(context.getCallContext(), owner,
+					Container con = ajc$this.containerService.getContainer(context.getCallContext(), owner,
 							ContainerGetCriteria.CRITERIA_GET_ALL);
 					if ((con instanceof ApplicationContainer))
 					{
@@ -2832,7 +2883,10 @@ public class ImportHandlerImpl implements ImportHandler {
 			}
 		}
 		return app;
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
     @Override
     public void importPlaceholderForms(final ImportContext impCtx, final Map<String, Integer> placeholderForms) throws ARException {
@@ -2867,16 +2921,66 @@ public class ImportHandlerImpl implements ImportHandler {
 	@VoidReturningObjectReservation
 	public void createPlaceHolderForm(CallContext context, String formName, int overlayGroupId) throws ARException
 	{
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_15, this, this, new Object[] { context, formName, Conversions.intObject(overlayGroupId) });
+            PostTransactionalOpsHandler.aspectOf().monitor(new ImportHandlerImpl$AjcClosure73(new Object[] { this, context, formName, Conversions.intObject(overlayGroupId), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of createPlaceHolderForm.
+     */
+    static final void createPlaceHolderForm_aroundBody68(ImportHandlerImpl ajc$this, CallContext context, String formName, int overlayGroupId, JoinPoint joinPoint) {
+        try {
+
+        try {
 		Form placeholderForm = new PlaceholderFormImpl();
 		placeholderForm.setName(formName);
 		context.setOverlayGroup(overlayGroupId);
-		formService.createForm(context, placeholderForm);
-	}
+		ajc$this.formService.createForm(context, placeholderForm);
+        } finally {
+            // The object reservation handler's after advice.
+            ObjectReservationHandler.aspectOf().monitor(joinPoint);
+        }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** createPlaceHolderForm, Spring transaction layer. */
+    static final void createPlaceHolderForm_aroundBody70(ImportHandlerImpl ajc$this, CallContext context, String formName, int overlayGroupId, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new ImportHandlerImpl$AjcClosure69(new Object[] { ajc$this, context, formName, Conversions.intObject(overlayGroupId), joinPoint }), ajc$tjp_15);
+    }
+
+    /** createPlaceHolderForm, AR transaction manager layer. */
+    static final void createPlaceHolderForm_aroundBody72(ImportHandlerImpl ajc$this, CallContext context, String formName, int overlayGroupId, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageTransaction(new ImportHandlerImpl$AjcClosure71(new Object[] { ajc$this, context, formName, Conversions.intObject(overlayGroupId), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
 	@Transactional
 	public Map getPlaceholderFormCandidates(ImportContext impCtx, Map formsToImport, Map filtersToImport,
 			Map activeLinksToImport, Map escalationsToImport, Map associationsToImport, boolean createPlaceHolder)
 	{
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_16, this, this, new Object[] { impCtx, formsToImport, filtersToImport, activeLinksToImport, escalationsToImport, associationsToImport, Conversions.booleanObject(createPlaceHolder) });
+            return (Map) ARTransactionalManager.aspectOf().manageTransaction(new ImportHandlerImpl$AjcClosure77(new Object[] { this, impCtx, formsToImport, filtersToImport, activeLinksToImport, escalationsToImport, associationsToImport, Conversions.booleanObject(createPlaceHolder), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getPlaceholderFormCandidates.
+     */
+    static final Map getPlaceholderFormCandidates_aroundBody74(ImportHandlerImpl ajc$this, ImportContext impCtx, Map formsToImport, Map filtersToImport, Map activeLinksToImport, Map escalationsToImport, Map associationsToImport, boolean createPlaceHolder, JoinPoint joinPoint) {
+        try {
+
 		Map names = new HashMap();
 		Map formList = new HashMap();
 
@@ -2885,7 +2989,7 @@ public class ImportHandlerImpl implements ImportHandler {
 			for (Iterator<Filter> iterator = filtersToImport.values().iterator(); iterator.hasNext();)
 			{
 				Filter filter = (Filter) iterator.next();
-				buildMissingFormListForWorkflowDef(impCtx.getCallContext(), filter, formsToImport, formList,
+				ajc$this.buildMissingFormListForWorkflowDef(impCtx.getCallContext(), filter, formsToImport, formList,
 						filter.getActionList(), filter.getElseList(), createPlaceHolder);
 			}
 		}
@@ -2895,7 +2999,7 @@ public class ImportHandlerImpl implements ImportHandler {
 			Object activeLink;
 			// The update clause runs after next() has assigned activeLink, so each active link is
 			// scanned exactly once.
-			for (Iterator iterator = activeLinksToImport.values().iterator(); iterator.hasNext(); buildMissingFormListForWorkflowDef(
+			for (Iterator iterator = activeLinksToImport.values().iterator(); iterator.hasNext(); ajc$this.buildMissingFormListForWorkflowDef(
 					impCtx.getCallContext(), (ActiveLink) activeLink, formsToImport, formList,
 					((ActiveLink) activeLink).getActionList(), ((ActiveLink) activeLink).getElseList(),
 					createPlaceHolder))
@@ -2908,7 +3012,7 @@ public class ImportHandlerImpl implements ImportHandler {
 		if (escalationsToImport != null)
 		{
 			Object esc;
-			for (Iterator iterator = escalationsToImport.values().iterator(); iterator.hasNext(); buildMissingFormListForWorkflowDef(
+			for (Iterator iterator = escalationsToImport.values().iterator(); iterator.hasNext(); ajc$this.buildMissingFormListForWorkflowDef(
 					impCtx.getCallContext(), (Escalation) esc, formsToImport, formList,
 					((Escalation) esc).getActionList(), ((Escalation) esc).getElseList(), createPlaceHolder))
 			{
@@ -2919,20 +3023,28 @@ public class ImportHandlerImpl implements ImportHandler {
 
 		// Runs only after filters, active links and escalations have all added their forms to
 		// formList.
-		getMissingFormNames(impCtx, formsToImport, formList, names);
+		ajc$this.getMissingFormNames(impCtx, formsToImport, formList, names);
 		// Associations are scanned only when placeholders will be created; otherwise only the
 		// workflow-derived names are returned.
 		if ((associationsToImport == null) || (!createPlaceHolder))
 			return names;
 		Object assn;
-		for (Iterator iterator = associationsToImport.values().iterator(); iterator.hasNext(); getMissingFormNames(
+		for (Iterator iterator = associationsToImport.values().iterator(); iterator.hasNext(); ajc$this.getMissingFormNames(
 				impCtx, formsToImport, (Association) assn, names))
 		{
 			assn = iterator.next();
 		}
 
 		return names;
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** getPlaceholderFormCandidates, Spring transaction layer. */
+    static final Map getPlaceholderFormCandidates_aroundBody76(ImportHandlerImpl ajc$this, ImportContext impCtx, Map formsToImport, Map filtersToImport, Map activeLinksToImport, Map escalationsToImport, Map associationsToImport, boolean createPlaceHolder, JoinPoint joinPoint) {
+        return (Map) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new ImportHandlerImpl$AjcClosure75(new Object[] { ajc$this, impCtx, formsToImport, filtersToImport, activeLinksToImport, escalationsToImport, associationsToImport, Conversions.booleanObject(createPlaceHolder), joinPoint }), ajc$tjp_16);
+    }
 
     private void buildMissingFormListForWorkflowDef(final CallContext context, final WorkflowDef importObject,
             final Map<String, Form> formsToImport, final Map<String, Integer> listToAdd, final List<? extends Action> ifActionList,
@@ -3783,4 +3895,30 @@ public class ImportHandlerImpl implements ImportHandler {
         }
     }
 
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ImportHandlerImpl.java", ImportHandlerImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "isImportItemNotChanged", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportItemInfo", "item", "", "boolean"), 622);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "invalidateAffectedForms", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext", "callContext:impCtx", "com.zaldetra.arsys.domain.etc.ARException", "void"), 843);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "invalidateFilterCacheForAffectedForms", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext", "callContext:impCtx", "com.zaldetra.arsys.domain.etc.ARException", "void"), 867);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "getExistingMetaDataObject", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.impl.ImportItemInfo", "context:item", "com.zaldetra.arsys.domain.etc.ARException", "com.zaldetra.arsys.domain.metadata.MetadataDef"), 985);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "checkImportObjectOverlayGroup", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext:com.zaldetra.arsys.server.domain.imports.def.impl.ImportItemInfo", "context:importContext:item", "com.zaldetra.arsys.domain.etc.ARException", "boolean"), 1008);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createErrorHandler", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext:java.lang.String:com.zaldetra.arsys.server.domain.imports.def.ErrorHandlerInfo", "context:importContext:filterName:info", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1391);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createField", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext:com.zaldetra.arsys.server.domain.imports.def.impl.ImportItemInfo", "context:impCtx:item", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1441);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createVui", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext:com.zaldetra.arsys.server.domain.imports.def.impl.ImportItemInfo", "context:impCtx:item", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1487);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createObject", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext:com.zaldetra.arsys.server.domain.imports.def.impl.ImportItemInfo", "context:impCtx:item", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1667);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createMetadataObjectInDbTransaction", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext:com.zaldetra.arsys.server.domain.imports.def.impl.ImportItemInfo", "context:impCtx:item", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1674);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createDefinitionInDbTransaction", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.rx.services.common.domain.Definition:com.zaldetra.arsys.server.domain.imports.def.ImportContext", "defObj:impCtx", "", "void"), 1705);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createFormObject", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext:com.zaldetra.arsys.server.domain.imports.def.impl.ImportItemInfo", "context:impCtx:item", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1724);
+        ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createEntryBackedObject", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext:com.zaldetra.arsys.server.domain.imports.def.impl.ImportItemInfo", "context:impCtx:item", "com.zaldetra.arsys.domain.etc.ARException", "void"), 2744);
+        ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createNewFormReferencesInApplication", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:java.util.Map", "context:apps", "", "void"), 2765);
+        ajc$tjp_14 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getOwnerApplication", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.server.domain.imports.def.ImportContext:java.lang.String:java.util.Map:int", "context:owner:secondaryContainersToUpdate:overlayGroup", "", "com.zaldetra.arsys.domain.container.ApplicationContainer"), 2836);
+        ajc$tjp_15 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createPlaceHolderForm", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:formName:overlayGroupId", "com.zaldetra.arsys.domain.etc.ARException", "void"), 2922);
+        ajc$tjp_16 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getPlaceholderFormCandidates", "com.zaldetra.arsys.server.domain.imports.def.impl.ImportHandlerImpl", "com.zaldetra.arsys.server.domain.imports.def.ImportContext:java.util.Map:java.util.Map:java.util.Map:java.util.Map:java.util.Map:boolean", "impCtx:formsToImport:filtersToImport:activeLinksToImport:escalationsToImport:associationsToImport:createPlaceHolder", "", "java.util.Map"), 2967);
+    }
+
+    // Throws any throwable unchecked, so the woven bodies pass checked exceptions on unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }
