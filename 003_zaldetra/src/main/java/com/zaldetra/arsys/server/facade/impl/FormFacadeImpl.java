@@ -65,6 +65,7 @@ import com.zaldetra.arsys.domain.field.FieldMapping;
 import com.zaldetra.arsys.domain.changeid.FieldChangeIdInfo;
 import com.zaldetra.arsys.domain.changeid.VuiChangeIdInfo;
 import java.util.ArrayList;
+import com.zaldetra.arsys.domain.criteria.VuiSetCriteria;
 
 /**
  * Facade over form queries. Each public method packs its arguments into an AspectJ join point and
@@ -932,6 +933,30 @@ public class FormFacadeImpl implements FormFacade {
 		}
 	}
 
+    /** getVui, artx layer. */
+    static final Vui getVui_aroundBody122(FormFacadeImpl ajc$this, CallContext context, String formName, int vuiId, VuiGetCriteria criteria, JoinPoint joinPoint) {
+        try {
+            return (Vui) ARTransactionalManager.aspectOf().manageTransaction(new FormFacadeImpl$AjcClosure121(new Object[] { ajc$this, context, formName, Conversions.intObject(vuiId), criteria, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** getVui, aclfacade layer. */
+    static final Vui getVui_aroundBody124(FormFacadeImpl ajc$this, CallContext context, String formName, int vuiId, VuiGetCriteria criteria, JoinPoint joinPoint) {
+        try {
+            Annotation annotation = ajc$anno$28;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("getVui", CallContext.class, String.class, int.class, VuiGetCriteria.class).getAnnotation(AccessControlledMethod.class);
+                ajc$anno$28 = annotation;
+            }
+            return (Vui) AccessControlInterceptor.aspectOf().monitorFacadeMethod(new FormFacadeImpl$AjcClosure123(new Object[] { ajc$this, context, formName, Conversions.intObject(vuiId), criteria, joinPoint }).linkClosureAndJoinPoint(69648), (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+
 	/**
 	 * The log message renders changedSince as a date by multiplying it by 1000, so the value is
 	 * taken as seconds.
@@ -967,6 +992,47 @@ public class FormFacadeImpl implements FormFacade {
 		}
 	}
 
+    /**
+     * Body of getVuiIds: a plain read that delegates to FormService.
+     */
+    static final List getVuiIds_aroundBody126(FormFacadeImpl ajc$this, CallContext context, String formName, int changedSince,
+            JoinPoint joinPoint) {
+        try {
+            return ajc$this.formService.getVuiIds(context, formName, changedSince);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** getVuiIds, spring layer. */
+    static final List<Integer> getVuiIds_aroundBody128(FormFacadeImpl ajc$this, CallContext context, String formName, int changedSince, JoinPoint joinPoint) {
+        return (List<Integer>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new FormFacadeImpl$AjcClosure127(new Object[] { ajc$this, context, formName, Conversions.intObject(changedSince), joinPoint }), ajc$tjp_15);
+    }
+
+    /** getVuiIds, artx layer. */
+    static final List<Integer> getVuiIds_aroundBody130(FormFacadeImpl ajc$this, CallContext context, String formName, int changedSince, JoinPoint joinPoint) {
+        try {
+            return (List<Integer>) ARTransactionalManager.aspectOf().manageTransaction(new FormFacadeImpl$AjcClosure129(new Object[] { ajc$this, context, formName, Conversions.intObject(changedSince), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** getVuiIds, aclfacade layer. */
+    static final List<Integer> getVuiIds_aroundBody132(FormFacadeImpl ajc$this, CallContext context, String formName, int changedSince, JoinPoint joinPoint) {
+        try {
+            Annotation annotation = ajc$anno$30;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("getVuiIds", CallContext.class, String.class, int.class).getAnnotation(AccessControlledMethod.class);
+                ajc$anno$30 = annotation;
+            }
+            return (List<Integer>) AccessControlInterceptor.aspectOf().monitorFacadeMethod(new FormFacadeImpl$AjcClosure131(new Object[] { ajc$this, context, formName, Conversions.intObject(changedSince), joinPoint }).linkClosureAndJoinPoint(69648), (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+
 	/**
 	 * getVuis has no TraceableApiMethod or AccessControlledMethod annotation. It does no
 	 * annotation lookup, and only the transaction manager wraps its body.
@@ -994,6 +1060,306 @@ public class FormFacadeImpl implements FormFacade {
 			throw rethrow$(undeclared$);
 		}
 	}
+
+    /**
+     * Body of getVuis: every VUI of the form, read through FormService with the caller's criteria.
+     */
+    static final List getVuis_aroundBody134(FormFacadeImpl ajc$this, CallContext context, String formName, int changedSince,
+            VuiGetMultiCriteria criteria, JoinPoint joinPoint) {
+        try {
+            return ajc$this.formService.getVuis(context, formName, changedSince, null, criteria);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** getVuis, spring layer. */
+    static final List<Vui> getVuis_aroundBody136(FormFacadeImpl ajc$this, CallContext context, String formName, int changedSince, VuiGetMultiCriteria criteria, JoinPoint joinPoint) {
+        return (List<Vui>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new FormFacadeImpl$AjcClosure135(new Object[] { ajc$this, context, formName, Conversions.intObject(changedSince), criteria, joinPoint }), ajc$tjp_16);
+    }
+
+	/**
+	 * The VUIs of the form with the given ids, or all of them when the list is null.
+	 */
+	@Override
+	@TraceableApiMethod(logMessage = "schema %s, formName")
+	@AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.ValidUser, promoteStructAdmin = true)
+	@Transactional(readOnly = true, rollbackFor = { ARException.class })
+	public List<Vui> getVuis(CallContext context, String formName, int changedSince, List<Integer> vuiIds,
+			VuiGetMultiCriteria criteria) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_17, this, this, new Object[] { context, formName, Conversions.intObject(changedSince), vuiIds, criteria });
+            Annotation annotation = ajc$anno$33;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("getVuis", CallContext.class, String.class, int.class, List.class, VuiGetMultiCriteria.class).getAnnotation(TraceableApiMethod.class);
+                ajc$anno$33 = annotation;
+            }
+            return (List<Vui>) ApiTracer.aspectOf().monitor(new FormFacadeImpl$AjcClosure145(new Object[] { this, context, formName, Conversions.intObject(changedSince), vuiIds, criteria, joinPoint }).linkClosureAndJoinPoint(69648), (TraceableApiMethod) annotation);
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getVuis.
+     */
+    static final List<Vui> getVuis_aroundBody138(FormFacadeImpl ajc$this, CallContext context, String formName, int changedSince, List<Integer> vuiIds, VuiGetMultiCriteria criteria, JoinPoint joinPoint) {
+        try {
+
+		return ajc$this.formService.getVuis(context, formName, changedSince, vuiIds, criteria);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** getVuis, Spring transaction layer. */
+    static final List<Vui> getVuis_aroundBody140(FormFacadeImpl ajc$this, CallContext context, String formName, int changedSince, List<Integer> vuiIds, VuiGetMultiCriteria criteria, JoinPoint joinPoint) {
+        return (List<Vui>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new FormFacadeImpl$AjcClosure139(new Object[] { ajc$this, context, formName, Conversions.intObject(changedSince), vuiIds, criteria, joinPoint }), ajc$tjp_17);
+    }
+
+    /** getVuis, AR transaction manager layer. */
+    static final List<Vui> getVuis_aroundBody142(FormFacadeImpl ajc$this, CallContext context, String formName, int changedSince, List<Integer> vuiIds, VuiGetMultiCriteria criteria, JoinPoint joinPoint) {
+        try {
+            return (List<Vui>) ARTransactionalManager.aspectOf().manageTransaction(new FormFacadeImpl$AjcClosure141(new Object[] { ajc$this, context, formName, Conversions.intObject(changedSince), vuiIds, criteria, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** getVuis, access control layer. */
+    static final List<Vui> getVuis_aroundBody144(FormFacadeImpl ajc$this, CallContext context, String formName, int changedSince, List<Integer> vuiIds, VuiGetMultiCriteria criteria, JoinPoint joinPoint) {
+        try {
+            Annotation annotation = ajc$anno$32;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("getVuis", CallContext.class, String.class, int.class, List.class, VuiGetMultiCriteria.class).getAnnotation(AccessControlledMethod.class);
+                ajc$anno$32 = annotation;
+            }
+            return (List<Vui>) AccessControlInterceptor.aspectOf().monitorFacadeMethod(new FormFacadeImpl$AjcClosure143(new Object[] { ajc$this, context, formName, Conversions.intObject(changedSince), vuiIds, criteria, joinPoint }).linkClosureAndJoinPoint(69648), (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+	/**
+	 * Creates a VUI on the form. The form as it stood before is recorded for the object
+	 * modification log, and a VUI change event is logged.
+	 */
+	@Override
+	@TraceableApiMethod(logMessage = "schema %s vui %s, formName, ((vui!=null) ? vui.getName() : \"NULL\")")
+	@AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.SubAdministrator, promoteStructAdmin = true, checkOverlayAccess = true, designCall = true)
+	@PostTransactionalOps
+	@ObjectReservationApiMethod
+	@Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class)
+	public int createVui(CallContext context, String formName, Vui vui) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_18, this, this, new Object[] { context, formName, vui });
+            Annotation annotation = ajc$anno$35;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("createVui", CallContext.class, String.class, Vui.class).getAnnotation(TraceableApiMethod.class);
+                ajc$anno$35 = annotation;
+            }
+            return Conversions.intValue(ApiTracer.aspectOf().monitor(new FormFacadeImpl$AjcClosure155(new Object[] { this, context, formName, vui, joinPoint }).linkClosureAndJoinPoint(69648), (TraceableApiMethod) annotation));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of createVui.
+     */
+    static final int createVui_aroundBody146(FormFacadeImpl ajc$this, CallContext context, String formName, Vui vui, JoinPoint joinPoint) {
+        try {
+
+		try {
+			ajc$this.recordVuiChange(context, formName, vui != null ? vui.getId() : 0, vui != null ? vui.getName() : null,
+					ServerEventCause.CREATE_VUI);
+			return ajc$this.formService.createVui(context, formName, vui);
+		} finally {
+			ObjectReservationHandler.aspectOf().monitor(joinPoint);
+		}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** createVui, Spring transaction layer. */
+    static final int createVui_aroundBody148(FormFacadeImpl ajc$this, CallContext context, String formName, Vui vui, JoinPoint joinPoint) {
+        return Conversions.intValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new FormFacadeImpl$AjcClosure147(new Object[] { ajc$this, context, formName, vui, joinPoint }), ajc$tjp_18));
+    }
+
+    /** createVui, AR transaction manager layer. */
+    static final int createVui_aroundBody150(FormFacadeImpl ajc$this, CallContext context, String formName, Vui vui, JoinPoint joinPoint) {
+        try {
+            return Conversions.intValue(ARTransactionalManager.aspectOf().manageTransaction(new FormFacadeImpl$AjcClosure149(new Object[] { ajc$this, context, formName, vui, joinPoint }).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** createVui, post-transactional operations layer. */
+    static final int createVui_aroundBody152(FormFacadeImpl ajc$this, CallContext context, String formName, Vui vui, JoinPoint joinPoint) {
+        try {
+            return Conversions.intValue(PostTransactionalOpsHandler.aspectOf().monitor(new FormFacadeImpl$AjcClosure151(new Object[] { ajc$this, context, formName, vui, joinPoint }).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** createVui, access control layer. */
+    static final int createVui_aroundBody154(FormFacadeImpl ajc$this, CallContext context, String formName, Vui vui, JoinPoint joinPoint) {
+        try {
+            Annotation annotation = ajc$anno$34;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("createVui", CallContext.class, String.class, Vui.class).getAnnotation(AccessControlledMethod.class);
+                ajc$anno$34 = annotation;
+            }
+            return Conversions.intValue(AccessControlInterceptor.aspectOf().monitorFacadeMethod(new FormFacadeImpl$AjcClosure153(new Object[] { ajc$this, context, formName, vui, joinPoint }).linkClosureAndJoinPoint(69648), (AccessControlledMethod) annotation));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+	/**
+	 * Changes a VUI of the form, recording the form for the object modification log and logging a
+	 * VUI change event first.
+	 */
+	@Override
+	@TraceableApiMethod(logMessage = "schema %s vui %s, formName, ((vui!=null) ? vui.getName() : \"NULL\")")
+	@AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.SubAdministrator, promoteStructAdmin = true, checkOverlayAccess = true, designCall = true)
+	@PostTransactionalOps
+	@ObjectReservationApiMethod
+	@Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class)
+	public void setVui(CallContext context, String formName, Vui vui, VuiSetCriteria criteria) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_19, this, this, new Object[] { context, formName, vui, criteria });
+            Annotation annotation = ajc$anno$37;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("setVui", CallContext.class, String.class, Vui.class, VuiSetCriteria.class).getAnnotation(TraceableApiMethod.class);
+                ajc$anno$37 = annotation;
+            }
+            ApiTracer.aspectOf().monitor(new FormFacadeImpl$AjcClosure165(new Object[] { this, context, formName, vui, criteria, joinPoint }).linkClosureAndJoinPoint(69648), (TraceableApiMethod) annotation);
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of setVui.
+     */
+    static final void setVui_aroundBody156(FormFacadeImpl ajc$this, CallContext context, String formName, Vui vui, VuiSetCriteria criteria, JoinPoint joinPoint) {
+        try {
+
+		try {
+			ajc$this.recordVuiChange(context, formName, vui != null ? vui.getId() : 0, vui != null ? vui.getName() : null,
+					ServerEventCause.SET_VUI);
+			ajc$this.formService.setVui(context, formName, vui, criteria);
+		} finally {
+			ObjectReservationHandler.aspectOf().monitor(joinPoint);
+		}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** setVui, Spring transaction layer. */
+    static final void setVui_aroundBody158(FormFacadeImpl ajc$this, CallContext context, String formName, Vui vui, VuiSetCriteria criteria, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new FormFacadeImpl$AjcClosure157(new Object[] { ajc$this, context, formName, vui, criteria, joinPoint }), ajc$tjp_19);
+    }
+
+    /** setVui, AR transaction manager layer. */
+    static final void setVui_aroundBody160(FormFacadeImpl ajc$this, CallContext context, String formName, Vui vui, VuiSetCriteria criteria, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageTransaction(new FormFacadeImpl$AjcClosure159(new Object[] { ajc$this, context, formName, vui, criteria, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** setVui, post-transactional operations layer. */
+    static final void setVui_aroundBody162(FormFacadeImpl ajc$this, CallContext context, String formName, Vui vui, VuiSetCriteria criteria, JoinPoint joinPoint) {
+        try {
+            PostTransactionalOpsHandler.aspectOf().monitor(new FormFacadeImpl$AjcClosure161(new Object[] { ajc$this, context, formName, vui, criteria, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** setVui, access control layer. */
+    static final void setVui_aroundBody164(FormFacadeImpl ajc$this, CallContext context, String formName, Vui vui, VuiSetCriteria criteria, JoinPoint joinPoint) {
+        try {
+            Annotation annotation = ajc$anno$36;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("setVui", CallContext.class, String.class, Vui.class, VuiSetCriteria.class).getAnnotation(AccessControlledMethod.class);
+                ajc$anno$36 = annotation;
+            }
+            AccessControlInterceptor.aspectOf().monitorFacadeMethod(new FormFacadeImpl$AjcClosure163(new Object[] { ajc$this, context, formName, vui, criteria, joinPoint }).linkClosureAndJoinPoint(69648), (AccessControlledMethod) annotation);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+	/**
+	 * Deletes a VUI of the form, recording the form for the object modification log and logging a
+	 * VUI change event first.
+	 */
+	@Override
+	@TraceableApiMethod(logMessage = "schema %s vuiId %d, formName, vuiId")
+	@AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.SubAdministrator, promoteStructAdmin = true, checkOverlayAccess = true, designCall = true)
+	@PostTransactionalOps
+	@ObjectReservationApiMethod
+	@Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class)
+	public void deleteVui(CallContext context, String formName, int vuiId) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_20, this, this, new Object[] { context, formName, Conversions.intObject(vuiId) });
+            Annotation annotation = ajc$anno$39;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("deleteVui", CallContext.class, String.class, int.class).getAnnotation(TraceableApiMethod.class);
+                ajc$anno$39 = annotation;
+            }
+            ApiTracer.aspectOf().monitor(new FormFacadeImpl$AjcClosure175(new Object[] { this, context, formName, Conversions.intObject(vuiId), joinPoint }).linkClosureAndJoinPoint(69648), (TraceableApiMethod) annotation);
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteVui.
+     */
+    static final void deleteVui_aroundBody166(FormFacadeImpl ajc$this, CallContext context, String formName, int vuiId, JoinPoint joinPoint) {
+        try {
+
+		try {
+			ajc$this.recordVuiChange(context, formName, vuiId, null, ServerEventCause.DELETE_VUI);
+			ajc$this.formService.deleteVui(context, formName, vuiId);
+		} finally {
+			ObjectReservationHandler.aspectOf().monitor(joinPoint);
+		}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteVui, Spring transaction layer. */
+    static final void deleteVui_aroundBody168(FormFacadeImpl ajc$this, CallContext context, String formName, int vuiId, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new FormFacadeImpl$AjcClosure167(new Object[] { ajc$this, context, formName, Conversions.intObject(vuiId), joinPoint }), ajc$tjp_20);
+    }
+
+	/**
+	 * Records the form as it stands before a VUI change for the object modification log, and logs a
+	 * CHG_VUI server event naming the VUI and the form.
+	 */
+	private void recordVuiChange(CallContext context, String formName, int vuiId, String vuiName,
+			ServerEventCause cause) throws ARException {
+		Form form = objectVersionService.getFormRepository().getFormWithDisplayProperties(formName);
+		StructItemInfo structItem = new StructItemInfo(StructItemInfo.Type.SCHEMA.value(), formName);
+		objectVersionService.saveExistingObjectForOML(form, structItem, null, ModificationType.MODIFY,
+				ActionType.DIRECT);
+		objectVersionService.addObjectToModificationList(form, formName, StructItemInfo.Type.SCHEMA,
+				ModificationType.MODIFY, ActionType.DIRECT, null, null);
+		eventHandlingService.addEventToList(ServerEventType.CHG_VUI, cause,
+				vuiName != null ? String.format("%s;%s", vuiId, vuiName) : String.valueOf(vuiId), formName, null);
+	}
+
 
     /*
      * Each method builds its join point and hands the body to the ApiTracer aspect, either through an
@@ -1242,6 +1608,125 @@ public class FormFacadeImpl implements FormFacade {
             return (List) tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
         } catch (Throwable thrown) {
             throw rethrow$(thrown);
+        }
+    }
+
+    /**
+     * Creates one field on the form. The woven chain records the form for the object
+     * modification log, logs a field change event and delegates to FormService.
+     */
+    @Override
+    @TraceableApiMethod(logMessage = "schema %s field %s, formName, ((field!=null) ? field.getName() : \"NULL\")")
+    @AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.SubAdministrator, promoteStructAdmin = true, checkOverlayAccess = true, designCall = true)
+    @PostTransactionalOps
+    @ObjectReservationApiMethod
+    @Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class)
+    public int createField(CallContext context, String formName, Field field, FieldMapping mapping,
+            boolean isReservedRangeIdOK) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_21, this, this, new Object[] { context, formName, field, mapping, Conversions.booleanObject(isReservedRangeIdOK) });
+            Annotation annotation = ajc$anno$41;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("createField", CallContext.class, String.class, Field.class, FieldMapping.class, boolean.class).getAnnotation(TraceableApiMethod.class);
+                ajc$anno$41 = annotation;
+            }
+            return Conversions.intValue(ApiTracer.aspectOf().monitor(new FormFacadeImpl$AjcClosure185(new Object[] { this, context, formName, field, mapping, Conversions.booleanObject(isReservedRangeIdOK), joinPoint }).linkClosureAndJoinPoint(69648), (TraceableApiMethod) annotation));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Changes one field of the form through the woven chain.
+     */
+    @Override
+    @TraceableApiMethod(logMessage = "schema %s field %s, formName, ((field!=null) ? field.getName() : \"NULL\")")
+    @AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.SubAdministrator, promoteStructAdmin = true, checkOverlayAccess = true, designCall = true)
+    @PostTransactionalOps
+    @ObjectReservationApiMethod
+    @Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class)
+    public void setField(CallContext context, String formName, Field field, FieldSetCriteria fieldSetCriteria)
+            throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_22, this, this, new Object[] { context, formName, field, fieldSetCriteria });
+            Annotation annotation = ajc$anno$43;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("setField", CallContext.class, String.class, Field.class, FieldSetCriteria.class).getAnnotation(TraceableApiMethod.class);
+                ajc$anno$43 = annotation;
+            }
+            ApiTracer.aspectOf().monitor(new FormFacadeImpl$AjcClosure195(new Object[] { this, context, formName, field, fieldSetCriteria, joinPoint }).linkClosureAndJoinPoint(69648), (TraceableApiMethod) annotation);
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Creates several fields on the form, each with its mapping and reserved-range flag.
+     */
+    @Override
+    @TraceableApiMethod(logMessage = "schema %s fields %d, formName, ((fields!=null) ? fields.size() : 0)")
+    @AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.SubAdministrator, promoteStructAdmin = true, checkOverlayAccess = true, designCall = true)
+    @PostTransactionalOps
+    @ObjectReservationApiMethod
+    @Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class)
+    public List<Integer> createFields(CallContext context, String formName, List<Field> fields,
+            List<FieldMapping> mappings, boolean[] isReservedRangeIdOK) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_23, this, this, new Object[] { context, formName, fields, mappings, isReservedRangeIdOK });
+            Annotation annotation = ajc$anno$45;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("createFields", CallContext.class, String.class, List.class, List.class, boolean[].class).getAnnotation(TraceableApiMethod.class);
+                ajc$anno$45 = annotation;
+            }
+            return (List<Integer>) ApiTracer.aspectOf().monitor(new FormFacadeImpl$AjcClosure205(new Object[] { this, context, formName, fields, mappings, isReservedRangeIdOK, joinPoint }).linkClosureAndJoinPoint(69648), (TraceableApiMethod) annotation);
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Changes several fields of the form and returns one status list for each.
+     */
+    @Override
+    @TraceableApiMethod(logMessage = "schema %s fields %d, formName, ((fields!=null) ? fields.size() : 0)")
+    @AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.SubAdministrator, promoteStructAdmin = true, checkOverlayAccess = true, designCall = true)
+    @PostTransactionalOps
+    @ObjectReservationApiMethod
+    @Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class)
+    public List<List<StatusInfo>> setFields(CallContext context, String formName, List<Field> fields,
+            List<FieldSetCriteria> fieldSetCriteria) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_24, this, this, new Object[] { context, formName, fields, fieldSetCriteria });
+            Annotation annotation = ajc$anno$47;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("setFields", CallContext.class, String.class, List.class, List.class).getAnnotation(TraceableApiMethod.class);
+                ajc$anno$47 = annotation;
+            }
+            return (List<List<StatusInfo>>) ApiTracer.aspectOf().monitor(new FormFacadeImpl$AjcClosure215(new Object[] { this, context, formName, fields, fieldSetCriteria, joinPoint }).linkClosureAndJoinPoint(69648), (TraceableApiMethod) annotation);
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * The ids of the form's fields of the given types changed since the given time.
+     */
+    @Override
+    @TraceableApiMethod(logMessage = "schema %s changed since %s, formName, new Date(changedSince * 1000)")
+    @AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.ValidUser, promoteStructAdmin = true)
+    @Transactional(readOnly = true, rollbackFor = ARException.class)
+    public List<Integer> getFieldIds(CallContext context, String formName, int fieldTypeMask, int changedSince)
+            throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_25, this, this, new Object[] { context, formName, Conversions.intObject(fieldTypeMask), Conversions.intObject(changedSince) });
+            Annotation annotation = ajc$anno$49;
+            if (annotation == null) {
+                annotation = FormFacadeImpl.class.getDeclaredMethod("getFieldIds", CallContext.class, String.class, int.class, int.class).getAnnotation(TraceableApiMethod.class);
+                ajc$anno$49 = annotation;
+            }
+            return (List<Integer>) ApiTracer.aspectOf().monitor(new FormFacadeImpl$AjcClosure223(new Object[] { this, context, formName, Conversions.intObject(fieldTypeMask), Conversions.intObject(changedSince), joinPoint }).linkClosureAndJoinPoint(69648), (TraceableApiMethod) annotation);
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
         }
     }
 
@@ -4986,4 +5471,70 @@ public class FormFacadeImpl implements FormFacade {
         }
     }
 
+    /**
+     * Case positions of the switch over ChangeIdInfoType: each constant's place in declaration
+     * order, from 1. Built once and kept in the field.
+     */
+    static int[] $SWITCH_TABLE$com$bmc$arsys$domain$changeid$ChangeIdInfoType() {
+        int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$changeid$ChangeIdInfoType;
+        if (table == null) {
+            com.zaldetra.arsys.domain.changeid.ChangeIdInfoType[] values = com.zaldetra.arsys.domain.changeid.ChangeIdInfoType.values();
+            table = new int[values.length];
+            for (int i = 0; i < values.length; i++) {
+                table[values[i].ordinal()] = i + 1;
+            }
+            $SWITCH_TABLE$com$bmc$arsys$domain$changeid$ChangeIdInfoType = table;
+        }
+        return table;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("FormFacadeImpl.java", FormFacadeImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFormNames", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:int:int:java.lang.String:java.util.Set:com.zaldetra.arsys.domain.properties.ObjectPropertyMap", "context:changedSince:formQueryType:formName:fieldIds:propsToSearch", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 323);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFormLocators", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:int:int:java.lang.String:java.util.Set:com.zaldetra.arsys.domain.properties.ObjectPropertyMap", "context:changedSince:formQueryType:formName:fieldIds:propsToSearch", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 386);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFormAliases", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:int:int:java.lang.String:java.util.Set:java.lang.String", "context:changedSince:formQueryType:formName:fieldIds:vuiLabel", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 437);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFormClass", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String", "context:formName", "com.zaldetra.arsys.domain.etc.ARException", "java.lang.Class"), 487);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getForms", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:int:java.util.Set:java.util.Set:java.util.List:com.zaldetra.arsys.domain.criteria.FormGetMultiCriteria", "context:changedSince:formQueryTypes:fieldIds:formNames:criteria", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 514);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFormsFromDef", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:[B:java.util.List:int:boolean", "context:defBuffer:filteringFormNames:returnOption:ignoreOverlayAndCustomInDef", "com.zaldetra.arsys.domain.etc.ARException", "java.util.Map"), 565);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFieldsFromDef", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:[B:java.lang.String:int:boolean", "context:defBuffer:filteringFormName:returnOption:ignoreOverlayAndCustomInDef", "com.zaldetra.arsys.domain.etc.ARException", "java.util.Map"), 612);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getVuisFromDef", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:[B:java.lang.String:int:boolean", "context:defBuffer:filteringFormName:returnOption:ignoreOverlayAndCustomInDef", "com.zaldetra.arsys.domain.etc.ARException", "java.util.Map"), 657);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFormsByLocators", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:int:java.util.Set:java.util.Set:java.util.List:com.zaldetra.arsys.domain.criteria.FormGetMultiCriteria", "context:changedSince:formQueryType:fieldIds:locators:criteria", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 707);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getForm", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:com.zaldetra.arsys.domain.criteria.FormGetCriteria:java.util.Set", "context:name:criteria:groupIds", "com.zaldetra.arsys.domain.etc.ARException", "com.zaldetra.arsys.domain.form.Form"), 740);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getForm", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.domain.locators.FormLocator:com.zaldetra.arsys.domain.criteria.FormGetCriteria:java.util.Set", "context:locator:criteria:groupIds", "com.zaldetra.arsys.domain.etc.ARException", "com.zaldetra.arsys.domain.form.Form"), 770);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createForm", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.domain.form.Form:java.lang.String:java.lang.String", "context:form:omlLabel:taskName", "com.zaldetra.arsys.domain.etc.ARException", "void"), 805);
+        ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setForm", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.domain.form.Form:com.zaldetra.arsys.domain.criteria.FormSetCriteria:java.lang.String:java.lang.String", "context:form:criteria:omlLabel:taskName", "com.zaldetra.arsys.domain.etc.ARException", "void"), 839);
+        ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteForm", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:com.zaldetra.arsys.domain.constants.DeleteOptions:java.lang.String:java.lang.String", "context:formName:deleteOptions:omlLabel:taskName", "com.zaldetra.arsys.domain.etc.ARException", "void"), 874);
+        ajc$tjp_14 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getVui", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int:com.zaldetra.arsys.domain.criteria.VuiGetCriteria", "context:formName:vuiId:criteria", "com.zaldetra.arsys.domain.etc.ARException", "com.zaldetra.arsys.domain.form.Vui"), 909);
+        ajc$tjp_15 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getVuiIds", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:formName:changedSince", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 969);
+        ajc$tjp_16 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getVuis", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int:com.zaldetra.arsys.domain.criteria.VuiGetMultiCriteria", "context:formName:changedSince:criteria", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1043);
+        ajc$tjp_17 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getVuis", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int:java.util.List:com.zaldetra.arsys.domain.criteria.VuiGetMultiCriteria", "context:formName:changedSince:vuiIds:criteria", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1088);
+        ajc$tjp_18 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createVui", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:com.zaldetra.arsys.domain.form.Vui", "context:formName:vui", "com.zaldetra.arsys.domain.etc.ARException", "int"), 1153);
+        ajc$tjp_19 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setVui", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:com.zaldetra.arsys.domain.form.Vui:com.zaldetra.arsys.domain.criteria.VuiSetCriteria", "context:formName:vui:criteria", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1232);
+        ajc$tjp_20 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteVui", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:formName:vuiId", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1311);
+        ajc$tjp_21 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createField", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:com.zaldetra.arsys.domain.field.Field:com.zaldetra.arsys.domain.field.FieldMapping:boolean", "context:formName:field:mapping:isReservedRangeIdOK", "com.zaldetra.arsys.domain.etc.ARException", "int"), 1624);
+        ajc$tjp_22 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setField", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:com.zaldetra.arsys.domain.field.Field:com.zaldetra.arsys.domain.criteria.FieldSetCriteria", "context:formName:field:fieldSetCriteria", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1648);
+        ajc$tjp_23 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createFields", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:java.util.List:java.util.List:[Z", "context:formName:fields:mappings:isReservedRangeIdOK", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1672);
+        ajc$tjp_24 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setFields", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:java.util.List:java.util.List", "context:formName:fields:fieldSetCriteria", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1696);
+        ajc$tjp_25 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFieldIds", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int:int", "context:formName:fieldTypeMask:changedSince", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1718);
+        ajc$tjp_26 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFieldIds", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int:int:com.zaldetra.arsys.domain.properties.ObjectPropertyMap", "context:formName:fieldTypeMask:changedSince:propsToSearch", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1373);
+        ajc$tjp_27 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getField", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int:com.zaldetra.arsys.domain.criteria.FieldGetCriteria", "context:formName:fieldId:criteria", "com.zaldetra.arsys.domain.etc.ARException", "com.zaldetra.arsys.domain.field.Field"), 1434);
+        ajc$tjp_28 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFieldClass", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:formName:fieldId", "com.zaldetra.arsys.domain.etc.ARException", "java.lang.Class"), 1477);
+        ajc$tjp_29 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFieldIdsByNames", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:java.util.List", "context:formName:fieldNames", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1511);
+        ajc$tjp_30 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFieldNamesByIds", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:java.util.List", "context:formName:fieldIds", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1543);
+        ajc$tjp_31 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFields", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:java.util.List:com.zaldetra.arsys.domain.criteria.FieldGetMultiCriteria", "context:formName:fieldIds:criteria", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1575);
+        ajc$tjp_32 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteField", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int:com.zaldetra.arsys.domain.constants.DeleteOptions", "context:formName:fieldId:deleteOptions", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1739);
+        ajc$tjp_33 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteFields", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:java.util.SortedSet:com.zaldetra.arsys.domain.constants.DeleteOptions", "context:formName:ids:deleteOptions", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1785);
+        ajc$tjp_34 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getArchiveSources", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext", "context", "com.zaldetra.arsys.domain.etc.ARException", "java.util.Set"), 1829);
+        ajc$tjp_35 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getFormIdsByNames", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.util.List", "context:formNames", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1858);
+        ajc$tjp_36 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "changeId", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.util.List", "context:changeIdList", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 1883);
+        ajc$tjp_37 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "changeVuiId", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int:int", "context:formName:vuiId:newVuiId", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1923);
+        ajc$tjp_38 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "changeFieldId", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int:int", "context:formName:fieldID:newFieldId", "com.zaldetra.arsys.domain.etc.ARException", "void"), 2005);
+        ajc$tjp_39 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getVuiIds", "com.zaldetra.arsys.server.facade.impl.FormFacadeImpl", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int:com.zaldetra.arsys.domain.properties.ObjectPropertyMap", "context:formName:changedSince:objProp", "com.zaldetra.arsys.domain.etc.ARException", "java.util.List"), 2075);
+    }
+
+    // Throws any throwable unchecked, so the woven bodies pass checked exceptions on unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -7,6 +7,7 @@ import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
 import com.zaldetra.arsys.domain.constants.ServerConfigKey;
 import com.zaldetra.arsys.domain.context.CallContext;
 import com.zaldetra.arsys.domain.context.InternalCallContext;
+import com.zaldetra.arsys.rx.services.datasource.domain.DataSourceConfiguration;
 import com.zaldetra.arsys.domain.entry.Entry;
 import com.zaldetra.arsys.domain.etc.ARException;
 import com.zaldetra.arsys.domain.field.Field;
@@ -166,6 +167,23 @@ public class PluginServiceRPCImpl
   public static final String AR_DUMMY_CONFIG_NAME = "";
 
   private static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo;
+
+  /**
+   * Case positions of the switches over ServerInfo: each constant's place in declaration order,
+   * from 1. Built once and kept in the field.
+   */
+  static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo() {
+    int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo;
+    if (table == null) {
+      ServerInfo[] values = ServerInfo.values();
+      table = new int[values.length];
+      for (int i = 0; i < values.length; i++) {
+        table[values[i].ordinal()] = i + 1;
+      }
+      $SWITCH_TABLE$com$bmc$arsys$domain$constants$ServerInfo = table;
+    }
+    return table;
+  }
 
     /**
      * Join-point descriptors for the monitored methods, assigned once by ajc$preClinit.
@@ -554,6 +572,79 @@ public class PluginServiceRPCImpl
       }
     }
     return forms;
+  }
+
+  /**
+   * The table names of the data source (the vendor forms whose vendor name is the data source's
+   * name) that contain tableName, ignoring case (all of them for an empty tableName), one page of
+   * them from startIndex. numMatches, when given, receives the count of all matching names.
+   */
+  @Override
+  public List<String> getListFormNames(final InternalCallContext context, final String dataSourceName, final String tableName,
+      final int startIndex, final int pageSize, final Value numMatches) throws ARException
+  {
+    final List<String> matching = new ArrayList<String>();
+    final String wanted = (tableName == null) ? "" : tableName.trim().toLowerCase();
+    for(final VendorForm form : getListForms(context))
+    {
+      if(dataSourceName != null && !dataSourceName.equals(form.getVendorName()))
+        continue;
+      final String name = form.getTableName();
+      if(name == null)
+        continue;
+      if(wanted.length() == 0 || name.toLowerCase().contains(wanted))
+        matching.add(name);
+    }
+    Collections.sort(matching, String.CASE_INSENSITIVE_ORDER);
+    if(numMatches != null)
+    {
+      numMatches.setDataType(DataType.INTEGER);
+      numMatches.setValue(Integer.valueOf(matching.size()));
+    }
+    final int from = Math.max(0, startIndex);
+    if(from >= matching.size())
+      return new ArrayList<String>();
+    final int to = (pageSize <= 0) ? matching.size() : (int) Math.min((long) from + pageSize, matching.size());
+    return new ArrayList<String>(matching.subList(from, to));
+  }
+
+  /**
+   * A data source of the plugin server is reachable when the pool of the server that runs its
+   * plugin (named by the data source, else by its type) hands out a connection.
+   */
+  @Override
+  public void validateConnection(final InternalCallContext context, final DataSourceConfiguration dataSourceConfiguration)
+      throws ARException
+  {
+    if(dataSourceConfiguration == null)
+      throw new IllegalArgumentException("A data source configuration is required");
+    String pluginName = dataSourceConfiguration.getDataSourceName();
+    if(StringUtils.isEmpty(pluginName))
+      pluginName = dataSourceConfiguration.getType();
+    final PluginIdentification pluginId = getPluginIdentification(pluginName);
+    final Pool<PluginClient> pool = getConnectionPool(pluginId.getServerId());
+    if(pool == null)
+      throw new ARException(2, 91, pluginName);
+    PluginClient client = null;
+    try
+    {
+      client = pool.checkOut();
+      if(client == null)
+        throw new ARException(2, 91, pluginName);
+    }
+    catch(final ARException e)
+    {
+      throw e;
+    }
+    catch(final Exception e)
+    {
+      throw new ARException(2, 91, e, pluginName);
+    }
+    finally
+    {
+      if(client != null)
+        pool.checkIn(client);
+    }
   }
 
   private Collection<? extends VendorForm> getListForms(final InternalCallContext context, final Pool<PluginClient> pool, final PluginClient rpcClient, final PluginServerIdentification serverId)

@@ -1,6 +1,6 @@
 package com.zaldetra.arsys.server.binding.rpc.session;
 
-import com.zaldetra.arsys.arrpc.ArEsControlStruct4;
+import com.zaldetra.arsys.arrpc.xdr.ArEsRpcControlStruct;
 import com.zaldetra.arsys.arrpc.ArEsGetEncryptInfo4In;
 import com.zaldetra.arsys.arrpc.ArEsGetEncryptInfo4Out;
 import com.zaldetra.arsys.arrpc.ArEsKeyExchangeBegin4In;
@@ -63,7 +63,7 @@ public class PluginKeyExchanger extends ARRpcKeyExchangeBase
 	protected void keyExchangeHandler() throws OncRpcException, IOException, ARException, AREncryptionException 
 	{
 		// One control structure is shared by the info request and both key-exchange calls.
-		final ArEsControlStruct4 control = new ArEsControlStruct4();
+		final ArEsRpcControlStruct control = new ArEsRpcControlStruct();
 
 		//	 set AREncryptAPINode encryption context to server values
 	    getEncryptInfo(control);
@@ -157,7 +157,7 @@ public class PluginKeyExchanger extends ARRpcKeyExchangeBase
 	 * @throws AREncryptionException
 	 * @throws IOException - with unxdr of sessionId and pre-master key
 	 */
-	private void keyExchange(ArEsControlStruct4 control) throws OncRpcException, ARException, AREncryptionException, IOException 
+	private void keyExchange(ArEsRpcControlStruct control) throws OncRpcException, ARException, AREncryptionException, IOException 
 	{
 		// Temporary set skip encryption flag, because key exchange procedures are not encrypted.
 		PluginRpcCallContext callCtx = rpcClient.getPluginRpcCallContext();
@@ -186,7 +186,7 @@ public class PluginKeyExchanger extends ARRpcKeyExchangeBase
 	 * @throws AREncryptionException
 	 * @throws IOException 
 	 */
-	private void keyExchangeFinal(ArEsControlStruct4 control) throws OncRpcException, ARException, AREncryptionException, IOException 
+	private void keyExchangeFinal(ArEsRpcControlStruct control) throws OncRpcException, ARException, AREncryptionException, IOException 
 	{
 
 		ArEsKeyExchangeFinal4In in = new ArEsKeyExchangeFinal4In();
@@ -241,7 +241,7 @@ public class PluginKeyExchanger extends ARRpcKeyExchangeBase
 	 * @throws ARException
 	 * @throws AREncryptionException
 	 */
-	private void keyExchangeBegin(ArEsControlStruct4 control) throws OncRpcException, ARException, AREncryptionException 
+	private void keyExchangeBegin(ArEsRpcControlStruct control) throws OncRpcException, ARException, AREncryptionException 
 	{
 		ArEsKeyExchangeBegin4In in = new ArEsKeyExchangeBegin4In();
     AREncryptAPISessionNodeBase encCtx = rpcClient.getPluginRpcCallContext().getEncCtx();
@@ -269,7 +269,7 @@ public class PluginKeyExchanger extends ARRpcKeyExchangeBase
 	 * @throws ARException
 	 * @throws AREncryptionException
 	 */
-	private void getEncryptInfo(ArEsControlStruct4 control) throws OncRpcException, ARException, AREncryptionException 
+	private void getEncryptInfo(ArEsRpcControlStruct control) throws OncRpcException, ARException, AREncryptionException 
 	{
 		ArEsGetEncryptInfo4In   in  = new ArEsGetEncryptInfo4In();
 	

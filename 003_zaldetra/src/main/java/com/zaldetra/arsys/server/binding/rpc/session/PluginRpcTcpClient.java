@@ -36,8 +36,8 @@ public class PluginRpcTcpClient extends ArOncRpcTcpClient {
 		// The parent switch runs with size 0, then both streams are replaced by plugin streams of
 		// the requested size on the same socket and context.
 		super.changeToArXdrStream(arEncType, callContext, 0);
-		this.sendingXdr = new PluginCntXdrTcpEncodingStream(getPluginRpcCallContext(), getSocket(), arXdrSize);
-		this.receivingXdr = new PluginCntXdrTcpDecodingStream(getPluginRpcCallContext(), getSocket(), arXdrSize);
+		this.sendingXdr = new PluginCntXdrTcpEncodingStream(getPluginRpcCallContext(), getTcpSocket(), arXdrSize);
+		this.receivingXdr = new PluginCntXdrTcpDecodingStream(getPluginRpcCallContext(), getTcpSocket(), arXdrSize);
 	}
 
 	@Override
@@ -79,6 +79,19 @@ public class PluginRpcTcpClient extends ArOncRpcTcpClient {
 		}
 	}
 
+	/**
+	 * The TCP socket under the client's network socket; the plugin streams read and write it
+	 * directly. A connection of any other kind cannot carry them.
+	 */
+	private Socket getTcpSocket() throws IOException {
+		Object socket = getSocket();
+		if (socket instanceof Socket) {
+			return (Socket) socket;
+		}
+		throw new IOException("The plugin server connection is not a TCP socket: "
+				+ (socket == null ? "no socket" : socket.getClass().getName()));
+	}
+
 	public PluginRpcCallContext getPluginRpcCallContext() {
 		return (PluginRpcCallContext) super.getRpcCallContext();
 	}
@@ -89,8 +102,8 @@ public class PluginRpcTcpClient extends ArOncRpcTcpClient {
 	public void adjustXdrSize(int xdrSize) throws IOException, OncRpcException {
 		super.changeToArXdrStream(32768,
 				getPluginRpcCallContext(), 0);
-		this.sendingXdr = new PluginCntXdrTcpEncodingStream(getPluginRpcCallContext(), getSocket(), xdrSize);
-		this.receivingXdr = new PluginCntXdrTcpDecodingStream(getPluginRpcCallContext(), getSocket(), xdrSize);
+		this.sendingXdr = new PluginCntXdrTcpEncodingStream(getPluginRpcCallContext(), getTcpSocket(), xdrSize);
+		this.receivingXdr = new PluginCntXdrTcpDecodingStream(getPluginRpcCallContext(), getTcpSocket(), xdrSize);
 	}
 
 	/**
@@ -99,7 +112,8 @@ public class PluginRpcTcpClient extends ArOncRpcTcpClient {
 	 */
 	public boolean isValid() {
 		boolean valid = true;
-		Socket socket = getSocket();
+		Object socketObject = getSocket();
+		Socket socket = (socketObject instanceof Socket) ? (Socket) socketObject : null;
 		if ((socket == null) || (!(socket.isConnected()))) {
 			valid = false;
 		} else {

@@ -1130,7 +1130,7 @@ public class ProcessServiceImpl implements ProcessService
 				processName = processRepository.getId(processDefinitionId);
 				final String processContextFormName = ProcessContextUtils.getPseudoProcessContextFormName(processName);
 
-				processRepository.buildActivityContextMaps(processName, activityKeyToRecordDefNameMap, formNameToFieldListMap);
+				processRepository.buildActivityContextMaps(processName, activityKeyToRecordDefNameMap, (Map) formNameToFieldListMap);
 
 				// The passed execution context is modified here: its context id and process names
 				// are overwritten for the caller as well.
@@ -1145,7 +1145,7 @@ public class ProcessServiceImpl implements ProcessService
 				ExpressionContextBuilder expressionCtxBuilder = new ExpressionContextBuilder();
 				expressionContext = expressionCtxBuilder.buildExpressionContextForEvaluation(processContextManager, processContext, null);
 				expressionContext.setActivityKeyToRecordDefinitionNameMap(activityKeyToRecordDefNameMap);
-				expressionContext.setFormNameToFieldListMap(formNameToFieldListMap);
+				expressionContext.setFormNameToFieldListMap((Map) formNameToFieldListMap);
 
 				if (isQual) {
 					result = expressionService.evaluateCondition(expressionContext, expressionValue);

@@ -5,12 +5,14 @@ import com.zaldetra.arsys.arrpc.ArEsArdbcCommit4In;
 import com.zaldetra.arsys.arrpc.ArEsArdbcCreate4In;
 import com.zaldetra.arsys.arrpc.ArEsArdbcDelete4In;
 import com.zaldetra.arsys.arrpc.ArEsArdbcGet4In;
+import com.zaldetra.arsys.arrpc.ArEsArdbcGet4Out;
 import com.zaldetra.arsys.arrpc.ArEsArdbcGetBlob4In;
 import com.zaldetra.arsys.arrpc.ArEsArdbcGetEntryStatistics4In;
 import com.zaldetra.arsys.arrpc.ArEsArdbcGetEntryStatistics4Out;
 import com.zaldetra.arsys.arrpc.ArEsArdbcGetMultipleFields4In;
 import com.zaldetra.arsys.arrpc.ArEsArdbcGetMultipleFields4Out;
 import com.zaldetra.arsys.arrpc.ArEsArdbcGlewf4In;
+import com.zaldetra.arsys.arrpc.ArEsArdbcGlewf4Out;
 import com.zaldetra.arsys.arrpc.ArEsArdbcRollback4In;
 import com.zaldetra.arsys.arrpc.ArEsArdbcSet4In;
 import com.zaldetra.arsys.arrpc.ArEsControlStruct4;
@@ -504,6 +506,26 @@ public class PluginRpcDomainConverter extends AbstractRpcDomainConverter {
 		return fields;
 	}
 	
+	/**
+	 * The entry a get call returned, under the id that was asked for.
+	 */
+	public Entry fromRpc(String formName, ArEsArdbcGet4Out out, String entryId) throws ARException {
+		return fromRpcArFieldValueListToEntry(formName, entryId, out.getEntry());
+	}
+
+	/**
+	 * The entries a get-list-with-fields call returned. numMatches, when given, receives the
+	 * number of matches the plugin counted; with removeSeparator the parts of each entry id are
+	 * put together without separator.
+	 */
+	public List<Entry> fromRpc(String formName, Value numMatches, ArEsArdbcGlewf4Out out, boolean removeSeparator) throws ARException {
+		if (numMatches != null) {
+			numMatches.setDataType(DataType.INTEGER);
+			numMatches.setValue(Integer.valueOf(out.getNumMatches()));
+		}
+		return fromRpcArEntryListFieldValueList6ToList(formName, out.getEntryList(), removeSeparator);
+	}
+
 	public List<EntryStatisticsResult> fromRPC(ArEsArdbcGetEntryStatistics4Out out) throws ARException {
 		List<EntryStatisticsResult> entryStatisticsResultList = new ArrayList<EntryStatisticsResult>();
 		ArStatisticsResultList result = out.getResults();

@@ -102,7 +102,7 @@ public class BoundaryEventDefinitionToBoundaryEventConverter extends ProcessDefi
 		// No activity key is passed to the expression context. Field lookups rely on the form and
 		// activity maps handed to the base converter.
 		ExpressionContext context = new ExpressionContext(targetDefCtx, processDefCtx, null, activityKeyToFormNameMap,
-				formNameToFieldListMap);
+				(Map) formNameToFieldListMap);
 		String timeExpression = timerEventDefinition.getTimeExpression();
 		Assignment timeAssignment = null;
 		

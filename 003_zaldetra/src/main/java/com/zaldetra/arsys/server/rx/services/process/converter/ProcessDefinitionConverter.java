@@ -175,7 +175,7 @@ public abstract class ProcessDefinitionConverter extends ArWorkflowConverter
         // record.
         ExpressionContext processActivityContext = new ExpressionContext(null,
                 appQualifiedRecordDefName, appQualifiedRecordDefName,
-                activityKeyToFormNameMap, formNameToFieldListMap);
+                activityKeyToFormNameMap, (Map) formNameToFieldListMap);
 
         String completionCondition = multiInstanceLoopDefinition
                 .getCompletionCondition();
@@ -228,7 +228,7 @@ public abstract class ProcessDefinitionConverter extends ArWorkflowConverter
                 qualExpression =
                     parseFormatter.parseQualification(ContextUtils.getContext(),
                             context.getCurrentContextDefinitionName(),
-                            context.getActivityKeyToRecordDefinitionNameMap(), context
+                            context.getActivityKeyToRecordDefinitionNameMap(), (Map) context
                                     .getFormNameToFieldListMap(), context
                                     .getDefaultBundleId(),
                                     conditionExpressionText);
@@ -279,7 +279,7 @@ public abstract class ProcessDefinitionConverter extends ArWorkflowConverter
 
         ExpressionContext context = new ExpressionContext(targetDefCtx,
             processDefCtx, userTaskDefCtx, activityKeyToFormNameMap,
-            formNameToFieldListMap);
+            (Map) formNameToFieldListMap);
 
         for (AssignmentExpression ae : assignExpressions)
         {

@@ -169,7 +169,7 @@ public class ProcessDefinitionToProcessConverter extends ProcessDefinitionConver
 
         // Fresh maps are passed to the superclass, so activity and field lookups start empty for
         // every converter.
-        super(parseFormatter, configurator, new HashMap<String, String>(), new HashMap<String, List<Field>>(), arProcessService, arFormService, actionService, customActionTypeFactory, aliasMappingService, arEventService);
+        super(parseFormatter, configurator, new HashMap<String, List<Field>>(), new HashMap<String, String>(), arProcessService, arFormService, actionService, customActionTypeFactory, aliasMappingService, arEventService);
 
         this.processDefinition = processDefinition;
         this.processContextManager = processContextManager;
@@ -385,7 +385,7 @@ public class ProcessDefinitionToProcessConverter extends ProcessDefinitionConver
                         processContextFormName,
                         null,
                         this.activityKeyToFormNameMap,
-                        this.formNameToFieldListMap);
+                        (Map) this.formNameToFieldListMap);
 
                 qualification = parseConditionExpression(qualContext, condition);
             }
@@ -852,7 +852,7 @@ public class ProcessDefinitionToProcessConverter extends ProcessDefinitionConver
 
             // This is called once per level, after that level's activities have been mapped, so it
             // sees every activity key gathered so far.
-            repository.buildRecordInstanceFieldDefMap(fieldDefinitionList, activityKeyToFormNameMap, formNameToFieldListMap);
+            repository.buildRecordInstanceFieldDefMap(fieldDefinitionList, activityKeyToFormNameMap, (Map) formNameToFieldListMap);
 
             // The nested sub-process recursion inside the loop may already have created these
             // lists, so the ids are appended rather than replacing the entry.

@@ -112,7 +112,7 @@ public class UserTaskDefinitionToUserTaskConverter extends ProcessDefinitionConv
 			}
 
 			// Create ExpressionContext with target as well.
-			ExpressionContext userTaskContext = new ExpressionContext(null, userTaskRecordDefinitionName, userTaskRecordDefinitionName, activityKeyToFormNameMap, formNameToFieldListMap);
+			ExpressionContext userTaskContext = new ExpressionContext(null, userTaskRecordDefinitionName, userTaskRecordDefinitionName, activityKeyToFormNameMap, (Map) formNameToFieldListMap);
 
 			// Return a Qualification
 			Qualification qualification =  parseConditionExpression(userTaskContext, userTaskDefinition.getCompleteTaskCondition());

@@ -81,7 +81,7 @@ public class ExpressionContextBuilder {
             formNameToFieldListMap.put(calledProcessForm.getName(), new ArrayList<>(calledProcessForm.getUnmodifiableFields().values()));
         }
 
-        expressionContext.setFormNameToFieldListMap(formNameToFieldListMap);
+        expressionContext.setFormNameToFieldListMap((Map) formNameToFieldListMap);
 
         return expressionContext;
     }

@@ -102,7 +102,7 @@ public final class ProcessInstanceFormBuilder {
 			// note that in the list of fields, only the process instance fields are present (so any usage of other fields will cause throwing of an expression evaluation exception)
 			formNameToFieldListMap.put(PROCESS_INSTANCE_FORM, new ArrayList<>(processInstanceFieldsById.values()));
 
-			context.setFormNameToFieldListMap(formNameToFieldListMap);
+			context.setFormNameToFieldListMap((Map) formNameToFieldListMap);
 
 			// build java representation of query expression
 			queryExpressionQualification = (Qualification) expressionService.parseConditionExpression(context, queryExpressionPredicate.getRightOperand());
