@@ -30,7 +30,7 @@ public class ArEsArdbcGetBlob4Out extends ArRpcXdrOut implements XdrAble, Serial
         this.blob = value;
     }
 
-    public byte[] getBlob() {
+    public byte[] getOutputBuf() {
         return this.blob;
     }
 

@@ -46,6 +46,13 @@ public class ArEsArdbcGetListForms4In extends ArRpcXdrIn implements XdrAble, Ser
     }
 
     /**
+     * Constructor for a request that names no vendor.
+     */
+    public ArEsArdbcGetListForms4In(ArEsRpcControlStruct control) {
+        this(control, null);
+    }
+
+    /**
      * All value constructor. A null part is replaced by a new empty one, so encoding never
      * reaches a null.
      */

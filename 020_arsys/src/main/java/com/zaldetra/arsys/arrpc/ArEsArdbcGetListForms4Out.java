@@ -30,7 +30,7 @@ public class ArEsArdbcGetListForms4Out extends ArRpcXdrOut implements XdrAble, S
         this.forms = value;
     }
 
-    public ArCompoundSchemaList12 getForms() {
+    public ArCompoundSchemaList12 getSchema() {
         return this.forms;
     }
 

@@ -397,6 +397,22 @@ public class BundleDeployDefinitionHandler
      * numbered 21 to 30 in the order the methods appear. Each is passed to Factory.makeJP when
      * that method is entered.
      */
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+    private static JoinPoint.StaticPart ajc$tjp_11;
+    private static JoinPoint.StaticPart ajc$tjp_12;
+    private static JoinPoint.StaticPart ajc$tjp_13;
+    private static JoinPoint.StaticPart ajc$tjp_14;
+    private static JoinPoint.StaticPart ajc$tjp_15;
+    private static JoinPoint.StaticPart ajc$tjp_16;
+    private static JoinPoint.StaticPart ajc$tjp_17;
+    private static JoinPoint.StaticPart ajc$tjp_18;
+    private static JoinPoint.StaticPart ajc$tjp_31;
+    private static JoinPoint.StaticPart ajc$tjp_32;
+    private static JoinPoint.StaticPart ajc$tjp_33;
+    private static JoinPoint.StaticPart ajc$tjp_34;
+    private static JoinPoint.StaticPart ajc$tjp_35;
     private static JoinPoint.StaticPart ajc$tjp_21;
     private static JoinPoint.StaticPart ajc$tjp_22;
     private static JoinPoint.StaticPart ajc$tjp_23;
@@ -422,6 +438,10 @@ public class BundleDeployDefinitionHandler
     private static JoinPoint.StaticPart ajc$tjp_19;
 
     private static JoinPoint.StaticPart ajc$tjp_20;
+
+    static {
+        ajc$preClinit();
+    }
 
 	public void setAdminSettingsService(final AdminSettingsService adminSettingsService1) {
 		adminSettingsService = adminSettingsService1;
@@ -663,9 +683,23 @@ public class BundleDeployDefinitionHandler
 	 */
 	@Transactional(readOnly = true, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRED)
 	boolean verifyContainerExistsSilent(final String appContainerName, final int overlayGroupId) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, appContainerName, Conversions.intObject(overlayGroupId));
+            return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure3(new Object[] { this, appContainerName, Conversions.intObject(overlayGroupId), joinPoint }).linkClosureAndJoinPoint(69648)));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of verifyContainerExistsSilent.
+     */
+    static final boolean verifyContainerExistsSilent_aroundBody0(BundleDeployDefinitionHandler ajc$this, String appContainerName, int overlayGroupId, JoinPoint joinPoint) {
+        try {
+
 		boolean isContainerPresent = true;
 		try {
-			if (getContainerSilent(appContainerName, overlayGroupId, null) == null) {
+			if (ajc$this.getContainerSilent(appContainerName, overlayGroupId, null) == null) {
 				isContainerPresent = false;
 			}
 		}catch (Exception e) {
@@ -673,7 +707,15 @@ public class BundleDeployDefinitionHandler
 		}
 		
 		return isContainerPresent;
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** verifyContainerExistsSilent, Spring transaction layer. */
+    static final boolean verifyContainerExistsSilent_aroundBody2(BundleDeployDefinitionHandler ajc$this, String appContainerName, int overlayGroupId, JoinPoint joinPoint) {
+        return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure1(new Object[] { ajc$this, appContainerName, Conversions.intObject(overlayGroupId), joinPoint }), ajc$tjp_0));
+    }
 		
 	/**
 	 * Returns true only if the view exists and its overlay id equals overlayGroupId. A view found
@@ -875,11 +917,43 @@ public class BundleDeployDefinitionHandler
 	}
 
 	@Transactional
+	@CacheOnlyTransactional(readOnly = false)
 	public void sanitizeContainer(String overlayGroup, String bundleId) {
-		Container container = getContainerSilent(bundleId, OverlayUtil.convertToInteger(overlayGroup),
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, overlayGroup, bundleId);
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure9(new Object[] { this, overlayGroup, bundleId, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of sanitizeContainer.
+     */
+    static final void sanitizeContainer_aroundBody4(BundleDeployDefinitionHandler ajc$this, String overlayGroup, String bundleId, JoinPoint joinPoint) {
+        try {
+
+		Container container = ajc$this.getContainerSilent(bundleId, OverlayUtil.convertToInteger(overlayGroup),
 				ContainerGetCriteria.CRITERIA_GET_ALL);
-		arContainerService.sanitizeApplicationContainer(container);
-	}
+		ajc$this.arContainerService.sanitizeApplicationContainer(container);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** sanitizeContainer, Spring transaction layer. */
+    static final void sanitizeContainer_aroundBody6(BundleDeployDefinitionHandler ajc$this, String overlayGroup, String bundleId, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure5(new Object[] { ajc$this, overlayGroup, bundleId, joinPoint }), ajc$tjp_1);
+    }
+
+    /** sanitizeContainer, cache-only transaction layer. */
+    static final void sanitizeContainer_aroundBody8(BundleDeployDefinitionHandler ajc$this, String overlayGroup, String bundleId, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure7(new Object[] { ajc$this, overlayGroup, bundleId, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 	
 
 	protected void processPostApplicationDataImport(String bundleId) {
@@ -912,6 +986,20 @@ public class BundleDeployDefinitionHandler
 	 */
 	public void processPostStructItemsImport(CallContext context, DeployMessageData deployMessageData, String bundleId,
 			String bundleDeveloperId) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] { context, deployMessageData, bundleId, bundleDeveloperId });
+            PostTransactionalOpsHandler.aspectOf().monitor(new BundleDeployDefinitionHandler$AjcClosure15(new Object[] { this, context, deployMessageData, bundleId, bundleDeveloperId, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of processPostStructItemsImport.
+     */
+    static final void processPostStructItemsImport_aroundBody10(BundleDeployDefinitionHandler ajc$this, CallContext context, DeployMessageData deployMessageData, String bundleId, String bundleDeveloperId, JoinPoint joinPoint) {
+        try {
+
 		try {
 			// A non-numeric target overlay group throws here, before any import options are
 			// touched.
@@ -921,15 +1009,15 @@ public class BundleDeployDefinitionHandler
 				// Clears the bundle's import options while the shell is checked and created. The
 				// finally block restores them even when this fails.
 				ContextUtils.getContext().setImportOptions(null);
-				boolean isApplication = isApplicationBundle(bundleId);
-				DeploymentPackageType deploymentPackageType = getPackageTypeFromPackageManifest(deployMessageData.getManifestProperties());
-				if (isApplication && !bundleServiceUtil.isExportOrContentPackage(deploymentPackageType)) {
+				boolean isApplication = ajc$this.isApplicationBundle(bundleId);
+				DeploymentPackageType deploymentPackageType = ajc$this.getPackageTypeFromPackageManifest(deployMessageData.getManifestProperties());
+				if (isApplication && !ajc$this.bundleServiceUtil.isExportOrContentPackage(deploymentPackageType)) {
 					String homePageViewName = "com.zaldetra.arsys.rx.settings:Default Home Page";
 					// The shell view is named "<bundleId>:BMC Modern Shell". An existing shell is
 					// never recreated.
-					if (!isViewDefinitionExists(new StringBuilder(String.valueOf(bundleId))
+					if (!ajc$this.isViewDefinitionExists(new StringBuilder(String.valueOf(bundleId))
 							.append(":BMC Modern Shell").toString(), targetOverlayGroup)) {
-						createModernShellContainer(bundleId, bundleDeveloperId, targetOverlayGroup, homePageViewName);
+						ajc$this.createModernShellContainer(bundleId, bundleDeveloperId, targetOverlayGroup, homePageViewName);
 					}
 				}
 			} catch (ARException e) {
@@ -940,17 +1028,20 @@ public class BundleDeployDefinitionHandler
 			}
 			// The license entry is written only when the container exists and the application is
 			// licensed.
-			if (verifyContainerExistsSilent(bundleId, targetOverlayGroup)
-					&& bundleServiceUtil.isApplicationLicensed(bundleId, targetOverlayGroup)) {
-				AppAuthorType appAuthorType = bundleServiceUtil.getApplicationAppAuthorType(bundleId, targetOverlayGroup);
-				boolean endUserLicenseEnforced = bundleServiceUtil.isEndUserLicenseCheckEnforced(bundleId,
+			if (ajc$this.verifyContainerExistsSilent(bundleId, targetOverlayGroup)
+					&& ajc$this.bundleServiceUtil.isApplicationLicensed(bundleId, targetOverlayGroup)) {
+				AppAuthorType appAuthorType = ajc$this.bundleServiceUtil.getApplicationAppAuthorType(bundleId, targetOverlayGroup);
+				boolean endUserLicenseEnforced = ajc$this.bundleServiceUtil.isEndUserLicenseCheckEnforced(bundleId,
 						targetOverlayGroup);
-				bundleServiceUtil.createApplicationLicenseEntry(bundleId, appAuthorType, endUserLicenseEnforced);
+				ajc$this.bundleServiceUtil.createApplicationLicenseEntry(bundleId, appAuthorType, endUserLicenseEnforced);
 			}
 		} catch (Throwable undeclared$) {
 			throw rethrow$(undeclared$);
 		}
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
 	@Transactional(readOnly = true, rollbackFor = ARException.class)
 	private Container getContainerSilent(String appContainerName, int overlayGroupId,
@@ -1926,13 +2017,33 @@ public class BundleDeployDefinitionHandler
 		smartAppUpgradeTrackerService.deleteConfigDataUpgradeEntries(appContainerName);
 	}
 
+    /** deleteConfigData, spring layer. */
+    static final void deleteConfigData_aroundBody54(BundleDeployDefinitionHandler ajc$this, String appContainerName, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure53(new Object[] { ajc$this, appContainerName, joinPoint }), ajc$tjp_10);
+    }
+
+
 	@Transactional
 	@SneakyThrows
 	protected void deleteOneConfigData(final SmartAppRollbackDeleteConfigDataInfo info) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_11, this, this, info);
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure59(new Object[] { this, info, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteOneConfigData.
+     */
+    static final void deleteOneConfigData_aroundBody56(BundleDeployDefinitionHandler ajc$this, SmartAppRollbackDeleteConfigDataInfo info, JoinPoint joinPoint) {
+        try {
+
 		WorkflowExecutorContext workflowExecutorContext =
 			WorkflowExecutorFactory.getInstance().createFilterExecutorContext(ContextUtils.getContext());
 		try {
-			entryService.deleteEntry(workflowExecutorContext, info.getFormName(), info.getEntryId(), 0);
+			ajc$this.entryService.deleteEntry(workflowExecutorContext, info.getFormName(), info.getEntryId(), 0);
 
 		} catch (ARException ex) {
 			// 302: the entry is already gone
@@ -1943,7 +2054,15 @@ public class BundleDeployDefinitionHandler
 				throw ex;
 			}
 		}
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteOneConfigData, Spring transaction layer. */
+    static final void deleteOneConfigData_aroundBody58(BundleDeployDefinitionHandler ajc$this, SmartAppRollbackDeleteConfigDataInfo info, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure57(new Object[] { ajc$this, info, joinPoint }), ajc$tjp_11);
+    }
 	
 	private List<String> getConfigDataFormFromStructItemList(List<StructItemInfo> strcDataItemInfos) {
 		List<String> formList = new ArrayList<>();
@@ -2065,7 +2184,22 @@ public class BundleDeployDefinitionHandler
     }
 
 	@Transactional
+	@CacheOnlyTransactional(readOnly = false)
 	protected void fixConfigurtaionData(final String appContainerName) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_12, this, this, appContainerName);
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure65(new Object[] { this, appContainerName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of fixConfigurtaionData.
+     */
+    static final void fixConfigurtaionData_aroundBody60(BundleDeployDefinitionHandler ajc$this, String appContainerName, JoinPoint joinPoint) {
+        try {
+
 		try {
 			Map<String, QueryPredicate> queryPredicates = new HashMap<String, QueryPredicate>();
 
@@ -2085,7 +2219,7 @@ public class BundleDeployDefinitionHandler
 			DataPageQueryParameters queryParams = new DataPageQueryParameters(
 				DataPage.INFINITE_PAGE_SIZE, 0, null, null, queryPredicates);
 
-			DataPage dataPage = recordService.getRecordInstancesByIdDataPage(queryParams);
+			DataPage dataPage = ajc$this.recordService.getRecordInstancesByIdDataPage(queryParams);
 
 			if (!dataPage.getData().isEmpty()) {
 				for (Object data : dataPage.getData()) {
@@ -2095,13 +2229,30 @@ public class BundleDeployDefinitionHandler
 					RecordInstance recordInstance =
 						new RecordInstance("AppLocalConfigComponentBase", recordID);
 					recordInstance.setFieldValue(3265, "3");
-					recordService.updateRecordInstance(recordInstance);
+					ajc$this.recordService.updateRecordInstance(recordInstance);
 				}
 			}
 		} catch (Exception ex) {
 			log.error("Exception in fixConfigurtaionData ",ex);
 		}
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** fixConfigurtaionData, Spring transaction layer. */
+    static final void fixConfigurtaionData_aroundBody62(BundleDeployDefinitionHandler ajc$this, String appContainerName, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure61(new Object[] { ajc$this, appContainerName, joinPoint }), ajc$tjp_12);
+    }
+
+    /** fixConfigurtaionData, cache-only transaction layer. */
+    static final void fixConfigurtaionData_aroundBody64(BundleDeployDefinitionHandler ajc$this, String appContainerName, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure63(new Object[] { ajc$this, appContainerName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
     /**
      * A failure to find the bundle, or a failure in its hook, is only logged. This keeps the
@@ -2276,9 +2427,31 @@ public class BundleDeployDefinitionHandler
 
     @Transactional(readOnly = false, isolation = Isolation.DEFAULT, propagation = Propagation.REQUIRES_NEW, rollbackFor = ARException.class)
     protected void deleteApplicationData(String bundleName, String version, int orignalOverlayGroup) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_13, this, this, new Object[] { bundleName, version, Conversions.intObject(orignalOverlayGroup) });
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure69(new Object[] { this, bundleName, version, Conversions.intObject(orignalOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteApplicationData.
+     */
+    static final void deleteApplicationData_aroundBody66(BundleDeployDefinitionHandler ajc$this, String bundleName, String version, int orignalOverlayGroup, JoinPoint joinPoint) {
+        try {
+
         // The overlay group is passed as the overlay id, with no predicates, query parameters or
         // new SIMD map.
-        deleteItems(bundleName, version, orignalOverlayGroup, null, null, null);
+        ajc$this.deleteItems(bundleName, version, orignalOverlayGroup, null, null, null);
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteApplicationData, Spring transaction layer. */
+    static final void deleteApplicationData_aroundBody68(BundleDeployDefinitionHandler ajc$this, String bundleName, String version, int orignalOverlayGroup, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure67(new Object[] { ajc$this, bundleName, version, Conversions.intObject(orignalOverlayGroup), joinPoint }), ajc$tjp_13);
     }
 
     private void deleteStructItems(String bundleName, String version, int overlayId, Map<String, QueryPredicate> queryPredicatesByDefinitionId, DataPageQueryParameters dataPageQueryParameters, Map<StructItemInfo.Type, List<String>> newSIMD, int targetOverlayGroup) throws ARException {
@@ -2309,14 +2482,29 @@ public class BundleDeployDefinitionHandler
     }
 
 	@Transactional
+	@CacheOnlyTransactional(readOnly = false)
 	protected void deleteLocalization(CallContext context, String bundleName) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_14, this, this, context, bundleName);
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure75(new Object[] { this, context, bundleName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteLocalization.
+     */
+    static final void deleteLocalization_aroundBody70(BundleDeployDefinitionHandler ajc$this, CallContext context, String bundleName, JoinPoint joinPoint) {
+        try {
+
 
 		// The overlay group is saved and restored in finally, so the caller's context gets it back
 		// even when the delete fails.
 		int originalOverlayGroup = context.getOverlayGroup();
 
 		try {
-			arLocalizableStringService.deleteAllLocalizableStrings(context, bundleName, null);
+			ajc$this.arLocalizableStringService.deleteAllLocalizableStrings(context, bundleName, null);
 
 		} catch (Exception ex) {
 			log.warn("Exception in deleteLocalization for {}", bundleName , ex);
@@ -2324,23 +2512,54 @@ public class BundleDeployDefinitionHandler
 			ThreadLocalStorage.cleanUp();
 			context.setOverlayGroup(originalOverlayGroup);
 		}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
-	}
+    /** deleteLocalization, Spring transaction layer. */
+    static final void deleteLocalization_aroundBody72(BundleDeployDefinitionHandler ajc$this, CallContext context, String bundleName, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure71(new Object[] { ajc$this, context, bundleName, joinPoint }), ajc$tjp_14);
+    }
+
+    /** deleteLocalization, cache-only transaction layer. */
+    static final void deleteLocalization_aroundBody74(BundleDeployDefinitionHandler ajc$this, CallContext context, String bundleName, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure73(new Object[] { ajc$this, context, bundleName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
 	@Transactional
+	@CacheOnlyTransactional(readOnly = false)
 	protected void undeployLicenseEntry(final String bundleName, final int deployedOverlayId,
 			final boolean deleteTenantLicense) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_15, this, this, new Object[] { bundleName, Conversions.intObject(deployedOverlayId), Conversions.booleanObject(deleteTenantLicense) });
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure81(new Object[] { this, bundleName, Conversions.intObject(deployedOverlayId), Conversions.booleanObject(deleteTenantLicense), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of undeployLicenseEntry.
+     */
+    static final void undeployLicenseEntry_aroundBody76(BundleDeployDefinitionHandler ajc$this, String bundleName, int deployedOverlayId, boolean deleteTenantLicense, JoinPoint joinPoint) {
+        try {
+
 
 		// License entries are touched only when the container exists at the deployed overlay and
 		// the application is licensed. An ARException is only logged.
-		if (verifyContainerExistsSilent(bundleName, deployedOverlayId)) {
+		if (ajc$this.verifyContainerExistsSilent(bundleName, deployedOverlayId)) {
 			try {
 
-				if (bundleServiceUtil.isApplicationLicensed(bundleName, deployedOverlayId)) {
-					bundleServiceUtil.deleteTenantLicenseEntry(bundleName);
-					bundleServiceUtil.deleteApplicationLicenseEntry(bundleName);
+				if (ajc$this.bundleServiceUtil.isApplicationLicensed(bundleName, deployedOverlayId)) {
+					ajc$this.bundleServiceUtil.deleteTenantLicenseEntry(bundleName);
+					ajc$this.bundleServiceUtil.deleteApplicationLicenseEntry(bundleName);
 					if (deleteTenantLicense) {
-						bundleServiceUtil.deleteTenantLicenseEntry(bundleName);
+						ajc$this.bundleServiceUtil.deleteTenantLicenseEntry(bundleName);
 					}
 				}
 			} catch (ARException e) {
@@ -2349,7 +2568,24 @@ public class BundleDeployDefinitionHandler
 					(e.getMessage() + ":" + e.getCause()));
 			}
 		}
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** undeployLicenseEntry, Spring transaction layer. */
+    static final void undeployLicenseEntry_aroundBody78(BundleDeployDefinitionHandler ajc$this, String bundleName, int deployedOverlayId, boolean deleteTenantLicense, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure77(new Object[] { ajc$this, bundleName, Conversions.intObject(deployedOverlayId), Conversions.booleanObject(deleteTenantLicense), joinPoint }), ajc$tjp_15);
+    }
+
+    /** undeployLicenseEntry, cache-only transaction layer. */
+    static final void undeployLicenseEntry_aroundBody80(BundleDeployDefinitionHandler ajc$this, String bundleName, int deployedOverlayId, boolean deleteTenantLicense, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure79(new Object[] { ajc$this, bundleName, Conversions.intObject(deployedOverlayId), Conversions.booleanObject(deleteTenantLicense), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
     /**
      * Deletes the localizations and the Rx objects of a bundle in parallel and waits for both tasks.
@@ -2575,8 +2811,23 @@ public class BundleDeployDefinitionHandler
 
 	@Transactional
 	@SneakyThrows
+	@CacheOnlyTransactional(readOnly = false)
 	private Set<String> getDataFormSetToDelete(WorkflowExecutorContext wkflowContext, final String bundleName,
 		final List<String> reverseOrderedDataSchemaNames) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_16, this, this, new Object[] { wkflowContext, bundleName, reverseOrderedDataSchemaNames });
+            return (Set<String>) ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure87(new Object[] { this, wkflowContext, bundleName, reverseOrderedDataSchemaNames, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of getDataFormSetToDelete.
+     */
+    static final Set<String> getDataFormSetToDelete_aroundBody82(BundleDeployDefinitionHandler ajc$this, WorkflowExecutorContext wkflowContext, String bundleName, List<String> reverseOrderedDataSchemaNames, JoinPoint joinPoint) {
+        try {
+
 
 		try {
 			ThreadLocalStorage.initialize();
@@ -2585,7 +2836,7 @@ public class BundleDeployDefinitionHandler
 			}
 
 			Set<String> formList =
-				arImportExportService.getApplicationDataForms(ContextUtils.getContext(), bundleName);
+				ajc$this.arImportExportService.getApplicationDataForms(ContextUtils.getContext(), bundleName);
 
 			// The reverse ordered schema list goes first, then the data forms of the application,
 			// so that the deletion order is kept.
@@ -2600,7 +2851,24 @@ public class BundleDeployDefinitionHandler
 			}
 			ThreadLocalStorage.cleanUp();
 		}
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** getDataFormSetToDelete, Spring transaction layer. */
+    static final Set<String> getDataFormSetToDelete_aroundBody84(BundleDeployDefinitionHandler ajc$this, WorkflowExecutorContext wkflowContext, String bundleName, List<String> reverseOrderedDataSchemaNames, JoinPoint joinPoint) {
+        return (Set<String>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure83(new Object[] { ajc$this, wkflowContext, bundleName, reverseOrderedDataSchemaNames, joinPoint }), ajc$tjp_16);
+    }
+
+    /** getDataFormSetToDelete, cache-only transaction layer. */
+    static final Set<String> getDataFormSetToDelete_aroundBody86(BundleDeployDefinitionHandler ajc$this, WorkflowExecutorContext wkflowContext, String bundleName, List<String> reverseOrderedDataSchemaNames, JoinPoint joinPoint) {
+        try {
+            return (Set<String>) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure85(new Object[] { ajc$this, wkflowContext, bundleName, reverseOrderedDataSchemaNames, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
     private void cleanupEachFormTenantData(CallContext context, String bundle, Qualification applicationQual,
             WorkflowExecutorContext wkflowContext, Collection<StatusInfo> errorStatusCollection, String formName) {
@@ -2624,21 +2892,36 @@ public class BundleDeployDefinitionHandler
     }
 
 	@Transactional
+	@CacheOnlyTransactional(readOnly = false)
 	protected void cleanupEachFormTenantDataInTransaction(final CallContext callContext, final String appName,
 	    final Qualification configLoaderQual, final WorkflowExecutorContext wkflowContext,
 	    final Collection<StatusInfo> errorStatusCollection,
 	    final String formName) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_17, this, this, new Object[] { callContext, appName, configLoaderQual, wkflowContext, errorStatusCollection, formName });
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure93(new Object[] { this, callContext, appName, configLoaderQual, wkflowContext, errorStatusCollection, formName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of cleanupEachFormTenantDataInTransaction.
+     */
+    static final void cleanupEachFormTenantDataInTransaction_aroundBody88(BundleDeployDefinitionHandler ajc$this, CallContext callContext, String appName, Qualification configLoaderQual, WorkflowExecutorContext wkflowContext, Collection<StatusInfo> errorStatusCollection, String formName, JoinPoint joinPoint) {
+        try {
+
 
 		try {
 			// For the resource definition form, when the chat feature is on and the application
 			// has a chat definition, that definition is deleted instead of the form's entries.
-			if (featureService.isFeatureEnabled("CHAT_DESIGNER")
+			if (ajc$this.featureService.isFeatureEnabled("CHAT_DESIGNER")
 					&& formName.equals(SystemFormType.RESOURCE_DEF.getDefaultName())
-			    && chatService.doesChatDefinitionExist(appName)) {
+			    && ajc$this.chatService.doesChatDefinitionExist(appName)) {
 				String chatDefinitionName = appName + ":Chat";
-				chatService.deleteChatDefinition(chatDefinitionName);
+				ajc$this.chatService.deleteChatDefinition(chatDefinitionName);
 			} else {
-				entryService.deleteEntries(wkflowContext, formName, configLoaderQual, 1);
+				ajc$this.entryService.deleteEntries(wkflowContext, formName, configLoaderQual, 1);
 			}
 
 		} catch (ARException arEx) {
@@ -2652,7 +2935,24 @@ public class BundleDeployDefinitionHandler
 			log.error("Exception while deleting data for application [" + appName + "] and form [" + formName
 					+ "]",ex);
 		}
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** cleanupEachFormTenantDataInTransaction, Spring transaction layer. */
+    static final void cleanupEachFormTenantDataInTransaction_aroundBody90(BundleDeployDefinitionHandler ajc$this, CallContext callContext, String appName, Qualification configLoaderQual, WorkflowExecutorContext wkflowContext, Collection<StatusInfo> errorStatusCollection, String formName, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure89(new Object[] { ajc$this, callContext, appName, configLoaderQual, wkflowContext, errorStatusCollection, formName, joinPoint }), ajc$tjp_17);
+    }
+
+    /** cleanupEachFormTenantDataInTransaction, cache-only transaction layer. */
+    static final void cleanupEachFormTenantDataInTransaction_aroundBody92(BundleDeployDefinitionHandler ajc$this, CallContext callContext, String appName, Qualification configLoaderQual, WorkflowExecutorContext wkflowContext, Collection<StatusInfo> errorStatusCollection, String formName, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure91(new Object[] { ajc$this, callContext, appName, configLoaderQual, wkflowContext, errorStatusCollection, formName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
     private List<String> getSchemaDataNamesReverseImportOrderForDelete() {
         @SuppressWarnings("unchecked")
@@ -2669,6 +2969,20 @@ public class BundleDeployDefinitionHandler
     }
 
 	protected void deleteContainerIfExists(String bundleName) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_18, this, this, bundleName);
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure97(new Object[] { this, bundleName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteContainerIfExists.
+     */
+    static final void deleteContainerIfExists_aroundBody94(BundleDeployDefinitionHandler ajc$this, String bundleName, JoinPoint joinPoint) {
+        try {
+
 		// The context is read before thread storage is initialized, and the same object is passed
 		// to deleteContainer.
 		CallContext context = ContextUtils.getContext();
@@ -2676,12 +2990,12 @@ public class BundleDeployDefinitionHandler
 		try {
 			ThreadLocalStorage.initialize(ContextUtils.getContext());
 			// An early return when the container does not exist still runs the cleanup in finally.
-			if (!verifyContainerExistsSilent(bundleName, ContextUtils.getContext().getOverlayGroup())) {
+			if (!ajc$this.verifyContainerExistsSilent(bundleName, ContextUtils.getContext().getOverlayGroup())) {
 				return;
 			}
 
 			try {
-				arContainerService.deleteContainer(context, bundleName, options);
+				ajc$this.arContainerService.deleteContainer(context, bundleName, options);
 				log.info("completed with deleting the container and objects for:{} ",bundleName);
 			} catch (ARException e) {
 				log.error("ARException in deleteContainerIfExists for container:{} v{}", bundleName,e);
@@ -2689,8 +3003,19 @@ public class BundleDeployDefinitionHandler
 		} finally {
 			ThreadLocalStorage.cleanUp();
 		}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
-	}
+    /** deleteContainerIfExists, cache-only transaction layer. */
+    static final void deleteContainerIfExists_aroundBody96(BundleDeployDefinitionHandler ajc$this, String bundleName, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure95(new Object[] { ajc$this, bundleName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
     @CacheOnlyTransactional(readOnly = false)
     @Transactional(readOnly = true, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
@@ -3178,6 +3503,16 @@ public class BundleDeployDefinitionHandler
         }
     }
 
+    /** deleteAssociationDefInTransaction, artx layer. */
+    static final void deleteAssociationDefInTransaction_aroundBody150(BundleDeployDefinitionHandler ajc$this, CallContext context, String associationName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure149(new Object[] { ajc$this, context, associationName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+
     private void deleteRuleDef(CallContext context, String ruleDefinitionName, int targetOverlayGroup) {
         log.info("deleting rule {}", ruleDefinitionName);
         try {
@@ -3192,14 +3527,56 @@ public class BundleDeployDefinitionHandler
 
     // Also runs inside ARTransactionalManager's cache-only transaction, itself inside its managed transaction.
     @Transactional
+    @PostTransactionalOps
+    @CacheOnlyTransactional(readOnly = false, propagation = Propagation.REQUIRES_NEW)
     public void deleteRuleDefInTransaction(CallContext context,
                                            String ruleDefinitionName,
                                            int targetOverlayGroup)
     {
         try {
-            ruleService.deleteRuleDefinition(ruleDefinitionName);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_27, this, this, new Object[] { context, ruleDefinitionName, Conversions.intObject(targetOverlayGroup) });
+            PostTransactionalOpsHandler.aspectOf().monitor(new BundleDeployDefinitionHandler$AjcClosure159(new Object[] { this, context, ruleDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteRuleDefInTransaction.
+     */
+    static final void deleteRuleDefInTransaction_aroundBody152(BundleDeployDefinitionHandler ajc$this, CallContext context, String ruleDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+
+        try {
+            ajc$this.ruleService.deleteRuleDefinition(ruleDefinitionName);
         } catch(RxFrameworkException rfe) {
-            handleIgnorableRxFrameworkException(rfe, Arrays.asList(323), "rule", ruleDefinitionName);
+            ajc$this.handleIgnorableRxFrameworkException(rfe, Arrays.asList(323), "rule", ruleDefinitionName);
+        }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteRuleDefInTransaction, Spring transaction layer. */
+    static final void deleteRuleDefInTransaction_aroundBody154(BundleDeployDefinitionHandler ajc$this, CallContext context, String ruleDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure153(new Object[] { ajc$this, context, ruleDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }), ajc$tjp_27);
+    }
+
+    /** deleteRuleDefInTransaction, cache-only transaction layer. */
+    static final void deleteRuleDefInTransaction_aroundBody156(BundleDeployDefinitionHandler ajc$this, CallContext context, String ruleDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure155(new Object[] { ajc$this, context, ruleDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteRuleDefInTransaction, AR transaction manager layer. */
+    static final void deleteRuleDefInTransaction_aroundBody158(BundleDeployDefinitionHandler ajc$this, CallContext context, String ruleDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure157(new Object[] { ajc$this, context, ruleDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -3217,14 +3594,56 @@ public class BundleDeployDefinitionHandler
 
     // Also runs inside ARTransactionalManager's cache-only transaction, itself inside its managed transaction.
     @Transactional
+    @PostTransactionalOps
+    @CacheOnlyTransactional(readOnly = false, propagation = Propagation.REQUIRES_NEW)
     public void deleteNamedListDefInTransaction(CallContext context,
                                                 String namedListDefinitionName,
                                                 int targetOverlayGroup)
     {
         try {
-            namedListService.deleteNamedListDefinition(namedListDefinitionName);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_28, this, this, new Object[] { context, namedListDefinitionName, Conversions.intObject(targetOverlayGroup) });
+            PostTransactionalOpsHandler.aspectOf().monitor(new BundleDeployDefinitionHandler$AjcClosure167(new Object[] { this, context, namedListDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteNamedListDefInTransaction.
+     */
+    static final void deleteNamedListDefInTransaction_aroundBody160(BundleDeployDefinitionHandler ajc$this, CallContext context, String namedListDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+
+        try {
+            ajc$this.namedListService.deleteNamedListDefinition(namedListDefinitionName);
         } catch(RxFrameworkException rfe) {
-            handleIgnorableRxFrameworkException(rfe, Arrays.asList(320), "named list", namedListDefinitionName);
+            ajc$this.handleIgnorableRxFrameworkException(rfe, Arrays.asList(320), "named list", namedListDefinitionName);
+        }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteNamedListDefInTransaction, Spring transaction layer. */
+    static final void deleteNamedListDefInTransaction_aroundBody162(BundleDeployDefinitionHandler ajc$this, CallContext context, String namedListDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure161(new Object[] { ajc$this, context, namedListDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }), ajc$tjp_28);
+    }
+
+    /** deleteNamedListDefInTransaction, cache-only transaction layer. */
+    static final void deleteNamedListDefInTransaction_aroundBody164(BundleDeployDefinitionHandler ajc$this, CallContext context, String namedListDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure163(new Object[] { ajc$this, context, namedListDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteNamedListDefInTransaction, AR transaction manager layer. */
+    static final void deleteNamedListDefInTransaction_aroundBody166(BundleDeployDefinitionHandler ajc$this, CallContext context, String namedListDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure165(new Object[] { ajc$this, context, namedListDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -3245,14 +3664,56 @@ public class BundleDeployDefinitionHandler
 
     // Also runs inside ARTransactionalManager's cache-only transaction, itself inside its managed transaction.
     @Transactional
+    @PostTransactionalOps
+    @CacheOnlyTransactional(readOnly = false, propagation = Propagation.REQUIRES_NEW)
     public void deleteWebApiDefInTransaction(CallContext context,
                                              String webApiDefinitionName,
                                              int targetOverlayGroup)
     {
         try {
-            webApiService.deleteWebApiDefinition(webApiDefinitionName);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_29, this, this, new Object[] { context, webApiDefinitionName, Conversions.intObject(targetOverlayGroup) });
+            PostTransactionalOpsHandler.aspectOf().monitor(new BundleDeployDefinitionHandler$AjcClosure175(new Object[] { this, context, webApiDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteWebApiDefInTransaction.
+     */
+    static final void deleteWebApiDefInTransaction_aroundBody168(BundleDeployDefinitionHandler ajc$this, CallContext context, String webApiDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+
+        try {
+            ajc$this.webApiService.deleteWebApiDefinition(webApiDefinitionName);
         } catch(RxFrameworkException rfe) {
-            handleIgnorableRxFrameworkException(rfe, Arrays.asList(5001), "web api", webApiDefinitionName);
+            ajc$this.handleIgnorableRxFrameworkException(rfe, Arrays.asList(5001), "web api", webApiDefinitionName);
+        }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteWebApiDefInTransaction, Spring transaction layer. */
+    static final void deleteWebApiDefInTransaction_aroundBody170(BundleDeployDefinitionHandler ajc$this, CallContext context, String webApiDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure169(new Object[] { ajc$this, context, webApiDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }), ajc$tjp_29);
+    }
+
+    /** deleteWebApiDefInTransaction, cache-only transaction layer. */
+    static final void deleteWebApiDefInTransaction_aroundBody172(BundleDeployDefinitionHandler ajc$this, CallContext context, String webApiDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure171(new Object[] { ajc$this, context, webApiDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteWebApiDefInTransaction, AR transaction manager layer. */
+    static final void deleteWebApiDefInTransaction_aroundBody174(BundleDeployDefinitionHandler ajc$this, CallContext context, String webApiDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure173(new Object[] { ajc$this, context, webApiDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -3274,14 +3735,56 @@ public class BundleDeployDefinitionHandler
 
     // Also runs inside ARTransactionalManager's cache-only transaction, itself inside its managed transaction.
     @Transactional
+    @PostTransactionalOps
+    @CacheOnlyTransactional(readOnly = false, propagation = Propagation.REQUIRES_NEW)
     public void deleteDocumentDefInTransaction(CallContext context,
                                                String documentDefinitionName,
                                                int targetOverlayGroup)
     {
         try {
-            documentService.deleteDocumentDefinition(documentDefinitionName);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_30, this, this, new Object[] { context, documentDefinitionName, Conversions.intObject(targetOverlayGroup) });
+            PostTransactionalOpsHandler.aspectOf().monitor(new BundleDeployDefinitionHandler$AjcClosure183(new Object[] { this, context, documentDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteDocumentDefInTransaction.
+     */
+    static final void deleteDocumentDefInTransaction_aroundBody176(BundleDeployDefinitionHandler ajc$this, CallContext context, String documentDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+
+        try {
+            ajc$this.documentService.deleteDocumentDefinition(documentDefinitionName);
         } catch(RxFrameworkException rfe) {
-            handleIgnorableRxFrameworkException(rfe, Arrays.asList(1800), "document", documentDefinitionName);
+            ajc$this.handleIgnorableRxFrameworkException(rfe, Arrays.asList(1800), "document", documentDefinitionName);
+        }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteDocumentDefInTransaction, Spring transaction layer. */
+    static final void deleteDocumentDefInTransaction_aroundBody178(BundleDeployDefinitionHandler ajc$this, CallContext context, String documentDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure177(new Object[] { ajc$this, context, documentDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }), ajc$tjp_30);
+    }
+
+    /** deleteDocumentDefInTransaction, cache-only transaction layer. */
+    static final void deleteDocumentDefInTransaction_aroundBody180(BundleDeployDefinitionHandler ajc$this, CallContext context, String documentDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure179(new Object[] { ajc$this, context, documentDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteDocumentDefInTransaction, AR transaction manager layer. */
+    static final void deleteDocumentDefInTransaction_aroundBody182(BundleDeployDefinitionHandler ajc$this, CallContext context, String documentDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure181(new Object[] { ajc$this, context, documentDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 	
@@ -3305,14 +3808,56 @@ public class BundleDeployDefinitionHandler
 
     // Also runs inside ARTransactionalManager's cache-only transaction, itself inside its managed transaction.
     @Transactional
+    @PostTransactionalOps
+    @CacheOnlyTransactional(readOnly = false, propagation = Propagation.REQUIRES_NEW)
     public void deleteEventDefInTransaction(CallContext context,
                                             String eventDefinitionName,
                                             int targetOverlayGroup)
     {
         try {
-            eventService.deleteEventDefinition(eventDefinitionName);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_31, this, this, new Object[] { context, eventDefinitionName, Conversions.intObject(targetOverlayGroup) });
+            PostTransactionalOpsHandler.aspectOf().monitor(new BundleDeployDefinitionHandler$AjcClosure191(new Object[] { this, context, eventDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteEventDefInTransaction.
+     */
+    static final void deleteEventDefInTransaction_aroundBody184(BundleDeployDefinitionHandler ajc$this, CallContext context, String eventDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+
+        try {
+            ajc$this.eventService.deleteEventDefinition(eventDefinitionName);
         } catch(RxFrameworkException rfe) {
-            handleIgnorableRxFrameworkException(rfe, Arrays.asList(5201), "event", eventDefinitionName);
+            ajc$this.handleIgnorableRxFrameworkException(rfe, Arrays.asList(5201), "event", eventDefinitionName);
+        }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteEventDefInTransaction, Spring transaction layer. */
+    static final void deleteEventDefInTransaction_aroundBody186(BundleDeployDefinitionHandler ajc$this, CallContext context, String eventDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure185(new Object[] { ajc$this, context, eventDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }), ajc$tjp_31);
+    }
+
+    /** deleteEventDefInTransaction, cache-only transaction layer. */
+    static final void deleteEventDefInTransaction_aroundBody188(BundleDeployDefinitionHandler ajc$this, CallContext context, String eventDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure187(new Object[] { ajc$this, context, eventDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteEventDefInTransaction, AR transaction manager layer. */
+    static final void deleteEventDefInTransaction_aroundBody190(BundleDeployDefinitionHandler ajc$this, CallContext context, String eventDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure189(new Object[] { ajc$this, context, eventDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -3334,14 +3879,56 @@ public class BundleDeployDefinitionHandler
 
     // Also runs inside ARTransactionalManager's cache-only transaction, itself inside its managed transaction.
     @Transactional
+    @PostTransactionalOps
+    @CacheOnlyTransactional(readOnly = false, propagation = Propagation.REQUIRES_NEW)
     public void deleteEventStatisticsDefInTransaction(CallContext context,
                                                       String eventStatisticsDefinitionName,
                                                       int targetOverlayGroup)
     {
         try {
-            eventService.deleteEventStatisticsDefinition(eventStatisticsDefinitionName);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_32, this, this, new Object[] { context, eventStatisticsDefinitionName, Conversions.intObject(targetOverlayGroup) });
+            PostTransactionalOpsHandler.aspectOf().monitor(new BundleDeployDefinitionHandler$AjcClosure199(new Object[] { this, context, eventStatisticsDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteEventStatisticsDefInTransaction.
+     */
+    static final void deleteEventStatisticsDefInTransaction_aroundBody192(BundleDeployDefinitionHandler ajc$this, CallContext context, String eventStatisticsDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+
+        try {
+            ajc$this.eventService.deleteEventStatisticsDefinition(eventStatisticsDefinitionName);
         } catch(RxFrameworkException rfe) {
-            handleIgnorableRxFrameworkException(rfe, Arrays.asList(1951), "event statistics", eventStatisticsDefinitionName);
+            ajc$this.handleIgnorableRxFrameworkException(rfe, Arrays.asList(1951), "event statistics", eventStatisticsDefinitionName);
+        }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteEventStatisticsDefInTransaction, Spring transaction layer. */
+    static final void deleteEventStatisticsDefInTransaction_aroundBody194(BundleDeployDefinitionHandler ajc$this, CallContext context, String eventStatisticsDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure193(new Object[] { ajc$this, context, eventStatisticsDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }), ajc$tjp_32);
+    }
+
+    /** deleteEventStatisticsDefInTransaction, cache-only transaction layer. */
+    static final void deleteEventStatisticsDefInTransaction_aroundBody196(BundleDeployDefinitionHandler ajc$this, CallContext context, String eventStatisticsDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure195(new Object[] { ajc$this, context, eventStatisticsDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteEventStatisticsDefInTransaction, AR transaction manager layer. */
+    static final void deleteEventStatisticsDefInTransaction_aroundBody198(BundleDeployDefinitionHandler ajc$this, CallContext context, String eventStatisticsDefinitionName, int targetOverlayGroup, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure197(new Object[] { ajc$this, context, eventStatisticsDefinitionName, Conversions.intObject(targetOverlayGroup), joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -3364,14 +3951,46 @@ public class BundleDeployDefinitionHandler
 
     // Also runs inside ARTransactionalManager's cache-only transaction.
     @Transactional
+    @CacheOnlyTransactional(readOnly = false)
     public void deleteRoleInTransaction(CallContext context,
                                         String roleName,
                                         String applicationName)
     {
         try {
-            roleService.deleteRole(applicationName, roleName);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_33, this, this, new Object[] { context, roleName, applicationName });
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure205(new Object[] { this, context, roleName, applicationName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of deleteRoleInTransaction.
+     */
+    static final void deleteRoleInTransaction_aroundBody200(BundleDeployDefinitionHandler ajc$this, CallContext context, String roleName, String applicationName, JoinPoint joinPoint) {
+        try {
+
+        try {
+            ajc$this.roleService.deleteRole(applicationName, roleName);
         } catch (RxFrameworkException rfe) {
-            handleIgnorableRxFrameworkException(rfe, Arrays.asList(9781), "role", roleName);
+            ajc$this.handleIgnorableRxFrameworkException(rfe, Arrays.asList(9781), "role", roleName);
+        }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** deleteRoleInTransaction, Spring transaction layer. */
+    static final void deleteRoleInTransaction_aroundBody202(BundleDeployDefinitionHandler ajc$this, CallContext context, String roleName, String applicationName, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure201(new Object[] { ajc$this, context, roleName, applicationName, joinPoint }), ajc$tjp_33);
+    }
+
+    /** deleteRoleInTransaction, cache-only transaction layer. */
+    static final void deleteRoleInTransaction_aroundBody204(BundleDeployDefinitionHandler ajc$this, CallContext context, String roleName, String applicationName, JoinPoint joinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure203(new Object[] { ajc$this, context, roleName, applicationName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
         }
     }
 
@@ -3915,13 +4534,27 @@ public class BundleDeployDefinitionHandler
     @Transactional
     public void createEventReportRole(String applicationName) {
         try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_34, this, this, applicationName);
+            ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure209(new Object[] { this, applicationName, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of createEventReportRole.
+     */
+    static final void createEventReportRole_aroundBody206(BundleDeployDefinitionHandler ajc$this, String applicationName, JoinPoint joinPoint) {
+        try {
+
+        try {
             // Role calls run as the internal ARSERVER user. Thread-local storage is initialized
             // before the call context is set, and the finally block clears both on every exit
             // path, including a rethrow.
             final InternalUserCallContext context = new InternalUserCallContext(InternalUsers.ARSERVER);
             ThreadLocalStorage.initialize(context);
             ContextUtils.setCallContext(context);
-            Role role = roleService.getRole(applicationName, Constants.EVENT_REPORT_ACCESS_ROLE);
+            Role role = ajc$this.roleService.getRole(applicationName, Constants.EVENT_REPORT_ACCESS_ROLE);
             // This line runs only when getRole returned a role. A missing role arrives in the
             // catch block as message 302.
             log.info("Role {} with id {} already exists.", role.getRoleName(), role.getRoleID());
@@ -3931,7 +4564,7 @@ public class BundleDeployDefinitionHandler
             // unchanged.
             if ("innovation-studio".equals(applicationName)) {
                 // Remove existing role
-                roleService.deleteRole(role.getApplicationName(), role.getRoleName());
+                ajc$this.roleService.deleteRole(role.getApplicationName(), role.getRoleName());
             }
         } catch (RxFrameworkException rxE) {
             // 302: the role does not exist yet
@@ -3945,7 +4578,7 @@ public class BundleDeployDefinitionHandler
                     // The role ID is a fixed constant, so every application gets the same ID for
                     // this role.
                     roleToCreate.setRoleID(Constants.EVENT_REPORT_ACCESS_ROLE_ID);
-                    roleService.createRole(roleToCreate);
+                    ajc$this.roleService.createRole(roleToCreate);
                 }
             }
             else {
@@ -3959,6 +4592,14 @@ public class BundleDeployDefinitionHandler
             ThreadLocalStorage.cleanUp();
             ContextUtils.resetCallContext();
         }
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** createEventReportRole, Spring transaction layer. */
+    static final void createEventReportRole_aroundBody208(BundleDeployDefinitionHandler ajc$this, String applicationName, JoinPoint joinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure207(new Object[] { ajc$this, applicationName, joinPoint }), ajc$tjp_34);
     }
 
 	protected String getSourceDefinitionsOverlay(final DeployMessageData deployMessage, final List<String> definitionFilesPaths, final String bundleId)
@@ -4081,6 +4722,20 @@ public class BundleDeployDefinitionHandler
 	@Transactional(readOnly = true, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
 	private String validateOverlayInDefinition(final DeployMessageData deployMessage, final String bundleId, final String defFilePath,
 			final String expectedDefinitionOverlay) throws ARException, RxException, IOException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_35, this, this, new Object[] { deployMessage, bundleId, defFilePath, expectedDefinitionOverlay });
+            return (String) ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployDefinitionHandler$AjcClosure215(new Object[] { this, deployMessage, bundleId, defFilePath, expectedDefinitionOverlay, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared) {
+            throw rethrow$(undeclared);
+        }
+    }
+
+    /**
+     * Body of validateOverlayInDefinition.
+     */
+    static final String validateOverlayInDefinition_aroundBody210(BundleDeployDefinitionHandler ajc$this, DeployMessageData deployMessage, String bundleId, String defFilePath, String expectedDefinitionOverlay, JoinPoint joinPoint) {
+        try {
+
 		String actualDefOverlay = "";
 		// Parse results are cached on the context under "bundleId,path", so a file is parsed at
 		// most once per context.
@@ -4088,7 +4743,7 @@ public class BundleDeployDefinitionHandler
 		actualDefOverlay = ContextUtils.getContext().getIMetaDataMap().get(keyName);
 		if (actualDefOverlay == null) {
 			try {
-				actualDefOverlay = arImportExportService.parseAppObjectDefinitionForOverlayDetail(ContextUtils.getContext(), defFilePath);
+				actualDefOverlay = ajc$this.arImportExportService.parseAppObjectDefinitionForOverlayDetail(ContextUtils.getContext(), defFilePath);
 			} catch (Exception e) {
 				// A parse failure is cached as "", which skips the overlay check for that file
 				// instead of reporting it.
@@ -4107,7 +4762,24 @@ public class BundleDeployDefinitionHandler
 			}
 		}
 		return actualDefOverlay;
-	}
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
+
+    /** validateOverlayInDefinition, Spring transaction layer. */
+    static final String validateOverlayInDefinition_aroundBody212(BundleDeployDefinitionHandler ajc$this, DeployMessageData deployMessage, String bundleId, String defFilePath, String expectedDefinitionOverlay, JoinPoint joinPoint) {
+        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new BundleDeployDefinitionHandler$AjcClosure211(new Object[] { ajc$this, deployMessage, bundleId, defFilePath, expectedDefinitionOverlay, joinPoint }), ajc$tjp_35);
+    }
+
+    /** validateOverlayInDefinition, cache-only transaction layer. */
+    static final String validateOverlayInDefinition_aroundBody214(BundleDeployDefinitionHandler ajc$this, DeployMessageData deployMessage, String bundleId, String defFilePath, String expectedDefinitionOverlay, JoinPoint joinPoint) {
+        try {
+            return (String) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployDefinitionHandler$AjcClosure213(new Object[] { ajc$this, deployMessage, bundleId, defFilePath, expectedDefinitionOverlay, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw rethrow$(thrown);
+        }
+    }
 
 	private String validateContainerOverlay(final String bundleId, final String expectedDefinitionOverlay, final Container container) {
 		// With no container there is nothing to compare, so the definition overlay is returned
@@ -5332,5 +6004,51 @@ public class BundleDeployDefinitionHandler
         } catch (final Throwable e) {
             throw rethrow$(e);
         }
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("BundleDeployDefinitionHandler.java", BundleDeployDefinitionHandler.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "verifyContainerExistsSilent", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String:int", "appContainerName:overlayGroupId", "", "boolean"), 665);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "sanitizeContainer", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String:java.lang.String", "overlayGroup:bundleId", "", "void"), 901);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "processPostStructItemsImport", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.runtime.jms.DeployMessageData:java.lang.String:java.lang.String", "context:deployMessageData:bundleId:bundleDeveloperId", "", "void"), 967);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getContainerSilent", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String:int:com.zaldetra.arsys.domain.criteria.ContainerGetCriteria", "appContainerName:overlayGroupId:containerGetCriteria", "", "com.zaldetra.arsys.domain.container.Container"), 1027);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setContainerSilent", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.container.Container:java.lang.String:int:com.zaldetra.arsys.domain.criteria.ContainerSetCriteria", "container:bundleId:overlayGroupId:setCriteria", "", "void"), 1033);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteDefinitions", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.util.List:java.lang.String", "callContext:deleteDefinitionFiles:bundleId", "", "void"), 1105);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteDefinitionsForRollback", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String", "callContext:bundleId", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1133);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createModernShellContainer", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String:java.lang.String:int:java.lang.String", "bundleId:bundleDeveloperId:overlayGroup:homePageViewName", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1204);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteContainer", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String", "bundleName", "", "void"), 1474);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createApplicationContainer", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String:java.lang.String:int:java.lang.String:java.util.Properties", "bundleId:bundleDeveloperId:overlayGroup:appVersion:manifestProperties", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1493);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteConfigData", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String", "appContainerName", "com.zaldetra.arsys.domain.etc.ARException", "void"), 1986);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "deleteOneConfigData", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.server.domain.ebo.smartapptracker.SmartAppRollbackDeleteConfigDataInfo", "info", "", "void"), 2008);
+        ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "fixConfigurtaionData", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String", "appContainerName", "", "void"), 2168);
+        ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "deleteApplicationData", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String:java.lang.String:int", "bundleName:version:orignalOverlayGroup", "com.zaldetra.arsys.domain.etc.ARException", "void"), 2409);
+        ajc$tjp_14 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "deleteLocalization", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String", "context:bundleName", "", "void"), 2466);
+        ajc$tjp_15 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "undeployLicenseEntry", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String:int:boolean", "bundleName:deployedOverlayId:deleteTenantLicense", "", "void"), 2516);
+        ajc$tjp_16 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getDataFormSetToDelete", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.server.domain.runtime.context.WorkflowExecutorContext:java.lang.String:java.util.List", "wkflowContext:bundleName:reverseOrderedDataSchemaNames", "", "java.util.Set"), 2795);
+        ajc$tjp_17 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "cleanupEachFormTenantDataInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:com.zaldetra.arsys.domain.qual.Qualification:com.zaldetra.arsys.server.domain.runtime.context.WorkflowExecutorContext:java.util.Collection:java.lang.String", "callContext:appName:configLoaderQual:wkflowContext:errorStatusCollection:formName", "", "void"), 2876);
+        ajc$tjp_18 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "deleteContainerIfExists", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String", "bundleName", "", "void"), 2951);
+        ajc$tjp_19 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "verifyContainerExists", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String:java.lang.Integer", "appContainerName:deployedOverlayId", "com.zaldetra.arsys.domain.etc.ARException", "boolean"), 3002);
+        ajc$tjp_20 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteFunctionalRoles", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String", "bundle", "", "void"), 3097);
+        ajc$tjp_21 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getDataPageResultsInTxn", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters:int", "dataPageQueryParameters:rxObjectType", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 3219);
+        ajc$tjp_22 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteConfigObjectsInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String", "context:bundleName", "", "void"), 3262);
+        ajc$tjp_23 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteRecordDefInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:java.lang.String:int", "context:bundleName:recdDefName:targetOverlayGroup", "", "void"), 3365);
+        ajc$tjp_24 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteProcessDefInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:processName:targetOverlayGroup", "", "void"), 3410);
+        ajc$tjp_25 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteViewDefInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:viewName:targetOverlayGroup", "", "void"), 3443);
+        ajc$tjp_26 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "deleteAssociationDefInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:associationName:targetOverlayGroup", "", "void"), 3472);
+        ajc$tjp_27 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteRuleDefInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:ruleDefinitionName:targetOverlayGroup", "", "void"), 3512);
+        ajc$tjp_28 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteNamedListDefInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:namedListDefinitionName:targetOverlayGroup", "", "void"), 3579);
+        ajc$tjp_29 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteWebApiDefInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:webApiDefinitionName:targetOverlayGroup", "", "void"), 3649);
+        ajc$tjp_30 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteDocumentDefInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:documentDefinitionName:targetOverlayGroup", "", "void"), 3720);
+        ajc$tjp_31 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteEventDefInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:eventDefinitionName:targetOverlayGroup", "", "void"), 3793);
+        ajc$tjp_32 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteEventStatisticsDefInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:int", "context:eventStatisticsDefinitionName:targetOverlayGroup", "", "void"), 3864);
+        ajc$tjp_33 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteRoleInTransaction", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:java.lang.String", "context:roleName:applicationName", "", "void"), 3935);
+        ajc$tjp_34 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createEventReportRole", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "java.lang.String", "applicationName", "", "void"), 4515);
+        ajc$tjp_35 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "validateOverlayInDefinition", "com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler", "com.zaldetra.arsys.server.domain.runtime.jms.DeployMessageData:java.lang.String:java.lang.String:java.lang.String", "deployMessage:bundleId:defFilePath:expectedDefinitionOverlay", "com.zaldetra.arsys.domain.etc.ARException", "java.lang.String"), 4703);
+    }
+
+    // Throws any throwable unchecked, so the woven bodies pass checked exceptions on unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }
