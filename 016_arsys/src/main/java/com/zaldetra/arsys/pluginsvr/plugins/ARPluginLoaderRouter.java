@@ -480,7 +480,14 @@ public class ARPluginLoaderRouter
 	
     public final ARDBCPluginRepository ARDBC = new ARDBCPluginRepository();
     public final AREAPluginRepository AREA = new AREAPluginRepository();
-    public final ARFilterAPIPluginRepository FILTERAPI = new ARFilterAPIPluginRepository();
+    // The core's repository checks against the core's PluginServerConfig, which this server never
+    // sets up: its client check is the one of this server's repositories (ARPluginRepository).
+    public final ARFilterAPIPluginRepository FILTERAPI = new ARFilterAPIPluginRepository() {
+        @Override
+        protected boolean validateClient(String password) throws ARException {
+            return ARDBC.validateClient(password);
+        }
+    };
 
     /**
      * Instances are created under configChangeLock, so the configured lists are read while no
