@@ -131,6 +131,10 @@ public class ProcessContextManagerImpl implements ProcessContextManager {
      */
     private static final String PROCESSINSTANCE_URL_PATH = "/api/rx/application/process/processinstance/";
 
+    /** Serialized JSON of a record instance resource: its type property names the RecordInstance class. */
+    private static final java.util.regex.Pattern RECORD_INSTANCE_RESOURCE_PATTERN = java.util.regex.Pattern.compile(
+            "\"resourceType\"\\s*:\\s*\"" + java.util.regex.Pattern.quote(RecordInstance.class.getName()) + "\"");
+
     /**
      * Engine loop variables that updateProcessContext never writes to the context.
      */

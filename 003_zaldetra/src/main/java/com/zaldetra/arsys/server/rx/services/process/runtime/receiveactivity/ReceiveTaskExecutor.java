@@ -154,7 +154,7 @@ public class ReceiveTaskExecutor extends ProcessActivityExecutor {
 
             // Every callback value is converted to a String, so the correlation only holds text
             // values.
-            String expressionValue = expressionService.evaluateExpression(expressionContext, expressionValueAssignment, String.class);
+            String expressionValue = (String) expressionService.evaluateExpression(expressionContext, expressionValueAssignment, String.class);
             customCallbackKeyValues.put(aliasKey, expressionValue);
         }
         customCorrelation.setCallbackKeyValues(customCallbackKeyValues);

@@ -229,7 +229,7 @@ public class UserTaskExecutor extends ProcessActivityExecutor {
 
 		// The process context is written only when the output map produced at least one field.
 		if(fieldsMap.size() > 0) {
-			processContextManager.updateProcessContext(processCtx.getProcessContextId(), new HashMap<Integer, String>(fieldsMap));
+			processContextManager.updateProcessContext(processCtx.getProcessContextId(), new HashMap<Integer, Object>(fieldsMap));
 		}
 		
 		if(PROCESS_LOGGER.isInfoEnabled(logContext)) {
