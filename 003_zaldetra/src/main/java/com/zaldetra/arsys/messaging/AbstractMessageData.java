@@ -14,6 +14,8 @@ public abstract class AbstractMessageData implements Serializable {
 
 	private boolean delayOutsideMsgDelivery;
 
+	private String traceId;
+
 	protected AbstractMessageData() {
 	}
 
@@ -34,10 +36,19 @@ public abstract class AbstractMessageData implements Serializable {
 		this.delayOutsideMsgDelivery = delayOutsideMsgDelivery;
 	}
 
+	/** The trace id of the call that sent this message, so that the receiving server logs under it. */
+	public String getTraceId() {
+		return traceId;
+	}
+
+	public void setTraceId(String traceId) {
+		this.traceId = traceId;
+	}
+
 	@Override
 	public String toString() {
 		return new StringBuilder().append(getClass().getSimpleName()).append(" [serverNameOfMessageOrigin=")
 				.append(serverNameOfMessageOrigin).append(", delayOutsideMsgDelivery=")
-				.append(delayOutsideMsgDelivery).append("]").toString();
+				.append(delayOutsideMsgDelivery).append(", traceId=").append(traceId).append("]").toString();
 	}
 }

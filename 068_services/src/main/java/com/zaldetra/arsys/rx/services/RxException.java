@@ -1,8 +1,9 @@
 package com.zaldetra.arsys.rx.services;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.SortedSet;
+import java.util.TreeSet;
 
 /**
  * The exception of the platform's services. It carries the request messages that tell the
@@ -12,22 +13,22 @@ public class RxException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    private final Collection<RequestMessage> requestMessages;
+    private final SortedSet<RequestMessage> requestMessages;
 
     public RxException(String message) {
         super(message);
-        this.requestMessages = Collections.emptyList();
+        this.requestMessages = Collections.emptySortedSet();
     }
 
     public RxException(Throwable cause) {
         super(cause);
         this.requestMessages = (cause instanceof RxException) ? ((RxException) cause).getRequestMessages()
-                : Collections.<RequestMessage>emptyList();
+                : Collections.<RequestMessage>emptySortedSet();
     }
 
     public RxException(String message, Throwable cause) {
         super(message, cause);
-        this.requestMessages = Collections.emptyList();
+        this.requestMessages = Collections.emptySortedSet();
     }
 
     public RxException(Collection<RequestMessage> requestMessages) {
@@ -36,7 +37,15 @@ public class RxException extends RuntimeException {
 
     public RxException(Collection<RequestMessage> requestMessages, Throwable cause) {
         super(buildMessage(requestMessages), cause);
-        this.requestMessages = (requestMessages != null) ? requestMessages : Collections.<RequestMessage>emptyList();
+        this.requestMessages = (requestMessages != null) ? new TreeSet<>(requestMessages) : Collections.<RequestMessage>emptySortedSet();
+    }
+
+    /**
+     * An exception carrying one error message: its number in the given catalog (a bundle's id)
+     * and the text appended to it.
+     */
+    public RxException(int messageNumber, String messageCatalog, String appendedText, Throwable cause) {
+        this(Collections.singletonList(new RequestMessage(RequestMessageType.ERROR, messageNumber, messageCatalog, appendedText)), cause);
     }
 
     private static String buildMessage(Collection<RequestMessage> requestMessages) {
@@ -54,9 +63,9 @@ public class RxException extends RuntimeException {
     }
 
     /**
-     * @return the request messages of this exception, never null
+     * @return the request messages of this exception in their natural order, never null
      */
-    public Collection<RequestMessage> getRequestMessages() {
+    public SortedSet<RequestMessage> getRequestMessages() {
         return requestMessages;
     }
 
@@ -64,6 +73,6 @@ public class RxException extends RuntimeException {
      * @return the number of the first request message, or 0 when the exception has none
      */
     public int getFirstMessageNum() {
-        return requestMessages.isEmpty() ? 0 : new ArrayList<>(requestMessages).get(0).getMessageNumber();
+        return requestMessages.isEmpty() ? 0 : requestMessages.first().getMessageNumber();
     }
 }

@@ -1025,7 +1025,6 @@ public abstract class FormImpl extends MetadataDefImpl implements Form
 	}
 
 	private static final long serialVersionUID = 5463278790198432165L;
-	private List<SortInfo>sortInfo;
 
     @Override
     public void addCoreFields(String changedBy, Date changeTime)

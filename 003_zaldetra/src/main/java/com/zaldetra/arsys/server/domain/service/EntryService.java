@@ -4,6 +4,7 @@ import com.zaldetra.arsys.domain.association.impl.AssociationsToFollow;
 import com.zaldetra.arsys.domain.audit.AuditAware;
 import com.zaldetra.arsys.domain.context.CallContext;
 import com.zaldetra.arsys.domain.entry.Entry;
+import com.zaldetra.arsys.domain.entry.EntryApiOptions;
 import com.zaldetra.arsys.domain.entry.EntryStatisticsResult;
 import com.zaldetra.arsys.domain.entry.EntryValueList;
 import com.zaldetra.arsys.domain.entry.MergeEntryOptions;
@@ -112,6 +113,14 @@ public interface EntryService extends ARService, AuditAware<Entry> {
      */
 	void deleteEntry(WorkflowExecutorContext executorContext, 
 			EntryLocator locator, int options) throws ARException;
+
+	/**
+	 * Delete a specified entry id from the form given, for a call made by the server on its own
+	 * behalf: as {@link #deleteEntry(WorkflowExecutorContext, String, String, int)} run in a
+	 * workflow context of the given call context, with the option bits of the given options.
+	 */
+	void deleteEntry(CallContext callContext, String formName, String entryId,
+			EntryApiOptions options) throws ARException;
 
 	/**
 	 * Delete the specified entry from the request given.

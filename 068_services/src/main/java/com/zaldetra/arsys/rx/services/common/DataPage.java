@@ -34,7 +34,12 @@ public final class DataPage
 		return totalSize;
 	}
 
-	public List<? extends Object> getData()
+	/**
+	 * Raw, so callers take the rows as the list type they know them to be (maps, definitions or
+	 * objects) without a cast.
+	 */
+	@SuppressWarnings("rawtypes")
+	public List getData()
 	{
 		return data;
 	}

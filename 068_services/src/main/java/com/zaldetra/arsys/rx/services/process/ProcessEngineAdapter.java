@@ -2,6 +2,7 @@ package com.zaldetra.arsys.rx.services.process;
 
 import com.zaldetra.arsys.rx.services.RxException;
 import com.zaldetra.arsys.rx.services.common.QueryPredicate;
+import com.zaldetra.arsys.rx.services.common.SortByValue;
 import com.zaldetra.arsys.rx.services.process.domain.ProcessActivityInstance;
 import com.zaldetra.arsys.rx.services.process.domain.ProcessDefinition;
 import com.zaldetra.arsys.rx.services.process.domain.ProcessExecutionContext;
@@ -25,7 +26,7 @@ public interface ProcessEngineAdapter
 
     int getProcessInstances(Integer startIndex, Integer pageSize,
             Map<String, QueryPredicate> searchPredicates,
-            List<ProcessInstance> results);
+            List<ProcessInstance> results, List<SortByValue> sortList);
 
     /**
      * Completes a User task

@@ -156,6 +156,12 @@ public interface ProcessService
     void signalProcessInstance(Correlation correlation,
             Map<Integer, Object> parameters);
 
+    /**
+     * Signals the instance that the correlation finds, naming the process definition it runs.
+     */
+    void signalProcessInstance(String processDefinitionName, Correlation correlation,
+            Map<Integer, Object> parameters);
+
     void signalProcessInstanceWithParameterNameValues(
             Correlation correlationObj, Map<String, Object> parameters);
 

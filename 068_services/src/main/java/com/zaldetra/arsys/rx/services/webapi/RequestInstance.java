@@ -2,6 +2,7 @@ package com.zaldetra.arsys.rx.services.webapi;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +29,14 @@ public class RequestInstance {
     private boolean multiPartRequest;
     private boolean failOnUnsuccessfulResponse;
     private final List<Object> multiParts = new ArrayList<>();
+
+    /** The connection the request goes through: its address, authentication and token key. */
+    private URI baseUri;
+    private int authTypeCode;
+    private JsonNode authTypeDetails;
+    private String webApiConnectionName;
+    private String tokenKey;
+    private boolean encodeParams;
 
     public RequestInstance() {
     }
@@ -148,6 +157,56 @@ public class RequestInstance {
 
     public void setFailOnUnsuccessfulResponse(boolean failOnUnsuccessfulResponse) {
         this.failOnUnsuccessfulResponse = failOnUnsuccessfulResponse;
+    }
+
+    public URI getBaseUri() {
+        return baseUri;
+    }
+
+    public void setBaseUri(URI baseUri) {
+        this.baseUri = baseUri;
+    }
+
+    public int getAuthTypeCode() {
+        return authTypeCode;
+    }
+
+    public void setAuthTypeCode(int authTypeCode) {
+        this.authTypeCode = authTypeCode;
+    }
+
+    public JsonNode getAuthTypeDetails() {
+        return authTypeDetails;
+    }
+
+    public void setAuthTypeDetails(JsonNode authTypeDetails) {
+        this.authTypeDetails = authTypeDetails;
+    }
+
+    public String getWebApiConnectionName() {
+        return webApiConnectionName;
+    }
+
+    public void setWebApiConnectionName(String webApiConnectionName) {
+        this.webApiConnectionName = webApiConnectionName;
+    }
+
+    /** The key under which the connection's access tokens are cached. */
+    public String getTokenKey() {
+        return tokenKey;
+    }
+
+    public void setTokenKey(String tokenKey) {
+        this.tokenKey = tokenKey;
+    }
+
+    /** Whether path and query parameters are encoded as the target is built. */
+    public boolean isEncodeParams() {
+        return encodeParams;
+    }
+
+    public void setEncodeParams(boolean encodeParams) {
+        this.encodeParams = encodeParams;
     }
 
     @Override

@@ -1,17 +1,19 @@
 package com.zaldetra.arsys.rx.services.webapi;
 
-import java.util.Map;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.MultivaluedMap;
+import javax.ws.rs.core.Response;
 
 /**
  * The response of a web API request.
  */
 public class ResponseInstance {
     private int statusCode;
-    private String statusInfo;
+    private Response.StatusType statusInfo;
     private String body;
-    private String contentType;
+    private MediaType contentType;
     private String fileName;
-    private Map<String, String> headers;
+    private MultivaluedMap<String, Object> headers;
     private byte[] binaryContent;
     private boolean responseAttachment;
 
@@ -30,11 +32,11 @@ public class ResponseInstance {
         this.statusCode = statusCode;
     }
 
-    public String getStatusInfo() {
+    public Response.StatusType getStatusInfo() {
         return statusInfo;
     }
 
-    public void setStatusInfo(String statusInfo) {
+    public void setStatusInfo(Response.StatusType statusInfo) {
         this.statusInfo = statusInfo;
     }
 
@@ -46,11 +48,11 @@ public class ResponseInstance {
         this.body = body;
     }
 
-    public String getContentType() {
+    public MediaType getContentType() {
         return contentType;
     }
 
-    public void setContentType(String contentType) {
+    public void setContentType(MediaType contentType) {
         this.contentType = contentType;
     }
 
@@ -62,11 +64,11 @@ public class ResponseInstance {
         this.fileName = fileName;
     }
 
-    public Map<String, String> getHeaders() {
+    public MultivaluedMap<String, Object> getHeaders() {
         return headers;
     }
 
-    public void setHeaders(Map<String, String> headers) {
+    public void setHeaders(MultivaluedMap<String, Object> headers) {
         this.headers = headers;
     }
 

@@ -27,6 +27,7 @@ public enum DefItemLabel implements ParseEvent {
     FILE_EXPORT_TIMESTAMP("export-timestamp: "),
     ACCESS_OPTION("      access-opt  : "),
     FIELD_CHAR_OPTION("      option      : "),
+    FIELDOPTION("   fieldOption    : "),
     ACTLINK_FIELD("   actlink-field  : "),
     ACTLINK_FOCUS("   actlink-focus  : "),
     ACTLINK_CONTROL("   actlink-control: "),

@@ -5,6 +5,7 @@ import com.zaldetra.arsys.common.utils.logger.LogType;
 import com.zaldetra.arsys.domain.context.CallContext;
 import com.zaldetra.arsys.domain.context.LogContext;
 import com.zaldetra.arsys.domain.etc.ARException;
+import com.zaldetra.arsys.domain.form.Form;
 import com.zaldetra.arsys.domain.etc.StatusInfo;
 import com.zaldetra.arsys.domain.workflow.Action;
 import com.zaldetra.arsys.domain.workflow.WorkflowActionType;
@@ -66,6 +67,13 @@ public abstract class WorkflowExecutorImpl<T> implements WorkflowExecutor<T>, Ac
         // service passed in.
         this.callFrameManager = new CallFrameManager(configurator, arTransactionNativeService);
 
+    }
+
+    /**
+     * The form of the given name, from the form repository.
+     */
+    Form getForm(String formName) throws ARException {
+        return formRepository.get(formName);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
 import com.zaldetra.arsys.domain.constants.ARDBCLDAPConfigKey;
 import com.zaldetra.arsys.domain.constants.SharedServerConfigKey;
 import com.zaldetra.arsys.domain.context.CallContext;
+import com.zaldetra.arsys.domain.entry.EntryApiOptions;
 import com.zaldetra.arsys.domain.entry.Entry;
 import com.zaldetra.arsys.domain.entry.impl.EntryImpl;
 import com.zaldetra.arsys.domain.etc.ARException;
@@ -915,6 +916,12 @@ public class EntryServiceImpl implements EntryService
 	public void deleteEntry(WorkflowExecutorContext context, String formName, String entryId, int deleteOption) throws ARException
 	{
 		deleteEntry(context, new EntryLocatorImpl(formName, entryId), deleteOption);
+	}
+
+	@Override
+	public void deleteEntry(CallContext callContext, String formName, String entryId, EntryApiOptions options) throws ARException
+	{
+		deleteEntry(new WorkflowExecutorContext(callContext), formName, entryId, options != null ? options.getOptions() : 0);
 	}
 
 	@Override

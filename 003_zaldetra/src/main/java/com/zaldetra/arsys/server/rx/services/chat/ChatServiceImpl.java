@@ -122,6 +122,7 @@ import com.zaldetra.arsys.rx.services.common.domain.Scope;
 import com.zaldetra.arsys.rx.services.record.domain.FieldInstance;
 import com.zaldetra.arsys.rx.services.record.domain.RecordInstance;
 import com.zaldetra.arsys.server.domain.configuration.data.CommonConfiguration;
+import java.util.HashSet;
 import java.util.Set;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatAction;
 import com.zaldetra.arsys.rx.services.chat.domain.CognitiveChatRequest;
@@ -164,6 +165,9 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 import com.zaldetra.arsys.rx.services.chat.domain.AvailableChatbotsResponse;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatResponse;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatbotConfigurationInfo;
@@ -414,11 +418,55 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     private TransferChatHelper transferChatHelper;
     private TenantService tenantService;
     private PublishedChatDefinitionRepository publishedChatDefinitionRepository;
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart ajc$tjp_3;
 	private static JoinPoint.StaticPart ajc$tjp_4;
 	private static Annotation ajc$anno$1;
 	private static JoinPoint.StaticPart ajc$tjp_5;
 	private static Annotation ajc$anno$2;
     private static final String PROPERTY_FILE="chatbotwsinfo.properties";
+
+    static {
+        ajc$preClinit();
+    }
+
+    /**
+     * Builds the static join points of the woven methods before any of them runs. The aspects
+     * read each method's annotations through these signatures, so they name the exact parameter
+     * types.
+     */
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ChatServiceImpl.java", ChatServiceImpl.class);
+        String type = "com.zaldetra.arsys.server.rx.services.chat.ChatServiceImpl";
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "handleEventInTransaction", type,
+                "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.rx.services.chat.domain.ChatEventHandler:"
+                        + "com.zaldetra.arsys.rx.services.chat.domain.ChatbotChannelConfiguration:com.zaldetra.arsys.rx.services.chat.domain.ChatEvent",
+                "context:handler:channel:chatEvent", "", "java.lang.String"), 0);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateChatDefinitionInTransaction", type,
+                "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.rx.services.chat.domain.ChatDefinition",
+                "context:chatDefinition", "", "void"), 0);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "attemptPushFileToChatClient", type,
+                "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.rx.services.chat.domain.ChatContext:java.lang.String:"
+                        + "java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.util.List:java.lang.String",
+                "callContext:chatContext:chatbotId:chatbotProvider:bundleId:chatId:locale:messages:messageType", "", "void"), 0);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createOrUpdateUserPreferredLocale", type,
+                "com.zaldetra.arsys.domain.context.CallContext:java.lang.String:java.lang.String", "callContext:loginName:locale", "",
+                "boolean"), 0);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getChatbotLocale", type,
+                "java.lang.String:boolean:boolean", "chatbotConfigurationId:translateWelcomeMessage:skipUserGreetingTranslation", "",
+                "com.zaldetra.arsys.rx.services.chat.domain.ChatbotConfiguration"), 0);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getChatDefintionDetailsFromChatbotLocale", type,
+                "com.zaldetra.arsys.rx.services.chat.domain.ChatbotLocale", "chatbotLocale", "",
+                "com.zaldetra.arsys.rx.services.chat.domain.ChatDefinition"), 0);
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 
     /**
      * Plain accessor pair. The field is set only through its setter.
@@ -480,6 +528,81 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
         } catch (AREncryptionException e) {
             LOGGER.error("Character encoder set password key failed.", e);
         }
+    }
+
+    /**
+     * Makes the handler answer for chats of its provider; a second handler of the same provider
+     * replaces the first.
+     */
+    @Override
+    public void registerChatEventHandler(ChatEventHandler<ChatEvent> chatEventHandler) {
+        eventHandlerByChatbotProvider.put(chatEventHandler.getChatbotProvider(), chatEventHandler);
+    }
+
+    /**
+     * The handler of a chatbot provider or channel type; an unknown one is rejected with 13502.
+     */
+    @Override
+    public ChatEventHandler<ChatEvent> getChatEventHandler(String chatbotProvider) {
+        ChatEventHandler<ChatEvent> chatEventHandler = chatbotProvider == null ? null : eventHandlerByChatbotProvider.get(chatbotProvider);
+        if (chatEventHandler == null) {
+            throw new RxFrameworkException(13502, chatbotProvider);
+        }
+        return chatEventHandler;
+    }
+
+    /**
+     * The providers a handler is registered for, "Skype" included.
+     */
+    @Override
+    public Set<String> getAvailableChatbotProviders() {
+        return new HashSet<>(eventHandlerByChatbotProvider.keySet());
+    }
+
+    private void addToWorkspaceIdByTenantIdMap(String bundleId, String workspaceId) {
+        synchronized (workspaceIdByBundleId) {
+            workspaceIdByBundleId.put(bundleId, workspaceId);
+        }
+    }
+
+    private void removeFromWorkspaceIdByTenantIdMap(String bundleId) {
+        synchronized (workspaceIdByBundleId) {
+            workspaceIdByBundleId.remove(bundleId);
+        }
+    }
+
+    private void addToChatDefinitionEnableFlagByTenantIdMap(String bundleId, boolean isEnabled) {
+        synchronized (chatDefinitionEnableFlagByBundleId) {
+            chatDefinitionEnableFlagByBundleId.put(bundleId, isEnabled);
+        }
+    }
+
+    private void removeFromChatDefinitionEnableFlagByTenantIdMap(String bundleId) {
+        synchronized (chatDefinitionEnableFlagByBundleId) {
+            chatDefinitionEnableFlagByBundleId.remove(bundleId);
+        }
+    }
+
+    /**
+     * Whether the bundle's chat definition is enabled. The flag is read from the definition once
+     * and kept; a bundle without a chat definition, or a server without the chat designer, has
+     * nothing that disables its chat.
+     */
+    private boolean isChatDefinitionEnabled(String bundleId) {
+        synchronized (chatDefinitionEnableFlagByBundleId) {
+            Boolean isEnabled = chatDefinitionEnableFlagByBundleId.get(bundleId);
+            if (isEnabled != null) {
+                return isEnabled;
+            }
+        }
+        if (StringUtils.isEmpty(bundleId) || !featureService.isFeatureEnabled(CHAT_DESIGNER_FEATURE_ID)
+                || !chatDefinitionRepository.doesChatDefinitionExist(bundleId)) {
+            return true;
+        }
+        ChatDefinition chatDefinition = getChatDefinition(bundleId + CHAT_SUFFIX);
+        boolean isEnabled = chatDefinition == null || chatDefinition.getIsEnabled();
+        addToChatDefinitionEnableFlagByTenantIdMap(bundleId, isEnabled);
+        return isEnabled;
     }
 
     @Override
@@ -2229,7 +2352,19 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 
     @EntryApiTransactional(readOnly = false, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRED)
     private void updateChatDefinitionInTransaction(CallContext context, ChatDefinition chatDefinition) {
-        chatDefinitionRepository.update(chatDefinition, true, false);
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, context, chatDefinition);
+            ARTransactionalManager.aspectOf().manageEntryApiTransaction(
+                    new ChatServiceImpl$AjcClosure7(new Object[] { this, context, chatDefinition, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of updateChatDefinitionInTransaction, run inside the entry API transaction.
+    static final void updateChatDefinitionInTransaction_aroundBody6(ChatServiceImpl ajc$this, CallContext context,
+            ChatDefinition chatDefinition, JoinPoint thisJoinPoint) {
+        ajc$this.chatDefinitionRepository.update(chatDefinition, true, false);
     }
 
     /**
@@ -2923,7 +3058,48 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     @Transactional
     private void attemptPushFileToChatClient(final CallContext callContext, final ChatContext chatContext, final String chatbotId, final String chatbotProvider,
             final String bundleId, final String chatId, final String locale, final List messages, final String messageType) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[] { callContext, chatContext, chatbotId,
+                    chatbotProvider, bundleId, chatId, locale, messages, messageType });
+            ARTransactionalManager.aspectOf().manageTransaction(new ChatServiceImpl$AjcClosure13(new Object[] { this, callContext,
+                    chatContext, chatbotId, chatbotProvider, bundleId, chatId, locale, messages, messageType, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
 
+    // The body of attemptPushFileToChatClient, run inside the Spring transaction.
+    static final void attemptPushFileToChatClient_aroundBody8(ChatServiceImpl ajc$this, CallContext callContext, ChatContext chatContext,
+            String chatbotId, String chatbotProvider, String bundleId, String chatId, String locale, List messages, String messageType,
+            JoinPoint thisJoinPoint) {
+        ajc$this.pushFileToChatClient(callContext, chatContext, chatbotId, chatbotProvider, bundleId, chatId, locale, messages, messageType);
+    }
+
+    // Hands the body to Spring's transaction aspect, with attemptPushFileToChatClient's signature.
+    static final void attemptPushFileToChatClient_aroundBody10(final ChatServiceImpl ajc$this, CallContext callContext,
+            ChatContext chatContext, String chatbotId, String chatbotProvider, String bundleId, String chatId, String locale,
+            List messages, String messageType, JoinPoint thisJoinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new ChatServiceImpl$AjcClosure9(new Object[] { ajc$this, callContext, chatContext, chatbotId, chatbotProvider,
+                        bundleId, chatId, locale, messages, messageType, thisJoinPoint }), ajc$tjp_2);
+    }
+
+    // The cache-only transaction layer around the Spring transaction.
+    static final void attemptPushFileToChatClient_aroundBody12(final ChatServiceImpl ajc$this, CallContext callContext,
+            ChatContext chatContext, String chatbotId, String chatbotProvider, String bundleId, String chatId, String locale,
+            List messages, String messageType, JoinPoint thisJoinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new ChatServiceImpl$AjcClosure11(new Object[] { ajc$this,
+                    callContext, chatContext, chatbotId, chatbotProvider, bundleId, chatId, locale, messages, messageType,
+                    thisJoinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    private void pushFileToChatClient(final CallContext callContext, final ChatContext chatContext, final String chatbotId, final String chatbotProvider,
+            final String bundleId, final String chatId, final String locale, final List messages, final String messageType) {
         // The thread-local store must be initialized before the call context is put into it.
         ThreadLocalStorage.initialize();
         try {
@@ -3686,6 +3862,45 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     @Override
     @ServiceLicense(service = ServiceType.CHATBOT)
     public ChatbotConfiguration getChatbotLocale(final String chatbotConfigurationId, final boolean translateWelcomeMessage, final boolean skipUserGreetingTranslation) {
+        try {
+            // The licence check runs through the ServiceLicense aspect around the method's body.
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[] { chatbotConfigurationId,
+                    Conversions.booleanObject(translateWelcomeMessage), Conversions.booleanObject(skipUserGreetingTranslation) });
+            Annotation annotation = ajc$anno$1;
+            if (annotation == null) {
+                annotation = ChatServiceImpl.class.getDeclaredMethod("getChatbotLocale", String.class, boolean.class, boolean.class).getAnnotation(ServiceLicense.class);
+                ajc$anno$1 = annotation;
+            }
+            return (ChatbotConfiguration) getChatbotLocale_aroundBody17$advice(this, chatbotConfigurationId, translateWelcomeMessage,
+                    skipUserGreetingTranslation, joinPoint, ServiceLicenseAspect.aspectOf(), (ProceedingJoinPoint) joinPoint, (ServiceLicense) annotation);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of getChatbotLocale(String, boolean, boolean), run once its licence is checked.
+    static final ChatbotConfiguration getChatbotLocale_aroundBody16(final ChatServiceImpl ajc$this, final String chatbotConfigurationId,
+            final boolean translateWelcomeMessage, final boolean skipUserGreetingTranslation, JoinPoint thisJoinPoint) {
+        return ajc$this.getChatbotLocaleUnchecked(chatbotConfigurationId, translateWelcomeMessage, skipUserGreetingTranslation);
+    }
+
+    // The ServiceLicense advice around getChatbotLocale's body: the body runs as the advice's proceed.
+    static final Object getChatbotLocale_aroundBody17$advice(final ChatServiceImpl ajc$this, final String chatbotConfigurationId,
+            final boolean translateWelcomeMessage, final boolean skipUserGreetingTranslation, JoinPoint thisJoinPoint,
+            ServiceLicenseAspect ajc$aspectInstance, ProceedingJoinPoint ajc$aroundClosure, ServiceLicense serviceLicenseAnnotation) throws Throwable {
+        AroundClosure body = new AroundClosure(new Object[] { ajc$this, chatbotConfigurationId, Conversions.booleanObject(translateWelcomeMessage),
+                Conversions.booleanObject(skipUserGreetingTranslation), thisJoinPoint }) {
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                return getChatbotLocale_aroundBody16((ChatServiceImpl) state[0], (String) state[1], Conversions.booleanValue(state[2]),
+                        Conversions.booleanValue(state[3]), (JoinPoint) state[4]);
+            }
+        };
+        return ajc$aspectInstance.checkServiceLicenseEnabled(body.linkClosureAndJoinPoint(69648), serviceLicenseAnnotation);
+    }
+
+    private ChatbotConfiguration getChatbotLocaleUnchecked(final String chatbotConfigurationId, final boolean translateWelcomeMessage, final boolean skipUserGreetingTranslation) {
         String locale = null;
         String language = null;
         LocalizationInfo localization = ContextUtils.getContext().getLocalizationInfo();
@@ -3978,6 +4193,44 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     @Override
     @ServiceLicense(service = ServiceType.CHATBOT)
     public ChatDefinition getChatDefintionDetailsFromChatbotLocale(final com.zaldetra.arsys.rx.services.chat.domain.ChatbotLocale chatbotLocale) {
+        try {
+            // The licence check runs through the ServiceLicense aspect around the method's body.
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, chatbotLocale);
+            Annotation annotation = ajc$anno$2;
+            if (annotation == null) {
+                annotation = ChatServiceImpl.class.getDeclaredMethod("getChatDefintionDetailsFromChatbotLocale",
+                        com.zaldetra.arsys.rx.services.chat.domain.ChatbotLocale.class).getAnnotation(ServiceLicense.class);
+                ajc$anno$2 = annotation;
+            }
+            return (ChatDefinition) getChatDefintionDetailsFromChatbotLocale_aroundBody19$advice(this, chatbotLocale, joinPoint,
+                    ServiceLicenseAspect.aspectOf(), (ProceedingJoinPoint) joinPoint, (ServiceLicense) annotation);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of getChatDefintionDetailsFromChatbotLocale, run once its licence is checked.
+    static final ChatDefinition getChatDefintionDetailsFromChatbotLocale_aroundBody18(final ChatServiceImpl ajc$this,
+            final com.zaldetra.arsys.rx.services.chat.domain.ChatbotLocale chatbotLocale, JoinPoint thisJoinPoint) {
+        return ajc$this.getChatDefintionDetailsFromChatbotLocaleUnchecked(chatbotLocale);
+    }
+
+    // The ServiceLicense advice around getChatDefintionDetailsFromChatbotLocale's body.
+    static final Object getChatDefintionDetailsFromChatbotLocale_aroundBody19$advice(final ChatServiceImpl ajc$this,
+            final com.zaldetra.arsys.rx.services.chat.domain.ChatbotLocale chatbotLocale, JoinPoint thisJoinPoint,
+            ServiceLicenseAspect ajc$aspectInstance, ProceedingJoinPoint ajc$aroundClosure, ServiceLicense serviceLicenseAnnotation) throws Throwable {
+        AroundClosure body = new AroundClosure(new Object[] { ajc$this, chatbotLocale, thisJoinPoint }) {
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                return getChatDefintionDetailsFromChatbotLocale_aroundBody18((ChatServiceImpl) state[0],
+                        (com.zaldetra.arsys.rx.services.chat.domain.ChatbotLocale) state[1], (JoinPoint) state[2]);
+            }
+        };
+        return ajc$aspectInstance.checkServiceLicenseEnabled(body.linkClosureAndJoinPoint(69648), serviceLicenseAnnotation);
+    }
+
+    private ChatDefinition getChatDefintionDetailsFromChatbotLocaleUnchecked(final com.zaldetra.arsys.rx.services.chat.domain.ChatbotLocale chatbotLocale) {
         // Validated first so the credential lookup below works on a checked locale.
         validateChatbotLocale(chatbotLocale);
         final Properties properties = getCredentialPropertiesFromChatbotLocale(chatbotLocale);
@@ -4769,6 +5022,23 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     }
 
     private boolean createOrUpdateUserPreferredLocale(final CallContext callContext, final String loginName, final String locale) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, callContext, loginName, locale);
+            return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageEntryApiTransaction(
+                    new ChatServiceImpl$AjcClosure21(new Object[] { this, callContext, loginName, locale, joinPoint })
+                            .linkClosureAndJoinPoint(69648)));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of createOrUpdateUserPreferredLocale, run inside the entry API transaction layer.
+    static final boolean createOrUpdateUserPreferredLocale_aroundBody20(ChatServiceImpl ajc$this, CallContext callContext,
+            String loginName, String locale, JoinPoint thisJoinPoint) {
+        return ajc$this.storeUserPreferredLocale(callContext, loginName, locale);
+    }
+
+    private boolean storeUserPreferredLocale(final CallContext callContext, final String loginName, final String locale) {
         boolean updateStatus = true;
         try {
             final UserPreference userPreference = new UserPreference();
@@ -5503,6 +5773,41 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 
     @Transactional
     public String handleEventInTransaction(final CallContext context, final ChatEventHandler handler, final ChatbotChannelConfiguration channel, final ChatEvent chatEvent) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] { context, handler, channel, chatEvent });
+            return (String) ARTransactionalManager.aspectOf().manageTransaction(new ChatServiceImpl$AjcClosure5(
+                    new Object[] { this, context, handler, channel, chatEvent, joinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of handleEventInTransaction, run inside the Spring transaction.
+    static final String handleEventInTransaction_aroundBody0(ChatServiceImpl ajc$this, CallContext context, ChatEventHandler handler,
+            ChatbotChannelConfiguration channel, ChatEvent chatEvent, JoinPoint thisJoinPoint) {
+        return ajc$this.handleEventNow(context, handler, channel, chatEvent);
+    }
+
+    // Hands the body to Spring's transaction aspect, with handleEventInTransaction's signature.
+    static final String handleEventInTransaction_aroundBody2(final ChatServiceImpl ajc$this, CallContext context,
+            ChatEventHandler handler, ChatbotChannelConfiguration channel, ChatEvent chatEvent, JoinPoint thisJoinPoint) {
+        return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new ChatServiceImpl$AjcClosure1(new Object[] { ajc$this, context, handler, channel, chatEvent, thisJoinPoint }),
+                ajc$tjp_0);
+    }
+
+    // The cache-only transaction layer around the Spring transaction.
+    static final String handleEventInTransaction_aroundBody4(final ChatServiceImpl ajc$this, CallContext context,
+            ChatEventHandler handler, ChatbotChannelConfiguration channel, ChatEvent chatEvent, JoinPoint thisJoinPoint) {
+        try {
+            return (String) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new ChatServiceImpl$AjcClosure3(
+                    new Object[] { ajc$this, context, handler, channel, chatEvent, thisJoinPoint }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    private String handleEventNow(final CallContext context, final ChatEventHandler handler, final ChatbotChannelConfiguration channel, final ChatEvent chatEvent) {
         LOGGER.info(new StringBuilder("handle chat in Transaction Chat Event: ").append(chatEvent.getChatApplicationId()).toString());
         return handler.handleEvent(channel, chatEvent);
     }

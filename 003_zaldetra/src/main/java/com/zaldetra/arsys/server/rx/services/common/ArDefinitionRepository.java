@@ -716,4 +716,43 @@ public abstract class ArDefinitionRepository extends ArRepository {
 			localizationService.deleteStrings(ids);
 		}
 	}
+
+	/**
+	 * Copies the localized strings of a copied definition to the copy, in every locale: each
+	 * string whose key the copy renamed (old key to new key) is created again under its new key,
+	 * in the copy's bundle and owned as the copy's strings are.
+	 */
+	public void copyDefinitionLocalizedStrings(String srcDefinitionName, String destDefinitionName,
+			OwnerType ownerType, Map<String, String> newGuidsByOldGuids) {
+		if (newGuidsByOldGuids == null || newGuidsByOldGuids.isEmpty()) {
+			return;
+		}
+		String srcOwnerId = getLocalizedStringOwnerId(srcDefinitionName, ownerType);
+		String destOwnerId = getLocalizedStringOwnerId(destDefinitionName, ownerType);
+		String destBundleId = Definition.getBundleIdFromDefinitionName(destDefinitionName);
+		List<LocalizedString> strings = localizationService.getStringList(
+				Collections.singletonList(Definition.getBundleIdFromDefinitionName(srcDefinitionName)), null,
+				srcOwnerId == null ? null : Collections.singletonList(srcOwnerId),
+				Collections.singletonList(ownerType), null);
+		if (strings == null) {
+			return;
+		}
+		for (LocalizedString localizedString : strings) {
+			LocalizedStringId id = localizedString.getId();
+			String newKey = newGuidsByOldGuids.get(id.getKey());
+			if (newKey != null) {
+				localizationService.createString(new LocalizedString(
+						new LocalizedStringId(destBundleId, id.getLocale(), newKey, destOwnerId, ownerType),
+						localizedString.getLocalizedString()));
+			}
+		}
+	}
+
+	/**
+	 * The owner id of a definition's localized strings: "0" for server code strings. A repository
+	 * whose strings are owned by the definition itself returns the definition's guid.
+	 */
+	protected String getLocalizedStringOwnerId(String definitionName, OwnerType ownerType) {
+		return ownerType == OwnerType.ServerCode ? String.valueOf(0) : null;
+	}
 }

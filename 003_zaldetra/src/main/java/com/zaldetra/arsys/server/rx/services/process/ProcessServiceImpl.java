@@ -94,6 +94,12 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
+import com.zaldetra.arsys.server.internal.aspects.RemoteServiceProxy;
 
 public class ProcessServiceImpl implements ProcessService
 , Service{
@@ -672,6 +678,20 @@ public class ProcessServiceImpl implements ProcessService
 	@Override
 	@DelegateWhenPassiveTwo
 	public String createProcessDefinition(final ProcessDefinition processDefinition) {
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, processDefinition);
+			return (String) RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new ProcessServiceImpl$AjcClosure1(new Object[] { this, processDefinition, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	/** Body of createProcessDefinition, run by the advice through ProcessServiceImpl$AjcClosure1. */
+	static final String createProcessDefinition_aroundBody0(ProcessServiceImpl ajc$this, ProcessDefinition processDefinition, JoinPoint joinPoint) {
+		return ajc$this.createProcessDefinitionBody(processDefinition);
+	}
+
+	private String createProcessDefinitionBody(ProcessDefinition processDefinition) {
 
 		setProcessNameInContext(processDefinition.getName());
 
@@ -684,6 +704,7 @@ public class ProcessServiceImpl implements ProcessService
 		return processDefinition.getName();
 	}
 
+
 	@Override
 	public void updateProcessDefinition(final ProcessDefinition processDefinition) {
 		updateProcessDefinition(processDefinition, true);
@@ -691,6 +712,20 @@ public class ProcessServiceImpl implements ProcessService
 	
 	@DelegateWhenPassiveTwo
 	public void updateProcessDefinition(final ProcessDefinition processDefinition, boolean shouldOverrideOptimisticLock) {
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, processDefinition, Conversions.booleanObject(shouldOverrideOptimisticLock));
+			RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new ProcessServiceImpl$AjcClosure3(new Object[] { this, processDefinition, Conversions.booleanObject(shouldOverrideOptimisticLock), joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	/** Body of updateProcessDefinition, run by the advice through ProcessServiceImpl$AjcClosure3. */
+	static final void updateProcessDefinition_aroundBody2(ProcessServiceImpl ajc$this, ProcessDefinition processDefinition, boolean shouldOverrideOptimisticLock, JoinPoint joinPoint) {
+		ajc$this.updateProcessDefinitionBody(processDefinition, shouldOverrideOptimisticLock);
+	}
+
+	private void updateProcessDefinitionBody(ProcessDefinition processDefinition, boolean shouldOverrideOptimisticLock) {
 
 		setProcessNameInContext(processDefinition.getName());
 
@@ -722,6 +757,7 @@ public class ProcessServiceImpl implements ProcessService
 			updateProcessDefinitionSynchronousFlag(processDefinition.getGuid());
 		}
 	}
+
 
 	// This method enhances the error message to notify the user of an invalid javabean expression string
 	private void addExceptionDetailsForJavaBeanExpressionSyntax(RxFrameworkException e) {
@@ -758,6 +794,20 @@ public class ProcessServiceImpl implements ProcessService
 
 	@DelegateWhenPassiveTwo
 	public void renameProcessDefinition(final String name, final String newName) {
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, name, newName);
+			RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new ProcessServiceImpl$AjcClosure5(new Object[] { this, name, newName, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	/** Body of renameProcessDefinition, run by the advice through ProcessServiceImpl$AjcClosure5. */
+	static final void renameProcessDefinition_aroundBody4(ProcessServiceImpl ajc$this, String name, String newName, JoinPoint joinPoint) {
+		ajc$this.renameProcessDefinitionBody(name, newName);
+	}
+
+	private void renameProcessDefinitionBody(String name, String newName) {
 
 		// The new name's length is validated before the rename is attempted.
 		processDefinitionValidator.validateProcessDefinitionNameLength(newName);
@@ -769,6 +819,7 @@ public class ProcessServiceImpl implements ProcessService
 			FrameworkExceptionUtil.throwNotFoundException(name, e, 918, 901);
 		}
 	}
+
 
 	/**
 	 * Walks up the callers of a process whose synchronous flag changed. Revalidating a caller can
@@ -809,6 +860,20 @@ public class ProcessServiceImpl implements ProcessService
 
 	@DelegateWhenPassiveTwo
 	public ProcessDefinition getProcessDefinition(String processName, boolean needLocalizableStrings) {
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, processName, Conversions.booleanObject(needLocalizableStrings));
+			return (ProcessDefinition) RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new ProcessServiceImpl$AjcClosure7(new Object[] { this, processName, Conversions.booleanObject(needLocalizableStrings), joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	/** Body of getProcessDefinition, run by the advice through ProcessServiceImpl$AjcClosure7. */
+	static final ProcessDefinition getProcessDefinition_aroundBody6(ProcessServiceImpl ajc$this, String processName, boolean needLocalizableStrings, JoinPoint joinPoint) {
+		return ajc$this.getProcessDefinitionBody(processName, needLocalizableStrings);
+	}
+
+	private ProcessDefinition getProcessDefinitionBody(String processName, boolean needLocalizableStrings) {
 		
 		setProcessNameInContext(processName);
 
@@ -825,9 +890,24 @@ public class ProcessServiceImpl implements ProcessService
 		return null;
 	}
 
+
 	@Override
 	@DelegateWhenPassiveTwo
 	public ProcessDefinition getProcessDefinitionNoFlowElements(String processName) {
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, processName);
+			return (ProcessDefinition) RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new ProcessServiceImpl$AjcClosure9(new Object[] { this, processName, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	/** Body of getProcessDefinitionNoFlowElements, run by the advice through ProcessServiceImpl$AjcClosure9. */
+	static final ProcessDefinition getProcessDefinitionNoFlowElements_aroundBody8(ProcessServiceImpl ajc$this, String processName, JoinPoint joinPoint) {
+		return ajc$this.getProcessDefinitionNoFlowElementsBody(processName);
+	}
+
+	private ProcessDefinition getProcessDefinitionNoFlowElementsBody(String processName) {
 		
 		setProcessNameInContext(processName);
 
@@ -845,6 +925,7 @@ public class ProcessServiceImpl implements ProcessService
 		return null;
 	}
 
+
 	@Override
 	public String getProcessGuidByName(String processDefinitionName) {
 		return getProcessDefinitionGuid(processDefinitionName);
@@ -857,7 +938,21 @@ public class ProcessServiceImpl implements ProcessService
 
 	@Override
 	@DelegateWhenPassiveTwo
-	public void deleteProcessDefinition(String processName) {	
+	public void deleteProcessDefinition(String processName) {
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, processName);
+			RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new ProcessServiceImpl$AjcClosure11(new Object[] { this, processName, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	/** Body of deleteProcessDefinition, run by the advice through ProcessServiceImpl$AjcClosure11. */
+	static final void deleteProcessDefinition_aroundBody10(ProcessServiceImpl ajc$this, String processName, JoinPoint joinPoint) {
+		ajc$this.deleteProcessDefinitionBody(processName);
+	}
+
+	private void deleteProcessDefinitionBody(String processName) {	
 			
 			CallContext context = ContextUtils.getContext();	
 			// The change access check runs first. Because it converts ARException, an access
@@ -882,6 +977,7 @@ public class ProcessServiceImpl implements ProcessService
 				FrameworkExceptionUtil.throwNotFoundException(processName, e, 918, 901);
 			}
 	}
+
 
 	public void deleteProcessDefinitions(List<String> processDefinitionNames) {
 		// Stops at the first failing name. Earlier definitions stay deleted.
@@ -1991,6 +2087,20 @@ public class ProcessServiceImpl implements ProcessService
 	@DelegateWhenPassiveTwo
 	public void copyProcessDefinition(String srcProcessDefinitionName,
 			String destProcessDefinitionName) {
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, srcProcessDefinitionName, destProcessDefinitionName);
+			RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new ProcessServiceImpl$AjcClosure13(new Object[] { this, srcProcessDefinitionName, destProcessDefinitionName, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable thrown) {
+			throw rethrow$(thrown);
+		}
+	}
+
+	/** Body of copyProcessDefinition, run by the advice through ProcessServiceImpl$AjcClosure13. */
+	static final void copyProcessDefinition_aroundBody12(ProcessServiceImpl ajc$this, String srcProcessDefinitionName, String destProcessDefinitionName, JoinPoint joinPoint) {
+		ajc$this.copyProcessDefinitionBody(srcProcessDefinitionName, destProcessDefinitionName);
+	}
+
+	private void copyProcessDefinitionBody(String srcProcessDefinitionName, String destProcessDefinitionName) {
 
 		boolean preserveRoles = true;
 		// Roles are kept only when the source and destination are in the same bundle.
@@ -2014,6 +2124,7 @@ public class ProcessServiceImpl implements ProcessService
 		
 		processRepository.copyDefinitionLocalizedStrings(srcProcessDefinitionName, destProcessDefinitionName, LocalizedStringId.OwnerType.ProcessDefinition, newGuidsByOldGuids);
 	}
+
 	
 	/**
 	 * Runs on the executor thread to write the historic entry for a failed start. It installs its
@@ -2054,9 +2165,44 @@ public class ProcessServiceImpl implements ProcessService
 		@Transactional(readOnly = false, propagation = Propagation.REQUIRES_NEW)
 		@CacheOnlyTransactional(readOnly = true, propagation = Propagation.REQUIRES_NEW)
 		void createEntryInHistoricProcessContext(CallContext callContext) {
+			try {
+				JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, callContext);
+				ARTransactionalManager.aspectOf().manageTransaction(new ProcessServiceImpl$ProcessErrorHandlerInStartInstance$AjcClosure5(new Object[] { this, callContext, joinPoint }).linkClosureAndJoinPoint(69648));
+			} catch (Throwable thrown) {
+				throw rethrow$(thrown);
+			}
+		}
+
+		/** createEntryInHistoricProcessContext, cache-only transaction layer. */
+		static final void createEntryInHistoricProcessContext_aroundBody4(ProcessServiceImpl.ProcessErrorHandlerInStartInstance ajc$this, CallContext callContext, JoinPoint joinPoint) {
+			try {
+				ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new ProcessServiceImpl$ProcessErrorHandlerInStartInstance$AjcClosure3(new Object[] { ajc$this, callContext, joinPoint }).linkClosureAndJoinPoint(69648));
+			} catch (Throwable thrown) {
+				throw rethrow$(thrown);
+			}
+		}
+
+		/** createEntryInHistoricProcessContext, Spring transaction layer. */
+		static final void createEntryInHistoricProcessContext_aroundBody2(ProcessServiceImpl.ProcessErrorHandlerInStartInstance ajc$this, CallContext callContext, JoinPoint joinPoint) {
+			AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this, new ProcessServiceImpl$ProcessErrorHandlerInStartInstance$AjcClosure1(new Object[] { ajc$this, callContext, joinPoint }), ajc$tjp_0);
+		}
+
+		/** Body of createEntryInHistoricProcessContext. */
+		static final void createEntryInHistoricProcessContext_aroundBody0(ProcessServiceImpl.ProcessErrorHandlerInStartInstance ajc$this, CallContext callContext, JoinPoint joinPoint) {
+			ajc$this.createEntryInHistoricProcessContextBody(callContext);
+		}
+
+		private void createEntryInHistoricProcessContextBody(CallContext callContext) {
 			ProcessContextUtils.initProcessExecutorContext();
 			outerService().processContextManager.createEntryForErroredProcessInHistoricProcessContext(
 					historicProcessContextEntry, erroredActivityDetails, processInstanceContextKey);
+		}
+
+		private static JoinPoint.StaticPart ajc$tjp_0;
+
+		static {
+			Factory factory = new Factory("ProcessServiceImpl.java", ProcessServiceImpl.ProcessErrorHandlerInStartInstance.class);
+			ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("0", "createEntryInHistoricProcessContext", "com.zaldetra.arsys.server.rx.services.process.ProcessServiceImpl$ProcessErrorHandlerInStartInstance", "com.zaldetra.arsys.domain.context.CallContext", "callContext", "", "void"), 2056);
 		}
 		
 		private void beforeExecute() {
@@ -2072,5 +2218,35 @@ public class ProcessServiceImpl implements ProcessService
 		private ProcessServiceImpl outerService() {
 			return ProcessServiceImpl.this;
 		}
+	}
+
+	// Join points of the methods that the definition service proxy advises.
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	private static JoinPoint.StaticPart ajc$tjp_6;
+
+	static {
+		ajc$preClinit();
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("ProcessServiceImpl.java", ProcessServiceImpl.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createProcessDefinition", "com.zaldetra.arsys.server.rx.services.process.ProcessServiceImpl", "com.zaldetra.arsys.rx.services.process.domain.ProcessDefinition", "processDefinition", "", "java.lang.String"), 674);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateProcessDefinition", "com.zaldetra.arsys.server.rx.services.process.ProcessServiceImpl", "com.zaldetra.arsys.rx.services.process.domain.ProcessDefinition:boolean", "processDefinition:shouldOverrideOptimisticLock", "", "void"), 693);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "renameProcessDefinition", "com.zaldetra.arsys.server.rx.services.process.ProcessServiceImpl", "java.lang.String:java.lang.String", "name:newName", "", "void"), 760);
+		ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getProcessDefinition", "com.zaldetra.arsys.server.rx.services.process.ProcessServiceImpl", "java.lang.String:boolean", "processName:needLocalizableStrings", "", "com.zaldetra.arsys.rx.services.process.domain.ProcessDefinition"), 811);
+		ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getProcessDefinitionNoFlowElements", "com.zaldetra.arsys.server.rx.services.process.ProcessServiceImpl", "java.lang.String", "processName", "", "com.zaldetra.arsys.rx.services.process.domain.ProcessDefinition"), 830);
+		ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteProcessDefinition", "com.zaldetra.arsys.server.rx.services.process.ProcessServiceImpl", "java.lang.String", "processName", "", "void"), 860);
+		ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "copyProcessDefinition", "com.zaldetra.arsys.server.rx.services.process.ProcessServiceImpl", "java.lang.String:java.lang.String", "srcProcessDefinitionName:destProcessDefinitionName", "", "void"), 1992);
+	}
+
+	/** Throws any throwable unchanged, checked ones included. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

@@ -203,6 +203,14 @@ public abstract class ActionType implements Serializable {
 	}
 
 	/**
+	 * Whether actions of this type run through their own executor rather than the default one;
+	 * such types have no fixed parameters to describe their results.
+	 */
+	public boolean hasCustomExecutor() {
+		return false;
+	}
+
+	/**
 	 * Prefers the display name. Otherwise the action name is reduced to its relative name and
 	 * prettified by Definition before the message is appended.
 	 */

@@ -21,10 +21,23 @@ import org.osgi.framework.ServiceReference;
 @Aspect
 public class ServiceTracerAspect {
 
+	private static final ServiceTracerAspect INSTANCE = new ServiceTracerAspect();
+
 	/**
 	 * Static, so all woven instances share one helper.
 	 */
 	private static AspectHelper aspectHelper = null;
+
+	/**
+	 * @return the one instance of this aspect, which woven code calls monitor on
+	 */
+	public static ServiceTracerAspect aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
 
 	/**
 	 * A method to set aspect helper

@@ -15,4 +15,10 @@ public class ConnectorActionType extends ActionType {
 		// two should be kept in step.
 		super("connector", null, false, null, null, null, null, null, null, null, true, null);
 	}
+
+	/** Run by its own executor. */
+	@Override
+	public boolean hasCustomExecutor() {
+		return true;
+	}
 }

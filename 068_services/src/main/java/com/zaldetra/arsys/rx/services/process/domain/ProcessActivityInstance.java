@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.rx.services.process.domain;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * A run of an activity of a process instance.
@@ -10,6 +11,16 @@ public class ProcessActivityInstance {
     private Date startTime;
     private Date endTime;
     private String executionId;
+    private List<ProcessActivityInstance> activities;
+
+    /** The nested activity instances: those of a multi-instance body, a sub-process or a called process. */
+    public List<ProcessActivityInstance> getActivities() {
+        return activities;
+    }
+
+    public void setActivities(List<ProcessActivityInstance> activities) {
+        this.activities = activities;
+    }
 
     public ProcessActivityInstance() {
     }

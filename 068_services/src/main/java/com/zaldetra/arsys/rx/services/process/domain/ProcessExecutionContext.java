@@ -1,11 +1,13 @@
 package com.zaldetra.arsys.rx.services.process.domain;
 
+import com.zaldetra.arsys.rx.services.common.domain.ExecutionContext;
+
 import java.util.Map;
 
 /**
  * The context of a process activity that the process engine runs.
  */
-public class ProcessExecutionContext {
+public class ProcessExecutionContext implements ExecutionContext {
     private String processDefinitionName;
     private String processDefinitionVersion;
     private String processInstanceId;
@@ -19,6 +21,29 @@ public class ProcessExecutionContext {
     private String calledProcessDefinitionName;
     private String calledProcessInstanceId;
     private Map<String, Object> inputVariables;
+    private ProcessActivityOperationType activityOperationType;
+    private String parentProcessInstanceId;
+
+    public ProcessActivityOperationType getActivityOperationType() {
+        return activityOperationType;
+    }
+
+    public void setActivityOperationType(ProcessActivityOperationType activityOperationType) {
+        this.activityOperationType = activityOperationType;
+    }
+
+    public String getParentProcessInstanceId() {
+        return parentProcessInstanceId;
+    }
+
+    public void setParentProcessInstanceId(String parentProcessInstanceId) {
+        this.parentProcessInstanceId = parentProcessInstanceId;
+    }
+
+    @Override
+    public Object getInputValue(String name) {
+        return inputVariables == null ? null : inputVariables.get(name);
+    }
 
     public String getProcessDefinitionName() {
         return processDefinitionName;
@@ -116,10 +141,12 @@ public class ProcessExecutionContext {
         this.calledProcessInstanceId = calledProcessInstanceId;
     }
 
+    @Override
     public Map<String, Object> getInputVariables() {
         return inputVariables;
     }
 
+    @Override
     public void setInputVariables(Map<String, Object> inputVariables) {
         this.inputVariables = inputVariables;
     }

@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.rx.services.process.domain;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,6 +22,35 @@ public class ProcessInstance {
     private String processDefinitionVersion;
     private boolean suspended;
     private Map<String, Object> processVariables;
+    private String processDefinitionOverlayGroup;
+    private boolean isStartInstanceError;
+    private List<ProcessActivityInstance> activities;
+
+    public String getProcessDefinitionOverlayGroup() {
+        return processDefinitionOverlayGroup;
+    }
+
+    public void setProcessDefinitionOverlayGroup(String processDefinitionOverlayGroup) {
+        this.processDefinitionOverlayGroup = processDefinitionOverlayGroup;
+    }
+
+    /** Whether the instance failed while it was being started. */
+    public boolean getIsStartInstanceError() {
+        return isStartInstanceError;
+    }
+
+    public void setIsStartInstanceError(boolean isStartInstanceError) {
+        this.isStartInstanceError = isStartInstanceError;
+    }
+
+    /** The activity instances that ran in this process instance. */
+    public List<ProcessActivityInstance> getActivities() {
+        return activities;
+    }
+
+    public void setActivities(List<ProcessActivityInstance> activities) {
+        this.activities = activities;
+    }
 
     public ProcessInstance() {
     }
@@ -146,7 +176,9 @@ public class ProcessInstance {
         return processVariables;
     }
 
-    public void setProcessVariables(Map<String, Object> processVariables) {
-        this.processVariables = processVariables;
+    /** The variables by name; the engine hands them over as strings, a caller may hand any values. */
+    @SuppressWarnings("unchecked")
+    public void setProcessVariables(Map<String, ? extends Object> processVariables) {
+        this.processVariables = (Map<String, Object>) processVariables;
     }
 }

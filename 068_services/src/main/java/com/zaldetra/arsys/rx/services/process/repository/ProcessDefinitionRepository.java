@@ -3,6 +3,7 @@ package com.zaldetra.arsys.rx.services.process.repository;
 import com.zaldetra.arsys.rx.services.common.CrudRepository;
 import com.zaldetra.arsys.rx.services.common.DataPage;
 import com.zaldetra.arsys.rx.services.common.DataPageQueryParameters;
+import com.zaldetra.arsys.rx.services.localization.domain.LocalizedStringId;
 import com.zaldetra.arsys.rx.services.process.domain.ActivityDefinition;
 import com.zaldetra.arsys.rx.services.process.domain.ProcessDefinition;
 import com.zaldetra.arsys.rx.services.record.domain.FieldDefinition;
@@ -105,6 +106,17 @@ public interface ProcessDefinitionRepository extends CrudRepository<ProcessDefin
 	 */
 	void update(ProcessDefinition processDefinition, boolean validate);
 
-	boolean hasMoreVersions(String processDefinitionId);
+	/** The process definition stored under this guid, read without its localized strings. */
+	ProcessDefinition getProcessByGuid(String processGuid);
+
+	/** Checks that the process can be copied into the bundle; stores nothing. */
+	void validateCopyProcess(String processName, String bundleId);
+
+	/**
+	 * Copies the source definition's localized strings to the copied definition, each under the
+	 * new key that the copy gave its old key.
+	 */
+	void copyDefinitionLocalizedStrings(String srcDefinitionName, String destDefinitionName,
+			LocalizedStringId.OwnerType ownerType, Map<String, String> newGuidsByOldGuids);
 
 }

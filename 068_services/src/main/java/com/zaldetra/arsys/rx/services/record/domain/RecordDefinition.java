@@ -28,6 +28,11 @@ public abstract class RecordDefinition extends Definition implements Identifiabl
     private String recordTypeName;
     private Map< SearchRelevancyType, Integer > weightedRelevancyFields;
     private boolean shouldExportData;
+    /**
+     * Whether the definition is kept for the platform's or an application's own use (a form's
+     * internal property), so that bundles leave its data out of their export.
+     */
+    private boolean internal;
     private List< RecordDefinitionPermission > fullPermissions;
     private RecordDefinitionOverlayDescriptor overlayDescriptor;
     
@@ -231,6 +236,16 @@ public abstract class RecordDefinition extends Definition implements Identifiabl
     public void setShouldExportData( boolean newShouldExportData )
     {
         shouldExportData = newShouldExportData;
+    }
+
+    public boolean isInternal( )
+    {
+        return internal;
+    }
+
+    public void setInternal( boolean internal )
+    {
+        this.internal = internal;
     }
     
     public List< RecordDefinitionPermission > getFullPermissions( )

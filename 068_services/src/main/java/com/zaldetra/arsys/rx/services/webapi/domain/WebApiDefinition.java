@@ -16,6 +16,7 @@ public class WebApiDefinition extends Definition
 	
 	private WebApiDefinitionOverlayDescriptor overlayDescriptor;
 	private boolean allowOverlay;
+	private boolean internal;
 	
 
 	public String getGuid() {
@@ -48,6 +49,14 @@ public class WebApiDefinition extends Definition
 
 	public void setAllowOverlay(boolean allowOverlay) {
 		this.allowOverlay = allowOverlay;
+	}
+
+	public boolean isInternal() {
+		return internal;
+	}
+
+	public void setInternal(boolean internal) {
+		this.internal = internal;
 	}
 
     @Override

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.services.webapi.domain;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -7,13 +8,18 @@ import java.util.List;
  */
 public class WebApiRequestDefinition {
     private String guid;
+    private String id;
     private String name;
     private String desc;
     private String method;
     private String path;
+    private List<String> pathParams = new ArrayList<>();
+    private List<String> queryParams = new ArrayList<>();
+    private List<String> headers = new ArrayList<>();
+    private List<String> partNames = new ArrayList<>();
     private String body;
     private String output;
-    private String responseCode;
+    private int responseCode;
     private boolean encodeParams;
     private boolean failOnUnsuccessfulResponse;
     private boolean multiPartRequest;
@@ -25,6 +31,15 @@ public class WebApiRequestDefinition {
 
     public void setGuid(String guid) {
         this.guid = guid;
+    }
+
+    /** The request's id within its definition; it mirrors the GUID. */
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getName() {
@@ -59,6 +74,40 @@ public class WebApiRequestDefinition {
         this.path = path;
     }
 
+    /** The names of the path parameters the request's path holds. */
+    public List<String> getPathParams() {
+        return pathParams;
+    }
+
+    public void setPathParams(List<String> pathParams) {
+        this.pathParams = pathParams;
+    }
+
+    public List<String> getQueryParams() {
+        return queryParams;
+    }
+
+    public void setQueryParams(List<String> queryParams) {
+        this.queryParams = queryParams;
+    }
+
+    public List<String> getHeaders() {
+        return headers;
+    }
+
+    public void setHeaders(List<String> headers) {
+        this.headers = headers;
+    }
+
+    /** The names of the parts a multipart request sends. */
+    public List<String> getPartNames() {
+        return partNames;
+    }
+
+    public void setPartNames(List<String> partNames) {
+        this.partNames = partNames;
+    }
+
     public String getBody() {
         return body;
     }
@@ -75,11 +124,11 @@ public class WebApiRequestDefinition {
         this.output = output;
     }
 
-    public String getResponseCode() {
+    public int getResponseCode() {
         return responseCode;
     }
 
-    public void setResponseCode(String responseCode) {
+    public void setResponseCode(int responseCode) {
         this.responseCode = responseCode;
     }
 

@@ -11,4 +11,9 @@ public class WebRequestActionType extends ActionType {
 		super(WEB_API_ACTION_TYPE_NAME, null, false, null, null, null, null, null, null, null, true, null);
 	}
 
+	/** Run by its own executor. */
+	@Override
+	public boolean hasCustomExecutor() {
+		return true;
+	}
 }

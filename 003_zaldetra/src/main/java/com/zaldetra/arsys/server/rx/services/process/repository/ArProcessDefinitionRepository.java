@@ -1074,6 +1074,30 @@ public class ArProcessDefinitionRepository extends ArDefinitionRepository implem
         }
     }
 
+    /** A process's localized strings are owned by its guid. */
+    @Override
+    protected String getLocalizedStringOwnerId(String definitionName, LocalizedStringId.OwnerType ownerType) {
+        try {
+            return arProcessService.getProcess(ContextUtils.getContext(),
+                    ProcessDefinition.buildAbsoluteName(definitionName), null).getGuid();
+        } catch (final ARException e) {
+            throw new RxFrameworkException(e);
+        }
+    }
+
+    /**
+     * The overlay group of the stored process, as text.
+     */
+    @Override
+    public String getProcessDefinitionOverlayGroupId(String definitionName) {
+        try {
+            return arProcessService.getProcess(ContextUtils.getContext(),
+                    ProcessDefinition.buildAbsoluteName(definitionName), null).getOverlayGroupIdStr();
+        } catch (final ARException e) {
+            throw new RxFrameworkException(e);
+        }
+    }
+
     /**
      * The key parameter value defaults to 0 when the property is absent.
      */
