@@ -26,9 +26,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.zaldetra.arsys.rx.services.common.aspect.ServiceTracerAspect;
+import com.zaldetra.arsys.rx.services.common.aspect.TransactionMangerAspect;
 
 public class ApprovalApiImpl implements ApprovalApi,Service 
 {
+	/** Join point of executeARApprovalCommands(List); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	/** Join point of respondToRequest(RespondToRequest, QuestionType); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_1;
+
+	static {
+		ajc$preClinit();
+	}
+
 
 	private final String applicationFieldIdInMoreInfo = "10050";
 
@@ -49,31 +62,8 @@ public class ApprovalApiImpl implements ApprovalApi,Service
 	@Override
 	@RxInstanceTransactional(readOnly = false)
 	public void executeARApprovalCommands(List<ARApprovalCommand> commands){
-
-		for (ARApprovalCommand arApprovalCommand : commands) {
-
-			ApprovalStatus commandType = arApprovalCommand.getCommand();
-			switch (commandType) {
-			case Approved :
-
-			case Rejected :
-
-			case OnHold:
-
-				updateSignatureStatus(arApprovalCommand);
-				break;
-
-			case Reassign:
-
-				reassignTheApproval(arApprovalCommand);
-				break;
-
-			default:
-				break;
-			}
-
-		}
-
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{commands});
+		TransactionMangerAspect.aspectOf().manageRxInstanceTransaction(new ApprovalApiImpl$AjcClosure3(new Object[]{this, commands, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 
 	protected void updateSignatureStatus(ARApprovalCommand arApprovalCommand){
@@ -207,117 +197,8 @@ int justificationField = 14518; // This is the reason Acton data field on Signat
 
 	@Override
 	public void respondToRequest(RespondToRequest respondToRequest, QuestionType questionType ) {
-
-		RecordService recordService = ServiceLocator.getRecordService();
-
-		CallContext callContext = (CallContext) Utils.getInstance().getContext();
-		RecordInstance questionCommentInfo = new RecordInstance();
-		this.getSignatureData(respondToRequest);
-		if(questionType.equals(QuestionType.Question))
-		{
-			    
-			questionCommentInfo.setRecordDefinitionName("AP:Question-Comment-Info");
-			questionCommentInfo.setFieldValue(8, respondToRequest.getApprovalId());
-			questionCommentInfo.setFieldValue(11003, respondToRequest.getSignatureId());
-			questionCommentInfo.setFieldValue(11004, respondToRequest.getApplicationRequestId());
-
-			questionCommentInfo.setFieldValue(11001, respondToRequest.getApplicationName());
-			questionCommentInfo.setFieldValue(11006, respondToRequest.getQuestionText());
-			questionCommentInfo.setFieldValue(112, respondToRequest.getAssigneeGroups());
-			questionCommentInfo.setFieldValue(2, callContext.getUserObject().getName());
-			questionCommentInfo.setFieldValue(4, respondToRequest.getQuestionTo());
-			questionCommentInfo.setFieldValue(11002, respondToRequest.getType().getValue());
-			questionCommentInfo.setFieldValue(7, "New");
-			recordService.createRecordInstance(questionCommentInfo);
-            
-			/******* To persist attachment if ui send attachment in this call */
-
-			Attachment attachmentInQuestions = new Attachment("AP:Question-Comment-Info",questionCommentInfo.getId(),respondToRequest.getFileName(),11011,respondToRequest.getAttachment());
-
-			if(attachmentInQuestions.getBinaryData() != null)
-			{    
-				recordService.persistAttachment(attachmentInQuestions);
-			}
-
-			// ******************************** Attach the file to the matching More information record
-
-			String id = this.getInstanceId(respondToRequest,"AP:More Information",questionCommentInfo.getFieldValue(1),10300);
-	        Attachment attachment = new Attachment("AP:More Information",id ,respondToRequest.getFileName(),14893,respondToRequest.getAttachment());
-	        if(attachment.getBinaryData() != null)
-			{    
-				recordService.persistAttachment(attachment);
-			}
-		}
-		if(questionType.equals(QuestionType.Response))
-		{
-
-			// ******* More Information Form Start *********** //
-
-			String moreInfoInstanceId =respondToRequest.getMoreInformationId();
-
-			RecordInstance moreInformationResponse = recordService.getRecordInstance("AP:More Information", moreInfoInstanceId);
-			moreInformationResponse.setFieldValue(13301, respondToRequest.getResponseText());
-			moreInformationResponse.setFieldValue(7, "Completed");
-			Map fieldInstanceValueById = moreInformationResponse.getFieldInstances();
-			fieldInstanceValueById.remove(14893);
-			moreInformationResponse.setFieldInstances(fieldInstanceValueById);
-			recordService.updateRecordInstance(moreInformationResponse);
-			Attachment attachmentResponse = new Attachment("AP:More Information",moreInfoInstanceId,respondToRequest.getFileName(),14893,respondToRequest.getAttachment());
-
-				recordService.persistAttachment(attachmentResponse);
-
-
-			// ********* More Information Form End *************//
-
-			// ********* Question Comment Start ******************* //
-
-
-			// Get the instance id from Question Comment form that having this Approval ID
-
-			String questionsInstanceId = this.getInstanceId(respondToRequest, "AP:Question-Comment-Info", respondToRequest.getApprovalId(),8);
-
-			questionCommentInfo = recordService.getRecordInstance("AP:Question-Comment-Info", questionsInstanceId);
-
-			questionCommentInfo.setFieldValue(11005, respondToRequest.getResponseText());
-			questionCommentInfo.setFieldValue(112, respondToRequest.getAssigneeGroups());
-
-			Map fieldInstanceValues = questionCommentInfo.getFieldInstances();
-
-			fieldInstanceValues.remove(11011);
-			questionCommentInfo.setFieldInstances(fieldInstanceValues);
-
-			recordService.updateRecordInstance(questionCommentInfo);
-			Attachment attachmentInQuestions = new Attachment("AP:Question-Comment-Info",questionsInstanceId  , respondToRequest.getFileName(), 11011,respondToRequest.getAttachment() );
-			if(attachmentInQuestions.getBinaryData() != null){
-				recordService.persistAttachment(attachmentInQuestions);
-			}
-
-
-		}
-
-		if(questionType.equals(QuestionType.Comment)){
-
-			questionCommentInfo.setRecordDefinitionName("AP:Question-Comment-Info");
-			questionCommentInfo.setFieldValue(8, respondToRequest.getApprovalId());			
-			questionCommentInfo.setFieldValue(11003, respondToRequest.getSignatureId());
-			questionCommentInfo.setFieldValue(11004, respondToRequest.getApplicationRequestId());
-			questionCommentInfo.setFieldValue(11001, respondToRequest.getApplicationName());
-			questionCommentInfo.setFieldValue(11006, respondToRequest.getCommentsText());
-			questionCommentInfo.setFieldValue(11005,   respondToRequest.getCommentsText());
-			questionCommentInfo.setFieldValue(112, respondToRequest.getAssigneeGroups());
-			questionCommentInfo.setFieldValue(2, callContext.getUserObject().getName());
-			questionCommentInfo.setFieldValue(4, respondToRequest.getQuestionTo());
-			questionCommentInfo.setFieldValue(11002, respondToRequest.getType().getValue());
-			questionCommentInfo.setFieldValue(7, "New");
-
-			recordService.createRecordInstance(questionCommentInfo);
-			Attachment attachmentInQuestions = new Attachment("AP:Question-Comment-Info",questionCommentInfo.getId() , respondToRequest.getFileName(), 11011,respondToRequest.getAttachment() );
-			if(attachmentInQuestions.getBinaryData() != null)
-			{
-				recordService.persistAttachment(attachmentInQuestions);
-
-		}
-	  }
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{respondToRequest, questionType});
+		ServiceTracerAspect.aspectOf().monitor(new ApprovalApiImpl$AjcClosure5(new Object[]{this, respondToRequest, questionType, joinPoint}).linkClosureAndJoinPoint(69648));
    }
 
 
@@ -424,4 +305,166 @@ int justificationField = 14518; // This is the reason Acton data field on Signat
 		return recordService;
 	}
 
+	/**
+	 * Body of executeARApprovalCommands(List): the plain method's body, run inside the instance transaction and the service tracer.
+	 */
+	static final void executeARApprovalCommands_aroundBody0(ApprovalApiImpl ajc$this, List<ARApprovalCommand> commands, JoinPoint joinPoint) {
+
+		for (ARApprovalCommand arApprovalCommand : commands) {
+
+			ApprovalStatus commandType = arApprovalCommand.getCommand();
+			switch (commandType) {
+			case Approved :
+
+			case Rejected :
+
+			case OnHold:
+
+				ajc$this.updateSignatureStatus(arApprovalCommand);
+				break;
+
+			case Reassign:
+
+				ajc$this.reassignTheApproval(arApprovalCommand);
+				break;
+
+			default:
+				break;
+			}
+
+		}
+
+	}
+
+	/** Service tracer layer of executeARApprovalCommands, entered from its transaction layer. */
+	static final void executeARApprovalCommands_aroundBody2(ApprovalApiImpl ajc$this, List<ARApprovalCommand> commands, JoinPoint joinPoint) {
+		ServiceTracerAspect.aspectOf().monitor(new ApprovalApiImpl$AjcClosure1(new Object[]{ajc$this, commands, joinPoint}).linkClosureAndJoinPoint(69648));
+	}
+
+	/**
+	 * Body of respondToRequest(RespondToRequest, QuestionType): the plain method's body, run inside the service tracer.
+	 */
+	static final void respondToRequest_aroundBody4(ApprovalApiImpl ajc$this, RespondToRequest respondToRequest, QuestionType questionType, JoinPoint joinPoint) {
+
+		RecordService recordService = ServiceLocator.getRecordService();
+
+		CallContext callContext = (CallContext) Utils.getInstance().getContext();
+		RecordInstance questionCommentInfo = new RecordInstance();
+		ajc$this.getSignatureData(respondToRequest);
+		if(questionType.equals(QuestionType.Question))
+		{
+			    
+			questionCommentInfo.setRecordDefinitionName("AP:Question-Comment-Info");
+			questionCommentInfo.setFieldValue(8, respondToRequest.getApprovalId());
+			questionCommentInfo.setFieldValue(11003, respondToRequest.getSignatureId());
+			questionCommentInfo.setFieldValue(11004, respondToRequest.getApplicationRequestId());
+
+			questionCommentInfo.setFieldValue(11001, respondToRequest.getApplicationName());
+			questionCommentInfo.setFieldValue(11006, respondToRequest.getQuestionText());
+			questionCommentInfo.setFieldValue(112, respondToRequest.getAssigneeGroups());
+			questionCommentInfo.setFieldValue(2, callContext.getUserObject().getName());
+			questionCommentInfo.setFieldValue(4, respondToRequest.getQuestionTo());
+			questionCommentInfo.setFieldValue(11002, respondToRequest.getType().getValue());
+			questionCommentInfo.setFieldValue(7, "New");
+			recordService.createRecordInstance(questionCommentInfo);
+            
+			/******* To persist attachment if ui send attachment in this call */
+
+			Attachment attachmentInQuestions = new Attachment("AP:Question-Comment-Info",questionCommentInfo.getId(),respondToRequest.getFileName(),11011,respondToRequest.getAttachment());
+
+			if(attachmentInQuestions.getBinaryData() != null)
+			{    
+				recordService.persistAttachment(attachmentInQuestions);
+			}
+
+			// ******************************** Attach the file to the matching More information record
+
+			String id = ajc$this.getInstanceId(respondToRequest,"AP:More Information",questionCommentInfo.getFieldValue(1),10300);
+	        Attachment attachment = new Attachment("AP:More Information",id ,respondToRequest.getFileName(),14893,respondToRequest.getAttachment());
+	        if(attachment.getBinaryData() != null)
+			{    
+				recordService.persistAttachment(attachment);
+			}
+		}
+		if(questionType.equals(QuestionType.Response))
+		{
+
+			// ******* More Information Form Start *********** //
+
+			String moreInfoInstanceId =respondToRequest.getMoreInformationId();
+
+			RecordInstance moreInformationResponse = recordService.getRecordInstance("AP:More Information", moreInfoInstanceId);
+			moreInformationResponse.setFieldValue(13301, respondToRequest.getResponseText());
+			moreInformationResponse.setFieldValue(7, "Completed");
+			Map fieldInstanceValueById = moreInformationResponse.getFieldInstances();
+			fieldInstanceValueById.remove(14893);
+			moreInformationResponse.setFieldInstances(fieldInstanceValueById);
+			recordService.updateRecordInstance(moreInformationResponse);
+			Attachment attachmentResponse = new Attachment("AP:More Information",moreInfoInstanceId,respondToRequest.getFileName(),14893,respondToRequest.getAttachment());
+
+				recordService.persistAttachment(attachmentResponse);
+
+
+			// ********* More Information Form End *************//
+
+			// ********* Question Comment Start ******************* //
+
+
+			// Get the instance id from Question Comment form that having this Approval ID
+
+			String questionsInstanceId = ajc$this.getInstanceId(respondToRequest, "AP:Question-Comment-Info", respondToRequest.getApprovalId(),8);
+
+			questionCommentInfo = recordService.getRecordInstance("AP:Question-Comment-Info", questionsInstanceId);
+
+			questionCommentInfo.setFieldValue(11005, respondToRequest.getResponseText());
+			questionCommentInfo.setFieldValue(112, respondToRequest.getAssigneeGroups());
+
+			Map fieldInstanceValues = questionCommentInfo.getFieldInstances();
+
+			fieldInstanceValues.remove(11011);
+			questionCommentInfo.setFieldInstances(fieldInstanceValues);
+
+			recordService.updateRecordInstance(questionCommentInfo);
+			Attachment attachmentInQuestions = new Attachment("AP:Question-Comment-Info",questionsInstanceId  , respondToRequest.getFileName(), 11011,respondToRequest.getAttachment() );
+			if(attachmentInQuestions.getBinaryData() != null){
+				recordService.persistAttachment(attachmentInQuestions);
+			}
+
+
+		}
+
+		if(questionType.equals(QuestionType.Comment)){
+
+			questionCommentInfo.setRecordDefinitionName("AP:Question-Comment-Info");
+			questionCommentInfo.setFieldValue(8, respondToRequest.getApprovalId());			
+			questionCommentInfo.setFieldValue(11003, respondToRequest.getSignatureId());
+			questionCommentInfo.setFieldValue(11004, respondToRequest.getApplicationRequestId());
+			questionCommentInfo.setFieldValue(11001, respondToRequest.getApplicationName());
+			questionCommentInfo.setFieldValue(11006, respondToRequest.getCommentsText());
+			questionCommentInfo.setFieldValue(11005,   respondToRequest.getCommentsText());
+			questionCommentInfo.setFieldValue(112, respondToRequest.getAssigneeGroups());
+			questionCommentInfo.setFieldValue(2, callContext.getUserObject().getName());
+			questionCommentInfo.setFieldValue(4, respondToRequest.getQuestionTo());
+			questionCommentInfo.setFieldValue(11002, respondToRequest.getType().getValue());
+			questionCommentInfo.setFieldValue(7, "New");
+
+			recordService.createRecordInstance(questionCommentInfo);
+			Attachment attachmentInQuestions = new Attachment("AP:Question-Comment-Info",questionCommentInfo.getId() , respondToRequest.getFileName(), 11011,respondToRequest.getAttachment() );
+			if(attachmentInQuestions.getBinaryData() != null)
+			{
+				recordService.persistAttachment(attachmentInQuestions);
+
+		}
+	  }
+	}
+
+	/**
+	 * The signature strings must match each method's name, parameter types and names; change them
+	 * together with the methods.
+	 */
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("ApprovalApiImpl.java", ApprovalApiImpl.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "executeARApprovalCommands", "com.zaldetra.arsys.rx.approval.api.impl.ApprovalApiImpl", "java.util.List", "commands", "", "void"), 51);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "respondToRequest", "com.zaldetra.arsys.rx.approval.api.impl.ApprovalApiImpl", "com.zaldetra.arsys.rx.approval.business.domain.RespondToRequest:com.zaldetra.arsys.rx.approval.business.domain.QuestionType", "respondToRequest:questionType", "", "void"), 186);
+	}
 }

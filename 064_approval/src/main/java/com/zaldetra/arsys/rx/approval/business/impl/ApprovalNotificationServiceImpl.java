@@ -30,12 +30,36 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.zaldetra.arsys.rx.services.common.aspect.ServiceTracerAspect;
 
 /**
  * Stores approval notifications as "AP:Notification" records, scoped by flow associations, a rule,
  * or globally per record definition and event, and sends them as process runs or user messages.
  */
 public class ApprovalNotificationServiceImpl implements ApprovalNotificationService, Service{
+	/** Join point of getLogger(); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	 /** Join point of getNotification(String); set once by ajc$preClinit. */
+	 private static JoinPoint.StaticPart ajc$tjp_1;
+	/** Join point of createNotification(ApprovalNotification); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	/** Join point of setEmailTemplateDetails(ApprovalNotification, RecordInstance); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	/** Join point of updateNotification(String, ApprovalNotification); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	/** Join point of deleteNotification(String); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	/** Join point of getUserMessageService(); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	/** Join point of sendNotification(Map, RecordInstance, String); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_7;
+
+	static {
+		ajc$preClinit();
+	}
+
 	
 	private ApprovalNotificationHelper notificationHelper = new ApprovalNotificationHelper();
 	private RecordService recordService;
@@ -51,20 +75,8 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 	 */
 	@Override
 	public void createNotification(ApprovalNotification approvalNotification) {
-		// Runs before anything is written, so a duplicate global notification leaves no partial
-		// record behind.
-		checkGlobalNotificationExistForGivenApplicationAndEvent(approvalNotification, Boolean.TRUE);
-		RecordInstance notificationRecord = new RecordInstance();
-		notificationRecord.setRecordDefinitionName("AP:Notification");
-		// The bundle id is written only on create; updates leave field 61001 as stored.
-		notificationRecord.setFieldValue(61001, Definition.getBundleIdFromDefinitionName(approvalNotification.getPrimaryRecordName()));
-		initializeNotificationRecord(approvalNotification, notificationRecord);
-		// The record is created first so its id exists for the associations. Only type 0
-		// notifications are scoped by flow associations.
-		getRecordService().createRecordInstance(notificationRecord);
-		if(approvalNotification.getNotificationType().equals(0)) {
-			updateNotificationAssociations(approvalNotification, notificationRecord.getId(), Boolean.FALSE);
-		}
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[]{approvalNotification});
+		ServiceTracerAspect.aspectOf().monitor(new ApprovalNotificationServiceImpl$AjcClosure5(new Object[]{this, approvalNotification, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 
 	/**
@@ -73,30 +85,8 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 	 * @param notificationRecord
 	 */
 	public void setEmailTemplateDetails(ApprovalNotification approvalNotification, RecordInstance notificationRecord) {
-		// Each value is set only when non-empty; an empty value leaves the field as it already is
-		// on the record.
-		if (!StringUtils.isEmpty(approvalNotification.getUseTemplate())) {
-			notificationRecord.setFieldValue(14053, approvalNotification.getUseTemplate());
-		}
-
-		if (!StringUtils.isEmpty(approvalNotification.getRxProcessName())) {
-			notificationRecord.setFieldValue(301600301, approvalNotification.getRxProcessName());
-		}
-
-		if(!StringUtils.isEmpty(approvalNotification.getEmailProfileGuid())){
-			notificationRecord.setFieldValue(301600302, approvalNotification.getEmailProfileGuid());
-			// The reply-to is derived from the email profile and written only when one could be
-			// resolved.
-			String replyToEmail = getReplyTo(approvalNotification.getEmailProfileGuid());
-			if(replyToEmail !=null){
-				notificationRecord.setFieldValue(12355, replyToEmail);
-			}
-		}
-		if(!StringUtils.isEmpty(approvalNotification.getApprovalTemplateGuid())){
-			String templateGuid=approvalNotification.getApprovalTemplateGuid();
-			notificationRecord.setFieldValue(12359,
-					templateGuid);
-		}
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[]{approvalNotification, notificationRecord});
+		ServiceTracerAspect.aspectOf().monitor(new ApprovalNotificationServiceImpl$AjcClosure7(new Object[]{this, approvalNotification, notificationRecord, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 
 	/**
@@ -104,30 +94,8 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 	 */
 	@Override
 	public void updateNotification(String notificationId, ApprovalNotification approvalNotification) {
-		// With isCreateOperation false, a matching global notification conflicts only when its
-		// record id differs from this notification's guid, so a global notification can be updated
-		// without tripping over itself.
-		checkGlobalNotificationExistForGivenApplicationAndEvent(approvalNotification, Boolean.FALSE);
-		RecordInstance notificationRecord = getNotificationRecord(notificationId);
-		// These fields are written even when null, so an update can clear them.
-		// setEmailTemplateDetails later rewrites 12359 only when a template guid is given.
-		notificationRecord.setFieldValue(12359, approvalNotification.getApprovalTemplateGuid());
-		notificationRecord.setFieldValue(56154, approvalNotification.getEmailProfileGuid());
-		// Read the stored type before initializeNotificationRecord overwrites field 14862; only
-		// the type as it was before this update decides whether the rule is deleted.
-		String notificationType = (String) notificationRecord.getFieldValue(14862);
-		initializeNotificationRecord(approvalNotification, notificationRecord);
-		getRecordService().updateRecordInstance(notificationRecord);
-	
-		// A notification stored without a type is backed by a rule, which is deleted
-		if (notificationType == null) {
-			String oldRuleName = notificationHelper.getRuleName(notificationRecord);
-			notificationHelper.deleteRule(oldRuleName);
-		}
-		
-		if (approvalNotification.getNotificationType() == 0) {
-			updateNotificationAssociations(approvalNotification, notificationRecord.getId(), Boolean.TRUE);
-		}
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[]{notificationId, approvalNotification});
+		ServiceTracerAspect.aspectOf().monitor(new ApprovalNotificationServiceImpl$AjcClosure9(new Object[]{this, notificationId, approvalNotification, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	
 	/**
@@ -135,21 +103,8 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 	 */
 	@Override
 	public void deleteNotification(String notificationName) {
-		RecordInstance notificationRecordInstance = getNotificationRecord(notificationName);
-		// A null type means the notification is backed by a rule. "0" means it owns flow
-		// associations, which are removed before the record itself. Any other value has nothing
-		// extra to remove.
-		String notificationType = notificationRecordInstance.getFieldValue(14862);
-		if (notificationType == null) {
-			String currentRuleName = notificationHelper.getRuleName(notificationRecordInstance);
-			notificationHelper.deleteRule(currentRuleName);
-		} else if (Integer.valueOf(notificationType).equals(0)) {
-			getAssociationService().disassociateAllRecords(
-					"com.zaldetra.arsys.rx.approval:Notification To Flow Association",
-					"nodeA", notificationRecordInstance.getId());
-		}
-		// The record is deleted last, after its rule or associations are gone.
-		getRecordService().deleteRecordInstance("AP:Notification", notificationRecordInstance.getId());
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[]{notificationName});
+		ServiceTracerAspect.aspectOf().monitor(new ApprovalNotificationServiceImpl$AjcClosure11(new Object[]{this, notificationName, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	
 	/**
@@ -161,53 +116,8 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 	@Override
 	public void sendNotification(Map<String, Object> notificationRecordMap,
 			RecordInstance joinRecordInstance, String notificationList) {
-		// Every failure while sending is logged and swallowed; the caller never sees an exception
-		// from this method.
-		try {
-			// The map is keyed by field id as a string. Values are cast to the type stored in each
-			// field.
-			Object notificationMethod = notificationRecordMap.get(String
-					.valueOf(12301));
-			if (notificationMethod != null
-					&& ((Integer) notificationMethod).equals(5)) { // email
-																	// by
-																	// process
-																	// is
-																	// selected
-				sendNotificationByProcess(notificationRecordMap, joinRecordInstance);
-			} else {
-				Object useApprovalTemplate = notificationRecordMap.get(String
-						.valueOf(14053));
-
-				// recipients default to the given notification list
-				String recipients = notificationList;
-
-				// Send-to 1 means recipients come from a field of the join record. Field 12300
-				// holds that field's name, which is resolved to an id through the join record
-				// definition.
-				Integer whoToNotifyEnum = (Integer) notificationRecordMap.get(String
-						.valueOf(12302));
-				if (whoToNotifyEnum != null && whoToNotifyEnum.equals(1)) {
-					String fieldName = (String) notificationRecordMap.get(String
-							.valueOf(12300));
-					RecordDefinition joinRecordDefinition = getRecordService()
-							.getRecordDefinition(joinRecordInstance.getRecordDefinitionName());
-					int fieldId = joinRecordDefinition.getFieldDefinitionByName(fieldName).getId();
-					recipients = joinRecordInstance.getFieldValue(fieldId);
-				}
-
-				if (useApprovalTemplate != null && ((Integer) useApprovalTemplate).equals(1)) {
-
-					// use the approval email template
-					sendUserMessageByTemplate(notificationRecordMap, joinRecordInstance,
-							recipients);
-				} else {
-					sendUserMessage(joinRecordInstance, notificationRecordMap, recipients);
-				}
-			}
-		} catch (Exception e) {
-			getLogger().error("Exception occurred while sending notifications : ", e);
-		}
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, new Object[]{notificationRecordMap, joinRecordInstance, notificationList});
+		ServiceTracerAspect.aspectOf().monitor(new ApprovalNotificationServiceImpl$AjcClosure15(new Object[]{this, notificationRecordMap, joinRecordInstance, notificationList, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	
 	
@@ -523,49 +433,8 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 	 */
 	 @Override
 	 public ApprovalNotification getNotification (String notificationId){
-		 RecordInstance notificationRecordInstance=getNotificationRecord(notificationId);
-		 if (notificationRecordInstance != null){
-			ApprovalNotification notificationRecord = new ApprovalNotification();
-			// Flow details are filled first because the process list is needed below to resolve
-			// the record name.
-			initializeFlowDetails(notificationRecordInstance, notificationRecord);
-			notificationRecord.setNotificationName(notificationRecordInstance.getFieldValue(8));
-			// Notify-on and send-to are stored as strings and parsed back to integers.
-			notificationRecord.setNotifyOn(Integer.valueOf((String) (notificationRecordInstance.getFieldValue(12307))));
-			if (notificationRecordInstance.getFieldValue(12308) != null) {
-				notificationRecord.setAdditionalQualification((String)notificationRecordInstance.getFieldValue(12308));
-			}
-			notificationRecord.setSendTo((String)notificationRecordInstance.getFieldValue(12302));
-			if(Integer.valueOf((String)notificationRecordInstance.getFieldValue(12302)) == 1 && notificationRecordInstance.getFieldValue(12300)!= null){
-				notificationRecord.setSendToOthers((String)notificationRecordInstance.getFieldValue(12300));
-			}
-			if(notificationRecordInstance.getFieldValue(14053)!=null)
-				notificationRecord.setUseTemplate(notificationRecordInstance.getFieldValue(14053));
-
-			if(notificationRecordInstance.getFieldValue(301600301)!=null)
-				notificationRecord.setRxProcessName((String)notificationRecordInstance.getFieldValue(301600301));
-
-			// setting email profile and approval template details
-			getEmailProfileAndTemplateDetails(notificationRecordInstance, notificationRecord);
-
-			notificationRecord.setSubject((String)notificationRecordInstance.getFieldValue(12305));
-			notificationRecord.setMessage((String)notificationRecordInstance.getFieldValue(12303));
-			notificationRecord.setNotificationMethod(notificationRecordInstance.getFieldValue(12301));
-			notificationRecord.setStatus(notificationRecordInstance.getFieldValue(7));
-			String recordName = (String) notificationRecordInstance.getFieldValue(14861);
-			// A record with no stored definition guid takes its record name from the first flow.
-			// Otherwise the stored guid is mapped back to a name.
-			if (recordName == null && !notificationRecord.getProcessList().isEmpty()) {
-				String processId = (String) notificationRecord.getProcessList().get(0);
-				recordName = notificationHelper.getRecordDefinitionName(processId);
-			} else {
-				recordName = getRecordService().getRecordDefinitionId(recordName);  // setting name corresponding to this id
-			}
-			notificationRecord.setPrimaryRecordName(recordName);
-			notificationRecord.setNotificationGuid(notificationRecordInstance.getId());
-			return notificationRecord;
-		 }
-		 return null;
+	 	JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{notificationId});
+	 	return (ApprovalNotification) ServiceTracerAspect.aspectOf().monitor(new ApprovalNotificationServiceImpl$AjcClosure3(new Object[]{this, notificationId, joinPoint}).linkClosureAndJoinPoint(69648));
 	 }
 
     private void initializeFlowDetails(RecordInstance notificationRecordInstance, ApprovalNotification notification) {
@@ -712,10 +581,8 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 	 * @return the userMessageService
 	 */
 	public UserMessageService getUserMessageService() {
-		if(userMessageService == null){
-			userMessageService = ServiceLocator.getUserMessageService();
-		}
-		return userMessageService;
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[]{});
+		return (UserMessageService) ServiceTracerAspect.aspectOf().monitor(new ApprovalNotificationServiceImpl$AjcClosure13(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 
 	private AssociationService getAssociationService() {
@@ -777,9 +644,245 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 	}
 
 	public Logger getLogger() {
-		if (this.logger == null) {
-			this.logger = ServiceLocator.getLogger();
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{});
+		return (Logger) ServiceTracerAspect.aspectOf().monitor(new ApprovalNotificationServiceImpl$AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+	}
+	/**
+	 * Body of getLogger(): the plain method's body, run inside the service tracer.
+	 */
+	static final Logger getLogger_aroundBody0(ApprovalNotificationServiceImpl ajc$this, JoinPoint joinPoint) {
+		if (ajc$this.logger == null) {
+			ajc$this.logger = ServiceLocator.getLogger();
 		}
-		return this.logger;
+		return ajc$this.logger;
+	}
+
+	 /**
+	  * Body of getNotification(String): the plain method's body, run inside the service tracer.
+	  */
+	 static final ApprovalNotification getNotification_aroundBody2(ApprovalNotificationServiceImpl ajc$this, String notificationId, JoinPoint joinPoint) {
+		 RecordInstance notificationRecordInstance=ajc$this.getNotificationRecord(notificationId);
+		 if (notificationRecordInstance != null){
+			ApprovalNotification notificationRecord = new ApprovalNotification();
+			// Flow details are filled first because the process list is needed below to resolve
+			// the record name.
+			ajc$this.initializeFlowDetails(notificationRecordInstance, notificationRecord);
+			notificationRecord.setNotificationName(notificationRecordInstance.getFieldValue(8));
+			// Notify-on and send-to are stored as strings and parsed back to integers.
+			notificationRecord.setNotifyOn(Integer.valueOf((String) (notificationRecordInstance.getFieldValue(12307))));
+			if (notificationRecordInstance.getFieldValue(12308) != null) {
+				notificationRecord.setAdditionalQualification((String)notificationRecordInstance.getFieldValue(12308));
+			}
+			notificationRecord.setSendTo((String)notificationRecordInstance.getFieldValue(12302));
+			if(Integer.valueOf((String)notificationRecordInstance.getFieldValue(12302)) == 1 && notificationRecordInstance.getFieldValue(12300)!= null){
+				notificationRecord.setSendToOthers((String)notificationRecordInstance.getFieldValue(12300));
+			}
+			if(notificationRecordInstance.getFieldValue(14053)!=null)
+				notificationRecord.setUseTemplate(notificationRecordInstance.getFieldValue(14053));
+
+			if(notificationRecordInstance.getFieldValue(301600301)!=null)
+				notificationRecord.setRxProcessName((String)notificationRecordInstance.getFieldValue(301600301));
+
+			// setting email profile and approval template details
+			ajc$this.getEmailProfileAndTemplateDetails(notificationRecordInstance, notificationRecord);
+
+			notificationRecord.setSubject((String)notificationRecordInstance.getFieldValue(12305));
+			notificationRecord.setMessage((String)notificationRecordInstance.getFieldValue(12303));
+			notificationRecord.setNotificationMethod(notificationRecordInstance.getFieldValue(12301));
+			notificationRecord.setStatus(notificationRecordInstance.getFieldValue(7));
+			String recordName = (String) notificationRecordInstance.getFieldValue(14861);
+			// A record with no stored definition guid takes its record name from the first flow.
+			// Otherwise the stored guid is mapped back to a name.
+			if (recordName == null && !notificationRecord.getProcessList().isEmpty()) {
+				String processId = (String) notificationRecord.getProcessList().get(0);
+				recordName = ajc$this.notificationHelper.getRecordDefinitionName(processId);
+			} else {
+				recordName = ajc$this.getRecordService().getRecordDefinitionId(recordName);  // setting name corresponding to this id
+			}
+			notificationRecord.setPrimaryRecordName(recordName);
+			notificationRecord.setNotificationGuid(notificationRecordInstance.getId());
+			return notificationRecord;
+		 }
+		 return null;
+	 }
+
+	/**
+	 * Body of createNotification(ApprovalNotification): the plain method's body, run inside the service tracer.
+	 */
+	static final void createNotification_aroundBody4(ApprovalNotificationServiceImpl ajc$this, ApprovalNotification approvalNotification, JoinPoint joinPoint) {
+		// Runs before anything is written, so a duplicate global notification leaves no partial
+		// record behind.
+		ajc$this.checkGlobalNotificationExistForGivenApplicationAndEvent(approvalNotification, Boolean.TRUE);
+		RecordInstance notificationRecord = new RecordInstance();
+		notificationRecord.setRecordDefinitionName("AP:Notification");
+		// The bundle id is written only on create; updates leave field 61001 as stored.
+		notificationRecord.setFieldValue(61001, Definition.getBundleIdFromDefinitionName(approvalNotification.getPrimaryRecordName()));
+		ajc$this.initializeNotificationRecord(approvalNotification, notificationRecord);
+		// The record is created first so its id exists for the associations. Only type 0
+		// notifications are scoped by flow associations.
+		ajc$this.getRecordService().createRecordInstance(notificationRecord);
+		if(approvalNotification.getNotificationType().equals(0)) {
+			ajc$this.updateNotificationAssociations(approvalNotification, notificationRecord.getId(), Boolean.FALSE);
+		}
+	}
+
+	/**
+	 * Body of setEmailTemplateDetails(ApprovalNotification, RecordInstance): the plain method's body, run inside the service tracer.
+	 */
+	static final void setEmailTemplateDetails_aroundBody6(ApprovalNotificationServiceImpl ajc$this, ApprovalNotification approvalNotification, RecordInstance notificationRecord, JoinPoint joinPoint) {
+		// Each value is set only when non-empty; an empty value leaves the field as it already is
+		// on the record.
+		if (!StringUtils.isEmpty(approvalNotification.getUseTemplate())) {
+			notificationRecord.setFieldValue(14053, approvalNotification.getUseTemplate());
+		}
+
+		if (!StringUtils.isEmpty(approvalNotification.getRxProcessName())) {
+			notificationRecord.setFieldValue(301600301, approvalNotification.getRxProcessName());
+		}
+
+		if(!StringUtils.isEmpty(approvalNotification.getEmailProfileGuid())){
+			notificationRecord.setFieldValue(301600302, approvalNotification.getEmailProfileGuid());
+			// The reply-to is derived from the email profile and written only when one could be
+			// resolved.
+			String replyToEmail = ajc$this.getReplyTo(approvalNotification.getEmailProfileGuid());
+			if(replyToEmail !=null){
+				notificationRecord.setFieldValue(12355, replyToEmail);
+			}
+		}
+		if(!StringUtils.isEmpty(approvalNotification.getApprovalTemplateGuid())){
+			String templateGuid=approvalNotification.getApprovalTemplateGuid();
+			notificationRecord.setFieldValue(12359,
+					templateGuid);
+		}
+	}
+
+	/**
+	 * Body of updateNotification(String, ApprovalNotification): the plain method's body, run inside the service tracer.
+	 */
+	static final void updateNotification_aroundBody8(ApprovalNotificationServiceImpl ajc$this, String notificationId, ApprovalNotification approvalNotification, JoinPoint joinPoint) {
+		// With isCreateOperation false, a matching global notification conflicts only when its
+		// record id differs from this notification's guid, so a global notification can be updated
+		// without tripping over itself.
+		ajc$this.checkGlobalNotificationExistForGivenApplicationAndEvent(approvalNotification, Boolean.FALSE);
+		RecordInstance notificationRecord = ajc$this.getNotificationRecord(notificationId);
+		// These fields are written even when null, so an update can clear them.
+		// setEmailTemplateDetails later rewrites 12359 only when a template guid is given.
+		notificationRecord.setFieldValue(12359, approvalNotification.getApprovalTemplateGuid());
+		notificationRecord.setFieldValue(56154, approvalNotification.getEmailProfileGuid());
+		// Read the stored type before initializeNotificationRecord overwrites field 14862; only
+		// the type as it was before this update decides whether the rule is deleted.
+		String notificationType = (String) notificationRecord.getFieldValue(14862);
+		ajc$this.initializeNotificationRecord(approvalNotification, notificationRecord);
+		ajc$this.getRecordService().updateRecordInstance(notificationRecord);
+	
+		// A notification stored without a type is backed by a rule, which is deleted
+		if (notificationType == null) {
+			String oldRuleName = ajc$this.notificationHelper.getRuleName(notificationRecord);
+			ajc$this.notificationHelper.deleteRule(oldRuleName);
+		}
+		
+		if (approvalNotification.getNotificationType() == 0) {
+			ajc$this.updateNotificationAssociations(approvalNotification, notificationRecord.getId(), Boolean.TRUE);
+		}
+	}
+
+	/**
+	 * Body of deleteNotification(String): the plain method's body, run inside the service tracer.
+	 */
+	static final void deleteNotification_aroundBody10(ApprovalNotificationServiceImpl ajc$this, String notificationName, JoinPoint joinPoint) {
+		RecordInstance notificationRecordInstance = ajc$this.getNotificationRecord(notificationName);
+		// A null type means the notification is backed by a rule. "0" means it owns flow
+		// associations, which are removed before the record itself. Any other value has nothing
+		// extra to remove.
+		String notificationType = notificationRecordInstance.getFieldValue(14862);
+		if (notificationType == null) {
+			String currentRuleName = ajc$this.notificationHelper.getRuleName(notificationRecordInstance);
+			ajc$this.notificationHelper.deleteRule(currentRuleName);
+		} else if (Integer.valueOf(notificationType).equals(0)) {
+			ajc$this.getAssociationService().disassociateAllRecords(
+					"com.zaldetra.arsys.rx.approval:Notification To Flow Association",
+					"nodeA", notificationRecordInstance.getId());
+		}
+		// The record is deleted last, after its rule or associations are gone.
+		ajc$this.getRecordService().deleteRecordInstance("AP:Notification", notificationRecordInstance.getId());
+	}
+
+	/**
+	 * Body of getUserMessageService(): the plain method's body, run inside the service tracer.
+	 */
+	static final UserMessageService getUserMessageService_aroundBody12(ApprovalNotificationServiceImpl ajc$this, JoinPoint joinPoint) {
+		if(ajc$this.userMessageService == null){
+			ajc$this.userMessageService = ServiceLocator.getUserMessageService();
+		}
+		return ajc$this.userMessageService;
+	}
+
+	/**
+	 * Body of sendNotification(Map, RecordInstance, String): the plain method's body, run inside the service tracer.
+	 */
+	static final void sendNotification_aroundBody14(ApprovalNotificationServiceImpl ajc$this, Map<String,Object> notificationRecordMap, RecordInstance joinRecordInstance, String notificationList, JoinPoint joinPoint) {
+		// Every failure while sending is logged and swallowed; the caller never sees an exception
+		// from this method.
+		try {
+			// The map is keyed by field id as a string. Values are cast to the type stored in each
+			// field.
+			Object notificationMethod = notificationRecordMap.get(String
+					.valueOf(12301));
+			if (notificationMethod != null
+					&& ((Integer) notificationMethod).equals(5)) { // email
+																	// by
+																	// process
+																	// is
+																	// selected
+				ajc$this.sendNotificationByProcess(notificationRecordMap, joinRecordInstance);
+			} else {
+				Object useApprovalTemplate = notificationRecordMap.get(String
+						.valueOf(14053));
+
+				// recipients default to the given notification list
+				String recipients = notificationList;
+
+				// Send-to 1 means recipients come from a field of the join record. Field 12300
+				// holds that field's name, which is resolved to an id through the join record
+				// definition.
+				Integer whoToNotifyEnum = (Integer) notificationRecordMap.get(String
+						.valueOf(12302));
+				if (whoToNotifyEnum != null && whoToNotifyEnum.equals(1)) {
+					String fieldName = (String) notificationRecordMap.get(String
+							.valueOf(12300));
+					RecordDefinition joinRecordDefinition = ajc$this.getRecordService()
+							.getRecordDefinition(joinRecordInstance.getRecordDefinitionName());
+					int fieldId = joinRecordDefinition.getFieldDefinitionByName(fieldName).getId();
+					recipients = joinRecordInstance.getFieldValue(fieldId);
+				}
+
+				if (useApprovalTemplate != null && ((Integer) useApprovalTemplate).equals(1)) {
+
+					// use the approval email template
+					ajc$this.sendUserMessageByTemplate(notificationRecordMap, joinRecordInstance,
+							recipients);
+				} else {
+					ajc$this.sendUserMessage(joinRecordInstance, notificationRecordMap, recipients);
+				}
+			}
+		} catch (Exception e) {
+			ajc$this.getLogger().error("Exception occurred while sending notifications : ", e);
+		}
+	}
+
+	/**
+	 * The signature strings must match each method's name, parameter types and names; change them
+	 * together with the methods.
+	 */
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("ApprovalNotificationServiceImpl.java", ApprovalNotificationServiceImpl.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getLogger", "com.zaldetra.arsys.rx.approval.business.impl.ApprovalNotificationServiceImpl", "", "", "", "com.zaldetra.arsys.rx.services.common.Logger"), 779);
+	 	ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getNotification", "com.zaldetra.arsys.rx.approval.business.impl.ApprovalNotificationServiceImpl", "java.lang.String", "notificationId", "", "com.zaldetra.arsys.rx.approval.notification.ApprovalNotification"), 525);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createNotification", "com.zaldetra.arsys.rx.approval.business.impl.ApprovalNotificationServiceImpl", "com.zaldetra.arsys.rx.approval.notification.ApprovalNotification", "approvalNotification", "", "void"), 53);
+		ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setEmailTemplateDetails", "com.zaldetra.arsys.rx.approval.business.impl.ApprovalNotificationServiceImpl", "com.zaldetra.arsys.rx.approval.notification.ApprovalNotification:com.zaldetra.arsys.rx.services.record.domain.RecordInstance", "approvalNotification:notificationRecord", "", "void"), 63);
+		ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateNotification", "com.zaldetra.arsys.rx.approval.business.impl.ApprovalNotificationServiceImpl", "java.lang.String:com.zaldetra.arsys.rx.approval.notification.ApprovalNotification", "notificationId:approvalNotification", "", "void"), 72);
+		ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteNotification", "com.zaldetra.arsys.rx.approval.business.impl.ApprovalNotificationServiceImpl", "java.lang.String", "notificationName", "", "void"), 81);
+		ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserMessageService", "com.zaldetra.arsys.rx.approval.business.impl.ApprovalNotificationServiceImpl", "", "", "", "com.zaldetra.arsys.rx.services.usermessage.UserMessageService"), 604);
+		ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "sendNotification", "com.zaldetra.arsys.rx.approval.business.impl.ApprovalNotificationServiceImpl", "java.util.Map:com.zaldetra.arsys.rx.services.record.domain.RecordInstance:java.lang.String", "notificationRecordMap:joinRecordInstance:notificationList", "", "void"), 93);
 	}
 }

@@ -20,12 +20,44 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.zaldetra.arsys.rx.services.common.aspect.ServiceTracerAspect;
 
 /**
  * Adds assignment policy and rule data to deployment packages as filtered data imports and
  * delegates all other bundle content calls.
  */
 public class AssignmentBundleContentProviderServiceImpl implements BundleContentProviderService,Service {
+	/** Join point of updatePackageContent(DeploymentPackageDescriptor); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	/** Join point of getAssociationDefinitionDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	/** Join point of getDocumentDefinitionDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_2;
+	/** Join point of getEventDefinitionDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_3;
+	/** Join point of getEventStatisticsDefinitionDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_4;
+	/** Join point of getNamedListDefinitionDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_5;
+	/** Join point of getProcessDefinitionDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	/** Join point of getRecordDefinitionDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_7;
+	/** Join point of getRuleDefinitionDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_8;
+	/** Join point of getViewDefinitionDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_9;
+	/** Join point of getWebApiDefinitionDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_10;
+	/** Join point of getRecordInstanceProviderDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+	private static JoinPoint.StaticPart ajc$tjp_11;
+
+	static {
+		ajc$preClinit();
+	}
+
 	
 	private BundleContentProviderService bundleContentProviderService;
 
@@ -45,60 +77,8 @@ public class AssignmentBundleContentProviderServiceImpl implements BundleContent
 	 * 
 	 */
 	public void updatePackageContent(DeploymentPackageDescriptor packageDescriptor) {
-		// A null list skips filter building; only the exclusion below applies.
-		if(packageDescriptor.getAssignmentConfigurationQueryOptions() != null ){
-			List<AssignmentConfiguration> assignmmentConfigList = packageDescriptor.getAssignmentConfigurationQueryOptions();
-			for(AssignmentConfiguration assignmentConfig : assignmmentConfigList){
-				String recordName = assignmentConfig.getRecordDefinitionName();
-				RecordDefinition recordDefinition = getRecordService().getRecordDefinition(recordName);
-				// Matches requests whose process request form equals this record definition's
-				// GUID; the record definition must exist, since its GUID is read directly.
-				StringBuilder recordQualification = new StringBuilder("'"+AssignmentConstants.ASSIGNMENT_PROCESS_REQUEST_FORM+"'"+" = \"").append(recordDefinition.getGuid()).append("\" ");
-				StringBuilder assignmentPolicyQualification=  new StringBuilder();
-				List<String> assignmentPolicies = assignmentConfig.getPolicyNames();
-				// With no policy names the qualification stays empty, and that empty text is used
-				// both as the query expression and as the policy import filter.
-				if(assignmentPolicies == null || assignmentPolicies.isEmpty()){
-					//There is no policy specified.
-				}else{
-					// The record term always comes first, and each named policy adds one OR term
-					// after it.
-					assignmentPolicyQualification.append(recordQualification);
-					for(String assignmentPolicy:assignmentPolicies){
-						assignmentPolicyQualification.append(new StringBuilder(" OR  '"+AssignmentConstants.ASSIGNMENT_PROCESS_PROCESS_NAME+"' =  \"").append(assignmentPolicy).append(" \"").toString());
-					}
-				}
-				
-				//Foundation based rules.
-				Map<String,String> queryPredicates = new HashMap<String,String>();
-				queryPredicates.put(QUERY_EXPRESSION,assignmentPolicyQualification.toString());
-				DataPage assignmentPoliciesDataPage = getUtils().getDataPageForGivenDetails("com.zaldetra.arsys.rx.assignment:Assignment Policies", queryPredicates);
-				StringBuilder assignmentRuleQualification = new StringBuilder();
-				// With no matching policies the rule qualification stays empty, so the rule filter
-				// is empty or only the existing one.
-				if(assignmentPoliciesDataPage != null && assignmentPoliciesDataPage.getData().size()>0){
-					for(int i=0;i<assignmentPoliciesDataPage.getData().size();i++){
-						Map recordInstanceObject = (Map)assignmentPoliciesDataPage.getData().get(i);
-						// Rows are maps keyed by field id as a string; the record id field holds
-						// the policy GUID.
-						String policyGuid = (String) recordInstanceObject.get(String.valueOf(ReservedFieldId.RECORD_ID.id()));
-						// Each call puts the newest GUID in front, e.g. GUIDs A then B give
-						// '<policy id field>' = "B" OR '<policy id field>' = "A".
-						assignmentRuleQualification = buildAssignmentRuleQualifcation(assignmentRuleQualification,policyGuid);
-					}
-				}else{
-					//No assignment policies defined
-				}
-				//Create the assignment data import options for the assignment data.
-				//Assignment Policies
-				packageDescriptor.getDataImportOptionsByRecordDefinitionName().put("com.zaldetra.arsys.rx.assignment:Assignment Policies",getImportOptionsForRecord("com.zaldetra.arsys.rx.assignment:Assignment Policies",packageDescriptor,assignmentPolicyQualification,0));
-				//Assignment Rules
-				packageDescriptor.getDataImportOptionsByRecordDefinitionName().put("com.zaldetra.arsys.rx.assignment:Assignment Rules",getImportOptionsForRecord("com.zaldetra.arsys.rx.assignment:Assignment Rules",packageDescriptor,assignmentRuleQualification,0));
-				
-			}
-		}
-		//Exclude the Assignment policy and assignment rules data.
-		excludeApplicationDataForAssignment(packageDescriptor);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{packageDescriptor});
+		ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure1(new Object[]{this, packageDescriptor, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 
 	/**
@@ -127,58 +107,68 @@ public class AssignmentBundleContentProviderServiceImpl implements BundleContent
 	@Override
 	public DataPage getAssociationDefinitionDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		// Definition lookups delegate unchanged to the platform bundle content provider.
-		return getBundleContentProvider().getAssociationDefinitionDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure3(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	@Override
 	public DataPage getDocumentDefinitionDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		return getBundleContentProvider().getDocumentDefinitionDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure5(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	@Override
 	public DataPage getEventDefinitionDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		return getBundleContentProvider().getEventDefinitionDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure7(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	@Override
 	public DataPage getEventStatisticsDefinitionDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		return getBundleContentProvider().getEventStatisticsDefinitionDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure9(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	@Override
 	public DataPage getNamedListDefinitionDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		return getBundleContentProvider().getNamedListDefinitionDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure11(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	@Override
 	public DataPage getProcessDefinitionDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		return getBundleContentProvider().getProcessDefinitionDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure13(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	@Override
 	public DataPage getRecordDefinitionDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		return getBundleContentProvider().getRecordDefinitionDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure15(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	@Override
 	public DataPage getRuleDefinitionDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		return getBundleContentProvider().getRuleDefinitionDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure17(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	@Override
 	public DataPage getViewDefinitionDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		return getBundleContentProvider().getViewDefinitionDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_9, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure19(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	@Override
 	public DataPage getWebApiDefinitionDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		return getBundleContentProvider().getWebApiDefinitionDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_10, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure21(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	@Override
 	public DataPage getRecordInstanceProviderDataPage(
 			DataPageQueryParameters dataPageQueryParameters) {
-		return getBundleContentProvider().getRecordInstanceProviderDataPage(dataPageQueryParameters);
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_11, this, this, new Object[]{dataPageQueryParameters});
+		return (DataPage) ServiceTracerAspect.aspectOf().monitor(new AssignmentBundleContentProviderServiceImpl$AjcClosure23(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
 	}
 	/**
 	 * Resolved on first use and cached; the same pattern is used for the record service and Utils.
@@ -220,4 +210,161 @@ public class AssignmentBundleContentProviderServiceImpl implements BundleContent
 
 
 	
+	/**
+	 * Body of updatePackageContent(DeploymentPackageDescriptor): the plain method's body, run inside the service tracer.
+	 */
+	static final void updatePackageContent_aroundBody0(AssignmentBundleContentProviderServiceImpl ajc$this, DeploymentPackageDescriptor packageDescriptor, JoinPoint joinPoint) {
+		// A null list skips filter building; only the exclusion below applies.
+		if(packageDescriptor.getAssignmentConfigurationQueryOptions() != null ){
+			List<AssignmentConfiguration> assignmmentConfigList = packageDescriptor.getAssignmentConfigurationQueryOptions();
+			for(AssignmentConfiguration assignmentConfig : assignmmentConfigList){
+				String recordName = assignmentConfig.getRecordDefinitionName();
+				RecordDefinition recordDefinition = ajc$this.getRecordService().getRecordDefinition(recordName);
+				// Matches requests whose process request form equals this record definition's
+				// GUID; the record definition must exist, since its GUID is read directly.
+				StringBuilder recordQualification = new StringBuilder("'"+AssignmentConstants.ASSIGNMENT_PROCESS_REQUEST_FORM+"'"+" = \"").append(recordDefinition.getGuid()).append("\" ");
+				StringBuilder assignmentPolicyQualification=  new StringBuilder();
+				List<String> assignmentPolicies = assignmentConfig.getPolicyNames();
+				// With no policy names the qualification stays empty, and that empty text is used
+				// both as the query expression and as the policy import filter.
+				if(assignmentPolicies == null || assignmentPolicies.isEmpty()){
+					//There is no policy specified.
+				}else{
+					// The record term always comes first, and each named policy adds one OR term
+					// after it.
+					assignmentPolicyQualification.append(recordQualification);
+					for(String assignmentPolicy:assignmentPolicies){
+						assignmentPolicyQualification.append(new StringBuilder(" OR  '"+AssignmentConstants.ASSIGNMENT_PROCESS_PROCESS_NAME+"' =  \"").append(assignmentPolicy).append(" \"").toString());
+					}
+				}
+				
+				//Foundation based rules.
+				Map<String,String> queryPredicates = new HashMap<String,String>();
+				queryPredicates.put(QUERY_EXPRESSION,assignmentPolicyQualification.toString());
+				DataPage assignmentPoliciesDataPage = ajc$this.getUtils().getDataPageForGivenDetails("com.zaldetra.arsys.rx.assignment:Assignment Policies", queryPredicates);
+				StringBuilder assignmentRuleQualification = new StringBuilder();
+				// With no matching policies the rule qualification stays empty, so the rule filter
+				// is empty or only the existing one.
+				if(assignmentPoliciesDataPage != null && assignmentPoliciesDataPage.getData().size()>0){
+					for(int i=0;i<assignmentPoliciesDataPage.getData().size();i++){
+						Map recordInstanceObject = (Map)assignmentPoliciesDataPage.getData().get(i);
+						// Rows are maps keyed by field id as a string; the record id field holds
+						// the policy GUID.
+						String policyGuid = (String) recordInstanceObject.get(String.valueOf(ReservedFieldId.RECORD_ID.id()));
+						// Each call puts the newest GUID in front, e.g. GUIDs A then B give
+						// '<policy id field>' = "B" OR '<policy id field>' = "A".
+						assignmentRuleQualification = ajc$this.buildAssignmentRuleQualifcation(assignmentRuleQualification,policyGuid);
+					}
+				}else{
+					//No assignment policies defined
+				}
+				//Create the assignment data import options for the assignment data.
+				//Assignment Policies
+				packageDescriptor.getDataImportOptionsByRecordDefinitionName().put("com.zaldetra.arsys.rx.assignment:Assignment Policies",ajc$this.getImportOptionsForRecord("com.zaldetra.arsys.rx.assignment:Assignment Policies",packageDescriptor,assignmentPolicyQualification,0));
+				//Assignment Rules
+				packageDescriptor.getDataImportOptionsByRecordDefinitionName().put("com.zaldetra.arsys.rx.assignment:Assignment Rules",ajc$this.getImportOptionsForRecord("com.zaldetra.arsys.rx.assignment:Assignment Rules",packageDescriptor,assignmentRuleQualification,0));
+				
+			}
+		}
+		//Exclude the Assignment policy and assignment rules data.
+		ajc$this.excludeApplicationDataForAssignment(packageDescriptor);
+	}
+
+	/**
+	 * Body of getAssociationDefinitionDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getAssociationDefinitionDataPage_aroundBody2(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		// Definition lookups delegate unchanged to the platform bundle content provider.
+		return ajc$this.getBundleContentProvider().getAssociationDefinitionDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * Body of getDocumentDefinitionDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getDocumentDefinitionDataPage_aroundBody4(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		return ajc$this.getBundleContentProvider().getDocumentDefinitionDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * Body of getEventDefinitionDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getEventDefinitionDataPage_aroundBody6(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		return ajc$this.getBundleContentProvider().getEventDefinitionDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * Body of getEventStatisticsDefinitionDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getEventStatisticsDefinitionDataPage_aroundBody8(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		return ajc$this.getBundleContentProvider().getEventStatisticsDefinitionDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * Body of getNamedListDefinitionDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getNamedListDefinitionDataPage_aroundBody10(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		return ajc$this.getBundleContentProvider().getNamedListDefinitionDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * Body of getProcessDefinitionDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getProcessDefinitionDataPage_aroundBody12(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		return ajc$this.getBundleContentProvider().getProcessDefinitionDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * Body of getRecordDefinitionDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getRecordDefinitionDataPage_aroundBody14(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		return ajc$this.getBundleContentProvider().getRecordDefinitionDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * Body of getRuleDefinitionDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getRuleDefinitionDataPage_aroundBody16(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		return ajc$this.getBundleContentProvider().getRuleDefinitionDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * Body of getViewDefinitionDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getViewDefinitionDataPage_aroundBody18(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		return ajc$this.getBundleContentProvider().getViewDefinitionDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * Body of getWebApiDefinitionDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getWebApiDefinitionDataPage_aroundBody20(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		return ajc$this.getBundleContentProvider().getWebApiDefinitionDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * Body of getRecordInstanceProviderDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+	 */
+	static final DataPage getRecordInstanceProviderDataPage_aroundBody22(AssignmentBundleContentProviderServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+		return ajc$this.getBundleContentProvider().getRecordInstanceProviderDataPage(dataPageQueryParameters);
+	}
+
+	/**
+	 * The signature strings must match each method's name, parameter types and names; change them
+	 * together with the methods.
+	 */
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("AssignmentBundleContentProviderServiceImpl.java", AssignmentBundleContentProviderServiceImpl.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updatePackageContent", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.bundle.domain.DeploymentPackageDescriptor", "packageDescriptor", "", "void"), 47);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAssociationDefinitionDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 76);
+		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getDocumentDefinitionDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 82);
+		ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getEventDefinitionDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 88);
+		ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getEventStatisticsDefinitionDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 94);
+		ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getNamedListDefinitionDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 100);
+		ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getProcessDefinitionDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 106);
+		ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getRecordDefinitionDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 112);
+		ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getRuleDefinitionDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 118);
+		ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getViewDefinitionDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 124);
+		ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getWebApiDefinitionDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 130);
+		ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getRecordInstanceProviderDataPage", "com.zaldetra.arsys.rx.assignment.business.impl.AssignmentBundleContentProviderServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 136);
+	}
 }

@@ -14,8 +14,30 @@ import com.zaldetra.arsys.rx.services.record.domain.RecordInstance;
 
 import java.util.List;
 import java.util.Map;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.zaldetra.arsys.rx.services.common.aspect.ServiceTracerAspect;
 
 public class ApprovalMappingServiceImpl implements ApprovalMappingService,Service {
+    /** Join point of getRecordService(); set once by ajc$preClinit. */
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    /** Join point of setRecordService(RecordService); set once by ajc$preClinit. */
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    /** Join point of getApprovalMapping(String, String); set once by ajc$preClinit. */
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    /** Join point of createApprovalMapping(ApprovalMapping); set once by ajc$preClinit. */
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    /** Join point of updateApprovalMapping(ApprovalMapping); set once by ajc$preClinit. */
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    /** Join point of deleteApprovalMapping(String, String); set once by ajc$preClinit. */
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    /** Join point of getApprovalMappingDataPage(DataPageQueryParameters); set once by ajc$preClinit. */
+    private static JoinPoint.StaticPart ajc$tjp_6;
+
+    static {
+        ajc$preClinit();
+    }
+
     
     private RecordService recordService;
 
@@ -23,49 +45,19 @@ public class ApprovalMappingServiceImpl implements ApprovalMappingService,Servic
      * Looks up the record service on first use unless one was already injected through the setter.
      */
     public RecordService getRecordService() {
-        if (recordService == null){
-            recordService = ServiceLocator.getRecordService();
-        }
-
-        return recordService;
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{});
+        return (RecordService) ServiceTracerAspect.aspectOf().monitor(new ApprovalMappingServiceImpl$AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     public void setRecordService(RecordService recordService) {
-        this.recordService = recordService;
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{recordService});
+        ServiceTracerAspect.aspectOf().monitor(new ApprovalMappingServiceImpl$AjcClosure3(new Object[]{this, recordService, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     @Override
     public ApprovalMapping getApprovalMapping(String recordDefinitionName, String recordInstanceId) {
-        RecordInstance recordInstance = getRecordService().getRecordInstance(recordDefinitionName, recordInstanceId);
-        ApprovalMapping approvalMapping = null;
-        // The stored qualification is in field-id form and is turned back into a name-based
-        // expression before it is returned.
-        if (recordInstance != null) {
-            approvalMapping = new ApprovalMapping();
-            String recordDefinition = recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.RecordDefinition.id());
-            approvalMapping.setRecordDefinition(recordDefinition);
-            approvalMapping.setApprovalMappingRecordDefinition(recordDefinitionName);
-            approvalMapping.setId(recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.ID.id()));
-            approvalMapping.setDescription(recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.Description.id()));
-            String precedence = recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.Precedence.id());
-            // Precedence is optional, so an empty field leaves the mapping's precedence unset. A
-            // non-numeric stored value makes parseInt throw NumberFormatException.
-            if (precedence != null) {
-                approvalMapping.setPrecedence(Integer.parseInt(precedence));
-            }
-            // Which of the flow, audit and default fields get read depends on the definition name
-            // of the fetched instance.
-            updateApprovalFlowSelection(approvalMapping, recordInstance);
-            updateAuditText(approvalMapping, recordInstance);
-            updateDefault(approvalMapping, recordInstance);
-            String qualification = recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.Qualification.id());
-            qualification = Utils.getInstance().getFormattedQualificationExpression(recordDefinition, qualification);
-            // Record-instance-context references are rewritten to use the record definition name,
-            // which is the reverse of what create and update store.
-            qualification = Utils.getInstance().getQualificationWithRecordDefinitionNameForRecordInstanceContext(qualification);
-            approvalMapping.setQualification(qualification);
-        }
-        return approvalMapping;
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[]{recordDefinitionName, recordInstanceId});
+        return (ApprovalMapping) ServiceTracerAspect.aspectOf().monitor(new ApprovalMappingServiceImpl$AjcClosure5(new Object[]{this, recordDefinitionName, recordInstanceId, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private void updateApprovalFlowSelection(ApprovalMapping approvalMapping, RecordInstance recordInstance) {
@@ -92,6 +84,85 @@ public class ApprovalMappingServiceImpl implements ApprovalMappingService,Servic
 
     @Override
     public void createApprovalMapping(ApprovalMapping approvalMapping) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[]{approvalMapping});
+        ServiceTracerAspect.aspectOf().monitor(new ApprovalMappingServiceImpl$AjcClosure7(new Object[]{this, approvalMapping, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    @Override
+    public void updateApprovalMapping(ApprovalMapping approvalMapping) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, new Object[]{approvalMapping});
+        ServiceTracerAspect.aspectOf().monitor(new ApprovalMappingServiceImpl$AjcClosure9(new Object[]{this, approvalMapping, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    @Override
+    public void deleteApprovalMapping(String recordDefinitionName,String recordInstanceId) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[]{recordDefinitionName, recordInstanceId});
+        ServiceTracerAspect.aspectOf().monitor(new ApprovalMappingServiceImpl$AjcClosure11(new Object[]{this, recordDefinitionName, recordInstanceId, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    @Override
+    public DataPage getApprovalMappingDataPage(DataPageQueryParameters dataPageQueryParameters) {		                
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[]{dataPageQueryParameters});
+        return (DataPage) ServiceTracerAspect.aspectOf().monitor(new ApprovalMappingServiceImpl$AjcClosure13(new Object[]{this, dataPageQueryParameters, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+    /**
+     * Body of getRecordService(): the plain method's body, run inside the service tracer.
+     */
+    static final RecordService getRecordService_aroundBody0(ApprovalMappingServiceImpl ajc$this, JoinPoint joinPoint) {
+        if (ajc$this.recordService == null){
+            ajc$this.recordService = ServiceLocator.getRecordService();
+        }
+
+        return ajc$this.recordService;
+    }
+
+    /**
+     * Body of setRecordService(RecordService): the plain method's body, run inside the service tracer.
+     */
+    static final void setRecordService_aroundBody2(ApprovalMappingServiceImpl ajc$this, RecordService recordService, JoinPoint joinPoint) {
+        ajc$this.recordService = recordService;
+    }
+
+    /**
+     * Body of getApprovalMapping(String, String): the plain method's body, run inside the service tracer.
+     */
+    static final ApprovalMapping getApprovalMapping_aroundBody4(ApprovalMappingServiceImpl ajc$this, String recordDefinitionName, String recordInstanceId, JoinPoint joinPoint) {
+        RecordInstance recordInstance = ajc$this.getRecordService().getRecordInstance(recordDefinitionName, recordInstanceId);
+        ApprovalMapping approvalMapping = null;
+        // The stored qualification is in field-id form and is turned back into a name-based
+        // expression before it is returned.
+        if (recordInstance != null) {
+            approvalMapping = new ApprovalMapping();
+            String recordDefinition = recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.RecordDefinition.id());
+            approvalMapping.setRecordDefinition(recordDefinition);
+            approvalMapping.setApprovalMappingRecordDefinition(recordDefinitionName);
+            approvalMapping.setId(recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.ID.id()));
+            approvalMapping.setDescription(recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.Description.id()));
+            String precedence = recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.Precedence.id());
+            // Precedence is optional, so an empty field leaves the mapping's precedence unset. A
+            // non-numeric stored value makes parseInt throw NumberFormatException.
+            if (precedence != null) {
+                approvalMapping.setPrecedence(Integer.parseInt(precedence));
+            }
+            // Which of the flow, audit and default fields get read depends on the definition name
+            // of the fetched instance.
+            ajc$this.updateApprovalFlowSelection(approvalMapping, recordInstance);
+            ajc$this.updateAuditText(approvalMapping, recordInstance);
+            ajc$this.updateDefault(approvalMapping, recordInstance);
+            String qualification = recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.Qualification.id());
+            qualification = Utils.getInstance().getFormattedQualificationExpression(recordDefinition, qualification);
+            // Record-instance-context references are rewritten to use the record definition name,
+            // which is the reverse of what create and update store.
+            qualification = Utils.getInstance().getQualificationWithRecordDefinitionNameForRecordInstanceContext(qualification);
+            approvalMapping.setQualification(qualification);
+        }
+        return approvalMapping;
+    }
+
+    /**
+     * Body of createApprovalMapping(ApprovalMapping): the plain method's body, run inside the service tracer.
+     */
+    static final void createApprovalMapping_aroundBody6(ApprovalMappingServiceImpl ajc$this, ApprovalMapping approvalMapping, JoinPoint joinPoint) {
         // Validation runs before any translation or write, so an invalid mapping creates nothing.
         ApprovalMappingValidator validator = new ApprovalMappingValidator(approvalMapping);
         validator.validate();
@@ -130,19 +201,21 @@ public class ApprovalMappingServiceImpl implements ApprovalMappingService,Servic
         } else {
             apprvalMappingRecordInstance.setFieldValue(ApprovalMappingFieldIdsEnum.Default.id(), Integer.toString(approvalMapping.getDefaultValue()));
         }
-        getRecordService().createRecordInstance(apprvalMappingRecordInstance);
+        ajc$this.getRecordService().createRecordInstance(apprvalMappingRecordInstance);
         // The id assigned by createRecordInstance is copied back so the caller's mapping refers to
         // the new record.
         approvalMapping.setId(apprvalMappingRecordInstance.getId());
     }
 
-    @Override
-    public void updateApprovalMapping(ApprovalMapping approvalMapping) {
+    /**
+     * Body of updateApprovalMapping(ApprovalMapping): the plain method's body, run inside the service tracer.
+     */
+    static final void updateApprovalMapping_aroundBody8(ApprovalMappingServiceImpl ajc$this, ApprovalMapping approvalMapping, JoinPoint joinPoint) {
         ApprovalMappingValidator validator = new ApprovalMappingValidator(approvalMapping);
         validator.validate();
         // The stored instance is fetched and modified in place, so fields not set below keep their
         // stored values.
-        RecordInstance recordInstance = getRecordService().getRecordInstance(approvalMapping.getApprovalMappingRecordDefinition(), approvalMapping.getId());
+        RecordInstance recordInstance = ajc$this.getRecordService().getRecordInstance(approvalMapping.getApprovalMappingRecordDefinition(), approvalMapping.getId());
         // The validator checks the stored record definition before any field is overwritten.
         validator.validateRecordDefinition(recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.RecordDefinition.id()));
         String recordDefinition = approvalMapping.getRecordDefinition();        
@@ -173,17 +246,21 @@ public class ApprovalMappingServiceImpl implements ApprovalMappingService,Servic
         } else {
             recordInstance.setFieldValue(ApprovalMappingFieldIdsEnum.Default.id(), Integer.toString(approvalMapping.getDefaultValue()));
         }
-        getRecordService().updateRecordInstance(recordInstance);
+        ajc$this.getRecordService().updateRecordInstance(recordInstance);
     }
 
-    @Override
-    public void deleteApprovalMapping(String recordDefinitionName,String recordInstanceId) {
-        getRecordService().deleteRecordInstance(recordDefinitionName,recordInstanceId);
+    /**
+     * Body of deleteApprovalMapping(String, String): the plain method's body, run inside the service tracer.
+     */
+    static final void deleteApprovalMapping_aroundBody10(ApprovalMappingServiceImpl ajc$this, String recordDefinitionName, String recordInstanceId, JoinPoint joinPoint) {
+        ajc$this.getRecordService().deleteRecordInstance(recordDefinitionName,recordInstanceId);
     }
 
-    @Override
-    public DataPage getApprovalMappingDataPage(DataPageQueryParameters dataPageQueryParameters) {		                
-        DataPage datapage = getRecordService().getRecordInstancesByIdDataPage(dataPageQueryParameters);
+    /**
+     * Body of getApprovalMappingDataPage(DataPageQueryParameters): the plain method's body, run inside the service tracer.
+     */
+    static final DataPage getApprovalMappingDataPage_aroundBody12(ApprovalMappingServiceImpl ajc$this, DataPageQueryParameters dataPageQueryParameters, JoinPoint joinPoint) {
+        DataPage datapage = ajc$this.getRecordService().getRecordInstancesByIdDataPage(dataPageQueryParameters);
         List<Map<String,String>> listData = datapage.getData();
         // Rows are rewritten in place inside the returned page.
         for (Map<String,String> recordInstance : listData) {
@@ -208,5 +285,20 @@ public class ApprovalMappingServiceImpl implements ApprovalMappingService,Servic
             }
         }              
         return datapage;
+    }
+
+    /**
+     * The signature strings must match each method's name, parameter types and names; change them
+     * together with the methods.
+     */
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ApprovalMappingServiceImpl.java", ApprovalMappingServiceImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getRecordService", "com.zaldetra.arsys.rx.approval.mapping.business.impl.ApprovalMappingServiceImpl", "", "", "", "com.zaldetra.arsys.rx.services.record.RecordService"), 25);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setRecordService", "com.zaldetra.arsys.rx.approval.mapping.business.impl.ApprovalMappingServiceImpl", "com.zaldetra.arsys.rx.services.record.RecordService", "recordService", "", "void"), 30);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getApprovalMapping", "com.zaldetra.arsys.rx.approval.mapping.business.impl.ApprovalMappingServiceImpl", "java.lang.String:java.lang.String", "recordDefinitionName:recordInstanceId", "", "com.zaldetra.arsys.rx.approval.mapping.business.domain.ApprovalMapping"), 36);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createApprovalMapping", "com.zaldetra.arsys.rx.approval.mapping.business.impl.ApprovalMappingServiceImpl", "com.zaldetra.arsys.rx.approval.mapping.business.domain.ApprovalMapping", "approvalMapping", "", "void"), 64);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateApprovalMapping", "com.zaldetra.arsys.rx.approval.mapping.business.impl.ApprovalMappingServiceImpl", "com.zaldetra.arsys.rx.approval.mapping.business.domain.ApprovalMapping", "approvalMapping", "", "void"), 70);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteApprovalMapping", "com.zaldetra.arsys.rx.approval.mapping.business.impl.ApprovalMappingServiceImpl", "java.lang.String:java.lang.String", "recordDefinitionName:recordInstanceId", "", "void"), 76);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getApprovalMappingDataPage", "com.zaldetra.arsys.rx.approval.mapping.business.impl.ApprovalMappingServiceImpl", "com.zaldetra.arsys.rx.services.common.DataPageQueryParameters", "dataPageQueryParameters", "", "com.zaldetra.arsys.rx.services.common.DataPage"), 82);
     }
 }

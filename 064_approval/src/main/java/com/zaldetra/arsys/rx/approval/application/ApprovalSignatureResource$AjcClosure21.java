@@ -1,0 +1,18 @@
+package com.zaldetra.arsys.rx.approval.application;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ApprovalSignatureResource$AjcClosure21 extends AroundClosure {
+    public ApprovalSignatureResource$AjcClosure21(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * State slots: the resource, identifier, then the join point.
+     */
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        return ApprovalSignatureResource.getSingleApproval_aroundBody20((ApprovalSignatureResource) state[0], (String) state[1], (JoinPoint) state[2]);
+    }
+}

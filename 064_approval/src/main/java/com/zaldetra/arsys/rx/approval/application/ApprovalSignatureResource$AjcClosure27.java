@@ -1,0 +1,19 @@
+package com.zaldetra.arsys.rx.approval.application;
+
+import javax.ws.rs.core.UriInfo;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ApprovalSignatureResource$AjcClosure27 extends AroundClosure {
+    public ApprovalSignatureResource$AjcClosure27(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * State slots: the resource, userId, uriInfo, then the join point.
+     */
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        return ApprovalSignatureResource.getApprovalsByUserandSearchText_aroundBody26((ApprovalSignatureResource) state[0], (String) state[1], (UriInfo) state[2], (JoinPoint) state[3]);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zaldetra.arsys.rx.approval.application;
+
+import javax.ws.rs.core.UriInfo;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ApprovalSignatureResource$AjcClosure3 extends AroundClosure {
+    public ApprovalSignatureResource$AjcClosure3(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * State slots: the resource, uriInfo, then the join point.
+     */
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        return ApprovalSignatureResource.getApprovals_aroundBody2((ApprovalSignatureResource) state[0], (UriInfo) state[1], (JoinPoint) state[2]);
+    }
+}
