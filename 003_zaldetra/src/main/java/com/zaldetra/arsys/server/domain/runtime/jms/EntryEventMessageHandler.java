@@ -79,7 +79,7 @@ public class EntryEventMessageHandler
      * Payloads that are not EntryEventMessageData are ignored. Executor failures are logged and
      * not rethrown, so the transaction advice sees a normal return.
      */
-    static final void handleMessageBody(final EntryEventMessageHandler handler, final Message message, final JoinPoint point)
+    static final void handleMessageBody(final EntryEventMessageHandler handler, final Message message, final JoinPoint point) throws MessagingException
     {
         final Serializable messageObj = handler.convertMessage(message);
         if (messageObj instanceof EntryEventMessageData)

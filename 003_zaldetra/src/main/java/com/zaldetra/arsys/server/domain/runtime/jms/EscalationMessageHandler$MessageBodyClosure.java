@@ -15,7 +15,7 @@ public class EscalationMessageHandler$MessageBodyClosure extends AroundClosure {
 	 * The handler comes from the advice arguments; message and join point come from captured state
 	 * indices 1 and 2.
 	 */
-	public Object run(Object[] args) {
+	public Object run(Object[] args) throws Throwable {
 		Object[] state = super.state;
 		EscalationMessageHandler.handleMessageBody((EscalationMessageHandler) args[0], (Message) state[1], (JoinPoint) state[2]);
 		return null;

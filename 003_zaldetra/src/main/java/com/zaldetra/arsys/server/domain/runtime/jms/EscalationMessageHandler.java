@@ -83,7 +83,7 @@ public class EscalationMessageHandler extends AbstractMessageHandler {
 	 * Any other member forwards the payload unchanged to the owner.
 	 */
 	static final void handleMessageBody(final EscalationMessageHandler handler, final Message message,
-			final JoinPoint point) {
+			final JoinPoint point) throws MessagingException {
 		final Serializable object = handler.convertMessage(message);
 		if (!handler.serverGroupService.isServerGroupMember()
 				|| handler.serverGroupService

@@ -10,7 +10,7 @@ public class LicenseServiceMessageHandler$AjcClosure1 extends AroundClosure {
         super(state);
     }
 
-    public Object run(Object[] args) {
+    public Object run(Object[] args) throws Throwable {
         Object[] state = super.state;
         // The handler comes from args[0], while the message and join point come from the array
         // built in handleMessage_aroundBody2.

@@ -75,7 +75,7 @@ public class LicenseServiceMessageHandler extends AbstractMessageHandler
 		}
 	}
 
-	static final void handleMessage_aroundBody0(LicenseServiceMessageHandler handler, Message message, JoinPoint joinPoint)
+	static final void handleMessage_aroundBody0(LicenseServiceMessageHandler handler, Message message, JoinPoint joinPoint) throws MessagingException
 	{
 		// Payloads of any other type are dropped without logging.
 		Serializable messageObj = handler.convertMessage(message);

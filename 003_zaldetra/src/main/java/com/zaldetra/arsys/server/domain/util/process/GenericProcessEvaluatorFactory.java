@@ -1435,7 +1435,7 @@ public final class GenericProcessEvaluatorFactory extends AbstractProcEvaluatorF
             boolean contextCreated = false;
 
             String formName = systemFormService.getFormName(SystemFormType.APPLICATION_PENDING, true);
-            Entry entry = new EntryImpl(formName, new LinkedHashMap<Integer, Value>());
+            Entry entry = new EntryImpl(formName, new LinkedHashMap<>());
 
             int numArgsRead = 0;
             String category = null;

@@ -295,9 +295,13 @@ public class ProcessInstanceDeleteHelper {
 			os[0] = task;
 			os[1] = processGUID;
 			os[2] = point;
-			return Conversions.booleanValue(manager.manageCacheOnlyTransaction(
-					new ProcessInstanceDeleteHelper$ProcessInstanceCleanupTask$AjcClosure3(os)
-							.linkClosureAndJoinPoint(69648)));
+			try {
+				return Conversions.booleanValue(manager.manageCacheOnlyTransaction(
+						new ProcessInstanceDeleteHelper$ProcessInstanceCleanupTask$AjcClosure3(os)
+								.linkClosureAndJoinPoint(69648)));
+			} catch (Throwable thrown) {
+				throw task.rethrow(thrown);
+			}
 		}
 
 		/**

@@ -2220,6 +2220,81 @@ public class ProcessServiceImpl implements ProcessService
 		}
 	}
 
+	/**
+	 * The lines of the process log that name this process instance, in file order. The process
+	 * log is the file that the process log appender writes; without one, or when the file cannot
+	 * be read, there are no lines.
+	 */
+	private List<String> readProcessInstanceLogLines(String processDefinitionName, String processInstanceId) {
+		setProcessNameInContext(processDefinitionName);
+		checkProcessReadAccess(processDefinitionName);
+		List<String> lines = new ArrayList<String>();
+		if (processInstanceId == null || processInstanceId.isEmpty()) {
+			return lines;
+		}
+		ch.qos.logback.core.Appender<ch.qos.logback.classic.spi.ILoggingEvent> appender =
+				com.zaldetra.arsys.server.logger.LogUtil.findAppenderByName(
+						com.zaldetra.arsys.server.domain.configuration.helpers.LoggingConfigurationHelper.AR_LOGGING_PROCESS_APPENDER);
+		if (!(appender instanceof ch.qos.logback.core.FileAppender)) {
+			return lines;
+		}
+		String fileName = ((ch.qos.logback.core.FileAppender<?>) appender).getFile();
+		if (fileName == null) {
+			return lines;
+		}
+		java.nio.file.Path logFile = java.nio.file.Paths.get(fileName);
+		if (!java.nio.file.Files.isReadable(logFile)) {
+			return lines;
+		}
+		try (java.io.BufferedReader reader = java.nio.file.Files.newBufferedReader(logFile, java.nio.charset.StandardCharsets.UTF_8)) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				if (line.contains(processInstanceId)) {
+					lines.add(line);
+				}
+			}
+		} catch (java.io.IOException | java.io.UncheckedIOException e) {
+			LOGGER.error("Cannot read the process log " + fileName, e);
+		}
+		return lines;
+	}
+
+	/**
+	 * Writes the process instance's log lines to a new file in the temporary directory and
+	 * returns it; null when the process log has no line for the instance.
+	 */
+	@Override
+	public java.nio.file.Path getProcessInstanceLogPath(String processDefinitionName, String processInstanceId) {
+		List<String> lines = readProcessInstanceLogLines(processDefinitionName, processInstanceId);
+		if (lines.isEmpty()) {
+			return null;
+		}
+		String prefix = (ProcessDefinition.getRelativeName(processDefinitionName) + "_" + processInstanceId)
+				.replaceAll("[^A-Za-z0-9._-]", "_") + "_";
+		try {
+			java.nio.file.Path path = java.nio.file.Files.createTempFile(prefix, ".log");
+			java.nio.file.Files.write(path, lines, java.nio.charset.StandardCharsets.UTF_8);
+			return path;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * The process instance's log lines, with the process definition and instance they belong to.
+	 */
+	@Override
+	public com.zaldetra.arsys.rx.services.process.domain.ProcessInstanceLog getProcessInstanceLogView(
+			String processDefinitionName, String processInstanceId) {
+		List<String> lines = readProcessInstanceLogLines(processDefinitionName, processInstanceId);
+		com.zaldetra.arsys.rx.services.process.domain.ProcessInstanceLog log =
+				new com.zaldetra.arsys.rx.services.process.domain.ProcessInstanceLog();
+		log.setProperty("processDefinitionName", processDefinitionName);
+		log.setProperty("processInstanceId", processInstanceId);
+		log.setProperty("logLines", lines);
+		return log;
+	}
+
 	// Join points of the methods that the definition service proxy advises.
 	private static JoinPoint.StaticPart ajc$tjp_0;
 	private static JoinPoint.StaticPart ajc$tjp_1;

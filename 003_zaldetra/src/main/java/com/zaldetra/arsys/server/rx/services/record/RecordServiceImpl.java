@@ -94,6 +94,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
+import com.zaldetra.arsys.server.internal.aspects.RemoteServiceProxy;
 
 /**
  * Implementation of RecordService API contract.
@@ -177,6 +182,20 @@ public class RecordServiceImpl implements RecordService, Service {
     @Override
     @DelegateWhenPassiveTwo
     public RecordDefinition getRecordDefinition(String name) {
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, name);
+    		return (RecordDefinition) RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new RecordServiceImpl$AjcClosure1(new Object[] { this, name, joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable thrown) {
+    		throw rethrow$(thrown);
+    	}
+    }
+
+    /** Body of getRecordDefinition, run by the advice through RecordServiceImpl$AjcClosure1. */
+    static final RecordDefinition getRecordDefinition_aroundBody0(RecordServiceImpl ajc$this, String name, JoinPoint joinPoint) {
+    	return ajc$this.getRecordDefinitionBody(name);
+    }
+
+    private RecordDefinition getRecordDefinitionBody(String name) {
         try {
             return recordDefinitionRepository.get(name);
         } catch (RxFrameworkException ex) {
@@ -185,20 +204,50 @@ public class RecordServiceImpl implements RecordService, Service {
         }
     }
 
+
     /** {@inheritDoc} */
     @Override
     @DelegateWhenPassiveTwo
     public void createRecordDefinition(RecordDefinition recordDefinition) {
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, recordDefinition);
+    		RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new RecordServiceImpl$AjcClosure3(new Object[] { this, recordDefinition, joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable thrown) {
+    		throw rethrow$(thrown);
+    	}
+    }
+
+    /** Body of createRecordDefinition, run by the advice through RecordServiceImpl$AjcClosure3. */
+    static final void createRecordDefinition_aroundBody2(RecordServiceImpl ajc$this, RecordDefinition recordDefinition, JoinPoint joinPoint) {
+    	ajc$this.createRecordDefinitionBody(recordDefinition);
+    }
+
+    private void createRecordDefinitionBody(RecordDefinition recordDefinition) {
         recordDefinitionRepository.create(recordDefinition);
         // The telemetry event is sent only after the repository call returned without an
         // exception.
         telemetryService.sendEvent(recordDefinition, EVENT_TYPE_NEW);
     }
 
+
     /** {@inheritDoc} */
     @Override
     @DelegateWhenPassiveTwo
     public void updateRecordDefinition(RecordDefinition recordDefinition) {
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, recordDefinition);
+    		RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new RecordServiceImpl$AjcClosure5(new Object[] { this, recordDefinition, joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable thrown) {
+    		throw rethrow$(thrown);
+    	}
+    }
+
+    /** Body of updateRecordDefinition, run by the advice through RecordServiceImpl$AjcClosure5. */
+    static final void updateRecordDefinition_aroundBody4(RecordServiceImpl ajc$this, RecordDefinition recordDefinition, JoinPoint joinPoint) {
+    	ajc$this.updateRecordDefinitionBody(recordDefinition);
+    }
+
+    private void updateRecordDefinitionBody(RecordDefinition recordDefinition) {
         try {
             recordDefinitionRepository.update(recordDefinition, true);
         } catch (RxFrameworkException ex) {
@@ -207,10 +256,25 @@ public class RecordServiceImpl implements RecordService, Service {
         telemetryService.sendEvent(recordDefinition, EVENT_TYPE_UPDATE);
     }
 
+
     /** {@inheritDoc} */
     @Override
     @DelegateWhenPassiveTwo
     public void updateRecordDefinition(RecordDefinition recordDefinition, boolean shouldOverrideOptimisticLock) {
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, recordDefinition, Conversions.booleanObject(shouldOverrideOptimisticLock));
+    		RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new RecordServiceImpl$AjcClosure7(new Object[] { this, recordDefinition, Conversions.booleanObject(shouldOverrideOptimisticLock), joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable thrown) {
+    		throw rethrow$(thrown);
+    	}
+    }
+
+    /** Body of updateRecordDefinition, run by the advice through RecordServiceImpl$AjcClosure7. */
+    static final void updateRecordDefinition_aroundBody6(RecordServiceImpl ajc$this, RecordDefinition recordDefinition, boolean shouldOverrideOptimisticLock, JoinPoint joinPoint) {
+    	ajc$this.updateRecordDefinitionBody(recordDefinition, shouldOverrideOptimisticLock);
+    }
+
+    private void updateRecordDefinitionBody(RecordDefinition recordDefinition, boolean shouldOverrideOptimisticLock) {
         try {
             recordDefinitionRepository.update(recordDefinition, shouldOverrideOptimisticLock);
         } catch (RxFrameworkException ex) {
@@ -218,6 +282,7 @@ public class RecordServiceImpl implements RecordService, Service {
         }
         telemetryService.sendEvent(recordDefinition, EVENT_TYPE_UPDATE);
     }
+
 
     /** {@inheritDoc} */
     @Override
@@ -770,6 +835,20 @@ public class RecordServiceImpl implements RecordService, Service {
 
 	@DelegateWhenPassiveTwo
     public void renameRecordDefinition(String name, String newName) {
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, name, newName);
+    		RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new RecordServiceImpl$AjcClosure9(new Object[] { this, name, newName, joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable thrown) {
+    		throw rethrow$(thrown);
+    	}
+    }
+
+    /** Body of renameRecordDefinition, run by the advice through RecordServiceImpl$AjcClosure9. */
+    static final void renameRecordDefinition_aroundBody8(RecordServiceImpl ajc$this, String name, String newName, JoinPoint joinPoint) {
+    	ajc$this.renameRecordDefinitionBody(name, newName);
+    }
+
+    private void renameRecordDefinitionBody(String name, String newName) {
     	
     	// Names longer than 254 characters raise 12060 before the repository is called.
     	if(newName != null && newName.length() > 254)
@@ -784,10 +863,25 @@ public class RecordServiceImpl implements RecordService, Service {
         }
     }
 
+
     /** {@inheritDoc} */
 	@DelegateWhenPassiveTwo
     @Override
     public void deleteRecordDefinition(String recordDefinitionName) {
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, recordDefinitionName);
+    		RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new RecordServiceImpl$AjcClosure11(new Object[] { this, recordDefinitionName, joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable thrown) {
+    		throw rethrow$(thrown);
+    	}
+    }
+
+    /** Body of deleteRecordDefinition, run by the advice through RecordServiceImpl$AjcClosure11. */
+    static final void deleteRecordDefinition_aroundBody10(RecordServiceImpl ajc$this, String recordDefinitionName, JoinPoint joinPoint) {
+    	ajc$this.deleteRecordDefinitionBody(recordDefinitionName);
+    }
+
+    private void deleteRecordDefinitionBody(String recordDefinitionName) {
 		// Names are split on commas without trimming. With more than one name, each is deleted
 		// separately and errors ignorable as 302 are skipped; a single name is deleted as given.
 		String[] nameList = recordDefinitionName.split(",");
@@ -815,6 +909,7 @@ public class RecordServiceImpl implements RecordService, Service {
 			}
 		}
     }
+
 
     @RxDefinitionTransactional(readOnly = false, propagation = Propagation.REQUIRES_NEW)
     private void deleteRecordDefinitionInNewTransaction(String recordDefinitionName) {
@@ -2092,9 +2187,24 @@ public class RecordServiceImpl implements RecordService, Service {
 	private void updateRecordInstanceInTransaction(CallContext context, RecordInstance recordInstanceToUpdate,
                                                    Set<Attachment> attachments, Set<AssociationOperation> associationOperations,
                                                    boolean shouldOverrideOptimisticLock) {
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, new Object[] { context, recordInstanceToUpdate, attachments, associationOperations, Conversions.booleanObject(shouldOverrideOptimisticLock) });
+    		ARTransactionalManager.aspectOf().manageEntryApiTransaction(new RecordServiceImpl$AjcClosure13(new Object[] { this, context, recordInstanceToUpdate, attachments, associationOperations, Conversions.booleanObject(shouldOverrideOptimisticLock), joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable thrown) {
+    		throw rethrow$(thrown);
+    	}
+    }
+
+    /** Body of updateRecordInstanceInTransaction, run by the advice through RecordServiceImpl$AjcClosure13. */
+    static final void updateRecordInstanceInTransaction_aroundBody12(RecordServiceImpl ajc$this, CallContext context, RecordInstance recordInstanceToUpdate, Set<Attachment> attachments, Set<AssociationOperation> associationOperations, boolean shouldOverrideOptimisticLock, JoinPoint joinPoint) {
+    	ajc$this.updateRecordInstanceInTransactionBody(context, recordInstanceToUpdate, attachments, associationOperations, shouldOverrideOptimisticLock);
+    }
+
+    private void updateRecordInstanceInTransactionBody(CallContext context, RecordInstance recordInstanceToUpdate, Set<Attachment> attachments, Set<AssociationOperation> associationOperations, boolean shouldOverrideOptimisticLock) {
 		this.updateRecordInstance(recordInstanceToUpdate,
 				attachments, associationOperations, shouldOverrideOptimisticLock);
 	}
+
 
 	private RecordInstance buildRecordInstanceToUpdate(RecordInstance recordInstanceToApply) {
 		RecordInstance recordInstanceOrig = new RecordInstance();
@@ -2165,6 +2275,20 @@ public class RecordServiceImpl implements RecordService, Service {
 
 	@DelegateWhenPassiveTwo
 	public void copyRecordDefinition(String srcRecordDefinitionName, String destRecordDefinitionName) {
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, srcRecordDefinitionName, destRecordDefinitionName);
+    		RemoteServiceProxy.aspectOf().monitorDefinitionServiceMethod(new RecordServiceImpl$AjcClosure15(new Object[] { this, srcRecordDefinitionName, destRecordDefinitionName, joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable thrown) {
+    		throw rethrow$(thrown);
+    	}
+    }
+
+    /** Body of copyRecordDefinition, run by the advice through RecordServiceImpl$AjcClosure15. */
+    static final void copyRecordDefinition_aroundBody14(RecordServiceImpl ajc$this, String srcRecordDefinitionName, String destRecordDefinitionName, JoinPoint joinPoint) {
+    	ajc$this.copyRecordDefinitionBody(srcRecordDefinitionName, destRecordDefinitionName);
+    }
+
+    private void copyRecordDefinitionBody(String srcRecordDefinitionName, String destRecordDefinitionName) {
 		boolean preserveAuditAndAssociation = true;
 		boolean preserveRoles = true;
 		// Within the same bundle, audit and associations are not preserved. Across bundles,
@@ -2227,6 +2351,7 @@ public class RecordServiceImpl implements RecordService, Service {
 		// definition was built.
 		recordDefinitionRepository.copyDefinitionLocalizedStrings(srcRecordDefinitionName,destRecordDefinitionName,LocalizedStringId.OwnerType.ServerCode,newGuidsByOldGuids);
 	}
+
 
 
 	private SortedSet<RequestMessage> copyAssociations(String srcRecordDefinitionName, String destRecordDefinitionName, Map<String, Set<AssociatedAuditField>> associatedAuditFieldsByAssociationName) {
@@ -2356,4 +2481,35 @@ public class RecordServiceImpl implements RecordService, Service {
 		return associationDefinition;
 	}
 
+    // Join points of the methods that the definition service proxy and the entry API transaction advise.
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("RecordServiceImpl.java", RecordServiceImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getRecordDefinition", "com.zaldetra.arsys.server.rx.services.record.RecordServiceImpl", "java.lang.String", "name", "", "com.zaldetra.arsys.rx.services.record.domain.RecordDefinition"), 179);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "createRecordDefinition", "com.zaldetra.arsys.server.rx.services.record.RecordServiceImpl", "com.zaldetra.arsys.rx.services.record.domain.RecordDefinition", "recordDefinition", "", "void"), 191);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateRecordDefinition", "com.zaldetra.arsys.server.rx.services.record.RecordServiceImpl", "com.zaldetra.arsys.rx.services.record.domain.RecordDefinition", "recordDefinition", "", "void"), 201);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "updateRecordDefinition", "com.zaldetra.arsys.server.rx.services.record.RecordServiceImpl", "com.zaldetra.arsys.rx.services.record.domain.RecordDefinition:boolean", "recordDefinition:shouldOverrideOptimisticLock", "", "void"), 213);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "renameRecordDefinition", "com.zaldetra.arsys.server.rx.services.record.RecordServiceImpl", "java.lang.String:java.lang.String", "name:newName", "", "void"), 772);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteRecordDefinition", "com.zaldetra.arsys.server.rx.services.record.RecordServiceImpl", "java.lang.String", "recordDefinitionName", "", "void"), 790);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateRecordInstanceInTransaction", "com.zaldetra.arsys.server.rx.services.record.RecordServiceImpl", "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.rx.services.record.domain.RecordInstance:java.util.Set:java.util.Set:boolean", "context:recordInstanceToUpdate:attachments:associationOperations:shouldOverrideOptimisticLock", "", "void"), 2092);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "copyRecordDefinition", "com.zaldetra.arsys.server.rx.services.record.RecordServiceImpl", "java.lang.String:java.lang.String", "srcRecordDefinitionName:destRecordDefinitionName", "", "void"), 2167);
+    }
+
+    /** Throws any throwable unchanged, checked ones included. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

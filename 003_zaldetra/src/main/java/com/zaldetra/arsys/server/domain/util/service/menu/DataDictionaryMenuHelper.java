@@ -4,6 +4,7 @@ import com.zaldetra.arsys.domain.menu.DataDictionaryMenu;
 import com.zaldetra.arsys.domain.menu.DataDictionaryMenu.DDMenuNameType;
 import com.zaldetra.arsys.domain.menu.DataDictionaryMenu.DDMenuValueFormat;
 import com.zaldetra.arsys.domain.menu.Menu;
+import com.zaldetra.arsys.domain.menu.MenuItem;
 import com.zaldetra.arsys.domain.menu.impl.ListMenuImpl;
 
 import java.util.Arrays;
@@ -27,6 +28,14 @@ public class DataDictionaryMenuHelper {
 
     public Menu getRoot() {
         return root;
+    }
+
+    /**
+     * The items of the menu: those of the root. Subclasses fill the root from their data first;
+     * this base adds none of its own.
+     */
+    public List<MenuItem> buildMenuContent() {
+        return root.getContent();
     }
 
     public DataDictionaryMenu getDataDictionaryMenu() {

@@ -52,6 +52,11 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 
 public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeChannelUCWAApplication> implements
         UCWAChatApplicationService {
@@ -78,6 +83,69 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
     private static int MAX_RETRY_APP_FROM_CACHE_INTERVAL = 60000/MAX_RETRY_APP_FROM_CACHE ;
 
     private ServerGroupService serverGroupService;
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart ajc$tjp_8;
+    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart ajc$tjp_10;
+    private static JoinPoint.StaticPart ajc$tjp_11;
+    private static JoinPoint.StaticPart ajc$tjp_12;
+    private static JoinPoint.StaticPart ajc$tjp_13;
+
+    static {
+        ajc$preClinit();
+    }
+
+    /**
+     * Builds the static join points of the woven methods before any of them runs. The aspects
+     * read each method's annotations through these signatures, so they name the exact parameter
+     * types.
+     */
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("UCWAChatApplicationServiceImpl.java", UCWAChatApplicationServiceImpl.class);
+        String type = "com.zaldetra.arsys.server.rx.services.chat.skype.ucwa.impl.UCWAChatApplicationServiceImpl";
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "init", type,
+                "", "", "com.zaldetra.arsys.domain.etc.ARException", "void"), 0);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "publishMessage", type,
+                "com.zaldetra.arsys.rx.services.chat.domain.ChatEventRequest", "chatEventRequest", "com.zaldetra.arsys.domain.etc.ARException", "void"), 0);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "handleChatEvent", type,
+                "com.zaldetra.arsys.server.rx.services.skype.UCWAChatEventRequest", "ucwaChatEventRequest", "", "void"), 0);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "publishMessageToAdmin", type,
+                "com.zaldetra.arsys.rx.services.chat.domain.ChatbotChannelConfiguration:com.zaldetra.arsys.domain.server.ServerGroupMessageType", "chatbotChannelConfiguration:messageType", "com.zaldetra.arsys.domain.etc.ARException", "void"), 0);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "publishMessageToAdminInNewTransaction", type,
+                "com.zaldetra.arsys.rx.services.chat.domain.ChatbotChannelConfiguration:com.zaldetra.arsys.domain.server.ServerGroupMessageType", "chatbotChannelConfiguration:messageType", "com.zaldetra.arsys.domain.etc.ARException", "void"), 0);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("21", "startManagingChatApplications", type,
+                "", "", "com.zaldetra.arsys.domain.etc.ARException", "void"), 0);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "isManagingChatApplications", type,
+                "com.zaldetra.arsys.domain.context.CallContext:java.lang.String", "context:configurationId", "", "boolean"), 0);
+        ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setUCWAApplicationInEbo", type,
+                "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.rx.services.chat.domain.ChatbotChannelConfiguration:com.zaldetra.arsys.server.rx.services.chat.skype.ucwa.UCWAChatApplication", "context:chatbotChannelConfiguration:ucwaChatApplication", "com.fasterxml.jackson.databind.JsonMappingException:com.zaldetra.arsys.domain.etc.ARException:java.io.IOException", "void"), 0);
+        ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setManagingServerForUCWAApplicationInEbo", type,
+                "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.rx.services.chat.domain.ChatbotChannelConfiguration", "context:chatbotChannelConfiguration", "com.zaldetra.arsys.domain.etc.ARException", "void"), 0);
+        ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getUCWAApplicationFromEboCache", type,
+                "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.rx.services.chat.domain.ChatbotChannelConfiguration", "context:chatbotChannelConfiguration", "com.fasterxml.jackson.databind.JsonMappingException:com.zaldetra.arsys.domain.etc.ARException:java.io.IOException", "com.zaldetra.arsys.domain.chat.ChatbotSkypeChannelUCWAApplication"), 0);
+        ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "removeUCWAApplicationFromEbo", type,
+                "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.rx.services.chat.domain.ChatbotChannelConfiguration", "context:chatbotChannelConfiguration", "com.fasterxml.jackson.databind.JsonMappingException:com.zaldetra.arsys.domain.etc.ARException:java.io.IOException", "void"), 0);
+        ajc$tjp_11 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "addToCache", type,
+                "com.zaldetra.arsys.server.rx.services.chat.skype.ucwa.impl.UCWAChatApplicationInfo", "ucwaChatApplicationInfo", "", "void"), 0);
+        ajc$tjp_12 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "getFromCache", type,
+                "java.lang.String", "chatbotId", "", "com.zaldetra.arsys.server.rx.services.chat.skype.ucwa.impl.UCWAChatApplicationInfo"), 0);
+        ajc$tjp_13 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "removeFromCache", type,
+                "java.lang.String", "chatbotId", "", "void"), 0);
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 
     @Override
     public void setUcwaChatApplicationInfoCache (UCWAChatApplicationInfoCache ucwaChatApplicationInfoCache){
@@ -138,6 +206,25 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
     @Override
     @CacheOnlyTransactional(propagation = Propagation.REQUIRED, readOnly = true, rollbackFor = ARException.class)
     public void init() throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new UCWAChatApplicationServiceImpl$AjcClosure1(new Object[] { this, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of init.
+    static final void init_aroundBody0(final UCWAChatApplicationServiceImpl ajc$this, JoinPoint thisJoinPoint) {
+        try {
+            ajc$this.initNow();
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    private void initNow() throws ARException {
         // Every stored application record is loaded into the cache once at startup, so later get
         // operations can be served from the cache.
         super.init();
@@ -153,6 +240,31 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
     @Transactional(propagation = Propagation.REQUIRED, readOnly = false,
             rollbackFor = ARException.class)
     public void publishMessage(ChatEventRequest chatEventRequest) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, chatEventRequest);
+            ARTransactionalManager.aspectOf().manageTransaction(new UCWAChatApplicationServiceImpl$AjcClosure5(new Object[] { this, chatEventRequest, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of publishMessage.
+    static final void publishMessage_aroundBody2(final UCWAChatApplicationServiceImpl ajc$this, ChatEventRequest chatEventRequest, JoinPoint thisJoinPoint) {
+        try {
+            ajc$this.publishMessageNow(chatEventRequest);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // Hands the body to Spring's transaction aspect, with publishMessage's signature.
+    static final void publishMessage_aroundBody4(final UCWAChatApplicationServiceImpl ajc$this, ChatEventRequest chatEventRequest, JoinPoint thisJoinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new UCWAChatApplicationServiceImpl$AjcClosure3(new Object[] { ajc$this, chatEventRequest, thisJoinPoint }), ajc$tjp_1);
+    }
+
+    private void publishMessageNow(ChatEventRequest chatEventRequest) throws ARException {
         ChatEventRequestMessageData chatEventRequestMessageData = new ChatEventRequestMessageData(
                 ServerGroupMessageType.CHAT_EVENT_MESSAGE_DATA);
         chatEventRequestMessageData.setChatEventRequest(chatEventRequest);
@@ -216,6 +328,37 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
     @CacheOnlyTransactional(propagation = Propagation.REQUIRED, readOnly = false,
             rollbackFor = Exception.class)
     private void handleChatEvent(UCWAChatEventRequest ucwaChatEventRequest) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, ucwaChatEventRequest);
+            ARTransactionalManager.aspectOf().manageTransaction(new UCWAChatApplicationServiceImpl$AjcClosure11(new Object[] { this, ucwaChatEventRequest, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of handleChatEvent.
+    static final void handleChatEvent_aroundBody6(final UCWAChatApplicationServiceImpl ajc$this, UCWAChatEventRequest ucwaChatEventRequest, JoinPoint thisJoinPoint) {
+        ajc$this.handleChatEventNow(ucwaChatEventRequest);
+    }
+
+    // Hands the body to Spring's transaction aspect, with handleChatEvent's signature.
+    static final void handleChatEvent_aroundBody8(final UCWAChatApplicationServiceImpl ajc$this, UCWAChatEventRequest ucwaChatEventRequest, JoinPoint thisJoinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new UCWAChatApplicationServiceImpl$AjcClosure7(new Object[] { ajc$this, ucwaChatEventRequest, thisJoinPoint }), ajc$tjp_2);
+    }
+
+    // The cache-only transaction layer around the Spring transaction.
+    static final void handleChatEvent_aroundBody10(final UCWAChatApplicationServiceImpl ajc$this, UCWAChatEventRequest ucwaChatEventRequest, JoinPoint thisJoinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new UCWAChatApplicationServiceImpl$AjcClosure9(new Object[] { ajc$this, ucwaChatEventRequest, thisJoinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    private void handleChatEventNow(UCWAChatEventRequest ucwaChatEventRequest) {
         LOGGER.info("===Chat Message received from JMS queue for processing : {} ", ucwaChatEventRequest.getChatEvent().toString());
         // handle this event chat message
         chatService.handleChatEvent("Skype for Business On-premises", ucwaChatEventRequest, null,
@@ -233,8 +376,32 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
     @Override
     @Transactional(propagation = Propagation.REQUIRED, readOnly = false,
             rollbackFor = ARException.class)
-    public void publishMessageToAdmin(ChatbotChannelConfiguration chatbotChannelConfiguration, ServerGroupMessageType messageType)
-            throws ARException {
+    public void publishMessageToAdmin(ChatbotChannelConfiguration chatbotChannelConfiguration, ServerGroupMessageType messageType) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, chatbotChannelConfiguration, messageType);
+            ARTransactionalManager.aspectOf().manageTransaction(new UCWAChatApplicationServiceImpl$AjcClosure15(new Object[] { this, chatbotChannelConfiguration, messageType, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of publishMessageToAdmin.
+    static final void publishMessageToAdmin_aroundBody12(final UCWAChatApplicationServiceImpl ajc$this, ChatbotChannelConfiguration chatbotChannelConfiguration, ServerGroupMessageType messageType, JoinPoint thisJoinPoint) {
+        try {
+            ajc$this.publishMessageToAdminNow(chatbotChannelConfiguration, messageType);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // Hands the body to Spring's transaction aspect, with publishMessageToAdmin's signature.
+    static final void publishMessageToAdmin_aroundBody14(final UCWAChatApplicationServiceImpl ajc$this, ChatbotChannelConfiguration chatbotChannelConfiguration, ServerGroupMessageType messageType, JoinPoint thisJoinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new UCWAChatApplicationServiceImpl$AjcClosure13(new Object[] { ajc$this, chatbotChannelConfiguration, messageType, thisJoinPoint }), ajc$tjp_3);
+    }
+
+    private void publishMessageToAdminNow(ChatbotChannelConfiguration chatbotChannelConfiguration, ServerGroupMessageType messageType) throws ARException {
         UCWAChatApplicationLifeCycleMessage lifeCycleMessage = new UCWAChatApplicationLifeCycleMessage(messageType, chatbotChannelConfiguration);
         ServerGroupMessagingManager serverGroupMessagingManager = serverGroupService.getMessagingManager();
 
@@ -252,8 +419,32 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
 
     @Transactional(propagation = Propagation.REQUIRES_NEW, readOnly = false,
             rollbackFor = ARException.class)
-    public void publishMessageToAdminInNewTransaction(ChatbotChannelConfiguration chatbotChannelConfiguration, ServerGroupMessageType messageType)
-            throws ARException {
+    public void publishMessageToAdminInNewTransaction(ChatbotChannelConfiguration chatbotChannelConfiguration, ServerGroupMessageType messageType) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, chatbotChannelConfiguration, messageType);
+            ARTransactionalManager.aspectOf().manageTransaction(new UCWAChatApplicationServiceImpl$AjcClosure19(new Object[] { this, chatbotChannelConfiguration, messageType, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of publishMessageToAdminInNewTransaction.
+    static final void publishMessageToAdminInNewTransaction_aroundBody16(final UCWAChatApplicationServiceImpl ajc$this, ChatbotChannelConfiguration chatbotChannelConfiguration, ServerGroupMessageType messageType, JoinPoint thisJoinPoint) {
+        try {
+            ajc$this.publishMessageToAdminInNewTransactionNow(chatbotChannelConfiguration, messageType);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // Hands the body to Spring's transaction aspect, with publishMessageToAdminInNewTransaction's signature.
+    static final void publishMessageToAdminInNewTransaction_aroundBody18(final UCWAChatApplicationServiceImpl ajc$this, ChatbotChannelConfiguration chatbotChannelConfiguration, ServerGroupMessageType messageType, JoinPoint thisJoinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new UCWAChatApplicationServiceImpl$AjcClosure17(new Object[] { ajc$this, chatbotChannelConfiguration, messageType, thisJoinPoint }), ajc$tjp_4);
+    }
+
+    private void publishMessageToAdminInNewTransactionNow(ChatbotChannelConfiguration chatbotChannelConfiguration, ServerGroupMessageType messageType) throws ARException {
             this.publishMessageToAdmin(chatbotChannelConfiguration, messageType);
     }
 
@@ -539,7 +730,32 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
     @Override
     @Transactional(propagation = Propagation.REQUIRED, readOnly = true,
             rollbackFor = ARException.class)
-    public synchronized void startManagingChatApplications() throws ARException  {
+    public synchronized void startManagingChatApplications() throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this);
+            ARTransactionalManager.aspectOf().manageTransaction(new UCWAChatApplicationServiceImpl$AjcClosure23(new Object[] { this, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of startManagingChatApplications.
+    static final void startManagingChatApplications_aroundBody20(final UCWAChatApplicationServiceImpl ajc$this, JoinPoint thisJoinPoint) {
+        try {
+            ajc$this.startManagingChatApplicationsNow();
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // Hands the body to Spring's transaction aspect, with startManagingChatApplications's signature.
+    static final void startManagingChatApplications_aroundBody22(final UCWAChatApplicationServiceImpl ajc$this, JoinPoint thisJoinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new UCWAChatApplicationServiceImpl$AjcClosure21(new Object[] { ajc$this, thisJoinPoint }), ajc$tjp_5);
+    }
+
+    private synchronized void startManagingChatApplicationsNow() throws ARException {
 
         LOGGER.info("===Start Managing chat applications");
 
@@ -977,6 +1193,27 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
     @Transactional(propagation = Propagation.REQUIRED, readOnly = true,
             rollbackFor = Exception.class)
     protected boolean isManagingChatApplications(CallContext context, String configurationId) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, context, configurationId);
+            return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new UCWAChatApplicationServiceImpl$AjcClosure27(new Object[] { this, context, configurationId, joinPoint })
+                    .linkClosureAndJoinPoint(69648)));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of isManagingChatApplications.
+    static final boolean isManagingChatApplications_aroundBody24(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, String configurationId, JoinPoint thisJoinPoint) {
+        return ajc$this.isManagingChatApplicationsNow(context, configurationId);
+    }
+
+    // Hands the body to Spring's transaction aspect, with isManagingChatApplications's signature.
+    static final boolean isManagingChatApplications_aroundBody26(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, String configurationId, JoinPoint thisJoinPoint) {
+        return Conversions.booleanValue(AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new UCWAChatApplicationServiceImpl$AjcClosure25(new Object[] { ajc$this, context, configurationId, thisJoinPoint }), ajc$tjp_6));
+    }
+
+    private boolean isManagingChatApplicationsNow(CallContext context, String configurationId) {
         
         boolean managingChatApps = false;
         
@@ -1067,8 +1304,42 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
             rollbackFor = ARException.class)
     @CacheOnlyTransactional(propagation = Propagation.REQUIRED, readOnly = false,
             rollbackFor = Exception.class)
-    public void setUCWAApplicationInEbo(CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration,
-            UCWAChatApplication ucwaChatApplication) throws JsonMappingException, ARException, IOException {
+    public void setUCWAApplicationInEbo(CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, UCWAChatApplication ucwaChatApplication) throws JsonMappingException, ARException, IOException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, new Object[] { context, chatbotChannelConfiguration, ucwaChatApplication });
+            ARTransactionalManager.aspectOf().manageTransaction(new UCWAChatApplicationServiceImpl$AjcClosure33(new Object[] { this, context, chatbotChannelConfiguration, ucwaChatApplication, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of setUCWAApplicationInEbo.
+    static final void setUCWAApplicationInEbo_aroundBody28(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, UCWAChatApplication ucwaChatApplication, JoinPoint thisJoinPoint) {
+        try {
+            ajc$this.setUCWAApplicationInEboNow(context, chatbotChannelConfiguration, ucwaChatApplication);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // Hands the body to Spring's transaction aspect, with setUCWAApplicationInEbo's signature.
+    static final void setUCWAApplicationInEbo_aroundBody30(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, UCWAChatApplication ucwaChatApplication, JoinPoint thisJoinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new UCWAChatApplicationServiceImpl$AjcClosure29(new Object[] { ajc$this, context, chatbotChannelConfiguration, ucwaChatApplication, thisJoinPoint }), ajc$tjp_7);
+    }
+
+    // The cache-only transaction layer around the Spring transaction.
+    static final void setUCWAApplicationInEbo_aroundBody32(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, UCWAChatApplication ucwaChatApplication, JoinPoint thisJoinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new UCWAChatApplicationServiceImpl$AjcClosure31(new Object[] { ajc$this, context, chatbotChannelConfiguration, ucwaChatApplication, thisJoinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    private void setUCWAApplicationInEboNow(CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, UCWAChatApplication ucwaChatApplication) throws JsonMappingException, ARException, IOException {
 
         // The record is read from the DB and updated in place. If the update fails it is created
         // instead. If the read fails, a fresh record is built and created.
@@ -1142,6 +1413,41 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
     @CacheOnlyTransactional(propagation = Propagation.REQUIRED, readOnly = false,
             rollbackFor = Exception.class)
     private void setManagingServerForUCWAApplicationInEbo(CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration) throws ARException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, this, context, chatbotChannelConfiguration);
+            ARTransactionalManager.aspectOf().manageTransaction(new UCWAChatApplicationServiceImpl$AjcClosure39(new Object[] { this, context, chatbotChannelConfiguration, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of setManagingServerForUCWAApplicationInEbo.
+    static final void setManagingServerForUCWAApplicationInEbo_aroundBody34(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, JoinPoint thisJoinPoint) {
+        try {
+            ajc$this.setManagingServerForUCWAApplicationInEboNow(context, chatbotChannelConfiguration);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // Hands the body to Spring's transaction aspect, with setManagingServerForUCWAApplicationInEbo's signature.
+    static final void setManagingServerForUCWAApplicationInEbo_aroundBody36(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, JoinPoint thisJoinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new UCWAChatApplicationServiceImpl$AjcClosure35(new Object[] { ajc$this, context, chatbotChannelConfiguration, thisJoinPoint }), ajc$tjp_8);
+    }
+
+    // The cache-only transaction layer around the Spring transaction.
+    static final void setManagingServerForUCWAApplicationInEbo_aroundBody38(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, JoinPoint thisJoinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new UCWAChatApplicationServiceImpl$AjcClosure37(new Object[] { ajc$this, context, chatbotChannelConfiguration, thisJoinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    private void setManagingServerForUCWAApplicationInEboNow(CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration) throws ARException {
 
         ChatbotSkypeChannelUCWAApplication skypeOnPremiseApplication = get(chatbotChannelConfiguration.getBotId());
         ValueImpl managingServerValue = new ValueImpl(serverGroupService.getThisServerName());
@@ -1154,8 +1460,42 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
             rollbackFor = ARException.class)
     @CacheOnlyTransactional(propagation = Propagation.REQUIRED, readOnly = true,
             rollbackFor = Exception.class)
-    private ChatbotSkypeChannelUCWAApplication getUCWAApplicationFromEboCache(CallContext context,
-            ChatbotChannelConfiguration chatbotChannelConfiguration) throws JsonMappingException, ARException, IOException {
+    private ChatbotSkypeChannelUCWAApplication getUCWAApplicationFromEboCache(CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration) throws JsonMappingException, ARException, IOException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_9, this, this, context, chatbotChannelConfiguration);
+            return (ChatbotSkypeChannelUCWAApplication) ARTransactionalManager.aspectOf().manageTransaction(new UCWAChatApplicationServiceImpl$AjcClosure45(new Object[] { this, context, chatbotChannelConfiguration, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of getUCWAApplicationFromEboCache.
+    static final ChatbotSkypeChannelUCWAApplication getUCWAApplicationFromEboCache_aroundBody40(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, JoinPoint thisJoinPoint) {
+        try {
+            return ajc$this.getUCWAApplicationFromEboCacheNow(context, chatbotChannelConfiguration);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // Hands the body to Spring's transaction aspect, with getUCWAApplicationFromEboCache's signature.
+    static final ChatbotSkypeChannelUCWAApplication getUCWAApplicationFromEboCache_aroundBody42(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, JoinPoint thisJoinPoint) {
+        return (ChatbotSkypeChannelUCWAApplication) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new UCWAChatApplicationServiceImpl$AjcClosure41(new Object[] { ajc$this, context, chatbotChannelConfiguration, thisJoinPoint }), ajc$tjp_9);
+    }
+
+    // The cache-only transaction layer around the Spring transaction.
+    static final ChatbotSkypeChannelUCWAApplication getUCWAApplicationFromEboCache_aroundBody44(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, JoinPoint thisJoinPoint) {
+        try {
+            return (ChatbotSkypeChannelUCWAApplication) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new UCWAChatApplicationServiceImpl$AjcClosure43(new Object[] { ajc$this, context, chatbotChannelConfiguration, thisJoinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    private ChatbotSkypeChannelUCWAApplication getUCWAApplicationFromEboCacheNow(CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration) throws JsonMappingException, ARException, IOException {
         try {
             // Only an ARException becomes null. IOException and other runtime errors reach the
             // caller.
@@ -1172,14 +1512,63 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
             rollbackFor = ARException.class)
     @CacheOnlyTransactional(propagation = Propagation.REQUIRED, readOnly = false,
             rollbackFor = Exception.class)
-    protected void removeUCWAApplicationFromEbo(CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration)
-            throws JsonMappingException, ARException, IOException {
+    protected void removeUCWAApplicationFromEbo(CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration) throws JsonMappingException, ARException, IOException {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_10, this, this, context, chatbotChannelConfiguration);
+            ARTransactionalManager.aspectOf().manageTransaction(new UCWAChatApplicationServiceImpl$AjcClosure51(new Object[] { this, context, chatbotChannelConfiguration, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of removeUCWAApplicationFromEbo.
+    static final void removeUCWAApplicationFromEbo_aroundBody46(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, JoinPoint thisJoinPoint) {
+        try {
+            ajc$this.removeUCWAApplicationFromEboNow(context, chatbotChannelConfiguration);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // Hands the body to Spring's transaction aspect, with removeUCWAApplicationFromEbo's signature.
+    static final void removeUCWAApplicationFromEbo_aroundBody48(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, JoinPoint thisJoinPoint) {
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+                ajc$this, new UCWAChatApplicationServiceImpl$AjcClosure47(new Object[] { ajc$this, context, chatbotChannelConfiguration, thisJoinPoint }), ajc$tjp_10);
+    }
+
+    // The cache-only transaction layer around the Spring transaction.
+    static final void removeUCWAApplicationFromEbo_aroundBody50(final UCWAChatApplicationServiceImpl ajc$this, CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration, JoinPoint thisJoinPoint) {
+        try {
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new UCWAChatApplicationServiceImpl$AjcClosure49(new Object[] { ajc$this, context, chatbotChannelConfiguration, thisJoinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    private void removeUCWAApplicationFromEboNow(CallContext context, ChatbotChannelConfiguration chatbotChannelConfiguration) throws JsonMappingException, ARException, IOException {
         delete(context, chatbotChannelConfiguration.getBotId());
     }
 
 
     @CacheOnlyTransactional(propagation = Propagation.REQUIRES_NEW)
     protected void addToCache(UCWAChatApplicationInfo ucwaChatApplicationInfo) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_11, this, this, ucwaChatApplicationInfo);
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new UCWAChatApplicationServiceImpl$AjcClosure53(new Object[] { this, ucwaChatApplicationInfo, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of addToCache.
+    static final void addToCache_aroundBody52(final UCWAChatApplicationServiceImpl ajc$this, UCWAChatApplicationInfo ucwaChatApplicationInfo, JoinPoint thisJoinPoint) {
+        ajc$this.addToCacheNow(ucwaChatApplicationInfo);
+    }
+
+    private void addToCacheNow(UCWAChatApplicationInfo ucwaChatApplicationInfo) {
 
         // The second argument is always the inverse of managingChatApplications. Callers on
         // managing and non-managing servers therefore pass opposite values for the same info.
@@ -1190,6 +1579,21 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
 
     @CacheOnlyTransactional(propagation = Propagation.REQUIRES_NEW)
     protected UCWAChatApplicationInfo getFromCache(String chatbotId) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_12, this, this, chatbotId);
+            return (UCWAChatApplicationInfo) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new UCWAChatApplicationServiceImpl$AjcClosure55(new Object[] { this, chatbotId, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of getFromCache.
+    static final UCWAChatApplicationInfo getFromCache_aroundBody54(final UCWAChatApplicationServiceImpl ajc$this, String chatbotId, JoinPoint thisJoinPoint) {
+        return ajc$this.getFromCacheNow(chatbotId);
+    }
+
+    private UCWAChatApplicationInfo getFromCacheNow(String chatbotId) {
 
         return ucwaChatApplicationInfoCache.getUCWAChatApplicationInfo(chatbotId);
 
@@ -1197,6 +1601,21 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
 
     @CacheOnlyTransactional(propagation = Propagation.REQUIRES_NEW)
     protected void removeFromCache(String chatbotId) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_13, this, this, chatbotId);
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new UCWAChatApplicationServiceImpl$AjcClosure57(new Object[] { this, chatbotId, joinPoint })
+                    .linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of removeFromCache.
+    static final void removeFromCache_aroundBody56(final UCWAChatApplicationServiceImpl ajc$this, String chatbotId, JoinPoint thisJoinPoint) {
+        ajc$this.removeFromCacheNow(chatbotId);
+    }
+
+    private void removeFromCacheNow(String chatbotId) {
         ucwaChatApplicationInfoCache.deleteUCWAChatApplicationInfo(chatbotId, !managingChatApplications);
     }
 
