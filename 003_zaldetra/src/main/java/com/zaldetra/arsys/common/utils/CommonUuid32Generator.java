@@ -30,6 +30,14 @@ public class CommonUuid32Generator {
         return sb.toString();
     }
 
+    /**
+     * A GUID made of the prefix, the clock value (the current time in milliseconds, say) and
+     * random characters up to 32 in all; see {@link #generate(String, Long)}.
+     */
+    public static String generate32ByteGuiD(String prefix, long clockTicks) {
+        return new CommonUuid32Generator().generate(prefix, clockTicks);
+    }
+
     /** A shorter random id of 16 characters, for ids that only need to be unique for a while. */
     public static String generateReducedLengthGUID() {
         StringBuilder sb = new StringBuilder(REDUCED_GUID_LENGTH);
