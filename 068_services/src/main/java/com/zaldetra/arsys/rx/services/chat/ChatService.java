@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.rx.services.chat;
 
 import com.zaldetra.arsys.rx.services.chat.domain.AvailableChatbotsResponse;
+import com.zaldetra.arsys.rx.services.chat.domain.ChatAttachmentInfo;
 import com.zaldetra.arsys.rx.services.chat.domain.CharacterChatVariableDefinition;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatContextListener;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatDefinition;
@@ -462,4 +463,33 @@ public interface ChatService {
      */
     ChatbotConfiguration getChatbotLocale(String chatbotConfigurationId, boolean translateWelcomeMessage,
             boolean skipUserGreetingTranslation);
+
+    /**
+     * Fills in the content of an attachment that the chat's user sent, downloading it with the
+     * parameters it carries (its chat id among them).
+     */
+    void fillChatAttachmentContent(ChatAttachmentInfo chatAttachmentInfo);
+
+    /**
+     * Whether the chatbot UI shows the dropdown from which the user picks a chatbot.
+     */
+    boolean isDisplayChatbotsDropdownEnabled();
+
+    /**
+     * Translates the text in real time from the source to the target locale, where the target
+     * locale is not one the server supports.
+     */
+    String applyRTT(String text, String sourceLocale, String targetLocal);
+
+    /**
+     * Marks each of the chat import services given as customized or not, from the chat
+     * definitions published for the bundle, chatbot and locale; returns the same list.
+     */
+    List<ChatImportServiceInfo> getCustomizedStatus(String bundleId, String chatbotId, String locale,
+            List<ChatImportServiceInfo> chatImportServiceInfos);
+
+    /**
+     * Records that the user opened the chatbot web application, with the parameters given.
+     */
+    void chatbotWebAppOpen(Map<String, String> inParams);
 }

@@ -47,5 +47,5 @@ public interface FunctionalRoleService {
 
     FunctionalRole getFunctionalRoleByName(String name);
 
-    Set<String> getMappedGroupsToFunctionalRole(FunctionalRole functionalRole);
+    Set<String> getMappedGroupsToFunctionalRole(String functionalRoleGUID);
 }

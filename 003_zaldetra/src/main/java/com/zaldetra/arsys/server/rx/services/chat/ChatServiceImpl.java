@@ -3859,6 +3859,26 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
         return getChatbotLocale(chatbotConfigurationId, false, false);
     }
 
+    /**
+     * The configuration named by the alias, its id or else its name; with localeDef, loaded with
+     * the locale record of the user's locale (welcome message and greeting), else without locale.
+     */
+    @Override
+    public ChatbotConfiguration getChatbotLocale(String confAlias, boolean localeDef) {
+        String chatbotConfigurationId = confAlias;
+        com.zaldetra.arsys.domain.chat.ChatbotConfiguration chatbotConfigurationEBO = null;
+        try {
+            chatbotConfigurationEBO = chatbotConfigurationService.getChatbotConfiguration(ContextUtils.getContext(), confAlias);
+        } catch (Exception e) {
+            LOGGER.debug("No chatbot configuration of id {}, looking it up by name.", confAlias);
+        }
+        if (chatbotConfigurationEBO == null) {
+            chatbotConfigurationId = getChatbotConfigurationIdByName(confAlias);
+        }
+        return localeDef ? getChatbotLocale(chatbotConfigurationId, false, false)
+                : getChatbotConfigurationWithoutLocale(chatbotConfigurationId);
+    }
+
     @Override
     @ServiceLicense(service = ServiceType.CHATBOT)
     public ChatbotConfiguration getChatbotLocale(final String chatbotConfigurationId, final boolean translateWelcomeMessage, final boolean skipUserGreetingTranslation) {
@@ -5023,7 +5043,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 
     private boolean createOrUpdateUserPreferredLocale(final CallContext callContext, final String loginName, final String locale) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, callContext, loginName, locale);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[] { callContext, loginName, locale });
             return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageEntryApiTransaction(
                     new ChatServiceImpl$AjcClosure21(new Object[] { this, callContext, loginName, locale, joinPoint })
                             .linkClosureAndJoinPoint(69648)));

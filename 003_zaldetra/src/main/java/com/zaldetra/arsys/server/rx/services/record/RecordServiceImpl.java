@@ -2123,6 +2123,28 @@ public class RecordServiceImpl implements RecordService, Service {
 		return bulkUpdateResult;
 	}
 
+	/**
+	 * Updates one record instance of a bulk edit as updateRecordInstances does for each id: the
+	 * instance gets the id and is updated in its own entry transaction. Returns the warnings the
+	 * update raised, or the messages of its failure; empty when it went through cleanly.
+	 */
+	@Override
+	public Set<RequestMessage> updateRecordInstanceForBulkEdit(RecordInstance recordInstance, String recordInstanceId,
+			Set<Attachment> attachments, Set<AssociationOperation> associationOperations, boolean shouldOverrideOptimisticLock) {
+		Set<RequestMessage> requestMessages = new HashSet<RequestMessage>();
+		recordInstance.setId(recordInstanceId);
+		try {
+			updateRecordInstanceInTransaction(ContextUtils.getContext(), recordInstance, attachments, associationOperations, shouldOverrideOptimisticLock);
+			if (!ContextUtils.getContext().getMessages().isEmpty()) {
+				requestMessages = convertWarningsToRequetMessages(ContextUtils.getContext().getMessages());
+			}
+		} catch (RxException ex) {
+			LOGGER.error("Update record instance failed for: <" + recordInstance.getRecordDefinitionName() + ":" + recordInstanceId + ">" + ex.getMessage());
+			requestMessages = ex.getRequestMessages();
+		}
+		return requestMessages;
+	}
+
 	public Set<RequestMessage> convertWarningsToRequetMessages(SortedSet<StatusInfo> warningList) {
 		// Type 0 maps to SUCCESS when the message number is 0 and to INFO otherwise. Type 1 maps
 		// to WARNING. Any other type yields null, so it is neither converted nor removed.

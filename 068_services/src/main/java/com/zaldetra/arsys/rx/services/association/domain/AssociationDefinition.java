@@ -20,6 +20,34 @@ public class AssociationDefinition extends Definition implements Identifiable<St
     private boolean isEnabled;
     private boolean allowOverlay;
     private boolean internal;
+    private Modality nodeAModality;
+    private Modality nodeBModality;
+    private AssociationDefinitionOverlayDescriptor overlayDescriptor;
+
+    /** Whether an instance of node A's record definition must take part in the association. */
+    public Modality getNodeAModality() {
+        return nodeAModality;
+    }
+
+    public void setNodeAModality(Modality nodeAModality) {
+        this.nodeAModality = nodeAModality;
+    }
+
+    public Modality getNodeBModality() {
+        return nodeBModality;
+    }
+
+    public void setNodeBModality(Modality nodeBModality) {
+        this.nodeBModality = nodeBModality;
+    }
+
+    public AssociationDefinitionOverlayDescriptor getOverlayDescriptor() {
+        return overlayDescriptor;
+    }
+
+    public void setOverlayDescriptor(AssociationDefinitionOverlayDescriptor overlayDescriptor) {
+        this.overlayDescriptor = overlayDescriptor;
+    }
 
     public String getGuid() {
         return guid;

@@ -8,6 +8,36 @@ public class AssociationOperation {
     private String associationDefinitionName;
     private NodeSide nodeSide;
     private String associatedRecordInstanceId;
+    private Boolean useDefaultRoles;
+    private String nodeARole;
+    private String nodeBRole;
+
+    /** Whether the association's default node roles apply; null when not said. */
+    public Boolean getUseDefaultRoles() {
+        return useDefaultRoles;
+    }
+
+    public void setUseDefaultRoles(Boolean useDefaultRoles) {
+        this.useDefaultRoles = useDefaultRoles;
+    }
+
+    /** The role that node A's instance plays in the association. */
+    public String getNodeARole() {
+        return nodeARole;
+    }
+
+    public void setNodeARole(String nodeARole) {
+        this.nodeARole = nodeARole;
+    }
+
+    /** The role that node B's instance plays in the association. */
+    public String getNodeBRole() {
+        return nodeBRole;
+    }
+
+    public void setNodeBRole(String nodeBRole) {
+        this.nodeBRole = nodeBRole;
+    }
 
     public String getAssociationDefinitionName() {
         return associationDefinitionName;

@@ -7,7 +7,8 @@ public class ChatAttachmentInfo implements java.io.Serializable {
     private String fileName;
     private int fileSize;
     private String url;
-    private String content;
+    /** The file's bytes (byte[]) once downloaded, or its text form. */
+    private Object content;
     private TargetApplication targetApplication;
 
     public String getFileName() {
@@ -34,11 +35,11 @@ public class ChatAttachmentInfo implements java.io.Serializable {
         this.url = url;
     }
 
-    public String getContent() {
+    public Object getContent() {
         return content;
     }
 
-    public void setContent(String content) {
+    public void setContent(Object content) {
         this.content = content;
     }
 

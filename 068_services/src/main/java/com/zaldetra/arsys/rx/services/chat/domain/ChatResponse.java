@@ -6,9 +6,39 @@ import java.util.List;
  * The response of a chatbot to a message.
  */
 public class ChatResponse {
+    private String chatId;
+    private String chatUserId;
     private String text;
     private boolean isExecutionFailed;
     private List<ResponseText> outputTexts;
+
+    public ChatResponse() {
+    }
+
+    /**
+     * The response of the chat of the given id and chat user, with the given output texts.
+     */
+    public ChatResponse(String chatId, String chatUserId, List<ResponseText> outputTexts) {
+        this.chatId = chatId;
+        this.chatUserId = chatUserId;
+        this.outputTexts = outputTexts;
+    }
+
+    public String getChatId() {
+        return chatId;
+    }
+
+    public void setChatId(String chatId) {
+        this.chatId = chatId;
+    }
+
+    public String getChatUserId() {
+        return chatUserId;
+    }
+
+    public void setChatUserId(String chatUserId) {
+        this.chatUserId = chatUserId;
+    }
 
     public String getText() {
         return text;

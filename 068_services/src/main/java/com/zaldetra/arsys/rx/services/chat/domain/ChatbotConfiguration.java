@@ -48,10 +48,11 @@ public class ChatbotConfiguration {
   private Map<String, String> liveAgentMetadata;
 
   /**
-   * Decodes the stored int userNamePresentation: 1 is FULLNAME and 2 is FIRSTNAME.
+   * Decodes the stored int userNamePresentation: 1 is FULLNAME, 2 is FIRSTNAME and 3 is NONE (the
+   * user is greeted by no name).
    */
   public enum UserNamePresentation {
-    FULLNAME(1), FIRSTNAME(2);
+    FULLNAME(1), FIRSTNAME(2), NONE(3);
 
     private final Integer value;
     /**
@@ -71,7 +72,7 @@ public class ChatbotConfiguration {
     }
 
     /**
-     * Returns null for any index other than 1 or 2, including null and 0, which is the default of
+     * Returns null for any index other than 1, 2 or 3, including null and 0, which is the default of
      * an unset userNamePresentation. For example, an index of 2 gives FIRSTNAME.
      */
     public static UserNamePresentation getUserNamePresentation(Integer userNamePresentationIndex) {
@@ -375,5 +376,75 @@ public class ChatbotConfiguration {
 
   public void setLiveAgentMetadata(Map<String, String> liveAgentMetadata) {
     this.liveAgentMetadata = liveAgentMetadata;
+  }
+
+  private Integer maxNumberOfServicesOrResourcePools;
+  private Integer maxNumberOfResourcesOrVmsInRecommendation;
+  private Attachment chatbotAnimation;
+  private Boolean enableLookupTranslation;
+  private String firebaseWebApiKey;
+  private String firebaseDomain;
+  private Boolean enableNotifications;
+
+  public Integer getMaxNumberOfServicesOrResourcePools() {
+    return maxNumberOfServicesOrResourcePools;
+  }
+
+  public void setMaxNumberOfServicesOrResourcePools(Integer maxNumberOfServicesOrResourcePools) {
+    this.maxNumberOfServicesOrResourcePools = maxNumberOfServicesOrResourcePools;
+  }
+
+  public Integer getMaxNumberOfResourcesOrVmsInRecommendation() {
+    return maxNumberOfResourcesOrVmsInRecommendation;
+  }
+
+  public void setMaxNumberOfResourcesOrVmsInRecommendation(Integer maxNumberOfResourcesOrVmsInRecommendation) {
+    this.maxNumberOfResourcesOrVmsInRecommendation = maxNumberOfResourcesOrVmsInRecommendation;
+  }
+
+  /**
+   * The animation the chatbot shows, its content in Base64; null when none is set.
+   */
+  public Attachment getChatbotAnimation() {
+    return chatbotAnimation;
+  }
+
+  public void setChatbotAnimation(Attachment chatbotAnimation) {
+    this.chatbotAnimation = chatbotAnimation;
+  }
+
+  public Boolean getEnableLookupTranslation() {
+    return enableLookupTranslation;
+  }
+
+  public void setEnableLookupTranslation(Boolean enableLookupTranslation) {
+    this.enableLookupTranslation = enableLookupTranslation;
+  }
+
+  /**
+   * Always a mask when read from a stored configuration: the stored key is never handed out.
+   */
+  public String getFirebaseWebApiKey() {
+    return firebaseWebApiKey;
+  }
+
+  public void setFirebaseWebApiKey(String firebaseWebApiKey) {
+    this.firebaseWebApiKey = firebaseWebApiKey;
+  }
+
+  public String getFirebaseDomain() {
+    return firebaseDomain;
+  }
+
+  public void setFirebaseDomain(String firebaseDomain) {
+    this.firebaseDomain = firebaseDomain;
+  }
+
+  public Boolean getEnableNotifications() {
+    return enableNotifications;
+  }
+
+  public void setEnableNotifications(Boolean enableNotifications) {
+    this.enableNotifications = enableNotifications;
   }
 }

@@ -11,9 +11,11 @@ public class ResponseText {
     private String status;
     private String link;
     private String phrase;
-    private String parsedText;
+    /** The text parsed into parts: a list of ResponseText for texts with embedded parts. */
+    private Object parsedText;
     private String questionType;
-    private String transferChatResult;
+    /** A TransferChatResult, or its JSON form once the text has been read back. */
+    private Object transferChatResult;
     private boolean isExecutionFailed;
     private List<ResponseText> outputTexts;
 
@@ -56,11 +58,11 @@ public class ResponseText {
         this.phrase = phrase;
     }
 
-    public String getParsedText() {
+    public Object getParsedText() {
         return parsedText;
     }
 
-    public void setParsedText(String parsedText) {
+    public void setParsedText(Object parsedText) {
         this.parsedText = parsedText;
     }
 
@@ -72,11 +74,11 @@ public class ResponseText {
         this.questionType = questionType;
     }
 
-    public String getTransferChatResult() {
+    public Object getTransferChatResult() {
         return transferChatResult;
     }
 
-    public void setTransferChatResult(String transferChatResult) {
+    public void setTransferChatResult(Object transferChatResult) {
         this.transferChatResult = transferChatResult;
     }
 

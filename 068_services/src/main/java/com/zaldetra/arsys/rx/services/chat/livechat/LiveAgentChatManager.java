@@ -2,6 +2,7 @@ package com.zaldetra.arsys.rx.services.chat.livechat;
 
 import javax.ws.rs.core.Response;
 import com.zaldetra.arsys.rx.services.chat.SanityCheck;
+import com.zaldetra.arsys.rx.services.chat.domain.ChatAttachmentInfo;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatContext;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatText;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatbotConfiguration;
@@ -196,4 +197,28 @@ public interface LiveAgentChatManager extends SanityCheck {
 	 * The URL of the live chat to embed in the named application, for the user and screen name given.
 	 */
 	public Map<String, String> getEmbeddableLiveChatURL(String embeddedAppName, String userId, String screenName);
+
+	/**
+	 * Creates the RLA that starts a live chat, with the user's question given apart from the
+	 * context (null: the first user message is used).
+	 */
+	public String createRLA(ChatContext chatContext, String inputText, Map<String, String> responseByStatus,
+			ChatbotConfiguration chatbotConfiguration);
+
+	/**
+	 * The authentication parameters of the live chat of the chat given, to put in its URLs.
+	 */
+	public Map<String, String> getAuthParams(String chatId);
+
+	/**
+	 * Tells the agent of the chat given that the user uploaded the files given, with the user's text.
+	 */
+	public CognitiveChatResponse sendFileUploadNotification(List<ChatAttachmentInfo> chatAttachmentInfoList, String chatId,
+			String inputText);
+
+	/**
+	 * Translates the text in real time from the source to the target locale, when the target locale
+	 * is not one the server supports; otherwise returns it unchanged.
+	 */
+	public String applyRTT(String text, String sourceLocale, String targetLocal);
 }

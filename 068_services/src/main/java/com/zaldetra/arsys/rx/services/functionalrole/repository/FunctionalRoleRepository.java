@@ -30,6 +30,6 @@ public interface FunctionalRoleRepository extends CrudRepository<FunctionalRole,
      */
     List<RecordInstance> getPersonListByFunctionalRole(String functionalRole);
 
-    Set<String> getMappedGroupsToFunctionalRole(FunctionalRole functionalRole);
+    Set<String> getMappedGroupsToFunctionalRole(String functionalRoleGUID);
 
 }

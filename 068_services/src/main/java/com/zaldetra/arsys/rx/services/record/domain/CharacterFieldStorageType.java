@@ -8,6 +8,7 @@ public class CharacterFieldStorageType extends StorageType {
     private String defaultValue;
     private SearchDefinition searchDefinition;
     private String namedListDefinition;
+    private String pattern;
 	private boolean shouldPersistEncrypted;
 	private boolean shouldPersistHashed;
 	private String associationGuid;
@@ -45,6 +46,17 @@ public class CharacterFieldStorageType extends StorageType {
     public void setNamedListDefinition(String namedListDefinition)
     {
     	this.namedListDefinition = namedListDefinition;
+    }
+
+    /** The pattern that the field's values must match; a named list's is "$NAMEDLIST$". */
+    public String getPattern()
+    {
+        return pattern;
+    }
+
+    public void setPattern(String pattern)
+    {
+        this.pattern = pattern;
     }
 
     /**

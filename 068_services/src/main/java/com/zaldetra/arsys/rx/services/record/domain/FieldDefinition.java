@@ -29,6 +29,7 @@ public abstract class FieldDefinition<T extends StorageType> extends Definition 
     private RecordDefinitionFieldMapping fieldMapping;
     private boolean allowPermissionsOverlay = true;
     private boolean allowOtherPropertiesOverlay = true;
+    private boolean allowPermissionsEdit;
     private StorageType.AuditOption auditOption;
 	private Boolean isIdentityField;
 
@@ -122,6 +123,15 @@ public abstract class FieldDefinition<T extends StorageType> extends Definition 
 
     public void setExplicitPermissions(List<FieldDefinitionPermission> explicitPermissions) {
         this.explicitPermissions = explicitPermissions;
+    }
+
+    /** Whether the field's permissions may be edited, as on an audit or associated field. */
+    public boolean isAllowPermissionsEdit() {
+        return allowPermissionsEdit;
+    }
+
+    public void setAllowPermissionsEdit(boolean allowPermissionsEdit) {
+        this.allowPermissionsEdit = allowPermissionsEdit;
     }
 
     public FieldDefinitionOverlayDescriptor getOverlayDescriptor() {

@@ -10,7 +10,9 @@ public enum MergeType
     DupNewId( "CREATE_NEW_ON_DUPLICATE_RECORD" ),
     DupOverwrite( "OVERWRITE_ON_DUPLICATE_RECORD" ),
     DupSkip( "SKIP_DUPLICATE_RECORD" ),
-    DupMerge( "MERGE_ON_DUPLICATE_RECORD" );
+    DupMerge( "MERGE_ON_DUPLICATE_RECORD" ),
+    /** Not a duplicate rule: the import runs without workflow. */
+    SkipWorkflow( "SKIP_WORKFLOW" );
     
     private final String strValue;
     

@@ -1,17 +1,19 @@
 package com.zaldetra.arsys.rx.services.record.domain;
 
+import com.zaldetra.arsys.rx.services.common.domain.PermissionOwnerId;
+
 /**
  * A permission on a record definition: who has it and of what type.
  */
 public class RecordDefinitionPermission {
-    private String ownerId;
+    private PermissionOwnerId ownerId;
     private RecordDefinitionPermissionType type;
 
-    public String getOwnerId() {
+    public PermissionOwnerId getOwnerId() {
         return ownerId;
     }
 
-    public void setOwnerId(String ownerId) {
+    public void setOwnerId(PermissionOwnerId ownerId) {
         this.ownerId = ownerId;
     }
 

@@ -1,11 +1,14 @@
 package com.zaldetra.arsys.rx.services.record.repository;
 
+import com.zaldetra.arsys.rx.services.localization.domain.LocalizedStringId;
+
 import com.zaldetra.arsys.rx.services.common.CrudRepository;
 import com.zaldetra.arsys.rx.services.common.DataPage;
 import com.zaldetra.arsys.rx.services.common.DataPageQueryParameters;
 import com.zaldetra.arsys.rx.services.record.domain.RecordDefinition;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public interface RecordDefinitionRepository extends CrudRepository<RecordDefinition, String> {
@@ -41,7 +44,9 @@ public interface RecordDefinitionRepository extends CrudRepository<RecordDefinit
 	void convertFieldDataType(String recordDefinitionName, int fieldId, String newDataType);
 
 	/**
-	 * Overload of getId that takes a user name with the definition name.
+	 * Copies the source definition's localized strings to the copied definition, each under the
+	 * new key that the copy gave its old key.
 	 */
-	String getId(String recordDefinitionName, String userName);
+	void copyDefinitionLocalizedStrings(String srcDefinitionName, String destDefinitionName,
+			LocalizedStringId.OwnerType ownerType, Map<String, String> newGuidsByOldGuids);
 }

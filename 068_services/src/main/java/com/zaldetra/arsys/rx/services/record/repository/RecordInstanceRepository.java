@@ -53,9 +53,16 @@ public interface RecordInstanceRepository extends CrudRepository<RecordInstance,
 	RecordInstance buildRecordInstance(String recordDefinitionName, String instanceId, Map<String, Object> values,
 			Set<Attachment> attachments);
 
+	/**
+	 * As above; with loadSecurityLabels the instance's security labels are read as well.
+	 */
+	RecordInstance buildRecordInstance(String recordDefinitionName, String instanceId, Map<String, Object> values,
+			Set<Attachment> attachments, boolean loadSecurityLabels);
+
 	DataPage getSearchDataPage(DataPageQueryParameters queryParameters);
 
-	void importRecordInstance(RecordInstance recordInstance, RecordDefinition recordDefinition, Set<Attachment> attachments);
+	void importRecordInstance(RecordInstance recordInstance, RecordDefinition recordDefinition, Set<Attachment> attachments,
+			String importOption);
 
 	/**
 	 * Extends importRecordInstance with an import options string and the field ids used for
@@ -78,5 +85,5 @@ public interface RecordInstanceRepository extends CrudRepository<RecordInstance,
 	 * Returns a boxed Integer, and the qualification is a String here, unlike the Object
 	 * qualification of getRecordInstances.
 	 */
-	Integer getCountOfRecordInstances(String recordDefinitionName, String qualification);
+	Integer getCountOfRecordInstances(String recordDefinitionName, String qualification, boolean isEncodedExpression);
 }

@@ -34,7 +34,7 @@ public class FieldConverterUtil {
         Set<String> bundlesToCheck = bundleService.getBundleIds();
         // Also try the bundled model types
         bundlesToCheck.add("standardlib");
-        fieldDefinitionClass = bundleService.getClass(
+        fieldDefinitionClass = (Class<? extends FieldDefinition<? extends StorageType>>) bundleService.getClass(
             fieldDefinitionClassNameReferredFromStorageType, bundlesToCheck);
       }
     }
