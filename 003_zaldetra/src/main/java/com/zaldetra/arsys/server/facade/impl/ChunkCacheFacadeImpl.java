@@ -9,6 +9,8 @@ import com.zaldetra.arsys.server.internal.annotation.NonTraceableApiMethod;
 import com.zaldetra.arsys.server.internal.annotation.TraceableApiMethod;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.transaction.annotation.Transactional;
 import com.zaldetra.arsys.common.threadlocal.ThreadContext;
@@ -108,7 +110,7 @@ public class ChunkCacheFacadeImpl implements ChunkCacheFacade {
     public ChunkedItem getListEntriesWithFieldsChunks(final CallContext context,
                                                       final String formName) throws ARException {
 
-        return this.chunksCacheService.getListEntriesWithFieldsChunks(context, formName);
+        return this.chunksCacheService.getListEntriesWithFieldsChunks(context);
     }
 
     @Override
@@ -136,7 +138,7 @@ public class ChunkCacheFacadeImpl implements ChunkCacheFacade {
                                                 final String formName,
                                                 final List<String> entryIds) throws ARException {
 
-        return this.chunksCacheService.getMultipleEntriesChunks(context, formName, entryIds);
+        return this.chunksCacheService.getMultipleEntriesChunks(context);
     }
 
     @Override
@@ -144,7 +146,7 @@ public class ChunkCacheFacadeImpl implements ChunkCacheFacade {
     public ChunkedItem getListEntriesChunks(final CallContext context,
                                             final String formName) throws ARException {
 
-        return this.chunksCacheService.getListEntriesChunks(context, formName);
+        return this.chunksCacheService.getListEntriesChunks(context);
     }
 
     /**
@@ -157,7 +159,7 @@ public class ChunkCacheFacadeImpl implements ChunkCacheFacade {
                                            final String entryId,
                                            final int fieldId) throws ARException {
 
-        return this.chunksCacheService.getAttachmentChunks(context, formName, entryId, fieldId);
+        return this.chunksCacheService.getAttachmentChunks(context);
     }
 
     /**
@@ -172,7 +174,7 @@ public class ChunkCacheFacadeImpl implements ChunkCacheFacade {
                                             final int filedId,
                                             final int fileType) throws ARException {
 
-        return this.chunksCacheService.getSupportFileChunks(context, name, fieldId, filedId, fileType);
+        return this.chunksCacheService.getSupportFileChunks(context);
     }
 
     @Override
@@ -189,7 +191,7 @@ public class ChunkCacheFacadeImpl implements ChunkCacheFacade {
     public ChunkedItem getExportDefChunks(final CallContext context,
                                           final List<StructItemInfo> exportItems) throws ARException {
 
-        return this.chunksCacheService.getExportDefChunks(context, exportItems);
+        return this.chunksCacheService.getExportDefChunks(context);
     }
 
     @Override
@@ -219,7 +221,7 @@ public class ChunkCacheFacadeImpl implements ChunkCacheFacade {
     public ChunkedItem getListValuesFromEntriesChunks(final CallContext context,
                                                       final String formName) throws ARException {
 
-        return this.chunksCacheService.getListValuesFromEntriesChunks(context, formName);
+        return this.chunksCacheService.getListValuesFromEntriesChunks(context);
     }
 
     @Override
@@ -227,6 +229,228 @@ public class ChunkCacheFacadeImpl implements ChunkCacheFacade {
     public ChunkedItem getListValuesFromMultiSchemaEntriesChunks(final CallContext context) throws ARException {
 
         return this.chunksCacheService.getListValuesFromMultiSchemaEntriesChunks(context);
+    }
+
+
+    /**
+     * The setters of multiple entries and of list entries run straight through to the service,
+     * like the two setters above.
+     */
+    @Override
+    @NonTraceableApiMethod
+    public void setMultipleEntriesChunks(final CallContext context,
+                                         final ChunkedItem chunkedData) throws ARException {
+
+        this.chunksCacheService.setMultipleEntriesChunks(context, chunkedData);
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    public void setListEntriesChunks(final CallContext context,
+                                     final ChunkedItem chunkedData) throws ARException {
+
+        this.chunksCacheService.setListEntriesChunks(context, chunkedData);
+    }
+
+    /*
+     Woven entry points of the remaining setters and removers: each builds its join point from its
+     static part and enters the chain below (tracer advice, AR transaction, Spring transaction,
+     service call); the export-file pair enters at the Spring transaction.
+    */
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void setAttachmentChunks(final CallContext context, final ChunkedItem chunkedData) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_16, this, this, context, chunkedData);
+        setAttachmentChunks_aroundBody99$advice(this, context, chunkedData, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("setAttachmentChunks", CallContext.class, ChunkedItem.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void setSupportFileChunks(final CallContext context, final ChunkedItem chunkedData) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_17, this, this, context, chunkedData);
+        setSupportFileChunks_aroundBody105$advice(this, context, chunkedData, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("setSupportFileChunks", CallContext.class, ChunkedItem.class));
+    }
+
+    @Override
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void setExportFileChunks(final CallContext context, final ChunkedItem chunkedData) throws ARException {
+        setExportFileChunks_aroundBody108(this, context, chunkedData, Factory.makeJP(ajc$tjp_18, this, this, context, chunkedData));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void setExportDefChunks(final CallContext context, final ChunkedItem chunkedData) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_19, this, this, context, chunkedData);
+        setExportDefChunks_aroundBody115$advice(this, context, chunkedData, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("setExportDefChunks", CallContext.class, ChunkedItem.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void setImportDefChunks(final CallContext context, final ChunkedItem chunkedData) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_20, this, this, context, chunkedData);
+        setImportDefChunks_aroundBody121$advice(this, context, chunkedData, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("setImportDefChunks", CallContext.class, ChunkedItem.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void setImagesChunks(final CallContext context, final ChunkedItem chunkedData) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_21, this, this, context, chunkedData);
+        setImagesChunks_aroundBody127$advice(this, context, chunkedData, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("setImagesChunks", CallContext.class, ChunkedItem.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void setListValuesFromEntriesChunks(final CallContext context, final ChunkedItem chunkedData) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_22, this, this, context, chunkedData);
+        setListValuesFromEntriesChunks_aroundBody133$advice(this, context, chunkedData, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("setListValuesFromEntriesChunks", CallContext.class, ChunkedItem.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void setListValuesFromMultiSchemaEntriesChunks(final CallContext context, final ChunkedItem chunkedData) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_23, this, this, context, chunkedData);
+        setListValuesFromMultiSchemaEntriesChunks_aroundBody139$advice(this, context, chunkedData, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("setListValuesFromMultiSchemaEntriesChunks", CallContext.class, ChunkedItem.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeListEntriesWithFieldsChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_24, this, this, context);
+        removeListEntriesWithFieldsChunks_aroundBody145$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeListEntriesWithFieldsChunks", CallContext.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeEntriesFromMultipleFormsChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_25, this, this, context);
+        removeEntriesFromMultipleFormsChunks_aroundBody151$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeEntriesFromMultipleFormsChunks", CallContext.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeMultipleEntriesChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_26, this, this, context);
+        removeMultipleEntriesChunks_aroundBody157$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeMultipleEntriesChunks", CallContext.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeListEntriesChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_27, this, this, context);
+        removeListEntriesChunks_aroundBody163$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeListEntriesChunks", CallContext.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeAttachmentChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_28, this, this, context);
+        removeAttachmentChunks_aroundBody169$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeAttachmentChunks", CallContext.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeSupportFileChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_29, this, this, context);
+        removeSupportFileChunks_aroundBody175$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeSupportFileChunks", CallContext.class));
+    }
+
+    @Override
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeExportFileChunks(final CallContext context) throws ARException {
+        removeExportFileChunks_aroundBody178(this, context, Factory.makeJP(ajc$tjp_30, this, this, context));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeExportDefChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_31, this, this, context);
+        removeExportDefChunks_aroundBody185$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeExportDefChunks", CallContext.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeImportDefChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_32, this, this, context);
+        removeImportDefChunks_aroundBody191$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeImportDefChunks", CallContext.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeImagesChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_33, this, this, context);
+        removeImagesChunks_aroundBody197$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeImagesChunks", CallContext.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeListValuesFromEntriesChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_34, this, this, context);
+        removeListValuesFromEntriesChunks_aroundBody203$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeListValuesFromEntriesChunks", CallContext.class));
+    }
+
+    @Override
+    @NonTraceableApiMethod
+    @Transactional(rollbackFor = ARException.class, readOnly = false)
+    public void removeListValuesFromMultiSchemaEntriesChunks(final CallContext context) throws ARException {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_35, this, this, context);
+        removeListValuesFromMultiSchemaEntriesChunks_aroundBody209$advice(this, context, joinPoint, ApiTracer.aspectOf(), (ProceedingJoinPoint) joinPoint, nonTraceable$("removeListValuesFromMultiSchemaEntriesChunks", CallContext.class));
+    }
+
+    /** Static parts of the join points, set once when the class loads. */
+    static {
+        ajc$preClinit();
+    }
+
+    /** The NonTraceableApiMethod annotation of each woven entry point, read once. */
+    private static final Map<String, NonTraceableApiMethod> ajc$anno$ = new ConcurrentHashMap<>();
+
+    private static NonTraceableApiMethod nonTraceable$(final String name, final Class<?>... parameterTypes) {
+        return ajc$anno$.computeIfAbsent(name, n -> {
+            try {
+                return ChunkCacheFacadeImpl.class.getDeclaredMethod(n, parameterTypes).getAnnotation(NonTraceableApiMethod.class);
+            } catch (NoSuchMethodException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Innermost step for attachments: a direct service call. */
+    static final void setAttachmentChunks_aroundBody94(ChunkCacheFacadeImpl chunkCacheFacadeImpl, CallContext callContext, ChunkedItem chunkedItem, JoinPoint joinPoint)
+    {
+      try
+      {
+        chunkCacheFacadeImpl.chunksCacheService.setAttachmentChunks(callContext, chunkedItem);
+      }
+      catch (final Throwable ajc$tmpThrowable)
+      {
+        throw rethrow$(ajc$tmpThrowable);
+      }
+    }
+
+    /** Spring transaction wrapping for attachments, using ajc$tjp_16. */
+    static final void setAttachmentChunks_aroundBody96(ChunkCacheFacadeImpl chunkCacheFacadeImpl, CallContext callContext, ChunkedItem chunkedItem, JoinPoint joinPoint)
+    {
+      final AbstractTransactionAspect transactionAspect = AnnotationTransactionAspect.aspectOf();
+      final Object[] args = new Object[]{chunkCacheFacadeImpl, callContext, chunkedItem, joinPoint};
+      final AroundClosure ar = new ChunkCacheFacadeImpl$AjcClosure95(args);
+      transactionAspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(chunkCacheFacadeImpl, ar, ajc$tjp_16);
     }
 
   /*

@@ -108,6 +108,11 @@ public class FTSFormInfo implements Cloneable {
     public int getFormId() {
         return formId;
     }
+
+    /** The form is the schema the index knows it by: its schema id is its form id. */
+    public int getSchemaId() {
+        return formId;
+    }
 	
 	public void setLastFtsScanTime(int ftsScanTime) {
 		this.lastFtsScanTime = ftsScanTime;

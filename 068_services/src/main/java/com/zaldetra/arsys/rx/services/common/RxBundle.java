@@ -19,6 +19,8 @@ import com.zaldetra.arsys.rx.services.rule.domain.SystemEvent;
 import java.net.URL;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import com.zaldetra.arsys.rx.services.bundle.domain.DeploymentParsedStatus;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServlet;
@@ -118,6 +121,27 @@ public class RxBundle implements BundleActivator {
      */
     private static Map<String, BundleIDAndResourcePair> bundleIdsByUri = new ConcurrentHashMap<>();
     private Date lastModified;
+
+    /**
+     * The paths of this bundle's entries under basePath whose names match filePattern (a name
+     * pattern such as "*.scss"), searched in sub-paths too when recurse is set. A path is given as
+     * basePath is: with a leading "/" only when basePath has one. Empty before the bundle started.
+     */
+    public List<String> findEntries(String basePath, String filePattern, boolean recurse) {
+        List<String> entries = new ArrayList<>();
+        if (bundleContext == null) {
+            return entries;
+        }
+        java.util.Enumeration<URL> urls = bundleContext.getBundle().findEntries(basePath, filePattern, recurse);
+        if (urls != null) {
+            boolean absolute = basePath != null && basePath.startsWith("/");
+            while (urls.hasMoreElements()) {
+                String path = urls.nextElement().getPath();
+                entries.add(!absolute && path.startsWith("/") ? path.substring(1) : path);
+            }
+        }
+        return entries;
+    }
 
     @Override
     public void start(BundleContext context) throws Exception {
@@ -364,6 +388,39 @@ public class RxBundle implements BundleActivator {
             bundleContainsJavaScript = scriptsResourceUrl != null;
         }
         return bundleContainsJavaScript;
+    }
+
+    /**
+     * True when the bundle ships a built Angular client (its /webapp/dist folder).
+     */
+    public boolean containsAngular() {
+        boolean bundleContainsAngular = false;
+        Bundle bundle = bundleContext.getBundle();
+        if (bundle != null) {
+            URL distResourceUrl = bundle.getResource("/webapp/dist");
+            bundleContainsAngular = distResourceUrl != null;
+        }
+        return bundleContainsAngular;
+    }
+
+    /**
+     * Called after the bundle's definitions were imported on deployment, before the status is
+     * written to the deployment registry. A bundle may override it to act on the outcome or to set
+     * status fields on deploymentParsedStatus; this one logs the outcome.
+     */
+    public void afterDefinitionImport(AtomicBoolean isImportSuccess, DeploymentParsedStatus deploymentParsedStatus) {
+        LOGGER.info(String.format("Definitions of bundle %s imported, success: %s, status: %s", getId(),
+                isImportSuccess.get(), deploymentParsedStatus.getDefinitionsOverallImportStatus()));
+    }
+
+    /**
+     * Called after the bundle's data was imported on deployment, before the status is written to
+     * the deployment registry. A bundle may override it to act on the outcome or to set status
+     * fields on deploymentParsedStatus; this one logs the outcome.
+     */
+    public void afterDataImport(AtomicBoolean isImportSuccess, DeploymentParsedStatus deploymentParsedStatus) {
+        LOGGER.info(String.format("Data of bundle %s imported, success: %s, status: %s", getId(),
+                isImportSuccess.get(), deploymentParsedStatus.getDataOverallImportStatus()));
     }
 
     public boolean hasCustomEntryPoint() {

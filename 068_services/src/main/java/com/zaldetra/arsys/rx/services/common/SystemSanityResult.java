@@ -7,11 +7,20 @@ import java.util.List;
  * results of its parts.
  */
 public class SystemSanityResult {
+
+    /**
+     * How much of the system a failed check affects. A checker whose parts all pass leaves it at
+     * TO_BE_DETERMINED; one failed part makes it PARTIAL, more than one SEVERE.
+     */
+    public enum Impact {
+        TO_BE_DETERMINED, PARTIAL, SEVERE
+    }
+
     private String configurationName;
     private SystemSanityStatus status;
     private String errorMessage;
     private String appendedMessage;
-    private String impact;
+    private Impact impact;
     private String impactedUseCases;
     private List<SystemSanityResult> sanityResults;
 
@@ -47,11 +56,11 @@ public class SystemSanityResult {
         this.appendedMessage = appendedMessage;
     }
 
-    public String getImpact() {
+    public Impact getImpact() {
         return impact;
     }
 
-    public void setImpact(String impact) {
+    public void setImpact(Impact impact) {
         this.impact = impact;
     }
 

@@ -29,6 +29,13 @@ public interface LicenseService {
 	 */
 	LicenseUsage getLicenseUsage(String tenantId, String applicationName, String serviceName,
 			LicenseCountType countType, String startDate, String endDate);
+
+	/**
+	 * The usage counted from the events of an operation in a domain for a bundle, by one event
+	 * attribute, over the dates given.
+	 */
+	LicenseUsage getLicenseUsage(String operation, String domain, String bundleId, String eventAttributeName,
+			LicenseCountType countType, java.util.Date startDate, java.util.Date endDate);
 		
 	/**
 	 * Gets the storage usage for an application.

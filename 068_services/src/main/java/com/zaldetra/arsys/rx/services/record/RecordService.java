@@ -243,8 +243,6 @@ public interface RecordService {
 
 	void deleteAttachment(String recordDefinitionName, String recordInstanceId, String fieldId);
 
-	void importRecordInstance(RecordInstance recordInstance);
-
 	/**
 	 * The import options arrive as one String, unlike the List of options taken by
 	 * DataImportExportService.importRecords.

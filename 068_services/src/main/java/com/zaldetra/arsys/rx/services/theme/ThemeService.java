@@ -23,19 +23,15 @@ public interface ThemeService {
      */
     byte[] getCss();
 
-    /**
-     * Persist the CSS.
-     * @param cssBytes
-     *            css file
-     */
-    void persistCss(byte[] cssBytes);
 
     /**
-     * Create the CSS.
-     * @param defaultSettings
+     * Create the CSS of a theme source from the admin settings given.
+     * @param themeSource
+     *            the theme's sources
+     * @param adminSettingDatas
      *            settings fields
      */
-    void createCss(AdminSettingData[] defaultSettings);
+    void createCss(ThemeSource themeSource, List<AdminSettingData> adminSettingDatas);
 
     /**
      * The details of the named theme.

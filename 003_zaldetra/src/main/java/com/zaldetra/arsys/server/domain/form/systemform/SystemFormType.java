@@ -657,6 +657,11 @@ public enum SystemFormType {
     WEB_SERVICE_REGISTRY_QUERY(SystemFormCategory.WEB_SERVICE, "AR System WebService Registry Query", Form.FormType.REGULAR, false,
         new Integer[] {},
         null,
+        null, 0, null, false),
+    JDBC_GENERIC_DB_FUNCTIONS(SystemFormCategory.GENERAL, "AR System JDBC:Generic Db Functions", Form.FormType.REGULAR, true,
+        new Integer[] {179, 44001, 44002, 44003, 44004, 44008, 44010, 44011, 44012, 44013, 44014, 44015, 44016, 44017, 44018, 44019, 44020},
+        new EBOProperties(com.zaldetra.arsys.server.domain.ebo.jdbc.impl.JDBCFunctionImpl.class, 44001, null,
+            java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 15, 179, 44001, 44002, 44003, 44004, 44008, 44010, 44011, 44012, 44013, 44014, 44015, 44016, 44017, 44018, 44019, 44020)),
         null, 0, null, false)
     ;
 

@@ -15,7 +15,7 @@ public class EntryEventNotificationRunnable$AjcClosure1 extends AroundClosure {
      * is void, so null is returned.
      */
     public Object run ( Object[] args ) {
-        Object[] state = ( ( AroundClosure ) this ).state;
+        Object[] state = this.state;
         EntryEventNotificationRunnable.doWork_aroundBody0 ( ( EntryEventNotificationRunnable ) state[0],
             ( CallContext ) state[1], ( JoinPoint ) state[2] );
         return null;

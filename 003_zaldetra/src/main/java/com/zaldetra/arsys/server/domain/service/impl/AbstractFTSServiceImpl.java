@@ -1069,56 +1069,56 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
             ftsController.setMaxDispatchLimitMultiplier(ftsConfiguration.getFullTextDispatchMaxLimitMultiplier());
             ftsController.setFtsConfiguration(ftsConfiguration);
         } else {
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_CASE)) {
+            if (changedConfig.containsKey(ServerInfo.FT_CASE_SENSITIVITY)) {
                 caseSensitive = ftsConfiguration.isFullTextCase();
                 configuration.setFullTextCaseInSensitive(caseSensitive);
             }
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_COMMIT_INTERVAL)) {
+            if (changedConfig.containsKey(ServerInfo.FT_INDEX_COMMIT_INTERVAL)) {
                 indexCommitInterval = ftsConfiguration.getIndexCommitInterval();
             }
 
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_INDEX_DISABLED)) {
+            if (changedConfig.containsKey(ServerInfo.DISABLE_FTS_INDEXER)) {
                 disableIndexing = ftsConfiguration.isFullTextIndexDisabled();
             }
 
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_SEARCH_DISABLED)) {
+            if (changedConfig.containsKey(ServerInfo.FT_DISABLE_SEARCH)) {
                 disableSearching = ftsConfiguration.isFullTextSearchDisabled();
             }
 
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_OPTIMIZE_THRESHOLD)) {
+            if (changedConfig.containsKey(ServerInfo.FT_OPTIMIZE_THRESHOLD)) {
                 optimizeThreshold = ftsConfiguration.getFullTextOptimizeThreshold();
                 configuration.setFullTextOptimizeThreshold(optimizeThreshold);
             }
 
-            if (changedConfig.containsKey(ServerInfo.FTS_SEARCH_THRESHOLD)) {
+            if (changedConfig.containsKey(ServerInfo.FT_SEARCH_THRESHOLD)) {
                 searchThreshold = ftsConfiguration.getFullTextSearchThreshold();
                 configuration.setSearchThreshold(searchThreshold);
             }
 
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_THRESHOLD_LOW)) {
+            if (changedConfig.containsKey(ServerInfo.FT_THRESHOLD_LOW)) {
                 fullTextThresholdLow = ftsConfiguration.getFullTextThresholdLow();
             }
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_THRESHOLD_HIGH)) {
+            if (changedConfig.containsKey(ServerInfo.FT_THRESHOLD_HIGH)) {
                 fullTextThresholdHigh = ftsConfiguration.getFullTextThresholdHigh();
             }
 
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_MATCH_OPTION)) {
+            if (changedConfig.containsKey(ServerInfo.FT_SEARCH_MATCH_OP)) {
                 matchOptionEnum = ARFTSConfiguration.FTSMatchOptionEnum.get(ftsConfiguration.getFullTextMatchOption());
             }
 
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_USE_FTS_IN_WORKFLOW)) {
+            if (changedConfig.containsKey(ServerInfo.USE_FTS_IN_WORKFLOW)) {
                 useFTSInWorkflow = ftsConfiguration.isFullTextUseFTSInWorkflow();
             }
 
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_RECOVERY_INTERVAL)) {
+            if (changedConfig.containsKey(ServerInfo.FT_RECOVERY_INTERVAL)) {
                 fullTextRecoveryInterval = ftsConfiguration.getFullTextRecoveryInterval();
             }
 
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_SIGNAL_DELAY)) {
+            if (changedConfig.containsKey(ServerInfo.FT_SIGNAL_DELAY)) {
                 signalDelay = ftsConfiguration.getFullTextSignalDelay();
             }
 
-            if (changedConfig.containsKey(ServerInfo.FTS_DELETE_POLICY_TIME)) {
+            if (changedConfig.containsKey(ServerInfo.FT_INDEX_DELETE_POLICY_TIME)) {
                 deletePolicyTime = ftsConfiguration.getDeletePolicyTime();
                 configuration.setDeletePolicyTime(deletePolicyTime);
             }
@@ -1136,7 +1136,7 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
                 isFTSFailover = ftsConfiguration.isFtsFailover();
             }
             
-            if (changedConfig.containsKey(ServerInfo.FULL_TEXT_SUPPORT_EXACT_MATCH_SEARCH)) {
+            if (changedConfig.containsKey(ServerInfo.FT_SUPPORT_EXACT_MATCH_SEARCH)) {
                 fullTextSupportExactMatchSearch = ftsConfiguration.doesFullTextSupportExactMatchSearch();
             }
 

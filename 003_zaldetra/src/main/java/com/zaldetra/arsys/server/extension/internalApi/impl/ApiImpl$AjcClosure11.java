@@ -15,7 +15,7 @@ public class ApiImpl$AjcClosure11 extends AroundClosure
    * The args parameter is ignored. Slot 0 is the ApiImpl, then the context and worker, with the
    * JoinPoint last.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.invokeTransactionWorker_aroundBody10((ApiImpl)state[0], (InternalCallContext)state[1], (TransactionWorker)state[2], (JoinPoint)state[3]);
     return null;

@@ -16,7 +16,7 @@ public class ApiImpl$AjcClosure13 extends AroundClosure
    * State order must match the body's parameters: ApiImpl, context, worker, TransactionType,
    * JoinPoint. A slot in the wrong place fails its cast with ClassCastException.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.invokeTransactionWorkerWithType_aroundBody12((ApiImpl)state[0], (InternalCallContext)state[1], (TransactionWorker)state[2], (TransactionType)state[3], (JoinPoint)state[4]);
     return null;

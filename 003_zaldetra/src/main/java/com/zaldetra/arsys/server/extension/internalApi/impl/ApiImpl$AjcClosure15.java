@@ -16,7 +16,7 @@ public class ApiImpl$AjcClosure15 extends AroundClosure
    * Same five-slot layout as closure 13 but targets aroundBody14. Args is ignored, and null is
    * returned for the void call.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.invokeTransactionWorkerWithType_aroundBody14((ApiImpl)state[0], (InternalCallContext)state[1], (TransactionWorker)state[2], (TransactionType)state[3], (JoinPoint)state[4]);
     return null;

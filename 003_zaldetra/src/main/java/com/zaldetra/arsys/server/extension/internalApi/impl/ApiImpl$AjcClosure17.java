@@ -13,7 +13,7 @@ public class ApiImpl$AjcClosure17 extends AroundClosure
   /**
    * Three-slot state: ApiImpl, context, JoinPoint. The args parameter is never read.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.transactionBegin_aroundBody16((ApiImpl)state[0], (InternalCallContext)state[1], (JoinPoint)state[2]);
     return null;

@@ -14,7 +14,7 @@ public class ApiImpl$AjcClosure19 extends AroundClosure
    * Dispatches to aroundBody18 rather than aroundBody16. The state layout is the same ApiImpl,
    * context, JoinPoint triple.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.transactionBegin_aroundBody18((ApiImpl)state[0], (InternalCallContext)state[1], (JoinPoint)state[2]);
     return null;

@@ -14,7 +14,7 @@ public class ApiImpl$AjcClosure21 extends AroundClosure
    * Commit needs only the context besides ApiImpl and JoinPoint. Returns null because the body is
    * void.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.transactionCommit_aroundBody20((ApiImpl)state[0], (InternalCallContext)state[1], (JoinPoint)state[2]);
     return null;

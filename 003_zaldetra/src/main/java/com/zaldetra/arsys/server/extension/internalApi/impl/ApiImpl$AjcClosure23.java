@@ -13,7 +13,7 @@ public class ApiImpl$AjcClosure23 extends AroundClosure
   /**
    * Mirrors closure 21 but targets aroundBody22. Any entries passed in args are ignored.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.transactionCommit_aroundBody22((ApiImpl)state[0], (InternalCallContext)state[1], (JoinPoint)state[2]);
     return null;

@@ -14,7 +14,7 @@ public class ApiImpl$AjcClosure25 extends AroundClosure
    * State holds ApiImpl, context and JoinPoint in that order. Null is returned once the rollback
    * body completes.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.transactionRollback_aroundBody24((ApiImpl)state[0], (InternalCallContext)state[1], (JoinPoint)state[2]);
     return null;

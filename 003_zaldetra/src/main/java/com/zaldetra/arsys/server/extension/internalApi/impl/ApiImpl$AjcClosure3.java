@@ -17,7 +17,7 @@ public class ApiImpl$AjcClosure3 extends AroundClosure
    * Slot 4 holds a boxed int that Conversions.intValue unboxes. Slots 2 and 3 are the List and
    * byte array, 5 and 6 are Strings, and 7 is the JoinPoint.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.importDef_aroundBody2((ApiImpl)state[0], (InternalCallContext)state[1], (List)state[2], (byte[])state[3], Conversions.intValue(state[4]), (String)state[5], (String)state[6], (JoinPoint)state[7]);
     return null;

@@ -14,7 +14,7 @@ public class ApiImpl$AjcClosure33 extends AroundClosure
    * Returns whatever the qualifier body returns. State is ApiImpl, context, two Strings, then the
    * JoinPoint.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     return ApiImpl.loadQualifierStruct_aroundBody32((ApiImpl)state[0], (InternalCallContext)state[1], (String)state[2], (String)state[3], (JoinPoint)state[4]);
   }

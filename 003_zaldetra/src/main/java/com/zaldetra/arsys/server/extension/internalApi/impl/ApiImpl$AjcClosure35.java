@@ -14,7 +14,7 @@ public class ApiImpl$AjcClosure35 extends AroundClosure
    * Same layout as closure 33 but calls aroundBody34. The two String slots cannot be told apart by
    * type.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     return ApiImpl.loadQualifierStruct_aroundBody34((ApiImpl)state[0], (InternalCallContext)state[1], (String)state[2], (String)state[3], (JoinPoint)state[4]);
   }

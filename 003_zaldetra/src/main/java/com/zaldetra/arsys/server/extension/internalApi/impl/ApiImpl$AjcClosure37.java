@@ -13,7 +13,7 @@ public class ApiImpl$AjcClosure37 extends AroundClosure
   /**
    * Only ApiImpl, context and JoinPoint are captured. The body's result is returned as is.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     return ApiImpl.getServerCharSet_aroundBody36((ApiImpl)state[0], (InternalCallContext)state[1], (JoinPoint)state[2]);
   }

@@ -13,7 +13,7 @@ public class ApiImpl$AjcClosure39 extends AroundClosure
   /**
    * Mirrors closure 37 but calls aroundBody38. Args is unused, and all input comes from state.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     return ApiImpl.getServerCharSet_aroundBody38((ApiImpl)state[0], (InternalCallContext)state[1], (JoinPoint)state[2]);
   }

@@ -15,7 +15,7 @@ public class ApiImpl$AjcClosure41 extends AroundClosure
   /**
    * Slot 2 is a raw List, so element types are not checked here. The result is returned unchanged.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     return ApiImpl.getServerProps_aroundBody40((ApiImpl)state[0], (InternalCallContext)state[1], (List)state[2], (JoinPoint)state[3]);
   }

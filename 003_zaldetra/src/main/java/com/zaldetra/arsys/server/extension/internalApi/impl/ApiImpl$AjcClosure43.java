@@ -14,7 +14,7 @@ public class ApiImpl$AjcClosure43 extends AroundClosure
   /**
    * Slot 3 must hold a Value instance. The body's result passes straight back to the caller.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     return ApiImpl.checkStringForKeyword_aroundBody42((ApiImpl)state[0], (InternalCallContext)state[1], (String)state[2], (Value)state[3], (JoinPoint)state[4]);
   }

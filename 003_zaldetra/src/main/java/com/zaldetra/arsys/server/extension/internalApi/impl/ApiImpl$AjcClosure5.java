@@ -18,7 +18,7 @@ public class ApiImpl$AjcClosure5 extends AroundClosure
    * Eight-slot state like closure 3, except slot 3 is a File instead of a byte array. Slot 4 is
    * unboxed from a boxed int.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.importDefFromFile_aroundBody4((ApiImpl)state[0], (InternalCallContext)state[1], (List)state[2], (File)state[3], Conversions.intValue(state[4]), (String)state[5], (String)state[6], (JoinPoint)state[7]);
     return null;

@@ -15,7 +15,7 @@ public class ApiImpl$AjcClosure51 extends AroundClosure
    * Same as closure 49 but calls aroundBody50. The int slot must hold a boxed int for the unboxing
    * to work.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.removeTimedCall_aroundBody50((ApiImpl)state[0], (InternalCallContext)state[1], Conversions.intValue(state[2]), (JoinPoint)state[3]);
     return null;

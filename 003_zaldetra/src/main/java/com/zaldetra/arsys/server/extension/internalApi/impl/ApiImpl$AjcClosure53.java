@@ -15,7 +15,7 @@ public class ApiImpl$AjcClosure53 extends AroundClosure
    * Slot 2 must be an ActiveLink and slots 3 and 4 must be Strings. The create body is void, so
    * null is returned.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.createActiveLink_aroundBody52((ApiImpl)state[0], (InternalCallContext)state[1], (ActiveLink)state[2], (String)state[3], (String)state[4], (JoinPoint)state[5]);
     return null;

@@ -16,7 +16,7 @@ public class ApiImpl$AjcClosure57 extends AroundClosure
    * Slot 3 is a boxed boolean unboxed by Conversions.booleanValue. The remaining slots are the
    * Container, two Strings, and the JoinPoint at index 6.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.createContainer_aroundBody56((ApiImpl)state[0], (InternalCallContext)state[1], (Container)state[2], Conversions.booleanValue(state[3]), (String)state[4], (String)state[5], (JoinPoint)state[6]);
     return null;

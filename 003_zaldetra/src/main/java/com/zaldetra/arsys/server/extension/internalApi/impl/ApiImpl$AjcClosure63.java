@@ -15,7 +15,7 @@ public class ApiImpl$AjcClosure63 extends AroundClosure
    * Form is in slot 2, then two Strings, with the JoinPoint in slot 5. Returns null because form
    * creation yields no value.
    */
-  public Object run(Object[] args) {
+  public Object run(Object[] args) throws Throwable {
     Object[] state = this.state;
     ApiImpl.createForm_aroundBody62((ApiImpl)state[0], (InternalCallContext)state[1], (Form)state[2], (String)state[3], (String)state[4], (JoinPoint)state[5]);
     return null;

@@ -18,7 +18,7 @@ public class ApiImpl$AjcClosure73
     super(args);
   }
   
-  public Object run(Object[] allArgs)
+  public Object run(Object[] allArgs) throws Throwable
   {
     Object[] closureState = this.state;
     ApiImpl api = (ApiImpl)closureState[0];

@@ -23,6 +23,11 @@ public class FTSSchedulingMessageData extends SchedulingMessageData {
     private final int formId;
 
     /**
+     * The schedule's name before it was renamed; null when it was not renamed.
+     */
+    private String oldScheduleName;
+
+    /**
      * @param scheduleName
      * @param messageType
      * @param overlayGroupId
@@ -48,6 +53,14 @@ public class FTSSchedulingMessageData extends SchedulingMessageData {
      */
     public int getFormId() {
         return formId;
+    }
+
+    public String getOldScheduleName() {
+        return oldScheduleName;
+    }
+
+    public void setOldScheduleName(String oldScheduleName) {
+        this.oldScheduleName = oldScheduleName;
     }
 
     @Override

@@ -258,4 +258,9 @@ public class KnowledgeServiceImpl implements KnowledgeService, Service
 	public String httpGetKnowledgeCategories() throws Exception {
 		return getComAroundService().httpGetKnowledgeCategories();
 	}
+
+	@Override
+	public String getHKMConfigSettings() {
+		return getComAroundService().getHKMConfigSettings();
+	}
 }

@@ -329,4 +329,14 @@ public class UserServiceImpl implements UserService, Service {
 	private static String escapeQualificationValue(String value) {
 		return StringUtils.replace(value, "\"", "\"\"");
 	}
+
+	/**
+	 * Whether the user of the current call has the SaaS administrator role, as the call context
+	 * records it.
+	 */
+	@Override
+	public boolean isCurrentUserSaaSAdmin() {
+		final CallContext context = ContextUtils.getContext();
+		return context != null && context.isSaasAdmin();
+	}
 }

@@ -34,6 +34,26 @@ public class ApplicationLicenseDescriptor {
 	private int helixPlatformNamedLicenses;
     private int helixPlatformAssignedLicenses;
     private String developerName;
+    private String applicationLicenseName;
+    private int applicationLicenseCount;
+
+    /** The name of the application licence that the tenant holds for this application. */
+    public String getApplicationLicenseName() {
+        return applicationLicenseName;
+    }
+
+    public void setApplicationLicenseName(String applicationLicenseName) {
+        this.applicationLicenseName = applicationLicenseName;
+    }
+
+    /** The number of application licences held. */
+    public int getApplicationLicenseCount() {
+        return applicationLicenseCount;
+    }
+
+    public void setApplicationLicenseCount(int applicationLicenseCount) {
+        this.applicationLicenseCount = applicationLicenseCount;
+    }
 
     public String getApplicationName() {
         return applicationName;

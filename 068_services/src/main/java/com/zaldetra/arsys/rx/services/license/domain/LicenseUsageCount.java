@@ -12,6 +12,16 @@ public class LicenseUsageCount {
 	 */
 	private Map<String,Long> count;
 	private long total;
+	/** The most the licence allows, against which the counts are measured. */
+	private long capacity;
+
+	public long getCapacity() {
+		return capacity;
+	}
+
+	public void setCapacity(long capacity) {
+		this.capacity = capacity;
+	}
 
 	public String getBundleId() {
 		return bundleId;

@@ -1,5 +1,7 @@
 package com.zaldetra.arsys.rx.services.license.domain;
 
+import com.zaldetra.arsys.rx.services.license.ServiceType;
+
 import java.util.List;
 
 /**
@@ -9,7 +11,7 @@ public class ServiceLicenseDescriptor {
     private String name;
     private String description;
     private boolean licensed;
-    private List<String> services;
+    private List<ServiceType> services;
 
     public String getName() {
         return name;
@@ -35,11 +37,11 @@ public class ServiceLicenseDescriptor {
         this.licensed = licensed;
     }
 
-    public List<String> getServices() {
+    public List<ServiceType> getServices() {
         return services;
     }
 
-    public void setServices(List<String> services) {
+    public void setServices(List<ServiceType> services) {
         this.services = services;
     }
 }

@@ -87,6 +87,15 @@ public class TenantLicenseDescriptor {
 	public void setPatnerAppCount(int patnerAppCount) {
 		this.patnerAppCount = patnerAppCount;
 	}
+
+	/** The number of partner applications; the same value as getPatnerAppCount. */
+	public int getPartnerAppCount() {
+		return patnerAppCount;
+	}
+
+	public void setPartnerAppCount(int partnerAppCount) {
+		this.patnerAppCount = partnerAppCount;
+	}
 	public int getCustomAppCount() {
 		return customAppCount;
 	}

@@ -44,6 +44,17 @@ public class NamedListDefinition extends Definition implements Identifiable<Stri
 	 */
 	private boolean allowOverlay = true;
 
+	/** Whether the named list is internal to its bundle: marked with the internal property. */
+	private boolean internal;
+
+	public boolean isInternal() {
+		return internal;
+	}
+
+	public void setInternal(boolean internal) {
+		this.internal = internal;
+	}
+
 	public String getGuid() {
 		return guid;
 	}

@@ -4,19 +4,19 @@ package com.zaldetra.arsys.rx.services.role.domain;
  * A role of an application, and the groups it maps to in production and test.
  */
 public class Role {
-    private String roleId;
+    private Integer roleID;
     private String roleName;
     private String applicationName;
     private String production;
     private String test;
     private String dataTag;
 
-    public String getRoleId() {
-        return roleId;
+    public Integer getRoleID() {
+        return roleID;
     }
 
-    public void setRoleId(String roleId) {
-        this.roleId = roleId;
+    public void setRoleID(Integer roleID) {
+        this.roleID = roleID;
     }
 
     public String getRoleName() {

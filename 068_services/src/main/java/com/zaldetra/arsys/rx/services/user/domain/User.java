@@ -53,6 +53,15 @@ public class User implements Identifiable<String>
 
 	private String preferredUserLocale;
 
+	private List<String> functionalRoles;
+	private List<String> functionalRolesGroups;
+	private boolean administrator;
+	private boolean businessAnalyst;
+	private String personFullName;
+	private String personPreferredName;
+	private Boolean supportStaff;
+	private boolean assignmentAvailable;
+
 	public User()
 	{
 		// intentionally left empty
@@ -77,6 +86,105 @@ public class User implements Identifiable<String>
 		this.defaultNotifyMechanism = defaultNotifyMechanism;
 		this.forcePasswordChangeOnLogin = forcePasswordChangeOnLogin;
 		this.createdBy = createdBy;
+	}
+
+	/**
+	 * As the constructor below, with the user's functional roles and the groups those roles map
+	 * to.
+	 */
+	public User(String fullName, String loginName, String password, String userId, String emailAddress, List<String> groups,
+			List<String> computedGroups, List<String> functionalRoles, List<String> functionalRolesGroups, String licenseType,
+			String defaultNotifyMechanism, boolean forcePasswordChangeOnLogin, String createdBy)
+	{
+		this(fullName, loginName, password, userId, emailAddress, groups, computedGroups, licenseType,
+				defaultNotifyMechanism, forcePasswordChangeOnLogin, createdBy);
+		this.functionalRoles = functionalRoles;
+		this.functionalRolesGroups = functionalRolesGroups;
+	}
+
+	public List<String> getFunctionalRoles()
+	{
+		return functionalRoles;
+	}
+
+	public void setFunctionalRoles(List<String> functionalRoles)
+	{
+		this.functionalRoles = functionalRoles;
+	}
+
+	public List<String> getFunctionalRolesGroups()
+	{
+		return functionalRolesGroups;
+	}
+
+	public void setFunctionalRolesGroups(List<String> functionalRolesGroups)
+	{
+		this.functionalRolesGroups = functionalRolesGroups;
+	}
+
+	/** Whether the user is in the administrator group. */
+	public boolean isAdministrator()
+	{
+		return administrator;
+	}
+
+	public void setAdministrator(boolean administrator)
+	{
+		this.administrator = administrator;
+	}
+
+	/** Whether the user is a business analyst; an administrator never is. */
+	public boolean isBusinessAnalyst()
+	{
+		return businessAnalyst;
+	}
+
+	public void setBusinessAnalyst(boolean businessAnalyst)
+	{
+		this.businessAnalyst = businessAnalyst;
+	}
+
+	/** The full name of the person record linked to the user. */
+	public String getPersonFullName()
+	{
+		return personFullName;
+	}
+
+	public void setPersonFullName(String personFullName)
+	{
+		this.personFullName = personFullName;
+	}
+
+	public String getPersonPreferredName()
+	{
+		return personPreferredName;
+	}
+
+	public void setPersonPreferredName(String personPreferredName)
+	{
+		this.personPreferredName = personPreferredName;
+	}
+
+	/** Whether the linked person is support staff; null when the person record does not say. */
+	public Boolean getSupportStaff()
+	{
+		return supportStaff;
+	}
+
+	public void setSupportStaff(Boolean supportStaff)
+	{
+		this.supportStaff = supportStaff;
+	}
+
+	/** Whether the linked person is available for assignment. */
+	public boolean isAssignmentAvailable()
+	{
+		return assignmentAvailable;
+	}
+
+	public void setAssignmentAvailable(boolean assignmentAvailable)
+	{
+		this.assignmentAvailable = assignmentAvailable;
 	}
 
 	/**

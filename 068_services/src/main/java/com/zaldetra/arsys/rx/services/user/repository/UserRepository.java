@@ -28,4 +28,7 @@ public interface UserRepository extends CrudRepository<User, String> {
      * overload without it.
      */
     User get(String login, boolean flag);
+
+    /** The user whose entry has this guid. */
+    User getByGuid(String guid);
 }

@@ -20,7 +20,7 @@ public class AbstractMachineLearningRepository$AjcClosure5 extends AroundClosure
     * CallContext, Entry and JoinPoint from state slots 1 to 3. It returns null because the body is
     * void.
     */
-   public Object run(Object[] arguments) {
+   public Object run(Object[] arguments) throws Throwable {
 
 	  AbstractMachineLearningRepository.persistEntryInNewTxn_aroundBody4((AbstractMachineLearningRepository)arguments[0], (CallContext)((Object[])this.state)[1], (Entry)((Object[])this.state)[2], (JoinPoint)((Object[])this.state)[3]);
 	  return null;
