@@ -162,6 +162,11 @@ public class ElasticFtsService implements FTSService {
     }
 
     @Override
+    public void commit() throws FTSServiceException {
+        commitAll();
+    }
+
+    @Override
     public void commitAll() throws FTSServiceException {
     }
 

@@ -132,7 +132,7 @@ public class LuceneFTSServiceViaPlugin implements FTSService
 
             //Call FTS plugin
             CallContext context = createAdminUserContext();
-            FilterExtension filterExtension = extensionFactory.getExtension(this.ftsPluginName, FilterExtension.class);
+            FilterExtension filterExtension = (FilterExtension) extensionFactory.getExtension(this.ftsPluginName, FilterExtension.class);
             InternalCallContext internalCallContext = extensionFactory.getInternalCallContext(context);
             if(LOGGER.isInfoEnabled()){
                 LOGGER.info(logContext,"FTS: Performing full text search through FTS plugin.");
@@ -220,7 +220,7 @@ public class LuceneFTSServiceViaPlugin implements FTSService
 
             //Call FTS plugin
             CallContext context = createAdminUserContext();
-            FilterExtension filterExtension = extensionFactory.getExtension(this.ftsPluginName, FilterExtension.class);
+            FilterExtension filterExtension = (FilterExtension) extensionFactory.getExtension(this.ftsPluginName, FilterExtension.class);
             InternalCallContext internalCallContext = extensionFactory.getInternalCallContext(context);
             if(LOGGER.isInfoEnabled()){
                 LOGGER.info(logContext,"FTS: Performing multi-form search through FTS plugin.");
@@ -276,7 +276,7 @@ public class LuceneFTSServiceViaPlugin implements FTSService
     private FTSResultSet buildFTSResultSetFromMultiGetResponse(List<Value> values){
         FTSResultSet resultSet=new FTSResultSet();
 
-        List<GlobalEntryData> globalEntryDataList=new ArrayList<GlobalEntryData>();
+        List<EntryData> globalEntryDataList=new ArrayList<EntryData>();
         if (values == null || values.isEmpty()) {
             resultSet.resultList=globalEntryDataList;
             return resultSet;
@@ -438,6 +438,11 @@ public class LuceneFTSServiceViaPlugin implements FTSService
 
     public void commitAll() throws FTSServiceException
     {
+    }
+
+    @Override
+    public void commit() throws FTSServiceException {
+        commitAll();
     }
 
     public IndexDocIterator getIndexIterator( String schemaId ) throws FTSServiceException {

@@ -204,7 +204,7 @@ public abstract class MetadataRepositoryImpl<T extends MetadataDef, V extends Me
     	try
     	{
 			initPreloadConfigSettings();
-	        Collection<V> infos = daoManager.getInfos();
+	        Collection<V> infos = (Collection<V>) (Collection<?>) daoManager.getInfos();
 	        if (STARTUP_LOGGER.isStartupTraceEnabled())
 	        {
 	        	STARTUP_LOGGER.info( "Loading all " + getInfoTypeString() + " into cache. Total number of objects are : [" + infos.size() + "]" );
@@ -242,7 +242,7 @@ public abstract class MetadataRepositoryImpl<T extends MetadataDef, V extends Me
 
 	@CacheOnlyTransactional(readOnly = true, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRED)
     private Collection<V> getMetadataInfo() throws ARException {
-    	return daoManager.getInfos();
+    	return (Collection<V>) (Collection<?>) daoManager.getInfos();
     }
 
 	/**
@@ -400,7 +400,7 @@ public abstract class MetadataRepositoryImpl<T extends MetadataDef, V extends Me
 				invalidateCache();
 			}
 
-			Collection<V> infos = daoManager.getInfos();
+			Collection<V> infos = (Collection<V>) (Collection<?>) daoManager.getInfos();
 			for (V metadataInfo : infos) {
 				addInfoToCacheInNewtransaction(metadataInfo);
 			}
@@ -1161,7 +1161,7 @@ public abstract class MetadataRepositoryImpl<T extends MetadataDef, V extends Me
         }
         else
         {
-            info = daoManager.getInfoById(id);
+            info = (V) daoManager.getInfoById(id);
             if (LOGGER.isDebugEnabled())
             {
                 LOGGER.debug("Add object summary \"" + info.getName() + "\"" + " to " + cache.getClass().getSimpleName());

@@ -103,7 +103,7 @@ public class ViewRepositoryImpl extends MetadataRepositoryImpl<View, MetadataInf
         if (viewSetCriteria.shouldSetComponents()) {
             // Stale components are found by diffing against the cached overlay version for the
             // update's overlay group, not against the database.
-            View cachedView = cache.get(viewToBeUpdated.getName());
+            View cachedView = (View) cache.get(viewToBeUpdated.getName());
 
             //get the overlayversion of the above cache
             View cachedOverlayVersionView = getOverlayVersion(cachedView, viewToBeUpdated.getOverlayGroupId());

@@ -203,7 +203,7 @@ public class WebApiRepositoryImpl
 	}
 
 	WebApi getCachedObject(final String name) throws ARException {
-		return getFromCache(name);
+		return (WebApi) getFromCache(name);
 	}
 
 	/**

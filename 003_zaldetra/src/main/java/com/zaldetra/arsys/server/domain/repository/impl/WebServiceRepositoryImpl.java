@@ -31,7 +31,7 @@ public class WebServiceRepositoryImpl implements WebServiceRepository {
 
 	@Override
 	public Collection<WebServiceContainer> getWebServiceContainers() throws ARException {
-		final List<WebServiceContainer> containers = containerRepository.getContainers(ContainerType.WEBSERVICE);
+		final List<WebServiceContainer> containers = (List<WebServiceContainer>) (List<?>) containerRepository.getContainers(ContainerType.WEBSERVICE);
 		return containers;
 	}
 

@@ -1244,7 +1244,7 @@ public class ContainerServiceImpl implements ContainerService, MetadataServiceLi
                     // reference is added to the overlay.
                     if (container.getOverlayGroupId() != context.getOverlayGroup()) {
                         long inheritMask = 1L;
-                        overlayService.createMetadataDefOverlay(context, application.getMetadataDefLocator(), 0,
+                        overlayService.createMetadataDefOverlay(context, application.getMetadataDefLocator(), 0L,
                                 inheritMask, false);
                         application = (ApplicationContainer) containerRepository.getModifiableCopy(applicationName);
                     }

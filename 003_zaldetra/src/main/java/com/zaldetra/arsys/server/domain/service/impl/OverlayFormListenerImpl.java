@@ -525,7 +525,7 @@ public class OverlayFormListenerImpl implements FormServiceListener {
 										inheritorForm, ofSourceForm)) {
 							overlayService.createFormOverlay(callContext,
 									ofInheritorForm.getMetadataDefLocator(),
-									0, 29L, false);
+									0L, 29L, false);
 
 							// change the reference of the form to the newly
 							// created overlay of the inheritor
@@ -658,7 +658,7 @@ public class OverlayFormListenerImpl implements FormServiceListener {
 				// the same group.
 				if (ofJoinForm.getOverlayGroupId() != overlayGroup) {
 					overlayService.createFormOverlay(callContext,
-							joinFormLocator, 0,
+							joinFormLocator, 0L,
 							29L, false);
 				}
 				Field ofJoinField = ofJoinForm.getField(jfId);
@@ -670,7 +670,7 @@ public class OverlayFormListenerImpl implements FormServiceListener {
 					fields.add(fieldLocator);
 
 					overlayService.createFieldsOverlay(callContext, fields,
-							0, 9L);
+							0L, 9L);
 				}
 			} finally {
 				// The group is restored per iteration, so a failure in one group still leaves the

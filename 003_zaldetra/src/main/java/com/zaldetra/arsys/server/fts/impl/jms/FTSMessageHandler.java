@@ -95,7 +95,7 @@ public class FTSMessageHandler extends AbstractMessageHandler {
      * When FTS is not licensed, the message is dropped with no error and no pending-record update.
      * A payload of any other type gets a null server name and matches no branch below.
      */
-    static final void handleMessageBody(FTSMessageHandler handler, Message message, JoinPoint joinPoint) {
+    static final void handleMessageBody(FTSMessageHandler handler, Message message, JoinPoint joinPoint) throws MessagingException {
         //Do Nothing if Ft search is not licensed
         if (handler.ftsService.isFTSLicensed()) {
             AbstractMessageData messageData = null;

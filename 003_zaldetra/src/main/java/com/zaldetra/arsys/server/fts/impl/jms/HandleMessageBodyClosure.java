@@ -12,7 +12,7 @@ public class HandleMessageBodyClosure extends AroundClosure {
     public HandleMessageBodyClosure(Object[] args) { super(args); }
     
     
-    public Object run(Object[] args) {
+    public Object run(Object[] args) throws Throwable {
         Object[] state = this.state;
         // The handler comes from the aspect's arguments, while the message and join point come
         // from the state set at construction.

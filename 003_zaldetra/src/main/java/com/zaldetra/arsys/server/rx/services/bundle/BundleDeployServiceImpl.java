@@ -111,6 +111,7 @@ import com.zaldetra.arsys.server.domain.ebo.bundle.impl.BundleDeployDeploymentRe
 import com.zaldetra.arsys.server.domain.ebo.smartapptracker.SmartAppUpgradeTracker;
 import com.zaldetra.arsys.server.domain.ebo.smartapptracker.impl.SmartAppUpgradeTrackerImpl;
 import com.zaldetra.arsys.server.internal.annotation.PostTransactionalOps;
+import com.zaldetra.arsys.server.internal.aspects.PostTransactionalOpsHandler;
 import lombok.SneakyThrows;
 import com.zaldetra.arsys.domain.license.UserLicense;
 import com.zaldetra.arsys.domain.qual.ArithmeticOrRelationalOperand;
@@ -2181,8 +2182,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 	@Transactional(readOnly = false, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRES_NEW)
 	private void updateCurrentPackageRegistry(String deploymentStatus,
 			BundleDeployPackageRegistry packageRegistryInstance) throws ARException, JsonProcessingException {
-		packageRegistryInstance.setStatus(DeployStatusEnum.valueOf(deploymentStatus));
-		packageRegistryInstance.modify(ContextUtils.getContext());
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, deploymentStatus, packageRegistryInstance);
+			ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure35(new Object[] { this, deploymentStatus, packageRegistryInstance, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable undeclared) {
+			throw rethrow$(undeclared);
+		}
 	}
 	
 	/**
@@ -2257,19 +2262,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 	@Transactional(readOnly = false, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRED)
 	void updateDeploymentAndBundleRegistry(String bundleRegistryGuid, DeployStatusEnum deploymentStatus,
 			boolean emptyAttachment) throws ARException {
-
-		// update current deployment registry with status
-		updatedeploymentRegister(bundleRegistryGuid, deploymentStatus);
-
-		// update bundle registry
-		BundleDeployBundleRegistry bundleRegistryInstance = bundleDeployBundleRegistryService.get(bundleRegistryGuid);
-		bundleRegistryInstance.setDeploymentTime(null);
-		bundleRegistryInstance.setError(null);
-		bundleRegistryInstance.setStatus(deploymentStatus);
-		if (emptyAttachment) {			
-			bundleRegistryInstance.setContent(null);// empty bundle jar binary
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, this, new Object[] { bundleRegistryGuid, deploymentStatus, Conversions.booleanObject(emptyAttachment) });
+			ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure39(new Object[] { this, bundleRegistryGuid, deploymentStatus, Conversions.booleanObject(emptyAttachment), joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable undeclared) {
+			throw rethrow$(undeclared);
 		}
-		bundleRegistryInstance.modify(ContextUtils.getContext());
 	}
 
 	/**
@@ -2629,48 +2627,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
     @PostTransactionalOps
     @SneakyThrows
     private String createPackageRegistryInTenant(CallContext context, String packageName, String version, String description, String base64DefContent, String overlayGroupId, boolean createForExport, byte[] content, DeploymentPackageType packageType, String updateFromVersion, String displayVersion) {
-    	
-    	// Runs before the new package registry is created, so getCurrentPackageRegistry inside it
-    	// still returns the earlier package and its record id becomes the tracker's previous GUID.
-    	// The tracker's current GUID is left null here.
-    	createSmartAppRollbackTrackerEntry(context, packageName, version, null);
-    	
-        String packageRegistryId = null;
-        BundleDeployPackageRegistry packageRegistryRecordInstance = new BundleDeployPackageRegistryImpl();
-        String user = ContextUtils.getContext().getUser();
-        log.info("Create a Deployment package registry in the tenant DB {} version {} and type {} for user {} ",packageName, version, packageType, user);
-        packageRegistryRecordInstance.setSubmitter(user);
-        packageRegistryRecordInstance.setDescription(description);
-        packageRegistryRecordInstance.setName(packageName);
-        packageRegistryRecordInstance.setVersion(version);
-        packageRegistryRecordInstance.setDisplayVersion(displayVersion);
-        packageRegistryRecordInstance.setStatus(DeployStatusEnum.ReadyDeploy);
-        packageRegistryRecordInstance.setEnabled(false);
-        packageRegistryRecordInstance.setCurrentlyDeployed(false);
-        // The package counts as an overlay only for a non-null, non-empty group id.
-        packageRegistryRecordInstance.setOverlay(overlayGroupId != null && !overlayGroupId.isEmpty());
-        packageRegistryRecordInstance.setOverlaidByOthers(false);
-        // The error field starts out holding updateFromVersion. Later the same field is read as
-        // JSON parsed status in evaluateOverallPackageStatus, and text that does not parse is kept
-        // as a single error message.
-        packageRegistryRecordInstance.setError(updateFromVersion);
-        packageRegistryRecordInstance.setOverlayGroupGUID(overlayGroupId);
-        packageRegistryRecordInstance.setDefinitionAttachment(base64DefContent);
-        packageRegistryRecordInstance.setDataAttachment(content);
-        packageRegistryRecordInstance.setType(packageType);
-        packageRegistryRecordInstance.setDefinitionLoaded(false);
-        packageRegistryRecordInstance.setDataLoaded(false);
-        // Registries created for export are marked not good. All others are marked good.
-        if(createForExport){
-            packageRegistryRecordInstance.setGoodRegistry(false);
-        } else {
-            packageRegistryRecordInstance.setGoodRegistry(true);
-        }
-        bundleDeployPackageRegistryService.create(context, packageRegistryRecordInstance);
-        // The record id is read from the instance after create, so create is expected to fill it
-        // in.
-        packageRegistryId = packageRegistryRecordInstance.getRecordId();
-        return packageRegistryId;
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_9, this, this, new Object[] { context, packageName, version, description, base64DefContent, overlayGroupId, Conversions.booleanObject(createForExport), content, packageType, updateFromVersion, displayVersion });
+    		return (String) PostTransactionalOpsHandler.aspectOf().monitor(new BundleDeployServiceImpl$AjcClosure45(new Object[] { this, context, packageName, version, description, base64DefContent, overlayGroupId, Conversions.booleanObject(createForExport), content, packageType, updateFromVersion, displayVersion, joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable undeclared) {
+    		throw rethrow$(undeclared);
+    	}
     }
 
     /**
@@ -2801,79 +2763,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
      */
 	@Transactional(readOnly = false, rollbackFor = ARException.class, propagation = Propagation.REQUIRED)
     private boolean updateBundleRegistry(List<String> registryIdList, Map<String, Map<String,String>> bundleManifestDetailsMap) throws ARException {
-        BundleDeployBundleRegistry bundleRegistryInstance = null;
-        boolean goodAllBundleExist = false;
-        // Used While Undeploy
-        List<String> deployServersList = getDeployServersList();
-        String bundleId= "";
-        
-        // Every bundle id must have a registry record, manifest attributes, and a deployment
-        // record for every current server. The first one missing throws 6107 and the remaining ids
-        // are not processed.
-        for (Iterator<String> iterator = registryIdList.iterator(); iterator.hasNext();) {
-            bundleId = iterator.next();
-            bundleRegistryInstance = bundleDeployBundleRegistryService.getRegistryInstance(ContextUtils.getContext(), bundleId);
-            if(bundleRegistryInstance != null){
-                
-                String bundleRegistryAttachment = bundleRegistryInstance.getBundleAttachment();
-                String fileName = bundleRegistryAttachment;
-                // The manifest map is looked up by the stored attachment value first, then by the
-                // text after its last "/".
-                Map<String,String> bundleAttributes = bundleManifestDetailsMap.get(fileName);
-                if (bundleAttributes == null) {
-                    if(bundleRegistryAttachment.contains("/")){
-                        fileName = bundleRegistryAttachment.substring(bundleRegistryAttachment .lastIndexOf("/")+1,bundleRegistryAttachment.length());
-                        bundleAttributes = bundleManifestDetailsMap.get(fileName);
-                    }
-
-                }
-                if(bundleAttributes != null){
-
-                    bundleRegistryInstance.setOSGIName(bundleAttributes.get(BundleDeployServiceConstants.OSGI_BUNLDE_NAME));
-                    bundleRegistryInstance.setOSGIActivator(bundleAttributes.get(BundleDeployServiceConstants.OSGI_BUNLDE_ACTIVATOR));
-                    bundleRegistryInstance.setOSGIVersion(bundleAttributes.get(BundleDeployServiceConstants.OSGI_BUNLDE_VERSION));
-                    bundleRegistryInstance.setPkgImport(bundleAttributes.get(BundleDeployServiceConstants.OSGI_BUNLDE_PACKAGE_IMPORT));
-                    bundleRegistryInstance.setPkgExport(bundleAttributes.get(BundleDeployServiceConstants.OSGI_BUNLDE_PACKAGE_EXPORT));
-                    bundleRegistryInstance.setEnabled(true);
-                    bundleRegistryInstance.setDescription(BundleDeployServiceConstants.BUNDLE_REGISTRY_DEPLOY_ENABLED);
-
-                    bundleDeployBundleRegistryService.modify(ContextUtils.getContext(), bundleId, bundleRegistryInstance);
-
-                    //Prepare for Bundle Undeploy
-                    for (Iterator<String> iterator1 = deployServersList.iterator(); iterator1.hasNext();) {
-                        String deploy_server = (String) iterator1.next();
-                        //update bundle deployment registry
-
-                        BundleDeployDeploymentRegistry deploymentRegistryInstance = bundleDeployDeploymentRegistryService.getByDeploymentServer(ContextUtils.getContext(), bundleId, deploy_server);
-                        if(deploymentRegistryInstance!= null){
-                        	deploymentRegistryInstance.setUndeployPkgImports(bundleAttributes.get(BundleDeployServiceConstants.OSGI_BUNLDE_PACKAGE_IMPORT));
-                        	deploymentRegistryInstance.setUndeployPkgExports(bundleAttributes.get(BundleDeployServiceConstants.OSGI_BUNLDE_PACKAGE_EXPORT));
-                            bundleDeployDeploymentRegistryService.modify(ContextUtils.getContext(), deploymentRegistryInstance.getRecordID(),deploymentRegistryInstance);
-
-                        }else{
-                        	log.error("Deployment registry does not exist for bundle {} and server {}", bundleId,deploy_server);
-                            throw new ARException (6107, 6107);
-
-                        }
-
-                    }
-
-
-                }else{
-                	log.error("No bundle attributes found in the bundle manifest");
-                    throw new ARException (6107, 6107);
-                }
-            }else{
-            	log.error("No bundle registry found for {}", bundleId);
-                throw new ARException (6107, 6107);
-            }
-        }
-
-        //marking it as true, it is successfully created and jars are extracted
-        goodAllBundleExist = true;
-
-        // The method either returns true or throws. An empty id list also returns true.
-        return goodAllBundleExist;
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_10, this, this, registryIdList, bundleManifestDetailsMap);
+    		return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure49(new Object[] { this, registryIdList, bundleManifestDetailsMap, joinPoint }).linkClosureAndJoinPoint(69648)));
+    	} catch (Throwable undeclared) {
+    		throw rethrow$(undeclared);
+    	}
     }
 
     /**
@@ -2884,11 +2779,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
     @CacheOnlyTransactional(readOnly = false)
     @Transactional(readOnly = false, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
     void updatePackageRegistryPostDefinitionLoad(String packageRegistryId, boolean dataLoaded) throws ARException {
-
-        BundleDeployPackageRegistry packageRegistryInstance = bundleDeployPackageRegistryService.getByGUID(packageRegistryId);
-        packageRegistryInstance.setDefinitionLoaded(true);
-        packageRegistryInstance.setDataLoaded(dataLoaded);
-       bundleDeployPackageRegistryService.modify(ContextUtils.getContext(), packageRegistryId,packageRegistryInstance);
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_11, this, this, packageRegistryId, Conversions.booleanObject(dataLoaded));
+    		ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure55(new Object[] { this, packageRegistryId, Conversions.booleanObject(dataLoaded), joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable undeclared) {
+    		throw rethrow$(undeclared);
+    	}
     }
     
     /**
@@ -2898,11 +2794,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
     @CacheOnlyTransactional(readOnly = false)
     @Transactional(readOnly = false, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
     void clearPakcageRegistryErrorDetails(String packageRegistryId) throws ARException {
-    
-        BundleDeployPackageRegistry packageRegistryInstance = bundleDeployPackageRegistryService.getByGUID(packageRegistryId);
-        packageRegistryInstance.setError(StringUtils.EMPTY);
-        bundleDeployPackageRegistryService.modify(ContextUtils.getContext(), packageRegistryId,packageRegistryInstance);
-        
+    	try {
+    		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_12, this, this, packageRegistryId);
+    		ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure61(new Object[] { this, packageRegistryId, joinPoint }).linkClosureAndJoinPoint(69648));
+    	} catch (Throwable undeclared) {
+    		throw rethrow$(undeclared);
+    	}
     }
 
 	/**.
@@ -3143,20 +3040,11 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 	@Transactional(propagation = Propagation.REQUIRES_NEW, rollbackFor = ARException.class)
 	private void undeployOlderPackageRegistries(String packageRegistryId, String packageName, boolean emptyAttachment)
 			throws ARException {
-		BundleDeployPackageRegistry existingPackage = getCurrentCreatePackageRegistry(packageName);
-		
-		if (existingPackage != null) {
-			// The description is set before the cross-logging, so the old entry is Undeployed even
-			// if a later step fails.
-			existingPackage.setDescription(DeployStatusEnum.Undeployed.toString());
-			bundleDeployPackageRegistryService.updateObject(getContext(), existingPackage);
-			bundleServiceUtil.updateDeploymentErrorAndLog(getContext(), packageRegistryId,
-					Arrays.asList("Older package with id " + existingPackage.getId() + " replaced by this."), null);
-			if (!emptyAttachment) {
-				bundleServiceUtil.updateDeploymentErrorAndLog(getContext(), existingPackage.getId(), 
-						Arrays.asList("Older package with id " + packageRegistryId + " replaced by this."), null);
-				bundleServiceUtil.getObjectDefAndDeletePackage(getContext(), packageName, existingPackage.getId());
-			}
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_13, this, this, new Object[] { packageRegistryId, packageName, Conversions.booleanObject(emptyAttachment) });
+			ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure67(new Object[] { this, packageRegistryId, packageName, Conversions.booleanObject(emptyAttachment), joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable undeclared) {
+			throw rethrow$(undeclared);
 		}
 	}
 
@@ -3396,7 +3284,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 
 	@CacheOnlyTransactional(readOnly = true)
 	private BundleDescriptor getBundleDescriptor(String bundleId) {
-		return bundleServiceUtil.getBundleDescriptor(bundleId);
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_14, this, this, bundleId);
+			return (BundleDescriptor) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployServiceImpl$AjcClosure69(new Object[] { this, bundleId, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable undeclared) {
+			throw rethrow$(undeclared);
+		}
 	}
 	
 	@Transactional( propagation = Propagation.REQUIRES_NEW, rollbackFor = ARException.class)
@@ -3502,8 +3395,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 	private BundleDeployPackageRegistry getCurrentPackageRegistryInNewCacheTxn(CallContext callContext,
 			DeploymentPackageDescriptor requestDeploymentPackageDescriptor) throws ARException 
     {
-		return bundleServiceUtil.getBundleDeployPackageRegistry(callContext,
-				requestDeploymentPackageDescriptor.getId(), DeploymentPackageType.ALL_DEPLOY_ACTION);
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_17, this, this, callContext, requestDeploymentPackageDescriptor);
+			return (BundleDeployPackageRegistry) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(new BundleDeployServiceImpl$AjcClosure79(new Object[] { this, callContext, requestDeploymentPackageDescriptor, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable undeclared) {
+			throw rethrow$(undeclared);
+		}
 	}
 
 	@Transactional(readOnly = true, propagation = Propagation.REQUIRES_NEW, rollbackFor = ARException.class)

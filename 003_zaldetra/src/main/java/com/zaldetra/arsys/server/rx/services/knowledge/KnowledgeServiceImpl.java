@@ -263,4 +263,16 @@ public class KnowledgeServiceImpl implements KnowledgeService, Service
 	public String getHKMConfigSettings() {
 		return getComAroundService().getHKMConfigSettings();
 	}
+
+	/**
+	 * Searches the knowledge articles with a saved search filter of the knowledge provider in
+	 * place of tags.
+	 */
+	@Override
+	public String searchKnowledgeArticles(String searchKey, SortByOption sortBy, int pageNumber, int pageSize,
+			List<String> locales, HighlightOption highlightOption, OutputFormat outputFormat,
+			Boolean enablePagination, List<String> knowledgeStates, String searchFilterId) {
+		return getComAroundService().searchKnowledgeArticles(searchKey, sortBy, pageNumber, pageSize, locales,
+				highlightOption, outputFormat, enablePagination, knowledgeStates, searchFilterId);
+	}
 }

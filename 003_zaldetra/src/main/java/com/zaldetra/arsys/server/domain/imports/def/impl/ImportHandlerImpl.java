@@ -1466,7 +1466,7 @@ public class ImportHandlerImpl implements ImportHandler {
                     FieldLocator overlaidLocator = new FieldLocatorImpl(formName, field.getId());
                     overlaidLocators.add(overlaidLocator);
                     // The inherit mask depends on the form type: 1 for a join form, otherwise 0.
-                    overlayService.createFieldsOverlay(context, overlaidLocators, 0, this.getDefaultFieldGranularOverlayInheritMask(form));
+                    overlayService.createFieldsOverlay(context, overlaidLocators, 0L, this.getDefaultFieldGranularOverlayInheritMask(form));
 
                     FieldSetCriteria criteria = buildSetCriteriaForSetFieldOverlay();
                     formService.setField(context, formName, field, criteria);
@@ -1656,7 +1656,7 @@ public class ImportHandlerImpl implements ImportHandler {
 
         // Field overlays are created in one call, using the form-type inherit mask.
         if (fieldLocators.size() > 0) {
-            overlayService.createFieldsOverlay(context, fieldLocators, 0, this.getDefaultFieldGranularOverlayInheritMask(newForm));
+            overlayService.createFieldsOverlay(context, fieldLocators, 0L, this.getDefaultFieldGranularOverlayInheritMask(newForm));
         }
     }
 

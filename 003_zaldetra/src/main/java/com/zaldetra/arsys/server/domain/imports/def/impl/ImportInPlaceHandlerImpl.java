@@ -450,7 +450,7 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 				// carry over. It stays empty when overwriteFullTextOption is set.
 				context.getImportOptions().setOverwriteFTSPropFieldIdList(overwriteFTSPropFieldIdList);
 				if (!overlayFields.isEmpty()) {
-					overlayService.createFieldsOverlay(context, overlayFields, 0,
+					overlayService.createFieldsOverlay(context, overlayFields, 0L,
 							getDefaultFieldGranularOverlayInheritMask(newForm));
 				}
 
@@ -497,7 +497,7 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 					// The overlay is made from the existing object's locator, before the set
 					// writes the incoming definition.
 					MetadataDefLocator newObjectLocator = oldObject.getMetadataDefLocator();
-					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0, 0, true);
+					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0L, 0L, true);
 				}
 				filterService.setFilter(context, (Filter) newObject, (FilterSetCriteria) criteria);
 				// Forms that the filter was removed from are invalidated as well as forms it is
@@ -508,28 +508,28 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 			} else if (newObject instanceof ActiveLink) {
 				if (newObject.getOverlayGroupId() != oldObject.getOverlayGroupId()) {
 					MetadataDefLocator newObjectLocator = oldObject.getMetadataDefLocator();
-					overlayService.createActiveLinkOverlay(context, newObjectLocator, 0, 0, true);
+					overlayService.createActiveLinkOverlay(context, newObjectLocator, 0L, 0L, true);
 				}
 				activeLinkService.setActiveLink(context, (ActiveLink) newObject, (ActiveLinkSetCriteria) criteria);
 				updateObjectType = ARObjectType.ActiveLink;
 			} else if (newObject instanceof Escalation) {
 				if (newObject.getOverlayGroupId() != oldObject.getOverlayGroupId()) {
 					MetadataDefLocator newObjectLocator = oldObject.getMetadataDefLocator();
-					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0, 0, true);
+					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0L, 0L, true);
 				}
 				escalationService.setEscalation(context, (Escalation) newObject, (EscalationSetCriteria) criteria);
 				updateObjectType = ARObjectType.Escalation;
 			} else if (newObject instanceof Menu) {
 				if (newObject.getOverlayGroupId() != oldObject.getOverlayGroupId()) {
 					MetadataDefLocator newObjectLocator = oldObject.getMetadataDefLocator();
-					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0, 0, true);
+					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0L, 0L, true);
 				}
 				menuService.setMenu(context, (Menu) newObject, (MenuSetCriteria) criteria);
 				updateObjectType = ARObjectType.Menu;
 			} else if (newObject instanceof Container) {
 				if (newObject.getOverlayGroupId() != oldObject.getOverlayGroupId()) {
 					MetadataDefLocator newObjectLocator = oldObject.getMetadataDefLocator();
-					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0, 0, true);
+					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0L, 0L, true);
 				}
 				containerService.setContainer(context, newObject.getName(), (Container) newObject,
 						(ContainerSetCriteria) criteria, true);
@@ -542,21 +542,21 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 			} else if (newObject instanceof ImageObject) {
 				if (newObject.getOverlayGroupId() != oldObject.getOverlayGroupId()) {
 					MetadataDefLocator newObjectLocator = oldObject.getMetadataDefLocator();
-					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0, 0, true);
+					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0L, 0L, true);
 				}
 				imageService.setImage(context, (ImageObject) newObject, (ImageSetCriteria) criteria);
 				updateObjectType = ARObjectType.Image;
 			} else if (newObject instanceof Association) {
 				if (newObject.getOverlayGroupId() != oldObject.getOverlayGroupId()) {
 					MetadataDefLocator newObjectLocator = oldObject.getMetadataDefLocator();
-					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0, 0, true);
+					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0L, 0L, true);
 				}
 				associationService.setAssociation(context, (Association) newObject, (AssociationSetCriteria) criteria);
 				updateObjectType = ARObjectType.Association;
 			} else if (newObject instanceof LocalizableString) {
 				if (newObject.getOverlayGroupId() != oldObject.getOverlayGroupId()) {
 					MetadataDefLocator newObjectLocator = oldObject.getMetadataDefLocator();
-					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0, 0, true);
+					overlayService.createMetadataDefOverlay(context, newObjectLocator, 0L, 0L, true);
 				}
 				LocalizableString newLString = (LocalizableString) newObject;
 				LocalizableString oldLString = null;
@@ -643,7 +643,7 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 						FieldLocator baseLocator = businessField.getMetadataDefLocator();
 
 						overlayFields.add(baseLocator);
-						overlayService.createFieldsOverlay(context, overlayFields, 0,
+						overlayService.createFieldsOverlay(context, overlayFields, 0L,
 								getDefaultFieldGranularOverlayInheritMask(newForm));
 					} else {
 						continue;
@@ -681,7 +681,7 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 			List<FieldLocator> overlayFields = new ArrayList<FieldLocator>();
 			FieldLocator baseLocator = businessField.getMetadataDefLocator();
 			overlayFields.add(baseLocator);
-			overlayService.createFieldsOverlay(context, overlayFields, 0,
+			overlayService.createFieldsOverlay(context, overlayFields, 0L,
 					getDefaultFieldGranularOverlayInheritMask(newForm));
 		} finally {
 			context.setOverlayGroup(originalOverlay);
@@ -821,7 +821,7 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 					List<FieldLocator> overlaidLocators = new ArrayList<FieldLocator>();
 					FieldLocator overlaidLocator = new FieldLocatorImpl(formName, fieldId, oldFieldOverlaid);
 					overlaidLocators.add(overlaidLocator);
-					overlayService.createFieldsOverlay(context, overlaidLocators, 0,
+					overlayService.createFieldsOverlay(context, overlaidLocators, 0L,
 							getDefaultFieldGranularOverlayInheritMask(form));
 				}
 			}
