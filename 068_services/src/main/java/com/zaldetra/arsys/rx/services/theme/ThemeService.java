@@ -19,12 +19,6 @@ public interface ThemeService {
     String CSS_FILE_NAME = "theme.css";
 
     /**
-     * Get the CSS.
-     */
-    byte[] getCss();
-
-
-    /**
      * Create the CSS of a theme source from the admin settings given.
      * @param themeSource
      *            the theme's sources

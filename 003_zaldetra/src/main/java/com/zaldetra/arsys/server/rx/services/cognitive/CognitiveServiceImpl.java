@@ -260,12 +260,12 @@ public class CognitiveServiceImpl implements CognitiveService, LicensableService
 	@ServiceLicense(service = ServiceType.SEARCH)
 	@Action(name = "updateSearchConsumption", scope = Scope.PLATFORM_ONLY)
 	public void updateSearchConsumption() {
-		Map<String, Map<String, Object>> events = getWatsonMachineLearningRepository().getSearchConsumptionDetail();
+		Map<String, Map<String, String>> events = getWatsonMachineLearningRepository().getSearchConsumptionDetail();
 		LOGGER.debug("invoking call to update search consumption");
 		// Each event key is published as the event name, with SEARCH_DOMAIN used for both domain
 		// arguments. The cast requires the injected streaming service to be
 		// DataStreamingServiceImpl.
-		for (final Map.Entry<String, Map<String, Object>> event : events.entrySet()) {
+		for (final Map.Entry<String, Map<String, String>> event : events.entrySet()) {
 			((DataStreamingServiceImpl) dataStreamingService).publishToTelemetryService(SEARCH_DOMAIN, SEARCH_DOMAIN, event.getKey(), event.getValue());
 		}
 

@@ -201,5 +201,20 @@ public interface MachineLearningRepository {
 			DataPageQueryParameters dataPageQueryParameters);
 
 	public CognitiveServiceRegionName getChatbotWorkspaceRegion(CognitiveServiceType cognitiveServiceType);
-			
+
+	/**
+	 * The search consumption to report: event name, then the event's values by name.
+	 */
+	public java.util.Map<String, java.util.Map<String, String>> getSearchConsumptionDetail();
+
+	/**
+	 * Fails when the credentials that classification needs are not configured.
+	 */
+	public void validateClassificationCredentialsPresence();
+
+	/**
+	 * Creates the discovery environment of the given size unless one exists, and returns its id;
+	 * with validateEnvironmentId the configured id is checked first.
+	 */
+	public String createDiscoveryEnvironmentIfNotExist(boolean validateEnvironmentId, String size);
 }
