@@ -15,6 +15,19 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class ServiceLicenseAspect {
 
+    private static final ServiceLicenseAspect INSTANCE = new ServiceLicenseAspect();
+
+    /**
+     * @return the one instance of this aspect, on which the woven code calls the advice
+     */
+    public static ServiceLicenseAspect aspectOf() {
+        return INSTANCE;
+    }
+
+    public static boolean hasAspect() {
+        return true;
+    }
+
     /**
      * Must be injected before any advised method is called.
      */

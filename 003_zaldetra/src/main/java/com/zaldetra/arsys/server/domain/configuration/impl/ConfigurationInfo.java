@@ -108,6 +108,22 @@ public class ConfigurationInfo implements Serializable
     }
 
     /**
+     * @return whether the changed configuration is of the given type
+     */
+    public boolean containsAny(Class<? extends ARConfiguration> type)
+    {
+        return type.isInstance(configuration);
+    }
+
+    /**
+     * @return the configuration as the given type, or null when it is of another type
+     */
+    public <T extends ARConfiguration> T getConfiguration(Class<T> type)
+    {
+        return containsAny(type) ? type.cast(configuration) : null;
+    }
+
+    /**
      * @return the changedConfiguration
      */
     public ServerInfoMap getChangedConfiguration()

@@ -23,6 +23,7 @@ import com.zaldetra.arsys.domain.field.impl.LocalizedCharacterFieldImpl;
 import com.zaldetra.arsys.domain.form.Form;
 import com.zaldetra.arsys.domain.form.IndexInfo;
 import com.zaldetra.arsys.domain.form.JoinForm;
+import com.zaldetra.arsys.domain.query.impl.VendorQuerySource;
 import com.zaldetra.arsys.domain.form.ShadowFormAuditInfo;
 import com.zaldetra.arsys.domain.form.SortInfo;
 import com.zaldetra.arsys.domain.form.VendorForm;
@@ -2139,7 +2140,7 @@ public class EntryRepositoryImpl implements EntryRepository
         EntryDAO entryDAO = entryDAOFactory.getEntryDAO(joinForm);;
         if (entryDAO instanceof JoinFormEntryDAOImpl)
         {
-            List<String> vendorQuerySources = joinForm.getVendorSources();
+            List<VendorQuerySource> vendorQuerySources = joinForm.getVendorSources();
             if (vendorQuerySources != null) {
                 ((JoinFormEntryDAOImpl) entryDAO).deleteVendorData(vendorQuerySources, joinVendorGuid);
             }

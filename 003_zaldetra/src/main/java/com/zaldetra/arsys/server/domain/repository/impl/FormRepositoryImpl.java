@@ -4001,7 +4001,6 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
         }
     }
 
-	@Override
 	@Transactional
 	protected List<Integer> buildIdList(Set<String> formNames, List<String> formTypes) throws ARException {
 		List<Integer> ids = null;
@@ -4102,7 +4101,6 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
 	 * Adds each of the given forms to the local cache.
 	 */
 
-	@Override
 	protected void addToCacheInTransaction(List<Form> cachedForms) throws ARException {
 
 		for (Form obj : cachedForms) {

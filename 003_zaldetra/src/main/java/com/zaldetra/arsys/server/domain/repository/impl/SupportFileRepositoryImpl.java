@@ -120,7 +120,7 @@ public class SupportFileRepositoryImpl implements SupportFileRepository {
 		int actlinkId = actlinkDAO.getIdByName(supportFile.getObjectName());
 
 		try {
-			deleteSupportFile(actlinkId, supportFile.getFieldID(), supportFile.getFileType(), supportFile.getFileID(),
+			deleteSupportFile(actlinkId, supportFile.getFieldID(), supportFile.getFileType().intValue(), supportFile.getFileID(),
 					supportFile.getObjectOverlayGroup());
 		} catch (ARException arex) {
 			// Resource with specified ID was not found.

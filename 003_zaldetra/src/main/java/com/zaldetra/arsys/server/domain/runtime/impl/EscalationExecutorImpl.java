@@ -1105,7 +1105,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
         // thread.
         if (blockingQueue != null) {
           EscalationWorkerTask escWorkerTask =
-              new EscalationWorkerTask(context, fullEntry, escalation, formName, runEscImmediate);
+              new EscalationWorkerTask(this, context, fullEntry, escalation, formName, runEscImmediate);
           try {
             blockingQueue.put(escWorkerTask);
           } catch (InterruptedException e) {
@@ -1210,7 +1210,7 @@ public class EscalationExecutorImpl extends WorkflowExecutorImpl<Escalation> imp
     for (Value entryId : entryIds) {
       if(blockingQueue != null) {
         EscalationVendorWorkerTask escVendorTask =
-            new EscalationVendorWorkerTask(context, entryId, formName, fields, escalation, runEscImmediate);
+            new EscalationVendorWorkerTask(this, context, entryId, formName, fields, escalation, runEscImmediate);
 
         try {
           blockingQueue.put(escVendorTask);

@@ -4121,7 +4121,6 @@ public class AccessControlServiceImpl implements AccessControlService {
   }
 
     
-    @Override
     @Transactional
     @SneakyThrows
     public void removeLDAPUserFromInternalCache(CallContext callContext, User user) {

@@ -586,7 +586,7 @@ public class EntryOperationHelper
 		if (event != null && event.equals(Filter.ExecutionEvent.SET))
 		{
 			// this was a set operation...  use authorize get entry, to potentially get a restricted read
-			EntryAccessHelper entryAccessHelper = accessControlService.authorizeGetEntry(context, new ArrayList<String>(), true, form);
+			EntryAccessHelper entryAccessHelper = accessControlService.authorizeGetEntry(context, new ArrayList<Integer>(), true, form);
 			Qualification qual = accessControlService.preProcessQualifier(entryAccessHelper, (Qualification)null);
 			return entryRepository.getEntry(context, locator, qual, fieldsToGet);
 		}

@@ -506,7 +506,7 @@ public class FilterServiceImpl implements FilterService
             ObjectPropertyMap restrictOverlayPropMap = new ObjectPropertyMap();
             // These must be collected before removeNonOverlayProperties below. They are put back
             // on newFilter afterwards so the call's restriction values are kept.
-            ObjectPropertyMap.OVERLAY_RESTRICTION_PROPS.forEach((Integer propName) ->
+            ObjectPropertyMap.OVERLAY_RESTRICTION_PROPS.forEach((propName) ->
             {
                 Value restrictOverlayPropValue = newFilter.getProperties().getProperty(propName);
                 if (restrictOverlayPropValue != null)

@@ -644,6 +644,22 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
     }
 
     /**
+     * The status of the package with this GUID, only if it is registered with the given version.
+     * Another registered version is reported as no such package; a null version matches any.
+     */
+    @Override
+    public DeploymentStatus getDeploymentStatusByGuidAndVersion(String packageGuid, String packageVersion) {
+        DeploymentStatus deploymentStatus = getDeploymentPackageStatusByGuid(packageGuid);
+        if (packageVersion != null && !packageVersion.equals(deploymentStatus.getPackageVersion())) {
+            deploymentStatus = new DeploymentStatus();
+            deploymentStatus.setPackageId(packageGuid);
+            deploymentStatus.getDeploymentParsedStatus().getErrorMessages()
+                    .add("No such Package found:" + packageGuid + " version " + packageVersion);
+        }
+        return deploymentStatus;
+    }
+
+    /**
      * The export date is the current time in the default locale and time zone, and the exporter is
      * the current caller, not values read from the registry. A missing package or a lookup failure
      * is reported in the status instead of thrown.
@@ -1088,6 +1104,27 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 		Executor adminQueue = arRpcExecutorFactory.getAdminQueueExecutor();
 		adminQueue.execute(runnable);
 	}
+
+	/**
+	 * Synchronizes on this server the package currently registered for the container a tenant
+	 * opted in to. This server's deployment records of the package are recreated, as in
+	 * syncPackages; with a read-only database the bundles are only written back to the deploy
+	 * folder.
+	 */
+	@Override
+	public void syncPackageForOptin(String containerId) throws Exception {
+		BundleDeployPackageRegistry currentPackage = bundleDeployPackageRegistryService.getCurrentPackageRegistry(ContextUtils.getContext(), containerId);
+		if (currentPackage == null) {
+			log.info("No package registered for container {}, nothing to sync for opt-in", containerId);
+			return;
+		}
+		if (configurator != null && configurator.isReadOnlyDB()) {
+			syncPackageForReadOnlyDB(currentPackage, false);
+		} else {
+			stageAndSyncPackage(currentPackage.getName(), currentPackage.getVersion(), currentPackage, true);
+		}
+	}
+
   @Transactional
   public void syncPackages(final CallContext callContext) {
         try {
@@ -1323,19 +1360,38 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 
 		try {
 			List<String> deployRegistryIds;
-			// Check whether the deploy status is there in deploy ebo.
-			List<BundleDeployDeploymentRegistry> bundleDeploymentRegistries;
-			bundleDeploymentRegistries = ajc$this.bundleDeployDeploymentRegistryService.getBundleDeploymentRegistryEntriesForPackage(callContext, packageRegistryId);
+			String thisServerName = ajc$this.serverGroupService.getThisServerName();
+			// Check whether the deploy status is there in deploy ebo: this server's records for
+			// the package's bundles.
+			List<BundleDeployDeploymentRegistry> bundleDeploymentRegistries = new ArrayList<>();
+			for (String bundleRegistryId : bundleRegistryIds) {
+				for (BundleDeployDeploymentRegistry entry : ajc$this.bundleDeployDeploymentRegistryService.getDeploymentRegistriesForBundleGuid(callContext, bundleRegistryId)) {
+					if (thisServerName.equalsIgnoreCase(entry.getDeploymentServer())) {
+						bundleDeploymentRegistries.add(entry);
+					}
+				}
+			}
 
 			// New deployment records are created when none exist or when clearing is requested.
 			// Either way, all ids are set to InProgress below.
-			if (null == bundleDeploymentRegistries || (bundleDeploymentRegistries.isEmpty()) || clearExistingDeploymentEntry) {
-				// Create the record in the Deployment EBO to indicate status of deployment
-				deployRegistryIds = ajc$this.bundleDeployDeploymentRegistryService.createDeploymentRegistryRecords(callContext, bundleRegistryIds);
+			if (bundleDeploymentRegistries.isEmpty() || clearExistingDeploymentEntry) {
+				for (BundleDeployDeploymentRegistry entry : bundleDeploymentRegistries) {
+					ajc$this.bundleDeployDeploymentRegistryService.delete(callContext, entry.getName());
+				}
+				// Create the record in the Deployment EBO to indicate status of deployment.
+				// createDeploymentRegistry resets the context, so the caller's is put back.
+				deployRegistryIds = ajc$this.createDeploymentRegistry(packageRegistryId, bundleRegistryIds, Collections.singletonList(thisServerName));
+				ContextUtils.setCallContext(callContext);
 			} else {
 				deployRegistryIds = BundleDeployServiceUtil.getDeployRegistryIdList(bundleDeploymentRegistries);
 			}
-			ajc$this.bundleDeployDeploymentRegistryService.updateStateDateForRegistries(callContext, deployRegistryIds, DeployStatusEnum.InProgress);
+			for (String deployRegistryId : deployRegistryIds) {
+				BundleDeployDeploymentRegistry deployRegistry = ajc$this.bundleDeployDeploymentRegistryService.getByGUID(deployRegistryId);
+				if (deployRegistry != null) {
+					deployRegistry.setServerDeployStatus(DeployStatusEnum.InProgress);
+					ajc$this.bundleDeployDeploymentRegistryService.set(deployRegistry);
+				}
+			}
 
 			return deployRegistryIds;
 		} catch (Throwable throwable) {
@@ -2046,7 +2102,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
         try {
 
     try {
-      List<String> installedBundleList = new ArrayList<String>();
+      List<Bundle> installedBundleList = new ArrayList<Bundle>();
       BundleDeployDeploymentRegistry deployRegistryRecdInstance = null;
       // Entries that are missing or do not qualify for deploy on their server are skipped. The
       // first one that qualifies ends the loop, so at most one jar is written per call.
@@ -3408,8 +3464,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 			DeploymentPackageDescriptor requestDeploymentPackageDescriptor, String packageAsBytesInString,
 			DeployMessageData deployMessageData, String bundleDescriptorVersionOld) throws ARException, IOException 
             {
-		return queueDeployPackage(callContext, requestDeploymentPackageDescriptor, packageAsBytesInString,
-				deployMessageData, bundleDescriptorVersionOld);
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_18, this, this, new Object[] { callContext, requestDeploymentPackageDescriptor, packageAsBytesInString, deployMessageData, bundleDescriptorVersionOld });
+			return (String) ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure83(new Object[] { this, callContext, requestDeploymentPackageDescriptor, packageAsBytesInString, deployMessageData, bundleDescriptorVersionOld, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable undeclared) {
+			throw rethrow$(undeclared);
+		}
  
                         }
 

@@ -87,6 +87,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import com.zaldetra.arsys.server.domain.ebo.bundle.BundleDeployDeploymentRegistry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -355,10 +356,9 @@ public class BundleDeployServiceUtil {
 						savedParseImportstatusObj.setImportingServer(deploymentParsedStatus.getImportingServer());
 					if(deploymentParsedStatus.getTenantDataStatusContent() !=null && !deploymentParsedStatus.getTenantDataStatusContent().isEmpty()){
 						for(String key :deploymentParsedStatus.getTenantDataStatusContent().keySet()){
-							// Values are cast to LinkedList. A different list type fails here,
-							// ends in the catch below and makes the method return false.
+							// Only keys not saved yet are copied over.
 							if(!savedParseImportstatusObj.getTenantDataStatusContent().containsKey(key))
-								savedParseImportstatusObj.getTenantDataStatusContent().put(key, (LinkedList<StatusInfo>)deploymentParsedStatus.getTenantDataStatusContent().get(key)) ;   
+								savedParseImportstatusObj.getTenantDataStatusContent().put(key, deploymentParsedStatus.getTenantDataStatusContent().get(key)) ;   
 						}   
 					}
 
@@ -2484,5 +2484,16 @@ public class BundleDeployServiceUtil {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Returns the record ids of the given deployment registry entries, in list order.
+	 */
+	public static List<String> getDeployRegistryIdList(List<BundleDeployDeploymentRegistry> deploymentRegistries) {
+		List<String> deployRegistryIds = new ArrayList<String>();
+		for (BundleDeployDeploymentRegistry deploymentRegistry : deploymentRegistries) {
+			deployRegistryIds.add(deploymentRegistry.getRecordID());
+		}
+		return deployRegistryIds;
 	}
 }

@@ -870,6 +870,39 @@ public class BundleServiceImpl implements BundleService, Service {
       return new DataPage(result.size(), (List<Object>) result);
   }
 
+  /**
+   * Id, name, version and display version of each licensed bundle, or of the bundle named by the
+   * "bundleId" predicate, as one page. No other descriptor data is looked up.
+   */
+  @Override
+  public DataPage getBundleVersionDataPage(DataPageQueryParameters dataPageQueryParameters) {
+      String requestedBundleId = dataPageQueryParameters.getQueryPredicateValue("bundleId");
+      List<Object> result = new ArrayList<>();
+      for (String bundleId : getAllBundleIds()) {
+        RxBundle bundle = RxBundle.getBundle(bundleId);
+        if (bundle == null || (StringUtils.isNotEmpty(requestedBundleId) && !requestedBundleId.equals(bundleId))) {
+          continue;
+        }
+        BundleDescriptor bundleDescriptor = new BundleDescriptor();
+        bundleDescriptor.setId(bundleId);
+        bundleDescriptor.setName(bundle.getName());
+        setBundleVersion(bundle, bundleDescriptor);
+        result.add(bundleDescriptor);
+      }
+      return new DataPage(result.size(), result);
+  }
+
+  /**
+   * The licensed bundles that can be configured, as one page. Bundles without a container
+   * (NO_CONTAINER_BUNDLE_LIST) hold no configuration and are left out.
+   */
+  @Override
+  public DataPage getBundleConfigDataPage(DataPageQueryParameters dataPageQueryParameters) {
+      String requireDependent = dataPageQueryParameters.getQueryPredicateValue("requireDependent");
+      List<BundleDescriptor> result = getBundleDescriptorList(requireDependent, false, true);
+      return new DataPage(result.size(), new ArrayList<Object>(result));
+  }
+
 
   private List< ? extends Object> getAllBundleDescriptors(String requireDependent,
     boolean skipPlatformApps, boolean skipNoContainerBundle) {

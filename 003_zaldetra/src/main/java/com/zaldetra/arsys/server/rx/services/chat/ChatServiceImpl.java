@@ -125,6 +125,8 @@ import com.zaldetra.arsys.server.domain.configuration.data.CommonConfiguration;
 import java.util.HashSet;
 import java.util.Set;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatAction;
+import com.zaldetra.arsys.rx.services.chat.domain.ServiceChatAction;
+import com.zaldetra.arsys.rx.services.RxException;
 import com.zaldetra.arsys.rx.services.chat.domain.CognitiveChatRequest;
 import com.zaldetra.arsys.rx.services.chat.domain.EntityValue;
 import com.zaldetra.arsys.rx.services.chat.domain.LiveAgentChatResponse;
@@ -3544,7 +3546,12 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
      */
     @ServiceLicense(service = ServiceType.CHAT)
     protected ChatbotConfiguration getChatbotConfigurationWithoutLocale(String chatbotConfigurationId) {
-        com.zaldetra.arsys.domain.chat.ChatbotConfiguration chatbotConfiguration = chatbotConfigurationService.getChatbotConfiguration(ContextUtils.getContext(), chatbotConfigurationId);
+        com.zaldetra.arsys.domain.chat.ChatbotConfiguration chatbotConfiguration;
+        try {
+            chatbotConfiguration = chatbotConfigurationService.getChatbotConfiguration(ContextUtils.getContext(), chatbotConfigurationId);
+        } catch (ARException e) {
+            throw new RxFrameworkException(e);
+        }
         // Converted without locale, greeting or domain locale, so only configuration-level fields
         // are filled.
         ChatbotConfiguration chatbotConfigurationDomain = ChatServiceHelper.convertToChatbotConfigurationDomain(chatbotConfiguration, null, null, null);
@@ -5830,6 +5837,172 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     private String handleEventNow(final CallContext context, final ChatEventHandler handler, final ChatbotChannelConfiguration channel, final ChatEvent chatEvent) {
         LOGGER.info(new StringBuilder("handle chat in Transaction Chat Event: ").append(chatEvent.getChatApplicationId()).toString());
         return handler.handleEvent(channel, chatEvent);
+    }
+
+
+    /**
+     * Sets up, on the current thread, the translation context of the chat whose id is given, and
+     * returns it. It is popped again when the chat request ends.
+     */
+    @Override
+    public ChatbotTranslationContext initializeChatbotTranslationContext(String chatId) {
+        return initializeChatbotTranslationContext(chatContextRepository.getChatContext(chatId));
+    }
+
+    /**
+     * Translation is enabled when the chatbot's configuration enables it and the chat has a
+     * chatbot locale; it is required when the user's locale differs from it. The context is
+     * pushed on the current thread, where translation and the repositories look it up.
+     */
+    private ChatbotTranslationContext initializeChatbotTranslationContext(ChatContext chatContext) {
+        boolean enableTranslation = false;
+        if (chatContext.getChatbotId() != null && chatContext.getChatbotLocale() != null) {
+            try {
+                com.zaldetra.arsys.domain.chat.ChatbotConfiguration chatbotConfiguration =
+                        chatbotConfigurationService.getChatbotConfiguration(ContextUtils.getContext(), chatContext.getChatbotId());
+                enableTranslation = chatbotConfiguration != null && Boolean.TRUE.equals(chatbotConfiguration.getEnableTranslation());
+            } catch (ARException e) {
+                throw new RxFrameworkException(e);
+            }
+        }
+        ChatbotTranslationContext chatbotTranslationContext =
+                new ChatbotTranslationContext(enableTranslation, chatContext.getChatbotLocale(), chatContext.getLocale());
+        chatbotTranslationContext.setUserTimeZone(chatContext.getUserTimeZone());
+        ThreadLocalContext.setContext(CONTEXT_CHATBOT_TRANSLATION_OBJECT, chatbotTranslationContext);
+        return chatbotTranslationContext;
+    }
+
+    /**
+     * Whether the chat being handled on this thread needs its texts translated.
+     */
+    private boolean isTranslationRequired() {
+        ChatbotTranslationContext chatbotTranslationContext =
+                (ChatbotTranslationContext) ThreadLocalContext.getContext(CONTEXT_CHATBOT_TRANSLATION_OBJECT);
+        return chatbotTranslationContext != null && chatbotTranslationContext.isTranslationRequired();
+    }
+
+    /**
+     * Publishes the chat's context to its bundle's listener, mails the transcript when asked and
+     * the chat has a login name, and then clears the context. An empty chat id does nothing.
+     */
+    private void publishContextAndClearContext(String chatId, boolean sendTranscript) {
+        if (StringUtils.isEmpty(chatId)) {
+            return;
+        }
+        ChatContext chatContext = chatContextRepository.getChatContext(chatId);
+        ChatContextListener listener = bundleIdToChatContextListenersMap.get(chatContext.getBundleId());
+        if (listener != null) {
+            listener.publishChatContextToBundle(chatContext);
+        }
+        if (sendTranscript && StringUtils.isNotEmpty(chatContext.getLoginName())) {
+            chatTranscriptEmailHelper.mailFormattedTranscript(chatContext);
+        }
+        chatContextRepository.clearContext(chatId);
+    }
+
+    /**
+     * A service chat action whose action type is the clear-chat-context action, with or without
+     * its bundle prefix ("bundle:clearChatContext").
+     */
+    private boolean isClearChatAction(ChatAction chatAction) {
+        if (!(chatAction instanceof ServiceChatAction)) {
+            return false;
+        }
+        String actionTypeName = ((ServiceChatAction) chatAction).getActionTypeName();
+        return actionTypeName != null
+                && CLEAR_CHAT_CONTEXT_ACTION_NAME.equals(StringUtils.substringAfterLast(":" + actionTypeName, ":"));
+    }
+
+    private String getUnexpectedErrorResponseMessage(Exception e) {
+        return getUnexpectedErrorResponseMessage(e, "en");
+    }
+
+    /**
+     * The unexpected-error reply (13513) in the given locale, naming the error's number, its
+     * text and the operation id. Errors other than RxException are reported as 13510.
+     */
+    private String getUnexpectedErrorResponseMessage(Exception e, String locale) {
+        LOGGER.error("Unexpected error while handling the chat request", e);
+        int errorNumber = 13510;
+        String errorText = null;
+        if (e instanceof RxException && ((RxException) e).getFirstMessageNum() != 0) {
+            errorNumber = ((RxException) e).getFirstMessageNum();
+            errorText = e.getMessage();
+        }
+        if (StringUtils.isBlank(errorText)) {
+            errorText = localizationService.getString(new LocalizedStringId("rx-framework", locale, String.valueOf(errorNumber)));
+        }
+        return localizationService.getFormattedString(new LocalizedStringId("rx-framework", locale, String.valueOf(13513)),
+                new Object[] { errorNumber, errorText, ThreadLocalContext.getOperationId() });
+    }
+
+    private void messageToChatClient(String chatbotId, String chatbotProvider, String bundleId, String chatId, String locale,
+            List<ResponseText> responseTexts) {
+        messageToChatClient(chatbotId, chatbotProvider, bundleId, chatId, locale, responseTexts, null);
+    }
+
+    /**
+     * Pushes texts, unasked, to the chat of the given channel: the provider's handler posts them
+     * through the chatbot's channel of that provider. Nothing is sent without texts, and a
+     * provider with no handler or channel is logged.
+     */
+    private void messageToChatClient(String chatbotId, String chatbotProvider, String bundleId, String chatId, String locale,
+            List responseTexts, String messageType) {
+        if (responseTexts == null || responseTexts.isEmpty()) {
+            return;
+        }
+        ChatEventHandler<ChatEvent> chatEventHandler = getChatEventHandler(chatbotProvider);
+        if (chatEventHandler == null) {
+            LOGGER.error("No chat event handler for provider {}, message to chat {} of bundle {} is not sent", chatbotProvider, chatId, bundleId);
+            return;
+        }
+        try {
+            ChatbotChannelConfiguration channel = chatbotChannelService.getChatbotChannel(ContextUtils.getContext(), chatbotId, chatbotProvider);
+            if (channel == null) {
+                LOGGER.error("Chatbot {} has no {} channel, message to chat {} is not sent", chatbotId, chatbotProvider, chatId);
+                return;
+            }
+            LOGGER.debug("Pushing {} message(s) in locale {} to chat {}", responseTexts.size(), locale, chatId);
+            chatEventHandler.postMessage(channel, chatId, (List<ResponseText>) responseTexts, messageType);
+        } catch (ARException e) {
+            throw new RxFrameworkException(e);
+        } catch (IOException e) {
+            throw new RxFrameworkException(12111, e);
+        }
+    }
+
+    /**
+     * Posts a usage event of the chat's user and chatbot for the given domain and operation.
+     */
+    private void reportConsumptionForChatId(String chatId, String domain, String operation) {
+        ChatContext chatContext = chatContextRepository.getChatContext(chatId);
+        Map<String, String> eventAttributes = new HashMap<>();
+        String userName = StringUtils.defaultIfEmpty(chatContext.getLoginName(), ContextUtils.getContext().getActualUser());
+        eventAttributes.put(ConsumptionMeasurementManager.USER_NAME, StringUtils.defaultIfEmpty(userName, "ANONYMOUS"));
+        if (chatContext.getChatbotId() != null) {
+            eventAttributes.put(ConsumptionMeasurementManager.CHAT_BOT_ID, chatContext.getChatbotId());
+        }
+        if (chatContext.getChatbotName() != null) {
+            eventAttributes.put(ConsumptionMeasurementManager.CHAT_BOT_NAME, chatContext.getChatbotName());
+        }
+        consumptionMeasurementManager.postEvent(Definition.getDefaultBundleScope(), domain, operation, eventAttributes, false);
+    }
+
+
+    /**
+     * The live chat's topics, by name only, fetched through a context of its own; none when live
+     * chat is not configured.
+     */
+    @Override
+    public List<ChatTopic> getVirtualChatTopics() {
+        List<ChatTopic> chatTopics = new ArrayList<>();
+        if (isLiveChatConfigured()) {
+            ChatContext chatContext = new ChatContext(null, java.util.UUID.randomUUID().toString(), null);
+            for (String topic : liveAgentChatManager.getVirtualChatTopics(chatContext)) {
+                chatTopics.add(new ChatTopic(topic, new ArrayList<>()));
+            }
+        }
+        return chatTopics;
     }
 
 }

@@ -326,6 +326,11 @@ public class DSOPoolImpl extends EntryBackedObjectImpl implements DSOPool {
 
 	}
 
+	@Override
+	public void setOverlayGroupId(int overlayGroupId) {
+		setOverlayGroupId(String.valueOf(overlayGroupId));
+	}
+
 	/**
 	 * There is no separate rename field. The new name is the NAME field itself.
 	 */

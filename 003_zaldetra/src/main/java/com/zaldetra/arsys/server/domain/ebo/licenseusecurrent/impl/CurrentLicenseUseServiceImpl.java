@@ -181,6 +181,14 @@ public class CurrentLicenseUseServiceImpl extends EBOServiceImpl<CurrentLicenseU
 	}
 
 	/**
+	 * Whether the service's form is known to the form repository; false before init named it.
+	 */
+	private boolean formExists() throws ARException
+	{
+		return formName != null && formRepository.isExist(formName);
+	}
+
+	/**
 	 * Internal users are never tracked. A null license is always tracked. With level 1 or 2, only
 	 * FIXED or FLOATING current types are tracked. Any other level with a non-null license records
 	 * nothing.
@@ -818,12 +826,12 @@ public class CurrentLicenseUseServiceImpl extends EBOServiceImpl<CurrentLicenseU
 
     @EntryApiTransactional(readOnly=false, rollbackFor=ARException.class, propagation=Propagation.REQUIRES_NEW)
     private void mergeUserEntry(final CurrentLicenseUse entry, final MergeEntryOptions options, final Qualification qual) throws ARException {
-        entryRepository.mergeEntry(entry, options, qual);
+        mergeUserEntry_aroundBody18(this, entry, options, qual, null);
     }
     
     @EntryApiTransactional(readOnly=false, rollbackFor=ARException.class, propagation=Propagation.REQUIRES_NEW)
     private void mergeEntryOnlyIfExists(final CurrentLicenseUse entry, final MergeEntryOptions options, final Qualification qual) throws ARException {
-        entryRepository.mergeEntryOnlyIfExists(entry, options, qual);
+        mergeEntryOnlyIfExists_aroundBody20(this, entry, options, qual, null);
     }
     
     private List<Entry> getUserEntries(final Qualification qual, final List<Integer> fields, final List<SortInfo> sortInfo) throws ARException {

@@ -51,8 +51,8 @@ public class ServerStatisticsLongestApiServiceImpl extends EBOServiceImpl<Server
   @EntryApiTransactional(rollbackFor = ARException.class, propagation = Propagation.REQUIRED)
   public void flushOpen(long createMode) throws ARException {
     // Returns a map of threadIds to Stacks, each containing the ServerStatisticsLongestApis for that thread
-    final Map<Integer, Stack<ServerStatisticsLongestApi>> serverStatisticsLongestApis = serverStatisticsManager.getOpenApisByThread();
-    for (Entry<Integer, Stack<ServerStatisticsLongestApi>> serverStatisticsLongestApiByThread : serverStatisticsLongestApis.entrySet()) {
+    final Map<Long, Stack<ServerStatisticsLongestApi>> serverStatisticsLongestApis = serverStatisticsManager.getOpenApisByThread();
+    for (Entry<Long, Stack<ServerStatisticsLongestApi>> serverStatisticsLongestApiByThread : serverStatisticsLongestApis.entrySet()) {
       Stack<ServerStatisticsLongestApi> serverStatisticsLongestApisForThread = serverStatisticsLongestApiByThread.getValue();
       while (!serverStatisticsLongestApisForThread.empty()) {
         // Popping drains each stack returned by the manager, so records are written last-pushed

@@ -440,8 +440,8 @@ public class WebhookPendingServiceImpl extends EBOServiceImpl<WebhookPending> im
                 "Getting attachments for webhook pending id=" + pendingObject.getEntryId(), Level.DEBUG);
 
         Map<Integer, AttachmentValue> attachmentValues = new LinkedHashMap<Integer, AttachmentValue>(entryList.size());
-        Map<String, Map<String, Object>> multiPartKeyToValue = new LinkedHashMap<String, Map<String, Object>>(entryList.size());
-        Map<String, Object> headers;
+        Map<String, Map<Object, Object>> multiPartKeyToValue = new LinkedHashMap<String, Map<Object, Object>>(entryList.size());
+        Map<Object, Object> headers;
 
         Form form = formRepository.get(pendingObject.getFormName());
 
@@ -459,7 +459,7 @@ public class WebhookPendingServiceImpl extends EBOServiceImpl<WebhookPending> im
 
             String attachKey = MULTIPART_REQUEST_ATTACH_KEY_PREFIX + field.getName();
             // each multi-part info map value holds a field id, its data type and its transfer encoding
-            headers = new HashMap<String, Object>(2);
+            headers = new HashMap<Object, Object>(2);
             headers.put("ATTACH_FIELD_KEY", fieldId);
             headers.put("ATTACH_HEADER_DATA_TYPE", ATTACHMENT_CONTENT_TYPE);
             headers.put(ATTACHMENT_HEADER_TRANSFER_ENCODING, ATTACHMENT_HEADER_TRANSFER_ENCODING_BINARY);

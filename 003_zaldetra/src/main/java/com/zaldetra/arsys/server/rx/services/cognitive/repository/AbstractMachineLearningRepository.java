@@ -3467,6 +3467,12 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
         }
     }
 
+    // rethrows a checked throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
     // Commits in its own transaction, independent of the caller's transaction.
     @Transactional(readOnly = false, propagation = Propagation.REQUIRES_NEW)
     private void persistEntryInNewTxn(CallContext context, Entry modifiedDescriptorEntry) throws ARException {

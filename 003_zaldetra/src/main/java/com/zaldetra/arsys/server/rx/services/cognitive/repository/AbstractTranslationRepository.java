@@ -372,6 +372,10 @@ public abstract class AbstractTranslationRepository extends ArRepository impleme
 	/**
 	 * Quotes are replaced in place, so the list passed in must be mutable.
 	 */
+	protected List<TranslationResult> translate(List<String> texts, String sourceLang, String targetLang) {
+		return translate(texts, sourceLang, new String[] { targetLang });
+	}
+
 	protected void htmlEncode(List<String> texts) {
 		// replace " with ' in the text to be translated
 		texts.replaceAll(x -> x.replaceAll("\"", "'"));

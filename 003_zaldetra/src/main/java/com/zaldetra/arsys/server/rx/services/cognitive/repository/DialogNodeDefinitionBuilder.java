@@ -22,6 +22,8 @@ public abstract class DialogNodeDefinitionBuilder {
 		this.guid = guid;
 	}
 
+	public abstract DialogNodeDefinition build();
+
 	/**
 	 * The node gets a single response with sequential selection and a next step that jumps to
 	 * gotoDialogNodeGuid.

@@ -1511,8 +1511,8 @@ public class HierarchicalGroupServiceImpl
 	                	// quit the task when the form has no dynamic groups left, else let it recompute them
 	                	try {
 	                		final Form frm= ajc$this.formRepository.get(schemaToRemove.getSchemaId(),1);
-	                		final List<Integer> ancestorGroups = ajc$this.accessControlUtil.getFormDynamicGroupsToAncestor(frm);
-	                		final List<Integer> decendantGroups = ajc$this.accessControlUtil.getFormDynamicGroupsToDescendant(frm);
+	                		final List<Integer[]> ancestorGroups = ajc$this.accessControlUtil.getFormDynamicGroupsToAncestor(frm);
+	                		final List<Integer[]> decendantGroups = ajc$this.accessControlUtil.getFormDynamicGroupsToDescendant(frm);
 	                		// The task quits only when the form has no dynamic groups in either
 	                		// direction.
 	                		if(ancestorGroups.isEmpty() && decendantGroups.isEmpty()){
