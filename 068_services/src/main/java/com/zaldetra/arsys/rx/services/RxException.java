@@ -75,4 +75,11 @@ public class RxException extends RuntimeException {
     public int getFirstMessageNum() {
         return requestMessages.isEmpty() ? 0 : requestMessages.first().getMessageNumber();
     }
+
+    /**
+     * @return the error's number: that of its first request message, or 0 when it has none
+     */
+    public int getErrorCode() {
+        return getFirstMessageNum();
+    }
 }

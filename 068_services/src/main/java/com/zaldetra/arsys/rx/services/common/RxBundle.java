@@ -312,6 +312,14 @@ public class RxBundle implements BundleActivator {
     }
 
     /**
+     * The Bundle-Display-Version header as set in the manifest, with no fallback: null or blank
+     * when the manifest has none.
+     */
+    public String getActualDisplayVersion() {
+        return (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DISPLAY_VERSION);
+    }
+
+    /**
      * Get the unique identifier of the RxBundle
      *
      * @return Unique Identifier of RxBundle
@@ -971,6 +979,41 @@ public class RxBundle implements BundleActivator {
             return bundle.getVersion();
         }
         return null;
+    }
+
+    /**
+     * Ids of the bundles that the bundle with this id depends on and that are not registered. A
+     * bundle that is not registered itself is returned as the only absent bundle.
+     */
+    public static List<String> getAbsentBundles(String bundleId) {
+        List<String> absentBundles = new ArrayList<>();
+        RxBundle bundle = getBundle(bundleId);
+        if (bundle == null) {
+            absentBundles.add(bundleId);
+            return absentBundles;
+        }
+        for (String dependencyBundleId : bundle.getStaticDependentLibraryIds().keySet()) {
+            if (!isValidBundle(dependencyBundleId)) {
+                absentBundles.add(dependencyBundleId);
+            }
+        }
+        return absentBundles;
+    }
+
+    /**
+     * Ids of the bundles named in the RxBundle-Dependencies attribute of a bundle jar's manifest
+     * that are not registered.
+     */
+    public static List<String> getAbsentBundles(String bundleId, java.util.jar.Attributes manifestAttributes) {
+        List<String> absentBundles = new ArrayList<>();
+        Map<String, String> dependencies = parseDependencies(bundleId,
+                manifestAttributes == null ? null : manifestAttributes.getValue(RXBUNDLE_MANIFEST_BUNDLE_DEPENDENCIES));
+        for (String dependencyBundleId : dependencies.keySet()) {
+            if (!isValidBundle(dependencyBundleId)) {
+                absentBundles.add(dependencyBundleId);
+            }
+        }
+        return absentBundles;
     }
 
     /**

@@ -4,7 +4,7 @@ package com.zaldetra.arsys.rx.services.common;
  * An option of the system configuration: its code, type, name and data type.
  */
 public class SystemConfigurationOption {
-    private String code;
+    private int code;
     private String enumString;
     private String name;
     private Object defaultValue;
@@ -16,7 +16,7 @@ public class SystemConfigurationOption {
     public SystemConfigurationOption() {
     }
 
-    public SystemConfigurationOption(String code, String enumString, String name, Object defaultValue) {
+    public SystemConfigurationOption(int code, String enumString, String name, Object defaultValue) {
         this.code = code;
         this.enumString = enumString;
         this.name = name;
@@ -33,11 +33,11 @@ public class SystemConfigurationOption {
         this.isPresent = isPresent;
     }
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 
-    public void setCode(String code) {
+    public void setCode(int code) {
         this.code = code;
     }
 

@@ -125,7 +125,6 @@ import com.zaldetra.arsys.server.domain.configuration.data.CommonConfiguration;
 import java.util.HashSet;
 import java.util.Set;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatAction;
-import com.zaldetra.arsys.rx.services.chat.domain.ServiceChatAction;
 import com.zaldetra.arsys.rx.services.RxException;
 import com.zaldetra.arsys.rx.services.chat.domain.CognitiveChatRequest;
 import com.zaldetra.arsys.rx.services.chat.domain.EntityValue;
@@ -5901,16 +5900,12 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     }
 
     /**
-     * A service chat action whose action type is the clear-chat-context action, with or without
-     * its bundle prefix ("bundle:clearChatContext").
+     * An action named the clear-chat-context action, with or without its bundle prefix
+     * ("bundle:clearChatContext").
      */
     private boolean isClearChatAction(ChatAction chatAction) {
-        if (!(chatAction instanceof ServiceChatAction)) {
-            return false;
-        }
-        String actionTypeName = ((ServiceChatAction) chatAction).getActionTypeName();
-        return actionTypeName != null
-                && CLEAR_CHAT_CONTEXT_ACTION_NAME.equals(StringUtils.substringAfterLast(":" + actionTypeName, ":"));
+        return chatAction != null && chatAction.getActionName() != null
+                && CLEAR_CHAT_CONTEXT_ACTION_NAME.equals(StringUtils.substringAfterLast(":" + chatAction.getActionName(), ":"));
     }
 
     private String getUnexpectedErrorResponseMessage(Exception e) {

@@ -13,8 +13,8 @@ public class AdminComponentDefinition {
     private String externalLink;
     private String linkType;
     private String showInLocation;
-    private boolean showInNAVBar;
-    private boolean supportsMultiple;
+    private Boolean showInNAVBar;
+    private Boolean supportsMultiple;
     private boolean viewComponent;
     private String viewToOpen;
     private String impactRowVisibility;
@@ -79,19 +79,19 @@ public class AdminComponentDefinition {
         this.showInLocation = showInLocation;
     }
 
-    public boolean isShowInNAVBar() {
+    public Boolean isShowInNAVBar() {
         return showInNAVBar;
     }
 
-    public void setShowInNAVBar(boolean showInNAVBar) {
+    public void setShowInNAVBar(Boolean showInNAVBar) {
         this.showInNAVBar = showInNAVBar;
     }
 
-    public boolean isSupportsMultiple() {
+    public Boolean isSupportsMultiple() {
         return supportsMultiple;
     }
 
-    public void setSupportsMultiple(boolean supportsMultiple) {
+    public void setSupportsMultiple(Boolean supportsMultiple) {
         this.supportsMultiple = supportsMultiple;
     }
 

@@ -8,6 +8,11 @@ public class AdminRecordDefinitions {
 
     private boolean global; 
 
+    /** The global definitions: those that isGlobalComponent looks a component up in. */
+    public AdminRecordDefinitions(){
+        this(true);
+    }
+
     public AdminRecordDefinitions(boolean global){
         this.global = global;
     }

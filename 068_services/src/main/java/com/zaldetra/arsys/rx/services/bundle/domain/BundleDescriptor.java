@@ -19,6 +19,10 @@ public class BundleDescriptor {
     private String overlayGroupId;
     private boolean isApplication;
     private boolean containsJavaScript;
+    private boolean containsAngular;
+    private String customizationPerspective;
+    private boolean platformBundle;
+    private String userRequestedDependentBundles;
     private boolean hasCustomEntryPoint;
     private boolean isLicensed;
     private Date lastDeployedTime;
@@ -106,12 +110,51 @@ public class BundleDescriptor {
         this.isApplication = isApplication;
     }
 
+    public void setApplication(boolean isApplication) {
+        this.isApplication = isApplication;
+    }
+
     public boolean isContainsJavaScript() {
         return containsJavaScript;
     }
 
     public void setContainsJavaScript(boolean containsJavaScript) {
         this.containsJavaScript = containsJavaScript;
+    }
+
+    public boolean isContainsAngular() {
+        return containsAngular;
+    }
+
+    public void setContainsAngular(boolean containsAngular) {
+        this.containsAngular = containsAngular;
+    }
+
+    public String getCustomizationPerspective() {
+        return customizationPerspective;
+    }
+
+    public void setCustomizationPerspective(String customizationPerspective) {
+        this.customizationPerspective = customizationPerspective;
+    }
+
+    public boolean isPlatformBundle() {
+        return platformBundle;
+    }
+
+    public void setPlatformBundle(boolean platformBundle) {
+        this.platformBundle = platformBundle;
+    }
+
+    /**
+     * The dependencies the user asked for, as "bundleId;version" pairs separated by commas.
+     */
+    public String getUserRequestedDependentBundles() {
+        return userRequestedDependentBundles;
+    }
+
+    public void setUserRequestedDependentBundles(String userRequestedDependentBundles) {
+        this.userRequestedDependentBundles = userRequestedDependentBundles;
     }
 
     public boolean isHasCustomEntryPoint() {

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Deployment lifecycle states with stored integer codes from 0 to 13. The flag marks states that
+ * Deployment lifecycle states with stored integer codes from 0 to 14. The flag marks states that
  * end an operation.
  */
 public enum DeployStatusEnum {
@@ -21,7 +21,8 @@ public enum DeployStatusEnum {
 	DeployedWithImportWarning(10,true),
 	PendingPackageCreate(11,false),
 	PackageCreated(12,true),
-	UndeployedVersion(13,true)
+	UndeployedVersion(13,true),
+	InProgress(14,false)
 	;
 	
 	

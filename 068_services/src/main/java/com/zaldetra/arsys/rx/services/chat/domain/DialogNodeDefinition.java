@@ -1,18 +1,16 @@
 package com.zaldetra.arsys.rx.services.chat.domain;
 
+import com.zaldetra.arsys.rx.services.common.domain.Definition;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * A node of the dialog of a chatbot: when it applies, what it asks and where it goes next.
  */
-public class DialogNodeDefinition {
+public class DialogNodeDefinition extends Definition {
     private String guid;
-    private String name;
-    private String description;
     private String condition;
-    private String overlayGroupId;
-    private String version;
     private String requestClarificationPhrase;
     private Map<String, Object> context;
     private List<DialogNodeDefinition> childDialogNodeDefinitions;
@@ -28,44 +26,12 @@ public class DialogNodeDefinition {
         this.guid = guid;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getCondition() {
         return condition;
     }
 
     public void setCondition(String condition) {
         this.condition = condition;
-    }
-
-    public String getOverlayGroupId() {
-        return overlayGroupId;
-    }
-
-    public void setOverlayGroupId(String overlayGroupId) {
-        this.overlayGroupId = overlayGroupId;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
     }
 
     public String getRequestClarificationPhrase() {

@@ -1,16 +1,15 @@
 package com.zaldetra.arsys.rx.services.chat.domain;
 
+import com.zaldetra.arsys.rx.services.common.domain.Definition;
+
 import java.util.List;
 
 /**
  * An intent of a chatbot: what a user means, with example sentences.
  */
-public class IntentDefinition {
+public class IntentDefinition extends Definition {
     private String guid;
-    private String name;
-    private String description;
-    private String overlayGroupId;
-    private List<String> examples;
+    private List<IntentExample> examples;
 
     public String getGuid() {
         return guid;
@@ -20,35 +19,11 @@ public class IntentDefinition {
         this.guid = guid;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getOverlayGroupId() {
-        return overlayGroupId;
-    }
-
-    public void setOverlayGroupId(String overlayGroupId) {
-        this.overlayGroupId = overlayGroupId;
-    }
-
-    public List<String> getExamples() {
+    public List<IntentExample> getExamples() {
         return examples;
     }
 
-    public void setExamples(List<String> examples) {
+    public void setExamples(List<IntentExample> examples) {
         this.examples = examples;
     }
 }

@@ -5,11 +5,20 @@ public class ChatbotTranslationContext {
 	private boolean enableTranslation;
 	private String workspaceLocale;
 	private String userLocale;
+	private String userTimeZone;
 
 	public ChatbotTranslationContext(boolean enableTranslation, String workspaceLocale, String userLocale) {
 		this.enableTranslation = enableTranslation;
 		this.workspaceLocale = workspaceLocale;
 		this.userLocale = userLocale;
+	}
+
+	public String getUserTimeZone() {
+		return userTimeZone;
+	}
+
+	public void setUserTimeZone(String userTimeZone) {
+		this.userTimeZone = userTimeZone;
 	}
 
 	public boolean isEnableTranslation() {

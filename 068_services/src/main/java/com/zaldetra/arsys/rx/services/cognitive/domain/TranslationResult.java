@@ -6,22 +6,22 @@ import java.util.List;
  * The translations of a text and the language detected in it.
  */
 public class TranslationResult {
-    private String detectedLanguage;
+    private DetectedLanguage detectedLanguage;
     private List<Translation> translations;
 
     public TranslationResult() {
     }
 
-    public TranslationResult(String detectedLanguage, List<Translation> translations) {
+    public TranslationResult(DetectedLanguage detectedLanguage, List<Translation> translations) {
         this.detectedLanguage = detectedLanguage;
         this.translations = translations;
     }
 
-    public String getDetectedLanguage() {
+    public DetectedLanguage getDetectedLanguage() {
         return detectedLanguage;
     }
 
-    public void setDetectedLanguage(String detectedLanguage) {
+    public void setDetectedLanguage(DetectedLanguage detectedLanguage) {
         this.detectedLanguage = detectedLanguage;
     }
 

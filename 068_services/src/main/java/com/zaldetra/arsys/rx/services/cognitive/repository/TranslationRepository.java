@@ -15,4 +15,6 @@ public interface TranslationRepository {
 	LinkedList<TranslationResult> translate(List<String> inputTextList, String toLanguage, String[] needLanguageDetect);
 
 	void ping(String translationServiceEndPoint);
+
+	String[] getStartAndEndTagsToSkipTranslation();
 }

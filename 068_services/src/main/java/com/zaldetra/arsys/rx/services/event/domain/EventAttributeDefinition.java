@@ -7,7 +7,7 @@ public class EventAttributeDefinition {
     private String guid;
     private String name;
     private String description;
-    private String dataType;
+    private EventAttributeDataType dataType;
     private String defaultValue;
     private boolean isRequired;
 
@@ -35,11 +35,11 @@ public class EventAttributeDefinition {
         this.description = description;
     }
 
-    public String getDataType() {
+    public EventAttributeDataType getDataType() {
         return dataType;
     }
 
-    public void setDataType(String dataType) {
+    public void setDataType(EventAttributeDataType dataType) {
         this.dataType = dataType;
     }
 

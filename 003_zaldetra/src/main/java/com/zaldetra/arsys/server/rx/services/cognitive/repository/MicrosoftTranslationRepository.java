@@ -181,7 +181,7 @@ public class MicrosoftTranslationRepository extends AbstractTranslationRepositor
                       // The cast requires htmlDecode to return a LinkedList, otherwise it throws
                       // ClassCastException. Skip-translation tags are stripped after decoding.
                       LinkedList<TranslationResult> translationResults = (LinkedList<TranslationResult>)htmlDecode(
-                              responseEntity.stream().collect(Collectors.toCollection(LinkedList::new)));
+                              responseEntity.stream().collect(Collectors.<TranslationResult, LinkedList<TranslationResult>>toCollection(LinkedList::new)));
                       stripSkipTranslationTags(translationResults);
                       return translationResults;
                   } else {
