@@ -899,9 +899,10 @@ public class WatsonMachineLearningRepository extends AbstractMachineLearningRepo
 				IntentDefinition intentDefinition = new IntentDefinition();
 				intentDefinition.setName(intent.getIntent());
 				intentDefinition.setDescription(intent.getDescription());
-				List<String> examples = new ArrayList<>();
+				List<com.zaldetra.arsys.rx.services.chat.domain.IntentExample> examples = new ArrayList<>();
 				if (intent.getExamples() != null) {
-					intent.getExamples().forEach(example -> examples.add(example.text()));
+					intent.getExamples().forEach(example -> examples.add(
+							com.zaldetra.arsys.rx.services.chat.domain.IntentExample.createIntentExample(example.text())));
 				}
 				intentDefinition.setExamples(examples);
 				intentDefinitions.add(intentDefinition);
