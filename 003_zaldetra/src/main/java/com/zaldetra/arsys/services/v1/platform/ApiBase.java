@@ -216,6 +216,14 @@ public interface ApiBase {
 
     List<Integer> getFormIdsByNames(InternalCallContext context, List<String> formNames) throws ARException;
 
+    Form getForm(InternalCallContext context, String name, FormGetCriteria criteria, Set<Integer> groupIds) throws ARException;
+
+    Entry getEntry(InternalCallContext context, String formName, Qualification qual, List<Integer> fieldIds, List<SortInfo> sortInfo, boolean loadAll, Value numMatches) throws ARException;
+
+    String createEntry(InternalCallContext context, Entry entry) throws ARException;
+
+    void setEntry(InternalCallContext context, Entry entry, Date timestamp, int setOption) throws ARException;
+
     List<List<StatusInfo>> changeId(InternalCallContext context, List<ChangeIdInfo> changeIdList) throws ARException;
 
     Map<String, List<Association>> getAssociationsFromDef(InternalCallContext context, byte[] defBuffer, List<String> filteringAssociationNames, int returnOption, boolean ignoreOverlayAndCustomInDef) throws ARException;

@@ -83,6 +83,8 @@ public interface Log {
 
     void log(String logger, LogLevel level, String msg);
 
+    void log(LogDestination location, LogLevel level, String msg);
+
     void createLogger(String logger, String fileName, long maxFileSize, int numberOfBackupFiles, boolean logPerThread, LogLevel level);
 
     void removeLogger(String extensionName);

@@ -38,6 +38,7 @@ import com.zaldetra.arsys.rx.services.record.domain.RecordDefinition;
 import com.zaldetra.arsys.rx.services.record.domain.RecordInstance;
 import com.zaldetra.arsys.rx.services.record.domain.StorageType;
 import com.zaldetra.arsys.rx.services.user.UserService;
+import com.zaldetra.arsys.server.domain.ebo.license.LicenseUtil;
 import com.zaldetra.arsys.server.rx.services.common.ContextUtils;
 import com.zaldetra.arsys.services.v1.platform.Api;
 import com.zaldetra.arsys.services.v1.platform.Log;
@@ -303,11 +304,11 @@ public class Utils {
 	 */
 	public boolean isSaaSAdmin(CallContext context) {
 		User user = context.getUserObject();
-		if (user == null || user.getTenantId() == null) {
+		if (user == null || context.getTenantId() == null) {
 			return false;
 		}
 
-		if (user.getTenantId().equalsIgnoreCase(BASE_TENANT_ID) && (user.getOverlayGroupList() == null
+		if (context.getTenantId().equalsIgnoreCase(BASE_TENANT_ID) && (user.getOverlayGroupList() == null
 				|| user.getOverlayGroupList().isEmpty() || user.getOverlayGroupList().contains(AR_OVERLAY_GROUP_BASE))) {
 			if (isAdminUser(user)) {
 				return true;
@@ -335,8 +336,8 @@ public class Utils {
 	}
 	
 	private boolean hasFixedWriteLicense(User user) {
-		UserLicense license = user.getLicense(UserLicense.LicenseTag.WRITE, null);
-		if (license == null || !license.getCurrentLicenseType().equals(UserLicense.LicenseType.FIXED)) {
+		List<UserLicense> licenses = user.getLicense(UserLicense.LicenseTag.WRITE, null);
+		if (licenses == null || !LicenseUtil.getOverallCurrentLicenseType(licenses).equals(UserLicense.LicenseType.FIXED)) {
 			return false;
 		}
 		return true;
@@ -876,7 +877,7 @@ public class Utils {
 			try {
 				ExpressionContext context = new ExpressionContext(recordDefinition, null, null);
 
-				Map<String, List<Field>> formNameToFieldListMap = new HashMap<String, List<Field>>();
+				Map<String, List<? extends Object>> formNameToFieldListMap = new HashMap<String, List<? extends Object>>();
 				Map<String, String> activityKeyToRecordDefNameMap = new HashMap<String, String>();
 
 				Form form = getApi().getForm(getContext(), recordDefinition, null, null);
@@ -1338,7 +1339,7 @@ public class Utils {
 		final UserService userService = ServiceLocator.getUserService();
 
 		try {
-			User user = userService.getUser(approver);
+			com.zaldetra.arsys.rx.services.user.domain.User user = userService.getUser(approver);
 			if (user != null) {
 				correctedApprover = "U:" + approver;
 				return correctedApprover;
@@ -1507,7 +1508,7 @@ public class Utils {
 		if (workflowContext != null) {
 			workflowContext.setUser(Utils.APP_SERVICE_USER);
 			workflowContext.setTenantId(BASE_TENANT_ID);
-			workflowContext.setOverlayGroup(AR_OVERLAY_GROUP_BASE);
+			workflowContext.setOverlayGroup(Integer.parseInt(AR_OVERLAY_GROUP_BASE));
 		}
 		return workflowContext;
 	}

@@ -783,7 +783,8 @@ public class FoundationUtil {
 
     public static CallContext createInternalCallContext (CallContext callContext) {
         final CallContext internalCallContext = new InternalUserCallContext(InternalUsers.APP_USER,
-                callContext.getTenantId(), callContext.isWithinRxDefinitionTransaction(), callContext.isWithinRxInstanceTransaction());
+                callContext.isWithinRxDefinitionTransaction(), callContext.isWithinRxInstanceTransaction());
+        internalCallContext.setTenantId(callContext.getTenantId());
         internalCallContext.setOverlayGroup(callContext.getOverlayGroup());
         internalCallContext.setRestUrl(callContext.getRestUrl());
         return internalCallContext;

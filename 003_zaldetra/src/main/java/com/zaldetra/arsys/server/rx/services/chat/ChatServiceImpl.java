@@ -427,6 +427,8 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 	private static Annotation ajc$anno$1;
 	private static JoinPoint.StaticPart ajc$tjp_5;
 	private static Annotation ajc$anno$2;
+	private static JoinPoint.StaticPart ajc$tjp_6;
+	private static Annotation ajc$anno$3;
     private static final String PROPERTY_FILE="chatbotwsinfo.properties";
 
     static {
@@ -461,6 +463,9 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
         ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getChatDefintionDetailsFromChatbotLocale", type,
                 "com.zaldetra.arsys.rx.services.chat.domain.ChatbotLocale", "chatbotLocale", "",
                 "com.zaldetra.arsys.rx.services.chat.domain.ChatDefinition"), 0);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "getChatbotConfigurationWithoutLocale", type,
+                "java.lang.String", "chatbotConfigurationId", "",
+                "com.zaldetra.arsys.rx.services.chat.domain.ChatbotConfiguration"), 0);
     }
 
     // Rethrows any throwable without declaring it.
@@ -3544,7 +3549,45 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
      * Access requires a CHAT service license.
      */
     @ServiceLicense(service = ServiceType.CHAT)
-    protected ChatbotConfiguration getChatbotConfigurationWithoutLocale(String chatbotConfigurationId) {
+    protected ChatbotConfiguration getChatbotConfigurationWithoutLocale(final String chatbotConfigurationId) {
+        try {
+            // The licence check runs through the ServiceLicense aspect around the method's body.
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, chatbotConfigurationId);
+            Annotation annotation = ajc$anno$3;
+            if (annotation == null) {
+                annotation = ChatServiceImpl.class.getDeclaredMethod("getChatbotConfigurationWithoutLocale", String.class)
+                        .getAnnotation(ServiceLicense.class);
+                ajc$anno$3 = annotation;
+            }
+            return (ChatbotConfiguration) getChatbotConfigurationWithoutLocale_aroundBody23$advice(this, chatbotConfigurationId, joinPoint,
+                    ServiceLicenseAspect.aspectOf(), (ProceedingJoinPoint) joinPoint, (ServiceLicense) annotation);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // The body of getChatbotConfigurationWithoutLocale, run once its licence is checked.
+    static final ChatbotConfiguration getChatbotConfigurationWithoutLocale_aroundBody22(final ChatServiceImpl ajc$this,
+            final String chatbotConfigurationId, JoinPoint thisJoinPoint) {
+        return ajc$this.getChatbotConfigurationWithoutLocaleUnchecked(chatbotConfigurationId);
+    }
+
+    // The ServiceLicense advice around getChatbotConfigurationWithoutLocale's body: the body runs as the advice's proceed.
+    static final Object getChatbotConfigurationWithoutLocale_aroundBody23$advice(final ChatServiceImpl ajc$this,
+            final String chatbotConfigurationId, JoinPoint thisJoinPoint, ServiceLicenseAspect ajc$aspectInstance,
+            ProceedingJoinPoint ajc$aroundClosure, ServiceLicense serviceLicenseAnnotation) throws Throwable {
+        AroundClosure body = new AroundClosure(new Object[] { ajc$this, chatbotConfigurationId, thisJoinPoint }) {
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                return getChatbotConfigurationWithoutLocale_aroundBody22((ChatServiceImpl) state[0], (String) state[1],
+                        (JoinPoint) state[2]);
+            }
+        };
+        return ajc$aspectInstance.checkServiceLicenseEnabled(body.linkClosureAndJoinPoint(69648), serviceLicenseAnnotation);
+    }
+
+    private ChatbotConfiguration getChatbotConfigurationWithoutLocaleUnchecked(final String chatbotConfigurationId) {
         com.zaldetra.arsys.domain.chat.ChatbotConfiguration chatbotConfiguration;
         try {
             chatbotConfiguration = chatbotConfigurationService.getChatbotConfiguration(ContextUtils.getContext(), chatbotConfigurationId);

@@ -277,7 +277,7 @@ public class ApprovalRuleRecordInstance {
 			
 			final InternalCallContext callContext = Utils.getInstance().createSaaSWorkFlowContext();
                         Utils.getInstance().setCallContext(callContext);
-                        callContext.setOverlayGroup(joinRecord.getOverlayGroupId());
+                        callContext.setOverlayGroup(Integer.parseInt(joinRecord.getOverlayGroupId()));
 			getRecordService().updateRecordDefinition(joinRecord);
 		}catch(Exception e){
 			final String errMessage = "Unable to update Join Record"+e.getMessage();

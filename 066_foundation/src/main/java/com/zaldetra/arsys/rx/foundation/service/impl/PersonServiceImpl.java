@@ -189,10 +189,10 @@ public class PersonServiceImpl implements PersonService, Service {
         if (tenant != null) {
             final CallContext callContext = (CallContext) FoundationUtil.getContext();
             final String originalTenantId = callContext.getTenantId();
-            final String originalOverlayGroup = callContext.getOverlayGroup();
+            final int originalOverlayGroup = callContext.getOverlayGroup();
             try {
                 callContext.setTenantId(tenant.getTenantId());
-                callContext.setOverlayGroup(tenant.getOverlayGroupId());
+                callContext.setOverlayGroup(Integer.parseInt(tenant.getOverlayGroupId()));
 
                 RecordInstance personRecordInstance = convertPersonToRecordInstance(person);
                 // use the internal createPerson method which is annotated RxInstanceTransactional

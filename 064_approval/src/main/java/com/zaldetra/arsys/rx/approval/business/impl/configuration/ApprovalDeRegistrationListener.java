@@ -64,7 +64,7 @@ public class ApprovalDeRegistrationListener implements PlatformServiceSubscriber
 			CallContext callcontext = (CallContext) Utils.getInstance().getContext();
 			// Deletes that happen during import, the opt-in metadata flow, bundle deployment or
 			// under overlay group "-2" are ignored here.
-			if (!callcontext.isImport() && !(MetadataVersionUtil.isOptInFlow()) && !callcontext.getOverlayGroup().equalsIgnoreCase("-2")) {
+			if (!callcontext.isImport() && !(MetadataVersionUtil.isOptInFlow()) && !callcontext.getOverlayGroupStr().equalsIgnoreCase("-2")) {
 
 				if (!callcontext.isBundleDeploymentCall() ) {
 

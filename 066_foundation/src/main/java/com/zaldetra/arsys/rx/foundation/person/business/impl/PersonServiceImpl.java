@@ -85,7 +85,7 @@ public class PersonServiceImpl implements Service{
     expression.append(quotedRoleName);
     expression.append("\")");
         
-    DataPageQueryParameters functionalRoleSearchQueryParams = FoundationUtil.getDataPageQueryParameters(new HashMap<String, QueryPredicate>(), "Functional Roles", expression.toString());      
+    DataPageQueryParameters functionalRoleSearchQueryParams = FoundationUtil.getDataPageQueryParameters(new HashMap<String, List<String>>(), "Functional Roles", expression.toString());      
     DataPage searchResultDataPage = getRecordService().getRecordInstancesByIdDataPage(functionalRoleSearchQueryParams);
 
     String functionalRoleId = null;
