@@ -87,6 +87,12 @@ import com.zaldetra.arsys.rx.services.chat.domain.ChatAttachmentInfo;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatbotLanguages;
 import com.zaldetra.arsys.rx.services.chat.domain.CognitiveChatResponse;
 import com.zaldetra.arsys.rx.services.chat.domain.LabelValuePair;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import com.zaldetra.arsys.rx.services.user.domain.EmailAndPhoneType;
+import com.zaldetra.arsys.rx.services.action.domain.SimpleExecutionContext;
+import com.zaldetra.arsys.server.rx.services.chat.runtime.ServiceChatAction;
+import com.zaldetra.arsys.server.rx.services.chat.runtime.StartProcessInstanceChatAction;
 import com.zaldetra.arsys.rx.services.localization.domain.LocalizedStringId;
 import java.text.ParseException;
 import org.apache.commons.collections.MapUtils;
@@ -6041,6 +6047,585 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
             }
         }
         return chatTopics;
+    }
+
+    /*
+     * Helpers of the message flow: the chat text of a user's input, translation of input and
+     * responses, saving the chat context after a turn, running a dialog's chat action, and the
+     * server's public URL.
+     */
+
+    /**
+     * The cognitive service provider that answers the given chatbot. Every chatbot conversation
+     * goes through the Watson repository of the cognitive service (see CognitiveServiceImpl's
+     * message), so a chatbot that exists is served by WATSON. An unknown chatbot fails with 6509.
+     */
+    @Override
+    public String getChatbotProvider(String chatBotId) {
+        if (StringUtils.isBlank(chatBotId)) {
+            throw new RxFrameworkException(13542, (Throwable) null, chatBotId);
+        }
+        com.zaldetra.arsys.domain.chat.ChatbotConfiguration chatbotConfigurationEBO;
+        try {
+            chatbotConfigurationEBO = chatbotConfigurationService.getChatbotConfiguration(ContextUtils.getContext(), chatBotId);
+        } catch (ARException e) {
+            throw new RxFrameworkException(e);
+        }
+        if (chatbotConfigurationEBO == null) {
+            throw new RxFrameworkException(6509, new Object[0]);
+        }
+        return MachineLearningProvider.WATSON.toString();
+    }
+
+    /**
+     * The transcript entry of what the user typed. It is named after the user's login; without a
+     * login, after the chat context's login name, and failing that after the chat user id. The
+     * user-facing text starts as the input itself and is replaced once the input is translated.
+     */
+    private ChatText createChatText(String chatUserId, String inputText, ChatContext chatContext, String userLogin) {
+        String userName = userLogin;
+        if (StringUtils.isBlank(userName) && chatContext != null) {
+            userName = chatContext.getLoginName();
+        }
+        if (StringUtils.isBlank(userName)) {
+            userName = chatUserId;
+        }
+        ChatText chatText = new ChatText(userName, inputText);
+        chatText.setUserFacingText(inputText);
+        return chatText;
+    }
+
+    /**
+     * The translation context of the chat handled on this thread, or null when none was set up.
+     */
+    private ChatbotTranslationContext getCurrentTranslationContext() {
+        return (ChatbotTranslationContext) ThreadLocalContext.getContext(CONTEXT_CHATBOT_TRANSLATION_OBJECT);
+    }
+
+    /**
+     * A dialog switches translation off for a turn by setting the given context variable to false
+     * (a Boolean or the text "false"); anything else, including no value, leaves it on.
+     */
+    private static boolean isTranslationSwitchedOn(Map<String, Object> contextVariables, String variableName) {
+        if (contextVariables == null || !contextVariables.containsKey(variableName)) {
+            return true;
+        }
+        Object value = contextVariables.get(variableName);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return value == null || !"false".equalsIgnoreCase(String.valueOf(value).trim());
+    }
+
+    /**
+     * The user's input in the workspace's locale, so the chatbot understands it. The input stays as
+     * typed when no translation is required, when it is blank, when the dialog asked for a
+     * password, or when the dialog switched input translation off (bmc_translate_input_text). A
+     * failed or empty translation leaves the input as typed too.
+     */
+    private String translateInput(ChatContext chatContext, String inputText) {
+        ChatbotTranslationContext translationContext = getCurrentTranslationContext();
+        if (translationContext == null || !translationContext.isTranslationRequired() || StringUtils.isBlank(inputText)) {
+            return inputText;
+        }
+        Map<String, Object> contextVariables = chatContext.getContextVariables();
+        if (contextVariables != null && ChatServiceHelper.isPassword(contextVariables)) {
+            return inputText;
+        }
+        if (!isTranslationSwitchedOn(contextVariables, BMC_TRANSLATE_INPUT_TEXT)) {
+            return inputText;
+        }
+        List<TranslationResult> results = translate(Collections.singletonList(inputText),
+                translationContext.getUserLocale(), translationContext.getWorkspaceLocale());
+        String translatedText = firstTranslatedText(results);
+        return StringUtils.isNotBlank(translatedText) ? translatedText : inputText;
+    }
+
+    /**
+     * The translated text of the first result, or null when there is none.
+     */
+    private static String firstTranslatedText(List<TranslationResult> results) {
+        if (results == null || results.isEmpty() || results.get(0) == null || results.get(0).getTranslations() == null
+                || results.get(0).getTranslations().isEmpty()) {
+            return null;
+        }
+        return ((Translation) results.get(0).getTranslations().get(0)).getTranslatedText();
+    }
+
+    /**
+     * The chatbot's replies in the user's locale. The texts of the responses (and of response texts
+     * nested in their parsed text) and the labels of their options go in one batch from the
+     * workspace locale to the user's locale, and are written back in the same order. Nothing is
+     * translated when no translation is required or when the dialog switched response translation
+     * off (bmc_translate_response_text). When the batch fails or comes back short, the responses
+     * stay in the workspace locale.
+     */
+    private void translateResponse(ChatContext chatContext, CognitiveChatResponse chatResponse, List<ResponseText> responseTexts) {
+        ChatbotTranslationContext translationContext = getCurrentTranslationContext();
+        if (translationContext == null || !translationContext.isTranslationRequired() || CollectionUtils.isEmpty(responseTexts)) {
+            return;
+        }
+        Map<String, Object> variables = chatResponse != null && chatResponse.getChatVariables() != null
+                ? chatResponse.getChatVariables() : chatContext.getContextVariables();
+        if (!isTranslationSwitchedOn(variables, BMC_TRANSLATE_RESPONSE_TEXT)) {
+            return;
+        }
+        List<ResponseText> textHolders = new ArrayList<>();
+        collectTranslatableResponseTexts(responseTexts, textHolders);
+        List<LabelValuePair> options = ChatServiceHelper.getAllLabelValuePairForTranslation(responseTexts);
+        List<String> texts = new ArrayList<>();
+        for (ResponseText responseText : textHolders) {
+            texts.add(responseText.getText());
+        }
+        for (LabelValuePair option : options) {
+            texts.add(option.getLabel());
+        }
+        if (texts.isEmpty()) {
+            return;
+        }
+        List<TranslationResult> results = translate(texts, translationContext.getWorkspaceLocale(), translationContext.getUserLocale());
+        if (results == null || results.size() != texts.size()) {
+            LOGGER.warn("Chatbot responses of chat {} are left untranslated: {} texts sent, {} results received.",
+                    chatContext.getChatId(), texts.size(), results == null ? 0 : results.size());
+            return;
+        }
+        int index = 0;
+        for (ResponseText responseText : textHolders) {
+            String translatedText = firstTranslatedText(Collections.singletonList(results.get(index++)));
+            if (StringUtils.isNotBlank(translatedText)) {
+                responseText.setText(translatedText);
+            }
+        }
+        for (LabelValuePair option : options) {
+            String translatedLabel = firstTranslatedText(Collections.singletonList(results.get(index++)));
+            if (StringUtils.isNotBlank(translatedLabel)) {
+                option.setLabel(translatedLabel);
+            }
+        }
+    }
+
+    /**
+     * Response texts with a non-blank text, in order, each followed by the response texts nested in
+     * its parsed text.
+     */
+    @SuppressWarnings("unchecked")
+    private static void collectTranslatableResponseTexts(List<ResponseText> responseTexts, List<ResponseText> collected) {
+        for (ResponseText responseText : responseTexts) {
+            if (responseText == null) {
+                continue;
+            }
+            if (StringUtils.isNotBlank(responseText.getText())) {
+                collected.add(responseText);
+            }
+            Object parsedText = responseText.getParsedText();
+            if (parsedText instanceof List) {
+                List<ResponseText> nested = new ArrayList<>();
+                for (Object item : (List<Object>) parsedText) {
+                    if (item instanceof ResponseText && item != responseText) {
+                        nested.add((ResponseText) item);
+                    }
+                }
+                collectTranslatableResponseTexts(nested, collected);
+            }
+        }
+    }
+
+    /**
+     * Saves what a turn changed in the chat's stored context: the dialog's variables, the current
+     * entities, intents and dialog suggestions, and the turn's input and output in the transcripts.
+     * The response counter grows by one for each output recorded, except while a dialog's child node
+     * is still to be processed (isChildDialogProcessing): the child call then gives the turn's
+     * answer. A chat whose context is gone (closed meanwhile) is only logged.
+     */
+    private void setChatContext(String chatId, Map<String, Object> contextVariables, Object currentEntities,
+            Object currentIntents, Object currentDialogSuggestions, ChatText inputChatText, ChatText outputChatText,
+            boolean isChildDialogProcessing, ChatAction chatAction) {
+        ChatContext chatContext = chatContextRepository.getChatContext(chatId);
+        if (chatContext == null) {
+            LOGGER.warn("No chat context found for chat id {}; the turn is not saved.", chatId);
+            return;
+        }
+        if (contextVariables != null) {
+            chatContext.setContextVariables(contextVariables);
+        }
+        chatContext.setCurrentEntities(currentEntities);
+        chatContext.setCurrentIntents(currentIntents);
+        chatContext.setCurrentDialogSuggestions(currentDialogSuggestions);
+        if (inputChatText != null) {
+            chatContext.addTranscriptText(inputChatText);
+            chatContext.addFormattedTranscriptText(inputChatText);
+        }
+        if (outputChatText != null) {
+            chatContext.addTranscriptText(outputChatText);
+            chatContext.addFormattedTranscriptText(outputChatText);
+            if (!isChildDialogProcessing) {
+                chatContext.incrementNumberofResponsesByOne();
+            }
+        }
+        if (isChildDialogProcessing) {
+            LOGGER.debug("Chat {} saved while action {} waits for its child dialog node.", chatId,
+                    chatAction != null ? chatAction.getActionName() : null);
+        }
+        chatContextRepository.setChatContext(chatContext);
+    }
+
+    /**
+     * Runs the chat action a dialog node asked for and returns its result. A service action runs
+     * through the action service, with its inputs prepared as the helper prepares chatbot answers; a
+     * process action starts the process and returns its output parameters by name under "output".
+     * Both run as the mapped user when the chat user is mapped. Any other action (clear chat,
+     * transfer, live agent) is handled by the message flow itself and gives an empty result, as does
+     * no action.
+     */
+    private Map<String, Object> performChatAction(ChatContext chatContext, String chatId, ChatAction chatAction,
+            ChatUserMapping chatUserMapping, Map<String, Object> chatVariables) throws ParseException, AREncryptionException {
+        Map<String, Object> actionResult = new HashMap<>();
+        if (chatAction == null) {
+            return actionResult;
+        }
+        Map<String, Object> variables = chatVariables != null ? chatVariables : chatContext.getContextVariables();
+        if (chatUserMapping != null) {
+            ContextUtils.getContext().setImpersonatedUser(chatUserMapping.getLoginName());
+        }
+        if (chatAction instanceof ServiceChatAction) {
+            ServiceChatAction serviceChatAction = (ServiceChatAction) chatAction;
+            Map<String, Object> inputMap = serviceChatAction.getInputMap() != null
+                    ? new HashMap<>(serviceChatAction.getInputMap()) : new HashMap<>();
+            inputMap.putIfAbsent(CHAT_CONTEXT_CHAT_ID_PARAMETER_NAME, chatId);
+            ChatServiceHelper.processAnswerValueForSubmittingOneAnswer(serviceChatAction, inputMap, variables);
+            ChatServiceHelper.updateMyActionItemIdInputParam(serviceChatAction, inputMap);
+            LOGGER.info("Chat {} runs action {}.", chatId, serviceChatAction.getActionTypeName());
+            Map<String, Object> result = actionService.execute(new SimpleExecutionContext(inputMap),
+                    serviceChatAction.getActionTypeName());
+            if (result != null) {
+                actionResult.putAll(result);
+            }
+            ChatServiceHelper.updateActionResultVariableInChatResponseVariable(serviceChatAction.getActionTypeName(), inputMap,
+                    actionResult, variables);
+        } else if (chatAction instanceof StartProcessInstanceChatAction) {
+            StartProcessInstanceChatAction processChatAction = (StartProcessInstanceChatAction) chatAction;
+            String processName = processChatAction.getProcessDefinitionIdentity();
+            Map<Integer, Object> inputValues = processChatAction.getInputMap() != null
+                    ? new HashMap<>(processChatAction.getInputMap()) : new HashMap<>();
+            inputValues = ChatServiceHelper.processInputValues(processName, inputValues, variables);
+            LOGGER.info("Chat {} starts process {}.", chatId, processName);
+            String processInstanceId = processService.startProcessInstance(processName, inputValues);
+            if (processChatAction.isWaitForActionExecution()) {
+                Map<String, Object> output = processService.getProcessInstanceOutputByParamName(processName, processInstanceId);
+                actionResult.put(ChatServiceHelper.OUTPUT_KEY, output);
+                ChatServiceHelper.updateActionResultVariableInChatResponseVariable(processName, new HashMap<>(),
+                        actionResult, variables);
+            }
+            actionResult.put("processInstanceId", processInstanceId);
+        }
+        return actionResult;
+    }
+
+    /**
+     * The address users reach this server at, from the server's web path setting, without a
+     * trailing slash. Links to chat attachments and to the account verification page start with it.
+     * Null when the setting is empty or cannot be read.
+     */
+    private String getServerPublicUrl() {
+        try {
+            String serverWebPath = arConfigurator.getConfiguration(CommonConfiguration.class).getServerWebPath();
+            if (StringUtils.isBlank(serverWebPath)) {
+                LOGGER.warn("The server web path is not configured; chat links cannot name the server.");
+                return null;
+            }
+            return StringUtils.removeEnd(serverWebPath.trim(), "/");
+        } catch (ARException e) {
+            LOGGER.error("The server web path could not be read.", e);
+            return null;
+        }
+    }
+
+    /*
+     * Chat users of text-message channels (Twilio SMS and WhatsApp), whose chat user id is the
+     * sender's phone number, and the account verification reply for chat users not yet mapped to a
+     * login.
+     */
+
+    /**
+     * The phone number in a Twilio or WhatsApp chat user id: WhatsApp prefixes it with
+     * "whatsapp:".
+     */
+    private static String getPhoneNumberOfChatUser(String chatUserId) {
+        return StringUtils.trim(StringUtils.removeStartIgnoreCase(chatUserId, "whatsapp:"));
+    }
+
+    /**
+     * Maps a Twilio or WhatsApp chat user to the user whose mobile phone number sent the message,
+     * and returns the new mapping. A number that belongs to no user fails with 12126, the chat user
+     * mapping error, which the caller turns into a reply.
+     */
+    private ChatUserMapping createChatUserMappingForTwilio(String chatId, String chatUserId) {
+        String phoneNumber = getPhoneNumberOfChatUser(chatUserId);
+        User user = StringUtils.isBlank(phoneNumber) ? null : userService.getUserByPhoneNumber(EmailAndPhoneType.Mobile, phoneNumber);
+        if (user == null || StringUtils.isBlank(user.getLoginName())) {
+            LOGGER.info("No user has the mobile phone number of chat user {} of chat {}.", chatUserId, chatId);
+            throw new RxFrameworkException(12126, "No user found for the phone number of chat user " + chatUserId);
+        }
+        try {
+            chatUserMappingService.createChatUserMapping(ContextUtils.getContext(), chatUserId, user.getLoginName());
+        } catch (ARException e) {
+            throw new RxFrameworkException(e);
+        }
+        LOGGER.info("Chat user {} of chat {} mapped to user {}.", chatUserId, chatId, user.getLoginName());
+        return getChatUserMapping(chatUserId);
+    }
+
+    /**
+     * Removes the mapping of a Twilio or WhatsApp chat user when a new conversation starts, so the
+     * phone number is matched to its user again: a number can change hands between conversations.
+     */
+    private void deleteChatUserMappingForTwilio(ChatContext chatContext, String chatUserId) {
+        ChatUserMapping chatUserMapping = getChatUserMapping(chatUserId);
+        if (chatUserMapping == null) {
+            return;
+        }
+        try {
+            chatUserMappingService.delete(ContextUtils.getContext(), chatUserMapping.getName());
+            LOGGER.info("Mapping of chat user {} removed at the start of chat {}.", chatUserId,
+                    chatContext != null ? chatContext.getChatId() : null);
+        } catch (ARException e) {
+            throw new RxFrameworkException(e);
+        }
+    }
+
+    /**
+     * The reply to a Twilio or WhatsApp message whose sender could not be mapped to a user: the
+     * error, as the user-facing error message in the chat's locale (English when the chat has none).
+     * The input is kept in the chat's transcript.
+     */
+    private List<ResponseText> handleErrorForTwilio(String chatId, ChatText inputChatText, RxFrameworkException ex) {
+        List<ResponseText> responseTexts = new ArrayList<>();
+        ChatContext chatContext = chatContextRepository.getChatContext(chatId);
+        String locale = chatContext != null && StringUtils.isNotBlank(chatContext.getLocale()) ? chatContext.getLocale() : "en";
+        if (chatContext != null && inputChatText != null) {
+            chatContext.addTranscriptText(inputChatText);
+            chatContextRepository.setChatContext(chatContext);
+        }
+        responseTexts.add(new ResponseText(getUnexpectedErrorResponseMessage(ex, locale)));
+        return responseTexts;
+    }
+
+    /**
+     * The reply to a chat user who is not yet mapped to a login: a link to the verification page,
+     * where the user signs in and the chat user is mapped to that login (createChatUserMapping).
+     * The link carries the chat, the chat user and the provider, encrypted. In a group
+     * conversation the link is not posted, since whoever opened it would be mapped to this chat
+     * user; the user is asked to write to the chatbot directly instead.
+     */
+    private CognitiveChatResponse respondUserWithVerifyAccount(String chatId, String chatUserId, String chatbotProvider,
+            boolean isGroupConversation) {
+        List<ResponseText> outputTexts = new ArrayList<>();
+        if (isGroupConversation) {
+            outputTexts.add(new ResponseText(
+                    "Your account is not verified yet. Please send me a direct message to verify your account."));
+        } else {
+            String encryptedChatUserAndChatId = encryptChatIdUserId(chatId, chatUserId, chatbotProvider);
+            String verificationUrl;
+            try {
+                verificationUrl = StringUtils.defaultString(getServerPublicUrl()) + CHAT_USER_MAPPING_LOGIN_URL
+                        + "?encryptedChatUserAndChatId=" + URLEncoder.encode(encryptedChatUserAndChatId, "UTF-8")
+                        + "&chatbotProvider=" + URLEncoder.encode(StringUtils.defaultString(chatbotProvider), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new RxFrameworkException(12126, "UTF-8", e);
+            }
+            ResponseText verifyText = new ResponseText("Please verify your account to continue: " + verificationUrl);
+            verifyText.setLink(verificationUrl);
+            verifyText.setPhrase("verify your account");
+            outputTexts.add(verifyText);
+        }
+        return new CognitiveChatResponse(new HashMap<>(), outputTexts);
+    }
+
+    /*
+     * Files of a live agent chat: uploading the user's files to the virtual chat, and downloading a
+     * file the agent shared, both through the chatbot bundle's attachment actions.
+     */
+
+    /**
+     * Uploads one of the user's files through the chatbot bundle's uploadAttachment action and
+     * returns the attachment as the action gave it back, with its upload status. The file carries
+     * the chat id and the live chat's query parameters (authentication, provider) in its attachment
+     * parameters. The action runs as the mapped user when there is one. When the action fails or
+     * gives back no attachment, the attachment is returned marked UPLOAD_FAILED, with the reason as
+     * its upload result.
+     */
+    private ChatAttachmentInfo uploadAttachmentUsingChatAction(ChatAttachmentInfo attachment, ChatContext chatContext,
+            String chatId, ChatUserMapping chatUserMapping, List<ResponseText> errorResponses, Map<String, String> queryParams) {
+        ChatAttachmentInfo result = runAttachmentAction(UPLOAD_CHAT_ATTACHMENT_ACTION, UPLOAD_CHAT_ATTACHMENT_INPUT_OUTPUT_PARAMETER,
+                attachment, chatId, chatUserMapping, queryParams);
+        if (result == null) {
+            attachment.setStatus(ChatAttachmentInfo.Status.UPLOAD_FAILED);
+            if (StringUtils.isBlank(attachment.getUploadResult())) {
+                attachment.setUploadResult(ObjectUtils.serializeJsonString(
+                        Collections.singletonMap("error", UPLOAD_CHAT_ATTACHMENT_ACTION_ERROR)));
+            }
+            LOGGER.error("{}: file {} of chat {}", UPLOAD_CHAT_ATTACHMENT_ACTION_ERROR, attachment.getFileName(), chatId);
+            return attachment;
+        }
+        if (result.getStatus() == null) {
+            result.setStatus(ChatAttachmentInfo.Status.UPLOAD_COMPLETED);
+        }
+        return result;
+    }
+
+    /**
+     * Downloads a file the agent shared through the chatbot bundle's downloadAttachment action and
+     * puts its content on the given attachment. The action runs as the mapped user when there is
+     * one. A failed download leaves the attachment without content, marks it
+     * UPLOAD_TO_CHAT_CLIENT_FAILED, and adds nothing to the user's replies: the file is then offered
+     * as a link instead.
+     */
+    private ChatAttachmentInfo downloadAttachmentUsingChatAction(ChatAttachmentInfo attachment, ChatContext chatContext,
+            String chatId, ChatUserMapping chatUserMapping, List<ResponseText> errorResponses, Map<String, String> queryParams) {
+        ChatAttachmentInfo result = runAttachmentAction(DOWNLOAD_CHAT_ATTACHMENT_ACTION, DOWNLOAD_CHAT_ATTACHMENT_INPUT_OUTPUT_PARAMETER,
+                attachment, chatId, chatUserMapping, queryParams);
+        if (result == null || result.getContent() == null) {
+            attachment.setStatus(ChatAttachmentInfo.Status.UPLOAD_TO_CHAT_CLIENT_FAILED);
+            LOGGER.warn("File {} of chat {} could not be downloaded.", attachment.getFileName(), chatId);
+            return attachment;
+        }
+        if (result != attachment) {
+            attachment.setContent(result.getContent());
+            if (result.getFileSize() > 0) {
+                attachment.setFileSize(result.getFileSize());
+            }
+        }
+        return attachment;
+    }
+
+    /**
+     * Runs an attachment action of the chatbot bundle with the attachment as its one input, and
+     * returns the attachment the action put in its output under the same parameter name; null when
+     * the action failed or its output holds none. The chat id and the query parameters are kept in
+     * the attachment's parameters for the action.
+     */
+    private ChatAttachmentInfo runAttachmentAction(String actionTypeName, String parameterName, ChatAttachmentInfo attachment,
+            String chatId, ChatUserMapping chatUserMapping, Map<String, String> queryParams) {
+        attachment.attachmentParams().put("chatId", chatId);
+        if (queryParams != null) {
+            attachment.attachmentParams().putAll(queryParams);
+        }
+        Map<String, Object> inputMap = new HashMap<>();
+        inputMap.put(parameterName, attachment);
+        if (chatUserMapping != null && StringUtils.isNotBlank(chatUserMapping.getLoginName())) {
+            ContextUtils.getContext().setImpersonatedUser(chatUserMapping.getLoginName());
+        }
+        try {
+            Map<String, Object> actionResult = actionService.execute(new SimpleExecutionContext(inputMap), actionTypeName);
+            Object output = actionResult == null ? null : actionResult.get(ChatServiceHelper.OUTPUT_KEY);
+            if (output instanceof Map) {
+                output = ((Map<?, ?>) output).get(parameterName);
+            } else if (actionResult != null && !(output instanceof ChatAttachmentInfo)) {
+                output = actionResult.get(parameterName);
+            }
+            return output instanceof ChatAttachmentInfo ? (ChatAttachmentInfo) output : null;
+        } catch (Exception e) {
+            LOGGER.error("Action {} failed for file {} of chat {}", actionTypeName, attachment.getFileName(), chatId, e);
+            attachment.setUploadResult(ObjectUtils.serializeJsonString(Collections.singletonMap("error", String.valueOf(e.getMessage()))));
+            return null;
+        }
+    }
+
+    /**
+     * Tells the user that one of the files could not be uploaded to the live chat. The text is
+     * English: no framework message for it is known yet (the localization service is passed for
+     * when there is one).
+     */
+    private static void addFailedFileUploadResponse(List<ResponseText> errorResponses, LocalizationService localizationService,
+            ChatAttachmentInfo attachmentInfo) {
+        String message = "The file " + StringUtils.defaultString(attachmentInfo.getFileName()) + " could not be uploaded.";
+        errorResponses.add(new ResponseText(message));
+    }
+
+    /*
+     * Options a dialog node offers (the sys_options variable), as option buttons of the reply.
+     */
+
+    /**
+     * Adds the options the dialog offers to the reply, within the number of options the chatbot
+     * shows on the channel.
+     */
+    private void updateResponseWithOptions(String chatbotId, String chatbotProvider, CognitiveChatResponse chatResponse,
+            List<ResponseText> responseTexts) {
+        if (chatResponse == null) {
+            return;
+        }
+        int optionsToDisplay = getNumberOfOptionsToDisplay(chatbotProvider, chatbotId);
+        addOptionTextsIfPresent(chatResponse, responseTexts, optionsToDisplay);
+    }
+
+    /**
+     * How many of a dialog's options the chatbot shows on the channel: the chatbot's configured
+     * number of buttons. The chatbot UI lays out every option itself, so it gets them all
+     * (SHOW_ALL_OPTIONS), as does a chatbot with no positive number configured or one that cannot
+     * be read.
+     */
+    private int getNumberOfOptionsToDisplay(String chatbotProvider, String chatbotId) {
+        if (CHATBOT_UI.equalsIgnoreCase(chatbotProvider) || StringUtils.isBlank(chatbotId)) {
+            return SHOW_ALL_OPTIONS;
+        }
+        try {
+            com.zaldetra.arsys.domain.chat.ChatbotConfiguration chatbotConfiguration =
+                    chatbotConfigurationService.getChatbotConfiguration(ContextUtils.getContext(), chatbotId);
+            Integer numberOfButtons = chatbotConfiguration != null ? chatbotConfiguration.getNumberOfButtonsToDisplay() : null;
+            return numberOfButtons != null && numberOfButtons > 0 ? numberOfButtons : SHOW_ALL_OPTIONS;
+        } catch (ARException e) {
+            LOGGER.warn("The number of options to display of chatbot {} could not be read; all options are shown.", chatbotId, e);
+            return SHOW_ALL_OPTIONS;
+        }
+    }
+
+    /**
+     * When the dialog offers options (the sys_options variable of the reply, a list of label/value
+     * pairs or of maps with "label" and "value"), the last reply text gets them as its option
+     * buttons, at most optionsToDisplay of them (all with SHOW_ALL_OPTIONS). A last text that
+     * already has options keeps them; with no text at all, an empty text carries the options.
+     */
+    private void addOptionTextsIfPresent(CognitiveChatResponse chatResponse, List<ResponseText> outputTexts, int optionsToDisplay) {
+        Map<String, Object> chatVariables = chatResponse.getChatVariables();
+        Object sysOptions = chatVariables == null ? null : chatVariables.get(SYS_OPTIONS);
+        if (!(sysOptions instanceof List) || ((List<?>) sysOptions).isEmpty()) {
+            return;
+        }
+        List<LabelValuePair> options = new ArrayList<>();
+        for (Object item : (List<?>) sysOptions) {
+            if (optionsToDisplay != SHOW_ALL_OPTIONS && options.size() >= optionsToDisplay) {
+                break;
+            }
+            if (item instanceof LabelValuePair) {
+                options.add((LabelValuePair) item);
+            } else if (item instanceof Map) {
+                Map<?, ?> map = (Map<?, ?>) item;
+                Object label = map.get("label");
+                Object value = map.containsKey("value") ? map.get("value") : label;
+                if (label != null) {
+                    options.add(new LabelValuePair(String.valueOf(label), value == null ? null : String.valueOf(value)));
+                }
+            } else if (item != null) {
+                options.add(new LabelValuePair(String.valueOf(item), String.valueOf(item)));
+            }
+        }
+        if (options.isEmpty()) {
+            return;
+        }
+        ResponseText lastText;
+        if (outputTexts.isEmpty()) {
+            lastText = new ResponseText("");
+            outputTexts.add(lastText);
+        } else {
+            lastText = outputTexts.get(outputTexts.size() - 1);
+        }
+        if (lastText.getOptionsText() != null && CollectionUtils.isNotEmpty(lastText.getOptionsText().getOptions())) {
+            return;
+        }
+        OptionsText optionsText = new OptionsText();
+        optionsText.getOptions().addAll(options);
+        lastText.setOptionsText(optionsText);
     }
 
 }
