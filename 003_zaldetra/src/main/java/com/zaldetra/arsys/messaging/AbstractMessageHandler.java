@@ -59,6 +59,22 @@ public abstract class AbstractMessageHandler implements MessageHandler {
 		throw new MessagingException("Message type not supported: " + message.getClass().getName());
 	}
 
+	/**
+	 * The object a message carries when the message comes typed only as V: a JMS message is read as
+	 * above, and any other message already is the object that was sent.
+	 *
+	 * @throws MessagingException when the message is of neither kind
+	 */
+	public <V> Serializable convertMessage(V message) throws MessagingException {
+		if (message == null || message instanceof Message) {
+			return convertMessage((Message) message);
+		}
+		if (message instanceof Serializable) {
+			return (Serializable) message;
+		}
+		throw new MessagingException("Message type not supported: " + message.getClass().getName());
+	}
+
 	/** Reads back an object that MessagePublisherImpl serialized. */
 	protected Serializable deserialize(byte[] data) throws MessagingException {
 		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data)) {

@@ -6,10 +6,10 @@ package com.zaldetra.arsys.messaging;
 public interface MessageSubscriber {
 
 	/** Stops taking new messages; the subscription can be closed afterwards. */
-	void stopSubscription() throws MessagingException;
+	void stopSubscription();
 
 	/** Releases the subscription's consumers, session and connection. */
-	void close() throws MessagingException;
+	void close();
 
 	/** Whether the subscription still receives messages. */
 	boolean isAlive();

@@ -1,11 +1,15 @@
 package com.zaldetra.arsys.fts;
 
+import com.zaldetra.arsys.fts.domain.FtsIndexRequest;
 import com.zaldetra.arsys.fts.impl.FTSConfiguration;
 import com.zaldetra.arsys.fts.impl.lucene.IndexDocIterator;
 
+import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The FTSService is an interface for Full-text search service. It is meant to
@@ -184,15 +188,26 @@ public interface FTSService {
     	public final String schemaId;
     	public final List<String> queryFieldNames;
     	public final List<BitSet> fullTextOptions;
+    	/**
+    	 * The query fields that weigh more in the relevancy, with the kind of weight each carries.
+    	 */
+    	public final Set<BoostedField> boostedFields;
+    	/**
+    	 * The category names of the schema; a query field named after one is searched as a
+    	 * category.
+    	 */
+    	public final Set<String> categories;
+    	/**
+    	 * The field ids of boostedFields, in no particular order.
+    	 */
+    	public final List<String> weightedRelevancyFields;
     	
     	/**
     	 * Leaves queryFieldNames and fullTextOptions null, so readers of this object must
-    	 * null-check both lists.
+    	 * null-check both lists. The schema has no boosted fields and no categories.
     	 */
     	public QuerySchemas(String schemaId) {
-    		this.schemaId = schemaId;
-    		this.queryFieldNames = null;
-    		this.fullTextOptions = null;
+    		this(schemaId, null, null);
     	}
     	
     	/**
@@ -200,9 +215,25 @@ public interface FTSService {
     	 * these final fields. Nothing here checks that the two lists have matching sizes.
     	 */
     	public QuerySchemas(String schemaId, List<String> queryFieldNames, List<BitSet> fullTextOptions) {
+    		this(schemaId, queryFieldNames, fullTextOptions, null, null);
+    	}
+
+    	/**
+    	 * The lists and sets are stored as passed; a null set of boosted fields or categories is
+    	 * kept as an empty one.
+    	 */
+    	public QuerySchemas(String schemaId, List<String> queryFieldNames, List<BitSet> fullTextOptions,
+    			Set<BoostedField> boostedFields, Set<String> categories) {
     		this.schemaId = schemaId;
     		this.queryFieldNames = queryFieldNames;
     		this.fullTextOptions = fullTextOptions;
+    		this.boostedFields = (boostedFields != null) ? boostedFields : Collections.<BoostedField>emptySet();
+    		this.categories = (categories != null) ? categories : Collections.<String>emptySet();
+    		List<String> weightedFields = new ArrayList<String>(this.boostedFields.size());
+    		for (BoostedField boostedField : this.boostedFields) {
+    			weightedFields.add(boostedField.fieldId);
+    		}
+    		this.weightedRelevancyFields = weightedFields;
     	}
 
 		@Override
@@ -245,15 +276,48 @@ public interface FTSService {
     public void init(FTSConfiguration configObject) throws FTSServiceException;
     
     /**
-     * Initialize FTS instance
+     * Initialize FTS instance. A service without a writer mode of its own initializes as
+     * {@link #init(FTSConfiguration, boolean, boolean)} does with no index update.
      */
-    public void init(FTSConfiguration configObject, boolean clean) throws FTSServiceException;
+    public default void init(FTSConfiguration configObject, boolean clean) throws FTSServiceException {
+        init(configObject, clean, false);
+    }
 
     /**
-     * Index the given entry fields into the index specified by <code>schemaIndexId</code>.
+     * Initialize FTS instance as writer or reader; updateIndex asks the service to bring an
+     * existing index in line with changed settings.
      */
-    public void indexEntryFields(String schemaIndexId, String docId, float docBoost, 
+    public void init(FTSConfiguration configObject, boolean isWriter, boolean updateIndex) throws FTSServiceException;
+
+    /**
+     * Index the given entry fields into the index specified by <code>schemaIndexId</code>. Same
+     * as the form with boosted fields, with none given.
+     */
+    public default void indexEntryFields(String schemaIndexId, String docId, float docBoost, 
     		String[] fieldValues, String[] fieldNames, BitSet[] options, float[] fieldBoosts, int analyzeData)
+            throws FTSServiceException {
+        indexEntryFields(schemaIndexId, docId, docBoost, fieldValues, fieldNames, options, fieldBoosts, null, analyzeData);
+    }
+
+    /**
+     * Index the given entry fields into the index specified by <code>schemaIndexId</code>;
+     * boostedFields names the fields that weigh more in the relevancy and their kind of weight.
+     */
+    public void indexEntryFields(String schemaIndexId, String entryId, float docBoost,
+    		String[] fieldNames, String[] values, BitSet[] options, float[] fieldBoosts,
+    		Set<BoostedField> boostedFields, int doCommit) throws FTSServiceException;
+
+    /**
+     * Index all the given fields of the entry at once, bypassing any deferred field queue.
+     */
+    public void indexEntryFieldsAll(String schemaIndexId, String entryId, float docBoost,
+    		String[] fieldNames, String[] values, BitSet[] options, float[] fieldBoosts,
+    		Set<BoostedField> boostedFields, int doCommit) throws FTSServiceException;
+
+    /**
+     * Index every request of the list; isUpdate tells that the entries are already in the index.
+     */
+    public void bulkIndexEntriesFieldsAll(List<FtsIndexRequest> indexRequests, boolean isUpdate)
             throws FTSServiceException;
 
     /**
@@ -272,10 +336,27 @@ public interface FTSService {
     throws FTSServiceException;
 
     /**
-     * Retrieve a list of entries that match the given field values.
+     * Retrieve a list of entries that match the given field values, with no boosted field and no
+     * limit below the search threshold.
      */
-    public List<EntryData> getEntryIdsByQuery(String schemaId, String[] field, String[] values, BitSet[] options) 
-    throws FTSServiceException;
+    public default List<EntryData> getEntryIdsByQuery(String schemaId, String[] field, String[] values, BitSet[] options) 
+    throws FTSServiceException {
+        return getEntryIdsByQuery(schemaId, field, values, options, new BoostedField[field.length], 0);
+    }
+
+    /**
+     * Retrieve a list of entries of one schema that match the given field values. boostedFields
+     * runs parallel to field (null where a field carries no weight); maxReturn 0 means up to the
+     * search threshold.
+     */
+    public List<EntryData> getEntryIdsByQuery(String schemaId, String[] field, String[] values, BitSet[] options,
+    		BoostedField[] boostedFields, int maxReturn) throws FTSServiceException;
+
+    /**
+     * Retrieve a list of entries of the given schemas that match the given field values.
+     */
+    public List<EntryData> getEntryIdsByQuery(String[] schemaIds, String[] field, String[] values, BitSet[] options,
+    		BoostedField[] boostedFields, int maxReturn) throws FTSServiceException;
 
     /**
      * Global search across the schemas in querySchemas. The trailing additionalOption and
@@ -304,9 +385,30 @@ public interface FTSService {
     
     public void removeFieldFromDocumentsByQuery(String schemaIndexId, String fieldName, String[] field, String[] values, int optimizeCount)
     throws FTSServiceException;
+
+    /**
+     * Remove several fields at once from the documents that match the query.
+     */
+    public void removeFieldFromDocumentsByQuery(String schemaIndexId, List<String> fieldNames, String[] field, String[] values, int doCommit)
+    throws FTSServiceException;
     
-    public void deleteDocumentsContainingField(String schemaIndexId, String fieldName, String fieldValue)
-    		throws FTSServiceException;
+    /**
+     * Remove the documents whose field holds the value. A service without a field-term delete of
+     * its own looks the entries up with a literal match on the field and deletes each entry's
+     * document.
+     */
+    public default void deleteDocumentsContainingField(String schemaIndexId, String fieldName, String fieldValue)
+    		throws FTSServiceException {
+        BitSet literal = new BitSet(2);
+        literal.set(1);
+        List<EntryData> entries = getEntryIdsByQuery(schemaIndexId, new String[] { fieldName },
+                new String[] { fieldValue }, new BitSet[] { literal });
+        if (entries != null) {
+            for (EntryData entry : entries) {
+                deleteEntryDocument(schemaIndexId, entry.entryId);
+            }
+        }
+    }
 
     public void deleteEntryDocument(String schemaIndexId, String entryId)
             throws FTSServiceException;
@@ -328,6 +430,26 @@ public interface FTSService {
     public void close() throws FTSServiceException;
 
     public void commit ()  throws FTSServiceException;
+
+    /**
+     * Commit the pending changes of the schema's index now.
+     */
+    public void commitNow(String schemaId) throws FTSServiceException;
+
+    /**
+     * Commit the pending changes of every open index.
+     */
+    public void commitAll() throws FTSServiceException;
+
+    /**
+     * Remove the whole index, so that a full reindex starts from nothing.
+     */
+    public void cleanup() throws FTSServiceException;
+
+    /**
+     * The words the service leaves out of its index and queries.
+     */
+    public Set<String> getStopWords();
     
     public IndexDocIterator getIndexIterator(String schemaId) throws FTSServiceException;
     

@@ -333,6 +333,13 @@ public enum ServerInfo implements ServerInfoTag {
 	FT_SYNONYMS_LIST(813,SharedServerConfigKey.FTSSynonymsList),
 	FT_RECOVERY_INTERVAL(239,ServerConfigKey.FTSRecoveryInterval),
 	FT_OPTIMIZE_THRESHOLD(240,ServerConfigKey.FTSOptimizeThreshold),
+	/**
+	 * Retries and delay ("count" or "count:delayMs") for getting a released index searcher; no
+	 * configuration key stores it.
+	 */
+	FULL_TEXT_INDEX_SEARCHER_RETRY_DELAY(359),
+	FULL_TEXT_FIELD_MAX_DATA_LENGTH(360,ServerConfigKey.FTSFieldMaxDataLength),
+	FULL_TEXT_EXCLUDE_LIST(361,ServerConfigKey.FTSExcludeList),
 	MAX_PASSWORD_ATTEMPTS(241,ServerConfigKey.MaxPasswordAttempts),
 	AUTO_TIME_TO_UNLOCK(926,ServerConfigKey.AutoTimeToUnlock),
 	MAX_UNLOCK_ATTEMPTS(927,ServerConfigKey.MaxUnlockAttempts),

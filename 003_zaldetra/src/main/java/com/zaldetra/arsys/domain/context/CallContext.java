@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -175,6 +176,11 @@ public class CallContext implements InternalCallContext, SessionContext, UserCon
     private boolean forceDeleteRecords = false;
     private boolean sentFtsMessageForBulkEntry;
     private transient Map<String, String> overlayGroupMapping;
+    /**
+     * The overlay detail of the definition files parsed during a bundle deployment, keyed by
+     * "bundleId,path"; shared by the clones of this context that parse the files in parallel.
+     */
+    private transient Map<String, String> iMetaDataMap = new ConcurrentHashMap<String, String>();
     private Set<String> restrictOpsAllowedTags;
     
     private boolean configChangeLockAcquired = false;
@@ -1890,6 +1896,14 @@ public class CallContext implements InternalCallContext, SessionContext, UserCon
                 this.overlayGroupMapping.put(overlayGroupMappingArray[0], overlayGroupMappingArray[1]);
             }
         }
+    }
+
+    public Map<String, String> getIMetaDataMap() {
+        // A transient field: a deserialized context starts a new map.
+        if (iMetaDataMap == null) {
+            iMetaDataMap = new ConcurrentHashMap<String, String>();
+        }
+        return iMetaDataMap;
     }
 
     @Override

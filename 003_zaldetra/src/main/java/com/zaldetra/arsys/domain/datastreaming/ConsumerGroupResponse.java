@@ -9,14 +9,14 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ConsumerGroupResponse {
 
-	private String groupName;
+	private String name;
 	private String fullyQualifiedName;
 
-	public String getGroupName() {
-		return groupName;
+	public String getName() {
+		return name;
 	}
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
+	public void setName(String name) {
+		this.name = name;
 	}
 	public String getFullyQualifiedName() {
 		return fullyQualifiedName;

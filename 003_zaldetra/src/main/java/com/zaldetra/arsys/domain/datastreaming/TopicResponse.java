@@ -9,15 +9,15 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class TopicResponse {
 
-	private String topicName;
+	private String name;
 	private String topicDesc;
 	private String fullyQualifiedName;
 
-	public String getTopicName() {
-		return topicName;
+	public String getName() {
+		return name;
 	}
-	public void setTopicName(String topicName) {
-		this.topicName = topicName;
+	public void setName(String name) {
+		this.name = name;
 	}
 	public String getTopicDesc() {
 		return topicDesc;

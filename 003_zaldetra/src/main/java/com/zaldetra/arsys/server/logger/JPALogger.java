@@ -47,7 +47,6 @@ public class JPALogger extends SqlLogger implements SessionLog {
         }
     }
     
-    @Override
     public void log(int eclipseLevel, String namespace, String message) {
         
         // check to see if we should log

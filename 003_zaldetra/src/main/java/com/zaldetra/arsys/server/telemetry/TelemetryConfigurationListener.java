@@ -10,6 +10,7 @@ import com.zaldetra.arsys.domain.etc.ServerInfoMap;
 import com.zaldetra.arsys.domain.etc.ServerInfoTag;
 import com.zaldetra.arsys.domain.telemetry.EventSource;
 import com.zaldetra.arsys.domain.tenant.Tenant;
+import com.zaldetra.arsys.domain.tenant.TenantLifecycleListener;
 import com.zaldetra.arsys.domain.value.impl.ValueImpl;
 import com.zaldetra.arsys.rx.services.event.EventService;
 import com.zaldetra.arsys.rx.services.webapi.WebApiConnectionService;
@@ -65,7 +66,7 @@ import java.util.HashSet;
  * Listens to external services configuration changes and manages the telemetry topics,
  * consumer groups and registration of tenants.
  */
-public class TelemetryConfigurationListener implements ConfigurationChangeListener {
+public class TelemetryConfigurationListener implements ConfigurationChangeListener, TenantLifecycleListener {
 	
 	private static final int TELEMETRY_VM_VERSION_21 = 21;
 	/**
@@ -539,7 +540,7 @@ public class TelemetryConfigurationListener implements ConfigurationChangeListen
  		JsonNode authDetails = rssoOAuthClient.getAuthTypeDetails();
  		String onboardHost = rssoOAuthClient.getHostname();
  		AuthenticationTypeFactory authFac = AuthenticationTypeFactory.getInstance();
- 		DefaultAuthenticationType type = authFac.getAuthenticationType(com.zaldetra.arsys.domain.webapi.WebApiConnection.AuthType.findByCode(rssoOAuthClient.getAuthTypeCode()), authDetails);
+ 		DefaultAuthenticationType type = authFac.getAuthenticationType(com.zaldetra.arsys.domain.webapi.WebApiConnection.AuthType.findByCode(NumberUtils.toInt(rssoOAuthClient.getAuthTypeCode())), authDetails);
  		// Only an OAuth token-exchange connection has the client id, secret and token path read
  		// below; any other auth type fails with 5003.
  		if (!(type instanceof  OAuthTokenExchangeAuthenticationType)) {

@@ -19,6 +19,10 @@ public class FTSConfiguration {
 	 */
 	String getIndexSearcherRetry;
 	Charset serverCharSet;
+	/**
+	 * Whether searches may ask for exact matches, in which case stop words are kept in the index.
+	 */
+	boolean fullTextSupportExactMatchSearch;
 
 	public FTSConfiguration() {
 		super();
@@ -84,6 +88,14 @@ public class FTSConfiguration {
 
 	public void setServerCharSet(Charset serverCharSet) {
 		this.serverCharSet = serverCharSet;
+	}
+
+	public boolean doesFullTextSupportExactMatchSearch() {
+		return this.fullTextSupportExactMatchSearch;
+	}
+
+	public void setFullTextSupportExactMatchSearch(boolean fullTextSupportExactMatchSearch) {
+		this.fullTextSupportExactMatchSearch = fullTextSupportExactMatchSearch;
 	}
 	
 	/**

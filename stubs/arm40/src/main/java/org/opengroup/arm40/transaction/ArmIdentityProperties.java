@@ -2,4 +2,7 @@
 package org.opengroup.arm40.transaction;
 
 public interface ArmIdentityProperties extends ArmInterface {
+    String getIdentityName(int index);
+
+    String getIdentityValue(int index);
 }

@@ -6,6 +6,10 @@ public interface ArmTransaction extends ArmInterface {
 
     long blocked();
 
+    String getContextValue(int index);
+
+    ArmTransactionDefinition getDefinition();
+
     ArmUser getUser();
 
     boolean isTraceRequested();

@@ -4,5 +4,7 @@ package org.opengroup.arm40.transaction;
 public interface ArmTransactionDefinition extends ArmInterface {
     ArmID getID();
 
+    ArmIdentityPropertiesTransaction getIdentityProperties();
+
     String getName();
 }

@@ -6,7 +6,7 @@ import java.util.Objects;
 /**
  * A named queue or topic.
  */
-public class MessageDestination implements Serializable {
+public class MessageDestination implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 7433969095813564129L;
 
@@ -33,6 +33,14 @@ public class MessageDestination implements Serializable {
 
 	public void setMessageDestinationType(MessageDestinationType messageDestinationType) {
 		this.messageDestinationType = messageDestinationType;
+	}
+
+	/**
+	 * A copy that can be changed without changing this destination.
+	 */
+	@Override
+	public MessageDestination clone() throws CloneNotSupportedException {
+		return (MessageDestination) super.clone();
 	}
 
 	@Override

@@ -67,6 +67,12 @@ public interface Configurator {
   boolean isAppsUpgradeInProgress();
 
   /**
+   * Whether this server does the administration work: a server outside a server group, or the
+   * group member that controls the administration operation.
+   */
+  boolean isAdminServer();
+
+  /**
    * Each configuration class maps to a single registration entry.
    */
   Map<Class<? extends ARConfiguration>, RegisteredConfigurable> getRegisteredConfigurableMap();

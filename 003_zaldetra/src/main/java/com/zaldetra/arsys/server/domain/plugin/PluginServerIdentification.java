@@ -1,5 +1,8 @@
 package com.zaldetra.arsys.server.domain.plugin;
 
+import com.zaldetra.arsys.common.utils.ARHostAddressUtil;
+import com.zaldetra.arsys.domain.etc.ARException;
+
 import java.io.Serializable;
 import java.util.Objects;
 
@@ -14,7 +17,14 @@ public class PluginServerIdentification implements Serializable {
 
 	private final int port;
 
-	public PluginServerIdentification(String serverName, int port) {
+	/**
+	 * A port outside 0 to 65535 is refused with the plugin server address error (8760); 0 stands
+	 * for the default plugin port.
+	 */
+	public PluginServerIdentification(String serverName, int port) throws ARException {
+		if (port < 0 || port > 65535) {
+			throw new ARException(2, 8760, ARHostAddressUtil.convertHostPort(serverName, port));
+		}
 		this.serverName = serverName;
 		this.port = port;
 	}

@@ -130,6 +130,12 @@ public interface FTSRepository
      */
     List<String> getAllServerNames();
 
+    /**
+     * The latest ft_pending update time of each server, keyed by server name; null when the
+     * lookup fails.
+     */
+    Map<String, Long> getServerMaxTime();
+
     FTSPending getFTSPending(String serverName, int schemaId, String entryId) throws ARException;
 
     FTSPending getFTPendingSchemaIdByType(List<FTSActionType> actionTypeList, String entryId, int schemaID);

@@ -88,6 +88,14 @@ public interface ImportExportService {
             String applicationName) throws ARException;
 
     /**
+     * Parses a definition file and returns the overlay group id of its objects: that of the
+     * first parsed object that has one, or "" when none has.
+     */
+    String parseAppObjectDefinitionForOverlayDetail(
+            CallContext context,
+            String defFilePath) throws ARException;
+
+    /**
      * Returns a separate byte array for each StructItemInfo instead of one combined array.
      */
     Map<StructItemInfo, byte[]> exportDefByType(

@@ -79,7 +79,7 @@ public interface TenantService extends EBOService<Tenant> {
 
     void setTenantLifeCycleManager(TenantLifeCycleManager tenantLifeCycleManager);
 
-    String[] getTenantIdForUser(String user);
+    String[] getTenantIdForUser(String user) throws ARException;
 
     String getTenantIdByDomainName(String domain);
 

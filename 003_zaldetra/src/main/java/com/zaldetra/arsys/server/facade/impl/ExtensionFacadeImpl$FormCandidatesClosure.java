@@ -17,7 +17,7 @@ public class ExtensionFacadeImpl$FormCandidatesClosure extends AroundClosure
 	 * Ignores args. The state array must hold the facade, the context and the join point, in that
 	 * order.
 	 */
-	public java.lang.Object run(java.lang.Object args[])
+	public java.lang.Object run(java.lang.Object args[]) throws Throwable
 	{
 		Object array[] = state;
 		return ExtensionFacadeImpl.formCandidates((ExtensionFacadeImpl)array[0], (CallContext)array[1], (JoinPoint)array[2]);

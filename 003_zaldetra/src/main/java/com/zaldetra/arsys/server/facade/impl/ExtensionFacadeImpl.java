@@ -92,7 +92,7 @@ public class ExtensionFacadeImpl implements ExtensionFacade {
      * extensions the result is an empty list, never null, and duplicates across extensions are
      * kept.
      */
-    static final List formCandidates(ExtensionFacadeImpl self, CallContext context, JoinPoint joinPoint) {
+    static final List formCandidates(ExtensionFacadeImpl self, CallContext context, JoinPoint joinPoint) throws ARException {
 		List listVendorForms = new ArrayList();
 		List allExtension = self.extensionFactory.getAllExtension(ARDBCExtension.class);
 		for (Iterator iterator = allExtension.iterator(); iterator.hasNext();) {

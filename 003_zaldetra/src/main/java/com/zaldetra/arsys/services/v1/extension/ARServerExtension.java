@@ -1,6 +1,5 @@
 package com.zaldetra.arsys.services.v1.extension;
 
-import com.zaldetra.arsys.domain.etc.ARException;
 import com.zaldetra.arsys.messaging.ApplicationMessageData;
 
 import java.util.Set;
@@ -14,5 +13,5 @@ public interface ARServerExtension extends Extension {
     /** The application command categories this extension handles. */
     Set<String> getApplicationCommandCategories();
 
-    void handleMessage(ApplicationMessageData messageData) throws ARException;
+    void handleMessage(ApplicationMessageData messageData);
 }

@@ -2,6 +2,7 @@ package com.zaldetra.arsys.fts.impl.lucene;
 
 import com.zaldetra.arsys.fts.FTSService;
 import com.zaldetra.arsys.fts.FTSServiceException;
+import com.zaldetra.arsys.fts.domain.FtsIndexRequest;
 import com.zaldetra.arsys.fts.impl.DocHandler.DocumentHandlerException;
 import com.zaldetra.arsys.fts.impl.DocHandler.TikaDocHandler;
 import com.zaldetra.arsys.fts.impl.FTSConfiguration;
@@ -292,6 +293,16 @@ public class LuceneFTSService implements FTSService {
         // May be skipped when an init ran in the last 10 seconds.
         init(isWriter);
 
+    }
+
+    /**
+     * The local index keeps no settings of its own to update: the analyzer reload done by every
+     * init already applies changed settings, so updateIndex asks for nothing more.
+     */
+    @Override
+    public synchronized void init(FTSConfiguration ftsConfiguration, boolean isWriter, boolean updateIndex)
+            throws FTSServiceException {
+        init(ftsConfiguration, isWriter);
     }
 
 
@@ -615,6 +626,46 @@ public class LuceneFTSService implements FTSService {
         indexEntryFields(schemaId, entryId, docBoost, fieldNames, values, fullTextOptions, fieldBoost, doCommit);
     }
 
+    /**
+     * The weight of each boosted field reaches this index through its field boost, which the
+     * caller sets from the weight of the field's kind; the boosted fields add nothing more here.
+     */
+    @Override
+    public synchronized void indexEntryFields(String schemaId, String entryId,
+            float docBoost, String[] fieldNames, String[] values,
+            BitSet[] fullTextOptions, float[] fieldBoost,
+            Set<BoostedField> boostedFields, int doCommit) throws FTSServiceException {
+        indexEntryFields(schemaId, entryId, docBoost, fieldNames, values, fullTextOptions, fieldBoost, doCommit);
+    }
+
+    /**
+     * Indexes the fields at once, without the deferred field queue; boosted fields as in
+     * indexEntryFields.
+     */
+    @Override
+    public synchronized void indexEntryFieldsAll(String schemaId, String entryId,
+            float docBoost, String[] fieldNames, String[] values,
+            BitSet[] fullTextOptions, float[] fieldBoost,
+            Set<BoostedField> boostedFields, int doCommit) throws FTSServiceException {
+        notWriterExceptionCheck("indexEntryFieldsAll");
+        indexEntryFieldsAll(schemaId, entryId, docBoost, fieldNames, values, fullTextOptions, fieldBoost, doCommit);
+    }
+
+    /**
+     * Indexes the requests one after the other, each with its own commit flag. An entry already
+     * in the index is updated in place either way, so isUpdate needs no separate path.
+     */
+    @Override
+    public synchronized void bulkIndexEntriesFieldsAll(List<FtsIndexRequest> indexRequests, boolean isUpdate)
+            throws FTSServiceException {
+        notWriterExceptionCheck("bulkIndexEntriesFieldsAll");
+        for (FtsIndexRequest request : indexRequests) {
+            indexEntryFieldsAll(String.valueOf(request.getSchemaId()), request.getEntryId(),
+                    request.getDocBoost(), request.getFieldNames(), request.getValues(),
+                    request.getFullTextOptions(), request.getFieldBoost(), request.getDoCommit());
+        }
+    }
+
     private void indexEntryFieldsAll(String schemaId, String entryId,
             float docBoost, String[] fieldNames, String[] values,
             BitSet[] fullTextOptions, float[] fieldBoost, int doCommit
@@ -891,6 +942,39 @@ public class LuceneFTSService implements FTSService {
     @Override
     public void commit() throws FTSServiceException {
          commit(false);
+    }
+
+    /**
+     * Commits the schema's writer at once. A schema without an open writer has nothing to commit.
+     */
+    @Override
+    public synchronized void commitNow(String schemaId) throws FTSServiceException {
+        IndexWriter writer = indexWriters.get(schemaId);
+        commitNow(writer);
+        if (writer != null && writer == pendingIndexWriter.get()) {
+            pendingIndexWriter.remove();
+        }
+    }
+
+    /**
+     * Commits every open writer. A failing schema does not stop the others; the failures are
+     * reported together at the end.
+     */
+    @Override
+    public synchronized void commitAll() throws FTSServiceException {
+        List<String> messages = new ArrayList<String>();
+        for (Map.Entry<String, IndexWriter> entry : indexWriters.entrySet()) {
+            try {
+                commitNow(entry.getValue());
+            } catch (FTSServiceException e) {
+                messages.add("Error while committing data inserted into the index for schema:"
+                        + entry.getKey() + " Reason[" + e.getMessage() + "]");
+            }
+        }
+        pendingIndexWriter.remove();
+        if (!messages.isEmpty()) {
+            throw new FTSServiceException(messages.toString());
+        }
     }
 
     /**
@@ -1284,6 +1368,21 @@ public class LuceneFTSService implements FTSService {
         }
     }
     
+    /**
+     * Removes the fields one after the other, each with the given commit flag.
+     */
+    @Override
+    public synchronized void removeFieldFromDocumentsByQuery(String schemaId, List<String> fieldNames,
+            String[] queryFieldNames, String[] queryFieldValues, int doCommit) throws FTSServiceException {
+        notWriterExceptionCheck("removeFieldFromDocumentsByQuery(3)");
+        if (fieldNames == null) {
+            return;
+        }
+        for (String fieldName : fieldNames) {
+            removeFieldFromDocumentsByQuery(schemaId, fieldName, queryFieldNames, queryFieldValues, doCommit);
+        }
+    }
+
     private void removeTokenized(IndexableField indexableField) {
         FieldType fieldType = (FieldType)indexableField.fieldType();
         fieldType.setTokenized(false);
@@ -1306,6 +1405,47 @@ public class LuceneFTSService implements FTSService {
 
         return getEntryIdsByQuery(query, null, null, false, 0, null,
                 new QuerySchemas(schemaId), null, null, 0, null, null).resultList;
+    }
+
+    /**
+     * As the form without boosted fields, with at most maxReturn hits (0 for the search
+     * threshold). The weight of a boosted field is already in the field boost stored at indexing.
+     */
+    @Override
+    public List<EntryData> getEntryIdsByQuery(String schemaId,
+            String[] queryFieldNames, String[] queryFieldValues,
+            BitSet[] fullTextOptions, BoostedField[] boostedFields, int maxReturn)
+            throws FTSServiceException {
+
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug( "Search Schema ID: " + schemaId + "; Field and Terms: " + getFieldTermsForLogger(queryFieldNames, queryFieldValues));
+        }
+
+        FTSQueryParser ftsQueryParser = new FTSQueryParser(
+                (FTSAnalyzer) ftsAnalyzer);
+        Query query = ftsQueryParser
+                .createQuery(schemaId, queryFieldNames, queryFieldValues,
+                        fullTextOptions, caseSensitive);
+
+        return getEntryIdsByQuery(query, null, null, false, 0, null,
+                new QuerySchemas(schemaId), null, null, maxReturn, null, null).resultList;
+    }
+
+    /**
+     * Each schema has an index of its own, so each is searched in turn and the hits are joined in
+     * the order of schemaIds.
+     */
+    @Override
+    public List<EntryData> getEntryIdsByQuery(String[] schemaIds,
+            String[] queryFieldNames, String[] queryFieldValues,
+            BitSet[] fullTextOptions, BoostedField[] boostedFields, int maxReturn)
+            throws FTSServiceException {
+        List<EntryData> returnList = new ArrayList<EntryData>();
+        for (String schemaId : schemaIds) {
+            returnList.addAll(getEntryIdsByQuery(schemaId, queryFieldNames, queryFieldValues,
+                    fullTextOptions, boostedFields, maxReturn));
+        }
+        return returnList;
     }
 
     private String getFieldTermsForLogger(String[] queryFieldNames, String[] queryFieldValues)
@@ -1858,6 +1998,25 @@ public class LuceneFTSService implements FTSService {
             }
         }
         
+    }
+
+    /**
+     * Deletes the index of every schema; the next init creates them anew.
+     */
+    @Override
+    public void cleanup() throws FTSServiceException {
+        deleteIndexDir();
+    }
+
+    /**
+     * The stop words of the current analyzer; none before the first init.
+     */
+    @Override
+    public Set<String> getStopWords() {
+        if (ftsAnalyzer instanceof FTSAnalyzer) {
+            return ((FTSAnalyzer) ftsAnalyzer).getStopSet();
+        }
+        return new HashSet<String>();
     }
 
     /**

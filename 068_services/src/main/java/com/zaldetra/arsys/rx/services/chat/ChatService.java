@@ -52,37 +52,6 @@ public interface ChatService {
     void init();
 
     /**
-     * Calls Cognitive Service, processes response and returns list of responses.
-     *
-     * @param intent
-     * @param locale
-     * @param input
-     * @param submitterId
-     * @param profileId
-     * @param requestId
-     * @param requestbody
-     * @deprecated use {@link #messageToCognitiveService(ChatRequest)}}
-     */
-    @Deprecated(since = "19.5.0", forRemoval = true)
-    List<ResponseText> messageToCognitiveService(String intent, String locale, String input, String submitterId,
-            String profileId, String requestId, String requestbody);
-
-    /**
-     * Sent message to chat client through cognitive provider, processes response and returns list of responses.
-     *
-     * @param intent
-     * @param locale
-     * @param input
-     * @param submitterId
-     * @param profileId
-     * @param provider
-     * @deprecated use {@link #messageToCognitiveService(ChatRequest)}}
-     */
-    @Deprecated(since = "19.5.0", forRemoval = true)
-    List<ResponseText> messageToCognitiveService(String intent, String locale, String input, String submitterId,
-            String profileId, String provider);
-
-    /**
      * Sends message to chat client (not cognitive service).
      *
      * @param sessionId

@@ -574,4 +574,10 @@ public interface CognitiveService extends LicensableService {
      * A page of the discovery projects, as the query parameters select them.
      */
     DataPage getProjectDetailsPage(DataPageQueryParameters dataPageQueryParameters);
+
+    /**
+     * The start and end tags of the configured translation provider that keep the text between
+     * them untranslated: the start tag at index 0, the end tag at index 1.
+     */
+    String[] getStartAndEndTagsToSkipTranslation();
 }

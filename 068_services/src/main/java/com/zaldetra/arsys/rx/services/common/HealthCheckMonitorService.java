@@ -20,4 +20,9 @@ public interface HealthCheckMonitorService {
      * @return Map of details and their corresponding boolean value of health check liveness status
      */
     Map<String,Boolean> getHealthCheckLiveStatus(boolean displayDetails);
+
+    /**
+     * @return whether every detail of the readiness health check status is ok
+     */
+    boolean isHealthCheckReadyStatusOk();
 }

@@ -13,6 +13,11 @@ public interface EmailService {
 
     void sendEmail(Email email);
 
+    /**
+     * Sends the email as a common email message, the way user messages are sent.
+     */
+    void sendCommonEmail(Email email);
+
     String getConfiguredMailboxGuid(String mailboxName);
 
     DataPage getOutgoingEmailMessageCountsByStatusDataPage(DataPageQueryParameters dataPageQueryParameters);

@@ -6,4 +6,6 @@ import com.zaldetra.arsys.rx.services.pin.domain.PinRequest;
 public interface PinService extends Service
 {
     boolean verifyPin(PinRequest pinRequest);
+
+    String generatePin(Integer length, String pinType);
 }

@@ -13,6 +13,13 @@ import java.util.Map;
 public interface TenantService {
 
     /**
+     * Get the id of the default tenant.
+     *
+     * @return the default tenant id
+     */
+    String getDefaultTenantId();
+
+    /**
      * Get tenancy info map.
      *
      * @return the map

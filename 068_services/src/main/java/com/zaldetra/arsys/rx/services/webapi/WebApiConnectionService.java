@@ -12,6 +12,12 @@ public interface WebApiConnectionService {
 
     WebApiConnection getByName(String name);
 
+    /**
+     * The connection of the name with its stored secrets, for the server's own use; getByName
+     * hands them out masked.
+     */
+    WebApiConnection getByNameWithCredentials(String name);
+
     String add(WebApiConnection connection);
 
     void update(WebApiConnection connection);

@@ -53,7 +53,11 @@ public class ArExecutionEntity extends ExecutionEntity {
 		this.bundleScope = bundleScope;
 	}
 
-	public String getProcessDefinitionVersion() {
+	/**
+	 * The server's own version of the process definition, a string; the engine's numeric
+	 * deployment version stays getProcessDefinitionVersion().
+	 */
+	public String getArProcessDefinitionVersion() {
 		return processDefinitionVersion;
 	}
 

@@ -29,7 +29,7 @@ public class ArHistoricProcessInstanceEntity extends HistoricProcessInstanceEnti
 	public ArHistoricProcessInstanceEntity(ExecutionEntity processInstance) {
 		super(processInstance);
 		if (processInstance instanceof ArExecutionEntity) {
-			this.processDefinitionVersion = ((ArExecutionEntity) processInstance).getProcessDefinitionVersion();
+			this.processDefinitionVersion = ((ArExecutionEntity) processInstance).getArProcessDefinitionVersion();
 		}
 	}
 
@@ -41,7 +41,11 @@ public class ArHistoricProcessInstanceEntity extends HistoricProcessInstanceEnti
 		this.contextKey = contextKey;
 	}
 
-	public String getProcessDefinitionVersion() {
+	/**
+	 * The server's own version of the process definition, a string; the engine's numeric
+	 * deployment version stays getProcessDefinitionVersion().
+	 */
+	public String getArProcessDefinitionVersion() {
 		return processDefinitionVersion;
 	}
 

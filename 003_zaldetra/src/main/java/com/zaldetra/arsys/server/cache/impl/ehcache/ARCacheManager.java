@@ -283,8 +283,8 @@ public class ARCacheManager implements ConfigurationChangeListener {
         maxRetryForCacheRemotePortFree--;
       }
       try {
+        // The manager takes its name from cacheManagerConfiguration, named when it was built.
         ehCacheManager = new CacheManager(cacheManagerConfiguration);
-        ehCacheManager.setName(cacheManagerName);
 
       } catch (CacheException ce) {
         logger.error("Error while configuring cachemanager: " + ce.getMessage(), ce);
@@ -402,12 +402,10 @@ public class ARCacheManager implements ConfigurationChangeListener {
     for (String cacheName : ehCacheManager.getCacheNames()) {
       Cache cache = ehCacheManager.getCache(cacheName);
 
-      if (!enableEhcacheStatistics) {
-        cache.setStatisticsAccuracy(0);
-        cache.setStatisticsEnabled(false);
-      } else {
-        cache.setStatisticsAccuracy(2); // Statistics.STATISTICS_ACCURACY_GUARANTEED
-        cache.setStatisticsEnabled(true);
+      // Ehcache 2.10 keeps the statistics of a cache itself: they can neither be turned off nor
+      // given an accuracy any more, and the cache configuration's flag only turns them on.
+      if (enableEhcacheStatistics) {
+        cache.getCacheConfiguration().setStatistics(true);
       }
     }
   }

@@ -51,6 +51,11 @@ public class ARFTSConfiguration extends ARConfiguration {
     private double mfsKeywordsFieldWeight;
     private long fullTextSignalDelay;
     private int fullTextFieldMaxDataLength;
+    /**
+     * "count" or "count:delayMs" for getting a released index searcher; "1:0" (one try, no
+     * delay) until set.
+     */
+    private String fullTextIndexSearcherRetryDelay = "1:0";
     private int fullTextDispatchMinLimitMultiplier;
     private int fullTextDispatchMaxLimitMultiplier;
     private boolean fullTextSupportExactMatchSearch;
@@ -392,6 +397,14 @@ public class ARFTSConfiguration extends ARConfiguration {
 
 	public void setFullTextFieldMaxDataLength(int fullTextFieldMaxDataLength) {
 		this.fullTextFieldMaxDataLength = fullTextFieldMaxDataLength;
+	}
+
+	public String getFullTextIndexSearcherRetryDelay() {
+		return fullTextIndexSearcherRetryDelay;
+	}
+
+	public void setFullTextIndexSearcherRetryDelay(String fullTextIndexSearcherRetryDelay) {
+		this.fullTextIndexSearcherRetryDelay = fullTextIndexSearcherRetryDelay;
 	}
 
     public int getFullTextDispatchMinLimitMultiplier() {

@@ -27,6 +27,7 @@ import com.zaldetra.arsys.server.domain.configuration.jms.ConfigurationMessageHa
 import com.zaldetra.arsys.server.domain.events.EventHandlingService;
 import com.zaldetra.arsys.server.domain.repository.ConfigurationRepository;
 import com.zaldetra.arsys.server.domain.repository.GenericRepository;
+import com.zaldetra.arsys.server.domain.servergroup.impl.OperationType;
 import com.zaldetra.arsys.server.domain.servergroup.messaging.MessageDestinationStaticFactory;
 import com.zaldetra.arsys.server.domain.service.ServerGroupService;
 import com.zaldetra.arsys.server.domain.service.ServiceFactory;
@@ -666,6 +667,18 @@ public class ConfiguratorImpl implements Configurator {
     @Override
     public boolean isAppsUpgradeInProgress() {
         return configurationRepository.isAppsUpgradeInProgress();
+    }
+
+    /**
+     * True when there is no server group service, when this server is not a group member, or when
+     * it controls the ADMINISTRATION operation.
+     */
+    @Override
+    public boolean isAdminServer() {
+        if (serverGroupService == null || !serverGroupService.isServerGroupMember()) {
+            return true;
+        }
+        return serverGroupService.isOperationControlled(OperationType.ADMINISTRATION);
     }
     
     protected void setRegisteredConfigurableMap(

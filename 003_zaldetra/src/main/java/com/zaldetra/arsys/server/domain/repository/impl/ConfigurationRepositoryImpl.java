@@ -32,6 +32,7 @@ import com.zaldetra.arsys.server.logger.StartupTraceLogger;
 import com.zaldetra.arsys.server.persistence.dao.ControlDAO;
 import com.zaldetra.arsys.server.persistence.dao.servergroup.manager.ServerGroupConfigDAOManager;
 import com.zaldetra.arsys.server.persistence.entry.SQLHelper;
+import com.zaldetra.arsys.server.persistence.sql.tenantdatasource.Log4jdbcProxyDataSources;
 import com.zaldetra.arsys.services.v1.platform.RpcExecutorFactory;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
 import java.sql.Connection;
@@ -1236,7 +1237,7 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 			// instance.
 			if(dataSource instanceof Log4jdbcProxyDataSource){
 				Log4jdbcProxyDataSource log4jdbcDataSource = (Log4jdbcProxyDataSource)dataSource;
-				DataSource ds = log4jdbcDataSource.getRealDataSource();
+				DataSource ds = Log4jdbcProxyDataSources.getRealDataSource(log4jdbcDataSource);
 				currentDataSource = ds;
 			}else{
 				currentDataSource = dataSource;

@@ -1136,6 +1136,18 @@ public class FTSRepositoryImpl implements FTSRepository, ApplicationContextAware
 			return null;
 		}
 	}
+
+	@Override
+	@Transactional(rollbackFor = ARException.class, propagation = Propagation.REQUIRED, readOnly=true)
+	public Map<String, Long> getServerMaxTime(){
+		try {
+			return ftsDAOManager.getServerMaxTime();
+		} catch (ARException e) {
+			LOGGER.info(ThreadLocalStorage.getLogContext(),
+			        "Error getting server update times from ft_pending table : " + e);
+			return null;
+		}
+	}
 	
 	/**
 	 * Resolved from the application context on first use, so setApplicationContext must have run

@@ -4002,7 +4002,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
     }
 
 	@Transactional
-	protected List<Integer> buildIdList(Set<String> formNames, List<String> formTypes) throws ARException {
+	protected List<Integer> buildIdList(Set<String> formNames, List<Integer> formTypes) throws ARException {
 		List<Integer> ids = null;
 		// With no names and no types, every metadata id is returned as listed, without removing
 		// duplicates. With types, duplicate ids are removed.
@@ -4015,7 +4015,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
 				}
 				return ids;
 			} else {
-				List<MetadataDefLocator> objLocators = ((FormDAOManager) daoManager)
+				List<FormLocator> objLocators = ((FormDAOManager) daoManager)
 						.getSearchMetadata(0L, null, null, formTypes);
 				ids = new ArrayList<Integer>();
 				for (MetadataDefLocator objLocator : objLocators) {
@@ -4111,7 +4111,8 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
 	
 	@Transactional(readOnly = true, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
 	private List<Form> getFormsWithoutFilterscripts(List<Integer> subset) throws ARException {
-		List<Form> forms = ((FormDAOManager) daoManager).getFormsWithoutFilterscripts(subset, STARTUP_LOGGER, autoEnabledTempFields);
+		// All the forms of the subset, whatever their change time.
+		List<Form> forms = ((FormDAOManager) daoManager).getFormsWithoutFilterScripts(0L, new HashSet<Integer>(subset));
 		for (Form form : forms) {
 			form.fixRLSFieldIdOrderProperty(form.getOrderedRLSFieldIds());
 		}

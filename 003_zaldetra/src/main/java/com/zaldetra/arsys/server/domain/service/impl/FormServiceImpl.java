@@ -10538,9 +10538,8 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
     static final void invalidateFilterCacheForAffectedForms_aroundBody6(FormServiceImpl ajc$this, CallContext context,
             Set<String> formsToInvalidate, JoinPoint joinPoint) {
         try {
-        // evict the cached filter definitions of each affected form
-        for (String fromName : formsToInvalidate)
-            ajc$this.ggsecurity.evictFilterDefFromDB(fromName);
+        // clear the cached filter lists of the affected forms
+        ajc$this.repository.invalidateFilterCacheForForm(formsToInvalidate);
         } catch (Throwable thrown) {
             throw rethrow$(thrown);
         }

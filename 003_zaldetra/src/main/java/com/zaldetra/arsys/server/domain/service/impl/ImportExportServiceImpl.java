@@ -640,6 +640,48 @@ public class ImportExportServiceImpl implements ImportExportService {
 		}
 	}
 
+	@Override
+	public String parseAppObjectDefinitionForOverlayDetail(final CallContext context, final String defFilePath) throws ARException {
+		byte[] bytes = null;
+		try {
+			bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(defFilePath));
+		} catch (final IOException ex) {
+			throw new ARException(2, 8790, ex.toString() + ", " + defFilePath);
+		}
+		final ImportContext impCtx = new ImportContext(context, bytes, 1, new ArrayList<StructItemInfo>());
+		final Parser parser = ParserFactory.getInstance().getParser(impCtx);
+		if (parser == null) {
+			return "";
+		}
+		parser.parse(impCtx);
+
+		// The first object that carries an overlay group gives the overlay of the whole file.
+		List<Map<String, ? extends MetadataDef>> parsedObjects = Arrays.asList(parser.getForms(), parser.getFilters(),
+				parser.getActiveLinks(), parser.getEscalations(), parser.getMenus(), parser.getContainers(),
+				parser.getImages(), parser.getAssociations(), parser.getLocalizableStrings());
+		for (Map<String, ? extends MetadataDef> objects : parsedObjects) {
+			if (objects == null) {
+				continue;
+			}
+			for (MetadataDef object : objects.values()) {
+				if (object != null && org.apache.commons.lang3.StringUtils.isNotBlank(object.getOverlayGroupIdStr())) {
+					return object.getOverlayGroupIdStr();
+				}
+			}
+		}
+		Map<StructItemInfo.Type, Map<String, Definition>> definitions = parser.getDefinitions();
+		if (definitions != null) {
+			for (Map<String, Definition> definitionsOfType : definitions.values()) {
+				for (Definition definition : definitionsOfType.values()) {
+					if (definition != null && org.apache.commons.lang3.StringUtils.isNotBlank(definition.getOverlayGroupId())) {
+						return definition.getOverlayGroupId();
+					}
+				}
+			}
+		}
+		return "";
+	}
+
     /*
      * Imports parsed definitions and data. Application ownership is resolved and a dependency graph is
      * built before anything is written.
@@ -1053,10 +1095,11 @@ public class ImportExportServiceImpl implements ImportExportService {
      * @param data
      */
     @CacheOnlyTransactional(rollbackFor=ARException.class, propagation=Propagation.REQUIRED)
+    @lombok.SneakyThrows(ARException.class)
     public void setApplicationDataOptions(Container application, Map<String, ApplicationData> data) {
-        // Runs in a cache-only transaction and passes the call straight to the shared import
-        // handler.
-        importHandler.setApplicationDataOptions(application, data);
+        // Runs in a cache-only transaction and passes the call straight to the generic service;
+        // its ARException reaches the caller undeclared.
+        genericService.setApplicationDataOptions(application, data);
     }
 
 	/**

@@ -1,7 +1,6 @@
 package com.zaldetra.arsys.server.persistence.dao.entry;
 
 import com.zaldetra.arsys.server.persistence.sql.DeleteSqlBuilder;
-import com.zaldetra.arsys.server.persistence.sql.InsertSqlBuilder;
 import com.zaldetra.arsys.server.persistence.sql.UpsertSqlBuilder;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ public class InsertSqlBuildersContainer implements SqlBuildersContainer {
 
     private UpsertSqlBuilder upsertSqlBuilderB;
 
-    private List<InsertSqlBuilder> upsertSqlBuildersL;
+    private List<UpsertSqlBuilder> upsertSqlBuildersL;
 
     private UpsertSqlBuilder upsertSqlBuilderH;
 
@@ -30,7 +29,7 @@ public class InsertSqlBuildersContainer implements SqlBuildersContainer {
 
     public InsertSqlBuildersContainer(UpsertSqlBuilder upsertSqlBuilderT,
                                UpsertSqlBuilder upsertSqlBuilderB,
-                               List<InsertSqlBuilder> upsertSqlBuildersL,
+                               List<UpsertSqlBuilder> upsertSqlBuildersL,
                                UpsertSqlBuilder upsertSqlBuilderH,
                                UpsertSqlBuilder upsertSqlBuilderSH,
                                Map<String, UpsertSqlBuilder> upsertSqlBuilderBCMap,
@@ -57,14 +56,14 @@ public class InsertSqlBuildersContainer implements SqlBuildersContainer {
         return upsertSqlBuilderB;
     }
 
-    public List<InsertSqlBuilder> getUpsertSqlBuildersL() {
+    public List<UpsertSqlBuilder> getUpsertSqlBuildersL() {
         return upsertSqlBuildersL;
     }
 
     /**
      * Returns a new list in the order T, B, L..., H, SH. The BC map and the S builder are excluded
-     * and come from their own getters. Adding the L list works because InsertSqlBuilder is an
-     * UpsertSqlBuilder.
+     * and come from their own getters. The L list holds the insert or update builder of each
+     * locale.
      */
     public List<UpsertSqlBuilder> getListOfAllBuilders() {
         List<UpsertSqlBuilder> upsertSqlBuilderList = new ArrayList<UpsertSqlBuilder>();

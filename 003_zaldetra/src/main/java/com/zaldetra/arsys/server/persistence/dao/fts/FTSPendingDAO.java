@@ -92,6 +92,11 @@ public void create(FTSPendingEntity ftspending) throws ARException;
 	List<String> getAllServerNames() throws ARException;
 
 	/**
+	 * The latest update time of the ft_pending rows of each server, keyed by server name.
+	 */
+	Map<String, Long> getServerMaxTime() throws ARException;
+
+	/**
 	 * Unlike the other members, this declares no ARException, so failures cannot reach callers as
 	 * a checked exception.
 	 */

@@ -28,6 +28,7 @@ import com.zaldetra.arsys.server.logger.SqlLogger;
 import com.zaldetra.arsys.server.logger.StartupTraceLogger;
 import com.zaldetra.arsys.server.persistence.entry.SQLHelper;
 import com.zaldetra.arsys.server.persistence.sql.SqlBuilderFactory;
+import com.zaldetra.arsys.server.persistence.sql.tenantdatasource.Log4jdbcProxyDataSources;
 import com.zaldetra.arsys.server.thread.ThreadLocalStorage;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
 import java.sql.PreparedStatement;
@@ -371,8 +372,8 @@ public abstract class SQLHelperImpl implements SQLHelper {
 		// so statement logging stays on.
 		if (dataSource instanceof Log4jdbcProxyDataSource) {
 			Log4jdbcProxyDataSource log4jdbcDataSource = (Log4jdbcProxyDataSource) dataSource;
-			DataSource dataSourceLog4jdbc = log4jdbcDataSource
-					.getRealDataSource();
+			DataSource dataSourceLog4jdbc = Log4jdbcProxyDataSources
+					.getRealDataSource(log4jdbcDataSource);
 			this.realDataSource = dataSourceLog4jdbc;
 		} else {
 			this.realDataSource = dataSource;
@@ -1937,25 +1938,13 @@ public abstract class SQLHelperImpl implements SQLHelper {
 
         if (serverDbType.equals(CustomARDBConfigTag.DB_SQL_SERVER.getTag()))
         {
-            Log4jdbcProxyDataSource log4jdbcDataSource = null;
-            if ((this.dataSource instanceof Log4jdbcProxyDataSource)) {
-                log4jdbcDataSource = (Log4jdbcProxyDataSource)this.dataSource;
-            }
-
-
             // Every SQL Server helper except UnicodeSQLServerSQLHelper sends string parameters as
-            // non-Unicode. The log4jdbc proxy is switched to match.
+            // non-Unicode.
             if (((this.realDataSource instanceof BasicDataSource)) && (!(this instanceof UnicodeSQLServerSQLHelper)))
             {
 
                 ((BasicDataSource)this.realDataSource).addConnectionProperty("sendStringParametersAsUnicode", "false");
-                if (log4jdbcDataSource != null) {
-                    log4jdbcDataSource.setUnicode(false);
-                }
             }
-        }
-        else if ((this.dataSource instanceof Log4jdbcProxyDataSource)) {
-            ((Log4jdbcProxyDataSource)this.dataSource).setUnicode(false);
         }
         if (serverDbType.equals(CustomARDBConfigTag.DB_ORACLE.getTag()))
         {
@@ -3629,6 +3618,14 @@ public abstract class SQLHelperImpl implements SQLHelper {
 		return clobValue;
 	}
 
+	/**
+	 * Executes one DDL statement; a failing view creation is only reported as a warning, as with
+	 * executeDDLStatement(sql, false).
+	 */
+	private static final void executeDDLStatement_aroundBody0(SQLHelperImpl helper, String sql, JoinPoint point) {
+		executeDDLStatement_aroundBody2(helper, sql, false, point);
+	}
+
 	// Runs the DDL statement inside an ARM transaction when SQL monitoring is enabled.
 	private static final Object executeDDLStatement_aroundBody1$advice(SQLHelperImpl helper, String sql,
 			JoinPoint thisJoinPoint, SqlStatisticsAspect aspectInstance, ProceedingJoinPoint pjp) {
@@ -4508,4 +4505,21 @@ public abstract class SQLHelperImpl implements SQLHelper {
             }
         }
     }
+
+	/**
+	 * Case positions of the switches over DataType: each constant's place in declaration order,
+	 * from 1. Built once and kept in the field.
+	 */
+	static int[] $SWITCH_TABLE$com$bmc$arsys$domain$value$DataType() {
+		int[] table = $SWITCH_TABLE$com$bmc$arsys$domain$value$DataType;
+		if (table == null) {
+			DataType[] values = DataType.values();
+			table = new int[values.length];
+			for (int i = 0; i < values.length; i++) {
+				table[values[i].ordinal()] = i + 1;
+			}
+			$SWITCH_TABLE$com$bmc$arsys$domain$value$DataType = table;
+		}
+		return table;
+	}
 }

@@ -80,7 +80,7 @@ public abstract class CustomDBOptionsHelper {
         // it.
         if (dataSource instanceof Log4jdbcProxyDataSource) {
             Log4jdbcProxyDataSource log4jdbcDataSource = (Log4jdbcProxyDataSource) dataSource;
-            DataSource dataSourceLog4jdbc = log4jdbcDataSource.getRealDataSource();
+            DataSource dataSourceLog4jdbc = Log4jdbcProxyDataSources.getRealDataSource(log4jdbcDataSource);
             currentDataSource = dataSourceLog4jdbc;
         } else {
             currentDataSource = dataSource;
@@ -126,7 +126,7 @@ public abstract class CustomDBOptionsHelper {
             
             if (dataSource instanceof Log4jdbcProxyDataSource) {
                 Log4jdbcProxyDataSource log4jdbcDataSource = (Log4jdbcProxyDataSource) dataSource;
-                DataSource dataSourceLog4jdbc = log4jdbcDataSource.getRealDataSource();
+                DataSource dataSourceLog4jdbc = Log4jdbcProxyDataSources.getRealDataSource(log4jdbcDataSource);
                 currentDataSource = dataSourceLog4jdbc;
             } else {
                 currentDataSource = dataSource;

@@ -25,6 +25,7 @@ import com.zaldetra.arsys.domain.value.Value;
 import com.zaldetra.arsys.domain.workflow.FieldAssignmentPair;
 import com.zaldetra.arsys.domain.workflow.FunctionResult;
 import com.zaldetra.arsys.rx.services.action.CustomActionManager;
+import com.zaldetra.arsys.rx.services.action.domain.ActionResultProperty;
 import com.zaldetra.arsys.rx.services.action.domain.RecordDefinitionNameIdConverter;
 import com.zaldetra.arsys.rx.services.action.domain.ServiceParameter;
 import com.zaldetra.arsys.rx.services.common.domain.AssignmentExpression;
@@ -663,6 +664,28 @@ public class RecordActionManager extends CustomActionManager {
 		}
 		
 		return recordDefinitionNames;
+	}
+
+	/**
+	 * Adds the record definitions that the members of an action result name through their
+	 * ActionResultProperty "recordDefinitionName", looking through nested members as well.
+	 */
+	private void buildDefinitionNamesFromActionResultPropertyParam(ServiceParameter[] serviceParameters, List<String> recordDefinitionNames) {
+		if (serviceParameters == null) {
+			return;
+		}
+		for (ServiceParameter serviceParameter : serviceParameters) {
+			java.lang.reflect.Field field = serviceParameter.getField();
+			ActionResultProperty actionResultProperty = field != null ? field.getAnnotation(ActionResultProperty.class) : null;
+			if (actionResultProperty != null && "recordDefinitionName".equals(actionResultProperty.name())
+					&& StringUtils.isNotBlank(actionResultProperty.value())) {
+				String recordDefinitionName = RecordDefinition.buildAbsoluteName(actionResultProperty.value());
+				if (!recordDefinitionNames.contains(recordDefinitionName)) {
+					recordDefinitionNames.add(recordDefinitionName);
+				}
+			}
+			buildDefinitionNamesFromActionResultPropertyParam(serviceParameter.getTypeDetail(), recordDefinitionNames);
+		}
 	}
 	
 	private String getRecordDefinitionNameFromAssignmentExpressions(List<AssignmentExpression> assignExpressions) {

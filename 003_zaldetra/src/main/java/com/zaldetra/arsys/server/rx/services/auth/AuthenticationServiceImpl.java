@@ -101,7 +101,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 		callContext.setLocalizationInfo(localeInfo);
 
 		// authenticating user and return authToken
-		return accessControlledRxServiceAuth(callContext);
+		return accessControlledRxServiceAuth((CallContext) callContext);
 	}
 
 
@@ -147,7 +147,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 					localizationInfo.setLocale(LocalizationInfo.parseLocale(preferredUserLocale));
 				}
 
-				this.arAccessControlService.releaseCurrentUser(callContext, currentUser, callContext.getCacheId(), true);
+				this.arAccessControlService.releaseCurrentUser((CallContext) callContext, currentUser, callContext.getCacheId(), true);
 
 				this.arAccessControlService.invalidateAuthToken(callContext.getAuthToken());
 				callContext.setAuthToken(null);
@@ -194,7 +194,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 			// set the value back to Thread Local Context.
 			ThreadLocalContext.putValue(InternalCallContext.class.getName(), internalCallContexts);
 
-			ThreadLocalStorage.initialize(callContext);
+			ThreadLocalStorage.initialize((CallContext) callContext);
 
 		} catch (final ParseException e) {
 			throw new RxException(e);
@@ -226,7 +226,6 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 	}
 
 
-	@Override
 	public SessionInstance getCurrentUserSessionInstance(String user) {
 		// Get the current context
 
@@ -259,7 +258,6 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 	 * @see com.zaldetra.arsys.rx.services.auth.AuthenticationService#releaseCurrentUser()
 	 */
 	@CacheOnlyTransactional(readOnly = false, rollbackFor = ARException.class)
-	@Override
 	public void releaseCurrentUser() {
 
 		// Get the current context
@@ -305,7 +303,6 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 		}
 	}
 
-	@Override
 	public boolean validateSignature(SignedJWT signedJWT) {
 
 

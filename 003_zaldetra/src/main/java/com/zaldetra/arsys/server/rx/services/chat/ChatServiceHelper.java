@@ -1652,7 +1652,13 @@ public class ChatServiceHelper {
 	} else {
 	    mapList = new ArrayList<>();
 	}
-	mapList.addAll(optionsText.getOptions());
+	// The mappings hold each option as a map with "label" and "value" keys.
+	for (LabelValuePair option : optionsText.getOptions()) {
+	    Map<String, String> labelValuePair = new HashMap<>();
+	    labelValuePair.put(LABEL_KEY, option.getLabel());
+	    labelValuePair.put(VALUE_KEY, option.getValue());
+	    mapList.add(labelValuePair);
+	}
 	Map<String, Object> bmcLookup = MapUtils.getMap(variableValuesByName,
 		"bmc_lookup_mappings");
 	bmcLookup.put(questionId, mapList);

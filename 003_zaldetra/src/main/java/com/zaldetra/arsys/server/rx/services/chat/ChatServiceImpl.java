@@ -12,6 +12,7 @@ import com.zaldetra.arsys.rx.services.chat.ChatService;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatContextListener;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatEvent;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatEventHandler;
+import com.zaldetra.arsys.rx.services.chat.domain.ChatEventRequest;
 import com.zaldetra.arsys.rx.services.chat.livechat.LiveAgentChatManager;
 import com.zaldetra.arsys.rx.services.chat.repository.ChatContextRepository;
 import com.zaldetra.arsys.rx.services.chat.repository.ChatDefinitionRepository;
@@ -72,6 +73,7 @@ import com.zaldetra.arsys.rx.services.chat.domain.SlashCommandContext;
 import com.zaldetra.arsys.rx.services.common.RxBundle;
 import com.zaldetra.arsys.server.rx.services.RxFrameworkException;
 import com.zaldetra.arsys.server.rx.services.chat.repository.ArChatDefinitionRepository;
+import com.zaldetra.arsys.server.rx.services.chat.repository.ChatContextRepositoryImpl;
 import com.zaldetra.arsys.server.rx.services.common.ContextUtils;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -129,6 +131,7 @@ import com.zaldetra.arsys.rx.services.record.domain.FieldInstance;
 import com.zaldetra.arsys.rx.services.record.domain.RecordInstance;
 import com.zaldetra.arsys.server.domain.configuration.data.CommonConfiguration;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatAction;
 import com.zaldetra.arsys.rx.services.RxException;
@@ -207,6 +210,10 @@ import com.zaldetra.arsys.domain.qual.impl.FieldOperand;
 import com.zaldetra.arsys.rx.services.chat.domain.ChatbotChannelConfiguration;
 import com.zaldetra.arsys.rx.services.user.preference.domain.UserPreference;
 import java.util.Collection;
+import com.google.gson.Gson;
+import com.ibm.watson.assistant.v1.model.DialogSuggestion;
+import com.ibm.watson.assistant.v1.model.DialogSuggestionValue;
+import com.ibm.watson.assistant.v1.model.RuntimeEntity;
 
 /**
  * Chat service entry point. Collaborators arrive through setters, and init() must run after the
@@ -386,6 +393,18 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     public static final String DEFAULT_LOCALE = "en";
     public static final String LOOKUP_TYPE_QUESTION = "Lookup";
 
+    /**
+     * How deep a turn may go into the child nodes of dialog nodes whose action the dialog waits
+     * for; each level is one more message to the chatbot.
+     */
+    private static final int MAX_CHILD_NODE_RECURSION_COUNT = 5;
+
+    /**
+     * An expression of the result of a chat action in a dialog's output map or text:
+     * ${actionResult}, ${actionResult.output}, ${actionResult.output.status}, ...
+     */
+    private static final Pattern ACTION_RESULT_EXPRESSION_PATTERN = Pattern.compile("\\$\\{actionResult((?:\\.[^.}]+)*)\\}");
+
     private UserService userService;
     private CognitiveService cognitiveService;
     private Configurator arConfigurator;
@@ -549,6 +568,58 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     @Override
     public void registerChatEventHandler(ChatEventHandler<ChatEvent> chatEventHandler) {
         eventHandlerByChatbotProvider.put(chatEventHandler.getChatbotProvider(), chatEventHandler);
+    }
+
+    /**
+     * The listener receives the chats of its bundle when they end; a second listener of the same
+     * bundle replaces the first.
+     */
+    @Override
+    public void registerChatContextListener(ChatContextListener chatContextListener) {
+        synchronized (bundleIdToChatContextListenersMap) {
+            bundleIdToChatContextListenersMap.put(chatContextListener.getBundleId(), chatContextListener);
+        }
+    }
+
+    @Override
+    public void unregisterChatContextListener(ChatContextListener chatContextListener) {
+        synchronized (bundleIdToChatContextListenersMap) {
+            bundleIdToChatContextListenersMap.remove(chatContextListener.getBundleId());
+        }
+    }
+
+    /**
+     * Handles an event a chat channel sent for a chatbot: the channel's handler reads the event
+     * from the request and checks it against the chatbot's channel of that type, and handles it in
+     * a transaction, as the internal server user of the given tenant (of the current one when none
+     * is given). Returns what the channel is answered with; an event that fails the check is only
+     * logged and gets no answer.
+     */
+    @Override
+    public String handleChatEvent(String chatbotChannel, ChatEventRequest request, String tenantId, String botId) {
+        ChatEventHandler<ChatEvent> handler = getChatEventHandler(chatbotChannel);
+        CallContext context = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER);
+        if (StringUtils.isNotEmpty(tenantId)) {
+            context.setTenantId(tenantId);
+        }
+        ThreadLocalStorage.initialize(context);
+        ContextUtils.setCallContext(context);
+        try {
+            ChatEvent chatEvent = handler.convertToChatEvent(request);
+            ChatbotChannelConfiguration channel = chatbotChannelService.getChatbotChannel(context, botId, chatbotChannel);
+            if (!handler.validateRequest(chatEvent, request, channel)) {
+                LOGGER.error("Chat event of channel {} for chatbot {} failed validation and is ignored.", chatbotChannel, botId);
+                return null;
+            }
+            return handleEventInTransaction(context, handler, channel, chatEvent);
+        } catch (ARException e) {
+            throw new RxFrameworkException(e);
+        } catch (IOException e) {
+            throw new RxFrameworkException(12111, e);
+        } finally {
+            ThreadLocalStorage.cleanUp();
+            ContextUtils.resetCallContext();
+        }
     }
 
     /**
@@ -3408,6 +3479,23 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 		return values;
 	}
 
+	/**
+	 * Closes the active chat contexts of the undeployed bundle, in the cache and in their records.
+	 */
+	@Override
+	public void removeChatContextsOnBundleUndeploy(String bundleId) {
+		((ChatContextRepositoryImpl) chatContextRepository).removeChatContextsOnBundleUndeploy(ContextUtils.getContext(), bundleId);
+	}
+
+	/**
+	 * Imports the chat definition into the workspace of the bundle (or the definition's own
+	 * workspace), with no catalog definition to record it against.
+	 */
+	@Override
+	public void importChatDefinition(String bundleId, ChatDefinition chatDefinition) {
+		importChatDefinition(bundleId, chatDefinition, null);
+	}
+
 	public void importChatDefinition(String bundleId, ChatDefinition chatDefinition,
 			ChatDefinition catalogChatDefinition) {
 		// The definition's own provider workspace id wins. Only when it is blank is the workspace
@@ -5980,6 +6068,26 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
                 new Object[] { errorNumber, errorText, ThreadLocalContext.getOperationId() });
     }
 
+    /**
+     * Sends the message, followed by the responses, to the chat of the given session through its
+     * chatbot's channel of the given provider (of the channel type when no provider is given).
+     */
+    @Override
+    public void messageToChatClient(String sessionId, String locale, String message, String userId, String channelType,
+            String provider, List<ResponseText> responses) {
+        ChatContext chatContext = chatContextRepository.getChatContext(sessionId);
+        List<ResponseText> responseTexts = new ArrayList<>();
+        if (StringUtils.isNotEmpty(message)) {
+            responseTexts.add(new ResponseText(message));
+        }
+        if (responses != null) {
+            responseTexts.addAll(responses);
+        }
+        LOGGER.debug("Message to chat {} of user {}", sessionId, userId);
+        messageToChatClient(chatContext.getChatbotId(), StringUtils.defaultIfEmpty(provider, channelType),
+                chatContext.getBundleId(), sessionId, locale, responseTexts);
+    }
+
     private void messageToChatClient(String chatbotId, String chatbotProvider, String bundleId, String chatId, String locale,
             List<ResponseText> responseTexts) {
         messageToChatClient(chatbotId, chatbotProvider, bundleId, chatId, locale, responseTexts, null);
@@ -6626,6 +6734,316 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
         OptionsText optionsText = new OptionsText();
         optionsText.getOptions().addAll(options);
         lastText.setOptionsText(optionsText);
+    }
+
+    /*
+     * Steps of a chat turn (messageToCognitiveService): the summary setting of the chat, the
+     * options the previous reply offered, the dialog suggestions, the answer to the open
+     * question, the live chat topics spoken of, the result of the chat action, and the child
+     * nodes of a dialog node whose action the dialog waits for.
+     */
+
+    /**
+     * Live chat transcripts are summarized only for a chatbot whose summarization service is on:
+     * the chat then keeps the chatbot's summary sentence percent, and otherwise none, which turns
+     * the summary off (LiveAgentChatManagerImpl.addSummary).
+     */
+    private void setChatContextWithSummarySentence(ChatContext chatContext, ChatbotConfiguration botConfiguration) {
+        if (botConfiguration != null && botConfiguration.isEnableSummarizationService()) {
+            chatContext.setSummarySentencePercent(botConfiguration.getSummarySentencePercent());
+        } else {
+            chatContext.setSummarySentencePercent(null);
+        }
+    }
+
+    /**
+     * The options the previous reply offered (sys_options) are dropped from the chat's variables
+     * before the input goes to the chatbot, so a reply shows options only when its dialog node
+     * sets them again. When the input is the label of one of those options (ignoring case), the
+     * option counts as selected: sys_options_selected and the option's label and value go in the
+     * variables, and the input becomes the option's value.
+     */
+    private String clearSysOptionsVariable(ChatContext chatContext, String inputText,
+            Map<String, Object> additionalInputProperties) {
+        Map<String, Object> contextVariables = chatContext.getContextVariables();
+        if (contextVariables == null) {
+            return inputText;
+        }
+        Object sysOptions = contextVariables.remove(SYS_OPTIONS);
+        if (!(sysOptions instanceof List) || StringUtils.isBlank(inputText)) {
+            return inputText;
+        }
+        for (Object option : (List<?>) sysOptions) {
+            String label = null;
+            String value = null;
+            if (option instanceof LabelValuePair) {
+                label = ((LabelValuePair) option).getLabel();
+                value = ((LabelValuePair) option).getValue();
+            } else if (option instanceof Map) {
+                label = MapUtils.getString((Map<?, ?>) option, "label");
+                value = MapUtils.getString((Map<?, ?>) option, "value", label);
+            }
+            if (label != null && StringUtils.equalsIgnoreCase(label.trim(), inputText.trim())) {
+                contextVariables.put(SYS_OPTIONS_SELECTED, Boolean.TRUE);
+                contextVariables.put(SYS_OPTIONS_SELECTED_LABEL, label);
+                contextVariables.put(SYS_OPTIONS_SELECTED_VALUE, value);
+                LOGGER.debug("Option {} of the previous reply selected in chat {}.", label, chatContext.getChatId());
+                return StringUtils.defaultIfEmpty(value, inputText);
+            }
+        }
+        return inputText;
+    }
+
+    /**
+     * The previous reply asked the user to pick one of several dialog suggestions (the chatbot
+     * could not tell which dialog node the input was meant for). The input is matched against the
+     * suggestions' labels, ignoring case; the picked suggestion's own input, intents and entities
+     * go to the chatbot, so its dialog node answers without the input being classified again. An
+     * input that names no suggestion goes to the chatbot as typed. The suggestions are offered
+     * once: they are dropped from the chat either way.
+     */
+    private CognitiveChatResponse sendMessageToWatsonForSelectedDialogSuggestion(ChatContext chatContext,
+            String inputText, ChatUserMapping chatUserMapping, ChatbotConfiguration botConfiguration,
+            List dialogSuggestions, Object currentIntents, Object currentEntities,
+            Map<String, Object> additionalInputProperties) throws ARException {
+        chatContext.setCurrentDialogSuggestions(null);
+        Gson gson = new Gson();
+        for (Object item : dialogSuggestions) {
+            // Suggestions read back from a stored chat context are plain maps.
+            DialogSuggestion suggestion = item instanceof DialogSuggestion ? (DialogSuggestion) item
+                    : gson.fromJson(gson.toJson(item), DialogSuggestion.class);
+            if (suggestion != null && StringUtils.isNotBlank(inputText)
+                    && StringUtils.equalsIgnoreCase(StringUtils.trim(suggestion.label()), inputText.trim())) {
+                DialogSuggestionValue value = suggestion.value();
+                String suggestionInput = inputText;
+                Object suggestionIntents = currentIntents;
+                Object suggestionEntities = currentEntities;
+                if (value != null) {
+                    if (value.input() != null && StringUtils.isNotBlank(value.input().getText())) {
+                        suggestionInput = value.input().getText();
+                    }
+                    if (CollectionUtils.isNotEmpty(value.intents())) {
+                        suggestionIntents = value.intents();
+                    }
+                    if (value.entities() != null) {
+                        suggestionEntities = value.entities();
+                    }
+                }
+                LOGGER.debug("Dialog suggestion {} selected in chat {}.", suggestion.label(), chatContext.getChatId());
+                return sendMessageToCognitiveChatbot(chatContext, suggestionInput, chatUserMapping, botConfiguration,
+                        suggestionIntents, suggestionEntities, additionalInputProperties);
+            }
+        }
+        return sendMessageToCognitiveChatbot(chatContext, inputText, chatUserMapping, botConfiguration,
+                currentIntents, currentEntities, additionalInputProperties);
+    }
+
+    /**
+     * The input as the dialog's open question expects it. An attachment question (response type
+     * Attachment) is answered with the files the user sent: each goes to the service's request
+     * through the chatbot bundle's upload action, a file that fails adds a reply to
+     * errorResponses, and when at least one file is uploaded the answer counts as valid and the
+     * input becomes the upload results (as JSON), which the dialog submits. Any other question has
+     * its dynamic answer checked against the lookup mappings or the My Stuff items
+     * (ChatServiceHelper.validateDynamicAnswerAndUpdateInputText).
+     */
+    private String generateInputTextBasedOfQuestionType(String inputText, List<ChatAttachmentInfo> chatAttachments,
+            ChatContext chatContext, String chatId, ChatUserMapping chatUserMapping, List<ResponseText> errorResponses) {
+        Map<String, Object> contextVariables = chatContext.getContextVariables();
+        if (ATTACHMENT_QUESTION.equals(MapUtils.getString(contextVariables, BMC_IMPORT_WIZARD_RESPONSE_TYPE))) {
+            if (CollectionUtils.isEmpty(chatAttachments)) {
+                return inputText;
+            }
+            List<Map<String, Object>> uploadResults = new ArrayList<>();
+            for (ChatAttachmentInfo attachment : chatAttachments) {
+                attachment.setTargetApplication(TargetApplication.DWP);
+                ChatAttachmentInfo uploadedAttachment = uploadAttachmentUsingChatAction(attachment, chatContext, chatId,
+                        chatUserMapping, errorResponses, null);
+                if (ChatAttachmentInfo.Status.UPLOAD_FAILED.equals(uploadedAttachment.getStatus())) {
+                    addFailedFileUploadResponse(errorResponses, localizationService, uploadedAttachment);
+                } else {
+                    uploadResults.add(uploadedAttachment.getUploadResultMap());
+                }
+            }
+            if (!uploadResults.isEmpty()) {
+                contextVariables.put(ChatServiceHelper.BMC_IS_CURRENT_ANSWER_VALID, true);
+                inputText = ObjectUtils.serializeJsonString(uploadResults);
+            }
+            return inputText;
+        }
+        return ChatServiceHelper.validateDynamicAnswerAndUpdateInputText(inputText, chatContext);
+    }
+
+    /**
+     * Records the live chat topics the user's input spoke of (bmc_uttered_topics), for the topic
+     * choice when the chat moves to a live agent: the chatbot recognizes a topic as a value, or a
+     * synonym, of the topics entity (bmc_live_chat_topics). Topics recorded earlier in the chat are
+     * kept. Nothing is recorded for a chatbot without topics.
+     */
+    private void addUtteredTopics(CognitiveChatResponse chatResponse, ChatContext chatContext,
+            Map<String, List<String>> synonymsByTopic) {
+        if (chatResponse == null || MapUtils.isEmpty(synonymsByTopic) || chatResponse.getCurrentEntities() == null) {
+            return;
+        }
+        Gson gson = new Gson();
+        RuntimeEntity[] entities = gson.fromJson(gson.toJson(chatResponse.getCurrentEntities()), RuntimeEntity[].class);
+        if (entities == null) {
+            return;
+        }
+        Set<String> utteredTopics = new LinkedHashSet<>();
+        for (RuntimeEntity entity : entities) {
+            if (entity == null || !BMC_LIVE_CHAT_TOPICS_ENTITY_NAME.equals(entity.entity()) || entity.value() == null) {
+                continue;
+            }
+            for (Map.Entry<String, List<String>> topic : synonymsByTopic.entrySet()) {
+                boolean isSynonym = topic.getValue() != null
+                        && topic.getValue().stream().anyMatch(synonym -> StringUtils.equalsIgnoreCase(synonym, entity.value()));
+                if (StringUtils.equalsIgnoreCase(topic.getKey(), entity.value()) || isSynonym) {
+                    utteredTopics.add(topic.getKey());
+                }
+            }
+        }
+        if (utteredTopics.isEmpty()) {
+            return;
+        }
+        Map<String, Object> variables = chatResponse.getChatVariables() != null ? chatResponse.getChatVariables()
+                : chatContext.getContextVariables();
+        Object recorded = variables.get(BMC_UTTERED_TOPICS);
+        Set<String> allUtteredTopics = new LinkedHashSet<>();
+        if (recorded instanceof Collection) {
+            for (Object topic : (Collection<?>) recorded) {
+                allUtteredTopics.add(String.valueOf(topic));
+            }
+        }
+        allUtteredTopics.addAll(utteredTopics);
+        // The response's variables become the chat's variables when the turn is saved.
+        variables.put(BMC_UTTERED_TOPICS, new ArrayList<>(allUtteredTopics));
+        chatContext.getContextVariables().put(BMC_UTTERED_TOPICS, new ArrayList<>(allUtteredTopics));
+        LOGGER.debug("Live chat topics {} uttered in chat {}.", utteredTopics, chatContext.getChatId());
+    }
+
+    /**
+     * Puts the result of the chat action where the dialog asked for it. Each entry of the action's
+     * output map names a chat variable ("$status" or "status") and the expression of the result that
+     * fills it (${actionResult.output.status}); the variable is set in the response's chat
+     * variables. Response texts holding such an expression show its value instead: a text that is
+     * the expression of a reply the action built (a ResponseText) becomes that reply, any other
+     * value takes the expression's place as text (maps and lists as JSON). A name not found at
+     * the top of the result is looked up in its output.
+     */
+    private void updateChatResponseWithActionResult(CognitiveChatResponse response, Map<String, Object> chatActionOutputs,
+            ChatAction chatAction) {
+        if (chatAction == null || chatActionOutputs == null) {
+            return;
+        }
+        Map<String, String> outputMap = chatAction.getOutputMap();
+        if (MapUtils.isNotEmpty(outputMap) && response.getChatVariables() != null) {
+            for (Map.Entry<String, String> output : outputMap.entrySet()) {
+                String variableName = StringUtils.removeStart(output.getKey(), "$");
+                Matcher matcher = output.getValue() == null ? null : ACTION_RESULT_EXPRESSION_PATTERN.matcher(output.getValue().trim());
+                if (matcher != null && matcher.matches()) {
+                    response.getChatVariables().put(variableName, getActionResultValue(matcher.group(1), chatActionOutputs));
+                }
+            }
+        }
+        if (response.getOutputTexts() == null) {
+            return;
+        }
+        for (ResponseText responseText : response.getOutputTexts()) {
+            String text = responseText.getText();
+            if (text == null || !text.contains("${actionResult")) {
+                continue;
+            }
+            Matcher wholeText = ACTION_RESULT_EXPRESSION_PATTERN.matcher(text.trim());
+            if (wholeText.matches()) {
+                Object value = getActionResultValue(wholeText.group(1), chatActionOutputs);
+                if (value instanceof ResponseText) {
+                    ResponseText actionReply = (ResponseText) value;
+                    responseText.setText(actionReply.getText());
+                    responseText.setOptionsText(actionReply.getOptionsText());
+                    responseText.setParsedText(actionReply.getParsedText());
+                    responseText.setSearchResults(actionReply.getSearchResults());
+                    responseText.setTransferChatResult(actionReply.getTransferChatResult());
+                    continue;
+                }
+            }
+            Matcher matcher = ACTION_RESULT_EXPRESSION_PATTERN.matcher(text);
+            StringBuffer replaced = new StringBuffer();
+            while (matcher.find()) {
+                Object value = getActionResultValue(matcher.group(1), chatActionOutputs);
+                matcher.appendReplacement(replaced, Matcher.quoteReplacement(actionResultValueAsText(value)));
+            }
+            matcher.appendTail(replaced);
+            responseText.setText(replaced.toString());
+        }
+    }
+
+    /**
+     * The part of the action result a path such as ".output.status" names; the whole result for
+     * an empty path, null for a name that is not there.
+     */
+    private static Object getActionResultValue(String path, Map<String, Object> actionResult) {
+        Object value = actionResult;
+        String[] names = StringUtils.split(StringUtils.defaultString(path), '.');
+        for (int i = 0; i < names.length; i++) {
+            if (!(value instanceof Map)) {
+                return null;
+            }
+            Map<?, ?> map = (Map<?, ?>) value;
+            if (i == 0 && !map.containsKey(names[0]) && map.get(ChatServiceHelper.OUTPUT_KEY) instanceof Map) {
+                map = (Map<?, ?>) map.get(ChatServiceHelper.OUTPUT_KEY);
+            }
+            value = map.get(names[i]);
+        }
+        return value;
+    }
+
+    private static String actionResultValueAsText(Object value) {
+        if (value == null) {
+            return "";
+        }
+        if (value instanceof ResponseText) {
+            return StringUtils.defaultString(((ResponseText) value).getText());
+        }
+        if (value instanceof Map || value instanceof Collection) {
+            return ObjectUtils.serializeJsonString(value);
+        }
+        return String.valueOf(value);
+    }
+
+    /**
+     * The dialog waits for the node's action, whose result is now in the chat's variables: the
+     * chatbot is asked again, with no new input and with the intents and entities of the turn, so
+     * the node's child nodes answer from the result. Their replies are added to the turn's replies,
+     * and the list then holds the turn's replies as the child call filtered and translated them.
+     * Each level is one more call, up to MAX_CHILD_NODE_RECURSION_COUNT levels.
+     */
+    private void handleChildDialogProcessing(ChatRequest chatRequest, int childNodeRecursionCount,
+            CognitiveChatResponse chatResponse, ChatAction chatAction, Map<String, Object> actionResult,
+            List<ResponseText> responseTexts) {
+        if (childNodeRecursionCount >= MAX_CHILD_NODE_RECURSION_COUNT) {
+            LOGGER.warn("Chat {}: action {} waits for its child dialog nodes deeper than {} levels; they are not processed.",
+                    chatRequest.getChatId(), chatAction != null ? chatAction.getActionName() : null, MAX_CHILD_NODE_RECURSION_COUNT);
+            return;
+        }
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug("Chat {}: processing the child dialog nodes of action {} (result {}).", chatRequest.getChatId(),
+                    chatAction != null ? chatAction.getActionName() : null, actionResult);
+        }
+        ChatRequest childRequest = new ChatRequest(chatRequest.getChatId(), chatRequest.getChatbotId(),
+                chatRequest.getChatUserId(), "");
+        childRequest.setChatbotProvider(chatRequest.getChatbotProvider());
+        childRequest.setChatbotBundleId(chatRequest.getChatbotBundleId());
+        childRequest.setLocale(chatRequest.getLocale());
+        childRequest.setTimeZone(chatRequest.getTimeZone());
+        childRequest.setChatLoginName(chatRequest.getChatLoginName());
+        childRequest.setGroupConversation(chatRequest.isGroupConversation());
+        List<ResponseText> childResponseTexts = messageToCognitiveService(childRequest, chatResponse.getCurrentIntents(),
+                chatResponse.getCurrentEntities(), childNodeRecursionCount + 1, responseTexts);
+        if (childResponseTexts != responseTexts) {
+            responseTexts.clear();
+            responseTexts.addAll(childResponseTexts);
+        }
     }
 
 }

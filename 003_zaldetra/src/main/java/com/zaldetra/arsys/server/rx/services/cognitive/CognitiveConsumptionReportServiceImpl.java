@@ -625,7 +625,7 @@ public class CognitiveConsumptionReportServiceImpl implements CognitiveConsumpti
         }
 
         private CognitiveConsumptionDetails getCognitiveConsumptionDetails(InternalUserCallContext context, List<CognitiveActionDescriptor> actionDescriptors) {
-            CognitiveConsumptionDetails consumptionDetail = new CognitiveConsumptionDetails();
+            CognitiveConsumptionDetails consumptionDetail = new CognitiveConsumptionDetails(tenant.getTenantId());
             for (CognitiveActionDescriptor actionDecsriptor : actionDescriptors) {
                 List<CognitiveConsumptionReport> consumptionReports = getConsumptionReport(context, actionDecsriptor);
                 // This adds one set of rows per action descriptor. A descriptor can add zero rows.

@@ -1226,6 +1226,21 @@ public class CognitiveServiceImpl implements CognitiveService, LicensableService
 		return this.translationRepositoryFactory.getTranslationRepositoryUsingConfiguration().getStartAndEndTagsToSkipTranslation();
 	}
 
+	@Override
+	public void createDiscoveryProject(String projectType) {
+		this.getWatsonMachineLearningRepository().createDiscoveryProject(projectType);
+	}
+
+	@Override
+	public DataPage getCollectionDetailsPage(DataPageQueryParameters dataPageQueryParameters) {
+		return this.getWatsonMachineLearningRepository().getCollectionDetailsPage(dataPageQueryParameters);
+	}
+
+	@Override
+	public DataPage getProjectDetailsPage(DataPageQueryParameters dataPageQueryParameters) {
+		return this.getWatsonMachineLearningRepository().getProjectDetailsPage(dataPageQueryParameters);
+	}
+
 	public String createDiscoveryEnvironment(String size) {
 		return this.getWatsonMachineLearningRepository().createDiscoveryEnvironmentIfNotExist(true, size);
 	}

@@ -526,7 +526,7 @@ public abstract class ArWorkflowConverter extends ArConverter {
 				((EventActionManager) customActionManager).setEventService(arEventService);
 			}
 			ExpressionContext expressionContext = new ExpressionContext(null, currentContextDefinition, null, 
-					activityKeyToFormNameMap, formNameToFieldListMap);
+					activityKeyToFormNameMap, (Map) formNameToFieldListMap);
 			
 			// This replaces the empty map. If the manager returns null, every expression goes
 			// through the parse branch below.
@@ -757,7 +757,7 @@ public abstract class ArWorkflowConverter extends ArConverter {
 		}
 
 		ExpressionContext expressionContext = new ExpressionContext(null, currentContextDefinitionName, null, 
-				activityKeyToFormNameMap, formNameToFieldListMap);
+				activityKeyToFormNameMap, (Map) formNameToFieldListMap);
 
 		if(customActionManager instanceof RecordActionManager) {
 			((RecordActionManager) customActionManager).setFormService(arFormService);

@@ -56,7 +56,6 @@ public class LoggerImpl implements Logger {
      * @see com.zaldetra.arsys.rx.services.common.Logger#setExtensionLogService(
      * com.zaldetra.arsys.services.v1.platform.Log)
      */
-    @Override
     public void setExtensionLogService(com.zaldetra.arsys.services.v1.platform.Log logService) {
         this.extensionLogService = logService;
     }

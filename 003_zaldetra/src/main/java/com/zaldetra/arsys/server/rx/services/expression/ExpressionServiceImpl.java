@@ -135,7 +135,7 @@ public  class ExpressionServiceImpl implements ExpressionService, Service {
 			if (assignmentExpr != null && !assignmentExpr.isEmpty()) {
 				beanAssignment = parseFormatter.parseAssignment(ContextUtils.getContext(),
 				    currentContextDefinition, assignmentExpr, context.getActivityKeyToRecordDefinitionNameMap(),
-				    context.getFormNameToFieldListMap(), context.getDefaultBundleId(), false);
+				    (Map) context.getFormNameToFieldListMap(), context.getDefaultBundleId(), false);
 			}
 			return beanAssignment;
 		}
@@ -162,7 +162,7 @@ public  class ExpressionServiceImpl implements ExpressionService, Service {
 				} else {
 					qualExpression = parseFormatter.parseQualification(ContextUtils.getContext(),
 					    contextDefinitionName, context.getActivityKeyToRecordDefinitionNameMap(),
-					    context.getFormNameToFieldListMap(), context.getDefaultBundleId(), conditionExpressionText);
+					    (Map) context.getFormNameToFieldListMap(), context.getDefaultBundleId(), conditionExpressionText);
 				}
 			}
 
@@ -462,7 +462,7 @@ public  class ExpressionServiceImpl implements ExpressionService, Service {
 			} else if (expression instanceof String && !((String)expression).isEmpty()) {
 				assignmentExpression = parseFormatter.parseAssignment(ContextUtils.getContext(),
 				        getCurrentDefinitionName(context, (String) expression), (String) expression, context.getActivityKeyToRecordDefinitionNameMap(),
-				        context.getFormNameToFieldListMap(), context.getDefaultBundleId(), false);
+				        (Map) context.getFormNameToFieldListMap(), context.getDefaultBundleId(), false);
 			}
 			// Objects that are neither an Assignment nor a non-empty String evaluate to null.
 			if (assignmentExpression == null) {
@@ -592,7 +592,7 @@ public  class ExpressionServiceImpl implements ExpressionService, Service {
 				 // formatting is done against the target definition name.
 				 if (activityKeyToRecordDefinitionNameMap != null && formNameToFieldListMap != null) {
 					 condition = parseFormatter.formatQualification(ContextUtils.getContext(), targetDefinitionName, context.getActivityKeyToRecordDefinitionNameMap(), 
-							 context.getFormNameToFieldListMap(), context.getDefaultBundleId(), (Qualification) expressionCondition);
+							 (Map) context.getFormNameToFieldListMap(), context.getDefaultBundleId(), (Qualification) expressionCondition);
 				 } else if (targetDefinitionName != null && !targetDefinitionName.isEmpty()) {
 					 condition = parseFormatter.formatQualificationSField(ContextUtils.getContext(), contextDefinitionName, targetDefinitionName, (Qualification) expressionCondition,
 					     true);
@@ -685,7 +685,7 @@ public  class ExpressionServiceImpl implements ExpressionService, Service {
 			 // is not found.
 			 String formattedString = parseFormatter.formatAssignment(ContextUtils.getContext(), (Assignment) assignment,
 					 context.getCurrentContextDefinitionName(), targetField, context.getActivityKeyToRecordDefinitionNameMap(),
-					 formNameToFieldListMap, context.getDefaultBundleId(), "");
+					 (Map) formNameToFieldListMap, context.getDefaultBundleId(), "");
 			 return formattedString;
 		 } catch (ARException e) {
 			 throw new RxFrameworkException(e);

@@ -9,9 +9,11 @@ import com.zaldetra.arsys.rx.services.event.domain.EventStatisticsFrequency;
 import com.zaldetra.arsys.rx.services.event.domain.UsageEvent;
 import com.zaldetra.arsys.rx.services.license.LicensableService;
 import com.zaldetra.arsys.rx.services.license.LicenseService;
+import com.zaldetra.arsys.rx.services.license.domain.LicenseAgreementAcceptance;
 import com.zaldetra.arsys.rx.services.license.domain.LicenseCountType;
 import com.zaldetra.arsys.rx.services.license.domain.LicenseUsage;
 import com.zaldetra.arsys.rx.services.license.domain.LicenseUsageCount;
+import com.zaldetra.arsys.rx.services.license.repository.LicenseAgreementAcceptanceRepository;
 import com.zaldetra.arsys.rx.services.telemetry.TelemetryService;
 import com.zaldetra.arsys.server.internal.aspects.ConsumptionMeasurementManager;
 import com.zaldetra.arsys.server.rx.services.RxFrameworkException;
@@ -57,6 +59,12 @@ public class LicenseServiceImpl implements LicenseService {
 	private static final String ATTRIBUTE_NAME_BOTID = "chatbotid";
 
 	private TelemetryService telemetryService;
+	private LicenseAgreementAcceptanceRepository licenseAgreementAcceptanceRepository;
+
+	public void setLicenseAgreementAcceptanceRepository(LicenseAgreementAcceptanceRepository licenseAgreementAcceptanceRepository) {
+		this.licenseAgreementAcceptanceRepository = licenseAgreementAcceptanceRepository;
+	}
+
 	public void setConsumptionMeasurementManager(ConsumptionMeasurementManager consumptionMeasurementManager) {
 		this.consumptionMeasurementManager = consumptionMeasurementManager;
 	}
@@ -65,6 +73,19 @@ public class LicenseServiceImpl implements LicenseService {
 		this.telemetryService = telemetryService;
 	}
 	
+	/**
+	 * The acceptance of the bundle's license agreement as stored, or null when it was not accepted.
+	 */
+	@Override
+	public LicenseAgreementAcceptance getLicenseAgreementAcceptance(String bundleId) {
+		return licenseAgreementAcceptanceRepository.getByBundleId(bundleId);
+	}
+
+	@Override
+	public void createLicenseAgreementAcceptance(LicenseAgreementAcceptance licenseAgreementAcceptance) {
+		licenseAgreementAcceptanceRepository.create(licenseAgreementAcceptance);
+	}
+
 	@Override
 	public void registerLicensableService(LicensableService licensableService,
 			String serviceName) {

@@ -199,6 +199,15 @@ public class NamedListServiceImpl implements NamedListService, Service {
         return namedListDefinitionRepository.getNamedListDataPage(dataPageQueryParameters);
     }
 
+    /**
+     * The page of the V2 named list query: the same label to value items, read from the
+     * repository with the same query parameters.
+     */
+    @Override
+    public DataPage getNamedListV2DataPage(DataPageQueryParameters dataPageQueryParameters) {
+        return namedListDefinitionRepository.getNamedListDataPage(dataPageQueryParameters);
+    }
+
     @Override
     public DataPage getNamedListDefinitionNamesDataPage(DataPageQueryParameters dataPageQueryParameters) {
         // The bundle scope comes from the current thread's context. Missing predicate values parse

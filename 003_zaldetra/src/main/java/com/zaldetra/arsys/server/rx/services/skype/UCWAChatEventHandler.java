@@ -187,7 +187,7 @@ public class UCWAChatEventHandler extends BaseEventHandler implements ChatEventH
         String result = "<br>";
         try {
             List<List<List<Node>>> fullTable = element.select("table tr").stream()
-                    .map(tr -> tr.select("th, td")).reduce(new ArrayList(), (acc, row) -> {
+                    .map(tr -> tr.select("th, td")).reduce(new ArrayList<Elements>(), (acc, row) -> {
                         acc.add(row);
                         return acc;
                     }, (a, b) -> a)

@@ -423,6 +423,14 @@ public class FTSAnalyzer extends Analyzer {
 	}
 
 	/**
+	 * A copy of the stop words the analyzer drops, stemmed forms included; empty when no stop
+	 * word file was read.
+	 */
+	public Set<String> getStopSet() {
+		return (stopSet != null) ? new HashSet<String>(stopSet) : new HashSet<String>();
+	}
+
+	/**
 	 * Sets isLiteral and doStemming as instance state for the field about to be analyzed. The
 	 * suffixes _literal and _literalCase, and the names entryid, docid and schemaid, select
 	 * literal handling. The suffixes _noStem and _caseNoStem turn stemming off.

@@ -1,6 +1,6 @@
 package com.zaldetra.arsys.rx.application.sanity.domain;
 
-import com.zaldetra.arsys.rx.services.chat.domain.SanityResult;
+import com.zaldetra.arsys.rx.services.common.SanityResult;
 
  /**
  *  This class represent the result of a chatbot configuration's sanity check operation.

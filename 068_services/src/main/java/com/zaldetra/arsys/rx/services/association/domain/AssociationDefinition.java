@@ -24,6 +24,24 @@ public class AssociationDefinition extends Definition implements Identifiable<St
     private Modality nodeBModality;
     private AssociationDefinitionOverlayDescriptor overlayDescriptor;
 
+    public AssociationDefinition() {}
+
+    public AssociationDefinition(String guid, String name, String description, String nodeAId, String nodeBId,
+                                 boolean shouldCascadeDelete, Cardinality cardinality, List<Integer> nodeAKeys,
+                                 List<Integer> nodeBKeys, String nodeAName, String nodeBName) {
+        this.guid = guid;
+        this.name = name;
+        this.description = description;
+        this.nodeAId = nodeAId;
+        this.nodeBId = nodeBId;
+        this.shouldCascadeDelete = shouldCascadeDelete;
+        this.cardinality = cardinality;
+        this.nodeAKeys = nodeAKeys;
+        this.nodeBKeys = nodeBKeys;
+        this.nodeAName = nodeAName;
+        this.nodeBName = nodeBName;
+    }
+
     /** Whether an instance of node A's record definition must take part in the association. */
     public Modality getNodeAModality() {
         return nodeAModality;
@@ -129,7 +147,7 @@ public class AssociationDefinition extends Definition implements Identifiable<St
         this.isEnabled = isEnabled;
     }
 
-    public boolean isAllowOverlay() {
+    public boolean getAllowOverlay() {
         return allowOverlay;
     }
 

@@ -14,7 +14,7 @@ public enum Cardinality {
         this.type = type;
     }
 
-    public int getType() {
+    public int value() {
         return type;
     }
 

@@ -6,6 +6,11 @@ package com.zaldetra.arsys.rx.services.chat.domain;
 public abstract class ChatAction {
     private String actionName;
     private boolean waitForActionExecution;
+    /**
+     * The chat variables the action's result fills, each with the expression of the result that
+     * fills it (for example "${actionResult.output.status}").
+     */
+    private java.util.Map<String, String> outputMap;
 
     public String getActionName() {
         return actionName;
@@ -21,5 +26,13 @@ public abstract class ChatAction {
 
     public void setWaitForActionExecution(boolean waitForActionExecution) {
         this.waitForActionExecution = waitForActionExecution;
+    }
+
+    public java.util.Map<String, String> getOutputMap() {
+        return outputMap;
+    }
+
+    public void setOutputMap(java.util.Map<String, String> outputMap) {
+        this.outputMap = outputMap;
     }
 }

@@ -1,33 +1,22 @@
 package com.zaldetra.arsys.rx.services.chat.domain;
 
+import com.zaldetra.arsys.rx.services.common.domain.DefinitionDescriptor;
+
 /**
- * Names a chat within a bundle: the bundle id and the chat id.
+ * Names a chat as the definition the work done for it runs under: the name is a definition name
+ * within the chat's bundle ("bundleId:email"), from which the bundle is read, and the guid is the
+ * chat id.
  */
-public class ChatBundleDescriptor {
-    private String bundleId;
-    private String chatId;
+public class ChatBundleDescriptor extends DefinitionDescriptor {
 
     public ChatBundleDescriptor() {
     }
 
-    public ChatBundleDescriptor(String bundleId, String chatId) {
-        this.bundleId = bundleId;
-        this.chatId = chatId;
-    }
-
-    public String getBundleId() {
-        return bundleId;
-    }
-
-    public void setBundleId(String bundleId) {
-        this.bundleId = bundleId;
+    public ChatBundleDescriptor(String definitionName, String chatId) {
+        super(definitionName, chatId);
     }
 
     public String getChatId() {
-        return chatId;
-    }
-
-    public void setChatId(String chatId) {
-        this.chatId = chatId;
+        return getGuid();
     }
 }

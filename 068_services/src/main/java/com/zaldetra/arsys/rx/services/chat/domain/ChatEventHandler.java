@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.rx.services.chat.domain;
 
 import com.zaldetra.arsys.rx.services.localization.LocalizationService;
+import com.zaldetra.arsys.rx.services.localization.RealtimeLocalizationService;
 
 import java.util.List;
 
@@ -100,5 +101,7 @@ public interface ChatEventHandler<T extends ChatEvent> {
 	 *            to set
 	 */
 	void setLocalizationService(LocalizationService localizationService);
+
+	void setRealtimeLocalizationService(RealtimeLocalizationService realtimeLocalizationService);
 
 }

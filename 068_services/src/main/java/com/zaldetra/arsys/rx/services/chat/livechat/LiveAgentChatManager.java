@@ -148,17 +148,6 @@ public interface LiveAgentChatManager extends SanityCheck {
 	public String getLiveChatURL();
 
 	/**
-	 * Gets the embeddable live chat URL.
-	 *
-	 * @param locale
-	 *            the locale
-	 * @param sessionDetail
-	 *            the session detail
-	 * @return the embeddable live chat URL
-	 */
-	public Map<String, String> getEmbeddableLiveChatURL(String locale, String sessionDetail);
-
-	/**
 	 * Gets the live chat metadata information.
 	 *
 	 * @return the live chat metadata information

@@ -105,4 +105,8 @@ public interface ChatContextRepository {
      */
     public List<ChatTranscript> getAllChatContextsMailTranscript(String id);
 
+    /**
+     * The configured chat user idle timeout, in seconds.
+     */
+    public int getChatUserIdleTime();
 }

@@ -2,6 +2,7 @@ package com.zaldetra.arsys.rx.services.cognitive.domain;
 
 import com.zaldetra.arsys.rx.services.license.ServiceLicenseType;
 import com.zaldetra.arsys.rx.services.license.ServiceType;
+import com.zaldetra.arsys.rx.services.license.domain.ServiceLicenseDescriptor;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -152,6 +153,19 @@ public enum CognitiveActionDescriptor {
 		
 	}	
 	
+	/**
+	 * The constants whose license type is named by one of the given service license descriptors,
+	 * in declaration order. Descriptors naming no cognitive license type are skipped.
+	 */
+	public static List<CognitiveActionDescriptor> getCognitiveActionDescriptors(List<ServiceLicenseDescriptor> serviceLicenseDescriptors) {
+		List<String> licenseNames = serviceLicenseDescriptors.stream()
+				.map(ServiceLicenseDescriptor::getName)
+				.collect(Collectors.toList());
+		return Arrays.stream(values())
+				.filter(cad -> licenseNames.contains(cad.getServiceLicenseType().getName()))
+				.collect(Collectors.toList());
+	}
+
 	/**
 	 * Service types without a CognitiveServiceDescriptor are dropped. A null service list gives an
 	 * empty, immutable list.

@@ -78,6 +78,24 @@ public class CognitiveConsumptionReport {
 
 	@CsvField(name = CognitiveConsumptionReportColumns.API_USAGE, position = 16, displayAsPercentage = true)
 	protected double apiUsage;
+
+	@CsvField(name = CognitiveConsumptionReportColumns.TOTAL_DOCS_PURCHASED, position = 17)
+	protected int totalDocsPurchased;
+
+	@CsvField(name = CognitiveConsumptionReportColumns.TOTAL_DOCS_CONSUMED, position = 18)
+	protected int totalDocsConsumed;
+
+	@CsvField(name = CognitiveConsumptionReportColumns.DOCS_USAGE, position = 19, displayAsPercentage = true)
+	protected double docsUsage;
+
+	/**
+	 * The size of the documents held, as text with its unit (for example "1 MB").
+	 */
+	@CsvField(name = CognitiveConsumptionReportColumns.TOTAL_DOC_SIZE_CONSUMED, position = 20)
+	protected String totalDocSizeConsumed;
+
+	@CsvField(name = CognitiveConsumptionReportColumns.DOC_SIZE_USAGE, position = 21, displayAsPercentage = true)
+	protected double docSizeUsage;
 	
 	protected CognitiveConsumptionReportGroup reportGroup;
 
@@ -236,6 +254,46 @@ public class CognitiveConsumptionReport {
 		this.uniqueUsersThisMonth = uniqueUsersThisMonth;
 	}
 	
+	public int getTotalDocsPurchased() {
+		return totalDocsPurchased;
+	}
+
+	public void setTotalDocsPurchased(int totalDocsPurchased) {
+		this.totalDocsPurchased = totalDocsPurchased;
+	}
+
+	public int getTotalDocsConsumed() {
+		return totalDocsConsumed;
+	}
+
+	public void setTotalDocsConsumed(int totalDocsConsumed) {
+		this.totalDocsConsumed = totalDocsConsumed;
+	}
+
+	public double getDocsUsage() {
+		return docsUsage;
+	}
+
+	public void setDocsUsage(double docsUsage) {
+		this.docsUsage = docsUsage;
+	}
+
+	public String getTotalDocSizeConsumed() {
+		return totalDocSizeConsumed;
+	}
+
+	public void setTotalDocSizeConsumed(String totalDocSizeConsumed) {
+		this.totalDocSizeConsumed = totalDocSizeConsumed;
+	}
+
+	public double getDocSizeUsage() {
+		return docSizeUsage;
+	}
+
+	public void setDocSizeUsage(double docSizeUsage) {
+		this.docSizeUsage = docSizeUsage;
+	}
+
 	public CognitiveConsumptionReportGroup getReportGroup() {
 		return reportGroup;
 	}

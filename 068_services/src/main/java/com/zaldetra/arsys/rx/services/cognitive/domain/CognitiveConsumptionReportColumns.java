@@ -23,6 +23,11 @@ public final class CognitiveConsumptionReportColumns {
 	public static final String API_PURCHASED                = "API Purchased";
 	public static final String TOTAL_APIS_CONSUMED          = "Total APIs Consumed";
 	public static final String API_USAGE                    = "API Usage (%)";
+	public static final String TOTAL_DOCS_PURCHASED         = "Documents Purchased";
+	public static final String TOTAL_DOCS_CONSUMED          = "Total Documents Consumed";
+	public static final String DOCS_USAGE                   = "Documents Usage (%)";
+	public static final String TOTAL_DOC_SIZE_CONSUMED      = "Total Document Size Consumed";
+	public static final String DOC_SIZE_USAGE               = "Document Size Usage (%)";
 	// spotless:on
 
 	private CognitiveConsumptionReportColumns() {

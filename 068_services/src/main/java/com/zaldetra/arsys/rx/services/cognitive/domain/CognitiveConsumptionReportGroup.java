@@ -29,7 +29,11 @@ public class CognitiveConsumptionReportGroup {
 		/**
 		 * This contains all columns related to cognitive automation service
 		 */
-		COGNITIVE_AUTOMATION_SERVICE;
+		COGNITIVE_AUTOMATION_SERVICE,
+		/**
+		 * This contains all columns related to the documents held by cognitive search
+		 */
+		SEARCH_CONSUMPTION;
 	}
 	
 	/**
@@ -126,6 +130,15 @@ public class CognitiveConsumptionReportGroup {
 				fieldList = Stream.of(
 						"API Counts this Month",
 						"Total APIs Consumed")
+						.collect(Collectors.toList());
+				break;
+			case SEARCH_CONSUMPTION:
+				fieldList = Stream.of(
+						"Documents Purchased",
+						"Total Documents Consumed",
+						"Documents Usage (%)",
+						"Total Document Size Consumed",
+						"Document Size Usage (%)")
 						.collect(Collectors.toList());
 				break;
 			default:

@@ -217,4 +217,20 @@ public interface MachineLearningRepository {
 	 * with validateEnvironmentId the configured id is checked first.
 	 */
 	public String createDiscoveryEnvironmentIfNotExist(boolean validateEnvironmentId, String size);
+
+	/**
+	 * Creates a project of the given type in the discovery (cognitive search) service.
+	 */
+	public void createDiscoveryProject(String projectType);
+
+	/**
+	 * The projects of the discovery service, as one page.
+	 */
+	public DataPage getProjectDetailsPage(DataPageQueryParameters dataPageQueryParameters);
+
+	/**
+	 * The collections of the discovery project named by the query's projectId predicate, as one
+	 * page.
+	 */
+	public DataPage getCollectionDetailsPage(DataPageQueryParameters dataPageQueryParameters);
 }

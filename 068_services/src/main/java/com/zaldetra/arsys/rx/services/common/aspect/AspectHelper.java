@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.rx.services.common.aspect;
 
 import com.zaldetra.arsys.rx.services.common.annotation.AccessControlledMethod;
+import com.zaldetra.arsys.rx.services.common.annotation.RxTransactional;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 
@@ -27,6 +28,11 @@ public interface AspectHelper {
 	 * @return
 	 */
 	public Object manageTransaction(final ProceedingJoinPoint pjp);
+
+	/**
+	 * Manages the transaction of a method annotated with RxTransactional in a single tenant.
+	 */
+	public Object manageSingleTenantTransaction(final ProceedingJoinPoint pjp, final RxTransactional transactional);
 
 	/**
 	 * As with manageTransaction, the value returned becomes the advised method's result, so the

@@ -32,6 +32,7 @@ public abstract class Definition implements Registerable {
     protected Scope scope;
     protected String developerId;
     protected DefinitionPropertyMap definitionPropertyMap;
+    protected boolean internal;
 
     public String getName() {
         return name;
@@ -111,6 +112,18 @@ public abstract class Definition implements Registerable {
 
     public void setDefinitionPropertyMap(DefinitionPropertyMap definitionPropertyMap) {
         this.definitionPropertyMap = definitionPropertyMap;
+    }
+
+    /**
+     * Whether the definition is kept for the platform's or an application's own use (the
+     * object's internal property).
+     */
+    public boolean isInternal() {
+        return internal;
+    }
+
+    public void setInternal(boolean internal) {
+        this.internal = internal;
     }
 
     /**

@@ -1,14 +1,16 @@
 package com.zaldetra.arsys.rx.services.dataload.doamin;
 
 /**
- * The details of a data load job.
+ * The details of a data load job. The status history and the progress detail are the server's
+ * own objects (the parsed status messages and the progress of the job), kept as they are so that
+ * they are written out with their properties.
  */
 public class DataLoadJobDetails {
     private String guid;
     private String jobName;
     private String status;
-    private String statusHistory;
-    private String dataLoadProgressDetail;
+    private Object statusHistory;
+    private Object dataLoadProgressDetail;
 
     public String getGuid() {
         return guid;
@@ -34,19 +36,19 @@ public class DataLoadJobDetails {
         this.status = status;
     }
 
-    public String getStatusHistory() {
+    public Object getStatusHistory() {
         return statusHistory;
     }
 
-    public void setStatusHistory(String statusHistory) {
+    public void setStatusHistory(Object statusHistory) {
         this.statusHistory = statusHistory;
     }
 
-    public String getDataLoadProgressDetail() {
+    public Object getDataLoadProgressDetail() {
         return dataLoadProgressDetail;
     }
 
-    public void setDataLoadProgressDetail(String dataLoadProgressDetail) {
+    public void setDataLoadProgressDetail(Object dataLoadProgressDetail) {
         this.dataLoadProgressDetail = dataLoadProgressDetail;
     }
 }

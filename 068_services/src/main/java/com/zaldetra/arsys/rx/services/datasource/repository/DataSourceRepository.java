@@ -34,4 +34,9 @@ public interface DataSourceRepository extends CrudRepository<DataSourceConfigura
      */
     @SuppressWarnings("rawtypes")
     DataPage getTableDataPage(String name, String table, int startIndex, int maxRecords);
+
+    @SuppressWarnings("rawtypes")
+    DataPage getTableDataPage(String name, String table, int startIndex, int maxRecords, boolean isAscending);
+
+    void validateConnection(DataSourceConfiguration dataSourceConfiguration);
 }

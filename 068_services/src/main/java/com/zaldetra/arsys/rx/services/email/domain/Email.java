@@ -25,6 +25,10 @@ public class Email {
      * null rather than an empty list.
      */
     private List<Attachment> attachments;
+    /**
+     * The message priority; 0, the default, leaves the message without a priority.
+     */
+    private int messagePriority;
 
     public Email() {
     }
@@ -130,5 +134,13 @@ public class Email {
      */
     public void setAttachments(List<Attachment> attachments) {
         this.attachments = attachments;
+    }
+
+    public int getMessagePriority() {
+        return messagePriority;
+    }
+
+    public void setMessagePriority(int messagePriority) {
+        this.messagePriority = messagePriority;
     }
 }

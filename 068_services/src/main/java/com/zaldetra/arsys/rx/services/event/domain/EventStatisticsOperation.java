@@ -1,5 +1,7 @@
 package com.zaldetra.arsys.rx.services.event.domain;
 
+import java.util.List;
+
 /**
  * An operation that event statistics compute over an operand.
  */
@@ -8,6 +10,7 @@ public class EventStatisticsOperation {
     private String name;
     private String description;
     private String operandExpression;
+    private List<EventStatisticsOperationType> operations;
 
     public String getGuid() {
         return guid;
@@ -39,5 +42,16 @@ public class EventStatisticsOperation {
 
     public void setOperandExpression(String operandExpression) {
         this.operandExpression = operandExpression;
+    }
+
+    /**
+     * The operations computed over the operand, such as AVG and MAX.
+     */
+    public List<EventStatisticsOperationType> getOperations() {
+        return operations;
+    }
+
+    public void setOperations(List<EventStatisticsOperationType> operations) {
+        this.operations = operations;
     }
 }

@@ -86,15 +86,42 @@ public class LocalizedStringId {
     }
 
     /**
-     * What owns a localized string.
+     * What owns a localized string. Each id is the owner object type the localizable string
+     * stores: a definition owner has the metadata type code of its object (process 15, filter 4,
+     * view component 17), and code owners take codes no metadata type uses.
      */
     public enum OwnerType {
-        ClientCode,
-        ServerCode,
-        ProcessDefinition,
-        RuleDefinition,
-        ViewComponentDefinition,
-        LoginComponent
+        ClientCode(27),
+        ServerCode(28),
+        ProcessDefinition(15),
+        RuleDefinition(4),
+        ViewComponentDefinition(17),
+        LoginComponent(29);
+
+        private final int id;
+
+        private OwnerType(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        /**
+         * @return the owner type of the given id, or null for a null or unknown one
+         */
+        public static OwnerType get(Integer id) {
+            if (id == null) {
+                return null;
+            }
+            for (OwnerType ownerType : values()) {
+                if (ownerType.id == id) {
+                    return ownerType;
+                }
+            }
+            return null;
+        }
     }
 
     @Override

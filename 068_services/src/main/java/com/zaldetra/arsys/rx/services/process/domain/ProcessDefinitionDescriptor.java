@@ -1,11 +1,11 @@
 package com.zaldetra.arsys.rx.services.process.domain;
 
+import com.zaldetra.arsys.rx.services.common.domain.DefinitionDescriptor;
+
 /**
- * What identifies a process definition: its name and id.
+ * What identifies a process definition: its name and id (the definition's guid).
  */
-public class ProcessDefinitionDescriptor {
-    private String name;
-    private String id;
+public class ProcessDefinitionDescriptor extends DefinitionDescriptor {
     private boolean synchronous;
     private boolean enabled = true;
 
@@ -13,20 +13,13 @@ public class ProcessDefinitionDescriptor {
     }
 
     public ProcessDefinitionDescriptor(String name, String id) {
-        this.name = name;
-        this.id = id;
+        super(name, id);
     }
 
     /** A descriptor read from a stored definition: its guid, name and whether it is enabled. */
     public ProcessDefinitionDescriptor(String guid, String name, Boolean enabled) {
-        this.id = guid;
-        this.name = name;
+        super(name, guid);
         this.enabled = enabled == null || enabled;
-    }
-
-    /** The definition's guid, the same value as {@link #getId()}. */
-    public String getGuid() {
-        return id;
     }
 
     public boolean isEnabled() {
@@ -37,20 +30,13 @@ public class ProcessDefinitionDescriptor {
         this.enabled = enabled;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
+    /** The definition's guid, the same value as {@link #getGuid()}. */
     public String getId() {
-        return id;
+        return getGuid();
     }
 
     public void setId(String id) {
-        this.id = id;
+        setGuid(id);
     }
 
     public boolean isSynchronous() {

@@ -10,6 +10,7 @@ public class RemoteServer {
     private String username;
     private String password;
     private boolean trustAllSSLKeys;
+    private RemoteServerStatusDescriptor status;
 
     public String getId() {
         return id;
@@ -57,5 +58,13 @@ public class RemoteServer {
 
     public void setTrustAllSSLKeys(boolean trustAllSSLKeys) {
         this.trustAllSSLKeys = trustAllSSLKeys;
+    }
+
+    public RemoteServerStatusDescriptor getStatus() {
+        return status;
+    }
+
+    public void setStatus(RemoteServerStatusDescriptor status) {
+        this.status = status;
     }
 }

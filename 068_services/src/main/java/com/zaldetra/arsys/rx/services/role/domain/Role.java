@@ -9,7 +9,7 @@ public class Role {
     private String applicationName;
     private String production;
     private String test;
-    private String dataTag;
+    private String datatag;
 
     public Integer getRoleID() {
         return roleID;
@@ -51,11 +51,11 @@ public class Role {
         this.test = test;
     }
 
-    public String getDataTag() {
-        return dataTag;
+    public String getDatatag() {
+        return datatag;
     }
 
-    public void setDataTag(String dataTag) {
-        this.dataTag = dataTag;
+    public void setDatatag(String datatag) {
+        this.datatag = datatag;
     }
 }

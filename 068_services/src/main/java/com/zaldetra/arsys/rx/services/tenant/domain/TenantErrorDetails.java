@@ -1,13 +1,11 @@
 package com.zaldetra.arsys.rx.services.tenant.domain;
 
-import java.util.List;
-
 /**
  * The errors met while a tenant was created.
  */
 public class TenantErrorDetails {
     private String tenantName;
-    private List<String> errorDetails;
+    private String errorDetails;
 
     public String getTenantName() {
         return tenantName;
@@ -17,11 +15,11 @@ public class TenantErrorDetails {
         this.tenantName = tenantName;
     }
 
-    public List<String> getErrorDetails() {
+    public String getErrorDetails() {
         return errorDetails;
     }
 
-    public void setErrorDetails(List<String> errorDetails) {
+    public void setErrorDetails(String errorDetails) {
         this.errorDetails = errorDetails;
     }
 }

@@ -13,7 +13,7 @@ public enum ViewDefinitionPermissionType {
 		this.value = value;
 	}
 
-	public int getValue() {
+	public int getTypeValue() {
 		return value;
 	}
 

@@ -10,6 +10,7 @@ public class WebhookDefinition {
     private boolean enabled;
     private WebhookEvent event;
     private WebhookCallBackDefinition callback;
+    private boolean includeAllFields;
 
     public String getGuid() {
         return guid;
@@ -57,5 +58,17 @@ public class WebhookDefinition {
 
     public void setCallback(WebhookCallBackDefinition callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Whether an update event's payload also carries the stored values of the payload fields the
+     * event itself did not set.
+     */
+    public boolean isIncludeAllFields() {
+        return includeAllFields;
+    }
+
+    public void setIncludeAllFields(boolean includeAllFields) {
+        this.includeAllFields = includeAllFields;
     }
 }

@@ -1389,33 +1389,15 @@ public class ImportHandlerImpl implements ImportHandler {
     @ObjectReservationApiMethod
     @Transactional(rollbackFor = {ARException.class}, propagation = Propagation.REQUIRES_NEW)
     public void createErrorHandler(final CallContext context, final ImportContext importContext, final String filterName, final ErrorHandlerInfo info) throws ARException {
-        // an already existing filter is left as it is
-        Filter filter = null;
-
         try {
-            filter = this.workflowService.getFilter(context, filterName, false);
-        } catch (ARException e) {
-            // Only a message containing "-326" counts as a missing filter; any other error is
-            // added to the context and rethrown, rolling back this transaction.
-            String errorToCheck = e.getMessage();
-            // a missing filter is not an error here
-            if (errorToCheck != null && errorToCheck.contains("-326")) {
-                filter = null;
-            } else {
-                context.addMessages(e.getLastStatus());
-                throw e;
-            }
+            // The error-handler settings reach an existing filter inside the post transactional
+            // ops monitor, the ARTransactionalManager transaction and the Spring transaction, in
+            // that order (closures 23, 21 and 19).
+            JoinPoint point = Factory.makeJP(ajc$tjp_5, this, this, new Object[] { context, importContext, filterName, info });
+            PostTransactionalOpsHandler.aspectOf().monitor(new ImportHandlerImpl$AjcClosure23(new Object[] { this, context, importContext, filterName, info, point }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
         }
-
-        // A filter that already exists is left untouched, even when its error handler settings
-        // differ from the imported ones.
-        if (filter != null) {
-            return;
-        }
-
-        Filter newFilter = new Filter(filterName, Filter.FILTER_WORKFLOW_TYPE);
-        newFilter.setErrorHandler(info.getErrorHandlerName(), info.isEnabled());
-        this.workflowService.createFilter(context, newFilter);
     }
 
     /**
@@ -1703,8 +1685,9 @@ public class ImportHandlerImpl implements ImportHandler {
 
     @Transactional(rollbackFor = {ARException.class})
     private void createDefinitionInDbTransaction(Definition defObj, ImportContext impCtx) {
-        // The definition is created under the import's transaction id.
-        this.definitionService.internalCreate(defObj, impCtx.getImportTransactionId());
+        // The definition is created by the service of its type inside the Spring transaction.
+        JoinPoint point = Factory.makeJP(ajc$tjp_10, this, this, defObj, impCtx);
+        createDefinitionInDbTransaction_aroundBody48(this, defObj, impCtx, point);
     }
 
     /**

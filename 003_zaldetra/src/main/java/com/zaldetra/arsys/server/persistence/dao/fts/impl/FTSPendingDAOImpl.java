@@ -1230,6 +1230,28 @@ public class FTSPendingDAOImpl implements FTSPendingDAO {
         }
     }
 
+    @Override
+    public Map<String, Long> getServerMaxTime() throws ARException {
+        LogContext logContext = ThreadLocalStorage.getLogContext();
+        try {
+            Query query = entityManager.createQuery(
+                    "SELECT e.serverName, MAX(e.updateTime) FROM FTSPendingEntity e GROUP BY e.serverName");
+            if (LOGGER.isInfoEnabled(logContext)) {
+                LOGGER.info(logContext, query.toString());
+            }
+
+            Map<String, Long> serverMaxTime = new HashMap<String, Long>();
+            for (Object[] row : (List<Object[]>) query.getResultList()) {
+                if (row[1] != null) {
+                    serverMaxTime.put((String) row[0], ((Number) row[1]).longValue());
+                }
+            }
+            return serverMaxTime;
+        } catch (Exception e) {
+            throw new ARException(2, 552, e.getMessage());
+        }
+    }
+
     /**
      * Each action type matches its value and its negation, and an empty list drops the operation
      * filter. indexServerName is filtered in either mode. getSingleResult throws when zero or

@@ -104,6 +104,8 @@ public interface FTSDAOManager {
     public void cleanupFTPending(String indexServerName) throws ARException;
     
     public List<String> getAllServerNames()  throws ARException;
+
+    public Map<String, Long> getServerMaxTime() throws ARException;
     
     /**
      * Declares no ARException and returns null when nothing matches.

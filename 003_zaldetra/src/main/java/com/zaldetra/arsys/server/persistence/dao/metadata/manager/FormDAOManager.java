@@ -54,7 +54,7 @@ public abstract interface FormDAOManager
   /**
    * Returns locators of a subtype; the extra filter is a list of field ids.
    */
-  public abstract List<? extends MetadataDefLocator> getSearchMetadata(long lastChangedTime, Set<Integer> formIds, int[] overlayGroups, List<Integer> fieldIds)
+  public abstract List<FormLocator> getSearchMetadata(long lastChangedTime, Set<Integer> formIds, int[] overlayGroups, List<Integer> fieldIds)
     throws ARException;
   
   /**

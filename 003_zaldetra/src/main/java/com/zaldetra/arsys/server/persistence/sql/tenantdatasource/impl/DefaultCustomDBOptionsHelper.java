@@ -4,6 +4,7 @@ import com.zaldetra.arsys.common.utils.CustomARDBConfigTag;
 import com.zaldetra.arsys.domain.constants.ServerConfigKey;
 import com.zaldetra.arsys.server.domain.configuration.helpers.DBConfigurationHelper;
 import com.zaldetra.arsys.server.persistence.sql.tenantdatasource.CustomDBOptionsHelper;
+import com.zaldetra.arsys.server.persistence.sql.tenantdatasource.Log4jdbcProxyDataSources;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
 
 import java.util.ArrayList;
@@ -41,10 +42,6 @@ public class DefaultCustomDBOptionsHelper extends CustomDBOptionsHelper {
         // Only the SQL Server branch adds init statements, and they are applied only when the pool
         // is a BasicDataSource.
         final List<String> sql = new ArrayList<String>();
-        Log4jdbcProxyDataSource log4jdbcDataSource = null;
-        if (dataSource instanceof Log4jdbcProxyDataSource) {
-            log4jdbcDataSource = (Log4jdbcProxyDataSource) dataSource;
-        }
 
         if (serverDbType.equals(CustomARDBConfigTag.DB_SQL_SERVER.getTag())) {
 
@@ -55,24 +52,12 @@ public class DefaultCustomDBOptionsHelper extends CustomDBOptionsHelper {
                 // send string parameters as non-Unicode.
                 if (!(this instanceof UnicodeCustomDBOptionsHelper)) { // for non unicode helper
                     ((BasicDataSource) realDataSource).addConnectionProperty("sendStringParametersAsUnicode", "false");
-                    if (log4jdbcDataSource != null) {
-                        // The proxy's Unicode flag is kept in step with the pool setting.
-                        log4jdbcDataSource.setUnicode(false);
-                    }
                 }
             }
         } else if (serverDbType.equals(CustomARDBConfigTag.DB_ORACLE.getTag())) {
 
             final int maxCachedBufferSize = configuration.getInt(ServerConfigKey.OracleMaxCachedBufferSize);
             ((BasicDataSource) realDataSource).addConnectionProperty("oracle.jdbc.maxCachedBufferSize", "" + maxCachedBufferSize);
-
-            if (log4jdbcDataSource != null) {
-                log4jdbcDataSource.setUnicode(false);
-            }
-        } else {
-            if (log4jdbcDataSource != null) {
-                log4jdbcDataSource.setUnicode(false);
-            }
         }
 
         if (sql.size() > 0 && realDataSource instanceof BasicDataSource) {
@@ -86,7 +71,7 @@ public class DefaultCustomDBOptionsHelper extends CustomDBOptionsHelper {
         DataSource realDataSource = null;
         if (dataSource instanceof Log4jdbcProxyDataSource) {
             Log4jdbcProxyDataSource log4jdbcDataSource = (Log4jdbcProxyDataSource) dataSource;
-            DataSource dataSourceLog4jdbc = log4jdbcDataSource.getRealDataSource();
+            DataSource dataSourceLog4jdbc = Log4jdbcProxyDataSources.getRealDataSource(log4jdbcDataSource);
             realDataSource = dataSourceLog4jdbc;
         } else {
             realDataSource = dataSource;

@@ -2,6 +2,7 @@ package com.zaldetra.arsys.server.persistence.sql.tenantdatasource.impl;
 
 import com.zaldetra.arsys.common.encrypt.utils.EncryptionHelper;
 import com.zaldetra.arsys.domain.constants.ServerConfigKey;
+import com.zaldetra.arsys.server.persistence.sql.tenantdatasource.Log4jdbcProxyDataSources;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
 
 import java.nio.charset.StandardCharsets;
@@ -50,7 +51,7 @@ public class PostgreSQLCustomDBOptionsHelper extends DefaultCustomDBOptionsHelpe
         // A log4jdbc proxy is unwrapped so the property lands on the real pool.
         if (dataSource instanceof Log4jdbcProxyDataSource) {
             Log4jdbcProxyDataSource log4jdbcDataSource = (Log4jdbcProxyDataSource) dataSource;
-            bDs = (BasicDataSource) log4jdbcDataSource.getRealDataSource();
+            bDs = (BasicDataSource) Log4jdbcProxyDataSources.getRealDataSource(log4jdbcDataSource);
         }
 
         if (bDs != null && getCaseSensitivity() != 0) {

@@ -2775,6 +2775,62 @@ public class LiveAgentChatManagerImpl implements LiveAgentChatManager, Service {
 		return sanityResultList;
 	}
 
+	/**
+	 * The state of the live chat sessions of this server: each open live agent session (chat,
+	 * session, user state, queue position, agent) and the check of the escalation that polls their
+	 * messages. That check is tried again, after delayMs milliseconds, up to maxRetries more times
+	 * while it fails, since the escalation may only be late. Answers 200 with the state, or 500 with
+	 * it when the polling still fails.
+	 */
+	@Override
+	public Response monitorChatSessions(int maxRetries, int delayMs) {
+		List<Map<String, Object>> sessions = new ArrayList<>();
+		for (String chatId : chatContextRepository.getActiveAgentSessions()) {
+			ChatContext chatContext = chatContextRepository.getChatContext(chatId);
+			LiveAgentChatContext liveAgentContext = chatContext.getLiveAgentContext();
+			if (liveAgentContext == null) {
+				continue;
+			}
+			Map<String, Object> session = new LinkedHashMap<>();
+			session.put("chatId", chatId);
+			session.put("sessionId", liveAgentContext.getSid());
+			session.put("userStatus", liveAgentContext.getUserStatus());
+			session.put("chatQueuePosition", liveAgentContext.getChatQueuePosition());
+			session.put("agentName", liveAgentContext.getAgentName());
+			sessions.add(session);
+		}
+
+		SanityResult pollSanityResult = null;
+		for (int attempt = 0; attempt <= maxRetries; attempt++) {
+			if (attempt > 0) {
+				try {
+					Thread.sleep(delayMs);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
+			pollSanityResult = new SanityResult(SANITY_NAME_POLL_LIVE_CHAT_MESSAGES_ESCALATION);
+			try {
+				checkPollLiveChatEscalationRunning(pollSanityResult);
+			} catch (Exception exception) {
+				pollSanityResult.setStatus(SanityResultStatus.FAILED);
+				pollSanityResult.setErrorMessage(String.format("[OperationId:%s][Msg:%s]",
+						ThreadLocalContext.getOperationId(), exception.getMessage()));
+			}
+			if (pollSanityResult.getStatus() != SanityResultStatus.FAILED) {
+				break;
+			}
+		}
+
+		Map<String, Object> monitorData = new LinkedHashMap<>();
+		monitorData.put("activeSessions", sessions);
+		monitorData.put("pollLiveChatMessagesEscalation", pollSanityResult);
+		Response.Status status = pollSanityResult != null && pollSanityResult.getStatus() == SanityResultStatus.FAILED
+				? Response.Status.INTERNAL_SERVER_ERROR : Response.Status.OK;
+		return Response.status(status).entity(monitorData).type(MediaType.APPLICATION_JSON).build();
+	}
+
 	private boolean isValid(LiveChatConfiguration liveChatConfiguration) {
 		boolean valid = false;
 

@@ -533,7 +533,8 @@ public class AdaptiveCardChatReplyBuilder implements MicrosoftChatReplyBuilder {
     private String getText(int messageNumber) {
         String stringText = String.valueOf(messageNumber);
         if (localizationService != null) {
-            LocalizedStringId localizedStringId = new LocalizedStringId("rx-framework", stringText);
+            LocalizedStringId localizedStringId = new LocalizedStringId("rx-framework",
+                    localizationService.getUserLocale().getLanguage(), stringText);
             String locale = localizedStringId.getLocale();
             try {
                 stringText = localizationService.getString(localizedStringId);

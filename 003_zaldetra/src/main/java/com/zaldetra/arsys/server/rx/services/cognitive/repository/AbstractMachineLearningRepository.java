@@ -699,7 +699,9 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
 
    @Transactional(readOnly = false, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
    private void retrainCognitiveService(CallContext context) {
-
+      // The body (retrainCognitiveService_aroundBody0) runs inside the transaction advice.
+      JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, context);
+      retrainCognitiveService_aroundBody2(this, context, joinPoint);
    };
 
    private Qualification getNaturalLanguageClassifierQualification() {
@@ -3476,7 +3478,9 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
     // Commits in its own transaction, independent of the caller's transaction.
     @Transactional(readOnly = false, propagation = Propagation.REQUIRES_NEW)
     private void persistEntryInNewTxn(CallContext context, Entry modifiedDescriptorEntry) throws ARException {
-        entryRepository.persistEntry(context, modifiedDescriptorEntry);
+        // The body (persistEntryInNewTxn_aroundBody4) runs inside the transaction advice.
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, context, modifiedDescriptorEntry);
+        persistEntryInNewTxn_aroundBody6(this, context, modifiedDescriptorEntry, joinPoint);
     }
 
     /**
@@ -3962,6 +3966,19 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
 			classificationServiceProviderValue = Integer.toString(machineLearningProvider.ordinal());
 			trainingDataSetDescriptor.setFieldValue(ReservedFieldId.COGNITIVE_SERVICE_CLASSIFICATION_SERVICE_PROVIDER.id(), classificationServiceProviderValue);
 		}
+	}
+
+	@Override public void createDiscoveryProject(final String projectType) {
+		// Default for providers without discovery projects.
+		throw new UnsupportedOperationException(getMachineLearningProvider() + " does not support discovery projects.");
+	}
+
+	@Override public DataPage getProjectDetailsPage(final DataPageQueryParameters dataPageQueryParameters) {
+		throw new UnsupportedOperationException(getMachineLearningProvider() + " does not support discovery projects.");
+	}
+
+	@Override public DataPage getCollectionDetailsPage(final DataPageQueryParameters dataPageQueryParameters) {
+		throw new UnsupportedOperationException(getMachineLearningProvider() + " does not support discovery projects.");
 	}
 
 	@Override public TextToneAnalysis analyzeTextTone(final String text, final String language, final boolean containsHTML,

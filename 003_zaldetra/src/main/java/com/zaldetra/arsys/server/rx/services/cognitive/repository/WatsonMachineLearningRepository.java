@@ -117,6 +117,8 @@ public class WatsonMachineLearningRepository extends AbstractMachineLearningRepo
 	/** Version dates of the Watson APIs this repository was written against. */
 	static final String ASSISTANT_VERSION = WatsonWorkspaceSystemSettings.VERSION_USED;
 	static final String DISCOVERY_VERSION = "2019-04-30";
+	/** Version date of the Discovery projects API (v2). */
+	static final String DISCOVERY_PROJECTS_VERSION = "2020-08-30";
 
 	/** Keys of the credential properties that callers pass along with a workspace. */
 	public static final String PROPERTY_CREDENTIAL_TYPE = "credentialType";
@@ -1118,6 +1120,82 @@ public class WatsonMachineLearningRepository extends AbstractMachineLearningRepo
 				WATSON_LOGGER.error("Finding or creating the Watson Discovery environment failed", e);
 				throw convertException(e);
 			}
+		}
+	}
+
+	/**
+	 * The Discovery service of the projects API (v2), at the discovery endpoint and with the
+	 * search credentials.
+	 */
+	protected com.ibm.watson.discovery.v2.Discovery buildDiscoveryProjectService() {
+		com.ibm.watson.discovery.v2.Discovery service = new com.ibm.watson.discovery.v2.Discovery(DISCOVERY_PROJECTS_VERSION,
+				buildAuthenticator(getCredentialProperties(CognitiveServiceType.SEARCH)));
+		service.setServiceUrl(getDiscoveryEndpoint());
+		return service;
+	}
+
+	/**
+	 * Creates a Discovery project of the given type, named after its type.
+	 */
+	@Override
+	public void createDiscoveryProject(final String projectType) {
+		try {
+			buildDiscoveryProjectService().createProject(
+					new com.ibm.watson.discovery.v2.model.CreateProjectOptions.Builder(projectType, projectType).build()).execute();
+		} catch (RuntimeException e) {
+			WATSON_LOGGER.error("Creating the Watson Discovery project of type {} failed", projectType, e);
+			throw convertException(e);
+		}
+	}
+
+	/**
+	 * All Discovery projects, each with its id, name, type and number of collections, as one page.
+	 */
+	@Override
+	public DataPage getProjectDetailsPage(final DataPageQueryParameters dataPageQueryParameters) {
+		try {
+			List<com.ibm.watson.discovery.v2.model.ProjectListDetails> projects = buildDiscoveryProjectService().listProjects()
+					.execute().getResult().getProjects();
+			List<Map<String, Object>> data = new ArrayList<>();
+			if (projects != null) {
+				for (com.ibm.watson.discovery.v2.model.ProjectListDetails project : projects) {
+					Map<String, Object> item = new LinkedHashMap<>();
+					item.put("projectId", project.getProjectId());
+					item.put("name", project.getName());
+					item.put("type", project.getType());
+					item.put("collectionCount", project.getCollectionCount());
+					data.add(item);
+				}
+			}
+			return new DataPage(data.size(), data);
+		} catch (RuntimeException e) {
+			throw convertException(e);
+		}
+	}
+
+	/**
+	 * The collections of the project named by the projectId predicate, each with its id and name,
+	 * as one page.
+	 */
+	@Override
+	public DataPage getCollectionDetailsPage(final DataPageQueryParameters dataPageQueryParameters) {
+		String projectId = dataPageQueryParameters.getQueryPredicateValue("projectId");
+		try {
+			List<com.ibm.watson.discovery.v2.model.Collection> collections = buildDiscoveryProjectService()
+					.listCollections(new com.ibm.watson.discovery.v2.model.ListCollectionsOptions.Builder(projectId).build())
+					.execute().getResult().getCollections();
+			List<Map<String, Object>> data = new ArrayList<>();
+			if (collections != null) {
+				for (com.ibm.watson.discovery.v2.model.Collection collection : collections) {
+					Map<String, Object> item = new LinkedHashMap<>();
+					item.put("collectionId", collection.getCollectionId());
+					item.put("name", collection.getName());
+					data.add(item);
+				}
+			}
+			return new DataPage(data.size(), data);
+		} catch (RuntimeException e) {
+			throw convertException(e);
 		}
 	}
 

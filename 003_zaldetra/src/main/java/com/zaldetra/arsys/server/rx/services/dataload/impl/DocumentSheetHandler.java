@@ -236,7 +236,7 @@ public class DocumentSheetHandler extends DefaultHandler {
                         // The text is an index into the shared strings table. For example, "3"
                         // selects the fourth entry.
                         int idx = Integer.parseInt(sstIndex);
-                        XSSFRichTextString rtss = new XSSFRichTextString(sharedStringsTable.getEntryAt(idx));
+                        XSSFRichTextString rtss = new XSSFRichTextString(sharedStringsTable.getItemAt(idx).getString());
                         cellValue = rtss.toString();
                     } catch (NumberFormatException ex) {
                         // Not a valid shared string index, the cell value stays unset

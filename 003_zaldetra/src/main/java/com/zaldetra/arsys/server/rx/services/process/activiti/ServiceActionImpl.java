@@ -44,7 +44,7 @@ public class ServiceActionImpl implements JavaDelegate {
         // other executions they stay unset in the context.
         if (execution instanceof ArExecutionEntity) {
             context.setBundleScope(((ArExecutionEntity) execution).getBundleScope());
-            context.setProcessDefinitionVersion(((ArExecutionEntity) execution).getProcessDefinitionVersion());
+            context.setProcessDefinitionVersion(((ArExecutionEntity) execution).getArProcessDefinitionVersion());
         }
 
         processService.executeActivity(context, processGuid, activityId);

@@ -9,7 +9,8 @@ import java.util.Map;
 public enum Processor {
     NATIVE(1),
     ADOBE_SIGN(10),
-    AUTOMATION_ANYWHERE_RPA(20);
+    RPA(20),
+    DOCU_SIGN(30);
     
     private int val;
     private static final Map<Integer, Processor> LOOKUP = new HashMap<Integer,Processor>();

@@ -7,6 +7,8 @@ public class WebhookCallbackSystemEvent implements SystemEvent {
 	private String requestBody;
 	private String webhookDataEntryGuid;
 	private String fullyQualifiedConfigName;
+	private String jsonRequestBody;
+	private String processCorrelationId;
 	public WebhookCallbackSystemEvent() {
 	}
 	public String getFullyQualifiedConfigName() {
@@ -27,4 +29,16 @@ public class WebhookCallbackSystemEvent implements SystemEvent {
 	public void setWebhookDataEntryGuid(String webhookDataEntryGuid) {
 		this.webhookDataEntryGuid = webhookDataEntryGuid;
 	}	
+	public String getJsonRequestBody() {
+		return jsonRequestBody;
+	}
+	public void setJsonRequestBody(String jsonRequestBody) {
+		this.jsonRequestBody = jsonRequestBody;
+	}
+	public String getProcessCorrelationId() {
+		return processCorrelationId;
+	}
+	public void setProcessCorrelationId(String processCorrelationId) {
+		this.processCorrelationId = processCorrelationId;
+	}
 }

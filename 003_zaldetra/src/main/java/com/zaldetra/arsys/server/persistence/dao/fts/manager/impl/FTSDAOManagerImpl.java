@@ -346,6 +346,11 @@ public class FTSDAOManagerImpl implements FTSDAOManager {
     public List<String> getAllServerNames()  throws ARException {
         return ftsPendingDAO.getAllServerNames();
     }
+
+    @Override
+    public Map<String, Long> getServerMaxTime() throws ARException {
+        return ftsPendingDAO.getServerMaxTime();
+    }
     
     @Override
     public FTSPending getFTPendingSchemaIdByType(List<FTSActionType> actionTypes, String indexServerName, int schemaId) {

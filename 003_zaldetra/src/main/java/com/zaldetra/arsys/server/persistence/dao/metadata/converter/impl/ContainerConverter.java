@@ -113,49 +113,49 @@ public class ContainerConverter implements MetadataDefConverter<Container, Conta
 
     private ViewRepository getViewRepository() {
         if (viewRepository == null) {
-            viewRepository = ContextFactory.getBean(ViewRepository.class);
+            viewRepository = (ViewRepository) ContextFactory.getBean(ViewRepository.class);
         }
         return viewRepository;
     }
 
     private ProcessRepository getProcessRepository() {
         if (processRepository == null) {
-            processRepository = ContextFactory.getBean(ProcessRepository.class);
+            processRepository = (ProcessRepository) ContextFactory.getBean(ProcessRepository.class);
         }
         return processRepository;
     }
 
     private AssociationRepository getAssociationRepository() {
         if (associationRepository == null) {
-            associationRepository = ContextFactory.getBean(AssociationRepository.class);
+            associationRepository = (AssociationRepository) ContextFactory.getBean(AssociationRepository.class);
         }
         return associationRepository;
     }
 
     private synchronized DocumentRepository getDocumentRepository() {
         if (documentRepository == null) {
-            documentRepository = ContextFactory.getBean(DocumentRepository.class);
+            documentRepository = (DocumentRepository) ContextFactory.getBean(DocumentRepository.class);
         }
         return documentRepository;
     }
 
     private synchronized WebApiRepository getWebApiRepository() {
         if (webApiRepository == null) {
-            webApiRepository = ContextFactory.getBean(WebApiRepository.class);
+            webApiRepository = (WebApiRepository) ContextFactory.getBean(WebApiRepository.class);
         }
         return webApiRepository;
     }
 
     private synchronized EventRepository getEventRepository() {
         if (eventRepository == null) {
-            eventRepository = ContextFactory.getBean(EventRepository.class);
+            eventRepository = (EventRepository) ContextFactory.getBean(EventRepository.class);
         }
         return eventRepository;
     }
 
     private synchronized EventStatisticsRepository getEventStatisticsRepository() {
         if (eventStatisticsRepository == null) {
-            eventStatisticsRepository = ContextFactory.getBean(EventStatisticsRepository.class);
+            eventStatisticsRepository = (EventStatisticsRepository) ContextFactory.getBean(EventStatisticsRepository.class);
         }
         return eventStatisticsRepository;
     }

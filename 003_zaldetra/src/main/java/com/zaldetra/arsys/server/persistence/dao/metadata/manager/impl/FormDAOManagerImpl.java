@@ -167,7 +167,7 @@ public class FormDAOManagerImpl extends MetadataDAOManagerImpl<Form> implements 
   }
 
   @Override
-  public List<? extends MetadataDefLocator> getSearchMetadata(long changedSince, Set<Integer> fieldIds,
+  public List<FormLocator> getSearchMetadata(long changedSince, Set<Integer> fieldIds,
           int[] overlayGroups, List<Integer> formTypes) throws ARException {
       FormDAO formDAO = (FormDAO) metadataDAO;
       return formDAO.getSearchMetadata(changedSince, fieldIds, overlayGroups, formTypes);

@@ -61,7 +61,7 @@ public class MenuDAOManagerImpl
         Menu menuObject = converter.entityToDomain(entity);
 
         // rebuild the entity and apply the new overlay values
-        entity = converter.domainToEntity(menuObject);
+        entity = (ManagedObjectEntity) converter.domainToEntity(menuObject);
         // Stored as text, e.g. 1000 becomes "1000". The same string is applied to every item
         // below.
         String overlayGroupStr = Integer.toString(newOverlayGroup);
@@ -114,7 +114,7 @@ public class MenuDAOManagerImpl
 
         // The created entity is rebuilt from the updated domain object, so the parent and its
         // items carry the new group.
-        ManagedObjectEntity newEntity = converter.domainToEntity(menuObject);
+        ManagedObjectEntity newEntity = (ManagedObjectEntity) converter.domainToEntity(menuObject);
 
         // Issued only after the delete above.
         metadataDAO.create(newEntity);

@@ -43,7 +43,7 @@ public class ActivitiProcessInstanceToProcessInstanceConverter implements
         String instanceId = historicProcessInstance.getId();
         // Requires the history record to be the extended entity; any other implementation throws
         // ClassCastException here and at the context key.
-        String processDefinitionVersion = ((ArHistoricProcessInstanceEntity) historicProcessInstance).getProcessDefinitionVersion();
+        String processDefinitionVersion = ((ArHistoricProcessInstanceEntity) historicProcessInstance).getArProcessDefinitionVersion();
         String parentProcessInstanceId = historicProcessInstance
             .getSuperProcessInstanceId();
         String processInstanceOwner = historicProcessInstance.getStartUserId();

@@ -45,7 +45,7 @@ public class CallActivityListener implements ExecutionListener {
         ctx.setParentScopeId(execution.getParentId());
         if (execution instanceof ArExecutionEntity) {
             ctx.setBundleScope(((ArExecutionEntity) execution).getBundleScope());
-            ctx.setProcessDefinitionVersion(((ArExecutionEntity) execution).getProcessDefinitionVersion());
+            ctx.setProcessDefinitionVersion(((ArExecutionEntity) execution).getArProcessDefinitionVersion());
         }
 
         Map<String, Object> inputVariables = execution.getVariables();

@@ -86,12 +86,12 @@ public class EntityCreatedListener extends BaseEntityEventListener {
                 if (execution instanceof ArExecutionEntity) {
                     String defaultNamespaceContext = ((ArExecutionEntity) execution).getBundleScope();
                     processCtx.setBundleScope(defaultNamespaceContext);
-                    processCtx.setProcessDefinitionVersion(((ArExecutionEntity) execution).getProcessDefinitionVersion());
+                    processCtx.setProcessDefinitionVersion(((ArExecutionEntity) execution).getArProcessDefinitionVersion());
                     // Copies bundle scope and version onto the new entity so that later listeners
                     // on it see them.
                     if(exeEntity instanceof ArExecutionEntity) {
                         ((ArExecutionEntity) exeEntity).setBundleScope(defaultNamespaceContext);
-                        ((ArExecutionEntity) exeEntity).setProcessDefinitionVersion(((ArExecutionEntity) execution).getProcessDefinitionVersion());
+                        ((ArExecutionEntity) exeEntity).setProcessDefinitionVersion(((ArExecutionEntity) execution).getArProcessDefinitionVersion());
                     }
                 }
 

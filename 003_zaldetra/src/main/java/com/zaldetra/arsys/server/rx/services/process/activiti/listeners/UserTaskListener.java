@@ -101,7 +101,7 @@ public class UserTaskListener implements TaskListener {
             processCtx.setParentScopeId(delegateExecution.getParentId());
             if (delegateExecution instanceof ArExecutionEntity) {
                 processCtx.setBundleScope(((ArExecutionEntity) delegateExecution).getBundleScope());
-                processCtx.setProcessDefinitionVersion(((ArExecutionEntity) delegateExecution).getProcessDefinitionVersion());
+                processCtx.setProcessDefinitionVersion(((ArExecutionEntity) delegateExecution).getArProcessDefinitionVersion());
             }
             return processCtx;
         }
