@@ -196,8 +196,9 @@ public class PasswordFieldEncryption {
       throw new AREncryptionException(e, 9026,
               e.getLocalizedMessage());
     }
-    useSha256 = str.startsWith("");
-    usePBKDF2 = str.startsWith("");
+    // The stored hash names its own scheme; anything else is the salted MD5 form.
+    useSha256 = new Sha256().isHashedBy(str);
+    usePBKDF2 = new ARPbkdf2().isHashedBy(str);
     boolean expected = false;
     expected = arValidatePassword(orgBuf, hashedBuf, useSha256, usePBKDF2);
     String spaceStr = " ";

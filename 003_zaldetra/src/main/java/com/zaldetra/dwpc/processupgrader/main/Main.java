@@ -16,6 +16,7 @@ import com.zaldetra.dwpc.processupgrader.reporting.OperationStatusCounts;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -320,13 +321,19 @@ public class Main {
     }
 
     private static void configureLogback() {
+        // The bundled file applies only when it is on the classpath and SLF4J is bound to logback;
+        // otherwise the binding's own configuration stays in force.
+        URL config = Main.class.getResource("/logback_config.xml");
+        if (config == null || !(LoggerFactory.getILoggerFactory() instanceof LoggerContext)) {
+            return;
+        }
         LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
         try {
             JoranConfigurator configurator = new JoranConfigurator();
             configurator.setContext(context);
             // Reset drops any default configuration before the bundled file is loaded.
             context.reset();
-            configurator.doConfigure(Main.class.getResource("/logback_config.xml"));
+            configurator.doConfigure(config);
         } catch (JoranException ignored) {
             //logger may not work at this point
         }

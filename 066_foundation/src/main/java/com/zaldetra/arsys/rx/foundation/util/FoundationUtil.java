@@ -735,8 +735,9 @@ public class FoundationUtil {
 
         for (String part : Arrays.asList(queryExpression.split("'"))) {
             if (getFieldIdFromName(recordDefinitionName, part) > 0) {
-                queryExpression = queryExpression.replace(part,
-                        String.valueOf(getFieldIdFromName(recordDefinitionName, part)));
+                // only the quoted field reference, not the same text inside values or longer names
+                queryExpression = queryExpression.replace("'" + part + "'",
+                        "'" + getFieldIdFromName(recordDefinitionName, part) + "'");
             }
         }
         return queryExpression;

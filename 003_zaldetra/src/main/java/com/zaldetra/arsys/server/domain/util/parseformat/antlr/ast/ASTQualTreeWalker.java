@@ -746,7 +746,7 @@ public class ASTQualTreeWalker extends ARASTTreeWalker
         	if(keyword != null) {
         		return new ValueOperand(new ValueImpl(keyword));
         	}
-        	if(nodeValue.startsWith("$") && nodeValue.endsWith("$")) {
+        	if(nodeValue.length() > 1 && nodeValue.startsWith("$") && nodeValue.endsWith("$")) {
         		nodeValue = nodeValue.substring(1,nodeValue.length()-1);
         	}
 
@@ -1431,7 +1431,7 @@ public class ASTQualTreeWalker extends ARASTTreeWalker
         } else if(tree.getType() == 32) {
         	oprndType = OperandType.FieldCurrent;
         	nodeValue = ESCAPE_CHAR_DOLLAR_PATTERN.matcher(nodeValue).replaceAll("\\$");
-        	if(nodeValue.startsWith("$") && nodeValue.endsWith("$")) {
+        	if(nodeValue.length() > 1 && nodeValue.startsWith("$") && nodeValue.endsWith("$")) {
         		nodeValue = nodeValue.substring(1,nodeValue.length()-1);
         	}
         }else if(tree.getType() == 30) {
