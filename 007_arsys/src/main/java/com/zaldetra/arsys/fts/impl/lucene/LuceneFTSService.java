@@ -273,12 +273,15 @@ public class LuceneFTSService implements FTSService {
 
         deletePolicyTime = ftsConfiguration.getDeletePolicyTime();
         // Format "retries" or "retries:delayMs": "1:0" gives 1 retry and no sleep, "3:500" gives 3
-        // retries 500 ms apart. Non-numeric parts throw NumberFormatException.
+        // retries 500 ms apart. Non-numeric parts throw NumberFormatException. The server's
+        // configuration updates pass none (null): the settings in force are kept.
+        if (ftsConfiguration.getIndexSearcherRetry() != null) {
         String[] retryDelay = ftsConfiguration.getIndexSearcherRetry().split(
                 ":");
         searcherRetry = new Integer(retryDelay[0]).intValue();
         if (retryDelay.length == 2) {
             searcherRetryDelay = new Integer(retryDelay[1]).intValue();
+        }
         }
 
         // 0 means the default cap of 1,000,000 hits.
@@ -878,7 +881,15 @@ public class LuceneFTSService implements FTSService {
                 IndexWriter indexWriter = getIndexWriter(ftsAnalyzer, schemaId);
                 nrtIndexReader = DirectoryReader.open(indexWriter, true);
             } else {
-                DirectoryReader newReader = DirectoryReader.openIfChanged(nrtIndexReader);
+                DirectoryReader newReader;
+                try {
+                    newReader = DirectoryReader.openIfChanged(nrtIndexReader);
+                } catch (AlreadyClosedException e) {
+                    // Opened on a writer that close, init or cleanup has closed since: open anew
+                    // on the schema's current writer.
+                    nrtIndexReader.close();
+                    newReader = DirectoryReader.open(getIndexWriter(ftsAnalyzer, schemaId), true);
+                }
                 
                 if (newReader != null) {
                     nrtIndexReader = newReader;
