@@ -8137,6 +8137,35 @@ public class ARServerUser extends ApiUserContextBase {
         return associationList;
     }
 
+    /**
+     * Changes the ids of forms, fields, views and groups on the server, one change for each
+     * ChangeIdInfo, and returns the status list of each change in the order given. The server's
+     * RPC protocol has no procedure for changing ids: the proxies refuse the call with error 98.
+     */
+    public List<List<StatusInfo>> changeId(List<ChangeIdInfo> changeIdInfoList) throws ARException
+    {
+        List<List<StatusInfo>> statusList = null;
+
+        getApiRecorder().recordCall("ARChangeId", "chid", changeIdInfoList);
+        checkServerVersion();
+
+        ApiProxyI proxy = null;
+        try
+        {
+            proxy = ProxyManager.getProxyManager().getProxy(this);
+            if (isProxyJRpc(proxy))
+                statusList = ((ProxyJRpc)proxy).ARChangeId(this, changeIdInfoList);
+            else if (isProxy(proxy))
+                statusList = ((Proxy)proxy).ARChangeId(this, changeIdInfoList);
+        }
+        finally {
+            getApiRecorder().recordResult(this.getLastStatus(), statusList);
+            ProxyManager.getProxyManager().releaseProxy(proxy, this);
+        }
+
+        return statusList;
+    }
+
     public void setImage(Image image) throws ARException
     {
         setImage(image, null, null);

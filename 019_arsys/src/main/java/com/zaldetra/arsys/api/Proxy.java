@@ -1727,6 +1727,13 @@ public class Proxy extends ApiProxyBase
     	throw new ARException(2, 98);
     }
 
+    /**
+     * The RPC protocol has no procedure for changing ids, so every proxy refuses this call.
+     */
+    protected List<List<StatusInfo>> ARChangeId(ARServerUser ctx, List<ChangeIdInfo> changeIdInfoList) throws ARException {
+    	throw new ARException(2, 98);
+    }
+
     protected String ARBeginClientManagedTransaction(ARServerUser ctx) throws ARException {
     	throw new ARException(2, 98);
     }
