@@ -10,6 +10,7 @@ import com.zaldetra.arsys.domain.value.impl.ValueImpl;
 import com.zaldetra.arsys.server.domain.repository.EntryRepository;
 import com.zaldetra.arsys.server.logger.SqlLogger;
 import com.zaldetra.arsys.server.persistence.entry.SQLHelper;
+import com.zaldetra.arsys.server.persistence.sql.criteria.operand.EscapedUsernameOperand;
 import com.zaldetra.arsys.server.persistence.sql.criteria.operand.Operand;
 import com.zaldetra.arsys.server.persistence.sql.criteria.operand.oracle.OracleEscapedUsernameOperand;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
@@ -98,6 +99,19 @@ public class OracleSQLHelper extends SQLHelperImpl {
 	@Override
 	public Operand getEscapedUsernameOperand(String user, boolean useForLikeSQL) {
 		return new OracleEscapedUsernameOperand(user, useForLikeSQL);
+	}
+
+	/**
+	 * A user name bound as a LIKE pattern with its wildcards escaped names its escape character,
+	 * which Oracle's LIKE otherwise lacks (the operand leaves that to the helper inside LIKE).
+	 */
+	@Override
+	public void addEscapeSequenceCommandToWildcardCharacterIfNeeded(StringBuilder builder, List<Operand> operands) {
+		Operand last = operands == null || operands.isEmpty() ? null : operands.get(operands.size() - 1);
+		if (last instanceof EscapedUsernameOperand && builder.charAt(builder.length() - 1) == '?'
+				&& EscapedUsernameOperand.isStringEscaped(((EscapedUsernameOperand) last).getValue())) {
+			builder.append(" ESCAPE ('\\')");
+		}
 	}
 
 	/**

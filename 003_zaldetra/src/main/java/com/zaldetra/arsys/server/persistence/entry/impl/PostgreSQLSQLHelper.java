@@ -10,6 +10,7 @@ import com.zaldetra.arsys.domain.value.impl.ValueImpl;
 import com.zaldetra.arsys.server.domain.repository.EntryRepository;
 import com.zaldetra.arsys.server.logger.SqlLogger;
 import com.zaldetra.arsys.server.persistence.entry.SQLHelper;
+import com.zaldetra.arsys.server.persistence.sql.criteria.operand.Operand;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
 
 import java.sql.Connection;
@@ -68,6 +69,15 @@ public class PostgreSQLSQLHelper extends SQLHelperImpl {
 	@Override
 	public String getStringDataTypeSuffix() {
 		return "::citext";
+	}
+
+	/**
+	 * A user name in a LIKE pattern keeps its backslashes literal: PostgreSQL's LIKE takes the
+	 * backslash as its escape character even without an ESCAPE clause.
+	 */
+	@Override
+	public Operand getEscapedUsernameOperand(String user) {
+		return super.getEscapedUsernameOperand(user == null ? null : user.replace("\\", "\\\\"));
 	}
 
 	@Override

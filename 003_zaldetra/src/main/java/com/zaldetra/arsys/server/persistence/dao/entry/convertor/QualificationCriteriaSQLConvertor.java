@@ -30,6 +30,7 @@ import com.zaldetra.arsys.domain.value.impl.ValueImpl;
 import com.zaldetra.arsys.server.accesscontrol.UsernameOperand;
 import com.zaldetra.arsys.server.domain.util.DatatypeConversionUtil;
 import com.zaldetra.arsys.server.persistence.entry.SQLHelper;
+import com.zaldetra.arsys.server.persistence.entry.impl.AbstractSQLServerSQLHelper;
 import com.zaldetra.arsys.server.persistence.entry.impl.PostgreSQLSQLHelper;
 import com.zaldetra.arsys.server.persistence.sql.SelectSqlBuilder;
 import com.zaldetra.arsys.server.persistence.sql.criteria.BinaryLogicalCriteria;
@@ -195,6 +196,21 @@ public class QualificationCriteriaSQLConvertor {
 	 */
 	private Criteria convertToRLSCriteria(RowLevelSecurityQualification rlsQual, SQLHelper sqlHelper,
 			NamedQuerySourceToTableMap tableLookupMap, Map<Integer, VendorTable> vendorFormToTableMap) throws ARException {
+
+		// Only the SQL Server helpers build this rule's SQL (through RLS_split_1). Elsewhere it
+		// takes the server's LIKE-chain form: any secured column LIKE the user or one group.
+		if (!(sqlHelper instanceof AbstractSQLServerSQLHelper)) {
+			Qualification likeChain = null;
+			for (QualificationOperand field : rlsQual.getFieldOperands()) {
+				for (ValueOperand value : rlsQual.getUserAndGroupValues()) {
+					ValueOperand pattern = value instanceof UsernameOperand ? value
+							: new ValueOperand(new ValueImpl("%;" + value.getValue().getStringValue() + ";%"));
+					likeChain = BinaryLogicalQualificationImpl.merge(likeChain, new RelationalQualificationImpl(
+							(ArithmeticOrRelationalOperand) field, OPERATOR.Like, pattern), BinaryLogicalQualification.OPERATOR.Or, true);
+				}
+			}
+			return convert(likeChain, sqlHelper, tableLookupMap, vendorFormToTableMap, false);
+		}
 
 		Set<ColumnOperand> fieldSqlOperands = new LinkedHashSet<ColumnOperand>();
 
