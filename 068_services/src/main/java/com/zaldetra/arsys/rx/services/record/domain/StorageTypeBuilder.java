@@ -32,6 +32,7 @@ public class StorageTypeBuilder
         this.name = "Default name.";
         this.owner = "Default owner.";
         this.version = "1";
+        this.fieldOption = FieldOption.OPTIONAL;
         definitionPropertyMap = new DefinitionPropertyMap();
     }
 
@@ -112,7 +113,6 @@ public class StorageTypeBuilder
         storageType.setVersion(this.version);
         storageType.setDefinitionPropertyMap(this.definitionPropertyMap);
         storageType.setFieldDefinitionClassName(this.className);
-        storageType.setFieldOption(FieldOption.OPTIONAL);
         storageType.setIdentityField(this.isIdentityField);
     }
 
