@@ -47,6 +47,7 @@ public class ActivatorImpl implements BundleActivator {
 	private ServiceRegistrar 				serviceTracker;
 	private BundleContentProviderServiceRegistrar bundleContentProviderServiceTracker;
 	private BundleTracker 					rxBundleTracker;
+	private ServiceTracker					logReaderTracker;
 
 	@Override
 	public void start(BundleContext context) {
@@ -85,7 +86,7 @@ public class ActivatorImpl implements BundleActivator {
 		 * Assign a log listener to all available log reader services
 		 */
 		try {
-			ServiceTracker logReaderTracker =
+			logReaderTracker =
 					new ServiceTracker(context, org.osgi.service.log.LogReaderService.class.getName(), null);
 
 			// The tracker must be open before getServices. getServices returns null when no reader
@@ -153,6 +154,16 @@ public class ActivatorImpl implements BundleActivator {
 		if (bundleContentProviderServiceTracker != null){
 			bundleContentProviderServiceTracker.close();
 		}
+		// Takes back the log forwarding that start set up: the reader listener, the tracker and the
+		// listener added to each reader.
+		context.removeServiceListener(serviceListener);
+		if (logReaderTracker != null) {
+			logReaderTracker.close();
+		}
+		for (LogReaderService lrs : readers) {
+			lrs.removeLogListener(listener);
+		}
+		readers.clear();
 		ContextFactory.close();
 	}
 
