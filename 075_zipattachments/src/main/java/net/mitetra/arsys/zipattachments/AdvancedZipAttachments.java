@@ -166,6 +166,8 @@ public class AdvancedZipAttachments extends ARFilterAPIPlugin {
 
     // Every return path adds exactly two values: the attachment (or null) and the status code.
     List results = new ArrayList();
+    // The plugin server calls one instance again and again; each call gathers only its own files.
+    allAttachments.clear();
 
     //Fill array with field IDs from call-in:
     int[] fieldID = StringToIntArray(fieldIDs, " ");
