@@ -37,6 +37,7 @@ public class PluginCntXdrTcpEncodingStream extends ArXdrTcpEncodingStream
 				byte[] encryptedData = dataEnc.encryption(this.callCtx.getEncCtx().getClintKeyInfo(), bufToencode);
 				arXdrEnc = new ArEncryptRPCCntToSvr();
 				arXdrEnc.setIn(encryptedData);
+				arXdrEnc.setSessionId(this.callCtx.getEncCtx().getSessionId());
 				arEncodeEncryptedData(arXdrEnc, this);
 			} catch (AREncryptionException e)
 			{

@@ -143,7 +143,7 @@ public class PluginKeyExchanger extends ARRpcKeyExchangeBase
 
 		ArEsKeyExchangeFinal4Out out = new ArEsKeyExchangeFinal4Out();
 
-		this._rpcClient.arCall(96, in, out);
+		this._rpcClient.arCall(18, in, out);
 
 		verifyStatus(out.getStatus());
 
@@ -192,14 +192,14 @@ public class PluginKeyExchanger extends ARRpcKeyExchangeBase
 	{
 		ArEsGetEncryptInfo4In in = new ArEsGetEncryptInfo4In();
 		in.setControl(control);
-		// The request order differs from the response slots checked below. A slot is used only if
-		// its operation code matches the one expected at that position; otherwise the default is
-		// kept.
+		// The server answers in request order, so this order must match the response slots checked
+		// below. A slot is used only if its operation code matches the one expected at that
+		// position; otherwise the default is kept.
 		in.requestList.value = new int[4];
 		in.requestList.value[0] = 133;
-		in.requestList.value[1] = 168;
+		in.requestList.value[1] = 129;
 		in.requestList.value[2] = 132;
-		in.requestList.value[3] = 129;
+		in.requestList.value[3] = 168;
 
 		ArEsGetEncryptInfo4Out out = new ArEsGetEncryptInfo4Out();
 		PluginRpcCallContext callCtx = this._rpcClient.getPluginRpcCallContext();
