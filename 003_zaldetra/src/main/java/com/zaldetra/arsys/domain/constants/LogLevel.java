@@ -27,13 +27,4 @@ public enum LogLevel {
 		return level;
 	}
 
-	/** The level whose number is given, or null when none has it. */
-	public static LogLevel fromLevel(int level) {
-		for (LogLevel logLevel : values()) {
-			if (logLevel.level == level) {
-				return logLevel;
-			}
-		}
-		return null;
-	}
 }

@@ -47,7 +47,7 @@ public class WsPluginReceiver extends WSDoAllReceiver
 	 * from the keystore bytes of the policy.
 	 */
 	@SuppressWarnings("unchecked")
-	private Crypto loadCrypto(PolicyDetails pd ,Properties prop) throws WSSecurityException {
+	Crypto loadCrypto(PolicyDetails pd ,Properties prop) throws WSSecurityException {
 
 
 		String providerVal = prop.getProperty("org.apache.ws.security.crypto.provider");

@@ -26,10 +26,6 @@ public class PropertyBundle {
 		return properties.getProperty(name, defaultValue);
 	}
 
-	public boolean containsProperty(String name) {
-		return properties.containsKey(name);
-	}
-
 	public Set<String> getPropertyNames() {
 		return properties.stringPropertyNames();
 	}

@@ -1,16 +1,9 @@
 package com.zaldetra.arsys.ws.client;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.security.KeyStore;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateException;
-import java.util.Enumeration;
 import java.util.Properties;
 
 import javax.security.auth.callback.CallbackHandler;
@@ -19,7 +12,6 @@ import org.apache.axis.MessageContext;
 import org.apache.ws.axis.security.WSDoAllSender;
 import org.apache.ws.security.WSSecurityException;
 import org.apache.ws.security.components.crypto.Crypto;
-import org.apache.ws.security.components.crypto.CryptoBase;
 import org.apache.ws.security.components.crypto.CryptoFactory;
 import org.apache.ws.security.handler.RequestData;
 
@@ -43,62 +35,11 @@ public class WsPluginSender extends WSDoAllSender
 	}
 
 	/**
-	 * Creates a crypto from the given properties and loads its key store
-	 * from the keystore bytes of the policy.
+	 * Creates a crypto from the given properties and loads its key store from the keystore bytes
+	 * of the policy, as the receiver does.
 	 */
-	@SuppressWarnings("unchecked")
 	private Crypto loadCrypto(PolicyDetails pd ,Properties prop) throws WSSecurityException {
-
-		String providerVal = prop.getProperty("org.apache.ws.security.crypto.provider");
-		// get an instance of the corresponding Crypto implementation
-		if (providerVal == null) {
-			throw new WSSecurityException( "WSHandler: loadKeyStore: no crypto provider in properties file");
-		}
-		Crypto crypto = CryptoFactory.getInstance(prop);
-
-		if (crypto == null) {
-			throw new WSSecurityException( "WSHandler: Signature: CryptoFactory could not create a crypto");
-		}
-		try {
-			// get the key store from the Crypto implementation
-			KeyStore ks =  crypto.getKeyStore();
-			String keyStoreType = null;
-			if(ks!=null)
-				keyStoreType = ks.getType();
-
-			if (keyStoreType == null) {
-				// key store type not set in Crypto properties, so get default
-				ks = KeyStore.getInstance(KeyStore.getDefaultType());
-			} else {
-				ks = KeyStore.getInstance(keyStoreType);
-			}
-			ByteArrayInputStream bais = new ByteArrayInputStream(pd.getKsBytes());
-			String keyStorePass = null;
-			// Same password lookup as the receiver: any key containing ".keystore.password" after
-			// its first character.
-			Enumeration e = prop.keys();
-			while(e.hasMoreElements()) {
-				String o = (String) e.nextElement();
-				if (o.indexOf(".keystore.password") > 0) {
-					keyStorePass = prop.getProperty(o);
-				}
-			}
-			if (keyStorePass == null) {
-				ks.load(bais, null);
-			} else {
-				ks.load(bais, keyStorePass.toCharArray());
-			}
-			((CryptoBase) crypto).setKeyStore(ks);
-		} catch (KeyStoreException kse) {
-			throw new WSSecurityException( "unable to create keystore", kse);
-		} catch (NoSuchAlgorithmException nsae) {
-			throw new WSSecurityException( "no such algorithm", nsae);
-		} catch (CertificateException ce) {
-			throw new WSSecurityException( "certificate exception", ce);
-		} catch (IOException ioe) {
-			throw new WSSecurityException( "io exception", ioe);
-		}
-		return crypto;
+		return new WsPluginReceiver(pd).loadCrypto(pd, prop);
 	}
 
 	/**

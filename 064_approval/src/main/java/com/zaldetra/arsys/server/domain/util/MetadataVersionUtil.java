@@ -22,21 +22,6 @@ public final class MetadataVersionUtil {
     }
 
     /**
-     * Marks the start of a deployment of the given version on this thread; pair with
-     * {@link #endVersionDeployment()}.
-     */
-    public static void startVersionDeployment(ApplicationVersionInfo applicationVersionInfo) {
-        ThreadLocalContext.setContext(APPLICATION_VERSION_CONTEXT, applicationVersionInfo);
-    }
-
-    /**
-     * Marks the end of the innermost deployment started on this thread.
-     */
-    public static void endVersionDeployment() {
-        ThreadLocalContext.resetContext(APPLICATION_VERSION_CONTEXT);
-    }
-
-    /**
      * @return the version being deployed on this thread, or null outside a deployment
      */
     public static ApplicationVersionInfo getDeployingVersion() {

@@ -71,11 +71,6 @@ public class ScheduleParams
       return frequency != null;
    }
 
-   public void unsetFrequency()
-   {
-      frequency = null;
-   }
-
    public int getHours()
    {
       if (hours == null)
@@ -92,11 +87,6 @@ public class ScheduleParams
    public boolean isSetHours()
    {
       return hours != null;
-   }
-
-   public void unsetHours()
-   {
-      hours = null;
    }
 
    public int getMonth()
@@ -117,11 +107,6 @@ public class ScheduleParams
       return month != null;
    }
 
-   public void unsetMonth()
-   {
-      month = null;
-   }
-
    public int getMonthday()
    {
       if (monthday == null)
@@ -138,11 +123,6 @@ public class ScheduleParams
    public boolean isSetMonthday()
    {
       return monthday != null;
-   }
-
-   public void unsetMonthday()
-   {
-      monthday = null;
    }
 
    public int getWeek()
@@ -163,11 +143,6 @@ public class ScheduleParams
       return week != null;
    }
 
-   public void unsetWeek()
-   {
-      week = null;
-   }
-
    public int getWeekdays()
    {
       if (weekdays == null)
@@ -184,10 +159,5 @@ public class ScheduleParams
    public boolean isSetWeekdays()
    {
       return weekdays != null;
-   }
-
-   public void unsetWeekdays()
-   {
-      weekdays = null;
    }
 }

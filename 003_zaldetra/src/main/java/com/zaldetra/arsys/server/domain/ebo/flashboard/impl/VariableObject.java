@@ -171,11 +171,6 @@ public class VariableObject
       return vui != null;
    }
 
-   public void unsetVui()
-   {
-      vui = null;
-   }
-
    public String getQual()
    {
       if (qual == null)

@@ -43,13 +43,6 @@ public class HTMLWriter {
 		return this;
 	}
 
-	public HTMLWriter decreaseIndent() {
-		if (indent > 0) {
-			indent--;
-		}
-		return this;
-	}
-
 	/**
 	 * Writes the indent and the start of a start tag, "&lt;name"; endTag finishes it.
 	 */

@@ -62,9 +62,4 @@ public class AdaptiveCard {
     public String version() {
         return version;
     }
-
-    public AdaptiveCard withVersion(String version) {
-        this.version = version;
-        return this;
-    }
 }
