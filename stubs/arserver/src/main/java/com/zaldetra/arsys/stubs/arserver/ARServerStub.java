@@ -1,0 +1,68 @@
+package com.zaldetra.arsys.stubs.arserver;
+
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcServerTransportRegistrationInfo;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcTcpServerTransport;
+
+import java.io.File;
+import java.net.InetAddress;
+
+/**
+ * Stand-in for the API's server (ONC RPC program 390620), which this repository does not hold.
+ * It listens on 127.0.0.1, answers the procedures that the client programs send (listed in
+ * ../shared/SERVER-CALLS.md) with the project's own arrpc In/Out classes over Remote Tea's server
+ * transport, and keeps what the clients create (users, groups, definitions, entries) in an
+ * embedded H2 database under its data directory. It answers on any program number the clients
+ * use (the main, admin and private queues).
+ *
+ * <pre>java ... ARServerStub [-p port] [-d directory]</pre>
+ * Port 0 takes a free one; the chosen port is printed. Without -d the data stay in memory.
+ */
+public class ARServerStub implements AutoCloseable {
+
+    private final Store store;
+    private final OncRpcTcpServerTransport transport;
+
+    public ARServerStub(int port, File directory) throws Exception {
+        this.store = new Store(directory);
+        // Strings travel as ISO-8859-1 so that each byte the client sends comes back unchanged
+        // (the password arrives as encrypted bytes in a string's place).
+        this.transport = new OncRpcTcpServerTransport(new Dispatcher(store), InetAddress.getByName("127.0.0.1"), port,
+                new OncRpcServerTransportRegistrationInfo[] { new OncRpcServerTransportRegistrationInfo(390620, 14) }, 65536);
+        transport.setCharacterEncoding("ISO-8859-1");
+        transport.listen();
+    }
+
+    public int getPort() {
+        return transport.getPort();
+    }
+
+    public Store getStore() {
+        return store;
+    }
+
+    @Override
+    public void close() {
+        transport.close();
+        store.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = 0;
+        File directory = null;
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            if ("-p".equals(args[i])) {
+                port = Integer.parseInt(args[i + 1]);
+            } else if ("-d".equals(args[i])) {
+                directory = new File(args[i + 1]);
+            } else {
+                System.err.println("usage: ARServerStub [-p port] [-d directory]");
+                System.exit(1);
+            }
+        }
+        ARServerStub server = new ARServerStub(port, directory);
+        System.out.println("ARServerStub listening on 127.0.0.1:" + server.getPort()
+                + (directory == null ? " (in memory)" : " with data in " + directory.getAbsolutePath()));
+        Runtime.getRuntime().addShutdownHook(new Thread(server::close));
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,44 @@
+package com.zaldetra.arsys.stubs.arserver;
+
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcCallInformation;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcDispatchable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends each call to the procedure registered under its number, whatever the program number
+ * (main, admin or private queue). Calls are served one at a time, as they all share the store.
+ */
+class Dispatcher implements OncRpcDispatchable {
+
+    private final Map<Integer, Procedures.Procedure<?, ?>> procedures = new HashMap<>();
+
+    Dispatcher(Store store) {
+        store.dispatcher = this;
+        new SessionProcedures(store).register(procedures);
+    }
+
+    Procedures.Procedure<?, ?> procedure(int number) {
+        return procedures.get(number);
+    }
+
+    @Override
+    public synchronized void dispatchOncRpcCall(OncRpcCallInformation call, int program, int version, int procedure) {
+        try {
+            Procedures.Procedure<?, ?> handler = procedures.get(procedure & 0x7fff);
+            if (handler == null) {
+                call.failProcedureUnavailable();
+            } else {
+                handler.call(call);
+            }
+        } catch (Exception e) {
+            System.err.println("procedure " + procedure + ": " + e);
+            try {
+                call.failSystemError();
+            } catch (Exception ignored) {
+                // the connection is gone
+            }
+        }
+    }
+}

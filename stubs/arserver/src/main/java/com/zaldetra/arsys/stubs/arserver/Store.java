@@ -1,0 +1,192 @@
+package com.zaldetra.arsys.stubs.arserver;
+
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferEncodingStream;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * What the stand-in server keeps: an embedded H2 database (a file under its directory, or memory)
+ * with the tables that the clients' SQL names ({@code arschema}, {@code field},
+ * {@code T<schemaId>} with a {@code C<fieldId>} column per data field, ...), each definition's
+ * full form as XDR in {@code ardef}, and its settings in {@code arserver.properties}.
+ */
+public class Store {
+
+    /** The settings kept beside the data; written with their defaults at first start. */
+    final Properties settings = new Properties();
+    private final Connection connection;
+    /** The procedures, for those that run others in-process. */
+    Dispatcher dispatcher;
+
+    Store(File directory) throws SQLException, IOException {
+        settings.setProperty("server.name", "localhost");
+        settings.setProperty("server.version", "9.1.00");
+        settings.setProperty("admin.user", "Demo");
+        settings.setProperty("admin.password", "");
+        String url = "jdbc:h2:mem:";
+        if (directory != null) {
+            directory.mkdirs();
+            File file = new File(directory, "arserver.properties");
+            if (file.exists()) {
+                try (InputStream in = new FileInputStream(file)) {
+                    settings.load(in);
+                }
+            } else {
+                try (OutputStream out = new FileOutputStream(file)) {
+                    settings.store(out, "stand-in server settings: the administrator it lets in, its name and version");
+                }
+            }
+            url = "jdbc:h2:file:" + new File(directory, "arserver").getAbsolutePath();
+        }
+        connection = DriverManager.getConnection(url, "sa", "");
+        try (Statement s = connection.createStatement()) {
+            s.execute("CREATE TABLE IF NOT EXISTS arcounter (name VARCHAR(64) PRIMARY KEY, val INT NOT NULL)");
+            s.execute("CREATE TABLE IF NOT EXISTS arschema (schemaId INT PRIMARY KEY, name VARCHAR(254) NOT NULL UNIQUE,"
+                    + " schemaType INT NOT NULL, nextId INT DEFAULT 1 NOT NULL, timestamp INT, owner VARCHAR(254),"
+                    + " lastChanged VARCHAR(254))");
+            s.execute("CREATE TABLE IF NOT EXISTS field (schemaId INT NOT NULL, fieldId INT NOT NULL,"
+                    + " fieldName VARCHAR(254) NOT NULL, datatype INT NOT NULL, fOption INT, createMode INT, timestamp INT,"
+                    + " owner VARCHAR(254), lastChanged VARCHAR(254), PRIMARY KEY (schemaId, fieldId))");
+            s.execute("CREATE TABLE IF NOT EXISTS ardef (objType INT NOT NULL, name VARCHAR(254) NOT NULL,"
+                    + " schemaId INT DEFAULT 0 NOT NULL, itemId INT DEFAULT 0 NOT NULL, data VARBINARY NOT NULL,"
+                    + " timestamp INT, PRIMARY KEY (objType, schemaId, itemId, name))");
+        }
+    }
+
+    public Connection connection() {
+        return connection;
+    }
+
+    public String setting(String key) {
+        return settings.getProperty(key);
+    }
+
+    void close() {
+        try {
+            connection.close();
+        } catch (SQLException e) {
+            // closing anyway
+        }
+    }
+
+    /** The next number of a counter (schema ids, entry ids, ...), from 1. */
+    int next(String counter) throws SQLException {
+        try (PreparedStatement up = connection.prepareStatement("UPDATE arcounter SET val = val + 1 WHERE name = ?")) {
+            up.setString(1, counter);
+            if (up.executeUpdate() == 0) {
+                try (PreparedStatement ins = connection.prepareStatement("INSERT INTO arcounter (name, val) VALUES (?, 1)")) {
+                    ins.setString(1, counter);
+                    ins.executeUpdate();
+                }
+            }
+        }
+        return queryInt("SELECT val FROM arcounter WHERE name = ?", counter);
+    }
+
+    /** Seconds since 1970, the servers' timestamps. */
+    static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    /** The form's schema id, or null when no form has that name. */
+    Integer schemaId(String form) throws SQLException {
+        try (PreparedStatement p = connection.prepareStatement("SELECT schemaId FROM arschema WHERE name = ?")) {
+            p.setString(1, form);
+            try (ResultSet r = p.executeQuery()) {
+                return r.next() ? r.getInt(1) : null;
+            }
+        }
+    }
+
+    int queryInt(String sql, Object... args) throws SQLException {
+        List<Object[]> rows = query(sql, args);
+        return rows.isEmpty() || rows.get(0)[0] == null ? 0 : ((Number) rows.get(0)[0]).intValue();
+    }
+
+    List<Object[]> query(String sql, Object... args) throws SQLException {
+        try (PreparedStatement p = prepare(sql, args); ResultSet r = p.executeQuery()) {
+            int n = r.getMetaData().getColumnCount();
+            List<Object[]> rows = new ArrayList<>();
+            while (r.next()) {
+                Object[] row = new Object[n];
+                for (int i = 0; i < n; i++) {
+                    row[i] = r.getObject(i + 1);
+                }
+                rows.add(row);
+            }
+            return rows;
+        }
+    }
+
+    int update(String sql, Object... args) throws SQLException {
+        try (PreparedStatement p = prepare(sql, args)) {
+            return p.executeUpdate();
+        }
+    }
+
+    private PreparedStatement prepare(String sql, Object... args) throws SQLException {
+        PreparedStatement p = connection.prepareStatement(sql);
+        for (int i = 0; i < args.length; i++) {
+            p.setObject(i + 1, args[i]);
+        }
+        return p;
+    }
+
+    /** Stores a definition's XDR form under its type, form (0 for none), item id and name. */
+    void putDefinition(int objType, int schemaId, int itemId, String name, XdrAble definition) throws SQLException, IOException {
+        byte[] data = xdr(definition);
+        update("MERGE INTO ardef (objType, schemaId, itemId, name, data, timestamp) KEY (objType, schemaId, itemId, name)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", objType, schemaId, itemId, name, data, now());
+    }
+
+    /** Reads a stored definition into the given object; false when there is none. */
+    boolean getDefinition(int objType, int schemaId, int itemId, String name, XdrAble into) throws SQLException, IOException {
+        List<Object[]> rows = query("SELECT data FROM ardef WHERE objType = ? AND schemaId = ? AND itemId = ? AND name = ?",
+                objType, schemaId, itemId, name);
+        if (rows.isEmpty()) {
+            return false;
+        }
+        unxdr((byte[]) rows.get(0)[0], into);
+        return true;
+    }
+
+    static byte[] xdr(XdrAble value) throws IOException {
+        try {
+            XdrBufferEncodingStream out = new XdrBufferEncodingStream(1 << 20);
+            out.setCharacterEncoding("ISO-8859-1");
+            value.xdrEncode(out);
+            return Arrays.copyOf(out.getXdrData(), out.getXdrLength());
+        } catch (com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException e) {
+            throw new IOException(e);
+        }
+    }
+
+    static <T extends XdrAble> T unxdr(byte[] data, T into) throws IOException {
+        try {
+            XdrBufferDecodingStream in = new XdrBufferDecodingStream(data);
+            in.setCharacterEncoding("ISO-8859-1");
+            in.beginDecoding();
+            into.xdrDecode(in);
+            return into;
+        } catch (com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException e) {
+            throw new IOException(e);
+        }
+    }
+}
