@@ -76,7 +76,7 @@ import java.io.FileReader;
 import com.zaldetra.arsys.companion.client.configuration.ConfigurationChange;
 import com.zaldetra.arsys.pluginsvr.binding.ARPluginOnEventHandler;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 import com.zaldetra.arsys.util.CentralConfigFactory;
 
 public class ARPluginServerConfiguration implements ConfigurationListener {

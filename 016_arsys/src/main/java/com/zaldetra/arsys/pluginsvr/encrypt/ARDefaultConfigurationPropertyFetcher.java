@@ -1,7 +1,7 @@
 package com.zaldetra.arsys.pluginsvr.encrypt;
 
 import com.zaldetra.arsys.logger.ARLogger;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 
 import java.io.IOException;
 import java.io.InputStream;
