@@ -86,12 +86,23 @@ class RpcHandConverter extends RpcConverter {
         return bytes;
     }
 
+    /**
+     * Encodes the text for a fixed-size field of the wire: size bytes, the text (cut to size - 1
+     * bytes) and zeros after it, as the encoders write exactly that many bytes.
+     */
+    protected byte[] toFixedByteArray(String text, int size) throws ARException {
+        byte[] fixed = new byte[size];
+        byte[] bytes = stringToByteArray(text);
+        System.arraycopy(bytes, 0, fixed, 0, Math.min(bytes.length, size - 1));
+        return fixed;
+    }
+
     @Override
     protected ArNameType8 toRpcArNameType8(String name) throws ARException {
         if (name == null) {
             return new ArNameType8();
         }
-        return new ArNameType8(stringToByteArray(name));
+        return new ArNameType8(toFixedByteArray(name, 255));
     }
 
     protected String fromRpcArNameType8(ArNameType8 name) throws ARException {
@@ -134,7 +145,7 @@ class RpcHandConverter extends RpcConverter {
         if (entry == null) {
             return new ArEntryIdType();
         }
-        return new ArEntryIdType(stringToByteArray(entry));
+        return new ArEntryIdType(toFixedByteArray(entry, 16));
     }
 
     @Override
@@ -177,7 +188,7 @@ class RpcHandConverter extends RpcConverter {
 
     @Override
     protected byte[] toRpcArSeparator(String separator) throws ARException {
-        return stringToByteArray(separator);
+        return toFixedByteArray(separator, 10);
     }
 
     @Override
@@ -194,7 +205,7 @@ class RpcHandConverter extends RpcConverter {
             return new ArCurrencyCodeType();
         }
         // A currency code has at most 3 characters plus the terminator.
-        return new ArCurrencyCodeType(toMaxByteArray(currencyCode, 4));
+        return new ArCurrencyCodeType(toFixedByteArray(currencyCode, 4));
     }
 
     @Override
@@ -250,7 +261,7 @@ class RpcHandConverter extends RpcConverter {
         int size = (fieldIds == null) ? 0 : fieldIds.length;
         ArEntryListFieldStruct[] fields = new ArEntryListFieldStruct[size];
         for (int i = 0; i < size; i++) {
-            fields[i] = new ArEntryListFieldStruct(new ArInternalId(fieldIds[i]), 0, new byte[0]);
+            fields[i] = new ArEntryListFieldStruct(new ArInternalId(fieldIds[i]), 0, new byte[10]);
         }
         return new ArEntryListFieldList(fields);
     }

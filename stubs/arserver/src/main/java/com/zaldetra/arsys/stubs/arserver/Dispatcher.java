@@ -18,6 +18,7 @@ class Dispatcher implements OncRpcDispatchable {
         store.dispatcher = this;
         new SessionProcedures(store).register(procedures);
         new SqlProcedures(store).register(procedures);
+        new EntryProcedures(store).register(procedures);
     }
 
     Procedures.Procedure<?, ?> procedure(int number) {
