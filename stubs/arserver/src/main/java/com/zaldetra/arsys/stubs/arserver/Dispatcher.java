@@ -17,6 +17,7 @@ class Dispatcher implements OncRpcDispatchable {
     Dispatcher(Store store) {
         store.dispatcher = this;
         new SessionProcedures(store).register(procedures);
+        new FormProcedures(store).register(procedures);
         new SqlProcedures(store).register(procedures);
         new EntryProcedures(store).register(procedures);
     }
