@@ -8098,8 +8098,8 @@ public class ARServerUser extends ApiUserContextBase {
 
     /**
      * Retrieves the associations of the given names changed since the given time (0 for any
-     * time), or all such associations when the list is null or empty. The server's RPC protocol
-     * has no procedure for associations: the proxies refuse the call with error 98.
+     * time), or all such associations when the list is null or empty. The native proxy has no
+     * such call and refuses it with error 98.
      */
     public List<Association> getListAssociationObjects(List<String> associationNames, long changedSince, AssociationCriteria criteria) throws ARException
     {
@@ -8117,7 +8117,7 @@ public class ARServerUser extends ApiUserContextBase {
             if (isProxyJRpc(proxy))
                 associationList = ((ProxyJRpc)proxy).ARGetMultipleAssociations(this, changedSince, associationNames, criteria);
             else if (isProxy(proxy))
-                associationList = ((Proxy)proxy).ARGetMultipleAssociations(this, changedSince, associationNames, criteria);
+                throw new ARException(2, 98);
         }
         finally {
             getApiRecorder().recordResult(this.getLastStatus(), associationList);
@@ -8139,8 +8139,8 @@ public class ARServerUser extends ApiUserContextBase {
 
     /**
      * Changes the ids of forms, fields, views and groups on the server, one change for each
-     * ChangeIdInfo, and returns the status list of each change in the order given. The server's
-     * RPC protocol has no procedure for changing ids: the proxies refuse the call with error 98.
+     * ChangeIdInfo, and returns the status list of each change in the order given. The native
+     * proxy has no such call and refuses it with error 98.
      */
     public List<List<StatusInfo>> changeId(List<ChangeIdInfo> changeIdInfoList) throws ARException
     {
@@ -8156,7 +8156,7 @@ public class ARServerUser extends ApiUserContextBase {
             if (isProxyJRpc(proxy))
                 statusList = ((ProxyJRpc)proxy).ARChangeId(this, changeIdInfoList);
             else if (isProxy(proxy))
-                statusList = ((Proxy)proxy).ARChangeId(this, changeIdInfoList);
+                throw new ARException(2, 98);
         }
         finally {
             getApiRecorder().recordResult(this.getLastStatus(), statusList);

@@ -6,15 +6,20 @@ import com.zaldetra.arsys.api.apiconverter.ArStatusInfo;
 import com.zaldetra.arsys.api.internal.ConversionUtil;
 import com.zaldetra.arsys.api.internal.HostIdentity;
 import com.zaldetra.arsys.api.session.ServerVersion;
+import com.zaldetra.arsys.arrpc.ArAddObjects14In;
 import com.zaldetra.arsys.arrpc.ArBeginTransaction14Out;
 import com.zaldetra.arsys.arrpc.ArBoolean;
 import com.zaldetra.arsys.arrpc.ArBulkEntry12In;
 import com.zaldetra.arsys.arrpc.ArBulkEntry12Out;
 import com.zaldetra.arsys.arrpc.ArBulkEntryArgList12;
+import com.zaldetra.arsys.arrpc.ArChangeId14In;
+import com.zaldetra.arsys.arrpc.ArChangeId14Out;
+import com.zaldetra.arsys.arrpc.ArCommitTask14In;
 import com.zaldetra.arsys.arrpc.ArControlOnly14In;
 import com.zaldetra.arsys.arrpc.ArControlStruct12;
 import com.zaldetra.arsys.arrpc.ArCreateActiveLink14In;
 import com.zaldetra.arsys.arrpc.ArCreateCharMenu12In;
+import com.zaldetra.arsys.arrpc.ArCreateCheckpoint14In;
 import com.zaldetra.arsys.arrpc.ArCreateContainer12In;
 import com.zaldetra.arsys.arrpc.ArCreateEntry12In;
 import com.zaldetra.arsys.arrpc.ArCreateEntry12Out;
@@ -24,15 +29,21 @@ import com.zaldetra.arsys.arrpc.ArCreateField14In;
 import com.zaldetra.arsys.arrpc.ArCreateFilter14In;
 import com.zaldetra.arsys.arrpc.ArCreateMultipleFields13Out;
 import com.zaldetra.arsys.arrpc.ArCreateMultipleFields14In;
+import com.zaldetra.arsys.arrpc.ArCreateOverlay14In;
+import com.zaldetra.arsys.arrpc.ArCreateOverlay14Out;
+import com.zaldetra.arsys.arrpc.ArCreateOverlayFromObject14In;
 import com.zaldetra.arsys.arrpc.ArCreateSchema14In;
+import com.zaldetra.arsys.arrpc.ArCreateTask14In;
 import com.zaldetra.arsys.arrpc.ArCreateVUI12In;
 import com.zaldetra.arsys.arrpc.ArCreateVUI12Out;
+import com.zaldetra.arsys.arrpc.ArDeleteCheckpoint14In;
 import com.zaldetra.arsys.arrpc.ArDeleteEntry12In;
 import com.zaldetra.arsys.arrpc.ArDeleteField12In;
 import com.zaldetra.arsys.arrpc.ArDeleteImage14In;
 import com.zaldetra.arsys.arrpc.ArDeleteMultipleFields12In;
 import com.zaldetra.arsys.arrpc.ArDeleteObject12In;
 import com.zaldetra.arsys.arrpc.ArDeleteSupportFile12In;
+import com.zaldetra.arsys.arrpc.ArDeleteTask14In;
 import com.zaldetra.arsys.arrpc.ArDeleteVUI12In;
 import com.zaldetra.arsys.arrpc.ArEndTransaction14In;
 import com.zaldetra.arsys.arrpc.ArExecuteProcess12In;
@@ -71,6 +82,8 @@ import com.zaldetra.arsys.arrpc.ArGetListApplicationState12Out;
 import com.zaldetra.arsys.arrpc.ArGetListByName12In;
 import com.zaldetra.arsys.arrpc.ArGetListByNameAndProps12In;
 import com.zaldetra.arsys.arrpc.ArGetListCharMenu12In;
+import com.zaldetra.arsys.arrpc.ArGetListCheckpoint14In;
+import com.zaldetra.arsys.arrpc.ArGetListCheckpoint14Out;
 import com.zaldetra.arsys.arrpc.ArGetListContainer12In;
 import com.zaldetra.arsys.arrpc.ArGetListContainer12Out;
 import com.zaldetra.arsys.arrpc.ArGetListEntry12In;
@@ -96,15 +109,17 @@ import com.zaldetra.arsys.arrpc.ArGetListSQLForActiveLink12In;
 import com.zaldetra.arsys.arrpc.ArGetListSQLForActiveLink12Out;
 import com.zaldetra.arsys.arrpc.ArGetListSchema12In;
 import com.zaldetra.arsys.arrpc.ArGetListSchemaWithAlias12In;
-import com.zaldetra.arsys.arrpc.ArValidateFormCache12In;
-import com.zaldetra.arsys.arrpc.ArValidateFormCache12Out;
 import com.zaldetra.arsys.arrpc.ArGetListSchemaWithAlias12Out;
 import com.zaldetra.arsys.arrpc.ArGetListSupportFile12In;
+import com.zaldetra.arsys.arrpc.ArGetListTask14In;
+import com.zaldetra.arsys.arrpc.ArGetListTask14Out;
 import com.zaldetra.arsys.arrpc.ArGetListUser12In;
 import com.zaldetra.arsys.arrpc.ArGetListUser12Out;
 import com.zaldetra.arsys.arrpc.ArGetLocalizedValue12In;
 import com.zaldetra.arsys.arrpc.ArGetLocalizedValue12Out;
 import com.zaldetra.arsys.arrpc.ArGetMultipleActiveLinks14Out;
+import com.zaldetra.arsys.arrpc.ArGetMultipleAssociations14In;
+import com.zaldetra.arsys.arrpc.ArGetMultipleAssociations14Out;
 import com.zaldetra.arsys.arrpc.ArGetMultipleCharMenus12Out;
 import com.zaldetra.arsys.arrpc.ArGetMultipleContainers12In;
 import com.zaldetra.arsys.arrpc.ArGetMultipleContainers12Out;
@@ -138,6 +153,8 @@ import com.zaldetra.arsys.arrpc.ArGetServerInfo12In;
 import com.zaldetra.arsys.arrpc.ArGetServerInfo12Out;
 import com.zaldetra.arsys.arrpc.ArGetSupportFile12In;
 import com.zaldetra.arsys.arrpc.ArGetSupportFile12Out;
+import com.zaldetra.arsys.arrpc.ArGetTask14In;
+import com.zaldetra.arsys.arrpc.ArGetTask14Out;
 import com.zaldetra.arsys.arrpc.ArGetVUI12In;
 import com.zaldetra.arsys.arrpc.ArGetVUI12Out;
 import com.zaldetra.arsys.arrpc.ArImport14In;
@@ -152,6 +169,9 @@ import com.zaldetra.arsys.arrpc.ArQualifierList8;
 import com.zaldetra.arsys.arrpc.ArReferenceTypeList;
 import com.zaldetra.arsys.arrpc.ArRegisterForNotifications12In;
 import com.zaldetra.arsys.arrpc.ArReleaseCurrentUser12In;
+import com.zaldetra.arsys.arrpc.ArRemoveObjects14In;
+import com.zaldetra.arsys.arrpc.ArRollbackTask14In;
+import com.zaldetra.arsys.arrpc.ArRollbackToCheckpoint14In;
 import com.zaldetra.arsys.arrpc.ArRunEscalation14In;
 import com.zaldetra.arsys.arrpc.ArSchemaInheritanceList;
 import com.zaldetra.arsys.arrpc.ArServerInfoRequestList;
@@ -171,6 +191,7 @@ import com.zaldetra.arsys.arrpc.ArSetMultipleFields13Out;
 import com.zaldetra.arsys.arrpc.ArSetMultipleFields14In;
 import com.zaldetra.arsys.arrpc.ArSetSchema14In;
 import com.zaldetra.arsys.arrpc.ArSetServerInfo12In;
+import com.zaldetra.arsys.arrpc.ArSetTask14In;
 import com.zaldetra.arsys.arrpc.ArSetVUI12In;
 import com.zaldetra.arsys.arrpc.ArSignal12In;
 import com.zaldetra.arsys.arrpc.ArStatusBuffer12Out;
@@ -178,6 +199,8 @@ import com.zaldetra.arsys.arrpc.ArStatusList6;
 import com.zaldetra.arsys.arrpc.ArStatusListList6;
 import com.zaldetra.arsys.arrpc.ArStatusOnly12Out;
 import com.zaldetra.arsys.arrpc.ArTimestamp;
+import com.zaldetra.arsys.arrpc.ArValidateFormCache12In;
+import com.zaldetra.arsys.arrpc.ArValidateFormCache12Out;
 import com.zaldetra.arsys.arrpc.ArValidateLicense12In;
 import com.zaldetra.arsys.arrpc.ArValidateLicense12Out;
 import com.zaldetra.arsys.arrpc.ArValidateMultipleLicenses12In;
@@ -1646,7 +1669,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return converter.fromRpcGetListEntryWithField(context, out, numMatches);
 	}
 	
-	@Override
 	protected Entry ARGetOneEntryWithFields (ARServerUser context, String schema,
 			QualifierInfo qualifier, List<SortInfo> sortList, int[] fieldList,
 			boolean useLocale, OutputInteger numMatches) throws ARException
@@ -1989,7 +2011,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 						new ArStatusOnly12Out());
 	}
 	
-	@Override
 	protected String ARBeginClientManagedTransaction(ARServerUser context) throws ARException {
 		
 		validator.verifyUserContext(context);
@@ -2000,7 +2021,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return new String(out.getDbTransactionHandle());
 	}
 	
-	@Override
 	protected void AREndClientManagedTransaction(ARServerUser context, int commit) throws ARException {
 		
 		validator.verifyAREndTransactionOption(context, commit);
@@ -3013,7 +3033,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 						new ArStatusOnly12Out());
 	}
 
-	@Override
 	protected HashMap<Integer, ObjectOperationTimes> ARGetObjectChangeTimes(ARServerUser context) throws ARException {
 		ArControlOnly14In in = new ArControlOnly14In(loadRpcControlStruct(context, 163));
 		ArGetObjectChangeTimesOut out = new ArGetObjectChangeTimesOut();
@@ -3023,7 +3042,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 
 
 	
-	@Override
 	protected Image ARGetImage(ARServerUser context, String name, ImageCriteria criteria) throws ARException{
 		validator.verifyARGetImage(context, name, criteria);
 		
@@ -3063,7 +3081,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return result;
 	}
 	
-	@Override
 	protected List<Image> ARGetMultipleImages(ARServerUser context, long timestamp, List<String> nameList, ImageCriteria mask) throws ARException{
 		validator.verifyARGetMultipleImages(context, timestamp, nameList, mask);
 		
@@ -3078,7 +3095,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return converter.fromRpcArGetMultipleImages14Out(context, out);
 	}
 	
-	@Override
 	protected List<Image> ARGetListImageObjects(ARServerUser context, String name, long timestamp, ImageCriteria propQual) throws ARException{
 		List<Image> result = null;
 		
@@ -3097,7 +3113,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return result;
 	}
 	
-	@Override
 	protected void ARSetImage(ARServerUser context, Image image) throws ARException{
 		validator.verifyARSetImage(context, image);
 		
@@ -3116,7 +3131,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 						new ArStatusOnly12Out());
 	}
 	
-	@Override
 	protected void ARCreateImage(ARServerUser context, Image image) throws ARException{
 		validator.verifyARCreateImage(context, image);
 		
@@ -3135,7 +3149,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 						new ArStatusOnly12Out());
 	}
 	
-	@Override
 	protected void ARDeleteImage(ARServerUser context, String name, boolean force) throws ARException{
 		validator.verifyARDeleteImage(context, name, force);
 		
@@ -3146,7 +3159,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 				new ArStatusOnly12Out());
 	}
 	
-	@Override
 	protected List<String> ARGetListImage(ARServerUser context, List<String> nameList, long timestamp, String charSet) throws ARException{
 		validator.verifyARGetListImage(context, nameList, timestamp, charSet);
 		
@@ -3289,7 +3301,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 	 * field value. Action index 9999, workflow connect type 0 and a zero timestamp are fixed, so a
 	 * 9100 redirect applies here as well.
 	 */
-	@Override
 	protected void ARDeleteAlert(ARServerUser context, String guid) throws ARException
 	{
 		validator.verifyUserContext(context);
@@ -3322,7 +3333,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 	/**
 	 * Returns the result and the two extra info values, in that order, as a 3-element array.
 	 */
-	@Override
 	protected int[] ARWfdExecute(ARServerUser context, int debugMode) throws ARException{
 		validator.verifyUserContext(context);
 		ArWfdExecute14In in = new ArWfdExecute14In(loadRpcControlStruct(context, 159), debugMode);
@@ -3331,7 +3341,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return new int[] { out.result, out.extraInfo1, out.extraInfo2 };
 	}
 
-	@Override
 	protected WfdDebugLocation ARWfdGetDebugLocation(ARServerUser context, int resetFlag) throws ARException{
 		validator.verifyUserContext(context);
 		ArWfdGetCurrentLocation14In in = new ArWfdGetCurrentLocation14In(loadRpcControlStruct(context, 160), resetFlag);
@@ -3349,7 +3358,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return location;
 	}
 
-	@Override
 	protected int ARWfdGetDebugMode(ARServerUser context) throws ARException{
 		validator.verifyUserContext(context);	
 		ArControlOnly14In in = new ArControlOnly14In(loadRpcControlStruct(context, 164));
@@ -3358,7 +3366,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return out.mode;
 	}
 
-	@Override
 	protected void ARWfdSetDebugMode(ARServerUser context, int action) throws ARException{
 		validator.verifyUserContext(context);
 		arCall(context, 165, new ArWfdSetDebugMode14In(loadRpcControlStruct(context, 165), action), new ArStatusOnly12Out());
@@ -3367,7 +3374,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 	/**
 	 * Index 0 holds the transaction field values and index 1 the database field values.
 	 */
-	@Override
 	protected List<Entry> ARWfdGetFieldValues(ARServerUser context, int mode) throws ARException{
 		validator.verifyUserContext(context);
 		ArWfdGetFieldValues14In in = new ArWfdGetFieldValues14In(loadRpcControlStruct(context, 161), mode);
@@ -3383,14 +3389,12 @@ class ProxyJRpc extends ProxyJRpcBase {
 	 * Expects the list in the same order as ARWfdGetFieldValues returns it, with at least two
 	 * entries.
 	 */
-	@Override
 	protected void ARWfdSetFieldValues(ARServerUser context, List<Entry> e) throws ARException{
 		validator.verifyUserContext(context);
 		arCall(context, 162, new ArWfdSetFieldValues14In(loadRpcControlStruct(context, 162),
 				converter.toRpcArFieldValueList(e.get(0)), converter.toRpcArFieldValueList(e.get(1))), new ArStatusOnly12Out());
 	}
 
-	@Override
 	protected QualifierInfo ARWfdGetFilterQual(ARServerUser context) throws ARException{
 		validator.verifyUserContext(context);
 		ArControlOnly14In in = new ArControlOnly14In(loadRpcControlStruct(context, 167));
@@ -3399,20 +3403,17 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return converter.fromRpcArQualifierStruct8(context, out.outputQualifier);
 	}
 
-	@Override
 	protected void ARWfdSetQualifierResult(ARServerUser context, boolean newResult) throws ARException{
 		validator.verifyUserContext(context);
 		ArBoolean ar_b = new ArBoolean(newResult ? (byte) 1 : (byte) 0);
 		arCall(context, 168, new ArWfdSetQualifierResult14In(loadRpcControlStruct(context, 168), ar_b), new ArStatusOnly12Out());
 	}
 
-	@Override
 	protected void ARWfdTerminateAPI(ARServerUser context, int reason) throws ARException{
 		validator.verifyUserContext(context);
 		arCall(context, 170, new ArWfdTerminateAPI14In(loadRpcControlStruct(context, 170), reason), new ArStatusOnly12Out());
 	}
 
-	@Override
 	protected Value ARWfdGetKeywordValue(ARServerUser context, int keyword) throws ARException{
 		validator.verifyUserContext(context);
 		ArWfdGetKeywordValue14In in = new ArWfdGetKeywordValue14In(loadRpcControlStruct(context, 174), keyword);
@@ -3421,7 +3422,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return converter.fromRpcArValueStruct(context, out.value);
 	}
 
-	@Override
 	protected WfdUserContext ARWfdGetUserContext(ARServerUser context, int flag) throws ARException{
 		validator.verifyUserContext(context);
 		ArWfdGetUserContext14In in = new ArWfdGetUserContext14In(loadRpcControlStruct(context, 179), flag);
@@ -3441,7 +3441,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return contxt;
 	}
 
-	@Override
 	protected void ARWfdSetBreakpoint(ARServerUser context, WfdBreakpoint bp) throws ARException{
 		validator.verifyUserContext(context);
 		ArWfdBreakpoint bp1 = new ArWfdBreakpoint();
@@ -3460,13 +3459,11 @@ class ProxyJRpc extends ProxyJRpcBase {
 		arCall(context, 175, in, new ArStatusOnly12Out());
 	}
 
-	@Override
 	protected void ARWfdClearBreakpoint(ARServerUser context, int id) throws ARException{
 		validator.verifyUserContext(context);
 		arCall(context, 176, new ArWfdClearBreakpoint14In(loadRpcControlStruct(context, 176), id), new ArStatusOnly12Out());
 	}
 
-	@Override
 	protected List<WfdBreakpoint> ARWfdListBreakpoints(ARServerUser context) throws ARException{
 		validator.verifyUserContext(context);
 		ArControlOnly14In in = new ArControlOnly14In(loadRpcControlStruct(context, 177));
@@ -3490,20 +3487,17 @@ class ProxyJRpc extends ProxyJRpcBase {
 		return result;
 	}
 
-	@Override
 	protected void ARWfdClearAllBreakpoints(ARServerUser context) throws ARException{
 		validator.verifyUserContext(context);
 		arCall(context, 178, new ArControlOnly14In(loadRpcControlStruct(context, 178)), new ArStatusOnly12Out());
 	}
 
 	
-	@Override
 	protected void ARRunEscalation(ARServerUser context, String escName) throws ARException{
 		validator.verifyUserContext(context);
 		arCall(context, 169, new ArRunEscalation14In(loadRpcControlStruct(context, 169), escName), new ArStatusOnly12Out());
 	}
 	
-	@Override
 	protected List<QuerySourceValues> ARGetListEntryWithMultiSchemaFields(ARServerUser context, RegularQuery query,
 			int firstRetrieve, int maxRetrieve, boolean useLocale, OutputInteger numMatches) throws ARException {
 		
@@ -3529,7 +3523,6 @@ class ProxyJRpc extends ProxyJRpcBase {
 		arCall(context, 100, new ArSignal12In(loadRpcControlStruct(context, 100), converter.toRpcArSignalList9(signals)), new ArStatusOnly12Out());
 	}
 	
-	@Override
 	protected List<Integer> ARGetCacheEvent(ARServerUser context, int[] formInternalIDs, int listSize, OutputInteger numEntries) throws ARException{
 		validator.verifyUserContext(context);
 		ArGetCacheEvent14In in = new ArGetCacheEvent14In(loadRpcControlStruct(context, 182), converter.toRpcArInternalIdList(formInternalIDs), listSize);
@@ -3684,6 +3677,169 @@ class ProxyJRpc extends ProxyJRpcBase {
 				converter.fromRpcArTimestampToTimestamp(context, out.getGroupsLastChanged()),
 				converter.fromRpcArTimestampToTimestamp(context, out.getUserLastChanged()),
 				converter.fromRpcArNameList8ToList(context, out.getGuideSinceList()));
+	}
+
+	/*
+	 * Id changes, version control tasks and checkpoints, overlays and associations: procedures
+	 * 183 to 199, after the highest one sent before them (182), at version 14 (the arrpc
+	 * constants ArChangeId to ArGetMultipleAssociations, in the order below).
+	 */
+
+	/**
+	 * Procedure 183. The reply carries one status list per change, in the order given; an error
+	 * of the call as a whole is thrown as for every call.
+	 */
+	protected List<List<StatusInfo>> ARChangeId(ARServerUser context, List<ChangeIdInfo> changeIdInfoList) throws ARException {
+		validator.verifyUserContext(context);
+		ArChangeId14In in = new ArChangeId14In(loadRpcControlStruct(context, 183), converter.toRpcArChangeIdInfoList(changeIdInfoList));
+		ArChangeId14Out out = new ArChangeId14Out();
+		arCall(context, 183, in, out);
+		return converter.fromRpcArStatusListList6ToList(out.getStatusListList());
+	}
+
+	/** Procedure 184. The property map and the object list may be null. */
+	protected void ARCreateTask(ARServerUser context, String taskName, String scmURL, ObjectPropertyMap objPropMap, List<ARVercntlObject> objectList) throws ARException {
+		validator.verifyUserContext(context);
+		arCall(context, 184,
+				new ArCreateTask14In(loadRpcControlStruct(context, 184), taskName, scmURL,
+						converter.toRpcArPropList(objPropMap), converter.toRpcArVercntlObjectList(objectList)),
+				new ArStatusOnly12Out());
+	}
+
+	/** Procedure 185. The given task is filled with what the server returns. */
+	protected void ARGetTask(ARServerUser context, String taskId, Task task, TaskFilter taskFilter) throws ARException {
+		validator.verifyUserContext(context);
+		ArGetTask14In in = new ArGetTask14In(loadRpcControlStruct(context, 185), taskId, converter.toRpcArTaskFilterStruct(taskFilter));
+		ArGetTask14Out out = new ArGetTask14Out();
+		arCall(context, 185, in, out);
+		converter.fromRpcArTaskStruct(context, out.getTask(), task, taskFilter);
+	}
+
+	/** Procedure 186. The mask names the parts of the task changed since it was read or sent. */
+	protected void ARSetTask(ARServerUser context, Task task) throws ARException {
+		validator.verifyUserContext(context);
+		arCall(context, 186,
+				new ArSetTask14In(loadRpcControlStruct(context, 186), task.getTaskId(),
+						converter.toRpcSetTaskMask(task.getChangeFlags()), converter.toRpcArTaskStruct(task)),
+				new ArStatusOnly12Out());
+	}
+
+	/** Procedure 187. */
+	protected void ARDeleteTask(ARServerUser context, String taskName) throws ARException {
+		validator.verifyUserContext(context);
+		arCall(context, 187, new ArDeleteTask14In(loadRpcControlStruct(context, 187), taskName), new ArStatusOnly12Out());
+	}
+
+	/**
+	 * Procedure 188. The tasks are added to retList when one is given, else to a new list, which is
+	 * returned.
+	 */
+	protected List<Task> ARGetListTask(ARServerUser context, String taskId, int numMatches, int maxRetrieve, List<Task> retList, TaskFilter taskFilter) throws ARException {
+		validator.verifyUserContext(context);
+		ArGetListTask14In in = new ArGetListTask14In(loadRpcControlStruct(context, 188), taskId, numMatches, maxRetrieve,
+				converter.toRpcArTaskFilterStruct(taskFilter));
+		ArGetListTask14Out out = new ArGetListTask14Out();
+		arCall(context, 188, in, out);
+		List<Task> result = (retList == null) ? new ArrayList<Task>() : retList;
+		result.addAll(converter.fromRpcArTaskListToList(context, out.getTaskList(), taskFilter));
+		return result;
+	}
+
+	/** Procedure 189. */
+	protected void ARCommitTask(ARServerUser context, String taskId, String comment) throws ARException {
+		validator.verifyUserContext(context);
+		arCall(context, 189, new ArCommitTask14In(loadRpcControlStruct(context, 189), taskId, comment), new ArStatusOnly12Out());
+	}
+
+	/** Procedure 190. */
+	protected void ARRollbackTask(ARServerUser context, String taskId, String comment) throws ARException {
+		validator.verifyUserContext(context);
+		arCall(context, 190, new ArRollbackTask14In(loadRpcControlStruct(context, 190), taskId, comment), new ArStatusOnly12Out());
+	}
+
+	/** Procedure 191. The property map may be null. */
+	protected void ARCreateCheckpoint(ARServerUser context, String taskId, String ckptId, String scmURL, ObjectPropertyMap objPropMap) throws ARException {
+		validator.verifyUserContext(context);
+		arCall(context, 191,
+				new ArCreateCheckpoint14In(loadRpcControlStruct(context, 191), taskId, ckptId, scmURL, converter.toRpcArPropList(objPropMap)),
+				new ArStatusOnly12Out());
+	}
+
+	/** Procedure 192. */
+	protected void ARDeleteCheckpoint(ARServerUser context, String taskId, String ckptId) throws ARException {
+		validator.verifyUserContext(context);
+		arCall(context, 192, new ArDeleteCheckpoint14In(loadRpcControlStruct(context, 192), taskId, ckptId), new ArStatusOnly12Out());
+	}
+
+	/**
+	 * Procedure 193. The checkpoints are added to retList when one is given, else to a new list,
+	 * which is returned.
+	 */
+	protected List<TaskCheckpoint> ARGetListCheckpoint(ARServerUser context, String taskId, int maxRetrieve, List<TaskCheckpoint> retList, CheckpointFilter checkpointFilter) throws ARException {
+		validator.verifyUserContext(context);
+		ArGetListCheckpoint14In in = new ArGetListCheckpoint14In(loadRpcControlStruct(context, 193), taskId, maxRetrieve,
+				converter.toRpcArCheckpointFilterStruct(checkpointFilter));
+		ArGetListCheckpoint14Out out = new ArGetListCheckpoint14Out();
+		arCall(context, 193, in, out);
+		List<TaskCheckpoint> result = (retList == null) ? new ArrayList<TaskCheckpoint>() : retList;
+		result.addAll(converter.fromRpcArTaskCheckpointListToList(context, out.getCheckpointList(), checkpointFilter));
+		return result;
+	}
+
+	/** Procedure 194. */
+	protected void ARRollbackToCheckpoint(ARServerUser context, String taskId, String ckptId, String scmURL) throws ARException {
+		validator.verifyUserContext(context);
+		arCall(context, 194, new ArRollbackToCheckpoint14In(loadRpcControlStruct(context, 194), taskId, ckptId, scmURL), new ArStatusOnly12Out());
+	}
+
+	/** Procedure 195. */
+	protected OverlayPropInfo ARCreateOverlay(ARServerUser context, OverlaidInfo overlaidInfo) throws ARException {
+		validator.verifyUserContext(context);
+		ArCreateOverlay14In in = new ArCreateOverlay14In(loadRpcControlStruct(context, 195), converter.toRpcArOverlaidInfoStruct(overlaidInfo));
+		ArCreateOverlay14Out out = new ArCreateOverlay14Out();
+		arCall(context, 195, in, out);
+		return converter.fromRpcArOverlayPropInfoStruct(out.getOverlayPropInfo());
+	}
+
+	/** Procedure 196: the existing object overlayInfo becomes an overlay of baseOverlaidInfo. */
+	protected OverlayPropInfo ARCreateOverlayFromObject(ARServerUser context, OverlaidInfo overlayInfo, OverlaidInfo baseOverlaidInfo) throws ARException {
+		validator.verifyUserContext(context);
+		ArCreateOverlayFromObject14In in = new ArCreateOverlayFromObject14In(loadRpcControlStruct(context, 196),
+				converter.toRpcArOverlaidInfoStruct(overlayInfo), converter.toRpcArOverlaidInfoStruct(baseOverlaidInfo));
+		ArCreateOverlay14Out out = new ArCreateOverlay14Out();
+		arCall(context, 196, in, out);
+		return converter.fromRpcArOverlayPropInfoStruct(out.getOverlayPropInfo());
+	}
+
+	/** Procedure 197. */
+	protected void ARAddObjects(ARServerUser context, String taskId, List<ARVercntlObject> objectList) throws ARException {
+		validator.verifyUserContext(context);
+		arCall(context, 197,
+				new ArAddObjects14In(loadRpcControlStruct(context, 197), taskId, converter.toRpcArVercntlObjectList(objectList)),
+				new ArStatusOnly12Out());
+	}
+
+	/** Procedure 198. */
+	protected void ARRemoveObjects(ARServerUser context, String taskId, List<ARVercntlObject> objectList) throws ARException {
+		validator.verifyUserContext(context);
+		arCall(context, 198,
+				new ArRemoveObjects14In(loadRpcControlStruct(context, 198), taskId, converter.toRpcArVercntlObjectList(objectList)),
+				new ArStatusOnly12Out());
+	}
+
+	/**
+	 * Procedure 199. A null or empty name list asks for every association changed since the given
+	 * time (0 any time).
+	 */
+	protected List<Association> ARGetMultipleAssociations(ARServerUser context, long changedSince, List<String> associationNames, AssociationCriteria criteria) throws ARException {
+		validator.verifyUserContext(context);
+		ArGetMultipleAssociations14In in = new ArGetMultipleAssociations14In(loadRpcControlStruct(context, 199),
+				converter.toRpcArNameList8(associationNames),
+				new ArTimestamp((int) changedSince),
+				converter.toRpcGetMultipleAssociationMask(criteria));
+		ArGetMultipleAssociations14Out out = new ArGetMultipleAssociations14Out();
+		arCall(context, 199, in, out);
+		return converter.fromRpcArGetMultipleAssociations14Out(context, out);
 	}
 
 	private static String sanitizeFileName(String s, String alternateChar) {

@@ -16,8 +16,10 @@ import java.util.BitSet;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.DataFormatException;
 
 /**
@@ -117,7 +119,7 @@ class RpcHandConverter extends RpcConverter {
         if (password == null) {
             return new ArPasswordType();
         }
-        return new ArPasswordType(stringToByteArray(password));
+        return new ArPasswordType(toFixedByteArray(password, 31));
     }
 
     /** The password of a group or role list call goes out as an ArRpcPassword in the server character set. */
@@ -137,7 +139,7 @@ class RpcHandConverter extends RpcConverter {
         if (name == null) {
             return new ArAccessNameType();
         }
-        return new ArAccessNameType(stringToByteArray(name));
+        return new ArAccessNameType(toFixedByteArray(name, 255));
     }
 
     @Override
@@ -196,7 +198,7 @@ class RpcHandConverter extends RpcConverter {
         if (licType == null) {
             return new ArLicenseNameType();
         }
-        return new ArLicenseNameType(stringToByteArray(licType));
+        return new ArLicenseNameType(toFixedByteArray(licType, 51));
     }
 
     @Override
@@ -2611,6 +2613,224 @@ class RpcHandConverter extends RpcConverter {
             FieldMapping mapping = fromRpcArFieldMappingStruct10(user, at(out.fieldMappingList == null ? null : out.fieldMappingList.value, i));
             FieldLimit limit = fromRpcArFieldLimitStruct14(user, at(out.limitList == null ? null : out.limitList.value, i));
             result.add(new ExtFieldCandidatesInfo(mapping, limit, intAt(out.dataTypeList, i)));
+        }
+        return result;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Id changes, version control tasks and checkpoints, overlays and associations (procedures
+    // 183 to 199)
+
+    protected ArChangeIdInfoList toRpcArChangeIdInfoList(List<ChangeIdInfo> changes) throws ARException {
+        int size = (changes == null) ? 0 : changes.size();
+        ArChangeIdInfoStruct[] rpcChanges = new ArChangeIdInfoStruct[size];
+        for (int i = 0; i < size; i++) {
+            ChangeIdInfo change = changes.get(i);
+            rpcChanges[i] = (change == null) ? new ArChangeIdInfoStruct()
+                    : new ArChangeIdInfoStruct(change.getInfoType(), change.getFormName(), change.getOldId(), change.getNewId());
+        }
+        return new ArChangeIdInfoList(rpcChanges);
+    }
+
+    /** One status list per entry, in order; an entry without statuses gives an empty list. */
+    protected List<List<StatusInfo>> fromRpcArStatusListList6ToList(ArStatusListList6 lists) {
+        List<List<StatusInfo>> result = new ArrayList<List<StatusInfo>>();
+        if (lists == null || lists.getValue() == null) {
+            return result;
+        }
+        for (ArStatusList6 list : lists.getValue()) {
+            result.add(new ArrayList<StatusInfo>(new ArStatusInfo(list)));
+        }
+        return result;
+    }
+
+    protected ArVercntlObjectList toRpcArVercntlObjectList(List<ARVercntlObject> objects) throws ARException {
+        int size = (objects == null) ? 0 : objects.size();
+        ArVercntlObjectStruct[] rpcObjects = new ArVercntlObjectStruct[size];
+        for (int i = 0; i < size; i++) {
+            ARVercntlObject object = objects.get(i);
+            rpcObjects[i] = (object == null) ? new ArVercntlObjectStruct()
+                    : new ArVercntlObjectStruct(object.getObjectType(), object.getName(), object.getFormName());
+        }
+        return new ArVercntlObjectList(rpcObjects);
+    }
+
+    /** An empty form name, as a top-level object is sent, comes back as null. */
+    protected List<ARVercntlObject> fromRpcArVercntlObjectListToList(ArVercntlObjectList list) {
+        List<ARVercntlObject> result = new ArrayList<ARVercntlObject>();
+        if (list == null || list.getValue() == null) {
+            return result;
+        }
+        for (ArVercntlObjectStruct object : list.getValue()) {
+            String formName = (object.getFormName() == null || object.getFormName().length() == 0) ? null : object.getFormName();
+            result.add(new ARVercntlObject(object.getObjectType(), object.getName(), formName));
+        }
+        return result;
+    }
+
+    /** A null filter is sent as a new TaskFilter, which selects every task with all its parts. */
+    protected ArTaskFilterStruct toRpcArTaskFilterStruct(TaskFilter filter) throws ARException {
+        if (filter == null) {
+            filter = new TaskFilter();
+        }
+        return new ArTaskFilterStruct(filter.getNamePattern(), filter.getOwner(), filter.getState(),
+                toRpcArTimestamp(filter.getChangedSince()),
+                new ArBoolean(filter.isRetrieveObjects() ? (byte) 1 : (byte) 0),
+                new ArBoolean(filter.isRetrieveCheckpoints() ? (byte) 1 : (byte) 0));
+    }
+
+    /** A null filter is sent as a new CheckpointFilter, which selects every checkpoint. */
+    protected ArCheckpointFilterStruct toRpcArCheckpointFilterStruct(CheckpointFilter filter) throws ARException {
+        if (filter == null) {
+            filter = new CheckpointFilter();
+        }
+        return new ArCheckpointFilterStruct(filter.getNamePattern(), toRpcArTimestamp(filter.getChangedSince()),
+                new ArBoolean(filter.isRetrieveObjectVersions() ? (byte) 1 : (byte) 0));
+    }
+
+    /** The Task change flags, one bit per flag index: 2 name, 4 objects, 8 time, 16 URL, 32 properties. */
+    protected int toRpcSetTaskMask(CriteriaFlags changeFlags) {
+        return (changeFlags == null) ? 0 : changeFlags.getPropertiesToRetrieve();
+    }
+
+    /** Checkpoints are not sent with a task: they are made by the checkpoint calls. */
+    protected ArTaskStruct toRpcArTaskStruct(Task task) throws ARException {
+        if (task == null) {
+            return new ArTaskStruct();
+        }
+        return new ArTaskStruct(task.getTaskId(), task.getName(), task.getScmURL(), task.getOwner(), task.getState(),
+                toRpcArTimestamp(task.getLastChangedTime()), toRpcArPropList(task.getObjPropList()),
+                toRpcArVercntlObjectList(task.getObjectList()), new ArTaskCheckpointList());
+    }
+
+    /**
+     * Fills the given task from the reply and takes what it read as the baseline of its change
+     * flags. The object and checkpoint lists are set only when the filter asked for them.
+     */
+    protected void fromRpcArTaskStruct(ARServerUser user, ArTaskStruct rpcTask, Task task, TaskFilter filter) throws ARException {
+        task.setTaskId(rpcTask.getTaskId());
+        task.setName(rpcTask.getName());
+        task.setScmURL(rpcTask.getScmUrl());
+        task.setOwner(rpcTask.getOwner());
+        task.setState(rpcTask.getState());
+        task.setLastChangedTime(fromRpcArTimestampToTimestamp(user, rpcTask.getLastChangeTime()));
+        task.setObjPropList(fromRpcArPropListToObjectPropertyMap(user, rpcTask.getObjPropList()));
+        if (filter == null || filter.isRetrieveObjects()) {
+            task.setObjectList(fromRpcArVercntlObjectListToList(rpcTask.getObjectList()));
+        }
+        if (filter == null || filter.isRetrieveCheckpoints()) {
+            task.setCheckpointList(fromRpcArTaskCheckpointListToList(user, rpcTask.getCheckpointList(), null));
+        }
+        task.resetChangeFlags();
+    }
+
+    protected List<Task> fromRpcArTaskListToList(ARServerUser user, ArTaskList list, TaskFilter filter) throws ARException {
+        List<Task> result = new ArrayList<Task>();
+        if (list == null || list.getValue() == null) {
+            return result;
+        }
+        for (ArTaskStruct rpcTask : list.getValue()) {
+            Task task = new Task();
+            fromRpcArTaskStruct(user, rpcTask, task, filter);
+            result.add(task);
+        }
+        return result;
+    }
+
+    /** The object versions are set only when the filter asked for them. */
+    protected List<TaskCheckpoint> fromRpcArTaskCheckpointListToList(ARServerUser user, ArTaskCheckpointList list, CheckpointFilter filter) throws ARException {
+        List<TaskCheckpoint> result = new ArrayList<TaskCheckpoint>();
+        if (list == null || list.getValue() == null) {
+            return result;
+        }
+        for (ArTaskCheckpointStruct rpcCheckpoint : list.getValue()) {
+            List<TaskCheckpointObj> versions = null;
+            if (filter == null || filter.isRetrieveObjectVersions()) {
+                versions = new ArrayList<TaskCheckpointObj>();
+                ArTaskCheckpointObjStruct[] rpcVersions = rpcCheckpoint.getObjVersionList().getValue();
+                for (int i = 0; rpcVersions != null && i < rpcVersions.length; i++) {
+                    versions.add(new TaskCheckpointObj(rpcVersions[i].getTaskId(), rpcVersions[i].getCheckpointId(), rpcVersions[i].getObjVersionGuid()));
+                }
+            }
+            TaskCheckpoint checkpoint = new TaskCheckpoint(rpcCheckpoint.getName(), rpcCheckpoint.getCheckpointId(),
+                    rpcCheckpoint.getTaskId(), rpcCheckpoint.getDescription(),
+                    fromRpcArPropListToObjectPropertyMap(user, rpcCheckpoint.getObjPropList()), versions);
+            checkpoint.setLastChangedTime(fromRpcArTimestampToTimestamp(user, rpcCheckpoint.getLastChangeTime()));
+            result.add(checkpoint);
+        }
+        return result;
+    }
+
+    protected ArOverlaidInfoStruct toRpcArOverlaidInfoStruct(OverlaidInfo info) {
+        if (info == null) {
+            return new ArOverlaidInfoStruct();
+        }
+        return new ArOverlaidInfoStruct(info.getName(), info.getObjType(), info.getFormName(), new ArInternalId(info.getId()),
+                info.getOverlayName(), info.getInheritMask(), info.getAppendMask());
+    }
+
+    protected OverlayPropInfo fromRpcArOverlayPropInfoStruct(ArOverlayPropInfoStruct info) {
+        return new OverlayPropInfo(info.getName(), info.getId() == null ? 0 : info.getId().getValue(),
+                info.getOverlayGroup(), info.getInheritMask(), info.getAppendMask());
+    }
+
+    protected int toRpcGetMultipleAssociationMask(AssociationCriteria criteria) {
+        return getMask(criteria, AssociationCriteria.DEFAULT_CRITERIA);
+    }
+
+    /**
+     * A direct association (type 1) gets its key pairs; an indirect one (type 2) its association
+     * form, that form's qualification and both key mappings to it. A qualification with
+     * operation 0 is none.
+     */
+    protected List<Association> fromRpcArGetMultipleAssociations14Out(ARServerUser user, ArGetMultipleAssociations14Out out) throws ARException {
+        List<Association> result = new ArrayList<Association>();
+        ArAssociationStruct[] rpcAssociations = (out.getAssociationList() == null) ? null : out.getAssociationList().getValue();
+        for (int i = 0; rpcAssociations != null && i < rpcAssociations.length; i++) {
+            ArAssociationStruct rpc = rpcAssociations[i];
+            Association association;
+            if (rpc.getAssociationType() == 2) {
+                IndirectAssociation indirect = isExtendingClassRegistered(user, IndirectAssociation.class)
+                        ? user.getExtendedClassRegistry().newInstance(IndirectAssociation.class) : new IndirectAssociation();
+                indirect.setAssociationFormName(rpc.getAssociationFormName());
+                indirect.setAssociationFormQualification(fromRpcAssociationQualifier(user, rpc.getAssociationFormQual()));
+                indirect.setKeyMappingToAssociationForm(new AssociationFormKeyMapping(
+                        fromRpcArPkfkMappingListToSet(rpc.getPkfkMappingList()),
+                        fromRpcArPkfkMappingListToSet(rpc.getSecondaryKeyMappingList())));
+                association = indirect;
+            } else {
+                DirectAssociation direct = isExtendingClassRegistered(user, DirectAssociation.class)
+                        ? user.getExtendedClassRegistry().newInstance(DirectAssociation.class) : new DirectAssociation();
+                direct.setPkfkMappingSet(fromRpcArPkfkMappingListToSet(rpc.getPkfkMappingList()));
+                association = direct;
+            }
+            association.setName(rpc.getName());
+            association.setPrimaryFormName(rpc.getPrimaryFormName());
+            association.setSecondaryFormName(rpc.getSecondaryFormName());
+            association.setPrimaryFormQualification(fromRpcAssociationQualifier(user, rpc.getPrimaryFormQual()));
+            association.setSecondaryFormQualification(fromRpcAssociationQualifier(user, rpc.getSecondaryFormQual()));
+            association.setPermissions(fromRpcArPermissionListToList(user, rpc.getPermissionList()));
+            association.setHelpText(rpc.getHelpText());
+            association.setLastUpdateTime(fromRpcArTimestampToTimestamp(user, rpc.getTimestamp()));
+            association.setOwner(rpc.getOwner());
+            association.setLastChangedBy(rpc.getLastChanged());
+            association.setDiary(rpc.getChangeDiary());
+            association.setProperties(fromRpcArPropListToObjectPropertyMap(user, rpc.getObjPropList()));
+            result.add(association);
+        }
+        return result;
+    }
+
+    private QualifierInfo fromRpcAssociationQualifier(ARServerUser user, ArQualifierStruct8 rpcQualifier) throws ARException {
+        return (rpcQualifier == null || rpcQualifier.getOperation() == 0) ? null : fromRpcArQualifierStruct8(user, rpcQualifier);
+    }
+
+    private static Set<PKFKMapping> fromRpcArPkfkMappingListToSet(ArPkfkMappingList list) {
+        Set<PKFKMapping> result = new LinkedHashSet<PKFKMapping>();
+        ArPkfkMappingStruct[] pairs = (list == null) ? null : list.getValue();
+        for (int i = 0; pairs != null && i < pairs.length; i++) {
+            result.add(new PKFKMapping(pairs[i].getPrimaryKeyFieldId() == null ? 0 : pairs[i].getPrimaryKeyFieldId().getValue(),
+                    pairs[i].getForeignKeyFieldId() == null ? 0 : pairs[i].getForeignKeyFieldId().getValue()));
         }
         return result;
     }

@@ -2420,4 +2420,46 @@ public interface arrpc {
   public static final int ArCreateFilter_12 = 23;
   public static final int ArCreateFilter_11 = 23;
   public static final int ArCreateFilter_10 = 23;
+
+  /**
+   * The id change, version control task, checkpoint, overlay and association calls follow the
+   * highest procedure the client had sent before them (ArGetCacheEvent, 182), in this order, at
+   * version 14 only. Their requests and replies are the classes of the same stem: Ar<name>14In
+   * with ArStatusOnly12Out, or with Ar<name>14Out where the call returns data (ArCreateOverlay14Out
+   * for both overlay creates). A server that lacks them answers "procedure unavailable".
+   */
+  public static final int ArChangeId = 183;
+  public static final int ArChangeId_14 = 183;
+  public static final int ArCreateTask = 184;
+  public static final int ArCreateTask_14 = 184;
+  public static final int ArGetTask = 185;
+  public static final int ArGetTask_14 = 185;
+  public static final int ArSetTask = 186;
+  public static final int ArSetTask_14 = 186;
+  public static final int ArDeleteTask = 187;
+  public static final int ArDeleteTask_14 = 187;
+  public static final int ArGetListTask = 188;
+  public static final int ArGetListTask_14 = 188;
+  public static final int ArCommitTask = 189;
+  public static final int ArCommitTask_14 = 189;
+  public static final int ArRollbackTask = 190;
+  public static final int ArRollbackTask_14 = 190;
+  public static final int ArCreateCheckpoint = 191;
+  public static final int ArCreateCheckpoint_14 = 191;
+  public static final int ArDeleteCheckpoint = 192;
+  public static final int ArDeleteCheckpoint_14 = 192;
+  public static final int ArGetListCheckpoint = 193;
+  public static final int ArGetListCheckpoint_14 = 193;
+  public static final int ArRollbackToCheckpoint = 194;
+  public static final int ArRollbackToCheckpoint_14 = 194;
+  public static final int ArCreateOverlay = 195;
+  public static final int ArCreateOverlay_14 = 195;
+  public static final int ArCreateOverlayFromObject = 196;
+  public static final int ArCreateOverlayFromObject_14 = 196;
+  public static final int ArAddObjects = 197;
+  public static final int ArAddObjects_14 = 197;
+  public static final int ArRemoveObjects = 198;
+  public static final int ArRemoveObjects_14 = 198;
+  public static final int ArGetMultipleAssociations = 199;
+  public static final int ArGetMultipleAssociations_14 = 199;
 }

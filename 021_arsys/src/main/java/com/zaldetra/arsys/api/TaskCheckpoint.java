@@ -23,7 +23,8 @@ class TaskCheckpoint implements Cloneable, Serializable {
    private List<TaskCheckpointObj> checkpontObjVersionList;
    /**
     * Flags used: 1 is name, 2 the object version list and 3 the last change time. The description,
-    * object properties, checkpoint id and task id raise no flag.
+    * object properties, checkpoint id and task id raise no flag. Sized for indexes 0 to 3: the
+    * no-argument CriteriaFlags leaves no array, and every setter that raises a flag would fail.
     */
    private CriteriaFlags m_changeFlags;
 
@@ -36,7 +37,7 @@ class TaskCheckpoint implements Cloneable, Serializable {
       name = "";
       description = "";
       lastChangeTime = new Timestamp();
-      m_changeFlags = new CriteriaFlags();
+      m_changeFlags = new CriteriaFlags(4);
    }
 
    /**
@@ -48,7 +49,7 @@ class TaskCheckpoint implements Cloneable, Serializable {
       this.description = description;
       lastChangeTime = new Timestamp();
       this.objPropList = objPropList;
-      m_changeFlags = new CriteriaFlags();
+      m_changeFlags = new CriteriaFlags(4);
    }
 
    /**
@@ -65,7 +66,7 @@ class TaskCheckpoint implements Cloneable, Serializable {
       this.description = description;
       this.objPropList = objPropList;
       this.checkpontObjVersionList = checkpontObjVersionList;
-      m_changeFlags = new CriteriaFlags();
+      m_changeFlags = new CriteriaFlags(4);
    }
 
    /**

@@ -1,0 +1,71 @@
+package com.zaldetra.arsys.arrpc;
+
+import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrDecodingStream;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrEncodingStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Counted array on the wire: a four-byte count followed by that many ArTaskStruct entries.
+ */
+public class ArTaskList implements XdrAble, Serializable
+{
+  private static final long serialVersionUID = -9100462664549219254L;
+  public ArTaskStruct value[];
+
+  public ArTaskList()
+  {
+    this.value = new ArTaskStruct[0];
+  }
+
+  /**
+   * Keeps the given array itself, not a copy.
+   */
+  public ArTaskList(ArTaskStruct[] value)
+  {
+    this.value = value;
+  }
+
+  public ArTaskStruct[] getValue()
+  {
+    return this.value;
+  }
+
+  public void setValue(ArTaskStruct[] value)
+  {
+    this.value = value;
+  }
+
+  public ArTaskList(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    xdrDecode(xdr);
+  }
+
+  public void xdrEncode(XdrEncodingStream xdr) throws OncRpcException, IOException
+  {
+    int n = this.value.length;
+    xdr.xdrEncodeInt(n);
+    for (int i = 0; i < n; i++) {
+      this.value[i].xdrEncode(xdr);
+    }
+  }
+
+  public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException
+  {
+    int n = xdr.xdrDecodeInt();
+    // A negative count cannot be a length.
+    if (n < 0) {
+      throw new OncRpcException(OncRpcException.RPC_CANTDECODEARGS);
+    }
+    List<ArTaskStruct> items = new ArrayList<ArTaskStruct>();
+    for (int i = 0; i < n; i++) {
+      items.add(new ArTaskStruct(xdr));
+    }
+    this.value = items.toArray(new ArTaskStruct[items.size()]);
+  }
+}
