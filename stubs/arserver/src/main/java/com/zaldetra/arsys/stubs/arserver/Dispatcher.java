@@ -18,8 +18,10 @@ class Dispatcher implements OncRpcDispatchable {
         store.dispatcher = this;
         new SessionProcedures(store).register(procedures);
         new FormProcedures(store).register(procedures);
-        new SqlProcedures(store).register(procedures);
         new EntryProcedures(store).register(procedures);
+        new SqlProcedures(store).register(procedures);
+        new ApplicationProcedures(store).register(procedures);
+        new DefinitionTextProcedures(store).register(procedures);
     }
 
     Procedures.Procedure<?, ?> procedure(int number) {
