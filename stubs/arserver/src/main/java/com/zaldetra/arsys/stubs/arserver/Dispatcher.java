@@ -20,6 +20,7 @@ class Dispatcher implements OncRpcDispatchable {
         new FormProcedures(store).register(procedures);
         new EntryProcedures(store).register(procedures);
         new SqlProcedures(store).register(procedures);
+        new WorkflowProcedures(store).register(procedures);
         new ApplicationProcedures(store).register(procedures);
         new DefinitionTextProcedures(store).register(procedures);
     }
