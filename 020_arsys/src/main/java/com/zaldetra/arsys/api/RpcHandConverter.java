@@ -180,12 +180,12 @@ class RpcHandConverter extends RpcConverter {
 
     @Override
     protected byte[] toRpcArServerNameType2(String server) throws ARException {
-        return stringToByteArray(server);
+        return toFixedByteArray(server, 65);
     }
 
     @Override
     protected byte[] toRpcArTableName(String tableName) throws ARException {
-        return stringToByteArray(tableName);
+        return toFixedByteArray(tableName, 2048);
     }
 
     @Override
