@@ -32,6 +32,7 @@ import com.zaldetra.arsys.server.logger.StartupTraceLogger;
 import com.zaldetra.arsys.server.persistence.dao.ControlDAO;
 import com.zaldetra.arsys.server.persistence.dao.servergroup.manager.ServerGroupConfigDAOManager;
 import com.zaldetra.arsys.server.persistence.entry.SQLHelper;
+import com.zaldetra.arsys.server.persistence.sql.DatabaseSchemaCreator;
 import com.zaldetra.arsys.server.persistence.sql.tenantdatasource.Log4jdbcProxyDataSources;
 import com.zaldetra.arsys.services.v1.platform.RpcExecutorFactory;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
@@ -648,6 +649,9 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 			ImmutableConfiguration config = (ImmutableConfiguration) this.configurationsMap
 					.get(ImmutableConfiguration.class);
 			if (config != null) {
+				// A database without the server's tables gets them, with the control row of
+				// this version, before the version check reads that row.
+				new DatabaseSchemaCreator(this.dataSource).createIfAbsent(config.getARdbVersionId());
 				// The version check is skipped only when this property, trimmed and compared
 				// ignoring case, equals "upgradeutils". For example, " UpgradeUtils " skips it,
 				// while a missing property or any other value runs the check.
