@@ -23,6 +23,9 @@ class Dispatcher implements OncRpcDispatchable {
         new WorkflowProcedures(store).register(procedures);
         new ApplicationProcedures(store).register(procedures);
         new DefinitionTextProcedures(store).register(procedures);
+        new ChangeIdProcedures(store).register(procedures);
+        new VersionControlProcedures(store).register(procedures);
+        new AssociationProcedures(store).register(procedures);
     }
 
     Procedures.Procedure<?, ?> procedure(int number) {
