@@ -2,6 +2,7 @@ package com.zaldetra.arsys.artools;
 
 import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.api.ARServerUser;
+import com.zaldetra.arsys.api.DataType;
 import com.zaldetra.arsys.api.SQLResult;
 import com.zaldetra.arsys.api.ServerInfoMap;
 import com.zaldetra.arsys.api.Value;
@@ -199,7 +200,7 @@ public class ARCommandHelper {
       if( map.size() >= 1 ) {
         int key = itr.next();
         // data type 4 is character
-        if( ((Value)map.get( key )).getDataType().equals( 4 ) ) {
+        if( ((Value)map.get( key )).getDataType().equals( DataType.CHAR ) ) {
           if( ((Value)map.get( key )).getValue() != null ) {
             dbInfo.setType( ((Value)map.get( key )).getValue().toString() );
             map.put( key, null );
@@ -209,7 +210,7 @@ public class ARCommandHelper {
 
       if( map.size() >= 2 ) {
         int key = itr.next();
-        if( ((Value)map.get( key )).getDataType().equals( 4 ) ) {
+        if( ((Value)map.get( key )).getDataType().equals( DataType.CHAR ) ) {
           if( ((Value)map.get( key )).getValue() != null ) {
             dbInfo.setVersion( ((Value)map.get( key )).getValue().toString() );
             map.put( key, null );
@@ -235,11 +236,11 @@ public class ARCommandHelper {
       SQLResult rs = context.getListSQL( "SELECT dbVersion FROM control", 1, true );
       // data type 2 is integer, 4 is character
       if( ((Value)(rs.getContents().get( 0 )).get( 0 )).getDataType()
-          .equals( 2 ) ) {
+          .equals( DataType.INTEGER ) ) {
         arSystemInfo.setServerVersion( Long.parseLong( ((Value)(rs.getContents().get( 0 )).get( 0 ))
             .getValue().toString() ) );
       } else if( ((Value)(rs.getContents().get( 0 )).get( 0 )).getDataType()
-          .equals( 4 )
+          .equals( DataType.CHAR )
           && ((Value)(rs.getContents().get( 0 )).get( 0 )).getValue() != null ) {
         arSystemInfo.setServerVersion( Long.parseLong( ((Value)(rs.getContents().get( 0 ))
             .get( 0 )).getValue().toString() ) );
@@ -310,11 +311,11 @@ public class ARCommandHelper {
 		try {
       rs = context.getListSQL("SELECT dbVersion FROM control", 1, true);
 			if( ((Value)(rs.getContents().get(0)).get(0)).getDataType()
-					.equals(2) ){
+					.equals(DataType.INTEGER) ){
 				serverVersion = Long.parseLong(((Value)(rs.getContents().get(0)).get(0))
 						.getValue().toString());
 			} else if(((Value)(rs.getContents().get( 0 )).get( 0 )).getDataType()
-					.equals( 4 )
+					.equals( DataType.CHAR )
 					&& ((Value)(rs.getContents().get( 0 )).get( 0 )).getValue() != null) {
 				serverVersion = Long.parseLong(((Value)(rs.getContents().get( 0 )).get( 0 ))
 						.getValue().toString());

@@ -291,9 +291,9 @@ public abstract class AbstractChangeId implements IARChangeId {
 		} else {
 			
 			// Check schema type					
-			if (result.getContents().get(0).get(1).getDataType().equals(2)) {
+			if (result.getContents().get(0).get(1).getDataType().equals(DataType.INTEGER)) {
 				schemaType = Integer.parseInt(result.getContents().get(0).get(1).getValue().toString());
-			} else if (result.getContents().get(0).get(1).getDataType().equals(4) && result.getContents().get(0).get(1).getValue() != null) {
+			} else if (result.getContents().get(0).get(1).getDataType().equals(DataType.CHAR) && result.getContents().get(0).get(1).getValue() != null) {
 				schemaType = Integer.parseInt(result.getContents().get(0).get(1).getValue().toString());
 			} else {
 				schemaType = 0;

@@ -6158,7 +6158,7 @@ public class ChangeFieldId extends AbstractChangeId
 		}
 		if (dbInfo.getType().contains("DB2")) {} else if (dbInfo.getType().contains("Oracle") && dbInfo.getVersion() != null && dbInfo.getVersion().compareTo("9.2") < 0) {} else if (dbInfo.getType().contains("MySQL")) {}
 		for (int i = 0; i < result.getTotalNumberOfMatches(); i++) {
-			if (result.getContents().get(i).size() != 0 && !result.getContents().get(i).get(0).getDataType().equals(4) && result.getContents().get(i).get(0).getValue() == null && result.getContents().get(i).get(0).getValue().toString().compareTo(tempBuf) == 0) {
+			if (result.getContents().get(i).size() != 0 && !result.getContents().get(i).get(0).getDataType().equals(DataType.CHAR) && result.getContents().get(i).get(0).getValue() == null && result.getContents().get(i).get(0).getValue().toString().compareTo(tempBuf) == 0) {
 				// schema_index is updated first. If that update reports an error, the database
 				// rename for this index is skipped and the loop moves on.
 				buffer = String.format("%s indexName='I%d_%d_%s' WHERE schemaId=%d AND indexName='%s'", "UPDATE schema_index SET", data.getFormId(), data.getNewId(), result.getContents().get(i).get(0).getValue().toString().substring(tempBuf.length()), data.getFormId(), result.getContents().get(i).get(0).getValue().toString());

@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.artools.archgid;
 
 import com.zaldetra.arsys.api.ARException;
+import com.zaldetra.arsys.api.DataType;
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.SQLResult;
 import com.zaldetra.arsys.api.StatusInfo;
@@ -221,9 +222,9 @@ public class ChangeIdDataList {
 			else {
 				
 				// Get internal ID					
-				if (result.getContents().get(0).get(0).getDataType().equals(2))
+				if (result.getContents().get(0).get(0).getDataType().equals(DataType.INTEGER))
 					this.list.get(i).setFormId(Integer.parseInt(result.getContents().get(0).get(0).getValue().toString()));
-				else if ( result.getContents().get(0).get(0).getDataType().equals(4) && result.getContents().get(0).get(0).getValue() != null )
+				else if ( result.getContents().get(0).get(0).getDataType().equals(DataType.CHAR) && result.getContents().get(0).get(0).getValue() != null )
 					this.list.get(i).setFormId(Integer.parseInt(result.getContents().get(0).get(0).getValue().toString()));
 				else {
 					logger.warn("*WARNING* Form ID is not in the correct format for form " + list.get(i).getFormName() );
@@ -232,9 +233,9 @@ public class ChangeIdDataList {
 				}
 				
 				// Check schema type					
-				if (result.getContents().get(0).get(1).getDataType().equals(2)) {
+				if (result.getContents().get(0).get(1).getDataType().equals(DataType.INTEGER)) {
 					schemaType = Integer.parseInt(result.getContents().get(0).get(1).getValue().toString());
-				} else if (result.getContents().get(0).get(1).getDataType().equals(4) && result.getContents().get(0).get(1).getValue() != null) {
+				} else if (result.getContents().get(0).get(1).getDataType().equals(DataType.CHAR) && result.getContents().get(0).get(1).getValue() != null) {
 					schemaType = Integer.parseInt(result.getContents().get(0).get(1).getValue().toString());
 				} else {
 					schemaType = 0;

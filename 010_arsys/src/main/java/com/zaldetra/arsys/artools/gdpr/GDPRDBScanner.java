@@ -1788,7 +1788,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 							String diaryListEncoded = value.toString();
 							String tokensMatchedInTheFieldContents;
 							
-							if (value.getDataType().equals(5)) {
+							if (value.getDataType().equals(DataType.DIARY)) {
 									Object diaryObj = value.getValue(); 
 									if (diaryObj instanceof DiaryListValue) { 
 										diaryList = ((DiaryListValue) diaryObj);
@@ -2420,7 +2420,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 
 								oldFieldValue = oldEntry.get(iFieldIDObject);
 								
-								if (oldFieldValue.getDataType().equals(5)) {
+								if (oldFieldValue.getDataType().equals(DataType.DIARY)) {
 
 									Object diaryObj = oldFieldValue.getValue();
 
