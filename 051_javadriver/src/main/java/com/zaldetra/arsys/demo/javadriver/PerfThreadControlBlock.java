@@ -93,7 +93,7 @@ public class PerfThreadControlBlock extends ThreadControlBlock {
         String resultFileName = "perf_" + sBuffer.toString() + ".log";
 
         if (JavaDriver.getResultDirectory() != null)
-            resultFileName = JavaDriver.getResultDirectory() + "\\"
+            resultFileName = JavaDriver.getResultDirectory() + File.separator
                     + resultFileName;
         return resultFileName;
     }

@@ -26,7 +26,7 @@ public class PerfJavaDriverTest {
         Files.write(commands.toPath(), ("# a recorded session\nbt\nT1\nmsl\n5\net\nq\n")
                 .getBytes(StandardCharsets.UTF_8));
         File output = new File(tmp.getRoot(), "out.txt");
-        String resultDir = tmp.getRoot().getPath() + File.separator + "res";
+        String resultDir = tmp.newFolder("res").getPath();
 
         PerfJavaDriver driver = new PerfJavaDriver();
         driver.setCommandLineArgs(new String[] { "-i", commands.getPath(), "-o", output.getPath(),
@@ -36,8 +36,8 @@ public class PerfJavaDriverTest {
         driver.start();
         driver.join(20000);
 
-        // The driver names its log <resultDirectory>\perf_NNNNN.log.
-        File[] logs = tmp.getRoot().listFiles((d, n) -> n.endsWith("perf_00007.log"));
+        // The driver names its log <resultDirectory>/perf_NNNNN.log.
+        File[] logs = new File(resultDir).listFiles((d, n) -> n.endsWith("perf_00007.log"));
         assertNotNull(logs);
         assertEquals(1, logs.length);
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);

@@ -560,6 +560,10 @@ public class ARXParser extends Parser {
                         fis = new FileInputStream(arxFile);
                         isr = new InputStreamReader(fis);
                     }
+                } else {
+                    // An empty file has not even a CHAR-SET line: it is refused as corrupted.
+                    fis.close();
+                    throw new ARImportException(MessageFormat.format(ImportErrors.ERROR_PARSING_ARX_FILE.toDefMsg(), arxFile));
                 }
 
             }

@@ -42,8 +42,9 @@ class SessionProcedures extends Procedures {
 
     @Override
     void register(Map<Integer, Procedure<?, ?>> procedures) {
-        on(procedures, 97, ArGetServerInfo12In::new, ArGetServerInfo12Out::new, this::serverInfo);
-        on(procedures, 36, ArGetServerInfo12In::new, ArGetServerInfo12Out::new, this::serverInfo);
+        // before encryption only what is set is answered: a reply without key 133 skips the key exchange
+        on(procedures, 97, ArGetServerInfo12In::new, ArGetServerInfo12Out::new, (in, out) -> serverInfo(in, out, false));
+        on(procedures, 36, ArGetServerInfo12In::new, ArGetServerInfo12Out::new, (in, out) -> serverInfo(in, out, true));
         on(procedures, 32, ArVerifyUser12In::new, ArVerifyUser12Out::new, (in, out) -> {
             List<Integer> groups = login(in.control);
             out.adminFlag = new ArBoolean((byte) (groups.contains(ADMIN_GROUP) ? 1 : 0));
@@ -69,17 +70,19 @@ class SessionProcedures extends Procedures {
         });
     }
 
-    private void serverInfo(ArGetServerInfo12In in, ArGetServerInfo12Out out) {
+    private void serverInfo(ArGetServerInfo12In in, ArGetServerInfo12Out out, boolean everyKey) {
         List<ArServerInfoStruct> list = new ArrayList<>();
         for (int key : in.requestList.value) {
             String value = store.setting("info." + key);
             if (key == 4) {
                 value = store.setting("server.version");
             }
-            if (value != null) {
-                list.add(new ArServerInfoStruct(key, value.matches("-?\\d+")
-                        ? new ArValueStruct(2, Integer.valueOf(value)) : new ArValueStruct(4, value)));
+            if (value == null && !everyKey) {
+                continue;
             }
+            // every key asked for is answered; one without a setting has no value
+            list.add(new ArServerInfoStruct(key, value == null || value.isEmpty() ? new ArValueStruct(0, null)
+                    : value.matches("-?\\d+") ? new ArValueStruct(2, Integer.valueOf(value)) : new ArValueStruct(4, value)));
         }
         out.serverInfoList = new ArServerInfoList(list.toArray(new ArServerInfoStruct[0]));
     }

@@ -40,6 +40,10 @@ public class Store {
         settings.setProperty("server.version", "9.1.00");
         settings.setProperty("admin.user", "Demo");
         settings.setProperty("admin.password", "");
+        // the server's language and character set (55): the clients encode their text in it
+        settings.setProperty("info.55", "en_US;UTF-8");
+        // record object relationships (281) off: the definition commands read it as a number
+        settings.setProperty("info.281", "0");
         String url = "jdbc:h2:mem:";
         if (directory != null) {
             directory.mkdirs();

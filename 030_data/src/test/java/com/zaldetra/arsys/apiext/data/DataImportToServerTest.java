@@ -1,0 +1,66 @@
+package com.zaldetra.arsys.apiext.data;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.zaldetra.arsys.apiext.definition.DefinitionImport;
+import com.zaldetra.arsys.stubs.arserver.ARServerStub;
+
+/**
+ * DataImport reads the sample CSV file (its title row names the fields) and creates one entry
+ * per record in the sample form, which DefinitionImport first loads into a stand-in server.
+ */
+public class DataImportToServerTest
+{
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void csvRecordsBecomeEntriesOfTheForm() throws Exception
+	{
+		File data = dir.newFolder("server");
+		Files.write(new File(data, "arserver.properties").toPath(),
+			"info.42=\ninfo.43=\ninfo.127=\ninfo.281=0\n".getBytes(StandardCharsets.ISO_8859_1));
+		try (ARServerStub server = new ARServerStub(0, data))
+		{
+			String port = String.valueOf(server.getPort());
+			DefinitionImport.main(new String[] { "-x", "localhost", "-u", "Demo", "-portnum", port,
+				"-i", new File("../029_apiext/samples/people.def").getAbsolutePath() });
+
+			List<ImportOptions> results = new DataImport().doImport(new String[] { "-x", "localhost", "-u", "Demo",
+				"-a", port, "-o", new File("samples/people.csv").getAbsolutePath(), "-f", "Sample:People",
+				"-l", new File(dir.getRoot(), "import.log").getPath() });
+
+			assertEquals(1, results.size());
+			assertEquals(2, results.get(0).getResults().getSuccessCount());
+			List<String> rows = new ArrayList<String>();
+			try (Statement sql = server.getStore().connection().createStatement();
+				Statement entrySql = server.getStore().connection().createStatement();
+				ResultSet ids = sql.executeQuery("SELECT schemaId FROM arschema WHERE name = 'Sample:People'"))
+			{
+				ids.next();
+				try (ResultSet entries = entrySql.executeQuery("SELECT C1, C8, C536870913,"
+					+ " C536870914, C536870915 FROM T" + ids.getInt(1) + " ORDER BY C1"))
+				{
+					while (entries.next())
+					{
+						rows.add(entries.getString(1) + " " + entries.getString(2) + " " + entries.getString(3) + " "
+							+ entries.getString(4) + " " + entries.getInt(5));
+					}
+				}
+			}
+			assertEquals("[000000000000001 first Ada Paris 36, 000000000000002 second Bo Oslo 41]", rows.toString());
+		}
+	}
+}
