@@ -4681,6 +4681,11 @@ public class MainOverviewController {
         // "Sales Order". Empty or null text shows every form.
         recordManagerFormListComboBox.getEditor().textProperty()
                 .addListener((observable, oldValue, newValue) -> {
+                    // A form chosen from the list puts its name in the editor too; filtering then
+                    // would change the list under the choice, which sets the text again, endlessly.
+                    if (newValue != null && newValue.equals(recordManagerFormListComboBox.getValue())) {
+                        return;
+                    }
                     recordManagerFormNameFilteredList.setPredicate(item -> {
                         // If filter text is empty, display all forms.
                         if (newValue == null || newValue.isEmpty()) {

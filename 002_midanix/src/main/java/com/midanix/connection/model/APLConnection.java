@@ -2,6 +2,7 @@ package com.midanix.connection.model;
 
 import com.midanix.RemedyToolbox;
 import com.midanix.functions.ARSysFunctions;
+import com.midanix.functions.JMXFunctions;
 import com.midanix.functions.ToolboxFunctions;
 import com.midanix.model.ConnectionSuccess;
 import com.zaldetra.arsys.api.ARException;
@@ -292,6 +293,10 @@ public class APLConnection implements Serializable {
 				logger.debug("Using Default Timeouts");
 			}
 			verified = true;
+			// the server's JMX port (its configuration setting JMXPort), for the JMX Verified column
+			ConnectionSuccess jmxCheck = new ConnectionSuccess(true);
+			JMXFunctions.getConnection(conn, getPassword(), jmxCheck);
+			jmxVerified = jmxCheck.isConnected();
 		}
 		message = check.getMessage();
 		if (message == null) {

@@ -256,7 +256,7 @@ public class APLEscRun {
 	 * text.
 	 */
 	public void setNote(String note) {
-		if (this.note == null) {
+		if (this.note == null || this.note.isEmpty()) {
 			this.note = note;
 		} else if (!this.note.contains(note)) {
 			this.note = this.note + ", " + note;
