@@ -40,11 +40,16 @@ public class Store {
         settings.setProperty("server.version", "9.1.00");
         settings.setProperty("admin.user", "Demo");
         settings.setProperty("admin.password", "");
+        // the database type (1) the clients choose their vendor SQL by: H2 runs in PostgreSQL mode
+        settings.setProperty("info.1", "PostgreSQL");
+        // most entries a query returns (28), 0 for no limit
+        settings.setProperty("info.28", "0");
         // the server's language and character set (55): the clients encode their text in it
         settings.setProperty("info.55", "en_US;UTF-8");
         // record object relationships (281) off: the definition commands read it as a number
         settings.setProperty("info.281", "0");
         String url = "jdbc:h2:mem:";
+        String mode = ";MODE=PostgreSQL";
         if (directory != null) {
             directory.mkdirs();
             File file = new File(directory, "arserver.properties");
@@ -59,7 +64,7 @@ public class Store {
             }
             url = "jdbc:h2:file:" + new File(directory, "arserver").getAbsolutePath();
         }
-        connection = DriverManager.getConnection(url, "sa", "");
+        connection = DriverManager.getConnection(url + mode, "sa", "");
         try (Statement s = connection.createStatement()) {
             s.execute("CREATE TABLE IF NOT EXISTS arcounter (name VARCHAR(64) PRIMARY KEY, val INT NOT NULL)");
             s.execute("CREATE TABLE IF NOT EXISTS arschema (schemaId INT PRIMARY KEY, name VARCHAR(254) NOT NULL UNIQUE,"
@@ -71,6 +76,9 @@ public class Store {
             s.execute("CREATE TABLE IF NOT EXISTS ardef (objType INT NOT NULL, name VARCHAR(254) NOT NULL,"
                     + " schemaId INT DEFAULT 0 NOT NULL, itemId INT DEFAULT 0 NOT NULL, data VARBINARY NOT NULL,"
                     + " timestamp INT, PRIMARY KEY (objType, schemaId, itemId, name))");
+            // the PostgreSQL catalog view that vendor SQL lists tables from
+            s.execute("CREATE VIEW IF NOT EXISTS pg_tables AS SELECT LOWER(TABLE_NAME) tablename"
+                    + " FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'");
         }
     }
 
