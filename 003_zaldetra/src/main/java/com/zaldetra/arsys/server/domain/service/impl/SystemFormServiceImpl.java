@@ -253,6 +253,13 @@ public class SystemFormServiceImpl
   {
     try
     {
+      // A type without identifying fields singles out no form: an empty field set would match
+      // every form of its type.
+      if (descriptor.getIdentifyingFields().isEmpty())
+      {
+        systemFormCache.set(descriptor, new ArrayList<String>());
+        return;
+      }
       List<FormLocator> sysFormLocators = formRepository.getObjectLocators(0L, null, 
         descriptor.getFormType().value(), descriptor.getIdentifyingFields(), 0);
       if (sysFormLocators != null)
@@ -605,7 +612,8 @@ public class SystemFormServiceImpl
     // EnumSet iterates in declaration order, so when several types match, the earliest declared
     // one is returned.
     for (final SystemFormType descriptor : descriptors) {
-      if ((curFormFieldIds.containsAll(descriptor.getIdentifyingFields())) && 
+      if ((!descriptor.getIdentifyingFields().isEmpty()) && 
+        (curFormFieldIds.containsAll(descriptor.getIdentifyingFields())) && 
         (form.getFormType() == descriptor.getFormType())) {
         return descriptor;
       }
@@ -784,7 +792,8 @@ public class SystemFormServiceImpl
     {
       final EnumSet<SystemFormType> descriptors = EnumSet.allOf(SystemFormType.class);
       for (final SystemFormType descriptor : descriptors) {
-        if ((curFormFieldIds.containsAll(descriptor.getIdentifyingFields())) && 
+        if ((!descriptor.getIdentifyingFields().isEmpty()) && 
+          (curFormFieldIds.containsAll(descriptor.getIdentifyingFields())) && 
           (form.getFormType() == descriptor.getFormType()) && 
           (!form.containsField(ReservedFieldId.ARCHIVE_AUDIT_ENTRY_ID.id()))) {
           systemFormCache.add(descriptor, form.getName());
