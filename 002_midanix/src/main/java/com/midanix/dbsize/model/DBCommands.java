@@ -261,7 +261,7 @@ public class DBCommands extends Task<Void> {
 	}
 
 	/**
-	 * An AR System date (seconds since 1970) as yyyy/MM/dd HH:mm:ss.
+	 * A server date (seconds since 1970) as yyyy/MM/dd HH:mm:ss.
 	 */
 	private static String date(Value value) {
 		long seconds = number(value);

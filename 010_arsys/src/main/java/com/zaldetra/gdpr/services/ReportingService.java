@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * The reporting side of a personal data (PDP) run: once the scanner has anonymised a set of
- * login ids on the AR System server, the same ids are anonymised in the reporting data.
+ * login ids on the server, the same ids are anonymised in the reporting data.
  */
 public interface ReportingService {
 

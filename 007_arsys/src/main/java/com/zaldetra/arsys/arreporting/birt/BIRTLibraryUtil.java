@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Copies the BIRT libraries stored on the AR System server into the directory the BIRT engine
+ * Copies the BIRT libraries stored on the server into the directory the BIRT engine
  * resolves library references against (birt.libraries.dir). A library is a web (BIRT) report
  * entry of the Report form whose definition attachment is a ".rptlibrary" file; it is written
  * under the attachment's file name, replacing an older copy.

@@ -48,7 +48,7 @@ public class ReportingServiceImpl implements ReportingService {
 
 	public ReportingServiceImpl(ARServerUser serverUser, ARLogger logger) {
 		if (serverUser == null) {
-			throw new IllegalArgumentException("No AR System server user for the reporting service");
+			throw new IllegalArgumentException("No server user for the reporting service");
 		}
 		this.serverUser = serverUser;
 		this.logger = logger;

@@ -12,7 +12,7 @@ import java.sql.Statement;
 import java.util.Properties;
 
 /**
- * Opens JDBC connections to the database of an AR System server and runs statements on them. One
+ * Opens JDBC connections to the database of a server and runs statements on them. One
  * implementation per database vendor builds that vendor's JDBC URL; the JDBC driver is found by
  * DriverManager on the class path.
  */

@@ -423,7 +423,7 @@ public class Connection implements java.sql.Connection {
 
 	private int networkTimeoutMillis = 0;
 
-	/** AR System has one schema; as the JDBC contract asks, another name is ignored. */
+	/** The server has one schema; as the JDBC contract asks, another name is ignored. */
 	@Override
 	public void setSchema(String schema) throws SQLException {
 		logger.logInfo("inside Connection.setSchema: " + schema);

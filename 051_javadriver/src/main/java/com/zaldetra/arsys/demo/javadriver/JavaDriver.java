@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * The interactive Java API driver. It reads commands, one short code per line followed by the
  * answers to its prompts, from standard input or from files (the same layout the API recorder
- * writes, so a recorded session can be replayed), runs them against an AR System server through
+ * writes, so a recorded session can be replayed), runs them against a server through
  * ARServerUser and prints the results. Commands can launch further driver threads, each with its
  * own session, input and output, to put load on a server; PerfJavaDriver adds timing logs.
  */
@@ -231,7 +231,7 @@ public class JavaDriver extends Thread {
     /** Called once the options are read, before the first command. */
     public void initCommandProcessing() {
         if (primaryThread) {
-            outputWriter.printResult("AR System Java API Driver\n");
+            outputWriter.printResult("Java API Driver\n");
         }
     }
 

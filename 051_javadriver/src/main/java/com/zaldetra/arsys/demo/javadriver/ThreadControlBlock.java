@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import java.util.Stack;
 
 /**
- * The state of one driver thread: its AR System session, the stack of input files it reads
+ * The state of one driver thread: its server session, the stack of input files it reads
  * commands from, where its output goes, the command it is running and its transaction log.
  */
 public class ThreadControlBlock {

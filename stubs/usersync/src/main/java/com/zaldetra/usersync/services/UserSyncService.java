@@ -1,7 +1,7 @@
 // Stand-in for the reporting sync services' com.zaldetra.usersync.services.UserSyncService (written from this project's callers).
 package com.zaldetra.usersync.services;
 
-/** Brings the reporting side's users in line with the AR System server's. */
+/** Brings the reporting side's users in line with the server's. */
 public interface UserSyncService {
     /** A full sync of all users. */
     void runNow();

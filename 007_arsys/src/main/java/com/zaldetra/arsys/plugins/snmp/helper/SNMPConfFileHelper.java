@@ -5,7 +5,7 @@ import java.util.Locale;
 
 /**
  * What the SNMP configuration code needs to know of the platform: its name and version, its
- * file separator, and the extension of the AR System configuration files there (".cfg" on
+ * file separator, and the extension of the server's configuration files there (".cfg" on
  * Windows, ".conf" elsewhere).
  */
 public final class SNMPConfFileHelper {

@@ -13,7 +13,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * What was last synced, per AR System server: the rows read from a form, by request id, with
+ * What was last synced, per server: the rows read from a form, by request id, with
  * the time of the read. The sync services read from the server and keep the result here.
  */
 final class SyncState {

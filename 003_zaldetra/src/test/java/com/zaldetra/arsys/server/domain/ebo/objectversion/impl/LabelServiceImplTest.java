@@ -71,7 +71,7 @@ public class LabelServiceImplTest {
 
 		LabelServiceImpl service = new LabelServiceImpl(new LabelCacheImpl(cache("labels"), cache("labelNames"), "/labels/"));
 		service.setEntryService(entryService);
-		service.setSystemFormService(Fake.of(SystemFormService.class).on("getFormName", args -> "AR System Version Control: Label").build());
+		service.setSystemFormService(Fake.of(SystemFormService.class).on("getFormName", args -> "Server Version Control: Label").build());
 		service.init();
 
 		assertEquals(Arrays.asList("begin read-only", "commit"), transactions.calls);
