@@ -1146,6 +1146,10 @@ public class ArrayCentralConfig {
 
 	public String getComponentGUID(String componentName, String componentType) throws ARException {
 		Entry activeComponent = getActiveComponent(componentName, componentType);
+		// no active component of that name gives no GUID, as the callers test
+		if (activeComponent == null) {
+			return null;
+		}
 		return activeComponent.get(179) == null ? null : ((Value) activeComponent.get(179)).toString();
 	}
 	

@@ -372,7 +372,7 @@ class ApplicationProcedures extends Procedures {
     }
 
     /** A new GUID: the prefix, then upper-case letters and digits up to 32 characters in all. */
-    private static String guid(String prefix) {
+    static String guid(String prefix) {
         StringBuilder guid = new StringBuilder(GUID_LENGTH);
         if (prefix != null) {
             guid.append(prefix.length() >= GUID_LENGTH ? prefix.substring(0, GUID_LENGTH - 1) : prefix);

@@ -26,6 +26,7 @@ class Dispatcher implements OncRpcDispatchable {
         new ChangeIdProcedures(store).register(procedures);
         new VersionControlProcedures(store).register(procedures);
         new AssociationProcedures(store).register(procedures);
+        new VendorFormProcedures(store).register(procedures);
     }
 
     Procedures.Procedure<?, ?> procedure(int number) {

@@ -505,6 +505,10 @@ class EntryProcedures extends Procedures {
         if (row.get(7) == null) {
             row.put(7, 0);
         }
+        // a character field 179 given no value gets a new GUID, as the server fills it
+        if (Integer.valueOf(4).equals(form.types.get(179)) && row.get(179) == null) {
+            row.put(179, ApplicationProcedures.guid(null));
+        }
         if (!keepCoreTimes || row.get(3) == null) {
             row.put(3, now);
         }

@@ -100,6 +100,11 @@ class SessionProcedures extends Procedures {
             password = new String(plain, 0, end, StandardCharsets.ISO_8859_1);
         }
         String stored = password(control.user);
+        // a user the stand-in does not know is checked by the AREA plugins, when the settings name one
+        PluginServerClient area = store.setting("area.plugin") == null ? null : PluginServerClient.of(store);
+        if (stored == null && area != null && area.verifyLogin(control.user, password)) {
+            return groupsOf(control.user);
+        }
         if (stored == null || !stored.equals(password)) {
             throw new ServerError(623, "Authentication failed", control.user);
         }
