@@ -2248,7 +2248,7 @@ public class ARServerUser extends ApiUserContextBase {
             // fields.get(i). Only fields whose own status has no error get their change flags
             // reset. A failed field keeps its flags, so a later setField or setMultipleFields
             // sends the same changes again.
-            if (!((ArStatusInfo)this.getMultiLastStatus().get(i)).hasError()) {
+            if (!((com.zaldetra.arsys.api.apiconverter.ArStatusInfo)this.getMultiLastStatus().get(i)).hasError()) {
                 field2.resetChangeFlags();
             }
         }

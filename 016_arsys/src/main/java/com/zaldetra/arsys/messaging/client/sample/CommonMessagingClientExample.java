@@ -7,6 +7,8 @@ import com.zaldetra.arsys.messaging.client.MessagingClientFactory;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.jms.JMSException;
 import javax.jms.MessageListener;
@@ -23,7 +25,8 @@ import org.springframework.messaging.MessagingException;
 public class CommonMessagingClientExample {
 
 	private static final String pwd="enter here";
-	private String brokerUrl = "tcp://broker-host.example:61616";
+	private String brokerUrl = System.getProperty("broker.url", "tcp://localhost:61616");
+	private final CountDownLatch received = new CountDownLatch(2);
 	
 	CommonMessagingClient client;
 	
@@ -42,14 +45,16 @@ public class CommonMessagingClientExample {
 	}
 
 	/**
-	 * The connection is closed only after both sends have returned, and a send failure does not
-	 * stop it from being closed.
+	 * The connection is closed only after both sends have returned and the listener has received
+	 * both messages (or 10 seconds have passed), and a send failure does not stop it from being
+	 * closed.
 	 */
 	public void testMessagePubSub() {
 		createConsumer("test_queue");
 		sendMessage("test_queue");
 		sendMessage("test_queue");
 		try {
+			received.await(10, TimeUnit.SECONDS);
 			client.closeConnection();
 		} catch (JMSException e) {
 			e.printStackTrace();
@@ -71,6 +76,11 @@ public class CommonMessagingClientExample {
 	}
 
 	private void createConsumer(String destination) {
+		try {
+			client.createMessageConsumer(destination, new Listener(), false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -81,6 +91,7 @@ public class CommonMessagingClientExample {
 		@Override
 		public void onMessage(javax.jms.Message msg) {
 			System.out.println("On message  ");
+			received.countDown();
 			if(msg instanceof ActiveMQObjectMessage){
 				ActiveMQObjectMessage obj = (ActiveMQObjectMessage) msg;
 				try {
