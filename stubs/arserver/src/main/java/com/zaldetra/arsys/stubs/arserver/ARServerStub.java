@@ -15,7 +15,9 @@ import java.net.InetAddress;
  * use (the main, admin and private queues).
  *
  * <pre>java ... ARServerStub [-p port] [-d directory]</pre>
- * Port 0 takes a free one; the chosen port is printed. Without -d the data stay in memory.
+ * Port 0 takes a free one; the chosen port is printed. Without -d the data stay in memory. Started
+ * by the process monitor (046, environment variable ARSERVERPORT), it notifies the monitor on that
+ * port once it listens, prints its process id and stops on STOP_SERVER from standard input.
  */
 public class ARServerStub implements AutoCloseable {
 
@@ -63,6 +65,21 @@ public class ARServerStub implements AutoCloseable {
         System.out.println("ARServerStub listening on 127.0.0.1:" + server.getPort()
                 + (directory == null ? " (in memory)" : " with data in " + directory.getAbsolutePath()));
         Runtime.getRuntime().addShutdownHook(new Thread(server::close));
+        String monitorPort = System.getenv("ARSERVERPORT");
+        if (monitorPort != null) {
+            // started by the process monitor: tell it the server is up, and stop when it says so
+            System.out.println("Server Process ID: " + ProcessHandle.current().pid());
+            try (java.net.Socket notify = new java.net.Socket("127.0.0.1", Integer.parseInt(monitorPort.trim()))) {
+                notify.getOutputStream().write("Server started".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+            }
+            java.io.BufferedReader stdin = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+            for (String line; (line = stdin.readLine()) != null; ) {
+                if (line.contains("STOP_SERVER")) {
+                    break;
+                }
+            }
+            System.exit(0);
+        }
         Thread.currentThread().join();
     }
 }
