@@ -227,6 +227,21 @@ public abstract class ToolboxScreens {
 		throw new AssertionError("no dialog came up");
 	}
 
+	/**
+	 * Answers the file dialog with the title given, once it shows, with Enter, which saves under
+	 * the file name the dialog was opened with (a key typed on the display by xdotool: the
+	 * dialog is the desktop's own, not a JavaFX window).
+	 */
+	protected static void saveWhenShown(String title) {
+		new Thread(() -> {
+			try {
+				new ProcessBuilder("xdotool", "search", "--sync", "--name", title, "windowfocus", "--sync", "key", "Return").inheritIO().start().waitFor();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+	}
+
 	/** Waits until the screen's background work has shown its result. */
 	protected static void await(BooleanSupplier done) throws Exception {
 		long end = System.currentTimeMillis() + 60000;

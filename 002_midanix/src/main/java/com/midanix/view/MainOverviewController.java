@@ -4171,13 +4171,11 @@ public class MainOverviewController {
 
     @FXML
     private void initialize() {
-        serverChoiceBox.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
-        });
+        serverChoiceBox.getSelectionModel().selectedItemProperty().addListener(this::onServerChoiceChanged);
         ToolboxFunctions.populateConnectionsTable(connectionTable, serverChoiceBox);
 
         destinationServerChoiceBox.getSelectionModel().selectedItemProperty()
-                .addListener((observable, oldValue, newValue) -> {
-                });
+                .addListener(this::onDestinationServerChanged);
 
         TreeItem<String> rootTree = new TreeItem<String>();
         // Timeline is added before Runtime, so it is listed first under Escalation. The node is
@@ -4846,6 +4844,10 @@ public class MainOverviewController {
         stringConverterFormListComboBox.setItems(stringConverterFormNameFilteredList);
         stringConverterFormListComboBox.getEditor().textProperty()
                 .addListener((observable, oldValue, newValue) -> {
+                    // As the record manager's form list: a chosen form's name would filter again, endlessly.
+                    if (newValue != null && newValue.equals(stringConverterFormListComboBox.getValue())) {
+                        return;
+                    }
                     stringConverterFormNameFilteredList.setPredicate(item -> {
                         // If filter text is empty, display all forms.
                         if (newValue == null || newValue.isEmpty()) {
@@ -6922,6 +6924,7 @@ public class MainOverviewController {
 										} catch (Exception e) {}
 										
 										// If Simulation isn't checked, make the change to the entry ID.
+										entry.remove(0); // the marker above is no field of the form
 										getSelectedConnection().getConn().mergeEntry(formName, entry, 15364);
 										recordsInQueue++;
 									}

@@ -18,6 +18,7 @@ import com.zaldetra.arsys.artools.dbscan.DBScanner;
 import com.zaldetra.arsys.artools.defloader.ARDefLoader;
 import com.zaldetra.arsys.artools.fixdb2inoperableviews.FixDb2InOperableviews;
 import com.zaldetra.arsys.artools.ftshandler.FTSHandler;
+import com.zaldetra.arsys.artools.gdpr.GDPRDBScanner;
 import com.zaldetra.arsys.artools.localizedviews.LocalizedViewFinder;
 import com.zaldetra.arsys.artools.mtutility.MTUtilityCommand;
 import com.zaldetra.arsys.artools.oracledatatypevalidator.OracleDatatypeConsistencyValidator;
@@ -162,6 +163,9 @@ public class ARToolDriver {
 					break;
 				case 30:
 					ARVendorTableIndexGenerator.main(commandArguments);
+					break;
+				case 28:
+					GDPRDBScanner.main(commandArguments);
 					break;
 				// Also reached by -99 (empty or comment line) and -2 (unrecognized). An
 				// unrecognized command therefore prints both error messages.

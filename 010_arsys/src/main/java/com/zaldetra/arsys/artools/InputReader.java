@@ -512,7 +512,8 @@ public class InputReader
     Thread mask = new Thread(et);
     mask.start();
 
-    BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+    // The shared reader: a second reader on System.in would take lines buffered for the first.
+    BufferedReader in = bufferedReader;
     String password = "";
     try
     {

@@ -552,7 +552,7 @@ public abstract class ObjectBase implements IARPersistentObject, Cloneable {
     void calculateHashCodeOnGet(ObjectBaseCriteria changeFlags) {
     	ObjectBaseCriteria newCriteria = null;
     	// The given criteria are cloned and reset, so right after a get nothing counts as changed.
-    	// If changeFlags is null or cloning fails, the change flags become null.
+    	// If cloning fails, the change flags become null.
     	if (changeFlags != null) {
    			try {
 				newCriteria = (ObjectBaseCriteria) changeFlags.clone();
@@ -561,7 +561,12 @@ public abstract class ObjectBase implements IARPersistentObject, Cloneable {
 				logger.debug(e);
 			}
     	}
-    	setChangeFlags(newCriteria);
+    	if (newCriteria == null && m_changeFlags != null) {
+    		// got without criteria: every member was retrieved, so a set sends every member back
+    		m_changeFlags.setRetrieveAll(true);
+    	} else {
+    		setChangeFlags(newCriteria);
+    	}
     	
     	// The baseline is taken after the flags are replaced, so it reflects the values as
     	// retrieved. Subclasses extend the baseline by overriding calculateHashCodeOnGet().

@@ -723,18 +723,19 @@ public class ParameterValidator
 		throws ARException
 	{
 		validateARNameType(field.getForm(), false);
-		validateARNameType(field.getName(), false);
+		// an update may leave the name, option and create mode unset (0): they are not changed
+		validateARNameType(field.getName(), !isCreate);
 		validateARFieldDefault(field);
 		validateARFieldMapping(field);
 		validateARPermissionList(field.getPermissions());
 		validateARFieldLimit(field);
 		validateARDisplayInstanceList(field.getDisplayInstance());
 		validateARAccessNameType(field.getOwner(), true);
-		if (field.getFieldOption() < 1 || field.getFieldOption() > 4)
+		if ((isCreate || field.getFieldOption() != 0) && (field.getFieldOption() < 1 || field.getFieldOption() > 4))
 		{
 			throwError(118, field.getName());
 		}
-		if (field.getCreateMode() != 1 && field.getCreateMode() != 2)
+		if ((isCreate || field.getCreateMode() != 0) && field.getCreateMode() != 1 && field.getCreateMode() != 2)
 		{
 			throwError(119, field.getName());
 		}
@@ -900,7 +901,7 @@ public class ParameterValidator
 			{
 				CharacterFieldLimit item = (CharacterFieldLimit) limit;
 				if (item.getMenuStyle() < 1 || item.getMenuStyle() > 2
-				||  (item.getFullTextOption() & ~3) != 0
+				||  (item.getFullTextOption() & ~7) != 0
 				||  item.getQBEMatch() < 1 || item.getQBEMatch() > 3)
 				{
 					throwError(129, name);
@@ -910,7 +911,7 @@ public class ParameterValidator
 				break;
 			}
 			case 5:
-				if ((((DiaryFieldLimit) limit).getFullTextOption() & ~1) != 0)
+				if ((((DiaryFieldLimit) limit).getFullTextOption() & ~5) != 0)
 				{
 					throwError(129, name);
 				}
@@ -930,7 +931,7 @@ public class ParameterValidator
 				AttachmentFieldLimit item = (AttachmentFieldLimit) limit;
 				if (item.getMaxSize() > Integer.MAX_VALUE
 				||  item.getAttachType() != 1
-				||  (item.getFullTextOption() & ~1) != 0)
+				||  (item.getFullTextOption() & ~5) != 0)
 				{
 					throwError(129, name);
 				}

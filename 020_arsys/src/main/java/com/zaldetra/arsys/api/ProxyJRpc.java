@@ -921,6 +921,8 @@ class ProxyJRpc extends ProxyJRpcBase {
 		result.setDefaultValue(converter.fromRpcArValueStruct(context, out.getDefaultVal()));
 		result.setFieldLimit(converter.fromRpcArFieldLimitStruct14(context, out.getLimit()));
 		result.setDisplayInstance(converter.fromRpcArDisplayInstanceList(context, out.getDInstanceList()));
+		// this reply carries no property list: the field's properties are an empty map
+		result.setObjectProperty(converter.fromRpcArPropListToObjectPropertyMap(context, null));
 		return result;
 	}
 	
@@ -1471,6 +1473,15 @@ class ProxyJRpc extends ProxyJRpcBase {
 		else {
 			arCall(context, 2, in, new ArStatusOnly12Out());
 		}
+	}
+
+	/** Sets the entry, then reads it back: the RPC protocol has no call doing both. */
+	@Override
+	protected Entry ARSetGetEntry(ARServerUser context, String schema, String entryIdList, Entry entry,
+			Timestamp getTime, int checkConflict, int[] fieldLists) throws ARException {
+		String entryId = entryIdList != null ? entryIdList : entry.getEntryId();
+		ARSetEntry(context, schema, entryId, entry, getTime, checkConflict);
+		return ARGetEntry(context, schema, entryId, fieldLists);
 	}
 	
 	@Override

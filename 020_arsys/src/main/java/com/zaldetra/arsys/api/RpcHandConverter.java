@@ -227,7 +227,10 @@ class RpcHandConverter extends RpcConverter {
 
     @Override
     protected ArInternalId[] toRpcArIndexFields(List<Integer> fields) throws ARException {
-        return toRpcArInternalIds(fields);
+        // An index always travels as a fixed block of 16 field ids; unused slots are 0.
+        ArInternalId[] ids = java.util.Arrays.copyOf(toRpcArInternalIds(fields), 16);
+        java.util.Arrays.setAll(ids, i -> ids[i] == null ? new ArInternalId(0) : ids[i]);
+        return ids;
     }
 
     @Override
@@ -1800,7 +1803,8 @@ class RpcHandConverter extends RpcConverter {
             numMatches.setValue(out.getNumMatches());
         }
         if (out.getFieldList() == null || out.getFieldList().getValue() == null || out.getFieldList().getValue().length == 0) {
-            return null;
+            // no match: an empty entry, which its callers test with get or size
+            return new Entry();
         }
         return fromRpcArFieldValueListToEntry(user, out.getFieldList());
     }
@@ -2264,6 +2268,7 @@ class RpcHandConverter extends RpcConverter {
             field.setDefaultValue(fromRpcArValueStruct(user, at(out.defaultValList == null ? null : out.defaultValList.value, i)));
             field.setFieldLimit(fromRpcArFieldLimitStruct14(user, at(out.limitList == null ? null : out.limitList.value, i)));
             field.setDisplayInstance(fromRpcArDisplayInstanceList(user, at(out.dInstanceListList == null ? null : out.dInstanceListList.value, i)));
+            field.setObjectProperty(fromRpcArPropListToObjectPropertyMap(user, at(out.objPropListList == null ? null : out.objPropListList.value, i)));
             result.add(field);
         }
         return result;

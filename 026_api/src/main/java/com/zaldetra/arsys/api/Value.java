@@ -148,6 +148,12 @@ public class Value extends ApiValueBase implements Cloneable, Serializable {
 				return StatusHistoryValue.decode(s);
 			case CURRENCY:
 				return new CurrencyValue(s);
+			case ATTACHMENT: {
+				// an attachment is listed by its name; its bytes come with getEntryBlob
+				AttachmentValue attachment = new AttachmentValue();
+				attachment.setName(s);
+				return attachment;
+			}
 			default:
 				return s;
 			}

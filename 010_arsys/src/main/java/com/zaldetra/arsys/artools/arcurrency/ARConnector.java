@@ -124,7 +124,8 @@ public class ARConnector {
 	public List<Entry> getDataFromARServer(String schemaName,
 			QualifierInfo qInfo, int[] fieldList) throws Exception {
 		List<Entry> listEntry = new LinkedList<Entry>();
-		OutputInteger entryListCount = new OutputInteger();
+		// Starts at 0 (ask for all entries); an empty OutputInteger has no value to read.
+		OutputInteger entryListCount = new OutputInteger(0);
 		// Switch to overlay mode while the entries are fetched
 
 		serverUser = ARCurrencyHelper.setOverlayMode(serverUser);

@@ -134,9 +134,10 @@ public class DuplicateLabelProcessing {
                         // Fields not displayed in this view are skipped.
                         if (dim.get(((View) viewObjects.get(count)).getVUIId()) != null) {
 
-                            // The text check scans the properties of every view, not just this
-                            // one. When it fails, dispLabel stays empty and the field is skipped.
-                            if (dim.values().toString().contains(" 20="))
+                            // The label (display property 20) of this view; without one, dispLabel
+                            // stays empty and the field is skipped. (The maps' text form shows no
+                            // entries, so it can't be searched.)
+                            if (dim.getProperty(((View) viewObjects.get(count)).getVUIId(), 20) != null)
                                 dispLabel = dim.getProperty(((View) viewObjects.get(count)).getVUIId(), 20)
                                         .toString();
                             // Empty labels never count as duplicates.

@@ -532,7 +532,7 @@ public class ARDataExtraction extends ARAbstractCommand
 					
 					qulInfo = context.parseQualification("\'"+DATA_TAG_ID+"\' != $NULL$", fieldList, null, 0);
 				}
-				OutputInteger nMatching = new OutputInteger();
+				OutputInteger nMatching = new OutputInteger(0);
 				
 				List<SortInfo> listfield = null;
 					  

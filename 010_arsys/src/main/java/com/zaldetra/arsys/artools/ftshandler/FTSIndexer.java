@@ -190,7 +190,7 @@ public class FTSIndexer {
 		// A new field object of the same data type carries only the id, form, limit and
 		// properties. The fetched field itself is not sent.
 		Field field1 = null;
-		if (DataType.CHAR.equals(field.getDataType())) {
+		if (DataType.CHAR.equals(DataType.toDataType(field.getDataType()))) {
 			field1 = new CharacterField();
 			field1.setFieldID(field.getFieldID());
 			field1.setForm(field.getForm());
@@ -209,7 +209,7 @@ public class FTSIndexer {
 			field1.setFieldLimit(fieldLimit);
 
 		}
-		else if (DataType.ATTACHMENT.equals(field.getDataType())) {
+		else if (DataType.ATTACHMENT.equals(DataType.toDataType(field.getDataType()))) {
 			field1 = new AttachmentField();
 			field1.setFieldID(field.getFieldID());
 			field1.setForm(field.getForm());
@@ -222,7 +222,7 @@ public class FTSIndexer {
 			field1.setFieldLimit(fieldLimit);
 
 		}
-		else if (DataType.DIARY.equals(field.getDataType())) {
+		else if (DataType.DIARY.equals(DataType.toDataType(field.getDataType()))) {
 			field1 = new DiaryField();
 			field1.setFieldID(field.getFieldID());
 			field1.setForm(field.getForm());
@@ -238,7 +238,7 @@ public class FTSIndexer {
 			field1.setFieldLimit(fieldLimit);
 
 		}
-		else if (DataType.TABLE.equals(field.getDataType())) {
+		else if (DataType.TABLE.equals(DataType.toDataType(field.getDataType()))) {
 			field1 = new TableField();
 			field1.setFieldID(field.getFieldID());
 			field1.setForm(field.getForm());
@@ -272,7 +272,7 @@ public class FTSIndexer {
 	private static void removeMFSCategoryName(ARServerUser context, Field field) {
 		try{
 			// Only character fields have their MFS category name cleared.
-			if (!DataType.CHAR.equals(field.getDataType()))
+			if (!DataType.CHAR.equals(DataType.toDataType(field.getDataType())))
 				return;
 
 			ObjectPropertyMap propMap = field.getObjectProperty();
@@ -404,7 +404,7 @@ public class FTSIndexer {
 			}
 			field = context.getField(formName, fields);
 			Field field1 = null;
-			if (DataType.CHAR.equals(field.getDataType())) {
+			if (DataType.CHAR.equals(DataType.toDataType(field.getDataType()))) {
 				field1 = new CharacterField();
 				field1.setFieldID(field.getFieldID());
 				field1.setForm(field.getForm());
@@ -417,7 +417,7 @@ public class FTSIndexer {
 				field1.setFieldLimit(fieldLimit);
 
 			}
-			else if (DataType.ATTACHMENT.equals(field.getDataType())) {
+			else if (DataType.ATTACHMENT.equals(DataType.toDataType(field.getDataType()))) {
 				field1 = new AttachmentField();
 				field1.setFieldID(field.getFieldID());
 				field1.setForm(field.getForm());
@@ -429,7 +429,7 @@ public class FTSIndexer {
 				field1.setFieldLimit(fieldLimit);
 
 			}
-			else if (DataType.DIARY.equals(field.getDataType())) {
+			else if (DataType.DIARY.equals(DataType.toDataType(field.getDataType()))) {
 				field1 = new DiaryField();
 				field1.setFieldID(field.getFieldID());
 				field1.setForm(field.getForm());
@@ -439,7 +439,7 @@ public class FTSIndexer {
 				fieldLimit.setFullTextOption(option);
 				field1.setFieldLimit(fieldLimit);
 			}
-			else if (DataType.TABLE.equals(field.getDataType())) {
+			else if (DataType.TABLE.equals(DataType.toDataType(field.getDataType()))) {
 				field1 = new TableField();
 				field1.setFieldID(field.getFieldID());
 				field1.setForm(field.getForm());
@@ -474,7 +474,7 @@ public class FTSIndexer {
 
 			// Only CHAR and DIARY fields take the strip tags flag; other types return without a
 			// server call.
-			if ( !DataType.CHAR.equals(field.getDataType()) && !DataType.DIARY.equals(field.getDataType()) )
+			if ( !DataType.CHAR.equals(DataType.toDataType(field.getDataType())) && !DataType.DIARY.equals(DataType.toDataType(field.getDataType())) )
 				return;
 
 			logger.info("Strip Tags For FTS. Field: " + field.getName() + "/" + field.getFieldID());

@@ -510,7 +510,7 @@ public class FTSIndexer
 					+ formName + ". Field ID: " + fieldId, e);
 		}
 
-		if ((!DataType.CHAR.equals(field.getDataType())) && (!DataType.DIARY.equals(field.getDataType()))) {
+		if ((DataType.CHAR.toInt() != field.getDataType()) && (DataType.DIARY.toInt() != field.getDataType())) {
 			return;
 		}
 
@@ -608,7 +608,7 @@ public class FTSIndexer
 				logger.info("This field is not overlaid so no need to change Field Is :"+fieldId);
 				return;
 			}
-			if (DataType.CHAR.equals(field.getDataType())) {
+			if (DataType.CHAR.toInt() == field.getDataType()) {
 				// A new field object carries only the id, the form and the limit or property being
 				// changed. Only those values are sent to setField, not everything read from the
 				// server.
@@ -641,7 +641,7 @@ public class FTSIndexer
 					stripTagsForFTS(adminContext, field);
 				}
 				newField.setFieldLimit(fieldLimit);
-			} else if (DataType.ATTACHMENT.equals(field.getDataType())) {
+			} else if (DataType.ATTACHMENT.toInt() == field.getDataType()) {
 				newField = new AttachmentField();
 				newField.setFieldID(field.getFieldID());
 				newField.setForm(field.getForm());
@@ -657,7 +657,7 @@ public class FTSIndexer
 					fieldLimit.setFullTextOption(5);
 				}
 				newField.setFieldLimit(fieldLimit);
-			} else if (DataType.DIARY.equals(field.getDataType())) {
+			} else if (DataType.DIARY.toInt() == field.getDataType()) {
 				newField = new DiaryField();
 				newField.setFieldID(field.getFieldID());
 				newField.setForm(field.getForm());
@@ -673,7 +673,7 @@ public class FTSIndexer
 					fieldLimit.setFullTextOption(5);
 				}
 				newField.setFieldLimit(fieldLimit);
-			} else if (DataType.TABLE.equals(field.getDataType())) {
+			} else if (DataType.TABLE.toInt() == field.getDataType()) {
 				newField = new TableField();
 				newField.setFieldID(field.getFieldID());
 				newField.setForm(field.getForm());
@@ -766,11 +766,11 @@ public class FTSIndexer
 	 */
 	public static void stripTagsForFTS(ARServerUser adminContext, Field field) {
 
-		if (DataType.CHAR.equals(field.getDataType()) || DataType.DIARY.equals(field.getDataType())) {
+		if (DataType.CHAR.toInt() == field.getDataType() || DataType.DIARY.toInt() == field.getDataType()) {
 			logger.info("Strip Tags For FTS. Field: " + field.getName() + "/" + field.getFieldID());
 
 			Field newField = null;
-			if (DataType.CHAR.equals(field.getDataType())) {
+			if (DataType.CHAR.toInt() == field.getDataType()) {
 				newField = new CharacterField();
 			} else {
 				newField = new DiaryField();

@@ -95,7 +95,7 @@ public class FTSInfoHelper
 				{
 					continue;
 				}
-				if (DataType.CHAR.equals(field.getDataType()))
+				if (DataType.CHAR.toInt() == field.getDataType())
 				{
 					CharacterFieldLimit ftsLimit = (CharacterFieldLimit) field.getFieldLimit();
 					// Character fields qualify on option 5 or 7, but attachment and diary fields
@@ -106,7 +106,7 @@ public class FTSInfoHelper
 						formFTSFields.add(field);
 					}
 
-				} else if (DataType.ATTACHMENT.equals(field.getDataType()))
+				} else if (DataType.ATTACHMENT.toInt() == field.getDataType())
 				{
 					AttachmentFieldLimit ftsLimit = (AttachmentFieldLimit) field.getFieldLimit();
 					if (ftsLimit.getFullTextOption() == 5)
@@ -114,7 +114,7 @@ public class FTSInfoHelper
 						formFTSFields.add(field);
 					}
 
-				} else if (DataType.DIARY.equals(field.getDataType()))
+				} else if (DataType.DIARY.toInt() == field.getDataType())
 				{
 
 					DiaryFieldLimit ftsLimit = (DiaryFieldLimit) field.getFieldLimit();
@@ -122,7 +122,7 @@ public class FTSInfoHelper
 					{
 						formFTSFields.add(field);
 					}
-				} else if (DataType.TABLE.equals(field.getDataType()))
+				} else if (DataType.TABLE.toInt() == field.getDataType())
 				{
 					// Table fields qualify only when property 60056 holds the integer 1.
 					Value fieldFTSinfo = field.getObjectProperty().get(60056);

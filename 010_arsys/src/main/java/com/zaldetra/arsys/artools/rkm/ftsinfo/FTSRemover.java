@@ -43,7 +43,7 @@ public class FTSRemover
 			return;
 		}
 		Field newField = null;
-		if (DataType.CHAR.equals(field.getDataType()))
+		if (DataType.CHAR.toInt() == field.getDataType())
 		{
 			// The field sent back is a new object holding only the ID, form, limit and properties,
 			// not the fetched field.
@@ -73,7 +73,7 @@ public class FTSRemover
 			newField.setObjectProperty(oprop);
 			newField.setFieldLimit(ftsLimit);
 
-		} else if (DataType.ATTACHMENT.equals(field.getDataType()))
+		} else if (DataType.ATTACHMENT.toInt() == field.getDataType())
 		{
 			newField = new AttachmentField();
 			newField.setFieldID(field.getFieldID());
@@ -91,7 +91,7 @@ public class FTSRemover
 			}
 			newField.setFieldLimit(ftsLimit);
 
-		} else if (DataType.DIARY.equals(field.getDataType()))
+		} else if (DataType.DIARY.toInt() == field.getDataType())
 		{
 			newField = new DiaryField();
 			newField.setFieldID(field.getFieldID());
@@ -107,7 +107,7 @@ public class FTSRemover
 			}
 
 			newField.setFieldLimit(ftsLimit);
-		} else if (DataType.TABLE.equals(field.getDataType()))
+		} else if (DataType.TABLE.toInt() == field.getDataType())
 		{
 			newField = new TableField();
 			newField.setFieldID(field.getFieldID());

@@ -1,0 +1,88 @@
+package com.zaldetra.arsys.artools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zaldetra.arsys.api.ARServerUser;
+import com.zaldetra.arsys.api.Entry;
+import com.zaldetra.arsys.stubs.arserver.ARServerStub;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The entry tools that read, compare, delete and extract the entries of forms on the stand-in:
+ * arexport, ardatadeletion, ardatacomparator and ardataextraction, each typed into ARToolDriver.
+ */
+public class ToolsEntryDataTest extends ToolsEntryStandIn {
+
+	@Test
+	public void arexportWritesTheEntriesOfAFormToAnArxFile() throws Exception {
+		form(user, "TE:Export", null, "536870913:char:Title");
+		entry(user, "TE:Export", "536870913=alpha");
+		entry(user, "TE:Export", "536870913=beta");
+		File dir = Files.createTempDirectory("arexport").toFile();
+
+		drive(dir, null, "arexport" + login() + " -form TE:Export -datafile " + new File(dir, "out.arx"));
+
+		String arx = new String(Files.readAllBytes(new File(dir, "out.arx").toPath()), StandardCharsets.UTF_8);
+		assertTrue(arx, arx.contains("SCHEMA \"TE:Export\"") && arx.contains("\"alpha\"") && arx.contains("\"beta\""));
+	}
+
+	@Test
+	public void ardatadeletionDeletesTheEntriesItsQualificationSelects() throws Exception {
+		form(user, "TE:Delete", null, "536870913:char:Title", "536870914:int:Count");
+		entry(user, "TE:Delete", "536870913=keep", "536870914=1");
+		entry(user, "TE:Delete", "536870913=drop", "536870914=2");
+		entry(user, "TE:Delete", "536870913=drop too", "536870914=3");
+
+		drive(Files.createTempDirectory("ardatadeletion").toFile(), null,
+				"ardatadeletion" + login() + " -m 2 -f TE:Delete -q '536870914'>1");
+
+		List<Entry> left = user.getListEntryObjects("TE:Delete", null, 0, 0, null, new int[] { 536870913 }, false, null);
+		assertEquals(1, left.size());
+		assertEquals("keep", left.get(0).get(536870913).toString());
+	}
+
+	@Test
+	public void ardatacomparatorReportsModifiedAddedAndDeletedEntries() throws Exception {
+		try (ARServerStub second = new ARServerStub(0, null)) {
+			ARServerUser other = new ARServerUser("Demo", "", "en_US", "127.0.0.1", second.getPort());
+			for (ARServerUser on : new ARServerUser[] { user, other }) {
+				form(on, "TE:Compare", new int[] { 536870913 }, "301600300:char:DataTag", "536870913:char:Title",
+						"536870914:int:Count");
+				entry(on, "TE:Compare", "301600300=core", "536870913=same", "536870914=1");
+			}
+			entry(user, "TE:Compare", "301600300=core", "536870913=changed", "536870914=2");
+			entry(other, "TE:Compare", "301600300=core", "536870913=changed", "536870914=5");
+			entry(user, "TE:Compare", "301600300=core", "536870913=only first", "536870914=3");
+			entry(other, "TE:Compare", "301600300=core", "536870913=only second", "536870914=4");
+			File dir = Files.createTempDirectory("ardatacomparator").toFile();
+
+			drive(dir, null, "ardatacomparator" + login() + " -X 127.0.0.1 -T " + second.getPort()
+					+ " -U Demo -i 3,5,6 -o " + new File(dir, "report"));
+
+			String csv = new String(Files.readAllBytes(new File(dir, "report.csv").toPath()), StandardCharsets.UTF_8);
+			assertTrue(csv, csv.contains(",Count,000000000000002,000000000000002,2,5,Modified,536870914")
+					&& csv.contains(",Added,") && csv.contains(",Deleted,"));
+		}
+	}
+
+	@Test
+	public void ardataextractionMakesTheWorkspaceFolderOfEachDataTagItFinds() throws Exception {
+		form(user, "TE:Extract", null, "301600300:char:DataTag", "160:char:Locale", "536870913:char:Title");
+		entry(user, "TE:Extract", "301600300=install-server", "160=en_US", "536870913=one");
+		File dir = Files.createTempDirectory("ardataextraction").toFile();
+		File workspace = new File(dir, "workspace");
+
+		// runmacro, which writes each file, is the server's program: none is in AR_HOME here
+		drive(dir, settings("AR_HOME", dir.getAbsolutePath()), "ardataextraction" + login() + " -d " + workspace
+				+ " -o arx -f TE:Extract -C ws -D change -U p4user -P p4password -S localhost:1666 -T ticket");
+
+		assertTrue(new File(workspace, "server/ar/en/arx").isDirectory());
+	}
+}

@@ -1,0 +1,47 @@
+package com.zaldetra.arsys.artools;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zaldetra.arsys.api.ARServerUser;
+import com.zaldetra.arsys.api.VendorForm;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The SQL tool that works only when the server's database is Oracle, run from ARToolDriver's
+ * command line against the stand-in server set to report an Oracle database (server info 1).
+ */
+public class ToolsSqlOracleTest extends ToolsStandInBase {
+
+    @Override
+    protected File settings() throws Exception {
+        File dir = folder.newFolder();
+        Files.write(new File(dir, "arserver.properties").toPath(), "info.1=Oracle\n".getBytes(StandardCharsets.ISO_8859_1));
+        return dir;
+    }
+
+    @Test
+    public void arindexvendortableIndexesTheVendorFormsTable() throws Exception {
+        ARServerUser user = new ARServerUser("Demo", "", "en_US", "127.0.0.1", server.getPort());
+        user.login();
+        VendorForm vendor = new VendorForm();
+        vendor.setName("W19 Vendor");
+        vendor.setOwner("Demo");
+        vendor.setVendorName("W19 Plugin");
+        vendor.setTableName("W19_TABLE");
+        user.createForm(vendor);
+        user.logout();
+        String id = column("SELECT schemaId FROM arschema WHERE name = 'W19 Vendor'").get(0);
+        // the vendor form's table and the column catalog, as an Oracle database keeps them
+        sql("CREATE TABLE IF NOT EXISTS B" + id + " (C1 VARCHAR(15), E0 VARCHAR(30), E1 VARCHAR(30))");
+        sql("CREATE VIEW IF NOT EXISTS ALL_TAB_COLUMNS AS SELECT TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS");
+        drive("arindexvendortable " + login());
+        assertEquals(List.of("E0", "E1"), column("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.INDEX_COLUMNS"
+                + " WHERE INDEX_NAME = 'INDEX_E_B" + id + "' ORDER BY ORDINAL_POSITION"));
+    }
+}

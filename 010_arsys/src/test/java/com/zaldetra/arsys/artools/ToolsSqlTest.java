@@ -1,0 +1,54 @@
+package com.zaldetra.arsys.artools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The tools that send SQL (procedure 59), each run from ARToolDriver's command line against the
+ * stand-in server, on the tables it keeps.
+ */
+public class ToolsSqlTest extends ToolsStandInBase {
+
+    private static String report(File dir, String prefix) throws Exception {
+        File[] files = dir.listFiles((d, name) -> name.startsWith(prefix));
+        assertTrue("no report " + prefix + " in " + dir, files != null && files.length == 1);
+        return new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void uivrCountsDuplicateValuesOfAFieldMeantToBeUnique() throws Exception {
+        File in = folder.newFile("unique.txt");
+        Files.write(in.toPath(), "W19_Tickets#536870920\n".getBytes(StandardCharsets.UTF_8));
+        File dir = folder.newFolder();
+        drive("uivr " + login() + " -F " + in + " -R " + dir);
+        assertTrue(report(dir, "UVReport").contains("W19_Tickets,T1,536870920,2,one,"));
+    }
+
+    @Test
+    public void arsrenameFindsThenReplacesAToken() throws Exception {
+        File scan = new File(folder.newFolder(), "scan.csv");
+        drive("arsrename " + login() + " -o 1 -tokens one -f " + scan,
+                "arsrename " + login() + " -o 2 -tokens one=uno -f " + scan);
+        assertTrue(new String(Files.readAllBytes(scan.toPath()), StandardCharsets.UTF_8).contains("W19_Tickets,536870920,N,Y,N"));
+        assertEquals(List.of("uno", "uno", "two"), column("SELECT C536870920 FROM T1 ORDER BY C1"));
+    }
+
+    @Test
+    public void fixdb2inoperableviewsRecreatesTheInoperableViews() throws Exception {
+        // the catalog of views, as a DB2 database keeps it, with one view left inoperable
+        sql("CREATE SCHEMA IF NOT EXISTS SYSCAT");
+        sql("CREATE TABLE IF NOT EXISTS SYSCAT.VIEWS (VIEWNAME VARCHAR(128), TEXT CLOB, VALID CHAR(1))");
+        sql("INSERT INTO SYSCAT.VIEWS VALUES ('W19_OPEN', 'CREATE OR REPLACE VIEW W19_OPEN AS SELECT C1 FROM T1', 'X')");
+        File out = new File(folder.newFolder(), "views.txt");
+        drive("fixdb2inoperableviews " + login() + " -o " + out);
+        assertEquals(List.of("W19_OPEN"), Files.readAllLines(out.toPath()));
+        assertEquals(List.of("3"), column("SELECT COUNT(*) FROM W19_OPEN"));
+    }
+}
