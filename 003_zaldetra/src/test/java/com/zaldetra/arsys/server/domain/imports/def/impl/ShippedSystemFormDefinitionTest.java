@@ -49,6 +49,13 @@ public class ShippedSystemFormDefinitionTest {
 		return parser;
 	}
 
+	/** The shipped file of a type: its folder under the home (installforms or systemforms) in src/main/dist. */
+	private static String shipped(SystemFormType type) {
+		String path = type.getDefaultFilePath();
+		String folder = path.contains("installforms") ? "installforms" : "systemforms";
+		return "src/main/dist/" + folder + "/en/" + type.getDefFileName();
+	}
+
 	@Test
 	public void everySystemFormWithADefinitionFileShipsAFormItsIdentifyingFieldsSingleOut() throws Exception {
 		// the start looks for <home>/systemforms/en or <home>/installforms/en, by category
@@ -60,7 +67,7 @@ public class ShippedSystemFormDefinitionTest {
 				continue;
 			}
 			shipped++;
-			Map<String, Form> forms = parse(type.getDefaultFilePath() + type.getDefFileName()).getForms();
+			Map<String, Form> forms = parse(shipped(type)).getForms();
 			assertEquals(type + " " + forms.keySet(), 1, forms.size());
 			Form form = forms.values().iterator().next();
 			assertEquals(type.getDefaultName(), form.getName());
@@ -77,7 +84,7 @@ public class ShippedSystemFormDefinitionTest {
 	@Test
 	public void userFormCarriesTheFirstAdministrator() throws Exception {
 		System.setProperty("com.zaldetra.arsys.homedir", new File("src/main/dist").getAbsolutePath());
-		Parser parser = parse(SystemFormType.USER.getDefaultFilePath() + SystemFormType.USER.getDefFileName());
+		Parser parser = parse(shipped(SystemFormType.USER));
 
 		String data = parser.getFormData().get("User").getData();
 		assertTrue(data, data.contains("<f101_Name>Admin</f101_Name>"));
