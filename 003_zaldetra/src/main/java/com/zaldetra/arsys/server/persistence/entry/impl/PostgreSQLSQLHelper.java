@@ -15,6 +15,7 @@ import com.zaldetra.arsys.services.v2.platform.Configuration;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,6 +29,7 @@ import org.postgresql.PGConnection;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.jdbc.support.rowset.SqlRowSet;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * SQLHelper implementation for PostgreSQL. Character data is stored as CITEXT, so that string
@@ -264,6 +266,47 @@ public class PostgreSQLSQLHelper extends SQLHelperImpl {
 		} catch (DataAccessException e) {
 			LOGGER.warn("Could not read whether the database is read-only", e);
 			return false;
+		}
+	}
+
+	/**
+	 * PostgreSQL aborts the whole transaction on a failed statement: a statement that may fail
+	 * inside a transaction runs after a savepoint, so that its failure rolls back to it alone.
+	 */
+	@Override
+	public boolean isSavePointNeeded(String sql) {
+		return TransactionSynchronizationManager.isActualTransactionActive();
+	}
+
+	/** A savepoint on the transaction's connection; null outside a transaction. */
+	@Override
+	public Savepoint createSavePoint() {
+		if (!TransactionSynchronizationManager.isActualTransactionActive()) {
+			return null;
+		}
+		try {
+			return DataSourceUtils.getConnection(getDataSource()).setSavepoint();
+		} catch (SQLException e) {
+			LOGGER.warn("Could not set a savepoint", e);
+			return null;
+		}
+	}
+
+	@Override
+	public void rollBackToSavePoint(Savepoint savePoint) {
+		try {
+			DataSourceUtils.getConnection(getDataSource()).rollback(savePoint);
+		} catch (SQLException e) {
+			LOGGER.warn("Could not roll back to the savepoint", e);
+		}
+	}
+
+	@Override
+	public void releaseSavePoint(Savepoint savePoint) {
+		try {
+			DataSourceUtils.getConnection(getDataSource()).releaseSavepoint(savePoint);
+		} catch (SQLException e) {
+			LOGGER.warn("Could not release the savepoint", e);
 		}
 	}
 }

@@ -105,6 +105,7 @@ import com.zaldetra.arsys.server.fts.impl.FTSUtil;
 import com.zaldetra.arsys.server.internal.annotation.CacheOnlyTransactional;
 import com.zaldetra.arsys.server.internal.annotation.ObjectReservationApiMethod;
 import com.zaldetra.arsys.server.internal.annotation.PostTransactionalOps;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 import com.zaldetra.arsys.server.logger.SqlLogger;
 import com.zaldetra.arsys.server.rx.services.RxFrameworkException;
 import com.zaldetra.arsys.server.rx.services.common.ContextUtils;
@@ -122,15 +123,25 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.slf4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements ImportInPlaceHandler {
 
 	private static final Logger LOGGER = PlatformLogFactory.getCommonLogger(ImportInPlaceHandlerImpl.class);
 
 	private static final SqlLogger SQL_LOGGER = new SqlLogger(ImportInPlaceHandlerImpl.class);
+
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+
+	static {
+		ajc$preClinit();
+	}
 
 	public ImportInPlaceHandlerImpl(ActiveLinkService activeLinkService, ContainerService containerService,
 			EscalationService escalationService, FilterService filterService, FormService formService,
@@ -187,7 +198,13 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 	@CacheOnlyTransactional(propagation = Propagation.REQUIRES_NEW, timeout = 28800, rollbackFor = {ARException.class})
 	private void createObjectInTenantTransaction(final CallContext context, final ImportContext impCtx,
 			final ImportItemInfo item) throws ARException {
-		createObjectInTransaction(context, impCtx, item);
+		try {
+			JoinPoint jp = Factory.makeJP(ajc$tjp_0, this, this, new Object[] { context, impCtx, item });
+			ARTransactionalManager.aspectOf().manageTransaction(new ImportInPlaceHandlerImpl$AjcClosure3(
+					new Object[] { this, context, impCtx, item, jp }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable t) {
+			throw rethrow$(t);
+		}
 	}
 
 	/**
@@ -199,7 +216,13 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 	@Transactional(propagation = Propagation.REQUIRES_NEW, timeout = 28800, rollbackFor = {ARException.class})
 	private void createObjectInDefaultTransaction(final CallContext context, final ImportContext impCtx,
 			final ImportItemInfo item) throws ARException {
-		createObjectInTransaction(context, impCtx, item);
+		try {
+			JoinPoint jp = Factory.makeJP(ajc$tjp_1, this, this, new Object[] { context, impCtx, item });
+			ARTransactionalManager.aspectOf().manageTransaction(new ImportInPlaceHandlerImpl$AjcClosure7(
+					new Object[] { this, context, impCtx, item, jp }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable t) {
+			throw rethrow$(t);
+		}
 	}
 
 	@Transactional(rollbackFor = { ARException.class })
@@ -1787,5 +1810,55 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 			newObject.setDiary(oldObject.getDiary());
 		}
 		return result;
+	}
+
+	// ------------------------------------------------------------------ woven bodies
+
+	static final void createObjectInTenantTransaction_aroundBody0(ImportInPlaceHandlerImpl handler, CallContext context,
+			ImportContext impCtx, ImportItemInfo item, JoinPoint point) {
+		try {
+			handler.createObjectInTransaction(context, impCtx, item);
+		} catch (Throwable t) {
+			throw rethrow$(t);
+		}
+	}
+
+	static final void createObjectInTenantTransaction_aroundBody2(ImportInPlaceHandlerImpl handler, CallContext context,
+			ImportContext impCtx, ImportItemInfo item, JoinPoint point) {
+		AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+				handler, new ImportInPlaceHandlerImpl$AjcClosure1(new Object[] { handler, context, impCtx, item, point }), ajc$tjp_0);
+	}
+
+	static final void createObjectInDefaultTransaction_aroundBody4(ImportInPlaceHandlerImpl handler, CallContext context,
+			ImportContext impCtx, ImportItemInfo item, JoinPoint point) {
+		try {
+			handler.createObjectInTransaction(context, impCtx, item);
+		} catch (Throwable t) {
+			throw rethrow$(t);
+		}
+	}
+
+	static final void createObjectInDefaultTransaction_aroundBody6(ImportInPlaceHandlerImpl handler, CallContext context,
+			ImportContext impCtx, ImportItemInfo item, JoinPoint point) {
+		AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
+				handler, new ImportInPlaceHandlerImpl$AjcClosure5(new Object[] { handler, context, impCtx, item, point }), ajc$tjp_1);
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("ImportInPlaceHandlerImpl.java", ImportInPlaceHandlerImpl.class);
+		String cls = "com.zaldetra.arsys.server.domain.imports.def.impl.ImportInPlaceHandlerImpl";
+		String params = "com.zaldetra.arsys.domain.context.CallContext:com.zaldetra.arsys.server.domain.imports.def.ImportContext:"
+				+ "com.zaldetra.arsys.server.domain.imports.def.impl.ImportItemInfo";
+		String are = "com.zaldetra.arsys.domain.etc.ARException";
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createObjectInTenantTransaction", cls,
+				params, "context:impCtx:item", are, "void"), 188);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createObjectInDefaultTransaction", cls,
+				params, "context:impCtx:item", are, "void"), 200);
+	}
+
+	// rethrows any exception, checked ones too, without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }
