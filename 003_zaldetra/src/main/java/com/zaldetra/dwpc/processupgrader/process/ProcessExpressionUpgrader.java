@@ -172,11 +172,11 @@ public class ProcessExpressionUpgrader {
 	}
 
 	/**
-	 * Manual check: upgrades one sample encoded assignment with the non-stable mapping and prints
-	 * the result to stderr.
+	 * Manual check: upgrades the encoded assignment given as the first argument (else one sample)
+	 * with the non-stable mapping and prints the result to stderr.
 	 */
 	public static void main(String[] args) throws Exception {
-		String s = "104\\1\\105\\23\\3\\110\\1\\1\\1\\536870912\\101\\4\\1\\[\\101\\4\\12\\-$NEWLINE$ -\\101\\4\\3\\,4]\\";
+		String s = args.length > 0 ? args[0] : "104\\1\\105\\23\\3\\110\\1\\1\\1\\536870912\\101\\4\\1\\[\\101\\4\\12\\-$NEWLINE$ -\\101\\4\\3\\,4]\\";
 		String upgraded =
 			new ProcessExpressionUpgrader(new FunctionKeywordMapping(false))
 			.upgradeAssignment(s);

@@ -1274,7 +1274,7 @@ public class PackageBuilder {
 					formName = formWithQualification;
 				}
 
-				precheckFormsWithQualification.add(new PrecheckQualification(formName, query));
+				precheckFormsWithQualification.add(new PrecheckQualification(query, formName));
 			}
 		}
 	}

@@ -307,10 +307,11 @@ public class ARMonitoringServicesHandler {
 
     /**
      * Command line options always win; only missing options are added. The ar.conf port key must
-     * hold a number, or Integer.valueOf throws NumberFormatException.
+     * hold a number, or Integer.valueOf throws NumberFormatException. Without an ar.conf (empty
+     * properties) the connection comes from the command line alone.
      */
     public void populateAdminUserConnection(ParameterMap parameters) {
-        if (propsARCfg != null) {
+        if (propsARCfg != null && !propsARCfg.isEmpty()) {
             String password = propsARCfg.getProperty(PROP_RAS_PASSWORD);
             String serverName = propsARCfg.getProperty(PROP_SERVER_NAME);
             int portNum = Integer.valueOf(propsARCfg.getProperty(PROP_PORT));

@@ -175,7 +175,7 @@ public class ARConfigFileUtil {
 	}
 
 	public static void main(String[] args) {
-		String path = "C:\\ARSystem\\sampleserver";
+		String path = args.length > 0 ? args[0] : "C:\\ARSystem\\sampleserver";
 		HashMap<String, Object> map = ARConfigFileUtil.loadARConfigFile(path);
 		for (String tag : map.keySet()) {
 			Object obj = map.get(tag);

@@ -144,6 +144,6 @@ public class PasswordValidator {
 	}
 
 	public static void main(String[] args) {
-		validatePasswordString("asj3981n3@A");
+		System.out.println(validatePasswordString(args.length > 0 ? args[0] : "asj3981n3@A"));
 	}
 }

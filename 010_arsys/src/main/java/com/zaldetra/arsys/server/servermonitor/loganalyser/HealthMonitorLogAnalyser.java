@@ -22,7 +22,7 @@ public class HealthMonitorLogAnalyser {
 	private static ARServerSanityMonitorLogger logger = ARServerSanityMonitor.getLogger();
 
 	public static void main(String[] args) {
-		TraceIDCallInfo traceIDCallInfo = getServerCallsForTraceID("HealthMonitorTest:1", "C:\\BMCProjects\\ars\\rel\\ARS_9.1-R\\server\\common\\serverj\\arsystem\\projects\\bootstrap\\Arserver\\Db");
+		TraceIDCallInfo traceIDCallInfo = getServerCallsForTraceID(args.length > 1 ? args[0] : "HealthMonitorTest:1", args.length > 1 ? args[1] : "C:\\BMCProjects\\ars\\rel\\ARS_9.1-R\\server\\common\\serverj\\arsystem\\projects\\bootstrap\\Arserver\\Db");
 		System.out.println(traceIDCallInfo);
 	}
 
