@@ -22,9 +22,9 @@ public class DBSizeTest extends ToolboxScreens {
 			call("handleDBSizeGetNewInstance");
 			return null;
 		});
-		await(() -> !table.getItems().isEmpty());
-		APLDBSizeForm form = table.getItems().get(0);
-		assertEquals("DB Size Test", form.getName());
+		// the server's own forms are counted too
+		await(() -> table.getItems().stream().anyMatch(row -> "DB Size Test".equals(row.getName())));
+		APLDBSizeForm form = table.getItems().stream().filter(row -> "DB Size Test".equals(row.getName())).findFirst().get();
 		assertEquals(2, form.getTCountLong());
 	}
 }

@@ -37,9 +37,8 @@ public class ToolsSqlOracleTest extends ToolsStandInBase {
         user.createForm(vendor);
         user.logout();
         String id = column("SELECT schemaId FROM arschema WHERE name = 'W19 Vendor'").get(0);
-        // the vendor form's table and the column catalog, as an Oracle database keeps them
+        // the vendor form's table, as an Oracle database keeps it
         sql("CREATE TABLE IF NOT EXISTS B" + id + " (C1 VARCHAR(15), E0 VARCHAR(30), E1 VARCHAR(30))");
-        sql("CREATE VIEW IF NOT EXISTS ALL_TAB_COLUMNS AS SELECT TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS");
         drive("arindexvendortable " + login());
         assertEquals(List.of("E0", "E1"), column("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.INDEX_COLUMNS"
                 + " WHERE INDEX_NAME = 'INDEX_E_B" + id + "' ORDER BY ORDINAL_POSITION"));

@@ -28,7 +28,7 @@ public class ToolsSqlTest extends ToolsStandInBase {
         Files.write(in.toPath(), "W19_Tickets#536870920\n".getBytes(StandardCharsets.UTF_8));
         File dir = folder.newFolder();
         drive("uivr " + login() + " -F " + in + " -R " + dir);
-        assertTrue(report(dir, "UVReport").contains("W19_Tickets,T1,536870920,2,one,"));
+        assertTrue(report(dir, "UVReport").contains("W19_Tickets," + tickets() + ",536870920,2,one,"));
     }
 
     @Test
@@ -37,15 +37,14 @@ public class ToolsSqlTest extends ToolsStandInBase {
         drive("arsrename " + login() + " -o 1 -tokens one -f " + scan,
                 "arsrename " + login() + " -o 2 -tokens one=uno -f " + scan);
         assertTrue(new String(Files.readAllBytes(scan.toPath()), StandardCharsets.UTF_8).contains("W19_Tickets,536870920,N,Y,N"));
-        assertEquals(List.of("uno", "uno", "two"), column("SELECT C536870920 FROM T1 ORDER BY C1"));
+        assertEquals(List.of("uno", "uno", "two"), column("SELECT C536870920 FROM " + tickets() + " ORDER BY C1"));
     }
 
     @Test
     public void fixdb2inoperableviewsRecreatesTheInoperableViews() throws Exception {
-        // the catalog of views, as a DB2 database keeps it, with one view left inoperable
-        sql("CREATE SCHEMA IF NOT EXISTS SYSCAT");
-        sql("CREATE TABLE IF NOT EXISTS SYSCAT.VIEWS (VIEWNAME VARCHAR(128), TEXT CLOB, VALID CHAR(1))");
-        sql("INSERT INTO SYSCAT.VIEWS VALUES ('W19_OPEN', 'CREATE OR REPLACE VIEW W19_OPEN AS SELECT C1 FROM T1', 'X')");
+        // a view left inoperable, made before the view it reads
+        sql("CREATE FORCE VIEW W19_OPEN AS SELECT C1 FROM W19_ALL");
+        sql("CREATE VIEW W19_ALL AS SELECT C1 FROM " + tickets());
         File out = new File(folder.newFolder(), "views.txt");
         drive("fixdb2inoperableviews " + login() + " -o " + out);
         assertEquals(List.of("W19_OPEN"), Files.readAllLines(out.toPath()));

@@ -14,8 +14,6 @@ import com.zaldetra.arsys.api.Entry;
 import com.zaldetra.arsys.api.FieldAssignInfo;
 import com.zaldetra.arsys.api.Filter;
 import com.zaldetra.arsys.api.IndexInfo;
-import com.zaldetra.arsys.api.IntegerField;
-import com.zaldetra.arsys.api.IntegerFieldLimit;
 import com.zaldetra.arsys.api.ObjectPropertyMap;
 import com.zaldetra.arsys.api.RegularForm;
 import com.zaldetra.arsys.api.SetFieldsFromCurrentTransaction;
@@ -42,8 +40,8 @@ import org.junit.rules.TemporaryFolder;
  * Shared by the ToolsSql and ToolsDefinition tests: starts the stand-in server in-process, makes
  * on it through the API what the tools work on (form W19_Tickets with an index, two views, one of
  * them French, labelled and full-text indexed fields, a currency field, three entries, a custom
- * filter, and the metadata forms the currency and rename tools read), and types command lines into
- * ARToolDriver's command loop.
+ * filter; the metadata forms the currency and rename tools read are the stand-in's own), and types
+ * command lines into ARToolDriver's command loop.
  */
 public abstract class ToolsStandInBase {
     protected static final String FORM = "W19_Tickets";
@@ -101,6 +99,11 @@ public abstract class ToolsStandInBase {
         return values;
     }
 
+    /** The entry table of W19_Tickets, T and its schema id. */
+    protected String tickets() throws Exception {
+        return "T" + column("SELECT schemaId FROM arschema WHERE name = '" + FORM + "'").get(0);
+    }
+
     /** Runs a statement on the stand-in's database through the API's SQL call, as a client does. */
     protected void sql(String statement) throws Exception {
         ARServerUser user = new ARServerUser("Demo", "", "en_US", "127.0.0.1", server.getPort());
@@ -153,39 +156,6 @@ public abstract class ToolsStandInBase {
         filter.setActionList(new ArrayList<>(List.of(new SetFieldsFromCurrentTransaction(
                 new ArrayList<FieldAssignInfo>(List.of(new FieldAssignInfo(536870922, assign)))))));
         u.createFilter(filter);
-
-        // the server's metadata forms the currency and rename tools read
-        form(u, "AR System Metadata: arschema", new int[] { 20000, 30087 }, new int[] { 20038, 20400, 30086, 30088 });
-        Entry schema = entry("metadata");
-        schema.put(20000, new Value(FORM));
-        schema.put(30087, new Value(FORM));
-        schema.put(20038, new Value(1));
-        schema.put(20400, new Value(1));
-        schema.put(30086, new Value(0));
-        schema.put(30088, new Value(1));
-        u.createEntry("AR System Metadata: arschema", schema);
-        form(u, "AR System Metadata: field_curr", new int[0], new int[] { 20004, 20018 });
-        Entry currency = entry("metadata");
-        currency.put(20004, new Value(536870923));
-        currency.put(20018, new Value(1));
-        u.createEntry("AR System Metadata: field_curr", currency);
-        form(u, "AR System Metadata: field", new int[] { 30087 }, new int[] { 20004, 20018, 20502 });
-        for (int[] f : new int[][] { { 8, 4 }, { 536870920, 4 }, { 536870921, 4 }, { 536870922, 4 }, { 536870923, 12 } }) {
-            Entry field = entry("metadata");
-            field.put(20004, new Value(f[0]));
-            field.put(20018, new Value(1));
-            field.put(20502, new Value(f[1]));
-            field.put(30087, new Value(FORM));
-            u.createEntry("AR System Metadata: field", field);
-        }
-        form(u, "AR System Metadata: schema_audit", new int[0], new int[] { 20505, 20400 });
-        form(u, "AR System Metadata: schema_archive", new int[0], new int[] { 20502, 20400 });
-        form(u, "AR System Currency Codes", new int[] { 1521 }, new int[0]);
-        for (String code : new String[] { "USD", "JPY" }) {
-            Entry entry = entry("currency");
-            entry.put(1521, new Value(code));
-            u.createEntry("AR System Currency Codes", entry);
-        }
     }
 
     private static void character(ARServerUser u, String form, int id, String name, String label, int fullText) throws ARException {
@@ -209,26 +179,6 @@ public abstract class ToolsStandInBase {
             field.setObjectProperty(props(4));
         }
         u.createField(field, true);
-    }
-
-    private static void form(ARServerUser u, String name, int[] characters, int[] integers) throws ARException {
-        RegularForm form = new RegularForm();
-        form.setName(name);
-        form.setOwner("Demo");
-        u.createForm(form);
-        for (int id : characters) {
-            character(u, name, id, "F" + id, null, 0);
-        }
-        for (int id : integers) {
-            IntegerField field = new IntegerField();
-            field.setForm(name);
-            field.setFieldID(id);
-            field.setName("F" + id);
-            field.setFieldOption(2);
-            field.setCreateMode(1);
-            field.setFieldLimit(new IntegerFieldLimit(0, Integer.MAX_VALUE));
-            u.createField(field, true);
-        }
     }
 
     private static Entry entry(String description) {

@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -46,15 +48,20 @@ public class ChangeIdTest {
             field.setFieldLimit(new CharacterFieldLimit(40, 1, 1, "", "", 0));
             user.createField(field, false);
 
-            // Login, field ids (2), the first form, the tenth field listed (536870913), the new id.
-            System.setIn(new ByteArrayInputStream(("Demo\ndemo\n-\n127.0.0.1\n" + server.getPort() + "\n2\n1\n10\n536870950\n")
+            // Login, field ids (2), the form's place in the sorted list the tool shows, the tenth
+            // field listed (536870913), the new id.
+            List<String> forms = user.getListForm();
+            Collections.sort(forms);
+            int place = forms.indexOf("HelpDesk") + 1;
+            System.setIn(new ByteArrayInputStream(("Demo\ndemo\n-\n127.0.0.1\n" + server.getPort() + "\n2\n" + place + "\n10\n536870950\n")
                     .getBytes(StandardCharsets.ISO_8859_1)));
             assertTrue(new ArchgidInteractiveHandler().run(new String[0]));
 
             assertEquals("Summary", user.getField("HelpDesk", 536870950).getName());
             assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 15, 536870950), user.getListField("HelpDesk", 511, 0));
             try (ResultSet column = server.getStore().connection().createStatement().executeQuery(
-                    "SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'T1' AND COLUMN_NAME = 'C536870950'")) {
+                    "SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS c JOIN arschema a ON c.TABLE_NAME = 'T' || a.schemaId"
+                    + " WHERE a.name = 'HelpDesk' AND c.COLUMN_NAME = 'C536870950'")) {
                 column.next();
                 assertEquals(1, column.getInt(1));
             }

@@ -44,7 +44,10 @@ public class DriverServerTest {
                 List<String> names = new ArrayList<String>();
                 try (ResultSet tables = metaData.getTables(null, null, "Sample%", null)) {
                     while (tables.next()) {
-                        names.add(tables.getString("TABLE_NAME"));
+                        // the server's own forms are listed too
+                        if (tables.getString("TABLE_NAME").startsWith("Sample")) {
+                            names.add(tables.getString("TABLE_NAME"));
+                        }
                     }
                 }
                 try (ResultSet columns = metaData.getColumns(null, null, "Sample:People", null)) {

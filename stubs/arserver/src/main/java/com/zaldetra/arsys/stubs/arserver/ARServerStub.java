@@ -26,9 +26,11 @@ public class ARServerStub implements AutoCloseable {
 
     public ARServerStub(int port, File directory) throws Exception {
         this.store = new Store(directory);
+        Dispatcher dispatcher = new Dispatcher(store);
+        new MetadataTables(store).create();
         // Strings travel as ISO-8859-1 so that each byte the client sends comes back unchanged
         // (the password arrives as encrypted bytes in a string's place).
-        this.transport = new OncRpcTcpServerTransport(new Dispatcher(store), InetAddress.getByName("127.0.0.1"), port,
+        this.transport = new OncRpcTcpServerTransport(dispatcher, InetAddress.getByName("127.0.0.1"), port,
                 new OncRpcServerTransportRegistrationInfo[] { new OncRpcServerTransportRegistrationInfo(390620, 14) }, 65536);
         transport.setCharacterEncoding("ISO-8859-1");
         transport.listen();

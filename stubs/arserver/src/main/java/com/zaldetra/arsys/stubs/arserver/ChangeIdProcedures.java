@@ -244,9 +244,7 @@ class ChangeIdProcedures extends Procedures {
             }
         }
         // Forms created later take ids after the highest one given.
-        if (store.queryInt("SELECT val FROM arcounter WHERE name = ?", "schemaId") < newId) {
-            store.update("MERGE INTO arcounter (name, val) KEY (name) VALUES (?, ?)", "schemaId", newId);
-        }
+        store.update("UPDATE control SET schemaId = ? WHERE schemaId <= ?", newId + 1, newId);
     }
 
     private void changeGroup(int oldId, int newId) throws Exception {

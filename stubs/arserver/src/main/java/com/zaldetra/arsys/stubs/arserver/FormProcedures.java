@@ -356,7 +356,7 @@ class FormProcedures extends Procedures {
         out.owner = new ArAccessNameType(fixed(form.owner, 255));
         out.lastChanged = new ArAccessNameType(fixed(form.lastChanged, 255));
         out.changeDiary = bytes(def.changeDiary);
-        out.objPropList = or(def.objPropList, new ArPropList());
+        out.objPropList = store.overlayProperties(def.objPropList, DEF_FORM, form.schemaId, 0);
     }
 
     private void deleteForm(String name, int option) throws Exception {
@@ -881,7 +881,7 @@ class FormProcedures extends Procedures {
             owners[i] = one.owner;
             lastChanged[i] = one.lastChanged;
             diaries[i] = new ArTextString(one.changeDiary);
-            properties[i] = new ArPropList();
+            properties[i] = exists ? store.overlayProperties(null, DEF_FIELD, form.schemaId, ids.get(i)) : new ArPropList();
         }
         out.existList = new ArBooleanList(exist);
         out.fieldIdList = new ArInternalIdList(idList);
@@ -1195,7 +1195,7 @@ class FormProcedures extends Procedures {
             owners[i] = one.owner;
             lastChanged[i] = one.lastChanged;
             diaries[i] = new ArTextString(one.changeDiary);
-            properties[i] = new ArPropList();
+            properties[i] = exists ? store.overlayProperties(null, DEF_VIEW, form.schemaId, ids.get(i)) : new ArPropList();
         }
         out.existList = new ArBooleanList(exist);
         out.vuiIdList = new ArInternalIdList(idList);
@@ -1214,8 +1214,13 @@ class FormProcedures extends Procedures {
     // ------------------------------------------------------------------------------------------
     // Definitions and small parts
 
-    /** Reads a stored definition of a form's item; false when there is none. */
+    /** Reads a stored definition of a form's item (its overlay where the call sees that); false when there is none. */
     private boolean definition(int objType, int schemaId, int itemId, XdrAble into) throws Exception {
+        byte[] overlay = store.overlay(objType, schemaId, itemId);
+        if (overlay != null) {
+            Store.unxdr(overlay, into);
+            return true;
+        }
         List<Object[]> rows = store.query("SELECT data FROM ardef WHERE objType = ? AND schemaId = ? AND itemId = ?",
                 objType, schemaId, itemId);
         if (rows.isEmpty()) {
@@ -1239,6 +1244,12 @@ class FormProcedures extends Procedures {
             ((ArCreateField14In) definition).control = control;
         } else if (definition instanceof ArCreateVUI12In) {
             ((ArCreateVUI12In) definition).control = control;
+        }
+        if (store.overlay(objType, schemaId, itemId) != null) {
+            // a call that sees the item's overlay changes the overlay
+            store.update("UPDATE aroverlay SET data = ?, timestamp = ? WHERE objType = ? AND schemaId = ? AND itemId = ?",
+                    Store.xdr(definition), Store.now(), objType, schemaId, itemId);
+            return;
         }
         store.update("DELETE FROM ardef WHERE objType = ? AND schemaId = ? AND itemId = ?", objType, schemaId, itemId);
         store.putDefinition(objType, schemaId, itemId, name, definition);

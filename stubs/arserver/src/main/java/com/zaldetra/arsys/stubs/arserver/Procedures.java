@@ -89,7 +89,16 @@ abstract class Procedures {
 
     protected <I extends ArRpcXdrIn, O extends ArRpcXdrOut> void on(Map<Integer, Procedure<?, ?>> procedures, int number,
             Supplier<I> in, Supplier<O> out, Handler<I, O> handler) {
-        procedures.put(number, new Procedure<>(in, out, handler));
+        // the store knows the control of the call it serves (its session's overlay groups) while it runs
+        procedures.put(number, new Procedure<I, O>(in, out, (request, reply) -> {
+            com.zaldetra.arsys.arrpc.xdr.ArRpcControlStruct outer = store.control;
+            store.control = request.getControl() != null ? request.getControl() : outer;
+            try {
+                handler.handle(request, reply);
+            } finally {
+                store.control = outer;
+            }
+        }));
     }
 
     /** Adds a message to the reply's status list (type 0 note, 1 warning, 2 error). */

@@ -1,5 +1,10 @@
 package com.zaldetra.arsys.stubs.arserver;
 
+import com.zaldetra.arsys.arrpc.ArControlStruct12;
+import com.zaldetra.arsys.arrpc.ArPropList;
+import com.zaldetra.arsys.arrpc.ArPropStruct;
+import com.zaldetra.arsys.arrpc.ArValueStruct;
+import com.zaldetra.arsys.arrpc.xdr.ArRpcControlStruct;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferDecodingStream;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrBufferEncodingStream;
@@ -34,6 +39,8 @@ public class Store {
     private final Connection connection;
     /** The procedures, for those that run others in-process. */
     Dispatcher dispatcher;
+    /** The control of the call being served: its reserved properties name the session's overlay groups. */
+    ArRpcControlStruct control;
 
     Store(File directory) throws SQLException, IOException {
         settings.setProperty("server.name", "localhost");
@@ -48,6 +55,8 @@ public class Store {
         settings.setProperty("info.55", "en_US;UTF-8");
         // record object relationships (281) off: the definition commands read it as a number
         settings.setProperty("info.281", "0");
+        // the data dictionary's version, kept in the control table, by which the tools choose their SQL
+        settings.setProperty("db.version", "199");
         String url = "jdbc:h2:mem:";
         String mode = ";MODE=PostgreSQL";
         if (directory != null) {
@@ -76,9 +85,17 @@ public class Store {
             s.execute("CREATE TABLE IF NOT EXISTS ardef (objType INT NOT NULL, name VARCHAR(254) NOT NULL,"
                     + " schemaId INT DEFAULT 0 NOT NULL, itemId INT DEFAULT 0 NOT NULL, data VARBINARY NOT NULL,"
                     + " timestamp INT, PRIMARY KEY (objType, schemaId, itemId, name))");
+            // one row: the data dictionary's version and the schema id the next form takes
+            s.execute("CREATE TABLE IF NOT EXISTS control (dbVersion INT NOT NULL, schemaId INT NOT NULL)");
             // the PostgreSQL catalog view that vendor SQL lists tables from
             s.execute("CREATE VIEW IF NOT EXISTS pg_tables AS SELECT LOWER(TABLE_NAME) tablename"
                     + " FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'");
+        }
+        if (queryInt("SELECT COUNT(*) FROM control") == 0) {
+            // at first start (or on data kept before the table was), after the ids already given
+            update("INSERT INTO control (dbVersion, schemaId) VALUES (?, ?)", Integer.valueOf(setting("db.version")),
+                    Math.max(queryInt("SELECT val FROM arcounter WHERE name = ?", "schemaId"),
+                            queryInt("SELECT MAX(schemaId) FROM arschema")) + 1);
         }
     }
 
@@ -98,8 +115,15 @@ public class Store {
         }
     }
 
-    /** The next number of a counter (schema ids, entry ids, ...), from 1. */
+    /**
+     * The next number of a counter (schema ids, entry ids, ...), from 1. Schema ids come from the
+     * control row, which the clients' SQL reads and raises.
+     */
     int next(String counter) throws SQLException {
+        if ("schemaId".equals(counter)) {
+            update("UPDATE control SET schemaId = schemaId + 1");
+            return queryInt("SELECT schemaId - 1 FROM control");
+        }
         try (PreparedStatement up = connection.prepareStatement("UPDATE arcounter SET val = val + 1 WHERE name = ?")) {
             up.setString(1, counter);
             if (up.executeUpdate() == 0) {
@@ -177,6 +201,58 @@ public class Store {
         }
         unxdr((byte[]) rows.get(0)[0], into);
         return true;
+    }
+
+    /** The overlay group the call being served reads definitions in (design group 60059, else 60058), or null. */
+    String overlayGroup() {
+        String group = null;
+        if (control instanceof ArControlStruct12 && ((ArControlStruct12) control).reservedPropList != null
+                && ((ArControlStruct12) control).reservedPropList.value != null) {
+            for (ArPropStruct prop : ((ArControlStruct12) control).reservedPropList.value) {
+                if ((prop.prop == 60059 || prop.prop == 60058 && group == null) && prop.value != null
+                        && prop.value.charVal != null && !prop.value.charVal.isEmpty()) {
+                    group = prop.value.charVal;
+                }
+            }
+        }
+        return group;
+    }
+
+    /**
+     * The overlay kept for a form (9), field (14) or view (64) in aroverlay, which a call sees in
+     * place of the base unless its overlay group is -1 (base); null when it sees the base.
+     */
+    byte[] overlay(int objType, int schemaId, int itemId) throws SQLException {
+        if ("-1".equals(overlayGroup())) {
+            return null;
+        }
+        List<Object[]> rows = query("SELECT data FROM aroverlay WHERE objType = ? AND schemaId = ? AND itemId = ?"
+                + " AND data IS NOT NULL", objType, schemaId, itemId);
+        return rows.isEmpty() ? null : (byte[]) rows.get(0)[0];
+    }
+
+    /**
+     * A definition's object properties as the call sees them: an overlaid form, field or view is
+     * the base (90015 = 1) in base mode, else its overlay (90015 = 2) of its group (90016).
+     */
+    ArPropList overlayProperties(ArPropList properties, int objType, int schemaId, int itemId) throws SQLException {
+        List<Object[]> rows = query("SELECT overlayGroup FROM aroverlay WHERE objType = ? AND schemaId = ? AND itemId = ?",
+                objType, schemaId, itemId);
+        List<ArPropStruct> list = new ArrayList<>();
+        if (properties != null && properties.value != null) {
+            for (ArPropStruct prop : properties.value) {
+                if (rows.isEmpty() || prop.prop != 90015 && prop.prop != 90016) {
+                    list.add(prop);
+                }
+            }
+        }
+        if (!rows.isEmpty() && "-1".equals(overlayGroup())) {
+            list.add(new ArPropStruct(90015, new ArValueStruct(2, 1)));
+        } else if (!rows.isEmpty()) {
+            list.add(new ArPropStruct(90015, new ArValueStruct(2, 2)));
+            list.add(new ArPropStruct(90016, new ArValueStruct(4, rows.get(0)[0] == null ? "" : (String) rows.get(0)[0])));
+        }
+        return new ArPropList(list.toArray(new ArPropStruct[0]));
     }
 
     static byte[] xdr(XdrAble value) throws IOException {
