@@ -3,6 +3,7 @@ package com.zaldetra.arsys.artools;
 import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.ArchiveInfo;
+import com.zaldetra.arsys.api.DataType;
 import com.zaldetra.arsys.api.AuditInfo;
 import com.zaldetra.arsys.api.FieldMapping;
 import com.zaldetra.arsys.api.SQLResult;
@@ -176,14 +177,14 @@ public class ARSystemInfo {
 			Object dataType = ((Value) resultFormId.getContents().get(0).get(0))
 					.getDataType();
 
-			// Data type codes 2 and 4 both go through toString and parseInt. Any other code, or
-			// code 4 with a null value, becomes id 2. A non-numeric string makes parseInt throw
+			// Integer and character values both go through toString and parseInt. Any other type, or
+			// a character value that is null, is refused. A non-numeric string makes parseInt throw
 			// NumberFormatException, which the ARException catch does not handle.
-			if (dataType.equals(2)) {
+			if (dataType.equals(DataType.INTEGER)) {
 				arSchemaColumn = ((Value) resultFormId.getContents()
 						.get(0).get(0)).getValue().toString();
 				formId = Integer.parseInt(arSchemaColumn);
-			} else if ((dataType.equals(4))
+			} else if ((dataType.equals(DataType.CHAR))
 					&& (((Value) resultFormId.getContents().get(0).get(0))
 							.getValue() != null)) {
 				arSchemaColumn = ((Value) resultFormId.getContents().get(0).get(
