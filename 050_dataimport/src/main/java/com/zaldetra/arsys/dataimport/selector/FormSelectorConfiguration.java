@@ -21,10 +21,18 @@ import com.zaldetra.arsys.studio.model.store.IStore;
 @SuppressWarnings("restriction")
 public class FormSelectorConfiguration {
 
-	@SuppressWarnings("unused")
+	private final IStore store;
+
 	public FormSelectorConfiguration(IStore store) {
+		this.store = store;
 	}
 
+	/** The server whose forms are offered. */
+	public IStore getStore() {
+		return store;
+	}
+
+	/** The widget offers one form at a time, so only false is meaningful. */
 	public void setEnableMultipleSelection(boolean enableMultipleSelection) {
 	}
 }
