@@ -48,7 +48,23 @@ public class ARUtilEgcp {
 
     public native String GCEUtilDso(String inputString);
 
-    public native String funcEUtil(String data, String token);
+    /**
+     * Encrypts data the way funcDUtil decrypts it: character data ciphered with the padded
+     * password key made from token's bytes (FIPS cipher). Returns null when data or token is null
+     * or empty, or when the data does not encrypt.
+     */
+    public String funcEUtil(String data, String token) {
+        if (data == null || data.length() == 0 || token == null || token.length() == 0)
+            return null;
+        try {
+            PaddedPasswordEncryption cipher = new PaddedPasswordEncryption(true, false);
+            cipher.setPasswordKeyForEncryption(token.getBytes());
+            byte[] encrypted = cipher.encryptCharData(data.getBytes());
+            return encrypted == null ? null : new String(encrypted);
+        } catch (AREncryptionException | RuntimeException e) {
+            return null;
+        }
+    }
 
 
     /**

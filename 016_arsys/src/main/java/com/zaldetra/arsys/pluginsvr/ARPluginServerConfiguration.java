@@ -79,7 +79,7 @@ import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
 import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 import com.zaldetra.arsys.util.CentralConfigFactory;
 
-public class ARPluginServerConfiguration implements ConfigurationListener {
+public class ARPluginServerConfiguration implements ConfigurationListener, PluginServerConfig.Server {
 
 	public static final String PROPERTIES_FILE = "META-INF/MANIFEST.MF";
 
@@ -542,6 +542,8 @@ public class ARPluginServerConfiguration implements ConfigurationListener {
 	 */  
 	public void initialize(String[] args) throws ARException {
 		this.mCmdLineArgs = args;
+		// the plugins' configuration items (ARPluginContext) are this server's
+		PluginServerConfig.setServer(this);
 		try {
 			// Logging is set up before parseCommandLineArguments, so initializeLogging sees
 			// whatever mInstallPath holds at this point, which is "" unless it was set earlier.

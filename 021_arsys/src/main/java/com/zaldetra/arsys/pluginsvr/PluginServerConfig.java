@@ -673,6 +673,28 @@ public class PluginServerConfig
 		return instance;
 	}
 
+	/**
+	 * The configuration of the plugin server that runs the plugins, when it keeps its own
+	 * (the plugin server's ARPluginServerConfiguration, with its central configuration): the
+	 * plugins' configuration items (ARPluginContext) are then read and written there.
+	 */
+	public interface Server {
+		String getConfigValue(String pluginName, String key);
+
+		void setConfigValue(String pluginName, String key, Object value);
+
+		void saveConfiguration();
+
+		String getARConfigEntry(String key);
+	}
+
+	private static volatile Server server;
+
+	/** Names the running plugin server's configuration, which then answers for this one. */
+	public static void setServer(Server running) {
+		server = running;
+	}
+
 	/* These two methods allow Java plugins to get at config values set by the
 	 * command line args to ARPluginServerMain or by specifcally setting them in
 	 * the pluginsvr_config.xml file.
@@ -699,6 +721,8 @@ public class PluginServerConfig
 	 * @return Configuration value for given pluginName and key
 	 */	
 	public String getConfigValue(String pluginName, String key) {
+		if (server != null)
+			return server.getConfigValue(pluginName, key);
 		// Returns null when the key is null, and also when the value is not found.
 		String ret = null;
 		if ((pluginName == null) && (key != null))
@@ -760,6 +784,10 @@ public class PluginServerConfig
 	 */	
 	public synchronized void setConfigValue(String pluginName, String key, Object value)
 	{
+		if (server != null) {
+			server.setConfigValue(pluginName, key, value);
+			return;
+		}
 		// Only the in-memory configuration changes; saveConfiguration writes it to the file.
 		// Unknown plugin names and null arguments are ignored.
 		if ((pluginName != null) && (key != null))
@@ -802,6 +830,10 @@ public class PluginServerConfig
 	 */	
 	public synchronized void saveConfiguration()
 	{
+		if (server != null) {
+			server.saveConfiguration();
+			return;
+		}
 		try {
 			config.save();
 		} catch (ConfigurationException e) {
@@ -936,6 +968,8 @@ public class PluginServerConfig
 	 * single value is returned without one.
 	 */
 	public String getARConfigEntry(String key) {
+		if (server != null)
+			return server.getARConfigEntry(key);
 		StringBuffer data = new StringBuffer("");
 		Object obj = arConfigItems.get(key);
 		if (obj == null) return null;

@@ -9,7 +9,7 @@ import com.zaldetra.arsys.api.Value;
 import com.zaldetra.arsys.pluginsvr.plugins.ARFilterAPIPlugin;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginInfo;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 
 import java.io.File;
 import java.io.FileOutputStream;

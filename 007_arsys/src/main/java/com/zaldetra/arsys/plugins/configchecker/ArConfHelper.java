@@ -9,7 +9,7 @@ import com.zaldetra.arsys.api.RelationalOperationInfo;
 import com.zaldetra.arsys.api.SQLResult;
 import com.zaldetra.arsys.api.SortInfo;
 import com.zaldetra.arsys.api.Value;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -7,7 +7,7 @@ import com.zaldetra.arsys.api.StatusInfo;
 import com.zaldetra.arsys.api.Value;
 import com.zaldetra.arsys.pluginsvr.plugins.ARFilterAPIPlugin;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 
 import java.util.ArrayList;
 import java.util.List;

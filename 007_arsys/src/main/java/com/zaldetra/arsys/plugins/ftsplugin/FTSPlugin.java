@@ -40,7 +40,7 @@ import org.apache.log4j.Logger;
 public class FTSPlugin extends ARFilterAPIPlugin 
 {
 	private static final String GCE_UTIL_APP_METHOD_NAME = "GCEUtilApp";
-	private static final String AR_UTIL_EGCP_CLASS_NAME = "com.zaldetra.arsys.util.ARUtilEgcp";
+	private static final String AR_UTIL_EGCP_CLASS_NAME = "com.zaldetra.arsys.common.utils.ARUtilEgcp";
 
 	private static final String REMEDY_APP_SERVICE_PASSWORD_KEY = "Remedy-App-Service-Password";
 

@@ -66,8 +66,10 @@ public class JythonPlugin extends ARFilterAPIPlugin
       interpreter.set("resultStatus", null);
       // run the script and get the result
      
-      scriptResult = interpreter.eval(scriptSnippet);
-      scriptResult = interpreter.get("result");
+      // the script is statements that set result (eval takes one expression and refuses them)
+      interpreter.exec(scriptSnippet);
+      // as the Java value the converter takes (the interpreter keeps a Python object)
+      scriptResult = interpreter.get("result", Object.class);
      
       
       // housekeeping: release the references used by the interpreter

@@ -10,7 +10,7 @@ import com.zaldetra.arsys.api.QualifierInfo;
 import com.zaldetra.arsys.api.RelationalOperationInfo;
 import com.zaldetra.arsys.api.Value;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 
 import java.util.Hashtable;
 import java.util.List;

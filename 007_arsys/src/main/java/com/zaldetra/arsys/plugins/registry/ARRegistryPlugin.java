@@ -13,7 +13,7 @@ import com.zaldetra.arsys.arencrypt.PasswordReserveFieldEncryption;
 import com.zaldetra.arsys.pluginsvr.plugins.ARFilterAPIPlugin;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginInfo;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 import com.zaldetra.webservices.uddiapi.Criteria;
 import com.zaldetra.webservices.uddiapi.CriteriaArrayList;
 import com.zaldetra.webservices.uddiapi.CriteriaFactory;

@@ -13,7 +13,7 @@ import com.zaldetra.arsys.api.ServerInfoMap;
 import com.zaldetra.arsys.api.Value;
 import com.zaldetra.arsys.pluginsvr.plugins.ARFilterAPIPlugin;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 import com.zaldetra.arsys.util.ArrayCentralConfig;
 import com.zaldetra.arsys.util.CentralConfigFactory;
 

@@ -11,7 +11,7 @@ import com.zaldetra.arsys.companion.client.notification.NotificationClient;
 import com.zaldetra.arsys.companion.client.notification.NotificationClientFactory;
 import com.zaldetra.arsys.pluginsvr.plugins.ARFilterAPIPlugin;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 import com.zaldetra.usersync.services.ReportService;
 import com.zaldetra.usersync.services.UserSyncService;
 import com.zaldetra.usersync.services.impl.ReportServiceImpl;

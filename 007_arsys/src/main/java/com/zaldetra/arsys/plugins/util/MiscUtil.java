@@ -3,7 +3,7 @@ package com.zaldetra.arsys.plugins.util;
 import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 
 public class MiscUtil {
 	private static final String SERVER_CONNECT_NAME = "Server-Connect-Name";  //$NON-NLS-1$

@@ -6,7 +6,7 @@ import com.zaldetra.arsys.api.VendorForm;
 import com.zaldetra.arsys.plugins.customssl.ARLDAPSSLFactory;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
 import com.zaldetra.arsys.pluginsvr.plugins.ARVendorField;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 import com.zaldetra.arsys.util.ArrayCentralConfig;
 import com.zaldetra.arsys.util.CentralConfigFactory;
 

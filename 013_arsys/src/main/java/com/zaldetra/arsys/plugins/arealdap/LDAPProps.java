@@ -5,7 +5,7 @@ import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.arencrypt.AREncryptionException;
 import com.zaldetra.arsys.arencrypt.PasswordReserveFieldEncryption;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 import com.zaldetra.arsys.util.ArrayCentralConfig;
 import com.zaldetra.arsys.util.CentralConfigFactory;
 

@@ -559,7 +559,8 @@ public class ARPluginServerEncryptionInfo extends ARPluginSvrRemoteHostInfo {
 				return builder.toString();
 			}
 			char[] confArray = conf.toCharArray();
-        	char[] newArray = builder.toString().toCharArray();
+        	// the prefix laid over all PASSWORD_CHAR_SIZE chars, NUL-padded past its 17
+        	char[] newArray = java.util.Arrays.copyOf(builder.toString().toCharArray(), PASSWORD_CHAR_SIZE);
         	System.arraycopy(confArray, 0, temp, (PASSWORD_CHAR_SIZE - confArray.length), confArray.length);
     		for(int i = 0; i < PASSWORD_CHAR_SIZE; i++){
         		retArray[i] = (char)(newArray[i] ^ temp[i]);

@@ -553,7 +553,8 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
       else
       {
         char[] msgChars = msgAlert_str.toCharArray();
-        char[] labelChars = finalLabel.toString().toCharArray();
+        // the label laid over all 30 chars, NUL-padded past its 17
+        char[] labelChars = java.util.Arrays.copyOf(finalLabel.toString().toCharArray(), 30);
         
         System.arraycopy(msgChars, 0, msgAndAlert, 30 - msgChars.length, msgChars.length);
         for (int i = 0; i < 30; i++)

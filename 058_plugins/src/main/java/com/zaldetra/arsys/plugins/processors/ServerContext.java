@@ -2,7 +2,7 @@ package com.zaldetra.arsys.plugins.processors;
 
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 
 public class ServerContext {
 

@@ -5,14 +5,18 @@ import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcDispatchable;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Sends each call to the procedure registered under its number, whatever the program number
- * (main, admin or private queue). Calls are served one at a time, as they all share the store.
+ * (main, admin or private queue). Calls are served one at a time, as they all share the store;
+ * a call waiting for the plugin server lets others be served meanwhile (the plugin may call back).
  */
 class Dispatcher implements OncRpcDispatchable {
 
     private final Map<Integer, Procedures.Procedure<?, ?>> procedures = new HashMap<>();
+    /** Held while a call is served; PluginServerClient lets go of it while it waits. */
+    final ReentrantLock serving = new ReentrantLock();
 
     Dispatcher(Store store) {
         store.dispatcher = this;
@@ -34,7 +38,16 @@ class Dispatcher implements OncRpcDispatchable {
     }
 
     @Override
-    public synchronized void dispatchOncRpcCall(OncRpcCallInformation call, int program, int version, int procedure) {
+    public void dispatchOncRpcCall(OncRpcCallInformation call, int program, int version, int procedure) {
+        serving.lock();
+        try {
+            dispatch(call, procedure);
+        } finally {
+            serving.unlock();
+        }
+    }
+
+    private void dispatch(OncRpcCallInformation call, int procedure) {
         try {
             Procedures.Procedure<?, ?> handler = procedures.get(procedure & 0x7fff);
             if (handler == null) {

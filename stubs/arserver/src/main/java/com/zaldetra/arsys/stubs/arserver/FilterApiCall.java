@@ -14,10 +14,12 @@ import java.util.List;
 /**
  * A Filter API call as the server sends it when a filter's Set Fields action names a Filter API
  * plugin: the plugin's name and the input values to the plugin server (RPC program 390695,
- * procedure 13) through {@link PluginServerClient}; the values the plugin returns are printed,
- * one a line. An input that is a whole number goes as an integer, any other as characters.
+ * procedure 13) through {@link PluginServerClient}, for the user given (the filter's user); the
+ * values the plugin returns are printed, one a line (an attachment as its name and size). An input
+ * that is a whole number goes as an integer, an empty one as no value (NULL), any other as
+ * characters.
  *
- * <pre>java ... FilterApiCall [-h host] -p port [-w plugin password] plugin-name [value ...]</pre>
+ * <pre>java ... FilterApiCall [-h host] -p port [-w plugin password] [-u user] plugin-name [value ...]</pre>
  */
 public final class FilterApiCall {
 
@@ -33,7 +35,8 @@ public final class FilterApiCall {
         ArValueStruct[] values = new ArValueStruct[inputs.size()];
         for (int i = 0; i < values.length; i++) {
             String input = inputs.get(i);
-            values[i] = input.matches("-?\\d{1,9}") ? new ArValueStruct(2, Integer.valueOf(input)) : new ArValueStruct(4, input);
+            values[i] = input.isEmpty() ? new ArValueStruct() : input.matches("-?\\d{1,9}")
+                    ? new ArValueStruct(2, Integer.valueOf(input)) : new ArValueStruct(4, input);
         }
         in.inValues = new ArValueList(values);
         ArEsFilterApi4Out out = client.call(FILTER_API, in, new ArEsFilterApi4Out());
@@ -60,6 +63,11 @@ public final class FilterApiCall {
             return value.timeVal == null ? "" : String.valueOf(value.timeVal.value);
         case 10:
             return value.decimalVal;
+        case 11:
+            return value.attachVal == null ? "" : value.attachVal.name + " (" + value.attachVal.origSize + " bytes)";
+        case 49:
+            // an attachment as the plugin server sends it
+            return value.attachVal8 == null ? "" : value.attachVal8.name + " (" + value.attachVal8.origSize + " bytes)";
         default:
             return value.charVal == null ? "" : value.charVal;
         }
@@ -68,6 +76,7 @@ public final class FilterApiCall {
     public static void main(String[] args) throws Exception {
         String host = null;
         String password = null;
+        String user = null;
         int port = -1;
         List<String> rest = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
@@ -77,16 +86,18 @@ public final class FilterApiCall {
                 port = Integer.parseInt(args[++i]);
             } else if ("-w".equals(args[i]) && i + 1 < args.length) {
                 password = args[++i];
+            } else if ("-u".equals(args[i]) && i + 1 < args.length) {
+                user = args[++i];
             } else {
                 rest.add(args[i]);
             }
         }
         if (port < 0 || rest.isEmpty()) {
-            System.err.println("usage: FilterApiCall [-h host] -p port [-w plugin password] plugin-name [value ...]");
+            System.err.println("usage: FilterApiCall [-h host] -p port [-w plugin password] [-u user] plugin-name [value ...]");
             System.exit(1);
         }
         try {
-            for (String value : call(new PluginServerClient(host, port, password), rest.get(0), rest.subList(1, rest.size()))) {
+            for (String value : call(new PluginServerClient(host, port, password).user(user), rest.get(0), rest.subList(1, rest.size()))) {
                 System.out.println(value);
             }
         } catch (Procedures.ServerError e) {

@@ -13,9 +13,11 @@ import com.zaldetra.arsys.arrpc.xdr.ArEsRpcControlStruct;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
 import com.zaldetra.arsys.arthreadlocal.ARThreadLocalStorageBlock;
+import com.zaldetra.arsys.pluginsvr.encryption.ServerEncryptionInfo;
 
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The stand-in's calls to the plugin server (ONC RPC program 390695), as the server makes them:
@@ -23,9 +25,11 @@ import java.nio.charset.StandardCharsets;
  * negotiates the protocol version and encryption in its handshake), with the In/Out classes of
  * arrpc. The plugin server is named by the settings {@code pluginserver.host} (default
  * 127.0.0.1) and {@code pluginserver.port}; {@code pluginserver.password} is the plugin password
- * it is configured with (none by default). Used for the entries of vendor forms (ARDBC), for
- * logins the stand-in does not know itself when {@code area.plugin} is set (AREA), and by
- * {@link FilterApiCall}.
+ * it is configured with (none by default), sent in each call's control as the server sends it
+ * unencrypted (the label the plugin server checks, mixed with the password, by
+ * {@link ServerEncryptionInfo#mixWithPadding}), with the user the call is made for. Used for
+ * the entries of vendor forms (ARDBC), for logins the stand-in does not know itself when
+ * {@code area.plugin} is set (AREA), and by {@link FilterApiCall}.
  */
 public final class PluginServerClient {
 
@@ -33,15 +37,26 @@ public final class PluginServerClient {
     private static final int EXTERNAL_REQUEST = 1, VERIFY_LOGIN = 1;
     /** AREA properties: user name, password, status (0 success). */
     private static final int PROP_USER = 1, PROP_PASSWORD = 2, PROP_STATUS = 8;
+    /** Reserved property of a call's control naming its user. */
+    private static final int CONTROL_USER = 1;
 
     private final String host;
     private final int port;
     private final String password;
+    private String user;
+    /** The stand-in's serving lock, let go while a call waits (null outside the stand-in). */
+    private ReentrantLock serving;
 
     public PluginServerClient(String host, int port, String password) {
         this.host = host == null || host.isEmpty() ? "127.0.0.1" : host;
         this.port = port;
         this.password = password;
+    }
+
+    /** Names the user the calls are made for (null for none); returns this client. */
+    public PluginServerClient user(String name) {
+        this.user = name;
+        return this;
     }
 
     /** The plugin server the settings name, or null when they name none. */
@@ -50,8 +65,10 @@ public final class PluginServerClient {
         if (port == null || port.trim().isEmpty()) {
             return null;
         }
-        return new PluginServerClient(store.setting("pluginserver.host"), Integer.parseInt(port.trim()),
+        PluginServerClient client = new PluginServerClient(store.setting("pluginserver.host"), Integer.parseInt(port.trim()),
                 store.setting("pluginserver.password"));
+        client.serving = store.dispatcher == null ? null : store.dispatcher.serving;
+        return client;
     }
 
     /**
@@ -65,12 +82,24 @@ public final class PluginServerClient {
             block.init(Thread.currentThread());
             ARThreadLocalStorageBlock.registerTLB(block);
         }
-        ((ArEsRpcControlStruct) in.getControl()).password = password(password);
+        ArEsRpcControlStruct control = (ArEsRpcControlStruct) in.getControl();
+        ServerEncryptionInfo.initInstance();
+        control.password = ServerEncryptionInfo.getInstance().mixWithPadding(password);
+        if (user != null) {
+            control.reservedPropList = new ArPropList(new ArPropStruct[] { new ArPropStruct(CONTROL_USER, new ArValueStruct(4, user)) });
+        }
         ArEsRpcClientStub stub = new ArEsRpcClientStub(InetAddress.getByName(host), port, 500000, 0);
+        int held = serving == null ? 0 : serving.getHoldCount();
+        for (int i = 0; i < held; i++) {
+            serving.unlock();
+        }
         try {
             stub.arCall(procedure, in, out);
         } finally {
             stub.close();
+            for (int i = 0; i < held; i++) {
+                serving.lock();
+            }
         }
         ArStatusList6 status = (ArStatusList6) out.getStatus();
         if (status != null && status.value != null) {
@@ -101,31 +130,5 @@ public final class PluginServerClient {
             }
         }
         return false;
-    }
-
-    /**
-     * The plugin password as the server sends it unencrypted in each call's control: the label
-     * the plugin server checks against, followed by the password reversed, or (for a long
-     * password) the two laid over each other in 30 characters.
-     */
-    private static String password(String text) {
-        String label = "Plug-in" + "Msg" + "$" + "Alert" + "$";
-        if (text == null || text.isEmpty()) {
-            return label;
-        }
-        String reversed = new StringBuilder(text).reverse().toString();
-        if (reversed.length() < 30 - label.length()) {
-            return label + reversed;
-        }
-        char[] padded = new char[30];
-        System.arraycopy(reversed.toCharArray(), 0, padded, 30 - reversed.length(), reversed.length());
-        char[] mixed = new char[30];
-        for (int i = 0; i < 30; i++) {
-            mixed[i] = (char) ((i < label.length() ? label.charAt(i) : 0) ^ padded[i]);
-            if (mixed[i] == '\0' || mixed[i] == '\n' || mixed[i] == '\r') {
-                mixed[i] = padded[i];
-            }
-        }
-        return new String(mixed);
     }
 }

@@ -55,7 +55,7 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 /**
- * Entries of vendor forms (schema type 4), whose data an ARDBC plugin keeps: the entry calls on
+ * Entries of vendor forms (schema type 5), whose data an ARDBC plugin keeps: the entry calls on
  * such a form (1 get, 2 set, 3 create, 4 delete, 5 and 73 list, 67 get multiple, 181 get one) go
  * to the plugin the form's vendor name names, through the plugin server of the settings
  * ({@link PluginServerClient}): create, set and delete as the ARDBC calls of the same name, the
@@ -67,7 +67,7 @@ import java.util.function.Supplier;
  */
 class VendorFormProcedures extends Procedures {
 
-    private static final int VENDOR = 4;
+    private static final int VENDOR = 5;
     private static final int ARDBC_CREATE = 2, ARDBC_SET = 4, ARDBC_DELETE = 5, ARDBC_GET_LIST = 7;
     /** A name's and an entry id's size on the wire. */
     private static final int NAME_SIZE = 255, ID_SIZE = 16;
@@ -92,7 +92,7 @@ class VendorFormProcedures extends Procedures {
 
         Procedure<?, ?> create = procedures.get(3);
         on(procedures, 3, () -> (ArCreateEntry12In) create.newIn(), ArCreateEntry12Out::new, (in, out) -> {
-            Vendor vendor = vendor(in.schema);
+            Vendor vendor = vendor(in.schema, in);
             if (vendor == null) {
                 copy(create.run(in), out);
                 return;
@@ -105,7 +105,7 @@ class VendorFormProcedures extends Procedures {
         });
         Procedure<?, ?> set = procedures.get(2);
         on(procedures, 2, () -> (ArSetEntry12In) set.newIn(), ArStatusOnly12Out::new, (in, out) -> {
-            Vendor vendor = vendor(in.schema);
+            Vendor vendor = vendor(in.schema, in);
             if (vendor == null) {
                 copy(set.run(in), out);
                 return;
@@ -118,7 +118,7 @@ class VendorFormProcedures extends Procedures {
         });
         Procedure<?, ?> delete = procedures.get(4);
         on(procedures, 4, () -> (ArDeleteEntry12In) delete.newIn(), ArStatusOnly12Out::new, (in, out) -> {
-            Vendor vendor = vendor(in.schema);
+            Vendor vendor = vendor(in.schema, in);
             if (vendor == null) {
                 copy(delete.run(in), out);
                 return;
@@ -135,7 +135,7 @@ class VendorFormProcedures extends Procedures {
             Function<ArRpcXdrIn, String> form, Function<ArRpcXdrIn, ArQualifierStruct8> qualifier) {
         Procedure<?, ?> original = procedures.get(number);
         on(procedures, number, () -> (ArRpcXdrIn) original.newIn(), out, (in, reply) -> {
-            Vendor vendor = vendor(form.apply(in));
+            Vendor vendor = vendor(form.apply(in), in);
             if (vendor != null) {
                 load(vendor, qualifier.apply(in));
             }
@@ -180,8 +180,8 @@ class VendorFormProcedures extends Procedures {
         }
     }
 
-    /** The vendor form of that name, or null when it is none (or no plugin server is set). */
-    private Vendor vendor(String formName) throws Exception {
+    /** The vendor form of that name, or null when it is none; its calls are made for the caller of {@code in}. */
+    private Vendor vendor(String formName, ArRpcXdrIn in) throws Exception {
         List<Object[]> found = store.query("SELECT schemaId FROM arschema WHERE UPPER(name) = UPPER(?) AND schemaType = ?",
                 formName, VENDOR);
         if (found.isEmpty()) {
@@ -193,6 +193,7 @@ class VendorFormProcedures extends Procedures {
         if (vendor.client == null) {
             throw new ServerError(8760, "No plugin server is set for vendor forms", "pluginserver.port");
         }
+        vendor.client.user(user(in));
         for (Object[] row : store.query("SELECT data FROM ardef WHERE objType = 9 AND schemaId = ?", vendor.schemaId)) {
             ArCreateSchema14In form = Store.unxdr((byte[]) row[0], new ArCreateSchema14In());
             vendor.plugin = Qualifier.name(form.schema.vendor.vendorName);
@@ -237,10 +238,14 @@ class VendorFormProcedures extends Procedures {
         store.update("CREATE TABLE " + table + " (" + columns + ")");
         Map<String, String> ids = new HashMap<>();
         pluginIds.put(vendor.schemaId, ids);
+        int row = 0;
         for (ArEntryListFieldValueStruct6 entry : reply.entryList == null || reply.entryList.value == null
                 ? new ArEntryListFieldValueStruct6[0] : reply.entryList.value) {
             String pluginId = id(entry.entryId);
-            String id = pluginId.matches("\\d{1,14}") ? String.format("%015d", Long.parseLong(pluginId)) : pluginId;
+            row++;
+            // an id longer than the server's 15 characters (e.g. an LDAP one) is kept by its row number
+            String id = pluginId.matches("\\d{1,14}") ? String.format("%015d", Long.parseLong(pluginId))
+                    : pluginId.length() > 15 ? String.format("%015d", row) : pluginId;
             ids.put(id, pluginId);
             StringBuilder names = new StringBuilder("C1");
             StringBuilder marks = new StringBuilder("?");
