@@ -150,9 +150,9 @@ public class ChangeFormId extends AbstractChangeId {
 
 		// The value is parsed as an integer only for data types 2 and 4, and type 4 must be
 		// non-null. Anything else is reported as a bad format.
-		if ( (results.getContents().get(0).get(0).getDataType()).equals(2) ) {
+		if ( (results.getContents().get(0).get(0).getDataType()).equals(DataType.INTEGER) ) {
 			nextavail = Integer.parseInt(results.getContents().get(0).get(0).getValue().toString());
-		} else if ( (results.getContents().get(0).get(0).getDataType()).equals(4) && (results.getContents().get(0).get(0).getValue()) != null) {
+		} else if ( (results.getContents().get(0).get(0).getDataType()).equals(DataType.CHAR) && (results.getContents().get(0).get(0).getValue()) != null) {
 			nextavail = Integer.parseInt(results.getContents().get(0).get(0).getValue().toString());
 		} else {
 			logger.error(" **** schemaId value from database is not in the correct format");

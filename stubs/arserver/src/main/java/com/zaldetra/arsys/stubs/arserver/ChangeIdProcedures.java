@@ -36,7 +36,8 @@ import java.util.Map;
  * form's entries (104) and the permissions of the stored forms and fields.
  * </ul>
  * Core fields (ids up to 99), the built-in groups (1-3) and ids in use stay as they are. Only
- * administrators change ids.
+ * administrators change ids. A client's SQL that changes a field's, view's or form's id in the
+ * data dictionary tables comes to the same changes ({@link DataDictionary}).
  */
 class ChangeIdProcedures extends Procedures {
 
@@ -61,6 +62,12 @@ class ChangeIdProcedures extends Procedures {
 
     @Override
     void register(Map<Integer, Procedure<?, ?>> procedures) {
+        try {
+            // the data dictionary tables the clients' SQL changes ids in, which come to the same changes
+            new DataDictionary(store).create();
+        } catch (SQLException e) {
+            throw new IllegalStateException("cannot create the data dictionary tables", e);
+        }
         on(procedures, 183, ArChangeId14In::new, ArChangeId14Out::new, (in, out) -> {
             if (!new SessionProcedures(store).groupsOf(user(in)).contains(SessionProcedures.ADMIN_GROUP)) {
                 throw new ServerError(353, "Only administrators can perform this operation", user(in));
@@ -119,6 +126,10 @@ class ChangeIdProcedures extends Procedures {
                 + store.queryInt("SELECT COUNT(*) FROM vui WHERE schemaId = ? AND vuiId = ?", schemaId, id) > 0) {
             throw new ServerError(407, "Field or view id already in use on this form", form + " : <" + id + ">");
         }
+    }
+
+    /** Fields and views created later take ids after the highest one given. */
+    private void raiseNextId(int schemaId, int id) throws SQLException {
         store.update("UPDATE arschema SET nextId = ? WHERE schemaId = ? AND nextId <= ?", id + 1, schemaId, id);
     }
 
@@ -132,9 +143,18 @@ class ChangeIdProcedures extends Procedures {
                     form + " : <" + oldId + "> <" + newId + ">");
         }
         free(schemaId, form, newId);
-        int dataType = store.queryInt("SELECT datatype FROM field WHERE schemaId = ? AND fieldId = ?", schemaId, oldId);
+        fieldChanged(schemaId, oldId, newId);
+    }
+
+    /**
+     * A field's id changes on the form: its row of {@code field} (when not already changed, as
+     * the clients' SQL does) and all the stand-in keeps of it under its id.
+     */
+    void fieldChanged(int schemaId, int oldId, int newId) throws Exception {
+        raiseNextId(schemaId, newId);
         store.update("UPDATE field SET fieldId = ?, timestamp = ? WHERE schemaId = ? AND fieldId = ?", newId, Store.now(),
                 schemaId, oldId);
+        int dataType = store.queryInt("SELECT datatype FROM field WHERE schemaId = ? AND fieldId = ?", schemaId, newId);
         store.update("UPDATE field_char SET fieldId = ? WHERE schemaId = ? AND fieldId = ?", newId, schemaId, oldId);
         ArCreateField14In field = new ArCreateField14In();
         if (store.getDefinition(DEF_FIELD, schemaId, oldId, name(DEF_FIELD, schemaId, oldId), field)) {
@@ -195,6 +215,12 @@ class ChangeIdProcedures extends Procedures {
             throw new ServerError(RESERVED_ID, "A view cannot take a core id", form + " : <" + newId + ">");
         }
         free(schemaId, form, newId);
+        viewChanged(schemaId, oldId, newId);
+    }
+
+    /** A view's id changes on the form: its row of {@code vui} (when not already changed) and its definitions. */
+    void viewChanged(int schemaId, int oldId, int newId) throws Exception {
+        raiseNextId(schemaId, newId);
         store.update("UPDATE vui SET vuiId = ?, timestamp = ? WHERE schemaId = ? AND vuiId = ?", newId, Store.now(), schemaId,
                 oldId);
         ArCreateVUI12In view = new ArCreateVUI12In();
@@ -229,6 +255,14 @@ class ChangeIdProcedures extends Procedures {
         if (store.queryInt("SELECT COUNT(*) FROM arschema WHERE schemaId = ?", newId) > 0) {
             throw new ServerError(317, "Duplicate name", "schema id " + newId);
         }
+        formChanged(oldId, newId);
+    }
+
+    /**
+     * A form's id changes: its row of {@code arschema} (when not already changed), its fields,
+     * views and definitions, and its tables.
+     */
+    void formChanged(int oldId, int newId) throws Exception {
         for (String table : new String[] { "arschema", "field", "field_char", "vui", "ardef" }) {
             store.update("UPDATE " + table + " SET schemaId = ? WHERE schemaId = ?", newId, oldId);
         }

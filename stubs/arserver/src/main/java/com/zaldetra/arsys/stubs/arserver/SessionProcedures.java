@@ -77,6 +77,10 @@ class SessionProcedures extends Procedures {
             if (key == 4) {
                 value = store.setting("server.version");
             }
+            if (key == 116) {
+                // the server's time, in seconds since 1970
+                value = String.valueOf(Store.now());
+            }
             if (value == null && !everyKey) {
                 continue;
             }

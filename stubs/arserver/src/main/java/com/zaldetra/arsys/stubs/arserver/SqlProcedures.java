@@ -18,7 +18,9 @@ import java.util.Map;
 /**
  * 59, direct SQL: the statement runs as sent on the rows the stand-in keeps (arschema, field,
  * T&lt;schemaId&gt;, ...). A query answers its rows (at most maxRetrieve when that is set) and the
- * number of matches; any other statement answers no rows. Only administrators may send SQL.
+ * number of matches; any other statement answers no rows. Ids a statement changes in the data
+ * dictionary tables then reach the definitions ({@link DataDictionary}). Only administrators may
+ * send SQL.
  */
 class SqlProcedures extends Procedures {
 
@@ -34,7 +36,9 @@ class SqlProcedures extends Procedures {
             }
             List<ArValueList> rows = new ArrayList<>();
             int matches = 0;
-            try (Statement statement = store.connection().createStatement()) {
+            List<DataDictionary.Change> changes;
+            try (DataDictionary.Recording recording = DataDictionary.record();
+                    Statement statement = store.connection().createStatement()) {
                 if (statement.execute(in.sqlCommand)) {
                     try (ResultSet result = statement.getResultSet()) {
                         int columns = result.getMetaData().getColumnCount();
@@ -51,6 +55,13 @@ class SqlProcedures extends Procedures {
                         }
                     }
                 }
+                changes = recording.changes();
+            } catch (SQLException e) {
+                throw new ServerError(552, "Failure during SQL operation to the database", e.getMessage());
+            }
+            try {
+                // ids changed in the data dictionary reach the definitions and tables, as procedure 183 changes them
+                new DataDictionary(store).apply(changes);
             } catch (SQLException e) {
                 throw new ServerError(552, "Failure during SQL operation to the database", e.getMessage());
             }

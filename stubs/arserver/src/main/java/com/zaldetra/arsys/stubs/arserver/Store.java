@@ -56,7 +56,8 @@ public class Store {
         // record object relationships (281) off: the definition commands read it as a number
         settings.setProperty("info.281", "0");
         // the data dictionary's version, kept in the control table, by which the tools choose their SQL
-        settings.setProperty("db.version", "199");
+        // (30: the newest the id-change tool accepts; above 27 the tools read overlays in full mode)
+        settings.setProperty("db.version", "30");
         String url = "jdbc:h2:mem:";
         String mode = ";MODE=PostgreSQL";
         if (directory != null) {
