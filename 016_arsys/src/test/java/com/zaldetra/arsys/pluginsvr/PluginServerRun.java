@@ -129,6 +129,17 @@ public final class PluginServerRun implements AutoCloseable {
         return new ARServerUser(USER, new ARUtilEgcp().mangleRA(PASSWORD), null, "127.0.0.1", standIn.getPort());
     }
 
+    /** What the plugin server has logged so far: its output and its log files. */
+    public String log() throws IOException {
+        StringBuilder log = new StringBuilder();
+        try (Stream<Path> files = Files.walk(dir.toPath())) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".log"))::iterator) {
+                log.append(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+            }
+        }
+        return log.toString();
+    }
+
     private boolean listening() {
         try (Socket socket = new Socket("127.0.0.1", pluginPort)) {
             return true;

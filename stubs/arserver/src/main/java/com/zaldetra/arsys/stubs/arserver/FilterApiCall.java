@@ -3,6 +3,7 @@ package com.zaldetra.arsys.stubs.arserver;
 import com.zaldetra.arsys.arrpc.ArEsFilterApi4In;
 import com.zaldetra.arsys.arrpc.ArEsFilterApi4Out;
 import com.zaldetra.arsys.arrpc.ArNameType8;
+import com.zaldetra.arsys.arrpc.ArTimestamp;
 import com.zaldetra.arsys.arrpc.ArValueList;
 import com.zaldetra.arsys.arrpc.ArValueStruct;
 
@@ -16,8 +17,9 @@ import java.util.List;
  * plugin: the plugin's name and the input values to the plugin server (RPC program 390695,
  * procedure 13) through {@link PluginServerClient}, for the user given (the filter's user); the
  * values the plugin returns are printed, one a line (an attachment as its name and size). An input
- * that is a whole number goes as an integer, an empty one as no value (NULL), any other as
- * characters.
+ * that is a whole number goes as an integer, an empty one as no value (NULL), one that starts with
+ * a single quote as the characters after it, {@code @} and a whole number as a time (seconds since
+ * 1970), any other as characters.
  *
  * <pre>java ... FilterApiCall [-h host] -p port [-w plugin password] [-u user] plugin-name [value ...]</pre>
  */
@@ -35,7 +37,9 @@ public final class FilterApiCall {
         ArValueStruct[] values = new ArValueStruct[inputs.size()];
         for (int i = 0; i < values.length; i++) {
             String input = inputs.get(i);
-            values[i] = input.isEmpty() ? new ArValueStruct() : input.matches("-?\\d{1,9}")
+            values[i] = input.isEmpty() ? new ArValueStruct() : input.startsWith("'") ? new ArValueStruct(4, input.substring(1))
+                    : input.matches("@\\d{1,10}") ? new ArValueStruct(7, new ArTimestamp(Integer.parseInt(input.substring(1))))
+                    : input.matches("-?\\d{1,9}")
                     ? new ArValueStruct(2, Integer.valueOf(input)) : new ArValueStruct(4, input);
         }
         in.inValues = new ArValueList(values);
