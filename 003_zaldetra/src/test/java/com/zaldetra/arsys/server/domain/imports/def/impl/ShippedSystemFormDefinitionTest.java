@@ -67,10 +67,10 @@ public class ShippedSystemFormDefinitionTest {
 				continue;
 			}
 			shipped++;
+			// types sharing a file (the configuration forms and the joins over them) find their form in it by name
 			Map<String, Form> forms = parse(shipped(type)).getForms();
-			assertEquals(type + " " + forms.keySet(), 1, forms.size());
-			Form form = forms.values().iterator().next();
-			assertEquals(type.getDefaultName(), form.getName());
+			Form form = forms.get(type.getDefaultName());
+			assertTrue(type + " " + forms.keySet(), form != null);
 			assertEquals(type.getFormType(), form.getFormType());
 			// a stored version below the type's makes every start import the form again
 			assertEquals(type.toString(), type.getDefVersion(), form.getVersion());
@@ -78,7 +78,7 @@ public class ShippedSystemFormDefinitionTest {
 			assertTrue(type.toString(), form.getUnmodifiableFields().keySet().containsAll(type.getIdentifyingFields()));
 			assertEquals(type, matcher.checkIfSystemFormCandidate(form));
 		}
-		assertEquals(13, shipped);
+		assertEquals(49, shipped);
 	}
 
 	@Test
