@@ -2,7 +2,7 @@ package com.zaldetra.arsys.artools.gdpr;
 
 import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.api.ARServerUser;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 
 import java.io.File;
 import java.util.HashMap;

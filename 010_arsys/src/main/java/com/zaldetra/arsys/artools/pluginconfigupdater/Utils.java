@@ -2,7 +2,7 @@ package com.zaldetra.arsys.artools.pluginconfigupdater;
 
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.logger.ARLogger;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1073,7 +1073,8 @@ public class CompareObjects {
                 // POI does not allow two sheets with the same name in one workbook, so the loaded
                 // file must not already contain this sheet while the counter is 0.
                 if (CompareObjects.lastRowNumber == 0) {
-                    sheet = workbook.createSheet(objectName);
+                    // An earlier form that wrote no row left its sheet empty: it is used again.
+                    sheet = workbook.getSheet(objectName) != null ? workbook.getSheet(objectName) : workbook.createSheet(objectName);
                 } else {
                     sheet = workbook.getSheet(objectName);
                 }
@@ -1300,7 +1301,10 @@ public class CompareObjects {
             EncryptionInfo infoEnc = new EncryptionInfo(EncryptionMode.agile);
             Encryptor enc = Encryptor.getInstance(infoEnc);
             enc.confirmPassword("solvent");
-            workbook.write(enc.getDataStream(fs));
+            // The encrypted package is complete only once its data stream is closed.
+            try (OutputStream data = enc.getDataStream(fs)) {
+                workbook.write(data);
+            }
             fs.writeFilesystem(fos);
             fos.close();
             

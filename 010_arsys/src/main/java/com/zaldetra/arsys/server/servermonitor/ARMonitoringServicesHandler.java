@@ -9,7 +9,7 @@ import com.zaldetra.arsys.artools.ParameterMap;
 import com.zaldetra.arsys.server.servermonitor.config.ARMonitoringConfiguration;
 import com.zaldetra.arsys.server.servermonitor.config.ARMonitoringConfigurationHandler;
 import com.zaldetra.arsys.server.servermonitor.config.ARMonitoringConfigurationListenerService;
-import com.zaldetra.arsys.util.ARUtilEgcp;
+import com.zaldetra.arsys.common.utils.ARUtilEgcp;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -7,6 +7,7 @@ import com.zaldetra.arsys.arrpc.ArCharLimitsStruct14;
 import com.zaldetra.arsys.arrpc.ArCompoundSchema12;
 import com.zaldetra.arsys.arrpc.ArControlStruct12;
 import com.zaldetra.arsys.arrpc.ArCreateEntry12In;
+import com.zaldetra.arsys.arrpc.ArCreateContainer12In;
 import com.zaldetra.arsys.arrpc.ArCreateField14In;
 import com.zaldetra.arsys.arrpc.ArCreateSchema14In;
 import com.zaldetra.arsys.arrpc.ArDisplayInstanceList;
@@ -54,7 +55,12 @@ import java.util.TreeMap;
  * for each ISO 4217 code the Java runtime knows;
  * <li>the vendor catalogs the tools' SQL names: Oracle's {@code ALL_TAB_COLUMNS} and DB2's
  * {@code SYSCAT.VIEWS} (its views, 'X' in VALID when one no longer compiles) as views on H2's own
- * catalog, and the server group tables {@code servgrp_*}, empty, as the stand-in is in no group.
+ * catalog, and the server group tables {@code servgrp_*}, empty, as the stand-in is in no group;
+ * <li>what the recon tool's SQL lists workflow by: views {@code filter}, {@code actlink},
+ * {@code escalation} (name, overlaygroup) and {@code arcontainer} (name, containerType,
+ * overlaygroup) over the definitions in {@code ardef}, overlaygroup 1 for an overlay's copy and 0
+ * for the rest, and {@code arschema}'s column overlayGroup (0: a form's overlay stays in
+ * {@code aroverlay}).
  * </ul>
  * The forms are hidden from the lists of forms. The control row (data dictionary version, next
  * schema id) is the store's own.
@@ -63,6 +69,10 @@ public class MetadataTables {
 
     private static final int DEF_FORM = 9;
     private static final int DEF_FIELD = 14;
+    private static final int DEF_FILTER = 23;
+    private static final int DEF_ACTIVE_LINK = 40;
+    private static final int DEF_ESCALATION = 50;
+    private static final int DEF_CONTAINER = 76;
     private static final int CREATE_ENTRY = 3;
 
     private static final int VIEW_FORM = 3;
@@ -121,6 +131,23 @@ public class MetadataTables {
         viewForm("AR System Metadata: schema_archive", "schema_archive", "schemaId", roles("AR_ARCHIVE_FORM", 20502),
                 enumField(20502, "archiveRole", "Archive Form", "Archived Form"), field(20400, "schemaId", INTEGER));
         currencyCodes();
+        reconTables();
+    }
+
+    /** The recon tool's tables; an overlay's copy is a definition of its own, named in aroverlay. */
+    private void reconTables() throws Exception {
+        store.update("ALTER TABLE arschema ADD COLUMN IF NOT EXISTS overlayGroup INT DEFAULT 0 NOT NULL");
+        store.update("CREATE ALIAS IF NOT EXISTS AR_CONTAINER_TYPE FOR '" + MetadataTables.class.getName() + ".containerType'");
+        String overlay = "CASE WHEN EXISTS (SELECT 1 FROM aroverlay o WHERE o.objType = d.objType AND o.schemaId = 0"
+                + " AND o.overlayName = d.name AND o.name <> d.name) THEN 1 ELSE 0 END";
+        for (Object[] workflow : new Object[][] { { "filter", DEF_FILTER }, { "actlink", DEF_ACTIVE_LINK },
+                { "escalation", DEF_ESCALATION } }) {
+            store.update("CREATE OR REPLACE VIEW " + workflow[0] + " (name, overlaygroup) AS SELECT d.name, " + overlay
+                    + " FROM ardef d WHERE d.objType = " + workflow[1] + " AND d.schemaId = 0");
+        }
+        store.update("CREATE OR REPLACE VIEW arcontainer (name, containerType, overlaygroup) AS SELECT d.name,"
+                + " AR_CONTAINER_TYPE(d.data), " + overlay + " FROM ardef d WHERE d.objType = " + DEF_CONTAINER
+                + " AND d.schemaId = 0");
     }
 
     /** The rows of a form's part in auditing or archiving: 0 the form another one names, 1 the form naming it. */
@@ -271,6 +298,11 @@ public class MetadataTables {
     public static String auditForm(byte[] definition) throws IOException {
         ArAuditInfoStruct14 audit = Store.unxdr(definition, new ArCreateSchema14In()).auditInfo;
         return audit == null ? null : string(audit.formName);
+    }
+
+    /** SQL function AR_CONTAINER_TYPE: the type of a stored container definition. */
+    public static int containerType(byte[] definition) throws IOException {
+        return Store.unxdr(definition, new ArCreateContainer12In()).type;
     }
 
     /** SQL function AR_ARCHIVE_FORM: the archive form a stored form definition names, or null. */
