@@ -19,7 +19,13 @@ final class EhcacheTransactionWeaving {
 	private EhcacheTransactionWeaving() {
 	}
 
-	static void apply() throws IOException, IllegalAccessException {
+	private static boolean applied;
+
+	/** Weaves the class once in this JVM: a server started again in it finds it woven. */
+	static synchronized void apply() throws IOException, IllegalAccessException {
+		if (applied) {
+			return;
+		}
 		// a class of the same package and loader, so that the woven class is defined beside it
 		Class<?> neighbour = net.sf.ehcache.Element.class;
 		byte[] shipped;
@@ -32,5 +38,6 @@ final class EhcacheTransactionWeaving {
 		}
 		byte[] woven = new TransactionControllerTransformer().transformTransactionController(shipped);
 		MethodHandles.privateLookupIn(neighbour, MethodHandles.lookup()).defineClass(woven);
+		applied = true;
 	}
 }

@@ -2,6 +2,7 @@ package com.zaldetra.arsys.server.platform.launcher;
 
 import com.zaldetra.arsys.domain.constants.ServerConfigKey;
 import com.zaldetra.arsys.rx.services.common.RestfulResource;
+import com.zaldetra.arsys.server.domain.configuration.impl.AuthTokenSecretManager;
 import com.zaldetra.arsys.server.domain.runtime.init.ServerInitializer;
 import com.zaldetra.arsys.server.platform.spring.ContextFactory;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
@@ -80,14 +81,14 @@ public class ServerMain {
 
 	/** Starts the server; it answers on {@link #getPort()} when this returns. */
 	public static ServerMain start() throws Exception {
-		// The installer's boot flavor (upgradeutils) builds caches without transactions; any other
-		// needs ehcache's TransactionController woven as the server bundle's weaving hook does.
-		if (!"upgradeutils".equalsIgnoreCase(System.getProperty("com.zaldetra.arsys.boot.flavor", "").trim())) {
-			EhcacheTransactionWeaving.apply();
-		}
+		// ehcache's TransactionController woven as the server bundle's weaving hook does, whatever
+		// the boot flavor (the installer's, upgradeutils, builds caches without transactions)
+		EhcacheTransactionWeaving.apply();
 		ContextFactory.createSpringAppContext(new String[] { SPRING_CONTEXT });
 		ApplicationContext applicationContext = ContextFactory.getSpringAppContext();
 		applicationContext.getBean(ServerInitializer.class).init();
+		// the session tokens' signature salt, made at the first start
+		applicationContext.getBean(AuthTokenSecretManager.class).init();
 
 		Framework framework = startFramework(applicationContext);
 
@@ -99,6 +100,7 @@ public class ServerMain {
 		resources.register(JacksonFeature.class);
 		resources.register(MultiPartFeature.class);
 		resources.register(new AuthTokenRequestFilter());
+		resources.register(new RxExceptionMapper());
 
 		int port = applicationContext.getBean(Configuration.class).getInt(ServerConfigKey.JettyPort);
 		Server jetty = new Server(port);

@@ -73,6 +73,12 @@ public class PostgreSQLSQLHelper extends SQLHelperImpl {
 		return "::citext";
 	}
 
+	/** PostgreSQL joins strings with the standard "||" (a join form's 'A|B' request id). */
+	@Override
+	public String getSQLConcatinationString() {
+		return "||";
+	}
+
 	/**
 	 * A user name in a LIKE pattern keeps its backslashes literal: PostgreSQL's LIKE takes the
 	 * backslash as its escape character even without an ESCAPE clause.

@@ -17,6 +17,7 @@ import com.zaldetra.arsys.server.domain.configuration.Configurator;
 import com.zaldetra.arsys.server.domain.configuration.data.AuthConfiguration;
 import com.zaldetra.arsys.server.domain.service.AccessControlService;
 import com.zaldetra.arsys.server.domain.service.ConfigurationService;
+import com.zaldetra.arsys.server.internal.aspects.AccessControlInterceptor;
 import com.zaldetra.arsys.server.internal.annotation.AccessControlledMethod;
 import com.zaldetra.arsys.server.internal.annotation.CacheOnlyTransactional;
 import com.zaldetra.arsys.server.rx.services.RxFrameworkException;
@@ -28,12 +29,16 @@ import com.nimbusds.jose.crypto.MACVerifier;
 import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
 
+import java.lang.annotation.Annotation;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.Stack;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.slf4j.Logger;
 
 public class AuthenticationServiceImpl implements AuthenticationService {
@@ -51,6 +56,15 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 
 	private static final Logger LOGGER = PlatformLogFactory
 			.getCommonLogger(AuthenticationServiceImpl.class);
+
+	private static final JoinPoint.StaticPart accessControlledRxServiceAuthStaticPart;
+
+	static {
+		Factory factory = new Factory("AuthenticationServiceImpl.java", AuthenticationServiceImpl.class);
+		accessControlledRxServiceAuthStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2",
+				"accessControlledRxServiceAuth", "com.zaldetra.arsys.server.rx.services.auth.AuthenticationServiceImpl",
+				"com.zaldetra.arsys.domain.context.CallContext", "context", "", "java.lang.String"), 120);
+	}
 
 
 
@@ -116,11 +130,30 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 	}
 
 
+	// runs the body through the access control interceptor, which authenticates the caller
+	// (password or token) before the token is made
 	@AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.Guest)
 	private String accessControlledRxServiceAuth(CallContext context) {
+		try {
+			JoinPoint joinPoint = Factory.makeJP(accessControlledRxServiceAuthStaticPart, this, this, context);
+			ProceedingJoinPoint proceedingJoinPoint = new AuthenticationServiceImpl$AjcClosure1(new Object[] { this, context, joinPoint })
+					.linkClosureAndJoinPoint(69648);
+			Annotation annotation = AuthenticationServiceImpl.class.getDeclaredMethod("accessControlledRxServiceAuth", CallContext.class)
+					.getAnnotation(AccessControlledMethod.class);
+			return (String) AccessControlInterceptor.aspectOf().monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+		} catch (RxException e) {
+			throw e;
+		} catch (ARException e) {
+			throw new RxFrameworkException(e);
+		} catch (Throwable e) {
+			throw new RxFrameworkException(8790, e.getMessage(), e);
+		}
+	}
+
+	static final String accessControlledRxServiceAuthBody(AuthenticationServiceImpl service, CallContext context, JoinPoint joinPoint) {
 		String authToken = null;
 		try {
-			authToken = this.arAccessControlService.createAuthToken(context);
+			authToken = service.arAccessControlService.createAuthToken(context);
 		} catch (ARException e) {
 
 			throw new RxFrameworkException(e);

@@ -74,6 +74,7 @@ import com.zaldetra.arsys.server.logger.UserLogger;
 import com.zaldetra.arsys.server.persistence.dao.UserCacheDAO;
 import com.zaldetra.arsys.server.platform.spring.ContextFactory;
 import com.zaldetra.arsys.server.rx.services.common.ContextUtils;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 import com.zaldetra.arsys.server.thread.ThreadLocalStorage;
 
 import java.io.UnsupportedEncodingException;
@@ -239,6 +240,23 @@ public class UserServiceImpl extends EBOServiceImpl<User> implements UserService
     public void init () throws ARException
     {
         super.init();
+        // Users written with the user form's data at the first start, before this service listened
+        // to the form, get their row in the user cache table as a created user does.
+        if (systemFormService.getFormName(getSystemFormType(), false) != null) {
+            for (User user : getObjects(0L)) {
+                if (userCacheDAO.getUserByEntryId(user.getEntryId()) == null) {
+                    ARTransactionalManager transactionManager = ARTransactionalManager.aspectOf();
+                    transactionManager.startDBTransaction("addingUserToUserCacheTable");
+                    try {
+                        addToUserCacheTable(getContext(), user, true);
+                        transactionManager.commitDBTransaction();
+                    } catch (ARException e) {
+                        transactionManager.rollbackDBTransaction(e);
+                        throw e;
+                    }
+                }
+            }
+        }
     }
 
     @Override
