@@ -78,7 +78,7 @@ public class ShippedSystemFormDefinitionTest {
 			assertTrue(type.toString(), form.getUnmodifiableFields().keySet().containsAll(type.getIdentifyingFields()));
 			assertEquals(type, matcher.checkIfSystemFormCandidate(form));
 		}
-		assertEquals(49, shipped);
+		assertEquals(50, shipped);
 	}
 
 	@Test
