@@ -106,7 +106,10 @@ public class ServerMain {
 		Server jetty = new Server(port);
 		ServletContextHandler api = new ServletContextHandler(ServletContextHandler.NO_SESSIONS);
 		api.setContextPath("/api");
-		api.addServlet(new ServletHolder(new ServletContainer(resources)), "/*");
+		ServletHolder servlet = new ServletHolder(new ServletContainer(resources));
+		// the resources that create, change and delete take a @Suspended AsyncResponse
+		servlet.setAsyncSupported(true);
+		api.addServlet(servlet, "/*");
 		jetty.setHandler(api);
 		jetty.start();
 		return new ServerMain(applicationContext, framework, jetty);

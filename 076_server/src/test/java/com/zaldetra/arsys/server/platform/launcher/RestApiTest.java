@@ -21,7 +21,6 @@ import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /**
@@ -134,19 +133,17 @@ public class RestApiTest {
 		assertTrue(response.body(), response.body().contains("\"messageNumber\":623"));
 	}
 
-	@Ignore("the token's salt is kept in the join form AR System Configuration Component Setting, and the session reads the"
-			+ " form User Preference: neither ships yet")
 	@Test
 	public void loginReturnsTheTokenThatRequestsRunWith() throws Exception {
 		String token = login();
 		assertFalse(token.isEmpty());
 		HttpResponse<String> response = send(request("rx/application/admin-settings/component-settings/Foundation")
 				.header("Authorization", "AR-JWT " + token).GET());
+		// neither run as nobody nor refused when the session starts
 		assertFalse(response.body(), response.body().contains("\"messageNumber\":149"));
+		assertFalse(response.body(), response.body().contains("\"messageNumber\":9093"));
 	}
 
-	@Ignore("the record definition data page reads the system form AR System Application Licenses, which does not ship yet,"
-			+ " and needs the log-in above")
 	@Test
 	public void recordDefinitionsAreListed() throws Exception {
 		String token = login();

@@ -91,6 +91,7 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -519,7 +520,8 @@ public class ServerGroupServiceImpl
         String serverName = getControllingServerName(OperationType.ADMINISTRATION);      
         if (StringUtils.isEmpty(serverName) && isServerGroupMember()) {
         	Set<ServerGroupOperationRanking> serverSet = rankingService.getServerGroupOperationRankings(operationType);
-            for (ServerGroupOperationRanking server : serverSet) {
+        	// null when no server is ranked for the operation
+            for (ServerGroupOperationRanking server : serverSet == null ? Collections.<ServerGroupOperationRanking>emptySet() : serverSet) {
                 if (server.getName() == null || server.getName().equals(getThisServerName()))
                     continue;
                 serverName = server.getName();

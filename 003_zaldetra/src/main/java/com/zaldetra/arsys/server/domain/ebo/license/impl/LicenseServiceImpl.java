@@ -685,21 +685,21 @@ public class LicenseServiceImpl extends EBOServiceImpl<LicenseInfo> implements L
 		return floatingLicenseService != null && floatingLicenseService.hasFloatingLicenses();
 	}
 
+	/**
+	 * Its caller, the session's start in access control, passes the session's last access time as
+	 * the last argument, not an amount: the context's user is given the fixed write licence it holds
+	 * while one is left (grantUserFixedWriteLicense counts them against the licensed amount);
+	 * otherwise the session runs without a write licence.
+	 */
 	@Override
 	public void assignWriteLicenses(CallContext context, UserLicense.LicenseTag tag, String name, long licensedAmount) throws ARException {
-		checkLicensedAmount(tag, name, licensedAmount);
+		grantUserFixedWriteLicense(context, context.getUserObject(), null);
 	}
 
+	/** As assignWriteLicenses, on each later call of the session. */
 	@Override
 	public void updateWriteLicenses(CallContext context, UserLicense.LicenseTag tag, String name, long licensedAmount) throws ARException {
-		checkLicensedAmount(tag, name, licensedAmount);
-	}
-
-	private void checkLicensedAmount(UserLicense.LicenseTag tag, String name, long requested) throws ARException {
-		int licensed = getLicensedAmount(name);
-		if (requested > licensed) {
-			throw new ARException(2, 9093, name);
-		}
+		grantUserFixedWriteLicense(context, context.getUserObject(), null);
 	}
 
 	@Override
