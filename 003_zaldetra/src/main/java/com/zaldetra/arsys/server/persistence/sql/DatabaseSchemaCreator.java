@@ -4,6 +4,7 @@ import com.zaldetra.arsys.common.utils.logger.LogType;
 import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
 import com.zaldetra.arsys.domain.constants.LogLevel;
 import com.zaldetra.arsys.domain.etc.ARException;
+import com.zaldetra.arsys.server.domain.servergroup.impl.OperationType;
 import com.zaldetra.arsys.server.exception.ExceptionUtil;
 import com.zaldetra.arsys.server.thread.ThreadLocalStorage;
 
@@ -49,6 +50,8 @@ public class DatabaseSchemaCreator {
             + "eventStatisticsId, pricingModelMask, relGenState) "
             + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
+    private static final String INSERT_OPERATION = "INSERT INTO servgrp_op_mstr (operation, opNum) VALUES (?, ?)";
+
     /** Columns of INSERT_CONTROL after the three versions that take FIRST_OBJECT_ID. */
     private static final int OBJECT_ID_COLUMNS = 17;
 
@@ -84,6 +87,7 @@ public class DatabaseSchemaCreator {
             try {
                 int count = runScript(connection, script);
                 insertControl(connection, (int) dbVersionId);
+                insertOperations(connection);
                 connection.commit();
                 LOGGER.info("Created {} database objects from {}, control version {}", count, resource, dbVersionId);
             } catch (SQLException e) {
@@ -144,6 +148,22 @@ public class DatabaseSchemaCreator {
             }
         }
         return count;
+    }
+
+    /**
+     * The server group's operations, one row each for the server's own numbered operations, which
+     * the operation ranking and the board's operation flags name.
+     */
+    private static void insertOperations(Connection connection) throws SQLException {
+        try (PreparedStatement insert = connection.prepareStatement(INSERT_OPERATION)) {
+            for (OperationType operation : OperationType.values()) {
+                if (operation.getOpNum() > 0) {
+                    insert.setString(1, operation.getDescription());
+                    insert.setInt(2, operation.getOpNum());
+                    insert.executeUpdate();
+                }
+            }
+        }
     }
 
     private static void insertControl(Connection connection, int dbVersionId) throws SQLException {

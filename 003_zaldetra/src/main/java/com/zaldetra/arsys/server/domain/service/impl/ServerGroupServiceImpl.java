@@ -77,6 +77,7 @@ import com.zaldetra.arsys.server.exception.ExceptionUtil;
 import com.zaldetra.arsys.server.internal.InternalUserCallContext;
 import com.zaldetra.arsys.server.internal.InternalUsers;
 import com.zaldetra.arsys.server.internal.annotation.CacheOnlyTransactional;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 import com.zaldetra.arsys.server.logger.ServerGroupLogger;
 import com.zaldetra.arsys.server.logger.StartupTraceLogger;
 import com.zaldetra.arsys.server.persistence.dao.ControlDAO;
@@ -250,10 +251,16 @@ public class ServerGroupServiceImpl
     public void init()
         throws ARException
     {            
+           // no aspect is woven into this call: its transaction is opened here, so that this
+           // server's board and ranking rows are written
+           ARTransactionalManager transactionManager = ARTransactionalManager.aspectOf();
+           transactionManager.startDBTransaction("initializingServerGroup");
            try {
            doInitializationInTransaction();
+           transactionManager.commitDBTransaction();
            zdtStartTime = Instant.now();
         } catch (ARException ex) {
+            transactionManager.rollbackDBTransaction(ex);
             Temp.LOGGER.error(ex.getMessage(), ex);
         }
         

@@ -60,6 +60,8 @@ public class ServerGroupConfigDAOImpl implements ServerGroupConfigDAO {
 			// to create or set.
 			if (resultList.isEmpty()) {
 				ServerGroupConfigEntity defaultEntity = new ServerGroupConfigEntity();
+				// the row's key: an unnamed group is stored under the empty name
+				defaultEntity.setName("");
 				defaultEntity.setCheckInterval(60);
 				return defaultEntity;
 			}else {
