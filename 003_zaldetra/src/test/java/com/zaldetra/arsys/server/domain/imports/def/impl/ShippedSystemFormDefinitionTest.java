@@ -10,6 +10,7 @@ import com.zaldetra.arsys.domain.field.CoreField;
 import com.zaldetra.arsys.domain.form.Form;
 import com.zaldetra.arsys.server.domain.imports.def.ImportContext;
 import com.zaldetra.arsys.server.domain.configuration.Configurator;
+import com.zaldetra.arsys.server.domain.ebo.group.SystemGroup;
 import com.zaldetra.arsys.server.domain.form.systemform.SystemFormType;
 import com.zaldetra.arsys.server.domain.imports.def.Parser;
 import com.zaldetra.arsys.server.domain.service.impl.SystemFormServiceImpl;
@@ -91,6 +92,15 @@ public class ShippedSystemFormDefinitionTest {
 		assertTrue(data, data.contains("<f104_Group_List>1;</f104_Group_List>"));
 		// README's start sets the password by replacing this value in the home's copy
 		assertTrue(data, data.contains("<f102_Password>@ADMIN_PASSWORD@</f102_Password>"));
+	}
+
+	@Test
+	public void groupFormCarriesTheSystemGroups() throws Exception {
+		System.setProperty("com.zaldetra.arsys.homedir", new File("src/main/dist").getAbsolutePath());
+		String data = parse(shipped(SystemFormType.GROUP)).getFormData().get("Group").getData();
+		for (SystemGroup group : SystemGroup.values()) {
+			assertTrue(group.toString(), data.contains("<f106_Group_Id>" + group.intValue() + "</f106_Group_Id>"));
+		}
 	}
 
 	@Test

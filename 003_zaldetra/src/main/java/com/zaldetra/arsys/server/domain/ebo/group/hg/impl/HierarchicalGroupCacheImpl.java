@@ -26,10 +26,9 @@ public class HierarchicalGroupCacheImpl extends IdOnlyObjectCacheImpl<Hierarchic
 	public Collection<HierarchicalGroup> getAllCached() {
 		Collection<HierarchicalGroup> allCached = new ArrayList<>();
 
-		@SuppressWarnings("unchecked")
-		Collection<String> keys = cache.getKeys();
-		// Keys are read as Strings, and keys whose element is gone are skipped, so the result can
-		// be smaller than the key set.
+		// Only this node's keys: the EBO cache it shares also holds other nodes' objects (the groups).
+		// Keys whose element is gone are skipped, so the result can be smaller than the key set.
+		Collection<String> keys = getAllElementKeys();
 		for (String k : keys) {
 			Element elem = getElement(k);
 			if (elem != null) {
