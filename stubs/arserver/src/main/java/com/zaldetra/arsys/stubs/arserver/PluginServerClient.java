@@ -88,15 +88,20 @@ public final class PluginServerClient {
         if (user != null) {
             control.reservedPropList = new ArPropList(new ArPropStruct[] { new ArPropStruct(CONTROL_USER, new ArValueStruct(4, user)) });
         }
-        ArEsRpcClientStub stub = new ArEsRpcClientStub(InetAddress.getByName(host), port, 500000, 0);
+        // the lock is let go before connecting: the plugin server's worker may log in to this
+        // server while it answers the connection's handshake
         int held = serving == null ? 0 : serving.getHoldCount();
         for (int i = 0; i < held; i++) {
             serving.unlock();
         }
         try {
-            stub.arCall(procedure, in, out);
+            ArEsRpcClientStub stub = new ArEsRpcClientStub(InetAddress.getByName(host), port, 500000, 0);
+            try {
+                stub.arCall(procedure, in, out);
+            } finally {
+                stub.close();
+            }
         } finally {
-            stub.close();
             for (int i = 0; i < held; i++) {
                 serving.lock();
             }
