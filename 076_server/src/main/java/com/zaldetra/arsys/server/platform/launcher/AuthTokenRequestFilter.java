@@ -25,17 +25,18 @@ import javax.ws.rs.core.HttpHeaders;
  * AR-JWT cookie the log-in sets) as the user of the token: the request's call context gets the
  * user from the token's subject, decrypted as JwtAuthTokenService encrypted it, and the token,
  * which access control validates against that user. A request without a token gets no context;
- * the call then runs as nobody and the code refuses what needs a user. The context is removed
- * when the response is written.
+ * the call then runs as nobody and the code refuses what needs a user. Jetty's threads are pooled:
+ * what a request's code left in the thread's context (a log-in's user, say) is cleared before the
+ * next request starts and when the response is written.
  */
 public class AuthTokenRequestFilter implements ContainerRequestFilter, ContainerResponseFilter {
 
 	static final String TOKEN_NAME = "AR-JWT";
-	private static final String CONTEXT_SET = AuthTokenRequestFilter.class.getName() + ".contextSet";
 	private static final String JWT_CLAIM_CACHEID = "_cacheId";
 
 	@Override
 	public void filter(ContainerRequestContext request) {
+		clearThreadContext();
 		String token = token(request);
 		if (token == null) {
 			return;
@@ -55,15 +56,18 @@ public class AuthTokenRequestFilter implements ContainerRequestFilter, Container
 		callContext.setValidateWithAuthToken(true);
 		ThreadLocalContext.setContext(InternalCallContext.class.getName(), callContext);
 		ThreadLocalStorage.initialize((CallContext) callContext);
-		request.setProperty(CONTEXT_SET, Boolean.TRUE);
 	}
 
 	@Override
 	public void filter(ContainerRequestContext request, ContainerResponseContext response) {
-		if (request.getProperty(CONTEXT_SET) != null) {
+		clearThreadContext();
+	}
+
+	private static void clearThreadContext() {
+		while (ThreadLocalStorage.getCallContext() != null) {
 			ThreadLocalStorage.cleanUp();
-			ThreadLocalContext.resetContext(InternalCallContext.class.getName());
 		}
+		ThreadLocalContext.cleanUp();
 	}
 
 	private static String token(ContainerRequestContext request) {

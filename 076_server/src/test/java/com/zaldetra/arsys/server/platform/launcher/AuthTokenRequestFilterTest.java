@@ -53,5 +53,10 @@ public class AuthTokenRequestFilterTest {
 
 		filter.filter(request, null);
 		assertNotEquals("Demo", ContextUtils.getContext().getUser());
+
+		// a context another request's code left on the pooled thread is not taken over
+		ContextUtils.setCallContext(context);
+		filter.filter(request(null));
+		assertNotEquals("Demo", ContextUtils.getContext().getUser());
 	}
 }

@@ -110,7 +110,8 @@ public class RestApiTest {
 
 	@Test
 	public void aRequestWithoutATokenIsRefused() throws Exception {
-		HttpResponse<String> response = send(request("rx/application/admin-settings/component-settings/Foundation").GET());
+		HttpResponse<String> response = send(request("rx/application/datapage?dataPageType="
+				+ "com.zaldetra.arsys.rx.application.record.datapage.RecordDefinitionDataPageQuery&pageSize=50&startIndex=0").GET());
 		assertEquals(500, response.statusCode());
 		// no user: "a user name must be supplied"
 		assertTrue(response.body(), response.body().contains("\"messageNumber\":149"));
@@ -118,7 +119,8 @@ public class RestApiTest {
 
 	@Test
 	public void aRecordOfADefinitionThatDoesNotExistGivesTheCodesError() throws Exception {
-		HttpResponse<String> response = send(request("rx/application/record/recordinstance/NoSuchRecord/ID1").GET());
+		HttpResponse<String> response = send(request("rx/application/record/recordinstance/NoSuchRecord/ID1")
+				.header("Authorization", "AR-JWT " + login()).GET());
 		assertEquals(500, response.statusCode());
 		// no such form
 		assertTrue(response.body(), response.body().contains("\"messageNumber\":303"));
@@ -152,5 +154,45 @@ public class RestApiTest {
 				.header("Authorization", "AR-JWT " + token).GET());
 		assertEquals(response.body(), 200, response.statusCode());
 		assertTrue(response.body(), response.body().contains("\"totalSize\""));
+		// the system forms imported at the first start
+		assertTrue(response.body(), response.body().contains("\"name\":\"Alias Mapping\""));
+	}
+
+	@Test
+	public void aRecordDefinitionIsCreatedAndItsRecordsAreCreatedReadAndChanged() throws Exception {
+		String token = login();
+		String definition = "{\"resourceType\":\"com.zaldetra.arsys.rx.services.record.domain.RegularRecordDefinition\","
+				+ "\"name\":\"com.zaldetra.arsys.rx.foundation:Book\",\"scope\":\"BUNDLE\",\"fieldDefinitions\":[{\"resourceType\":"
+				+ "\"com.zaldetra.arsys.rx.standardlib.record.CharacterFieldDefinition\",\"name\":\"Title\",\"id\":536870913,"
+				+ "\"fieldOption\":\"OPTIONAL\",\"maxLength\":100}]}";
+		// a design call runs once the server has taken over its group's operations, at its first
+		// group refresh (11 to 70 s after the start)
+		long deadline = System.currentTimeMillis() + 120000;
+		HttpResponse<String> created;
+		while ((created = send(request("rx/application/record/recorddefinition").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(definition)))).statusCode() != 201
+				&& System.currentTimeMillis() < deadline) {
+			Thread.sleep(2000);
+		}
+		assertEquals(created.body(), 201, created.statusCode());
+
+		// the required Description (8) and the new Title field
+		HttpResponse<String> record = send(request("rx/application/record/recordinstance").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"recordDefinitionName\":"
+						+ "\"com.zaldetra.arsys.rx.foundation:Book\",\"fieldInstances\":{\"8\":{\"id\":8,\"value\":\"a book\"},"
+						+ "\"536870913\":{\"id\":536870913,\"value\":\"Dune\"}}}")));
+		assertEquals(record.body(), 201, record.statusCode());
+		URI location = URI.create(record.headers().firstValue("Location").get());
+		HttpResponse<String> read = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).GET());
+		assertTrue(read.body(), read.body().contains("\"value\":\"Dune\""));
+
+		String id = location.getPath().substring(location.getPath().lastIndexOf('/') + 1);
+		HttpResponse<String> changed = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("{\"id\":\"" + id
+						+ "\",\"recordDefinitionName\":\"com.zaldetra.arsys.rx.foundation:Book\",\"fieldInstances\":"
+						+ "{\"536870913\":{\"id\":536870913,\"value\":\"Dune Messiah\"}}}")));
+		assertEquals(changed.body(), 204, changed.statusCode());
+		read = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).GET());
+		assertTrue(read.body(), read.body().contains("\"value\":\"Dune Messiah\""));
 	}
 }
