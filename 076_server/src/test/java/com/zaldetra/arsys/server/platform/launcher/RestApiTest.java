@@ -136,14 +136,14 @@ public class RestApiTest {
 	}
 
 	@Test
-	public void loginReturnsTheTokenThatRequestsRunWith() throws Exception {
+	public void theAdminSettingsOfAComponentAreReadWithTheLoginsToken() throws Exception {
 		String token = login();
 		assertFalse(token.isEmpty());
-		HttpResponse<String> response = send(request("rx/application/admin-settings/component-settings/Foundation")
+		HttpResponse<String> response = send(request("rx/application/admin-settings/component-settings/Logger%20Configuration")
 				.header("Authorization", "AR-JWT " + token).GET());
-		// neither run as nobody nor refused when the session starts
-		assertFalse(response.body(), response.body().contains("\"messageNumber\":149"));
-		assertFalse(response.body(), response.body().contains("\"messageNumber\":9093"));
+		// the component the home's adminSettings.def ships, with its stored values
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"settingName\":\"level\",\"settingValue\":\"40000\""));
 	}
 
 	@Test

@@ -699,7 +699,11 @@ public enum SystemFormType {
         new Integer[] {179, 44001, 44002, 44003, 44004, 44008, 44010, 44011, 44012, 44013, 44014, 44015, 44016, 44017, 44018, 44019, 44020},
         new EBOProperties(com.zaldetra.arsys.server.domain.ebo.jdbc.impl.JDBCFunctionImpl.class, 44001, null,
             java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 15, 179, 44001, 44002, 44003, 44004, 44008, 44010, 44011, 44012, 44013, 44014, 44015, 44016, 44017, 44018, 44019, 44020)),
-        "jdbcGenericDbFunctions", 1, null, false)
+        "jdbcGenericDbFunctions", 1, null, false),
+    ADMIN_SETTINGS(SystemFormCategory.CONFIGURATION, "AppGlobalConfigComponentBase", Form.FormType.REGULAR, true,
+        new Integer[] {3200, 3251, 3255, 61001, 61002},
+        null,
+        "adminSettings", 1, null, false)
     ;
 
     /**

@@ -155,7 +155,8 @@ public abstract class Definition implements Registerable {
 
     /**
      * Builds the absolute name of a definition in the given bundle: a name without a separator
-     * and a name starting with one are put in that bundle; a name scoped to a bundle is kept.
+     * and a name starting with one are put in that bundle (in the root scope, a name without a
+     * separator stays as it is); a name scoped to a bundle is kept.
      */
     public static String buildAbsoluteName(String name, String bundleId) {
         if (name == null) {
@@ -166,7 +167,7 @@ public abstract class Definition implements Registerable {
             return scope + name;
         }
         if (!name.contains(RxBundle.SCOPE_SEPERATOR)) {
-            return scope + RxBundle.SCOPE_SEPERATOR + name;
+            return scope.isEmpty() ? name : scope + RxBundle.SCOPE_SEPERATOR + name;
         }
         return name;
     }
