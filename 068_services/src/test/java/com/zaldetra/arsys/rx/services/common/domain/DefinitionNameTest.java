@@ -26,7 +26,8 @@ public class DefinitionNameTest {
 
     @Test
     public void aRelativeNameIsPutInTheBundleOfTheRequestOrElseInTheRoot() {
-        assertEquals(":createTask", Definition.buildAbsoluteName("createTask"));
+        // the root scope: the name stays as it is (system forms have plain names)
+        assertEquals("createTask", Definition.buildAbsoluteName("createTask"));
 
         ThreadLocalContext.putValue(RxBundle.DEFAULT_BUNDLE_SCOPE_KEY, "com.example.app:tasks");
         assertEquals("com.example.app:createTask", Definition.buildAbsoluteName("createTask"));
