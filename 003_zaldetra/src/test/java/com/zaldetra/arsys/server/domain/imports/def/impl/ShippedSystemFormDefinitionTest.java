@@ -79,7 +79,7 @@ public class ShippedSystemFormDefinitionTest {
 			assertTrue(type.toString(), form.getUnmodifiableFields().keySet().containsAll(type.getIdentifyingFields()));
 			assertEquals(type, matcher.checkIfSystemFormCandidate(form));
 		}
-		assertEquals(50, shipped);
+		assertEquals(51, shipped);
 	}
 
 	@Test
