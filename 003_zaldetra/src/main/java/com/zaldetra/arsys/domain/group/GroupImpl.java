@@ -358,7 +358,8 @@ public class GroupImpl extends EntryBackedObjectImpl implements Group {
     @Override
     public int getFloatingFTSLicenses() {
         Value propVal;
-        if ((propVal = super.get(Fields.FLOATING_FTS_LICENSES)) != null) {
+        if ((propVal = super.get(Fields.FLOATING_FTS_LICENSES)) != null
+                && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return 0;

@@ -41,6 +41,7 @@ import com.zaldetra.arsys.rx.application.gainsight.GainsightResource;
 import com.zaldetra.arsys.rx.application.gdpr.PiiResource;
 import com.zaldetra.arsys.rx.application.knowledge.KnowledgeResource;
 import com.zaldetra.arsys.rx.application.license.LicenseManagementResource;
+import com.zaldetra.arsys.rx.application.license.LicenseAgreementAcceptanceResource;
 import com.zaldetra.arsys.rx.application.license.LicenseUsageResource;
 import com.zaldetra.arsys.rx.application.localization.LocalizedStringsResource;
 import com.zaldetra.arsys.rx.application.logincontent.LoginContentResource;
@@ -241,6 +242,11 @@ public class RxWebActivator implements BundleActivator {
 	 * LicenseUsageResource
 	 */
 	private ServiceRegistration<RestfulResource> licenseUsageResource;
+
+	/**
+	 * LicenseAgreementAcceptanceResource
+	 */
+	private ServiceRegistration<RestfulResource> licenseAgreementAcceptanceResource;
 
 	/**
 	 * SystemConfigurationResource
@@ -544,6 +550,7 @@ public class RxWebActivator implements BundleActivator {
 		localizedStringsResource = bundleContext.registerService(RestfulResource.class, new LocalizedStringsResource(), serviceProperties);
 		smartReportingUrlResource = bundleContext.registerService(RestfulResource.class, new SmartReportingUrlResource(), serviceProperties);
 		licenseUsageResource = bundleContext.registerService(RestfulResource.class, new LicenseUsageResource(), serviceProperties);
+		licenseAgreementAcceptanceResource = bundleContext.registerService(RestfulResource.class, new LicenseAgreementAcceptanceResource(), serviceProperties);
 		notificationConfigResource = bundleContext.registerService(RestfulResource.class, new NotificationConfigResource(), serviceProperties);
 		notificationHistoryResource = bundleContext.registerService(RestfulResource.class, new NotificationHistoryResource(), serviceProperties);
 		licenseManagementResource = bundleContext.registerService(RestfulResource.class, new LicenseManagementResource(), serviceProperties);
@@ -660,6 +667,7 @@ public class RxWebActivator implements BundleActivator {
 		localizedStringsResource.unregister();
 		smartReportingUrlResource.unregister();
 		licenseUsageResource.unregister();
+		licenseAgreementAcceptanceResource.unregister();
 		notificationConfigResource.unregister();
 		notificationHistoryResource.unregister();
 		licenseManagementResource.unregister();

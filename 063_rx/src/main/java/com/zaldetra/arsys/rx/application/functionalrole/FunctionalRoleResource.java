@@ -32,7 +32,6 @@ import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriBuilder;
 import javax.ws.rs.core.UriInfo;
 
-import org.aspectj.lang.JoinPoint;
 
 /**
  * Restful endpoint implementation for functional roles.
@@ -88,20 +87,6 @@ public class FunctionalRoleResource implements RestfulResource {
         URI url = builder.build();
         // This returns 201 Created with no body; clients read the new role's address from the
         // Location header.
-        return Response.created(url).build();
-    }
-
-    /**
-     * Body of {@link #post(UriInfo, FunctionalRole)} as invoked by the woven around-advice closure.
-     */
-    static final Response post_aroundBody0(FunctionalRoleResource resource, UriInfo uriInfo,
-            FunctionalRole functionalRole, JoinPoint point) {
-        // This has the same steps as post and must stay in step with it, because the around-advice
-        // closure calls this body instead of post itself.
-        resource.getFunctionalRoleService().createFunctionalRole(functionalRole);
-        UriBuilder builder = uriInfo.getAbsolutePathBuilder().path(functionalRole.getApplicationName() + "/"
-                + functionalRole.getName());
-        URI url = builder.build();
         return Response.created(url).build();
     }
 

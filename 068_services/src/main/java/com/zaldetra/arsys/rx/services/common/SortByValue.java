@@ -10,15 +10,22 @@ public class SortByValue {
 
     private String propertyName;
 
+    private boolean isAscending = true;
+
     public SortByValue() {
     }
 
     public SortByValue(String propertyName) {
-        this.propertyName = propertyName;
+        if (propertyName != null && propertyName.startsWith(DESCENDING_PREFIX)) {
+            this.isAscending = false;
+            this.propertyName = propertyName.substring(DESCENDING_PREFIX.length());
+        } else {
+            this.propertyName = propertyName;
+        }
     }
 
     /**
-     * @return the sort criterion as given, with its leading "-" for a descending sort
+     * @return the property to sort by, without the leading "-" of a descending sort
      */
     public String getPropertyName() {
         return propertyName;
@@ -29,10 +36,10 @@ public class SortByValue {
     }
 
     /**
-     * @return true unless the criterion starts with "-"
+     * @return true unless the criterion was given with a leading "-"
      */
     public boolean getIsAscending() {
-        return propertyName == null || !propertyName.startsWith(DESCENDING_PREFIX);
+        return isAscending;
     }
 
     @Override

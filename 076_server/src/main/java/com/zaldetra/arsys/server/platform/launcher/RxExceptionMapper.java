@@ -13,7 +13,8 @@ import javax.ws.rs.ext.Provider;
 /**
  * Answers a request whose resource failed with the error the code raised: RestErrorAspect wraps
  * it in an RxRestException that carries the request messages and the RxRestError of the resource
- * method. The body is the request messages (the exception's text when it has none); the status is
+ * method. The body is the request messages (the text of the exception, or of its first cause that has one,
+ * when it has none); the status is
  * 404 when the error's number is the method's notFoundErrorCode, 400 when it is its
  * applicationErrorCode, else 500.
  */
@@ -33,7 +34,12 @@ public class RxExceptionMapper implements ExceptionMapper<RxException> {
 			}
 		}
 		if (exception.getRequestMessages().isEmpty()) {
-			return Response.status(status).type(MediaType.TEXT_PLAIN_TYPE).entity(String.valueOf(exception.getMessage())).build();
+			// RestErrorAspect's wrapper of an error without messages keeps the error as its cause
+			Throwable text = exception;
+			while (text.getMessage() == null && text.getCause() != null) {
+				text = text.getCause();
+			}
+			return Response.status(status).type(MediaType.TEXT_PLAIN_TYPE).entity(String.valueOf(text.getMessage())).build();
 		}
 		return Response.status(status).type(MediaType.APPLICATION_JSON_TYPE).entity(exception.getRequestMessages()).build();
 	}

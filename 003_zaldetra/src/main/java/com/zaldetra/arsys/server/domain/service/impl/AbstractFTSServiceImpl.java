@@ -496,6 +496,7 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
     private static final int FT_COMMIT_ENTRIES = 30;
 
     static {
+        ajc$preClinit();
         UNPICKED_OPERATION_TYPES.add(FTSActionType.INDEX_FORM_UPDATED_SINCE.getVal());
     }
 

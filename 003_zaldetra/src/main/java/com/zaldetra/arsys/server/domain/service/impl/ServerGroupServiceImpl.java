@@ -1325,7 +1325,12 @@ public class ServerGroupServiceImpl
         SG_REFRESH_LOGGER.info("On member operation lock attempt start");
         acquireOnMemberOpeartionLock();
         SG_REFRESH_LOGGER.info("On member operation lock attempt done");
+        // no aspect is woven into the refresh's @Transactional methods (the ranking service hands
+        // itself over unproxied): the cycle's transaction is opened here, so that this server's
+        // counter and the operations' ranking are written
+        ARTransactionalManager transactionManager = ARTransactionalManager.aspectOf();
         try {
+            transactionManager.startDBTransaction("refreshingServerGroup");
             SG_REFRESH_LOGGER.info("Server group refresh cycle begin");
             LOGGER.trace(null, "Server group refresh cycle begin");
             proxiedServerGroupManager.refresh();
@@ -1337,8 +1342,10 @@ public class ServerGroupServiceImpl
             }
             applyDbBasedServerLicenseIfNeeded();
             SG_REFRESH_LOGGER.info("recoverScheduleJobs done");
+            transactionManager.commitDBTransaction();
 
         } catch (Exception exception) {
+            transactionManager.rollbackDBTransaction(exception);
             LOGGER.warn(null, "Failed to refresh server group view!", exception);
         } finally {
             releaseOnMemberOpeartionLock();

@@ -107,6 +107,15 @@ public class PostgreSQLSQLHelper extends SQLHelperImpl {
 	}
 
 	/**
+	 * Long text and attachment data are TEXT and BYTEA columns, read as bytes: the driver's Blob and
+	 * Clob stand for large objects (an OID), not for these columns.
+	 */
+	@Override
+	public boolean isLOBDataTypeSupported() {
+		return false;
+	}
+
+	/**
 	 * The fields of a view's columns, from the catalog query the select builder makes (column name,
 	 * udt_name, character maximum length, numeric precision and scale). Columns of other types are
 	 * left out.

@@ -2994,11 +2994,14 @@ public abstract class SQLHelperImpl implements SQLHelper {
 					LOGGER.info(logContext, logMsg);
 				}
 
-				String insertSql = "insert into nextid_mapping (schemaid, idrangetype, nextid) values (?, ?, ?)";
+				// The overlay group is part of the key and may not be null: the row belongs to the
+				// base overlay group "0", as in createInitialNextEntryId.
+				String insertSql = "insert into nextid_mapping (schemaid, overlaygroup, idrangetype, nextid) values (?, ?, ?, ?)";
 				stmtInsert = connection.prepareStatement(insertSql);
 				stmtInsert.setInt(1, formID);
-				stmtInsert.setInt(2, idRangeType);
-				stmtInsert.setInt(3, maxNextId);
+				stmtInsert.setString(2, "0");
+				stmtInsert.setInt(3, idRangeType);
+				stmtInsert.setInt(4, maxNextId);
 
 				int insCount = 0;
 				try {

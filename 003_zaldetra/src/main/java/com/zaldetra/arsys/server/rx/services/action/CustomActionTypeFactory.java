@@ -22,7 +22,8 @@ import org.slf4j.Logger;
  */
 public class CustomActionTypeFactory {
     private List<CustomActionExecutor> customActionExecutors;
-    private CustomActionManager defaultCustomActionManager;
+    // An action type without a manager of its own uses the base manager's checks and conversions.
+    private CustomActionManager defaultCustomActionManager = new CustomActionManager() {};
     private static final ProcessLogger PROCESS_LOGGER = new ProcessLogger(CustomActionTypeFactory.class);
     private static final Logger LOGGER = PlatformLogFactory
             .getCommonLogger(CustomActionTypeFactory.class);

@@ -552,7 +552,7 @@ public class ServiceRegistrarImpl
       String actionBundleId = Definition.getBundleIdFromDefinitionName(actionTypeName);
       // The action is always returned, but its output is expanded only for the caller's own bundle
       // scope or for PUBLIC actions. Expansion failures surface as error 931.
-      if ((actionBundleId.equals(defaultBundleScope) || actionType.getScope() == Scope.PUBLIC)
+      if (((actionBundleId != null && actionBundleId.equals(defaultBundleScope)) || actionType.getScope() == Scope.PUBLIC)
               && actionType.isExpandOutputParamOnGet()) {
         try {
           expandParamOutOnRecordInstance(actionType.getParamOut(), actionBundleId);

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.services.bundle.domain;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -27,8 +28,8 @@ public class BundleDescriptor {
     private boolean isLicensed;
     private Date lastDeployedTime;
     private Map<String, String> staticDependentLibraryIds;
-    private List<BundleDescriptor> dependentBundles;
-    private List<BundleDescriptor> otherBundles;
+    private List<BundleDescriptor> dependentBundles = new ArrayList<>();
+    private List<BundleDescriptor> otherBundles = new ArrayList<>();
 
     public String getId() {
         return id;

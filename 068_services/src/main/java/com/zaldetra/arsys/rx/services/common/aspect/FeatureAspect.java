@@ -8,6 +8,9 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.ServiceReference;
 
 /**
  * The feature service is per instance and must be set before the first advised call.
@@ -15,10 +18,39 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class FeatureAspect {
 
+	private static final FeatureAspect INSTANCE = new FeatureAspect();
+
 	private FeatureService featureService;
+
+	/**
+	 * @return the one instance of this aspect, on which the woven code calls the advice
+	 */
+	public static FeatureAspect aspectOf() {
+		return INSTANCE;
+	}
+
+	public static boolean hasAspect() {
+		return true;
+	}
 
 	public void setFeatureService(FeatureService featureService) {
 		this.featureService = featureService;
+	}
+
+	/**
+	 * The feature service is fetched from the OSGi registry while none is set, then kept.
+	 */
+	private FeatureService getFeatureService() {
+		if (featureService == null) {
+			try {
+				BundleContext bundleContext = FrameworkUtil.getBundle(FeatureService.class).getBundleContext();
+				ServiceReference<?> serviceReference = bundleContext.getServiceReference(FeatureService.class.getName());
+				featureService = (FeatureService) bundleContext.getService(serviceReference);
+			} catch (Exception ex) {
+				throw new RxServicesException(8790, ex);
+			}
+		}
+		return featureService;
 	}
 
 	/**
@@ -35,7 +67,7 @@ public class FeatureAspect {
 
 		try {
 			if (featureId != null) {
-				isFeatureEnabled = this.featureService.isFeatureEnabled(featureId);
+				isFeatureEnabled = this.getFeatureService().isFeatureEnabled(featureId);
 				if (!isFeatureEnabled) {
 					// Refuses before the method body runs, passing the feature id with the error.
 					throw new RxServicesException(9875, featureId);

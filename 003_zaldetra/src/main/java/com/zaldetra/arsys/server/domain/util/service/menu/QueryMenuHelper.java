@@ -44,6 +44,8 @@ public class QueryMenuHelper
 	public List<MenuItem> buildMenuContent()
 	{
 		ListMenu root = new ListMenuImpl();
+		// the top list: the parent path of the first level is empty
+		root.setPath( "" );
 
 		List<ListMenu> parentLevelMenuList = Collections.singletonList( root );
 

@@ -114,6 +114,8 @@ public class ArGroupRepository extends ArRepository implements GroupRepository {
 
             GroupToEntryConverter converter = new GroupToEntryConverter(group, arFormService, arGroupService);
             Entry entry = converter.convert();
+            // The Group form requires a Submitter: the calling user creates the entry.
+            entry.put(CoreField.SUBMITTER.id(), new ValueImpl(ContextUtils.getContext().getUser()));
 
             arEntryService.createEntry(createFilterExecutorContext(), entry);
             
@@ -236,7 +238,9 @@ public class ArGroupRepository extends ArRepository implements GroupRepository {
         try {
             List<Integer> fieldIds = new ArrayList<>();
             fieldIds.add(CoreField.REQUEST_ID.id());
-            entry = getGroupEntry(name, groupFieldIds);
+            // The entry service replaces unknown ids in the list it is given, so it gets a copy of
+            // the shared list.
+            entry = getGroupEntry(name, new ArrayList<>(groupFieldIds));
 
             EntryToGroupConverter converter = new EntryToGroupConverter(arFormService, arGroupService);
             converter.setEntry(entry);
@@ -337,7 +341,7 @@ public class ArGroupRepository extends ArRepository implements GroupRepository {
 
             List<String> selectedProperties = validatePropertySelection (dataPageQueryParameters.getPropertySelections(), groupPropertyNameToIds.keySet());
 
-            List<Integer> selectedFieldIds = groupFieldIds;
+            List<Integer> selectedFieldIds = new ArrayList<>(groupFieldIds);
             if (selectedProperties != null && selectedProperties.size() != 0)
             {
                 selectedFieldIds = getSelectedFieldIds(selectedProperties, groupPropertyNameToIds);

@@ -27,6 +27,8 @@ public class RxRoleToARRoleConverter extends ArEntryConverter implements Convert
         Role result = new RoleImpl();
         result.setApplicationName(rxRole.getApplicationName());
         result.setRoleName(rxRole.getRoleName());
+        // The Roles form requires a Short Description: the role name stands for it.
+        result.setShortDescription(rxRole.getRoleName());
         result.setRoleId(rxRole.getRoleID());
         // Production and test are copied as they are. No group name or id translation happens
         // here, unlike in ARRoleToRxRoleConverter.

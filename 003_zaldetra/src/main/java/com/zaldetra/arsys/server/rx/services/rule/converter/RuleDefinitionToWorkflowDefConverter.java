@@ -129,7 +129,10 @@ public class RuleDefinitionToWorkflowDefConverter extends DefinitionToMetaDefCon
 			workflowDef.setDeveloperIdProp(ruleDefinition.getDeveloperId());
 			// Scope is mapped by ordinal, so the rule scope enum and Scope must keep their
 			// constants in the same order.
-			workflowDef.setScope(Scope.get(ruleDefinition.getScope().ordinal()));
+			// Rules built by the platform (webhooks, training) carry no scope and keep the default.
+			if (ruleDefinition.getScope() != null) {
+				workflowDef.setScope(Scope.get(ruleDefinition.getScope().ordinal()));
+			}
 			workflowDef.setInternalProp(ruleDefinition.isInternal());
 		} catch (ARException e) {
 			throw new RxFrameworkException(e);

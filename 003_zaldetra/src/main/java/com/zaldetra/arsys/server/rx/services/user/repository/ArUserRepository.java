@@ -203,6 +203,8 @@ public class ArUserRepository extends ArRepository implements UserRepository
             validateLoginName(ctx, name);
             UserToEntryConverter userToEntryConverter = new UserToEntryConverter(user, arFormService, arGroupService);
             Entry entry = userToEntryConverter.convert();
+            // The User form requires a Submitter: the calling user creates the entry.
+            entry.put(CoreField.SUBMITTER.id(), new ValueImpl(ctx.getUser()));
             createUserEntry(ctx, entry);
     } catch (ARException ex) {
       throw new RxFrameworkException(ex);
@@ -541,7 +543,9 @@ public class ArUserRepository extends ArRepository implements UserRepository
   {
     // Matches on exact user name and returns null when nothing matches; callers check for that.
     Qualification qual = buildQualification(userName);
-    Entry entry = arEntryService.getEntry(createFilterExecutorContext(), ContextUtils.getUserFormName(), qual, userFieldIds, null, false,
+    // The entry service replaces unknown ids in the list it is given, so it gets a copy of the
+    // shared list.
+    Entry entry = arEntryService.getEntry(createFilterExecutorContext(), ContextUtils.getUserFormName(), qual, new ArrayList<>(userFieldIds), null, false,
                                         null);
 
     return entry;
@@ -553,7 +557,7 @@ public class ArUserRepository extends ArRepository implements UserRepository
     ValueOperand rightOperand = new ValueOperand(new ValueImpl(personId));
     Qualification qualification = new RelationalQualificationImpl(leftOperand, RelationalQualification.OPERATOR.Equal,
                                                                       rightOperand);
-    Entry entry = arEntryService.getEntry(createFilterExecutorContext(), ContextUtils.getUserFormName(), qualification, userFieldIds, null,
+    Entry entry = arEntryService.getEntry(createFilterExecutorContext(), ContextUtils.getUserFormName(), qualification, new ArrayList<>(userFieldIds), null,
                                         false, null);
 
     return entry;
@@ -880,7 +884,7 @@ public class ArUserRepository extends ArRepository implements UserRepository
             }
     List<Entry> entries = null;
 
-    List<Integer> selectedFieldIds = userFieldIds;
+    List<Integer> selectedFieldIds = new ArrayList<>(userFieldIds);
     // An empty or null selection reads all user fields. Requesting "currentOrganization" also
     // reads the group list field.
     if(selectedProperties != null && selectedProperties.size() != 0)

@@ -1,7 +1,6 @@
 package com.zaldetra.arsys.server.domain.imports.def.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.domain.context.CallContext;
@@ -75,11 +74,13 @@ public class ShippedSystemFormDefinitionTest {
 			assertEquals(type.getFormType(), form.getFormType());
 			// a stored version below the type's makes every start import the form again
 			assertEquals(type.toString(), type.getDefVersion(), form.getVersion());
-			assertFalse(type.toString(), type.getIdentifyingFields().isEmpty());
-			assertTrue(type.toString(), form.getUnmodifiableFields().keySet().containsAll(type.getIdentifyingFields()));
-			assertEquals(type, matcher.checkIfSystemFormCandidate(form));
+			// a type without identifying fields (Functional Roles, Tag, TagMapping) is known by its name alone
+			if (!type.getIdentifyingFields().isEmpty()) {
+				assertTrue(type.toString(), form.getUnmodifiableFields().keySet().containsAll(type.getIdentifyingFields()));
+				assertEquals(type, matcher.checkIfSystemFormCandidate(form));
+			}
 		}
-		assertEquals(51, shipped);
+		assertEquals(54, shipped);
 	}
 
 	@Test

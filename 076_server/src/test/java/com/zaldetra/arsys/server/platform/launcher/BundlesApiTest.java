@@ -1,0 +1,228 @@
+package com.zaldetra.arsys.server.platform.launcher;
+
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.designCall;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.login;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.request;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The application bundles' REST resources (foundation, assignment, standard library) over HTTP on
+ * the started server (TestServer), on record definitions made through the API with the names and
+ * field ids the bundles' code reads.
+ */
+public class BundlesApiTest {
+
+	private static final String RECORD_DEFINITION = "com.zaldetra.arsys.rx.services.record.domain.RegularRecordDefinition";
+	private static final String FIELD = "com.zaldetra.arsys.rx.standardlib.record.";
+	private static final String REGION = "com.zaldetra.arsys.rx.foundation:Region";
+	private static final String PERSON = "com.zaldetra.arsys.rx.foundation:Person";
+	private static final String OPERATIONAL_CATEGORY = "com.zaldetra.arsys.rx.foundation:Operational Category";
+	private static final String TYPES = "com.zaldetra.arsys.rx.foundation:BundlesApiTest Types";
+
+	private static String token;
+
+	@BeforeClass
+	public static void startServerAndMakeDefinitions() throws Exception {
+		TestServer.start();
+		token = login();
+		createDefinition("rx/application/record/recorddefinition", definition(REGION,
+				character(260000001, "Location Name", 100) + "," + character(1000000000, "Location Description", 255) + ","
+						+ character(304410971, "Parent Region ID", 40) + ",{\"resourceType\":\"" + FIELD
+						+ "SelectionFieldDefinition\",\"name\":\"Region Type\",\"id\":304410961,\"fieldOption\":\"OPTIONAL\","
+						+ "\"optionNamesById\":{\"100\":\"Physical\",\"200\":\"Logical\",\"10000\":\"Other\"}}"));
+		createDefinition("rx/application/record/recorddefinition", definition(PERSON,
+				character(1000000019, "First Name", 60) + "," + character(1000000018, "Last Name", 60) + ","
+						+ character(1000000048, "Email Address", 255) + "," + character(1000000023, "Job Title", 128)));
+		createDefinition("rx/application/record/recorddefinition", definition("com.zaldetra.arsys.rx.assignment:Assignment Policies",
+				character(61001, "Application Bundle ID", 254) + "," + character(500067200, "Process Name", 254) + ","
+						+ character(500000400, "Request Form", 254) + "," + character(301091200, "Group Assignment Field ID", 40) + ","
+						+ character(400082100, "Individual Assignment Field ID", 40) + "," + character(500012900, "Return Code Field ID", 40)
+						+ "," + character(500002700, "Return Code Description Field ID", 40) + ","
+						+ character(500000600, "Individual Level Assignment", 40)));
+		createDefinition("rx/application/record/recorddefinition", definition("com.zaldetra.arsys.rx.assignment:Assignment Rules",
+				character(61001, "Application Bundle ID", 254) + "," + character(500067200, "Rule Name", 254) + ","
+						+ character(500001400, "Qualification String", 2000) + "," + character(500003900, "Assignment Method", 40) + ","
+						+ character(301122700, "Condition Query String", 2000) + "," + character(301098900, "Execution Order", 40) + ","
+						+ character(301091200, "Support Group ID", 40) + "," + character(301088800, "Support Group Name", 254) + ","
+						+ character(500000200, "Associated Policy ID", 40)));
+		createDefinition("rx/application/record/recorddefinition", definition(OPERATIONAL_CATEGORY,
+				character(304405421, "Categorization Name", 100) + "," + character(304405431, "Categorization Type", 60) + ","
+						+ character(1000000000, "Categorization Description", 255) + ",{\"resourceType\":\"" + FIELD
+						+ "SelectionFieldDefinition\",\"name\":\"Category Selection\",\"id\":304410911,\"fieldOption\":\"OPTIONAL\","
+						+ "\"optionNamesById\":{\"100\":\"operational\",\"200\":\"product\",\"300\":\"resolution\",\"400\":\"rootcause\"}}"));
+		// the categories' parent and child links, read with every category
+		createDefinition("rx/application/association/associationdefinition", "{\"name\":"
+				+ "\"com.zaldetra.arsys.rx.foundation:Categorization to Categorization\",\"scope\":\"BUNDLE\",\"nodeAId\":\""
+				+ OPERATIONAL_CATEGORY + "\",\"nodeBId\":\"" + OPERATIONAL_CATEGORY + "\",\"nodeAName\":\"Parent\",\"nodeBName\":\"Child\","
+				+ "\"nodeAKeys\":[379],\"nodeBKeys\":[379],\"cardinality\":\"ONE_TO_MANY\",\"isEnabled\":true}");
+		createDefinition("rx/application/record/recorddefinition", definition(TYPES, "{\"resourceType\":\"" + FIELD
+				+ "IntegerFieldDefinition\",\"name\":\"Pages\",\"id\":536870913,\"fieldOption\":\"OPTIONAL\",\"minValue\":0,\"maxValue\":5000},"
+				+ "{\"resourceType\":\"" + FIELD + "BooleanFieldDefinition\",\"name\":\"In Print\",\"id\":536870915,\"fieldOption\":\"OPTIONAL\"},"
+				+ "{\"resourceType\":\"" + FIELD + "DateOnlyFieldDefinition\",\"name\":\"Release Day\",\"id\":536870917,\"fieldOption\":\"OPTIONAL\"}"));
+	}
+
+	private static String definition(String name, String fields) {
+		return "{\"resourceType\":\"" + RECORD_DEFINITION + "\",\"name\":\"" + name + "\",\"scope\":\"BUNDLE\",\"fieldDefinitions\":["
+				+ fields + "]}";
+	}
+
+	private static String character(int id, String name, int maxLength) {
+		return "{\"resourceType\":\"" + FIELD + "CharacterFieldDefinition\",\"name\":\"" + name + "\",\"id\":" + id
+				+ ",\"fieldOption\":\"OPTIONAL\",\"maxLength\":" + maxLength + "}";
+	}
+
+	private static void createDefinition(String path, String body) throws Exception {
+		HttpResponse<String> created = designCall(request(path).header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)));
+		assertEquals(created.body(), 201, created.statusCode());
+	}
+
+	/** Creates a record with the required Status (7) and Description (8) and returns its id. */
+	private static String createRecord(String recordDefinitionName, String fieldInstances) throws Exception {
+		HttpResponse<String> created = send(request("rx/application/record/recordinstance").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"recordDefinitionName\":\""
+						+ recordDefinitionName + "\",\"fieldInstances\":{\"7\":{\"id\":7,\"value\":1},\"8\":{\"id\":8,\"value\":"
+						+ "\"BundlesApiTest\"}," + fieldInstances + "}}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		String location = URI.create(created.headers().firstValue("Location").get()).getPath();
+		return location.substring(location.lastIndexOf('/') + 1);
+	}
+
+	private static HttpResponse<String> get(String path) throws Exception {
+		return send(request(path).header("Authorization", "AR-JWT " + token).GET());
+	}
+
+	@Test
+	public void regionsAreListedAndReadByTheFoundationLocationResource() throws Exception {
+		String id = createRecord(REGION, "\"260000001\":{\"id\":260000001,\"value\":\"BundlesApiTest North\"},"
+				+ "\"1000000000\":{\"id\":1000000000,\"value\":\"Northern region\"},\"304410961\":{\"id\":304410961,\"value\":100}");
+		HttpResponse<String> read = get("location/region/" + id);
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"locationName\":\"BundlesApiTest North\""));
+		assertTrue(read.body(), read.body().contains("\"locationDescription\":\"Northern region\""));
+		assertTrue(read.body(), read.body().contains("\"regionType\":{\"id\":100,\"value\":\"Physical\"}"));
+		assertTrue(read.body(), read.body().contains("\"status\":{\"id\":1,\"value\":\"Enabled\"}"));
+
+		HttpResponse<String> list = get("location/region");
+		assertEquals(list.body(), 200, list.statusCode());
+		assertTrue(list.body(), list.body().contains("\"id\":\"" + id + "\""));
+	}
+
+	@Test
+	public void aRegionThatDoesNotExistGivesTheCodesError() throws Exception {
+		HttpResponse<String> response = get("location/region/NOSUCHREGION");
+		assertEquals(500, response.statusCode());
+		// no such record
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":302"));
+		assertTrue(response.body(), response.body().contains(REGION + ":NOSUCHREGION"));
+	}
+
+	@Test
+	public void peopleAreListedByLoginId() throws Exception {
+		String id = createRecord(PERSON, "\"4\":{\"id\":4,\"value\":\"bundlesapitestjane\"},"
+				+ "\"1000000019\":{\"id\":1000000019,\"value\":\"Jane\"},\"1000000018\":{\"id\":1000000018,\"value\":\"Bundles\"},"
+				+ "\"1000000048\":{\"id\":1000000048,\"value\":\"jane@bundles.example\"}");
+		HttpResponse<String> people = get("person?loginId=bundlesapitestjane");
+		assertEquals(people.body(), 200, people.statusCode());
+		assertTrue(people.body(), people.body().startsWith("{\"totalSize\":1,"));
+		assertTrue(people.body(), people.body().contains("\"id\":\"" + id + "\""));
+		assertTrue(people.body(), people.body().contains("\"loginId\":\"bundlesapitestjane\""));
+		assertTrue(people.body(), people.body().contains("\"firstName\":\"Jane\""));
+		assertTrue(people.body(), people.body().contains("\"primaryEmailAddress\":\"jane@bundles.example\""));
+	}
+
+	@Test
+	public void operationalCategoriesAreListedAndRead() throws Exception {
+		String id = createRecord(OPERATIONAL_CATEGORY, "\"304405421\":{\"id\":304405421,\"value\":\"BundlesApiTest Hardware\"},"
+				+ "\"304405431\":{\"id\":304405431,\"value\":\"Tier 1\"},\"304410911\":{\"id\":304410911,\"value\":100}");
+		HttpResponse<String> read = get("categorization/operational/" + id);
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"categorizationName\":\"BundlesApiTest Hardware\""));
+		assertTrue(read.body(), read.body().contains("\"categorizationType\":\"Tier 1\""));
+		assertTrue(read.body(), read.body().contains("\"categorySelection\":{\"id\":100,\"value\":\"operational\"}"));
+
+		HttpResponse<String> list = get("categorization/operational");
+		assertEquals(list.body(), 200, list.statusCode());
+		assertTrue(list.body(), list.body().contains("\"id\":\"" + id + "\""));
+	}
+
+	@Test
+	public void anUnsupportedCategoryTypeGivesTheCodesError() throws Exception {
+		HttpResponse<String> response = get("categorization/nosuchtype");
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":100"));
+		assertTrue(response.body(), response.body().contains("Unsupported Category type provided."));
+	}
+
+	@Test
+	public void anAssignmentPolicyIsCreatedReadValidatedAndChanged() throws Exception {
+		String rule = "{\"ruleName\":\"BundlesApiTest Rule\",\"status\":\"0\",\"description\":\"BundlesApiTest rule\",\"assignmentMethod\":1,\"qualificationString\":\"1=1\","
+				+ "\"qualificationStringWithFieldIds\":\"1=1\",\"executionOrder\":1,\"supportGroupId\":\"SGP000000000001\","
+				+ "\"supportGroupName\":\"BundlesApiTest Group\"";
+		String policy = "\"description\":\"BundlesApiTest policy\",\"requestRecordDefinitionName\":\"" + REGION + "\","
+				+ "\"groupAssignmentFieldId\":\"536870913\",\"individualAssignmentFieldId\":\"4\",\"individualLevelAssignment\":1";
+		HttpResponse<String> created = send(request("rx/application/assignment/configurationdata/process")
+				.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"policyName\":\"BundlesApiTest Policy\",\"status\":\"0\"," + policy
+						+ ",\"assignmentRules\":[" + rule + "}]}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		String location = URI.create(created.headers().firstValue("Location").get()).getPath();
+		String id = location.substring(location.lastIndexOf('/') + 1);
+
+		HttpResponse<String> read = get("rx/application/assignment/configurationdata/process/" + id);
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"policyName\":\"BundlesApiTest Policy\""));
+		// the bundle taken from the request record definition's name
+		assertTrue(read.body(), read.body().contains("\"applicationBundleId\":\"com.zaldetra.arsys.rx.foundation\""));
+		assertTrue(read.body(), read.body().contains("\"ruleName\":\"BundlesApiTest Rule\""));
+		assertTrue(read.body(), read.body().contains("\"policyId\":\"" + id + "\""));
+		HttpResponse<String> validated = get("rx/application/assignment/configurationdata/process/validate/" + id);
+		assertEquals(validated.body(), 200, validated.statusCode());
+		assertEquals("valid", validated.body());
+
+		String ruleId = read.body().replaceFirst("(?s).*\"assignmentRules\":\\[\\{\"id\":\"([^\"]+)\".*", "$1");
+		HttpResponse<String> changed = send(request("rx/application/assignment/configurationdata/process/" + id)
+				.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.PUT(HttpRequest.BodyPublishers.ofString("{\"id\":\"" + id + "\",\"policyName\":\"BundlesApiTest Policy 2\","
+						+ "\"status\":\"1\"," + policy + ",\"assignmentRules\":[{\"id\":\"" + ruleId + "\"," + rule.substring(1) + "}]}")));
+		assertEquals(changed.body(), 204, changed.statusCode());
+		read = get("rx/application/assignment/configurationdata/process/" + id);
+		assertTrue(read.body(), read.body().contains("\"policyName\":\"BundlesApiTest Policy 2\""));
+		assertTrue(read.body(), read.body().contains("\"status\":\"1\""));
+		validated = get("rx/application/assignment/configurationdata/process/validate/" + id);
+		assertEquals("disabled", validated.body());
+	}
+
+	@Test
+	public void anAssignmentPolicyThatDoesNotExistGivesTheCodesError() throws Exception {
+		HttpResponse<String> response = get("rx/application/assignment/configurationdata/process/NOSUCHPOLICY");
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":302"));
+		assertTrue(response.body(), response.body().contains("com.zaldetra.arsys.rx.assignment:Assignment Policies:NOSUCHPOLICY"));
+	}
+
+	@Test
+	public void theStandardLibrarysFieldTypesDefineAndHoldValues() throws Exception {
+		HttpResponse<String> definition = get("rx/application/record/recorddefinition/" + TYPES.replace(" ", "%20"));
+		assertEquals(definition.body(), 200, definition.statusCode());
+		assertTrue(definition.body(), definition.body().contains("\"resourceType\":\"" + FIELD + "IntegerFieldDefinition\",\"name\":\"Pages\""));
+		assertTrue(definition.body(), definition.body().contains("\"maxValue\":5000"));
+		assertTrue(definition.body(), definition.body().contains("\"resourceType\":\"" + FIELD + "BooleanFieldDefinition\",\"name\":\"In Print\""));
+
+		String id = createRecord(TYPES, "\"536870913\":{\"id\":536870913,\"value\":412},\"536870915\":{\"id\":536870915,\"value\":true},"
+				+ "\"536870917\":{\"id\":536870917,\"value\":\"2024-05-01\"}");
+		HttpResponse<String> read = get("rx/application/record/recordinstance/" + TYPES.replace(" ", "%20") + "/" + id);
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"id\":536870913,\"value\":\"412\""));
+		assertTrue(read.body(), read.body().contains("\"id\":536870917,\"value\":\"2024-05-01\""));
+	}
+}

@@ -1,0 +1,220 @@
+package com.zaldetra.arsys.server.platform.launcher;
+
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.designCall;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.login;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.request;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The data jobs of the REST API (record queries, attachments, associations, named lists) on the started server. */
+public class DataApiTest {
+
+	private static final String PREFIX = "com.zaldetra.arsys.rx.foundation:Data";
+	private static final String RECORD_QUERY = "com.zaldetra.arsys.rx.application.record.datapage.RecordInstanceDataPageQuery";
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	private static String encode(String value) {
+		return URLEncoder.encode(value, StandardCharsets.UTF_8);
+	}
+
+	private static HttpResponse<String> post(String token, String path, String json) throws Exception {
+		return send(request(path).header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString(json)));
+	}
+
+	private static HttpResponse<String> get(String token, String path) throws Exception {
+		return send(request(path).header("Authorization", "AR-JWT " + token).GET());
+	}
+
+	private static void createDefinition(String token, String path, String json) throws Exception {
+		HttpResponse<String> created = designCall(request(path).header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json)));
+		assertEquals(created.body(), 201, created.statusCode());
+	}
+
+	private static String field(String type, String name, int id, String extra) {
+		return "{\"resourceType\":\"com.zaldetra.arsys.rx.standardlib.record." + type + "\",\"name\":\"" + name + "\",\"id\":" + id
+				+ ",\"fieldOption\":\"OPTIONAL\"" + extra + "}";
+	}
+
+	private static void createRecordDefinition(String token, String name, String... fields) throws Exception {
+		createDefinition(token, "rx/application/record/recorddefinition", "{\"resourceType\":"
+				+ "\"com.zaldetra.arsys.rx.services.record.domain.RegularRecordDefinition\",\"name\":\"" + name
+				+ "\",\"scope\":\"BUNDLE\",\"fieldDefinitions\":[" + String.join(",", fields) + "]}");
+	}
+
+	/** Creates a record with the required Description (8) and the given field values (JSON values); returns its id. */
+	private static String createRecord(String token, String definition, String... idsAndValues) throws Exception {
+		StringBuilder fields = new StringBuilder("\"8\":{\"id\":8,\"value\":\"x\"}");
+		for (int i = 0; i < idsAndValues.length; i += 2) {
+			fields.append(",\"").append(idsAndValues[i]).append("\":{\"id\":").append(idsAndValues[i]).append(",\"value\":")
+					.append(idsAndValues[i + 1]).append('}');
+		}
+		HttpResponse<String> record = post(token, "rx/application/record/recordinstance",
+				"{\"recordDefinitionName\":\"" + definition + "\",\"fieldInstances\":{" + fields + "}}");
+		assertEquals(record.body(), 201, record.statusCode());
+		String location = URI.create(record.headers().firstValue("Location").get()).getPath();
+		return location.substring(location.lastIndexOf('/') + 1);
+	}
+
+	private static void createBooks(String token, String definition) throws Exception {
+		createRecordDefinition(token, definition, field("CharacterFieldDefinition", "Title", 536870913, ",\"maxLength\":100"),
+				field("IntegerFieldDefinition", "Pages", 536870914, ""));
+		createRecord(token, definition, "536870913", "\"Dune\"", "536870914", "412");
+		createRecord(token, definition, "536870913", "\"Emma\"", "536870914", "300");
+		createRecord(token, definition, "536870913", "\"Beloved\"", "536870914", "250");
+	}
+
+	@Test
+	public void recordsAreQueriedWithAQueryExpressionAndSortedDescending() throws Exception {
+		String token = login();
+		String books = PREFIX + "QueryBook";
+		createBooks(token, books);
+		HttpResponse<String> page = get(token, "rx/application/datapage?dataPageType=" + RECORD_QUERY
+				+ "&pageSize=10&startIndex=0&recorddefinition=" + encode(books) + "&propertySelection=536870913,536870914"
+				+ "&queryExpression=" + encode("'536870914' > 260") + "&sortBy=-536870914");
+		assertEquals(page.body(), 200, page.statusCode());
+		assertEquals("{\"totalSize\":2,\"data\":[{\"536870913\":\"Dune\",\"536870914\":412},"
+				+ "{\"536870913\":\"Emma\",\"536870914\":300}]}", page.body());
+	}
+
+	@Test
+	public void aQueryExpressionOnAnUnknownFieldGivesTheCodesError() throws Exception {
+		String token = login();
+		String books = PREFIX + "BadQueryBook";
+		createRecordDefinition(token, books, field("CharacterFieldDefinition", "Title", 536870913, ",\"maxLength\":100"));
+		HttpResponse<String> page = get(token, "rx/application/datapage?dataPageType=" + RECORD_QUERY
+				+ "&pageSize=10&startIndex=0&recorddefinition=" + encode(books) + "&propertySelection=536870913"
+				+ "&queryExpression=" + encode("'Nope' = \"Emma\""));
+		assertEquals(500, page.statusCode());
+		// the qualification names a field the record definition does not have
+		assertTrue(page.body(), page.body().contains("\"messageNumber\":1587"));
+		assertTrue(page.body(), page.body().contains("'Nope'"));
+	}
+
+	@Test
+	public void anAttachmentIsUploadedReadAndDeleted() throws Exception {
+		String token = login();
+		String files = PREFIX + "File";
+		createRecordDefinition(token, files, field("AttachmentFieldDefinition", "Scan", 536870920, ",\"maxSize\":0"));
+		String id = createRecord(token, files);
+		String path = "rx/application/record/attachment/" + files + "/" + id;
+		String boundary = "dataApiTestBoundary";
+		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"536870920\"; filename=\"note.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\nhello attachment\n\r\n--" + boundary + "--\r\n";
+		HttpResponse<String> uploaded = send(request(path).header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofString(body)));
+		assertEquals(uploaded.body(), 201, uploaded.statusCode());
+
+		HttpResponse<String> read = get(token, path + "/536870920");
+		assertEquals(read.body(), 200, read.statusCode());
+		assertEquals("hello attachment\n", read.body());
+		assertEquals("attachment; filename=\"note.txt\"", read.headers().firstValue("Content-Disposition").get());
+
+		HttpResponse<String> deleted = send(request(path + "/536870920").header("Authorization", "AR-JWT " + token).DELETE());
+		assertEquals(deleted.body(), 204, deleted.statusCode());
+		// nothing left to delete: the code's own error
+		deleted = send(request(path + "/536870920").header("Authorization", "AR-JWT " + token).DELETE());
+		assertEquals(500, deleted.statusCode());
+		assertTrue(deleted.body(), deleted.body().contains("\"messageNumber\":12036"));
+	}
+
+	@Test
+	public void recordsAreAssociatedAndQueriedThroughTheAssociation() throws Exception {
+		String token = login();
+		String authors = PREFIX + "Author";
+		String notes = PREFIX + "Note";
+		String association = PREFIX + "AuthorNotes";
+		createRecordDefinition(token, authors, field("CharacterFieldDefinition", "Name", 536870913, ",\"maxLength\":100"));
+		createRecordDefinition(token, notes, field("CharacterFieldDefinition", "Text", 536870913, ",\"maxLength\":100"),
+				field("CharacterFieldDefinition", "AuthorId", 536870915, ",\"maxLength\":254"));
+		createDefinition(token, "rx/application/association/associationdefinition", "{\"name\":\"" + association
+				+ "\",\"scope\":\"BUNDLE\",\"nodeAId\":\"" + authors + "\",\"nodeBId\":\"" + notes + "\",\"nodeAName\":\"Author\","
+				+ "\"nodeBName\":\"Note\",\"cardinality\":\"ONE_TO_MANY\",\"nodeAModality\":\"OPTIONAL\",\"isEnabled\":true,"
+				+ "\"nodeAKeys\":[379],\"nodeBKeys\":[536870915]}");
+		String author = createRecord(token, authors, "536870913", "\"Herbert\"");
+		String note = createRecord(token, notes, "536870913", "\"first note\"");
+
+		HttpResponse<String> associated = post(token, "rx/application/command", "{\"resourceType\":"
+				+ "\"com.zaldetra.arsys.rx.application.association.command.AssociateCommand\",\"associationDefinitionName\":\""
+				+ association + "\",\"nodeAId\":\"" + author + "\",\"nodeBId\":\"" + note + "\"}");
+		assertEquals(associated.body(), 204, associated.statusCode());
+		// the foreign key of the note now holds the author's id
+		HttpResponse<String> read = get(token, "rx/application/record/recordinstance/" + notes + "/" + note);
+		assertTrue(read.body(), read.body().contains("\"id\":536870915,\"value\":\"" + author + "\""));
+
+		HttpResponse<String> definition = get(token, "rx/application/association/associationdefinition/" + association);
+		assertEquals(definition.body(), 200, definition.statusCode());
+		Matcher guid = Pattern.compile("\"guid\":\"([^\"]+)\"").matcher(definition.body());
+		assertTrue(definition.body(), guid.find());
+		String authorName = "recordContext._associations." + guid.group(1) + ".nodeA[0].536870913";
+		HttpResponse<String> page = get(token, "rx/application/datapage?dataPageType=" + RECORD_QUERY
+				+ "&pageSize=10&startIndex=0&recorddefinition=" + encode(notes) + "&propertySelection=" + encode("536870913," + authorName));
+		assertEquals(page.body(), 200, page.statusCode());
+		assertTrue(page.body(), page.body().contains("\"" + authorName + "\":\"Herbert\""));
+		assertTrue(page.body(), page.body().contains("\"536870913\":\"first note\""));
+	}
+
+	@Test
+	public void associatingThroughAnUnknownAssociationGivesTheCodesError() throws Exception {
+		HttpResponse<String> associated = post(login(), "rx/application/command", "{\"resourceType\":"
+				+ "\"com.zaldetra.arsys.rx.application.association.command.AssociateCommand\",\"associationDefinitionName\":\""
+				+ PREFIX + "NoSuchAssociation\",\"nodeAId\":\"A1\",\"nodeBId\":\"B1\"}");
+		assertEquals(500, associated.statusCode());
+		assertTrue(associated.body(), associated.body().contains("\"messageNumber\":493"));
+	}
+
+	@Test
+	public void aNamedListIsCreatedReadAndListsItsRecords() throws Exception {
+		String token = login();
+		String books = PREFIX + "ListBook";
+		String list = PREFIX + "BookTitles";
+		createBooks(token, books);
+		createDefinition(token, "rx/application/namedlist/namedlistdefinition", "{\"name\":\"" + list + "\",\"scope\":\"BUNDLE\","
+				+ "\"recordDefinitionName\":\"" + books + "\",\"labelFieldId\":536870913,\"valueFieldId\":536870914,"
+				+ "\"queryCriteria\":\"'536870914' > 260\"}");
+		HttpResponse<String> definition = get(token, "rx/application/namedlist/namedlistdefinition/" + list);
+		assertEquals(definition.body(), 200, definition.statusCode());
+		// the criteria is kept with field names
+		assertTrue(definition.body(), definition.body().contains("\"queryCriteria\":\"'Pages' > 260\""));
+
+		HttpResponse<String> page = get(token, "rx/application/datapage?dataPageType="
+				+ "com.zaldetra.arsys.rx.application.namedlist.datapage.NamedListDataPageQuery&pageSize=10&startIndex=0"
+				+ "&namedlistdefinition=" + encode(list));
+		assertEquals(page.body(), 200, page.statusCode());
+		assertEquals("{\"totalSize\":2,\"data\":[{\"Dune\":\"412\"},{\"Emma\":\"300\"}]}", page.body());
+
+		HttpResponse<String> names = get(token, "rx/application/datapage?dataPageType="
+				+ "com.zaldetra.arsys.rx.application.namedlist.datapage.NamedListDefinitionNamesDataPageQuery&pageSize=-1&startIndex=0");
+		assertEquals(names.body(), 200, names.statusCode());
+		assertTrue(names.body(), names.body().contains("\"" + list + "\""));
+		assertFalse(names.body(), names.body().contains("\"totalSize\":0"));
+	}
+
+	@Test
+	public void anUnknownNamedListGivesTheCodesError() throws Exception {
+		HttpResponse<String> page = get(login(), "rx/application/datapage?dataPageType="
+				+ "com.zaldetra.arsys.rx.application.namedlist.datapage.NamedListDataPageQuery&pageSize=10&startIndex=0"
+				+ "&namedlistdefinition=NoSuchList");
+		assertEquals(500, page.statusCode());
+		assertTrue(page.body(), page.body().contains("\"messageNumber\":320"));
+		assertTrue(page.body(), page.body().contains("NoSuchList"));
+	}
+}

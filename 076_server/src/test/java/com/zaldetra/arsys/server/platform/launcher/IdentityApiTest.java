@@ -1,0 +1,231 @@
+package com.zaldetra.arsys.server.platform.launcher;
+
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.login;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.request;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The identity and access jobs of the REST API (users, groups, roles, SCIM, licences, tenants) on the started server. */
+public class IdentityApiTest {
+
+	private static final String APPLICATION = "com.zaldetra.arsys.rx.foundation";
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	private static HttpResponse<String> get(String token, String path) throws Exception {
+		return send(request(path).header("Authorization", "AR-JWT " + token).GET());
+	}
+
+	private static HttpResponse<String> post(String token, String path, String json) throws Exception {
+		return send(request(path).header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString(json)));
+	}
+
+	private static HttpResponse<String> put(String token, String path, String json) throws Exception {
+		return send(request(path).header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.PUT(HttpRequest.BodyPublishers.ofString(json)));
+	}
+
+	@Test
+	public void aUserIsCreatedReadChangedAndDeleted() throws Exception {
+		String token = login();
+		HttpResponse<String> created = post(token, "rx/application/user", "{\"loginName\":\"identity_user1\",\"fullName\":"
+				+ "\"Identity User One\",\"password\":\"Passw0rd!\",\"emailAddress\":\"identity1@example.com\",\"licenseType\":\"0\"}");
+		assertEquals(created.body(), 201, created.statusCode());
+		assertTrue(created.headers().firstValue("Location").get().endsWith("/rx/application/user/identity_user1"));
+
+		HttpResponse<String> read = get(token, "rx/application/user/identity_user1");
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"fullName\":\"Identity User One\""));
+		assertTrue(read.body(), read.body().contains("\"emailAddress\":\"identity1@example.com\""));
+		// the License Type field holds the number itself
+		assertTrue(read.body(), read.body().contains("\"licenseType\":\"0\""));
+		assertTrue(read.body(), read.body().contains("\"createdBy\":\"Admin\""));
+
+		HttpResponse<String> changed = put(token, "rx/application/user/identity_user1", "{\"loginName\":\"identity_user1\","
+				+ "\"fullName\":\"Identity User Renamed\",\"emailAddress\":\"identity1b@example.com\",\"licenseType\":\"0\"}");
+		assertEquals(changed.body(), 204, changed.statusCode());
+		read = get(token, "rx/application/user/identity_user1");
+		assertTrue(read.body(), read.body().contains("\"fullName\":\"Identity User Renamed\""));
+		assertTrue(read.body(), read.body().contains("\"emailAddress\":\"identity1b@example.com\""));
+
+		HttpResponse<String> deleted = send(request("rx/application/user/identity_user1").header("Authorization", "AR-JWT " + token)
+				.DELETE());
+		assertEquals(deleted.body(), 204, deleted.statusCode());
+		assertEquals(404, get(token, "rx/application/user/identity_user1").statusCode());
+	}
+
+	@Test
+	public void aUserThatDoesNotExistOrExistsAlreadyGivesTheCodesError() throws Exception {
+		String token = login();
+		HttpResponse<String> missing = get(token, "rx/application/user/identity_nosuch");
+		assertEquals(missing.body(), 404, missing.statusCode());
+		// no such user
+		assertTrue(missing.body(), missing.body().contains("\"messageNumber\":612"));
+
+		assertEquals(201, post(token, "rx/application/user", "{\"loginName\":\"identity_user2\",\"fullName\":\"Identity User Two\","
+				+ "\"password\":\"Passw0rd!\",\"licenseType\":\"0\"}").statusCode());
+		HttpResponse<String> again = post(token, "rx/application/user", "{\"loginName\":\"identity_user2\",\"fullName\":\"dup\","
+				+ "\"password\":\"x\"}");
+		assertEquals(500, again.statusCode());
+		// the user exists already
+		assertTrue(again.body(), again.body().contains("\"messageNumber\":8780"));
+
+		HttpResponse<String> blank = post(token, "rx/application/user", "{\"loginName\":\"  \",\"fullName\":\"blank\",\"password\":\"x\"}");
+		assertEquals(500, blank.statusCode());
+		assertTrue(blank.body(), blank.body().contains("Login Name cannot be empty or blank"));
+	}
+
+	@Test
+	public void aGroupIsCreatedReadChangedAndListed() throws Exception {
+		String token = login();
+		HttpResponse<String> created = post(token, "rx/application/group", "{\"resourceType\":"
+				+ "\"com.zaldetra.arsys.rx.services.group.domain.RegularGroup\",\"groupName\":\"IdentityGroupA\",\"groupId\":0,"
+				+ "\"groupType\":\"1\",\"longGroupName\":\"Identity group A\"}");
+		assertEquals(created.body(), 201, created.statusCode());
+
+		HttpResponse<String> read = get(token, "rx/application/group/IdentityGroupA");
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"longGroupName\":\"Identity group A\""));
+		assertTrue(read.body(), read.body().contains("\"groupType\":\"1\""));
+		assertTrue(read.body(), read.body().contains("\"createdBy\":\"Admin\""));
+
+		HttpResponse<String> changed = put(token, "rx/application/group/IdentityGroupA", "{\"resourceType\":"
+				+ "\"com.zaldetra.arsys.rx.services.group.domain.RegularGroup\",\"groupName\":\"IdentityGroupA\","
+				+ "\"groupType\":\"1\",\"longGroupName\":\"Identity group A changed\"}");
+		assertEquals(changed.body(), 204, changed.statusCode());
+		read = get(token, "rx/application/group/IdentityGroupA");
+		assertTrue(read.body(), read.body().contains("\"longGroupName\":\"Identity group A changed\""));
+
+		HttpResponse<String> page = get(token, "rx/application/datapage?dataPageType="
+				+ "com.zaldetra.arsys.rx.application.group.datapage.GroupDataPageQuery&pageSize=100&startIndex=0");
+		assertEquals(page.body(), 200, page.statusCode());
+		assertTrue(page.body(), page.body().contains("\"groupName\":\"IdentityGroupA\""));
+		assertTrue(page.body(), page.body().contains("\"groupName\":\"Administrator\""));
+
+		// a user is made a member of the new group
+		assertEquals(201, post(token, "rx/application/user", "{\"loginName\":\"identity_member\",\"fullName\":\"Identity Member\","
+				+ "\"password\":\"Passw0rd!\",\"licenseType\":\"0\",\"groups\":[\"IdentityGroupA\"]}").statusCode());
+		read = get(token, "rx/application/user/identity_member");
+		assertTrue(read.body(), read.body().contains("\"groups\":[\"IdentityGroupA\"]"));
+	}
+
+	@Test
+	public void aGroupThatDoesNotExistGivesTheCodesError() throws Exception {
+		HttpResponse<String> missing = get(login(), "rx/application/group/IdentityNoSuchGroup");
+		assertEquals(missing.body(), 404, missing.statusCode());
+		assertTrue(missing.body(), missing.body().contains("\"messageNumber\":318"));
+	}
+
+	@Test
+	public void aRoleIsCreatedReadChangedAndListed() throws Exception {
+		String token = login();
+		HttpResponse<String> created = post(token, "rx/application/role", "{\"roleID\":-90001,\"roleName\":\"IdentityRoleA\","
+				+ "\"applicationName\":\"" + APPLICATION + "\",\"production\":\"Administrator\",\"test\":\"Administrator\"}");
+		assertEquals(created.body(), 201, created.statusCode());
+
+		HttpResponse<String> read = get(token, "rx/application/role/" + APPLICATION + "/IdentityRoleA");
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"roleID\":-90001"));
+		assertTrue(read.body(), read.body().contains("\"production\":\"Administrator\""));
+
+		HttpResponse<String> changed = put(token, "rx/application/role/" + APPLICATION + "/IdentityRoleA", "{\"roleID\":-90001,"
+				+ "\"roleName\":\"IdentityRoleA\",\"applicationName\":\"" + APPLICATION + "\",\"production\":\"Sub Administrator\","
+				+ "\"test\":\"Administrator\"}");
+		assertEquals(changed.body(), 204, changed.statusCode());
+		read = get(token, "rx/application/role/" + APPLICATION + "/IdentityRoleA");
+		assertTrue(read.body(), read.body().contains("\"production\":\"Sub Administrator\""));
+
+		HttpResponse<String> page = get(token, "rx/application/datapage?dataPageType="
+				+ "com.zaldetra.arsys.rx.application.role.datapage.RoleDataPageQuery&pageSize=100&startIndex=0");
+		assertEquals(page.body(), 200, page.statusCode());
+		assertTrue(page.body(), page.body().contains("\"roleName\":\"IdentityRoleA\""));
+
+		HttpResponse<String> missing = get(token, "rx/application/role/" + APPLICATION + "/IdentityNoSuchRole");
+		assertEquals(500, missing.statusCode());
+		assertTrue(missing.body(), missing.body().contains("\"messageNumber\":302"));
+	}
+
+	@Test
+	public void scimListsAndReadsTheUsers() throws Exception {
+		String token = login();
+		assertEquals(201, post(token, "rx/application/user", "{\"loginName\":\"identity_scim1\",\"fullName\":\"Identity Scim\","
+				+ "\"password\":\"Passw0rd!\",\"emailAddress\":\"identity.scim@example.com\",\"licenseType\":\"0\"}").statusCode());
+		HttpResponse<String> list = get(token, "scim/v2/Users");
+		assertEquals(list.body(), 200, list.statusCode());
+		assertTrue(list.body(), list.body().contains("\"userName\":\"identity_scim1\""));
+		assertTrue(list.body(), list.body().contains("\"userName\":\"Admin\""));
+
+		String user = get(token, "rx/application/user/identity_scim1").body();
+		String recordId = user.replaceAll("(?s).*\"recordId\":\"([^\"]+)\".*", "$1");
+		HttpResponse<String> read = get(token, "scim/v2/Users/" + recordId);
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"id\":\"" + recordId + "\""));
+		assertTrue(read.body(), read.body().contains("\"formatted\":\"Identity Scim\""));
+		assertTrue(read.body(), read.body().contains("\"value\":\"identity.scim@example.com\""));
+
+		HttpResponse<String> missing = get(token, "scim/v2/Users/IDENTITYNOSUCHGUID");
+		assertEquals(500, missing.statusCode());
+		assertTrue(missing.body(), missing.body().contains("\"messageNumber\":302"));
+	}
+
+	@Test
+	public void licenceUsageIsReportedForARegisteredService() throws Exception {
+		String token = login();
+		HttpResponse<String> usage = get(token, "rx/application/license/licenseusage/com.zaldetra.arsys.rx.services.cognitive"
+				+ ".CognitiveService/chat?startDate=2026-01-01T00:00:00.000Z&endDate=2026-12-31T00:00:00.000Z");
+		assertEquals(usage.body(), 200, usage.statusCode());
+		assertTrue(usage.body(), usage.body().contains("\"operation\":\"chat\""));
+		assertTrue(usage.body(), usage.body().contains("\"licenseUsageCount\":[]"));
+
+		// the end lies before the start
+		HttpResponse<String> reversed = get(token, "rx/application/license/licenseusage/com.zaldetra.arsys.rx.services.cognitive"
+				+ ".CognitiveService/chat?startDate=2026-12-31T00:00:00.000Z&endDate=2026-01-01T00:00:00.000Z");
+		assertEquals(500, reversed.statusCode());
+		assertTrue(reversed.body(), reversed.body().contains("\"messageNumber\":12118"));
+
+		// no such licensable service
+		HttpResponse<String> unknown = get(token, "rx/application/license/licenseusage/IdentityNoSuchService/chat"
+				+ "?startDate=2026-01-01T00:00:00.000Z&endDate=2026-12-31T00:00:00.000Z");
+		assertEquals(500, unknown.statusCode());
+		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":13005"));
+	}
+
+	@Test
+	public void theLicenceManagementOfAnApplicationIsRead() throws Exception {
+		HttpResponse<String> read = get(login(), "rx/application/licensemanagement/0/" + APPLICATION);
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"enforceEndUserLicenses\":true"));
+		assertTrue(read.body(), read.body().contains("\"applicationLicenseCount\":0"));
+	}
+
+	@Test
+	public void anOAuthConfigurationThatDoesNotExistIsReportedAsNotConfigured() throws Exception {
+		HttpResponse<String> read = get(login(), "rx/application/oauth/token/IdentityNoSuchConfig");
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"configured\":false"));
+	}
+
+	@Test
+	public void theTenantInformationIsReadAndAnUnknownTenantGivesTheCodesError() throws Exception {
+		String token = login();
+		HttpResponse<String> info = get(token, "rx/application/tenant/tenant-info");
+		assertEquals(info.body(), 200, info.statusCode());
+		assertTrue(info.body(), info.body().contains("\"isSaaSAdmin\":false"));
+
+		HttpResponse<String> missing = get(token, "rx/application/tenant/IdentityNoSuchTenant");
+		assertEquals(500, missing.statusCode());
+		// no such tenant
+		assertTrue(missing.body(), missing.body().contains("\"messageNumber\":8605"));
+	}
+}

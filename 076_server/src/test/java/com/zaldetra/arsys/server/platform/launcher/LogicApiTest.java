@@ -1,0 +1,194 @@
+package com.zaldetra.arsys.server.platform.launcher;
+
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.login;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.request;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The Logic group's jobs (functions, web API definitions and connections, webhooks, rules, events) over HTTP. */
+public class LogicApiTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	@Test
+	public void theWorkflowFunctionsAreListed() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/datapage?dataPageType="
+				+ "com.zaldetra.arsys.rx.application.workflow.datapage.FunctionDescriptorDataPageQuery&pageSize=50&startIndex=0")
+				.header("Authorization", "AR-JWT " + login()).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"totalSize\":18"));
+		assertTrue(response.body(), response.body().contains("\"functionName\":\"LENGTH\""));
+	}
+
+	@Test
+	public void theWebhookCallbackProcessorsAreDescribed() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/webhook/processorsmetadata")
+				.header("Authorization", "AR-JWT " + login()).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("{\"name\":\"Credentials\",\"value\":\"\",\"secure\":true}"));
+	}
+
+	@Test
+	public void aWebApiConnectionIsCreatedReadAndChanged() throws Exception {
+		String token = login();
+		HttpResponse<String> created = send(request("rx/application/webapi/connection").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"LogicConnection\","
+						+ "\"hostname\":\"127.0.0.1\",\"uri\":\"http://127.0.0.1:18033\",\"authTypeCode\":\"BASIC_AUTH\","
+						+ "\"authTypeDetails\":{\"username\":\"logic\",\"credentials\":\"secret\"}}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		URI location = URI.create(created.headers().firstValue("Location").get());
+		HttpResponse<String> read = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"uri\":\"http://127.0.0.1:18033\""));
+		// basic authentication (code 0), the secret masked
+		assertTrue(read.body(), read.body().contains("\"authTypeCode\":\"0\",\"authTypeDetails\":{\"username\":\"logic\",\"credentials\":\"*****\"}"));
+
+		// a masked secret keeps the stored one
+		HttpResponse<String> changed = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("{\"name\":\"LogicConnection\","
+						+ "\"hostname\":\"127.0.0.1\",\"uri\":\"https://127.0.0.1:18443\",\"authTypeCode\":\"BASIC_AUTH\","
+						+ "\"authTypeDetails\":{\"username\":\"logic2\",\"credentials\":\"*****\"}}")));
+		assertEquals(changed.body(), 200, changed.statusCode());
+		read = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).GET());
+		assertTrue(read.body(), read.body().contains("\"uri\":\"https://127.0.0.1:18443\""));
+		assertTrue(read.body(), read.body().contains("\"username\":\"logic2\""));
+	}
+
+	@Test
+	public void aWebApiConnectionWithoutAHostIsRefused() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/webapi/connection").header("Authorization", "AR-JWT " + login())
+				.header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"LogicConnectionNoHost\"}")));
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":5005"));
+		assertTrue(response.body(), response.body().contains("Invalid Name, Host Name, Port, Secure Code"));
+	}
+
+	@Test
+	public void aWebApiConnectionThatDoesNotExistGivesTheCodesError() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/webapi/connection/LOGICNOSUCHID")
+				.header("Authorization", "AR-JWT " + login()).GET());
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":302"));
+		assertTrue(response.body(), response.body().contains("WebAPI Connection, id=LOGICNOSUCHID"));
+	}
+
+	@Test
+	public void aWebApiDefinitionIsCreatedAndRead() throws Exception {
+		String token = login();
+		HttpResponse<String> created = TestServer.designCall(request("rx/application/webapi/webapidefinition")
+				.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicApi\",\"scope\":\"BUNDLE\","
+						+ "\"requestDefinitions\":[{\"name\":\"health\",\"method\":\"GET\",\"path\":\"/rcf/health\",\"responseCode\":200}]}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		URI location = URI.create(created.headers().firstValue("Location").get());
+		HttpResponse<String> read = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"name\":\"com.zaldetra.arsys.rx.foundation:LogicApi\""));
+		assertTrue(read.body(), read.body().contains("\"method\":\"GET\",\"path\":\"/rcf/health\""));
+	}
+
+	@Test
+	public void aWebApiDefinitionThatDoesNotExistGivesTheCodesError() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/webapi/webapidefinition/com.zaldetra.arsys.rx.foundation:LogicNoApi")
+				.header("Authorization", "AR-JWT " + login()).GET());
+		assertEquals(404, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":5001"));
+	}
+
+	@Test
+	public void aRuleThatDoesNotExistGivesTheCodesError() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/rule/ruledefinition/com.zaldetra.arsys.rx.foundation:LogicNoRule")
+				.header("Authorization", "AR-JWT " + login()).GET());
+		assertEquals(404, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":323"));
+		assertTrue(response.body(), response.body().contains("LogicNoRule"));
+	}
+
+	@Test
+	public void anEventThatDoesNotExistGivesTheCodesError() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/event/eventdefinition/com.zaldetra.arsys.rx.foundation:LogicNoEvent")
+				.header("Authorization", "AR-JWT " + login()).GET());
+		assertEquals(404, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":5201"));
+	}
+
+	private static HttpResponse<String> createRecordDefinition(String token, String name, String scope) throws Exception {
+		return TestServer.designCall(request("rx/application/record/recorddefinition").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.services.record.domain.RegularRecordDefinition\",\"name\":\"" + name + "\",\"scope\":\""
+						+ scope + "\",\"fieldDefinitions\":[{\"resourceType\":\"com.zaldetra.arsys.rx.standardlib.record.CharacterFieldDefinition\","
+						+ "\"name\":\"Title\",\"id\":536870913,\"fieldOption\":\"OPTIONAL\",\"maxLength\":100}]}")));
+	}
+
+	@Test
+	public void aRuleIsCreatedAndRead() throws Exception {
+		String token = login();
+		HttpResponse<String> record = createRecordDefinition(token, "com.zaldetra.arsys.rx.foundation:LogicRuleItem", "BUNDLE");
+		assertEquals(record.body(), 201, record.statusCode());
+		HttpResponse<String> created = TestServer.designCall(request("rx/application/rule/ruledefinition")
+				.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicNotifyRule\",\"scope\":\"BUNDLE\","
+						+ "\"recordDefinitionNames\":[\"com.zaldetra.arsys.rx.foundation:LogicRuleItem\"],\"isEnabled\":true,\"triggerEvent\":"
+						+ "{\"resourceType\":\"com.zaldetra.arsys.rx.services.rule.domain.RecordTriggerEvent\",\"eventTypes\":[\"ON_CREATE\"]},"
+						+ "\"actions\":[{\"resourceType\":\"com.zaldetra.arsys.rx.services.rule.domain.CustomRuleAction\",\"name\":\"notify\","
+						+ "\"actionTypeName\":\"sendUserMessage\",\"runAsUser\":false,\"inputMap\":[{\"assignTarget\":\"subject\","
+						+ "\"expression\":\"\\\"Logic\\\"\"},{\"assignTarget\":\"body\",\"expression\":\"\\\"created\\\"\"},"
+						+ "{\"assignTarget\":\"recipients\",\"expression\":\"\\\"Admin\\\"\"}]}]}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		URI location = URI.create(created.headers().firstValue("Location").get());
+		HttpResponse<String> read = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"eventTypes\":[\"ON_CREATE\"]"));
+		assertTrue(read.body(), read.body().contains("\"recordDefinitionNames\":[\"com.zaldetra.arsys.rx.foundation:LogicRuleItem\"]"));
+		assertTrue(read.body(), read.body().contains("\"actionTypeName\":\"sendUserMessage\""));
+	}
+
+	@Test
+	public void aWebhookIsCreatedReadAndDisabled() throws Exception {
+		String token = login();
+		// a webhook's record definition must be public
+		HttpResponse<String> record = createRecordDefinition(token, "com.zaldetra.arsys.rx.foundation:LogicHookItem", "PUBLIC");
+		assertEquals(record.body(), 201, record.statusCode());
+		HttpResponse<String> created = TestServer.designCall(request("rx/application/webhook/webhookdefinition")
+				.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicItemHook\",\"enabled\":true,"
+						+ "\"event\":{\"resourceType\":\"com.zaldetra.arsys.rx.services.webhook.domain.WebhookRecordEvent\","
+						+ "\"recordDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicHookItem\",\"recordEvents\":[\"create\"]},"
+						+ "\"callback\":{\"url\":\"http://127.0.0.1:18033/hook\",\"authentication\":{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.services.webapi.domain.BasicAuthenticationType\",\"username\":\"logic\",\"credentials\":\"secret\"}},"
+						+ "\"includeAllFields\":true}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		URI location = URI.create(created.headers().firstValue("Location").get());
+		HttpResponse<String> disabled = TestServer.designCall(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("{\"enabled\":false}")));
+		assertEquals(disabled.body(), 204, disabled.statusCode());
+		HttpResponse<String> read = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"enabled\":false"));
+		assertTrue(read.body(), read.body().contains("\"recordDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicHookItem\",\"recordEvents\":[\"create\"]"));
+		// the secret masked
+		assertTrue(read.body(), read.body().contains("\"username\":\"logic\",\"credentials\":\"*****\""));
+
+		HttpResponse<String> refused = TestServer.designCall(request("rx/application/webhook/webhookdefinition")
+				.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicNoCallbackHook\",\"enabled\":true,"
+						+ "\"event\":{\"resourceType\":\"com.zaldetra.arsys.rx.services.webhook.domain.WebhookRecordEvent\","
+						+ "\"recordDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicHookItem\",\"recordEvents\":[\"create\"]},"
+						+ "\"includeAllFields\":true}")));
+		assertEquals(500, refused.statusCode());
+		assertTrue(refused.body(), refused.body().contains("\"messageNumber\":1878"));
+		assertTrue(refused.body(), refused.body().contains("WebhookCallBackDefinition is null"));
+	}
+}

@@ -1,0 +1,183 @@
+package com.zaldetra.arsys.server.platform.launcher;
+
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.designCall;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.login;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.request;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The presentation and administration resources of the REST API over HTTP on the started server (TestServer). */
+public class PresentationAdminApiTest {
+
+	private static final String BUNDLE = "com.zaldetra.arsys.rx.foundation";
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	private static HttpRequest.Builder json(String path, String token) {
+		return request(path).header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json");
+	}
+
+	@Test
+	public void aViewDefinitionIsCreatedReadAndDeleted() throws Exception {
+		String token = login();
+		String name = BUNDLE + ":PresentationViewOne";
+		String definition = "{\"name\":\"" + name + "\",\"scope\":\"BUNDLE\",\"layout\":\"{\\\"outlets\\\":[]}\",\"componentDefinitions\":[]}";
+		HttpResponse<String> response = designCall(json("rx/application/view/viewdefinition", token)
+				.POST(HttpRequest.BodyPublishers.ofString(definition)));
+		assertEquals(response.body(), 201, response.statusCode());
+
+		response = send(json("rx/application/view/viewdefinition/" + name, token).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"name\":\"" + name + "\""));
+		assertTrue(response.body(), response.body().contains("\"owner\":\"Admin\""));
+		assertTrue(response.body(), response.body().contains("\"type\":\"REGULAR\""));
+
+		// a second one of the same name: "already exists"
+		response = designCall(json("rx/application/view/viewdefinition", token).POST(HttpRequest.BodyPublishers.ofString(definition)));
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":1701"));
+
+		response = designCall(json("rx/application/view/viewdefinition/" + name, token).DELETE());
+		assertEquals(response.body(), 204, response.statusCode());
+		response = send(json("rx/application/view/viewdefinition/" + name, token).GET());
+		assertEquals(404, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":1700"));
+	}
+
+	@Test
+	public void aViewDefinitionThatDoesNotExistIsNotFound() throws Exception {
+		HttpResponse<String> response = send(json("rx/application/view/viewdefinition/" + BUNDLE + ":PresentationNoSuchView", login()).GET());
+		assertEquals(404, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":1700"));
+		assertTrue(response.body(), response.body().contains("PresentationNoSuchView"));
+	}
+
+	@Test
+	public void localizedStringsAreStoredInTheDefaultLocaleAndTranslated() throws Exception {
+		String token = login();
+		HttpResponse<String> response = designCall(json("rx/application/localizedstrings/" + BUNDLE + "?ownerType=client", token)
+				.POST(HttpRequest.BodyPublishers.ofString("{\"presentation.greeting\":\"Hello\"}")));
+		assertEquals(response.body(), 200, response.statusCode());
+		response = designCall(json("rx/application/localizedstrings/" + BUNDLE + "?locale=fr&ownerType=client", token)
+				.POST(HttpRequest.BodyPublishers.ofString("{\"presentation.greeting\":\"Bonjour\"}")));
+		assertEquals(response.body(), 200, response.statusCode());
+
+		response = send(json("rx/application/localizedstrings/" + BUNDLE, token).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"presentation.greeting\":\"Hello\""));
+		response = send(json("rx/application/localizedstrings/" + BUNDLE + "?locale=fr", token).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"presentation.greeting\":\"Bonjour\""));
+	}
+
+	@Test
+	public void aTranslationWithoutADefaultStringIsNotImported() throws Exception {
+		HttpResponse<String> response = designCall(json("rx/application/localizedstrings/" + BUNDLE + "?locale=de&ownerType=client", login())
+				.POST(HttpRequest.BodyPublishers.ofString("{\"presentation.nodefault\":\"Hallo\"}")));
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("were not imported") && response.body().contains("presentation.nodefault"));
+	}
+
+	@Test
+	public void aThemeCssIsStoredAndRead() throws Exception {
+		String token = login();
+		String boundary = "PresentationBoundary";
+		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"presentation.css\"\r\n"
+				+ "Content-Type: text/css\r\n\r\n.presentation { color: red; }\r\n--" + boundary + "--\r\n";
+		HttpResponse<String> response = send(request("rx/application/theme/presentation.css").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary).PUT(HttpRequest.BodyPublishers.ofString(body)));
+		assertEquals(response.body(), 201, response.statusCode());
+
+		response = send(request("rx/application/theme/presentation.css").header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertEquals(".presentation { color: red; }", response.body());
+
+		// only css files are themes
+		response = send(request("rx/application/theme/presentation.txt").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary).PUT(HttpRequest.BodyPublishers.ofString(body)));
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("Unsupported file extension txt"));
+	}
+
+	@Test
+	public void aPinStoredHashedIsVerified() throws Exception {
+		String token = login();
+		String recordDefinition = BUNDLE + ":PresentationPinHolder";
+		HttpResponse<String> response = designCall(json("rx/application/record/recorddefinition", token).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"resourceType\":\"com.zaldetra.arsys.rx.services.record.domain.RegularRecordDefinition\",\"name\":\"" + recordDefinition
+						+ "\",\"scope\":\"BUNDLE\",\"fieldDefinitions\":[{\"resourceType\":\"com.zaldetra.arsys.rx.standardlib.record.CharacterFieldDefinition\","
+						+ "\"name\":\"Pin\",\"id\":536870913,\"fieldOption\":\"OPTIONAL\",\"maxLength\":30,\"shouldPersistHashed\":true}]}")));
+		assertEquals(response.body(), 201, response.statusCode());
+		response = send(json("rx/application/record/recordinstance", token).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"recordDefinitionName\":\"" + recordDefinition + "\",\"fieldInstances\":{\"8\":{\"id\":8,\"value\":\"pin holder\"},"
+						+ "\"536870913\":{\"id\":536870913,\"value\":\"4711\"}}}")));
+		assertEquals(response.body(), 201, response.statusCode());
+		String location = response.headers().firstValue("Location").orElse("");
+		String recordId = location.substring(location.lastIndexOf('/') + 1);
+
+		String pinRequest = "{\"recordDefinitionName\":\"" + recordDefinition + "\",\"fieldId\":%d,\"recordId\":\"" + recordId + "\",\"pin\":\"%s\"}";
+		response = send(json("rx/application/pinrequest/verifypin", token)
+				.POST(HttpRequest.BodyPublishers.ofString(String.format(pinRequest, 536870913, "4711"))));
+		assertEquals(response.body(), 200, response.statusCode());
+		assertEquals("true", response.body());
+		response = send(json("rx/application/pinrequest/verifypin", token)
+				.POST(HttpRequest.BodyPublishers.ofString(String.format(pinRequest, 536870913, "0000"))));
+		assertEquals(response.body(), 200, response.statusCode());
+		assertEquals("false", response.body());
+		// a field that is not stored hashed holds no pin
+		response = send(json("rx/application/pinrequest/verifypin", token)
+				.POST(HttpRequest.BodyPublishers.ofString(String.format(pinRequest, 8, "0000"))));
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":13507"));
+	}
+
+	@Test
+	public void aSharedViewPresetNeedsItsFeature() throws Exception {
+		HttpResponse<String> response = send(json("rx/application/configuration/viewpreset", login())
+				.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"PresentationPreset\"}")));
+		// the feature is not enabled on the server: "feature disabled" with its id
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":9875"));
+		assertTrue(response.body(), response.body().contains("SHARABLE_VIEW_PRESET"));
+	}
+
+	@Test
+	public void aTelemetryNotificationConfigurationNeedsDomainAndAction() throws Exception {
+		HttpResponse<String> response = send(json("rx/application/telemetry/notification/config?domain=presentation", login()).GET());
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":6701"));
+		assertTrue(response.body(), response.body().contains("Domain and action must be provided"));
+	}
+
+	@Test
+	public void aBundleDescriptorListsItsDependentBundles() throws Exception {
+		String token = login();
+		HttpResponse<String> response = send(json("rx/application/bundle/bundledescriptor/" + BUNDLE, token).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().startsWith("{\"id\":\"" + BUNDLE + "\",\"name\":\"Foundation\""));
+		assertTrue(response.body(), response.body().contains("\"dependentBundles\":[{\"id\":\"standardlib\""));
+
+		// a bundle that is not deployed: "bundle not found"
+		response = send(json("rx/application/bundle/bundledescriptor/com.zaldetra.arsys.rx.presentationnosuchbundle", token).GET());
+		assertEquals(404, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":6104"));
+	}
+
+	@Test
+	public void aRequestWithoutATokenIsRefused() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/localizedstrings/" + BUNDLE).GET());
+		assertEquals(500, response.statusCode());
+		// no user: "a user name must be supplied"
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":149"));
+	}
+}
