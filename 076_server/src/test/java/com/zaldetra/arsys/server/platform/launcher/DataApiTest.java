@@ -217,4 +217,78 @@ public class DataApiTest {
 		assertTrue(page.body(), page.body().contains("\"messageNumber\":320"));
 		assertTrue(page.body(), page.body().contains("NoSuchList"));
 	}
+
+	@Test
+	public void aPiiSearchJobIsRecordedAndListedWithItsOperation() throws Exception {
+		String token = login();
+		HttpResponse<String> created = post(token, "rx/application/pii/jobs/search", "{\"comments\":\"data api search\","
+				+ "\"piiInfos\":[{\"label\":\"Email\",\"piiString\":\"jane@example.com\"}],\"formsToInclude\":[\"User\"]}");
+		assertEquals(created.body(), 201, created.statusCode());
+		String location = URI.create(created.headers().firstValue("Location").get()).getPath();
+		String jobId = location.substring(location.lastIndexOf('/') + 1);
+		assertEquals("/api/rx/application/pii/jobs/" + jobId, location);
+
+		// the job (form PiiJobInfo) with its operation (form AR System:PDP Operation), as they were stored
+		String operation = "{\"operationType\":\"SEARCH\",\"jobId\":\"" + jobId + "\",\"status\":\"CREATED\",\"label\":\"Email\","
+				+ "\"piiString\":\"jane@example.com\",\"replaceString\":\"\"}";
+		HttpResponse<String> job = get(token, "rx/application/pii/jobs/" + jobId);
+		assertEquals(job.body(), 200, job.statusCode());
+		assertTrue(job.body(), job.body().startsWith("{\"jobType\":\"SEARCH\",\"jobId\":\"" + jobId + "\","));
+		assertTrue(job.body(), job.body().contains("\"comments\":\"data api search\",\"status\":\"CREATED\",\"createdTimestamp\":"));
+		assertTrue(job.body(), job.body().contains("\"approveForgetFlag\":false,\"piiInfos\":[" + operation + "],"
+				+ "\"formsToInclude\":[\"User\"],\"formsToExclude\":[]}"));
+		// its create date, in seconds
+		Matcher createdAt = Pattern.compile("\"createdTimestamp\":(\\d+)").matcher(job.body());
+		assertTrue(job.body(), createdAt.find());
+		assertTrue(job.body(), Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(createdAt.group(1))) < 600);
+
+		// the list of all jobs holds it, with the count of jobs
+		HttpResponse<String> jobs = get(token, "rx/application/pii/jobs?startIndex=0&pageSize=10");
+		assertEquals(jobs.body(), 200, jobs.statusCode());
+		assertTrue(jobs.body(), jobs.body().startsWith("{\"totalSize\":"));
+		assertFalse(jobs.body(), jobs.body().startsWith("{\"totalSize\":0"));
+		assertTrue(jobs.body(), jobs.body().contains(job.body()));
+
+		// no search has run yet: the job's search results (form AR System:PDP SearchResult) are empty
+		HttpResponse<String> records = get(token, "rx/application/pii/jobs/" + jobId + "/searchRecords?startIndex=0&pageSize=10");
+		assertEquals(records.body(), 200, records.statusCode());
+		assertEquals("{\"totalSize\":0,\"jobId\":\"" + jobId + "\",\"status\":\"CREATED\",\"searchRecords\":[]}", records.body());
+	}
+
+	@Test
+	public void aPiiForgetJobGetsAReplaceStringAndWaitsForItsSearch() throws Exception {
+		String token = login();
+		HttpResponse<String> created = post(token, "rx/application/pii/jobs/forget", "{\"comments\":\"data api forget\","
+				+ "\"piiInfos\":[{\"label\":\"Name\",\"piiString\":\"Jane Roe\"}]}");
+		assertEquals(created.body(), 201, created.statusCode());
+		String location = URI.create(created.headers().firstValue("Location").get()).getPath();
+		String jobId = location.substring(location.lastIndexOf('/') + 1);
+
+		// a forget job lists its forget operation, whose replace string the server generated
+		HttpResponse<String> job = get(token, "rx/application/pii/jobs/" + jobId);
+		assertEquals(job.body(), 200, job.statusCode());
+		assertTrue(job.body(), job.body().startsWith("{\"jobType\":\"FORGET\",\"jobId\":\"" + jobId + "\","));
+		assertTrue(job.body(), Pattern.compile("\"piiInfos\":\\[\\{\"operationType\":\"FORGET\",\"jobId\":\"" + jobId
+				+ "\",\"status\":\"CREATED\",\"label\":\"Name\",\"piiString\":\"Jane Roe\",\"replaceString\":\"PII\\w+\"\\}\\]")
+				.matcher(job.body()).find());
+
+		// approving the forget before its search has completed: the code's error
+		HttpResponse<String> approved = post(token, "rx/application/pii/jobs/" + jobId, "{\"action\":\"FORGET\"}");
+		assertEquals(500, approved.statusCode());
+		assertTrue(approved.body(), approved.body().contains("\"messageNumber\":6713"));
+	}
+
+	@Test
+	public void aPiiJobThatDoesNotExistOrHasTooManyStringsGivesTheCodesError() throws Exception {
+		String token = login();
+		HttpResponse<String> job = get(token, "rx/application/pii/jobs/NOSUCHPIIJOB");
+		assertEquals(500, job.statusCode());
+		assertTrue(job.body(), job.body().contains("\"messageNumber\":6711"));
+		assertTrue(job.body(), job.body().contains("NOSUCHPIIJOB"));
+
+		HttpResponse<String> created = post(token, "rx/application/pii/jobs/search", "{\"piiInfos\":[{\"label\":\"a\",\"piiString\":\"1\"},"
+				+ "{\"label\":\"b\",\"piiString\":\"2\"},{\"label\":\"c\",\"piiString\":\"3\"},{\"label\":\"d\",\"piiString\":\"4\"}]}");
+		assertEquals(500, created.statusCode());
+		assertTrue(created.body(), created.body().contains("\"messageNumber\":6714"));
+	}
 }

@@ -228,4 +228,61 @@ public class IdentityApiTest {
 		// no such tenant
 		assertTrue(missing.body(), missing.body().contains("\"messageNumber\":8605"));
 	}
+
+	@Test
+	public void scimListsAndReadsALogicalUserGroupAndItsMembers() throws Exception {
+		String token = login();
+		// a logical user group is a record of the logical user grouping form: a name, a form and a qualification on it
+		HttpResponse<String> created = post(token, "rx/application/record/recordinstance", "{\"recordDefinitionName\":"
+				+ "\"Server Logical User Grouping\",\"fieldInstances\":{\"8\":{\"id\":8,\"value\":\"Identity logical group\"},"
+				+ "\"24200\":{\"id\":24200,\"value\":\"IdentityLogicalGroupA\"},\"24210\":{\"id\":24210,\"value\":\"User\"},"
+				+ "\"24220\":{\"id\":24220,\"value\":\"'101' = \\\"Admin\\\"\"}}}");
+		assertEquals(created.body(), 201, created.statusCode());
+		String location = created.headers().firstValue("Location").get();
+		String guid = location.substring(location.lastIndexOf('/') + 1);
+
+		HttpResponse<String> list = get(token, "scim/v2/Groups");
+		assertEquals(list.body(), 200, list.statusCode());
+		assertTrue(list.body(), list.body().contains("\"displayName\":\"IdentityLogicalGroupA\""));
+
+		HttpResponse<String> read = get(token, "scim/v2/Groups/" + guid);
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"id\":\"" + guid + "\""));
+		assertTrue(read.body(), read.body().contains("\"description\":\"Identity logical group\""));
+
+		// the members are the record ids of the rows the qualification selects
+		String admin = get(token, "rx/application/user/Admin").body();
+		String adminId = admin.replaceAll("(?s).*\"recordId\":\"([^\"]+)\".*", "$1");
+		HttpResponse<String> members = get(token, "scim/v2/Groups/" + guid + "/members");
+		assertEquals(members.body(), 200, members.statusCode());
+		assertTrue(members.body(), members.body().contains("\"value\":\"" + adminId + "\""));
+	}
+
+	@Test
+	public void aFunctionalRoleIsCreatedAndRead() throws Exception {
+		String token = login();
+		HttpResponse<String> created = post(token, "rx/application/functionalrole", "{\"name\":\"IdentityFunctionalRoleA\","
+				+ "\"applicationName\":\"" + APPLICATION + "\",\"description\":\"Identity functional role\"}");
+		assertEquals(created.body(), 201, created.statusCode());
+		assertTrue(created.headers().firstValue("Location").get().endsWith("/rx/application/functionalrole/" + APPLICATION
+				+ "/IdentityFunctionalRoleA"));
+
+		HttpResponse<String> read = get(token, "rx/application/functionalrole/" + APPLICATION + "/IdentityFunctionalRoleA");
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"name\":\"IdentityFunctionalRoleA\""));
+		assertTrue(read.body(), read.body().contains("\"description\":\"Identity functional role\""));
+	}
+
+	@Test
+	public void aTenantIsCreatedAndReadAndTheServerGoesOnAnswering() throws Exception {
+		String token = login();
+		HttpResponse<String> created = post(token, "rx/application/tenant", "{\"name\":\"IdentityTenantA\","
+				+ "\"domainIdentifier\":\"identa.example.com\",\"virtualHostname\":\"identa\"}");
+		assertEquals(created.body(), 201, created.statusCode());
+		HttpResponse<String> read = get(token, "rx/application/tenant/IdentityTenantA");
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"domainIdentifier\":\"identa.example.com\""));
+		// the tenant cache's name mappings stay apart from its tenants, which every access check reads
+		assertEquals(200, get(token, "rx/application/user/Admin").statusCode());
+	}
 }

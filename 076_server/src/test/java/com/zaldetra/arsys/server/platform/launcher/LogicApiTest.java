@@ -6,12 +6,16 @@ import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The Logic group's jobs (functions, web API definitions and connections, webhooks, rules, events) over HTTP. */
 public class LogicApiTest {
@@ -190,5 +194,64 @@ public class LogicApiTest {
 		assertEquals(500, refused.statusCode());
 		assertTrue(refused.body(), refused.body().contains("\"messageNumber\":1878"));
 		assertTrue(refused.body(), refused.body().contains("WebhookCallBackDefinition is null"));
+	}
+
+	@Test
+	public void aRemoteServerIsRegisteredReadAndUnregistered() throws Exception {
+		// a small remote server answering the descriptor and health paths the registration calls
+		HttpServer remote = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		remote.createContext("/rcf/descriptor", exchange -> {
+			byte[] body = "{\"connectors\":[]}".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		remote.createContext("/rcf/health", exchange -> {
+			byte[] body = "OK".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		remote.start();
+		try {
+			String token = login();
+			String baseUrl = "http://127.0.0.1:" + remote.getAddress().getPort();
+			HttpResponse<String> created = send(request("rx/application/remoteserver").header("Authorization", "AR-JWT " + token)
+					.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"LogicRemoteServer\","
+							+ "\"baseUrl\":\"" + baseUrl + "\",\"username\":\"logic\",\"password\":\"secret\",\"trustAllSSLKeys\":false}")));
+			assertEquals(created.body(), 201, created.statusCode());
+			URI location = URI.create(created.headers().firstValue("Location").get());
+
+			HttpResponse<String> read = send(request("rx/application/remoteserver").header("Authorization", "AR-JWT " + token).GET());
+			assertEquals(read.body(), 200, read.statusCode());
+			// the password masked, the health check answered by the remote server
+			assertTrue(read.body(), read.body().contains("\"name\":\"LogicRemoteServer\",\"baseUrl\":\"" + baseUrl
+					+ "\",\"username\":\"logic\",\"password\":\"****\",\"trustAllSSLKeys\":false,\"status\":{\"status\":200,\"statusMessage\":\"OK\"}"));
+
+			HttpResponse<String> removed = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).DELETE());
+			assertEquals(removed.body(), 204, removed.statusCode());
+			HttpResponse<String> after = send(request("rx/application/remoteserver").header("Authorization", "AR-JWT " + token).GET());
+			assertEquals(after.body(), 200, after.statusCode());
+			assertTrue(after.body(), !after.body().contains("LogicRemoteServer"));
+		} finally {
+			remote.stop(0);
+		}
+	}
+
+	@Test
+	public void theAdminCommonSettingComponentsAreListed() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/admin-settings/components-list")
+				.header("Authorization", "AR-JWT " + login()).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().startsWith("["));
+	}
+
+	@Test
+	public void theTelemetryNotificationHistoryIsRead() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/telemetry/notification/history?domain=LogicDomain&action=LogicAction")
+				.header("Authorization", "AR-JWT " + login()).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"entity\":[]"));
 	}
 }

@@ -180,4 +180,35 @@ public class PresentationAdminApiTest {
 		// no user: "a user name must be supplied"
 		assertTrue(response.body(), response.body().contains("\"messageNumber\":149"));
 	}
+
+	@Test
+	public void aTextTemplateIsCreatedReadChangedAndDeleted() throws Exception {
+		String token = login();
+		String template = "PresentationWelcome";
+		HttpResponse<String> response = send(json("rx/application/texttemplate", token).POST(HttpRequest.BodyPublishers
+				.ofString("{\"templateName\":\"" + template + "\",\"text\":\"Hello ${name}, welcome to the caf\u00e9\"}")));
+		assertEquals(response.body(), 201, response.statusCode());
+		assertTrue(response.headers().firstValue("Location").get(),
+				response.headers().firstValue("Location").get().endsWith("/api/rx/application/texttemplate/" + template));
+
+		// the text comes back from the template's attachment in the form AR System Email Templates
+		response = send(json("rx/application/texttemplate/" + template, token).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertEquals("{\"templateName\":\"" + template + "\",\"text\":\"Hello ${name}, welcome to the caf\u00e9\"}", response.body());
+
+		// posting the same name again replaces the text
+		response = send(json("rx/application/texttemplate", token).POST(HttpRequest.BodyPublishers
+				.ofString("{\"templateName\":\"" + template + "\",\"text\":\"Second text\"}")));
+		assertEquals(response.body(), 201, response.statusCode());
+		response = send(json("rx/application/texttemplate/" + template, token).GET());
+		assertEquals("{\"templateName\":\"" + template + "\",\"text\":\"Second text\"}", response.body());
+
+		response = send(json("rx/application/texttemplate/" + template, token).DELETE());
+		assertEquals(response.body(), 204, response.statusCode());
+		// gone: "template not found" with its name
+		response = send(json("rx/application/texttemplate/" + template, token).GET());
+		assertEquals(404, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":13503"));
+		assertTrue(response.body(), response.body().contains(template));
+	}
 }

@@ -580,8 +580,10 @@ public class SystemFormServiceImpl
         // true), never from updateSystemFormDefintions.
         return doNotDefer ? true : false;
       case EMAIL: 
+        // Email forms are imported when the configuration asks for them (Email-Import-Form-By-Default)
+        // and, as in any other category, only those with a definition file.
         final EmailConfiguration emailConfig = configurationRepository.getConfiguration(EmailConfiguration.class);
-        return emailConfig.isEmailImportForm();
+        return emailConfig.isEmailImportForm() && sysFormType.getDefFileName() != null;
       case SERVER_GROUP: 
         final ServerGroupConfiguration svrGrpConfig = 
           configurationRepository.getConfiguration(ServerGroupConfiguration.class);

@@ -85,6 +85,10 @@ public class ArTenantRepository extends ArRepository implements TenantRepository
                 throw new ARException(2, 8618, tenant.getName());
             TenantToEntryConverter tenantToEntryConverter = new TenantToEntryConverter(tenant);
             entry = tenantToEntryConverter.convert();
+            // The tenant form requires a Submitter and a Short Description: the calling user and
+            // the tenant's name.
+            entry.put(CoreField.SUBMITTER.id(), new ValueImpl(ContextUtils.getContext().getUser()));
+            entry.put(CoreField.SHORT_DESCRIPTION.id(), new ValueImpl(tenant.getName()));
             arEntryService.createEntry(createFilterExecutorContext(), entry);
         } catch (ARException e) {
             throw new RxFrameworkException(e);
