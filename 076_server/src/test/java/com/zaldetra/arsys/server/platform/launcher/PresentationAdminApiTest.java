@@ -211,4 +211,13 @@ public class PresentationAdminApiTest {
 		assertTrue(response.body(), response.body().contains("\"messageNumber\":13503"));
 		assertTrue(response.body(), response.body().contains(template));
 	}
+
+	@Test
+	public void theSmartReportingUrlOfAReportIsMade() throws Exception {
+		HttpResponse<String> response = send(request("rx/application/smartreporting/url?query=reportUUID%3D7")
+				.header("Authorization", "AR-JWT " + login()).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		// the configured reporting server's URL with the report's entry
+		assertEquals("http://reports.example/sr?tenant=t1&entry=VIEWREPORT&reportUUID=7", response.body());
+	}
 }

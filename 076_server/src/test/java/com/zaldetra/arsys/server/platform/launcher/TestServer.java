@@ -62,7 +62,9 @@ final class TestServer {
 		Files.write(userForm, user.replace("@ADMIN_PASSWORD@", ADMIN_PASSWORD).getBytes(StandardCharsets.UTF_8));
 		Path arConf = home.resolve("conf/ar.conf");
 		String conf = new String(Files.readAllBytes(arConf), StandardCharsets.UTF_8);
-		conf = conf.replaceFirst("(?m)^Db-name: .*$", "Db-name: " + DB_NAME).replaceFirst("(?m)^Jetty-Port: .*$", "Jetty-Port: 0");
+		conf = conf.replaceFirst("(?m)^Db-name: .*$", "Db-name: " + DB_NAME).replaceFirst("(?m)^Jetty-Port: .*$", "Jetty-Port: 0")
+				// the reporting server the smart reporting URL names (none is called)
+				+ "Smart-Reporting-Server-Url: http://reports.example/sr?tenant=t1\n";
 		Files.write(arConf, conf.getBytes(StandardCharsets.UTF_8));
 		// the database password written by the server's password tool, as README says
 		Process tool = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
