@@ -13,10 +13,9 @@ import javax.ws.rs.ext.Provider;
 /**
  * Answers a request whose resource failed with the error the code raised: RestErrorAspect wraps
  * it in an RxRestException that carries the request messages and the RxRestError of the resource
- * method. The body is the request messages (the text of the exception, or of its first cause that has one,
- * when it has none); the status is
- * 404 when the error's number is the method's notFoundErrorCode, 400 when it is its
- * applicationErrorCode, else 500.
+ * method. The body is the request messages (when it has none, the text of the exception or of its
+ * first cause that has one); the status is 404 when the error's number is the method's
+ * notFoundErrorCode, 400 when it is its applicationErrorCode, else 500.
  */
 @Provider
 public class RxExceptionMapper implements ExceptionMapper<RxException> {
