@@ -333,13 +333,6 @@ public enum ServerInfo implements ServerInfoTag {
 	FT_SYNONYMS_LIST(813,SharedServerConfigKey.FTSSynonymsList),
 	FT_RECOVERY_INTERVAL(239,ServerConfigKey.FTSRecoveryInterval),
 	FT_OPTIMIZE_THRESHOLD(240,ServerConfigKey.FTSOptimizeThreshold),
-	/**
-	 * Retries and delay ("count" or "count:delayMs") for getting a released index searcher; no
-	 * configuration key stores it.
-	 */
-	FULL_TEXT_INDEX_SEARCHER_RETRY_DELAY(359),
-	FULL_TEXT_FIELD_MAX_DATA_LENGTH(360,ServerConfigKey.FTSFieldMaxDataLength),
-	FULL_TEXT_EXCLUDE_LIST(361,ServerConfigKey.FTSExcludeList),
 	MAX_PASSWORD_ATTEMPTS(241,ServerConfigKey.MaxPasswordAttempts),
 	AUTO_TIME_TO_UNLOCK(926,ServerConfigKey.AutoTimeToUnlock),
 	MAX_UNLOCK_ATTEMPTS(927,ServerConfigKey.MaxUnlockAttempts),
@@ -758,7 +751,16 @@ public enum ServerInfo implements ServerInfoTag {
 	SAAS_ADMIN_LICENSE_LIST(924, SharedServerConfigKey.SaaSAdminLicenseList),
 	JDBC_READ_TIMEOUT(928, SharedServerConfigKey.JDBCReadTimeout),
 	JDBC_WRITE_TIMEOUT(929, SharedServerConfigKey.JDBCWriteTimeout),	
-	RUN_PROCESS_COMMAND_WHITELIST(925, SharedServerConfigKey.RunProcessCommandWhiteList);
+	RUN_PROCESS_COMMAND_WHITELIST(925, SharedServerConfigKey.RunProcessCommandWhiteList),
+	// The constants below come last: the configuration helpers switch on each constant's position,
+	// so constants are only ever added at the end.
+	/**
+	 * Retries and delay ("count" or "count:delayMs") for getting a released index searcher; no
+	 * configuration key stores it.
+	 */
+	FULL_TEXT_INDEX_SEARCHER_RETRY_DELAY(359),
+	FULL_TEXT_FIELD_MAX_DATA_LENGTH(360,ServerConfigKey.FTSFieldMaxDataLength),
+	FULL_TEXT_EXCLUDE_LIST(361,ServerConfigKey.FTSExcludeList);
 
 	private int tag;
 	/**

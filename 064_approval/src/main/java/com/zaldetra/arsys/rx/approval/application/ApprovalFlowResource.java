@@ -214,7 +214,7 @@ public class ApprovalFlowResource implements RestfulResource {
     @Path("/{processId}/{approvalRequiredRule}")
     @Consumes(MediaType.APPLICATION_JSON)
     @RxInstanceTransactional(readOnly = false)
-    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true)
+    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true, designCall = true)
     @RxRestError(notFoundErrorCode = 302)
     public void updateApprovalFlowGroupConfiguration(@Suspended final AsyncResponse asyncResponse, @PathParam("processId") String group_Type, @PathParam("approvalRequiredRule") String key_Container_Name, @Valid ApprovalFlowGroupConfiguration afgc) {
         try {
@@ -236,7 +236,7 @@ public class ApprovalFlowResource implements RestfulResource {
     @Path("/{processId}/{approvalRequiredRule}/{approvalFlowId}")
     @Consumes(MediaType.APPLICATION_JSON)
     @RxInstanceTransactional(readOnly = false)
-    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true)
+    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true, designCall = true)
     @RxRestError(notFoundErrorCode = 302)
     public void updateApprovalFlowConfiguration(@Suspended final AsyncResponse asyncResponse, @PathParam("processId") String group_Type, @PathParam("approvalRequiredRule") String group_Container_Name, @PathParam("approvalFlowId") String flow_name, @Valid ApprovalFlowGroupConfiguration afgc) {
         try {

@@ -109,7 +109,7 @@ public class ApprovalRegistrationResource implements RestfulResource {
     @POST
     @Consumes(MediaType.APPLICATION_JSON)
     @RxInstanceTransactional(readOnly = false)
-    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true)
+    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true, designCall = true)
     public Response post(@Suspended final AsyncResponse asyncResponse, @Context UriInfo uriInfo, @Valid ApprovalRegistrationDetails registrationDetails) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, new Object[]{asyncResponse, uriInfo, registrationDetails});
@@ -150,7 +150,7 @@ public class ApprovalRegistrationResource implements RestfulResource {
     @DELETE
     @Path("/{recordDefinitionName}")
     @RxInstanceTransactional(readOnly = false)
-    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true)
+    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true, designCall = true)
     @RxRestError(notFoundErrorCode = 302)
     public void delete(@Suspended final AsyncResponse asyncResponse, @Context UriInfo uriInfo, @PathParam("recordDefinitionName") String recordDefinitionName) {
         try {

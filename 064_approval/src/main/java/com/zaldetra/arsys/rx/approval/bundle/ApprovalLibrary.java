@@ -25,8 +25,15 @@ import com.zaldetra.arsys.rx.approval.business.impl.ApprovalServiceImpl;
 import com.zaldetra.arsys.rx.approval.business.impl.ApprovalSignatureServiceImpl;
 import com.zaldetra.arsys.rx.approval.mapping.business.impl.ApprovalMappingServiceImpl;
 import com.zaldetra.arsys.rx.approval.notification.ApprovalNotificationResource;
+import com.zaldetra.arsys.rx.approval.utils.Services;
 import com.zaldetra.arsys.rx.services.common.RxBundle;
 import com.zaldetra.arsys.rx.services.common.domain.WebResourceDefinition;
+import com.zaldetra.arsys.services.v1.platform.Api;
+import com.zaldetra.arsys.services.v1.platform.Log;
+import com.zaldetra.arsys.services.v1.platform.ProcessWorkflow;
+
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
 
 /**
  * Entry point of the approval bundle; register() lists every class, service, REST resource and
@@ -52,6 +59,34 @@ public class ApprovalLibrary extends RxBundle {
   @Override
   public String getDescription() {
     return APPROVAL_DESCRIPTION;
+  }
+
+  /**
+   * Binds the API, log and process workflow services the server publishes to the bundle's
+   * Services (which Utils reaches) before the bundle registers its parts.
+   */
+  @Override
+  public void start(BundleContext context) throws Exception {
+    Services services = new Services();
+    services.bindApi(platformService(context, Api.class), null);
+    services.bindLogger(platformService(context, Log.class), null);
+    services.bindWorkflowApi(platformService(context, ProcessWorkflow.class), null);
+    super.start(context);
+  }
+
+  @Override
+  public void stop(BundleContext context) throws Exception {
+    super.stop(context);
+    Services services = Services.getInstance();
+    services.unbindApi(services.getApi(), null);
+    services.unbindLogger(services.getLogger(), null);
+    services.unbindWorkflowApi(services.getWorkflowApi(), null);
+  }
+
+  /** The service published under the type, or null while none is. */
+  private static <T> T platformService(BundleContext context, Class<T> type) {
+    ServiceReference<T> reference = context.getServiceReference(type);
+    return reference == null ? null : context.getService(reference);
   }
 
   @Override

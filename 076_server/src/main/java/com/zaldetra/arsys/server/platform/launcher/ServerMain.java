@@ -3,6 +3,7 @@ package com.zaldetra.arsys.server.platform.launcher;
 import com.zaldetra.arsys.domain.constants.ServerConfigKey;
 import com.zaldetra.arsys.rx.services.common.RestfulResource;
 import com.zaldetra.arsys.server.domain.configuration.impl.AuthTokenSecretManager;
+import com.zaldetra.arsys.server.domain.plugin.ExtensionFactory;
 import com.zaldetra.arsys.server.domain.runtime.init.ServerInitializer;
 import com.zaldetra.arsys.server.platform.spring.ContextFactory;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
@@ -53,6 +54,8 @@ public class ServerMain {
 	static final String SERVER_BUNDLE = "com.zaldetra.arsys.server";
 	/** The packages of the platform service interfaces the bundles look up in the framework. */
 	static final String SERVICE_PACKAGE = "com.zaldetra.arsys.rx.services.";
+	/** The package of the server's API, log and process workflow services the bundles bind. */
+	static final String PLATFORM_SERVICE_PACKAGE = "com.zaldetra.arsys.services.v1.platform.";
 
 	private final ApplicationContext applicationContext;
 	private final Framework framework;
@@ -151,6 +154,8 @@ public class ServerMain {
 			throw new IllegalStateException("The server module (" + SERVER_BUNDLE + ") is not on the class path");
 		}
 		serverBundle.start();
+		// the data source extensions (ARDBC) are looked up among the services of the framework
+		applicationContext.getBean(ExtensionFactory.class).setBundleContext(serverBundle.getBundleContext());
 		publishServices(applicationContext, serverBundle.getBundleContext());
 		for (Bundle bundle : bundles) {
 			bundle.start();
@@ -179,7 +184,8 @@ public class ServerMain {
 
 	private static void collectServiceInterfaces(Class<?> type, Set<String> interfaces) {
 		for (Class<?> implemented : type.getInterfaces()) {
-			if (implemented.getName().startsWith(SERVICE_PACKAGE)) {
+			if (implemented.getName().startsWith(SERVICE_PACKAGE)
+					|| implemented.getName().startsWith(PLATFORM_SERVICE_PACKAGE)) {
 				interfaces.add(implemented.getName());
 			}
 			collectServiceInterfaces(implemented, interfaces);

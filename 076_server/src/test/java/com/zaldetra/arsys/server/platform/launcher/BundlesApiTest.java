@@ -225,4 +225,36 @@ public class BundlesApiTest {
 		assertTrue(read.body(), read.body().contains("\"id\":536870913,\"value\":\"412\""));
 		assertTrue(read.body(), read.body().contains("\"id\":536870917,\"value\":\"2024-05-01\""));
 	}
+
+	@Test
+	public void aPublicRecordDefinitionRegisteredForApprovalsIsReadBackWithItsJoins() throws Exception {
+		String name = "com.zaldetra.arsys.rx.approval:Bundles Trip";
+		HttpResponse<String> created = designCall(request("rx/application/record/recorddefinition").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":\"" + RECORD_DEFINITION
+						+ "\",\"name\":\"" + name + "\",\"scope\":\"PUBLIC\",\"fieldDefinitions\":[{\"resourceType\":\"" + FIELD
+						+ "CharacterFieldDefinition\",\"name\":\"Destination\",\"id\":536870913,\"fieldOption\":\"OPTIONAL\",\"maxLength\":100}]}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		HttpResponse<String> registered = send(request("rx/application/approval/registration").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(
+						"{\"recordDefinition\":\"" + name + "\",\"requestIDField\":\"1\",\"summaryField\":\"536870913\"}")));
+		assertEquals(registered.body(), 201, registered.statusCode());
+		HttpResponse<String> read = send(request("rx/application/approval/registration/" + name.replace(" ", "%20"))
+				.header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"summaryField\":\"536870913\""));
+		HttpResponse<String> join = send(request("rx/application/record/recorddefinition/" + (name + " Detail Signature").replace(" ", "%20"))
+				.header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(join.body(), 200, join.statusCode());
+	}
+
+	@Test
+	public void thePackageRegistryListsPackagesAndAnUnknownBundleIsNotUndeployed() throws Exception {
+		HttpResponse<String> list = send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.bundle.datapage"
+				+ ".DeploymentPackageStatusDataPageQuery&pageSize=50&startIndex=0").header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(list.body(), 200, list.statusCode());
+		assertTrue(list.body(), list.body().startsWith("{\"totalSize\":0"));
+		HttpResponse<String> undeploy = send(request("rx/application/bundle/deploymentpackage/com.example.nothere")
+				.header("Authorization", "AR-JWT " + token).header("X-Requested-By", "test").DELETE());
+		assertTrue(undeploy.body(), undeploy.body().contains("\"messageNumber\":6104"));
+	}
 }

@@ -219,8 +219,11 @@ public class DataApiTest {
 	}
 
 	@Test
-	public void aPiiSearchJobIsRecordedAndListedWithItsOperation() throws Exception {
+	public void aPiiSearchJobIsRecordedListedAndRun() throws Exception {
 		String token = login();
+		HttpResponse<String> user = post(token, "rx/application/user", "{\"loginName\":\"pii_jane\",\"fullName\":\"Jane Pii\","
+				+ "\"password\":\"Passw0rd!\",\"emailAddress\":\"jane@example.com\",\"licenseType\":\"0\"}");
+		assertEquals(user.body(), 201, user.statusCode());
 		HttpResponse<String> created = post(token, "rx/application/pii/jobs/search", "{\"comments\":\"data api search\","
 				+ "\"piiInfos\":[{\"label\":\"Email\",\"piiString\":\"jane@example.com\"}],\"formsToInclude\":[\"User\"]}");
 		assertEquals(created.body(), 201, created.statusCode());
@@ -249,10 +252,16 @@ public class DataApiTest {
 		assertFalse(jobs.body(), jobs.body().startsWith("{\"totalSize\":0"));
 		assertTrue(jobs.body(), jobs.body().contains(job.body()));
 
-		// no search has run yet: the job's search results (form AR System:PDP SearchResult) are empty
+		// the PII scheduler, started when the server takes over its operations, runs the search within a
+		// minute: its result (form AR System:PDP SearchResult) is the user's email field
 		HttpResponse<String> records = get(token, "rx/application/pii/jobs/" + jobId + "/searchRecords?startIndex=0&pageSize=10");
-		assertEquals(records.body(), 200, records.statusCode());
-		assertEquals("{\"totalSize\":0,\"jobId\":\"" + jobId + "\",\"status\":\"CREATED\",\"searchRecords\":[]}", records.body());
+		for (int i = 0; i < 60 && !records.body().contains("\"status\":\"SEARCH_COMPLETED\""); i++) {
+			Thread.sleep(5000);
+			records = get(token, "rx/application/pii/jobs/" + jobId + "/searchRecords?startIndex=0&pageSize=10");
+		}
+		assertTrue(records.body(), records.body().startsWith("{\"totalSize\":1,\"jobId\":\"" + jobId + "\",\"status\":\"SEARCH_COMPLETED\""));
+		assertTrue(records.body(), records.body().contains("\"content\":\"jane@example.com\",\"ignorable\":false,\"status\":\"SUCCESS\","
+				+ "\"formName\":\"User\",\"fieldName\":\"103\""));
 	}
 
 	@Test
@@ -290,5 +299,66 @@ public class DataApiTest {
 				+ "{\"label\":\"b\",\"piiString\":\"2\"},{\"label\":\"c\",\"piiString\":\"3\"},{\"label\":\"d\",\"piiString\":\"4\"}]}");
 		assertEquals(500, created.statusCode());
 		assertTrue(created.body(), created.body().contains("\"messageNumber\":6714"));
+	}
+
+	private static String sql(String token, String select) throws Exception {
+		HttpResponse<String> rows = send(request("rx/application/query/sql").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "text/plain").POST(HttpRequest.BodyPublishers.ofString(select)));
+		assertEquals(rows.body(), 200, rows.statusCode());
+		return rows.body();
+	}
+
+	@Test
+	public void aDataSourceIsConfiguredReadAndAnUnknownOneIsNotFound() throws Exception {
+		String token = login();
+		HttpResponse<String> created = post(token, "rx/application/datasource/configuration", "{\"resourceType\":"
+				+ "\"com.zaldetra.arsys.rx.services.datasource.domain.WebApiDataSource\",\"dataSourceName\":\"Data Orders API\",\"webApiDataSourceGuid\":\"W1\"}");
+		assertEquals(created.body(), 201, created.statusCode());
+		String read = get(token, URI.create(created.headers().firstValue("Location").get()).getPath().substring("/api/".length())).body();
+		assertTrue(read, read.contains("\"dataSourceName\":\"Data Orders API\",\"type\":\"Web Api\",\"webApiDataSourceGuid\":\"W1\""));
+		HttpResponse<String> unknown = get(token, "rx/application/datasource/configuration/NOSUCH");
+		assertEquals(404, unknown.statusCode());
+		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":5151"));
+	}
+
+	@Test
+	public void anSqlQueryReturnsRowsWithFormattedDatesAndAnUnknownTableGivesTheCodesError() throws Exception {
+		String token = login();
+		HttpResponse<String> rows = send(request("rx/application/query/sql?dateFormat=dd.MM.yyyy").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "text/plain").POST(HttpRequest.BodyPublishers.ofString(
+						"SELECT name, CAST('2024-05-01' AS date) AS d FROM arschema WHERE name = 'QueryDataSource'")));
+		assertEquals(rows.body(), 200, rows.statusCode());
+		assertEquals("[{\"name\":\"QueryDataSource\",\"d\":\"01.05.2024\"}]", rows.body());
+		HttpResponse<String> bad = send(request("rx/application/query/sql").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "text/plain").POST(HttpRequest.BodyPublishers.ofString("SELECT x FROM no_such_table")));
+		assertEquals(500, bad.statusCode());
+		assertTrue(bad.body(), bad.body().contains("\"messageNumber\":481"));
+	}
+
+	@Test
+	public void aQueryDataSourceReadsItsFormAndAnUnknownOneGivesTheCodesError() throws Exception {
+		String token = login();
+		String guid = "\"([A-Z0-9]+)\".*";
+		post(token, "rx/application/record/recordinstance", "{\"recordDefinitionName\":\"QueryDataSource\",\"fieldInstances\":{"
+				+ "\"2\":{\"id\":2,\"value\":\"Admin\"},\"8\":{\"id\":8,\"value\":\"dataUsers\"}}}");
+		String source = sql(token, "SELECT q.C379 FROM T" + schemaId(token, "QueryDataSource") + " q WHERE q.C8 = 'dataUsers'")
+				.replaceAll(".*\"c379\":" + guid, "$1");
+		post(token, "rx/application/record/recordinstance", "{\"recordDefinitionName\":\"QueryDataSourceForms\",\"fieldInstances\":{"
+				+ "\"2\":{\"id\":2,\"value\":\"Admin\"},\"8\":{\"id\":8,\"value\":\"User\"},\"10004\":{\"id\":10004,\"value\":\"" + source
+				+ "\"},\"10001\":{\"id\":10001,\"value\":1},\"10005\":{\"id\":10005,\"value\":\"usr\"},\"10009\":{\"id\":10009,\"value\":1},"
+				+ "\"100010\":{\"id\":100010,\"value\":1}}}");
+		String form = sql(token, "SELECT f.C379 FROM T" + schemaId(token, "QueryDataSourceForms") + " f WHERE f.C10004 = '" + source + "'")
+				.replaceAll(".*\"c379\":" + guid, "$1");
+		post(token, "rx/application/record/recordinstance", "{\"recordDefinitionName\":\"QueryDataSourceFormFields\",\"fieldInstances\":{"
+				+ "\"2\":{\"id\":2,\"value\":\"Admin\"},\"8\":{\"id\":8,\"value\":\"loginName\"},\"10001\":{\"id\":10001,\"value\":101},"
+				+ "\"10002\":{\"id\":10002,\"value\":\"" + form + "\"}}}");
+		assertEquals("[{\"loginName\":\"Admin\"}]", get(token, "rx/application/query/datasource/dataUsers?query=" + encode("usr.loginName = \"Admin\"")).body());
+		HttpResponse<String> unknown = get(token, "rx/application/query/datasource/nosuch");
+		assertEquals(500, unknown.statusCode());
+		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":303"));
+	}
+
+	private static String schemaId(String token, String form) throws Exception {
+		return sql(token, "SELECT schemaid FROM arschema WHERE name = '" + form + "'").replaceAll("\\D", "");
 	}
 }

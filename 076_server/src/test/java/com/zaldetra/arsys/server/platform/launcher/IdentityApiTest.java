@@ -182,11 +182,17 @@ public class IdentityApiTest {
 	@Test
 	public void licenceUsageIsReportedForARegisteredService() throws Exception {
 		String token = login();
+		// one chat of an application, as the telemetry service receives it
+		HttpResponse<String> sent = send(TestServer.telemetryRequest("event").header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"actionNs\":\"com.zaldetra.dsm.innovationsuite.cognitive\",\"action\":\"chat\","
+						+ "\"sourceSubSystemId\":\"com.example.identitychat\",\"createdTimestamp\":\"2026-06-01T10:00:00\",\"attributesMap\":{}}")));
+		assertEquals(sent.body(), 201, sent.statusCode());
 		HttpResponse<String> usage = get(token, "rx/application/license/licenseusage/com.zaldetra.arsys.rx.services.cognitive"
 				+ ".CognitiveService/chat?startDate=2026-01-01T00:00:00.000Z&endDate=2026-12-31T00:00:00.000Z");
 		assertEquals(usage.body(), 200, usage.statusCode());
 		assertTrue(usage.body(), usage.body().contains("\"operation\":\"chat\""));
-		assertTrue(usage.body(), usage.body().contains("\"licenseUsageCount\":[]"));
+		assertTrue(usage.body(), usage.body().contains("\"bundleId\":\"com.example.identitychat\""));
+		assertTrue(usage.body(), usage.body().contains("\"total\":1"));
 
 		// the end lies before the start
 		HttpResponse<String> reversed = get(token, "rx/application/license/licenseusage/com.zaldetra.arsys.rx.services.cognitive"

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.server.platform.launcher;
 
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.designCall;
 import static com.zaldetra.arsys.server.platform.launcher.TestServer.login;
 import static com.zaldetra.arsys.server.platform.launcher.TestServer.request;
 import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
@@ -252,6 +253,25 @@ public class LogicApiTest {
 		HttpResponse<String> response = send(request("rx/application/telemetry/notification/history?domain=LogicDomain&action=LogicAction")
 				.header("Authorization", "AR-JWT " + login()).GET());
 		assertEquals(response.body(), 200, response.statusCode());
-		assertTrue(response.body(), response.body().contains("\"entity\":[]"));
+		assertEquals("[]", response.body());
+	}
+
+	@Test
+	public void aProcessDefinitionIsCreatedAndAnUnknownProcessIsNotStarted() throws Exception {
+		String token = login();
+		String process = "com.zaldetra.arsys.rx.services.process.domain.";
+		String body = "{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicHello\",\"scope\":\"BUNDLE\",\"isEnabled\":true,\"flowElements\":["
+				+ "{\"resourceType\":\"" + process + "StartEventDefinition\",\"guid\":\"rx-start-1\",\"name\":\"Start\"},"
+				+ "{\"resourceType\":\"" + process + "EndEventDefinition\",\"guid\":\"rx-end-1\",\"name\":\"End\"},"
+				+ "{\"resourceType\":\"" + process + "SequenceFlowDefinition\",\"guid\":\"rx-flow-1\",\"name\":\"f1\","
+				+ "\"sourceNode\":\"rx-start-1\",\"targetNode\":\"rx-end-1\"}]}";
+		HttpResponse<String> created = designCall(request("rx/application/process/processdefinition").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)));
+		assertEquals(created.body(), 201, created.statusCode());
+		HttpResponse<String> unknown = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.application.process.command.StartProcessInstanceCommand\","
+						+ "\"processDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicNoSuch\",\"processInputValues\":{}}")));
+		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":901"));
 	}
 }

@@ -220,4 +220,40 @@ public class PresentationAdminApiTest {
 		// the configured reporting server's URL with the report's entry
 		assertEquals("http://reports.example/sr?tenant=t1&entry=VIEWREPORT&reportUUID=7", response.body());
 	}
+
+	@Test
+	public void anAdminComponentIsCreatedReadAndDeleted() throws Exception {
+		String token = login();
+		String body = "{\"componentName\":\"Presentation Comp\",\"status\":\"Active\",\"supportsMultiple\":false,\"showInNAVBar\":true,"
+				+ "\"viewToOpen\":\"CommonSettings\",\"showInLocation\":\"Both\",\"impactRowVisibility\":\"None\",\"localeList\":[{\"locale\":\"en\","
+				+ "\"componentLabel\":\"Presentation Comp\",\"firstMenu\":\"General\"}],\"settingMetaData\":[{\"id\":\"s1\",\"dataType\":"
+				+ "\"com.zaldetra.arsys.rx.standardlib.record.CharacterFieldDefinition\",\"fieldOrder\":1,\"localeList\":[{\"locale\":\"en\","
+				+ "\"settingLabel\":\"S1\",\"fieldGrouping\":\"G\"}]}]}";
+		HttpResponse<String> response = send(json("rx/application/admin-settings/component", token).POST(HttpRequest.BodyPublishers.ofString(body)));
+		assertEquals(response.body(), 201, response.statusCode());
+		response = send(json("rx/application/admin-settings/component/Presentation%20Comp", token).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"componentLabel\":\"Presentation Comp\""));
+		assertTrue(response.body(), response.body().contains("\"status\":\"Active\""));
+
+		response = send(json("rx/application/admin-settings/component/Presentation%20Comp", token).DELETE());
+		assertEquals(response.body(), 200, response.statusCode());
+		response = send(json("rx/application/admin-settings/component/Presentation%20Comp", token).GET());
+		assertTrue(response.body(), response.body().contains("Invalid Component Name"));
+	}
+
+	@Test
+	public void aChatSettingIsSavedReadAndRangeChecked() throws Exception {
+		String token = login();
+		String path = "rx/application/systemconfiguration/chatSessionIdleTimeout";
+		HttpResponse<String> response = designCall(json(path, token)
+				.PUT(HttpRequest.BodyPublishers.ofString("{\"name\":\"chatSessionIdleTimeout\",\"value\":\"600\"}")));
+		assertEquals(response.body(), 204, response.statusCode());
+		assertEquals("{\"name\":\"chatSessionIdleTimeout\",\"value\":600}", send(json(path, token).GET()).body());
+		// out of its range: the code's error, and the saved value stays
+		response = designCall(json(path, token).PUT(HttpRequest.BodyPublishers.ofString("{\"name\":\"chatSessionIdleTimeout\",\"value\":\"10\"}")));
+		assertEquals(500, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"messageNumber\":6503"));
+		assertEquals("{\"name\":\"chatSessionIdleTimeout\",\"value\":600}", send(json(path, token).GET()).body());
+	}
 }

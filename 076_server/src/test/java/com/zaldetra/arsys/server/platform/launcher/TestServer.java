@@ -17,6 +17,8 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.stream.Stream;
 
+import com.zaldetra.arsys.stubs.telemetry.TelemetryStub;
+
 /**
  * The server the REST tests call over HTTP, started once for the test JVM: its home made from the
  * shipped template (003_zaldetra/src/main/dist) with the password tool, on a fresh PostgreSQL
@@ -30,6 +32,7 @@ final class TestServer {
 	static final String ADMIN_PASSWORD = "admin22";
 
 	private static ServerMain server;
+	private static int telemetryPort;
 	private static final HttpClient HTTP = HttpClient.newHttpClient();
 
 	private TestServer() {
@@ -62,9 +65,13 @@ final class TestServer {
 		Files.write(userForm, user.replace("@ADMIN_PASSWORD@", ADMIN_PASSWORD).getBytes(StandardCharsets.UTF_8));
 		Path arConf = home.resolve("conf/ar.conf");
 		String conf = new String(Files.readAllBytes(arConf), StandardCharsets.UTF_8);
+		telemetryPort = TelemetryStub.start(0);
 		conf = conf.replaceFirst("(?m)^Db-name: .*$", "Db-name: " + DB_NAME).replaceFirst("(?m)^Jetty-Port: .*$", "Jetty-Port: 0")
 				// the reporting server the smart reporting URL names (none is called)
-				+ "Smart-Reporting-Server-Url: http://reports.example/sr?tenant=t1\n";
+				+ "Smart-Reporting-Server-Url: http://reports.example/sr?tenant=t1\n"
+				// the telemetry service the event definitions register with: the stand-in started above
+				+ "Telemetry-Service-Endpoint: 127.0.0.1:" + telemetryPort + "\nTelemetry-Registration-Status: SUCCESS\n"
+				+ "Innovation-Suite-Pod-Id: testpod\nTelemetry-User: tel\nTelemetry-User-Password: tel\n";
 		Files.write(arConf, conf.getBytes(StandardCharsets.UTF_8));
 		// the database password written by the server's password tool, as README says
 		Process tool = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
@@ -113,6 +120,11 @@ final class TestServer {
 
 	static HttpRequest.Builder request(String path) {
 		return HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.getPort() + "/api/" + path));
+	}
+
+	/** A request to the telemetry service's stand-in. */
+	static HttpRequest.Builder telemetryRequest(String path) {
+		return HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + telemetryPort + "/api/com.zaldetra.dsm.telemetry/v1/" + path));
 	}
 
 	static HttpResponse<String> login(String password) throws Exception {

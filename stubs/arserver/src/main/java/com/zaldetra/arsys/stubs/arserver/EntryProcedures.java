@@ -24,6 +24,8 @@ import com.zaldetra.arsys.arrpc.ArEntryListFieldList;
 import com.zaldetra.arsys.arrpc.ArEntryListFieldStruct;
 import com.zaldetra.arsys.arrpc.ArEntryListList8;
 import com.zaldetra.arsys.arrpc.ArEntryListStruct8;
+import com.zaldetra.arsys.arrpc.ArEnumItemStruct;
+import com.zaldetra.arsys.arrpc.ArEnumLimitsStruct;
 import com.zaldetra.arsys.arrpc.ArFieldValueList;
 import com.zaldetra.arsys.arrpc.ArFieldValueListList;
 import com.zaldetra.arsys.arrpc.ArFieldValueStruct;
@@ -651,6 +653,29 @@ class EntryProcedures extends Procedures {
         }
     }
 
+    /** A selection field takes an item's name for its number, as the server does; any other text is left as it is. */
+    private Object enumItem(Form form, int fieldId, String name) throws Exception {
+        List<Object[]> rows = store.query("SELECT data FROM ardef WHERE objType = 14 AND schemaId = ? AND itemId = ?",
+                form.schemaId, fieldId);
+        ArCreateField14In field = rows.isEmpty() ? null : Store.unxdr((byte[]) rows.get(0)[0], new ArCreateField14In());
+        ArEnumLimitsStruct limits = field == null || field.limit == null ? null : field.limit.enumLimits;
+        if (limits != null && limits.regularList != null && limits.regularList.value != null) {
+            for (int i = 0; i < limits.regularList.value.length; i++) {
+                if (name.equals(text(limits.regularList.value[i].value))) {
+                    return i;
+                }
+            }
+        }
+        if (limits != null && limits.customList != null && limits.customList.value != null) {
+            for (ArEnumItemStruct item : limits.customList.value) {
+                if (name.equals(text(item.itemName.value))) {
+                    return item.itemNumber;
+                }
+            }
+        }
+        return name;
+    }
+
     /** The default values of the form's fields, from their stored definitions (field 1's is the id prefix). */
     private Map<Integer, ArValueStruct> defaults(Form form) throws Exception {
         Map<Integer, ArValueStruct> defaults = new HashMap<>();
@@ -683,6 +708,9 @@ class EntryProcedures extends Procedures {
             return;
         }
         Object sent = javaValue(value, user);
+        if (type == 6 && sent instanceof String) {
+            sent = enumItem(form, fieldId, (String) sent);
+        }
         if (type == 5) {
             row.put(fieldId, diary((String) before, sent == null ? null : sent.toString(), user, replaceDiary));
             return;

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class SyncState {
     /** per "server/form": the rows synced (request id to the values of the fields read). */
     private static final Map<String, Map<String, Map<Integer, Object>>> SYNCED = new ConcurrentHashMap<>();
-    /** per "server/form": the server time (seconds) of the last full or instant sync. */
+    /** per "server/form": the time (seconds, this machine's clock) of the last full or instant sync. */
     private static final Map<String, Long> LAST_SYNC = new ConcurrentHashMap<>();
 
     private SyncState() {

@@ -944,26 +944,26 @@ public class CognitiveServiceConfigurationHelper extends ConfigurationHelper {
 				String cognitiveServiceCredential = oldCognitiveConfig.getMachineLearningProviderCredentials();
 				newCognitiveConfig.setMachineLearningProviderCredentials(cognitiveServiceCredential);
 				updateConfigurationMapItem(key, new ValueImpl(cognitiveServiceCredential));
-				configDelegator.setProperty(key.getKey(), cognitiveServiceCredential);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), cognitiveServiceCredential);
 				break;
 			case 585:
 				String cognitiveServiceRegions = oldCognitiveConfig.getMachineLearningProviderCognitiveServiceRegions();
 				newCognitiveConfig.setMachineLearningProviderCognitiveServiceRegions(cognitiveServiceRegions);
 				updateConfigurationMapItem(key, new ValueImpl(cognitiveServiceRegions));
-				configDelegator.setProperty(key.getKey(), cognitiveServiceRegions);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), cognitiveServiceRegions);
 				break;
 			case 586:
 				String cognitiveServiceOrgDetail = oldCognitiveConfig.getCognitiveServiceOrgDetail();
 				newCognitiveConfig.setCognitiveServiceOrgDetail(cognitiveServiceOrgDetail);
 				updateConfigurationMapItem(key, new ValueImpl(cognitiveServiceOrgDetail));
-				configDelegator.setProperty(key.getKey(), cognitiveServiceOrgDetail);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), cognitiveServiceOrgDetail);
 				break;
 			case 587:
 				String cognitiveServiceOrgDetailMaxDataSet = oldCognitiveConfig
 						.getCognitiveServiceOrgDetailMaxDataSet();
 				newCognitiveConfig.setCognitiveServiceOrgDetailMaxDataSet(cognitiveServiceOrgDetailMaxDataSet);
 				updateConfigurationMapItem(key, new ValueImpl(cognitiveServiceOrgDetailMaxDataSet));
-				configDelegator.setProperty(key.getKey(), cognitiveServiceOrgDetailMaxDataSet);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), cognitiveServiceOrgDetailMaxDataSet);
 				break;
 			// Integer settings go into the map and into configDelegator as int values, not
 			// strings. The other int cases do the same, and the tone threshold case passes a
@@ -972,164 +972,164 @@ public class CognitiveServiceConfigurationHelper extends ConfigurationHelper {
 				int maxTestRecords = oldCognitiveConfig.getMaxTestRecords();
 				newCognitiveConfig.setMaxTestRecords(maxTestRecords);
 				updateConfigurationMapItem(key, new ValueImpl(maxTestRecords));
-				configDelegator.setProperty(key.getKey(), maxTestRecords);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), maxTestRecords);
 				break;
 			case 589:
 				String cognitiveAdminCredential = oldCognitiveConfig.getCognitiveAdminCredential();
 				newCognitiveConfig.setCognitiveAdminCredential(cognitiveAdminCredential);
 				updateConfigurationMapItem(key, new ValueImpl(cognitiveAdminCredential));
-				configDelegator.setProperty(key.getKey(), cognitiveAdminCredential);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), cognitiveAdminCredential);
 				break;
 			case 590:
 				String cognitiveAdminTenantCredential = oldCognitiveConfig.getCognitiveAdminTenantCredential();
 				newCognitiveConfig.setCognitiveAdminTenantCredential(cognitiveAdminTenantCredential);
 				updateConfigurationMapItem(key, new ValueImpl(cognitiveAdminTenantCredential));
-				configDelegator.setProperty(key.getKey(), cognitiveAdminTenantCredential);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), cognitiveAdminTenantCredential);
 				break;
 			case 591:
 				int chatSessionIdleTimeout = oldCognitiveConfig.getChatSessionIdleTimeout();
 				newCognitiveConfig.setChatSessionIdleTimeout(chatSessionIdleTimeout);
 				updateConfigurationMapItem(key, new ValueImpl(chatSessionIdleTimeout));
-				configDelegator.setProperty(key.getKey(), chatSessionIdleTimeout);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), chatSessionIdleTimeout);
 				break;
 			case 592:
 				int chatUserIdleTimeout = oldCognitiveConfig.getChatUserIdleTimeout();
 				newCognitiveConfig.setChatUserIdleTimeout(chatUserIdleTimeout);
 				updateConfigurationMapItem(key, new ValueImpl(chatUserIdleTimeout));
-				configDelegator.setProperty(key.getKey(), chatUserIdleTimeout);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), chatUserIdleTimeout);
 				break;
 			case 593:
 				String chatContextVariablesProcessName = oldCognitiveConfig.getChatContextVariablesProcessName();
 				newCognitiveConfig.setChatContextVariablesProcessName(chatContextVariablesProcessName);
 				updateConfigurationMapItem(key, new ValueImpl(chatContextVariablesProcessName));
-				configDelegator.setProperty(key.getKey(), chatContextVariablesProcessName);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), chatContextVariablesProcessName);
 				break;
 			case 594:
 				String chatbotProvider = oldCognitiveConfig.getChatbotProvider();
 				newCognitiveConfig.setChatbotProvider(chatbotProvider);
 				updateConfigurationMapItem(key, new ValueImpl(chatbotProvider));
-				configDelegator.setProperty(key.getKey(), chatbotProvider);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), chatbotProvider);
 				break;
 			case 595:
 				int watsonMessageRetryCount = oldCognitiveConfig.getWatsonMessageRetryCount();
 				newCognitiveConfig.setWatsonMessageRetryCount(watsonMessageRetryCount);
 				updateConfigurationMapItem(key, new ValueImpl(watsonMessageRetryCount));
-				configDelegator.setProperty(key.getKey(), watsonMessageRetryCount);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), watsonMessageRetryCount);
 				break;
 			case 596:
 				int watsonMessageTimeout = oldCognitiveConfig.getWatsonMessageTimeout();
 				newCognitiveConfig.setWatsonMessageTimeout(watsonMessageTimeout);
 				updateConfigurationMapItem(key, new ValueImpl(watsonMessageTimeout));
-				configDelegator.setProperty(key.getKey(), watsonMessageTimeout);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), watsonMessageTimeout);
 				break;
 			case 597:
 				int watsonSearchRetryCount = oldCognitiveConfig.getWatsonSearchRetryCount();
 				newCognitiveConfig.setWatsonSearchRetryCount(watsonSearchRetryCount);
 				updateConfigurationMapItem(key, new ValueImpl(watsonSearchRetryCount));
-				configDelegator.setProperty(key.getKey(), watsonSearchRetryCount);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), watsonSearchRetryCount);
 				break;
 			case 598:
 				int watsonSearchTimeout = oldCognitiveConfig.getWatsonSearchTimeout();
 				newCognitiveConfig.setWatsonSearchTimeout(watsonSearchTimeout);
 				updateConfigurationMapItem(key, new ValueImpl(watsonSearchTimeout));
-				configDelegator.setProperty(key.getKey(), watsonSearchTimeout);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), watsonSearchTimeout);
 				break;
 			case 600:
 				String cognitiveSearchServiceProvider = oldCognitiveConfig.getCognitiveSearchServiceProvider();
 				newCognitiveConfig.setCognitiveSearchServiceProvider(cognitiveSearchServiceProvider);
 				updateConfigurationMapItem(key, new ValueImpl(cognitiveSearchServiceProvider));
-				configDelegator.setProperty(key.getKey(), cognitiveSearchServiceProvider);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), cognitiveSearchServiceProvider);
 				break;
 			case 601:
 				String classificationServiceProvider = oldCognitiveConfig.getClassificationServiceProvider();
 				newCognitiveConfig.setClassificationServiceProvider(classificationServiceProvider);
 				updateConfigurationMapItem(key, new ValueImpl(classificationServiceProvider));
-				configDelegator.setProperty(key.getKey(), classificationServiceProvider);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), classificationServiceProvider);
 				break;
 			case 602:
 				String toneAnalysisServiceProvider = oldCognitiveConfig.getToneAnalysisServiceProvider();
 				newCognitiveConfig.setToneAnalysisServiceProvider(toneAnalysisServiceProvider);
 				updateConfigurationMapItem(key, new ValueImpl(toneAnalysisServiceProvider));
-				configDelegator.setProperty(key.getKey(), toneAnalysisServiceProvider);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), toneAnalysisServiceProvider);
 				break;
 			case 603:
 				double toneScoreThreshold = oldCognitiveConfig.getToneScoreThreshold();
 				newCognitiveConfig.setToneScoreThreshold(toneScoreThreshold);
 				updateConfigurationMapItem(key, new ValueImpl(toneScoreThreshold));
-				configDelegator.setProperty(key.getKey(), toneScoreThreshold);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), toneScoreThreshold);
 				break;
 			case 604:
 				String gcpServiceCredential = oldCognitiveConfig.getGcpServiceCredential();
 				newCognitiveConfig.setGcpServiceCredential(gcpServiceCredential);
 				updateConfigurationMapItem(key, new ValueImpl(gcpServiceCredential));
-				configDelegator.setProperty(key.getKey(), gcpServiceCredential);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), gcpServiceCredential);
 				break;
 			case 605:
 				String gcpProjectId = oldCognitiveConfig.getGcpProjectId();
 				newCognitiveConfig.setGcpProjectId(gcpProjectId);
 				updateConfigurationMapItem(key, new ValueImpl(gcpProjectId));
-				configDelegator.setProperty(key.getKey(), gcpProjectId);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), gcpProjectId);
 				break;
 			case 606:
 				String gcpRegion = oldCognitiveConfig.getGcpRegion();
 				newCognitiveConfig.setGcpRegion(gcpRegion);
 				updateConfigurationMapItem(key, new ValueImpl(gcpRegion));
-				configDelegator.setProperty(key.getKey(), gcpRegion);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), gcpRegion);
 				break;
 			case 607:
 				String gcpTranslationServiceCredential = oldCognitiveConfig.getGcpTranslationServiceCredential();
 				newCognitiveConfig.setGcpTranslationServiceCredential(gcpTranslationServiceCredential);
 				updateConfigurationMapItem(key, new ValueImpl(gcpTranslationServiceCredential));
-				configDelegator.setProperty(key.getKey(), gcpTranslationServiceCredential);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), gcpTranslationServiceCredential);
 				break;
 			case 608:
 				String translationServiceProvider = oldCognitiveConfig.getTranslationServiceProvider();
 				newCognitiveConfig.setTranslationServiceProvider(translationServiceProvider);
 				updateConfigurationMapItem(key, new ValueImpl(translationServiceProvider));
-				configDelegator.setProperty(key.getKey(), translationServiceProvider);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), translationServiceProvider);
 				break;
 			case 609:
 				String microsoftServiceCredential = oldCognitiveConfig.getMicrosoftServiceCredentialConfigurations();
 				newCognitiveConfig.setMicrosoftServiceCredential(microsoftServiceCredential);
 				updateConfigurationMapItem(key, new ValueImpl(microsoftServiceCredential));
-				configDelegator.setProperty(key.getKey(), microsoftServiceCredential);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), microsoftServiceCredential);
 				break;
 			case 611:
 				int liveChatClientPoll = oldCognitiveConfig.getLiveChatClientPoll();
 				newCognitiveConfig.setLiveChatClientPoll(liveChatClientPoll);
 				updateConfigurationMapItem(key, new ValueImpl(liveChatClientPoll));
-				configDelegator.setProperty(key.getKey(), liveChatClientPoll);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), liveChatClientPoll);
 				break;
 			case 612:
 				String summarizationEndpointConfigurations = oldCognitiveConfig
 						.getSummarizationEndpointConfigurations();
 				newCognitiveConfig.setSummarizationEndpointConfigurations(summarizationEndpointConfigurations);
 				updateConfigurationMapItem(key, new ValueImpl(summarizationEndpointConfigurations));
-				configDelegator.setProperty(key.getKey(), summarizationEndpointConfigurations);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), summarizationEndpointConfigurations);
 				break;
 			case 613:
 				String summarizationTenantConfiguration = oldCognitiveConfig.getSummarizationTenantConfiguration();
 				newCognitiveConfig.setSummarizationTenantConfiguration(summarizationTenantConfiguration);
 				updateConfigurationMapItem(key, new ValueImpl(summarizationTenantConfiguration));
-				configDelegator.setProperty(key.getKey(), summarizationTenantConfiguration);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), summarizationTenantConfiguration);
 				break;
 			case 620:
 				String watsonConversationEndpoint = oldCognitiveConfig.getWatsonConversationEndpoint();
 				newCognitiveConfig.setWatsonConversationEndpoint(watsonConversationEndpoint);
 				updateConfigurationMapItem(key, new ValueImpl(watsonConversationEndpoint));
-				configDelegator.setProperty(key.getKey(), watsonConversationEndpoint);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), watsonConversationEndpoint);
 				break;
 			case 621:
 				String watsonClassifierEndpoint = oldCognitiveConfig.getWatsonClassifierEndpoint();
 				newCognitiveConfig.setWatsonClassifierEndpoint(watsonClassifierEndpoint);
 				updateConfigurationMapItem(key, new ValueImpl(watsonClassifierEndpoint));
-				configDelegator.setProperty(key.getKey(), watsonClassifierEndpoint);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), watsonClassifierEndpoint);
 				break;
 			case 622:
 				String watsonDiscoveryEndpoint = oldCognitiveConfig.getWatsonDiscoveryEndpoint();
 				newCognitiveConfig.setWatsonDiscoveryEndpoint(watsonDiscoveryEndpoint);
 				updateConfigurationMapItem(key, new ValueImpl(watsonDiscoveryEndpoint));
-				configDelegator.setProperty(key.getKey(), watsonDiscoveryEndpoint);
+				configDelegator.setProperty(key.getConfigKeyWithDefaults().getKey(), watsonDiscoveryEndpoint);
 				break;
 			// Keys whose table entry matches no label, including entries that fall in the gaps
 			// between labels, are left unchanged in config, in the map and in configDelegator.

@@ -29,6 +29,7 @@ import com.zaldetra.arsys.rx.services.gdpr.domain.PiiJobInfo.Status;
 import com.zaldetra.arsys.rx.services.gdpr.domain.PiiJobInfo.Type;
 import com.zaldetra.arsys.rx.services.gdpr.domain.SearchResult;
 import com.zaldetra.arsys.server.domain.configuration.Configurator;
+import com.zaldetra.arsys.server.domain.form.systemform.SystemFormType;
 import com.zaldetra.arsys.server.domain.gdpr.ContentHandler;
 import com.zaldetra.arsys.server.domain.gdpr.ContentHandlerRepository;
 import com.zaldetra.arsys.server.domain.gdpr.PiiSearchService;
@@ -75,9 +76,9 @@ public class PiiSearchServiceImpl implements PiiSearchService, Runnable {
     protected static final String ARSYSTEM_ARSCHEMA_FORM = "AR System Metadata: arschema";
     protected static final String ARSYSTEM_FIELD_FORM = "AR System Metadata: field";
     protected static final String ARSYSTEM_ARCHIVE_FORM = "AR System Metadata: schema_archive";
-    protected static final String PII_SEARCH_RESULT_FORM = "SearchResult";
-    protected static final String PII_JOB_INFO_FORM = "PiiJobInfo";
-    protected static final String PII_OPERATION_FORM = "PiiOperation";
+    protected static final String PII_SEARCH_RESULT_FORM = SystemFormType.GDPR_SEARCH_RESULT.getDefaultName();
+    protected static final String PII_JOB_INFO_FORM = SystemFormType.GDPR_PII_JOB_INFO.getDefaultName();
+    protected static final String PII_OPERATION_FORM = SystemFormType.GDPR_PII_OPERATION.getDefaultName();
     protected static final String PII_OPERATION_TRACKER_FORM = "PiiOperationTracker";
     protected static final int PII_STATUS_DEFAULT = 99;
     protected static final int PII_SEARCH_RESULT_ENTRY_IGNORED = 0;
@@ -980,10 +981,10 @@ public class PiiSearchServiceImpl implements PiiSearchService, Runnable {
         schemaFormToBeExcluded.add("BPCU-Log");
         schemaFormToBeExcluded.add("Server Statistics");
         schemaFormToBeExcluded.add("AR System Overlay Group");
-        schemaFormToBeExcluded.add("PiiJobInfo");
-        schemaFormToBeExcluded.add("PiiOperation");
-        schemaFormToBeExcluded.add("SearchResult");
-        schemaFormToBeExcluded.add("PiiOperationTracker");
+        schemaFormToBeExcluded.add(PII_JOB_INFO_FORM);
+        schemaFormToBeExcluded.add(PII_OPERATION_FORM);
+        schemaFormToBeExcluded.add(PII_SEARCH_RESULT_FORM);
+        schemaFormToBeExcluded.add(PII_OPERATION_TRACKER_FORM);
         schemaFormToBeExcluded = addFormsToExclusionList(piiJobInfo, schemaFormToBeExcluded);
 
         for (String formName : schemaFormToBeExcluded) {

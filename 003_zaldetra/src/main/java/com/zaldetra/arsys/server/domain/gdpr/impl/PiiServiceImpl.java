@@ -29,6 +29,7 @@ import com.zaldetra.arsys.server.domain.configuration.Configurator;
 import com.zaldetra.arsys.server.domain.form.systemform.SystemFormType;
 import com.zaldetra.arsys.server.domain.gdpr.PiiService;
 import com.zaldetra.arsys.server.domain.servergroup.ServerGroupContext;
+import com.zaldetra.arsys.server.domain.service.ServerGroupService;
 import com.zaldetra.arsys.server.domain.service.EntryService;
 import com.zaldetra.arsys.server.domain.service.FormService;
 import com.zaldetra.arsys.server.internal.InternalUserCallContext;
@@ -86,6 +87,14 @@ public class PiiServiceImpl implements PiiService {
     }
 
     public void init() throws ARException {
+    }
+
+    /**
+     * Registers this service with the server group, which then calls its init, takeover and
+     * failover hooks.
+     */
+    public void setServerGroupService(ServerGroupService serverGroupService) throws ARException {
+        serverGroupService.registerManagedComponent(this);
     }
 
     public void init(ServerGroupContext context) throws ARException {

@@ -441,6 +441,15 @@ public class ConfigurationRepositoryImpl implements ConfigurationRepository {
 		tempSet.add(ServerInfo.COGNITIVE_SERVICE_USER_PASSWORD);
 		tempSet.add(ServerInfo.COGNITIVE_SERVICE_URL);
 		tempSet.add(ServerInfo.COGNITIVE_SERVICE_TRAINING_DATA_GENERATOR_THREADS);
+		// cognitive and chat settings that the cognitive service helper keeps up to date and no
+		// case below reads from its configuration
+		tempSet.add(ServerInfo.CHAT_SESSION_IDLE_TIMEOUT);
+		tempSet.add(ServerInfo.CHAT_USER_IDLE_TIMEOUT);
+		tempSet.add(ServerInfo.CHAT_CONTEXT_VARIABLES_PROCESS_NAME);
+		tempSet.add(ServerInfo.LIVE_CHAT_CLIENT_POLL);
+		tempSet.add(ServerInfo.TONE_SCORE_THRESHOLD);
+		tempSet.add(ServerInfo.GCP_REGION);
+		tempSet.add(ServerInfo.GCP_TRANSLATION_SERVICE_CREDENTIAL);
 		tempSet.add(ServerInfo.ENFORCE_APPS_ZDT_UPGRADE);
 		tempSet.add(ServerInfo.APPS_ZDT_MAX_SERVER_RESTART_WAIT_INTERVAL);
 		tempSet.add(ServerInfo.MAINTENANCE_WINDOW);

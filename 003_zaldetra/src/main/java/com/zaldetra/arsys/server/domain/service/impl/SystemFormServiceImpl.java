@@ -1048,6 +1048,11 @@ public class SystemFormServiceImpl
       throw new ARException(2, systemFormType
         .getErrorCodeDupForms(), formNames.toString());
     }
+    // Another type's form may carry this type's identifying fields too; the form of the type's
+    // own name is then the one meant.
+    if ((size > 1) && (formNames.contains(systemFormType.getDefaultName()))) {
+      return systemFormType.getDefaultName();
+    }
     return size > 0 ? (String)formNames.iterator().next() : null;
   }
   

@@ -25,8 +25,9 @@ public class NamedSystemUser extends UserImpl implements User {
 	public NamedSystemUser(final InternalUsers internalUser) {
 		super(UserType.SYSTEM_USER);
 
-		// Internal system users always hold a FIXED write license.
-		super.updateLicenseList(UserLicense.LicenseTag.WRITE, UserLicense.LicenseType.FIXED, null);
+		// Internal system users always hold a FIXED write license (the license type field as well
+		// as the license list, since the write license type is read from the field).
+		super.setWriteLicenseType(UserLicense.LicenseType.FIXED);
 
 		setName(internalUser.getName());
 		// set the administrator group

@@ -2419,9 +2419,10 @@ public class BundleDeployDefinitionHandler
     static final void deleteApplicationData_aroundBody66(BundleDeployDefinitionHandler ajc$this, String bundleName, String version, int orignalOverlayGroup, JoinPoint joinPoint) {
         try {
 
-        // The overlay group is passed as the overlay id, with no predicates, query parameters or
-        // new SIMD map.
-        ajc$this.deleteItems(bundleName, version, orignalOverlayGroup, null, null, null);
+        // The records of the bundle's data forms are deleted in the caller's overlay group; the
+        // second argument is the package guid that errors are recorded against.
+        ContextUtils.getContext().setOverlayGroup(orignalOverlayGroup);
+        ajc$this.deleteApplicationData(bundleName, version, new ArrayList<StatusInfo>());
         } catch (Throwable thrown) {
             throw rethrow$(thrown);
         }

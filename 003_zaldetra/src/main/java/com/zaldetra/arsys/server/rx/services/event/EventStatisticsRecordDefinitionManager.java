@@ -199,7 +199,7 @@ public class EventStatisticsRecordDefinitionManager {
 					// "Latency_AVG". Existing fields are matched by this name, so renaming an
 					// operation creates a field under a new name instead of reusing the old one.
 					String fieldName = new StringBuilder(String.valueOf(eventStatsOps.getName())).append("_").append(operationType.name()).toString();
-					EventAttribute eventAttribute = event.getEventAttributeByGuid(eventStatsOps.getGuid());
+					EventAttribute eventAttribute = event.getEventAttributeByGuid(eventStatsOps.getOperandExpression());
 					// AVG is always stored as a decimal field whatever the attribute type. The
 					// other operations take the attribute's own data type.
 					if(operationType.equals(EventStatisticsOperationType.AVG)) {

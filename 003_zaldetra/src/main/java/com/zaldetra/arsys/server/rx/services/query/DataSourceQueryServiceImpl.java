@@ -77,6 +77,10 @@ public class DataSourceQueryServiceImpl implements DataSourceQueryService, Servi
 		try {
 			CallContext context = ContextUtils.getContext();
 			QueryDataSource queryDataSourceDefinition = getDatasourceDefinition(datasourceName, context);
+			// A name that no query data source has leaves the definition without a name.
+			if (queryDataSourceDefinition.getName() == null) {
+				throw new ARException(2, 303, datasourceName);
+			}
 			// A non-empty include list takes the multi-form join path. A null or empty list reads
 			// only primary forms.
 			if (includeCollection != null && !includeCollection.isEmpty()) {

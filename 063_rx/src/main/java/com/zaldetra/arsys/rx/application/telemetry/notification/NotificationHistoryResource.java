@@ -23,7 +23,6 @@ import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
-import javax.ws.rs.client.Entity;
 import javax.ws.rs.core.Response;
 
 import org.aspectj.lang.JoinPoint;
@@ -104,7 +103,7 @@ public class NotificationHistoryResource implements RestfulResource {
         // not enforce presence.
         List historyRecords = ServiceLocator.getNotificationHistoryService()
                 .getHistoryRecords(domain, action);
-        return Response.ok(Entity.entity(historyRecords, "application/json")).build();
+        return Response.ok(historyRecords, "application/json").build();
 
     }
 

@@ -205,7 +205,7 @@ public class ApprovalFlowConfiguratorResource implements RestfulResource {
     @Path("/{processId}")
     @Consumes(MediaType.APPLICATION_JSON)
     @RxInstanceTransactional(readOnly = false)
-    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true)
+    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true, designCall = true)
     @RxRestError(notFoundErrorCode = 302)
     public void put(@Suspended final AsyncResponse asyncResponse, @Context UriInfo uriInfo, @PathParam("processId") String processId, @Valid ApprovalFlowConfigurationInstance configurationInstance) {
         try {
@@ -226,7 +226,7 @@ public class ApprovalFlowConfiguratorResource implements RestfulResource {
     @POST
     @Consumes(MediaType.APPLICATION_JSON)
     @RxInstanceTransactional(readOnly = false)
-    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true)
+    @AccessControlledMethod(authorization = AuthorizationLevel.SubAdministrator, licensing = LicensingLevel.Application, checkSchemaForSpecialAccess = true, designCall = true)
     public Response post(@Suspended final AsyncResponse asyncResponse, @Context UriInfo uriInfo, @Valid ApprovalFlowConfigurationInstance configurationInstance) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[]{asyncResponse, uriInfo, configurationInstance});

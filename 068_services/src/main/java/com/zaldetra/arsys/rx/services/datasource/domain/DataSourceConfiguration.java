@@ -1,8 +1,11 @@
 package com.zaldetra.arsys.rx.services.datasource.domain;
 
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+
 /**
  * The configuration of a data source.
  */
+@JsonTypeInfo(use = JsonTypeInfo.Id.CLASS, include = JsonTypeInfo.As.PROPERTY, property = "resourceType")
 public abstract class DataSourceConfiguration {
     private String id;
     private String dataSourceName;

@@ -2,11 +2,13 @@ package com.zaldetra.arsys.rx.services.process.domain;
 
 import com.zaldetra.arsys.rx.services.common.domain.Definition;
 import com.zaldetra.arsys.rx.services.common.domain.DefinitionPropertyMap;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import java.util.Date;
 
 /**
  * An element of the flow of a process (a node or a sequence flow).
  */
+@JsonTypeInfo(use = JsonTypeInfo.Id.CLASS, include = JsonTypeInfo.As.PROPERTY, property = "resourceType")
 public abstract class ProcessFlowElementDefinition extends Definition {
     private String id;
     private String guid;

@@ -147,6 +147,8 @@ public class ApplicationStateServiceImpl extends EBOServiceImpl<ApplicationState
 	public void createApplicationState(String applicationName, String appState) throws ARException {
 		ApplicationState state = new ApplicationStateImpl();
 		state.setApplicationName(applicationName);
+		// the form's Short Description is required: it holds the application's name
+		state.setShortDescription(applicationName);
 		if (appState != null) {
 			state.setState(appState);
 		}

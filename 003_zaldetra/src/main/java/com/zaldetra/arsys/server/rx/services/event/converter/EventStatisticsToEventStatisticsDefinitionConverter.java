@@ -90,7 +90,7 @@ public class EventStatisticsToEventStatisticsDefinitionConverter extends ArConve
             // Convert the Object Properties
 
             final ObjectPropertyMap objPropMap = eventStatistics.getProperties();
-            final DefinitionPropertyMap defnPropMap = eventStatisticsDefinition.getDefinitionPropertyMap();
+            DefinitionPropertyMap defnPropMap = eventStatisticsDefinition.getDefinitionPropertyMap();
             if (objPropMap != null) {
                 Value value = objPropMap.get(ObjectPropertyName.RESTRICT_OVERLAYS);
                 if (value != null) {
@@ -98,6 +98,11 @@ public class EventStatisticsToEventStatisticsDefinitionConverter extends ArConve
                 }
                 value = objPropMap.get(ObjectPropertyName.EVENT_STATISTICS_RECORD);
                 if (value != null) {
+                    // a new definition has no property map yet
+                    if (defnPropMap == null) {
+                        defnPropMap = new DefinitionPropertyMap();
+                        eventStatisticsDefinition.setDefinitionPropertyMap(defnPropMap);
+                    }
                     defnPropMap.put(DefinitionPropertyName.EVENT_STATISTICS_RECORD, value.toString());
                 }
             }

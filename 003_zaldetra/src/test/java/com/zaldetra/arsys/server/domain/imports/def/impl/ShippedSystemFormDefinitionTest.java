@@ -80,7 +80,7 @@ public class ShippedSystemFormDefinitionTest {
 				assertEquals(type, matcher.checkIfSystemFormCandidate(form));
 			}
 		}
-		assertEquals(60, shipped);
+		assertEquals(78, shipped);
 	}
 
 	@Test

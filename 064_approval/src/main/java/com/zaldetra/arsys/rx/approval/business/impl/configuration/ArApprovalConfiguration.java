@@ -594,13 +594,13 @@ public class ArApprovalConfiguration {
         String firstQualification = "";
         String secondQualification = "";
         
-        // For an application named "X" this builds ($1$ = '8') AND ('10050' = "'X'"). The
+        // For an application named "X" this builds ($1$ = '8') AND ('10050' = "X"). The
         // signature criteria differs only by '10051' in the first clause.
         firstQualification = "(" + "$1$" + " = '" +  APPROVAL_DETAIL_REQUEST_FIELD + "') AND ("
-                                 + "'" + APPLICATION_FIELD + "'" + " = " + "\"" + "'" + applicationRecordDefinitionName + "'" + "\"" + ")";
+                                 + "'" + APPLICATION_FIELD + "'" + " = " + "\"" + applicationRecordDefinitionName + "\"" + ")";
         
         secondQualification = "(" + "$1$" + " = '" +  APPROVAL_DETAIL_SIGNATURE_REQUEST_FIELD + "') AND ("
-                + "'" + APPLICATION_FIELD + "'" + " = " + "\"" + "'" + applicationRecordDefinitionName + "'" + "\"" + ")";
+                + "'" + APPLICATION_FIELD + "'" + " = " + "\"" + applicationRecordDefinitionName + "\"" + ")";
  
         JoinRecordDefinition detailJoinRecordDefiniton = new JoinRecordDefinition ();
         detailJoinRecordDefiniton.setPrimaryRecordDefinitionName(applicationRecordDefinitionName);

@@ -43,6 +43,7 @@ import com.zaldetra.arsys.server.rx.services.common.ContextUtils;
 import com.zaldetra.arsys.server.rx.services.process.ProcessDefinitionValidator;
 import com.zaldetra.arsys.server.rx.services.process.ProcessServiceImpl;
 import com.zaldetra.arsys.server.rx.services.process.activiti.converter.ActivitiProcessInstanceToProcessInstanceConverter;
+import com.zaldetra.arsys.server.rx.services.process.activiti.converter.ProcessDefinitionToBpmnModelConverter;
 import com.zaldetra.arsys.server.rx.services.process.runtime.ExpressionContextBuilder;
 import com.zaldetra.arsys.server.rx.services.process.runtime.ProcessInstanceFormBuilder;
 import com.zaldetra.arsys.services.v1.platform.ProcessContextManager;
@@ -56,6 +57,7 @@ import java.util.Map;
 
 import javax.xml.bind.DatatypeConverter;
 
+import org.activiti.bpmn.model.BpmnModel;
 import org.activiti.engine.ProcessEngine;
 import org.activiti.engine.history.HistoricActivityInstance;
 import org.activiti.engine.history.HistoricActivityInstanceQuery;
@@ -153,6 +155,7 @@ public class ProcessEngineAdapterImpl implements ProcessEngineAdapter {
         // A null overlay group starts the instance under the empty tenant id, and the definition
         // key is looked up within that tenant.
         String tenantId = overlayGroupId != null ? overlayGroupId : "";
+        deployProcessDefinition(processGuid, tenantId);
         ProcessInstance instance = processEngine.getRuntimeService().startProcessInstanceByKeyAndTenantId(processGuid, businessKey, tenantId);
         // A null instance prefers the exception recorded on the current command context. Runtime
         // exceptions are rethrown unchanged and checked ones are wrapped. Only when no exception
@@ -172,6 +175,23 @@ public class ProcessEngineAdapterImpl implements ProcessEngineAdapter {
         return instance.getId();
     }
 
+
+    /**
+     * Deploys the stored process definition to the engine under its guid as key, in the tenant
+     * the instance starts in. The engine keeps the latest deployment of that name when its model
+     * is unchanged, so only a changed definition makes a new engine version.
+     */
+    private void deployProcessDefinition(String processGuid, String tenantId) {
+        ProcessDefinition processDefinition = processRepository.getProcessByGuid(processGuid);
+        BpmnModel bpmnModel = new ProcessDefinitionToBpmnModelConverter(processDefinition).convert();
+        processEngine.getRepositoryService().createDeployment()
+                .name(processGuid)
+                .tenantId(tenantId)
+                .addBpmnModel(processGuid + ".bpmn20.xml", bpmnModel)
+                .disableSchemaValidation()
+                .enableDuplicateFiltering()
+                .deploy();
+    }
 
     /**
      * Delete a process instance

@@ -10,17 +10,17 @@ public final class BpmnConstants {
 
     /** Activiti class implementing execution flow */
     public static final String ACT_CLASS_SERVICE_IMPL
-            = "com.zaldetra.arsys.rx.business.process.impl.activiti.ServiceActionImpl";
+            = "com.zaldetra.arsys.server.rx.services.process.activiti.ServiceActionImpl";
 
     public static final String ACT_CLASS_USER_TASK_LISTENER
-            = "com.zaldetra.arsys.rx.business.process.impl.activiti.listeners.UserTaskListener";
+            = "com.zaldetra.arsys.server.rx.services.process.activiti.listeners.UserTaskListener";
     /** Activiti class implementing call activity execution flow */
     public static final String ACT_CLASS_CALLACTIVITY_LISTENER
-        = "com.zaldetra.arsys.rx.business.process.impl.activiti.listeners.CallActivityListener";
+        = "com.zaldetra.arsys.server.rx.services.process.activiti.listeners.CallActivityListener";
 
     /** Activiti class implementing process context creation flow */
     public static final String ACT_CLASS_ACTIVITY_ENTITY_CREATED_LISTENER
-        = "com.zaldetra.arsys.rx.business.process.impl.activiti.listeners.EntityCreatedListener";
+        = "com.zaldetra.arsys.server.rx.services.process.activiti.listeners.EntityCreatedListener";
     
     /**
      * Holds constants only and is never instantiated.
