@@ -37,6 +37,11 @@ public class AuthTokenRequestFilter implements ContainerRequestFilter, Container
 	@Override
 	public void filter(ContainerRequestContext request) {
 		clearThreadContext();
+		// the bundle the client names as its scope, read by the services as the thread's default one
+		String bundleScope = request.getHeaderString("default-bundle-scope");
+		if (bundleScope != null && !bundleScope.isEmpty()) {
+			ThreadLocalContext.putValue("default-bundle-scope", bundleScope);
+		}
 		String token = token(request);
 		if (token == null) {
 			return;

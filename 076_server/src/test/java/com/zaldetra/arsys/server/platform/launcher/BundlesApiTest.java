@@ -245,6 +245,21 @@ public class BundlesApiTest {
 		HttpResponse<String> join = send(request("rx/application/record/recorddefinition/" + (name + " Detail Signature").replace(" ", "%20"))
 				.header("Authorization", "AR-JWT " + token).GET());
 		assertEquals(join.body(), 200, join.statusCode());
+
+		// a global notification of the registered application, stored in AP:Notification; one per event
+		String notification = "{\"notificationName\":\"Bundles trip\",\"primaryRecordName\":\"" + name + "\",\"notificationType\":1,"
+				+ "\"notifyOn\":0,\"sendTo\":\"0\",\"notificationMethod\":\"0\",\"subject\":\"Trip to approve\",\"message\":\"Please approve\","
+				+ "\"status\":\"0\",\"processList\":[]}";
+		HttpRequest.Builder post = request("rx/application/approval/configuration/notification").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(notification));
+		HttpResponse<String> stored = send(post);
+		assertEquals(stored.body(), 200, stored.statusCode());
+		HttpResponse<String> page = send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.approval.application.datapage"
+				+ ".ApprovalNotificationDataPageQuery&pageSize=10&startIndex=0").header("Authorization", "AR-JWT " + token).GET());
+		assertTrue(page.body(), page.body().startsWith("{\"totalSize\":1,") && page.body().contains("\"subject\":\"Trip to approve\""));
+		HttpResponse<String> again = send(post);
+		assertEquals(500, again.statusCode());
+		assertTrue(again.body(), again.body().contains("already exist"));
 	}
 
 	@Test

@@ -361,4 +361,21 @@ public class DataApiTest {
 	private static String schemaId(String token, String form) throws Exception {
 		return sql(token, "SELECT schemaid FROM arschema WHERE name = '" + form + "'").replaceAll("\\D", "");
 	}
+
+	@Test
+	public void aKnowledgeArticleIsFoundReadAndVotedOn() throws Exception {
+		String token = login();
+		HttpResponse<String> posted = post(token, "rx/application/knowledge?ComAroundRequest=v1/articles",
+				"{\"id\":\"kt1\",\"title\":\"Reset your password\",\"content\":\"Open the password page.\",\"category\":\"Accounts\"}");
+		assertEquals(posted.body(), 200, posted.statusCode());
+		HttpResponse<String> found = get(token, "rx/application/knowledge/search?searchPhrase=password");
+		assertTrue(found.body(), found.body().startsWith("{\"totalCount\":1,") && found.body().contains("\"id\":\"kt1\""));
+		HttpResponse<String> vote = post(token, "rx/application/knowledge/vote", "{\"articleId\":\"kt1\",\"helpful\":true}");
+		assertEquals(vote.body(), 200, vote.statusCode());
+		HttpResponse<String> read = get(token, "rx/application/knowledge/article/kt1");
+		assertTrue(read.body(), read.body().contains("\"helpfulCount\":1"));
+		// a locale the code doesn't know: its own error
+		HttpResponse<String> badLocale = get(token, "rx/application/knowledge/article/kt1?updateViewCount=true&locale=xx_QQ");
+		assertTrue(badLocale.body(), badLocale.body().contains("\"messageNumber\":14077"));
+	}
 }

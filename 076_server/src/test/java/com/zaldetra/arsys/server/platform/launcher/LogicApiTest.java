@@ -257,21 +257,35 @@ public class LogicApiTest {
 	}
 
 	@Test
-	public void aProcessDefinitionIsCreatedAndAnUnknownProcessIsNotStarted() throws Exception {
+	public void aProcessIsDefinedStartedAndReadAsCompletedAndAnUnknownOneIsNotStarted() throws Exception {
 		String token = login();
+		String name = "com.zaldetra.arsys.rx.foundation:LogicHello";
 		String process = "com.zaldetra.arsys.rx.services.process.domain.";
-		String body = "{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicHello\",\"scope\":\"BUNDLE\",\"isEnabled\":true,\"flowElements\":["
-				+ "{\"resourceType\":\"" + process + "StartEventDefinition\",\"guid\":\"rx-start-1\",\"name\":\"Start\"},"
-				+ "{\"resourceType\":\"" + process + "EndEventDefinition\",\"guid\":\"rx-end-1\",\"name\":\"End\"},"
-				+ "{\"resourceType\":\"" + process + "SequenceFlowDefinition\",\"guid\":\"rx-flow-1\",\"name\":\"f1\","
-				+ "\"sourceNode\":\"rx-start-1\",\"targetNode\":\"rx-end-1\"}]}";
 		HttpResponse<String> created = designCall(request("rx/application/process/processdefinition").header("Authorization", "AR-JWT " + token)
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)));
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"" + name + "\",\"scope\":\"BUNDLE\","
+						+ "\"isEnabled\":true,\"flowElements\":[{\"resourceType\":\"" + process + "StartEventDefinition\",\"guid\":\"lh-start\",\"name\":\"Start\"},"
+						+ "{\"resourceType\":\"" + process + "EndEventDefinition\",\"guid\":\"lh-end\",\"name\":\"End\"},"
+						+ "{\"resourceType\":\"" + process + "SequenceFlowDefinition\",\"guid\":\"lh-flow\",\"name\":\"f1\",\"sourceNode\":\"lh-start\","
+						+ "\"targetNode\":\"lh-end\"}]}")));
 		assertEquals(created.body(), 201, created.statusCode());
+		HttpResponse<String> definition = send(request("rx/application/process/processdefinition/" + name).header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(definition.body(), 200, definition.statusCode());
+		assertTrue(definition.body(), definition.body().contains("\"id\":\"lh-start\",\"guid\":\"lh-start\""));
+
+		String start = "{\"resourceType\":\"com.zaldetra.arsys.rx.application.process.command.StartProcessInstanceCommand\",\"processDefinitionName\":\"";
+		HttpResponse<String> started = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(start + name + "\",\"processInputValues\":{}}")));
+		assertEquals(started.body(), 201, started.statusCode());
+		// a start event leading straight to the end completes during the start; the read comes from the historic context
+		HttpResponse<String> read = send(HttpRequest.newBuilder(URI.create(started.headers().firstValue("Location").get()))
+				.header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"status\":\"COMPLETED\""));
+		assertTrue(read.body(), read.body().contains("\"processDefinitionName\":\"" + name + "\""));
+
 		HttpResponse<String> unknown = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":"
-						+ "\"com.zaldetra.arsys.rx.application.process.command.StartProcessInstanceCommand\","
-						+ "\"processDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicNoSuch\",\"processInputValues\":{}}")));
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(start
+						+ "com.zaldetra.arsys.rx.foundation:LogicNoSuch\",\"processInputValues\":{}}")));
 		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":901"));
 	}
 }

@@ -256,4 +256,27 @@ public class PresentationAdminApiTest {
 		assertTrue(response.body(), response.body().contains("\"messageNumber\":6503"));
 		assertEquals("{\"name\":\"chatSessionIdleTimeout\",\"value\":600}", send(json(path, token).GET()).body());
 	}
+
+	@Test
+	public void theChatbotHealthCheckAnswersItsChecks() throws Exception {
+		HttpResponse<String> response = send(json("rx/application/health/chatbot", login()).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("{\"configurationName\":\"Virtual Chat Configuration\",\"status\":\"NOT_CONFIGURED\"}"));
+	}
+
+	@Test
+	public void theChatConfigurationIsReadAndAnUnknownProviderGivesTheCodesError() throws Exception {
+		String token = login();
+		HttpResponse<String> chatbots = send(json("rx/application/chat/chatbotconfiguration/availablechatbots/en", token).GET());
+		assertEquals("{\"chatbots\":[],\"displayContent\":true,\"chatbotCount\":0}", chatbots.body());
+		// the provider's default configuration record in the bundle the request names
+		HttpResponse<String> provider = send(json("rx/application/chat/chatapplicationconfiguration/chatbot-ui?locale=en", token)
+				.header("default-bundle-scope", BUNDLE).GET());
+		assertEquals(provider.body(), 200, provider.statusCode());
+		assertTrue(provider.body(), provider.body().contains("chatbot-ui"));
+		HttpResponse<String> unknown = send(json("rx/application/chat/chatapplicationconfiguration/NoSuchProvider?locale=en", token)
+				.header("default-bundle-scope", BUNDLE).GET());
+		assertEquals(500, unknown.statusCode());
+		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":13502"));
+	}
 }

@@ -978,7 +978,9 @@ public class ARCacheManager implements ConfigurationChangeListener {
    * server group provider. ehcache rejects a name that is already registered.
    */
   public Cache createApplicationDataCache(String cacheName, ArAppDataCacheConfiguration appDataCacheConfiguration) {
-    boolean isTransactional = true;
+    // Not transactional under the upgradeutils boot flavor: there the aspects have no transaction
+    // controller to begin cache transactions with.
+    boolean isTransactional = transactionController != null;
     CacheConfiguration cacheConfiguration;
     cacheConfiguration = buildCacheConfiguration(cacheName, 0, isTransactional);
     cacheConfiguration.setEternal(false);

@@ -12,12 +12,15 @@ import com.zaldetra.arsys.server.cache.AppDataCacheEventListener;
 import com.zaldetra.arsys.server.cache.AppDataCacheListenerRegistry;
 import com.zaldetra.arsys.server.cache.ApplicationDataCache;
 import com.zaldetra.arsys.server.internal.annotation.CacheOnlyTransactional;
+import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 import com.zaldetra.arsys.server.rx.services.RxFrameworkException;
 import com.zaldetra.arsys.server.rx.services.cache.repository.ArApplicationDataCacheRepository;
 
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.slf4j.Logger;
 
 /**
@@ -25,6 +28,9 @@ import org.slf4j.Logger;
  * <p>
  * This class is responsible for delegating to the appropriate implementations of cache repository to serve request for
  * cache creation, deleteCache, cache operations etc.
+ * <p>
+ * Each CacheOnlyTransactional method hands its body (the matching _aroundBody method) to
+ * ARTransactionalManager in a closure, so that it runs inside a cache transaction.
  */
 public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCacheListenerRegistry {
 
@@ -32,6 +38,18 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
     private static final int MAX_CACHE_SIZE_LIMIT_IN_MB = 20;
     private static final int DEFAULT_CACHE_SIZE_IN_MB = 10;
     private ArApplicationDataCacheRepository applicationDataCacheRepository;
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+
+    static {
+        ajc$preClinit();
+    }
 
     public ApplicationDataCacheServiceImpl(ArApplicationDataCacheRepository applicationDataCacheRepository) {
         this.applicationDataCacheRepository = applicationDataCacheRepository;
@@ -72,15 +90,25 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
     @CacheOnlyTransactional
     @Override
     public void create(String cacheName, Cacheable object) {
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_0, this, this, cacheName, object);
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(
+                    new ApplicationDataCacheServiceImpl$AjcClosure1(new Object[] { this, cacheName, object, jp }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable t) {
+            throw rethrow$(t);
+        }
+    }
+
+    static final void create_aroundBody0(ApplicationDataCacheServiceImpl ajc$this, String cacheName, Cacheable object, JoinPoint jp) {
         // Object id cannot be null/empty
         if (object == null || object.getId() == null || object.getId().isEmpty()) {
             ARException e = new ARException(2, 9179, "Object / Key is null / empty");
             throw new RxFrameworkException(e);
         }
-        ApplicationDataCache appDataCache = getApplicationDataCache(cacheName);
+        ApplicationDataCache appDataCache = ajc$this.getApplicationDataCache(cacheName);
         if (appDataCache == null) {
             // Raise exception
-            throwCacheNotFoundException(cacheName);
+            ajc$this.throwCacheNotFoundException(cacheName);
         }
         try {
             // First check if the object is already present in cache
@@ -102,10 +130,20 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
     @CacheOnlyTransactional
     @Override
     public void update(String cacheName, Cacheable object) {
-        ApplicationDataCache appDataCache = getApplicationDataCache(cacheName);
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_1, this, this, cacheName, object);
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(
+                    new ApplicationDataCacheServiceImpl$AjcClosure3(new Object[] { this, cacheName, object, jp }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable t) {
+            throw rethrow$(t);
+        }
+    }
+
+    static final void update_aroundBody2(ApplicationDataCacheServiceImpl ajc$this, String cacheName, Cacheable object, JoinPoint jp) {
+        ApplicationDataCache appDataCache = ajc$this.getApplicationDataCache(cacheName);
         if (appDataCache == null) {
             // Raise exception
-            throwCacheNotFoundException(cacheName);
+            ajc$this.throwCacheNotFoundException(cacheName);
         }
         try {
             // First check if the object is already present in cache
@@ -114,7 +152,7 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
             // inserts a new entry.
             if (cacheable != null) {
                 // validate permissions
-                validatePermissions(cacheable, PermissionItem.PermissionLevel.READ_WRITE);
+                ajc$this.validatePermissions(cacheable, PermissionItem.PermissionLevel.READ_WRITE);
                 appDataCache.set(object);
             }
         } catch (ARException e) {
@@ -125,10 +163,20 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
     @CacheOnlyTransactional
     @Override
     public void delete(String cacheName, String id) {
-        ApplicationDataCache appDataCache = getApplicationDataCache(cacheName);
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_2, this, this, cacheName, id);
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(
+                    new ApplicationDataCacheServiceImpl$AjcClosure5(new Object[] { this, cacheName, id, jp }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable t) {
+            throw rethrow$(t);
+        }
+    }
+
+    static final void delete_aroundBody4(ApplicationDataCacheServiceImpl ajc$this, String cacheName, String id, JoinPoint jp) {
+        ApplicationDataCache appDataCache = ajc$this.getApplicationDataCache(cacheName);
         if (appDataCache == null) {
             // Raise exception
-            throwCacheNotFoundException(cacheName);
+            ajc$this.throwCacheNotFoundException(cacheName);
         }
         try {
             // First check if the object is already present in cache
@@ -136,7 +184,7 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
             // Deleting an id that is not present does nothing and raises no error.
             if (cacheable != null) {
                 // validate permissions
-                validatePermissions(cacheable, PermissionItem.PermissionLevel.READ_WRITE);
+                ajc$this.validatePermissions(cacheable, PermissionItem.PermissionLevel.READ_WRITE);
                 appDataCache.remove(id);
             }
         } catch (ARException e) {
@@ -147,10 +195,20 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
     @CacheOnlyTransactional
     @Override
     public Cacheable get(String cacheName, String id) {
-        ApplicationDataCache appDataCache = getApplicationDataCache(cacheName);
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_3, this, this, cacheName, id);
+            return (Cacheable) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(
+                    new ApplicationDataCacheServiceImpl$AjcClosure7(new Object[] { this, cacheName, id, jp }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable t) {
+            throw rethrow$(t);
+        }
+    }
+
+    static final Cacheable get_aroundBody6(ApplicationDataCacheServiceImpl ajc$this, String cacheName, String id, JoinPoint jp) {
+        ApplicationDataCache appDataCache = ajc$this.getApplicationDataCache(cacheName);
         if (appDataCache == null) {
             // Raise exception
-            throwCacheNotFoundException(cacheName);
+            ajc$this.throwCacheNotFoundException(cacheName);
         }
         try {
             // Returns null when no entry has this id.
@@ -160,18 +218,29 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
         }
     }
 
+    @SuppressWarnings("unchecked")
     @CacheOnlyTransactional
     public Set<Cacheable> getAll(String cacheName) {
-        ApplicationDataCache appDataCache = getApplicationDataCache(cacheName);
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_4, this, this, cacheName);
+            return (Set<Cacheable>) ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(
+                    new ApplicationDataCacheServiceImpl$AjcClosure9(new Object[] { this, cacheName, jp }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable t) {
+            throw rethrow$(t);
+        }
+    }
+
+    static final Set<Cacheable> getAll_aroundBody8(ApplicationDataCacheServiceImpl ajc$this, String cacheName, JoinPoint jp) {
+        ApplicationDataCache appDataCache = ajc$this.getApplicationDataCache(cacheName);
         if (appDataCache == null) {
             // Raise exception
-            throwCacheNotFoundException(cacheName);
+            ajc$this.throwCacheNotFoundException(cacheName);
         }
         // validatePermissions always returns true in this class, so nothing is filtered out unless
         // a subclass overrides it.
         return appDataCache.getAll()
                 .stream()
-                .filter((e) -> validatePermissions(e, PermissionItem.PermissionLevel.READ))
+                .filter((e) -> ajc$this.validatePermissions(e, PermissionItem.PermissionLevel.READ))
                 .collect(Collectors.toSet());
     }
 
@@ -256,11 +325,21 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
 
     @CacheOnlyTransactional
     public void deleteAll(String cacheName) {
-        final String fqnCacheName = getFqnCache(cacheName);
-        ApplicationDataCache applicationDataCache = getApplicationDataCache(fqnCacheName);
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_5, this, this, cacheName);
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(
+                    new ApplicationDataCacheServiceImpl$AjcClosure11(new Object[] { this, cacheName, jp }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable t) {
+            throw rethrow$(t);
+        }
+    }
+
+    static final void deleteAll_aroundBody10(ApplicationDataCacheServiceImpl ajc$this, String cacheName, JoinPoint jp) {
+        final String fqnCacheName = ajc$this.getFqnCache(cacheName);
+        ApplicationDataCache applicationDataCache = ajc$this.getApplicationDataCache(fqnCacheName);
         if (applicationDataCache == null) {
             // Raise exception
-            throwCacheNotFoundException(cacheName);
+            ajc$this.throwCacheNotFoundException(cacheName);
         }
         try {
             applicationDataCache.removeAll();
@@ -292,6 +371,17 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
 
     @CacheOnlyTransactional
     private void removeAllInTransaction(ApplicationDataCache appDataCache) throws ARException {
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_6, this, this, appDataCache);
+            ARTransactionalManager.aspectOf().manageCacheOnlyTransaction(
+                    new ApplicationDataCacheServiceImpl$AjcClosure13(new Object[] { this, appDataCache, jp }).linkClosureAndJoinPoint(69648));
+        } catch (Throwable t) {
+            throw rethrow$(t);
+        }
+    }
+
+    static final void removeAllInTransaction_aroundBody12(ApplicationDataCacheServiceImpl ajc$this, ApplicationDataCache appDataCache,
+            JoinPoint jp) throws ARException {
         appDataCache.removeAll();
     }
 
@@ -323,5 +413,31 @@ public class ApplicationDataCacheServiceImpl implements CacheService, AppDataCac
         // The name is qualified first, so listeners are registered under the same key the cache
         // was created with.
         applicationDataCacheRepository.registerCacheEventListener(getFqnCache(cacheName), cacheEventListener);
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ApplicationDataCacheServiceImpl.java", ApplicationDataCacheServiceImpl.class);
+        String cls = "com.zaldetra.arsys.server.rx.services.cache.ApplicationDataCacheServiceImpl";
+        String cacheable = "com.zaldetra.arsys.rx.services.cache.Cacheable";
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "create", cls,
+                "java.lang.String:" + cacheable, "cacheName:object", "", "void"), 1);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "update", cls,
+                "java.lang.String:" + cacheable, "cacheName:object", "", "void"), 2);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "delete", cls,
+                "java.lang.String:java.lang.String", "cacheName:id", "", "void"), 3);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "get", cls,
+                "java.lang.String:java.lang.String", "cacheName:id", "", cacheable), 4);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAll", cls,
+                "java.lang.String", "cacheName", "", "java.util.Set"), 5);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "deleteAll", cls,
+                "java.lang.String", "cacheName", "", "void"), 6);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "removeAllInTransaction", cls,
+                "com.zaldetra.arsys.server.cache.ApplicationDataCache", "appDataCache", "com.zaldetra.arsys.domain.etc.ARException", "void"), 7);
+    }
+
+    // Rethrows any throwable, checked ones too, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -2673,8 +2673,10 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     }
 
 	public RecordInstance getDefaultChatApplicationConfigurationRecord(
-			String bundleId,
-			String chatBotProvider) {
+			String chatBotProvider,
+			String locale) {
+		// The record is made for the bundle of the caller's scope.
+		String bundleId = (String) ThreadLocalContext.getValue("default-bundle-scope");
 		//Get supported providers
 		Set<String> avaiableChatbotProviders = getAvailableChatbotProviders();
 		// validate bundle ID

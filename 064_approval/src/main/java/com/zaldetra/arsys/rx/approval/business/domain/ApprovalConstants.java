@@ -246,6 +246,9 @@ public final class ApprovalConstants {
 	// AP:ApprovalFlowConfiguration - Approval Override Percentage
 	public static final int APPROVAL_OVERRIDE_PERCENTAGE = 10014;
 
+	// AP:ApprovalFlowConfiguration - the flow's own approval process (PROCESS_GUID holds the parent's)
+	public static final int FLOW_PROCESS_GUID = 10015;
+
 	public static final int ORDER = 14501;
 
 	public static final int APPROVAL_ID = 13188;

@@ -81,8 +81,8 @@ public class ApprovalRuleRecordInstance {
 	private static final String STATISTICAL_OVERRIDE_RULE_TYPE = "11";
 	private static final String CURRENT_SERVER = "@";
 
-	// GUID field.
-	private static final int GUID_FIELD_ID = ReservedFieldId.RECORD_ID.id();
+	// Process GUID field: the rules are looked up by it (PROCESS_GUID_ID).
+	private static final int GUID_FIELD_ID = 13021;
 	private static final Integer PROCESS_GUID_ID = 13021;
 
 	private static final int START_INDEX = 0;

@@ -297,7 +297,7 @@ public class ApprovalFlowConfigurationServiceImpl implements ApprovalFlowConfigu
 				Utils.getInstance().validateAndCorrectApproverFormat(flow.getApprovers()));
 		configuration.setFieldValue(ApprovalConstants.APPROVER_QUALIFICATION, flow.getApproverQualification());
 		configuration.setFieldValue(ApprovalConstants.APPROVAL_OVERRIDE_PERCENTAGE, toText(flow.getApprovalOverridePercentage()));
-		configuration.setFieldValue(ApprovalConstants.FLOW_GUID_IN_FLOWMAPPING, flowProcessId);
+		configuration.setFieldValue(ApprovalConstants.FLOW_PROCESS_GUID, flowProcessId);
 		getRecordService().createRecordInstance(configuration);
 		flow.setGuid(configuration.getId());
 
@@ -342,7 +342,7 @@ public class ApprovalFlowConfigurationServiceImpl implements ApprovalFlowConfigu
 						+ "' = " + quote(value(configurationRow, ApprovalConstants.FLOW_NAME)), null)) {
 			getRecordService().deleteRecordInstance(ApprovalConstants.APPROVAL_FLOW_MAPPING, value(mapping, ApprovalConstants.SIGNATURE_INSTANCE_ID));
 		}
-		String flowProcessId = value(configurationRow, ApprovalConstants.FLOW_GUID_IN_FLOWMAPPING);
+		String flowProcessId = value(configurationRow, ApprovalConstants.FLOW_PROCESS_GUID);
 		if (flowProcessId != null) {
 			try {
 				deleteApprovalFlowConfigurationInfo(flowProcessId);
@@ -371,7 +371,7 @@ public class ApprovalFlowConfigurationServiceImpl implements ApprovalFlowConfigu
 			String key = value(row, ApprovalConstants.FLOW_GROUP) + "/" + value(row, ApprovalConstants.FLOW_NAME);
 			flow.setGuid(value(row, ApprovalConstants.SIGNATURE_INSTANCE_ID));
 			flow.setFlowName(value(row, ApprovalConstants.FLOW_NAME));
-			flow.setApprovalProcessId(value(row, ApprovalConstants.FLOW_GUID_IN_FLOWMAPPING));
+			flow.setApprovalProcessId(value(row, ApprovalConstants.FLOW_PROCESS_GUID));
 			flow.setIsLevelUp("1".equals(value(row, ApprovalConstants.IS_LEVEL_UP)));
 			flow.setLevels(toInteger(value(row, ApprovalConstants.LEVELS_FOR_LEVEL_APPROVAL)));
 			flow.setSigningCriteria(toInteger(value(row, ApprovalConstants.IS_MULTIPLE_APPROVERS)));

@@ -379,6 +379,8 @@ public class ProcessToProcessDefinitionConverter extends ArConverter implements
 				if (flowElementDefinition != null) {
 					flowElementDefinition.setDeveloperId(flowElement
 							.getDeveloperIdProp());
+					// The stored guid is also the element's id; callers look activities up by it.
+					flowElementDefinition.setGuid(flowElement.getGuid());
 					flowElementDefinitions.add(flowElementDefinition);
 				}
 			}

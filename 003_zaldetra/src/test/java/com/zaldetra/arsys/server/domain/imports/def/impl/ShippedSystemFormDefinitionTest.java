@@ -80,7 +80,7 @@ public class ShippedSystemFormDefinitionTest {
 				assertEquals(type, matcher.checkIfSystemFormCandidate(form));
 			}
 		}
-		assertEquals(78, shipped);
+		assertEquals(85, shipped);
 	}
 
 	@Test

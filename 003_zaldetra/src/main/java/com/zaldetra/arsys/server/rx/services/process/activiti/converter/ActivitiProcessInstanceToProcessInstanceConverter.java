@@ -7,7 +7,6 @@ import com.zaldetra.arsys.rx.services.process.domain.ProcessInstance;
 import com.zaldetra.arsys.rx.services.process.domain.ProcessInstanceStatus;
 
 import org.activiti.engine.history.HistoricProcessInstance;
-import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
 
 /**
  * Builds the platform ProcessInstance from Activiti's runtime and history records. A runtime
@@ -41,13 +40,17 @@ public class ActivitiProcessInstanceToProcessInstanceConverter implements
         }
                
         String instanceId = historicProcessInstance.getId();
-        // Requires the history record to be the extended entity; any other implementation throws
-        // ClassCastException here and at the context key.
-        String processDefinitionVersion = ((ArHistoricProcessInstanceEntity) historicProcessInstance).getArProcessDefinitionVersion();
+        // The definition version and the context key are kept only by the extended entity; the
+        // engine's plain history record leaves both null.
+        String processDefinitionVersion = null;
+        String contextKey = null;
+        if (historicProcessInstance instanceof ArHistoricProcessInstanceEntity) {
+            processDefinitionVersion = ((ArHistoricProcessInstanceEntity) historicProcessInstance).getArProcessDefinitionVersion();
+            contextKey = ((ArHistoricProcessInstanceEntity) historicProcessInstance).getContextKey();
+        }
         String parentProcessInstanceId = historicProcessInstance
             .getSuperProcessInstanceId();
         String processInstanceOwner = historicProcessInstance.getStartUserId();
-        String contextKey = ((ArHistoricProcessInstanceEntity) historicProcessInstance).getContextKey();
         String processContextId = historicProcessInstance.getBusinessKey();
         String cancelReason = historicProcessInstance.getDeleteReason();
         String exceptionMsg = null;
@@ -55,7 +58,7 @@ public class ActivitiProcessInstanceToProcessInstanceConverter implements
         if(processInstance != null) {
             // An exception message overrides SUSPENDED or ACTIVE with ERRORED.
             ProcessInstanceStatus instanceStatus = (processInstance.isSuspended()) ?  ProcessInstanceStatus.SUSPENDED : ProcessInstanceStatus.ACTIVE;
-            if (processInstance instanceof ExecutionEntity) {
+            if (processInstance instanceof ArExecutionEntity) {
                 exceptionMsg = ((ArExecutionEntity) processInstance).getExceptionMsg();
                 if (exceptionMsg != null) {
                     instanceStatus = ProcessInstanceStatus.ERRORED;

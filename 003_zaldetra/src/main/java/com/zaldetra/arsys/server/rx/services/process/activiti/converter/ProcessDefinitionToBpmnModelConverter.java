@@ -71,7 +71,7 @@ public class ProcessDefinitionToBpmnModelConverter {
         }
         for (ProcessFlowElementDefinition element : flowElements) {
             FlowElement flowElement = convertElement(element);
-            flowElement.setId(element.getGuid());
+            flowElement.setId(element.getId());
             flowElement.setName(element.getName());
             container.addFlowElement(flowElement);
         }
@@ -152,6 +152,6 @@ public class ProcessDefinitionToBpmnModelConverter {
 
     private ActivitiException unsupported(ProcessFlowElementDefinition element, String what) {
         return new ActivitiException(String.format("Process %s: element %s (%s) uses %s, which the process engine cannot run",
-                processDefinition.getName(), element.getName(), element.getGuid(), what));
+                processDefinition.getName(), element.getName(), element.getId(), what));
     }
 }
