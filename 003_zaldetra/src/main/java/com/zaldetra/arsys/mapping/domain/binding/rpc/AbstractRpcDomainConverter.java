@@ -51,6 +51,7 @@ import com.zaldetra.arsys.arrpc.ArValueList;
 import com.zaldetra.arsys.arrpc.ArValueStruct;
 import com.zaldetra.arsys.arrpc.ArVendorMappingStruct8;
 import com.zaldetra.arsys.arrpc.ArVendorSchema12;
+import com.zaldetra.arsys.common.utils.bytes.StringByteUtil;
 import com.zaldetra.arsys.domain.assignment.ArithmeticExpression;
 import com.zaldetra.arsys.domain.constants.Keyword;
 import com.zaldetra.arsys.domain.entry.Entry;
@@ -225,7 +226,19 @@ public abstract class AbstractRpcDomainConverter {
 		if (name == null) {
 			return new ArNameType8();
 		}
-		return new ArNameType8(stringToByteArray(name));
+		return new ArNameType8(toFixedByteArray(name, 255));
+	}
+
+	/**
+	 * The text in the server character set, zero-padded to the size a fixed-length field takes
+	 * on the wire, as the API client sends it.
+	 */
+	private byte[] toFixedByteArray(String text, int size) throws ARException {
+		byte[] bytes = stringToByteArray(text);
+		if (bytes.length > size) {
+			throw new ARException(2, 8789, text);
+		}
+		return StringByteUtil.resizeByteArray(bytes, size);
 	}
 
 	public String fromRpcArNameType8(ArNameType8 name) throws ARException {
@@ -281,7 +294,7 @@ public abstract class AbstractRpcDomainConverter {
 		int size = (singleIds == null) ? 0 : singleIds.length;
 		ArEntryIdType[] ids = new ArEntryIdType[size];
 		for (int i = 0; i < size; i++) {
-			ids[i] = (singleIds[i] == null) ? new ArEntryIdType() : new ArEntryIdType(stringToByteArray(singleIds[i]));
+			ids[i] = (singleIds[i] == null) ? new ArEntryIdType() : new ArEntryIdType(toFixedByteArray(singleIds[i], 16));
 		}
 		return new ArEntryIdList(ids);
 	}
@@ -428,14 +441,8 @@ public abstract class AbstractRpcDomainConverter {
 		if (code == null) {
 			return new ArCurrencyCodeType();
 		}
-		byte[] bytes = stringToByteArray(code);
-		// A currency code is at most 3 characters and its terminator.
-		if (bytes.length > 4) {
-			byte[] cut = new byte[4];
-			System.arraycopy(bytes, 0, cut, 0, 4);
-			bytes = cut;
-		}
-		return new ArCurrencyCodeType(bytes);
+		// A currency code is at most 3 characters and its terminator, cut or zero-padded to 4 bytes.
+		return new ArCurrencyCodeType(StringByteUtil.resizeByteArray(stringToByteArray(code), 4));
 	}
 
 	protected ArCoordList toRpcArCoordList(List<CoordinateInfo> coords) {
@@ -701,7 +708,7 @@ public abstract class AbstractRpcDomainConverter {
 		if (form == null) {
 			return new ArCompoundSchema12(SCHEMA_TYPE_VENDOR, new ArVendorSchema12());
 		}
-		return new ArCompoundSchema12(SCHEMA_TYPE_VENDOR, new ArVendorSchema12(toRpcArNameType8(form.getVendorName()), stringToByteArray(form.getTableName())));
+		return new ArCompoundSchema12(SCHEMA_TYPE_VENDOR, new ArVendorSchema12(toRpcArNameType8(form.getVendorName()), toFixedByteArray(form.getTableName(), 2048)));
 	}
 
 	/**
@@ -737,11 +744,11 @@ public abstract class AbstractRpcDomainConverter {
 				EntryListFieldInfo info = findListField(formList, fieldId.intValue());
 				int width = (info == null) ? 0 : info.getColumnWidth();
 				String separator = (info == null) ? null : info.getSeparator();
-				rpcFields.add(new ArEntryListFieldStruct(new ArInternalId(fieldId.intValue()), width, stringToByteArray(separator)));
+				rpcFields.add(new ArEntryListFieldStruct(new ArInternalId(fieldId.intValue()), width, toFixedByteArray(separator, 10)));
 			}
 		} else if (formList != null) {
 			for (EntryListFieldInfo info : formList) {
-				rpcFields.add(new ArEntryListFieldStruct(new ArInternalId(info.getFieldId()), info.getColumnWidth(), stringToByteArray(info.getSeparator())));
+				rpcFields.add(new ArEntryListFieldStruct(new ArInternalId(info.getFieldId()), info.getColumnWidth(), toFixedByteArray(info.getSeparator(), 10)));
 			}
 		}
 		return new ArEntryListFieldList(rpcFields.toArray(new ArEntryListFieldStruct[rpcFields.size()]));
@@ -804,6 +811,11 @@ public abstract class AbstractRpcDomainConverter {
 				}
 			}
 			field.setFieldMap(new VendorFieldMappingImpl(externalName));
+			// A vendor column carries only its name, type and limits: the field takes the column's
+			// name, is optional and open at create.
+			field.setName(externalName);
+			field.setFieldOption(Field.FieldOption.OPTIONAL);
+			field.setCreateMode(Field.CreateMode.OPEN_AT_CREATE);
 			fields.add(field);
 		}
 		return fields;
@@ -965,7 +977,7 @@ public abstract class AbstractRpcDomainConverter {
 		if (operand instanceof QueryInfoOperand) {
 			QueryInfoOperand query = (QueryInfoOperand) operand;
 			int multiMatch = (query.getMultiMatchOption() == null) ? 0 : query.getMultiMatchOption().getARMValue();
-			ArQueryValueStruct8 rpcQuery = new ArQueryValueStruct8(toRpcArNameType8(query.getSchema()), stringToByteArray(query.getServer()),
+			ArQueryValueStruct8 rpcQuery = new ArQueryValueStruct8(toRpcArNameType8(query.getSchema()), toFixedByteArray(query.getServer(), 65),
 					toRpcArQualifierStruct8(query.getQualification(), true), new ArInternalId(query.getFieldId()), multiMatch);
 			return new ArFieldValueOrArithStruct8(53, rpcQuery);
 		}

@@ -3,6 +3,7 @@ package com.zaldetra.arsys.server.binding.rpc.session;
 import com.zaldetra.arsys.arrpc.rpcext.ArOncRpcTcpClient;
 import com.zaldetra.arsys.arrpc.rpcext.ArXdrTcpDecodingStream;
 import com.zaldetra.arsys.arrpc.rpcext.ArXdrTcpEncodingStream;
+import com.zaldetra.arsys.arthreadlocal.ARThreadLocalStorageBlock;
 import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
 import com.zaldetra.arsys.server.binding.rpc.oncrpcext.PluginCntXdrTcpDecodingStream;
 import com.zaldetra.arsys.server.binding.rpc.oncrpcext.PluginCntXdrTcpEncodingStream;
@@ -66,6 +67,9 @@ public class PluginRpcTcpClient extends ArOncRpcTcpClient {
 			setEncryptionOn(false);
 		}
 
+		// Decoding the reply records the plugin server's character set in the thread's storage
+		// block, which the server's own threads have not registered.
+		ARThreadLocalStorageBlock.getTLB(true);
 		super.call(procedureNumber, versionNumber, params, result);
 	}
 

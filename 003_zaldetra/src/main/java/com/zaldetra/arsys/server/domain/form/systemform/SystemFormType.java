@@ -343,7 +343,7 @@ public enum SystemFormType {
         null,
         null, 0, null, false),
     FUNCTIONAL_ROLES(SystemFormCategory.ACCESS_CONTROL, "Functional Roles", Form.FormType.REGULAR, false,
-        new Integer[] {},
+        new Integer[] {1720, 1721, 1722},
         new com.zaldetra.arsys.domain.functionalrole.FunctionalRoleImpl.EBOInfo().getEBOProperties(),
         "functionalRoles", 1, null, false),
     GDPR_PII_JOB_INFO(SystemFormCategory.GENERAL, "PiiJobInfo", Form.FormType.REGULAR, false,

@@ -211,9 +211,9 @@ public final class EncryptionUtil {
     StringBuilder builder = new StringBuilder(PASSWORD_CHAR_SIZE);
     builder.append(PLUGIN_PREFIX);
     builder.append(MSG_PART);
-    builder.append("");
+    builder.append(DOLLAR_PART);
     builder.append(ALERT_PART);
-    builder.append("");
+    builder.append(DOLLAR_PART);
 
     String ret = builder.toString();
     if (StringUtils.isNotEmpty(input)) {

@@ -79,6 +79,8 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import com.zaldetra.arsys.rx.services.bundle.domain.BundleOperationStatus;
 import com.zaldetra.arsys.server.domain.ebo.bundle.BundleDeployDeploymentRegistry;
 import com.fasterxml.jackson.core.JsonParseException;
@@ -880,8 +882,26 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
             }
         };
 
-        Executor adminQueue = arRpcExecutorFactory.getAdminQueueExecutor();
-        adminQueue.execute(runnable);
+        executeOnAdminQueueAfterCommit(runnable);
+    }
+
+    /**
+     * The admin task reads the registry entries written by the caller's transaction, so while a
+     * transaction is open on this thread the task is queued only once it has committed (and not
+     * at all if it rolls back). Without a transaction the task is queued at once.
+     */
+    private void executeOnAdminQueueAfterCommit(final Runnable runnable) {
+        final Executor adminQueue = arRpcExecutorFactory.getAdminQueueExecutor();
+        if (TransactionSynchronizationManager.isSynchronizationActive()) {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                @Override
+                public void afterCommit() {
+                    adminQueue.execute(runnable);
+                }
+            });
+        } else {
+            adminQueue.execute(runnable);
+        }
     }
 
     /**
@@ -1101,8 +1121,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 				}
 			}
 		};
-		Executor adminQueue = arRpcExecutorFactory.getAdminQueueExecutor();
-		adminQueue.execute(runnable);
+		executeOnAdminQueueAfterCommit(runnable);
 	}
 
 	/**
@@ -3285,8 +3304,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 					arServerUser.setLicenses(arServerUserLicenses);
 			}
 		};
-		Executor adminQueue = arRpcExecutorFactory.getAdminQueueExecutor();
-		adminQueue.execute(runnable);
+		executeOnAdminQueueAfterCommit(runnable);
 	}
 
 	public void createPackageAsync(CallContext callcontext, DeploymentPackageDescriptor deploymentPackageDescriptor, String packageRegistryId) throws ARException, Exception {
@@ -3350,11 +3368,22 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 	
 	@Transactional( propagation = Propagation.REQUIRES_NEW, rollbackFor = ARException.class)
 	private void updatePackageRegistryEntryForCreate(CallContext context, DeploymentPackageDescriptor requestedDeploymentPackageDescriptor, String packageRegistryId, BundleDescriptor bundleDescriptor, String packageZipBase64) throws ARException {
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_15, this, this, new Object[] { context, requestedDeploymentPackageDescriptor, packageRegistryId, bundleDescriptor, packageZipBase64 });
+			ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure73(new Object[] { this, context, requestedDeploymentPackageDescriptor, packageRegistryId, bundleDescriptor, packageZipBase64, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable undeclared) {
+			throw rethrow$(undeclared);
+		}
 	}
 	
 	@Transactional( propagation = Propagation.REQUIRES_NEW, rollbackFor = ARException.class)
 	public String createPackageInNewTransaction(CallContext context, DeploymentPackageDescriptor requestedDeploymentPackageDescriptor) {
-		return null;
+		try {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_16, this, this, context, requestedDeploymentPackageDescriptor);
+			return (String) ARTransactionalManager.aspectOf().manageTransaction(new BundleDeployServiceImpl$AjcClosure77(new Object[] { this, context, requestedDeploymentPackageDescriptor, joinPoint }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable undeclared) {
+			throw rethrow$(undeclared);
+		}
 	}
 	
 	/**

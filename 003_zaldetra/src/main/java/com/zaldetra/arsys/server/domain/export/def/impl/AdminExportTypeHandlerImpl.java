@@ -1255,7 +1255,7 @@ public class AdminExportTypeHandlerImpl extends AbstractExportTypeHandlerImpl {
   protected void exportReference(Reference ref, StringBuffer strBuf)
       throws ARException {
     strBuf.append(String.format("%s%s%d\n", DefClauseLabel.REFERENCE,
-        DefItemLabel.TYPE, ref.getReferenceType()));
+        DefItemLabel.TYPE, ref.getReferenceType().intValue()));
     Value refValue = ref.getValue();
     if (refValue == null) {
       refValue = new ValueImpl();

@@ -92,7 +92,7 @@ public class WUTExportTypeHandlerImpl extends AbstractWUTExportTypeHandler {
     protected void exportReference(Reference ref, StringBuffer strBuf) throws ARException {
     
         strBuf.append(String.format("%s%s%d\n", DefClauseLabel.REFERENCE,
-                DefItemLabel.TYPE, ref.getReferenceType()));
+                DefItemLabel.TYPE, ref.getReferenceType().intValue()));
     
         // A null value is swapped for an empty ValueImpl so the external branch always has
         // something to encode.
