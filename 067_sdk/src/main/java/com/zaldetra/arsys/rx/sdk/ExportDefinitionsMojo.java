@@ -67,10 +67,9 @@ public class ExportDefinitionsMojo extends SdkMojo {
 		// command. Setting it switches to a patch export.
 		command.setExportConfig(exportConfig==null ? "" : exportConfig.getAbsolutePath());
 		command.setForceExport(forceExport);
-		// The folder must be resolved before mkdirs so the patch folder, not defFolder, is the one
-		// created.
+		// The patch folder, not defFolder, is the target of a patch export. The export creates the
+		// folder itself, so a folder that did not exist yet doesn't count as one to overwrite.
 		defFolder = getDefFolder();
-		defFolder.mkdirs();
 		String definitionLocation = defFolder.getAbsolutePath();
 		getLog().info("exporting to: " + definitionLocation);
 		command.setBundleLocation(definitionLocation);

@@ -378,4 +378,27 @@ public class DataApiTest {
 		HttpResponse<String> badLocale = get(token, "rx/application/knowledge/article/kt1?updateViewCount=true&locale=xx_QQ");
 		assertTrue(badLocale.body(), badLocale.body().contains("\"messageNumber\":14077"));
 	}
+
+	@Test
+	public void aDocumentDefinitionIsCreatedRenamedListedAndDeleted() throws Exception {
+		String token = login();
+		String name = PREFIX + "Invoice";
+		createDefinition(token, "rx/application/document/documentdefinition", "{\"name\":\"" + name + "\",\"scope\":\"BUNDLE\","
+				+ "\"documentSchema\":\"{\\\"type\\\":\\\"object\\\"}\"}");
+		HttpResponse<String> read = get(token, "rx/application/document/documentdefinition/" + name);
+		assertTrue(read.body(), read.body().contains("\"documentSchema\":\"{\\\"type\\\":\\\"object\\\"}\""));
+		HttpResponse<String> renamed = designCall(request("rx/application/command").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.application.document.command.RenameDocumentDefinitionCommand\",\"name\":\"" + name
+						+ "\",\"newName\":\"" + PREFIX + "Bill\"}")));
+		assertEquals(renamed.body(), 204, renamed.statusCode());
+		String list = get(token, "rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.document.datapage."
+				+ "DocumentDefinitionDataPageQuery&pageSize=50&startIndex=0").body();
+		assertTrue(list, list.contains("\"name\":\"" + PREFIX + "Bill\"") && !list.contains(name));
+		assertEquals(204, send(request("rx/application/document/documentdefinition/" + PREFIX + "Bill")
+				.header("Authorization", "AR-JWT " + token).DELETE()).statusCode());
+		HttpResponse<String> gone = get(token, "rx/application/document/documentdefinition/" + PREFIX + "Bill");
+		assertEquals(404, gone.statusCode());
+		assertTrue(gone.body(), gone.body().contains("\"messageNumber\":1800"));
+	}
 }

@@ -6,8 +6,14 @@ import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -290,5 +296,47 @@ public class IdentityApiTest {
 		assertTrue(read.body(), read.body().contains("\"domainIdentifier\":\"identa.example.com\""));
 		// the tenant cache's name mappings stay apart from its tenants, which every access check reads
 		assertEquals(200, get(token, "rx/application/user/Admin").statusCode());
+	}
+
+	@Test
+	public void anOAuthConfigurationGivesItsAuthorizeUrlAndItsCallbackStoresTheProvidersToken() throws Exception {
+		// the provider's token endpoint: answers the code it is sent with a token
+		HttpServer provider = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		provider.createContext("/sso/oauth2/token", exchange -> {
+			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] token = ("{\"access_token\":\"tok-" + form.replaceAll(".*[&^]?code=([^&]*).*", "$1")
+					+ "\",\"expires_in\":3600}").getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, token.length);
+			exchange.getResponseBody().write(token);
+			exchange.close();
+		});
+		provider.start();
+		try {
+			String token = login();
+			// the configurations the service reads are those of the chat bundle
+			HttpResponse<String> created = post(token, "rx/application/record/recordinstance", "{\"recordDefinitionName\":"
+					+ "\"OAuth Configuration\",\"fieldInstances\":{\"2\":{\"id\":2,\"value\":\"Admin\"},\"8\":{\"id\":8,\"value\":\"x\"},"
+					+ "\"7\":{\"id\":7,\"value\":0},\"1780\":{\"id\":1780,\"value\":\"identity-client\"},\"1782\":{\"id\":1782,"
+					+ "\"value\":\"http://127.0.0.1:" + provider.getAddress().getPort() + "/sso\"},\"1783\":{\"id\":1783,\"value\":"
+					+ "\"IdentityProvider\"},\"1785\":{\"id\":1785,\"value\":1},\"61001\":{\"id\":61001,\"value\":"
+					+ "\"com.zaldetra.dsm.chatbot\"}}}");
+			assertEquals(created.body(), 201, created.statusCode());
+			HttpResponse<String> read = get(token, "rx/application/oauth/token/IdentityProvider");
+			assertEquals(read.body(), 200, read.statusCode());
+			assertTrue(read.body(), read.body().contains("\"configured\":false"));
+			assertTrue(read.body(), read.body().contains("/sso/oauth2/authorize?client_id=identity-client&response_type=code"
+					+ "&redirect_uri=http%3A%2F%2Fapp.example%2Fapi%2Frx%2Fapplication%2Foauth%2Fcallback"));
+			String state = URLDecoder.decode(read.body().replaceAll(".*[?&]state=([^&\"]*).*", "$1"), StandardCharsets.UTF_8);
+
+			HttpResponse<String> callback = get(token, "rx/application/oauth/callback?code=c42&state="
+					+ URLEncoder.encode(state, StandardCharsets.UTF_8));
+			assertEquals(callback.body(), 200, callback.statusCode());
+			assertTrue(get(token, "rx/application/oauth/token/IdentityProvider").body().contains("\"configured\":true"));
+			// a callback without its code gives the code's own error
+			assertTrue(get(token, "rx/application/oauth/callback?state=x").body().contains("\"messageNumber\":12097"));
+		} finally {
+			provider.stop(0);
+		}
 	}
 }

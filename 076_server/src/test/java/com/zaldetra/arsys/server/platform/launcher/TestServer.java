@@ -69,6 +69,8 @@ final class TestServer {
 		conf = conf.replaceFirst("(?m)^Db-name: .*$", "Db-name: " + DB_NAME).replaceFirst("(?m)^Jetty-Port: .*$", "Jetty-Port: 0")
 				// the reporting server the smart reporting URL names (none is called)
 				+ "Smart-Reporting-Server-Url: http://reports.example/sr?tenant=t1\n"
+				// the address the OAuth redirect names (the browser's, never called)
+				+ "Server-Web-Path: http://app.example\n"
 				// the telemetry service the event definitions register with: the stand-in started above
 				+ "Telemetry-Service-Endpoint: 127.0.0.1:" + telemetryPort + "\nTelemetry-Registration-Status: SUCCESS\n"
 				+ "Innovation-Suite-Pod-Id: testpod\nTelemetry-User: tel\nTelemetry-User-Password: tel\n";
