@@ -1,5 +1,7 @@
 package com.zaldetra.arsys.server.domain.cognitive;
 
+import java.io.Serializable;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
@@ -7,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * password it authenticates with. Read from the JSON of the summarization endpoint setting, with
  * the keys endpoint, username and password.
  */
-public class SummarizationEndpointConfiguration {
+public class SummarizationEndpointConfiguration implements Serializable {
 
 	@JsonProperty("endpoint")
 	private String endpoint;

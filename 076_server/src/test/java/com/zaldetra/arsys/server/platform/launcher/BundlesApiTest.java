@@ -7,9 +7,20 @@ import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.tools.ToolProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -260,14 +271,96 @@ public class BundlesApiTest {
 		HttpResponse<String> again = send(post);
 		assertEquals(500, again.statusCode());
 		assertTrue(again.body(), again.body().contains("already exist"));
+
+		// a notification of two approval flows, kept as many-to-many associations of AP:Notification and AP:Process Definition
+		createDefinition("rx/application/association/associationdefinition", "{\"name\":\"com.zaldetra.arsys.rx.approval:Notification To Flow "
+				+ "Association\",\"scope\":\"BUNDLE\",\"nodeAId\":\"AP:Notification\",\"nodeBId\":\"AP:Process Definition\",\"nodeAName\":"
+				+ "\"Notification\",\"nodeBName\":\"Flow\",\"nodeAKeys\":[379],\"nodeBKeys\":[379],\"cardinality\":\"MANY_TO_MANY\",\"isEnabled\":true}");
+		String flows = "";
+		for (String flow : new String[] { "Bundles flow A", "Bundles flow B" }) {
+			flows += (flows.isEmpty() ? "\"" : ",\"") + createRecord("AP:Process Definition", "\"2\":{\"id\":2,\"value\":\"Admin\"},"
+					+ "\"7\":{\"id\":7,\"value\":0},\"8\":{\"id\":8,\"value\":\"x\"},\"10000\":{\"id\":10000,\"value\":\"" + flow
+					+ "\"},\"10050\":{\"id\":10050,\"value\":\"" + name + "\"}") + "\"";
+		}
+		HttpResponse<String> scoped = send(request("rx/application/approval/configuration/notification").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(notification.replace("\"notificationType\":1",
+						"\"notificationType\":0").replace("\"processList\":[]", "\"processList\":[" + flows + "]"))));
+		assertEquals(scoped.body(), 200, scoped.statusCode());
+		page = send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.approval.application.datapage"
+				+ ".ApprovalNotificationDataPageQuery&pageSize=10&startIndex=0").header("Authorization", "AR-JWT " + token).GET());
+		for (String flow : flows.split(",")) {
+			assertTrue(page.body(), page.body().matches("(?s).*\"processList\":\\[[^\\]]*" + flow + ".*"));
+		}
+	}
+
+	/** A deployment package: its manifest and a bundle jar whose activator, compiled here, extends RxBundle. */
+	private static byte[] helloPackage() throws Exception {
+		Path sources = Files.createTempDirectory("hello");
+		Path activator = sources.resolve("Activator.java");
+		Files.write(activator, ("package com.example.bundleshello; public class Activator extends "
+				+ "com.zaldetra.arsys.rx.services.common.RxBundle {}").getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-cp",
+				System.getProperty("java.class.path"), "-d", sources.toString(), activator.toString()));
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
+		manifest.getMainAttributes().putValue("Bundle-ManifestVersion", "2");
+		manifest.getMainAttributes().putValue("Bundle-SymbolicName", "com.example.bundleshello");
+		manifest.getMainAttributes().putValue("Bundle-Version", "1.0.0");
+		manifest.getMainAttributes().putValue("Bundle-Activator", "com.example.bundleshello.Activator");
+		ByteArrayOutputStream jar = new ByteArrayOutputStream();
+		try (JarOutputStream out = new JarOutputStream(jar, manifest)) {
+			out.putNextEntry(new JarEntry("com/example/bundleshello/Activator.class"));
+			out.write(Files.readAllBytes(sources.resolve("com/example/bundleshello/Activator.class")));
+		}
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("package.manifest"));
+			out.write("BundleId: com.example.bundleshello\nBundleVersion: 1.0.0\nDeveloperId: com.example\nPackageType: INSTALL\n"
+					.getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new ZipEntry("com.example.bundleshello-1.0.0.jar"));
+			out.write(jar.toByteArray());
+		}
+		return zip.toByteArray();
+	}
+
+	private static String packages() throws Exception {
+		return send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.bundle.datapage"
+				+ ".DeploymentPackageStatusDataPageQuery&pageSize=50&startIndex=0").header("Authorization", "AR-JWT " + token).GET()).body();
+	}
+
+	/** The package list once it holds the text, or shows no package when the text is null (the tasks run on the admin queue). */
+	private static String packagesOnce(String text) throws Exception {
+		String list = packages();
+		for (int i = 0; i < 60 && (text == null ? !list.startsWith("{\"totalSize\":0") : !list.contains(text)); i++) {
+			Thread.sleep(1000);
+			list = packages();
+		}
+		return list;
 	}
 
 	@Test
-	public void thePackageRegistryListsPackagesAndAnUnknownBundleIsNotUndeployed() throws Exception {
-		HttpResponse<String> list = send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.bundle.datapage"
-				+ ".DeploymentPackageStatusDataPageQuery&pageSize=50&startIndex=0").header("Authorization", "AR-JWT " + token).GET());
-		assertEquals(list.body(), 200, list.statusCode());
-		assertTrue(list.body(), list.body().startsWith("{\"totalSize\":0"));
+	public void aPackageIsDeployedListedAndUndeployedAndAnUnknownBundleIsNotUndeployed() throws Exception {
+		String boundary = "BundlesBoundary";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"hello.zip\"\r\n"
+				+ "Content-Type: application/zip\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(helloPackage());
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpResponse<String> deployed = send(request("rx/application/bundle/deploymentpackage").header("Authorization", "AR-JWT " + token)
+				.header("X-Requested-By", "test").header("Expect-Package-Type", "INSTALL")
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())));
+		assertEquals(deployed.body(), 201, deployed.statusCode());
+		String list = packagesOnce("\"packageDeployStatus\":\"Deployed\"");
+		assertTrue(list, list.contains("\"packageName\":\"com.example.bundleshello\",\"packageVersion\":\"1.0.0\""));
+		String status = send(request(URI.create(deployed.headers().firstValue("Location").get()).getPath().substring("/api/".length())
+				.replace("deploymentpackage", "deploymentstatus")).header("Authorization", "AR-JWT " + token).GET()).body();
+		assertTrue(status, status.contains("\"serverDeploymentStatus\":{\"localhost\":\"Deployed\"}"));
+
+		HttpResponse<String> undeployed = send(request("rx/application/bundle/deploymentpackage/com.example.bundleshello")
+				.header("Authorization", "AR-JWT " + token).header("X-Requested-By", "test").DELETE());
+		assertEquals(undeployed.body(), 201, undeployed.statusCode());
+		list = packagesOnce(null);
+		assertTrue(list, list.startsWith("{\"totalSize\":0"));
 		HttpResponse<String> undeploy = send(request("rx/application/bundle/deploymentpackage/com.example.nothere")
 				.header("Authorization", "AR-JWT " + token).header("X-Requested-By", "test").DELETE());
 		assertTrue(undeploy.body(), undeploy.body().contains("\"messageNumber\":6104"));

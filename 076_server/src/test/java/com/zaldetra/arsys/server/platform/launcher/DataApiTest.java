@@ -173,6 +173,38 @@ public class DataApiTest {
 	}
 
 	@Test
+	public void manyToManyAssociatedRecordsAreQueriedFromEitherSide() throws Exception {
+		String token = login();
+		String books = PREFIX + "M2mBook";
+		String authors = PREFIX + "M2mAuthor";
+		String association = PREFIX + "BookAuthors";
+		createRecordDefinition(token, books, field("CharacterFieldDefinition", "Title", 536870913, ",\"maxLength\":100"));
+		createRecordDefinition(token, authors, field("CharacterFieldDefinition", "Name", 536870913, ",\"maxLength\":100"));
+		createDefinition(token, "rx/application/association/associationdefinition", "{\"name\":\"" + association
+				+ "\",\"scope\":\"BUNDLE\",\"nodeAId\":\"" + books + "\",\"nodeBId\":\"" + authors + "\",\"nodeAName\":\"Book\","
+				+ "\"nodeBName\":\"Author\",\"cardinality\":\"MANY_TO_MANY\",\"isEnabled\":true,\"nodeAKeys\":[379],\"nodeBKeys\":[379]}");
+		String dune = createRecord(token, books, "536870913", "\"Dune\"");
+		String emma = createRecord(token, books, "536870913", "\"Emma\"");
+		String herbert = createRecord(token, authors, "536870913", "\"Herbert\"");
+		String austen = createRecord(token, authors, "536870913", "\"Austen\"");
+		// the same pair twice is kept once
+		for (String[] pair : new String[][] { { dune, herbert }, { dune, austen }, { emma, herbert }, { dune, herbert } }) {
+			HttpResponse<String> associated = post(token, "rx/application/command", "{\"resourceType\":"
+					+ "\"com.zaldetra.arsys.rx.application.association.command.AssociateCommand\",\"associationDefinitionName\":\""
+					+ association + "\",\"nodeAId\":\"" + pair[0] + "\",\"nodeBId\":\"" + pair[1] + "\"}");
+			assertEquals(associated.body(), 204, associated.statusCode());
+		}
+		String query = "rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.association.datapage.AssociationInstanceDataPageQuery"
+				+ "&pageSize=-1&startIndex=0&propertySelection=379,536870913&associationDefinition=" + encode(association);
+		String authorsOfDune = get(token, query + "&nodeToQuery=nodeB&associatedRecordInstanceId=" + dune).body();
+		assertTrue(authorsOfDune, authorsOfDune.startsWith("{\"totalSize\":2,") && authorsOfDune.contains("\"Herbert\"")
+				&& authorsOfDune.contains("\"Austen\""));
+		String booksOfHerbert = get(token, query + "&nodeToQuery=nodeA&associatedRecordInstanceId=" + herbert).body();
+		assertTrue(booksOfHerbert, booksOfHerbert.startsWith("{\"totalSize\":2,") && booksOfHerbert.contains("\"Dune\"")
+				&& booksOfHerbert.contains("\"Emma\""));
+	}
+
+	@Test
 	public void associatingThroughAnUnknownAssociationGivesTheCodesError() throws Exception {
 		HttpResponse<String> associated = post(login(), "rx/application/command", "{\"resourceType\":"
 				+ "\"com.zaldetra.arsys.rx.application.association.command.AssociateCommand\",\"associationDefinitionName\":\""

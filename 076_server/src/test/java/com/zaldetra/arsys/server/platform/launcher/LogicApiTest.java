@@ -12,6 +12,7 @@ import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,11 +38,34 @@ public class LogicApiTest {
 	}
 
 	@Test
-	public void theWebhookCallbackProcessorsAreDescribed() throws Exception {
-		HttpResponse<String> response = send(request("rx/application/webhook/processorsmetadata")
-				.header("Authorization", "AR-JWT " + login()).GET());
-		assertEquals(response.body(), 200, response.statusCode());
-		assertTrue(response.body(), response.body().contains("{\"name\":\"Credentials\",\"value\":\"\",\"secure\":true}"));
+	public void aWebhookCallbackIsCheckedByItsProcessorAndRecorded() throws Exception {
+		String token = login();
+		HttpResponse<String> processors = send(request("rx/application/webhook/processorsmetadata").header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(processors.body(), 200, processors.statusCode());
+		assertTrue(processors.body(), processors.body().contains("{\"name\":\"Credentials\",\"value\":\"\",\"secure\":true}"));
+		// a configuration of the native processor (1), its user and credentials as plain parameters
+		HttpResponse<String> created = send(request("rx/application/record/recordinstance").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"recordDefinitionName\":"
+						+ "\"Webhook Callback Processor Configuration\",\"fieldInstances\":{\"2\":{\"id\":2,\"value\":\"Admin\"},"
+						+ "\"7\":{\"id\":7,\"value\":\"0\"},\"8\":{\"id\":8,\"value\":\"logicHook\"},\"56600\":{\"id\":56600,\"value\":"
+						+ "\"logicHook\"},\"56601\":{\"id\":56601,\"value\":1},\"56602\":{\"id\":56602,\"value\":\"com.example.app\"},"
+						+ "\"56603\":{\"id\":56603,\"value\":\"[{\\\"name\\\":\\\"User Name\\\",\\\"value\\\":\\\"hookuser\\\",\\\"secure\\\":false},"
+						+ "{\\\"name\\\":\\\"Credentials\\\",\\\"value\\\":\\\"plain\\\",\\\"secure\\\":false}]\"}}}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		String location = created.headers().firstValue("Location").get();
+		String callback = "rx/application/webhook_callback/" + location.substring(location.lastIndexOf('/') + 1) + "/t1";
+		String basic = "Basic " + Base64.getEncoder().encodeToString("hookuser:plain".getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, send(request(callback).header("Authorization", basic).header("Content-Type", "text/xml")
+				.POST(HttpRequest.BodyPublishers.ofString("<event><name>signed</name></event>"))).statusCode());
+		assertEquals(401, send(request(callback).header("Authorization", "Basic d3Jvbmc6d3Jvbmc=").header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"event\":\"x\"}"))).statusCode());
+		assertEquals(400, send(request("rx/application/webhook_callback/NOSUCHGUID/t1").GET()).statusCode());
+		// each call is recorded with its answer; an XML body also as JSON
+		String entries = send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.record.datapage."
+				+ "RecordInstanceDataPageQuery&recorddefinition=Webhook%20Callback%20Entry%20Data&pageSize=100&startIndex=0"
+				+ "&propertySelection=56614,56616").header("Authorization", "AR-JWT " + token).GET()).body();
+		assertTrue(entries, entries.contains("\"56614\":\"200\",\"56616\":\"{\\\"event\\\":{\\\"name\\\":\\\"signed\\\"}}\""));
+		assertTrue(entries, entries.contains("\"56614\":\"401\""));
 	}
 
 	@Test
@@ -198,7 +222,7 @@ public class LogicApiTest {
 	}
 
 	@Test
-	public void aRemoteServerIsRegisteredReadAndUnregistered() throws Exception {
+	public void aRemoteServerIsRegisteredReadChangedAsAConnectionInstanceAndUnregistered() throws Exception {
 		// a small remote server answering the descriptor and health paths the registration calls
 		HttpServer remote = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		remote.createContext("/rcf/descriptor", exchange -> {
@@ -229,6 +253,26 @@ public class LogicApiTest {
 			// the password masked, the health check answered by the remote server
 			assertTrue(read.body(), read.body().contains("\"name\":\"LogicRemoteServer\",\"baseUrl\":\"" + baseUrl
 					+ "\",\"username\":\"logic\",\"password\":\"****\",\"trustAllSSLKeys\":false,\"status\":{\"status\":200,\"statusMessage\":\"OK\"}"));
+
+			// its connection instance: the Remote Servers component's entry, changed by its owner key
+			String id = location.getPath().substring(location.getPath().lastIndexOf('/') + 1);
+			HttpResponse<String> changed = send(request("rx/application/connectioninstance/Remote%20Servers").header("Authorization", "AR-JWT " + token)
+					.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("[{\"id\":\"" + id
+							+ "\",\"properties\":{\"name\":\"LogicRemoteRenamed\"}}]")));
+			assertEquals(changed.body(), 200, changed.statusCode());
+			HttpResponse<String> executed = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
+					.header("Accept", "application/json").header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(
+							"{\"resourceType\":\"com.zaldetra.arsys.rx.application.remoting.command.ExecuteServiceCommand\",\"serviceClassName\":"
+							+ "\"com.zaldetra.arsys.rx.services.remoting.RemotingService\",\"serviceMethodName\":\"getConnectionInstances\","
+							+ "\"parameterTypes\":[\"java.lang.String\"],\"parameterValues\":[\"\\\"Remote Servers\\\"\"],\"designCall\":false}")));
+			assertEquals(executed.body(), 201, executed.statusCode());
+			assertTrue(executed.body(), executed.body().startsWith("[\"java.util.ArrayList\",") && executed.body().contains(id)
+					&& executed.body().contains("LogicRemoteRenamed"));
+			HttpResponse<String> unknownOwner = send(request("rx/application/connectioninstance/Remote%20Servers").header("Authorization", "AR-JWT " + token)
+					.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("[{\"id\":\"NOSUCHID\",\"properties\":{}}]")));
+			assertTrue(unknownOwner.body(), unknownOwner.body().contains("Invalid Owner Key NOSUCHID"));
+			HttpResponse<String> unknown = send(request("rx/application/connectioninstance/NoSuchConnector").header("Authorization", "AR-JWT " + token).GET());
+			assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":8100"));
 
 			HttpResponse<String> removed = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).DELETE());
 			assertEquals(removed.body(), 204, removed.statusCode());
@@ -263,7 +307,9 @@ public class LogicApiTest {
 		String process = "com.zaldetra.arsys.rx.services.process.domain.";
 		HttpResponse<String> created = designCall(request("rx/application/process/processdefinition").header("Authorization", "AR-JWT " + token)
 				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"" + name + "\",\"scope\":\"BUNDLE\","
-						+ "\"isEnabled\":true,\"flowElements\":[{\"resourceType\":\"" + process + "StartEventDefinition\",\"guid\":\"lh-start\",\"name\":\"Start\"},"
+						+ "\"isEnabled\":true,\"contextKeyParam\":\"Ticket\",\"inputParams\":[{\"resourceType\":\"com.zaldetra.arsys.rx.standardlib.record."
+						+ "CharacterFieldDefinition\",\"id\":1001,\"name\":\"Ticket\",\"fieldOption\":\"REQUIRED\",\"maxLength\":100}],"
+						+ "\"flowElements\":[{\"resourceType\":\"" + process + "StartEventDefinition\",\"guid\":\"lh-start\",\"name\":\"Start\"},"
 						+ "{\"resourceType\":\"" + process + "EndEventDefinition\",\"guid\":\"lh-end\",\"name\":\"End\"},"
 						+ "{\"resourceType\":\"" + process + "SequenceFlowDefinition\",\"guid\":\"lh-flow\",\"name\":\"f1\",\"sourceNode\":\"lh-start\","
 						+ "\"targetNode\":\"lh-end\"}]}")));
@@ -274,7 +320,7 @@ public class LogicApiTest {
 
 		String start = "{\"resourceType\":\"com.zaldetra.arsys.rx.application.process.command.StartProcessInstanceCommand\",\"processDefinitionName\":\"";
 		HttpResponse<String> started = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(start + name + "\",\"processInputValues\":{}}")));
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(start + name + "\",\"processInputValues\":{\"Ticket\":\"TCK-42\"}}")));
 		assertEquals(started.body(), 201, started.statusCode());
 		// a start event leading straight to the end completes during the start; the read comes from the historic context
 		HttpResponse<String> read = send(HttpRequest.newBuilder(URI.create(started.headers().firstValue("Location").get()))
@@ -282,6 +328,9 @@ public class LogicApiTest {
 		assertEquals(read.body(), 200, read.statusCode());
 		assertTrue(read.body(), read.body().contains("\"status\":\"COMPLETED\""));
 		assertTrue(read.body(), read.body().contains("\"processDefinitionName\":\"" + name + "\""));
+		// the context key is the input the definition names; the version the engine's of the deployed definition
+		assertTrue(read.body(), read.body().contains("\"contextKey\":\"TCK-42\""));
+		assertTrue(read.body(), read.body().contains("\"processDefinitionVersion\":\"1\""));
 
 		HttpResponse<String> unknown = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
 				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(start

@@ -17,6 +17,9 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.stream.Stream;
 
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.TransportConnector;
+
 import com.zaldetra.arsys.stubs.telemetry.TelemetryStub;
 
 /**
@@ -66,11 +69,18 @@ final class TestServer {
 		Path arConf = home.resolve("conf/ar.conf");
 		String conf = new String(Files.readAllBytes(arConf), StandardCharsets.UTF_8);
 		telemetryPort = TelemetryStub.start(0);
+		// the message broker the server publishes its system events to
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		TransportConnector brokerConnector = broker.addConnector("tcp://127.0.0.1:0");
+		broker.start();
 		conf = conf.replaceFirst("(?m)^Db-name: .*$", "Db-name: " + DB_NAME).replaceFirst("(?m)^Jetty-Port: .*$", "Jetty-Port: 0")
 				// the reporting server the smart reporting URL names (none is called)
 				+ "Smart-Reporting-Server-Url: http://reports.example/sr?tenant=t1\n"
 				// the address the OAuth redirect names (the browser's, never called)
 				+ "Server-Web-Path: http://app.example\n"
+				+ "Default-messageBroker-location: 127.0.0.1\nDefault-messaging-port: " + brokerConnector.getConnectUri().getPort() + "\n"
 				// the telemetry service the event definitions register with: the stand-in started above
 				+ "Telemetry-Service-Endpoint: 127.0.0.1:" + telemetryPort + "\nTelemetry-Registration-Status: SUCCESS\n"
 				+ "Innovation-Suite-Pod-Id: testpod\nTelemetry-User: tel\nTelemetry-User-Password: tel\n";

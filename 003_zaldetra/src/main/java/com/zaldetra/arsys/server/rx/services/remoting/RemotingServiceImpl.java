@@ -708,8 +708,9 @@ public class RemotingServiceImpl implements RemotingService, Service
 	/**
 	 * Runs the callable with the thread-local bundle scope switched to the given one, and always
 	 * restores the previous value afterwards, even if that was null. The scope is switched only
-	 * when one was already set, so a thread without a scope keeps none. RxFrameworkException
-	 * passes through unchanged; any other checked exception is wrapped in a RuntimeException.
+	 * when one was already set, so a thread without a scope keeps none. RxException (and so
+	 * RxFrameworkException) passes through unchanged; any other exception is wrapped in a
+	 * RuntimeException.
 	 */
 	private <V> V callInBundleScope( String bundleScope, Callable<V> callable )
 	{
@@ -724,9 +725,9 @@ public class RemotingServiceImpl implements RemotingService, Service
 		}
 		catch ( Exception e )
 		{
-			if ( e instanceof RxFrameworkException )
+			if ( e instanceof RxException )
 			{
-				throw (RxFrameworkException) e;
+				throw (RxException) e;
 			}
 			throw new RuntimeException( e );
 		}

@@ -49,6 +49,7 @@ import com.zaldetra.arsys.server.rx.services.process.runtime.ProcessInstanceForm
 import com.zaldetra.arsys.services.v1.platform.ProcessContextManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -221,7 +222,28 @@ public class ProcessEngineAdapterImpl implements ProcessEngineAdapter {
         if (historicInstance == null)
             throw new RxFrameworkException(909, new StringBuilder("Process Definition Name: <").append(processDefinitionName).append("> process Instance ID: <").append(processInstanceId).append(">").toString());
         final ActivitiProcessInstanceToProcessInstanceConverter activitiProcessInstanceConverter = new ActivitiProcessInstanceToProcessInstanceConverter(runningInstance, processDefinitionId, processDefinitionName, historicInstance);
-        return activitiProcessInstanceConverter.convert();
+        com.zaldetra.arsys.rx.services.process.domain.ProcessInstance processInstance = activitiProcessInstanceConverter.convert();
+        if (processInstance.getContextKey() == null) {
+            processInstance.setContextKey(getContextKeyFromProcessContext(processInstance.getContextId(), processInstance.getStatus()));
+        }
+        return processInstance;
+    }
+
+    /**
+     * The engine's plain records keep no context key: it is read from the instance's process
+     * context record (the historic one once the instance has completed), whose GUID is the
+     * instance's business key.
+     */
+    private String getContextKeyFromProcessContext(String contextId, com.zaldetra.arsys.rx.services.process.domain.ProcessInstanceStatus status) {
+        if (contextId == null) {
+            return null;
+        }
+        Qualification qual = createRelationalQualification(new ValueImpl(contextId), ProcessContextManager.CORE_GUID_FIELD_ID, OPERATOR.Equal);
+        List<Integer> fieldIds = Collections.singletonList(ReservedFieldId.PROCESS_INSTANCE_CONTEXT_KEY.id());
+        List<Entry> entries = status == com.zaldetra.arsys.rx.services.process.domain.ProcessInstanceStatus.COMPLETED
+                ? processContextManager.getProcessInstancesFromHistoricProcContext(qual, fieldIds, 0, 1, null, null)
+                : processContextManager.getProcessInstancesFromProcContext(qual, fieldIds, 0, 1, null, null);
+        return (entries == null || entries.isEmpty()) ? null : entries.get(0).getAsString(ReservedFieldId.PROCESS_INSTANCE_CONTEXT_KEY.id());
     }
 
     /**

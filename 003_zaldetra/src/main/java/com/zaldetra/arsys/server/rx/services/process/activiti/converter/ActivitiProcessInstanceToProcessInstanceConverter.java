@@ -40,13 +40,16 @@ public class ActivitiProcessInstanceToProcessInstanceConverter implements
         }
                
         String instanceId = historicProcessInstance.getId();
-        // The definition version and the context key are kept only by the extended entity; the
-        // engine's plain history record leaves both null.
+        // The context key is kept only by the extended entity; with the engine's plain history
+        // record it stays null here and the adapter reads it from the process context record.
         String processDefinitionVersion = null;
         String contextKey = null;
         if (historicProcessInstance instanceof ArHistoricProcessInstanceEntity) {
             processDefinitionVersion = ((ArHistoricProcessInstanceEntity) historicProcessInstance).getArProcessDefinitionVersion();
             contextKey = ((ArHistoricProcessInstanceEntity) historicProcessInstance).getContextKey();
+        } else if (historicProcessInstance.getProcessDefinitionVersion() != null) {
+            // The plain engine record gives the version of the deployed definition the instance runs on.
+            processDefinitionVersion = historicProcessInstance.getProcessDefinitionVersion().toString();
         }
         String parentProcessInstanceId = historicProcessInstance
             .getSuperProcessInstanceId();

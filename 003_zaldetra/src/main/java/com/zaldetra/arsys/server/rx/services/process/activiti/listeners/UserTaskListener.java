@@ -33,7 +33,8 @@ public class UserTaskListener implements TaskListener {
     @Override
     public void notify(DelegateTask delegateTask) {
 
-    	String processDefinitionId = delegateTask.getExecution().getProcessDefinitionId();
+    	// The process GUID is the part of the engine's definition id before the first colon.
+    	String processDefinitionId = delegateTask.getExecution().getProcessDefinitionId().split(":")[0];
     	if(processDefinitionId == null) {
     	    processDefinitionId = delegateTask.getExecution().getProcessDefinitionId();
     	}
