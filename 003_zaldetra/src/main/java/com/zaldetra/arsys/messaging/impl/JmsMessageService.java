@@ -14,6 +14,7 @@ import com.zaldetra.arsys.messaging.domain.destination.MessageDestination;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,6 +26,7 @@ import javax.jms.MessageConsumer;
 import javax.jms.Session;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.util.ClassLoadingAwareObjectInputStream;
 
 /**
  * Messaging over a JMS broker (ActiveMQ) at the location and port of the server's settings
@@ -175,6 +177,13 @@ public class JmsMessageService implements MessageService {
 				connection = connections.get(brokerURL);
 				if (connection == null) {
 					ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(brokerURL);
+					// object messages carry the server's own classes and the JDK's (a time zone is a sun.util.calendar class)
+					// besides the client's default packages
+					List<String> trustedPackages = new ArrayList<>(Arrays.asList(ClassLoadingAwareObjectInputStream.serializablePackages));
+					trustedPackages.add("java");
+					trustedPackages.add("sun.util.calendar");
+					trustedPackages.add("com.zaldetra.arsys");
+					factory.setTrustedPackages(trustedPackages);
 					connection = brokerAuthenticationPassword == null || brokerAuthenticationPassword.isEmpty()
 							? factory.createConnection()
 							: factory.createConnection(null, brokerAuthenticationPassword);

@@ -94,12 +94,12 @@ public abstract class CustomActionManager {
     }
 
     /**
-     * Converts the inputs of a definition into how they are stored. The base class stores inputs
-     * as they are.
+     * Converts the inputs of a definition into how they are stored, giving only the inputs it
+     * converted. The base class converts none, so every input is stored as its parsed expression.
      */
     public Map<String, Object> convertInputParametersToPersistence(ExpressionContext expressionContext,
             Map<String, Object> parameters) {
-        return parameters;
+        return new LinkedHashMap<>();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.services.common;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,6 +74,9 @@ public class SystemSanityResult {
     }
 
     public List<SystemSanityResult> getSanityResults() {
+        if (this.sanityResults == null) {
+            this.sanityResults = new ArrayList<>();
+        }
         return sanityResults;
     }
 

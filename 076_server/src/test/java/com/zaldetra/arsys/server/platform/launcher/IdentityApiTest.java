@@ -222,6 +222,18 @@ public class IdentityApiTest {
 	}
 
 	@Test
+	public void aLicenceAgreementIsAcceptedForABundleAndReadWithWhoAcceptedIt() throws Exception {
+		String token = login();
+		HttpResponse<String> accepted = post(token, "rx/application/license/licenseagreementacceptance", "{\"bundleId\":\"" + APPLICATION + "\"}");
+		assertEquals(accepted.body(), 201, accepted.statusCode());
+		HttpResponse<String> read = get(token, "rx/application/license/licenseagreementacceptance/" + APPLICATION);
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"bundleId\":\"" + APPLICATION + "\",\"acceptedBy\":\"Admin\",\"acceptedDate\":"));
+		// a bundle whose agreement nobody accepted: no acceptance
+		assertEquals(204, get(token, "rx/application/license/licenseagreementacceptance/com.example.nothere").statusCode());
+	}
+
+	@Test
 	public void anOAuthConfigurationThatDoesNotExistIsReportedAsNotConfigured() throws Exception {
 		HttpResponse<String> read = get(login(), "rx/application/oauth/token/IdentityNoSuchConfig");
 		assertEquals(read.body(), 200, read.statusCode());

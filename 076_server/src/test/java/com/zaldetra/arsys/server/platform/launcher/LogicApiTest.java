@@ -13,6 +13,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -185,40 +187,63 @@ public class LogicApiTest {
 	}
 
 	@Test
-	public void aWebhookIsCreatedReadAndDisabled() throws Exception {
-		String token = login();
-		// a webhook's record definition must be public
-		HttpResponse<String> record = createRecordDefinition(token, "com.zaldetra.arsys.rx.foundation:LogicHookItem", "PUBLIC");
-		assertEquals(record.body(), 201, record.statusCode());
-		HttpResponse<String> created = TestServer.designCall(request("rx/application/webhook/webhookdefinition")
-				.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
-				.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicItemHook\",\"enabled\":true,"
-						+ "\"event\":{\"resourceType\":\"com.zaldetra.arsys.rx.services.webhook.domain.WebhookRecordEvent\","
-						+ "\"recordDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicHookItem\",\"recordEvents\":[\"create\"]},"
-						+ "\"callback\":{\"url\":\"http://127.0.0.1:18033/hook\",\"authentication\":{\"resourceType\":"
-						+ "\"com.zaldetra.arsys.rx.services.webapi.domain.BasicAuthenticationType\",\"username\":\"logic\",\"credentials\":\"secret\"}},"
-						+ "\"includeAllFields\":true}")));
-		assertEquals(created.body(), 201, created.statusCode());
-		URI location = URI.create(created.headers().firstValue("Location").get());
-		HttpResponse<String> disabled = TestServer.designCall(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token)
-				.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("{\"enabled\":false}")));
-		assertEquals(disabled.body(), 204, disabled.statusCode());
-		HttpResponse<String> read = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).GET());
-		assertEquals(read.body(), 200, read.statusCode());
-		assertTrue(read.body(), read.body().contains("\"enabled\":false"));
-		assertTrue(read.body(), read.body().contains("\"recordDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicHookItem\",\"recordEvents\":[\"create\"]"));
-		// the secret masked
-		assertTrue(read.body(), read.body().contains("\"username\":\"logic\",\"credentials\":\"*****\""));
+	public void aWebhookIsCreatedPostsACreatedRecordToItsUrlAndIsDisabled() throws Exception {
+		// the webhook's URL: answers and keeps the call it gets
+		CompletableFuture<String> call = new CompletableFuture<>();
+		HttpServer hook = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		hook.createContext("/hook", exchange -> {
+			call.complete(exchange.getRequestHeaders().getFirst("Authorization") + " "
+					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		hook.start();
+		try {
+			String token = login();
+			// a webhook's record definition must be public
+			HttpResponse<String> record = createRecordDefinition(token, "com.zaldetra.arsys.rx.foundation:LogicHookItem", "PUBLIC");
+			assertEquals(record.body(), 201, record.statusCode());
+			HttpResponse<String> created = TestServer.designCall(request("rx/application/webhook/webhookdefinition")
+					.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+					.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicItemHook\",\"enabled\":true,"
+							+ "\"event\":{\"resourceType\":\"com.zaldetra.arsys.rx.services.webhook.domain.WebhookRecordEvent\","
+							+ "\"recordDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicHookItem\",\"recordEvents\":[\"create\"]},"
+							+ "\"callback\":{\"url\":\"http://127.0.0.1:" + hook.getAddress().getPort() + "/hook\",\"payloadFieldIds\":[8],"
+							+ "\"authentication\":{\"resourceType\":\"com.zaldetra.arsys.rx.services.webapi.domain.BasicAuthenticationType\","
+							+ "\"username\":\"logic\",\"credentials\":\"secret\"}},\"includeAllFields\":true}")));
+			assertEquals(created.body(), 201, created.statusCode());
+			URI location = URI.create(created.headers().firstValue("Location").get());
+			// a record created: its event and fields reach the URL, after the save, through the message broker
+			HttpResponse<String> item = send(request("rx/application/record/recordinstance").header("Authorization", "AR-JWT " + token)
+					.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"recordDefinitionName\":"
+							+ "\"com.zaldetra.arsys.rx.foundation:LogicHookItem\",\"fieldInstances\":{\"8\":{\"id\":8,\"value\":\"a book\"}}}")));
+			assertEquals(item.body(), 201, item.statusCode());
+			String posted = call.get(60, TimeUnit.SECONDS);
+			assertTrue(posted, posted.startsWith("Basic " + Base64.getEncoder().encodeToString("logic:secret".getBytes(StandardCharsets.UTF_8))));
+			assertTrue(posted, posted.contains("\"recordEvent\":\"create\"") && posted.contains("\"8\":\"a book\""));
 
-		HttpResponse<String> refused = TestServer.designCall(request("rx/application/webhook/webhookdefinition")
-				.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
-				.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicNoCallbackHook\",\"enabled\":true,"
-						+ "\"event\":{\"resourceType\":\"com.zaldetra.arsys.rx.services.webhook.domain.WebhookRecordEvent\","
-						+ "\"recordDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicHookItem\",\"recordEvents\":[\"create\"]},"
-						+ "\"includeAllFields\":true}")));
-		assertEquals(500, refused.statusCode());
-		assertTrue(refused.body(), refused.body().contains("\"messageNumber\":1878"));
-		assertTrue(refused.body(), refused.body().contains("WebhookCallBackDefinition is null"));
+			HttpResponse<String> disabled = TestServer.designCall(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token)
+					.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("{\"enabled\":false}")));
+			assertEquals(disabled.body(), 204, disabled.statusCode());
+			HttpResponse<String> read = send(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token).GET());
+			assertEquals(read.body(), 200, read.statusCode());
+			assertTrue(read.body(), read.body().contains("\"enabled\":false"));
+			assertTrue(read.body(), read.body().contains("\"recordDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicHookItem\",\"recordEvents\":[\"create\"]"));
+			// the secret masked
+			assertTrue(read.body(), read.body().contains("\"username\":\"logic\",\"credentials\":\"*****\""));
+
+			HttpResponse<String> refused = TestServer.designCall(request("rx/application/webhook/webhookdefinition")
+					.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+					.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicNoCallbackHook\",\"enabled\":true,"
+							+ "\"event\":{\"resourceType\":\"com.zaldetra.arsys.rx.services.webhook.domain.WebhookRecordEvent\","
+							+ "\"recordDefinitionName\":\"com.zaldetra.arsys.rx.foundation:LogicHookItem\",\"recordEvents\":[\"create\"]},"
+							+ "\"includeAllFields\":true}")));
+			assertEquals(500, refused.statusCode());
+			assertTrue(refused.body(), refused.body().contains("\"messageNumber\":1878"));
+			assertTrue(refused.body(), refused.body().contains("WebhookCallBackDefinition is null"));
+		} finally {
+			hook.stop(0);
+		}
 	}
 
 	@Test
@@ -336,5 +361,56 @@ public class LogicApiTest {
 				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(start
 						+ "com.zaldetra.arsys.rx.foundation:LogicNoSuch\",\"processInputValues\":{}}")));
 		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":901"));
+	}
+
+	@Test
+	public void aUserTaskWaitsForItsRecordAndTheProcessCompletesWhenItsConditionHolds() throws Exception {
+		String token = login();
+		String task = "com.zaldetra.arsys.rx.foundation:LogicTask";
+		String name = "com.zaldetra.arsys.rx.foundation:LogicUser";
+		String process = "com.zaldetra.arsys.rx.services.process.domain.";
+		String character = "{\"resourceType\":\"com.zaldetra.arsys.rx.standardlib.record.CharacterFieldDefinition\",";
+		HttpResponse<String> record = designCall(request("rx/application/record/recorddefinition").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.services.record.domain.RegularRecordDefinition\",\"name\":\"" + task + "\",\"scope\":\"BUNDLE\","
+						+ "\"fieldDefinitions\":[" + character + "\"name\":\"Note\",\"id\":536870913,\"fieldOption\":\"OPTIONAL\",\"maxLength\":100}]}")));
+		assertEquals(record.body(), 201, record.statusCode());
+		HttpResponse<String> created = designCall(request("rx/application/process/processdefinition").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"" + name + "\",\"scope\":\"BUNDLE\","
+						+ "\"isEnabled\":true,\"contextKeyParam\":\"Ticket\",\"inputParams\":[" + character + "\"id\":1001,\"name\":\"Ticket\","
+						+ "\"fieldOption\":\"REQUIRED\",\"maxLength\":100}],\"flowElements\":[{\"resourceType\":\"" + process
+						+ "StartEventDefinition\",\"guid\":\"lu-start\",\"name\":\"Start\"},{\"resourceType\":\"" + process + "UserTaskDefinition\","
+						+ "\"guid\":\"lu-task\",\"name\":\"Task\",\"recordDefinitionName\":\"" + task + "\",\"inputMap\":[{\"assignTarget\":\"Description\","
+						+ "\"expression\":\"\\\"Check\\\"\"},{\"assignTarget\":\"Note\",\"expression\":\"${processContext.Ticket}\"}],\"outputMap\":[],\"completeTaskCondition\":"
+						+ "\"${userTask.Note} = \\\"done\\\"\"},{\"resourceType\":\"" + process + "EndEventDefinition\",\"guid\":\"lu-end\",\"name\":\"End\"},"
+						+ "{\"resourceType\":\"" + process + "SequenceFlowDefinition\",\"guid\":\"lu-f1\",\"name\":\"f1\",\"sourceNode\":\"lu-start\","
+						+ "\"targetNode\":\"lu-task\"},{\"resourceType\":\"" + process + "SequenceFlowDefinition\",\"guid\":\"lu-f2\",\"name\":\"f2\","
+						+ "\"sourceNode\":\"lu-task\",\"targetNode\":\"lu-end\"}]}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		HttpResponse<String> started = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.application.process.command.StartProcessInstanceCommand\",\"processDefinitionName\":\"" + name
+						+ "\",\"processInputValues\":{\"Ticket\":\"TCK-88\"}}")));
+		assertEquals(started.body(), 201, started.statusCode());
+		URI instance = URI.create(started.headers().firstValue("Location").get());
+		String read = send(HttpRequest.newBuilder(instance).header("Authorization", "AR-JWT " + token).GET()).body();
+		assertTrue(read, read.contains("\"contextKey\":\"TCK-88\"") && read.contains("\"status\":\"ACTIVE\"")
+				&& read.contains("\"activityGuid\":\"lu-task\""));
+		// the task's record, made with the Ticket as its Note, changed so that the condition holds
+		String page = send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.record.datapage."
+				+ "RecordInstanceDataPageQuery&recorddefinition=" + task + "&propertySelection=379,536870913&pageSize=10&startIndex=0")
+				.header("Authorization", "AR-JWT " + token).GET()).body();
+		assertTrue(page, page.contains("\"536870913\":\"TCK-88\""));
+		String id = page.replaceAll("(?s).*\"379\":\"([^\"]+)\".*", "$1");
+		HttpResponse<String> changed = send(request("rx/application/record/recordinstance/" + task + "/" + id).header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("{\"id\":\"" + id + "\",\"recordDefinitionName\":\""
+						+ task + "\",\"fieldInstances\":{\"536870913\":{\"id\":536870913,\"value\":\"done\"}}}")));
+		assertEquals(changed.body(), 204, changed.statusCode());
+		// the change reaches the task through the message broker
+		for (int i = 0; i < 40 && !read.contains("\"status\":\"COMPLETED\""); i++) {
+			Thread.sleep(500);
+			read = send(HttpRequest.newBuilder(instance).header("Authorization", "AR-JWT " + token).GET()).body();
+		}
+		assertTrue(read, read.contains("\"status\":\"COMPLETED\""));
 	}
 }

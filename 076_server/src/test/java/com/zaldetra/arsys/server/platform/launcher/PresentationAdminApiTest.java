@@ -279,4 +279,50 @@ public class PresentationAdminApiTest {
 		assertEquals(500, unknown.statusCode());
 		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":13502"));
 	}
+
+	@Test
+	public void aSkinningSettingIsCompiledIntoTheThemeCss() throws Exception {
+		String token = login();
+		// the standard library's theme.scss, its _variables.scss value overridden by the setting of the same name
+		HttpResponse<String> response = designCall(json("rx/application/admin-settings/local/component-settings/Skinning/Skinning", token)
+				.PUT(HttpRequest.BodyPublishers.ofString("[{\"settingId\":\"ADMINSETTINGVALUE-SKINNING-RXTHEMELINKCOLOR\",\"settingName\":"
+						+ "\"rx-theme-link-color\",\"settingValue\":\"#123456\",\"componentName\":\"Skinning\",\"ownerKeyValue1\":\"Skinning\"}]")));
+		assertEquals(response.body(), 200, response.statusCode());
+		response = send(request("rx/application/theme/theme.css").header("Authorization", "AR-JWT " + token).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("a { color: #123456; }"));
+		assertTrue(response.body(), response.body().contains("background-color: #ffffff"));
+	}
+
+	@Test
+	public void theSystemHealthCheckReachesTheMessageBrokerAndTheRulePoolsAreCounted() throws Exception {
+		String token = login();
+		HttpResponse<String> health = send(json("rx/application/healthcheck/system?isInternal=true", token).GET());
+		assertEquals(health.body(), 200, health.statusCode());
+		assertTrue(health.body(), health.body().contains("\"configurationName\":\"Active MQ\",\"status\":\"SUCCESS\""));
+		// the escalation queue's threads, one without a Private-RPC-Socket line for it
+		HttpResponse<String> pools = send(json("rx/application/systemconfiguration/rulepool/numberofavailablepools", token).GET());
+		assertEquals("{\"value\":1}", pools.body());
+	}
+
+	@Test
+	public void aUsersPreferenceComponentIsListed() throws Exception {
+		String token = login();
+		HttpResponse<String> created = send(json("rx/application/record/recordinstance", token).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"recordDefinitionName\":\"AppLocalConfigComponentBase\",\"fieldInstances\":{\"2\":{\"id\":2,\"value\":\"Admin\"},"
+						+ "\"7\":{\"id\":7,\"value\":0},\"8\":{\"id\":8,\"value\":\"x\"},\"61002\":{\"id\":61002,\"value\":300},"
+						+ "\"3265\":{\"id\":3265,\"value\":2},\"61001\":{\"id\":61001,\"value\":\"com.zaldetra.arsys.rx.settings\"},"
+						+ "\"3200\":{\"id\":3200,\"value\":\"Presentation Pref\"},\"3255\":{\"id\":3255,\"value\":\"Presentation Preference\"}}}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		HttpResponse<String> list = send(json("rx/application/admin-settings/user-preferences", token).GET());
+		assertEquals(list.body(), 200, list.statusCode());
+		assertTrue(list.body(), list.body().contains("{\"label\":\"Presentation Preference\",\"defaultBundleScope\":\"\",\"compName\":\"Presentation Pref\"}"));
+	}
+
+	@Test
+	public void theLiveChatMonitorReportsItsPollJob() throws Exception {
+		HttpResponse<String> response = send(json("rx/application/chat/livechat/monitor", login()).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"configurationName\":\"Poll Live Chat Messages Escalation\",\"status\":\"NOT_CONFIGURED\""));
+	}
 }

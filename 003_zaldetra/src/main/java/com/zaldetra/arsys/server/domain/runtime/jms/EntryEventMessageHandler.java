@@ -3,7 +3,9 @@ package com.zaldetra.arsys.server.domain.runtime.jms;
 import com.zaldetra.arsys.common.utils.logger.CommonLogger;
 import com.zaldetra.arsys.domain.etc.ARException;
 import com.zaldetra.arsys.messaging.AbstractMessageHandler;
+import com.zaldetra.arsys.messaging.MessageService;
 import com.zaldetra.arsys.messaging.MessagingException;
+import com.zaldetra.arsys.messaging.configuration.MessageSubscriberConfiguration;
 import com.zaldetra.arsys.server.domain.runtime.EntryEventNotificationExecutor;
 import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 
@@ -49,6 +51,36 @@ public class EntryEventMessageHandler
     public EntryEventMessageHandler(final EntryEventNotificationExecutor executor)
     {
         this.eenExecutor = executor;
+    }
+
+    private MessageService messageService;
+
+    private MessageSubscriberConfiguration subscriberConfiguration;
+
+    public void setMessageService(final MessageService messageService)
+    {
+        this.messageService = messageService;
+    }
+
+    public void setSubscriberConfiguration(final MessageSubscriberConfiguration subscriberConfiguration)
+    {
+        this.subscriberConfiguration = subscriberConfiguration;
+    }
+
+    /**
+     * Subscribes to the destination the entry event notification service publishes to. Without a
+     * reachable broker the error is logged and entry events wait for the notification scheduler.
+     */
+    public void init()
+    {
+        try
+        {
+            messageService.createMessageSubscriber(subscriberConfiguration, this);
+        }
+        catch (MessagingException e)
+        {
+            LOGGER.error("Error creating message subscriber for entry events.", e);
+        }
     }
 
     /**

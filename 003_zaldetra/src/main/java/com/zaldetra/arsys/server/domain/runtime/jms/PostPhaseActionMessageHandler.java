@@ -10,7 +10,9 @@ import com.zaldetra.arsys.domain.etc.ARException;
 import com.zaldetra.arsys.domain.user.User;
 import com.zaldetra.arsys.domain.workflow.Filter;
 import com.zaldetra.arsys.domain.workflow.FilterAction;
+import com.zaldetra.arsys.messaging.MessageService;
 import com.zaldetra.arsys.messaging.MessagingException;
+import com.zaldetra.arsys.messaging.configuration.MessageSubscriberConfiguration;
 import com.zaldetra.arsys.server.domain.ebo.user.UserService;
 import com.zaldetra.arsys.server.domain.repository.FilterRepository;
 import com.zaldetra.arsys.server.domain.runtime.FilterExecutor;
@@ -42,6 +44,8 @@ public class PostPhaseActionMessageHandler extends PersistenceMessageHandler<Pos
   private UserService userService;
   private AsyncMessageHandlerExecutorService asyncMessageHandlerExecutorService;
   private AccessControlService accessControlService;
+  private MessageService messageService;
+  private MessageSubscriberConfiguration subscriberConfiguration;
   protected static final FilterLogger LOGGER = new FilterLogger(FilterExecutorImpl.class);
 
   PostPhaseActionMessageHandler(FilterExecutor filterExecutor, FilterRepository filterRepository) {
@@ -67,6 +71,26 @@ public class PostPhaseActionMessageHandler extends PersistenceMessageHandler<Pos
   public void setAccessControlService(AccessControlService accessControlService) {
     this.accessControlService = accessControlService;
 
+  }
+
+  public void setMessageService(MessageService messageService) {
+    this.messageService = messageService;
+  }
+
+  public void setSubscriberConfiguration(MessageSubscriberConfiguration subscriberConfiguration) {
+    this.subscriberConfiguration = subscriberConfiguration;
+  }
+
+  /**
+   * Subscribes to the destination the filter executor publishes post phase actions to. Without a
+   * reachable broker the error is logged and post phase actions are not run.
+   */
+  public void init() {
+    try {
+      messageService.createMessageSubscriber(subscriberConfiguration, this);
+    } catch (MessagingException e) {
+      LOGGER.error("Error creating message subscriber for post phase actions.", e);
+    }
   }
 
   @Override

@@ -92,6 +92,7 @@ import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.collections.ListUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.validator.HibernateValidator;
+import org.hibernate.validator.messageinterpolation.ParameterMessageInterpolator;
 
 /**
  * {@code DefaultCustomActionExecutor} is the component that implements the actual execution of a method, what ever the
@@ -501,8 +502,11 @@ public class DefaultCustomActionExecutor extends CustomActionExecutor {
                 // rather than the caller's. The finally block restores the caller's loader even if
                 // building fails.
                 Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
+                // Messages are interpolated without an expression language, which the server does
+                // not ship.
                 final ValidatorFactory factory = Validation.byProvider(HibernateValidator.class)
                         .configure()
+                        .messageInterpolator(new ParameterMessageInterpolator())
                         .buildValidatorFactory();
 
                 this.executableValidator = factory.getValidator().forExecutables();

@@ -153,7 +153,10 @@ public class ThemeServiceImpl implements ThemeService {
     Map<AdminSettingData, Boolean> adminSettingMap = compareAndUpdateModificationInfo(
         oldAdminSettings, newAdminSettings);
     for (ThemeSource themeSource : themeSources) {
-      createCss(adminSettingMap, themeSource);
+      // A source whose bundle is not installed on this server has nothing to compile.
+      if (getRxBundle(themeSource.getBundleId()) != null) {
+        createCss(adminSettingMap, themeSource);
+      }
     }
   }
 

@@ -432,10 +432,11 @@ public class WebApiExecutor {
 	}
 
 	/**
-	 * JSON bodies and all other bodies go through different sanitizers.
+	 * JSON bodies and all other bodies go through different sanitizers. A response without a
+	 * content type is not JSON.
 	 */
 	private String sanitizeResponseBody(String resBody, MediaType mediaType) {
-		if (Utils.isJsonContentType(mediaType)) {
+		if (mediaType != null && Utils.isJsonContentType(mediaType)) {
 			return Utils.sanitizeJSON(resBody);
 		}
 		return Utils.sanitize(resBody);

@@ -148,14 +148,15 @@ public class SetFieldsFromCustomActionExecutor extends AbstractActionExecutor<Se
     }
 
     /**
-     * The input expressions of the action, as its rule form holds them.
+     * The input expressions of the action, as its rule form holds them, unformatted: the custom
+     * action executors evaluate the runtime expressions themselves.
      */
     private List<AssignmentExpression> getInputExpressions(SetFieldsFromCustomAction action, String primaryForm,
                                                            String workflowName)
     {
         WorkflowDefActionToRuleActionConverter converter = new WorkflowDefActionToRuleActionConverter(
                 arProcessService, arFormService, parseFormatter, action, primaryForm, processDefinitionService,
-                actionService, workflowName, configurator, customActionTypeFactory, true, aliasMappingService,
+                actionService, workflowName, configurator, customActionTypeFactory, false, aliasMappingService,
                 arEventService);
         RuleAction ruleAction = converter.convert();
         if (ruleAction instanceof CustomRuleAction) {

@@ -80,7 +80,7 @@ public class ShippedSystemFormDefinitionTest {
 				assertEquals(type, matcher.checkIfSystemFormCandidate(form));
 			}
 		}
-		assertEquals(86, shipped);
+		assertEquals(88, shipped);
 	}
 
 	@Test
