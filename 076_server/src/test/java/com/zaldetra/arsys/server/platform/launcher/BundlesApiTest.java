@@ -38,6 +38,8 @@ public class BundlesApiTest {
 	private static final String PERSON = "com.zaldetra.arsys.rx.foundation:Person";
 	private static final String OPERATIONAL_CATEGORY = "com.zaldetra.arsys.rx.foundation:Operational Category";
 	private static final String TYPES = "com.zaldetra.arsys.rx.foundation:BundlesApiTest Types";
+	private static final String ORGANIZATION = "com.zaldetra.arsys.rx.foundation:Organization";
+	private static final String PERSON_TO_PRIMARY_ORGANIZATION = "com.zaldetra.arsys.rx.foundation:Person to Primary Organization";
 
 	private static String token;
 
@@ -52,7 +54,21 @@ public class BundlesApiTest {
 						+ "\"optionNamesById\":{\"100\":\"Physical\",\"200\":\"Logical\",\"10000\":\"Other\"}}"));
 		createDefinition("rx/application/record/recorddefinition", definition(PERSON,
 				character(1000000019, "First Name", 60) + "," + character(1000000018, "Last Name", 60) + ","
-						+ character(1000000048, "Email Address", 255) + "," + character(1000000023, "Job Title", 128)));
+						+ character(1000000048, "Email Address", 255) + "," + character(1000000023, "Job Title", 128) + ","
+						+ character(1000000017, "Full Name", 255) + "," + character(300000001, "Type of Person", 30) + ","
+						+ character(1000000056, "Phone Number Business", 50) + "," + character(1000003974, "Notification Language", 60) + ","
+						+ character(536870913, "Primary Organization ID", 40) + "," + selection(1000000026, "VIP", "\"100\":\"Yes\",\"200\":\"No\"")
+						+ "," + selection(1000000025, "Agent Type", "\"0\":\"Yes\",\"1\":\"No\"") + "," + selection(304411011, "Person Selection",
+								"\"100\":\"Agent\",\"200\":\"Customer\",\"300\":\"Employee\",\"400\":\"Vendor\"") + ","
+						+ selection(430000003, "Default Notify Mechanism", "\"0\":\"None\",\"1\":\"Alert\",\"2\":\"Email\"")));
+		createDefinition("rx/application/record/recorddefinition", definition(ORGANIZATION, character(1000000010, "Organization Name", 100)
+				+ "," + character(1000000000, "Organization Description", 255) + "," + character(304417291, "Primary Organization Type", 60)
+				+ "," + selection(304410941, "Organization Selection", "\"100\":\"Business Unit\",\"200\":\"Department\",\"900\":\"Primary Organization\"")));
+		// the person cards name this association by its guid
+		createDefinition("rx/application/association/associationdefinition", "{\"name\":\"" + PERSON_TO_PRIMARY_ORGANIZATION + "\",\"guid\":"
+				+ "\"c21aa0cb-ffb9-4298-b28e-9dde82e4c1a2\",\"scope\":\"BUNDLE\",\"nodeAId\":\"" + ORGANIZATION + "\",\"nodeBId\":\"" + PERSON
+				+ "\",\"nodeAName\":\"Primary Organization\",\"nodeBName\":\"Person\",\"nodeAKeys\":[379],\"nodeBKeys\":[536870913],"
+				+ "\"cardinality\":\"ONE_TO_MANY\",\"isEnabled\":true}");
 		createDefinition("rx/application/record/recorddefinition", definition("com.zaldetra.arsys.rx.assignment:Assignment Policies",
 				character(61001, "Application Bundle ID", 254) + "," + character(500067200, "Process Name", 254) + ","
 						+ character(500000400, "Request Form", 254) + "," + character(301091200, "Group Assignment Field ID", 40) + ","
@@ -89,6 +105,24 @@ public class BundlesApiTest {
 	private static String character(int id, String name, int maxLength) {
 		return "{\"resourceType\":\"" + FIELD + "CharacterFieldDefinition\",\"name\":\"" + name + "\",\"id\":" + id
 				+ ",\"fieldOption\":\"OPTIONAL\",\"maxLength\":" + maxLength + "}";
+	}
+
+	private static String selection(int id, String name, String options) {
+		return "{\"resourceType\":\"" + FIELD + "SelectionFieldDefinition\",\"name\":\"" + name + "\",\"id\":" + id
+				+ ",\"fieldOption\":\"OPTIONAL\",\"optionNamesById\":{" + options + "}}";
+	}
+
+	/** A person in a new primary organization; returns the organization's and the person's ids. */
+	private static String[] personOfNewOrganization(String organization, String login, String personFields) throws Exception {
+		String org = createRecord(ORGANIZATION, "\"1000000010\":{\"id\":1000000010,\"value\":\"" + organization + "\"},"
+				+ "\"304410941\":{\"id\":304410941,\"value\":900}");
+		String person = createRecord(PERSON, "\"4\":{\"id\":4,\"value\":\"" + login + "\"}," + personFields);
+		HttpResponse<String> associated = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":\"com.zaldetra.arsys.rx"
+						+ ".application.association.command.AssociateCommand\",\"associationDefinitionName\":\"" + PERSON_TO_PRIMARY_ORGANIZATION
+						+ "\",\"nodeAId\":\"" + org + "\",\"nodeBId\":\"" + person + "\"}")));
+		assertEquals(associated.body(), 204, associated.statusCode());
+		return new String[] { org, person };
 	}
 
 	private static void createDefinition(String path, String body) throws Exception {
@@ -364,5 +398,37 @@ public class BundlesApiTest {
 		HttpResponse<String> undeploy = send(request("rx/application/bundle/deploymentpackage/com.example.nothere")
 				.header("Authorization", "AR-JWT " + token).header("X-Requested-By", "test").DELETE());
 		assertTrue(undeploy.body(), undeploy.body().contains("\"messageNumber\":6104"));
+	}
+
+	@Test
+	public void organizationsAndTheirPeopleAreListed() throws Exception {
+		String org = personOfNewOrganization("BundlesApiTest Calbro", "bundlesapitestorg",
+				"\"1000000017\":{\"id\":1000000017,\"value\":\"Org Member\"}")[0];
+		HttpResponse<String> list = get("organization?orgName=BundlesApiTest%20Calbro");
+		assertEquals(list.body(), 200, list.statusCode());
+		assertTrue(list.body(), list.body().startsWith("{\"totalSize\":1,") && list.body().contains("\"organizationName\":\"BundlesApiTest Calbro\"")
+				&& list.body().contains("\"organizationSelection\":{\"id\":900,\"value\":\"Primary Organization\"}"));
+		HttpResponse<String> people = get("organization/person?orgId=" + org);
+		assertEquals(people.body(), 200, people.statusCode());
+		assertTrue(people.body(), people.body().startsWith("{\"totalSize\":1,") && people.body().contains("\"loginId\":\"bundlesapitestorg\""));
+		HttpResponse<String> missing = get("organization/person");
+		assertEquals(500, missing.statusCode());
+		assertTrue(missing.body(), missing.body().contains("Mandatory parameters orgName Or orgId not found."));
+	}
+
+	@Test
+	public void personCardsAreListedByPrimaryOrganizationAndRead() throws Exception {
+		String[] ids = personOfNewOrganization("BundlesApiTest Cards", "bundlesapitestcard",
+				"\"1000000017\":{\"id\":1000000017,\"value\":\"Card Holder\"},\"1000000026\":{\"id\":1000000026,\"value\":100}");
+		// the filter reads the person's primary organization through the association
+		HttpResponse<String> cards = get("person/cards?primaryOrganization=" + ids[0]);
+		assertEquals(cards.body(), 200, cards.statusCode());
+		assertTrue(cards.body(), cards.body().startsWith("{\"totalSize\":1,") && cards.body().contains("\"organizationName\":\"BundlesApiTest Cards\""));
+		HttpResponse<String> card = get("person/cards/" + ids[1]);
+		assertEquals(card.body(), 200, card.statusCode());
+		assertTrue(card.body(), card.body().contains("\"fullName\":\"Card Holder\"") && card.body().contains("\"VIP\":{\"id\":100,\"value\":\"Yes\"}"));
+		HttpResponse<String> missing = get("person/cards/NOSUCHPERSON");
+		assertEquals(500, missing.statusCode());
+		assertTrue(missing.body(), missing.body().contains("\"messageNumber\":302"));
 	}
 }

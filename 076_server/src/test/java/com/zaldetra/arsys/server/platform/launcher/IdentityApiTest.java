@@ -234,6 +234,19 @@ public class IdentityApiTest {
 	}
 
 	@Test
+	public void theUsersTelemetryPreferencesAreKeptAndItsHashedIdIsStable() throws Exception {
+		String token = login();
+		HttpResponse<String> stored = put(token, "rx/application/telemetry/user/preferences", "{\"optIn\":true,\"surveys\":false}");
+		assertEquals(stored.body(), 204, stored.statusCode());
+		assertEquals("{\"optIn\":true,\"surveys\":false}", get(token, "rx/application/telemetry/user/preferences").body());
+		String id = get(token, "rx/application/telemetry/user").body();
+		assertTrue(id, id.matches("[0-9a-f]{128}"));
+		assertEquals(id, get(token, "rx/application/telemetry/user").body());
+		assertTrue(get(token, "rx/application/telemetry/configuration/" + APPLICATION).body().contains("\"bundleId\":\"" + APPLICATION + "\""));
+		assertEquals(404, get(token, "rx/application/telemetry/configuration/com.example.nothere").statusCode());
+	}
+
+	@Test
 	public void anOAuthConfigurationThatDoesNotExistIsReportedAsNotConfigured() throws Exception {
 		HttpResponse<String> read = get(login(), "rx/application/oauth/token/IdentityNoSuchConfig");
 		assertEquals(read.body(), 200, read.statusCode());

@@ -138,11 +138,16 @@ public class UserPreferenceServiceImpl implements UserPreferenceService, Service
 			FieldInstance settingNameFieldInstance = new FieldInstance(ReservedFieldId.USER_PREFERENCE_SETTING_NAME.id(),userPreference.getPreferenceName());
 			FieldInstance settingValueFieldInstance = new FieldInstance(ReservedFieldId.USER_PREFERENCE_PREFERENCE_VALUE.id(),userPreference.getPreferenceValue());
 			FieldInstance assigneeFieldInstance = new FieldInstance(ReservedFieldId.CORE_ASSIGNED_TO.id(),userPreference.getUserLogin());
+			// Submitter and Short Description are required fields of the form.
+			FieldInstance submitterFieldInstance = new FieldInstance(ReservedFieldId.CORE_SUBMITTER.id(),userPreference.getUserLogin());
+			FieldInstance shortDescriptionFieldInstance = new FieldInstance(ReservedFieldId.CORE_SHORT_DESCRIPTION.id(),userPreference.getPreferenceName());
 			
 			recordInstance.getFieldInstances().put(ReservedFieldId.USER_PREFERENCE_LOGIN_NAME.id(), loginNameFieldInstance);
 			recordInstance.getFieldInstances().put(ReservedFieldId.USER_PREFERENCE_SETTING_NAME.id(), settingNameFieldInstance);
 			recordInstance.getFieldInstances().put(ReservedFieldId.USER_PREFERENCE_PREFERENCE_VALUE.id(), settingValueFieldInstance);
 			recordInstance.getFieldInstances().put(ReservedFieldId.CORE_ASSIGNED_TO.id(), assigneeFieldInstance);
+			recordInstance.getFieldInstances().put(ReservedFieldId.CORE_SUBMITTER.id(), submitterFieldInstance);
+			recordInstance.getFieldInstances().put(ReservedFieldId.CORE_SHORT_DESCRIPTION.id(), shortDescriptionFieldInstance);
 			
 		}
 		
