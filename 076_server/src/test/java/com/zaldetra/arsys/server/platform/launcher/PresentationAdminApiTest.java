@@ -7,6 +7,7 @@ import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
@@ -324,5 +325,26 @@ public class PresentationAdminApiTest {
 		HttpResponse<String> response = send(json("rx/application/chat/livechat/monitor", login()).GET());
 		assertEquals(response.body(), 200, response.statusCode());
 		assertTrue(response.body(), response.body().contains("\"configurationName\":\"Poll Live Chat Messages Escalation\",\"status\":\"NOT_CONFIGURED\""));
+	}
+
+	private static String sql(String token, String query) throws Exception {
+		return send(request("rx/application/query/sql").header("Authorization", "AR-JWT " + token).header("Content-Type", "text/plain")
+				.POST(HttpRequest.BodyPublishers.ofString(query))).body();
+	}
+
+	@Test
+	public void aChatbotLocalesSecretIsStoredEncryptedAndReadMasked() throws Exception {
+		String token = login();
+		HttpResponse<String> created = send(json("rx/application/record/recordinstance", token).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"recordDefinitionName\":\"Chatbot Locale\",\"fieldInstances\":{\"2\":{\"id\":2,\"value\":\"Admin\"},\"7\":{\"id\":7,"
+						+ "\"value\":0},\"8\":{\"id\":8,\"value\":\"Presentation locale\"},\"123\":{\"id\":123,\"value\":\"s3cret\"}}}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		HttpResponse<String> read = send(HttpRequest.newBuilder(URI.create(created.headers().firstValue("Location").get()))
+				.header("Authorization", "AR-JWT " + token).GET());
+		assertTrue(read.body(), read.body().contains("\"id\":123,\"value\":\"*****\""));
+		// the column holds the value encrypted with the key the key store keeps
+		String table = "T" + sql(token, "SELECT schemaid FROM arschema WHERE name = 'Chatbot Locale'").replaceAll("\\D", "");
+		String stored = sql(token, "SELECT C123 FROM " + table + " WHERE C8 = 'Presentation locale'");
+		assertTrue(stored, stored.contains("!={ecpv2}=!") && !stored.contains("s3cret"));
 	}
 }
