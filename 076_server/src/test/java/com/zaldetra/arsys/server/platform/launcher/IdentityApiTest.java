@@ -54,8 +54,8 @@ public class IdentityApiTest {
 		assertEquals(read.body(), 200, read.statusCode());
 		assertTrue(read.body(), read.body().contains("\"fullName\":\"Identity User One\""));
 		assertTrue(read.body(), read.body().contains("\"emailAddress\":\"identity1@example.com\""));
-		// the License Type field holds the number itself
-		assertTrue(read.body(), read.body().contains("\"licenseType\":\"0\""));
+		// the License Type selection names the number it holds
+		assertTrue(read.body(), read.body().contains("\"licenseType\":\"Read\""));
 		assertTrue(read.body(), read.body().contains("\"createdBy\":\"Admin\""));
 
 		HttpResponse<String> changed = put(token, "rx/application/user/identity_user1", "{\"loginName\":\"identity_user1\","
@@ -103,7 +103,7 @@ public class IdentityApiTest {
 		HttpResponse<String> read = get(token, "rx/application/group/IdentityGroupA");
 		assertEquals(read.body(), 200, read.statusCode());
 		assertTrue(read.body(), read.body().contains("\"longGroupName\":\"Identity group A\""));
-		assertTrue(read.body(), read.body().contains("\"groupType\":\"1\""));
+		assertTrue(read.body(), read.body().contains("\"groupType\":\"View\""));
 		assertTrue(read.body(), read.body().contains("\"createdBy\":\"Admin\""));
 
 		HttpResponse<String> changed = put(token, "rx/application/group/IdentityGroupA", "{\"resourceType\":"
@@ -311,7 +311,7 @@ public class IdentityApiTest {
 	}
 
 	@Test
-	public void aTenantIsCreatedAndReadAndTheServerGoesOnAnswering() throws Exception {
+	public void aTenantIsCreatedReadAndNotCreatedTwiceAndTheServerGoesOnAnswering() throws Exception {
 		String token = login();
 		HttpResponse<String> created = post(token, "rx/application/tenant", "{\"name\":\"IdentityTenantA\","
 				+ "\"domainIdentifier\":\"identa.example.com\",\"virtualHostname\":\"identa\"}");
@@ -319,6 +319,11 @@ public class IdentityApiTest {
 		HttpResponse<String> read = get(token, "rx/application/tenant/IdentityTenantA");
 		assertEquals(read.body(), 200, read.statusCode());
 		assertTrue(read.body(), read.body().contains("\"domainIdentifier\":\"identa.example.com\""));
+		// its name again: the code's duplicate error
+		HttpResponse<String> again = post(token, "rx/application/tenant", "{\"name\":\"IdentityTenantA\","
+				+ "\"domainIdentifier\":\"identa2.example.com\",\"virtualHostname\":\"identa2\"}");
+		assertEquals(500, again.statusCode());
+		assertEquals("Tenant Name already exists.", again.body());
 		// the tenant cache's name mappings stay apart from its tenants, which every access check reads
 		assertEquals(200, get(token, "rx/application/user/Admin").statusCode());
 	}

@@ -187,6 +187,41 @@ public class LogicApiTest {
 	}
 
 	@Test
+	public void aRuleWithAnOutputMapSetsTheFieldOnEachNewRecord() throws Exception {
+		String token = login();
+		HttpResponse<String> record = TestServer.designCall(request("rx/application/record/recorddefinition").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.services.record.domain.RegularRecordDefinition\",\"name\":\"com.zaldetra.arsys.rx.foundation:LogicSeenItem\","
+						+ "\"scope\":\"BUNDLE\",\"fieldDefinitions\":[{\"resourceType\":\"com.zaldetra.arsys.rx.standardlib.record.CharacterFieldDefinition\","
+						+ "\"name\":\"Title\",\"id\":536870913,\"fieldOption\":\"OPTIONAL\",\"maxLength\":100},{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.standardlib.record.CharacterFieldDefinition\",\"name\":\"Summary\",\"id\":536870914,"
+						+ "\"fieldOption\":\"OPTIONAL\",\"maxLength\":200}]}")));
+		assertEquals(record.body(), 201, record.statusCode());
+		// the action's result goes to the record's Summary through the output map
+		HttpResponse<String> created = TestServer.designCall(request("rx/application/rule/ruledefinition")
+				.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"com.zaldetra.arsys.rx.foundation:LogicSeenRule\",\"scope\":\"BUNDLE\","
+						+ "\"recordDefinitionNames\":[\"com.zaldetra.arsys.rx.foundation:LogicSeenItem\"],\"isEnabled\":true,\"triggerEvent\":"
+						+ "{\"resourceType\":\"com.zaldetra.arsys.rx.services.rule.domain.RecordTriggerEvent\",\"eventTypes\":[\"ON_CREATE\"]},"
+						+ "\"actions\":[{\"resourceType\":\"com.zaldetra.arsys.rx.services.rule.domain.CustomRuleAction\",\"name\":\"seen\","
+						+ "\"actionTypeName\":\"computeValue\",\"runAsUser\":false,\"inputMap\":[{\"assignTarget\":\"expressionText\","
+						+ "\"expression\":\"\\\"Seen: \\\" + ${ruleContext.Title}\"}],\"outputMap\":[{\"assignTarget\":\"Summary\","
+						+ "\"expression\":\"${actionResult.output}\"}]}]}")));
+		assertEquals(created.body(), 201, created.statusCode());
+		for (String title : new String[] { "first", "second" }) {
+			HttpResponse<String> item = send(request("rx/application/record/recordinstance").header("Authorization", "AR-JWT " + token)
+					.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"recordDefinitionName\":"
+							+ "\"com.zaldetra.arsys.rx.foundation:LogicSeenItem\",\"fieldInstances\":{\"8\":{\"id\":8,\"value\":\"seen\"},"
+							+ "\"536870913\":{\"id\":536870913,\"value\":\"" + title + "\"}}}")));
+			assertEquals(item.body(), 201, item.statusCode());
+			HttpResponse<String> read = send(HttpRequest.newBuilder(URI.create(item.headers().firstValue("Location").get()))
+					.header("Authorization", "AR-JWT " + token).GET());
+			assertEquals(read.body(), 200, read.statusCode());
+			assertTrue(read.body(), read.body().contains("\"id\":536870914,\"value\":\"Seen: " + title + "\""));
+		}
+	}
+
+	@Test
 	public void aWebhookIsCreatedPostsACreatedRecordToItsUrlAndIsDisabled() throws Exception {
 		// the webhook's URL: answers and keeps the call it gets
 		CompletableFuture<String> call = new CompletableFuture<>();

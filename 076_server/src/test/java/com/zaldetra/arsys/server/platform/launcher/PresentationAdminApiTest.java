@@ -56,6 +56,37 @@ public class PresentationAdminApiTest {
 	}
 
 	@Test
+	public void aViewWithAContainerAndAFieldComponentIsCreatedAndReadBack() throws Exception {
+		String token = login();
+		String recordDefinition = BUNDLE + ":PresentationViewItem";
+		HttpResponse<String> response = designCall(json("rx/application/record/recorddefinition", token).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"resourceType\":\"com.zaldetra.arsys.rx.services.record.domain.RegularRecordDefinition\",\"name\":\"" + recordDefinition
+						+ "\",\"scope\":\"BUNDLE\",\"fieldDefinitions\":[{\"resourceType\":\"com.zaldetra.arsys.rx.standardlib.record.CharacterFieldDefinition\","
+						+ "\"name\":\"Title\",\"id\":536870913,\"fieldOption\":\"OPTIONAL\",\"maxLength\":100}]}")));
+		assertEquals(response.body(), 201, response.statusCode());
+		// each component names its kind in resourceType: a record editor holding a character field
+		// (component guids are unique on the server)
+		String name = BUNDLE + ":PresentationViewTwo";
+		String container = "{\"resourceType\":\"com.zaldetra.arsys.rx.services.view.domain.ContainerViewComponentDefinition\",\"guid\":\"PresentationViewTwoEditor\","
+				+ "\"type\":\"rx-record-editor\",\"propertiesByName\":{\"recordDefinitionName\":\"" + recordDefinition + "\"},"
+				+ "\"layout\":\"{\\\"outlets\\\":[{\\\"name\\\":\\\"DEFAULT\\\",\\\"columns\\\":[{\\\"children\\\":[\\\"PresentationViewTwoTitle\\\"]}]}]}\","
+				+ "\"componentDefinitions\":[{\"resourceType\":\"com.zaldetra.arsys.rx.services.view.domain.ViewComponentDefinition\","
+				+ "\"guid\":\"PresentationViewTwoTitle\",\"type\":\"rx-character-field\",\"propertiesByName\":{\"fieldId\":\"536870913\"}}]}";
+		response = designCall(json("rx/application/view/viewdefinition", token).POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"" + name
+				+ "\",\"scope\":\"BUNDLE\",\"layout\":\"{\\\"outlets\\\":[{\\\"name\\\":\\\"DEFAULT\\\",\\\"columns\\\":[{\\\"children\\\":"
+				+ "[\\\"PresentationViewTwoEditor\\\"]}]}]}\",\"componentDefinitions\":[" + container + "]}")));
+		assertEquals(response.body(), 201, response.statusCode());
+
+		response = send(json("rx/application/view/viewdefinition/" + name, token).GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertTrue(response.body(), response.body().contains("\"resourceType\":\"com.zaldetra.arsys.rx.services.view.domain.ContainerViewComponentDefinition\""));
+		assertTrue(response.body(), response.body().contains("\"recordDefinitionName\":\"" + recordDefinition + "\""));
+		assertTrue(response.body(), response.body().contains("\"children\\\":[\\\"PresentationViewTwoTitle\\\"]"));
+		assertTrue(response.body(), response.body().contains("\"resourceType\":\"com.zaldetra.arsys.rx.services.view.domain.ViewComponentDefinition\""));
+		assertTrue(response.body(), response.body().contains("\"type\":\"rx-character-field\",\"propertiesByName\":{\"fieldId\":\"536870913\"}"));
+	}
+
+	@Test
 	public void aViewDefinitionThatDoesNotExistIsNotFound() throws Exception {
 		HttpResponse<String> response = send(json("rx/application/view/viewdefinition/" + BUNDLE + ":PresentationNoSuchView", login()).GET());
 		assertEquals(404, response.statusCode());

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.services.view.domain;
 
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.zaldetra.arsys.rx.services.common.domain.Definition;
 
 import java.util.List;
@@ -10,6 +11,7 @@ import java.util.Map;
  * description, owner, change stamps, overlay group and developer id; it also has the permissions
  * given on it.
  */
+@JsonTypeInfo(use = JsonTypeInfo.Id.CLASS, include = JsonTypeInfo.As.PROPERTY, property = "resourceType")
 public class ComponentDefinition extends Definition {
     private String guid;
     private String type;

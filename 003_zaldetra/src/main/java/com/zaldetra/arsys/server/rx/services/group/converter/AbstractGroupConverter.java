@@ -3,7 +3,6 @@ package com.zaldetra.arsys.server.rx.services.group.converter;
 import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
 import com.zaldetra.arsys.domain.criteria.FieldGetCriteria;
 import com.zaldetra.arsys.domain.etc.ARException;
-import com.zaldetra.arsys.domain.field.Field;
 import com.zaldetra.arsys.domain.field.ReservedFieldId;
 import com.zaldetra.arsys.domain.field.SelectionField;
 import com.zaldetra.arsys.domain.group.GroupCategoryType;
@@ -101,13 +100,8 @@ public abstract class AbstractGroupConverter extends ArEntryConverter implements
 		try {
 			// The field is assumed to be a selection field; any other kind fails the cast.
 			// ARException is rethrown wrapped in the unchecked RxFrameworkException.
-			Field field = arFormService.getField(ContextUtils.getContext(), "Group", fieldId, FieldGetCriteria.CRITERIA_GET_SUMMARY);
-			// A plain integer field has no names: the number itself is then the name.
-			if (field instanceof SelectionField) {
-				enumStringVal = ((SelectionField) field).getEnumName(enumVal);
-			} else {
-				enumStringVal = String.valueOf(enumVal);
-			}
+			SelectionField field = (SelectionField) arFormService.getField(ContextUtils.getContext(), "Group", fieldId, FieldGetCriteria.CRITERIA_GET_SUMMARY);
+			enumStringVal = field.getEnumName(enumVal);
 		} catch (ARException e) {
 			throw new RxFrameworkException(e);
 		}

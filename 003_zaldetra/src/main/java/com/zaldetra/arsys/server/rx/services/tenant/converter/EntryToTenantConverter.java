@@ -4,7 +4,6 @@ import com.zaldetra.arsys.domain.criteria.FieldGetCriteria;
 import com.zaldetra.arsys.domain.entry.Entry;
 import com.zaldetra.arsys.domain.etc.ARException;
 import com.zaldetra.arsys.domain.field.CoreField;
-import com.zaldetra.arsys.domain.field.Field;
 import com.zaldetra.arsys.domain.field.ReservedFieldId;
 import com.zaldetra.arsys.domain.field.SelectionField;
 import com.zaldetra.arsys.domain.locators.FieldLocator;
@@ -103,13 +102,8 @@ public class EntryToTenantConverter implements Converter<Tenant> {
     private String getEnumName(FieldLocator fieldLocator, int enumVal) throws RxException {
         String enumStringVal = null;
         try {
-            Field field = arFormService.getField(ContextUtils.getContext(), formName, fieldLocator.getFieldId(), FieldGetCriteria.CRITERIA_GET_SUMMARY);
-            // A plain integer field has no names: the number itself is then the name.
-            if (field instanceof SelectionField) {
-                enumStringVal = ((SelectionField) field).getEnumName(enumVal);
-            } else {
-                enumStringVal = String.valueOf(enumVal);
-            }
+            SelectionField field = (SelectionField) arFormService.getField(ContextUtils.getContext(), formName, fieldLocator.getFieldId(), FieldGetCriteria.CRITERIA_GET_SUMMARY);
+            enumStringVal = field.getEnumName(enumVal);
         }catch (ARException e) {
             throw new RxFrameworkException(e);
         }

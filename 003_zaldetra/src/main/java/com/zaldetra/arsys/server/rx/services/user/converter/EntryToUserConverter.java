@@ -6,7 +6,6 @@ import com.zaldetra.arsys.domain.criteria.FieldGetCriteria;
 import com.zaldetra.arsys.domain.entry.Entry;
 import com.zaldetra.arsys.domain.etc.ARException;
 import com.zaldetra.arsys.domain.field.CoreField;
-import com.zaldetra.arsys.domain.field.Field;
 import com.zaldetra.arsys.domain.field.ReservedFieldId;
 import com.zaldetra.arsys.domain.field.SelectionField;
 import com.zaldetra.arsys.domain.group.Group;
@@ -503,19 +502,13 @@ public class EntryToUserConverter extends ArEntryConverter implements Converter<
         String enumStringVal = null;
 
         try {
-            final Field field = arFormService
+            final SelectionField selField = ((SelectionField) arFormService
                     .getField(
                             ContextUtils.getContext(),
                             formName,
-                            fieldLocator.getFieldId(), FieldGetCriteria.CRITERIA_GET_SUMMARY);
+                            fieldLocator.getFieldId(), FieldGetCriteria.CRITERIA_GET_SUMMARY));
 
-            // A form may hold the value in a plain integer field, which has no names: the number
-            // itself is then the name.
-            if (field instanceof SelectionField) {
-                enumStringVal = ((SelectionField) field).getEnumName(enumVal);
-            } else {
-                enumStringVal = String.valueOf(enumVal);
-            }
+            enumStringVal = selField.getEnumName(enumVal);
 
         } catch (final ARException e) {
             final Throwable clause = e.getCause();
