@@ -14,15 +14,15 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The entry tools that administer a server: arusermgmt (passwords of the User form), arvalidateid
- * (application of each field id, from form ABI_FieldIDRanges) and mtutility (imports the
- * multi-tenancy migration tasks of the installed applications), each typed into ARToolDriver.
+ * The entry tools that administer a server: arusermgmt (passwords of the stand-in's User form),
+ * arvalidateid (application of each field id, from form ABI_FieldIDRanges) and mtutility (imports
+ * the multi-tenancy migration tasks of the installed applications into the forms of
+ * samples/mtutility.def), each typed into ARToolDriver.
  */
 public class ToolsEntryAdminTest extends ToolsEntryStandIn {
 
 	@Test
 	public void arusermgmtChangesTheUsersPassword() throws Exception {
-		form(user, "User", null, "101:char:Login Name", "102:char:Password", "104:char:Group List");
 		entry(user, "User", "101=bob", "102=old");
 
 		drive(Files.createTempDirectory("arusermgmt").toFile(), null, "arusermgmt" + login() + " -o 1 -U bob -P secret");
@@ -48,11 +48,8 @@ public class ToolsEntryAdminTest extends ToolsEntryStandIn {
 	@Test
 	public void mtutilityImportsTheMigrationTasksOfAnInstalledApplication() throws Exception {
 		String asset = "ID00C04F651D063b42125a04548561";
-		form(user, "SHARE:Application_Properties", null, "400081600:char:Application GUID", "400081700:char:Property Name",
-				"400081800:char:Property Value", "179:char:GUID");
+		user.importDefFromFile(new File("samples/mtutility.def").getAbsolutePath());
 		entry(user, "SHARE:Application_Properties", "400081600=" + asset, "400081700=Version", "400081800=9.1.00");
-		form(user, "MSM:MigrationTasks", null, "301403100:char:TaskTag_Group", "300679800:int:Migration Status",
-				"303000100:int:UseGenericWorkflow", "302998800:char:Product", "300928500:char:Task Tag");
 		File dir = Files.createTempDirectory("mtutility").toFile();
 		file(dir, "input/InputCSVFormat.csv", "Product,GUID,SystemGUID,MigrationGUID,AppId,ArxFile,ChangePermFile,MinVersion",
 				"ASSET," + asset + "," + asset + ",NA," + asset + ",MT_Asset.arx,NA,NA");

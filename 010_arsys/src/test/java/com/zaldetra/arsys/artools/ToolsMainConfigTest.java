@@ -14,7 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The configuration tools with a main of their own against the stand-in's configuration forms: the
+ * The configuration tools with a main of their own against the configuration forms their samples
+ * ship (070's central-config.def, samples/configcomparator.def and arccsrecon.def): the
  * configuration comparator reports a setting changed since the last backup, and the CCS recon
  * utility moves a server-local setting to the global component.
  */
@@ -25,8 +26,7 @@ public class ToolsMainConfigTest extends ToolsMainStandIn {
 
     @Before
     public void makeConfigurationForms() throws Exception {
-        form("AR System Configuration Component", new int[] {179, 3200, 3201}, new int[0]);
-        form(SETTING, new int[] {3200, 3201, 3204, 3205, 3206, 3210}, new int[0]);
+        user.importDefFromFile(new File("../070_util/samples/central-config.def").getAbsolutePath());
         entry(SETTING, 3200, "*", 3201, TYPE, 3204, "Max-Entries-Per-Query", 3205, "300", 3206, "GLOBALGUID", 3210, "k1");
     }
 
@@ -38,9 +38,7 @@ public class ToolsMainConfigTest extends ToolsMainStandIn {
 
     @Test
     public void comparatorReportsChangedSetting() throws Exception {
-        form("AR System Configuration Backup Name", new int[] {3220}, new int[0]);
-        form("AR System Configuration Component_Backup", new int[] {3200, 3201, 3220}, new int[0]);
-        form("AR System Configuration Component Setting_Backup", new int[] {3200, 3201, 3204, 3205, 3220}, new int[0]);
+        user.importDefFromFile(new File("samples/configcomparator.def").getAbsolutePath());
         entry("AR System Configuration Backup Name", 3220, "B1");
         entry("AR System Configuration Component_Backup", 3200, "*", 3201, TYPE, 3220, "B1");
         entry("AR System Configuration Component Setting_Backup", 3200, "*", 3201, TYPE, 3204, "Max-Entries-Per-Query", 3205, "120", 3220, "B1");
@@ -53,7 +51,7 @@ public class ToolsMainConfigTest extends ToolsMainStandIn {
 
     @Test
     public void ccsReconMigratesLocalSettingToGlobal() throws Exception {
-        form("AR System Default Configuration Setting", new int[] {3201, 3204}, new int[] {59597});
+        user.importDefFromFile(new File("samples/arccsrecon.def").getAbsolutePath());
         entry("AR System Default Configuration Setting", 3201, TYPE, 3204, "Server-Name");
         entry("AR System Configuration Component", 179, "LOCALGUID", 3200, "localhost", 3201, TYPE);
         entry(SETTING, 3200, "localhost", 3201, TYPE, 3204, "Server-Name", 3205, "host1", 3206, "LOCALGUID", 3210, "k2");

@@ -15,8 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The D2P tools with a main of their own against the stand-in: the package builder makes a package
- * from a staging folder and the qualification validator checks its data qualifications.
+ * The D2P tools with a main of their own against the stand-in holding their forms
+ * (samples/packagebuilder.def): the package builder makes a package from a staging folder and the
+ * qualification validator checks its data qualifications.
  */
 public class ToolsMainPackageTest extends ToolsMainStandIn {
 
@@ -26,11 +27,7 @@ public class ToolsMainPackageTest extends ToolsMainStandIn {
     public void makePackageForms() throws Exception {
         form("HelpDesk", new int[] {536870913}, new int[0]);
         entry("HelpDesk", 8, "x", 536870913, "printer jam");
-        form("RDA:DeploymentPackageDetails", new int[] {179, 304401321, 304401341, 304401331}, new int[] {304403711});
-        form("RDA:DeploymentDataDetails", new int[] {179, 304323520, 304401781, 304416559, 300070100, 304416554, 304416549},
-                new int[] {304277480, 301376100, 304416551, 304416552, 304416550, 304416561}, 304416546, 304416556, 304416560);
-        form("RDA:DeploymentPackagePreCheck", new int[] {301504800, 304401351, 300204600, 303504500, 304323520, 304401781},
-                new int[] {304277480});
+        user.importDefFromFile(new File("samples/packagebuilder.def").getAbsolutePath());
         staging = folder.newFolder("staging");
         File cdfFolder = new File(staging, "en_US/modA/catB");
         cdfFolder.mkdirs();

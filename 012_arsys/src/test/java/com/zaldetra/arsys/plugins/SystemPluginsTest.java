@@ -97,7 +97,6 @@ public class SystemPluginsTest {
                         new String[] { "Registry-Admin-User", "admin" },
                         new String[] { "Full-Text-Mode", "Single-Server" },
                         new String[] { "Server-directory", home + "/db" }));
-        form(user, "User", 101, 102, 104);
         Entry demo = new Entry();
         demo.put(101, new Value("Demo"));
         demo.put(8, new Value("Demo"));

@@ -3523,6 +3523,8 @@ class ProxyJRpc extends ProxyJRpcBase {
 		maxRetrieve,
 		new ArBoolean(useLocale ? (byte) 1 : (byte) 0),
 		numMatches != null ? 1 : 0);
+		in.funcList = converter.toRpcArMultiSchemaFuncList(query.getFromFields());
+		in.groupBy = converter.toRpcArMultiSchemaFieldIdList(query.getGroupBy());
 		ArStatusBuffer12Out out = new ArStatusBuffer12Out();
 		arCall(context, 171, in, out);
 		return converter.fromRpcGetListEntryWithMultiSchemaField(context, query, out, numMatches);

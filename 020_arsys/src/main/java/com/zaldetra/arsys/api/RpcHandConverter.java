@@ -2509,6 +2509,16 @@ class RpcHandConverter extends RpcConverter {
         return new ArMultiSchemaFieldIdList(ids);
     }
 
+    /** The aggregate function of each field of the list (QueryFormField.AR_MULTI_SCHEMA_FUNC_*). */
+    protected ArUnsignedIntList toRpcArMultiSchemaFuncList(List<QueryFormField> fields) {
+        int size = (fields == null) ? 0 : fields.size();
+        int[] funcs = new int[size];
+        for (int i = 0; i < size; i++) {
+            funcs[i] = fields.get(i).getFuncId();
+        }
+        return new ArUnsignedIntList(funcs);
+    }
+
     protected ArMultiSchemaSortList toRpcArMultiSchemaSortList(List<SortInfo> sortList) throws ARException {
         int size = (sortList == null) ? 0 : sortList.size();
         ArMultiSchemaSortStruct[] sorts = new ArMultiSchemaSortStruct[size];

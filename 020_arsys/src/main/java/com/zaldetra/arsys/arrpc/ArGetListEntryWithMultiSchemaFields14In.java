@@ -11,7 +11,9 @@ import java.io.Serializable;
 
 /**
  * Entry list request over several forms: the sources, the fields of each row, the qualifier and
- * sort order over those sources, then the same paging options as ArGetListEntry12In.
+ * sort order over those sources, then the same paging options as ArGetListEntry12In; last the
+ * aggregate function of each field (0 none, 1 count, 2 sum, 3 average, 4 minimum, 5 maximum) and
+ * the fields the rows are grouped by.
  */
 public class ArGetListEntryWithMultiSchemaFields14In extends ArRpcXdrIn implements XdrAble, Serializable {
     public ArControlStruct12 control;
@@ -104,6 +106,10 @@ public class ArGetListEntryWithMultiSchemaFields14In extends ArRpcXdrIn implemen
         return this.mask;
     }
 
+    public ArUnsignedIntList funcList = new ArUnsignedIntList();
+
+    public ArMultiSchemaFieldIdList groupBy = new ArMultiSchemaFieldIdList();
+
     private static final long serialVersionUID = 3090697074885770127L;
 
     /**
@@ -155,7 +161,7 @@ public class ArGetListEntryWithMultiSchemaFields14In extends ArRpcXdrIn implemen
 
     public void xdrEncode(XdrEncodingStream xdr)
             throws OncRpcException, IOException {
-        // Wire order: control, queryFromList, getListFields, qualifier, sortList, firstRetrieve, maxRetrieve, useLocale, mask. Nothing marks where a part starts.
+        // Wire order: control, queryFromList, getListFields, qualifier, sortList, firstRetrieve, maxRetrieve, useLocale, mask, funcList, groupBy. Nothing marks where a part starts.
         this.control.xdrEncode(xdr);
         this.queryFromList.xdrEncode(xdr);
         this.getListFields.xdrEncode(xdr);
@@ -165,6 +171,8 @@ public class ArGetListEntryWithMultiSchemaFields14In extends ArRpcXdrIn implemen
         xdr.xdrEncodeInt(this.maxRetrieve);
         this.useLocale.xdrEncode(xdr);
         xdr.xdrEncodeInt(this.mask);
+        this.funcList.xdrEncode(xdr);
+        this.groupBy.xdrEncode(xdr);
     }
 
     public void xdrDecode(XdrDecodingStream xdr)
@@ -179,5 +187,7 @@ public class ArGetListEntryWithMultiSchemaFields14In extends ArRpcXdrIn implemen
         this.maxRetrieve = xdr.xdrDecodeInt();
         this.useLocale = new ArBoolean(xdr);
         this.mask = xdr.xdrDecodeInt();
+        this.funcList = new ArUnsignedIntList(xdr);
+        this.groupBy = new ArMultiSchemaFieldIdList(xdr);
     }
 }

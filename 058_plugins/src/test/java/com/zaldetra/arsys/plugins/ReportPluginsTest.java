@@ -83,7 +83,6 @@ public class ReportPluginsTest {
 
     /** The user the plugins call for, and the job, pending job, job item and report queue forms. */
     private static void forms(ARServerUser user) throws Exception {
-        form(user, "User", 101, 102, 104);
         user.createEntry("User", entry(101, "Demo", 2, "Demo", 8, "Demo"));
         form(user, "Job", 90029, 179, 90021, 90014);
         form(user, "Pending Job", 90028, 179, 90015, 90033);

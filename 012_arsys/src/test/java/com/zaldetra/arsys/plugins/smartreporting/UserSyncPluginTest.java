@@ -37,7 +37,6 @@ public class UserSyncPluginTest {
 
     /** Two users and one web report. */
     private static void forms(ARServerUser user) throws Exception {
-        form(user, "User", 101, 103, 104);
         user.createEntry("User", entry(101, "Demo", 8, "Demo", 103, "demo@localhost"));
         user.createEntry("User", entry(101, "jdoe", 8, "Jane Doe", 103, "jdoe@localhost"));
         form(user, "Report", 2010005, 2000010, 2000011);

@@ -20,8 +20,8 @@ import com.zaldetra.arsys.stubs.arserver.ARServerStub;
 
 /**
  * A JDBC client loads the driver through java.sql.DriverManager (META-INF/services), connects to
- * a stand-in server holding the sample form Sample:People and two entries, reads the form as a
- * table with its columns, and selects the entries a WHERE clause picks.
+ * a stand-in server holding the sample form Sample:People and three entries, reads the form as a
+ * table with its columns, selects the entries a WHERE clause picks and counts them by city.
  */
 public class DriverServerTest {
 
@@ -30,7 +30,7 @@ public class DriverServerTest {
         try (ARServerStub server = new ARServerStub(0, null)) {
             ARServerUser user = new ARServerUser("Demo", "", "", "localhost", server.getPort());
             user.importDefFromFile(new File("../029_apiext/samples/people.def").getAbsolutePath());
-            for (Object[] person : new Object[][] { { "Cy", "Rome", 29 }, { "Di", "Lima", 52 } }) {
+            for (Object[] person : new Object[][] { { "Cy", "Rome", 29 }, { "Di", "Lima", 52 }, { "Ed", "Rome", 30 } }) {
                 Entry entry = new Entry();
                 entry.put(8, new Value("person"));
                 entry.put(536870913, new Value((String) person[0]));
@@ -65,6 +65,14 @@ public class DriverServerTest {
                         found.add(rows.getString(1) + " " + rows.getString(2) + " " + rows.getInt(3));
                     }
                     assertEquals("[Di Lima 52]", found.toString());
+                }
+                try (Statement statement = connection.createStatement();
+                     ResultSet rows = statement.executeQuery("SELECT \"City\", COUNT(*) FROM \"Sample:People\" GROUP BY \"City\" ORDER BY \"City\"")) {
+                    List<String> counts = new ArrayList<String>();
+                    while (rows.next()) {
+                        counts.add(rows.getString(1) + " " + rows.getInt(2));
+                    }
+                    assertEquals("[Lima 1, Rome 2]", counts.toString());
                 }
             }
         }

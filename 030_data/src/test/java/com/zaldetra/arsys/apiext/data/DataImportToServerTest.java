@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.apiext.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +20,8 @@ import com.zaldetra.arsys.stubs.arserver.ARServerStub;
 
 /**
  * DataImport reads the sample CSV file (its title row names the fields) and creates one entry
- * per record in the sample form, which DefinitionImport first loads into a stand-in server.
+ * per record in the sample form, which DefinitionImport first loads into a stand-in server; with
+ * a wrong password the server refuses its calls (623) and nothing goes in.
  */
 public class DataImportToServerTest
 {
@@ -61,6 +63,24 @@ public class DataImportToServerTest
 				}
 			}
 			assertEquals("[000000000000001 first Ada Paris 36, 000000000000002 second Bo Oslo 41]", rows.toString());
+		}
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception
+	{
+		try (ARServerStub server = new ARServerStub(0, null))
+		{
+			String port = String.valueOf(server.getPort());
+			DefinitionImport.main(new String[] { "-x", "localhost", "-u", "Demo", "-portnum", port,
+				"-i", new File("../029_apiext/samples/people.def").getAbsolutePath() });
+			File log = new File(dir.getRoot(), "refused.log");
+
+			List<ImportOptions> results = new DataImport().doImport(new String[] { "-x", "localhost", "-u", "Demo", "-p", "bad",
+				"-a", port, "-o", new File("samples/people.csv").getAbsolutePath(), "-f", "Sample:People", "-l", log.getPath() });
+
+			assertEquals(0, results.get(0).getResults().getSuccessCount());
+			assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("ERROR (623)"));
 		}
 	}
 }

@@ -17,10 +17,13 @@ class Dispatcher implements OncRpcDispatchable {
     private final Map<Integer, Procedures.Procedure<?, ?>> procedures = new HashMap<>();
     /** Held while a call is served; PluginServerClient lets go of it while it waits. */
     final ReentrantLock serving = new ReentrantLock();
+    /** Checks the user and password of each call, as the verify-user call (32) does. */
+    private final SessionProcedures session;
 
     Dispatcher(Store store) {
         store.dispatcher = this;
-        new SessionProcedures(store).register(procedures);
+        session = new SessionProcedures(store);
+        session.register(procedures);
         new FormProcedures(store).register(procedures);
         new EntryProcedures(store).register(procedures);
         new SqlProcedures(store).register(procedures);
@@ -49,11 +52,13 @@ class Dispatcher implements OncRpcDispatchable {
 
     private void dispatch(OncRpcCallInformation call, int procedure) {
         try {
-            Procedures.Procedure<?, ?> handler = procedures.get(procedure & 0x7fff);
+            int number = procedure & 0x7fff;
+            Procedures.Procedure<?, ?> handler = procedures.get(number);
             if (handler == null) {
                 call.failProcedureUnavailable();
             } else {
-                handler.call(call);
+                // the server information a client asks while it connects (97, 36) comes before its login; 32 checks it itself
+                handler.call(call, number == 97 || number == 36 || number == 32 ? null : session);
             }
         } catch (Exception e) {
             System.err.println("procedure " + procedure + ": " + e);

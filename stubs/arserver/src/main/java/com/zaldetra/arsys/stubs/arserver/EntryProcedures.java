@@ -1133,9 +1133,11 @@ class EntryProcedures extends Procedures {
     /**
      * The multi-form query of a SELECT through the JDBC driver: the forms of the from list, joined
      * by their join type (0 inner, 1 left, 2 right) on their join qualification, the
-     * qualification over alias.field references, the field list and sort. The buffer holds the
-     * entry count, match count and field count, a line each; a line "fieldId\alias" per field; then
-     * per entry each field's value as type\length\value\.
+     * qualification over alias.field references, the field list and sort; a field with a function
+     * (1 count, 2 sum, 3 average, 4 minimum, 5 maximum) gives its aggregate over the rows, grouped
+     * by the group-by fields. The buffer holds the entry count, match count and field count, a
+     * line each; a line "fieldId\alias" per field; then per entry each field's value as
+     * type\length\value\.
      */
     private byte[] multiFormQuery(ArGetListEntryWithMultiSchemaFields14In in) throws Exception {
         String user = user(in);
@@ -1181,12 +1183,25 @@ class EntryProcedures extends Procedures {
         StringBuilder select = new StringBuilder();
         ArMultiSchemaFieldIdStruct[] fields = in.getListFields == null || in.getListFields.value == null
                 ? new ArMultiSchemaFieldIdStruct[0] : in.getListFields.value;
-        for (ArMultiSchemaFieldIdStruct field : fields) {
+        int[] funcs = in.funcList == null || in.funcList.value == null ? new int[0] : in.funcList.value;
+        for (int i = 0; i < fields.length; i++) {
+            ArMultiSchemaFieldIdStruct field = fields[i];
             Source source = source(sources, Qualifier.name(field.queryFromAlias), field.fieldId.value);
             fieldSources.add(source);
             fieldIds.add(field.fieldId.value);
-            select.append(select.length() == 0 ? "" : ", ").append(source.sqlAlias).append(".C").append(field.fieldId.value);
+            String column = source.sqlAlias + ".C" + field.fieldId.value;
+            int func = i < funcs.length ? funcs[i] : 0;
+            select.append(select.length() == 0 ? "" : ", ").append(func > 0 && func <= 5
+                    ? new String[] { "COUNT", "SUM", "AVG", "MIN", "MAX" }[func - 1] + "(" + column + ")" : column);
         }
+        StringBuilder group = new StringBuilder();
+        if (in.groupBy != null && in.groupBy.value != null) {
+            for (ArMultiSchemaFieldIdStruct field : in.groupBy.value) {
+                Source source = source(sources, Qualifier.name(field.queryFromAlias), field.fieldId.value);
+                group.append(group.length() == 0 ? " GROUP BY " : ", ").append(source.sqlAlias).append(".C").append(field.fieldId.value);
+            }
+        }
+        boolean aggregate = group.length() > 0 || Arrays.stream(funcs).anyMatch(func -> func != 0);
         if (fields.length == 0) {
             for (Source source : sources) {
                 for (int id : source.form.types.keySet()) {
@@ -1207,8 +1222,10 @@ class EntryProcedures extends Procedures {
         List<Object[]> rows;
         int matches;
         try {
-            matches = store.queryInt("SELECT COUNT(*)" + sql, params);
-            rows = store.query("SELECT " + select + sql + order + page(in.maxRetrieve),
+            // an aggregate query matches its groups (one row without a group-by)
+            matches = store.queryInt(aggregate ? "SELECT COUNT(*) FROM (SELECT COUNT(*) c" + sql + group + ") q"
+                    : "SELECT COUNT(*)" + sql, params);
+            rows = store.query("SELECT " + select + sql + group + order + page(in.maxRetrieve),
                     pageParams(params, in.firstRetrieve, in.maxRetrieve));
         } catch (SQLException e) {
             throw new ServerError(Qualifier.NOT_SUPPORTED, "The query does not apply to the forms' fields", e.getMessage());
@@ -1221,7 +1238,9 @@ class EntryProcedures extends Procedures {
         for (Object[] row : rows) {
             for (int i = 0; i < fieldIds.size(); i++) {
                 int id = fieldIds.get(i);
-                bufferValue(buffer, id == 1 ? 4 : fieldSources.get(i).form.types.get(id), plain(row[i]));
+                int func = i < funcs.length ? funcs[i] : 0;
+                // a count is an integer, an average a real; the others take their field's type
+                bufferValue(buffer, func == 1 ? 2 : func == 3 ? 3 : id == 1 ? 4 : fieldSources.get(i).form.types.get(id), plain(row[i]));
             }
         }
         return buffer.toByteArray();

@@ -53,6 +53,8 @@ import java.util.TreeMap;
  * {@code ardef}, with the zero-padded key in {@code C1};
  * <li>the form "AR System Currency Codes" (1521 code, 8 its name): a regular form with an entry
  * for each ISO 4217 code the Java runtime knows;
+ * <li>the form "User" (101 login name, 102 password, 103 e-mail address, 104 group list), whose
+ * entries log in besides the administrator of the settings;
  * <li>the vendor catalogs the tools' SQL names: Oracle's {@code ALL_TAB_COLUMNS} and DB2's
  * {@code SYSCAT.VIEWS} (its views, 'X' in VALID when one no longer compiles) as views on H2's own
  * catalog, and the server group tables {@code servgrp_*}, empty, as the stand-in is in no group;
@@ -85,6 +87,7 @@ public class MetadataTables {
 
     private static final String CURRENCY_CODES = "AR System Currency Codes";
     private static final int CURRENCY_CODE = 1521;
+    private static final String USER = "User";
 
     private final Store store;
 
@@ -131,6 +134,7 @@ public class MetadataTables {
         viewForm("AR System Metadata: schema_archive", "schema_archive", "schemaId", roles("AR_ARCHIVE_FORM", 20502),
                 enumField(20502, "archiveRole", "Archive Form", "Archived Form"), field(20400, "schemaId", INTEGER));
         currencyCodes();
+        users();
         reconTables();
     }
 
@@ -200,6 +204,20 @@ public class MetadataTables {
                     value(8, new ArValueStruct(CHAR, currency.getValue())),
                     value(CURRENCY_CODE, new ArValueStruct(CHAR, currency.getKey())) };
             run(CREATE_ENTRY, new ArCreateEntry12In(control(), CURRENCY_CODES, new ArFieldValueList(values)));
+        }
+    }
+
+    /** Makes the form of the users when it is missing. */
+    private void users() throws Exception {
+        if (store.schemaId(USER) != null) {
+            return;
+        }
+        run(DEF_FORM, form(USER));
+        for (ArCreateField14In field : new ArCreateField14In[] { field(101, "Login Name", CHAR), field(102, "Password", CHAR),
+                field(103, "Email Address", CHAR), field(104, "Group List", CHAR) }) {
+            field.fieldMap = new ArFieldMappingStruct10(1, null);
+            field.schema = USER;
+            run(DEF_FIELD, field);
         }
     }
 

@@ -29,18 +29,25 @@ abstract class Procedures {
             this.handler = handler;
         }
 
-        /** Serves a call from the network. */
-        void call(OncRpcCallInformation call) throws Exception {
+        /** Serves a call from the network; given the session, it checks the call's user and password first. */
+        void call(OncRpcCallInformation call, SessionProcedures session) throws Exception {
             I request = in.get();
             call.retrieveCall(request);
-            call.reply(run(request));
+            call.reply(run(request, session));
         }
 
         /** Runs the procedure in-process on a request of its In class (definition import, tasks). */
-        @SuppressWarnings("unchecked")
         O run(ArRpcXdrIn request) throws Exception {
+            return run(request, null);
+        }
+
+        @SuppressWarnings("unchecked")
+        private O run(ArRpcXdrIn request, SessionProcedures session) throws Exception {
             O reply = out.get();
             try {
+                if (session != null) {
+                    session.login((ArControlStruct12) request.getControl());
+                }
                 handler.handle((I) request, reply);
             } catch (ServerError e) {
                 status(reply, 2, e.number, e.getMessage(), e.appended);
