@@ -3755,7 +3755,7 @@ public class MainOverviewController {
 	/**
 	 * Connections lacking a host or user name are skipped. The rest go to the database in one
 	 * execute call, and that call is skipped when nothing qualifies. The table is then rebuilt
-	 * from storage.
+	 * from storage, keeping the rows not stored yet, such as a new one still being filled in.
 	 */
 	private void handleSaveConnectionList(List<APLConnection> connectionList) {
 		List<String> sqlList = new ArrayList<String>();
@@ -3769,7 +3769,13 @@ public class MainOverviewController {
 			DBFunctions.execute(sqlList);
 		}
 
+		List<APLConnection> shownList = new ArrayList<APLConnection>(connectionTable.getItems());
 		ToolboxFunctions.populateConnectionsTable(connectionTable, serverChoiceBox);
+		for (APLConnection connection : shownList) {
+			if (!connectionTable.getItems().contains(connection)) {
+				connectionTable.getItems().add(connection);
+			}
+		}
 		reorderConnectionTable();
 		connectionTable.refresh();
 
