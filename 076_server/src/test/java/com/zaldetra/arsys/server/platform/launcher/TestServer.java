@@ -20,6 +20,7 @@ import java.util.stream.Stream;
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.broker.TransportConnector;
 
+import com.zaldetra.arsys.stubs.cognitive.CognitiveStub;
 import com.zaldetra.arsys.stubs.telemetry.TelemetryStub;
 
 /**
@@ -69,6 +70,7 @@ final class TestServer {
 		Path arConf = home.resolve("conf/ar.conf");
 		String conf = new String(Files.readAllBytes(arConf), StandardCharsets.UTF_8);
 		telemetryPort = TelemetryStub.start(0);
+		String cognitive = "http://127.0.0.1:" + CognitiveStub.start(0);
 		// the message broker the server publishes its system events to
 		BrokerService broker = new BrokerService();
 		broker.setPersistent(false);
@@ -83,7 +85,9 @@ final class TestServer {
 				+ "Default-messageBroker-location: 127.0.0.1\nDefault-messaging-port: " + brokerConnector.getConnectUri().getPort() + "\n"
 				// the telemetry service the event definitions register with: the stand-in started above
 				+ "Telemetry-Service-Endpoint: 127.0.0.1:" + telemetryPort + "\nTelemetry-Registration-Status: SUCCESS\n"
-				+ "Innovation-Suite-Pod-Id: testpod\nTelemetry-User: tel\nTelemetry-User-Password: tel\n";
+				+ "Innovation-Suite-Pod-Id: testpod\nTelemetry-User: tel\nTelemetry-User-Password: tel\n"
+				// the assistant and tone analyzer services the chat and cognitive jobs call: the stand-in started above
+				+ "Watson-Conversation-Endpoint-Url: " + cognitive + "/assistant\nWatson-Tone-Analyzer-Endpoint-Url: " + cognitive + "/tone-analyzer\n";
 		Files.write(arConf, conf.getBytes(StandardCharsets.UTF_8));
 		// the database password written by the server's password tool, as README says
 		Process tool = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",

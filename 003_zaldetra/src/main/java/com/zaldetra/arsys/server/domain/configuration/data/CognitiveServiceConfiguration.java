@@ -158,6 +158,7 @@ public class CognitiveServiceConfiguration extends ARConfiguration {
     private String watsonConversationEndpoint;
     private String watsonClassifierEndpoint;
     private String watsonDiscoveryEndpoint;
+    private String watsonToneAnalyzerEndpoint;
 
     public double getToneScoreThreshold() {
         return toneScoreThreshold;
@@ -256,6 +257,14 @@ public class CognitiveServiceConfiguration extends ARConfiguration {
 
     public void setWatsonDiscoveryEndpoint(String watsonDiscoveryEndpoint) {
         this.watsonDiscoveryEndpoint = watsonDiscoveryEndpoint;
+    }
+
+    public String getWatsonToneAnalyzerEndpoint() {
+        return watsonToneAnalyzerEndpoint;
+    }
+
+    public void setWatsonToneAnalyzerEndpoint(String watsonToneAnalyzerEndpoint) {
+        this.watsonToneAnalyzerEndpoint = watsonToneAnalyzerEndpoint;
     }
 
     /**

@@ -524,6 +524,14 @@ public class CognitiveServiceConfigurationHelper extends ConfigurationHelper {
         updateConfigurationMapItem(serverInfo, new ValueImpl(watsonDiscoveryEndpoint));
         serverInfoList.put(serverInfo, new ValueImpl(watsonDiscoveryEndpoint));
 
+        //set the cognitive tone analyzer service end point.
+        serverInfo = ServerInfo.AR_SERVER_INFO_WATSON_TONE_ANALYZER_ENDPOINT;
+        configKey = serverInfo.getConfigKeyWithDefaults();
+        String watsonToneAnalyzerEndpoint = getConfigurationStringValue(configKey);
+        cognitiveServiceConfiguration.setWatsonToneAnalyzerEndpoint(watsonToneAnalyzerEndpoint);
+        updateConfigurationMapItem(serverInfo, new ValueImpl(watsonToneAnalyzerEndpoint));
+        serverInfoList.put(serverInfo, new ValueImpl(watsonToneAnalyzerEndpoint));
+
         // The returned map mirrors what went into the shared configuration map, except that the
         // threshold, both idle timeouts and the poll interval appear as text.
         return serverInfoList;

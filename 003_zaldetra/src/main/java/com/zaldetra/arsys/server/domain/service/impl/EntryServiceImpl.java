@@ -1647,7 +1647,8 @@ public class EntryServiceImpl implements EntryService
             //Skip architecture specific strategy for Upgrade utilities
             String bootFlavor = System.getProperty("com.zaldetra.arsys.boot.flavor");
             if (bootFlavor != null && bootFlavor.trim().equalsIgnoreCase("upgradeutils")) {
-                entries = entryRepository.getEntries(context, formName, qualification,
+                entries = loadAttachmentContent ? entryRepository.getEntriesWithAttachments(context, formName, qualification,
+                        fieldIds, sortInfo, startEntry, maxEntries, numMatches, entryScoreMap) : entryRepository.getEntries(context, formName, qualification,
                         fieldIds, sortInfo, startEntry, maxEntries, numMatches);
             }else {
                 if (useLocale && canPerformLocalizedQuery(form)) {

@@ -21,6 +21,10 @@ import com.zaldetra.arsys.rx.services.cognitive.domain.ClassifiedClass;
 import com.zaldetra.arsys.rx.services.cognitive.domain.CognitiveServiceRegionName;
 import com.zaldetra.arsys.rx.services.cognitive.domain.CognitiveServiceType;
 import com.zaldetra.arsys.rx.services.cognitive.domain.MachineLearningProvider;
+import com.zaldetra.arsys.rx.services.cognitive.domain.TextToneAnalysis;
+import com.zaldetra.arsys.rx.services.cognitive.domain.Tone;
+import com.zaldetra.arsys.rx.services.cognitive.domain.UtteranceData;
+import com.zaldetra.arsys.rx.services.cognitive.domain.UtterancesToneAnalysis;
 import com.zaldetra.arsys.rx.services.cognitive.domain.TrainingStatus;
 import com.zaldetra.arsys.rx.services.common.DataPage;
 import com.zaldetra.arsys.rx.services.common.DataPageQueryParameters;
@@ -69,6 +73,15 @@ import com.ibm.watson.discovery.v1.model.QueryResponse;
 import com.ibm.watson.discovery.v1.model.QueryResult;
 import com.ibm.watson.discovery.v1.model.UpdateCollectionOptions;
 import com.ibm.watson.discovery.v1.model.UpdateDocumentOptions;
+import com.ibm.watson.tone_analyzer.v3.ToneAnalyzer;
+import com.ibm.watson.tone_analyzer.v3.model.SentenceAnalysis;
+import com.ibm.watson.tone_analyzer.v3.model.ToneAnalysis;
+import com.ibm.watson.tone_analyzer.v3.model.ToneChatOptions;
+import com.ibm.watson.tone_analyzer.v3.model.ToneChatScore;
+import com.ibm.watson.tone_analyzer.v3.model.ToneOptions;
+import com.ibm.watson.tone_analyzer.v3.model.ToneScore;
+import com.ibm.watson.tone_analyzer.v3.model.Utterance;
+import com.ibm.watson.tone_analyzer.v3.model.UtteranceAnalysis;
 
 import java.io.File;
 import java.io.InputStream;
@@ -119,6 +132,7 @@ public class WatsonMachineLearningRepository extends AbstractMachineLearningRepo
 	static final String DISCOVERY_VERSION = "2019-04-30";
 	/** Version date of the Discovery projects API (v2). */
 	static final String DISCOVERY_PROJECTS_VERSION = "2020-08-30";
+	static final String TONE_ANALYZER_VERSION = "2017-09-21";
 
 	/** Keys of the credential properties that callers pass along with a workspace. */
 	public static final String PROPERTY_CREDENTIAL_TYPE = "credentialType";
@@ -284,6 +298,12 @@ public class WatsonMachineLearningRepository extends AbstractMachineLearningRepo
 	protected Assistant buildAssistant(String endpoint, Properties credentialProperties) {
 		Assistant service = new Assistant(ASSISTANT_VERSION, buildAuthenticator(credentialProperties));
 		service.setServiceUrl(endpoint);
+		return service;
+	}
+
+	protected ToneAnalyzer buildToneAnalyzer() {
+		ToneAnalyzer service = new ToneAnalyzer(TONE_ANALYZER_VERSION, buildAuthenticator(getCredentialProperties(CognitiveServiceType.TONE_ANALYZER)));
+		service.setServiceUrl(requireEndpoint(getCognitiveServiceConfiguration().getWatsonToneAnalyzerEndpoint(), "tone analyzer"));
 		return service;
 	}
 
@@ -1484,5 +1504,86 @@ public class WatsonMachineLearningRepository extends AbstractMachineLearningRepo
 		}
 		QueryPredicate filterPredicate = dataPageQueryParameters.getQueryPredicatesByName().get(SEARCH_FILTER_PREDICATE);
 		return filterPredicate == null ? null : filterPredicate.getRightOperand();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Tone analysis (Watson Tone Analyzer): the strongest tone at or above the score threshold
+	// ---------------------------------------------------------------------------------------
+
+	@Override
+	public TextToneAnalysis analyzeTextTone(final String text, final String language, final boolean containsHTML,
+			final boolean sentenceLevelAnalysis, final Double toneScoreThreshold) {
+		ToneOptions.Builder options = new ToneOptions.Builder().sentences(sentenceLevelAnalysis).contentLanguage(language);
+		ToneAnalyzer toneAnalyzer = buildToneAnalyzer();
+		ToneAnalysis analysis;
+		try {
+			analysis = toneAnalyzer.tone((containsHTML ? options.html(text) : options.text(text)).build()).execute().getResult();
+		} catch (RuntimeException e) {
+			throw convertException(e);
+		}
+		double threshold = getToneScoreThreshold(toneScoreThreshold);
+		TextToneAnalysis textToneAnalysis = new TextToneAnalysis();
+		textToneAnalysis.setDocumentTone(getTopTone(analysis.getDocumentTone().getTones(), threshold));
+		if (analysis.getSentencesTone() != null) {
+			List<Tone> sentencesTone = new ArrayList<>();
+			for (SentenceAnalysis sentence : analysis.getSentencesTone()) {
+				sentencesTone.add(getTopTone(sentence.getTones(), threshold));
+			}
+			textToneAnalysis.setSentencesTone(sentencesTone);
+		}
+		return textToneAnalysis;
+	}
+
+	@Override
+	public UtterancesToneAnalysis analyzeCustomerEngagementTone(final List<UtteranceData> utterancesData, final String language,
+			final Double toneScoreThreshold) {
+		ToneChatOptions.Builder options = new ToneChatOptions.Builder().contentLanguage(language);
+		for (UtteranceData utteranceData : utterancesData) {
+			options.addUtterances(new Utterance.Builder().text(utteranceData.getText()).user(utteranceData.getUser()).build());
+		}
+		ToneAnalyzer toneAnalyzer = buildToneAnalyzer();
+		List<UtteranceAnalysis> analyses;
+		try {
+			analyses = toneAnalyzer.toneChat(options.build()).execute().getResult().getUtterancesTone();
+		} catch (RuntimeException e) {
+			throw convertException(e);
+		}
+		double threshold = getToneScoreThreshold(toneScoreThreshold);
+		List<Tone> utterancesTone = new ArrayList<>();
+		for (UtteranceAnalysis analysis : analyses) {
+			utterancesTone.add(getTopChatTone(analysis.getTones(), threshold));
+		}
+		UtterancesToneAnalysis utterancesToneAnalysis = new UtterancesToneAnalysis();
+		utterancesToneAnalysis.setUtterancesTone(utterancesTone);
+		return utterancesToneAnalysis;
+	}
+
+	private double getToneScoreThreshold(Double toneScoreThreshold) {
+		return toneScoreThreshold != null ? toneScoreThreshold : getCognitiveServiceConfiguration().getToneScoreThreshold();
+	}
+
+	/** The tone with the highest score not below the threshold; an empty tone when none reaches it. */
+	private static Tone getTopTone(List<ToneScore> scores, double threshold) {
+		Tone tone = new Tone();
+		for (ToneScore score : scores == null ? Collections.<ToneScore>emptyList() : scores) {
+			keepTopTone(tone, score.getToneId(), score.getToneName(), score.getScore(), threshold);
+		}
+		return tone;
+	}
+
+	private static Tone getTopChatTone(List<ToneChatScore> scores, double threshold) {
+		Tone tone = new Tone();
+		for (ToneChatScore score : scores == null ? Collections.<ToneChatScore>emptyList() : scores) {
+			keepTopTone(tone, score.getToneId(), score.getToneName(), score.getScore(), threshold);
+		}
+		return tone;
+	}
+
+	private static void keepTopTone(Tone tone, String toneId, String toneName, Double score, double threshold) {
+		if (score != null && score >= threshold && (tone.getScore() == null || score > tone.getScore())) {
+			tone.setToneId(toneId);
+			tone.setToneName(toneName);
+			tone.setScore(score);
+		}
 	}
 }

@@ -80,7 +80,7 @@ public class ShippedSystemFormDefinitionTest {
 				assertEquals(type, matcher.checkIfSystemFormCandidate(form));
 			}
 		}
-		assertEquals(88, shipped);
+		assertEquals(92, shipped);
 	}
 
 	@Test

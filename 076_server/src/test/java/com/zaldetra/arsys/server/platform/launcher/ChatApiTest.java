@@ -1,0 +1,135 @@
+package com.zaldetra.arsys.server.platform.launcher;
+
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.designCall;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.login;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.request;
+import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The chat and cognitive resources over HTTP on the started server (TestServer), whose assistant and
+ * tone analyzer settings point at the cognitive stand-in (stubs/cognitive) that TestServer starts.
+ */
+public class ChatApiTest {
+
+	private static final String BUNDLE = "com.zaldetra.arsys.rx.foundation";
+
+	private static final String WORKSPACE = "{\"name\":\"Helper\",\"language\":\"en\",\"intents\":["
+			+ "{\"intent\":\"order_pizza\",\"examples\":[{\"text\":\"I want to order a pizza\"},{\"text\":\"get me a large pizza please\"}]},"
+			+ "{\"intent\":\"reset_password\",\"examples\":[{\"text\":\"I forgot my password\"},{\"text\":\"please reset my password\"}]}],"
+			+ "\"dialog_nodes\":[{\"dialog_node\":\"pizza\",\"conditions\":\"#order_pizza\",\"output\":{\"text\":{\"values\":[\"Your pizza is on its way.\"]}}}]}";
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+		// the chat designer is a feature of the Feature Descriptor form, switched on by a record
+		HttpResponse<String> feature = send(request("rx/application/record/recordinstance").header("Authorization", "AR-JWT " + login())
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(
+				"{\"recordDefinitionName\":\"Feature Descriptor\",\"fieldInstances\":{\"2\":{\"id\":2,\"value\":\"Admin\"},"
+						+ "\"8\":{\"id\":8,\"value\":\"Chat designer\"},\"1770\":{\"id\":1770,\"value\":\"Chat Designer\"},"
+						+ "\"1771\":{\"id\":1771,\"value\":\"CHAT_DESIGNER\"},\"1772\":{\"id\":1772,\"value\":1}}}")));
+		assertEquals(feature.body(), 201, feature.statusCode());
+	}
+
+	private static HttpRequest.Builder json(String path, String token) {
+		return request(path).header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.header("default-bundle-scope", BUNDLE);
+	}
+
+	@Test
+	public void aChatDefinitionWithTwoIntentsIsCreatedAndReadAndAnUnknownOneIsNotFound() throws Exception {
+		String token = login();
+		HttpResponse<String> created = designCall(json("rx/application/chat/chatdefinition", token).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"resourceType\":\"com.zaldetra.arsys.rx.services.chat.domain.ChatDefinition\",\"name\":\"" + BUNDLE + ":Chat\","
+						+ "\"language\":\"en\",\"isEnabled\":true,\"intentDefinitions\":["
+						+ "{\"name\":\"order_pizza\",\"examples\":[{\"text\":\"I want to order a pizza\"}]},"
+						+ "{\"name\":\"reset_password\",\"examples\":[{\"text\":\"I forgot my password\"}]}]}")));
+		assertEquals(created.body(), 201, created.statusCode());
+
+		HttpResponse<String> read = send(json("rx/application/chat/chatdefinition/" + BUNDLE + ":Chat", token).GET());
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"name\":\"order_pizza\""));
+		assertTrue(read.body(), read.body().contains("{\"text\":\"I forgot my password\",\"mentions\":null}"));
+		assertTrue(read.body(), read.body().contains("\"status\":\"UNTRAINED\""));
+
+		// a bundle without a chat definition
+		HttpResponse<String> unknown = send(json("rx/application/chat/chatdefinition/com.zaldetra.arsys.rx.assignment:Chat", token).GET());
+		assertEquals(404, unknown.statusCode());
+		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":13010"));
+	}
+
+	@Test
+	public void aWorkspaceInstalledFromATemplateIsTrainedOnTheStandInAndListsItsIntents() throws Exception {
+		String token = login();
+		String boundary = "chatApiTestBoundary";
+		String body = part(boundary, "commandInstance", null,
+				"{\"resourceType\":\"com.zaldetra.arsys.rx.application.chat.command.InstallChatWorkspaceTemplateCommand\"}")
+				+ part(boundary, "file", "helper.json", WORKSPACE) + part(boundary, "credentials", null, "testkey")
+				+ part(boundary, "chatbotName", null, "Helper Bot") + "--" + boundary + "--\r\n";
+		HttpResponse<String> installed = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
+				.header("default-bundle-scope", BUNDLE).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofString(body)));
+		assertEquals(installed.body(), 201, installed.statusCode());
+
+		// the template's chatbot, its locale holding the new workspace and the credential given
+		HttpResponse<String> chatbots = send(json("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.chat.datapage"
+				+ ".ChatbotConfigurationDataPageQuery&pageSize=-1&startIndex=0", token).GET());
+		Matcher chatbot = Pattern.compile("\"id\":\"(\\w+)\"[^}]*\"chatbotName\":\"" + BUNDLE + ":Helper Bot\"").matcher(chatbots.body());
+		assertTrue(chatbots.body(), chatbot.find());
+		HttpResponse<String> intents = send(json("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.chat.datapage"
+				+ ".IntentsDataPageQuery&pageSize=-1&startIndex=0&locale=en&chatbotId=" + chatbot.group(1), token).GET());
+		assertEquals(intents.body(), 200, intents.statusCode());
+		assertTrue(intents.body(), intents.body().startsWith("{\"totalSize\":2,"));
+		assertTrue(intents.body(), intents.body().contains("\"name\":\"reset_password\""));
+
+		// the locale record, read without the bundle scope as its system form is named without a bundle
+		HttpResponse<String> locale = send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.record.datapage"
+				+ ".RecordInstanceDataPageQuery&pageSize=10&startIndex=0&recorddefinition=Chatbot%20Locale&propertySelection=1751"
+				+ "&queryExpression=" + URLEncoder.encode("'536870913' = \"" + chatbot.group(1) + "\"", StandardCharsets.UTF_8))
+				.header("Authorization", "AR-JWT " + token).GET());
+		Matcher workspace = Pattern.compile("\"1751\":\"([-\\w]+)\"").matcher(locale.body());
+		assertTrue(locale.body(), workspace.find());
+		HttpResponse<String> trained = send(json("rx/application/chat/chatdefinition?workspaceId=" + workspace.group(1), token).GET());
+		assertEquals(trained.body(), 200, trained.statusCode());
+		assertTrue(trained.body(), trained.body().contains("\"status\":\"TRAINED\""));
+	}
+
+	private static String part(String boundary, String name, String fileName, String content) {
+		return "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\""
+				+ (fileName == null ? "" : "; filename=\"" + fileName + "\"\r\nContent-Type: application/json") + "\r\n\r\n" + content + "\r\n";
+	}
+
+	@Test
+	public void aMessageToTheChatbotNeedsTheChatLicence() throws Exception {
+		HttpResponse<String> answer = send(json("rx/application/command", login()).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"resourceType\":\"com.zaldetra.arsys.rx.application.chat.command.ChatCommand\",\"chatId\":\"chat-1\","
+						+ "\"inputText\":\"I want to order a pizza\",\"chatbotProvider\":\"chatbot-ui\"}")));
+		assertEquals(500, answer.statusCode());
+		assertTrue(answer.body(), answer.body().contains("\"messageNumber\":14065"));
+	}
+
+	@Test
+	public void toneAnalysisAsksTheCredentialThatOnlyALicensedServerSaves() throws Exception {
+		String token = login();
+		HttpResponse<String> saved = send(json("rx/application/systemconfiguration/cognitiveServiceCredential", token).PUT(
+				HttpRequest.BodyPublishers.ofString("{\"name\":\"cognitiveServiceCredential\",\"value\":\"{\\\"WATSON\\\":{\\\"toneAnalyzerAPIKey\\\":\\\"k\\\"}}\"}")));
+		assertEquals(500, saved.statusCode());
+		assertTrue(saved.body(), saved.body().contains("\"messageNumber\":14065"));
+
+		HttpResponse<String> tone = send(json("rx/application/command", token).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"resourceType\":\"com.zaldetra.arsys.rx.application.cognitive.command.AnalyzeTextToneCommand\",\"text\":\"I am so happy\"}")));
+		assertEquals(500, tone.statusCode());
+		assertTrue(tone.body(), tone.body().contains("Credential information is empty"));
+	}
+}
