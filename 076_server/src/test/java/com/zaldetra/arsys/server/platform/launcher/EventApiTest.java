@@ -4,18 +4,21 @@ import static com.zaldetra.arsys.server.platform.launcher.TestServer.designCall;
 import static com.zaldetra.arsys.server.platform.launcher.TestServer.login;
 import static com.zaldetra.arsys.server.platform.launcher.TestServer.request;
 import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
-import static com.zaldetra.arsys.server.platform.launcher.TestServer.telemetryRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Event definitions and their statistics, read from the telemetry service's stand-in that TestServer starts. */
+/**
+ * Event definitions and their statistics: the server sends its events to the tenant's telemetry
+ * topic, from which the telemetry service's stand-in that TestServer starts computes them.
+ */
 public class EventApiTest {
 
 	private static final String METRICS = "rx/application/datapage?dataPageType="
@@ -28,7 +31,7 @@ public class EventApiTest {
 	}
 
 	@Test
-	public void eventStatisticsAreCountedPerUserAndDay() throws Exception {
+	public void eventsThatARulePublishesAreCountedPerUserAndDay() throws Exception {
 		String token = login();
 		HttpResponse<String> event = designCall(request("rx/application/event/eventdefinition").header("Authorization", "AR-JWT " + token)
 				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"name\":"
@@ -46,25 +49,54 @@ public class EventApiTest {
 						+ "\"shouldGetCount\":true}")));
 		assertEquals(statistics.body(), 201, statistics.statusCode());
 
-		// the events, as the telemetry service receives them
-		String today = LocalDate.now().toString();
-		String[][] logins = { { "EventAllen", "40" }, { "EventAllen", "110" }, { "EventBob", "7" } };
-		for (String[] login : logins) {
-			HttpResponse<String> sent = send(telemetryRequest("event").header("Content-Type", "application/json")
-					.POST(HttpRequest.BodyPublishers.ofString("{\"actionNs\":\"com.zaldetra.arsys.rx.foundation\",\"action\":\"EventLogin\","
-							+ "\"sourceSubSystemId\":\"com.zaldetra.arsys.rx.foundation\",\"createdTimestamp\":\"" + today + "T10:00:00\","
-							+ "\"attributesMap\":{\"UserName\":\"" + login[0] + "\",\"CreatedDate\":\"" + today + "T10:00:00\","
-							+ "\"duration\":\"" + login[1] + "\"}}")));
-			assertEquals(sent.body(), 201, sent.statusCode());
+		// a rule that publishes an event for each visit record created, with its user and minutes
+		HttpResponse<String> record = designCall(request("rx/application/record/recorddefinition").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.services.record.domain.RegularRecordDefinition\",\"name\":"
+						+ "\"com.zaldetra.arsys.rx.foundation:EventVisit\",\"scope\":\"BUNDLE\",\"fieldDefinitions\":[{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.standardlib.record.CharacterFieldDefinition\",\"name\":\"Title\",\"id\":536870913,"
+						+ "\"fieldOption\":\"OPTIONAL\",\"maxLength\":100},{\"resourceType\":\"com.zaldetra.arsys.rx.standardlib.record."
+						+ "IntegerFieldDefinition\",\"name\":\"Minutes\",\"id\":536870914,\"fieldOption\":\"OPTIONAL\"}]}")));
+		assertEquals(record.body(), 201, record.statusCode());
+		HttpResponse<String> rule = designCall(request("rx/application/rule/ruledefinition").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"name\":"
+						+ "\"com.zaldetra.arsys.rx.foundation:EventVisitRule\",\"scope\":\"BUNDLE\",\"recordDefinitionNames\":"
+						+ "[\"com.zaldetra.arsys.rx.foundation:EventVisit\"],\"isEnabled\":true,\"triggerEvent\":{\"resourceType\":"
+						+ "\"com.zaldetra.arsys.rx.services.rule.domain.RecordTriggerEvent\",\"eventTypes\":[\"ON_CREATE\"]},\"actions\":"
+						+ "[{\"resourceType\":\"com.zaldetra.arsys.rx.services.rule.domain.CustomRuleAction\",\"name\":\"publish\","
+						+ "\"actionTypeName\":\"publishEvent\",\"runAsUser\":false,\"inputMap\":[{\"assignTarget\":\"eventDefinitionName\","
+						+ "\"expression\":\"\\\"com.zaldetra.arsys.rx.foundation:EventLogin\\\"\"},{\"assignTarget\":\"values[\\\"UserName\\\"]\","
+						+ "\"expression\":\"${ruleContext.Title}\"},{\"assignTarget\":\"values[\\\"duration\\\"]\","
+						+ "\"expression\":\"${ruleContext.Minutes}\"}]}]}")));
+		assertEquals(rule.body(), 201, rule.statusCode());
+
+		// three visits, whose events the server sends through the broker (no bundle named by the requests)
+		String[][] visits = { { "EventAllen", "40" }, { "EventAllen", "110" }, { "EventBob", "7" } };
+		for (String[] visit : visits) {
+			HttpResponse<String> created = send(request("rx/application/record/recordinstance").header("Authorization", "AR-JWT " + token)
+					.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"recordDefinitionName\":"
+							+ "\"com.zaldetra.arsys.rx.foundation:EventVisit\",\"fieldInstances\":{\"8\":{\"id\":8,\"value\":\"visit\"},"
+							+ "\"536870913\":{\"id\":536870913,\"value\":\"" + visit[0] + "\"},"
+							+ "\"536870914\":{\"id\":536870914,\"value\":\"" + visit[1] + "\"}}}")));
+			assertEquals(created.body(), 201, created.statusCode());
 		}
 
-		HttpResponse<String> metrics = send(request(METRICS + "&fromDate=" + today + "&toDate=" + today + "&frequency=DAILY")
-				.header("Authorization", "AR-JWT " + token).GET());
+		// the stand-in reads them from the topic: the statistics hold all three once it has
+		String today = LocalDate.now(ZoneOffset.UTC).toString();
+		HttpResponse<String> metrics;
+		long deadline = System.currentTimeMillis() + 30000;
+		do {
+			Thread.sleep(1000);
+			metrics = send(request(METRICS + "&fromDate=" + today + "&toDate=" + today + "&frequency=DAILY")
+					.header("Authorization", "AR-JWT " + token).GET());
+		} while (!metrics.body().contains("\"EventBob\"},\"interval\":\"" + today + "\",\"count\":1,")
+				&& System.currentTimeMillis() < deadline);
 		assertEquals(metrics.body(), 200, metrics.statusCode());
 		assertTrue(metrics.body(), metrics.body().contains("\"totalSize\":2"));
 		assertTrue(metrics.body(), metrics.body().contains("{\"groupByAttributeValuesByName\":{\"UserName\":\"EventAllen\"},"
-				+ "\"interval\":\"" + today + "\",\"count\":2,"));
-		assertTrue(metrics.body(), metrics.body().contains("\"sum\":150"));
+				+ "\"interval\":\"" + today + "\",\"count\":2,\"bundleId\":\"com.zaldetra.arsys.rx.foundation\",\"attributeStatistics\":"
+				+ "[{\"name\":\"duration\",\"sum\":150.0,\"average\":75.0,"));
+		assertTrue(metrics.body(), metrics.body().contains("\"sum\":7.0,\"average\":7.0,"));
 	}
 
 	@Test

@@ -12,9 +12,13 @@ import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.kafka.clients.producer.KafkaProducer;
+import org.apache.kafka.clients.producer.ProducerRecord;
+import org.apache.kafka.common.serialization.StringSerializer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -188,13 +192,22 @@ public class IdentityApiTest {
 	@Test
 	public void licenceUsageIsReportedForARegisteredService() throws Exception {
 		String token = login();
-		// one chat of an application, as the telemetry service receives it
-		HttpResponse<String> sent = send(TestServer.telemetryRequest("event").header("Content-Type", "application/json")
-				.POST(HttpRequest.BodyPublishers.ofString("{\"actionNs\":\"com.zaldetra.dsm.innovationsuite.cognitive\",\"action\":\"chat\","
-						+ "\"sourceSubSystemId\":\"com.example.identitychat\",\"createdTimestamp\":\"2026-06-01T10:00:00\",\"attributesMap\":{}}")));
-		assertEquals(sent.body(), 201, sent.statusCode());
-		HttpResponse<String> usage = get(token, "rx/application/license/licenseusage/com.zaldetra.arsys.rx.services.cognitive"
-				+ ".CognitiveService/chat?startDate=2026-01-01T00:00:00.000Z&endDate=2026-12-31T00:00:00.000Z");
+		// one chat of an application, as the server sends it to its tenant's telemetry topic
+		String alias = get(token, "rx/application/tenant/TestTenant").body().replaceAll(".*\"tenantAlias\":\"([^\"]+)\".*", "$1");
+		try (KafkaProducer<String, String> producer = new KafkaProducer<String, String>(Map.of("bootstrap.servers", TestServer.brokers,
+				"key.serializer", StringSerializer.class.getName(), "value.serializer", StringSerializer.class.getName()))) {
+			producer.send(new ProducerRecord<String, String>(alias + "-TLM-TOPIC", "{\"actionNs\":\"com.zaldetra.dsm.innovationsuite.cognitive\","
+					+ "\"action\":\"chat\",\"sourceSubSystemId\":\"com.example.identitychat\",\"createdTimestamp\":\"2026-06-01T10:00:00\","
+					+ "\"attributesMap\":{}}")).get();
+		}
+		// the telemetry service's stand-in reads it from the topic
+		HttpResponse<String> usage;
+		long deadline = System.currentTimeMillis() + 30000;
+		do {
+			Thread.sleep(1000);
+			usage = get(token, "rx/application/license/licenseusage/com.zaldetra.arsys.rx.services.cognitive"
+					+ ".CognitiveService/chat?startDate=2026-01-01T00:00:00.000Z&endDate=2026-12-31T00:00:00.000Z");
+		} while (!usage.body().contains("\"total\":1") && System.currentTimeMillis() < deadline);
 		assertEquals(usage.body(), 200, usage.statusCode());
 		assertTrue(usage.body(), usage.body().contains("\"operation\":\"chat\""));
 		assertTrue(usage.body(), usage.body().contains("\"bundleId\":\"com.example.identitychat\""));

@@ -3,6 +3,7 @@ package com.zaldetra.arsys.server.platform.launcher;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -15,12 +16,18 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.broker.TransportConnector;
+import org.springframework.context.ApplicationContext;
 
+import com.zaldetra.arsys.server.domain.configuration.Configurator;
+import com.zaldetra.arsys.server.platform.spring.ContextFactory;
+import com.zaldetra.arsys.server.telemetry.TelemetryServiceUtils;
 import com.zaldetra.arsys.stubs.cognitive.CognitiveStub;
+import com.zaldetra.arsys.stubs.telemetry.KafkaBroker;
 import com.zaldetra.arsys.stubs.telemetry.TelemetryStub;
 
 /**
@@ -37,6 +44,8 @@ final class TestServer {
 
 	private static ServerMain server;
 	private static int telemetryPort;
+	/** The Kafka broker's address (host:port), which the server's data streaming names. */
+	static String brokers;
 	private static final HttpClient HTTP = HttpClient.newHttpClient();
 
 	private TestServer() {
@@ -69,7 +78,15 @@ final class TestServer {
 		Files.write(userForm, user.replace("@ADMIN_PASSWORD@", ADMIN_PASSWORD).getBytes(StandardCharsets.UTF_8));
 		Path arConf = home.resolve("conf/ar.conf");
 		String conf = new String(Files.readAllBytes(arConf), StandardCharsets.UTF_8);
-		telemetryPort = TelemetryStub.start(0);
+		// the data streaming brokers: one Kafka broker, on two free ports
+		int brokerPort;
+		int controllerPort;
+		try (ServerSocket broker = new ServerSocket(0); ServerSocket controller = new ServerSocket(0)) {
+			brokerPort = broker.getLocalPort();
+			controllerPort = controller.getLocalPort();
+		}
+		brokers = KafkaBroker.start(brokerPort, controllerPort, Files.createTempDirectory("kafka"));
+		telemetryPort = TelemetryStub.start(0, brokers);
 		String cognitive = "http://127.0.0.1:" + CognitiveStub.start(0);
 		// the message broker the server publishes its system events to
 		BrokerService broker = new BrokerService();
@@ -83,9 +100,12 @@ final class TestServer {
 				// the address the OAuth redirect names (the browser's, never called)
 				+ "Server-Web-Path: http://app.example\n"
 				+ "Default-messageBroker-location: 127.0.0.1\nDefault-messaging-port: " + brokerConnector.getConnectUri().getPort() + "\n"
-				// the telemetry service the event definitions register with: the stand-in started above
-				+ "Telemetry-Service-Endpoint: 127.0.0.1:" + telemetryPort + "\nTelemetry-Registration-Status: SUCCESS\n"
+				// the telemetry and data streaming services the telemetry registration below registers the
+				// tenant with: the stand-in started above, over the Kafka broker
+				+ "Telemetry-Service-Endpoint: 127.0.0.1:" + telemetryPort + "\nTelemetry-App-Name: " + TelemetryStub.APPLICATION + "\n"
 				+ "Innovation-Suite-Pod-Id: testpod\nTelemetry-User: tel\nTelemetry-User-Password: tel\n"
+				+ "Data-Streaming-Service-Endpoint: 127.0.0.1:" + telemetryPort + "\nData-Streaming-Broker-List: " + brokers + "\n"
+				+ "Data-Streaming-Super-User: streaming\nData-Streaming-Super-User-Password: streaming\n"
 				// the assistant and tone analyzer services the chat and cognitive jobs call: the stand-in started above
 				+ "Watson-Conversation-Endpoint-Url: " + cognitive + "/assistant\nWatson-Tone-Analyzer-Endpoint-Url: " + cognitive + "/tone-analyzer\n";
 		Files.write(arConf, conf.getBytes(StandardCharsets.UTF_8));
@@ -100,6 +120,30 @@ final class TestServer {
 		System.setProperty("com.zaldetra.arsys.boot.flavor", "upgradeutils");
 		server = ServerMain.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(TestServer::stop));
+
+		// the telemetry registration, which the server that has taken over its group's administration
+		// runs (at its first group refresh), for the tenant whose topic the server's events go to: a
+		// test tenant (the code's test domain), beside which one other tenant may be created
+		ApplicationContext context = ContextFactory.getSpringAppContext();
+		waitFor(() -> context.getBean("configurator", Configurator.class).isAdminServer());
+		String token = login();
+		HttpResponse<String> tenant = send(request("rx/application/tenant").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"name\":\"TestTenant\","
+						+ "\"domainIdentifier\":\"test.vendor.example\",\"virtualHostname\":\"testtenant\"}")));
+		assertEquals(tenant.body(), 201, tenant.statusCode());
+		HttpResponse<String> registration = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(
+						"{\"resourceType\":\"com.zaldetra.arsys.rx.application.telemetry.TelemetryRegistrationCommand\"}")));
+		assertEquals(registration.body(), 204, registration.statusCode());
+		waitFor(() -> context.getBean("telemetryServiceUtils", TelemetryServiceUtils.class).areRequiredRegistrationsDone());
+	}
+
+	/** Waits until the condition holds, for two minutes at most. */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 120000;
+		while (!condition.call() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(1000);
+		}
 	}
 
 	private static void stop() {
@@ -136,11 +180,6 @@ final class TestServer {
 
 	static HttpRequest.Builder request(String path) {
 		return HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.getPort() + "/api/" + path));
-	}
-
-	/** A request to the telemetry service's stand-in. */
-	static HttpRequest.Builder telemetryRequest(String path) {
-		return HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + telemetryPort + "/api/com.zaldetra.dsm.telemetry/v1/" + path));
 	}
 
 	static HttpResponse<String> login(String password) throws Exception {

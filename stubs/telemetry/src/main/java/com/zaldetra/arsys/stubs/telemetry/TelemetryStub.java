@@ -14,41 +14,78 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.Properties;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
+
+import org.apache.kafka.clients.admin.Admin;
+import org.apache.kafka.clients.admin.AdminClientConfig;
+import org.apache.kafka.clients.admin.NewTopic;
+import org.apache.kafka.clients.consumer.ConsumerConfig;
+import org.apache.kafka.clients.consumer.ConsumerRecord;
+import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.apache.kafka.common.serialization.StringDeserializer;
 
 /**
  * Stand-in of the telemetry service the server's event and event statistics definitions talk to
- * (Telemetry-Service-Endpoint of ar.conf). It keeps event sources, event definitions, statistics
- * definitions and events in memory, and computes statistics per period from the events. Events
- * reach the real service through the data streaming topic; here they are posted as usage event
- * messages to POST .../v1/event.
+ * (Telemetry-Service-Endpoint of ar.conf), and of the data streaming service that the telemetry
+ * registration makes its topics and consumer groups with (Data-Streaming-Service-Endpoint). It
+ * keeps event sources, event definitions, statistics definitions, applications, topics, consumer
+ * groups and events in memory; topics are made on the Kafka brokers it is given, and the events
+ * are read from each registered event source's topic, from which it computes statistics per period.
  */
 public class TelemetryStub {
 
 	private static final String BASE = "/api/com.zaldetra.dsm.telemetry/v1/";
+	private static final String STREAMING = "/streamingservice/v1/";
+	/** The application the telemetry service is registered as with data streaming (Telemetry-App-Name). */
+	public static final String APPLICATION = "telemetry";
 	private static final ObjectMapper MAPPER = new ObjectMapper();
 
 	private final Map<String, ObjectNode> eventSources = new ConcurrentHashMap<>();
 	private final Map<String, ObjectNode> eventDefinitions = new ConcurrentHashMap<>();
 	private final Map<String, ObjectNode> statisticsDefinitions = new ConcurrentHashMap<>();
 	private final List<ObjectNode> events = new ArrayList<>();
+	private final Map<String, ObjectNode> applications = new ConcurrentHashMap<>();
+	private final Map<String, ObjectNode> topics = new ConcurrentHashMap<>();
+	private final Map<String, ObjectNode> groups = new ConcurrentHashMap<>();
+	private final Set<String> consumedTopics = ConcurrentHashMap.newKeySet();
+	private final String brokers;
+	private final Admin admin;
 
+	private TelemetryStub(String brokers) {
+		this.brokers = brokers;
+		Properties props = new Properties();
+		props.put(AdminClientConfig.BOOTSTRAP_SERVERS_CONFIG, brokers);
+		admin = Admin.create(props);
+		applications.put(APPLICATION, MAPPER.createObjectNode().put("applicationName", APPLICATION));
+	}
+
+	/** TelemetryStub [port] [Kafka brokers]. */
 	public static void main(String[] args) throws IOException {
-		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8280);
+		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8280, args.length > 1 ? args[1] : "127.0.0.1:9092");
 		System.out.println("telemetry stand-in on " + port);
 	}
 
-	/** Starts a stand-in on 127.0.0.1 (port 0: a free port) and returns the port it listens on. */
-	public static int start(int port) throws IOException {
+	/**
+	 * Starts a stand-in on 127.0.0.1 (port 0: a free port) over the Kafka brokers (host:port,...)
+	 * and returns the port it listens on.
+	 */
+	public static int start(int port, String brokers) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		TelemetryStub stub = new TelemetryStub();
+		TelemetryStub stub = new TelemetryStub(brokers);
 		server.createContext(BASE, stub::handle);
+		server.createContext(STREAMING, stub::stream);
 		server.start();
 		return server.getAddress().getPort();
 	}
@@ -64,7 +101,12 @@ public class TelemetryStub {
 				send(exchange, 200, "\"1.0\"");
 			} else if (path.equals("eventsource") && method.equals("POST")) {
 				ObjectNode source = object(body);
-				eventSources.put(source.path("sourceSystemId").asText() + "/" + source.path("tenantName").asText(), source);
+				// kept as the service answers it, its source system as "sourceId"
+				source.set("sourceId", source.remove("sourceSystemId"));
+				eventSources.put(source.path("sourceId").asText() + "/" + source.path("tenantName").asText(), source);
+				if (!source.path("topicName").asText().isEmpty() && consumedTopics.add(source.path("topicName").asText())) {
+					consume(source.path("topicName").asText());
+				}
 				send(exchange, 201, "");
 			} else if (path.startsWith("eventsource/sid/")) {
 				String key = parts[2] + "/" + query.get("tenantName");
@@ -101,12 +143,6 @@ public class TelemetryStub {
 				}
 			} else if (path.startsWith("event/statisticsName/")) {
 				statistics(exchange, parts[2], query);
-			} else if (path.equals("event") && method.equals("POST")) {
-				ObjectNode event = object(body);
-				synchronized (events) {
-					events.add(event);
-				}
-				send(exchange, 201, "");
 			} else if (path.startsWith("event/ssid/") && path.endsWith("/count")) {
 				send(exchange, 200, String.valueOf(select(parts[4], parts[6], query.get("fromDateTime"), query.get("toDateTime")).size()));
 			} else if (path.startsWith("event/actionns/") && path.endsWith("/stats") && parts.length == 6) {
@@ -122,6 +158,77 @@ public class TelemetryStub {
 		} catch (RuntimeException | JsonProcessingException e) {
 			send(exchange, 400, MAPPER.writeValueAsString(String.valueOf(e.getMessage())));
 		}
+	}
+
+	/** The data streaming service: applications, topics (made on the brokers) and consumer groups. */
+	private void stream(HttpExchange exchange) throws IOException {
+		try {
+			String[] parts = exchange.getRequestURI().getPath().substring(STREAMING.length()).split("/");
+			String method = exchange.getRequestMethod();
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			Map<String, ObjectNode> kind = parts[0].equals("application") ? applications : parts[0].equals("topic") ? topics : groups;
+			if (method.equals("GET")) {
+				ObjectNode known = kind.get(parts[1]);
+				send(exchange, known == null ? 404 : 200, known == null ? "" : known.toString());
+			} else if (method.equals("DELETE")) {
+				if (kind == topics) {
+					admin.deleteTopics(List.of(parts[1])).all().get();
+				}
+				send(exchange, kind.remove(parts[1]) == null ? 404 : 200, "");
+			} else if (parts[0].equals("application")) {
+				String name = object(body).path("applicationName").asText();
+				ObjectNode application = MAPPER.createObjectNode().put("applicationName", name).put("userName", name)
+						.put("password", UUID.randomUUID().toString());
+				applications.put(name, application);
+				send(exchange, 201, application.toString());
+			} else if (parts[0].equals("topic")) {
+				ObjectNode topic = object(body);
+				String name = topic.path("topicName").asText();
+				// made with the brokers' own replication factor: one broker runs here
+				admin.createTopics(List.of(new NewTopic(name, Optional.of(topic.path("noOfPartitions").asInt()), Optional.empty())))
+						.all().get();
+				ObjectNode created = MAPPER.createObjectNode().put("name", name).put("topicDesc", topic.path("topicDesc").asText())
+						.put("fullyQualifiedName", name);
+				topics.put(name, created);
+				send(exchange, 201, created.toString());
+			} else {
+				String name = object(body).path("groupName").asText();
+				ObjectNode created = MAPPER.createObjectNode().put("name", name).put("fullyQualifiedName", name);
+				groups.put(name, created);
+				send(exchange, 201, created.toString());
+			}
+		} catch (RuntimeException | JsonProcessingException | ExecutionException | InterruptedException e) {
+			send(exchange, 400, String.valueOf(e.getMessage()));
+		}
+	}
+
+	/** Reads the usage event messages of a topic, from its start, into the events. */
+	private void consume(String topic) {
+		Properties props = new Properties();
+		props.put(ConsumerConfig.BOOTSTRAP_SERVERS_CONFIG, brokers);
+		props.put(ConsumerConfig.GROUP_ID_CONFIG, APPLICATION);
+		props.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, "earliest");
+		props.put(ConsumerConfig.KEY_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class.getName());
+		props.put(ConsumerConfig.VALUE_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class.getName());
+		Thread reader = new Thread(() -> {
+			try (KafkaConsumer<String, String> consumer = new KafkaConsumer<>(props)) {
+				consumer.subscribe(List.of(topic));
+				while (true) {
+					for (ConsumerRecord<String, String> record : consumer.poll(Duration.ofSeconds(1))) {
+						try {
+							ObjectNode event = object(record.value());
+							synchronized (events) {
+								events.add(event);
+							}
+						} catch (JsonProcessingException e) {
+							System.err.println("telemetry stand-in: not a usage event message on " + topic + ": " + e.getMessage());
+						}
+					}
+				}
+			}
+		}, "telemetry-" + topic);
+		reader.setDaemon(true);
+		reader.start();
 	}
 
 	/** Count and the operations of a statistics definition, per period and group-by values. */

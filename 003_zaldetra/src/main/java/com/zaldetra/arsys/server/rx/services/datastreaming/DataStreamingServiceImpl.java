@@ -170,6 +170,10 @@ public class DataStreamingServiceImpl implements DataStreamingService, Service {
 			if (bundleId == null) {
 				bundleId = (String) ThreadLocalContext.getValue("default-bundle-scope");
 			}
+			// A rule or process that runs the action names its own bundle.
+			if (bundleId == null && ContextUtils.getDefinitionDescriptor() != null) {
+				bundleId = Definition.getBundleIdFromDefinitionName(ContextUtils.getDefinitionDescriptor().getName());
+			}
 			String actionNs = Definition.getBundleIdFromDefinitionName(absoluteEventName);
 			String relativeEventName = Definition.getRelativeName(absoluteEventName);
 			// Only attributes declared on the definition are carried over; any other key in the

@@ -214,7 +214,7 @@ public class TelemetryServiceImpl implements TelemetryService, Service {
 
 	/**
 	 * Stores the given telemetry and data streaming settings (fields left null keep their stored
-	 * value) and then switches the telemetry registration toggle on; the telemetry configuration
+	 * value) and then changes the telemetry registration toggle; the telemetry configuration
 	 * listener reacts to the toggle by registering the tenants with the telemetry service.
 	 */
 	@Override
@@ -246,12 +246,8 @@ public class TelemetryServiceImpl implements TelemetryService, Service {
 		} catch (ARException e) {
 			throw new RxFrameworkException(e);
 		}
-		if (toggle) {
-			// The listener only reacts to a change of the toggle, so a new registration turns it
-			// off and on again.
-			setConfiguration(ServerInfo.AR_SERVER_INFO_TELEMETRY_REGISTRATION_TOGGLE, Boolean.FALSE);
-		}
-		setConfiguration(ServerInfo.AR_SERVER_INFO_TELEMETRY_REGISTRATION_TOGGLE, Boolean.TRUE);
+		// The listener registers on each change of the toggle, so a new registration changes it once.
+		setConfiguration(ServerInfo.AR_SERVER_INFO_TELEMETRY_REGISTRATION_TOGGLE, !toggle);
 	}
 
 	private void setConfiguration(ServerInfo serverInfo, Object value) {
