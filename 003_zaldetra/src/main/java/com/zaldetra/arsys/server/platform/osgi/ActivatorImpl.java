@@ -11,6 +11,7 @@ import com.zaldetra.arsys.server.platform.spring.ContextFactory;
 import com.zaldetra.arsys.server.rx.services.action.ServiceRegistrar;
 import com.zaldetra.arsys.server.rx.services.action.ServiceRegistrarImpl;
 import com.zaldetra.arsys.server.rx.services.bundle.BundleContentProviderServiceRegistrar;
+import com.zaldetra.arsys.server.rx.services.bundle.BundleDeployDefinitionHandler;
 
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -21,8 +22,10 @@ import javassist.ClassPool;
 import javassist.LoaderClassPath;
 
 import org.eclipse.gemini.blueprint.util.BundleDelegatingClassLoader;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleEvent;
 import org.osgi.framework.Filter;
 import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceEvent;
@@ -35,8 +38,8 @@ import org.slf4j.Logger;
 
 /**
  * Bundle activator. Start sets the context class loader, registers the upgrade and weaving
- * services, forwards OSGi log entries, opens the service registrars and registers the extended
- * field definition classes.
+ * services, forwards OSGi log entries, opens the service registrars and the tracker that imports
+ * each started bundle's definitions, and registers the extended field definition classes.
  */
 public class ActivatorImpl implements BundleActivator {
 
@@ -133,6 +136,21 @@ public class ActivatorImpl implements BundleActivator {
 		} catch (InvalidSyntaxException e) {
 			logger.error("", e);
 		}
+
+		// Each bundle's packaged definitions are imported once it has started.
+		rxBundleTracker = new BundleTracker<Bundle>(context, Bundle.ACTIVE, null) {
+			@Override
+			public Bundle addingBundle(Bundle bundle, BundleEvent event) {
+				try {
+					((BundleDeployDefinitionHandler) ContextFactory.createSpringBean("bundleDeployDefinitionHandler"))
+							.importBundleDefinitions(bundle);
+				} catch (Exception e) {
+					logger.error("Unable to import the definitions of bundle " + bundle.getSymbolicName(), e);
+				}
+				return bundle;
+			}
+		};
+		rxBundleTracker.open();
 
 		//Add Extended FieldDefinition Support
 		FieldDefinition.registerFrameworkFieldDefinitionClass(ProcessCharacterFieldDefinition.class);

@@ -26,90 +26,43 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The application bundles' REST resources (foundation, assignment, standard library) over HTTP on
- * the started server (TestServer), on record definitions made through the API with the names and
- * field ids the bundles' code reads.
+ * The application bundles' REST resources (foundation, assignment, approval, standard library) over
+ * HTTP on the started server (TestServer), on the record definitions and associations the bundles
+ * ship (src/main/definitions of 064-066), with records made through the API.
  */
 public class BundlesApiTest {
 
 	private static final String RECORD_DEFINITION = "com.zaldetra.arsys.rx.services.record.domain.RegularRecordDefinition";
 	private static final String FIELD = "com.zaldetra.arsys.rx.standardlib.record.";
 	private static final String REGION = "com.zaldetra.arsys.rx.foundation:Region";
+	private static final String SITE = "com.zaldetra.arsys.rx.foundation:Site";
 	private static final String PERSON = "com.zaldetra.arsys.rx.foundation:Person";
 	private static final String OPERATIONAL_CATEGORY = "com.zaldetra.arsys.rx.foundation:Operational Category";
 	private static final String TYPES = "com.zaldetra.arsys.rx.foundation:BundlesApiTest Types";
 	private static final String ORGANIZATION = "com.zaldetra.arsys.rx.foundation:Organization";
 	private static final String PERSON_TO_PRIMARY_ORGANIZATION = "com.zaldetra.arsys.rx.foundation:Person to Primary Organization";
+	private static final String NOTIFICATIONS = "rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.approval.application.datapage"
+			+ ".ApprovalNotificationDataPageQuery&pageSize=50&startIndex=0";
 
 	private static String token;
 
 	@BeforeClass
-	public static void startServerAndMakeDefinitions() throws Exception {
+	public static void startServerAndRegisterTheRegionsForApprovals() throws Exception {
 		TestServer.start();
 		token = login();
-		createDefinition("rx/application/record/recorddefinition", definition(REGION,
-				character(260000001, "Location Name", 100) + "," + character(1000000000, "Location Description", 255) + ","
-						+ character(304410971, "Parent Region ID", 40) + ",{\"resourceType\":\"" + FIELD
-						+ "SelectionFieldDefinition\",\"name\":\"Region Type\",\"id\":304410961,\"fieldOption\":\"OPTIONAL\","
-						+ "\"optionNamesById\":{\"100\":\"Physical\",\"200\":\"Logical\",\"10000\":\"Other\"}}"));
-		createDefinition("rx/application/record/recorddefinition", definition(PERSON,
-				character(1000000019, "First Name", 60) + "," + character(1000000018, "Last Name", 60) + ","
-						+ character(1000000048, "Email Address", 255) + "," + character(1000000023, "Job Title", 128) + ","
-						+ character(1000000017, "Full Name", 255) + "," + character(300000001, "Type of Person", 30) + ","
-						+ character(1000000056, "Phone Number Business", 50) + "," + character(1000003974, "Notification Language", 60) + ","
-						+ character(536870913, "Primary Organization ID", 40) + "," + selection(1000000026, "VIP", "\"100\":\"Yes\",\"200\":\"No\"")
-						+ "," + selection(1000000025, "Agent Type", "\"0\":\"Yes\",\"1\":\"No\"") + "," + selection(304411011, "Person Selection",
-								"\"100\":\"Agent\",\"200\":\"Customer\",\"300\":\"Employee\",\"400\":\"Vendor\"") + ","
-						+ selection(430000003, "Default Notify Mechanism", "\"0\":\"None\",\"1\":\"Alert\",\"2\":\"Email\"")));
-		createDefinition("rx/application/record/recorddefinition", definition(ORGANIZATION, character(1000000010, "Organization Name", 100)
-				+ "," + character(1000000000, "Organization Description", 255) + "," + character(304417291, "Primary Organization Type", 60)
-				+ "," + selection(304410941, "Organization Selection", "\"100\":\"Business Unit\",\"200\":\"Department\",\"900\":\"Primary Organization\"")));
-		// the person cards name this association by its guid
-		createDefinition("rx/application/association/associationdefinition", "{\"name\":\"" + PERSON_TO_PRIMARY_ORGANIZATION + "\",\"guid\":"
-				+ "\"c21aa0cb-ffb9-4298-b28e-9dde82e4c1a2\",\"scope\":\"BUNDLE\",\"nodeAId\":\"" + ORGANIZATION + "\",\"nodeBId\":\"" + PERSON
-				+ "\",\"nodeAName\":\"Primary Organization\",\"nodeBName\":\"Person\",\"nodeAKeys\":[379],\"nodeBKeys\":[536870913],"
-				+ "\"cardinality\":\"ONE_TO_MANY\",\"isEnabled\":true}");
-		createDefinition("rx/application/record/recorddefinition", definition("com.zaldetra.arsys.rx.assignment:Assignment Policies",
-				character(61001, "Application Bundle ID", 254) + "," + character(500067200, "Process Name", 254) + ","
-						+ character(500000400, "Request Form", 254) + "," + character(301091200, "Group Assignment Field ID", 40) + ","
-						+ character(400082100, "Individual Assignment Field ID", 40) + "," + character(500012900, "Return Code Field ID", 40)
-						+ "," + character(500002700, "Return Code Description Field ID", 40) + ","
-						+ character(500000600, "Individual Level Assignment", 40)));
-		createDefinition("rx/application/record/recorddefinition", definition("com.zaldetra.arsys.rx.assignment:Assignment Rules",
-				character(61001, "Application Bundle ID", 254) + "," + character(500067200, "Rule Name", 254) + ","
-						+ character(500001400, "Qualification String", 2000) + "," + character(500003900, "Assignment Method", 40) + ","
-						+ character(301122700, "Condition Query String", 2000) + "," + character(301098900, "Execution Order", 40) + ","
-						+ character(301091200, "Support Group ID", 40) + "," + character(301088800, "Support Group Name", 254) + ","
-						+ character(500000200, "Associated Policy ID", 40)));
-		createDefinition("rx/application/record/recorddefinition", definition(OPERATIONAL_CATEGORY,
-				character(304405421, "Categorization Name", 100) + "," + character(304405431, "Categorization Type", 60) + ","
-						+ character(1000000000, "Categorization Description", 255) + ",{\"resourceType\":\"" + FIELD
-						+ "SelectionFieldDefinition\",\"name\":\"Category Selection\",\"id\":304410911,\"fieldOption\":\"OPTIONAL\","
-						+ "\"optionNamesById\":{\"100\":\"operational\",\"200\":\"product\",\"300\":\"resolution\",\"400\":\"rootcause\"}}"));
-		// the categories' parent and child links, read with every category
-		createDefinition("rx/application/association/associationdefinition", "{\"name\":"
-				+ "\"com.zaldetra.arsys.rx.foundation:Categorization to Categorization\",\"scope\":\"BUNDLE\",\"nodeAId\":\""
-				+ OPERATIONAL_CATEGORY + "\",\"nodeBId\":\"" + OPERATIONAL_CATEGORY + "\",\"nodeAName\":\"Parent\",\"nodeBName\":\"Child\","
-				+ "\"nodeAKeys\":[379],\"nodeBKeys\":[379],\"cardinality\":\"ONE_TO_MANY\",\"isEnabled\":true}");
-		createDefinition("rx/application/record/recorddefinition", definition(TYPES, "{\"resourceType\":\"" + FIELD
-				+ "IntegerFieldDefinition\",\"name\":\"Pages\",\"id\":536870913,\"fieldOption\":\"OPTIONAL\",\"minValue\":0,\"maxValue\":5000},"
-				+ "{\"resourceType\":\"" + FIELD + "BooleanFieldDefinition\",\"name\":\"In Print\",\"id\":536870915,\"fieldOption\":\"OPTIONAL\"},"
-				+ "{\"resourceType\":\"" + FIELD + "DateOnlyFieldDefinition\",\"name\":\"Release Day\",\"id\":536870917,\"fieldOption\":\"OPTIONAL\"}"));
-	}
-
-	private static String definition(String name, String fields) {
-		return "{\"resourceType\":\"" + RECORD_DEFINITION + "\",\"name\":\"" + name + "\",\"scope\":\"BUNDLE\",\"fieldDefinitions\":["
-				+ fields + "]}";
-	}
-
-	private static String character(int id, String name, int maxLength) {
-		return "{\"resourceType\":\"" + FIELD + "CharacterFieldDefinition\",\"name\":\"" + name + "\",\"id\":" + id
-				+ ",\"fieldOption\":\"OPTIONAL\",\"maxLength\":" + maxLength + "}";
-	}
-
-	private static String selection(int id, String name, String options) {
-		return "{\"resourceType\":\"" + FIELD + "SelectionFieldDefinition\",\"name\":\"" + name + "\",\"id\":" + id
-				+ ",\"fieldOption\":\"OPTIONAL\",\"optionNamesById\":{" + options + "}}";
+		// the shipped definitions are imported once the server administers its group (11 to 70 s after the start)
+		for (String association : new String[] { "com.zaldetra.arsys.rx.approval:Notification To Flow Association",
+				"com.zaldetra.arsys.rx.foundation:Categorization to Categorization", PERSON_TO_PRIMARY_ORGANIZATION,
+				"com.zaldetra.arsys.rx.foundation:Region to Site" }) {
+			long deadline = System.currentTimeMillis() + 120000;
+			while (get("rx/application/association/associationdefinition/" + association.replace(" ", "%20")).statusCode() != 200
+					&& System.currentTimeMillis() < deadline) {
+				Thread.sleep(2000);
+			}
+		}
+		HttpResponse<String> registered = call("POST", "rx/application/approval/registration",
+				"{\"recordDefinition\":\"" + REGION + "\",\"requestIDField\":\"1\",\"summaryField\":\"260000001\"}");
+		assertEquals(registered.body(), 201, registered.statusCode());
 	}
 
 	/** A person in a new primary organization; returns the organization's and the person's ids. */
@@ -117,18 +70,16 @@ public class BundlesApiTest {
 		String org = createRecord(ORGANIZATION, "\"1000000010\":{\"id\":1000000010,\"value\":\"" + organization + "\"},"
 				+ "\"304410941\":{\"id\":304410941,\"value\":900}");
 		String person = createRecord(PERSON, "\"4\":{\"id\":4,\"value\":\"" + login + "\"}," + personFields);
-		HttpResponse<String> associated = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":\"com.zaldetra.arsys.rx"
-						+ ".application.association.command.AssociateCommand\",\"associationDefinitionName\":\"" + PERSON_TO_PRIMARY_ORGANIZATION
-						+ "\",\"nodeAId\":\"" + org + "\",\"nodeBId\":\"" + person + "\"}")));
-		assertEquals(associated.body(), 204, associated.statusCode());
+		associate(PERSON_TO_PRIMARY_ORGANIZATION, org, person);
 		return new String[] { org, person };
 	}
 
-	private static void createDefinition(String path, String body) throws Exception {
-		HttpResponse<String> created = designCall(request(path).header("Authorization", "AR-JWT " + token)
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)));
-		assertEquals(created.body(), 201, created.statusCode());
+	private static void associate(String association, String nodeA, String nodeB) throws Exception {
+		HttpResponse<String> associated = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":\"com.zaldetra.arsys.rx"
+						+ ".application.association.command.AssociateCommand\",\"associationDefinitionName\":\"" + association
+						+ "\",\"nodeAId\":\"" + nodeA + "\",\"nodeBId\":\"" + nodeB + "\"}")));
+		assertEquals(associated.body(), 204, associated.statusCode());
 	}
 
 	/** Creates a record with the required Status (7) and Description (8) and returns its id. */
@@ -138,6 +89,10 @@ public class BundlesApiTest {
 						+ recordDefinitionName + "\",\"fieldInstances\":{\"7\":{\"id\":7,\"value\":1},\"8\":{\"id\":8,\"value\":"
 						+ "\"BundlesApiTest\"}," + fieldInstances + "}}")));
 		assertEquals(created.body(), 201, created.statusCode());
+		return id(created);
+	}
+
+	private static String id(HttpResponse<String> created) {
 		String location = URI.create(created.headers().firstValue("Location").get()).getPath();
 		return location.substring(location.lastIndexOf('/') + 1);
 	}
@@ -146,20 +101,39 @@ public class BundlesApiTest {
 		return send(request(path).header("Authorization", "AR-JWT " + token).GET());
 	}
 
+	private static HttpResponse<String> call(String method, String path, String body) throws Exception {
+		return send(request(path).header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
+				.method(method, HttpRequest.BodyPublishers.ofString(body)));
+	}
+
 	@Test
-	public void regionsAreListedAndReadByTheFoundationLocationResource() throws Exception {
+	public void aRegionAndASiteAreReadWithTheirParents() throws Exception {
+		String world = createRecord(REGION, "\"260000001\":{\"id\":260000001,\"value\":\"BundlesApiTest World\"},"
+				+ "\"304410961\":{\"id\":304410961,\"value\":200}");
 		String id = createRecord(REGION, "\"260000001\":{\"id\":260000001,\"value\":\"BundlesApiTest North\"},"
-				+ "\"1000000000\":{\"id\":1000000000,\"value\":\"Northern region\"},\"304410961\":{\"id\":304410961,\"value\":100}");
+				+ "\"1000000000\":{\"id\":1000000000,\"value\":\"Northern region\"},\"304410961\":{\"id\":304410961,\"value\":100},"
+				+ "\"304410971\":{\"id\":304410971,\"value\":\"" + world + "\"}");
 		HttpResponse<String> read = get("location/region/" + id);
 		assertEquals(read.body(), 200, read.statusCode());
 		assertTrue(read.body(), read.body().contains("\"locationName\":\"BundlesApiTest North\""));
 		assertTrue(read.body(), read.body().contains("\"locationDescription\":\"Northern region\""));
 		assertTrue(read.body(), read.body().contains("\"regionType\":{\"id\":100,\"value\":\"Physical\"}"));
 		assertTrue(read.body(), read.body().contains("\"status\":{\"id\":1,\"value\":\"Enabled\"}"));
-
+		assertTrue(read.body(), read.body().contains("\"parentRegion\":{\"id\":\"" + world + "\""));
 		HttpResponse<String> list = get("location/region");
 		assertEquals(list.body(), 200, list.statusCode());
 		assertTrue(list.body(), list.body().contains("\"id\":\"" + id + "\""));
+
+		// a site of the region, through the Region to Site association
+		String site = createRecord(SITE, "\"260000001\":{\"id\":260000001,\"value\":\"BundlesApiTest Site\"},"
+				+ "\"304410811\":{\"id\":304410811,\"value\":100}");
+		associate("com.zaldetra.arsys.rx.foundation:Region to Site", id, site);
+		HttpResponse<String> siteRead = get("location/site/" + site + "?include=parentRegion");
+		assertEquals(siteRead.body(), 200, siteRead.statusCode());
+		assertTrue(siteRead.body(), siteRead.body().contains("\"siteType\":{\"id\":100,\"value\":\"Business\"}")
+				&& siteRead.body().contains("\"parentRegion\":{\"id\":\"" + id + "\""));
+		HttpResponse<String> sites = get("location/region/" + id + "/site");
+		assertTrue(sites.body(), sites.body().startsWith("{\"totalSize\":1,") && sites.body().contains("\"id\":\"" + site + "\""));
 	}
 
 	@Test
@@ -186,18 +160,24 @@ public class BundlesApiTest {
 	}
 
 	@Test
-	public void operationalCategoriesAreListedAndRead() throws Exception {
-		String id = createRecord(OPERATIONAL_CATEGORY, "\"304405421\":{\"id\":304405421,\"value\":\"BundlesApiTest Hardware\"},"
+	public void aCategoryIsReadWithItsParentAndChildren() throws Exception {
+		String parent = createRecord(OPERATIONAL_CATEGORY, "\"304405421\":{\"id\":304405421,\"value\":\"BundlesApiTest Hardware\"},"
 				+ "\"304405431\":{\"id\":304405431,\"value\":\"Tier 1\"},\"304410911\":{\"id\":304410911,\"value\":100}");
-		HttpResponse<String> read = get("categorization/operational/" + id);
+		String child = createRecord(OPERATIONAL_CATEGORY, "\"304405421\":{\"id\":304405421,\"value\":\"BundlesApiTest Laptop\"},"
+				+ "\"304405431\":{\"id\":304405431,\"value\":\"Tier 2\"},\"304410911\":{\"id\":304410911,\"value\":100}");
+		associate("com.zaldetra.arsys.rx.foundation:Categorization to Categorization", parent, child);
+		HttpResponse<String> read = get("categorization/operational/" + child);
 		assertEquals(read.body(), 200, read.statusCode());
-		assertTrue(read.body(), read.body().contains("\"categorizationName\":\"BundlesApiTest Hardware\""));
-		assertTrue(read.body(), read.body().contains("\"categorizationType\":\"Tier 1\""));
-		assertTrue(read.body(), read.body().contains("\"categorySelection\":{\"id\":100,\"value\":\"operational\"}"));
+		assertTrue(read.body(), read.body().contains("\"categorizationName\":\"BundlesApiTest Laptop\""));
+		assertTrue(read.body(), read.body().contains("\"categorizationType\":\"Tier 2\""));
+		assertTrue(read.body(), read.body().contains("\"parentCategory\":{\"id\":\"" + parent + "\""));
+		HttpResponse<String> withChildren = get("categorization/operational/" + parent + "?directChildren=true");
+		assertTrue(withChildren.body(), withChildren.body().contains("\"childCategories\":[{\"id\":\"" + child + "\"")
+				&& !withChildren.body().contains("\"parentCategory\""));
 
 		HttpResponse<String> list = get("categorization/operational");
 		assertEquals(list.body(), 200, list.statusCode());
-		assertTrue(list.body(), list.body().contains("\"id\":\"" + id + "\""));
+		assertTrue(list.body(), list.body().contains("\"id\":\"" + parent + "\"") && list.body().contains("\"id\":\"" + child + "\""));
 	}
 
 	@Test
@@ -218,7 +198,8 @@ public class BundlesApiTest {
 		HttpResponse<String> created = send(request("rx/application/assignment/configurationdata/process")
 				.header("Authorization", "AR-JWT " + token).header("Content-Type", "application/json")
 				.POST(HttpRequest.BodyPublishers.ofString("{\"policyName\":\"BundlesApiTest Policy\",\"status\":\"0\"," + policy
-						+ ",\"assignmentRules\":[" + rule + "}]}")));
+						+ ",\"assignmentRules\":[" + rule + "}," + rule.replace("Rule", "Second Rule").replace("\"executionOrder\":1", "\"executionOrder\":2")
+						+ "}]}")));
 		assertEquals(created.body(), 201, created.statusCode());
 		String location = URI.create(created.headers().firstValue("Location").get()).getPath();
 		String id = location.substring(location.lastIndexOf('/') + 1);
@@ -228,7 +209,8 @@ public class BundlesApiTest {
 		assertTrue(read.body(), read.body().contains("\"policyName\":\"BundlesApiTest Policy\""));
 		// the bundle taken from the request record definition's name
 		assertTrue(read.body(), read.body().contains("\"applicationBundleId\":\"com.zaldetra.arsys.rx.foundation\""));
-		assertTrue(read.body(), read.body().contains("\"ruleName\":\"BundlesApiTest Rule\""));
+		assertTrue(read.body(), read.body().contains("\"ruleName\":\"BundlesApiTest Rule\"")
+				&& read.body().contains("\"ruleName\":\"BundlesApiTest Second Rule\""));
 		assertTrue(read.body(), read.body().contains("\"policyId\":\"" + id + "\""));
 		HttpResponse<String> validated = get("rx/application/assignment/configurationdata/process/validate/" + id);
 		assertEquals(validated.body(), 200, validated.statusCode());
@@ -257,6 +239,13 @@ public class BundlesApiTest {
 
 	@Test
 	public void theStandardLibrarysFieldTypesDefineAndHoldValues() throws Exception {
+		HttpResponse<String> created = designCall(request("rx/application/record/recorddefinition").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":\"" + RECORD_DEFINITION
+						+ "\",\"name\":\"" + TYPES + "\",\"scope\":\"BUNDLE\",\"fieldDefinitions\":[{\"resourceType\":\"" + FIELD
+						+ "IntegerFieldDefinition\",\"name\":\"Pages\",\"id\":536870913,\"fieldOption\":\"OPTIONAL\",\"minValue\":0,\"maxValue\":5000},"
+						+ "{\"resourceType\":\"" + FIELD + "BooleanFieldDefinition\",\"name\":\"In Print\",\"id\":536870915,\"fieldOption\":\"OPTIONAL\"},"
+						+ "{\"resourceType\":\"" + FIELD + "DateOnlyFieldDefinition\",\"name\":\"Release Day\",\"id\":536870917,\"fieldOption\":\"OPTIONAL\"}]}")));
+		assertEquals(created.body(), 201, created.statusCode());
 		HttpResponse<String> definition = get("rx/application/record/recorddefinition/" + TYPES.replace(" ", "%20"));
 		assertEquals(definition.body(), 200, definition.statusCode());
 		assertTrue(definition.body(), definition.body().contains("\"resourceType\":\"" + FIELD + "IntegerFieldDefinition\",\"name\":\"Pages\""));
@@ -272,59 +261,66 @@ public class BundlesApiTest {
 	}
 
 	@Test
-	public void aPublicRecordDefinitionRegisteredForApprovalsIsReadBackWithItsJoins() throws Exception {
-		String name = "com.zaldetra.arsys.rx.approval:Bundles Trip";
-		HttpResponse<String> created = designCall(request("rx/application/record/recorddefinition").header("Authorization", "AR-JWT " + token)
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"resourceType\":\"" + RECORD_DEFINITION
-						+ "\",\"name\":\"" + name + "\",\"scope\":\"PUBLIC\",\"fieldDefinitions\":[{\"resourceType\":\"" + FIELD
-						+ "CharacterFieldDefinition\",\"name\":\"Destination\",\"id\":536870913,\"fieldOption\":\"OPTIONAL\",\"maxLength\":100}]}")));
-		assertEquals(created.body(), 201, created.statusCode());
-		HttpResponse<String> registered = send(request("rx/application/approval/registration").header("Authorization", "AR-JWT " + token)
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(
-						"{\"recordDefinition\":\"" + name + "\",\"requestIDField\":\"1\",\"summaryField\":\"536870913\"}")));
-		assertEquals(registered.body(), 201, registered.statusCode());
-		HttpResponse<String> read = send(request("rx/application/approval/registration/" + name.replace(" ", "%20"))
-				.header("Authorization", "AR-JWT " + token).GET());
+	public void aRecordDefinitionRegisteredForApprovalsIsReadBackWithItsJoinsAndNotifiedOncePerEvent() throws Exception {
+		HttpResponse<String> read = get("rx/application/approval/registration/" + REGION);
 		assertEquals(read.body(), 200, read.statusCode());
-		assertTrue(read.body(), read.body().contains("\"summaryField\":\"536870913\""));
-		HttpResponse<String> join = send(request("rx/application/record/recorddefinition/" + (name + " Detail Signature").replace(" ", "%20"))
-				.header("Authorization", "AR-JWT " + token).GET());
+		assertTrue(read.body(), read.body().contains("\"summaryField\":\"260000001\""));
+		HttpResponse<String> join = get("rx/application/record/recorddefinition/" + (REGION + " Detail Signature").replace(" ", "%20"));
 		assertEquals(join.body(), 200, join.statusCode());
 
-		// a global notification of the registered application, stored in AP:Notification; one per event
-		String notification = "{\"notificationName\":\"Bundles trip\",\"primaryRecordName\":\"" + name + "\",\"notificationType\":1,"
-				+ "\"notifyOn\":0,\"sendTo\":\"0\",\"notificationMethod\":\"0\",\"subject\":\"Trip to approve\",\"message\":\"Please approve\","
+		// a global notification of the registered record definition, stored in AP:Notification; one per event
+		String notification = "{\"notificationName\":\"Bundles region\",\"primaryRecordName\":\"" + REGION + "\",\"notificationType\":1,"
+				+ "\"notifyOn\":0,\"sendTo\":\"0\",\"notificationMethod\":\"0\",\"subject\":\"Region to approve\",\"message\":\"Please approve\","
 				+ "\"status\":\"0\",\"processList\":[]}";
-		HttpRequest.Builder post = request("rx/application/approval/configuration/notification").header("Authorization", "AR-JWT " + token)
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(notification));
-		HttpResponse<String> stored = send(post);
+		HttpResponse<String> stored = call("POST", "rx/application/approval/configuration/notification", notification);
 		assertEquals(stored.body(), 200, stored.statusCode());
-		HttpResponse<String> page = send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.approval.application.datapage"
-				+ ".ApprovalNotificationDataPageQuery&pageSize=10&startIndex=0").header("Authorization", "AR-JWT " + token).GET());
-		assertTrue(page.body(), page.body().startsWith("{\"totalSize\":1,") && page.body().contains("\"subject\":\"Trip to approve\""));
-		HttpResponse<String> again = send(post);
+		HttpResponse<String> page = get(NOTIFICATIONS);
+		assertTrue(page.body(), page.body().contains("\"subject\":\"Region to approve\""));
+		HttpResponse<String> again = call("POST", "rx/application/approval/configuration/notification", notification);
 		assertEquals(500, again.statusCode());
 		assertTrue(again.body(), again.body().contains("already exist"));
+	}
 
-		// a notification of two approval flows, kept as many-to-many associations of AP:Notification and AP:Process Definition
-		createDefinition("rx/application/association/associationdefinition", "{\"name\":\"com.zaldetra.arsys.rx.approval:Notification To Flow "
-				+ "Association\",\"scope\":\"BUNDLE\",\"nodeAId\":\"AP:Notification\",\"nodeBId\":\"AP:Process Definition\",\"nodeAName\":"
-				+ "\"Notification\",\"nodeBName\":\"Flow\",\"nodeAKeys\":[379],\"nodeBKeys\":[379],\"cardinality\":\"MANY_TO_MANY\",\"isEnabled\":true}");
-		String flows = "";
-		for (String flow : new String[] { "Bundles flow A", "Bundles flow B" }) {
-			flows += (flows.isEmpty() ? "\"" : ",\"") + createRecord("AP:Process Definition", "\"2\":{\"id\":2,\"value\":\"Admin\"},"
-					+ "\"7\":{\"id\":7,\"value\":0},\"8\":{\"id\":8,\"value\":\"x\"},\"10000\":{\"id\":10000,\"value\":\"" + flow
-					+ "\"},\"10050\":{\"id\":10050,\"value\":\"" + name + "\"}") + "\"";
-		}
-		HttpResponse<String> scoped = send(request("rx/application/approval/configuration/notification").header("Authorization", "AR-JWT " + token)
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(notification.replace("\"notificationType\":1",
-						"\"notificationType\":0").replace("\"processList\":[]", "\"processList\":[" + flows + "]"))));
+	@Test
+	public void anApprovalProcessAndItsFlowAreCreatedReadChangedAndDeleted() throws Exception {
+		HttpResponse<String> created = call("POST", "rx/application/approval/configuration/process", "{\"processName\":\"Bundles Region "
+				+ "Approval\",\"approvalForm\":\"" + REGION + "\",\"submitterField\":\"2\",\"approversList\":\"U:Admin\"}");
+		assertEquals(created.body(), 201, created.statusCode());
+		String process = id(created);
+		HttpResponse<String> read = get("rx/application/approval/configuration/process/" + process);
+		assertEquals(read.body(), 200, read.statusCode());
+		assertTrue(read.body(), read.body().contains("\"processName\":\"Bundles Region Approval\",\"approvalForm\":\"" + REGION + "\""));
+
+		// a flow of the process, for the record definition its creation mapped it to
+		String flow = "{\"flowGroup\":\"Default\",\"approvalFlowConfigurationList\":[{\"flowName\":\"Bundles flow\",\"qualification\":"
+				+ "\"'7' = 1\",\"isLevelUp\":false,\"approvers\":\"U:Admin\",\"precedence\":1}]}";
+		HttpResponse<String> flowCreated = call("POST", "rx/application/approval/approvalflow/" + process, flow);
+		assertEquals(flowCreated.body(), 201, flowCreated.statusCode());
+		HttpResponse<String> flows = get("rx/application/approval/approvalflow/" + process);
+		assertTrue(flows.body(), flows.body().contains("\"flowName\":\"Bundles flow\"") && flows.body().contains("\"precedence\":1,")
+				&& flows.body().contains("\"approvers\":\"U:Admin;\""));
+		HttpResponse<String> changed = call("PUT", "rx/application/approval/approvalflow/" + process + "/Default/Bundles%20flow",
+				flow.replace("U:Admin", "U:Demo").replace("\"precedence\":1", "\"precedence\":2"));
+		assertEquals(changed.body(), 204, changed.statusCode());
+		flows = get("rx/application/approval/approvalflow/" + process);
+		assertTrue(flows.body(), flows.body().contains("\"precedence\":2,") && flows.body().contains("\"approvers\":\"U:Demo;\""));
+
+		// a notification scoped to the flow's own approval process, kept through the Notification To Flow Association
+		String flowProcess = flows.body().replaceFirst("(?s).*\"approvalProcessId\":\"([^\"]+)\".*", "$1");
+		HttpResponse<String> scoped = call("POST", "rx/application/approval/configuration/notification", "{\"notificationName\":\"Bundles "
+				+ "flow\",\"primaryRecordName\":\"" + REGION + "\",\"notificationType\":0,\"notifyOn\":0,\"sendTo\":\"0\",\"notificationMethod\":"
+				+ "\"0\",\"subject\":\"Flow to approve\",\"message\":\"Please approve\",\"status\":\"0\",\"processList\":[\"" + flowProcess + "\"]}");
 		assertEquals(scoped.body(), 200, scoped.statusCode());
-		page = send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.approval.application.datapage"
-				+ ".ApprovalNotificationDataPageQuery&pageSize=10&startIndex=0").header("Authorization", "AR-JWT " + token).GET());
-		for (String flow : flows.split(",")) {
-			assertTrue(page.body(), page.body().matches("(?s).*\"processList\":\\[[^\\]]*" + flow + ".*"));
-		}
+		HttpResponse<String> page = get(NOTIFICATIONS);
+		assertTrue(page.body(), page.body().contains("\"notificationName\":\"Bundles flow\",\"processList\":[\"" + flowProcess + "\"]"));
+
+		HttpResponse<String> deleted = call("DELETE", "rx/application/approval/approvalflow/" + process + "/Default/Bundles%20flow", "");
+		assertEquals(deleted.body(), 204, deleted.statusCode());
+		assertEquals("{\"approvalFlowGroupConfigurations\":[]}", get("rx/application/approval/approvalflow/" + process).body());
+		HttpResponse<String> unknown = call("POST", "rx/application/approval/approvalflow/NOSUCHPROCESS", flow);
+		assertEquals(500, unknown.statusCode());
+		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":12116"));
+		assertEquals(204, call("DELETE", "rx/application/approval/configuration/process/" + process, "").statusCode());
 	}
 
 	/** A deployment package: its manifest and a bundle jar whose activator, compiled here, extends RxBundle. */

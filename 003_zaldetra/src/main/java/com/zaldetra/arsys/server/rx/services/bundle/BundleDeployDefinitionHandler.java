@@ -2,6 +2,7 @@ package com.zaldetra.arsys.server.rx.services.bundle;
 import com.zaldetra.arsys.common.threadlocal.ThreadLocalContext;
 import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
 import com.zaldetra.arsys.domain.constants.Constants;
+import com.zaldetra.arsys.domain.server.ServerGroupMessageType;
 import com.zaldetra.arsys.domain.constants.StructItemInfo;
 import com.zaldetra.arsys.domain.container.Container;
 import com.zaldetra.arsys.domain.context.CallContext;
@@ -46,7 +47,9 @@ import com.zaldetra.arsys.server.thread.ThreadLocalStorage;
 import com.zaldetra.arsys.services.v1.platform.Log;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -76,6 +79,7 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.SortedSet;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.springframework.transaction.annotation.Isolation;
 import com.zaldetra.arsys.domain.properties.ObjectPropertyName;
@@ -128,6 +132,8 @@ import com.zaldetra.arsys.server.domain.runtime.WorkflowExecutorFactory;
 import com.zaldetra.arsys.server.domain.runtime.context.WorkflowExecutorContext;
 import java.util.LinkedHashSet;
 import org.apache.commons.collections.CollectionUtils;
+import org.osgi.framework.Bundle;
+import com.zaldetra.arsys.server.domain.servergroup.impl.OperationType;
 import com.zaldetra.arsys.domain.context.InternalCallContext;
 import com.zaldetra.arsys.domain.criteria.FormGetCriteria;
 import com.zaldetra.arsys.domain.form.Form;
@@ -136,6 +142,8 @@ import com.zaldetra.arsys.domain.locators.FormLocator;
 import com.zaldetra.arsys.server.domain.ebo.bundle.BundleDeployPackageRegistry;
 import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 import com.zaldetra.arsys.server.internal.aspects.PostTransactionalOpsHandler;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import org.apache.commons.codec.binary.Base64;
 import org.aspectj.lang.JoinPoint;
@@ -1598,6 +1606,55 @@ public class BundleDeployDefinitionHandler
         // target group is passed in explicitly.
         verifyContainerExists(appContainerName, Integer.parseInt(deployMessageData.getTargetOverlayGroupId()));
     }
+
+	/**
+	 * Imports the definitions a started bundle carries as its deployment package carries them
+	 * (db/<type>/<name>.def), the way a package's definitions are imported: in the bundle's
+	 * container, made from its headers, in the base overlay group as the internal admin user. A
+	 * bundle without them is left as it is, and so is every bundle while this server does not
+	 * administer its group: definitions are imported where design calls run, once the server
+	 * takes the administration over (BundleDeployServiceImpl.importStartedBundlesDefinitions).
+	 */
+	public void importBundleDefinitions(Bundle bundle) throws Exception {
+		Enumeration<URL> entries = bundle.findEntries(DB_FOLDER, "*" + EXTENSION_DEF, true);
+		if (entries == null || (serverGroupService.isServerGroupMember()
+				&& !serverGroupService.isOperationControlled(OperationType.ADMINISTRATION))) {
+			return;
+		}
+		Path tempdir = Files.createTempDirectory("bundledefinitions");
+		List<String> defFilePaths = new ArrayList<String>();
+		while (entries.hasMoreElements()) {
+			URL entry = entries.nextElement();
+			Path defFile = tempdir.resolve(entry.getPath().substring(1));
+			Files.createDirectories(defFile.getParent());
+			try (InputStream in = entry.openStream()) {
+				Files.copy(in, defFile);
+			}
+			defFilePaths.add(defFile.toString());
+		}
+		// the package manifest's entries, from the bundle's headers
+		Properties manifestProperties = new Properties();
+		manifestProperties.setProperty("BundleId", bundle.getSymbolicName());
+		manifestProperties.setProperty("BundleVersion", bundle.getVersion().toString());
+		manifestProperties.setProperty("DeveloperId", bundle.getHeaders().get("Bundle-Vendor"));
+		DeployMessageData deployMessageData = new DeployMessageData(ServerGroupMessageType.DEPLOY_MESSAGE);
+		deployMessageData.setManifestProperties(manifestProperties);
+		deployMessageData.setTargetOverlayGroupId(Constants.AR_OVERLAY_GROUP_BASE_STR);
+		log.info("Importing the definitions of bundle {} .....", bundle.getSymbolicName());
+		CallContext callContext = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER);
+		ContextUtils.setCallContext(callContext);
+		ThreadLocalStorage.initialize(callContext);
+		ThreadLocalContext.putValue("default-bundle-scope", bundle.getSymbolicName());
+		try {
+			createOrUpdateIfExistContainer(deployMessageData);
+			importDefinitionFiles(null, defFilePaths, deployMessageData, new DeploymentParsedStatus());
+		} finally {
+			ThreadLocalContext.removeValue("default-bundle-scope");
+			ThreadLocalStorage.cleanUp();
+			ContextUtils.resetCallContext();
+			FileUtils.deleteQuietly(tempdir.toFile());
+		}
+	}
 	
 	/**
 	 * This method deploys the localized string and structure definitions of a deployment package

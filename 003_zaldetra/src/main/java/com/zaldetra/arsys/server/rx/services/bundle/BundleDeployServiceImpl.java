@@ -113,6 +113,8 @@ import com.zaldetra.arsys.server.domain.ebo.bundle.impl.BundleDeployDeploymentRe
 import com.zaldetra.arsys.server.domain.ebo.smartapptracker.SmartAppUpgradeTracker;
 import com.zaldetra.arsys.server.domain.ebo.smartapptracker.impl.SmartAppUpgradeTrackerImpl;
 import com.zaldetra.arsys.server.internal.annotation.PostTransactionalOps;
+import com.zaldetra.arsys.server.internal.annotation.servergroup.OnTakeover;
+import com.zaldetra.arsys.server.internal.annotation.servergroup.ServerGroupComponent;
 import com.zaldetra.arsys.server.internal.aspects.PostTransactionalOpsHandler;
 import lombok.SneakyThrows;
 import com.zaldetra.arsys.domain.license.UserLicense;
@@ -150,6 +152,7 @@ import org.springframework.transaction.aspectj.AbstractTransactionAspect;
 import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 import java.util.Set;
 
+@ServerGroupComponent(type = OperationType.ADMINISTRATION)
 public class BundleDeployServiceImpl implements BundleDeployService, InternalBundleDeployService, Service {
    private static final String DEFAULT_BUNDLE_VERSION = "1.0.0";
    private static Logger log;
@@ -287,7 +290,8 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 
    /**
     * Syncs deployed artifacts with peer servers as an internal admin user. A failure is logged and
-    * startup goes on.
+    * startup goes on. Then joins the server group's components, so that its taking over of the
+    * administration imports the started bundles' definitions.
     */
    public void init() {
        log.info("Attempting to sync the deployed artifacts that are missing on this server but deployed on peer servers and vice-versa.");
@@ -306,6 +310,30 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
           }
        }
        log.info("Sync packages completed.");
+       try {
+          serverGroupService.registerManagedComponent(this);
+       } catch (ARException e) {
+          log.error("Exception in registering the bundle deploy service with the server group", e);
+       }
+   }
+
+   /**
+    * Imports the definitions the started bundles carry (BundleDeployDefinitionHandler
+    * importBundleDefinitions) once this server administers its group, on the admin queue.
+    */
+   @OnTakeover
+   public void importStartedBundlesDefinitions() {
+      arRpcExecutorFactory.getAdminQueueExecutor().execute(() -> {
+         for (Bundle bundle : FrameworkUtil.getBundle(BundleDeployServiceImpl.class).getBundleContext().getBundles()) {
+            try {
+               if (bundle.getState() == Bundle.ACTIVE) {
+                  bundleDefinitionHandler.importBundleDefinitions(bundle);
+               }
+            } catch (Exception e) {
+               log.error("Unable to import the definitions of bundle " + bundle.getSymbolicName(), e);
+            }
+         }
+      });
    }
 
    public String exportApplicationDefinition(String applicationName, boolean developmentMode, String bundleDeveloperId, DeploymentPackageType packageType) {

@@ -42,7 +42,8 @@ import org.apache.commons.lang3.StringUtils;
  * process. The flows of a process stand in groups; each flow is kept three ways: its settings in
  * the flow configuration record, its selection (qualification and precedence) in the flow mapping
  * record, and its own "AP:Process Definition" with the approval rules that carry its approvers.
- * The record definition a process is for is read from the process to record definition mapping.
+ * The record definition a process is for is read from the process to record definition mapping,
+ * which the process's creation writes.
  * The rule definition of a process is named after the process, in the bundle of its record
  * definition. Values put into qualifications are quoted with embedded double quotes doubled.
  */
@@ -128,6 +129,15 @@ public class ApprovalFlowConfigurationServiceImpl implements ApprovalFlowConfigu
 		if (processId != null) {
 			inst.setId(processId);
 			processInstance.createRulesForApprovalProcess(inst);
+			// the record definition the process is for, which its flows read
+			RecordInstance mapping = new RecordInstance();
+			mapping.setRecordDefinitionName(ApprovalConstants.APPROVAL_PROCESS_RECORD_MAPPING);
+			mapping.setFieldValue(ApprovalConstants.BUNDLE_FIELD_ID, Definition.getBundleIdFromDefinitionName(inst.getApprovalForm()));
+			mapping.setFieldValue(ApprovalConstants.SHORT_DESCRIPTION, inst.getProcessName());
+			mapping.setFieldValue(ApprovalConstants.RECORD_DEFINITION_NAME, inst.getApprovalForm());
+			mapping.setFieldValue(ApprovalConstants.PROCESS_NAME, inst.getProcessName());
+			mapping.setFieldValue(ApprovalConstants.PROCESS_GUID, processId);
+			getRecordService().createRecordInstance(mapping);
 		}
 		return processId;
 	}
@@ -263,6 +273,10 @@ public class ApprovalFlowConfigurationServiceImpl implements ApprovalFlowConfigu
 		ApprovalProcessRecordInstance processInstance = processFactory.getApprovalProcessInstance(process, getRecordService());
 		processInstance.deleteAPDynamicLabels(processId);
 		new ApprovalRuleRecordInstance(processId, getRecordService()).deleteRuleIstances();
+		for (Map<?, ?> mapping : query(ApprovalConstants.APPROVAL_PROCESS_RECORD_MAPPING,
+				"'" + ApprovalConstants.PROCESS_GUID + "' = " + quote(processId), null)) {
+			getRecordService().deleteRecordInstance(ApprovalConstants.APPROVAL_PROCESS_RECORD_MAPPING, value(mapping, ApprovalConstants.SIGNATURE_INSTANCE_ID));
+		}
 		getRecordService().deleteRecordInstance(ApprovalFlowConfigurationConstants.AP_PROCESS_DEFINITION, processId);
 	}
 
@@ -287,6 +301,7 @@ public class ApprovalFlowConfigurationServiceImpl implements ApprovalFlowConfigu
 
 		RecordInstance configuration = new RecordInstance();
 		configuration.setRecordDefinitionName(ApprovalConstants.APPROVAL_FLOW_CONFIGURATION_RECORD);
+		configuration.setFieldValue(ApprovalConstants.SHORT_DESCRIPTION, flow.getFlowName());
 		configuration.setFieldValue(ApprovalConstants.PROCESS_GUID, processId);
 		configuration.setFieldValue(ApprovalConstants.FLOW_GROUP, groupName);
 		configuration.setFieldValue(ApprovalConstants.FLOW_NAME, flow.getFlowName());
@@ -303,6 +318,7 @@ public class ApprovalFlowConfigurationServiceImpl implements ApprovalFlowConfigu
 
 		RecordInstance mapping = new RecordInstance();
 		mapping.setRecordDefinitionName(ApprovalConstants.APPROVAL_FLOW_MAPPING);
+		mapping.setFieldValue(ApprovalConstants.SHORT_DESCRIPTION, flow.getFlowName());
 		mapping.setFieldValue(ApprovalConstants.RECORD_DEFINITION_NAME, recordDefinitionName);
 		mapping.setFieldValue(ApprovalConstants.PROCESS_GUID, processId);
 		mapping.setFieldValue(ApprovalConstants.PRECEDENCE, toText(flow.getPrecedence()));
@@ -315,6 +331,7 @@ public class ApprovalFlowConfigurationServiceImpl implements ApprovalFlowConfigu
 			for (ApprovalFlowOutcomeMapping outcome : flow.getApprovalFlowOutcomeMappingList()) {
 				RecordInstance outcomeRecord = new RecordInstance();
 				outcomeRecord.setRecordDefinitionName(ApprovalConstants.APPROVAL_FLOW_OUTCOME_MAPPING_RECORD);
+				outcomeRecord.setFieldValue(ApprovalConstants.SHORT_DESCRIPTION, outcome.getProcessName());
 				outcomeRecord.setFieldValue(ApprovalConstants.PROCESS_GUID, configuration.getId());
 				outcomeRecord.setFieldValue(ApprovalConstants.PROCESS_NAME, outcome.getProcessName());
 				outcomeRecord.setFieldValue(ApprovalConstants.STATUS_OUTCOME, outcome.getStatusOutcome());

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.services.association.domain;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.zaldetra.arsys.rx.services.common.Identifiable;
 import com.zaldetra.arsys.rx.services.common.domain.Definition;
 import java.util.List;
@@ -164,6 +165,7 @@ public class AssociationDefinition extends Definition implements Identifiable<St
     }
 
     @Override
+    @JsonIgnore
     public String getId() {
         return getName();
     }
