@@ -143,7 +143,7 @@ public class ActivatorImpl implements BundleActivator {
 			public Bundle addingBundle(Bundle bundle, BundleEvent event) {
 				try {
 					((BundleDeployDefinitionHandler) ContextFactory.createSpringBean("bundleDeployDefinitionHandler"))
-							.importBundleDefinitions(bundle);
+							.importBundleDefinitions(bundle, false);
 				} catch (Exception e) {
 					logger.error("Unable to import the definitions of bundle " + bundle.getSymbolicName(), e);
 				}

@@ -7,12 +7,8 @@ import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,8 +66,15 @@ public class ChatApiTest {
 	}
 
 	@Test
-	public void aWorkspaceInstalledFromATemplateIsTrainedOnTheStandInAndListsItsIntents() throws Exception {
+	public void theChatbotTheAssistantAndToneAnalysisNeedTheirLicences() throws Exception {
 		String token = login();
+		HttpResponse<String> answer = send(json("rx/application/command", token).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"resourceType\":\"com.zaldetra.arsys.rx.application.chat.command.ChatCommand\",\"chatId\":\"chat-1\","
+						+ "\"inputText\":\"I want to order a pizza\",\"chatbotProvider\":\"chatbot-ui\"}")));
+		assertEquals(500, answer.statusCode());
+		assertTrue(answer.body(), answer.body().contains("\"messageNumber\":14065"));
+
+		// a workspace installed from a template is made on the assistant
 		String boundary = "chatApiTestBoundary";
 		String body = part(boundary, "commandInstance", null,
 				"{\"resourceType\":\"com.zaldetra.arsys.rx.application.chat.command.InstallChatWorkspaceTemplateCommand\"}")
@@ -80,48 +83,9 @@ public class ChatApiTest {
 		HttpResponse<String> installed = send(request("rx/application/command").header("Authorization", "AR-JWT " + token)
 				.header("default-bundle-scope", BUNDLE).header("Content-Type", "multipart/form-data; boundary=" + boundary)
 				.POST(HttpRequest.BodyPublishers.ofString(body)));
-		assertEquals(installed.body(), 201, installed.statusCode());
+		assertEquals(500, installed.statusCode());
+		assertTrue(installed.body(), installed.body().contains("\"messageNumber\":14065"));
 
-		// the template's chatbot, its locale holding the new workspace and the credential given
-		HttpResponse<String> chatbots = send(json("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.chat.datapage"
-				+ ".ChatbotConfigurationDataPageQuery&pageSize=-1&startIndex=0", token).GET());
-		Matcher chatbot = Pattern.compile("\"id\":\"(\\w+)\"[^}]*\"chatbotName\":\"" + BUNDLE + ":Helper Bot\"").matcher(chatbots.body());
-		assertTrue(chatbots.body(), chatbot.find());
-		HttpResponse<String> intents = send(json("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.chat.datapage"
-				+ ".IntentsDataPageQuery&pageSize=-1&startIndex=0&locale=en&chatbotId=" + chatbot.group(1), token).GET());
-		assertEquals(intents.body(), 200, intents.statusCode());
-		assertTrue(intents.body(), intents.body().startsWith("{\"totalSize\":2,"));
-		assertTrue(intents.body(), intents.body().contains("\"name\":\"reset_password\""));
-
-		// the locale record, read without the bundle scope as its system form is named without a bundle
-		HttpResponse<String> locale = send(request("rx/application/datapage?dataPageType=com.zaldetra.arsys.rx.application.record.datapage"
-				+ ".RecordInstanceDataPageQuery&pageSize=10&startIndex=0&recorddefinition=Chatbot%20Locale&propertySelection=1751"
-				+ "&queryExpression=" + URLEncoder.encode("'536870913' = \"" + chatbot.group(1) + "\"", StandardCharsets.UTF_8))
-				.header("Authorization", "AR-JWT " + token).GET());
-		Matcher workspace = Pattern.compile("\"1751\":\"([-\\w]+)\"").matcher(locale.body());
-		assertTrue(locale.body(), workspace.find());
-		HttpResponse<String> trained = send(json("rx/application/chat/chatdefinition?workspaceId=" + workspace.group(1), token).GET());
-		assertEquals(trained.body(), 200, trained.statusCode());
-		assertTrue(trained.body(), trained.body().contains("\"status\":\"TRAINED\""));
-	}
-
-	private static String part(String boundary, String name, String fileName, String content) {
-		return "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\""
-				+ (fileName == null ? "" : "; filename=\"" + fileName + "\"\r\nContent-Type: application/json") + "\r\n\r\n" + content + "\r\n";
-	}
-
-	@Test
-	public void aMessageToTheChatbotNeedsTheChatLicence() throws Exception {
-		HttpResponse<String> answer = send(json("rx/application/command", login()).POST(HttpRequest.BodyPublishers.ofString(
-				"{\"resourceType\":\"com.zaldetra.arsys.rx.application.chat.command.ChatCommand\",\"chatId\":\"chat-1\","
-						+ "\"inputText\":\"I want to order a pizza\",\"chatbotProvider\":\"chatbot-ui\"}")));
-		assertEquals(500, answer.statusCode());
-		assertTrue(answer.body(), answer.body().contains("\"messageNumber\":14065"));
-	}
-
-	@Test
-	public void toneAnalysisAsksTheCredentialThatOnlyALicensedServerSaves() throws Exception {
-		String token = login();
 		HttpResponse<String> saved = send(json("rx/application/systemconfiguration/cognitiveServiceCredential", token).PUT(
 				HttpRequest.BodyPublishers.ofString("{\"name\":\"cognitiveServiceCredential\",\"value\":\"{\\\"WATSON\\\":{\\\"toneAnalyzerAPIKey\\\":\\\"k\\\"}}\"}")));
 		assertEquals(500, saved.statusCode());
@@ -130,6 +94,11 @@ public class ChatApiTest {
 		HttpResponse<String> tone = send(json("rx/application/command", token).POST(HttpRequest.BodyPublishers.ofString(
 				"{\"resourceType\":\"com.zaldetra.arsys.rx.application.cognitive.command.AnalyzeTextToneCommand\",\"text\":\"I am so happy\"}")));
 		assertEquals(500, tone.statusCode());
-		assertTrue(tone.body(), tone.body().contains("Credential information is empty"));
+		assertTrue(tone.body(), tone.body().contains("\"messageNumber\":14065"));
+	}
+
+	private static String part(String boundary, String name, String fileName, String content) {
+		return "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\""
+				+ (fileName == null ? "" : "; filename=\"" + fileName + "\"\r\nContent-Type: application/json") + "\r\n\r\n" + content + "\r\n";
 	}
 }

@@ -117,7 +117,6 @@ final class TestServer {
 		assertEquals(0, tool.waitFor());
 
 		System.setProperty("com.zaldetra.arsys.homedir", home.toString());
-		System.setProperty("com.zaldetra.arsys.boot.flavor", "upgradeutils");
 		server = ServerMain.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(TestServer::stop));
 

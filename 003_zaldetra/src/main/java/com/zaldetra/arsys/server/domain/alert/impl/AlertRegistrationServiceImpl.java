@@ -5,6 +5,7 @@ import com.zaldetra.arsys.domain.context.CallContext;
 import com.zaldetra.arsys.domain.etc.ARException;
 import com.zaldetra.arsys.server.cache.AlertRegistrationCache;
 import com.zaldetra.arsys.server.domain.alert.AlertRegistrationService;
+import com.zaldetra.arsys.server.internal.annotation.CacheOnlyTransactional;
 import com.zaldetra.arsys.server.logger.StartupTraceLogger;
 
 /**
@@ -42,6 +43,7 @@ public class AlertRegistrationServiceImpl implements AlertRegistrationService {
 	}
 
 	@Override
+	@CacheOnlyTransactional
 	public void init() {
 		STARTUP_LOGGER.info("Alert registrations kept for " + this.alertRegistrationCache.getRegisteredUsers().size()
 				+ " users.");

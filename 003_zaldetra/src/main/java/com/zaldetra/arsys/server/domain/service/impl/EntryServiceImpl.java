@@ -608,7 +608,7 @@ public class EntryServiceImpl implements EntryService
         }
         else
         {
-            entries = getLocalizedEntries(callContext, formName, qualification, fieldIds, sortList, null, 0, 1, numMatches);
+            entries = getLocalizedEntries(callContext, formName, qualification, fieldIds, sortList, null, 0, 1, numMatches, false);
         }
         Entry returnedEntry = null;
         if (entries != null && entries.size() > 0)
@@ -1229,15 +1229,16 @@ public class EntryServiceImpl implements EntryService
 
 	private List<Entry> getLocalizedEntries(CallContext context, String formName, Qualification qual,
 			List<Integer> fieldIds, List<SortInfo> sortInfo, Map<String, Float> entryScoreMap, int startEntry,
-			int maxEntries, Value numMatches) throws ARException {
+			int maxEntries, Value numMatches, boolean loadAttachmentContent) throws ARException {
 		
 		String localeStr = retrieveLocaleString(context);
 		List<Entry> entries = null;
 		// fall back from the full locale to its language part, then to no locale
 		do {
 			Qualification newQual = buildQualifierForLocale(qual, localeStr);
-			entries = entryRepository.getEntries(context, formName, newQual, fieldIds, sortInfo, startEntry, maxEntries,
-					numMatches, entryScoreMap);
+			entries = loadAttachmentContent ? entryRepository.getEntriesWithAttachments(context, formName, newQual, fieldIds, sortInfo,
+					startEntry, maxEntries, numMatches, entryScoreMap) : entryRepository.getEntries(context, formName, newQual, fieldIds,
+					sortInfo, startEntry, maxEntries, numMatches, entryScoreMap);
 			if (entries.size() == 0) {
 				if (localeStr == null)
 					break;
@@ -1249,8 +1250,9 @@ public class EntryServiceImpl implements EntryService
 		
 		// If no locale variant matched, the query runs once more without any locale condition.
 		if (entries.size() == 0)
-			entries = entryRepository.getEntries(context, formName, qual, fieldIds, sortInfo, startEntry,
-					maxEntries, numMatches, entryScoreMap);
+			entries = loadAttachmentContent ? entryRepository.getEntriesWithAttachments(context, formName, qual, fieldIds, sortInfo,
+					startEntry, maxEntries, numMatches, entryScoreMap) : entryRepository.getEntries(context, formName, qual, fieldIds,
+					sortInfo, startEntry, maxEntries, numMatches, entryScoreMap);
 		 
 		return entries;
 	}
@@ -1654,7 +1656,7 @@ public class EntryServiceImpl implements EntryService
                 if (useLocale && canPerformLocalizedQuery(form)) {
                     entries = getLocalizedEntries(context, formName, qualification,
                                                   fieldIds, sortInfo, entryScoreMap,
-                                                  startEntry, maxEntries, numMatches);
+                                                  startEntry, maxEntries, numMatches, loadAttachmentContent);
 
                 }   else if (formName.equals(MFSServiceImpl.getMFSformName())) {
                     // Multi-form search receives the caller's requestedFieldIds rather than the

@@ -308,7 +308,6 @@ public class ImportExportServiceImpl implements ImportExportService {
 
     private static int[] $SWITCH_TABLE$com$bmc$arsys$domain$constants$StructItemInfo$Type;
     private static int[] $SWITCH_TABLE$com$bmc$arsys$domain$metadata$MetadataType;
-	private static JoinPoint.StaticPart ajc$tjp_4;
 
 	public ImportExportServiceImpl(final AccessControlService accessControlService,
 			final EntryService entryService, final FormService formService,

@@ -77,7 +77,6 @@ import com.zaldetra.arsys.server.exception.ExceptionUtil;
 import com.zaldetra.arsys.server.internal.InternalUserCallContext;
 import com.zaldetra.arsys.server.internal.InternalUsers;
 import com.zaldetra.arsys.server.internal.annotation.CacheOnlyTransactional;
-import com.zaldetra.arsys.server.internal.aspects.ARTransactionalManager;
 import com.zaldetra.arsys.server.logger.ServerGroupLogger;
 import com.zaldetra.arsys.server.logger.StartupTraceLogger;
 import com.zaldetra.arsys.server.persistence.dao.ControlDAO;
@@ -251,16 +250,10 @@ public class ServerGroupServiceImpl
     public void init()
         throws ARException
     {            
-           // no aspect is woven into this call: its transaction is opened here, so that this
-           // server's board and ranking rows are written
-           ARTransactionalManager transactionManager = ARTransactionalManager.aspectOf();
-           transactionManager.startDBTransaction("initializingServerGroup");
            try {
            doInitializationInTransaction();
-           transactionManager.commitDBTransaction();
            zdtStartTime = Instant.now();
         } catch (ARException ex) {
-            transactionManager.rollbackDBTransaction(ex);
             Temp.LOGGER.error(ex.getMessage(), ex);
         }
         
@@ -1325,12 +1318,7 @@ public class ServerGroupServiceImpl
         SG_REFRESH_LOGGER.info("On member operation lock attempt start");
         acquireOnMemberOpeartionLock();
         SG_REFRESH_LOGGER.info("On member operation lock attempt done");
-        // no aspect is woven into the refresh's @Transactional methods (the ranking service hands
-        // itself over unproxied): the cycle's transaction is opened here, so that this server's
-        // counter and the operations' ranking are written
-        ARTransactionalManager transactionManager = ARTransactionalManager.aspectOf();
         try {
-            transactionManager.startDBTransaction("refreshingServerGroup");
             SG_REFRESH_LOGGER.info("Server group refresh cycle begin");
             LOGGER.trace(null, "Server group refresh cycle begin");
             proxiedServerGroupManager.refresh();
@@ -1342,10 +1330,8 @@ public class ServerGroupServiceImpl
             }
             applyDbBasedServerLicenseIfNeeded();
             SG_REFRESH_LOGGER.info("recoverScheduleJobs done");
-            transactionManager.commitDBTransaction();
 
         } catch (Exception exception) {
-            transactionManager.rollbackDBTransaction(exception);
             LOGGER.warn(null, "Failed to refresh server group view!", exception);
         } finally {
             releaseOnMemberOpeartionLock();

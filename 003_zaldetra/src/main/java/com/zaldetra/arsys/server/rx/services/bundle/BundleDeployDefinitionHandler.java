@@ -992,6 +992,7 @@ public class BundleDeployDefinitionHandler
 	 * Creates the modern shell for application bundles and registers the application license entry
 	 * once the struct items are imported.
 	 */
+	@Transactional
 	public void processPostStructItemsImport(CallContext context, DeployMessageData deployMessageData, String bundleId,
 			String bundleDeveloperId) {
         try {
@@ -1613,11 +1614,12 @@ public class BundleDeployDefinitionHandler
 	 * container, made from its headers, in the base overlay group as the internal admin user. A
 	 * bundle without them is left as it is, and so is every bundle while this server does not
 	 * administer its group: definitions are imported where design calls run, once the server
-	 * takes the administration over (BundleDeployServiceImpl.importStartedBundlesDefinitions).
+	 * takes the administration over (BundleDeployServiceImpl.importStartedBundlesDefinitions, which
+	 * runs before the group refresh that takes it over has committed: takenOver).
 	 */
-	public void importBundleDefinitions(Bundle bundle) throws Exception {
+	public void importBundleDefinitions(Bundle bundle, boolean takenOver) throws Exception {
 		Enumeration<URL> entries = bundle.findEntries(DB_FOLDER, "*" + EXTENSION_DEF, true);
-		if (entries == null || (serverGroupService.isServerGroupMember()
+		if (entries == null || (!takenOver && serverGroupService.isServerGroupMember()
 				&& !serverGroupService.isOperationControlled(OperationType.ADMINISTRATION))) {
 			return;
 		}
@@ -3004,6 +3006,8 @@ public class BundleDeployDefinitionHandler
         }
     }
 
+	@Transactional
+	@CacheOnlyTransactional
 	protected void deleteContainerIfExists(String bundleName) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_18, this, this, bundleName);

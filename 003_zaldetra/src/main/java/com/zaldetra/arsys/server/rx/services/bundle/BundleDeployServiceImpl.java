@@ -327,7 +327,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
          for (Bundle bundle : FrameworkUtil.getBundle(BundleDeployServiceImpl.class).getBundleContext().getBundles()) {
             try {
                if (bundle.getState() == Bundle.ACTIVE) {
-                  bundleDefinitionHandler.importBundleDefinitions(bundle);
+                  bundleDefinitionHandler.importBundleDefinitions(bundle, true);
                }
             } catch (Exception e) {
                log.error("Unable to import the definitions of bundle " + bundle.getSymbolicName(), e);
@@ -2132,6 +2132,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
    * @return the last deployment registry entry looked at, or null
    */
   @Transactional
+  @CacheOnlyTransactional
   public BundleDeployDeploymentRegistry deployBundleJar(
       String packageRegistryId, List<String> bundleRegistryIds, List<String> deployRegistryIds) {
         try {

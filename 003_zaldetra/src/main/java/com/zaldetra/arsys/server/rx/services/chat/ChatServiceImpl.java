@@ -3141,6 +3141,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 	}
 
     @Transactional
+    @CacheOnlyTransactional
     private void attemptPushFileToChatClient(final CallContext callContext, final ChatContext chatContext, final String chatbotId, final String chatbotProvider,
             final String bundleId, final String chatId, final String locale, final List messages, final String messageType) {
         try {
@@ -5186,6 +5187,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
         }
     }
 
+    @EntryApiTransactional
     private boolean createOrUpdateUserPreferredLocale(final CallContext callContext, final String loginName, final String locale) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[] { callContext, loginName, locale });
@@ -5937,6 +5939,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     }
 
     @Transactional
+    @CacheOnlyTransactional
     public String handleEventInTransaction(final CallContext context, final ChatEventHandler handler, final ChatbotChannelConfiguration channel, final ChatEvent chatEvent) {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[] { context, handler, channel, chatEvent });

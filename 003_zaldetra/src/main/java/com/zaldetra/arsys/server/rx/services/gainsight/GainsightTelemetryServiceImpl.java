@@ -16,6 +16,7 @@ import com.zaldetra.arsys.server.domain.configuration.data.ExternalServicesConfi
 import com.zaldetra.arsys.server.domain.tenant.TenantService;
 import com.zaldetra.arsys.server.internal.InternalUserCallContext;
 import com.zaldetra.arsys.server.internal.InternalUsers;
+import com.zaldetra.arsys.server.internal.annotation.EntryApiTransactional;
 import com.zaldetra.arsys.server.rx.services.RxFrameworkException;
 import com.zaldetra.arsys.server.rx.services.common.ContextUtils;
 import com.zaldetra.arsys.server.rx.services.user.preference.UserPreferenceServiceImpl;
@@ -79,6 +80,7 @@ public class GainsightTelemetryServiceImpl implements GainsightTelemetryService,
 	}
 
 	@Override
+	@EntryApiTransactional(readOnly = true, rollbackFor = ARException.class)
 	public UserPreferences getUserPreferences() {
 		String user = ContextUtils.getUserNameWithDomain();
 		if (StringUtils.isEmpty(user)) {
@@ -101,6 +103,7 @@ public class GainsightTelemetryServiceImpl implements GainsightTelemetryService,
 	 * no preferences to store or no user.
 	 */
 	@Override
+	@EntryApiTransactional(readOnly = false, rollbackFor = ARException.class)
 	public int setUserPreferences(UserPreferences userPreferences) {
 		String user = ContextUtils.getUserNameWithDomain();
 		if (userPreferences == null || StringUtils.isEmpty(user)) {

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.rx.approval.business.impl;
 
+import com.zaldetra.arsys.domain.context.CallContext;
 import com.zaldetra.arsys.rx.application.common.ServiceLocator;
 import com.zaldetra.arsys.rx.application.record.datapage.RecordInstanceDataPageQuery;
 import com.zaldetra.arsys.rx.approval.business.ApprovalFlowConfigurationService;
@@ -27,6 +28,7 @@ import com.zaldetra.arsys.rx.services.record.RecordService;
 import com.zaldetra.arsys.rx.services.record.domain.RecordInstance;
 import com.zaldetra.arsys.rx.services.rule.RuleService;
 import com.zaldetra.arsys.rx.services.rule.domain.RuleDefinition;
+import com.zaldetra.arsys.server.rx.services.common.ContextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -203,15 +205,24 @@ public class ApprovalFlowConfigurationServiceImpl implements ApprovalFlowConfigu
 	@Override
 	public void updateApprovalFlowGroupConfiguration(String processId, String approvalRequiredRule, String containerId,
 			ApprovalFlowGroupConfiguration instance) {
-		if (containerId == null) {
-			deleteApprovalFlowGroupConfigurationContainer(processId, approvalRequiredRule);
-		} else {
-			deleteApprovalFlowConfiguration(processId, approvalRequiredRule, containerId);
+		// the update is a design call inside its resource's instance transaction; its flows' processes
+		// and qualifications are definition work, done outside that flag (the server refuses it within)
+		CallContext callContext = ContextUtils.getContext();
+		boolean withinRxInstanceTransaction = callContext.isWithinRxInstanceTransaction();
+		callContext.setWithinRxInstanceTransaction(false);
+		try {
+			if (containerId == null) {
+				deleteApprovalFlowGroupConfigurationContainer(processId, approvalRequiredRule);
+			} else {
+				deleteApprovalFlowConfiguration(processId, approvalRequiredRule, containerId);
+			}
+			if (instance.getFlowGroup() == null) {
+				instance.setFlowGroup(approvalRequiredRule);
+			}
+			createApprovalFlowGroupConfiguration(processId, instance);
+		} finally {
+			callContext.setWithinRxInstanceTransaction(withinRxInstanceTransaction);
 		}
-		if (instance.getFlowGroup() == null) {
-			instance.setFlowGroup(approvalRequiredRule);
-		}
-		createApprovalFlowGroupConfiguration(processId, instance);
 	}
 
 	@Override

@@ -2816,6 +2816,7 @@ public class ImportHandlerImpl implements ImportHandler {
         }
     }
 
+	@CacheOnlyTransactional
 	public ApplicationContainer getOwnerApplication(ImportContext context, String owner,
 			Map secondaryContainersToUpdate, int overlayGroup)
 	{

@@ -74,7 +74,8 @@ public class LabelServiceImplTest {
 		service.setSystemFormService(Fake.of(SystemFormService.class).on("getFormName", args -> "Server Version Control: Label").build());
 		service.init();
 
-		assertEquals(Arrays.asList("begin read-only", "commit"), transactions.calls);
+		// the base service's init, @Transactional as well, runs inside it
+		assertEquals(Arrays.asList("begin read-only", "begin read-only", "commit", "commit"), transactions.calls);
 		assertEquals(1, formQueries.size());
 		assertEquals("LBL-1", service.retrieveLabelId("Release 1"));
 		assertEquals("the stored label comes from the cache that init filled", 1, formQueries.size());

@@ -2,6 +2,7 @@ package com.zaldetra.arsys.rx.approval.business.impl.configuration;
 
 import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
 import com.zaldetra.arsys.domain.context.InternalCallContext;
+import com.zaldetra.arsys.domain.context.CallContext;
 import com.zaldetra.arsys.domain.criteria.FieldGetMultiCriteria;
 import com.zaldetra.arsys.domain.entry.Entry;
 import com.zaldetra.arsys.domain.entry.MergeEntryOptions;
@@ -37,6 +38,7 @@ import com.zaldetra.arsys.rx.services.record.domain.FieldDefinition;
 import com.zaldetra.arsys.rx.services.record.domain.JoinRecordDefinition;
 import com.zaldetra.arsys.rx.services.record.domain.JoinRecordDefinitionFieldMapping;
 import com.zaldetra.arsys.rx.services.record.domain.RecordDefinition;
+import com.zaldetra.arsys.server.rx.services.common.ContextUtils;
 import com.zaldetra.arsys.rx.services.record.domain.RecordInstance;
 import com.zaldetra.arsys.rx.services.record.domain.StorageType;
 
@@ -639,7 +641,12 @@ public class ArApprovalConfiguration {
         
         // The two definitions are created in order. If the first create raises the ignored 317
         // warning, the method returns before the second create is reached.
+        // The registration is a design call inside its resource's instance transaction; the joins are
+        // definitions, made outside that flag (the server refuses definition work within it).
+        CallContext callContext = ContextUtils.getContext();
+        boolean withinRxInstanceTransaction = callContext.isWithinRxInstanceTransaction();
         try {
+            callContext.setWithinRxInstanceTransaction(false);
             recordService.createRecordDefinition(detailJoinRecordDefiniton);
             recordService.createRecordDefinition(detailJoinSignatureRecordDefiniton);
         } catch (RxException e) {
@@ -650,6 +657,7 @@ public class ArApprovalConfiguration {
             isErrorFlag = true;
             throw e;
         } finally {
+            callContext.setWithinRxInstanceTransaction(withinRxInstanceTransaction);
             // This block runs on every exit, but messages are pruned only when a non-317 exception
             // is being rethrown. On success or on the ignored warning, the context messages stay
             // as they are.
