@@ -66,6 +66,14 @@ public class ChatApiTest {
 	}
 
 	@Test
+	public void aPingReachesTheAssistantServiceWithTheKeyGiven() throws Exception {
+		HttpResponse<String> ping = send(json("rx/application/command", login()).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"resourceType\":\"com.zaldetra.arsys.rx.application.cognitive.command.PingCognitiveServiceCommand\","
+						+ "\"serviceType\":\"CHAT\",\"apiKey\":\"testkey\"}")));
+		assertEquals(ping.body(), 204, ping.statusCode());
+	}
+
+	@Test
 	public void theChatbotTheAssistantAndToneAnalysisNeedTheirLicences() throws Exception {
 		String token = login();
 		HttpResponse<String> answer = send(json("rx/application/command", token).POST(HttpRequest.BodyPublishers.ofString(
