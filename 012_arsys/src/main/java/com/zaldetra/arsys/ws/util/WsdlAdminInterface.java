@@ -444,7 +444,7 @@ public class WsdlAdminInterface {
 			return;
 		}
 		WsdlAdminInterface wai = new WsdlAdminInterface();
-		wai.setTempDir("C:\\temp");
+		wai.setTempDir(System.getProperty("java.io.tmpdir"));
 		if (args[0].equals("generateWSDL") && args.length == 2) {
 			wai.generateWsdlFromMappingUri(args[1]);
 		} else if (args[0].equals("generateWSDLSchemaURI") && args.length == 3) {

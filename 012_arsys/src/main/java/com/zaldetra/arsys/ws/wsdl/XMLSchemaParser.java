@@ -14,7 +14,7 @@ import javax.xml.namespace.QName;
 
 import org.apache.axis.Constants;
 import org.apache.xerces.dom.ASModelImpl;
-import org.apache.xerces.dom.DOMImplementationImpl;
+import org.apache.xerces.dom.ASDOMImplementationImpl;
 import org.apache.xerces.dom.DOMInputImpl;
 import org.apache.xerces.dom3.as.ASModel;
 import org.apache.xerces.dom3.as.DOMASBuilder;
@@ -329,7 +329,7 @@ public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 		// because parseElement and parseAttribute look them up by namespace.
 		extractFormDefaultValues(schemaUri);
 		
-		DOMImplementationAS impl = (DOMImplementationAS) DOMImplementationImpl
+		DOMImplementationAS impl = (DOMImplementationAS) ASDOMImplementationImpl
 				.getDOMImplementation();
 		DOMASBuilder builder = impl.createDOMASBuilder();
 		DOMConfiguration config = builder.getDomConfig();

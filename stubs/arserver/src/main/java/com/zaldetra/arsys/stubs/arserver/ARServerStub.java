@@ -4,7 +4,18 @@ import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcServerTransportRegi
 import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcTcpServerTransport;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Map;
+
+import javax.management.remote.JMXAuthenticator;
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
 
 /**
  * Stand-in for the API's server (ONC RPC program 390620), which this repository does not hold.
@@ -12,7 +23,9 @@ import java.net.InetAddress;
  * ../shared/SERVER-CALLS.md) with the project's own arrpc In/Out classes over Remote Tea's server
  * transport, and keeps what the clients create (users, groups, definitions, entries) in an
  * embedded H2 database under its data directory. It answers on any program number the clients
- * use (the main, admin and private queues).
+ * use (the main, admin and private queues). When its settings give a JMX port ({@code jmx.port}),
+ * it also serves the server's JMX connector there, as an RMI registry holding {@code ARServer}
+ * (the platform MBean server; administrators log in with their name and password).
  *
  * <pre>java ... ARServerStub [-p port] [-d directory]</pre>
  * Port 0 takes a free one; the chosen port is printed. Without -d the data stay in memory. Started
@@ -23,6 +36,8 @@ public class ARServerStub implements AutoCloseable {
 
     private final Store store;
     private final OncRpcTcpServerTransport transport;
+    private Registry jmxRegistry;
+    private JMXConnectorServer jmx;
 
     public ARServerStub(int port, File directory) throws Exception {
         this.store = new Store(directory);
@@ -34,6 +49,15 @@ public class ARServerStub implements AutoCloseable {
                 new OncRpcServerTransportRegistrationInfo[] { new OncRpcServerTransportRegistrationInfo(390620, 14) }, 65536);
         transport.setCharacterEncoding("ISO-8859-1");
         transport.listen();
+        String jmxPort = store.setting("jmx.port");
+        if (jmxPort != null) {
+            jmxRegistry = LocateRegistry.createRegistry(Integer.parseInt(jmxPort));
+            jmx = JMXConnectorServerFactory.newJMXConnectorServer(
+                    new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + jmxPort + "/ARServer"),
+                    Map.of(JMXConnectorServer.AUTHENTICATOR, (JMXAuthenticator) new SessionProcedures(store)::jmxLogin),
+                    ManagementFactory.getPlatformMBeanServer());
+            jmx.start();
+        }
     }
 
     public int getPort() {
@@ -47,6 +71,14 @@ public class ARServerStub implements AutoCloseable {
     @Override
     public void close() {
         transport.close();
+        if (jmx != null) {
+            try {
+                jmx.stop();
+                UnicastRemoteObject.unexportObject(jmxRegistry, true);
+            } catch (IOException e) {
+                // closing anyway
+            }
+        }
         store.close();
     }
 

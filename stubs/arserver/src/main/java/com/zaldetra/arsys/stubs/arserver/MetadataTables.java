@@ -55,6 +55,9 @@ import java.util.TreeMap;
  * for each ISO 4217 code the Java runtime knows;
  * <li>the form "User" (101 login name, 102 password, 103 e-mail address, 104 group list), whose
  * entries log in besides the administrator of the settings;
+ * <li>when the settings give a JMX port ({@code jmx.port}), the form "AR System Configuration
+ * Setting" (3204 setting name, 3205 its value) with the entry JMXPort holding that port, made
+ * again at each start that gives it;
  * <li>the vendor catalogs the tools' SQL names: Oracle's {@code ALL_TAB_COLUMNS} and DB2's
  * {@code SYSCAT.VIEWS} (its views, 'X' in VALID when one no longer compiles) as views on H2's own
  * catalog, and the server group tables {@code servgrp_*}, empty, as the stand-in is in no group;
@@ -88,6 +91,7 @@ public class MetadataTables {
     private static final String CURRENCY_CODES = "AR System Currency Codes";
     private static final int CURRENCY_CODE = 1521;
     private static final String USER = "User";
+    private static final String CONFIGURATION_SETTING = "AR System Configuration Setting";
 
     private final Store store;
 
@@ -135,6 +139,7 @@ public class MetadataTables {
                 enumField(20502, "archiveRole", "Archive Form", "Archived Form"), field(20400, "schemaId", INTEGER));
         currencyCodes();
         users();
+        configurationSetting();
         reconTables();
     }
 
@@ -219,6 +224,27 @@ public class MetadataTables {
             field.schema = USER;
             run(DEF_FIELD, field);
         }
+    }
+
+    /** With a JMX port set: makes the configuration setting form when it is missing, and its entry JMXPort anew. */
+    private void configurationSetting() throws Exception {
+        String port = store.setting("jmx.port");
+        if (port == null) {
+            return;
+        }
+        if (store.schemaId(CONFIGURATION_SETTING) == null) {
+            run(DEF_FORM, form(CONFIGURATION_SETTING));
+            for (ArCreateField14In field : new ArCreateField14In[] { field(3204, "Setting Name", CHAR), field(3205, "Setting Value", CHAR) }) {
+                field.fieldMap = new ArFieldMappingStruct10(1, null);
+                field.schema = CONFIGURATION_SETTING;
+                run(DEF_FIELD, field);
+            }
+        }
+        store.update("DELETE FROM T" + store.schemaId(CONFIGURATION_SETTING) + " WHERE C3204 = ?", "JMXPort");
+        ArFieldValueStruct[] values = { value(2, new ArValueStruct(CHAR, store.setting("admin.user"))),
+                value(7, new ArValueStruct(ENUM, 0)), value(8, new ArValueStruct(CHAR, "JMX port")),
+                value(3204, new ArValueStruct(CHAR, "JMXPort")), value(3205, new ArValueStruct(CHAR, port)) };
+        run(CREATE_ENTRY, new ArCreateEntry12In(control(), CONFIGURATION_SETTING, new ArFieldValueList(values)));
     }
 
     private static ArFieldValueStruct value(int fieldId, ArValueStruct value) {

@@ -26,11 +26,16 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.management.remote.JMXPrincipal;
+import javax.security.auth.Subject;
 
 /**
  * Server information, login and groups: 97 and 36 server info, 32 verify user, 47 release user,
- * 33 the user's groups. Users are the administrator of the settings and the entries of a form
- * named "User" (login name 101, password 102, group list 104); group 1 is the administrators'.
+ * 33 the user's groups; and the login of the JMX connector (ARServerStub). Users are the
+ * administrator of the settings and the entries of a form named "User" (login name 101, password
+ * 102, group list 104); group 1 is the administrators'.
  */
 class SessionProcedures extends Procedures {
 
@@ -113,6 +118,22 @@ class SessionProcedures extends Procedures {
             throw new ServerError(623, "Authentication failed", control.user);
         }
         return groupsOf(control.user);
+    }
+
+    /** The JMX connector's login, as [user, password]: the server lets in administrators only. */
+    Subject jmxLogin(Object credentials) {
+        String[] login = credentials instanceof String[] ? (String[]) credentials : new String[0];
+        store.dispatcher.serving.lock();
+        try {
+            if (login.length < 2 || !login[1].equals(password(login[0])) || !groupsOf(login[0]).contains(ADMIN_GROUP)) {
+                throw new SecurityException("Invalid credentials");
+            }
+        } catch (SQLException e) {
+            throw new SecurityException(e.toString());
+        } finally {
+            store.dispatcher.serving.unlock();
+        }
+        return new Subject(true, Set.of(new JMXPrincipal(login[0])), Set.of(), Set.of());
     }
 
     private String password(String user) throws SQLException {
