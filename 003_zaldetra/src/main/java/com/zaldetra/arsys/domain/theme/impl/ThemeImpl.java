@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 /**
  * Each theme property lives in the inherited field-id-to-value map, keyed by the ids in Fields and
  * ReservedFieldId.
@@ -135,6 +137,8 @@ public class ThemeImpl extends EntryBackedObjectImpl implements Theme {
     @Override
     public void setAttachmentValue(String fileName, byte[] binary) {
         AttachmentValue value = new AttachmentValueImpl(fileName, binary);
+        value.setOriginalSize(ArrayUtils.getLength(binary));
+        value.setCompressedSize(ArrayUtils.getLength(binary));
         Value propVal = new ValueImpl(value);
         put(CONTENT_DEFINITIONS_ATTACHMENT, propVal);
     }

@@ -142,6 +142,24 @@ public class PresentationAdminApiTest {
 	}
 
 	@Test
+	public void theLoginCssIsStoredAndReadBack() throws Exception {
+		String token = login();
+		String boundary = "PresentationBoundary";
+		String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"login.css\"\r\n"
+				+ "Content-Type: text/css\r\n\r\n.login { color: red; }\r\n--" + boundary + "--\r\n";
+		HttpResponse<String> response = send(request("rx/application/logincontent/login.css").header("Authorization", "AR-JWT " + token)
+				.header("Content-Type", "multipart/form-data; boundary=" + boundary).PUT(HttpRequest.BodyPublishers.ofString(body)));
+		assertEquals(response.body(), 201, response.statusCode());
+		// the login page asks for it before anyone logs in
+		response = send(request("rx/application/logincontent/login.css").GET());
+		assertEquals(response.body(), 200, response.statusCode());
+		assertEquals(".login { color: red; }", response.body());
+		// its attachment row records the content's size
+		String table = "B" + sql(token, "SELECT schemaid FROM arschema WHERE name = 'AR System Administration: ThemeContent'").replaceAll("\\D", "");
+		assertEquals("[{\"co41201\":22}]", sql(token, "SELECT co41201 FROM " + table + " WHERE c41201 = 'login.css'"));
+	}
+
+	@Test
 	public void aPinStoredHashedIsVerified() throws Exception {
 		String token = login();
 		String recordDefinition = BUNDLE + ":PresentationPinHolder";

@@ -38,6 +38,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
+import org.springframework.transaction.annotation.Transactional;
 
 public class ThemeServiceImpl implements ThemeService {
 
@@ -90,6 +91,7 @@ public class ThemeServiceImpl implements ThemeService {
   }
 
   @Override
+  @Transactional(readOnly = true, rollbackFor = ARException.class)
   public ThemeDetails getTheme(String cssFileName) {
     Theme theme = getThemeContentEntry(cssFileName);
     if (theme == null) {

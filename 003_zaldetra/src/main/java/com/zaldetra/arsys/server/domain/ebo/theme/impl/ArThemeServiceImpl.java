@@ -55,7 +55,7 @@ public class ArThemeServiceImpl extends EBOServiceImpl<Theme> implements ArTheme
 	}
 
 	private void loadCache() throws ARException {
-		for (Theme theme : getObjects(0L)) {
+		for (Theme theme : getObjectsWithAttachmentData(null)) {
 			addToCache(theme);
 		}
 	}
