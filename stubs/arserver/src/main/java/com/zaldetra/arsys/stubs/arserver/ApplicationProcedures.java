@@ -272,13 +272,20 @@ class ApplicationProcedures extends Procedures {
         return -1;
     }
 
-    /** The qualification text parsed against the form's fields; null for an empty text. */
+    /**
+     * The qualification text parsed against the form's fields; null for an empty text. An == out
+     * of quoted text is the server's equality, read as =.
+     */
     private QualifierInfo parse(String form, String qualification) throws Exception {
         List<Field> fields = fields(form);
         if (qualification.isEmpty()) {
             return null;
         }
-        return api(() -> api.parseQualification(qualification, fields, null, 0));
+        String[] parts = qualification.split("\"", -1);
+        for (int i = 0; i < parts.length; i += 2) {
+            parts[i] = parts[i].replace("==", "=");
+        }
+        return api(() -> api.parseQualification(String.join("\"", parts), fields, null, 0));
     }
 
     /**
