@@ -354,6 +354,18 @@ public class DataApiTest {
 	}
 
 	@Test
+	public void webApiConnectionsAreListedWithTheirSecretsMasked() throws Exception {
+		String token = login();
+		HttpResponse<String> created = post(token, "rx/application/webapi/connection", "{\"name\":\"DataConnection\",\"hostname\":\"127.0.0.1\","
+				+ "\"uri\":\"http://127.0.0.1:18034\",\"authTypeCode\":\"BASIC_AUTH\",\"authTypeDetails\":{\"username\":\"data\",\"credentials\":\"secret\"}}");
+		assertEquals(created.body(), 201, created.statusCode());
+		HttpResponse<String> page = get(token, "rx/application/datapage?dataPageType="
+				+ "com.zaldetra.arsys.rx.application.webapi.datapage.WebApiConnectionDataPageQuery&pageSize=50&startIndex=0");
+		assertEquals(page.body(), 200, page.statusCode());
+		assertTrue(page.body(), page.body().contains("{\\\"username\\\":\\\"data\\\",\\\"credentials\\\":\\\"*****\\\"}"));
+	}
+
+	@Test
 	public void anSqlQueryReturnsRowsWithFormattedDatesAndAnUnknownTableGivesTheCodesError() throws Exception {
 		String token = login();
 		HttpResponse<String> rows = send(request("rx/application/query/sql?dateFormat=dd.MM.yyyy").header("Authorization", "AR-JWT " + token)

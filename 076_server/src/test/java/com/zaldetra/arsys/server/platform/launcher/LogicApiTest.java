@@ -256,6 +256,10 @@ public class LogicApiTest {
 			String posted = call.get(60, TimeUnit.SECONDS);
 			assertTrue(posted, posted.startsWith("Basic " + Base64.getEncoder().encodeToString("logic:secret".getBytes(StandardCharsets.UTF_8))));
 			assertTrue(posted, posted.contains("\"recordEvent\":\"create\"") && posted.contains("\"8\":\"a book\""));
+			// the record kept: the message stored with it in Message Pending, as persistence is on by default
+			HttpResponse<String> kept = send(HttpRequest.newBuilder(URI.create(item.headers().firstValue("Location").get()))
+					.header("Authorization", "AR-JWT " + token).GET());
+			assertEquals(kept.body(), 200, kept.statusCode());
 
 			HttpResponse<String> disabled = TestServer.designCall(HttpRequest.newBuilder(location).header("Authorization", "AR-JWT " + token)
 					.header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("{\"enabled\":false}")));

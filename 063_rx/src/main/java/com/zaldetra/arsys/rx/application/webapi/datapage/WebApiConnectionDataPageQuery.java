@@ -5,6 +5,8 @@ import com.zaldetra.arsys.rx.application.record.datapage.RecordInstanceDataPageQ
 import com.zaldetra.arsys.rx.services.common.DataPage;
 import com.zaldetra.arsys.rx.services.common.DataPageQueryParameters;
 import com.zaldetra.arsys.rx.services.common.QueryPredicate;
+import com.zaldetra.arsys.rx.services.common.annotation.AccessControlledMethod;
+import com.zaldetra.arsys.rx.services.common.annotation.RxInstanceTransactional;
 import com.zaldetra.arsys.rx.services.webapi.WebApiConnectionService;
 
 /*
@@ -27,6 +29,8 @@ public class WebApiConnectionDataPageQuery extends RecordInstanceDataPageQuery{
 	
 	// Inherited JavaDoc
 	@Override
+	@RxInstanceTransactional(readOnly = true)
+	@AccessControlledMethod(authorization = AccessControlledMethod.AuthorizationLevel.Guest, licensing = AccessControlledMethod.LicensingLevel.Application, checkSchemaForSpecialAccess = true)
 	public DataPage execute()
 	{
 		// Display requests take the same path as export requests, so both results get sanitized.

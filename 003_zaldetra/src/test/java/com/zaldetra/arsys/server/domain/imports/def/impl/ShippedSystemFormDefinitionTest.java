@@ -80,7 +80,7 @@ public class ShippedSystemFormDefinitionTest {
 				assertEquals(type, matcher.checkIfSystemFormCandidate(form));
 			}
 		}
-		assertEquals(92, shipped);
+		assertEquals(94, shipped);
 	}
 
 	@Test
