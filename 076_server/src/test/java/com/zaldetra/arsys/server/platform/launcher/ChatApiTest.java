@@ -7,11 +7,16 @@ import static com.zaldetra.arsys.server.platform.launcher.TestServer.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.zaldetra.arsys.server.domain.configuration.Configurator;
+import com.zaldetra.arsys.server.domain.configuration.data.CognitiveServiceConfiguration;
+import com.zaldetra.arsys.server.platform.spring.ContextFactory;
 
 /**
  * The chat and cognitive resources over HTTP on the started server (TestServer), whose assistant and
@@ -71,6 +76,34 @@ public class ChatApiTest {
 				"{\"resourceType\":\"com.zaldetra.arsys.rx.application.cognitive.command.PingCognitiveServiceCommand\","
 						+ "\"serviceType\":\"CHAT\",\"apiKey\":\"testkey\"}")));
 		assertEquals(ping.body(), 204, ping.statusCode());
+	}
+
+	@Test
+	public void textsAreTranslatedByTheConfiguredProviderAndAnUnknownProviderIsRefused() throws Exception {
+		// Microsoft-Service-Credential as ar.conf gives it (saving it through the API needs the translation licence),
+		// pointing at the translator of the stand-in whose assistant the server's settings name
+		CognitiveServiceConfiguration cognitive = ContextFactory.getSpringAppContext().getBean("configurator", Configurator.class)
+				.getConfiguration(CognitiveServiceConfiguration.class);
+		String translator = cognitive.getWatsonConversationEndpoint().replace("/assistant", "/translator");
+		cognitive.setMicrosoftServiceCredential("{\"apiKey\":\"k\",\"authURL\":\"" + translator + "/issueToken\",\"serviceURL\":\"" + translator + "\"}");
+		HttpResponse<String> dictionary = send(HttpRequest.newBuilder(URI.create(translator + "/dictionary/en/fr")).PUT(HttpRequest.BodyPublishers
+				.ofString("{\"the\":\"le\",\"printer\":\"imprimante\",\"is\":\"est\",\"broken\":\"cassée\",\"call\":\"appelez\",\"me\":\"moi\"}")));
+		assertEquals(dictionary.body(), 200, dictionary.statusCode());
+
+		String token = login();
+		HttpResponse<String> unknown = send(json("rx/application/systemconfiguration/translationServiceProvider", token).PUT(
+				HttpRequest.BodyPublishers.ofString("{\"name\":\"translationServiceProvider\",\"value\":\"BABEL\"}")));
+		assertEquals(500, unknown.statusCode());
+		assertTrue(unknown.body(), unknown.body().contains("\"messageNumber\":6558,") && unknown.body().contains("Valid values are MICROSOFT, GOOGLE"));
+		HttpResponse<String> provider = send(json("rx/application/systemconfiguration/translationServiceProvider", token).PUT(
+				HttpRequest.BodyPublishers.ofString("{\"name\":\"translationServiceProvider\",\"value\":\"MICROSOFT\"}")));
+		assertEquals(provider.body(), 204, provider.statusCode());
+
+		HttpResponse<String> translated = send(json("rx/application/command", token).POST(HttpRequest.BodyPublishers.ofString(
+				"{\"resourceType\":\"com.zaldetra.arsys.rx.application.cognitive.command.TranslateTextCommand\",\"targetLanguage\":\"fr\","
+						+ "\"texts\":[\"The printer is broken.\",\"Call me!\"]}")));
+		assertEquals(translated.body(), 200, translated.statusCode());
+		assertEquals("[\"Le imprimante est cassée.\",\"Appelez moi!\"]", translated.body());
 	}
 
 	@Test
