@@ -80,12 +80,9 @@ public class ChatApiTest {
 
 	@Test
 	public void textsAreTranslatedByTheConfiguredProviderAndAnUnknownProviderIsRefused() throws Exception {
-		// Microsoft-Service-Credential as ar.conf gives it (saving it through the API needs the translation licence),
-		// pointing at the translator of the stand-in whose assistant the server's settings name
-		CognitiveServiceConfiguration cognitive = ContextFactory.getSpringAppContext().getBean("configurator", Configurator.class)
-				.getConfiguration(CognitiveServiceConfiguration.class);
-		String translator = cognitive.getWatsonConversationEndpoint().replace("/assistant", "/translator");
-		cognitive.setMicrosoftServiceCredential("{\"apiKey\":\"k\",\"authURL\":\"" + translator + "/issueToken\",\"serviceURL\":\"" + translator + "\"}");
+		// the translator of the stand-in whose assistant the server's settings name (Microsoft-Service-Credential of TestServer)
+		String translator = ContextFactory.getSpringAppContext().getBean("configurator", Configurator.class)
+				.getConfiguration(CognitiveServiceConfiguration.class).getWatsonConversationEndpoint().replace("/assistant", "/translator");
 		HttpResponse<String> dictionary = send(HttpRequest.newBuilder(URI.create(translator + "/dictionary/en/fr")).PUT(HttpRequest.BodyPublishers
 				.ofString("{\"the\":\"le\",\"printer\":\"imprimante\",\"is\":\"est\",\"broken\":\"cassée\",\"call\":\"appelez\",\"me\":\"moi\"}")));
 		assertEquals(dictionary.body(), 200, dictionary.statusCode());

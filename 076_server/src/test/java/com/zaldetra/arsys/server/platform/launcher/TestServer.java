@@ -107,7 +107,9 @@ final class TestServer {
 				+ "Data-Streaming-Service-Endpoint: 127.0.0.1:" + telemetryPort + "\nData-Streaming-Broker-List: " + brokers + "\n"
 				+ "Data-Streaming-Super-User: streaming\nData-Streaming-Super-User-Password: streaming\n"
 				// the assistant and tone analyzer services the chat and cognitive jobs call: the stand-in started above
-				+ "Watson-Conversation-Endpoint-Url: " + cognitive + "/assistant\nWatson-Tone-Analyzer-Endpoint-Url: " + cognitive + "/tone-analyzer\n";
+				+ "Watson-Conversation-Endpoint-Url: " + cognitive + "/assistant\nWatson-Tone-Analyzer-Endpoint-Url: " + cognitive + "/tone-analyzer\n"
+				// the translator of the stand-in, which translation calls once its provider is MICROSOFT
+				+ "Microsoft-Service-Credential: {\"apiKey\":\"k\",\"authURL\":\"" + cognitive + "/translator/issueToken\",\"serviceURL\":\"" + cognitive + "/translator\"}\n";
 		Files.write(arConf, conf.getBytes(StandardCharsets.UTF_8));
 		// the database password written by the server's password tool, as README says
 		Process tool = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
