@@ -323,6 +323,23 @@ public class BundlesApiTest {
 		assertEquals(204, call("DELETE", "rx/application/approval/configuration/process/" + process, "").statusCode());
 	}
 
+	@Test
+	public void aSignatureOfAnApprovalIsListedAndApprovedThroughTheDetailSignatureJoin() throws Exception {
+		String detail = createRecord("AP:Detail", "\"10050\":{\"id\":10050,\"value\":\"" + REGION + "\"},"
+				+ "\"10051\":{\"id\":10051,\"value\":\"BundlesApiTest request\"}");
+		String signature = createRecord("AP:Signature", "\"13188\":{\"id\":13188,\"value\":\"" + detail + "\"},"
+				+ "\"13190\":{\"id\":13190,\"value\":\"BundlesApiTest signature\"},\"13191\":{\"id\":13191,\"value\":\"0\"},"
+				+ "\"13207\":{\"id\":13207,\"value\":\"Admin\"}");
+		// the join's record id is the summary's and the signature's
+		String id = detail + "|" + signature;
+		HttpResponse<String> open = get("rx/application/approval/Admin");
+		assertTrue(open.body(), open.body().contains("\"signatureInstanceID\":\"" + id + "\""));
+		HttpResponse<String> approved = call("POST", "rx/application/approval/servercommand", "{\"resourceType\":\"com.zaldetra.arsys.rx"
+				+ ".approval.application.command.ApprovalServerCommand\",\"commands\":[{\"requestID\":\"" + id + "\",\"command\":\"Approved\"}]}");
+		assertEquals(approved.body(), 200, approved.statusCode());
+		assertTrue(get("rx/application/record/recordinstance/AP:Signature/" + signature).body().contains("\"id\":13191,\"value\":\"1\""));
+	}
+
 	/** A deployment package: its manifest and a bundle jar whose activator, compiled here, extends RxBundle. */
 	private static byte[] helloPackage() throws Exception {
 		Path sources = Files.createTempDirectory("hello");

@@ -110,12 +110,14 @@ public class IdentityApiTest {
 		assertTrue(read.body(), read.body().contains("\"groupType\":\"View\""));
 		assertTrue(read.body(), read.body().contains("\"createdBy\":\"Admin\""));
 
+		// the change sends the group's id as its read gives it, so the group keeps it
+		String groupId = read.body().replaceFirst("(?s).*\"groupId\":(\\d+),.*", "$1");
 		HttpResponse<String> changed = put(token, "rx/application/group/IdentityGroupA", "{\"resourceType\":"
-				+ "\"com.zaldetra.arsys.rx.services.group.domain.RegularGroup\",\"groupName\":\"IdentityGroupA\","
-				+ "\"groupType\":\"1\",\"longGroupName\":\"Identity group A changed\"}");
+				+ "\"com.zaldetra.arsys.rx.services.group.domain.RegularGroup\",\"groupName\":\"IdentityGroupA\",\"groupId\":" + groupId
+				+ ",\"groupType\":\"1\",\"longGroupName\":\"Identity group A changed\"}");
 		assertEquals(changed.body(), 204, changed.statusCode());
 		read = get(token, "rx/application/group/IdentityGroupA");
-		assertTrue(read.body(), read.body().contains("\"longGroupName\":\"Identity group A changed\""));
+		assertTrue(read.body(), read.body().contains("\"groupId\":" + groupId + ",\"longGroupName\":\"Identity group A changed\""));
 
 		HttpResponse<String> page = get(token, "rx/application/datapage?dataPageType="
 				+ "com.zaldetra.arsys.rx.application.group.datapage.GroupDataPageQuery&pageSize=100&startIndex=0");

@@ -622,9 +622,6 @@ public class ArApprovalConfiguration {
         detailJoinSignatureRecordDefiniton.setName(detailAppSignatureJoinForm);
         detailJoinSignatureRecordDefiniton.setJoinCriteria(secondQualification);
         
-        List<FieldDefinition<? extends StorageType>> fieldListSignature = getFieldsFrom(applicationRecordDefinitionName, DETAIL_SIGNATURE_FORM);
-        detailJoinSignatureRecordDefiniton.setFieldDefinitions(fieldListSignature);
-        
         String user = Utils.getInstance().getUserNameWithoutDomain();
         detailJoinRecordDefiniton.setOwner(user);
         detailJoinRecordDefiniton.setScope(Scope.PUBLIC);
@@ -642,11 +639,13 @@ public class ArApprovalConfiguration {
         // The two definitions are created in order. If the first create raises the ignored 317
         // warning, the method returns before the second create is reached.
         // The registration is a design call inside its resource's instance transaction; the joins are
-        // definitions, made outside that flag (the server refuses definition work within it).
+        // definitions, made outside that flag (the server refuses definition work within it), and so
+        // is reading the fields of the "AP:Detail-Signature" join.
         CallContext callContext = ContextUtils.getContext();
         boolean withinRxInstanceTransaction = callContext.isWithinRxInstanceTransaction();
         try {
             callContext.setWithinRxInstanceTransaction(false);
+            detailJoinSignatureRecordDefiniton.setFieldDefinitions(getFieldsFrom(applicationRecordDefinitionName, DETAIL_SIGNATURE_FORM));
             recordService.createRecordDefinition(detailJoinRecordDefiniton);
             recordService.createRecordDefinition(detailJoinSignatureRecordDefiniton);
         } catch (RxException e) {
