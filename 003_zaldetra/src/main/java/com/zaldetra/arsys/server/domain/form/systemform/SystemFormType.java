@@ -50,7 +50,7 @@ public enum SystemFormType {
         new Integer[] {},
         null,
         "approval", 1, null, false),
-    AP_DETAIL_SIGNATURE(SystemFormCategory.APPLICATION, "AP:Detail-Signature", Form.FormType.REGULAR, false,
+    AP_DETAIL_SIGNATURE(SystemFormCategory.APPLICATION, "AP:Detail-Signature", Form.FormType.JOIN, false,
         new Integer[] {},
         null,
         "approval", 1, null, false),
