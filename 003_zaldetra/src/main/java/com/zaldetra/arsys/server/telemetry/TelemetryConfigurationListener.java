@@ -597,13 +597,20 @@ public class TelemetryConfigurationListener implements ConfigurationChangeListen
 
 	/**
 	 * REQUIRES_NEW commits each tenant write on its own. A later failure in the same caller does
-	 * not roll back topic or consumer-group names already written.
+	 * not roll back topic or consumer-group names already written. As in saveConfiguration, the
+	 * context is bound to this thread around the write: the entry layer holds the change in the
+	 * thread's storage until it stores it.
 	 */
 	@CacheOnlyTransactional(readOnly = false, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRES_NEW)
 	@EntryApiTransactional(readOnly = false, rollbackFor = { ARException.class }, propagation = Propagation.REQUIRES_NEW)
 	@PostTransactionalOps
 	private void updateTenant(CallContext callContext, Tenant tenant) throws ARException {
-				tenantService.updateTenant(callContext, tenant);
+		try {
+			ThreadLocalStorage.initialize(callContext);
+			tenantService.updateTenant(callContext, tenant);
+		} finally {
+			ThreadLocalStorage.cleanUp();
+		}
 	}
 
 	/*

@@ -6,6 +6,8 @@ import com.zaldetra.arsys.domain.configuration.ConfigurationFileFinder;
 import com.zaldetra.arsys.domain.constants.ArdbConfigKey;
 import com.zaldetra.arsys.domain.constants.ConfigKeyWithDefaults;
 import com.zaldetra.arsys.domain.constants.ConfigSettingType;
+import com.zaldetra.arsys.server.domain.form.systemform.SystemFormType;
+import com.zaldetra.arsys.server.domain.service.ConfigurationService;
 import com.zaldetra.arsys.services.v2.platform.Configuration;
 import com.zaldetra.arsys.services.v2.platform.ConfigurationBundleException;
 
@@ -14,12 +16,20 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+
+import javax.sql.DataSource;
 
 import org.apache.commons.configuration2.PropertiesConfiguration;
 import org.apache.commons.configuration2.builder.FileBasedConfigurationBuilder;
@@ -34,9 +44,11 @@ import org.slf4j.Logger;
  * parse as the type asked for, gives the key's own default. Values may name other keys and the
  * server directory as ${...}, as the file's other readers resolve them.
  * <p>
- * The file is the one source here, so local, global and merged reads all give the file's value,
- * and a server told to read its settings from the file instead of the database reads them as
- * before. The file is read at the first call and again on each forced reload.
+ * The shared settings the server stores in its database (the shared component's rows of the form
+ * "AR System Configuration Component Setting", e.g. the telemetry registration status) are read
+ * with it, each where the file hasn't its key, unless the server is told to read its settings
+ * from the file instead of the database. Local, global and merged reads all give the same value.
+ * Both are read at the first call and again on each forced reload.
  */
 public class NativeFileConfiguration implements Configuration {
 
@@ -54,6 +66,12 @@ public class NativeFileConfiguration implements Configuration {
     private String dbConfigText;
 
     private boolean readFromFileInsteadOfDB;
+
+    private DataSource dataSource;
+
+    public void setDataSource(DataSource dataSource) {
+        this.dataSource = dataSource;
+    }
 
     @Override
     public String getString(ConfigKeyWithDefaults key) {
@@ -244,8 +262,44 @@ public class NativeFileConfiguration implements Configuration {
                 }
             }
             dbConfigText = dbText;
+            if (dataSource != null && !readFromFileInsteadOfDB) {
+                addSharedSettings(config);
+            }
             properties = config;
         }
         return properties;
+    }
+
+    /**
+     * Adds the shared component's settings stored in the database whose keys the file hasn't. A
+     * database without the form yet (a first start) adds none.
+     */
+    private void addSharedSettings(PropertiesConfiguration config) {
+        Set<String> fileKeys = new HashSet<>();
+        config.getKeys().forEachRemaining(fileKeys::add);
+        try (Connection connection = dataSource.getConnection();
+                PreparedStatement form = connection.prepareStatement("select schemaid from arschema where name = ?")) {
+            form.setString(1, SystemFormType.CONFIGURATION_COMPONENT_JOIN.getDefaultName());
+            try (ResultSet formId = form.executeQuery()) {
+                if (!formId.next()) {
+                    return;
+                }
+                // component name and type, setting name and value
+                try (PreparedStatement settings = connection.prepareStatement(
+                        "select c3204, c3205 from t" + formId.getInt(1) + " where c3200 = ? and c3201 = ?")) {
+                    settings.setString(1, "*");
+                    settings.setString(2, ConfigurationService.SHARED_CONFIG_COMPONENT_TYPE);
+                    try (ResultSet rows = settings.executeQuery()) {
+                        while (rows.next()) {
+                            if (!fileKeys.contains(rows.getString(1))) {
+                                config.addProperty(rows.getString(1), rows.getString(2));
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            LOGGER.debug("No shared settings read from the database: {}", e.getMessage());
+        }
     }
 }
