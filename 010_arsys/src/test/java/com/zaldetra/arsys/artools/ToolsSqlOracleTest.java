@@ -1,11 +1,13 @@
 package com.zaldetra.arsys.artools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.VendorForm;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -42,5 +44,19 @@ public class ToolsSqlOracleTest extends ToolsStandInBase {
         drive("arindexvendortable " + login());
         assertEquals(List.of("E0", "E1"), column("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.INDEX_COLUMNS"
                 + " WHERE INDEX_NAME = 'INDEX_E_B" + id + "' ORDER BY ORDINAL_POSITION"));
+    }
+
+    @Test
+    public void oracledatatypevalidatorReachesTheDatabaseThroughOraclesDriver() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        File log = new File(folder.getRoot(), "validator.log");
+        drive("oracledatatypevalidator " + login() + " -du aradmin -dp secret -dh 127.0.0.1 -dt " + closed
+                + " -di ORCL -L " + log);
+        // no database listens there: the driver is found and fails at the connection
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Unable to acquire Database Connection") && !text.contains("No suitable driver"));
     }
 }
