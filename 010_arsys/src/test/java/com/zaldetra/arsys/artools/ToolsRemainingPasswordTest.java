@@ -33,7 +33,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The tools that log in as the application service with the password the server's password tool
  * writes into ar.conf, read through 068's Java ARUtilEgcp: the personal data tool (arsgdprrename,
- * from ARToolDriver) finds a personal data string in a form, and the plugin configuration updater
+ * from ARToolDriver, over the forms of samples/pdp_xdet.def) finds a personal data string in a form
+ * and forgets it, and the plugin configuration updater
  * adds the recon report jars to a registered plugin. Both read their home folder from the
  * environment, so each runs in a JVM of its own.
  */
@@ -98,23 +99,17 @@ public class ToolsRemainingPasswordTest {
     }
 
     @Test
-    public void personalDataToolFindsStringInForm() throws Exception {
-        ToolsEntryStandIn.form(user, "AR System:PDP InclusionList", null, "1000000101:char:Form");
-        ToolsEntryStandIn.form(user, "AR System:PDP ExclusionList", null, "1000000101:char:Form");
-        ToolsEntryStandIn.form(user, "AR System:PDP Personal Data", null, "304375911:char:Job", "304414091:char:Personal",
-                "304414101:char:Replace");
-        ToolsEntryStandIn.form(user, "AR System:PDP Operation", null, "304375911:char:Job", "304414071:int:Operation");
-        ToolsEntryStandIn.form(user, "AR System:PDP SearchResult", null, "304375911:char:Job", "300083700:char:Form",
-                "300275400:char:Record", "301515800:int:Field Id", "301133400:char:Field", "304414121:char:Value",
-                "304414161:int:Ignore", "304414091:char:Personal", "304414151:char:Description");
+    public void personalDataToolFindsAndForgetsStringInForm() throws Exception {
+        user.importDefFromFile(new File("samples/pdp_xdet.def").getAbsolutePath());
         ToolsEntryStandIn.form(user, "W20_People", null, "536870913:char:Note");
         ToolsEntryStandIn.entry(user, "AR System:PDP Personal Data", "304375911=JOB1", "304414091=alice@example.org",
                 "304414101=anonymous");
         ToolsEntryStandIn.entry(user, "AR System:PDP Operation", "304375911=JOB1", "304414071=0");
+        ToolsEntryStandIn.entry(user, "AR System:PDP Operation", "304375911=JOB1", "304414071=2");
         String person = ToolsEntryStandIn.entry(user, "W20_People", "536870913=write to alice@example.org today");
         ToolsEntryStandIn.entry(user, "W20_People", "536870913=nobody here");
 
-        String console = run(ARToolDriver.class, "arsgdprrename -o 0 -tokens JOB1", "q");
+        String console = run(ARToolDriver.class, "arsgdprrename -o 0 -tokens JOB1", "arsgdprrename -o 2 -tokens JOB1", "q");
 
         List<Entry> found = user.getListEntryObjects("AR System:PDP SearchResult", null, 0, 0, null,
                 new int[] {300083700, 300275400, 301515800, 304414091}, false, new OutputInteger());
@@ -122,9 +117,12 @@ public class ToolsRemainingPasswordTest {
         assertEquals("W20_People", found.get(0).get(300083700).toString());
         assertEquals(person, found.get(0).get(300275400).toString());
         assertEquals(536870913, found.get(0).get(301515800).getIntValue());
-        // the operation is marked successful
-        Entry operation = user.getListEntryObjects("AR System:PDP Operation", null, 0, 0, null, new int[] {7}, false, null).get(0);
-        assertEquals(new Value(2).getIntValue(), operation.get(7).getIntValue());
+        // the forget replaces the string in the record found
+        assertEquals(console, "write to anonymous today", user.getEntry("W20_People", person, new int[] {536870913}).get(536870913).toString());
+        // both operations are marked successful
+        for (Entry operation : user.getListEntryObjects("AR System:PDP Operation", null, 0, 0, null, new int[] {7}, false, null)) {
+            assertEquals(new Value(2).getIntValue(), operation.get(7).getIntValue());
+        }
     }
 
     @Test

@@ -1910,7 +1910,6 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 			creationEntryInTheForm.put(AR_FIELD_ID_FIELD_ID, new Value(fieldId.intValue()));
 			creationEntryInTheForm.put(AR_FIELD_ID_FIELD_NAME, new Value(fieldName));
 			creationEntryInTheForm.put(AR_FIELD_ID_FIELD_VALUE, new Value(fieldContents));
-			creationEntryInTheForm.put(AR_FIELD_ID_IGNORE, new Value(0));
 			creationEntryInTheForm.put(AR_FIELD_ID_PII_LABEL, new Value(tokenMatched));
 			creationEntryInTheForm.put( AR_FIELD_ID_SHORT_DESCRIPTION, new Value("."));
 			creationEntryInTheForm.put(AR_FIELD_ID_REPLACE_STATUS, new Value(0));
