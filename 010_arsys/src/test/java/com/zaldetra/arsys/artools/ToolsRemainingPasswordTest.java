@@ -33,10 +33,10 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The tools that log in as the application service with the password the server's password tool
  * writes into ar.conf, read through 068's Java ARUtilEgcp: the personal data tool (arsgdprrename,
- * from ARToolDriver, over the forms of samples/pdp_xdet.def) finds a personal data string in a form
- * and forgets it, and the plugin configuration updater
- * adds the recon report jars to a registered plugin. Both read their home folder from the
- * environment, so each runs in a JVM of its own.
+ * from ARToolDriver, over the forms of samples/pdp_xdet.def) finds a personal data string in a form,
+ * reports it through the home's runmacro (the stand-in's RunMacro) and forgets it, and the plugin
+ * configuration updater adds the recon report jars to a registered plugin. Both read their home
+ * folder from the environment, so each runs in a JVM of its own.
  */
 public class ToolsRemainingPasswordTest {
 
@@ -99,17 +99,23 @@ public class ToolsRemainingPasswordTest {
     }
 
     @Test
-    public void personalDataToolFindsAndForgetsStringInForm() throws Exception {
+    public void personalDataToolFindsReportsAndForgetsStringInForm() throws Exception {
         user.importDefFromFile(new File("samples/pdp_xdet.def").getAbsolutePath());
         ToolsEntryStandIn.form(user, "W20_People", null, "536870913:char:Note");
         ToolsEntryStandIn.entry(user, "AR System:PDP Personal Data", "304375911=JOB1", "304414091=alice@example.org",
                 "304414101=anonymous");
         ToolsEntryStandIn.entry(user, "AR System:PDP Operation", "304375911=JOB1", "304414071=0");
+        ToolsEntryStandIn.entry(user, "AR System:PDP Operation", "304375911=JOB1", "304414071=1");
         ToolsEntryStandIn.entry(user, "AR System:PDP Operation", "304375911=JOB1", "304414071=2");
         String person = ToolsEntryStandIn.entry(user, "W20_People", "536870913=write to alice@example.org today");
         ToolsEntryStandIn.entry(user, "W20_People", "536870913=nobody here");
 
-        String console = run(ARToolDriver.class, "arsgdprrename -o 0 -tokens JOB1", "arsgdprrename -o 2 -tokens JOB1", "q");
+        new File(home, "artools/etc").mkdirs();
+        ToolsEntryStandIn.file(home, "bin/runmacro", "#!/bin/sh", "exec \"" + new File(System.getProperty("java.home"), "bin/java") + "\" -cp \""
+                + System.getProperty("java.class.path") + "\" com.zaldetra.arsys.stubs.arserver.RunMacro \"$@\"");
+
+        String console = run(ARToolDriver.class, "arsgdprrename -o 0 -tokens JOB1", "arsgdprrename -o 1 -tokens JOB1",
+                "arsgdprrename -o 2 -tokens JOB1", "q");
 
         List<Entry> found = user.getListEntryObjects("AR System:PDP SearchResult", null, 0, 0, null,
                 new int[] {300083700, 300275400, 301515800, 304414091}, false, new OutputInteger());
@@ -117,9 +123,16 @@ public class ToolsRemainingPasswordTest {
         assertEquals("W20_People", found.get(0).get(300083700).toString());
         assertEquals(person, found.get(0).get(300275400).toString());
         assertEquals(536870913, found.get(0).get(301515800).getIntValue());
+        // the extract's report holds the row found, before the forget
+        File[] reports = new File(home, "artools/etc/pdp").listFiles();
+        assertEquals(console, 1, reports.length);
+        assertTrue(reports[0].getName(), reports[0].getName().matches("JOB1_\\d+_extract_report\\.csv"));
+        List<String> rows = Files.readAllLines(reports[0].toPath());
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(1), rows.get(1).contains("\"" + person + "\"") && rows.get(1).contains("\"write to alice@example.org today\""));
         // the forget replaces the string in the record found
         assertEquals(console, "write to anonymous today", user.getEntry("W20_People", person, new int[] {536870913}).get(536870913).toString());
-        // both operations are marked successful
+        // the three operations are marked successful
         for (Entry operation : user.getListEntryObjects("AR System:PDP Operation", null, 0, 0, null, new int[] {7}, false, null)) {
             assertEquals(new Value(2).getIntValue(), operation.get(7).getIntValue());
         }

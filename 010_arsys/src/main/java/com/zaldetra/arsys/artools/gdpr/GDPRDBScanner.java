@@ -3055,7 +3055,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 			String runmacroCommand = (runmacroPath+" -x "+serverUser.getServer()+" -U "+"'"+serverUser.getUser()+"'"
 					+" -P "+"'"+serverUser.getPassword()+"'"+" -a "+serverUser.getPort()
 					+" -f "+"'"+AR_SEARCH_FORM_NAME+"'"+" -o "+"'"+outputFilePath+"'"+" -t csv"
-					+" -q "+"\""+"\\'"+AR_FIELD_ID_JOB_ID+"\\'==\\\""+jobIDToken+"\\"+"\"\"").replaceAll("\\$", "\\\\\\$");
+					+" -q "+"\""+"'"+AR_FIELD_ID_JOB_ID+"'==\\\""+jobIDToken+"\\"+"\"\"").replaceAll("\\$", "\\\\\\$");
 
 			command = environmentSetup + runmacroCommand;
 			shellCommand[0] = "/bin/bash";
