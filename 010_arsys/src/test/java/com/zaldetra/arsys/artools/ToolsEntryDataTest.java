@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.Entry;
+import com.zaldetra.arsys.api.Field;
+import com.zaldetra.arsys.api.Value;
 import com.zaldetra.arsys.stubs.arserver.ARServerStub;
+import com.zaldetra.arsys.stubs.arserver.RunMacro;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -73,16 +76,63 @@ public class ToolsEntryDataTest extends ToolsEntryStandIn {
 	}
 
 	@Test
-	public void ardataextractionMakesTheWorkspaceFolderOfEachDataTagItFinds() throws Exception {
+	public void ardataextractionWritesTheArxAndCsvFilesOfEachDataTagItFinds() throws Exception {
 		form(user, "TE:Extract", null, "301600300:char:DataTag", "160:char:Locale", "536870913:char:Title");
-		entry(user, "TE:Extract", "301600300=install-server", "160=en_US", "536870913=one");
+		for (String title : new String[] { "one", "two", "three", "four", "five" }) {
+			entry(user, "TE:Extract", "301600300=install-server", "160=en_US", "536870913=" + title);
+		}
+		// with this form the tool takes pending entries out of the files it wrote
+		form(user, "xDET:ExcludePendingRecord", null, "536870913:char:Pending Request ID", "536870914:char:Form Name");
 		File dir = Files.createTempDirectory("ardataextraction").toFile();
 		File workspace = new File(dir, "workspace");
 
-		// runmacro, which writes each file, is the server's program: none is in AR_HOME here
-		drive(dir, settings("AR_HOME", dir.getAbsolutePath()), "ardataextraction" + login() + " -d " + workspace
-				+ " -o arx -f TE:Extract -C ws -D change -U p4user -P p4password -S localhost:1666 -T ticket");
+		drive(dir, runMacroSettings(dir), "ardataextraction" + login() + " -d " + workspace
+				+ " -o arx,csv -f TE:Extract -C ws -D change -U p4user -P p4password -S localhost:1666 -T ticket");
 
-		assertTrue(new File(workspace, "server/ar/en/arx").isDirectory());
+		File files = new File(workspace, "server/ar/en/arx");
+		String arx = new String(Files.readAllBytes(new File(files, "server_TE_Extract_inst.arx").toPath()), StandardCharsets.UTF_8);
+		List<String> csv = Files.readAllLines(new File(files, "server_TE_Extract_inst.csv").toPath(), StandardCharsets.UTF_8);
+		assertTrue(arx, arx.contains("SCHEMA \"TE:Extract\"") && arx.contains("\"install-server\" \"one\""));
+		assertEquals(csv.toString(), 6, csv.size());
+		assertTrue(csv.toString(), csv.get(5).contains("\"install-server\",\"five\""));
+	}
+
+	@Test
+	public void ardataextractionWithUpdateTakesOnlyTheEntriesChangedSinceItsRecordedRun() throws Exception {
+		form(user, "xDET:LastSuccessfulRun", null, "300000001:char:Last Run Start", "536870914:char:Last Run End",
+				"536870915:char:Run By", "536870916:char:Run History");
+		// the tool's entry has no Short Description
+		Field description = user.getField("xDET:LastSuccessfulRun", 8);
+		description.setFieldOption(2);
+		user.setField(description);
+		form(user, "TE:Update", null, "301600300:char:DataTag", "160:char:Locale", "536870913:char:Title");
+		entry(user, "TE:Update", "301600300=install-server", "160=en_US", "536870913=kept");
+		String changed = entry(user, "TE:Update", "301600300=install-server", "160=en_US", "536870913=before");
+		File dir = Files.createTempDirectory("ardataextraction").toFile();
+		File settings = runMacroSettings(dir);
+		// the recorded start, the next run's time qualification, is read in the session's locale
+		String line = "ardataextraction" + login() + " -locale en_US -d " + new File(dir, "workspace")
+				+ " -o arx -f TE:Update -update 1 -C ws -D change -U p4user -P p4password -S localhost:1666 -T ticket";
+		// the recorded start of a run is kept to the second
+		Thread.sleep(1000);
+
+		drive(dir, settings, line);
+		Entry after = new Entry();
+		after.put(536870913, new Value("after"));
+		user.setEntry("TE:Update", changed, after, null, 0);
+		drive(dir, settings, line);
+		// without the recorded run, the tool's other runs here take every tagged entry
+		user.deleteForm("xDET:LastSuccessfulRun", 0);
+
+		String arx = new String(Files.readAllBytes(new File(dir, "workspace/server/ar/en/arx/server_TE_Update_inst.arx").toPath()),
+				StandardCharsets.UTF_8);
+		assertTrue(arx, arx.contains("\"after\"") && !arx.contains("\"kept\""));
+	}
+
+	/** Settings naming the directory given as AR_HOME, where a runmacro runs the stand-in's with the test's class path. */
+	private static File runMacroSettings(File dir) throws Exception {
+		file(dir, "runmacro", "#!/bin/bash", "exec '" + new File(System.getProperty("java.home"), "bin/java") + "' -cp '"
+				+ System.getProperty("java.class.path") + "' " + RunMacro.class.getName() + " \"$@\"");
+		return settings("AR_HOME", dir.getAbsolutePath());
 	}
 }

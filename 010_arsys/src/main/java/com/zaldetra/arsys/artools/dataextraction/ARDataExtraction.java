@@ -696,7 +696,7 @@ public class ARDataExtraction extends ARAbstractCommand
 								//execute command for non-english locale
 								cmd = 	"-U " + paramMap.getParameterStringValue('u') + 
 											" -x " + paramMap.getParameterStringValue('x') +
-											" -P " + paramMap.getParameterStringValue('p') +
+											" -P \"" + paramMap.getParameterStringValue('p') + "\"" +
 											" -t "+fmt+" -s "+"\""+form+"\""+" -T 0 -V 1 -q "+ "\"" +
 											"\'" + DATA_TAG_ID + "\'=\\\"" + nextComp + "\\\"" + " AND " + 
 											"\'" + LOCALE_ID + "\'=\\\"" + locale  + "\\\"" + srQual1;
@@ -705,7 +705,7 @@ public class ARDataExtraction extends ARAbstractCommand
 							{
 								cmd = 	"-U " + paramMap.getParameterStringValue('u') + 
 											" -x " + paramMap.getParameterStringValue('x') +
-											" -P " + paramMap.getParameterStringValue('p') +
+											" -P \"" + paramMap.getParameterStringValue('p') + "\"" +
 											" -t "+fmt+" -s "+"\""+form+"\""+" -T 0 -V 1 -q "+ "\"" +
 											"\'" + DATA_TAG_ID + "\'=\\\"" + nextComp + "\\\"" + " AND " + 
 											"(" +
@@ -869,7 +869,7 @@ public class ARDataExtraction extends ARAbstractCommand
 							
 							cmd = 	"-U " + paramMap.getParameterStringValue('u') + 
 									" -x " + paramMap.getParameterStringValue('x') +
-									" -P " + paramMap.getParameterStringValue('p') +
+									" -P \"" + paramMap.getParameterStringValue('p') + "\"" +
 									" -t "+fmt+" -s "+"\""+form+"\""+" -T 0 -V 1 -q "+ "\"" +
 									"\'" + DATA_TAG_ID + "\'=\\\"" + nextComp + "\\\"" +
 									srQual1;

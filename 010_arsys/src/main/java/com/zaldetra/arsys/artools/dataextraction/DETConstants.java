@@ -13,7 +13,7 @@ public interface DETConstants {
 	 * getLastRunDate later returns the stored start text as the 'm' time qualification, so
 	 * changing the pattern changes that value too.
 	 */
-	public static final String	DATE_FORMAT						= "MM/dd/yyyy HH:mm:ss a";
+	public static final String	DATE_FORMAT						= "MM/dd/yyyy HH:mm:ss";
 	public static final String	LAST_RUN_FORM					= "xDET:LastSuccessfulRun";
 	public static final String	LAST_RUN_START_DATE_FLD			= "300000001";
 	public static final String	LAST_RUN_END_DATE_FLD			= "536870914";

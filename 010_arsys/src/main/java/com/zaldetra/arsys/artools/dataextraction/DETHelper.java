@@ -109,8 +109,9 @@ public class DETHelper {
 	}
 
 	/**
-	 * Strips dirty rows from each file using the flag of that file's form. The collected dirty
-	 * attachments are then moved into attachList and the handler's set is cleared.
+	 * Strips dirty rows from each ARX file using the flag of that file's form; files of other
+	 * formats (CSV) are left as written. The collected dirty attachments are then moved into
+	 * attachList and the handler's set is cleared.
 	 */
 	public static boolean removeDirtyData(Map<String, String> attachList, Map<String, String> fileList) throws ARToolsException {
 		logger.debug("Removing dirty data from all arx files");
@@ -118,6 +119,8 @@ public class DETHelper {
 		ARXFileHandler handler = new ARXFileHandler();
 
 		for (String path : fileList.keySet()) {
+			if (!path.endsWith(".arx"))
+				continue;
 			logger.info("Processing file : " + path);
 			LinkedHashMap<String, String> dirtyData = handler.loadARX(path);
 			// getFormName reflects the file loaded just above, so loadARX has to run first.
