@@ -731,7 +731,7 @@ public class Converter extends BaseObject {
   public Value convertToARValue(FieldInformation fieldInfo, String strVal) throws ARImportException, ARException {
     Value fieldVal = null;
     boolean patternCheck = false;
-    if (importOptions.getFileOptions().getType().equals(blank) || importOptions.getFileOptions().getType().equals("XML")) {
+    if (importOptions.getFileOptions().getType().equals("ARX") || importOptions.getFileOptions().getType().equals("XML")) {
       patternCheck = true;
     } else {
       patternCheck = false;
@@ -1105,7 +1105,7 @@ public class Converter extends BaseObject {
       }
     }
 
-    if (importOptions.getFileOptions().getType().equals(blank) || importOptions.getFileOptions().getType().equals("XML")) {
+    if (importOptions.getFileOptions().getType().equals("ARX") || importOptions.getFileOptions().getType().equals("XML")) {
       strVal = strVal.replace("\\" + newLineCharacter, blank);
       strVal = strVal.replace(doubleBackwardSlash, singleBackwardSlash);
     }

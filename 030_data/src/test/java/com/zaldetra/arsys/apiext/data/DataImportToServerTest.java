@@ -20,8 +20,9 @@ import com.zaldetra.arsys.stubs.arserver.ARServerStub;
 
 /**
  * DataImport reads the sample CSV file (its title row names the fields) and creates one entry
- * per record in the sample form, which DefinitionImport first loads into a stand-in server; with
- * a wrong password the server refuses its calls (623) and nothing goes in.
+ * per record in the sample form, which DefinitionImport first loads into a stand-in server; an ARX
+ * record's time (seconds since 1970) and escaped backslashes go in as the ARX writers write them;
+ * with a wrong password the server refuses its calls (623) and nothing goes in.
  */
 public class DataImportToServerTest
 {
@@ -63,6 +64,37 @@ public class DataImportToServerTest
 				}
 			}
 			assertEquals("[000000000000001 first Ada Paris 36, 000000000000002 second Bo Oslo 41]", rows.toString());
+		}
+	}
+
+	@Test
+	public void anArxRecordKeepsItsTimeAndBackslashes() throws Exception
+	{
+		File arx = dir.newFile("people.arx");
+		Files.write(arx.toPath(), ("CHAR-SET UTF-8\nSCHEMA \"Sample:People\"\nFIELDS \"Request ID\" \"Create Date\" \"Short Description\" \"Name\"\n"
+			+ "FLD-ID 1 3 8 536870913\nDTYPES CHAR TIME CHAR CHAR\nDATA \"000000000000007\" 1000000000 \"arx\" \"C:\\\\people\"\n")
+			.getBytes(StandardCharsets.UTF_8));
+		try (ARServerStub server = new ARServerStub(0, null))
+		{
+			String port = String.valueOf(server.getPort());
+			DefinitionImport.main(new String[] { "-x", "localhost", "-u", "Demo", "-portnum", port,
+				"-i", new File("../029_apiext/samples/people.def").getAbsolutePath() });
+
+			new DataImport().doImport(new String[] { "-x", "localhost", "-u", "Demo", "-a", port, "-o", arx.getPath(),
+				"-l", new File(dir.getRoot(), "arx.log").getPath() });
+
+			try (Statement sql = server.getStore().connection().createStatement();
+				Statement entrySql = server.getStore().connection().createStatement();
+				ResultSet ids = sql.executeQuery("SELECT schemaId FROM arschema WHERE name = 'Sample:People'"))
+			{
+				ids.next();
+				try (ResultSet entry = entrySql.executeQuery("SELECT C3, C536870913 FROM T" + ids.getInt(1)))
+				{
+					assertTrue(entry.next());
+					assertEquals(1000000000L, entry.getLong(1));
+					assertEquals("C:\\people", entry.getString(2));
+				}
+			}
 		}
 	}
 
