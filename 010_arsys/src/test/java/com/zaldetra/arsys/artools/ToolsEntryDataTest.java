@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.Entry;
-import com.zaldetra.arsys.api.Field;
 import com.zaldetra.arsys.api.Value;
 import com.zaldetra.arsys.stubs.arserver.ARServerStub;
 import com.zaldetra.arsys.stubs.arserver.RunMacro;
@@ -81,8 +80,8 @@ public class ToolsEntryDataTest extends ToolsEntryStandIn {
 		for (String title : new String[] { "one", "two", "three", "four", "five" }) {
 			entry(user, "TE:Extract", "301600300=install-server", "160=en_US", "536870913=" + title);
 		}
-		// with this form the tool takes pending entries out of the files it wrote
-		form(user, "xDET:ExcludePendingRecord", null, "536870913:char:Pending Request ID", "536870914:char:Form Name");
+		// with xDET:ExcludePendingRecord the tool takes pending entries out of the files it wrote
+		extractionForms();
 		File dir = Files.createTempDirectory("ardataextraction").toFile();
 		File workspace = new File(dir, "workspace");
 
@@ -99,12 +98,7 @@ public class ToolsEntryDataTest extends ToolsEntryStandIn {
 
 	@Test
 	public void ardataextractionWithUpdateTakesOnlyTheEntriesChangedSinceItsRecordedRun() throws Exception {
-		form(user, "xDET:LastSuccessfulRun", null, "300000001:char:Last Run Start", "536870914:char:Last Run End",
-				"536870915:char:Run By", "536870916:char:Run History");
-		// the tool's entry has no Short Description
-		Field description = user.getField("xDET:LastSuccessfulRun", 8);
-		description.setFieldOption(2);
-		user.setField(description);
+		extractionForms();
 		form(user, "TE:Update", null, "301600300:char:DataTag", "160:char:Locale", "536870913:char:Title");
 		entry(user, "TE:Update", "301600300=install-server", "160=en_US", "536870913=kept");
 		String changed = entry(user, "TE:Update", "301600300=install-server", "160=en_US", "536870913=before");
@@ -122,11 +116,17 @@ public class ToolsEntryDataTest extends ToolsEntryStandIn {
 		user.setEntry("TE:Update", changed, after, null, 0);
 		drive(dir, settings, line);
 		// without the recorded run, the tool's other runs here take every tagged entry
-		user.deleteForm("xDET:LastSuccessfulRun", 0);
+		user.deleteEntry("xDET:LastSuccessfulRun", "000000000000001", 0);
 
 		String arx = new String(Files.readAllBytes(new File(dir, "workspace/server/ar/en/arx/server_TE_Update_inst.arx").toPath()),
 				StandardCharsets.UTF_8);
 		assertTrue(arx, arx.contains("\"after\"") && !arx.contains("\"kept\""));
+	}
+
+	/** The tool's forms xDET:LastSuccessfulRun and xDET:ExcludePendingRecord, as samples/pdp_xdet.def ships them. */
+	private static void extractionForms() throws Exception {
+		if (!user.getListForm().contains("xDET:LastSuccessfulRun"))
+			user.importDefFromFile(new File("samples/pdp_xdet.def").getAbsolutePath());
 	}
 
 	/** Settings naming the directory given as AR_HOME, where a runmacro runs the stand-in's with the test's class path. */
