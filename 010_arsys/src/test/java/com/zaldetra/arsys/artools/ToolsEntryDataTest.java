@@ -7,7 +7,6 @@ import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.Entry;
 import com.zaldetra.arsys.api.Value;
 import com.zaldetra.arsys.stubs.arserver.ARServerStub;
-import com.zaldetra.arsys.stubs.arserver.RunMacro;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -129,10 +128,9 @@ public class ToolsEntryDataTest extends ToolsEntryStandIn {
 			user.importDefFromFile(new File("samples/pdp_xdet.def").getAbsolutePath());
 	}
 
-	/** Settings naming the directory given as AR_HOME, where a runmacro runs the stand-in's with the test's class path. */
+	/** Settings naming the directory given as AR_HOME, holding a runmacro that runs the stand-in's. */
 	private static File runMacroSettings(File dir) throws Exception {
-		file(dir, "runmacro", "#!/bin/bash", "exec '" + new File(System.getProperty("java.home"), "bin/java") + "' -cp '"
-				+ System.getProperty("java.class.path") + "' " + RunMacro.class.getName() + " \"$@\"");
+		runMacro(dir);
 		return settings("AR_HOME", dir.getAbsolutePath());
 	}
 }

@@ -161,6 +161,12 @@ public abstract class ToolsEntryStandIn {
 		return file;
 	}
 
+	/** A runmacro in the directory that runs the stand-in's RunMacro on the test's class path (no target/cp.txt in a build). */
+	protected static File runMacro(File dir) throws Exception {
+		return file(dir, "runmacro", "#!/bin/bash", "exec '" + new File(System.getProperty("java.home"), "bin/java") + "' -cp '"
+				+ System.getProperty("java.class.path") + "' com.zaldetra.arsys.stubs.arserver.RunMacro \"$@\"");
+	}
+
 	/** A directory holding artools.properties with the given settings over the shipped ones. */
 	protected static File settings(String... keyValues) throws Exception {
 		Properties properties = new Properties();

@@ -111,8 +111,7 @@ public class ToolsRemainingPasswordTest {
         ToolsEntryStandIn.entry(user, "W20_People", "536870913=nobody here");
 
         new File(home, "artools/etc").mkdirs();
-        ToolsEntryStandIn.file(home, "bin/runmacro", "#!/bin/sh", "exec \"" + new File(System.getProperty("java.home"), "bin/java") + "\" -cp \""
-                + System.getProperty("java.class.path") + "\" com.zaldetra.arsys.stubs.arserver.RunMacro \"$@\"");
+        ToolsEntryStandIn.runMacro(new File(home, "bin"));
 
         String console = run(ARToolDriver.class, "arsgdprrename -o 0 -tokens JOB1", "arsgdprrename -o 1 -tokens JOB1",
                 "arsgdprrename -o 2 -tokens JOB1", "q");
