@@ -44,7 +44,7 @@ public class ChatbotApplicationPage extends BasePage<ChatbotApplicationPage>
     @FindBy(xpath = "(//div[@class='km-group'])[last()]//*[contains(@class,'km-group-list-item__description')]")
     private List<WebElement> articlesFromLatestResponse;
 
-    @FindBy(css = "[class='km-group-list-item clearfix']")
+    @FindBy(xpath = "(//div[@class='km-group'])[last()]//*[@class='km-group-list-item clearfix']")
     private List<WebElement> latestArticles;
 
     public ChatbotApplicationPage(WebDriver wd, ErrorListener listener)
@@ -59,7 +59,7 @@ public class ChatbotApplicationPage extends BasePage<ChatbotApplicationPage>
      */
     public void open(String homeURL)
     {
-        driver.get(homeURL + "/" + CHATBOT_URL);
+        driver.get(homeURL + "#" + CHATBOT_URL);
         waitForVisibility(".sendBtn button");
     }
 
@@ -277,8 +277,8 @@ public class ChatbotApplicationPage extends BasePage<ChatbotApplicationPage>
     }
 
     /**
-     * The selector matches every item whose class attribute is exactly 'km-group-list-item
-     * clearfix'. Each item needs at least one description, date and rating child, or get(0) throws
+     * The selector matches every item in the last 'km-group' whose class attribute is exactly
+     * 'km-group-list-item clearfix'. Each item needs at least one description, date and rating child, or get(0) throws
      * IndexOutOfBoundsException. An item whose date fails to parse is logged and skipped.
      */
     public List<KbaItem> getArticlesFromTheLatestResponse() {
@@ -341,9 +341,9 @@ public class ChatbotApplicationPage extends BasePage<ChatbotApplicationPage>
     }
 
     public ChatbotRequestPage openRequestLinkFromTheLastResponse(String requestId) {
-        // Matches the id against the same description elements used for articles. The first exact
+        // Matches the id against the title elements in the last group. The first exact
         // text match is clicked.
-        articlesFromLatestResponse
+        driver.findElements(By.xpath("(//div[@class='km-group'])[last()]//*[contains(@class,'km-group-list-item__title')]"))
             .stream()
             .filter(element -> element.getText().equals(requestId))
             .findFirst()
