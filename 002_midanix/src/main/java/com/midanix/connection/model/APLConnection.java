@@ -56,6 +56,11 @@ public class APLConnection implements Serializable {
 		return connection.getKey().equals(getKey());
 	}
 
+	@Override
+	public int hashCode() {
+		return getKey().hashCode();
+	}
+
 	public String getAlias() {
 		return alias;
 	}
