@@ -35,7 +35,7 @@ public class APLEsc implements Serializable {
 	private long lastModified;
 	private Date lastRun;
 	private Date nextRun;
-	private SimpleDateFormat outputFormat = new SimpleDateFormat("YYYY/MM/dd HH:mm:ss");
+	private SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	private List<String> formList = new ArrayList<String>();
 	private EscalationTimeCriteria escTimeCriteria;
 	private List<APLEscRun> aplEscRunList = new ArrayList<APLEscRun>();
