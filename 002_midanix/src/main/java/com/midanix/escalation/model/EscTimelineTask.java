@@ -89,6 +89,8 @@ public class EscTimelineTask extends Task<Void> {
 			escList.sort(APLEsc.sortName);
 		} catch (ARException e) {
 			logger.error("Exception getting Escalation List: " + e.getMessage());
+			updateMessage("Ready");
+			return;
 		}
 		Platform.runLater(() -> {
 			// the list handed in is the one the timeline showed so far: it gets the new escalations
