@@ -368,10 +368,10 @@ public class DBFunctions {
 	 * @param value value of the setting
 	 */
 	public static void updateSetting(String setting,String value) {
-		// Inserts when getSetting returns empty, otherwise updates. Settings are stored with
+		// Inserts when no row exists for the setting, otherwise updates. Settings are stored with
 		// ConnectionKey 'NA'.
-		String currentSetting = getSetting(setting);
-		if(currentSetting == null || currentSetting.isEmpty()) {
+		List<Map<String,Object>> currentSetting = query("Value","Object","type = 'Setting' " + "AND objectKey = '" + escapeSql(setting) + "'");
+		if(currentSetting.isEmpty()) {
 			execute("INSERT INTO Object (Type, ConnectionKey, ObjectKey, Value) values ('Setting', 'NA', '" + escapeSql(setting) + "','" + escapeSql(value) + "')");
 		}else {
 			execute("UPDATE Object SET Value='" + escapeSql(value) + "' where type = 'Setting' AND ObjectKey = '" + escapeSql(setting) + "'");
