@@ -30,16 +30,38 @@ import org.apache.log4j.Logger;
  */
 public class JMXFunctions {
 	private static Logger logger = Logger.getLogger(RemedyToolbox.class);
-	private static Map<String,MBeanServerConnection> serverMap = new HashMap<String,MBeanServerConnection>();
+	private static Map<String,JMXConnector> serverMap = new HashMap<String,JMXConnector>();
+	private static Map<String,String> loginMap = new HashMap<String,String>();
 	
 	/**
-	 * Keyed by server host name, not alias. An entry already in serverMap is returned as is,
-	 * without touching check. password is sent as the JMX credential.
+	 * Keyed by server host name, not alias. A connector already in serverMap is reused while the
+	 * server port and login are unchanged and it still answers; otherwise it is closed and a new
+	 * one opened. password is sent as the JMX credential.
 	 */
-	public static MBeanServerConnection getConnection(ARServerUser conn,String password,ConnectionSuccess check) {
+	public static synchronized MBeanServerConnection getConnection(ARServerUser conn,String password,ConnectionSuccess check) {
 		MBeanServerConnection mbsc = null;
-		if(serverMap.containsKey(conn.getServer())) {
-			mbsc = serverMap.get(conn.getServer());
+		String login = conn.getPort() + "\n" + conn.getUser() + "\n" + password;
+		JMXConnector cached = serverMap.get(conn.getServer());
+		if(cached != null) {
+			try {
+				if(login.equals(loginMap.get(conn.getServer()))) {
+					mbsc = cached.getMBeanServerConnection();
+					mbsc.getMBeanCount();
+				}
+			} catch (Exception e) {
+				mbsc = null;
+			}
+			if(mbsc == null) {
+				serverMap.remove(conn.getServer());
+				try {
+					cached.close();
+				} catch (Exception ce) {
+					logger.debug("Error closing JMX connector: " + ce.getMessage());
+				}
+			}
+		}
+		if(mbsc != null) {
+			check.setConnected(true);
 		}else {
 			// Used when the lookup fails or finds no value.
 			int jmxPort = 61500;//Default value
@@ -81,7 +103,7 @@ public class JMXFunctions {
 				logger.error(message);
 			}
 			JMXServiceURL url = null;
-			JMXConnector jmxc;
+			JMXConnector jmxc = null;
 			String urlS = "service:jmx:rmi://" + conn.getServer() + "/jndi/rmi://" + conn.getServer() + ":" + jmxPort + "/ARServer";
 			try {
 				url = new JMXServiceURL(urlS);
@@ -101,8 +123,17 @@ public class JMXFunctions {
 					jmxc = JMXConnectorFactory.connect(url, idpw);
 				}
 				mbsc = jmxc.getMBeanServerConnection();
+				serverMap.put(conn.getServer(), jmxc);
+				loginMap.put(conn.getServer(), login);
 				check.setConnected(true);
 			} catch (Exception e) {
+				if(jmxc != null) {
+					try {
+						jmxc.close();
+					} catch (IOException ce) {
+						logger.error("Error closing JMX connector: " + ce.getMessage());
+					}
+				}
 				String message = "Unable to establish JMX Connection: " + e.getMessage();
 				check.setMessage(message);
 				logger.error(message);
