@@ -64,6 +64,9 @@ public class RecordManagerFunctions {
             else {
                 int start = found + 1;
                 int end = val.indexOf("$", start);
+                if(end == -1) {
+                    break;
+                }
 
                 // processKeywords switches on the token with its dollar signs, so start - 1 and
                 // end + 1 are included here.
@@ -226,14 +229,16 @@ public class RecordManagerFunctions {
                 case "$DEFAULT$":
                     fieldCriteria = new FieldCriteria();
                     fieldCriteria.setPropertiesToRetrieve(FieldCriteria.DEFAULT_VALUE);
-                    expandedKeyword = conn.getField(formName, fieldID).getDefaultValue().toString();
+                    Value defaultValue = conn.getField(formName, fieldID).getDefaultValue();
+                    expandedKeyword = defaultValue == null ? "" : defaultValue.toString();
                     break;
 
                 case "$FIELDLABEL$":
                     fieldCriteria = new FieldCriteria();
                     fieldCriteria.setPropertiesToRetrieve(FieldCriteria.DISPLAY_INSTANCE_LIST);
-                    expandedKeyword = conn.getField(formName, fieldID).getDisplayInstance().getProperty
-                            (viewID, 20).toString();
+                    DisplayInstanceMap labelMap = conn.getField(formName, fieldID).getDisplayInstance();
+                    Value label = labelMap == null ? null : labelMap.getProperty(viewID, 20);
+                    expandedKeyword = label == null ? "" : label.toString();
                     break;
 
                 case "$VUI$":
