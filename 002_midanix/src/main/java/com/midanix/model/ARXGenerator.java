@@ -26,6 +26,7 @@ public class ARXGenerator {
 			stFormInfo.generateFormInformation(stsConn);
 		} catch(ARToolsException exc) {
 			logger.error("Error Generating Form Information: " + exc.getMessage());
+			return;
 		}
 		String stsFiles = null;
 		File stFiles = null;
@@ -50,6 +51,7 @@ public class ARXGenerator {
 			stArxWriter = new ARXConstructor(stsFileName);
 		} catch (ARToolsException exc) {
 			logger.error("Error creating ARXConstructor: " + exc.getMessage());
+			return;
 		}
 		if (stsFiles != null) {
 			stArxWriter.setAttachDir(stsFiles);
