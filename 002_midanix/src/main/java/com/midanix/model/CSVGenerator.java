@@ -122,7 +122,7 @@ public class CSVGenerator
 								{
 									if (enumItem.getEnumItemNumber() == Integer.parseInt(val.toString()))
 									{
-										sb.append("\"" + enumItem.getEnumItemName() + "\"");
+										sb.append("\"" + enumItem.getEnumItemName().replace("\"", "\"\"") + "\"");
 										break;
 									}
 								}
@@ -143,7 +143,7 @@ public class CSVGenerator
 								{
 									diaBuilder.append(dlv.getUser()).append(" ").append(dlv.getTimestamp().toDate().toString()).append(" ").append(dlv.getText()).append("  ");
 								}
-								sb.append("\"" + diaBuilder.toString() + "\"");
+								sb.append("\"" + diaBuilder.toString().replace("\"", "\"\"") + "\"");
 							}
 							else
 							{
@@ -273,7 +273,7 @@ public class CSVGenerator
 								int lastPos = attName.lastIndexOf('\\');
 								String attNameShort = lastPos < 0 ? attName : attName.substring(lastPos + 1);
 
-								sb.append("\"" + attNameShort + "\"");
+								sb.append("\"" + attNameShort.replace("\"", "\"\"") + "\"");
 
 							}
 							else
