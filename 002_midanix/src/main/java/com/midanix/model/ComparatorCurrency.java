@@ -23,6 +23,14 @@ public class ComparatorCurrency implements Comparator<String>
 		try
 		{
 			if (o1 != null) f1 = Float.valueOf(o1.substring(0, o1.indexOf(" ")));
+		}
+		catch (Exception e)
+		{
+			logger.error("Error comparing Currency: " + e.getMessage());
+		}
+
+		try
+		{
 			if (o2 != null) f2 = Float.valueOf(o2.substring(0, o2.indexOf(" ")));
 		}
 		catch (Exception e)
