@@ -12,7 +12,7 @@ public class ComparatorDateString implements Comparator<String>
 	private static Logger logger = Logger.getLogger(RemedyToolbox.class);
 
 	/**
-	 * Expects text like "Jan 05 2020". If o1 fails to parse, both count as 0 and compare equal.
+	 * Expects text like "Jan 05 2020". A string that fails to parse counts as 0.
 	 */
 	private SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
 
@@ -25,6 +25,14 @@ public class ComparatorDateString implements Comparator<String>
 		try
 		{
 			l1 = format.parse(o1).getTime();
+		}
+		catch (Exception e)
+		{
+			logger.error("Error comparing Date String: " + e.getMessage());
+		}
+
+		try
+		{
 			l2 = format.parse(o2).getTime();
 		}
 		catch (Exception e)
