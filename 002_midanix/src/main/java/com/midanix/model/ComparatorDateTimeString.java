@@ -12,8 +12,7 @@ public class ComparatorDateTimeString implements Comparator<String>
 	private static Logger logger = Logger.getLogger(RemedyToolbox.class);
 
 	/**
-	 * Expects text like "Jan 05 2020 01:30:00 PM". If o1 fails to parse, both count as 0 and
-	 * compare equal.
+	 * Expects text like "Jan 05 2020 01:30:00 PM". A string that fails to parse counts as 0.
 	 */
 	private SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy hh:mm:ss aa");
 
@@ -26,6 +25,14 @@ public class ComparatorDateTimeString implements Comparator<String>
 		try
 		{
 			l1 = format.parse(o1).getTime();
+		}
+		catch (Exception e)
+		{
+			logger.error("Error parsing Date/Time String: " + e.getMessage());
+		}
+
+		try
+		{
 			l2 = format.parse(o2).getTime();
 		}
 		catch (Exception e)
