@@ -11,7 +11,7 @@ public class ComparatorDecimal implements Comparator<String>
 	private static Logger logger = Logger.getLogger(RemedyToolbox.class);
 
 	/**
-	 * Null or non-numeric text counts as 0. A failure on o1 also leaves o2 at 0.
+	 * Null or non-numeric text counts as 0. Each value is parsed on its own.
 	 */
 	@Override
 	public int compare(String o1, String o2) 
@@ -23,6 +23,14 @@ public class ComparatorDecimal implements Comparator<String>
 		try
 		{
 			f1 = Float.valueOf(o1);
+		}
+		catch (Exception e)
+		{
+			logger.error("Error parsing Decimal: " + e.getMessage());
+		}
+
+		try
+		{
 			f2 = Float.valueOf(o2);
 		}
 		catch (Exception e)
