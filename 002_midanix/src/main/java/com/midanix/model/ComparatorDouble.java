@@ -23,6 +23,14 @@ public class ComparatorDouble implements Comparator<String>
 		try
 		{
 			d1 = Double.valueOf(o1);
+		}
+		catch (Exception e)
+		{
+			logger.error("Error parsing Double: " + e.getMessage());
+		}
+
+		try
+		{
 			d2 = Double.valueOf(o2);
 		}
 		catch (Exception e)
