@@ -22,6 +22,14 @@ public class ComparatorInteger implements Comparator<String>
 		try 
 		{
 			if (o1 != null) i1 = Integer.valueOf(o1);
+		}
+		catch (Exception e)
+		{
+			logger.error("Error comparing Integers: " + e.getMessage());
+		}
+
+		try 
+		{
 			if (o2 != null) i2 = Integer.valueOf(o2);
 		}
 		catch (Exception e)
