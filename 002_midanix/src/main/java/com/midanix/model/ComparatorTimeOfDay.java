@@ -12,8 +12,7 @@ public class ComparatorTimeOfDay implements Comparator<String>
 	private static Logger logger = Logger.getLogger(RemedyToolbox.class);
 
 	/**
-	 * Expects text like "01:30:00 PM". A string that fails to parse counts as 0, and so does o2
-	 * when o1 fails.
+	 * Expects text like "01:30:00 PM". A string that fails to parse counts as 0.
 	 */
 	private SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss aa");
 
@@ -26,6 +25,14 @@ public class ComparatorTimeOfDay implements Comparator<String>
 		try
 		{
 			l1 = format.parse(o1).getTime();
+		}
+		catch (Exception e)
+		{
+			logger.error("Error comparing Time String: " + e.getMessage());
+		}
+
+		try
+		{
 			l2 = format.parse(o2).getTime();
 		}
 		catch (Exception e)
