@@ -78,6 +78,7 @@ import com.zaldetra.arsys.api.View;
 import com.zaldetra.arsys.api.ViewCriteria;
 import com.zaldetra.arsys.api.WaitAction;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -565,7 +566,7 @@ public class GetObjects extends Task<Void> {
 					for (Integer i : list) {
 						processRowInt(row, i, formName,  formFieldIDNameMap);
 					}
-				} else if (na.getFieldIdListType() == 1 || na.getFieldIdListType() == 3) {
+				} else if ((na.getFieldIdListType() == 1 || na.getFieldIdListType() == 3) && formFieldIDNameMap.containsKey(formName)) {
 					for (Integer i : formFieldIDNameMap.get(formName).keySet()) {
 						processRowInt(row, i, formName,  formFieldIDNameMap);
 					}
@@ -745,6 +746,7 @@ public class GetObjects extends Task<Void> {
 			message = "Exception getting Form List: " + e.getMessage();
 			logger.info(message);
 			updateMessage(message);
+			formList = new ArrayList<Form>();
 		}
 		ViewCriteria vc = new ViewCriteria();
 		vc.setPropertiesToRetrieve(ViewCriteria.OBJ_PROPERTY_LIST | ViewCriteria.NAME | ViewCriteria.TIMESTAMP);
@@ -854,7 +856,8 @@ public class GetObjects extends Task<Void> {
 						fieldNames += "," + fieldIDNameMap.get(fieldID);
 				}
 				// Drops the leading comma: ",A,B" becomes "A,B".
-				fieldNames = fieldNames.substring(1);
+				if (!fieldNames.isEmpty())
+					fieldNames = fieldNames.substring(1);
 				String curIndexType = indexType;
 				if (indexType.equals("Overlaid")) { //Goal here is to determine if the index type is Base, Custom or Overlaid
 					if (indexAdditive) {
@@ -863,7 +866,7 @@ public class GetObjects extends Task<Void> {
 						// gives Custom, and any other number keeps Overlaid. A name without an
 						// underscore also keeps Overlaid.
 						String[] tokens = indexName.split("_");
-						if (tokens.length >= 2) {
+						if (tokens.length >= 2 && tokens[1].matches("\\d{1,9}")) {
 							int overlayGroup = Integer.valueOf(tokens[1]);
 							if (overlayGroup == 0) {
 								curIndexType = "Base";
