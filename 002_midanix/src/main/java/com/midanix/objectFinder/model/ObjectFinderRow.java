@@ -5,6 +5,7 @@ import com.zaldetra.arsys.api.Timestamp;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * One row in the object finder, holding display text for a server object and its last change time.
@@ -60,6 +61,12 @@ public class ObjectFinderRow implements Serializable
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(objectType, name);
 	}
 
 	public String getCustomizationType()
