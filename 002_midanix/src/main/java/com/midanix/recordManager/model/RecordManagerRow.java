@@ -339,11 +339,11 @@ public class RecordManagerRow extends TableRow<Object>
 			Timestamp callDateTimeTS = (Timestamp) value.getValue();
 			if (callDateTimeTS != null)
 			{
-				Instant instant = Instant.now();
+				Instant instant = Instant.ofEpochSecond(callDateTimeTS.getValue());
 				ZoneId systemZone = ZoneId.systemDefault(); // my timezone
 				ZoneOffset currentOffsetForMyZone = systemZone.getRules().getOffset(instant);
-				// The offset in effect now is applied to every timestamp, so a value on the other
-				// side of a daylight-saving change is shifted by the current offset.
+				// The offset in effect at the timestamp itself is applied, so daylight-saving
+				// periods are taken into account.
 				LocalDateTime localDateTime = LocalDateTime.ofEpochSecond(callDateTimeTS.getValue(), 0, currentOffsetForMyZone);
 				return localDateTime.format(ToolboxConstants.dtFormatMDYHMSA);
 			}
