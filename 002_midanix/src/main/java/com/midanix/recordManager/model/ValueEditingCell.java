@@ -423,11 +423,10 @@ public class ValueEditingCell<S, T> extends TableCell<S, T> {
     			dateTimeS = ToolboxConstants.rmFormatMDYHMSA.format(date);
     			localDateTime = LocalDateTime.parse(dateTimeS, ToolboxConstants.dtFormatMDYHMSA);
 
-    			// The offset is the system zone's offset at the current instant, not at the
-    			// entered date and time. The stored epoch seconds therefore use today's offset.
+    			// The offset is the system zone's offset at the entered date and time.
     			Instant instant = Instant.now();
     			ZoneId systemZone = ZoneId.systemDefault(); // my timezone
-    			ZoneOffset currentOffsetForMyZone = systemZone.getRules().getOffset(instant);
+    			ZoneOffset currentOffsetForMyZone = systemZone.getRules().getOffset(localDateTime);
 		    	row.updateValue(getTableColumn().getText(), new Value(new Timestamp(localDateTime.toEpochSecond(currentOffsetForMyZone))));
 	    	} catch (Exception e) {
 	    		logger.error("Date/Time " + dateTimeS + " not valid: " + e.getMessage());
@@ -454,9 +453,9 @@ public class ValueEditingCell<S, T> extends TableCell<S, T> {
 		    	//  only possible option for diary with merge is contents of gridPane
 		    	DiaryListValue dlv = new DiaryListValue();
 		    	// The TreeMap keys entries by timestamp, so they are committed in ascending time
-		    	// order. Two entries with the same timestamp collapse into one, and the one that
-		    	// comes later in the grid wins.
-		    	Map<Long, DiaryItem> diMap = new TreeMap<>();
+		    	// order. Entries with the same timestamp are kept in the order they appear in the
+		    	// grid.
+		    	Map<Long, List<DiaryItem>> diMap = new TreeMap<>();
 		    	ObservableList<Node> nodeList = gridPane.getChildren();
 		    	String dateS = null;
 		    	String timeS = null;
@@ -465,7 +464,7 @@ public class ValueEditingCell<S, T> extends TableCell<S, T> {
 	    		for (Node node : nodeList) {
 		    		if (node instanceof DatePicker) {
 		    			DatePicker datePicker = (DatePicker) node;
-		    			dateS = datePicker.getValue().format( ToolboxConstants.dtFormatMDY);
+		    			dateS = datePicker.getValue() != null ? datePicker.getValue().format( ToolboxConstants.dtFormatMDY) : null;
 		    			// Clearing these at each DatePicker keeps one entry's time, user or text
 		    			// from carrying over into the next.
 		    			timeS = null;
@@ -482,15 +481,18 @@ public class ValueEditingCell<S, T> extends TableCell<S, T> {
 		    				try {
 								DiaryItem di = new DiaryItem( user.getText(), text.getText(), 
 										new Timestamp(ToolboxConstants.rmFormatMDYHMSA.parse(dateS + " " + timeS)));
-								diMap.put(di.getTimestamp().getValue(), di);
+								diMap.computeIfAbsent(di.getTimestamp().getValue(), k -> new ArrayList<>()).add(di);
 							} catch (ParseException e) {
 								logger.error("Error creating DiaryItem: " + e.getMessage());
+								return;
 							}
 		    			}
 		    		}
 		    	}
-	    		for (DiaryItem di : diMap.values()) {
-	    			dlv.add(di);
+	    		for (List<DiaryItem> diList : diMap.values()) {
+	    			for (DiaryItem di : diList) {
+	    				dlv.add(di);
+	    			}
 	    		}
 		    	row.updateValue(getTableColumn().getText(), new Value(dlv));
 		    } else {
@@ -795,6 +797,9 @@ public class ValueEditingCell<S, T> extends TableCell<S, T> {
         	if (!isEmpty()) {
 				row = (RecordManagerRow) getItem();
 				setType();
+				// The text field is reused for rows of every type, so the last row's formatter
+				// is dropped before the field is set up again.
+				textField.setTextFormatter(null);
 				
 				if (attachment) {
 					textField = new TextField();
@@ -1008,10 +1013,10 @@ public class ValueEditingCell<S, T> extends TableCell<S, T> {
 				} else if (integer) {
 					setupTextField();
 					// The filter accepts empty text, a lone "-", or an optional minus followed by
-					// digits that do not start with 0.
+					// 0 or by digits that do not start with 0.
 					UnaryOperator<TextFormatter.Change> integerFilter = change -> {
 					    String newText = change.getControlNewText();
-					    if (newText.matches("-?([1-9][0-9]*)?")) { return change; }
+					    if (newText.matches("-?(0|[1-9][0-9]*)?")) { return change; }
 					    return null;
 					};
 					textField.setTextFormatter(new TextFormatter<>(new IntegerStringConverter(), null, integerFilter));
@@ -1037,11 +1042,12 @@ public class ValueEditingCell<S, T> extends TableCell<S, T> {
 
 					if (getText() != null) {
 						comboBox.getSelectionModel().select(getText());
-						selectionIndex = String.valueOf(comboBox.getSelectionModel().getSelectedIndex());
 					}
+					selectionIndex = valueMap.containsKey(getText()) ? String.valueOf(valueMap.get(getText())) : null;
 					// map the chosen item to its enum number; "(clear)" clears the selection
 					comboBox.setOnAction(event -> {
 							int index = -1;
+							boolean clear = false;
 							try {
 								String selected = comboBox.getSelectionModel().getSelectedItem();
 								index = valueMap.get(selected);
@@ -1049,14 +1055,14 @@ public class ValueEditingCell<S, T> extends TableCell<S, T> {
 								if (selected.equals("(clear)")) {
 									int selectedIndex = comboBox.getSelectionModel().getSelectedIndex();
 									if (selectedIndex == clearIndex) {
-										index = clearIndex;
+										clear = true;
 									} 
 								} 
 							} catch (Exception e) {
-								index = clearIndex;
+								clear = true;
 							}
 							
-							if (index == clearIndex) {
+							if (clear) {
 								selectionIndex = null;
 							} else {
 								selectionIndex = String.valueOf(index);
