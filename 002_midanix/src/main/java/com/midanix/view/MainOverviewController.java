@@ -2246,7 +2246,7 @@ public class MainOverviewController {
                 List<ObjectFinderRow> rowList = (List<ObjectFinderRow>) cur.getO();
                 // The cast is unchecked, so a stored object of another element type fails only
                 // later, when a row is read during filtering.
-                objectFinderResultsList = rowList;
+                objectFinderResultsList = new ArrayList<>(rowList);
                 handleObjectFinderTableFilter();
                 // A selected saved instance marks the shown results as saved, so
                 // handleObjectFinderSaveCurrentInstance refuses to save them again.
@@ -3018,6 +3018,7 @@ public class MainOverviewController {
 		// until a new search is made.
 		this.recordManagerResultsTable.getItems().clear();
 		this.recordManagerResultsListFieldList.clear();
+		this.recordManagerResultListColumnIDList.clear();
 
 		this.recordManagerExportButton.setDisable(true);
 		this.recordManagerResultsFieldsRemoveComboBox.getItems().clear();
@@ -6604,18 +6605,18 @@ public class MainOverviewController {
 																						if (stringConverterCaseInsensitiveUpdateCheckBox.isSelected()) {
 																							patternString = "(?i)" + patternString;
 																						}
-																						// Group 3 runs to the end of the text, so one match
-																						// covers the whole value and no appendTail is
-																						// needed. Each pass replaces one occurrence, and the
-																						// loop repeats until none is left.
-																						while (fieldValue.toString().matches(patternString)){
+																						// Every occurrence with a separator on both sides is
+																						// replaced in a single pass over the original text.
+																						if (fieldValue.toString().matches(patternString)){
 																							// Start pattern checking
-																							Pattern pattern = Pattern.compile(patternString, Pattern.DOTALL);
+																							Pattern pattern = Pattern.compile("(?<=[\\s,.|;:<>-])" + Pattern.quote(oldValue) + "(?=[\\s,.|;:<>-])",
+																									stringConverterCaseInsensitiveUpdateCheckBox.isSelected() ? Pattern.DOTALL | Pattern.CASE_INSENSITIVE : Pattern.DOTALL);
 																							Matcher matcher = pattern.matcher(fieldValue.toString());
 																							StringBuffer stringBuffer = new StringBuffer();
 																							while (matcher.find()) {
-																								matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(matcher.group(1) + oldNewMap.get(oldValue) + matcher.group(3)));
+																								matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(oldNewMap.get(oldValue)));
 																							}
+																							matcher.appendTail(stringBuffer);
 																							Value newVal = new Value(stringBuffer.toString());
 																							updatedEntry.put(fieldID, newVal);
 																							fieldValue = newVal;
@@ -6629,14 +6630,16 @@ public class MainOverviewController {
 																						if (stringConverterCaseInsensitiveUpdateCheckBox.isSelected()) {
 																							patternString = "(?i)" + patternString;
 																						}
-																						while (fieldValue.toString().matches(patternString)){
+																						if (fieldValue.toString().matches(patternString)){
 																							// Start pattern checking
-																							Pattern pattern = Pattern.compile(patternString);
+																							Pattern pattern = Pattern.compile("(?<=['\"])" + Pattern.quote(oldValue) + "(?=['\"])",
+																									stringConverterCaseInsensitiveUpdateCheckBox.isSelected() ? Pattern.CASE_INSENSITIVE : 0);
 																							Matcher matcher = pattern.matcher(fieldValue.toString());
 																							StringBuffer stringBuffer = new StringBuffer();
 																							while (matcher.find()) {
-																								matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(matcher.group(2) + oldNewMap.get(oldValue) + matcher.group(4)));
+																								matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(oldNewMap.get(oldValue)));
 																							}
+																							matcher.appendTail(stringBuffer);
 																							Value newVal = new Value(stringBuffer.toString());
 																							updatedEntry.put(fieldID, newVal);
 																							fieldValue = newVal;
