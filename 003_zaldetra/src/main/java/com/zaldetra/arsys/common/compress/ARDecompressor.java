@@ -102,10 +102,10 @@ public class ARDecompressor implements Decompressable {
         byte[] outBytes = null;
 
         if (uncompressedLen == 0) {
-            // Pass-through copies the whole backing array, not just the off/len slice.
-            outBytes = new byte[compressedBytes.length];
+            // Pass-through copies only the off/len slice.
+            outBytes = new byte[length];
 
-            System.arraycopy(compressedBytes,0,outBytes,0,outBytes.length);
+            System.arraycopy(compressedBytes,offset,outBytes,0,length);
         } else {
             if (uncompressedLen < 0) {
                 this.cleanDecompressor();
@@ -115,7 +115,13 @@ public class ARDecompressor implements Decompressable {
 
             // Output is capped at the length from the header. A short result means the stream was
             // truncated or ended early.
-            outBytes = inflateUpTo(uncompressedLen);
+            try {
+                outBytes = inflateUpTo(uncompressedLen);
+            } catch (DataFormatException e) {
+                this.cleanDecompressor();
+
+                throw e;
+            }
 
             if (outBytes.length != uncompressedLen) {
                 this.cleanDecompressor();
