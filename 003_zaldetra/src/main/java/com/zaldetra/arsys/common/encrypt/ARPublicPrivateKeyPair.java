@@ -107,10 +107,10 @@ public class ARPublicPrivateKeyPair extends ARPPKey{
 	
 	private KeyPairGenerator getGenerator() throws AREncryptionException {
 		KeyPairGenerator keyGen;
-		// The cache key is this toString(), which includes the providers and the current key_pair.
-		String instStr = this.toString();
+		// The cache key is the algorithm and key pair provider, which alone determine the generator.
+		String instStr = getEncAlgorithmStr() + "_" + getKeyPairProvider();
 		synchronized(keyPairGeneratorMap){
-			// Lookup and insert share one lock, so one instance string maps to one generator.
+			// Lookup and insert share one lock, so one cache key maps to one generator.
 			if (keyPairGeneratorMap.containsKey(instStr)) {
 				keyGen = keyPairGeneratorMap.get(instStr);
 			} else {
