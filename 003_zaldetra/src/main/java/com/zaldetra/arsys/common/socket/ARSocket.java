@@ -50,7 +50,15 @@ public class ARSocket {
     public void connect(SocketAddress remoteAddress) throws IOException, InterruptedException {
         // Blocks for at most DEFAULT_CONNECTION_TIMEOUT milliseconds (20000, i.e. 20 seconds). A
         // connect that takes longer fails with an IOException.
-        getSocket().connect(remoteAddress, DEFAULT_CONNECTION_TIMEOUT);
+        try {
+            getSocket().connect(remoteAddress, DEFAULT_CONNECTION_TIMEOUT);
+        } catch (IOException e) {
+            // A failed connect closes the socket; drop it so the next call creates a new one.
+            if (clientSocket != null && clientSocket.isClosed()) {
+                clientSocket = null;
+            }
+            throw e;
+        }
     }
 
     public void connect(SocketAddress bindAddress, SocketAddress remoteAddress) throws IOException, InterruptedException {
@@ -80,9 +88,11 @@ public class ARSocket {
      * @throws IOException
      */
     public final void close() throws IOException {
-        // Assumes getSocket, connect, write or read has already created the socket. Before that,
-        // clientSocket is null.
-        clientSocket.close();
+        // Before getSocket, connect, write or read creates the socket, or after a failed connect
+        // dropped it, clientSocket is null and there is nothing to close.
+        if (clientSocket != null) {
+            clientSocket.close();
+        }
     }
 
     /**
@@ -91,7 +101,7 @@ public class ARSocket {
      * @return boolean True if socket is connected else false.
      */
     public boolean isConnected() {
-        return clientSocket.isConnected();
+        return clientSocket != null && clientSocket.isConnected();
     }
 
     /**
@@ -111,11 +121,11 @@ public class ARSocket {
         InputStream in = getSocket().getInputStream();
         int numBytes = 0;
 
-        // poll for available data with exponentially growing sleeps
+        // poll for available data with exponentially growing sleeps, capped at the time left
         while ((numBytes = in.available()) == 0 && (maxTimeout >= (currentTime - startTime))) {
             currentTime = System.currentTimeMillis();
             try {
-                Thread.sleep(Math.round(Math.pow(2, i)));
+                Thread.sleep(Math.min(Math.round(Math.pow(2, i)), Math.max(0, maxTimeout - (currentTime - startTime))));
                 i++;
             } catch (InterruptedException e) {
                 // ignored
