@@ -103,7 +103,7 @@ public class ARCharSet {
 		langCharSetMap.put("GB-2313", 	  "GB2312");
         langCharSetMap.put("GB_2313", 	  "GB2312");
 		langCharSetMap.put("BIG5",        "Big5");
-		langCharSetMap.put("KSC_5601",    "windows-1258");
+		langCharSetMap.put("KSC_5601",    "EUC_KR");
 		langCharSetMap.put("874",         "windows-874");
 	}
 	
@@ -133,8 +133,8 @@ public class ARCharSet {
 		{
 			String tempStr = null;
 			// Order matters: exact keys first, then the number patterns, then substring tests. An
-			// exact "KSC_5601" resolves through the map to "windows-1258", and only longer names
-			// containing it reach the later "EUC_KR" branch. The specific EUC tests come before
+			// exact "KSC_5601" resolves through the map to "EUC_KR", and longer names containing
+			// it reach the later "EUC_KR" branch. The specific EUC tests come before
 			// the bare "EUC" test, which takes every other EUC name as "EUC_JP", and all EUC tests
 			// come before "GB".
 			if (null != (tempStr =  langCharSetMap.get(svrCharSetARName)))
