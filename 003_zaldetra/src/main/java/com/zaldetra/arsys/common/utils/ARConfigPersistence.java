@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
@@ -63,13 +65,15 @@ public class ARConfigPersistence {
 			}
 			else {
 				// First try to retrieve from /tmp
-				storedValue = FileUtil.readFromFile(AR_UNIX_SOURCEID_FILE1);
+				storedValue = isRegularFile(new File(AR_UNIX_SOURCEID_FILE1))
+						? FileUtil.readFromFile(AR_UNIX_SOURCEID_FILE1) : null;
 
 				if (storedValue != null)
 					return storedValue;
 				else {
 					// Second try to retrieve from /var/tmp
-					storedValue = FileUtil.readFromFile(AR_UNIX_SOURCEID_FILE2);
+					storedValue = isRegularFile(new File(AR_UNIX_SOURCEID_FILE2))
+							? FileUtil.readFromFile(AR_UNIX_SOURCEID_FILE2) : null;
 					if (storedValue != null)
 						return storedValue;
 				}
@@ -140,34 +144,38 @@ public class ARConfigPersistence {
 				File fileAtTmp = new File(AR_UNIX_SOURCEID_FILE1);
 				File fileAtVarTmp = new File(AR_UNIX_SOURCEID_FILE2);
 
-				// An existing file is rewritten in preference to creating one, /tmp before
-				// /var/tmp, matching the read order in retrieveStoredKey.
-				if (fileAtTmp.exists()) {
+				// An existing regular file (not a link) is rewritten in preference to creating
+				// one, /tmp before /var/tmp, matching the read order in retrieveStoredKey.
+				if (isRegularFile(fileAtTmp)) {
 					// rewrite				
 					FileUtil.writeToFile(fileAtTmp, value);
 				}
-				else if(fileAtVarTmp.exists()) {
+				else if(isRegularFile(fileAtVarTmp)) {
 					FileUtil.writeToFile(fileAtVarTmp, value);            				
 				}
 				// if file not found create new one and store the value there
 				else {
 					// Try to create file in /tmp
 					try {
-						// createNewFile reports an existing file by returning false; only an
-						// IOException moves on to /var/tmp.
+						// createNewFile reports an existing file by returning false; an IOException,
+						// or a path that is not a regular file, moves on to /var/tmp.
 						fileAtTmp.createNewFile();
 
 						// Check
-						if (fileAtTmp.exists()) {
+						if (isRegularFile(fileAtTmp)) {
 							FileUtil.writeToFile(fileAtTmp, value);
+						} else {
+							throw new IOException("Not a regular file: " + AR_UNIX_SOURCEID_FILE1);
 						}
 					} catch (IOException ioe) { 										
 						// Now try to create the file in /var/tmp
 						try {
 							fileAtVarTmp.createNewFile();									
 							// Check
-							if (fileAtVarTmp.exists()) {
+							if (isRegularFile(fileAtVarTmp)) {
 								FileUtil.writeToFile(fileAtVarTmp, value);
+							} else {
+								throw new IOException("Not a regular file: " + AR_UNIX_SOURCEID_FILE2);
 							}
 						} catch (IOException ioe2) {
                                                         logger
@@ -183,6 +191,11 @@ public class ARConfigPersistence {
 			}
 		}
 		return successFlag;
+	}
+
+	private static boolean isRegularFile(File file) {
+		// A link is not followed, so the value is never read or written through it.
+		return Files.isRegularFile(file.toPath(), LinkOption.NOFOLLOW_LINKS);
 	}
 
 	/**
