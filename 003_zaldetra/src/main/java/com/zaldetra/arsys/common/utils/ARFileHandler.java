@@ -271,7 +271,8 @@ public class ARFileHandler
 			// The +1 skips the opening quote and the -1 drops the closing quote. For example,
 			// <?xml version="1.0" encoding="UTF-8"?> gives "UTF-8". Without "?>" the end index is
 			// negative and "" is returned.
-			encodeNameBeginIndex = line.indexOf(XML_ENCODING_INDICATOR) + XML_ENCODING_INDICATOR.length() + 1;
+			int encodingIdx = line.indexOf(XML_ENCODING_INDICATOR);
+			encodeNameBeginIndex = encodingIdx < 0 ? -1 : encodingIdx + XML_ENCODING_INDICATOR.length() + 1;
 			encodeNameEndIndex = line.indexOf(XML_FIRST_EOL_INDICATOR) - 1;
 			if (encodeNameBeginIndex >= 0 && encodeNameEndIndex >= 0 && encodeNameEndIndex > encodeNameBeginIndex)
 			{
@@ -314,7 +315,7 @@ public class ARFileHandler
 		// The old name is read from the first line only.
 		String fileEncodingName = parseForCharsetName(getFirstLine(xmlString));
 		// Case-insensitive, so "utf-8" against "UTF-8" leaves the text unchanged.
-		if (fileEncodingName.equalsIgnoreCase(newEncoding))
+		if (fileEncodingName.isEmpty() || fileEncodingName.equalsIgnoreCase(newEncoding))
 		{
 			return xmlString;
 		}
@@ -418,9 +419,6 @@ public class ARFileHandler
 			inStream = new BufferedInputStream(f3);
 			outStream = new BufferedOutputStream(System.out);
 
-			// Skip the first 500 bytes
-			inStream.skip(500);
-
 			// Lets print it now. We also want to find out how many bytes are read.
 			boolean eof = false;
 			int c = 0;
@@ -463,11 +461,11 @@ public class ARFileHandler
 			{
 				try
 				{
-					outStream.close();
+					outStream.flush();
 				}
 				catch (IOException e)
 				{
-					log.error("close outstream failed", e);
+					log.error("flush outstream failed", e);
 				}
 			}
 			if (f3 != null)
@@ -553,7 +551,7 @@ public class ARFileHandler
 				log.error("Cannot read the whole file " + file.getCanonicalFile()
 						+ ". Can only read 2147483647 bytes a time");
 			}
-			numBytesToRead = (int) fileSize;
+			numBytesToRead = (int) Math.max(0, fileSize - offset);
 		}
 
 		// The stream is opened before the try, so a missing file throws with nothing left to
@@ -568,7 +566,8 @@ public class ARFileHandler
 			bytes = new byte[numBytesToRead];
 
 			// Read partial or full
-			int numBytesRead = inputStream.read(bytes, offset, numBytesToRead);
+			inputStream.skip(offset);
+			int numBytesRead = inputStream.read(bytes, 0, numBytesToRead);
 			// A short read is treated as an error only for whole-file reads. A partial read keeps
 			// unfilled trailing bytes as 0. An empty file read whole gives an empty array, not
 			// null.
