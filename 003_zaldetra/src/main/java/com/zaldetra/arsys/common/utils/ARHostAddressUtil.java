@@ -12,6 +12,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +39,7 @@ public class ARHostAddressUtil {
 	private static final Map<InetAddress, String> cannonicalNameByInetAddress;
 
 	static {
-		cannonicalNameByInetAddress = new HashMap<InetAddress, String>();
+		cannonicalNameByInetAddress = new ConcurrentHashMap<InetAddress, String>();
 	}
 
 	public static StringBuilder combineHostPort(String host, int port, StringBuilder sb) {
