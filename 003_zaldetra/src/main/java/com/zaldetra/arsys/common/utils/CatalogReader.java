@@ -356,10 +356,10 @@ public final class CatalogReader {
         int i = 0;
 
         // Only \t, \r, \n and \f are translated. Any other escaped character loses its backslash,
-        // so "\\x" gives "x". A lone trailing backslash throws StringIndexOutOfBoundsException.
+        // so "\\x" gives "x". A lone trailing backslash is kept as is.
         while (i < str.length()) {
             c = str.charAt(i++);
-            if (c == '\\') {
+            if (c == '\\' && i < str.length()) {
                 c = str.charAt(i++);
                 if (c == 't') {
                     c = '\t';
