@@ -359,9 +359,8 @@ public final class LocaleUtil {
         if (timeFormat == null) {
             // Custom time format set
             if (customTimeFormatPattern == null) {
-                // With no custom pattern this is the default time style of the JVM default locale,
-                // not of _locale.
-                timeFormat = DateFormat.getTimeInstance();
+                // With no custom pattern this is the default time style of _locale.
+                timeFormat = DateFormat.getTimeInstance(DateFormat.DEFAULT, _locale);
             } else {
                 timeFormat = getTimeFormat(customTimeFormatPattern);
             }
@@ -387,7 +386,7 @@ public final class LocaleUtil {
 
         // Same as the date case: the pattern replaces the default time pattern, and it is ignored
         // if the instance is not a SimpleDateFormat.
-        DateFormat df = DateFormat.getTimeInstance();
+        DateFormat df = DateFormat.getTimeInstance(DateFormat.DEFAULT, _locale);
 
         if (df instanceof SimpleDateFormat) {
             ((SimpleDateFormat) df).applyPattern(customTimeFormat);
