@@ -565,6 +565,9 @@ public class StringByteUtil {
 						break;
 					}
 				}
+				if (end <= 0) {
+					throw new IllegalArgumentException("A character does not fit in " + maxBytes + " bytes");
+				}
 			} else {
 				parts.add(entryId.substring(0, end));
 			}
