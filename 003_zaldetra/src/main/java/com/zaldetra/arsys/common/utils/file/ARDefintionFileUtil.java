@@ -394,13 +394,15 @@ public class ARDefintionFileUtil {
 			return xmlString;
 
 		// The XML header is taken as the text up to the first '\n', whatever the platform.
-		String xmlHeader = xmlString
-				.substring(0, xmlString.indexOf('\n'));
+		int headerEndIndex = xmlString.indexOf('\n');
+		String xmlHeader = headerEndIndex < 0 ? xmlString : xmlString
+				.substring(0, headerEndIndex);
 
 		// The +1 skips the opening quote and the -1 drops the closing quote, so encoding="UTF-8"?>
 		// yields UTF-8.
-		int encodeNameBeginIndex = xmlHeader.indexOf(XML_ENCODING_INDICATOR)
-				+ XML_ENCODING_INDICATOR.length() + 1;
+		int encodeNameBeginIndex = xmlHeader.indexOf(XML_ENCODING_INDICATOR);
+		if (encodeNameBeginIndex != -1)
+			encodeNameBeginIndex += XML_ENCODING_INDICATOR.length() + 1;
 		int encodeNameEndIndex = xmlHeader.indexOf(XML_FIRST_EOL_INDICATOR) - 1;
 
 		if (encodeNameBeginIndex == -1 || encodeNameEndIndex == -1
@@ -451,8 +453,9 @@ public class ARDefintionFileUtil {
 		int encodeNameEndIndex = -1;
 
 		if (isXMLDoc(line)) {
-			encodeNameBeginIndex = line.indexOf(XML_ENCODING_INDICATOR)
-					+ XML_ENCODING_INDICATOR.length() + 1;
+			encodeNameBeginIndex = line.indexOf(XML_ENCODING_INDICATOR);
+			if (encodeNameBeginIndex >= 0)
+				encodeNameBeginIndex += XML_ENCODING_INDICATOR.length() + 1;
 			encodeNameEndIndex = line.indexOf(XML_FIRST_EOL_INDICATOR) - 1;
 
 			// An empty attribute such as encoding="" fails this check and yields "".
@@ -505,7 +508,7 @@ public class ARDefintionFileUtil {
 		// ignoring case.
 		String fileEncodingName = parseForCharsetName(getFirstLine(xmlString));
 
-		if (fileEncodingName.equalsIgnoreCase(newEncoding)) {
+		if (fileEncodingName.isEmpty() || fileEncodingName.equalsIgnoreCase(newEncoding)) {
 			return xmlString;
 		}
 
