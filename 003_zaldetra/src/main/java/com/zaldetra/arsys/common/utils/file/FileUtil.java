@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -106,8 +107,6 @@ public class FileUtil {
             inStream = new BufferedInputStream(f3);
             outStream = new BufferedOutputStream(System.out);
 
-            inStream.skip(500);
-
             // now read the bytes, and display results
             boolean eof = false;
             int byteCount = 0;
@@ -137,9 +136,9 @@ public class FileUtil {
             }
             if (outStream != null) {
                 try {
-                    outStream.close();
+                    outStream.flush();
                 } catch (IOException ie) {
-                    logger.error("close outstream failed", ie);
+                    logger.error("flush outstream failed", ie);
                 }
             }
             // SequenceInputStream.close also closes any streams it still holds, so the later
@@ -230,7 +229,7 @@ public class FileUtil {
                     + ". Can only read " + Integer.MAX_VALUE + " bytes a time");
             }
 
-            numBytesToRead = (int) fileSize;
+            numBytesToRead = (int) Math.max(0, fileSize - offset);
         }
 
         // The stream is opened before the try, so if opening fails there is nothing to close.
@@ -245,8 +244,10 @@ public class FileUtil {
             // zero bytes.
             bytes = new byte[numBytesToRead];
 
+            inputStream.skip(offset);
+
             // Read in the bytes
-            int numBytesRead = inputStream.read(bytes, offset, numBytesToRead);
+            int numBytesRead = inputStream.read(bytes, 0, numBytesToRead);
 
             // Ensure that we read the whole file.
             if (length < 0 && numBytesRead < numBytesToRead) {
@@ -288,14 +289,13 @@ public class FileUtil {
             // The URL must not be null. Unlike the file readers, a failure while closing is not
             // caught here and reaches the caller.
             stream = url.openStream();
-            final int numBytesToRead = stream.available();
-            b = new byte[numBytesToRead];
-            final int numBytesRead = stream.read(b);
-            if (numBytesRead < numBytesToRead) {
-                final String msg = "Could not read all bytes from the URL " + url.toString();
-                logger.error(msg);
-                throw new IOException(msg);
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            final byte[] buf = new byte[4096];
+            int numBytesRead;
+            while ((numBytesRead = stream.read(buf)) != -1) {
+                out.write(buf, 0, numBytesRead);
             }
+            b = out.toByteArray();
         } finally {
             if (stream != null) {
                 stream.close();
