@@ -54,9 +54,10 @@ public class ValueExpressionImpl implements ValueExpression
 	{
 		final int prime = 31;
 		int result = 1;
-		// Only valueAssignment counts here and in equals. The operand, the valid flag and the data
+		// Only valueAssignment and the operand count here and in equals. The valid flag and the data
 		// type are ignored, so expressions that differ only in those compare equal.
 		result = prime * result + ((valueAssignment == null) ? 0 : valueAssignment.hashCode());
+		result = prime * result + ((arithmeticOrRelationalOperand == null) ? 0 : arithmeticOrRelationalOperand.hashCode());
 		return result;
 	}
 
@@ -76,6 +77,13 @@ public class ValueExpressionImpl implements ValueExpression
 				return false;
 		}
 		else if (!valueAssignment.equals(other.valueAssignment))
+			return false;
+		if (arithmeticOrRelationalOperand == null)
+		{
+			if (other.arithmeticOrRelationalOperand != null)
+				return false;
+		}
+		else if (!arithmeticOrRelationalOperand.equals(other.arithmeticOrRelationalOperand))
 			return false;
 		return true;
 	}
