@@ -88,7 +88,7 @@ public class AssociationFormKeyMappingImpl implements AssociationFormKeyMapping 
 			return true;
 		}
 
-		if (!super.equals(obj)) {
+		if (obj == null) {
 			return false;
 		}
 
