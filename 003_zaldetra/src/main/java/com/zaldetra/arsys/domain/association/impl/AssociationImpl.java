@@ -15,6 +15,8 @@ import com.zaldetra.arsys.domain.metadata.impl.MetadataDefImpl;
 import com.zaldetra.arsys.domain.qual.Qualification;
 import com.zaldetra.arsys.domain.utils.FieldOperandEvaluator;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -260,8 +262,8 @@ public abstract class AssociationImpl extends MetadataDefImpl implements Associa
             obj.setSecondaryFormQualification((Qualification) secondaryFormQualification.clone());
         }
 
-        // qualificationFields is transient, and its initializer does not run on deserialization,
-        // so it can be null here. In that case the copy below is skipped.
+        // qualificationFields is transient and is rebuilt by readObject after deserialization,
+        // so it is not expected to be null here. If it is, the copy below is skipped.
         if (qualificationFields != null) {
             Map<Integer, Set<Integer>> cloneQualFields = new ConcurrentHashMap<Integer, Set<Integer>>();
             Set<Integer> cloneSet = null;
@@ -666,7 +668,7 @@ public abstract class AssociationImpl extends MetadataDefImpl implements Associa
                 }
 
                 // Server-managed properties are compared only when this object has properties.
-                if (!getServerManagedProperties().equals(other.getServerManagedProperties())) {
+                if (!java.util.Objects.equals(getServerManagedProperties(), other.getServerManagedProperties())) {
 
                     return false;
                 }
@@ -855,6 +857,28 @@ public abstract class AssociationImpl extends MetadataDefImpl implements Associa
     public Map<Integer, Set<Integer>> getAllQualificationFields() {
         // Returns the live map, not a copy, so changes made through it change this object.
         return qualificationFields;
+    }
+
+    /**
+     * Restores the transient qualification field map from the deserialized qualifications.
+     *
+     * @param in the object input stream
+     * @throws IOException if reading fails
+     * @throws ClassNotFoundException if a class cannot be found
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        qualificationFields = new ConcurrentHashMap<Integer, Set<Integer>>();
+        if (primaryFormQualification != null) {
+            for (QueryFieldLocator field : FieldOperandEvaluator.getFieldOperands(primaryFormQualification)) {
+                addQualificationField(FormType.PRIMARY_FORM, field.getFieldId());
+            }
+        }
+        if (secondaryFormQualification != null) {
+            for (QueryFieldLocator field : FieldOperandEvaluator.getFieldOperands(secondaryFormQualification)) {
+                addQualificationField(FormType.SECONDARY_FORM, field.getFieldId());
+            }
+        }
     }
 
     /** {@inheritDoc} */
