@@ -28,7 +28,7 @@ public enum FunctionCode {
 	Date(1, "DATE", new FunctionArgument(DataType.TIME), DataType.TIME),
 	Time(2, "TIME", new FunctionArgument(DataType.TIME), DataType.TIME_OF_DAY),
 	Month(3, "MONTH", new FunctionArgument(DataType.TIME), DataType.INTEGER),
-	Day(4, "DAY", new FunctionArgument(DataType.TIME), DataType.CHAR),
+	Day(4, "DAY", new FunctionArgument(DataType.TIME), DataType.INTEGER),
 	Year(5, "YEAR", new FunctionArgument(DataType.TIME), DataType.INTEGER),
 	Weekday(6, "WEEKDAY", new FunctionArgument(DataType.TIME), DataType.INTEGER),
 	Hour(7, "HOUR", new FunctionArgument(DataType.TIME), DataType.INTEGER),
@@ -200,7 +200,8 @@ public enum FunctionCode {
 	public DataType getParamType(int paramIndx) {
 		// Any index at or beyond the maximum gives DataType.NULL. For example, index 2 of Left
 		// gives NULL because Left has a maximum of 2.
-		if (arguments != null && paramIndx < arguments.getMaximumNumberOfArguments()) {
+		if (arguments != null && paramIndx < arguments.getMaximumNumberOfArguments()
+				&& paramIndx < arguments.getParamDatatypes().length) {
 			return arguments.getParamDatatypes()[paramIndx];
 		}
 		return DataType.NULL;
