@@ -85,9 +85,12 @@ public class ActiveLinkGuideItemImpl extends GuideItemImpl implements ActiveLink
         {
             return false;
         }
+        if (!super.equals(obj))
+        {
+            return false;
+        }
         ActiveLinkGuideItemImpl other = (ActiveLinkGuideItemImpl) obj;
-        // Only the start flag is compared; two items with different names but the same flag are
-        // equal.
+        // The inherited fields are compared first, then the start flag.
         if (startActiveLink != other.startActiveLink)
         {
             return false;
