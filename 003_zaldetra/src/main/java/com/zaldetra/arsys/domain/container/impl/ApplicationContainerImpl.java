@@ -390,6 +390,8 @@ public class ApplicationContainerImpl extends ContainerImpl implements Applicati
 						if (applicationForm != null && applicationForm.getViewName() == null)
 						{
 							applicationForm.setViewName(vuiName);
+							if (applicationForm.isPrimaryForm())
+								this.primaryView = vuiName;
 						}
 					}
 					break;
@@ -875,6 +877,7 @@ public class ApplicationContainerImpl extends ContainerImpl implements Applicati
 	{
 		ListIterator<Reference> itr = new ReferenceListIterator();
 		boolean done = false;
+		boolean removed = false;
 		while (!done && itr.hasNext())
 		{
 			Reference ref = itr.next();
@@ -894,21 +897,28 @@ public class ApplicationContainerImpl extends ContainerImpl implements Applicati
 						{
 							numReferences++;
 						}
+						else
+						{
+							itr.previous();
+							itr.previous();
+						}
 					}
 					// One removal for each reference of the group, walking backwards
 					while (numReferences > 0)
 					{
 						itr.remove();
-						itr.previous();
 						numReferences--;
+						if (numReferences > 0)
+							itr.previous();
 					}
+					removed = true;
 					// A primary form reference does not end the search
 					if (!isPrimaryFormReference)
 						done = true;
 				}
 			}
 		}
-		return (done);
+		return (done || removed);
 	}
 
 	public void renameFormReference(String formOldName, String formNewName)
@@ -1407,8 +1417,9 @@ public class ApplicationContainerImpl extends ContainerImpl implements Applicati
 					while (numReferences > 0)
 					{
 						itr.remove();
-						itr.previous();
 						numReferences--;
+						if (numReferences > 0)
+							itr.previous();
 					}
 					done = true;
 				}
