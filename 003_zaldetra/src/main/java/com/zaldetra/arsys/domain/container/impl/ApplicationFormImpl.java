@@ -104,10 +104,7 @@ public class ApplicationFormImpl implements ApplicationForm {
 		if (primaryForm != other.primaryForm) {
 			return false;
 		}
-		if (viewName == null) {
-			return other.viewName == null;
-		}
-		return viewName.equals(other.viewName);
+		return true;
 	}
 
 	@Override
