@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Objects;
 import java.util.Set;
 
 // CHECKSTYLE:OFF
@@ -576,11 +577,11 @@ public abstract class ContainerImpl extends MetadataDefImpl implements Container
         result = prime * result + ((description == null) ? 0 : description.hashCode());
         // 1231 and 1237 are the values Boolean.hashCode uses for true and false.
         result = prime * result + (globallyOwned ? 1231 : 1237);
-        result = prime * result + ((inheritedPermissions == null) ? 0 : inheritedPermissions.hashCode());
+        Collection<PermissionItem<ContainerPermissionLevel>> completePermissions = getCompletePermissions();
+        result = prime * result + ((completePermissions == null) ? 0 : completePermissions.hashCode());
         result = prime * result + ((label == null) ? 0 : label.hashCode());
         result = prime * result + ((objPropMap == null) ? 0 : objPropMap.hashCode());
         result = prime * result + ((references == null) ? 0 : references.hashCode());
-        result = prime * result + ((permissions == null) ? 0 : permissions.hashCode());
         result = prime * result + ((subAdminGroupIds == null) ? 0 : subAdminGroupIds.hashCode());
         return result;
     }
@@ -687,7 +688,7 @@ public abstract class ContainerImpl extends MetadataDefImpl implements Container
                 if (other.getProperties() != null) {
                     return false;
                 }
-            } else if (!getProperties().equals(other.getProperties()) || !getServerManagedProperties().equals(other.getServerManagedProperties())) {
+            } else if (!getProperties().equals(other.getProperties()) || !Objects.equals(getServerManagedProperties(), other.getServerManagedProperties())) {
                 return false;
             }
         }
