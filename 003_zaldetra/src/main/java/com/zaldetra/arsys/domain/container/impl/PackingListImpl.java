@@ -190,8 +190,13 @@ public class PackingListImpl extends ContainerImpl implements PackingList {
 		// that ended the run, so that reference must be handled without calling next() again.
 		boolean dontAdvanceCursor = false;
 		ReferenceCursor cursor = new ReferenceCursor();
+		// Set once a reference left pending at the end of the list has been handled.
+		boolean pendingAtEndHandled = false;
 
-		while (cursor.hasNext()) {
+		while (cursor.hasNext() || (dontAdvanceCursor && !pendingAtEndHandled)) {
+			if (!cursor.hasNext()) {
+				pendingAtEndHandled = true;
+			}
 			Reference r = cursor.getValue();
 
 			// Normally step to the next reference. After a container-name run, the cursor already
