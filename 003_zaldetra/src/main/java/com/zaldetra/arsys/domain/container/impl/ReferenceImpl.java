@@ -164,7 +164,7 @@ public class ReferenceImpl implements Reference {
         if  (this.value != null) {
             clonedRef.setValue((Value) this.value.clone());
         }
-        if (!this.adminGroupIDs.isEmpty()) {
+        if (this.adminGroupIDs != null) {
             clonedRef.adminGroupIDs = new LinkedHashSet<Integer>(this.adminGroupIDs);
         }
 
