@@ -202,7 +202,7 @@ public class AssociationSetCriteria extends MetadataDefOpCriteria implements Met
         criteria.setParameter(ParameterIndex.PRIMARY_FORM_QUALIFICATION, setOrUnset);
         criteria.setParameter(ParameterIndex.SECONDARY_FORM_QUALIFICATION, setOrUnset);
         criteria.setParameter(ParameterIndex.DESCRIPTION, setOrUnset);
-        criteria.setParameter(ParameterIndex.PARTICIPANT_ROLE_NAMES, true);
+        criteria.setParameter(ParameterIndex.PARTICIPANT_ROLE_NAMES, setOrUnset);
         criteria.setParameter(ParameterIndex.PRIMARY_FORM_MODALITY, setOrUnset);
     }
 
