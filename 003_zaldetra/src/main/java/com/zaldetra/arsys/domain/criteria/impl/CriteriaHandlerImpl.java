@@ -390,12 +390,12 @@ public class CriteriaHandlerImpl extends MetadataCriteriaHandler implements Menu
             // from here onwards apply this incoming criteria
             if (criteria.shouldSetPropertyList()) {
                 if (src.isOverlayPropertySet(1)
-                        && dest.isOverlayPropertySet(2)) {
-                    ((MetadataDefImpl) dest).inheritObjectPropertiesFromOverlaid(src);
+                        && result.isOverlayPropertySet(2)) {
+                    ((MetadataDefImpl) result).inheritObjectPropertiesFromOverlaid(src);
                 } else {
-                    dest.setProperties(src.getProperties());
+                    result.setProperties(src.getProperties());
                     if (src.getServerManagedProperties() != null && !src.getServerManagedProperties().isEmpty()) {
-                        dest.setServerManagedProperties(src.getServerManagedProperties());
+                        result.setServerManagedProperties(src.getServerManagedProperties());
                     }
                 }
             }
@@ -754,6 +754,7 @@ public class CriteriaHandlerImpl extends MetadataCriteriaHandler implements Menu
                 context.addMessage(1, 53);
                 criteria.setParameter(FieldGetCriteria.ParameterIndex.PERMISSION, false);
                 criteria.setParameter(FieldGetCriteria.ParameterIndex.ASSIGNED_GROUP_LIST, false);
+                field.setPermissions(null);
             }
         } else {
             field.setPermissions(null);
@@ -811,6 +812,7 @@ public class CriteriaHandlerImpl extends MetadataCriteriaHandler implements Menu
                 context.addMessage(1, 53);
                 criteria.setParameter(FieldGetMultiCriteria.ParameterIndex.PERMISSIONS_LIST, false);
                 criteria.setParameter(FieldGetMultiCriteria.ParameterIndex.ASSIGNED_GROUP_LIST, false);
+                field.setPermissions(null);
             }
         } else {
             field.setPermissions(null);
