@@ -687,6 +687,7 @@ public class EntryImpl implements Entry
 			obj = new EntryImpl();
 		}
 		final EntryLocator newLocator = new EntryLocatorImpl(formName, locator.getEntryId());
+		obj.setFieldValues(null);
 		obj.setEntryLocator(newLocator);
 		final LinkedHashMap<FieldLocator, Value> newValues = new LinkedHashMap<FieldLocator, Value>();
 		if (fieldValues != null)
