@@ -233,10 +233,10 @@ public class AttachmentFieldImpl extends DataFieldImpl implements AttachmentFiel
             }
             
             BitSet otherFullTextOptions = otherAttach.getFullTextOption();
-            // With no options of its own, this field adopts the other field's BitSet by reference;
+            // With no options of its own, this field adopts a copy of the other field's BitSet;
             // otherwise the other bits are added into this set in place.
             if((otherFullTextOptions != null) && (fullTextOptions == null)) {
-                this.setFullTextOption(otherFullTextOptions);
+                this.setFullTextOption((BitSet) otherFullTextOptions.clone());
             } else if (otherFullTextOptions != null) {
                 fullTextOptions.or(otherFullTextOptions);
             }
