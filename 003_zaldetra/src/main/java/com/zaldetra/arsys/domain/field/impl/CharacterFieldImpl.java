@@ -426,14 +426,11 @@ public class CharacterFieldImpl extends DataFieldImpl implements CharacterField,
         final int prime = 31;
         int result = super.hashCode();
         result = prime * result + ((fullTextOptions == null) ? 0 : fullTextOptions.hashCode());
-        result = prime * result + (isLong ? 1231 : 1237);
         result = prime * result + ((lengthUnits == null) ? 0 : lengthUnits.hashCode());
         result = prime * result + maxLength;
         result = prime * result + ((menuStyle == null) ? 0 : menuStyle.hashCode());
-        result = prime * result + ((pattern == null) ? 0 : pattern.hashCode());
+        result = prime * result + ((StringUtils.trimToNull(pattern) == null) ? 0 : StringUtils.trimToNull(pattern).hashCode());
         result = prime * result + ((qbeMatchOperation == null) ? 0 : qbeMatchOperation.hashCode());
-        result = prime * result + ((storageOptionForCLOB == null) ? 0 : storageOptionForCLOB.hashCode());
-        result = prime * result + (stripTags ? 1231 : 1237);
         return result;
     }
 
@@ -484,7 +481,7 @@ public class CharacterFieldImpl extends DataFieldImpl implements CharacterField,
                 // Result is the union of both sets, e.g. {1} merged with {3} gives {1,3}. A null
                 // on the other side leaves this field's options unchanged.
                 if(otherFullTextOptions != null && fullTextOptions == null){
-                    setFullTextOption(otherFullTextOptions);
+                    setFullTextOption((BitSet) otherFullTextOptions.clone());
                 } else if(otherFullTextOptions != null){
                     fullTextOptions.or(otherFullTextOptions); // combine options if both exist (result should be a merge of both where either is true)
                 }
