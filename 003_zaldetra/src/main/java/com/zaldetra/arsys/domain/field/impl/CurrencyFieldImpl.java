@@ -69,7 +69,7 @@ public class CurrencyFieldImpl extends DecimalFieldImpl implements CurrencyField
     @Override
     public CurrencyDetail getFunctionalInfoForCurrencyCode( String currencyCode )
     {
-        if( null == currencyCode )
+        if( null == currencyCode || null == functional )
         {
             return null;
         }
@@ -411,9 +411,10 @@ public class CurrencyFieldImpl extends DecimalFieldImpl implements CurrencyField
             }
             else if (allowable != null && !allowable.isEmpty())
             {
-                // Adds missing details to this field's own list in place. Example: [USD, EUR]
+                // Adds missing details to a fresh copy of this field's list. Example: [USD, EUR]
                 // merged with [EUR, JPY] gives [USD, EUR, JPY]. The same code with a different
                 // precision is added again.
+                allowable = new ArrayList<CurrencyDetail>(allowable);
                 for (CurrencyDetail currencyDetail : otherAllowable)
                     if (!allowable.contains(currencyDetail))
                     {
