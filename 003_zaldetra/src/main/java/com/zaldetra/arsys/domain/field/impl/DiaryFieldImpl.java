@@ -119,8 +119,6 @@ public class DiaryFieldImpl
     int prime = 31;
     int result = super.hashCode();
     result = 31 * result + ((this.fullTextOptions == null) ? 0 : this.fullTextOptions.hashCode());
-
-    result = 31 * result + (this.isLong ? 1231 : 1237);
     return result;
   }
 
@@ -155,7 +153,7 @@ public class DiaryFieldImpl
 
     if ((otherFullTextOptions != null) && (this.fullTextOptions == null))
     {
-      setFullTextOption(otherFullTextOptions);
+      setFullTextOption((BitSet) otherFullTextOptions.clone());
     }
     else if (otherFullTextOptions != null)
     {
