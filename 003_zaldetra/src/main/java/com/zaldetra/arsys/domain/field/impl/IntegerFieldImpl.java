@@ -147,6 +147,16 @@ public class IntegerFieldImpl
       return;
     }
     IntegerField otherInt = (IntegerField)otherField;
+    if ((this.lowRange == 0) && (this.highRange == 0))
+    {
+      return;
+    }
+    if ((otherInt.getLowRange() == 0) && (otherInt.getHighRange() == 0))
+    {
+      this.lowRange = 0;
+      this.highRange = 0;
+      return;
+    }
     int otherLowRange = otherInt.getLowRange();
     if (otherLowRange < this.lowRange)
     {
