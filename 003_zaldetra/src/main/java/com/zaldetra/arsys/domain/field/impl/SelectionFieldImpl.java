@@ -270,7 +270,7 @@ public class SelectionFieldImpl extends DataFieldImpl implements SelectionField,
         // match, the plain name lookup still runs. An unparsable name makes Date.parse throw
         // IllegalArgumentException.
         if (DataType.DATE.equals(dataType) || DataType.TIME.equals(dataType)) {
-            final int v = (int) Date.parse(enumName) / 1000;
+            final int v = (int) (Date.parse(enumName) / 1000);
             for (final EnumItem itr : values) {
                 if (itr.getEnumItemNumber() == v) {
                     return itr;
