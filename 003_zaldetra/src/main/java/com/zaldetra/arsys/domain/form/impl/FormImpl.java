@@ -2773,8 +2773,8 @@ public abstract class FormImpl extends MetadataDefImpl implements Form
 						inheritorFormEntry.getValue().clone());
 			}
 		}
-		inheritorForms = clonedInheritFormMap;
-		dataFormName = obj.getDataFormName();
+		((FormImpl) obj).inheritorForms = clonedInheritFormMap;
+		((FormImpl) obj).dataFormName = dataFormName;
 
 	}
 	/**
