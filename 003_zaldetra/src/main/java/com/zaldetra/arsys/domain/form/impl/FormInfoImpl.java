@@ -200,6 +200,8 @@ public class FormInfoImpl extends MetadataInfoImpl implements FormInfo {
 	public boolean isGroupAllowedPermission(int groupId, FormPermissionLevel level) {
 		// Checks only this form's own permissions, not the merged set. A stored level with an
 		// equal or higher type value grants the requested level.
+		if (permissions == null)
+			return false;
 		for (PermissionItem<FormPermissionLevel> permission : permissions) {
 			if (permission.getGroupId() == groupId && permission.getPermissionLevel().getTypeValue() >= level.getTypeValue())
 				return true;
