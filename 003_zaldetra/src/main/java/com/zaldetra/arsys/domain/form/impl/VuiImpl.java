@@ -90,8 +90,15 @@ public class VuiImpl extends MetadataDefImpl implements Vui, Cloneable, Serializ
 	 */
 	public TreeMap<Integer,DisplayProperty> getDisplayPropertiesTree() {
 		TreeMap<Integer, DisplayProperty> displayPropertyMap = new TreeMap<Integer, DisplayProperty>();
-		for (DisplayProperty prop : displayProps) {
-			displayPropertyMap.put(prop.getId(), prop);
+		DisplayProperty[] props = displayProps;
+		// look for it up in base form definition if not found here
+		if (props == null && parent != null) {
+			props = ((VuiImpl)parent).displayProps;
+		}
+		if (props != null) {
+			for (DisplayProperty prop : props) {
+				displayPropertyMap.put(prop.getId(), prop);
+			}
 		}
 
 		return displayPropertyMap;
