@@ -201,7 +201,8 @@ public class GroupImpl extends EntryBackedObjectImpl implements Group {
 
     public Long getStatus() {
         Value propVal;
-        if ((propVal = super.get(Fields.STATUS)) != null) {
+        if ((propVal = super.get(Fields.STATUS)) != null
+                && propVal.getValue() != null) {
             // Any stored Number is accepted and widened to long.
             return ((Number) propVal.getValue()).longValue();
         }
@@ -298,7 +299,8 @@ public class GroupImpl extends EntryBackedObjectImpl implements Group {
     @Override
     public int getGroupId() {
         Value propVal;
-        if ((propVal = super.get(Fields.GROUP_ID)) != null) {
+        if ((propVal = super.get(Fields.GROUP_ID)) != null
+                && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return 0;
@@ -315,7 +317,8 @@ public class GroupImpl extends EntryBackedObjectImpl implements Group {
     @Override
     public GroupType getGroupType() {
         Value propVal;
-        if ((propVal = super.get(Fields.GROUP_TYPE)) != null) {
+        if ((propVal = super.get(Fields.GROUP_TYPE)) != null
+                && propVal.getValue() != null) {
             // The stored number is compared with each GroupType value in turn. GroupType.NONE is
             // returned when nothing matches.
             GroupType[] types = GroupType.values();
