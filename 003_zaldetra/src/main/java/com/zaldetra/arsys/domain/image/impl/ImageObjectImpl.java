@@ -158,8 +158,8 @@ public class ImageObjectImpl extends MetadataDefImpl implements ImageObject
 		if (content != null)
 		{
 			setImageSize(content.length);
-			// An existing checksum is kept, so replacing content on an object that already has one
-			// leaves the old checksum in place.
+			// Any existing checksum is dropped so that it is recomputed for the new content.
+			setChecksum(null);
 			if (this.checksum == null)
 			{
 				try
