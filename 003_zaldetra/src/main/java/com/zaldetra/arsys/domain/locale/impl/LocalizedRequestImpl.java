@@ -93,9 +93,9 @@ public class LocalizedRequestImpl implements LocalizedRequest, Cloneable, Serial
     {
       setName(requestString);
       setMessageType(messageType);
+      setInternalID(internalID);
       setIfElse(ifelse);
       setAction(action);
-      setInternalID(internalID);
     }
 
     /**
@@ -221,6 +221,7 @@ public class LocalizedRequestImpl implements LocalizedRequest, Cloneable, Serial
     	LocalizedRequestImpl request = (LocalizedRequestImpl) super.clone();
     	request.setName(this.name);
     	request.setInternalID(this.internalID);
+    	request.setIfElse(this.workflow_ifelse);
     	request.setMessageType(this.messageType);
     	return request;
     }
