@@ -29,7 +29,7 @@ public abstract class MetadataDefLocatorImpl extends AbstractLocator implements 
      */
     private int overlayProperty;
     /**
-     * Computed once by the constructors from the ID, name and overlay group as they stand then.
+     * Computed from the ID, name and overlay group by the constructors and whenever the overlay group is set.
      */
     private int instanceHashCode = 1;
     /**
@@ -163,6 +163,7 @@ public abstract class MetadataDefLocatorImpl extends AbstractLocator implements 
 
     public void setOverlayGroup(int overlayGroup) {
         this.overlayGroup = overlayGroup;
+        computeHashCode();
     }
 
     public int getOverlayProperty() {
