@@ -12,6 +12,7 @@ import com.zaldetra.arsys.domain.query.RecursiveQuerySource;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class QueryFieldLocatorImpl extends AbstractLocator implements QueryFieldLocator 
@@ -132,7 +133,7 @@ public class QueryFieldLocatorImpl extends AbstractLocator implements QueryField
         final int prime = 31;
         int result = 1;
         result = prime * result + fieldId;
-        result = prime * result + ((querySourceLocator == null) ? 0 : querySourceLocator.hashCode());
+        result = prime * result + ((querySourceLocator == null) ? 0 : Objects.hashCode(querySourceLocator.getName()));
         return result;
     }
     
