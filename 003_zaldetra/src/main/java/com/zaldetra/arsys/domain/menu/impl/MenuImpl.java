@@ -122,7 +122,7 @@ public abstract class MenuImpl extends MetadataDefImpl implements Menu
       // list is never changed.
       List<MenuItem> condensedContent;
       if (topLevel == null)
-         condensedContent = new ArrayList<MenuItem>(this.content);
+         condensedContent = new ArrayList<MenuItem>(getContent());
       else
          condensedContent = new ArrayList<MenuItem>(topLevel);
       
@@ -187,6 +187,8 @@ public abstract class MenuImpl extends MetadataDefImpl implements Menu
    {
       // With sort set, the whole list is reordered by each item's compareTo, which orders by label
       // for MenuItemImpl items. The list must be modifiable.
+      if (content == null)
+         content = new ArrayList<MenuItem>();
       content.add(menuItem);
       if(sort)
          Collections.sort(this.content);
@@ -197,6 +199,9 @@ public abstract class MenuImpl extends MetadataDefImpl implements Menu
     * @see com.zaldetra.arsys.domain.menu.Menu.addItems(java.util.List, boolean)
     */
    public void addItems(List<MenuItem> menuItems, boolean sort) {
+      if (content == null) {
+         content = new ArrayList<MenuItem>();
+      }
       content.addAll(menuItems);
       if (sort) {
          Collections.sort(this.content);
@@ -472,8 +477,10 @@ public abstract class MenuImpl extends MetadataDefImpl implements Menu
                 return false;
           }
           else if (!getProperties().equals(other.getProperties())
-                || !getServerManagedProperties().equals(
-                      other.getServerManagedProperties()))
+                || (getServerManagedProperties() == null
+                      ? other.getServerManagedProperties() != null
+                      : !getServerManagedProperties().equals(
+                            other.getServerManagedProperties())))
              return false;
        }
        // Whenever the change diary is part of the criteria, the result is false, whatever the
