@@ -185,6 +185,10 @@ public class ServerSideMenuImpl extends MenuImpl implements ServerSideMenu, Seri
                 return false;
             if (sqlMenu == null ? otherMenu.getSqlMenu() != null : !sqlMenu.equals(otherMenu.getSqlMenu()))
                 return false;
+            if (keywordList == null ? otherMenu.getKeywordList() != null : !keywordList.equals(otherMenu.getKeywordList()))
+                return false;
+            if (parameterList == null ? otherMenu.getParameterList() != null : !parameterList.equals(otherMenu.getParameterList()))
+                return false;
         }
         return true;
     }
