@@ -60,8 +60,7 @@ public class SqlMenuImpl extends MenuImpl implements SqlMenu, Serializable {
         super();
         this.server = server;
         // The command goes through setSQLCommand so that the keyword and parameter strings are
-        // derived from it. The list constructor assigns the command directly and leaves both
-        // strings null.
+        // derived from it. The list constructor does the same.
         setSQLCommand(sqlCommand);
         // Slot 0 holds the given label index and slots 1 to 4 are 0. For example, 2 gives [2, 0,
         // 0, 0, 0].
@@ -82,7 +81,7 @@ public class SqlMenuImpl extends MenuImpl implements SqlMenu, Serializable {
     public SqlMenuImpl(String server, String sqlCommand, List<Integer> labelIndex, int valueIndex) {
         super();
         this.server = server;
-        this.sqlCommand = sqlCommand;
+        setSQLCommand(sqlCommand);
         // The caller's list is kept as given, without a copy.
         this.labelIndex = labelIndex;
         this.valueIndex = valueIndex;
@@ -175,8 +174,8 @@ public class SqlMenuImpl extends MenuImpl implements SqlMenu, Serializable {
     public int hashCode() {
         final int prime = 31;
         int result = super.hashCode();
-        // The derived strings take part in hashing and equality. The same command set through
-        // different constructors can therefore give menus that are not equal.
+        // The derived strings take part in hashing and equality. Menus with the same command but
+        // separately set derived strings can therefore be not equal.
         result = prime * result + ((keywordString == null) ? 0 : keywordString.hashCode());
         result = prime * result + ((labelIndex == null) ? 0 : labelIndex.hashCode());
         result = prime * result + ((parameterString == null) ? 0 : parameterString.hashCode());
