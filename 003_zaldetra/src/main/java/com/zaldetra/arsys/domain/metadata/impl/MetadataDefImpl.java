@@ -561,7 +561,6 @@ public abstract class MetadataDefImpl implements MetadataDef, Cloneable,
         result = prime * result + ((helpText == null) ? 0 : helpText.hashCode());
         result = prime * result + id;
         result = prime * result + ((name == null) ? 0 : name.hashCode());
-        result = prime * result + ((guid == null) ? 0 : guid.hashCode());
         result = prime * result + ((owner == null) ? 0 : owner.hashCode());
         result = prime * result + ((smObjPropMap == null) ? 0 : smObjPropMap.hashCode());
         result = prime * result + ((scope == null) ? 0 : scope.hashCode());
@@ -1068,10 +1067,10 @@ public abstract class MetadataDefImpl implements MetadataDef, Cloneable,
         Long existingInheritMask = null;
         // for set, take the existing masks into account
         if (criteria != null) {
-            // Needs non-null objPropMap. Absent masks read as 0, not null, so the unboxing in
+            // Absent masks, or no object properties, read as 0, not null, so the unboxing in
             // isSetOverlayMasksRestricted gets numbers.
-            existingExtendMask = getLongObjectPropValue(ObjectPropertyName.OVERLAY_EXTEND_MASK);
-            existingInheritMask = getLongObjectPropValue(ObjectPropertyName.OVERLAY_INHERIT_MASK);
+            existingExtendMask = (objPropMap == null) ? 0L : getLongObjectPropValue(ObjectPropertyName.OVERLAY_EXTEND_MASK);
+            existingInheritMask = (objPropMap == null) ? 0L : getLongObjectPropValue(ObjectPropertyName.OVERLAY_INHERIT_MASK);
         }
 
         return isOverlayOperationRestricted(extendMask, inheritMask, existingExtendMask, existingInheritMask,
