@@ -4,6 +4,7 @@ import com.zaldetra.arsys.domain.qual.ArithmeticOrRelationalOperand;
 import com.zaldetra.arsys.domain.value.DataType;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * default implementation of FieldAliasOperand.
@@ -199,9 +200,8 @@ public class FieldAliasOperand extends AbstractArithmeticOrRelationalOperand imp
       return false;
     }
 
-    // Only a null-versus-non-null mismatch on this side counts. Two different non-null query
-    // source aliases still compare equal.
-    if (this.querySourceAlias == null && other.querySourceAlias != null)
+    // Query source aliases must match, including when either side is null.
+    if (!Objects.equals(this.querySourceAlias, other.querySourceAlias))
     {
       return false;
     }
