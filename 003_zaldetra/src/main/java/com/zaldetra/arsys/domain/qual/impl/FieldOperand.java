@@ -139,10 +139,8 @@ public class FieldOperand extends AbstractArithmeticOrRelationalOperand implemen
 		int result = 1;
 		result = prime * result
 				+ ((fieldLocator == null) ? 0 : fieldLocator.hashCode());
-		result = prime
-				* result
-				+ ((operandDataType == null) ? 0 : operandDataType
-						.hashCode());
+		// The data type is left out because DataType.NULL matches any type in equals.
+		result = prime * result;
 		result = prime * result
 				+ ((fieldName == null) ? 0 : fieldName.hashCode());
 		return result;
