@@ -428,13 +428,28 @@ public class VendorQuery
         Qualification negateOperand = processQualifier(((NegateQualification) qual).getOperand(), vendorFormStores);
 
         // A negation is passed on only when its whole operand is; otherwise nothing is.
-        if (negateOperand == null) {
+        if (negateOperand == null || !isWholeQualifier(((NegateQualification) qual).getOperand(), vendorFormStores)) {
           return null;
         }
         processedVendorQual = new NegateQualificationImpl(negateOperand);
       }
     }
     return processedVendorQual;
+  }
+
+  private static boolean isWholeQualifier(Qualification qual, List<FieldAwareDataStore> vendorFormStores)
+  {
+    if (qual instanceof RelationalQualification) {
+      return processRelationQualification((RelationalQualification) qual, vendorFormStores) == qual;
+    }
+    if (qual instanceof BinaryLogicalQualification) {
+      return isWholeQualifier(((BinaryLogicalQualification) qual).getLeftOperand(), vendorFormStores)
+          && isWholeQualifier(((BinaryLogicalQualification) qual).getRightOperand(), vendorFormStores);
+    }
+    if (qual instanceof NegateQualification) {
+      return isWholeQualifier(((NegateQualification) qual).getOperand(), vendorFormStores);
+    }
+    return false;
   }
 
   private static Qualification processRelationQualification(RelationalQualification relationalQual, List<FieldAwareDataStore> vendorFormStores)
