@@ -93,7 +93,7 @@ public class MetadataRelationshipImpl implements MetadataRelationship
 		this.relatedObjOverlayGroupId2 = relatedObjOverlayGroupId2;		
 		this.relatedObjType = relatedObjType;
 		this.category = category;
-		this.relationshipOverlayGroup =  getRelationGroupId(objectOverlayProperty) ;
+		this.relationshipOverlayGroup = (relationShipOvelayGroup == null) ? getRelationGroupId(objectOverlayProperty) : Integer.valueOf(relationShipOvelayGroup);
 	}
 
 	// Overlay property 2 or 4 maps to 1, anything else (including 1) to -1.
