@@ -23,13 +23,13 @@ public enum FormStatistic implements ServerInfoTag, Statistic
     SetEntryApiTime(21, null, StatisticApiType.SetEntry), EntryApiRelatedTime(0),
     
     // Filter statistic ids.
-    FilterSkippedQualCount(33), FilterSkippedDisabledCount(34), TotalFilterProcessTime(39), TotalFilterActionsCount(32), FilterSetFieldsFilterApiActionCount(70),
+    FilterSkippedQualCount(33), FilterSkippedDisabledCount(34), TotalFilterProcessTime(40), TotalFilterActionsCount(32), FilterSetFieldsFilterApiActionCount(70),
     FilterSetFieldsProcessActionCount(69), FilterSetFieldSqlsActionCount(68), FilterSetFieldsActionCount(38), FilterCallGuideActionCount(65),
     FilterExitGuideActionCount(66), FilterDirectSqlActionCount(61), FilterGotoActionCount(64), FilterGotoGuideLabelActionCount(67), FilterLogActionCount(37),
     FilterMessageActionCount(36), FilterNotifyActionCount(35), FilterPushFieldsActionCount(59), FilterRunProcessActionCount(39),
     
     // Escalation statistic ids.
-    EscalationSkippedQualCount(46), EscalationSkippedDisabledCount(43), TotalEscalationProcessTime(39), TotalEscalationActionsCount(41),
+    EscalationSkippedQualCount(42), EscalationSkippedDisabledCount(43), TotalEscalationProcessTime(48), TotalEscalationActionsCount(41),
     EscalationSetFieldsFilterApiActionCount(73), EscalationSetFieldsProcessActionCount(72), EscalationSetFieldSqlsActionCount(71),
     EscalationSetFieldsActionCount(46), EscalationDirectSqlActionCount(62), EscalationLogActionCount(45), EscalationNotifyActionCount(44),
     EscalationPushFieldsActionCount(60), EscalationRunProcessActionCount(47);
