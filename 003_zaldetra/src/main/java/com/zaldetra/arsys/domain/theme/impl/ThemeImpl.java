@@ -151,7 +151,7 @@ public class ThemeImpl extends EntryBackedObjectImpl implements Theme {
         int status = 0;
         Value propVal = super.get(Fields.STATUS);
 
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             status = (Integer) propVal.getValue();
         }
         return status;
