@@ -1089,7 +1089,7 @@ public class UserImpl extends EntryBackedObjectImpl implements User
     {
         Integer result = null;
         Value propVal = super.get( Fields.ZDAYS_LEFT_BEFORE_EXPIRATION );
-        if (propVal != null)
+        if (propVal != null && propVal.getValue() != null)
         {
             result = ((Number)propVal.getValue()).intValue();
         }
@@ -1267,7 +1267,7 @@ public class UserImpl extends EntryBackedObjectImpl implements User
     {
         Integer result = null;
         Value propVal = super.get( Fields.APPLIED_NUMBER_OF_WARNING_DAYS );
-        if (propVal != null)
+        if (propVal != null && propVal.getValue() != null)
         {
             result = ((Number)propVal.getValue()).intValue();
         }
@@ -1290,7 +1290,7 @@ public class UserImpl extends EntryBackedObjectImpl implements User
     {
         Integer result = null;
         Value propVal = super.get( Fields.APPLIED_NUM_DAYS_BEFORE_EXPIRATION );
-        if (propVal != null)
+        if (propVal != null && propVal.getValue() != null)
         {
             result = ((Number)propVal.getValue()).intValue();
         }
@@ -1313,7 +1313,7 @@ public class UserImpl extends EntryBackedObjectImpl implements User
     public int getAppliedDaysAfterExpirationUntilDisablement()
     {
         Value propVal = super.get( Fields.APPLIED_DAYS_AFTER_EXPIRATION_UNTIL_DISABLEMENT );
-        if (propVal != null)
+        if (propVal != null && propVal.getValue() != null)
         {
             return ((Number)propVal.getValue()).intValue();
         }
@@ -1359,7 +1359,7 @@ public class UserImpl extends EntryBackedObjectImpl implements User
     {
         Integer result = null;
         Value propVal = super.get( Fields.ZPUSH_FROM_CONFIG_NO_SET );
-        if (propVal != null)
+        if (propVal != null && propVal.getValue() != null)
         {
             result = ((Number)propVal.getValue()).intValue();
         }
@@ -1504,6 +1504,7 @@ public class UserImpl extends EntryBackedObjectImpl implements User
             super.put( Fields.DYNAMIC_GROUP_ACCESS,
                     new ValueImpl() );
         }
+        dynamicGroups = null;
     }
 
     @Override
