@@ -434,16 +434,15 @@ public class ChangeIdUtil {
 		boolean idChanged = false;
 		String runTimeServerVal = assignFieldOperand.getServerName();
 		String runTimeFormVal = assignFieldOperand.getFormName();
-		// Every occurrence of the id's digits is replaced wherever it appears, not only whole ids.
-		// With fieldId 7 and newId 8, "a7b" becomes "a8b".
-		if (StringUtils.isNotEmpty(runTimeFormVal) && runTimeFormVal.contains(String.valueOf(fieldId))) {
-			runTimeFormVal = runTimeFormVal.replace(String.valueOf(fieldId), String.valueOf(newId));
-			assignFieldOperand.setFormName(runTimeFormVal);
+		// Only whole field references to the id are replaced, not other occurrences of its digits.
+		String tmpFormVal = replaceFieldIdFromString(runTimeFormVal, ARRegexPattern.arFieldIdPattern, fieldId, newId);
+		if (StringUtils.isNotEmpty(runTimeFormVal) && !runTimeFormVal.equals(tmpFormVal)) {
+			assignFieldOperand.setFormName(tmpFormVal);
 			idChanged = true;
 		}
-		if (StringUtils.isNotEmpty(runTimeServerVal) && runTimeServerVal.contains(String.valueOf(fieldId))) {
-			runTimeServerVal = runTimeServerVal.replace(String.valueOf(fieldId), String.valueOf(newId));
-			assignFieldOperand.setServerName(runTimeServerVal);
+		String tmpServerVal = replaceFieldIdFromString(runTimeServerVal, ARRegexPattern.arFieldIdPattern, fieldId, newId);
+		if (StringUtils.isNotEmpty(runTimeServerVal) && !runTimeServerVal.equals(tmpServerVal)) {
+			assignFieldOperand.setServerName(tmpServerVal);
 			idChanged = true;
 		}
 		return idChanged;
@@ -463,8 +462,8 @@ public class ChangeIdUtil {
 		boolean idChanged =false;
 		if(arithmeticExpression instanceof UnaryArithmeticExpressionForAssign){
 			Assignment operand = ((UnaryArithmeticExpressionForAssign) arithmeticExpression).getOperand();
-			// Only a nested arithmetic expression under a unary operator is recursed into.
-			if(operand instanceof ArithmeticExpression){
+			// The operand under a unary operator is recursed into whatever its kind.
+			if(operand != null){
 				if(changeIdInAssignment(operand, fieldId, newId,isPrimary, updateAssignmentFieldId)){
 					idChanged=true;
 				}
@@ -693,7 +692,7 @@ public class ChangeIdUtil {
 			String tmp = matchStr;
 			if (matchStr.equals(String.valueOf(fieldId))) {
 				tmp = tmp.replace(matchStr, String.valueOf(newId));
-				field = field.replace(tmpMatch, tmp);
+				field = field.replace("\\" + tmpMatch + "\\", "\\" + tmp + "\\");
 			}
 		}
 		return field;
