@@ -46,7 +46,7 @@ public class ClientTypeUtil {
      * @return ClientType - if a clientType for this id has already been instantiated, returns that clientType.
      *         If not, instantiates a new clientType for this id and returns that.
      */
-    public static ClientType get(int type) {
+    public static synchronized ClientType get(int type) {
         ClientType clientType;
 
         // Predefined types take precedence; their ids never reach the cache.
