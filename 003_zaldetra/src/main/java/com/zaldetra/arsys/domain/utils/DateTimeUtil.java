@@ -1016,7 +1016,7 @@ public class DateTimeUtil {
                     if (parseEpochDateTime) {
                         SimpleDateFormat sdf = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
                         sdf.setLenient(false);
-                        sdf.parse(date.toString());
+                        sdf.parse(sdf.format(date));
                     }
                 }
             } catch (NumberFormatException nfe) {
