@@ -103,7 +103,7 @@ public final class OverlayUtil {
 	  		
   			ObjectPropertyMap.OVERLAY_RESTRICTION_ALL_PROPS.forEach((propName) ->{
   				ObjectPropertyMap objPropMap = source.getProperties();
-  				if (objPropMap != null) {
+  				if ((objPropMap != null) && (destOverlayPropMap != null)) {
 	  				Value sourceRestrictOverlayPropValue = objPropMap.getProperty(propName);
 	  			  
 	  				// Dest ends up matching source for each restriction property: present ones are
