@@ -154,8 +154,8 @@ public class Util {
         while (characterLength(strb.toString()) < (size - characterLength(stringToPad))) {
             for (char ch = sci.first(); ch != StringCharacterIterator.DONE;
                     ch = sci.next()) {
-                if (strb.length() < (size - characterLength(stringToPad))) {
-                    strb.insert(characterLength(strb.toString()), String.valueOf(ch));
+                if (characterLength(strb.toString()) < (size - characterLength(stringToPad))) {
+                    strb.insert(strb.length(), String.valueOf(ch));
                 }
             }
         }
