@@ -66,6 +66,13 @@ public class XMLDateUtil {
             stringBuilder.append(xmlValue);
             int length = stringBuilder.length();
             stringBuilder.replace(length - 1, length, DEFAULT_ZONE);
+            int indexOfDot = stringBuilder.indexOf(DOT);
+            if (indexOfDot != -1) {
+                // Scale the fractional seconds to exactly three digits (milliseconds)
+                String fraction = stringBuilder.substring(indexOfDot + 1, length - 1);
+                fraction = (fraction + "000").substring(0, 3);
+                stringBuilder.replace(indexOfDot + 1, length - 1, fraction);
+            }
             simpleFormat = new SimpleDateFormat(DATE_TIME_PATTERN_WITH_TIMEZONE);
         } else if (xmlValue.indexOf(PLUS_SIGN) != -1) {
             // 2. If the time zone UTC offset value is non-zero and expresses a
