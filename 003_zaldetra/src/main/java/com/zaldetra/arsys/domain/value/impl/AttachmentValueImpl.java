@@ -250,7 +250,7 @@ public class AttachmentValueImpl implements Cloneable, Serializable, AttachmentV
 				append(this._compSize, rhs.getCompressedSize()).
 				append(this.locationType, rhs.getLocationType()).
 				append(this.content, rhs.getValue()).
-				append(this.filePath, rhs.getValueFileName()).
+				append(this.getValueFileName(), rhs.getValueFileName()).
 				isEquals();
 	}
 }
