@@ -237,7 +237,7 @@ public class CurrencyValueImpl implements CurrencyValue, Cloneable, Serializable
 		if (value == null) {
 			if (other.value != null)
 				return false;
-		} else if (value.compareTo(other.value) != 0) // to avoid scale precision
+		} else if (other.value == null || value.compareTo(other.value) != 0) // to avoid scale precision
 			return false;
 		return true;
 	}
