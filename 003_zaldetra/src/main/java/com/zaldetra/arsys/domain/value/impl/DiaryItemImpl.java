@@ -101,7 +101,7 @@ public class DiaryItemImpl implements DiaryItem, Cloneable, Serializable
 	public int hashCode() {
 		return new HashCodeBuilder(17, 37)
 						.append(this.user)
-						.append(this.timeVal)
+						.append(this.timeVal == null)
 						.append(this.text)
 						.toHashCode();
 	}
