@@ -54,11 +54,11 @@ public class LocalizedFieldValueImpl implements Cloneable, Serializable, Localiz
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // super.clone already copies both references and the setters reassign the same ones, so
-        // the clone and the original share one map and edits to it show in both.
+        // super.clone copies both references; the clone then gets its own copy of the map,
+        // so edits to it do not show in the original.
         LocalizedFieldValue obj = (LocalizedFieldValue) super.clone();
         obj.setValue(value);
-        obj.setValueByLocale(valueByLocale);
+        obj.setValueByLocale(valueByLocale == null ? null : new HashMap<String, String>(valueByLocale));
         return obj;
     }
     
