@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -45,11 +46,12 @@ public class Time implements Cloneable, Serializable, Comparable<Time> {
     		value = Integer.parseInt(timeString);
     	} catch (Throwable numberException) {
     		try {
-                // Uses the default locale for the AM/PM marker and the default time zone.
+                // Uses the default locale for the AM/PM marker and the UTC time zone.
                 DateFormat formatter = new SimpleDateFormat( "hh.mm.ss a" );
+                formatter.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
                 Date date = formatter.parse( timeString );
-                // Seconds since the epoch for that time on 1 January 1970 in the default zone. In
-                // UTC, "01.00.00 AM" gives 3600, so the result shifts with the zone.
+                // Seconds since the epoch for that time on 1 January 1970 in UTC, so
+                // "01.00.00 AM" gives 3600.
                 value = (int)( date.getTime() / 1000 );
             } catch ( ParseException dateException ) {
                 try {
