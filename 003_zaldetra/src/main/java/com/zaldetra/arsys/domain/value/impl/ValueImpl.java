@@ -680,7 +680,13 @@ public class ValueImpl implements Cloneable, Serializable ,  Value
         HashCodeBuilder builder = new HashCodeBuilder(17, 37);
 
         builder.append(_dataType);
-        builder.append(_value);        
+        Object hashValue = _value;
+        if (_dataType == DataType.DECIMAL && _value instanceof BigDecimal)
+        {
+            BigDecimal decimal = (BigDecimal)_value;
+            hashValue = decimal.signum() == 0 ? BigDecimal.ZERO : decimal.stripTrailingZeros();
+        }
+        builder.append(hashValue);        
         return builder.toHashCode();
     }
 
@@ -1100,7 +1106,9 @@ public class ValueImpl implements Cloneable, Serializable ,  Value
             	String localizedString = null;
             	if (valuesByLocale != null && !valuesByLocale.isEmpty())
             	{
-            		localizedString = valuesByLocale.get(locale);
+            		// keys are "language" or "language-COUNTRY", e.g. "fr" or "en-US"
+            		localizedString = valuesByLocale.get(locale.getCountry().isEmpty() ? locale.getLanguage()
+            				: locale.getLanguage() + "-" + locale.getCountry());
             	}
             	if (localizedString == null)
             	{
