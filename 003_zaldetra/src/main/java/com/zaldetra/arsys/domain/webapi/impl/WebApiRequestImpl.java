@@ -276,7 +276,7 @@ public class WebApiRequestImpl implements WebApiRequest {
 
 	@Override
 	public WebApiRequest clone() throws CloneNotSupportedException {
-		// super.clone already copies every field. Non-empty lists are then copied into new
+		// super.clone already copies every field. Non-null lists are then copied into new
 		// ArrayLists so the clone's lists can be changed independently; strings are immutable and
 		// stay shared.
 		WebApiRequest clonedObj = (WebApiRequest) super.clone();
@@ -290,19 +290,19 @@ public class WebApiRequestImpl implements WebApiRequest {
 		clonedObj.setFailOnUnsuccessfulResponse(failOnUnsuccessfulResponse);
 		clonedObj.setEncodeParams(encodeParams);
 		
-		if (pathParams != null && !pathParams.isEmpty()) {
+		if (pathParams != null) {
 			clonedObj.setPathParams(new ArrayList<String>(pathParams));
 		}
 		
-		if (queryParams != null && !queryParams.isEmpty()) {
+		if (queryParams != null) {
 			clonedObj.setQueryParams(new ArrayList<String>(queryParams));
 		}
 		
-		if (headers != null && !headers.isEmpty()) {
+		if (headers != null) {
 			clonedObj.setHeaders(new ArrayList<String>(headers));
 		}
 		
-		if (partNames != null && !partNames.isEmpty()) {
+		if (partNames != null) {
 			clonedObj.setPartNames(new ArrayList<String>(partNames));
 		}
 		
@@ -313,7 +313,7 @@ public class WebApiRequestImpl implements WebApiRequest {
 		
 		// Only the collection is new; the permission items themselves are shared with the
 		// original.
-		if (getPermissions() != null && !getPermissions().isEmpty()) {
+		if (getPermissions() != null) {
 			clonedObj.setPermissions(new ArrayList<PermissionItem<WebApiRequestPermissionLevel>>(getPermissions()));
 		}
 		
