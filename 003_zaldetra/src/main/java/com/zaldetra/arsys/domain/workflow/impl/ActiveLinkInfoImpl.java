@@ -141,6 +141,8 @@ public class ActiveLinkInfoImpl extends WorkflowInfoImpl implements ActiveLinkIn
 	public boolean equals(Object obj) {
 		if (!(obj instanceof ActiveLinkInfoImpl))
 			return false;
+		if (!super.equals(obj))
+			return false;
 		ActiveLinkInfoImpl other = (ActiveLinkInfoImpl) obj;
 		if (permissions == null) {
 			if (other.permissions != null)
