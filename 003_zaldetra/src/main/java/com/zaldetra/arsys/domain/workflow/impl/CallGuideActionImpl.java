@@ -152,10 +152,11 @@ public class CallGuideActionImpl extends ActionImpl implements ActiveLinkAction,
 
         CallGuideActionImpl rhs = (CallGuideActionImpl) obj;
 
-        // Compares the superclass state, server, guide, mode, table id and the two sample names.
+        // Compares the superclass state, server, guide, parameters, mode, table id and the two sample names.
         return new EqualsBuilder().appendSuper(super.equals(obj)).
                 append(serverName, rhs.serverName).
                 append(guideName, rhs.guideName).
+                append(guideParams, rhs.guideParams).
                 append(guideMode, rhs.guideMode).
                 append(guideTableId, rhs.guideTableId).
                 append(m_sampleServer, rhs.m_sampleServer).
