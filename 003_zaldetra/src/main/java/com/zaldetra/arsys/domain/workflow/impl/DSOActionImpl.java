@@ -23,7 +23,7 @@ public class DSOActionImpl
         // then an optional value. A value in double quotes is taken whole, spaces and hyphens
         // included, so ` -m "Guide A"` is one match. An unquoted value may not begin with a
         // hyphen, whitespace or a quote. A bare flag such as ` -o` also matches, with no value.
-        dsoTagRegexPattern = Pattern.compile(" ?-[a-z] ?([^-\\s\"][^\"]*?|\"[^\"]*\")?");
+        dsoTagRegexPattern = Pattern.compile(" ?-[a-z] ?([^-\\s\"][^\"]*?(?=\\s+-[a-z]|$)|\"[^\"]*\")?");
     }
 
     /**
