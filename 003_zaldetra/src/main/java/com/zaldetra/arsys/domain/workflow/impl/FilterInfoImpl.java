@@ -59,10 +59,9 @@ public class FilterInfoImpl extends WorkflowInfoImpl implements FilterInfo
     @Override
     public int hashCode()
     {
-        // Starts from 1 and does not call super.hashCode, so only enabled, events and order take
-        // part.
+        // Starts from super.hashCode, then adds enabled, events and order.
         final int prime = 31;
-        int result = 1;
+        int result = super.hashCode();
         result = prime * result + (enabled ? 1231 : 1237);
         result = prime * result + ((executionEvents == null) ? 0 : executionEvents.hashCode());
         result = prime * result + order;
@@ -72,10 +71,11 @@ public class FilterInfoImpl extends WorkflowInfoImpl implements FilterInfo
     @Override
     public boolean equals(Object obj)
     {
-        // Does not call super.equals, so two infos with different ids or names are equal when
-        // enabled, events and order match.
+        // Calls super.equals first, then compares enabled, events and order.
         if (this == obj)
             return true;
+        if (!super.equals(obj))
+            return false;
         if (obj == null)
             return false;
         if (getClass() != obj.getClass())
