@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Base class that forwards each Filter call to delegate(), except the guid and isPostPhaseFilter.
+ * Base class that forwards each Filter call to delegate(), except the guid.
  * delegate() is called anew on every forwarded call.
  */
 public abstract class ForwardingFilterImpl extends ForwardingWorkflowDefImpl implements Filter
@@ -87,8 +87,8 @@ public abstract class ForwardingFilterImpl extends ForwardingWorkflowDefImpl imp
     @Override
     public boolean isPostPhaseFilter()
     {
-        // Always false, whatever execution events the delegate holds.
-        return false;
+        // The delegate decides from the execution events it holds.
+        return delegate().isPostPhaseFilter();
     }
 
     @Override
