@@ -401,7 +401,8 @@ public class OpenWindowActionImpl extends ActionImpl implements OpenWindowAction
 				reportInfo.setEntryIds(oneInfo[1]);
 				break;
 			case 28:
-				reportInfo.setQueryOverride(oneInfo[1]);
+				// a null query override is written as the text null
+				reportInfo.setQueryOverride("null".equals(oneInfo[1]) ? null : oneInfo[1]);
 				break;
 			case 24:
 				reportInfo.setFormName(oneInfo[1]);
