@@ -56,6 +56,22 @@ public class SetFieldsFromCustomActionImpl extends SetFieldsActionImpl implement
     }
 
     @Override
+    public boolean equals(Object obj)
+    {
+        if (!super.equals(obj) || !(obj instanceof SetFieldsFromCustomActionImpl))
+        {
+            return false;
+        }
+        SetFieldsFromCustomActionImpl other = (SetFieldsFromCustomActionImpl) obj;
+        return sameValue(actionTypeName, other.actionTypeName) && sameValue(inputAssignments, other.inputAssignments);
+    }
+
+    private static boolean sameValue(Object a, Object b)
+    {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    @Override
 	public SetFieldsFromCustomAction clone() 
 	    throws CloneNotSupportedException
 	{
