@@ -152,7 +152,8 @@ public class SetFieldsFromFormImpl extends SetFieldsActionImpl implements SetFie
         // 17 and 37 are the builder's initial value and multiplier.
         return new HashCodeBuilder(17, 37) // two prime
                 // numbers
-                .appendSuper(super.hashCode()).append(getSampleServerName()).append(getSampleFormName()).toHashCode();
+                .appendSuper(super.hashCode()).append(setIfQualificationAsString).append(noMatchOption)
+                .append(multiMatchOption).toHashCode();
     }
     
     @Override
