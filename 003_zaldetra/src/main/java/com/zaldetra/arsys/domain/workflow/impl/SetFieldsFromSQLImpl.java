@@ -164,10 +164,8 @@ public class SetFieldsFromSQLImpl extends SetFieldsActionImpl implements SetFiel
         // Standard 31-based combination, with a null string counting as 0.
         final int prime = 31;
         int result = super.hashCode();
-        result = (prime * result) + ((keywordString == null) ? 0 : keywordString.hashCode());
         result = (prime * result) + multiMatchOption;
         result = (prime * result) + noMatchOption;
-        result = (prime * result) + ((parameterString == null) ? 0 : parameterString.hashCode());
         result = (prime * result) + ((sqlCommand == null) ? 0 : sqlCommand.hashCode());
         return result;
     }
