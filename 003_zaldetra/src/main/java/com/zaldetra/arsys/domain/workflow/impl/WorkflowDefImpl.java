@@ -1024,7 +1024,8 @@ public abstract class WorkflowDefImpl<ACTION_TYPE extends Action> extends
 			Qualification qual = setFieldsFromForm.getSetIfQualification();
 			List<FieldAssignmentPair> fieldAssignPairsList = setFieldsFromForm.getFieldAssignments();
 
-			if ("@".equals(sampleForm) && isPrimaryForm && (sampleServer.equals("*") || sampleServer.equals("@"))) {
+			if (("@".equals(sampleForm) || formName.equals(sampleForm)) && isPrimaryForm
+					&& (sampleServer.equals("*") || sampleServer.equals("@"))) {
 				// For the same-form case the last argument is null rather than isPrimaryForm. This
 				// matches the same-form branches in the other update methods.
 				if (qual != null && ChangeIdUtil.changeIdInQual(qual, fieldId, newId, null)) {
