@@ -74,8 +74,8 @@ public class RunReport {
 	int STATUS_COMPLETED = 2;
 	int STATUS_FAILURE = 3;
 	/**
-	 * Only appendException moves the status off STATUS_PROCESSING, and runReport treats anything
-	 * other than STATUS_FAILURE as success.
+	 * appendException, or a missing report design in executeReport, moves the status off
+	 * STATUS_PROCESSING, and runReport treats anything other than STATUS_FAILURE as success.
 	 */
 	int status = STATUS_PROCESSING;
 	
@@ -149,6 +149,7 @@ public class RunReport {
 		if(reportFile == null){
 			statusMessage.append("Report design file is null. Please check the report name: " + reportName + " is correct and entry in " +
 					"Report and Report definition forms exists.");
+			status = STATUS_FAILURE;
 			return null;
 		}		
 		
@@ -346,7 +347,7 @@ public class RunReport {
 								if(value.contains("$\\TIMESTAMP$")){
 									task.setParameterValue(key,System.currentTimeMillis()/1000);
 								}								
-								if(dataType == null){
+								else if(dataType == null){
 									// default to string								
 									task.setParameterValue(key, value);							
 								}else {									
@@ -800,7 +801,7 @@ public class RunReport {
 			
 			context.logMessage(0, "Entry updated with GUID - " + GUID);
 			
-		} catch (ARException e1) {			
+		} catch (Throwable e1) {			
 			context.logMessage(2, "Error occured updating entry in the Publish Report form with GUID - " + GUID 
 					+ " - Exception - " + e1);			
 			appendException(e1);			
