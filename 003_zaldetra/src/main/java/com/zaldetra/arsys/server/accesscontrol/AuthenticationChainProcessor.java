@@ -358,7 +358,7 @@ public class AuthenticationChainProcessor implements AuthenticationProcessor  {
                 } else {
 
                     if (dbUser == null && isAREAEnabled()) {
-                        EncryptionUtil.getPasswordStr(password);
+                        password = EncryptionUtil.getPasswordStr(password);
                         isInUserForm = false;
                     }
 
