@@ -207,7 +207,8 @@ public class ExternalAuthenticationProcessor extends AbstractAuthenticationProce
 					accessControlService.getUserService().addToInternalCache(newUser.getUser());
 				}
 
-				objectPropertyMap.get(new MiscPropertyName(12, DataType.CHAR)).getStringValue();
+				Value property12 = objectPropertyMap.get(new MiscPropertyName(12, DataType.CHAR));
+				if (property12 != null) property12.getStringValue();
 			}
 			
 			// Property 9 text is reported as error 8927 for every failure except 612 when guests
