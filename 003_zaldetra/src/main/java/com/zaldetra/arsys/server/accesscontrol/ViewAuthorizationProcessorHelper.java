@@ -142,7 +142,7 @@ public class ViewAuthorizationProcessorHelper extends AbstractAuthorizationProce
                 isWholeViewComponentRemoved = removeComponent(nonPermittedViewComponentGUIDs, iterator, viewComponent);
             }
 
-            if(!isViewUsedInViewComponentPermissible(callContext, viewComponent)) {
+            if(!isWholeViewComponentRemoved && !isViewUsedInViewComponentPermissible(callContext, viewComponent)) {
                 isWholeViewComponentRemoved = removeComponent(nonPermittedViewComponentGUIDs, iterator, viewComponent);
             }
         }
@@ -231,7 +231,7 @@ public class ViewAuthorizationProcessorHelper extends AbstractAuthorizationProce
             if (!isFieldIdUsedInViewComponentPermissible(callContext, nestedViewComponent, recordDefinitionNameUsedInParentComponent)) {
                 isWholeViewComponentRemoved = removeComponent(nonPermittedViewComponentGUIDs, iterator, nestedViewComponent);
             }
-            if (!isViewUsedInViewComponentPermissible(callContext, nestedViewComponent)) {
+            if (!isWholeViewComponentRemoved && !isViewUsedInViewComponentPermissible(callContext, nestedViewComponent)) {
                 isWholeViewComponentRemoved = removeComponent(nonPermittedViewComponentGUIDs, iterator, nestedViewComponent);
             }
         }
