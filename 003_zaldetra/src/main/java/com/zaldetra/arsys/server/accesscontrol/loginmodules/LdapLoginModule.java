@@ -77,49 +77,49 @@ public class LdapLoginModule implements LoginModule {
 				.setProperty(
 						"initialContextFactory",
 						options.get("initialContextFactory") != null ? (String) options
-								.get("initialContextFactory") : null);
+								.get("initialContextFactory") : optionsProperties.getProperty("initialContextFactory", ""));
 
 		optionsProperties.setProperty("connectionURL",
 				options.get("connectionURL") != null ? (String) options
-						.get("connectionURL") : null);
+						.get("connectionURL") : optionsProperties.getProperty("connectionURL", ""));
 
 		optionsProperties
 				.setProperty(
 						"connectionUsername",
 						options.get("connectionUsername") != null ? (String) options
-								.get("connectionUsername") : null);
+								.get("connectionUsername") : optionsProperties.getProperty("connectionUsername", ""));
 
 		optionsProperties
 				.setProperty(
 						"connectionPassword",
 						options.get("connectionPassword") != null ? (String) options
-								.get("connectionPassword") : null);
+								.get("connectionPassword") : optionsProperties.getProperty("connectionPassword", ""));
 
 		optionsProperties.setProperty("userBase",
 				options.get("userBase") != null ? (String) options
-						.get("userBase") : null);
+						.get("userBase") : optionsProperties.getProperty("userBase", ""));
 
 		optionsProperties
 				.setProperty("authentication", options.get("authentication") != null ? (String) options
-						.get("authentication") : null);
+						.get("authentication") : optionsProperties.getProperty("authentication", ""));
 
 		optionsProperties
 				.setProperty(
 						"roleSearchMatching",
 						options.get("roleSearchMatching") != null ? (String) options
-								.get("roleSearchMatching") : null);
+								.get("roleSearchMatching") : optionsProperties.getProperty("roleSearchMatching", ""));
 		
 		optionsProperties
 				.setProperty(
 						"userSearchSubtree",
 						options.get("userSearchSubtree") != null ? (String) options
-								.get("userSearchSubtree") : null);
+								.get("userSearchSubtree") : optionsProperties.getProperty("userSearchSubtree", ""));
 
 		optionsProperties
 				.setProperty(
 						"roleSearchMatching",
 						options.get("roleSearchMatching") != null ? (String) options
-								.get("roleSearchMatching") : null);
+								.get("roleSearchMatching") : optionsProperties.getProperty("roleSearchMatching", ""));
 	}
 
 	/**
@@ -158,6 +158,9 @@ public class LdapLoginModule implements LoginModule {
 			password = passwordCallback.getPassword() == null ? ""
 					: String.valueOf(passwordCallback.getPassword());
 			decryptedPassword = EncryptionHelper.decrypt(password, 0);
+			if (this.isEmpty(decryptedPassword)) {
+				throw new LoginException("Password is required for LDAP login.");
+			}
 
 			this.securityPrincipal = new StringBuilder().append(
 					optionsProperties.getProperty("connectionUsername")).append(
@@ -285,13 +288,14 @@ public class LdapLoginModule implements LoginModule {
 						.getProperty("AUTH_EMAIL");
 
 				if (emailAttribName != null) {
-					final String userEmail = (String) attributes.get(
-							emailAttribName).get();
+					final Attribute emailAttribute = attributes.get(emailAttribName);
+					final String userEmail = emailAttribute == null ? null
+							: (String) emailAttribute.get();
 					if (!this.isEmpty(userEmail)) {
 						AUTH_Email = userEmail.toUpperCase();
 
 					} else {
-						AUTH_Email = userEmail.toUpperCase();
+						AUTH_Email = userEmail;
 					}
 				}
 
@@ -409,6 +413,8 @@ public class LdapLoginModule implements LoginModule {
 				LOGGER.error("IO Excpetion in LDAP Login module"
 						+ excp.toString());
 				throw new LoginException(excp.toString());
+			} finally {
+				closeContext();
 			}
 		}
 
@@ -417,12 +423,25 @@ public class LdapLoginModule implements LoginModule {
 
 	@Override
 	public boolean abort() throws LoginException {
+		closeContext();
 		return logout();
 	}
 
 	@Override
 	public boolean logout() throws LoginException {
 		return true;
+	}
+
+	private void closeContext() {
+		if (ctx != null) {
+			try {
+				ctx.close();
+			} catch (final NamingException excp) {
+				LOGGER.error("Error closing LDAP context in LDAP Login module"
+						+ excp.toString());
+			}
+			ctx = null;
+		}
 	}
 
 	public boolean getDebug() {
