@@ -99,6 +99,7 @@ public class PluginRpcClientStub extends arrpc_ARESPROG_Client implements
 				// Only the first status entry decides on a retry. An empty status list closes the
 				// client and rethrows.
 				Collection<StatusInfo> status = e.getLastStatus();
+				keyExchangeRetry = false;
 				if (status.size() > 0) {
 					StatusInfo si = (StatusInfo) status.iterator().next();
 					messageNum = si.getMessageNum();
