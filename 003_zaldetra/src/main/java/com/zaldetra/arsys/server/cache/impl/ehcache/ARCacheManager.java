@@ -273,12 +273,12 @@ public class ARCacheManager implements ConfigurationChangeListener {
       createCacheConfig(ARClusterSchema.NONE, HG_LOCAL_CACHE, 0, transactional);
       createCacheConfig(clusterSchemaType, JOINUPLINK_CACHE, 0, transactional);
 
-      // Waits only while both peer ports are still bound by something else; as soon as either one
-      // can be bound the loop stops. Each round sleeps 2000 ms and there are at most 60 rounds, so
+      // Waits while either peer port is still bound by something else; the loop stops once both
+      // can be bound. Each round sleeps 2000 ms and there are at most 60 rounds, so
       // startup can stall for up to 120 seconds before the CacheManager is built and its peer
       // listener tries to bind.
-      while (maxRetryForCacheRemotePortFree > 0 && !isPortAvailable(cachePeerRemoteObjectPort) &&
-          !isPortAvailable(cachePeerListenerPort)) {
+      while (maxRetryForCacheRemotePortFree > 0 && (!isPortAvailable(cachePeerRemoteObjectPort) ||
+          !isPortAvailable(cachePeerListenerPort))) {
         waitForCacheRemotePortFree();
         maxRetryForCacheRemotePortFree--;
       }
