@@ -23,7 +23,6 @@ public class ARCacheTransactionManager
 
     private final ThreadLocal<TransactionID> currentTransactionIdThreadLocal = new ThreadLocal<TransactionID>();
     private final ConcurrentMap<TransactionID, List<NestedTransactionContext>> contextMap = new ConcurrentHashMap<TransactionID, List<NestedTransactionContext>>();
-    private List<NestedTransactionContext> listOfnestedTransactions = new ArrayList<NestedTransactionContext>();
     private final TransactionIDFactory transactionIDFactory;
 
     private static final int DEFAULT_TIMEOUT = 1800;
@@ -55,7 +54,7 @@ public class ARCacheTransactionManager
                 nestedTransactionContext.setLocalTransactionContext(newTx);
                 nestedTransactionContext.setOuter(isOuter);
                 // Start from a fresh list so lists already stored in contextMap are not wiped
-                listOfnestedTransactions = new ArrayList<NestedTransactionContext>();
+                List<NestedTransactionContext> listOfnestedTransactions = new ArrayList<NestedTransactionContext>();
 
                 // The outer transaction's own id becomes the thread's key, so later inner begins
                 // and commits find the list through it.
@@ -87,24 +86,24 @@ public class ARCacheTransactionManager
     }
 
     /**
-     * Rolls back every entry whose internal id equals transactionId and keeps the rest. The key
-     * comes from the controller's current context, not from this thread's ThreadLocal.
+     * Rolls back every entry whose internal id equals transactionId, or every entry for an outer
+     * rollback, and keeps the rest. The key comes from this thread's ThreadLocal.
      */
     public void rollback(TransactionID transactionId, net.sf.ehcache.TransactionController transactionController, boolean isOuter) throws TransactionException
     {
         List<NestedTransactionContext> listOfnestedTransactionsAfterRollBack = new ArrayList<NestedTransactionContext>();
 
-        TransactionID txId = transactionController.getCurrentTransactionContext().getTransactionId();
+        TransactionID txId = currentTransactionIdThreadLocal.get();
         if (txId == null) {
             throw new TransactionException("no transaction started");
         }
         try {
-            listOfnestedTransactions = contextMap.get(txId);
+            List<NestedTransactionContext> listOfnestedTransactions = contextMap.get(txId);
 
             if (listOfnestedTransactions != null) {
                 for (Iterator<NestedTransactionContext> it = listOfnestedTransactions.iterator(); it.hasNext(); ) {
                     NestedTransactionContext txContext = it.next();
-                    if (txContext.getInternalTransactionId().equals(transactionId)) {
+                    if (isOuter || txContext.getInternalTransactionId().equals(transactionId)) {
                         txContext.getLocalTransactionContext().rollback();
                     } else {
                         listOfnestedTransactionsAfterRollBack.add(txContext);
@@ -118,14 +117,13 @@ public class ARCacheTransactionManager
         } catch (TransactionException te) {
             throw te;
         } finally {
-            // An inner rollback drops the thread's key and its whole list. An outer rollback keeps
-            // only the entries that were not rolled back.
+            // An inner rollback keeps only the entries that were not rolled back. An outer
+            // rollback drops the thread's key and its whole list.
             if (!isOuter) {
+                contextMap.replace(txId, listOfnestedTransactionsAfterRollBack);
+            } else {
                 currentTransactionIdThreadLocal.remove();
                 contextMap.remove(txId);
-            } else {
-                contextMap.remove(txId);
-                contextMap.put(txId, listOfnestedTransactionsAfterRollBack);
             }
         }
 
@@ -139,7 +137,7 @@ public class ARCacheTransactionManager
         }
 
         // Read before the isOuter check, so a missing list raises an error only for outer commits.
-        listOfnestedTransactions = contextMap.get(txId);
+        List<NestedTransactionContext> listOfnestedTransactions = contextMap.get(txId);
 
         try {
             // Only outer transactions are committed here
@@ -153,6 +151,8 @@ public class ARCacheTransactionManager
                         }
 
                     }
+                    currentTransactionIdThreadLocal.remove();
+                    contextMap.remove(txId);
                 } else {
                     throw new TransactionException("There is no outer transaction to commit");
                 }
