@@ -81,6 +81,7 @@ public class ApplicationDataCacheImpl extends AbstractCacheImpl implements Appli
             ExecutorService executorService = getExecutorService();
 
             executorService.submit(initializerThread);
+            executorService.shutdown();
         }
     }
 
