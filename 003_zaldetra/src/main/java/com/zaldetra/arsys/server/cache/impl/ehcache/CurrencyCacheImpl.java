@@ -178,10 +178,12 @@ public class CurrencyCacheImpl extends AbstractCacheImpl implements
 
 	@Override
 	public void addTimestamp(final long timestamp) throws ARException {
-		// The set is changed in place and is not passed to setTimestamps, unlike in remove.
+		// A copy of the set is changed and written back through setTimestamps.
 		final SortedSet<Long> definedTimestamps = getTimestamps();
 		if (definedTimestamps != null) {
-			definedTimestamps.add(timestamp);
+			final SortedSet<Long> updated = new TreeSet<Long>(definedTimestamps);
+			updated.add(timestamp);
+			setTimestamps(updated);
 		}
 	}
 
@@ -189,7 +191,9 @@ public class CurrencyCacheImpl extends AbstractCacheImpl implements
 	public void deleteTimestamp(long timestamp) throws ARException {
 		final SortedSet<Long> definedTimestamps = getTimestamps();
 		if (definedTimestamps != null) {
-			definedTimestamps.remove(timestamp);
+			final SortedSet<Long> updated = new TreeSet<Long>(definedTimestamps);
+			updated.remove(timestamp);
+			setTimestamps(updated);
 		}
 	}
 }
