@@ -38,18 +38,20 @@ public class ExpiringCacheImpl<T> extends AbstractCacheImpl implements
 		final long difference = expiresOn.getTime() - System.currentTimeMillis();
 		
 		// Integer division truncates, so 2500 ms left gives 2 s. The offset is added afterwards,
-		// and a negative total becomes 0.
+		// and a total of zero or less means the value has already expired.
 		int timeToLiveSeconds = (int) (difference / 1000);
 		timeToLiveSeconds += expiresOffsetSeconds;
 		
-		put(key, value, timeToLiveSeconds < 0 ? 0 : timeToLiveSeconds);
+		put(key, value, timeToLiveSeconds <= 0 ? -1 : timeToLiveSeconds);
 	}
 	
 	@Override
 	public void put(final String key, final T value, final int timeToLiveSeconds) {
 		int timeToLive = timeToLiveSeconds;
 		if (timeToLive < 0) {
-			timeToLive = 0;
+			// Already expired: drop any stored value instead of keeping it without a limit.
+			cache.remove(new StringBuilder(String.valueOf(nodeFqn)).append(key).toString());
+			return;
 		}
 		
 		final String nodePath = new StringBuilder(String.valueOf(nodeFqn)).append(key).toString();
