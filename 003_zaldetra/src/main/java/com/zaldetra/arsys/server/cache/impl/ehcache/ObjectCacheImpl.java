@@ -1018,7 +1018,7 @@ public abstract class ObjectCacheImpl<T> extends AbstractCacheImpl implements Ob
         try
         {
             String nodePath = this.nodeFqn + PREFIX_TIMESTAMPS + MAP_KEY_TIMESTAMPS;
-            putElement(nodePath, timestamps);
+            putDomainKeyElement(nodePath, timestamps);
         }
         catch (Exception e)
         {
