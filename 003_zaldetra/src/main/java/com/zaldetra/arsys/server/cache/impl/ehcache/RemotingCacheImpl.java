@@ -185,7 +185,7 @@ public class RemotingCacheImpl extends AbstractCacheImpl implements
 		if (StringUtils.isEmpty(remoteServerId)){
 			connectorDesc = getDescriptors(buildBaseKey(REMOTE_CONNECTOR_DESCRIPTOR));
 		} else {
-			connectorDesc = getDescriptors(new StringBuilder(buildBaseKey(REMOTE_CONNECTOR_DESCRIPTOR)).append(remoteServerId).toString());
+			connectorDesc = getDescriptors(new StringBuilder(buildBaseKey(REMOTE_CONNECTOR_DESCRIPTOR)).append(remoteServerId).append("/").toString());
 		}
 		
 		return connectorDesc;
