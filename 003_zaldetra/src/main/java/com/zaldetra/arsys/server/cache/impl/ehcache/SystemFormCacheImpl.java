@@ -81,6 +81,7 @@ public class SystemFormCacheImpl extends AbstractCacheImpl implements SystemForm
 	}
 	@Override
 	public void set(SystemFormType type, Collection<? extends String> formNames) throws ARException {
+		removeNameToType(type);
 		set(type, createSet(formNames));
 		for (String formName : formNames) {
 			this.addNameToType(formName, type);
