@@ -48,8 +48,10 @@ public class AuthenticationResponseImpl implements AuthenticationResponse {
 
 	@Override
 	public NotifyMechanismType getNotifyMechanism() {
-		// Reads from the user, not from the field set by setNotifyMechanism, so setUser must be
-		// called first; with no user this throws NullPointerException.
+		// Returns the value given to setNotifyMechanism, falling back to the user's default.
+		if (notifyMechanism != null || user == null) {
+			return notifyMechanism;
+		}
 		return user.getDefaultNotifyMechanism();
 	}
 
@@ -65,8 +67,10 @@ public class AuthenticationResponseImpl implements AuthenticationResponse {
 
 	@Override
 	public String getEmail() {
-		// Also reads from the user, so it needs setUser first and returns the user's address
-		// rather than the one given to setEmail.
+		// Returns the address given to setEmail, falling back to the user's address.
+		if (email != null || user == null) {
+			return email;
+		}
 		return user.getEmailAddress();
 	}
 
