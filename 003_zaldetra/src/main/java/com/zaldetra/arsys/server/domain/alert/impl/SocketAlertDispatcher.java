@@ -46,7 +46,7 @@ public class SocketAlertDispatcher implements AlertDispatcher {
     private long dataTransferTimeoutMS;
     private int serverBindPort = 0;
 
-    private final SocketAlertDispatcherSessionPool sessionPool;
+    private SocketAlertDispatcherSessionPool sessionPool;
 
     private final SortedMap<Integer, AlertMessageSerializer> versionToMessageSerializersMap = new TreeMap<Integer, AlertMessageSerializer>();
 
@@ -65,15 +65,15 @@ public class SocketAlertDispatcher implements AlertDispatcher {
         }
 
         /**
-         * The session is returned to the pool before being flagged, and releaseSession also sets
+         * The session is flagged before being returned to the pool, and releaseSession also sets
          * closed.
          */
         @Override
         public void close() {
+            this.closed = true;
             if (pool != null) {
                 pool.releaseSession(this);
             }
-            this.closed = true;
         }
 
         private void setClosed(boolean closed) {
@@ -313,6 +313,7 @@ public class SocketAlertDispatcher implements AlertDispatcher {
 
     public void setServerBindPort(int serverBindPort) {
         this.serverBindPort = serverBindPort;
+        this.sessionPool = new SocketAlertDispatcherSessionPool(serverBindPort);
     }
 
     public long getDataTransferTimeoutMS() {
@@ -457,11 +458,11 @@ public class SocketAlertDispatcher implements AlertDispatcher {
                     break;
                 }
 
+                ret = pollFreeSession();
                 if (ret == null) {
                     updatePoolSize(sessionPoolSize * 2);
+                    ret = pollFreeSession();
                 }
-
-                ret = pollFreeSession();
             } while (ret != null);
 
             if (ret == null) {
