@@ -154,9 +154,9 @@ public class AssociationListenerImpl implements MetadataServiceListener {
 					boolean isUndeploymentCall = ContextUtils.getContext().isBundleUndeploymentCall();
 					Value oldValue = properties.get(ObjectPropertyName.FIELD_ASSOCIATION_GUID);
 					Value newValue = new ValueImpl(association.getGuid());
-					if (deleted && (oldValue != null)) {
+					if (deleted) {
 						// need remove for delete
-						if (!isUndeploymentCall) {
+						if ((oldValue != null) && !isUndeploymentCall) {
 							properties.remove(ObjectPropertyName.FIELD_ASSOCIATION_GUID);
 							saveRequired = true;
 						}
