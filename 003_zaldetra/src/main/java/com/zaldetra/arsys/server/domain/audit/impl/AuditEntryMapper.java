@@ -651,6 +651,7 @@ public abstract class AuditEntryMapper implements AuditMapper<Entry>
                     Value value=resultEntry.get(loc);
                     if(value !=null && value.getDataType() != DataType.NULL && targetField.getDataType() != value.getDataType()){
                         value = DatatypeConversionUtil.convertValuesToGivenDatatype(targetField.getDataType(),value);
+                        resultEntry.put(loc, value);
                     }
                     // A selection field with no value falls back to its default value, if the
                     // field has one.
