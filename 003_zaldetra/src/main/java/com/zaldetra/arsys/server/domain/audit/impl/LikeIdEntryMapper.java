@@ -581,7 +581,7 @@ public class LikeIdEntryMapper extends AuditEntryMapper
        // For SET, MERGE and DELETE the database record id is preferred, falling back to the
        // transaction value. CREATE only has the transaction value.
        if (getExecutionEvent().equals(Filter.ExecutionEvent.SET) || getExecutionEvent().equals(Filter.ExecutionEvent.MERGE) || getExecutionEvent().equals(Filter.ExecutionEvent.DELETE)) {
-            rightOperandValue = getDbEntry().get(ReservedFieldId.RECORD_ID.id());
+            rightOperandValue = getDbEntry() != null ? getDbEntry().get(ReservedFieldId.RECORD_ID.id()) : null;
             if(rightOperandValue == null) {
                 rightOperandValue = getTxnEntry().get(ReservedFieldId.RECORD_ID.id());
             }
