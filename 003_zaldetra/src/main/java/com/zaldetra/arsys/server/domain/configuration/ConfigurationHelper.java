@@ -763,7 +763,7 @@ public abstract class ConfigurationHelper
         }
 
         // path going outside server directory not allowed
-        if (validatedPath != null && (validatedPath.startsWith(".."))) {
+        if (validatedPath != null && (fileSystem.getPath(validatedPath).normalize().toString().startsWith(".."))) {
             validatedPath = null;
         }
 
