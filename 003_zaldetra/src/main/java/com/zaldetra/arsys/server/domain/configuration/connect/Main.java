@@ -250,7 +250,8 @@ public final class Main {
 		
 		// Only the first successful update runs, because System.exit(0) skips the rest. If an
 		// update fails, its message is printed and the next requested password is tried. If no
-		// password was given or all updates fail, main returns without an explicit exit.
+		// password was given, main returns without an explicit exit. If all updates fail, main
+		// exits with status 1.
 		if(dbPassword != null) 
 		{
 			try 
@@ -302,6 +303,12 @@ public final class Main {
 			{
 				System.out.append(e.getMessage());
 			}
+		}
+		
+		if (dbPassword != null || rasPassword != null || mtPassword != null || dsoUserPassword != null)
+		{
+			System.out.flush();
+			System.exit(1);
 		}
 	}
 	
