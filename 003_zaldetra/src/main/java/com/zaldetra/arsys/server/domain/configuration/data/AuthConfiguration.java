@@ -914,7 +914,7 @@ public class AuthConfiguration extends ARConfiguration {
     if ((name != null) && (name.length() != 0)) {
       // Insertion order of new aliases is kept by the LinkedHashMap and is the order
       // serializeAREAPluginAliases writes them.
-      areaPluginAliasMap.put(alias, serverId);
+      areaPluginAliasMap.put(alias, name);
     }
   }
 
