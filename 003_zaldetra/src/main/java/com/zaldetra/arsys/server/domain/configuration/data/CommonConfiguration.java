@@ -1549,7 +1549,7 @@ public class CommonConfiguration extends ARConfiguration
 			String[] ranges = this.fieldIdRange.split(";");
 			String lastRange = ranges[ranges.length-1];
 			minMaxFieldId = lastRange.split(":");
-			if (minMaxFieldId != null && !minMaxFieldId[0].isEmpty() && !minMaxFieldId[1].isEmpty())
+			if (minMaxFieldId != null && minMaxFieldId.length > 1 && !minMaxFieldId[0].isEmpty() && !minMaxFieldId[1].isEmpty())
 			{
 				try
 				{
