@@ -166,6 +166,12 @@ public class CustomARDBConfiguration implements Serializable
 					Map<String, String> dbOption = prepareCustomDBOption(dbOptionString);
 					CustomARDBConfiguration customARDBConfig = new CustomARDBConfiguration(
 							dbType, dbOption);
+					CustomARDBConfiguration existingConfig = customConfigMap.get(dbType);
+					if (existingConfig != null)
+					{
+						customARDBConfig.getFormDBConfigurationList().addAll(
+								existingConfig.getFormDBConfigurationList());
+					}
 					customConfigMap.put(dbType, customARDBConfig);
 				}
 				else if (tag.equals(CustomARDBConfigTag.AR_DIR_LABEL_FORM
