@@ -327,9 +327,13 @@ public class CustomFormDBConfiguration implements Serializable{
 			String currentSql = indexSql.substring(beginIndex+1, endIndex);
 			currentSql = currentSql.replaceAll(",", " ");
 			List<Integer> indexFieldIds = indexInfo.getIndexFields();
+			boolean allFound = true;
 			
 			for(Integer id:indexFieldIds){
 				String idColumn = "C" + id;
+				if(currentSql.contains(idColumn) == false){
+					allFound = false;
+				}
 				currentSql = currentSql.replaceFirst(idColumn, " ");
 			}
 			
@@ -337,7 +341,7 @@ public class CustomFormDBConfiguration implements Serializable{
 			
 			// An empty remainder means every listed column belongs to this index. A remainder that
 			// contains "nlssort" is also accepted as a match.
-			if(currentSql.isEmpty() || currentSql.contains("nlssort") == true){
+			if(allFound && (currentSql.isEmpty() || currentSql.contains("nlssort") == true)){
 				return i;
 			}
 		}
@@ -365,8 +369,8 @@ public class CustomFormDBConfiguration implements Serializable{
 		
 		for(Integer columnId:indexFieldIds){
 			String replace = "UPPER(C"+columnId+")";
-			String columnString = "C"+columnId;
-			// Replaces only the first "C<id>" in the statement. For example, "CREATE INDEX I ON T
+			String columnString = "\\bC"+columnId+"\\b";
+			// Replaces only the first whole "C<id>" in the statement. For example, "CREATE INDEX I ON T
 			// (C8)" becomes "CREATE INDEX I ON T (UPPER(C8))".
 			createSql = createSql.replaceFirst(columnString, replace);
 		}
