@@ -277,10 +277,6 @@ public class DisableClientInfo implements Serializable
 			{
 				strB.append(stopTime);
 			}
-			else
-			{
-				strB.append(PARAMS_SEPERATOR);
-			}
 			if (excludedGroups != null && excludedGroups.size() > 0)
 			{
 				for (int groupId : excludedGroups)
