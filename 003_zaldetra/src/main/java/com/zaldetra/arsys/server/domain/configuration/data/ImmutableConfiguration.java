@@ -441,11 +441,11 @@ public class ImmutableConfiguration extends ARConfiguration
      */
     private void generateDBId() throws ARException
     {
-        // This needs dbType, dbHostName and dbName to be non-null. dbName is defaulted above, but
-        // dbHostName comes straight from configuration. Everything is uppercased, so case
+        // This needs dbType and dbName to be non-null. dbName is defaulted above, and an unset
+        // dbHostName counts as empty. Everything is uppercased, so case
         // differences in configuration do not change the id. Example: "SQL --
         // ORACLE|DBHOST|ARSYSTEM" plus the service or SID.
-        String sourceForDbID = dbType.toUpperCase() + "|" + dbHostName.toUpperCase() + "|" + dbName.toUpperCase();
+        String sourceForDbID = dbType.toUpperCase() + "|" + (dbHostName == null ? "" : dbHostName.toUpperCase()) + "|" + dbName.toUpperCase();
         if (dbOracle.equalsIgnoreCase(dbType))
         {
             // The Oracle service name wins over the SID. At most one of them is appended.
