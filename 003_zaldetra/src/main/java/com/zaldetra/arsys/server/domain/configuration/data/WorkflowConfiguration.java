@@ -220,6 +220,10 @@ public class WorkflowConfiguration extends ARConfiguration
 			// UnsupportedOperationException.
 			this.whiteListRunProcessCommands = Collections.unmodifiableList(Arrays.asList(runProcessCommandWhitelist.split(quotedSeparater)));
 		}
+		else
+		{
+			this.whiteListRunProcessCommands = Collections.unmodifiableList(Collections.<String> emptyList());
+		}
 	}
 
 	/**
