@@ -372,7 +372,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         serverInfo = ServerInfo.RSSO_INTERNAL_URL;
         sharedConfigKey = ServerInfo.RSSO_INTERNAL_URL.getSharedKey();
         String rssoInternalUrl = getConfigurationStringValue(sharedConfigKey);
-        authConfiguration.setRssoExternalUrl(rssoInternalUrl);
+        authConfiguration.setRssoInternalUrl(rssoInternalUrl);
         updateConfigurationMapItem(serverInfo, new ValueImpl(rssoInternalUrl));
         serverInfoList.put(serverInfo, new ValueImpl(rssoInternalUrl));
 
@@ -563,7 +563,7 @@ public class AuthenticationConfigurationHelper extends ConfigurationHelper
         break;
       case SAAS_AUTH_PLUGIN_NAME:
         final String saasAuthPluginName = getServerInfoChar(serverInfo, value);
-        authConfiguration.setSSOConfirmPasswordPluginName(saasAuthPluginName);
+        authConfiguration.setSaasAuthPuginName(saasAuthPluginName);
         changedConfiguration.put(serverInfo, new ValueImpl(saasAuthPluginName));
         break;
       case MULT_ASSIGN_GROUPS:
