@@ -280,6 +280,7 @@ public class CacheConfigurationHelper extends ConfigurationHelper {
 			switch (serverInfo) {
 			case ENABLE_EHCACHE_STATISTICS:
 				boolean enableEhCacheStatistics = srcConfig.getEnableCacheStatistics();
+				destConfig.setEnableCacheStatistics(enableEhCacheStatistics);
 				updateConfigurationMapItem(serverInfo, new ValueImpl(enableEhCacheStatistics));
 				configDelegator.setProperty(serverInfo.getKey(), enableEhCacheStatistics);
 				break;
