@@ -866,12 +866,12 @@ public class CommonConfigurationHelper extends ConfigurationHelper {
 
         serverInfo = ServerInfo.RE_LOG_DIR;
 
-        // RE_LOG_DIR, SHARED_LIB and SHARED_LIB_PATH are each passed to setCmdbInstallDir, the
-        // same setter used for CMDB_INSTALL_DIR. Each of the four keys is still published under
+        // RE_LOG_DIR, SHARED_LIB and SHARED_LIB_PATH each have their own setter, separate from
+        // the one used for CMDB_INSTALL_DIR. Each of the four keys is still published under
         // its own ServerInfo entry.
         configKey = serverInfo.getKey();
         stringValue = getConfigurationStringValue(configKey);
-        commonConfig.setCmdbInstallDir(stringValue);
+        commonConfig.setReLogDir(stringValue);
         //Local config, update map
         updateConfigurationMapItem(serverInfo, new ValueImpl(stringValue));
         serverInfoList.put(serverInfo, new ValueImpl(stringValue));
@@ -880,7 +880,7 @@ public class CommonConfigurationHelper extends ConfigurationHelper {
 
         configKey = serverInfo.getKey();
         stringValue = getConfigurationStringValue(configKey);
-        commonConfig.setCmdbInstallDir(stringValue);
+        commonConfig.setSharedLib(stringValue);
         //Local config, update map
         updateConfigurationMapItem(serverInfo, new ValueImpl(stringValue));
         serverInfoList.put(serverInfo, new ValueImpl(stringValue));
@@ -889,7 +889,7 @@ public class CommonConfigurationHelper extends ConfigurationHelper {
 
         configKey = serverInfo.getKey();
         stringValue = getConfigurationStringValue(configKey);
-        commonConfig.setCmdbInstallDir(stringValue);
+        commonConfig.setSharedLibPath(stringValue);
         //Local config, update map
         updateConfigurationMapItem(serverInfo, new ValueImpl(stringValue));
         serverInfoList.put(serverInfo, new ValueImpl(stringValue));
@@ -2418,7 +2418,7 @@ public class CommonConfigurationHelper extends ConfigurationHelper {
                 int queryPageSize = getServerInfoInt(key, value);
                 queryPageSize = validateServerInfoInt(key, queryPageSize, 1, null, 0);
                 // Accepted range is 0 through 2.
-                commonConfiguration.setServerMaxEntries(queryPageSize);
+                commonConfiguration.setConnectorQueryPageSize(queryPageSize);
                 serverInfoMap.put(key, new ValueImpl(String.valueOf(queryPageSize)));
                 break;
 
@@ -4214,6 +4214,7 @@ public class CommonConfigurationHelper extends ConfigurationHelper {
 				case 106:
 					{
 						String serverConnectName = modifiedConfig.getServerConnectName();
+						config.setServerConnectName(serverConnectName);
 						updateConfigurationMapItem(serverInfo, new ValueImpl(serverConnectName));
 						configDelegator.setProperty(serverInfo.getKey(), serverConnectName);
 					}
@@ -4775,6 +4776,7 @@ public class CommonConfigurationHelper extends ConfigurationHelper {
 				case 431:
 					{
 						int serviceRecordingUpdateInterval = modifiedConfig.getServiceRecordingUpdateInterval();
+						config.setServiceRecordingUpdateInterval(serviceRecordingUpdateInterval);
 						updateConfigurationMapItem(serverInfo, new ValueImpl(serviceRecordingUpdateInterval));
 						configDelegator.setProperty(serverInfo.getKey(), serviceRecordingUpdateInterval);
 					}
@@ -5034,7 +5036,7 @@ public class CommonConfigurationHelper extends ConfigurationHelper {
 					break;
 				case 523:
 					{
-						double confidenceThreshold = modifiedConfig.getArchiveInterval();
+						double confidenceThreshold = modifiedConfig.getConfidenceThreshold();
 						config.setConfidenceThreshold(confidenceThreshold);
 						updateConfigurationMapItem(serverInfo, new ValueImpl(confidenceThreshold));
 						configDelegator.setProperty(serverInfo.getKey(), confidenceThreshold);
@@ -5434,7 +5436,7 @@ public class CommonConfigurationHelper extends ConfigurationHelper {
 					break;
 				case 632:
 					{
-						int asyncMessageQueueSize = modifiedConfig.getEmailMaxAttchmentSize();
+						int asyncMessageQueueSize = modifiedConfig.getAsyncMessageQueueSize();
 						config.setAsyncMessageQueueSize(asyncMessageQueueSize);
 						configDelegator.setProperty(serverInfo.getKey(), asyncMessageQueueSize);
 					}
@@ -5694,7 +5696,7 @@ public class CommonConfigurationHelper extends ConfigurationHelper {
 				case 679:
 					{
 						String serverWebPath = modifiedConfig.getServerWebPath();
-						config.setNotifyWebPath(serverWebPath);
+						config.setServerWebPath(serverWebPath);
 						updateConfigurationMapItem(serverInfo, createValueCheckNull(serverWebPath));
 						configDelegator.setProperty(serverInfo.getKey(), serverWebPath);
 					}
