@@ -380,6 +380,7 @@ public class ExternalServicesConfigurationHelper extends ConfigurationHelper {
 				case AR_SERVER_INFO_DATA_STREAMING_REGISTRATION_TOGGLE:
 					boolean dataStreamingRegistrationToggle = srcConfig.isDataStreamingRegistrationToggle();
 					destConfig.setDataStreamingRegistrationToggle(dataStreamingRegistrationToggle);
+					updateConfigurationMapItem(serverInfo, new ValueImpl(dataStreamingRegistrationToggle));
 					configDelegator.setProperty(serverInfo.getKey(), Boolean.valueOf(dataStreamingRegistrationToggle));
 					break;
 
@@ -406,6 +407,7 @@ public class ExternalServicesConfigurationHelper extends ConfigurationHelper {
 				case AR_SERVER_INFO_TELEMETRY_REGISTRATION_TOGGLE:
 					boolean telemetryRegistrationToggle = srcConfig.isTelemetryRegistrationToggle();
 					destConfig.setTelemetryRegistrationToggle(telemetryRegistrationToggle);
+					updateConfigurationMapItem(serverInfo, new ValueImpl(telemetryRegistrationToggle));
 					configDelegator.setProperty(serverInfo.getKey(), Boolean.valueOf(telemetryRegistrationToggle));
 					break;
 
