@@ -596,8 +596,8 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
      */
     public void reInitializeLogging(LoggingConfiguration configuration)
     {
-        // If reloading the Logback file fails, the ARException skips both the appender setup and
-        // the Log4j sync, and is only logged as a warning.
+        // If reloading the Logback file fails, the ARException is logged as a warning and the
+        // appenders are still set up from admin prefs; the Log4j sync is skipped.
         try {
             // Reload the settings from logback.xml
             reloadLogbackConfiguration();
@@ -610,6 +610,8 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
             logbackLog4jSyncHelper.syncAllLoggers();
         } catch (ARException e) {
             ExceptionLog.LOG.warn(e.getMessage());
+            // The context may already be reset, so set up appenders and log levels from admin prefs
+            initializeLogging(configuration, buildAppenderToLogNames(configuration));
         }
     }
 
