@@ -181,13 +181,13 @@ public class PluginConfigurationHelper extends ConfigurationHelper {
 
 			case PLUGIN_ALIAS:
 				String pluginAlias = this.getServerInfoChar(serverInfo, value);
-				// A parse failure is only logged. The raw alias string is still recorded as
-				// changed, while the alias map stays unset.
+				// A parse failure is logged and rethrown, so nothing is recorded as changed.
 				if(pluginAlias != null) {
 					try {
 						pluginServerConfiguration.parsePluginAlias(pluginAlias);
 					}catch (ARException e) {
 						LOGGER.error(e.getMessage());
+						throw e;
 					}
 				}
 
@@ -203,10 +203,10 @@ public class PluginConfigurationHelper extends ConfigurationHelper {
 						pluginServerConfiguration.setPluginTargetPasswords(pluginTargetPasswords);
 					} catch (ARException e) {
 						LOGGER.error(e.getMessage());
+						throw e;
 					}
 				}
 
-				// On a parse failure this serializes a configuration with no target passwords set.
 				pluginTargetPasswd = pluginServerConfiguration.serializePluginTargetPasswords();
 				changedConfiguration.put(serverInfo, new ValueImpl(pluginTargetPasswd));
 				break;
