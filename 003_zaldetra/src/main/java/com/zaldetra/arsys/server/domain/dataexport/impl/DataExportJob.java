@@ -96,8 +96,17 @@ public class DataExportJob implements Runnable
 			
     		// Export is reached only when initialize succeeded and the Processing status was
     		// written.
-    		DataExportProcessor dataExportProcessor = new DataExportDocumentProcessor(recordInstance.getId(), dataExportConfig, recordService, associationService, callContext, dataExportGlobalJobStatus);
-    		DataExportStatusEnum dataExportProcessStatus = dataExportProcessor.export();
+    		DataExportStatusEnum dataExportProcessStatus;
+    		try
+    		{
+    			DataExportProcessor dataExportProcessor = new DataExportDocumentProcessor(recordInstance.getId(), dataExportConfig, recordService, associationService, callContext, dataExportGlobalJobStatus);
+    			dataExportProcessStatus = dataExportProcessor.export();
+    		}
+    		catch(RuntimeException e)
+    		{
+    			LOGGER.error(recordInstance.getId() + " Exception in export", e);
+    			dataExportProcessStatus = DataExportStatusEnum.Failed;
+    		}
     		try
     		{
     			statusDetail = new DataExportProcessedStatusDetail(dataExportProcessStatus, "Data is successfully exported. Time taken to process the data is " + DataExportUtils.getInstance().getDataProcessedTimeMessage(startProcessTime, new Date()));
