@@ -220,7 +220,11 @@ public class ArchivePolicyFormListener implements FormServiceListener {
             // archive definition had changed
             ArchiveSourceDef newArchiveDef = form.getArchiveSourceDef();
             // newArchiveDef may be null here, and it is passed on unchanged.
-            archivePolicyService.refreshArchivePolicyOnArchiveDefChange(form.getName(), newArchiveDef);
+            String policyFormName = form.getName();
+            if (criteria.shouldSetNewName() && !form.isArchiveShadowForm()) {
+                policyFormName = form.getNewName();
+            }
+            archivePolicyService.refreshArchivePolicyOnArchiveDefChange(policyFormName, newArchiveDef);
         }
     }
 
