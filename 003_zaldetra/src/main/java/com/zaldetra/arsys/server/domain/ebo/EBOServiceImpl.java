@@ -1437,7 +1437,7 @@ public abstract class EBOServiceImpl<T extends EntryBackedObject> extends Abstra
 				delayedCacheCallbacks();
 
 				if (performBackgroundReload) {
-					isReloadCacheStarted = false;
+					isReloadCacheStarted = true;
 					THREAD_LOGGER.info(ThreadLocalStorage.getCallContext(), "Triggering reload cache.");
 					reloadCache(true);
 				}
