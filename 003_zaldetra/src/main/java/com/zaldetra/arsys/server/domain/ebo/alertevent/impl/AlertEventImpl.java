@@ -158,7 +158,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
     // The stored value is read as any Number and converted, so an Integer put under key 7 still
     // comes back as a Long.
     Value propVal = super.get(7);
-    if (propVal != null)
+    if (propVal != null && propVal.getValue() != null)
       return ((Number) propVal.getValue()).longValue();
     else
       return null;
@@ -293,7 +293,7 @@ public class AlertEventImpl extends EntryBackedObjectImpl implements AlertEvent 
     // As in getRead, any stored Number is converted, here narrowed to int. A stored Long of
     // 4294967297 would come back as 1.
     Value propVal = super.get(705);
-    if (propVal != null)
+    if (propVal != null && propVal.getValue() != null)
       return ((Number) propVal.getValue()).intValue();
     else
       return null;
