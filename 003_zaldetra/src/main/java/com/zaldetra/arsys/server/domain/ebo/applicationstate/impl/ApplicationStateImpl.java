@@ -199,7 +199,7 @@ public class ApplicationStateImpl extends EntryBackedObjectImpl implements Appli
 		// Accepts any Number held in the value and widens it to long, so an int stored here also
 		// reads back correctly.
 		Value propVal = super.get(ApplicationStateImpl.Fields.STATUS);
-		if (propVal != null) {
+		if (propVal != null && propVal.getValue() != null) {
 			return ((Number) propVal.getValue()).longValue();
 		}
 		return null;
