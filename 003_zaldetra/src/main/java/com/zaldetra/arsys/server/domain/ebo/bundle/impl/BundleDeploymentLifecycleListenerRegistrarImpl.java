@@ -53,8 +53,13 @@ public class BundleDeploymentLifecycleListenerRegistrarImpl
   public void notifyLifecycleListener( CallContext context, BundleDescriptor bundle,
       BundleDeployLifecycleStage stage )
   {
-    // The list is iterated without holding the lock that guards add and remove.
-    for( BundleDeploymentLifecycleListener listener : listeners )
+    // A copy taken under the lock that guards add and remove is iterated.
+    List<BundleDeploymentLifecycleListener> snapshot;
+    synchronized( listeners )
+    {
+      snapshot = new LinkedList<BundleDeploymentLifecycleListener>( listeners );
+    }
+    for( BundleDeploymentLifecycleListener listener : snapshot )
     {
       try
       {
