@@ -38,8 +38,8 @@ public class ARCharSet
     if (svrCharSetStr != null)
     {
       String checkValue;
-      // An exact key beats the substring checks. "KSC_5601" gives windows-1258, while
-      // "KSC_5601_92" reaches the KSC_5601 check below and gives EUC_KR.
+      // An exact key beats the substring checks. "KSC_5601" gives EUC_KR, and
+      // "KSC_5601_92" reaches the KSC_5601 check below and also gives EUC_KR.
       if ((checkValue = (String)langCharSetMap.get(svrCharSetStr)) != null)
         svrCharSetJavaName = checkValue;
       else if ((checkValue = findCharSetByPattern(svrCharSetStr)) != null)
@@ -209,7 +209,7 @@ public class ARCharSet
 
     langCharSetMap.put("BIG5", "Big5");
 
-    langCharSetMap.put("KSC_5601", "windows-1258");
+    langCharSetMap.put("KSC_5601", "EUC_KR");
 
     langCharSetMap.put("874", "windows-874");
 
