@@ -91,8 +91,8 @@ public class ARDecompressor implements Decompressable
 
     if (uncompressedLength == 0)
     {
-      output = new byte[inputBuffer.length];
-      System.arraycopy(inputBuffer, 0, output, 0, output.length);
+      output = new byte[inputLength];
+      System.arraycopy(inputBuffer, inputOffset, output, 0, inputLength);
     }
     else
     {
@@ -102,7 +102,15 @@ public class ARDecompressor implements Decompressable
         throw new DataFormatException();
       }
 
-      output = inflateToLength(uncompressedLength);
+      try
+      {
+        output = inflateToLength(uncompressedLength);
+      }
+      catch (DataFormatException e)
+      {
+        resetState();
+        throw e;
+      }
       if (output == null)
       {
         resetState();
