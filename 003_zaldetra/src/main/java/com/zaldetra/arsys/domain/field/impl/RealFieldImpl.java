@@ -189,6 +189,15 @@ public class RealFieldImpl extends DataFieldImpl implements RealField, Cloneable
 			return;
 		} else if (otherField instanceof RealField) {
 			RealField otherReal = (RealField) otherField;
+			// a 0 - 0 range means no limit is set, so it stays or wins unlimited
+			if (lowRange == 0 && highRange == 0) {
+				return;
+			}
+			if (otherReal.getLowRange() == 0 && otherReal.getHighRange() == 0) {
+				this.setLowRange(0);
+				this.setHighRange(0);
+				return;
+			}
 			double otherLowRange = otherReal.getLowRange();
 			if (otherLowRange < this.lowRange) {
 				this.setLowRange(otherLowRange);
