@@ -74,7 +74,7 @@ public abstract class ARRpcKeyExchangeBase
 		// unxdrAndDecryptPreMasterkey does the same steps in reverse.
 		byte[] xdrPreMasterKey = ArXdrUnXdrBufferStream.xdrBytes(preMasterKey);
 				
-		if(debug)
+		if(isDebugEnabled())
 			LogBytes.printByteArray(xdrPreMasterKey, "ArKeyExchange.xdrPreMasterKey bytes ");
 
 		// The pre-master key is encrypted with the given public-key pair, not with a data key.
