@@ -546,7 +546,7 @@ public class ActiveLinkImpl extends WorkflowDefImpl<ActiveLinkAction> implements
 			else {
 				// Server-managed properties are compared only when both property maps are present
 				// and equal.
-				if(!getServerManagedProperties().equals(other.getServerManagedProperties())) return false;
+				if(!java.util.Objects.equals(getServerManagedProperties(), other.getServerManagedProperties())) return false;
 			}
 		}
 		// Selecting the change diary makes the result false regardless of the other checks.
