@@ -399,7 +399,7 @@ public class FilterImpl extends WorkflowDefImpl<FilterAction> implements Filter,
                 if (other.getProperties() != null)
                     return false;
             }
-            else if (!getProperties().equals(other.getProperties()) || !getServerManagedProperties().equals(other.getServerManagedProperties()))
+            else if (!getProperties().equals(other.getProperties()) || !java.util.Objects.equals(getServerManagedProperties(), other.getServerManagedProperties()))
                 return false;
         }
 
