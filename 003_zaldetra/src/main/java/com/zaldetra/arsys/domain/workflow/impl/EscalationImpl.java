@@ -240,7 +240,7 @@ public class EscalationImpl
                     return false;
                 }
             } else if (!this.getProperties().equals(other.getProperties())
-                    || !this.getServerManagedProperties().equals(other.getServerManagedProperties())) {
+                    || !java.util.Objects.equals(this.getServerManagedProperties(), other.getServerManagedProperties())) {
                 return false;
             }
         }
