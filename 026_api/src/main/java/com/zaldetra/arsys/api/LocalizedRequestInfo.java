@@ -102,9 +102,9 @@ public class LocalizedRequestInfo implements Cloneable, Serializable
     {
         setName(name);
         setMessageType(messageType);
+        setInternalID(internalID);
         setIfElse(ifElse);
         setAction(action);
-        setInternalID(internalID);
     }
 
     /**
@@ -221,6 +221,7 @@ public class LocalizedRequestInfo implements Cloneable, Serializable
         
         retObj.setName(this.m_name);
         retObj.setInternalID(this.m_internalID);
+        retObj.setIfElse(this.m_workflow_ifelse);
         retObj.setMessageType(this.m_messageType);
         
         return retObj;
