@@ -277,8 +277,8 @@ public class ARFileHandler {
 	}
 
 	/**
-	 * Reads the content of two files one after the other, skips the first 500 bytes
-	 * and writes the rest to the standard output, followed by the number of bytes read
+	 * Reads the content of two files one after the other and writes it to the standard
+	 * output, followed by the number of bytes read
 	 * @param source1
 	 * @param source2
 	 * @param dest
@@ -297,9 +297,6 @@ public class ARFileHandler {
 			in = new SequenceInputStream(in1, in2);
 			bin = new BufferedInputStream(in);
 			bout = new BufferedOutputStream(System.out);
-			// Skips the first 500 bytes of the joined stream. When the first file is shorter, the
-			// skip reaches into the second file.
-			bin.skip(500);
 			int count = 0;
 			boolean eof = false;
 			while (!eof) {
@@ -308,7 +305,6 @@ public class ARFileHandler {
 					eof = true;
 				else {
 					bout.write((char) c);
-					// count excludes the skipped bytes.
 					++count;
 				}
 			}
@@ -334,11 +330,11 @@ public class ARFileHandler {
 			{
 				try
 				{
-					bout.close();
+					bout.flush();
 				}
 				catch(IOException e)
 				{
-					logger.error("close outstream failed", e);
+					logger.error("flush outstream failed", e);
 				}
 			}
 			if (in1!=null)
