@@ -112,7 +112,7 @@ public class WebhookImpl extends EntryBackedObjectImpl implements Webhook
     {
         // A missing STATUS field reads as disabled.
         Value propVal = super.get(Fields.STATUS);
-        if (propVal != null)
+        if (propVal != null && propVal.getValue() != null)
         {
             return (((Integer)propVal.getValue()).intValue() == ENABLED);
         }
@@ -374,7 +374,7 @@ public class WebhookImpl extends EntryBackedObjectImpl implements Webhook
     {
         // Unset AUTH_TYPE gives 0. The stored content must be an Integer.
         Value propVal = super.get(Fields.AUTH_TYPE);
-        if (propVal != null)
+        if (propVal != null && propVal.getValue() != null)
         {
             return (Integer)propVal.getValue();
         }
