@@ -178,7 +178,7 @@ public class CognitiveDataSetDescriptorImpl extends EntryBackedObjectImpl implem
 	 */
 	public boolean useSeedData() {
 		Value propVal = get(ReservedFieldId.COGNITIVE_SERVICE_USE_SEED_TRAINING_DATA.id());
-		if (propVal != null) {
+		if (propVal != null && propVal.getValue() != null) {
 			int value = (Integer) propVal.getValue();
 			return (value == 1) ? true : false;
 		} else {
@@ -192,11 +192,11 @@ public class CognitiveDataSetDescriptorImpl extends EntryBackedObjectImpl implem
 	}
 
 	/**
-	 * Returns null only when the field is missing; otherwise the value must be an Integer.
+	 * Returns null when the field is missing or empty; otherwise the value must be an Integer.
 	 */
 	public Integer getDataSetDescriptorStatus() {
 		Value propVal = get(ReservedFieldId.CORE_STATUS.id());
-		return propVal != null ? ((Integer)propVal.getValue()).intValue() : null;
+		return propVal != null && propVal.getValue() != null ? ((Integer)propVal.getValue()).intValue() : null;
 	}
 
 	public String getDeveloperId() {
@@ -229,13 +229,13 @@ public class CognitiveDataSetDescriptorImpl extends EntryBackedObjectImpl implem
 	@Override
 	public Integer getTrainDataPercent() {
 		Value propVal = get(ReservedFieldId.COGNITIVE_SERVICE_TRAIN_DATA_PERCENT.id());
-		return propVal != null ? ((Integer)propVal.getValue()).intValue() : null;
+		return propVal != null && propVal.getValue() != null ? ((Integer)propVal.getValue()).intValue() : null;
 	}
 
 	@Override
 	public Integer getTestDataPercent() {
 		Value propVal = get(ReservedFieldId.COGNITIVE_SERVICE_TEST_DATA_PERCENT.id());
-		return propVal != null ? ((Integer)propVal.getValue()).intValue() : null;
+		return propVal != null && propVal.getValue() != null ? ((Integer)propVal.getValue()).intValue() : null;
 	}
 
 	@Override
