@@ -263,7 +263,7 @@ public class DSOPendingImpl extends EntryBackedObjectImpl implements DSOPending 
         Value propVal = super.get(Fields.STATUS);
         // Casts to Number, so any numeric stored type is accepted and widened to long.
         // getPendingType is stricter.
-        if (propVal != null)
+        if (propVal != null && propVal.getValue() != null)
             return ((Number) propVal.getValue()).longValue();
         return null;
     }
@@ -372,7 +372,7 @@ public class DSOPendingImpl extends EntryBackedObjectImpl implements DSOPending 
     @Override
     public DSOAction.DsoType getPendingType() {
         Value propVal = super.get(Fields.PENDING_TYPE);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             // Casts to Long, not Number, so a value stored as another numeric type throws
             // ClassCastException. setPendingType always stores a long.
             int entryVal = ((Long) propVal.getValue()).intValue();
