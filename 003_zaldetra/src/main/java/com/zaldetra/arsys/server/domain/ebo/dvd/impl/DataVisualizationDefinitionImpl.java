@@ -203,7 +203,7 @@ public abstract class DataVisualizationDefinitionImpl extends EntryBackedObjectI
 	public Long getStatus() {
 		Value propVal = super.get(Fields.STATUS);
 
-		if (propVal != null) {
+		if (propVal != null && propVal.getValue() != null) {
 			return ((Number) propVal.getValue()).longValue();
 		}
 
@@ -385,7 +385,7 @@ public abstract class DataVisualizationDefinitionImpl extends EntryBackedObjectI
 	public Long getSubDefinition() {
 		Value propVal = super.get(Fields.SUB_DEFINITION);
 
-		if (propVal != null) {
+		if (propVal != null && propVal.getValue() != null) {
 			return ((Number) propVal.getValue()).longValue();
 		}
 
