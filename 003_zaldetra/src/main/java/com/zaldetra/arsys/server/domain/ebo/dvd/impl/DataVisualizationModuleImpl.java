@@ -177,7 +177,7 @@ public class DataVisualizationModuleImpl
   public Long getStatus()
   {
     Value propVal = (Value)super.get(Fields.STATUS);
-    if (propVal != null) {
+    if (propVal != null && propVal.getValue() != null) {
       // The stored value only has to be a Number. An Integer or a Long both come back widened to a
       // Long, for example Integer 3 gives 3L.
       return Long.valueOf(((Number)propVal.getValue()).longValue());
@@ -261,7 +261,7 @@ public class DataVisualizationModuleImpl
   public Long getModuleType()
   {
     Value propVal = (Value)super.get(Fields.MODULE_TYPE);
-    if (propVal != null) {
+    if (propVal != null && propVal.getValue() != null) {
       // Same Number widening as getStatus, so the stored numeric width does not matter on read.
       return Long.valueOf(((Number)propVal.getValue()).longValue());
     }
@@ -282,7 +282,7 @@ public class DataVisualizationModuleImpl
   public Long getAdminLogin()
   {
     Value propVal = (Value)super.get(Fields.ADMIN_LOGIN);
-    if (propVal != null) {
+    if (propVal != null && propVal.getValue() != null) {
       // Read as a Number and returned as a Long, so the stored value must be numeric.
       return Long.valueOf(((Number)propVal.getValue()).longValue());
     }
