@@ -69,13 +69,13 @@ public class FailoverWhiteboardImpl extends EntryBackedObjectImpl implements Fai
     }
 
     /**
-     * Any stored numeric value is read as a long. The result is null only when the field is
-     * absent.
+     * Any stored numeric value is read as a long. The result is null when the field is
+     * absent or empty.
      */
     @Override
     public Long getStatus() {
         Value propVal = super.get(Fields.STATUS);
-        return (propVal != null)?((Number)propVal.getValue()).longValue():null;
+        return (propVal != null && propVal.getValue() != null)?((Number)propVal.getValue()).longValue():null;
     }
 
     /**
