@@ -155,7 +155,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 		Value propVal = (Value)super.get(Fields.STATUS);
 		// An absent field reads as 0, which cannot be told apart from a stored 0.
 		int ret = 0;
-		if (propVal != null)
+		if (propVal != null && propVal.getValue() != null)
 			ret = (Integer)propVal.getValue();
 		return ret;
 		
@@ -219,7 +219,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 	public boolean isExtractZip() {
 		Value propVal = (Value)super.get(Fields.EXTRACT_ZIP);
 		
-		if (propVal != null) {
+		if (propVal != null && propVal.getValue() != null) {
 			// Only a stored 1 gives true; 0, any other integer, or an absent field all give false.
 			if ((Integer)propVal.getValue() == 1) // boolean value stored as Integer
 				return true;
@@ -235,7 +235,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 	public boolean isAvailableForDownload() {
 		Value propVal = (Value)super.get(Fields.AVAILABLE_FOR_DOWNLOAD);
 		
-		if (propVal != null) {
+		if (propVal != null && propVal.getValue() != null) {
 			if ((Integer)propVal.getValue() == 1) // boolean value stored as Integer
 				return true;
 			else
