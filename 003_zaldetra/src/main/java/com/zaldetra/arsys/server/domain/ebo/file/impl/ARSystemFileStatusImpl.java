@@ -149,7 +149,7 @@ public class ARSystemFileStatusImpl extends EntryBackedObjectImpl implements ARS
 		Value propVal = (Value)super.get(Fields.STATUS);
 		// An absent status reads as 0, the same as a stored 0.
 		int ret = 0;
-		if (propVal != null)
+		if (propVal != null && propVal.getValue() != null)
 			ret = (Integer)propVal.getValue();
 		return ret;
 		
