@@ -169,7 +169,7 @@ public class ProgressBarWidgetMappingImpl extends EntryBackedObjectImpl implemen
     public Long getStatus() 
     {
         Value propVal = super.get(Fields.STATUS);
-        if(propVal != null){
+        if(propVal != null && propVal.getValue() != null){
             // Reading through Number accepts an Integer or a Long, so a stored Integer 2 comes
             // back as 2L.
             return ((Number) propVal.getValue()).longValue();
@@ -284,7 +284,7 @@ public class ProgressBarWidgetMappingImpl extends EntryBackedObjectImpl implemen
     public Long getBarColor() 
     {
         Value propVal = super.get(Fields.BAR_COLOR);
-        if(propVal != null){
+        if(propVal != null && propVal.getValue() != null){
             // Same Number widening as status: any stored integer type is returned as a Long.
             return ((Number) propVal.getValue()).longValue();
         }
@@ -329,7 +329,7 @@ public class ProgressBarWidgetMappingImpl extends EntryBackedObjectImpl implemen
     public Long getNodeIcon() 
     {
         Value propVal = super.get(Fields.NODE_ICON);
-        if(propVal != null){
+        if(propVal != null && propVal.getValue() != null){
             return ((Number) propVal.getValue()).longValue();
         }
         return null;
@@ -351,7 +351,7 @@ public class ProgressBarWidgetMappingImpl extends EntryBackedObjectImpl implemen
     public Long getNodeFillColor() 
     {
         Value propVal = super.get(Fields.NODE_FILL_COLOR);
-        if(propVal != null){
+        if(propVal != null && propVal.getValue() != null){
             return ((Number) propVal.getValue()).longValue();
         }
         return null;
