@@ -131,7 +131,7 @@ public class RLSAutoDiscoveryImpl extends EntryBackedObjectImpl implements RLSAu
     public int getRepeatCount() {
         // An absent field reads as a count of 0.
         Value propVal = super.get(Fields.REPEAT_COUNT);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return (Integer) propVal.getValue();
         } else {
             return 0;
