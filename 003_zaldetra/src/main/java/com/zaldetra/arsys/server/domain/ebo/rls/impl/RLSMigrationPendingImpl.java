@@ -78,12 +78,12 @@ public class RLSMigrationPendingImpl extends EntryBackedObjectImpl implements RL
     }
 
     /**
-     * Returns -1 when the status field is absent. The stored value must be an Integer.
+     * Returns -1 when the status field is absent or empty. The stored value must be an Integer.
      */
     @Override
     public int getStatus() {
         Value propVal = super.get(Fields.STATUS);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return (Integer) propVal.getValue();
         }
         return -1;
@@ -205,7 +205,7 @@ public class RLSMigrationPendingImpl extends EntryBackedObjectImpl implements RL
 	}
 
 	/**
-	 * Unlike getStatus, this also treats a Value with no content as 0, so an empty field reads as
+	 * Like getStatus, this treats a Value with no content as absent, so an empty field reads as
 	 * zero progress.
 	 */
 	@Override
