@@ -347,7 +347,7 @@ public class RoleImpl extends EntryBackedObjectImpl implements Role
 	public int getRoleId()
 	{
 		Value propVal = super.get(Fields.ROLE_ID);
-		if (propVal != null)
+		if (propVal != null && propVal.getValue() != null)
 		{
 			return ((Number) propVal.getValue()).intValue();
 		}
