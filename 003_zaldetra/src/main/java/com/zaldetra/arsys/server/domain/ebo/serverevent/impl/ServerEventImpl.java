@@ -173,10 +173,9 @@ public class ServerEventImpl extends EntryBackedObjectImpl implements ServerEven
 	@Override
 	public Long getUnusedStatus() {
 		Value propVal = super.get(Fields.UNUSED_STATUS);
-		if (propVal != null) {
+		if (propVal != null && propVal.getValue() != null) {
 			// The value is read through Number, so both an Integer and a Long stored in the field
-			// convert. Unlike the String getters, this dereferences the inner value, so that value
-			// must be non-null.
+			// convert.
 			return (Long) ((Number) propVal.getValue()).longValue();
 		}
 		return null;
@@ -238,9 +237,9 @@ public class ServerEventImpl extends EntryBackedObjectImpl implements ServerEven
 	@Override
 	public Integer getEventType() {
 		Value propVal = super.get(Fields.EVENT_TYPE);
-		if (propVal != null) {
+		if (propVal != null && propVal.getValue() != null) {
 			// A stored Long is narrowed to int, and values outside the int range wrap. For
-			// example, 4294967297L becomes 1. The inner value must be non-null here too.
+			// example, 4294967297L becomes 1.
 			return (Integer) ((Number) propVal.getValue()).intValue();
 		}
 		return null;
@@ -262,7 +261,7 @@ public class ServerEventImpl extends EntryBackedObjectImpl implements ServerEven
 	@Override
 	public Integer getEventCause() {
 		Value propVal = super.get(Fields.EVENT_CAUSE);
-		if (propVal != null) {
+		if (propVal != null && propVal.getValue() != null) {
 			return (Integer) ((Number) propVal.getValue()).intValue();
 		}
 		return null;
