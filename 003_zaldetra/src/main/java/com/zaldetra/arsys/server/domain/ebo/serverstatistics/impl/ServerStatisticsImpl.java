@@ -325,10 +325,8 @@ super.put(976, new ValueImpl());
     @Override
     public Long getStatus() {
         Value propVal = super.get(7);
-        if (propVal != null) {
-            // The null check only covers a missing key. If getValue() returns null, the
-            // longValue() call throws NullPointerException instead of returning null. A stored
-            // Integer is widened, so 5 reads back as 5L.
+        if (propVal != null && propVal.getValue() != null) {
+            // A stored Integer is widened, so 5 reads back as 5L.
             return ((Number) propVal.getValue()).longValue();
         }
         return null;
@@ -457,7 +455,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getBadPasswordAttempts() {
         Value propVal = super.get(902);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             // Any Number is accepted and narrowed with intValue(), so a stored Long beyond the int
             // range wraps. For example, 4294967297 (2^32 + 1) reads back as 1. Every Integer
             // getter below follows this same pattern, keyed by its own Fields id.
@@ -493,7 +491,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFloatingWriteTokenDenied() {
         Value propVal = super.get(903);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -524,7 +522,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFloatingFTSTokenDenied() {
         Value propVal = super.get(904);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -555,7 +553,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getNumberofCurrentUsers() {
         Value propVal = super.get(905);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -586,7 +584,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFixedWriteConnections() {
         Value propVal = super.get(906);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -617,7 +615,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFloatingWriteLicConnections() {
         Value propVal = super.get(907);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -648,7 +646,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getReadOnlyConnections() {
         Value propVal = super.get(908);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -679,7 +677,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFixedFTSLicConnections() {
         Value propVal = super.get(909);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -710,7 +708,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFloatingFTSLicConnections() {
         Value propVal = super.get(910);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -741,7 +739,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getNonFTSLicConnections() {
         Value propVal = super.get(911);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -772,7 +770,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getAPICallsCount() {
         Value propVal = super.get(912);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -803,7 +801,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getAPIRequestsCPUTime() {
         Value propVal = super.get(913);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -834,7 +832,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEntriesCallsProcTime() {
         Value propVal = super.get(914);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -865,7 +863,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getDBRestructureProcTime() {
         Value propVal = super.get(915);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -896,7 +894,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getNonDBRestructureProcTime() {
         Value propVal = super.get(916);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -927,7 +925,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getCacheLoadingProcTime() {
         Value propVal = super.get(917);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -958,7 +956,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getGetEntryCallsCount() {
         Value propVal = super.get(918);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -989,7 +987,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getGetEntryProcTime() {
         Value propVal = super.get(919);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1020,7 +1018,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getSetEntryCallsCount() {
         Value propVal = super.get(920);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1051,7 +1049,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getSetEntryProcTime() {
         Value propVal = super.get(921);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1082,7 +1080,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getCreateEntryCallsCount() {
         Value propVal = super.get(922);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1113,7 +1111,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getCreateEntryProcTime() {
         Value propVal = super.get(923);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1144,7 +1142,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getDeleteEntryCallsCount() {
         Value propVal = super.get(924);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1175,7 +1173,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getDeleteEntryProcTime() {
         Value propVal = super.get(925);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1206,7 +1204,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getMergeEntryCallsCount() {
         Value propVal = super.get(926);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1237,7 +1235,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getMergeEntryProcTime() {
         Value propVal = super.get(927);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1268,7 +1266,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getGetListEntryCallsCount() {
         Value propVal = super.get(928);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1299,7 +1297,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getGetListEntryProcTime() {
         Value propVal = super.get(929);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1330,7 +1328,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getGetEntryStatsCallsCount() {
         Value propVal = super.get(930);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1361,7 +1359,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getGetEntryStatsProcTime() {
         Value propVal = super.get(931);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1392,7 +1390,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterExecuteCount() {
         Value propVal = super.get(932);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1423,7 +1421,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterSkippedCount() {
         Value propVal = super.get(933);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1454,7 +1452,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterExecuteDisableCount() {
         Value propVal = super.get(934);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1485,7 +1483,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterNotifyActionCount() {
         Value propVal = super.get(935);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1516,7 +1514,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterMsgActionCount() {
         Value propVal = super.get(936);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1547,7 +1545,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterLoggingActionCount() {
         Value propVal = super.get(937);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1578,7 +1576,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterSetFieldActionCount() {
         Value propVal = super.get(938);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1609,7 +1607,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterRunProcessActionCoun() {
         Value propVal = super.get(939);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1640,7 +1638,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterProcTime() {
         Value propVal = super.get(940);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1671,7 +1669,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalExecutedCount() {
         Value propVal = super.get(941);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1702,7 +1700,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalSkippedCount() {
         Value propVal = super.get(942);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1733,7 +1731,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalExecuteDisableCount() {
         Value propVal = super.get(943);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1764,7 +1762,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalNotifyActionCount() {
         Value propVal = super.get(944);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1795,7 +1793,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalLogActionCount() {
         Value propVal = super.get(945);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1826,7 +1824,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalSetFieldActionCount() {
         Value propVal = super.get(946);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1857,7 +1855,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalRunProcessActionCount() {
         Value propVal = super.get(947);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1888,7 +1886,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalProcTime() {
         Value propVal = super.get(948);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1919,7 +1917,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getQueueItemsBlockedCount() {
         Value propVal = super.get(949);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1950,7 +1948,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getNumQueueItemsBlockedCount() {
         Value propVal = super.get(950);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -1981,7 +1979,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getARServerCPUProcTime() {
         Value propVal = super.get(951);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2012,7 +2010,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getDBSQLCommandsCount() {
         Value propVal = super.get(952);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2043,7 +2041,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getDBSQLCommandsProcTime() {
         Value propVal = super.get(953);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2074,7 +2072,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFTSExecutionCount() {
         Value propVal = super.get(954);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2105,7 +2103,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFTSExecutionProcTime() {
         Value propVal = super.get(955);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2136,7 +2134,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getARServerIdleTime() {
         Value propVal = super.get(957);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2167,7 +2165,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getNetworkRespondingTime() {
         Value propVal = super.get(958);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2198,7 +2196,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterPushFieldActionCount() {
         Value propVal = super.get(959);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2229,7 +2227,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalPushFieldActionCount() {
         Value propVal = super.get(960);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2260,7 +2258,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterDirectSQLActionCount() {
         Value propVal = super.get(961);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2291,7 +2289,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalDirectSQLActionCount() {
         Value propVal = super.get(962);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2322,7 +2320,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getNumberofThreads() {
         Value propVal = super.get(963);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2353,7 +2351,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterGotoActionCount() {
         Value propVal = super.get(964);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2384,7 +2382,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterCallGuideActionCount() {
         Value propVal = super.get(965);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2415,7 +2413,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterExitGuideActionCount() {
         Value propVal = super.get(966);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2446,7 +2444,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterGotoGuideLabelActionCount() {
         Value propVal = super.get(967);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2477,7 +2475,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterSetFieldActionSQLCount() {
         Value propVal = super.get(968);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2508,7 +2506,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterSetFieldActionProcessCount() {
         Value propVal = super.get(969);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2539,7 +2537,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getFilterSetFieldActionFilterAPICount() {
         Value propVal = super.get(970);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2570,7 +2568,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalationSetFieldActionSQLCount() {
         Value propVal = super.get(971);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2601,7 +2599,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalationSetFieldActionProcessCount() {
         Value propVal = super.get(972);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2632,7 +2630,7 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getEscalationSetFieldActionFilterAPICount() {
         Value propVal = super.get(973);
-        if (propVal != null) {
+        if (propVal != null && propVal.getValue() != null) {
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
@@ -2728,8 +2726,8 @@ super.put(976, new ValueImpl());
     @Override
     public Integer getRestrictedReadOnlyConnections() {
         Value propVal = super.get(976);
-        if (propVal != null) {
-            // Same narrowing and null caveat as getBadPasswordAttempts, read from key 976.
+        if (propVal != null && propVal.getValue() != null) {
+            // Same narrowing as getBadPasswordAttempts, read from key 976.
             return ((Number) propVal.getValue()).intValue();
         }
         return null;
