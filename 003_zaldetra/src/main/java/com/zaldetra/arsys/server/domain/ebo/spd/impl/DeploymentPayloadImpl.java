@@ -15,7 +15,7 @@ import java.util.Date;
 /**
  * Typed view over an entry whose fields are keyed by the numeric IDs in Fields. Setters given null
  * store an empty ValueImpl instead of leaving the field out. Getters return null, or a fixed
- * default, only when the field has no entry at all.
+ * default, when the field has no entry at all.
  */
 public class DeploymentPayloadImpl extends EntryBackedObjectImpl implements DeploymentPayload
 {
@@ -366,7 +366,7 @@ public class DeploymentPayloadImpl extends EntryBackedObjectImpl implements Depl
 	{
 		Value propVal = super.get(Fields.INSTRUCTIONS);
 
-		if(propVal != null)
+		if(propVal != null && propVal.getValue() != null)
 		{
 			// The stored value is cast to Integer and unboxed to int, so the field must hold an
 			// Integer.
@@ -541,7 +541,7 @@ public class DeploymentPayloadImpl extends EntryBackedObjectImpl implements Depl
 	public int getServersOption()
 	{
 		Value propVal = super.get(Fields.SERVERS_OPTION);
-		if (propVal != null)
+		if (propVal != null && propVal.getValue() != null)
 		{
 			// Same rule as getInstructions: the stored value must be an Integer, because it is
 			// unboxed here.
@@ -561,7 +561,7 @@ public class DeploymentPayloadImpl extends EntryBackedObjectImpl implements Depl
 	public int getStatus()
 	{
 		Value propVal = super.get(Fields.STATUS);
-		if (propVal != null)
+		if (propVal != null && propVal.getValue() != null)
 		{
 			return (Integer)propVal.getValue();
 		}
