@@ -208,8 +208,8 @@ public class DeploymentStatusImpl extends EntryBackedObjectImpl implements com.z
 	{
 		Value propVal = super.get(Fields.STATUS);
 		
-		// Returns 0 only when no Value is stored under STATUS at all.
-		if (propVal != null) 
+		// Returns 0 when no Value, or an empty one, is stored under STATUS.
+		if (propVal != null && propVal.getValue() != null) 
 		{ return (Integer) propVal.getValue(); }
 		
 		return 0;
@@ -235,7 +235,7 @@ public class DeploymentStatusImpl extends EntryBackedObjectImpl implements com.z
 		// An absent field reads as false. A stored value is expected to be the Boolean that
 		// setRetryDeployment writes.
 		Value propVal = super.get(Fields.RETRY_DEPLOYMENT_ID);
-		if (propVal != null) 
+		if (propVal != null && propVal.getValue() != null) 
 		{ return (Boolean) propVal.getValue(); }
 		return false;
 	}
@@ -421,7 +421,7 @@ public class DeploymentStatusImpl extends EntryBackedObjectImpl implements com.z
 	{
         Value propVal = super.get(Fields.BACKUP_STATUS);
         // An absent field reads as backup status 0.
-        if ( propVal != null )
+        if ( propVal != null && propVal.getValue() != null )
         { return ((Integer)propVal.getValue()).intValue(); }
         
         return 0;
