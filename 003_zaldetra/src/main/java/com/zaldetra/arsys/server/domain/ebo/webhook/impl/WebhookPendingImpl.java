@@ -98,7 +98,7 @@ public class WebhookPendingImpl extends EntryBackedObjectImpl implements Webhook
     public int getStatus()
     {
         Value propVal = super.get(Fields.STATUS);
-        if (propVal != null)
+        if (propVal != null && propVal.getValue() != null)
         {
             // The stored value is cast to Integer and unboxed, so it must hold an Integer.
             return (Integer) propVal.getValue();
@@ -165,7 +165,7 @@ public class WebhookPendingImpl extends EntryBackedObjectImpl implements Webhook
     public int getEvent()
     {
         Value propVal = super.get(Fields.EVENT);
-        if (propVal != null)
+        if (propVal != null && propVal.getValue() != null)
         {
             return (Integer) propVal.getValue();
         }
