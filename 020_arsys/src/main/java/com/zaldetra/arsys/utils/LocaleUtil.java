@@ -33,7 +33,7 @@ public final class LocaleUtil {
 	private static String customDateFormat = null;
 	
 	/**
-	 * While null, getTimeFormat falls back to DateFormat.getTimeInstance().
+	 * While null, getTimeFormat falls back to the locale's default time style.
 	 */
 	private static String customTimeFormat = null;
 	
@@ -166,8 +166,7 @@ public final class LocaleUtil {
 	 */
 	public static DateFormat getDateFormat(int formatStyle)
 	{
-		// The date formats in this class take the locale field; getTimeFormat uses the JVM default
-		// locale instead.
+		// The date and time formats in this class take the locale field.
 		DateFormat df = SimpleDateFormat.getDateInstance( formatStyle, locale );
 		
 		//set short format to four-digit year format
@@ -303,15 +302,15 @@ public final class LocaleUtil {
 	}
     
 	/**
-     * Returns a SimpleDateFormat containing user's preferences. The default Locale is used.
+     * Returns a SimpleDateFormat containing user's preferences. The current locale is used.
      */
 	public static DateFormat getTimeFormat()
 	{
-		 // The cached value is built once. With no custom pattern it uses the JVM default locale
-		 // and style, not the locale field.
+		 // The cached value is built once. With no custom pattern it uses the default style of the
+		 // locale field.
 		 if (timeFormat == null)
 			 if (customTimeFormat == null)
-				 timeFormat = DateFormat.getTimeInstance();
+				 timeFormat = DateFormat.getTimeInstance(DateFormat.DEFAULT, locale);
 			else
 				timeFormat = LocaleUtil.getTimeFormat(customTimeFormat);
 		 
@@ -319,16 +318,16 @@ public final class LocaleUtil {
 	}
 	
 	/**
-     * Returns a SimpleDateFormat using the given time pattern. The default Locale is used.
+     * Returns a SimpleDateFormat using the given time pattern. The current locale is used.
      */
 	public static DateFormat getTimeFormat(String format)
 	{
 		if (format == null)
 			return getTimeFormat();			
 						
-		// The default-locale time instance supplies the symbols; the given pattern replaces its
+		// The locale's time instance supplies the symbols; the given pattern replaces its
 		// layout.
-		DateFormat df = DateFormat.getTimeInstance(); 
+		DateFormat df = DateFormat.getTimeInstance(DateFormat.DEFAULT, locale); 
 		if (df instanceof SimpleDateFormat)
 		{
 			((SimpleDateFormat)df).applyPattern(format);
