@@ -578,8 +578,9 @@ public class ARFileHandler {
 		int encodeNameEndIndex = -1;
 
 		if (isXMLDoc(line)) {
-			encodeNameBeginIndex = line.indexOf(XML_ENCODING_INDICATOR)
-					+ XML_ENCODING_INDICATOR.length() + 1;
+			encodeNameBeginIndex = line.indexOf(XML_ENCODING_INDICATOR);
+			if (encodeNameBeginIndex >= 0)
+				encodeNameBeginIndex += XML_ENCODING_INDICATOR.length() + 1;
 			encodeNameEndIndex = line.indexOf(XML_FIRST_EOL_INDICATOR) - 1;
 
 			// An empty attribute such as encoding="" fails this check and yields "".
