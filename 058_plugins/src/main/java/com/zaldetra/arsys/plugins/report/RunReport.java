@@ -91,7 +91,7 @@ public class RunReport {
     int STATUS_COMPLETED                                         = 2;
     int STATUS_FAILURE                                           = 3;
     /**
-     * Set to STATUS_FAILURE by appendException and never reset, so one non-fatal error, such as a
+     * Set to STATUS_FAILURE by appendException, or by a missing report design, and never reset, so one non-fatal error, such as a
      * bad parameter, still reports "Failure".
      */
     int status                                                   = STATUS_PROCESSING;
@@ -133,6 +133,7 @@ public class RunReport {
     	byte[] reportFile = getReport(serverUser, reportName);
         if (reportFile==null){
             statusMessage.append("Report design file is null. Please check the report name: " + reportName + " is correct and entry in Report and Report definition forms exists.");
+            status = STATUS_FAILURE;
             return null;
         }
         InputStream stream = new ByteArrayInputStream(reportFile);
@@ -274,11 +275,10 @@ public class RunReport {
                             }
                             else{
                                 if(value.contains("$\\TIMESTAMP$")){
-                                    // The value is seconds since the epoch. The setParameterValue
-                                    // calls just below use the same key and run afterwards.
+                                    // The value is seconds since the epoch.
                                     task.setParameterValue(key, System.currentTimeMillis()/1000);
                                 }
-                                if(dataType == null)
+                                else if(dataType == null)
                                     task.setParameterValue(key, value);
                                 else{
                                     // A conversion failure only records the error. The remaining
@@ -597,8 +597,7 @@ public class RunReport {
     	}
     	
     	// Status is always set to "Done". Result Status records success or failure, and the
-    	// message buffer is written in both cases. Only ARException is caught here, so a null
-    	// entry from getPublishReportEntry escapes as an exception.
+    	// message buffer is written in both cases.
     	try {
             Entry e = this.getPublishReportEntry(serverUser, GUID);
             e.put(CoreFieldId.Status.getFieldId(), new Value("Done"));
@@ -612,7 +611,7 @@ public class RunReport {
                 e.put(STATUS_MESSAGE, new Value(statusMessage.toString()));
             }
             serverUser.setEntry(this.getPublishReportFormName(serverUser), e.getEntryId(), e, new com.zaldetra.arsys.api.Timestamp(), 1);
-    	 } catch (ARException e) {
+    	 } catch (Throwable e) {
             appendException(e);
     	 }        
     }
