@@ -128,4 +128,19 @@ public class PublishReportPluginTest {
         String html = new String(user.getEntryBlob("AR System Publish Report", id, 90104), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("Weekly Sales") && html.contains("Pens sold: 42"));
     }
+
+    @Test(timeout = 60000)
+    public void aReportThatDoesNotExistIsPublishedAsFailure() throws Exception {
+        ARServerUser user = run.user();
+        String id = user.createEntry("AR System Publish Report", entry(179, "GUID-2"));
+        FilterApiCall.call(run.client("Demo"), "ARSYS.ARF.PUBLISHREPORT",
+                Arrays.asList("Monthly Sales", "Demo", "", "GMT", "4", "GUID-2"));
+        long end = System.currentTimeMillis() + 50000;
+        while (user.getEntry("AR System Publish Report", id, new int[] { 90109 }).get(90109).getValue() == null) {
+            assertTrue("the publish entry is updated", System.currentTimeMillis() < end);
+            Thread.sleep(500);
+        }
+        Entry published = user.getEntry("AR System Publish Report", id, new int[] { 90108, 90109 });
+        assertEquals(published.get(90108).toString(), "Failure", published.get(90109).toString());
+    }
 }
