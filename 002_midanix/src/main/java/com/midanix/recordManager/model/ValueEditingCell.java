@@ -37,7 +37,6 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.ParsePosition;
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -424,7 +423,6 @@ public class ValueEditingCell<S, T> extends TableCell<S, T> {
     			localDateTime = LocalDateTime.parse(dateTimeS, ToolboxConstants.dtFormatMDYHMSA);
 
     			// The offset is the system zone's offset at the entered date and time.
-    			Instant instant = Instant.now();
     			ZoneId systemZone = ZoneId.systemDefault(); // my timezone
     			ZoneOffset currentOffsetForMyZone = systemZone.getRules().getOffset(localDateTime);
 		    	row.updateValue(getTableColumn().getText(), new Value(new Timestamp(localDateTime.toEpochSecond(currentOffsetForMyZone))));

@@ -91,8 +91,8 @@ public class RunReport {
     int STATUS_COMPLETED                                         = 2;
     int STATUS_FAILURE                                           = 3;
     /**
-     * Set to STATUS_FAILURE by appendException, or by a missing report design, and never reset, so one non-fatal error, such as a
-     * bad parameter, still reports "Failure".
+     * Set to STATUS_FAILURE by appendException, or by a missing report design, and never reset,
+     * so one non-fatal error, such as a bad parameter, still reports "Failure".
      */
     int status                                                   = STATUS_PROCESSING;
     

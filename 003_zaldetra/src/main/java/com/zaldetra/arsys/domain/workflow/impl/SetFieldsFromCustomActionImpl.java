@@ -9,6 +9,7 @@ import com.zaldetra.arsys.domain.workflow.SetFieldsFromCustomAction;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Set-fields action driven by a named custom action type, with workflow variable inputs and field
@@ -63,12 +64,8 @@ public class SetFieldsFromCustomActionImpl extends SetFieldsActionImpl implement
             return false;
         }
         SetFieldsFromCustomActionImpl other = (SetFieldsFromCustomActionImpl) obj;
-        return sameValue(actionTypeName, other.actionTypeName) && sameValue(inputAssignments, other.inputAssignments);
-    }
-
-    private static boolean sameValue(Object a, Object b)
-    {
-        return a == null ? b == null : a.equals(b);
+        return Objects.equals(actionTypeName, other.actionTypeName)
+                && Objects.equals(inputAssignments, other.inputAssignments);
     }
 
     @Override
