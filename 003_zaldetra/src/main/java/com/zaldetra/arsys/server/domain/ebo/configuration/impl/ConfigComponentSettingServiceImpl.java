@@ -187,6 +187,9 @@ public class ConfigComponentSettingServiceImpl extends EBOServiceImpl<ConfigComp
 					.append(ConfigurationValueHelper.getValue(configSetting.getSettingName(), configSetting.getValue()))
 					.append(" exists in local configuration or not.").toString());
 		}
+		if (activeComponent == null) {
+			return false;
+		}
 		String formName = systemFormService.getFormName(SystemFormType.CONFIGURATION_COMPONENT_JOIN);
 		Qualification localComponentQual = getItemsQualByComponentGUID(activeComponent.getComponentGUID());
 		Qualification localSettingQual = getItemsQualBySettingName(configSetting.getSettingName());
@@ -477,8 +480,8 @@ public class ConfigComponentSettingServiceImpl extends EBOServiceImpl<ConfigComp
 							.append(newConfigSetting.getSecondaryReferenceKey()).toString());
 				}
 				boolean existsInLocal = false;
-				if ((existsInLocal = existsInActive(newComponentSetting)) || (
-						existsInGlobalActive(newComponentSetting) && !isKeyPresentInLocalConfig(context,
+				if ((existsInLocal = existsInActive(existComponentSetting)) || (
+						existsInGlobalActive(existComponentSetting) && !isKeyPresentInLocalConfig(context,
 								newConfigSetting))) {
 					this.configSettingService
 							.addToActive(context.getCallContext(), newConfigSetting, tlsKey, existsInLocal);
