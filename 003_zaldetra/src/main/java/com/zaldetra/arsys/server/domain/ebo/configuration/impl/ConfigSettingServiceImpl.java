@@ -1715,12 +1715,12 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 
 	private void preEntryValidation(String settingName, String settingValue,
 			ConfigurationInfo.ConfigurationAction action, int tlsKey, String settingGuid, boolean existsInLocal) {
-		// A deleted or changed local setting that has a global counterpart is replaced by the
-		// first global value. A DELETE becomes an UPDATE, so the global value takes effect instead
+		// A deleted local setting, or one without a value, that has a global counterpart is replaced
+		// by the first global value. A DELETE becomes an UPDATE, so the global value takes effect instead
 		// of the setting vanishing. For multi-valued settings, "first" follows HashMap order.
 		if (((Boolean) this.isProcessing.get()).booleanValue()) {
 			if ((existsInLocal)
-					&& ((action == ConfigurationInfo.ConfigurationAction.DELETE) || (settingValue != null))) {
+					&& ((action == ConfigurationInfo.ConfigurationAction.DELETE) || (settingValue == null))) {
 				// getGlobalComponent(String) only resolves server and shared keys. Settings of any
 				// other key type never fall back to a global value here.
 				String componentGuid = getGlobalComponent(settingName);
@@ -1785,7 +1785,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 							ReservedFieldId.CONFIGURATION_SETTING_SECONDARY_KEY.id());
 					if ((restrictedKeyName != null) && (restrictedKeyName.getValue() != null)) {
 						String keyUsedInSetting = configSetting.getSecondaryReferenceKey();
-						if (restrictedKeyName.equals(keyUsedInSetting)) {
+						if (restrictedKeyName.getStringValue().equals(keyUsedInSetting)) {
 							throwException = true;
 						}
 					} else {
