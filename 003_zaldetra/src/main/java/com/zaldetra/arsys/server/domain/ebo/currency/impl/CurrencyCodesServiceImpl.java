@@ -101,6 +101,33 @@ public class CurrencyCodesServiceImpl extends EBOServiceImpl<CurrencyCodes> impl
     }
   }
   
+  /**
+   * Removes the entry from the map and adds it back only if it is still active, reading its
+   * current code from the form.
+   */
+  private void refreshCurrencyCodeInLocalCache(String entryId) throws ARException {
+    CallContext callContext =
+        AccessControlServiceImpl.createInternalAdminUser(InternalUsers.INIT_USER, 10);
+    String currencyCodesForm =
+        systemFormService.getFormName(SystemFormType.CURRENCY_CODES, true);
+    List<Integer> fieldIDs =
+        new ArrayList<Integer>(SystemFormType.CURRENCY_CODES.getIdentifyingFields());
+    List<SortInfo> sort = new ArrayList<SortInfo>(1);
+    sort.add(new SortInfoImpl(1521, SortInfo.SortOrder.ASCENDING));
+    Qualification qualActive =
+        new RelationalQualificationImpl(new FieldOperand(1525),
+            RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(0)));
+    List<Entry> activeEntries =
+        entryService.getEntries(callContext, currencyCodesForm, qualActive, fieldIDs, sort,
+            0, 999999999, null);
+    serverCurrencyCodes.remove(entryId);
+    for (Entry active : activeEntries) {
+      if (entryId.equals(active.getEntryId())) {
+        addCurrencyCodeToLocalCache(active);
+      }
+    }
+  }
+  
   private void removeCurrencyCodeFromLocalCache(EntryLocator locator) {
     serverCurrencyCodes.remove(locator.getEntryId());
   }
@@ -115,9 +142,11 @@ public class CurrencyCodesServiceImpl extends EBOServiceImpl<CurrencyCodes> impl
   @Override
   public void afterSetEntry(WorkflowExecutorContext context, Entry entry, Date time,
       Filter.ExecutionEvent origEvent) throws ARException {
-    // Only updates that carry the currency code touch the map. Removing and re-adding the entry
-    // moves it to the end of the returned order.
-    if(entry.contains(ReservedFieldId.CURRENCY_CODE.id())){
+    // Only updates that carry the currency code or the status touch the map. Removing and
+    // re-adding the entry moves it to the end of the returned order.
+    if(entry.contains(1525)){
+      refreshCurrencyCodeInLocalCache(entry.getEntryId());
+    } else if(entry.contains(ReservedFieldId.CURRENCY_CODE.id())){
       removeCurrencyCodeFromLocalCache(entry.getLocator());
       addCurrencyCodeToLocalCache(entry);
     }
