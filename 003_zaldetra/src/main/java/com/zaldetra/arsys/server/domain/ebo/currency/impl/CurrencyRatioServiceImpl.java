@@ -365,12 +365,13 @@ public class CurrencyRatioServiceImpl extends EBOServiceImpl<CurrencyRatio> impl
 			
 			
 			switch (messagingSignalType) {
-			// A create only registers its timestamp; no cached snapshot is invalidated here.
+			// A create invalidates cached snapshots on or after its timestamp and registers it.
 			case INTERNAL_CURRENCY_RATIO_CREATE:
 				if (entry != null) {
 					timestamp = getTimestampFromEntry(entry);
 					// 0 means the entry had no currency date, so nothing is registered.
 					if (timestamp > 0) {
+						invalidateOnAndAfter(timestamp);
 						currencyCache.addTimestamp(timestamp);
 					}
 				}
@@ -378,9 +379,9 @@ public class CurrencyRatioServiceImpl extends EBOServiceImpl<CurrencyRatio> impl
 			case INTERNAL_CURRENCY_RATIO_MODIFY:
 				long newTimestamp = getTimestampFromEntry(entry);
 				oldTimestamp = getTimestampFromEntry(previousEntry);
-				// Invalidation starts at the old timestamp. If previousEntry is null, oldTimestamp
+				// Invalidation starts at the earlier of the old and new timestamps. If previousEntry is null, oldTimestamp
 				// is 0 and every defined timestamp is invalidated.
-				invalidateOnAndAfter(oldTimestamp);
+				invalidateOnAndAfter(newTimestamp > 0 ? Math.min(oldTimestamp, newTimestamp) : oldTimestamp);
 				// An unchanged or missing new date keeps the timestamp set as it is; only the
 				// cached snapshots were invalidated.
 				if (newTimestamp > 0 && newTimestamp != oldTimestamp) { // timestamp has changed: remove current timestamp, add new one
