@@ -86,7 +86,9 @@ public class DataVisualizationDefinitionServiceImpl extends EBOServiceImpl<DataV
 			for (Entry entry : entries) {
 				try {
 					entryRepository.setEntryNow(super.getContext(), entry, null, true);
-				} catch (ARException e) {}
+				} catch (ARException e) {
+					throw new RuntimeException(e);
+				}
 			}
 		}
 	}
