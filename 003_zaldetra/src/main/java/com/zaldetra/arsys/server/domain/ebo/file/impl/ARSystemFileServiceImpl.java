@@ -408,6 +408,7 @@ public class ARSystemFileServiceImpl extends EBOServiceImpl<ARSystemFile> {
 								try {
 									backupFile(destination, fileName);
 								} catch (Exception ex) {
+									errors.add(ex.getMessage());
 									continue;
 								}
 								if (!downloadedFile.renameTo(originalFile)) {
