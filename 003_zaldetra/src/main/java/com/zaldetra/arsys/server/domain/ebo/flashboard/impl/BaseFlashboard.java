@@ -62,7 +62,7 @@ abstract public class BaseFlashboard<P> extends DataVisualizationDefinitionImpl 
     private static JAXBContext jxbContext;
     private boolean xmlValid;
     /**
-     * Not serialized. After deserialization it is null and gets rebuilt from the small definition
+     * Not serialized. After deserialization it is null and gets rebuilt from the stored definition
      * on first access.
      */
     protected transient P properties;
@@ -114,8 +114,8 @@ abstract public class BaseFlashboard<P> extends DataVisualizationDefinitionImpl 
      * stored definition data first if they have not been loaded yet.
      */
     public P getDefinitionProperties() {
-        // Lazy loading happens only when a small definition exists. With data in the big
-        // attachment alone, properties stays null here, and bulletProofDefinitionProperties is
+        // Lazy loading happens when a small definition or a non-empty big attachment exists.
+        // Without either, properties stays null here, and bulletProofDefinitionProperties is
         // called with null.
         if ((properties == null) && propertiesDataAvailable()) {
              properties = definitionPropertiesFromData(this);
@@ -211,7 +211,9 @@ abstract public class BaseFlashboard<P> extends DataVisualizationDefinitionImpl 
     
     private boolean propertiesDataAvailable() {
         String xml = getDefintionSmall();
-        return (xml != null) && (xml.length() > 0);
+        AttachmentValue big = getDefinitionBig();
+        return ((xml != null) && (xml.length() > 0))
+                || ((big != null) && (big.getValue() != null) && (big.getValue().length > 0));
     }
 
     private P getDataModelFromXML(String xmlDoc) throws RuntimeException {
