@@ -104,7 +104,8 @@ public class HGFormListenerImpl implements FormServiceListener {
 
     /**
      * Compares the dynamic groups of two forms and queues at most one HGPending entry, keyed by
-     * newForm's id. Two empty lists, or lists that areDynamicGroupsEqual accepts, queue nothing.
+     * newForm's id, or oldForm's when newForm is null. Two empty lists, or lists that
+     * areDynamicGroupsEqual accepts, queue nothing.
      */
     private void handleFormChanges(Form newForm, Form oldForm, FormSetCriteria criteria) throws ARException {
         List<Integer[]> oldGroupList=new ArrayList<Integer[]>();
@@ -129,7 +130,7 @@ public class HGFormListenerImpl implements FormServiceListener {
                 }
             }
         } else if(oldGroupList.size() > 0 && newGroupList.size() == 0) {
-            hgService.saveHGPending(new HGPending(newForm.getId(), HGPending.HGPendingType.SCHEMA, HGPending.HGPendingCommand.REMOVE, getTraceId()));
+            hgService.saveHGPending(new HGPending((newForm != null ? newForm : oldForm).getId(), HGPending.HGPendingType.SCHEMA, HGPending.HGPendingCommand.REMOVE, getTraceId()));
         } else if(oldGroupList.size() == 0 && newGroupList.size() > 0) {
             hgService.saveHGPending(new HGPending(newForm.getId(), HGPending.HGPendingType.SCHEMA, HGPending.HGPendingCommand.COMPUTE, getTraceId()));
         }
