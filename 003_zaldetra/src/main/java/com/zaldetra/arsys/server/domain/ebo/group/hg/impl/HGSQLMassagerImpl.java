@@ -88,9 +88,12 @@ public class HGSQLMassagerImpl implements HGSQLMassager {
 		sbr.append(originalSqlString.substring(0,hGParseHelper.getPositionOfFirstBrace()));
         String sqlSubString = originalSqlString.substring(hGParseHelper.getPositionOfFirstBrace());
         Matcher match = OR_PATTERN.matcher(sqlSubString);
-        // Skips the first " OR "; the first column name comes from findPositionOfFirstGroup.
-        match.find();
-        posStart = match.end();
+        // The first clause's group token starts the first pattern; the first column name comes
+        // from findPositionOfFirstGroup.
+        if (match.find()) {
+            currentRegEx = buildRegExString(currentRegEx, getGroupIdToken(sqlSubString.substring(0, match.start())), true);
+            posStart = match.end();
+        }
 		// Each piece between consecutive " OR " matches is one LIKE clause; the loop stops after
 		// the first clause whose column is not a dynamic access field.
 		while (match.find() && shouldContinue) {
@@ -181,6 +184,9 @@ public class HGSQLMassagerImpl implements HGSQLMassager {
 				}
 				
 			}
+			if (!shouldContinue) {
+				return originalSqlString;
+			}
 			sbr.append(trailingString);
             updatedSQLString = sbr.toString();
             // The caller reads the result from updatedSQLString, not from this return value.
@@ -189,13 +195,13 @@ public class HGSQLMassagerImpl implements HGSQLMassager {
     }
 
 	/**
-	 * Cuts at the first ';' at or after index 3000, keeping that ';' in the first part and
+	 * Cuts at the first ';' at or after index 3000 that is followed by '|', keeping that ';' in the first part and
 	 * dropping the character after it. Example: ';' at 3000 gives chars 0..3000 and then 3002
 	 * onward. If no such ';' exists, charAt throws StringIndexOutOfBoundsException.
 	 */
 	private void massageRegEx(StringBuilder sbr,int index1,int index2,String regEx,String column) {
 		int nearestsemicolon=0;
-		while(regEx.charAt(3000+nearestsemicolon)!=';') {
+		while(regEx.charAt(3000+nearestsemicolon)!=';' || regEx.charAt(3000+nearestsemicolon+1)!='|') {
 			nearestsemicolon++;
 		}
 		if(index1==0) {
@@ -294,7 +300,7 @@ public class HGSQLMassagerImpl implements HGSQLMassager {
             while (lastStr.charAt(endTokens) != ')') {
                 endTokens++;
             }
-            while (lastStr.charAt(endTokens) == ')') {
+            while (lastStr.length() > endTokens && lastStr.charAt(endTokens) == ')') {
                 endTokens++;
             }
 
@@ -346,6 +352,10 @@ public class HGSQLMassagerImpl implements HGSQLMassager {
             for (int cou = 0; cou < openParts.length - closeParts.length - 1; cou++) {
                 sbr.append(")");
             }
+        }
+        if (!shouldContinue) {
+            updatedPreparedStatmentOperands = originalPreparedStatmentOperands;
+            return originalSqlString;
         }
         sbr.append(trailingString);
         updatedSQLString = sbr.toString();
