@@ -263,13 +263,18 @@ public class ComputedGroupServiceImpl implements ComputedGroupService {
                     Value val = ((ValueOperand) rightOp).getValue();
                     String strVal = val.getStringValue();
                     // The value is expected as a group id wrapped in "%;" and ";%". Two characters
-                    // are cut from each end, so "%;42;%" gives 42. Other content makes substring
-                    // or Integer.valueOf throw an unchecked exception.
-                    int beginIndex = QUAL_SURROUND_LEN;
-                    int endIndex = strVal.length() - QUAL_SURROUND_LEN;
-                    String groupIdStr = strVal.substring(beginIndex, endIndex);
-                    Integer groupId = Integer.valueOf(groupIdStr);
-                    groupIds.add(groupId);
+                    // are cut from each end, so "%;42;%" gives 42. Other content is skipped.
+                    if (strVal != null && strVal.length() > 2 * QUAL_SURROUND_LEN) {
+                        int beginIndex = QUAL_SURROUND_LEN;
+                        int endIndex = strVal.length() - QUAL_SURROUND_LEN;
+                        String groupIdStr = strVal.substring(beginIndex, endIndex);
+                        try {
+                            Integer groupId = Integer.valueOf(groupIdStr);
+                            groupIds.add(groupId);
+                        } catch (NumberFormatException e) {
+                            // not a group id
+                        }
+                    }
                 }
             }
         }
@@ -809,7 +814,25 @@ public class ComputedGroupServiceImpl implements ComputedGroupService {
                     if (entries != null && !entries.isEmpty()) {
                         for (Entry entry : entries) {
                             try {
-                                boolean isGroupMember = qualAssignEvalService.evaluateQualification(context, formName, entry, cg.getQualification());
+                                // Evaluate against the Group List followed by the user's remaining computed groups.
+                                Value groupListVal = entry.get(ReservedFieldId.GROUP_LIST.id());
+                                Value computedVal = entry.get(ReservedFieldId.COMPUTED_GROUP_LIST.id());
+                                StringBuilder tempGroupList = new StringBuilder(";");
+                                String groupListStr = groupListVal == null ? null : groupListVal.getStringValue();
+                                if (groupListStr != null) {
+                                    tempGroupList.append(groupListStr);
+                                }
+                                String computedStr = computedVal == null ? null : computedVal.getStringValue();
+                                if (computedStr != null) {
+                                    tempGroupList.append(computedStr);
+                                }
+                                entry.put(ReservedFieldId.GROUP_LIST.id(), new ValueImpl(tempGroupList.toString()));
+                                boolean isGroupMember;
+                                try {
+                                    isGroupMember = qualAssignEvalService.evaluateQualification(context, formName, entry, cg.getQualification());
+                                } finally {
+                                    entry.put(ReservedFieldId.GROUP_LIST.id(), groupListVal);
+                                }
                                 if (!isGroupMember) {
                                     String username = removeGroupFromUser(context, entry, groupFirst, groupMiddle);
                                     changedUserNames.add(username);
