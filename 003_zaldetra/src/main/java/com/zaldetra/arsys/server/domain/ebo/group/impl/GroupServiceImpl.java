@@ -1827,7 +1827,7 @@ public class GroupServiceImpl extends EBOServiceImpl<Group> implements
         }
     }
 
-    @Transactional(readOnly = true, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
+    @Transactional(readOnly = false, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
     @NotARNativeTransactional
     private void addToGroupCacheTableInNewTxn(CallContext context, Group group) throws ARException {
         addToGroupCacheTable(context, group);
@@ -1861,7 +1861,7 @@ public class GroupServiceImpl extends EBOServiceImpl<Group> implements
         }
         if (group != null) {
             deleteFromGroupCacheTable(context, group);
-            removeFromCacheByEntryId(entryId, true);
+            removeFromCacheByEntryId(group.getEntryId(), true);
         } else {
             throw new ARException(2, 318);
         }
