@@ -107,7 +107,7 @@ public class TagImpl extends EntryBackedObjectImpl implements Tag {
 	@Override
 	public void setCreatedDate(int createDate) {
 
-		setCreatedDate(new Date((long) createDate));
+		setCreatedDate(new Date(createDate * 1000L));
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class TagImpl extends EntryBackedObjectImpl implements Tag {
 	@Override
 	public void setModifiedDate(int modifiedDate) {
 
-		setModifiedDate(new Date((long) modifiedDate));
+		setModifiedDate(new Date(modifiedDate * 1000L));
 	}
 
 	@Override
@@ -215,9 +215,9 @@ public class TagImpl extends EntryBackedObjectImpl implements Tag {
 
 		if (propVal != null) {
 			// Read through Number so the getter works whatever numeric type the stored value has,
-			// and it always returns a Long.
+			// and it returns a Long, or null when the stored value is empty.
 			Number value = (Number) propVal.getValue();
-			return value.longValue();
+			return value == null ? null : value.longValue();
 		}
 
 		return null;
