@@ -154,6 +154,7 @@ public class CurrentLicenseUseServiceImpl extends EBOServiceImpl<CurrentLicenseU
 	public void init() {
 		try
 		{
+			formName = getEboFormName();
 			if (recordingLevel == 0)
 			{
 				return;
