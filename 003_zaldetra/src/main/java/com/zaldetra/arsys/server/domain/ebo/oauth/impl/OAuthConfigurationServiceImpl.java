@@ -85,16 +85,13 @@ public class OAuthConfigurationServiceImpl extends EBOServiceImpl<OAuthConfigura
 		return get(name, buildConfigurationQualification(rxBundleId, oauthProvider));
 	}
 
-	/** The configurations of the bundle, from the cache, else from the form. */
+	/** The configurations of the bundle, read from the form and added to the cache. */
 	@Override
 	public Collection<OAuthConfiguration> getAllOAuthConfigurations(String rxBundleId) throws ARException {
 		List<OAuthConfiguration> result = new ArrayList<>();
-		Collection<OAuthConfiguration> configurations = getAllCached();
-		if (configurations == null || configurations.isEmpty()) {
-			configurations = getObjects(buildBundleQualification(rxBundleId));
-			for (OAuthConfiguration configuration : configurations) {
-				addToCacheForGetOperation(configuration);
-			}
+		Collection<OAuthConfiguration> configurations = getObjects(buildBundleQualification(rxBundleId));
+		for (OAuthConfiguration configuration : configurations) {
+			addToCacheForGetOperation(configuration);
 		}
 		for (OAuthConfiguration configuration : configurations) {
 			if (Objects.equals(rxBundleId, configuration.getRxBundleId())) {
