@@ -60,7 +60,8 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
         Value propVal = (Value) super.get(Fields.RESULT);
         if (propVal != null)
         {
-            return (String) propVal.getValue();
+            Object value = propVal.getValue();
+            return value != null ? value.toString() : null;
         }
         return null;
     }
