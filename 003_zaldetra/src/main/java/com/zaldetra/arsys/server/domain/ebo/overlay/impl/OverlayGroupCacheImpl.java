@@ -40,10 +40,12 @@ public class OverlayGroupCacheImpl extends EBOCacheImpl<OverlayGroup> {
         if (guid != null) {
             group = overlayGroupByGUID.get(guid);
             if (group == null) {
-                group = super.getByGUID(guid);
-                // Only hits are kept locally; a miss is asked of the parent cache again each time.
-                if (group != null) {
-                    overlayGroupByGUID.put(guid, group);
+                synchronized (overlayGroupByGUID) {
+                    group = super.getByGUID(guid);
+                    // Only hits are kept locally; a miss is asked of the parent cache again each time.
+                    if (group != null) {
+                        overlayGroupByGUID.put(guid, group);
+                    }
                 }
             }
         }
@@ -62,11 +64,13 @@ public class OverlayGroupCacheImpl extends EBOCacheImpl<OverlayGroup> {
     public void remove(String entryId) throws ARException {
         // The GUID has to be looked up before super.remove, because the local map is keyed by
         // GUID, not by entry id.
-        String guid = getGUIDByEntryId(entryId);
-        if (guid != null) {
-            overlayGroupByGUID.remove(guid);
+        synchronized (overlayGroupByGUID) {
+            String guid = getGUIDByEntryId(entryId);
+            if (guid != null) {
+                overlayGroupByGUID.remove(guid);
+            }
+            super.remove(entryId);
         }
-        super.remove(entryId);
     }
 
     /**
