@@ -867,7 +867,7 @@ public class OverlayGroupServiceImpl extends EBOServiceImpl<OverlayGroup> implem
 		
 		boolean isAncestor = false;
 		
-		for( int ancestor : ancestors )
+		for( int ancestor : ( ancestors != null ? ancestors : new int[0] ) )
 		{
 			if (ancestor == rootOverlayId)
 			{
