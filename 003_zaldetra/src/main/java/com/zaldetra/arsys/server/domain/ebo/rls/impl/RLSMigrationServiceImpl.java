@@ -358,24 +358,30 @@ public class RLSMigrationServiceImpl extends EBOServiceImpl<RLSMigrationPending>
         if (rlsMigrationShutdownExecutor == null) {
             rlsMigrationShutdownExecutor = Executors.newSingleThreadExecutor();
         }
+        // The worker sees this at its next stop check and marks its form with status 2.
+        stopMigrations = true;
+        final ScheduledThreadPoolExecutor pool = migrationWorkerPoolExecutor;
+        final Map<String, Boolean> formNames = stopFormNames;
         // Teardown runs on its own thread so the caller is not blocked while the worker finishes
         // its current chunk. The shutdown executor is created once and reused.
         rlsMigrationShutdownExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 LOGGER.debug("RLS migration shutdown in progress in background");
-                // The worker sees this at its next stop check and marks its form with status 2.
-                stopMigrations = true;
                 try {
                     // Wait up to 60 seconds before forcing the shutdown
-                    migrationWorkerPoolExecutor.awaitTermination(60L, TimeUnit.SECONDS);
+                    pool.awaitTermination(60L, TimeUnit.SECONDS);
                 } catch (InterruptedException ex) {
                     // No op
                 }
-                migrationWorkerPoolExecutor.shutdownNow();
-                migrationWorkerPoolExecutor = null;
-                stopFormNames.clear();
-                stopFormNames = null;
+                pool.shutdownNow();
+                if (migrationWorkerPoolExecutor == pool) {
+                    migrationWorkerPoolExecutor = null;
+                }
+                formNames.clear();
+                if (stopFormNames == formNames) {
+                    stopFormNames = null;
+                }
             }
         });
     }
