@@ -141,11 +141,15 @@ public class RoleCacheImpl extends EBOCacheImpl<Role>
     }
 
     /**
-     * The application name must not be null, since ConcurrentHashMap rejects null keys.
+     * A null application name is skipped, since ConcurrentHashMap rejects null keys and holds no
+     * list for it.
      */
     private void clearSpecificApplicationRoles(String applicationName)
     {
-        rolesPerApplication.remove(applicationName);
+        if (applicationName != null)
+        {
+            rolesPerApplication.remove(applicationName);
+        }
     }
 
     private void clearAllApplicationRoles()
