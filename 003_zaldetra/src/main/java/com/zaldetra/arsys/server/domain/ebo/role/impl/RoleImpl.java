@@ -441,19 +441,19 @@ public class RoleImpl extends EntryBackedObjectImpl implements Role
     }
 
     /**
-     * The int is widened to long and read as milliseconds since the epoch, so 1000 gives one
+     * The int is read as seconds since the epoch and widened to milliseconds, so 1 gives one
      * second past it.
      */
     @Override
     public void setCreatedDate(int createDate)
     {
-        setCreatedDate(new Date(createDate));
+        setCreatedDate(new Date(createDate * 1000L));
     }
 
     @Override
     public void setModifiedDate(int modifiedDate)
     {
-        setModifiedDate(new Date(modifiedDate));
+        setModifiedDate(new Date(modifiedDate * 1000L));
     }
 
     @Override
