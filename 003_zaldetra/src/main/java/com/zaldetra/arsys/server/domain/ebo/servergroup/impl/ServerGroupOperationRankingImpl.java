@@ -497,9 +497,9 @@ public class ServerGroupOperationRankingImpl extends EntryBackedObjectImpl imple
 		// as 1, 2, null.
 		Integer leftRank = this.getRank();
 		Integer rightRank = o.getRank();
-		// A missing left rank returns 1 before the right side is looked at.
+		// A missing left rank returns 1, or 0 when the right rank is missing too.
 		if (leftRank == null) {
-			return 1;
+			return (rightRank == null) ? 0 : 1;
 		}
 		// entries without a rank sort last
 		if (rightRank == null) {
