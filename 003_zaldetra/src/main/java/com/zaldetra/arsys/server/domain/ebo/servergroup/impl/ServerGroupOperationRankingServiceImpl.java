@@ -785,7 +785,7 @@ public class ServerGroupOperationRankingServiceImpl extends EBOServiceImpl<Serve
                         OperationType opType = sgLabel.getOperationType();
                         ServerGroupOpMstr opMaster = operationMap.get(opType.getDescription());
                         Value settingValue = serverInfoMap.get(serverInfo);
-                        if (settingValue != null && settingValue.getValue() != null) {
+                        if (opMaster != null && settingValue != null && settingValue.getValue() != null) {
                             String currentCachedOwner = serverGroupOperation2ServerCache
                                     .get(opMaster.getOperation());
 							if (currentCachedOwner != null) {
@@ -854,7 +854,7 @@ public class ServerGroupOperationRankingServiceImpl extends EBOServiceImpl<Serve
     	//(Create AppCmd Record)
 		try {
 			String category = opRecord.getCategoryStrs();
-			String[] split = category.split(srvgrpOpCategorySeparator);
+			String[] split = (category != null ? category : "").split(srvgrpOpCategorySeparator);
 			StringBuilder appCommand = new StringBuilder();
 			appCommand.append(ProcessCode.Command.getName());
 			appCommand.append(" ");
