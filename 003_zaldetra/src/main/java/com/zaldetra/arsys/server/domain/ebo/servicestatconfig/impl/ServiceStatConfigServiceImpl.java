@@ -22,6 +22,7 @@ import com.zaldetra.arsys.server.domain.form.systemform.SystemFormType;
 import com.zaldetra.arsys.server.domain.runtime.context.WorkflowExecutorContext;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * ServiceStatConfig interface implementation
@@ -151,13 +152,13 @@ public class ServiceStatConfigServiceImpl extends EBOServiceImpl<ServiceStatConf
 		{
 			try
 			{
-				// Lookup errors are ignored here, so only a found record raises error 382.
+				// Lookup errors are ignored here, so only a found record other than this one raises error 382.
 				ssc1 = super.get(serviceType + serviceOp, getServiceStatsQualification(serviceType, serviceOp));
 			}
 			catch (ARException e)
 			{
 			}
-			if(ssc1!=null)
+			if(ssc1!=null && (ssc==null || !Objects.equals(ssc1.getEntryId(), ssc.getEntryId())))
 			{
 				throw new ARException(2, 382);
 			}
