@@ -762,7 +762,8 @@ public class DeploymentStatusServiceImpl extends EBOServiceImpl<DeploymentStatus
 		}
 
 		// Post-scan rules for a deployment, tried in this order. If every entry is SKIPPED the
-		// result is 9. Otherwise, if the scan stayed clean at 2 but saw any skipped, cancelled or
+		// result is 9, and if every entry is TIMED_OUT it is 10. Otherwise, if the scan stayed
+		// clean at 2 but saw any skipped, cancelled or
 		// timed-out entry, the result is 8. Examples: [DEPLOYMENT_SUCCESS, SKIPPED] gives 8,
 		// [SKIPPED, SKIPPED] gives 9, and [DOWNLOAD_FAILED, SKIPPED] stays 3. An empty entry list
 		// matches the first rule, since 0 equals 0, and gives 9.
@@ -772,13 +773,13 @@ public class DeploymentStatusServiceImpl extends EBOServiceImpl<DeploymentStatus
 			{
 				consolidatedStatus = 9;
 			}
-			else if(consolidatedStatus == 2 && (skipped > 0 || cancelled > 0 || timedOut > 0))
-			{
-				consolidatedStatus = 8;
-			}
 			else if(statusEntries.size() == timedOut)
 			{
 				consolidatedStatus = 10;
+			}
+			else if(consolidatedStatus == 2 && (skipped > 0 || cancelled > 0 || timedOut > 0))
+			{
+				consolidatedStatus = 8;
 			}
 		}
 		
@@ -1400,7 +1401,7 @@ public class DeploymentStatusServiceImpl extends EBOServiceImpl<DeploymentStatus
 				}
 			}
 			
-			if (requiredConfigChanged)
+			if (requiredConfigChanged && executor != null && !executor.isShutdown())
 			{
 				startPayloadStatusUpdater();
 			}
