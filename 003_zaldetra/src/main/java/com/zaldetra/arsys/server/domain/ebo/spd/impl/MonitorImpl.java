@@ -351,13 +351,13 @@ public class MonitorImpl extends EntryBackedObjectImpl implements Monitor
 	}
 
 	/**
-	 * Returns port 0 only when no Value is stored under MONITOR_RMI_PORT.
+	 * Returns port 0 when no Value, or an empty one, is stored under MONITOR_RMI_PORT.
 	 */
 	@Override
 	public int getRMIPort() 
 	{
 		Value propVal = super.get( Fields.MONITOR_RMI_PORT );
-		if ( propVal != null )
+		if ( propVal != null && propVal.getValue() != null )
         { return( Integer )propVal.getValue(); }
 		
 		return 0;
