@@ -82,7 +82,7 @@ public class SupportedSystemLocaleServiceImpl extends EBOServiceImpl<SupportedSy
 
 	@Override
 	public boolean isSystemLocale(CallContext context, final String locale) throws ARException {
-		// The argument is passed through as given, while cached locales are lower case.
-		return super.isExist(locale);
+		// The argument is lower-cased to match the cached locales, which are lower case.
+		return super.isExist(locale == null ? null : locale.toLowerCase());
 	}
 }
