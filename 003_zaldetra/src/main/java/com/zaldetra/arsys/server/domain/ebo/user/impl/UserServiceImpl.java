@@ -759,13 +759,12 @@ public class UserServiceImpl extends EBOServiceImpl<User> implements UserService
             }
         } else {
 
-            // Field 126 is stamped, and the plain-text password hashed, only when the entry does
-            // not already carry field 126.
+            // Field 126 is stamped only when the entry does not already carry it. The plain-text
+            // password is always hashed.
             if (!entry.contains(126)) {
                 entry.put(126, new ValueImpl(new Date()));
-
-                encryptPasswordIfPlainText(context, passwordValue);
             }
+            encryptPasswordIfPlainText(context, passwordValue);
         }
         Value groupListValue = entry.get(ReservedFieldId.GROUP_LIST.id());
         if (groupListValue != null && groupListValue.getValue() != null) {
@@ -1235,11 +1234,10 @@ public class UserServiceImpl extends EBOServiceImpl<User> implements UserService
 	    			//check if user attempting this operation is an administrator
 	    			if (!isAdmin(context.getUserObject()))
 	    			{
-	    				// A non-administrator touching an admin-class group is rejected only on
-	    				// the create and delete paths (setFlag false), and only when the incoming
-	    				// group list is non-empty. The set path relies on the empty-list check
-	    				// below instead.
-	    				if(!setFlag && !groupListFromEntry.isEmpty()) {
+	    				// A non-administrator touching an admin-class group is rejected on every
+	    				// path when the incoming group list is non-empty. The set path also has
+	    				// the empty-list check below.
+	    				if(!groupListFromEntry.isEmpty()) {
 		    				throw new ARException(2, 8610);
 		    			}
 	    			}
@@ -2143,9 +2141,7 @@ public class UserServiceImpl extends EBOServiceImpl<User> implements UserService
 					throw new ARException(2, 612);
 				}
 				deleteFromUserCacheTable(user);
-				if(!ThreadLocalStorage.shouldSkipCacheOp()) {
-					removeFromCacheByEntryId(entry.getEntryId(), true);
-				}
+				removeFromCacheByEntryId(entry.getEntryId(), true);
 			}
 		} finally {
 			ThreadLocalStorage.setSkipCacheOp(false);
