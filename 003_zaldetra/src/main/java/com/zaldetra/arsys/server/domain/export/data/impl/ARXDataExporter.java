@@ -75,9 +75,11 @@ public class ARXDataExporter extends DataExporterImpl {
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(KCHARSET).append(PSEP).append(getEntryExportContext().getCharSet()).append('\n');
+		writeString(sb.toString());
 
 		sb.setLength(0);
 	    sb.append(KSCHEMA).append(PSEP).append('"').append(((DataFormatterImpl) dataFormatter).expandSpecials(getEntryExportContext().getForm().getName())).append('"').append('\n');
+	    writeString(sb.toString());
 
 	    sb.setLength(0);
 
@@ -88,17 +90,22 @@ public class ARXDataExporter extends DataExporterImpl {
 	    sbIds.append(KFLDIDS).append(PSEP);
 	    sbTypes.append(KDATATYPES).append(PSEP);
 
-	    // Header columns follow the iteration order of this map, one column per field.
+	    // Header columns follow the iteration order of this map, one column per field with an ARX
+	    // data type, so the FIELDS, FLD-ID and DTYPES lines name the same fields.
 	    Map<Integer, Field> fields = getEntryExportContext().getForm().getUnmodifiableFields();
 	    Set<Integer> keyset = fields.keySet();
 	    Iterator<Integer> iterator = keyset.iterator();
 	    while(iterator.hasNext()){
 	    	int fieldId = iterator.next();
-	    	String label = "";
+	    	String dataType = getDataType(fields.get(fieldId).getDataType().toInt());
+	    	if (dataType.isEmpty()) {
+	    		continue;
+	    	}
+	    	String label = fields.get(fieldId).getName();
     	    sb.append('"').append(escapeValues(label)).append('"');
     	    sb.append(PSEP);
-    	    sbIds.append(PSEP);
-    	    sbTypes.append(PSEP);
+    	    sbIds.append(fieldId).append(PSEP);
+    	    sbTypes.append(dataType.trim()).append(PSEP);
 	    }
 
 	    sb.append('\n');
@@ -106,6 +113,8 @@ public class ARXDataExporter extends DataExporterImpl {
 	    sbTypes.append('\n');
 
 	    writeString(sb.toString());
+	    writeString(sbIds.toString());
+	    writeString(sbTypes.toString());
 	
 	}
 
