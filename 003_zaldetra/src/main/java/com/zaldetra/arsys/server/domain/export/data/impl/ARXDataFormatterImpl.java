@@ -40,7 +40,7 @@ public class ARXDataFormatterImpl extends DataFormatterImpl {
 
 	@Override
 	public String formatCurrencyData(Value val) {
-		String fieldValueStr = null;
+		String fieldValueStr = "";
 		CurrencyValue currencyValue = val.getCurrencyValue();
 		
 		if (currencyValue != null) {
