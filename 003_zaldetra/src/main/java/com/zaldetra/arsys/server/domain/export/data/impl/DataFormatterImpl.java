@@ -157,6 +157,7 @@ public abstract class DataFormatterImpl implements DataFormatter {
 				result.append(tokString);
 				break;
 			}
+			currentTokenIndex++;
 		}
 		return result.toString();
 	}
