@@ -105,7 +105,7 @@ public abstract class AbstractMetadataExporter implements MetadataExporter {
 		}
 
 		String encryptedValue = convertContentToHex(engDataBytes);
-		int length = engDataBytes.length;
+		int length = (engDataBytes == null) ? 0 : engDataBytes.length;
 		int defaultSize = 0;
 
 		// Result is the doubled byte count, separator, 0, separator, the characters 02, separator,
@@ -118,7 +118,7 @@ public abstract class AbstractMetadataExporter implements MetadataExporter {
 		stringBuffer.append('0');
 		stringBuffer.append('2');
 		stringBuffer.append(DefItemLabel.FILE_SEPARATOR);
-		stringBuffer.append(encryptedValue);
+		stringBuffer.append(encryptedValue == null ? "" : encryptedValue);
 		return stringBuffer.toString();
 	}
 
@@ -174,7 +174,7 @@ public abstract class AbstractMetadataExporter implements MetadataExporter {
 	protected String getLabelsAsString(List<Integer> labels)
 	{
 		StringBuilder labelNumBuf = new StringBuilder();
-		if (labels != null)
+		if (labels != null && !labels.isEmpty())
 		{
 			int label;
 			// The first label is always written, even when 0; later labels stop at the first 0,
