@@ -1274,7 +1274,7 @@ public class AdminExportTypeHandlerImpl extends AbstractExportTypeHandlerImpl {
       Collection<Integer> groups = ref.getAdminGroupIDs();
       exportGroupListWithDefItemLabel(groups, DefItemLabel.REFERENCE_GROUPS);
     } else {
-      strBuf.append(String.format("%s%s\n", DefItemLabel.OBJECT, ref.getValue().getStringValue()));
+      strBuf.append(String.format("%s%s\n", DefItemLabel.OBJECT, refValue.getStringValue()));
     }
     strBuf.append(String.format("%s", DefClauseLabel.END));
   }
