@@ -277,10 +277,12 @@ public class MetadataDefExporter extends AbstractMetadataExporter {
 			if (objects != null) {
 				Set<StructItemInfo> items = objects.keySet();
 				for (StructItemInfo item : items) {
-					// Each pass replaces the whole map with that item's result, so only the last
-					// key's entries survive. A non-APP key yields null, which the check below
-					// turns into an empty map.
-					exportContentByStructItemInfo = exportObjectsInBytes(item,objects.get(item), exportContext);
+					// Each pass adds that item's result to the map. A non-APP key yields null and
+					// adds nothing.
+					Map<StructItemInfo, byte[]> itemContent = exportObjectsInBytes(item,objects.get(item), exportContext);
+					if (itemContent != null) {
+						exportContentByStructItemInfo.putAll(itemContent);
+					}
 				}
 			}	
 			if (exportContentByStructItemInfo == null) {
