@@ -192,9 +192,7 @@ public class MetadataXmlExporter extends AbstractMetadataExporter{
 		if (selectedElements!= null && selectedElements.size() > 0) {
 			selectedVuis = new ArrayList<>();
 			for (Vui vui : vuisToExport) {
-				if (selectedElements.contains(vui.getName())) {
-					selectedVuis.add(vui.getId());
-				}
+				selectedVuis.add(vui.getId());
 			}
 		}
 		
