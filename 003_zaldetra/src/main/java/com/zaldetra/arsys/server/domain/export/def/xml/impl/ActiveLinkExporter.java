@@ -587,7 +587,7 @@ public class ActiveLinkExporter extends WorkflowExporter {
         actionElement.appendChild(nameElement);
 
         final Element textElement = createElement(XMLTags.MACRO_TEXT);
-        textElement.appendChild(createTextNode(action.getMacroName()));
+        textElement.appendChild(createTextNode(action.getMacroText()));
         actionElement.appendChild(textElement);
 
         final Element parameterListElement = createElement(XMLTags.MACRO_PARAMETER_LIST);
