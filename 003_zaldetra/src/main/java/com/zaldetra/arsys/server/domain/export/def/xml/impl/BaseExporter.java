@@ -488,7 +488,10 @@ public class BaseExporter {
 	}
 
 	protected String dateToString(final Date date) {
-		final StringBuilder buffer = new StringBuilder(FORMAT.format(date));
+		final StringBuilder buffer;
+		synchronized (FORMAT) {
+			buffer = new StringBuilder(FORMAT.format(date));
+		}
 		buffer.insert(buffer.length() - 2, ':');
 		return buffer.toString();
 	}
