@@ -1071,9 +1071,9 @@ public abstract class BaseFormExporter extends BaseExporter {
 
   private void addDateOnlyFieldLimit(Element definition, DateOnlyField field) {
 
-    // Limits are written only when both the minimum and the maximum date are set; if either is
-    // missing, no LIMITS element is added at all.
-    if (field.getMinDate() == null || field.getMaxDate() == null) {
+    // Limits are written when the minimum or the maximum date is set; if both are missing, no
+    // LIMITS element is added at all.
+    if (field.getMinDate() == null && field.getMaxDate() == null) {
       return;
     }
 
