@@ -41,7 +41,7 @@ public class DSOMapExporter extends EBOExporter {
 		this.addCommonNodes(nodeDSOLink, dsoMap);
 
 		// Add object Property Node
-		this.addObjectPropertiesNode(nodeApplication, dsoMap.getObjectProperties());
+		this.addObjectPropertiesNode(nodeDSOLink, dsoMap.getObjectProperties());
 
 		// Add other links-specific nodes to the DSO link
 		nodeDSOLink.appendChild(createEnabledNode(dsoMap.isEnabled()));
