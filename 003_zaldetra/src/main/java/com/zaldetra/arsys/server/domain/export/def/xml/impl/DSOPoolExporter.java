@@ -32,7 +32,7 @@ public class DSOPoolExporter extends EBOExporter
         // The shared nodes come straight after the name and before the pool settings, so the
         // output keeps that order.
         addCommonNodes(poolElement, dsoPool);
-        addObjectPropertiesNode(parentElement, dsoPool.getObjectProperties());
+        addObjectPropertiesNode(poolElement, dsoPool.getObjectProperties());
 
         // These six settings are always written, even at their default values; only the shared
         // nodes are optional.
