@@ -259,10 +259,11 @@ public class FormExporter extends BaseFormExporter {
 					addSpecificAssocListNodeWithXmlTag(associationsToFollow, child, XMLTags.ASSNS_SPECIFIC_LIST);
 					if (form.getAssociationListGranularOverlayType() == GranularOverlayType.EXTENDED)
 					{
-						// The added list is built from the same AssociationsToFollow object as the
-						// list above. It therefore repeats the same specific association names
-						// under the added tag.
-						addSpecificAssocListNodeWithXmlTag(associationsToFollow, child, XMLTags.ADD_ASSNS_SPECIFIC_LIST);
+						// The added list is built from the form's own AssociationsToFollow for this
+						// type, not from the full set written above.
+						AssociationsToFollow ownAssociationsToFollow = associationsToFollows.get(type);
+						if (ownAssociationsToFollow != null)
+							addSpecificAssocListNodeWithXmlTag(ownAssociationsToFollow, child, XMLTags.ADD_ASSNS_SPECIFIC_LIST);
 					}
 					parent.appendChild(child);
 				}
