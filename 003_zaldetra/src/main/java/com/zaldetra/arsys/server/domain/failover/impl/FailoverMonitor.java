@@ -110,6 +110,7 @@ public class FailoverMonitor implements Runnable {
                     execute();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
+                    break;
                 } catch (Throwable t) {
                     if (logger.isDebugEnabled()) {
                         logger.debug("Error in failover monitor", t);
