@@ -43,9 +43,8 @@ public class HtmlContentHandler implements ContentHandler {
      * @param newValue
      */
     private void change(TextNode child, String oldValue, String newValue) {
-    		// replaceAll reads oldValue as a regular expression and newValue as a replacement
-    		// pattern, where $ and \ are special.
-    		child.text(child.text().replaceAll(oldValue, newValue));
+    		// replace treats both oldValue and newValue as literal text.
+    		child.text(child.text().replace(oldValue, newValue));
     }
 
 }
