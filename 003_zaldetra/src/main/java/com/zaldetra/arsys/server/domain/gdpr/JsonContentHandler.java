@@ -5,7 +5,9 @@ import com.zaldetra.arsys.domain.etc.ARException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectReader;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -33,7 +35,13 @@ public class JsonContentHandler implements ContentHandler {
 
 			// The tree is changed in place, so the root's toString() below carries the
 			// replacements.
-			change(parent, node, keyForTextNode, searchString, replaceString);
+			if (node.isValueNode()) {
+				if (node.asText().contains(searchString)) {
+					node = new TextNode(node.asText().replace(searchString, replaceString));
+				}
+			} else {
+				change(parent, node, keyForTextNode, searchString, replaceString);
+			}
 			replacedContent =  node.toString();
 
 		} catch (IOException e) {
@@ -57,10 +65,18 @@ public class JsonContentHandler implements ContentHandler {
 	    if (node.isArray()) {
 
 	    	 Iterator<JsonNode> iter = node.elements();
+	    	 int index = 0;
 
 	    	 while (iter.hasNext()) {
 		         JsonNode child = iter.next();
-		         change(node, child, null, oldValue, newValue);
+		         if (child.isValueNode()) {
+		        	 if (child.asText().contains(oldValue)) {
+		        		 ((ArrayNode) node).set(index, new TextNode(child.asText().replace(oldValue, newValue)));
+		        	 }
+		         } else {
+		        	 change(node, child, null, oldValue, newValue);
+		         }
+		         index++;
 		     }
 
 	         return;
