@@ -68,11 +68,11 @@ public class PiiSearchServiceImpl implements PiiSearchService, Runnable {
     private static Logger log = PlatformLogFactory.getCommonLogger(PiiSearchServiceImpl.class);
     private Configurator configurator;
     /**
-     * Shared by every instance in the JVM, not per job. It is set when listing the fields of a
+     * Held per instance, so per job. It is set when listing the fields of a
      * form fails, cleared at the start of each searchOperationProcessing, and read when a forget
      * job's search phase is given its status.
      */
-    private static volatile boolean exceptionThrown = false;
+    private volatile boolean exceptionThrown = false;
     protected static final String ARSYSTEM_ARSCHEMA_FORM = "AR System Metadata: arschema";
     protected static final String ARSYSTEM_FIELD_FORM = "AR System Metadata: field";
     protected static final String ARSYSTEM_ARCHIVE_FORM = "AR System Metadata: schema_archive";
@@ -464,7 +464,7 @@ public class PiiSearchServiceImpl implements PiiSearchService, Runnable {
      * Resumes or starts a forget operation. It reads the rows of the matching search operation
      * (the SEARCH operation with the same PII string) that are not flagged as ignored, page by
      * page, and rewrites each hit in its source record. Rows are sorted by form name, ascending.
-     * Resume depends on that order: forms whose name compares at or below the tracked form are
+     * Resume depends on that order: forms whose name compares below the tracked form are
      * skipped, which is only right when forms are visited in that order.
      */
     public void freshForgetProcessing(PiiJobInfo piiJobInfo, PiiJobInfo.PiiInfo piiInfo, String operationGuid,
@@ -561,10 +561,10 @@ public class PiiSearchServiceImpl implements PiiSearchService, Runnable {
                     throws ARException {
         for (Entry searchEntry : searchResultEntryList) {
             String formName = searchEntry.get(ReservedFieldId.GDPR_SEARCH_RESULT_FORM_NAME.id()).getStringValue();
-            // compareTo(...) < 1 means "less than or equal", so the tracked form itself is skipped
-            // too. With the last tracked form "B" and rows for "A", "B" and "C", only the "C" rows
-            // are processed.
-            if (lastProcessedForm != null && (formName.compareTo(lastProcessedForm) < 1)) {
+            // compareTo(...) < 0 means "less than", so the tracked form itself is processed again,
+            // as it may have been interrupted partway. With the last tracked form "B" and rows for
+            // "A", "B" and "C", the "B" and "C" rows are processed.
+            if (lastProcessedForm != null && (formName.compareTo(lastProcessedForm) < 0)) {
                 log.info("Skipping form for forget as its already processsed : {}", formName);
                 continue;
             }
@@ -705,7 +705,7 @@ public class PiiSearchServiceImpl implements PiiSearchService, Runnable {
     }
 
     /**
-     * Visits the forms in the order of formEntry. It skips forms at or below the tracked form name
+     * Visits the forms in the order of formEntry. It skips the tracked form, the forms before it
      * and forms on the exclusion list. For each remaining form it scans the entries, then records
      * the form in the tracker, then touches the job's modified date. If formEntry is null, nothing
      * runs and the status is left as it is.
@@ -720,10 +720,11 @@ public class PiiSearchServiceImpl implements PiiSearchService, Runnable {
                 // Cleared per operation, so only field-listing failures of the current search
                 // operation count.
                 exceptionThrown = false;
+                int lastProcessedFormId = getFormIdByName(formEntry, lastProcessedForm);
                 for (Entry formNameEntry : formEntry) {
                     int formId = formNameEntry.get(30088).getIntValue();
                     formName = formNameEntry.get(20000).toString();
-                    if ((lastProcessedForm != null && (formName.compareTo(lastProcessedForm) < 1))
+                    if ((lastProcessedForm != null && formId <= lastProcessedFormId)
                             || isExclusionForm(formName, exclusionList)) {
                         continue;
                     }
@@ -758,6 +759,15 @@ public class PiiSearchServiceImpl implements PiiSearchService, Runnable {
         entry.put(ReservedFieldId.RECORD_ID.id(), new ValueImpl(jobInfo.getJobId()));
         entry.put(ReservedFieldId.CORE_MODIFIED_DATE.id(), new ValueImpl(new Date()));
         updateStatus(ContextUtils.getContext(), entry);
+    }
+
+    private int getFormIdByName(List<Entry> formEntry, String name) {
+        for (Entry entry : formEntry) {
+            if (entry.get(20000).toString().equals(name)) {
+                return entry.get(30088).getIntValue();
+            }
+        }
+        return Integer.MIN_VALUE;
     }
 
     private boolean isExclusionForm(String formName, List<String> exclusionList) {
