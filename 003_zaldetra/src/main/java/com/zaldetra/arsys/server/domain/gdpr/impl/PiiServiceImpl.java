@@ -408,8 +408,13 @@ public class PiiServiceImpl implements PiiService {
         }
 
         public void shutdown() {
-            // shutdownNow interrupts the running job and drops the queued ones.
-            getExecutor().shutdownNow();
+            // shutdownNow interrupts the running job; the queued ones it returns are cancelled so
+            // that a scheduling run waiting on them is released.
+            for (Runnable queued : getExecutor().shutdownNow()) {
+                if (queued instanceof Future) {
+                    ((Future<?>) queued).cancel(false);
+                }
+            }
         }
 
         public void awaitTermination(long timeoutInSec) throws InterruptedException {
