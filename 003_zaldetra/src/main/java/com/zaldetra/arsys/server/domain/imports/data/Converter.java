@@ -452,7 +452,7 @@ public class Converter
 			if (parts == null || parts.length < 3) throw new ARImportException("Unable to parse currency value : " + token);
 			
 			CurrencyValue currency = new CurrencyValueImpl();
-			currency.setValue(new BigDecimal(Double.parseDouble(parts[0].trim())));
+			currency.setValue(new BigDecimal(parts[0].trim()));
 			currency.setCurrencyCode(parts[1]);
 			currency.setConversionDate(new Date(Long.parseLong(parts[2].trim())));
 			
@@ -654,7 +654,7 @@ public class Converter
 					else if (subParts.length==1 && subParts[0].length()!=0){
 						try {
 							Number num = nf.parse(subParts[0].trim());
-							statusList.add(new StatusHistoryValueImpl(new EnumItem(getOptions().getContext().getUser() , 0) ,"", new Date(num.longValue())));
+							statusList.add(new StatusHistoryValueImpl(new EnumItem("" , statusVal) ,getOptions().getContext().getUser(), new Date(num.longValue())));
 						} catch(ParseException e) {
 							throw new ARImportException(MessageFormat.format("Unable to convert Status History values from {0} for field {1}", token, Integer.valueOf(fieldInfo.getFieldId())), e);
 						}
