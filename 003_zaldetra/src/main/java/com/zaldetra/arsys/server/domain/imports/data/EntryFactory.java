@@ -219,7 +219,7 @@ public class EntryFactory {
 			}
 
 			//set entry id on the result object.
-			if (fieldId == ReservedFieldId.CORE_ENTRY_ID.id()) {
+			if (fieldId == ReservedFieldId.CORE_ENTRY_ID.id() && result.get(fieldId) != null) {
 				result.setEntryId(result.get(fieldId).getStringValue());
 			}
 		}
