@@ -224,14 +224,17 @@ public class ImportOptions {
     }
 
     /**
-     * Each call replaces the whole target map for sourceName, so only the latest targetName is
-     * kept for that source.
+     * Each call adds or replaces the entry for targetName under sourceName; other targets for
+     * that source are kept.
      */
     public void addMappingOptions(String sourceName, String targetName, MappingOptions mappingOptions) {
 
-        Map<String, MappingOptions> target = new HashMap<String, MappingOptions>();
+        Map<String, MappingOptions> target = formMappingOptions.get(sourceName);
+        if (target == null) {
+            target = new HashMap<String, MappingOptions>();
+            formMappingOptions.put(sourceName, target);
+        }
         target.put(targetName, mappingOptions);
-        formMappingOptions.put(sourceName, target);
     }
 
     /**
