@@ -14,6 +14,7 @@ import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 /**
  * Takes a keyword and expands it to its value
@@ -25,7 +26,7 @@ public class KeywordExpander {
     DEFAULT(Keyword.DEFAULT, "$DEFAULT$", true),
     USER(Keyword.USER, "$USER$", true),
     TIMESTAMP(Keyword.TIMESTAMP, "$TIMESTAMP$", true),
-    TIME_ONLY(Keyword.TIME_ONLY, "$TIME", true),
+    TIME_ONLY(Keyword.TIME_ONLY, "$TIME$", true),
     DATE_ONLY(Keyword.DATE_ONLY, "$DATE$", true),
     SCHEMA(Keyword.SCHEMA, "$SCHEMA$", true),
     SERVER(Keyword.SERVER, "$SERVER$", true),
@@ -453,16 +454,15 @@ public class KeywordExpander {
   public String expandAllKeywords(String token, FormInformation targetForm,
       FieldInformation targetField) throws ARException {
     String result = token;
-    // Tokens are replaced in declaration order. TIME_ONLY's token "$TIME" is a prefix of
-    // "$TIMESTAMP$", so TIMESTAMP must stay declared before TIME_ONLY, or a timestamp token would
-    // be cut apart by the time expansion.
+    // Tokens are replaced in declaration order. Every token ends with its own closing dollar sign,
+    // so no token is a prefix of another.
     for (KeywordInfo info : KeywordInfo.values()) {
       if (result.contains(info.getStringValue())) {
         String replace = createRegEx(info);
         String with = expandKeyword(info.getKeyword(), targetForm, targetField);
         // A null expansion, as for $NULL$, $DEFAULT$ or $GROUPS$, deletes the token rather than
         // leaving it in the text.
-        result = result.replaceAll(replace, with == null ? "" : with);
+        result = result.replaceAll(replace, Matcher.quoteReplacement(with == null ? "" : with));
       }
     }
 
