@@ -43,6 +43,8 @@ public final class Util {
         // Message plus newline only, so lines passed to logEntry reach the file with no level or
         // timestamp prefix.
         ENCODER.setPattern("%m%n");
+        ENCODER.setContext(logger.getLoggerContext());
+        ENCODER.start();
     }
     
     private FileAppender<ILoggingEvent> fileAppender;
