@@ -164,9 +164,8 @@ public class AppDataConverter extends Converter {
                 return result;
             }
       if (parts.length >= 1) {
-          // The amount goes through a double, so decimal digits are not exact. For example, "0.1"
-          // becomes 0.1000000000000000055511151231257827.
-          currency.setValue(new BigDecimal(Double.parseDouble(parts[0].trim())));
+          // The amount is parsed straight from its decimal text, so "0.1" stays exactly 0.1.
+          currency.setValue(new BigDecimal(parts[0].trim()));
       }
       if (parts.length >= 2) {
           currency.setCurrencyCode(parts[1]);
