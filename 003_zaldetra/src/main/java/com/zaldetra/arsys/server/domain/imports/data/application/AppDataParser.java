@@ -384,6 +384,10 @@ public class AppDataParser extends DefaultHandler implements IParser
 			if (logger.isDebugEnabled()) {
 				logger.debug("Error while processing file", e);
 			}
+			StatusInfo warningMessage = new StatusInfo();
+			warningMessage.setMessageType(1);
+			warningMessage.setMessageText(e.getMessage());
+			ContextUtils.getContext().addMessage(warningMessage);
 		} catch (ARException e) {
 			if (logger.isErrorEnabled()) {
 				logger.error(MessageFormat.format("Error while processing file: {0}", e.getMessage()));
