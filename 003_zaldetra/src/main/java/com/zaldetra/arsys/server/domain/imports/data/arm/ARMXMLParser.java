@@ -274,7 +274,7 @@ public class ARMXMLParser extends DefaultHandler implements IParser {
 			options.getDataOptions().setPMString(atts.getValue(ATTRIB_PMSYMBOL));
 			options.getDataOptions().setTimeSeperator(atts.getValue(ATTRIB_TIMESEPARATOR));
 			options.getDataOptions().setTimeFormat(atts.getValue(ATTRIB_TIMEFORMAT));
-		} else if (ELEM_FALLBACK.equals(qName)) {
+		} else if (ELEM_FALLBACK.equals(qName) && !(parsingMapping && parsingFormMap)) {
 			this.parsingFieldMapping = true;
 		} else if (ELEM_SOURCEFILE.equals(qName)) {
 			
@@ -412,8 +412,8 @@ public class ARMXMLParser extends DefaultHandler implements IParser {
 	}
 
 	/**
-	 * A null file name does nothing. Export and transform errors are logged and not thrown, so
-	 * callers cannot tell a failed save from a good one.
+	 * A null file name does nothing. Export and transform errors are logged and rethrown as an
+	 * IOException.
 	 */
 	public void saveToARMXML(ImportOptions options, String fileName, boolean bUnicode) throws IOException, ParserConfigurationException {
 		if (fileName != null) {
@@ -435,6 +435,7 @@ public class ARMXMLParser extends DefaultHandler implements IParser {
 			} catch (Exception e) {
 				if (logger.isErrorEnabled()) logger.error(MessageFormat.format("Unable to save the mapping to file: {0}", e.getMessage()));
 				if (logger.isDebugEnabled()) logger.debug("Unable to save the mapping to file: ", e);
+				throw new IOException("Unable to save the mapping to file", e);
 			} finally {
 				out.close();
 			}
@@ -471,6 +472,7 @@ public class ARMXMLParser extends DefaultHandler implements IParser {
 		timeHandlingElement.setAttribute(ATTRIB_DATEFORMAT, options.getDataOptions().getDateFormat());
 		timeHandlingElement.setAttribute(ATTRIB_DATESEPARATOR, options.getDataOptions().getDateSeperator());
 		timeHandlingElement.setAttribute(ATTRIB_DATETIMEFORMAT, options.getDataOptions().getDateTimeFormat());
+		timeHandlingElement.setAttribute(ATTRIB_AMSYMBOL, options.getDataOptions().getAMString());
 		timeHandlingElement.setAttribute(ATTRIB_PMSYMBOL, options.getDataOptions().getPMString());
 		timeHandlingElement.setAttribute(ATTRIB_TIMEFORMAT, options.getDataOptions().getTimeFormat());
 		timeHandlingElement.setAttribute(ATTRIB_TIMESEPARATOR, options.getDataOptions().getTimeSeperator());
@@ -614,9 +616,8 @@ public class ARMXMLParser extends DefaultHandler implements IParser {
 						}
 						if (fallback != null) {
 							Element fallbackElement = doc.createElement(ELEM_FALLBACK);
-							Element normalElement = doc.createElement(ELEM_NORMAL);
 							fallbackElement.setAttribute(ATTRIB_TYPE, fallback.getType().name());
-							formMapElement.appendChild(fallbackElement);
+							mappingElement.appendChild(fallbackElement);
 							switch (fallback.getType()) {
 							case FIELDID:
 								fallbackElement.setAttribute(ATTRIB_FIELDID, Integer.toString(fallback.getFieldId()));
@@ -625,25 +626,24 @@ public class ARMXMLParser extends DefaultHandler implements IParser {
 							case KEYWORD:
 								Object keyword = fallback.getKeyword();
 								if (keyword instanceof Integer || keyword == null) {
-									normalElement.setAttribute(ATTRIB_KEYWORD, "$NULL$");
+									fallbackElement.setAttribute(ATTRIB_KEYWORD, "$NULL$");
 								} else if (keyword instanceof Keyword) {
-									normalElement.setAttribute(ATTRIB_KEYWORD, keyword.toString());
+									fallbackElement.setAttribute(ATTRIB_KEYWORD, keyword.toString());
 								}
 
 								break;
 							case CONSTANT:
-								normalElement.setAttribute(ATTRIB_CONSTANT, fallback.getConstant());
+								fallbackElement.setAttribute(ATTRIB_CONSTANT, fallback.getConstant());
 								break;
 							case COMPOUND:
-								normalElement.setAttribute(ATTRIB_COMPOUND, fallback.getCompound());
+								fallbackElement.setAttribute(ATTRIB_COMPOUND, fallback.getCompound());
 								break;
 							case FIELDNAME:
-								normalElement.setAttribute(ATTRIB_FIELDNAME, fallback.getFieldName());
+								fallbackElement.setAttribute(ATTRIB_FIELDNAME, fallback.getFieldName());
 								break;
 							default:
 								break;
 							}
-							fallbackElement.appendChild(normalElement);
 						}
 
 					}
