@@ -348,6 +348,7 @@ public class ARXParser extends Parser {
 			if (logger.isDebugEnabled()) {
 				logger.debug("Exception encountered while parsing ARX file:", e);
 			}
+			throw e;
 		} finally {
 			closeFileReader(fileReader);
 		}
@@ -560,7 +561,7 @@ public class ARXParser extends Parser {
 			}
 
 			// Not reached when an IOException ends the loop, because that exception is logged and
-			// swallowed below.
+			// rethrown below.
 			fireEvent(new ParseEvent(2));
 
 		} catch (IOException e) {
@@ -572,6 +573,7 @@ public class ARXParser extends Parser {
 			if (logger.isDebugEnabled()) {
 				logger.debug("Exception encountered while parsing ARX file:", e);
 			}
+			throw e;
 		} finally {
 			closeFileReader(fileReader);
 		}
