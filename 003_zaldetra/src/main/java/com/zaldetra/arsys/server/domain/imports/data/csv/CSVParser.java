@@ -150,7 +150,11 @@ public class CSVParser extends Parser {
             }
         }
 
-        data.append(fileReader.readLine());
+        String rest = fileReader.readLine();
+        if (rest == null) {
+            return (data.length() == 0) ? null : data.toString();
+        }
+        data.append(rest);
         return data.toString();
     }
 
@@ -167,7 +171,7 @@ public class CSVParser extends Parser {
                 line = fileReader.readLine();
                 // The title count decides how readDataLine groups records; when no title row is
                 // parsed, records are read line by line.
-                if((line != null) && (!this.isAbort() && !this.isCopyToLog())) {
+                if((line != null) && (!this.isAbort())) {
                     List<String> dataTokens = parseLine(line, lineNumber);
                     fireEvent(new ParseEvent(3, dataTokens, line));
                     nTitles = dataTokens.size();
