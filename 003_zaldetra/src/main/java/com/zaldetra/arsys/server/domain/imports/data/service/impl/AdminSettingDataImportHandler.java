@@ -137,10 +137,9 @@ public class AdminSettingDataImportHandler {
 							logger.error("Admin Settings data creation failed for component " + compName +" ownerky value "+ownerKey, e);
 						}
 					}else {
-						// An update is written only when the stored and imported setting counts
-						// differ. With equal counts nothing is written, even if the setting names
-						// differ.
-						if(adminSettingDataContainerDB.getValues().size() != adminSettingDataList.size()) {
+						// An update is written when the stored and imported setting counts
+						// differ, or when an imported setting name is missing from the stored ones.
+						if(adminSettingDataContainerDB.getValues().size() != adminSettingDataList.size() || hasMissingSettings(adminSettingDataContainerDB, adminSettingDataList)) {
 							updateComponentSettings(adminHeader , compName, adminSettingDataList, adminSettingDataContainerDB);
 						}
 					}
@@ -168,7 +167,7 @@ public class AdminSettingDataImportHandler {
 						logger.error("Admin Settings data creation failed for component " + compName, e);
 					}
 				}else {
-					if(adminSettingDataContainerDB.getValues().size() != adminSettingDataList.size()) {
+					if(adminSettingDataContainerDB.getValues().size() != adminSettingDataList.size() || hasMissingSettings(adminSettingDataContainerDB, adminSettingDataList)) {
 						updateComponentSettings(adminHeader , compName, adminSettingDataList, adminSettingDataContainerDB);
 					}
 				}
@@ -179,6 +178,17 @@ public class AdminSettingDataImportHandler {
 		
 	}
 	
+	
+	// Tells whether any imported setting name is missing from the stored settings
+	private boolean hasMissingSettings(AdminSettingDataContainer adminSettingDataContainerDB, List<AdminSettingData> adminSettingDataList) {
+		Map<String, AdminSettingData> adminSettingDataMapping = adminSettingDataContainerDB.getAdminSettingDataMap();
+		for(AdminSettingData adminSettingData: adminSettingDataList) {
+			if(!adminSettingDataMapping.containsKey(adminSettingData.getSettingName())) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	// Adds the imported settings missing from the stored ones, using the stored owner keys, and updates the component
 	private void updateComponentSettings(AdminHeader adminHeader, String compName, List<AdminSettingData> adminSettingDataList, AdminSettingDataContainer adminSettingDataContainerDB) {
