@@ -439,7 +439,11 @@ public class DataImportMain {
 		// than DEBUG.
 		if (level.toInt() < Level.DEBUG.toInt()) {
 			layout.setPattern("%d %-5p [%t] %C (%F:%L) - %m%n");
+		} else {
+			layout.setPattern("%d %-5p - %m%n");
 		}
+		layout.setContext(logger.getLoggerContext());
+		layout.start();
 		if (pluginPath != null && pluginPath.length() > 0) {
 			FileAppender<ILoggingEvent> fas = new FileAppender<ILoggingEvent>();
 			fas.setEncoder(layout);
@@ -447,6 +451,8 @@ public class DataImportMain {
 			// The log file is truncated at the start of each run.
 			fas.setAppend(false);
 			fas.setName("ARIMPORT_FILE_APPENDER");
+			fas.setContext(logger.getLoggerContext());
+			fas.start();
 			Util.getInstance().setFileAppender(fas);
 			logger.addAppender(fas);
 		}
@@ -484,6 +490,8 @@ public class DataImportMain {
 			if (needConsole) {
 				ConsoleAppender<ILoggingEvent> ca = new ConsoleAppender<ILoggingEvent>();
 				ca.setEncoder(layout);
+				ca.setContext(logger.getLoggerContext());
+				ca.start();
 				logger.addAppender(ca);
 			}
 		}
