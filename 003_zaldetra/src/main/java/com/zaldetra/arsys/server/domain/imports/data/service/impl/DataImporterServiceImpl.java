@@ -680,28 +680,9 @@ public abstract class DataImporterServiceImpl implements
                     } else {
                         appendedText = appendToMsg;                               
                     }
-					if (arException.getLastStatus().last().getMessageNum() == 338) {
-						options.getCallContext().addMessage(
-								1,
-								arException.getLastStatus().last().getMessageNum(),
-								appendedText);
-					} else {
-
-						options.getCallContext().addMessage(
-								2,
-								arException.getLastStatus().last().getMessageNum(),
-								appendedText);
-					}
-					options.getCallContext().addMessage(
-							1, 55);
 
 				} else {
 					appendedText = appendToMsg + ":" + error.getMessage();
-					options.getCallContext().addMessage(
-							2,
-							55,
-							appendedText);
-
 				}
 
 				if (logger.isInfoEnabled()) {
