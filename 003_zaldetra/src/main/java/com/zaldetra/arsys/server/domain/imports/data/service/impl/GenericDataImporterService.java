@@ -163,7 +163,7 @@ public abstract class GenericDataImporterService extends DataImporterServiceImpl
             // If the source xml/arx is from an ARM server, use the first mapping available.
             if(options.isFromARM()){
                // The first key of the mapping options becomes the destination. If neither the
-               // source nor the holder has options, the destination stays unset.
+               // source nor the holder has options, the data set is skipped.
                Map<String,MappingOptions> mappingOptions = options.getMappingOptions(sourceFormName);
                if(mappingOptions==null)
                   mappingOptions = options.getMappingOptions("ARImport_Data_Holder");
@@ -183,7 +183,10 @@ public abstract class GenericDataImporterService extends DataImporterServiceImpl
                      throw new ARImportException("Unable to retrieve destination from information from server");
                   }
                }
-               options.addMappingOptions(sourceFormName, destinationFormName, null);
+               if(destinationFormName != null)
+                  options.addMappingOptions(sourceFormName, destinationFormName, null);
+               else
+                  setProcessDataSet(false);
             }
             else{
                try {
