@@ -107,8 +107,8 @@ public class ARXMLParser extends DefaultHandler implements IParser {
 		// implementation does not recognise a feature, and the constructor then fails with that
 		// exception.
 		SAXParserFactory factory = SAXParserFactory.newInstance();
-		// namespace-aware parsing is disabled
-		factory.setNamespaceAware(false);
+		// namespace-aware parsing is enabled so that local names are reported
+		factory.setNamespaceAware(true);
 		factory.setValidating(false);
 		// do not resolve external entities or DTDs
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -680,10 +680,7 @@ public class ARXMLParser extends DefaultHandler implements IParser {
 
 				String tokenString = currentToken.toString();
 				// Decode escaped line breaks and backslashes
-				tokenString = tokenString.replace("\\r\\n", "\r\n");
-				tokenString = tokenString.replace("\\r", "\r");
-				tokenString = tokenString.replace("\\n", "\n");
-				tokenString = tokenString.replace("\\\\", "\\");
+				tokenString = decodeEscapes(tokenString);
 				// One token is added per field_value, in document order.
 				dataTokens.add(tokenString);
 			}
@@ -907,6 +904,31 @@ public class ARXMLParser extends DefaultHandler implements IParser {
 	 */
 	@Override
 	public void startPrefixMapping(String prefix, String uri) throws SAXException {
+	}
+
+	private static String decodeEscapes(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' && i + 1 < s.length()) {
+				char next = s.charAt(i + 1);
+				if (next == 'r') {
+					sb.append('\r');
+					i++;
+					continue;
+				} else if (next == 'n') {
+					sb.append('\n');
+					i++;
+					continue;
+				} else if (next == '\\') {
+					sb.append('\\');
+					i++;
+					continue;
+				}
+			}
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	/**
