@@ -19,6 +19,7 @@ public class ErrorHandlerInfo {
 		this.enabled = enabled;
 		this.errorHandlerName = errorHandlerName;
 		this.filterName = filterName;
+		this.filterOverlayGroup = filterOverlayGroup == null ? 0 : Integer.parseInt(filterOverlayGroup);
 	}
 	
 	
