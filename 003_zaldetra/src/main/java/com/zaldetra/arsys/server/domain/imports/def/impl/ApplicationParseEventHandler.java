@@ -448,6 +448,9 @@ public class ApplicationParseEventHandler extends AbstractParseEventHandler {
 		if (definitionHandler != null) {
 			definitionHandler.reset();
 		}
+		// The string handler's reset keeps the strings it collected, and the last application holds
+		// that map, so the next application gets a new handler instead.
+		localizableStringHandler = null;
 	}
 
 	/**
