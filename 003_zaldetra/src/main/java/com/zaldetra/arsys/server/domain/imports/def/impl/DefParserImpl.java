@@ -208,6 +208,8 @@ public class DefParserImpl extends AbstractParser {
                     pair.getValue().deleteCharAt(sb_temp.length() - 1).append(newPair.getValueAsString());
                 } else {
                     pair.getValue().deleteCharAt(pair.getValue().length() - 1);
+                    nextTag = newPair;
+                    break; // exit
                 }
             } else if (implicitCont) {
                 boolean eolContinuation = false;
