@@ -1104,6 +1104,7 @@ public class ImportHandlerImpl implements ImportHandler {
     {
       defOverlayGroup = 1;
     }
+    validateUserAccessToOverlayGroup(context, defOverlayGroup);
     context.setOverlayGroup(defOverlayGroup);
     
     return true;
@@ -1654,14 +1655,16 @@ public class ImportHandlerImpl implements ImportHandler {
 
     @Transactional(rollbackFor = {ARException.class})
     private void createMetadataObjectInDbTransaction(CallContext context, ImportContext impCtx, ImportItemInfo item) throws ARException {
-        // Definitions are matched by class before the object type is checked. A null item, or one
-        // that is not a field or view, does nothing.
+        // Definitions are matched by class before the object type is checked. A null item does
+        // nothing, and any other item that is not a field or view goes to createMetadataObject.
         if (item instanceof ImportDefinitionInfo) {
             createDefinition(context, impCtx, item);
         } else if (item != null && item.getObjectType() == MetadataType.FIELD) {
             createField(context, item);
         } else if (item != null && item.getObjectType() == MetadataType.VUI) {
             createVui(context, item);
+        } else if (item != null) {
+            createMetadataObject(context, impCtx, item);
         }
     }
 
@@ -2599,7 +2602,8 @@ public class ImportHandlerImpl implements ImportHandler {
 
     protected void setDataImportOptionConfigSetting(String key, ApplicationData info,
             Map<String, DataImportOptions> dataImportOptionsByConfigRecordDefinition) {
-        Set dataimportKey = dataImportOptionsByConfigRecordDefinition.keySet();
+        Set dataimportKey = dataImportOptionsByConfigRecordDefinition == null ? Collections.emptySet()
+                : dataImportOptionsByConfigRecordDefinition.keySet();
         // When the key has an entry in the option file, its merge option is used. Otherwise the
         // merge option defaults to 128.
         if (dataimportKey.contains(key) && dataImportOptionsByConfigRecordDefinition != null && !dataImportOptionsByConfigRecordDefinition.isEmpty() ) {
