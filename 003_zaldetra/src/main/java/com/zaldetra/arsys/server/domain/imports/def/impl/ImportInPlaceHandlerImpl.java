@@ -823,12 +823,12 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 			deleteOverlayFieldsForRecreate(context, formName, overlayFieldsToRecreate);
 			super.createField(context, item);
 
-			if (overlayFieldsToRecreate.size() > 0) {
-				createOverlayField(context, form, field, overlayFieldsToRecreate.iterator().next());
+			for (Field customField : overlayFieldsToRecreate) {
+				createOverlayField(context, form, field, customField);
 
 			}
-			if (overlayFieldsToConvert.size() > 0) {
-				convertOverlayField(context, field, overlayFieldsToConvert.iterator().next());
+			for (Field customField : overlayFieldsToConvert) {
+				convertOverlayField(context, field, customField);
 			}
 		} else {
 			criteria = null;
@@ -1127,6 +1127,7 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 				if (oldIndices != null) {
 					if (newIndices == null) {
 						newIndices = new ArrayList<IndexInfo>();
+						newObject.setIndexInfos(newIndices);
 					}
 					newIndices.addAll(oldIndices);
 				}
@@ -1674,10 +1675,12 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 	 */
 	private List<String> mergeFormList(List<String> newConnectList, List<String> formList) {
 		List<String> ncList = new ArrayList<String>();
-		if (newConnectList == null || formList == null) {
+		if (newConnectList == null) {
 			return ncList;
 		}
-		ncList.addAll(formList);
+		if (formList != null) {
+			ncList.addAll(formList);
+		}
 		for (String item : newConnectList) {
 			if (!ncList.contains(item)) {
 				ncList.add(item);
