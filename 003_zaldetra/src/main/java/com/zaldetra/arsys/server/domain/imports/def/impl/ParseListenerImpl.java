@@ -613,6 +613,31 @@ class ParseListenerImpl implements ParseListener
             associationHandler.reset();
         }
         
+        if (dsoPoolHandler != null)
+        {
+            dsoPoolHandler.reset();
+        }
+        
+        if (dsoMapHandler != null)
+        {
+            dsoMapHandler.reset();
+        }
+        
+        if (formDataHandler != null)
+        {
+            formDataHandler.reset();
+        }
+        
+        if (definitionHandler != null)
+        {
+            definitionHandler.reset();
+        }
+        
+        if (localizableStringParseEventHandler != null)
+        {
+            localizableStringParseEventHandler.reset();
+        }
+        
         if (currentHandler != null)
         {
             currentHandler.reset();             
