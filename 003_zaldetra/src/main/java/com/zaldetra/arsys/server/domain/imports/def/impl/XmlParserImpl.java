@@ -87,6 +87,9 @@ public class XmlParserImpl extends AbstractParser {
     	System.arraycopy(buffer,0,firstLine,0,100);
 		final String xmlContent = new String(firstLine,"UTF-8");
 		final int startIndex = xmlContent.indexOf("encoding=\"");
+		// Without an encoding attribute the XML default of UTF-8 applies.
+		if (startIndex < 0)
+			return "UTF-8";
 		final int endIndex = xmlContent.indexOf("\"",startIndex+10);
 		// The 10 is the length of encoding=". For <?xml version="1.0" encoding="UTF-8"?>,
 		// startIndex is 20 and endIndex is 35, which yields "UTF-8".
