@@ -165,9 +165,11 @@ public class ArithmeticOrRelationalOperandHandler extends AbstractContentHandler
 
 		if (XMLTags.VALUE.getName().equals(name)) {
 
-			// Starts with a null value that ValueHandler fills through setReturnValue. Without
-			// this placeholder, the returned Value would not be taken.
-			operand = new ValueOperand(null);
+			// Outside a value list, starts with a null value that ValueHandler fills through
+			// setReturnValue. Without this placeholder, the returned Value would not be taken.
+			if (!(operand instanceof ValueListOperand)) {
+				operand = new ValueOperand(null);
+			}
 			AbstractContentHandler handler = new ValueHandler(XMLTags.VALUE,
 					this, attributes);
 			handler.startHandling();
