@@ -108,8 +108,8 @@ public class ChangeHistoryHandler extends AbstractContentHandler{
     {
       // The modifiedDate attribute is required: Attributes.getValue returns null when it is
       // absent, and the toString call then throws.
-      userName = getAttributes().getValue("userName");
-      timeVal = stringToDate(getAttributes().getValue("modifiedDate").toString());
+      userName = attributes.getValue("userName");
+      timeVal = stringToDate(attributes.getValue("modifiedDate").toString());
     }
     super.startElement(uri, localName, name, attributes);
   }
