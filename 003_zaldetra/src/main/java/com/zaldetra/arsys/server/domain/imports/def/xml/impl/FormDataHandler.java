@@ -81,9 +81,9 @@ public class FormDataHandler extends BaseHandler {
 					.toString();
 			int pos0 = beRemoved.indexOf(startPrefix);
 
-			String endPrefix = new StringBuilder(start).append(">").toString();
-			// The end marker is searched from pos0 onward, so the first occurrence of the name
-			// followed by '>' at or after the opening tag ends the slice.
+			String endPrefix = new StringBuilder("/").append(start).append(">").toString();
+			// The end marker is searched from pos0 onward, so the first occurrence of '/', the name
+			// and '>' at or after the opening tag ends the slice.
 			int pos1 = beRemoved.indexOf(endPrefix, pos0);
 
 			// A missing marker gives -1, and a match at index 0 is also rejected; in either case
