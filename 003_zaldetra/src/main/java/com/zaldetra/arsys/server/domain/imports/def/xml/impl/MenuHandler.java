@@ -41,6 +41,7 @@ public class MenuHandler extends BaseHandler
 	private Menu currentMenu;
 	private MenuItem currentItem;
 	private MenuItem parentItem;
+	private final List<MenuItem> parentStack = new ArrayList<MenuItem>();
 	private final List<MenuItem> itemList = null;
 
 	public MenuHandler(XMLTags primaryElement, AbstractContentHandler handler, Attributes attributes)
@@ -79,7 +80,8 @@ public class MenuHandler extends BaseHandler
 		else if (XMLTags.MENU_ITEMS.getName().equals(name))
 		{
 			// Wraps the item whose label was already read into a submenu, so a MENU_ITEM must have
-			// started first or currentItem is null. Only one parent level is tracked.
+			// started first or currentItem is null. Enclosing parents are kept on a stack.
+			parentStack.add(parentItem);
 			parentItem = new SubMenuItemImpl(currentItem.getLabel(), new ListMenuImpl());
 		}
 		else if (XMLTags.MENU_ITEM.getName().equals(name))
@@ -237,9 +239,10 @@ public class MenuHandler extends BaseHandler
 		else if (XMLTags.MENU_ITEMS.getName().equals(name))
 		{
 			// The finished submenu becomes the current item, so the enclosing MENU_ITEM end adds
-			// it. Clearing the parent sends that add to the top-level list.
+			// it. Restoring the enclosing parent sends that add to the outer submenu or the
+			// top-level list.
 			currentItem = parentItem;
-			parentItem = null;
+			parentItem = parentStack.remove(parentStack.size() - 1);
 		}
 		else if (XMLTags.ITEM_LABEL.getName().equals(name))
 		{
