@@ -118,9 +118,6 @@ public class ValueHandler extends AbstractContentHandler {
 		} else if (XMLTags.ATTACHMENT_VALUE.getName().equals(name)) {
 			attachmentValue = new AttachmentValueImpl();
 
-			String typeValue = attributes.getValue(XMLTags.TYPE.toString());
-			byteList.setType(getByteListType(typeValue));
-
 			parsingAttachment = true;
 
 		} else if (XMLTags.COORDINATE_LIST.getName().equals(name)) {
