@@ -53,6 +53,9 @@ public abstract class BlockingObjectPool<T> implements Pool<T> {
 
 			if (!validateObject(obj)) {
 				destroyObject(obj);
+				if (this.maxTotal > 0) {
+					this.numCreated.decrementAndGet();
+				}
 				obj = null;
 			}
 		}
@@ -65,10 +68,12 @@ public abstract class BlockingObjectPool<T> implements Pool<T> {
 	public T checkOut(boolean createNew) throws ARException {
 		T obj = null;
 		if (createNew) {
-			if (this.queue.isEmpty() || this.numCreated.get() < this.maxTotal) {
+			if (this.numCreated == null || this.queue.isEmpty() || this.numCreated.get() < this.maxTotal) {
 				obj = createObject();
 
-				this.numCreated.incrementAndGet();
+				if (this.numCreated != null) {
+					this.numCreated.incrementAndGet();
+				}
 			}
 			return obj;
 		} else {
@@ -81,9 +86,16 @@ public abstract class BlockingObjectPool<T> implements Pool<T> {
 
 		// Creates only while nothing is idle and the cap is not reached. Otherwise it blocks until
 		// another caller checks an object in.
-		if (this.queue.isEmpty() && this.numCreated.get() < this.maxTotal) {
-			obj = createObject();
-			this.numCreated.incrementAndGet();
+		if (this.queue.isEmpty() && reserveSlot()) {
+			boolean created = false;
+			try {
+				obj = createObject();
+				created = true;
+			} finally {
+				if (!created) {
+					this.numCreated.decrementAndGet();
+				}
+			}
 		} else {
 			try {
 				obj = this.queue.take();
@@ -93,6 +105,17 @@ public abstract class BlockingObjectPool<T> implements Pool<T> {
 		}
 
 		return obj;
+	}
+
+	private boolean reserveSlot() {
+		int n;
+		do {
+			n = this.numCreated.get();
+			if (n >= this.maxTotal) {
+				return false;
+			}
+		} while (!this.numCreated.compareAndSet(n, n + 1));
+		return true;
 	}
 
 	private T getUnlimited() throws ARException {
@@ -122,6 +145,9 @@ public abstract class BlockingObjectPool<T> implements Pool<T> {
 			// notice the order of expressions here! if shelveFailed is true, we will not execute the offer() call!
 			if (shelveFailed || !this.queue.offer(obj)) {
 				destroyObject(obj);
+				if (this.maxTotal > 0) {
+					this.numCreated.decrementAndGet();
+				}
 			}
 		}
 	}
