@@ -38,7 +38,11 @@ public abstract class ObjectPool<T> implements Pool<T> {
 		// idle count is at the limit.
 		if (o != null && validateObject(o)) {
 			return o;
-		} else if (maxPoolSize > 0 && linkedQueue.size() >= maxPoolSize) {
+		}
+		if (o != null) {
+			destroyObject(o);
+		}
+		if (maxPoolSize > 0 && linkedQueue.size() >= maxPoolSize) {
 			return null;
 		}
 		o = createObject();
