@@ -88,9 +88,9 @@ public abstract class AbstractMetadataRelationshipHandler implements MetadataRel
         onRenameMetadataRelationship(metadataDef);
     }
 
-    private void createRelationships(Collection<MetadataRelationship> relationships) {
+    private void createRelationships(Collection<MetadataRelationship> relationships) throws ARException {
         try {
-            // During validation nothing is persisted. A failed batch insert is swallowed and only
+            // During validation nothing is persisted. A failed batch insert is rethrown, and also
             // logged when debug logging is enabled.
             if (!relationshipContext.isValidating()) {
                 daoManager.createAll(relationships);
@@ -99,6 +99,7 @@ public abstract class AbstractMetadataRelationshipHandler implements MetadataRel
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.warn("failed to create relationships", e);
             }
+            throw e;
         }
     }
 
