@@ -61,13 +61,13 @@ public class MenuRelationshipHandler extends AbstractMetadataRelationshipHandler
 
     @Override
     public void onUpdateMetadataRelationship(MetadataDef metadataDef) throws ARException {
-        // An update deletes the form, qualification-field and label-field relationships, then
+        // An update deletes the form, qualification-field, label-field and value-field relationships, then
         // rebuilds them through the create path. Deletion is skipped while validating, but the
         // rebuild still runs.
         if (metadataDef.getType() == MetadataType.MENU) {
             if (!relationshipContext.isValidating()) {
                 daoManager.removeMenuRelationshipTypes(metadataDef.getId(), RelationshipType.MENU_FORM,
-                        RelationshipType.MENU_QUAL_FIELD, RelationshipType.MENU_LABEL_FIELD);
+                        RelationshipType.MENU_QUAL_FIELD, RelationshipType.MENU_LABEL_FIELD, RelationshipType.MENU_VALUE_FIELD);
             }
             onCreateMetadataRelationship(metadataDef);
         }
