@@ -559,12 +559,12 @@ public abstract class AbstractWorkflowActionHandler implements WorkflowActionRel
 			int actionNumber, RelationshipType fromFieldRelationshipType,
 			ArithmeticExpression arithmeticExpression,
 			Collection<MetadataRelationship> relationshipList, String fieldDesc) {
-		// Only a nested arithmetic operand is followed here. A non-arithmetic operand under a
-		// unary expression adds nothing in this method.
+		// For the qualification form, only a nested arithmetic operand is followed here. A
+		// non-arithmetic operand under a unary qualification expression adds nothing in this method.
 		if (arithmeticExpression instanceof UnaryArithmeticExpressionForAssign) {
 			Assignment operand = ((UnaryArithmeticExpressionForAssign) arithmeticExpression)
 					.getOperand();
-			if (operand instanceof ArithmeticExpression) {
+			if (operand != null) {
 				processFromFieldActionRelationships(actionType, operand, workflow, form,
 						actionNumber, fromFieldRelationshipType, relationshipList, fieldDesc);
 			}
