@@ -118,16 +118,17 @@ public final class MetadataRelationshipUtils
         operationName = cursor.getAttributeText(QName.valueOf(OP_NAME));
         if (operationName != null)
         {
-          if (cursor.toChild(QName.valueOf(INPUT_MAPPING)))
+          final boolean hasInputMapping = cursor.toChild(QName.valueOf(INPUT_MAPPING));
+          if (hasInputMapping)
           {
             final String inputMappingName = cursor.getAttributeText(QName.valueOf(MAPPING_NAME));
             // A missing name attribute gives a null key, which HashMap accepts.
             ret.put(inputMappingName, operationName);
           }
 
-          // Must come after the input-mapping step, because toNextSibling moves on from wherever
-          // the cursor was left.
-          if (cursor.toNextSibling(QName.valueOf(OUTPUT_MAPPING)))
+          // Must come after the input-mapping step, because toNextSibling moves on from the input
+          // mapping when one was found; otherwise the cursor is still on the operation element.
+          if (hasInputMapping ? cursor.toNextSibling(QName.valueOf(OUTPUT_MAPPING)) : cursor.toChild(QName.valueOf(OUTPUT_MAPPING)))
           {
             final String outputMappingName = cursor.getAttributeText(QName.valueOf(MAPPING_NAME));
             ret.put(outputMappingName, operationName);
