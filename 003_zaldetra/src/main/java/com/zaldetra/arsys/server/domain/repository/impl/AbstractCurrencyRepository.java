@@ -129,7 +129,7 @@ public abstract class AbstractCurrencyRepository extends AbstractEntryServiceLis
         /** Check if want to reload snapshot from db **/
         if (ret == null) {
             // The loaded snapshot is stored in the cache before it is returned.
-            ret = loadCurrencySnapshot(context, lasttimestampId);
+            ret = loadCurrencySnapshot(context, timestampId);
             currencyCache.set(ret);
         }
 
