@@ -49,7 +49,7 @@ public class ActiveLinkGuideRepositoryImpl implements ActiveLinkGuideRepository 
     @Override
     public Collection<ActiveLinkGuide> getActiveLinkGuides() throws ARException {
 
-        final List containers = containerRepository.getContainers(ContainerType.FILTER_GUIDE);
+        final List containers = containerRepository.getContainers(ContainerType.ACTIVELINK_GUIDE);
         return containers;
     }
 
