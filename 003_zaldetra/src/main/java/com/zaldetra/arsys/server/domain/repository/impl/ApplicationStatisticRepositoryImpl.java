@@ -311,7 +311,7 @@ public class ApplicationStatisticRepositoryImpl implements ApplicationStatisticR
 		for (Entry entry : entries) {
 			final Map<FieldLocator, Value> fieldValues = entry.getFieldValues();
 			final FieldLocator locator = new FieldLocatorImpl(entry.getLocator().getFormLocator(),
-					ReservedFieldId.APP_STATE_APPLICATION.id());
+					ReservedFieldId.APP_STATS_NAME.id());
 			fieldValues.remove(locator);
 			final Value value = new ValueImpl(newApplicationName);
 			fieldValues.put(locator, value);
