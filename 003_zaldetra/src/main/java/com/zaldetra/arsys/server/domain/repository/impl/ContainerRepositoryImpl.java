@@ -393,7 +393,7 @@ public class ContainerRepositoryImpl extends
 	@Override
 	public List<String> getObjectNames(long changedSince,
 			ObjectPropertyMap propsToSearch) throws ARException {
-		return getObjectNames(0, null, null, false, propsToSearch);
+		return getObjectNames(changedSince, null, null, false, propsToSearch);
 	}
 	
 	@Override
@@ -415,7 +415,7 @@ public class ContainerRepositoryImpl extends
 		int[] searchOverlayGroups = getOverlayGroupsFamilyTree(overlayGroup);
 		List<MetadataDefLocator> locators = containerDAOManager
 				.getSearchMetadata(changedSince, null, containerTypes,
-						ownerFormNames, false, searchOverlayGroups);
+						ownerFormNames, searchForGloballyOwned, searchOverlayGroups);
 		return getObjectNames(propsToSearch, overlayGroup, locators);
 	}
 
