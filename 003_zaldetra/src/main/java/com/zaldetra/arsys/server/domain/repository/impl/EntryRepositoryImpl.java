@@ -1556,6 +1556,7 @@ public class EntryRepositoryImpl implements EntryRepository
                     ExceptionUtil.translateSQLException(e, dataSource, null, LogLevel.ERROR, LogType.SQL, ThreadLocalStorage.getLogContext());
                 }
             }
+            DataSourceUtils.releaseConnection(conn, dataSource);
         }
     }
 
