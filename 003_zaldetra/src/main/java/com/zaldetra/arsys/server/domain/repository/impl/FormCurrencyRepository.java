@@ -114,7 +114,7 @@ public class FormCurrencyRepository
         if (currencyRatioFormName == null) {
             currencyRatioFormName = SystemFormType.CURRENCY_RATIOS.getDefaultName();
         }
-        systemFormService.registerEntryServiceListener(systemFormService.getFormName(SystemFormType.CURRENCY_RATIOS), this);
+        systemFormService.registerEntryServiceListener(currencyRatioFormName, this);
     }
 
     private Qualification buildSnapshotQualification(long timestamp, RelationalQualification.OPERATOR operator) {
