@@ -2637,7 +2637,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
 
       // Start and end both begin at the form's next entry id.
       NextIdBlockInfo blockInfo = new NextIdBlockInfo(form.getNextEntryId(), form.getNextEntryId());
-      nextIdInfoMap.put(formId, blockInfo);
+      nextIdInfoMap.putIfAbsent(formId, blockInfo);
     }
   }
 
@@ -4313,7 +4313,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
 		for (String formName : formList) {
 			FormInfo rootObject = getFromCache((this.getIdByName(formName)));
 			if (rootObject == null || !(rootObject instanceof MetadataDef))
-				return;
+				continue;
 			((FormImpl) rootObject).clearFilterCache();
 			updateFormCache(rootObject);
 		}
@@ -4327,7 +4327,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
 		for (String formName : formList) {
 			FormInfo rootObject = getFromCache(this.getIdByName(formName));
 			if (!(rootObject instanceof MetadataDef))
-				return;
+				continue;
 
 			boolean isFormCacheUpdated = false;
 			if (eventsToInvalidate != null && !eventsToInvalidate.isEmpty()) {
