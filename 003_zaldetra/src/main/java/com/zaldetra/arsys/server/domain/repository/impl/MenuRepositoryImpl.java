@@ -112,7 +112,7 @@ public class MenuRepositoryImpl extends MetadataRepositoryImpl<Menu, MetadataInf
     public List<MetadataDefLocator> getObjectLocators(long pChangedSince, ObjectPropertyMap pProperties, List<String> pInclusionList,
             Qualification pQuery) throws ARException
     {
-        return getObjectLocators(pChangedSince, pProperties, pInclusionList, null, null);
+        return getObjectLocators(pChangedSince, pProperties, pInclusionList, pQuery, null);
     }
 
     /** {@inheritDoc} */
