@@ -605,10 +605,14 @@ public class MetadataRelationshipRepositoryImpl
         ThreadLocalStorage.initialize(context);
         if (!isEnabled()) {
             // disabled or in upgrade mode -> do not do anything...
+            ThreadLocalStorage.cleanUp();
             return;
         }
+        boolean ownsIndexing = false;
         try {
+            ownsIndexing = !isValidating() && areAdminOperationsAllowed(0);
             needMainIndexing = preIndexRelationships();
+            ownsIndexing = ownsIndexing && needMainIndexing;
             if (needMainIndexing) {
                 updateStatusMessage("started relationship indexing...", null, null);
                 indexingStatus.setIndexStartTimeMS(System.currentTimeMillis());
@@ -625,6 +629,7 @@ public class MetadataRelationshipRepositoryImpl
                 indexingStatus.setIndexEndTimeMS(System.currentTimeMillis());
 
                 postIndexRelationships();
+                ownsIndexing = false;
             }
         } catch (Exception e) {
             if (LOGGER.isDebugEnabled()) {
@@ -634,10 +639,13 @@ public class MetadataRelationshipRepositoryImpl
                         + (e.getMessage() == null ? e.toString() : e.getMessage()));
             }
         } finally {
-            // The in-memory flag is cleared even when indexing fails; the stored flag set in
-            // preIndexRelationships is not.
-            synchronized (indexLock) {
-                indexing = false;
+            // The in-memory flag held by this run is cleared even when indexing fails; the stored
+            // flag set in preIndexRelationships is not.
+            if (ownsIndexing) {
+                synchronized (indexLock) {
+                    indexing = false;
+                    indexLock.notifyAll();
+                }
             }
             ThreadLocalStorage.cleanUp();
         }
