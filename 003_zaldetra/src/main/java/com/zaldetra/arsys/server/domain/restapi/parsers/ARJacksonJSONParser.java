@@ -713,9 +713,7 @@ public class ARJacksonJSONParser extends AbstractRESTParsers {
 				int arrayKeyLength = mappingKeyParts.length - subPartCount;
 				String[] arrayKeyParts = new String[arrayKeyLength];
 				System.arraycopy(mappingKeyParts, subPartCount, arrayKeyParts, 0, arrayKeyLength);
-				for (int i = 0; i < ((ArrayNode) singleNode).size(); i++) {
-					getValueForArray(arrayKeyParts, 0, ((ArrayNode) singleNode).get(i), fieldValues, fieldId);
-				}
+				getValueForArray(arrayKeyParts, 0, singleNode, fieldValues, fieldId);
 			} else {
 				LOGGER.warn("Issue with mapping -  node : " + singleNode);
 			}
