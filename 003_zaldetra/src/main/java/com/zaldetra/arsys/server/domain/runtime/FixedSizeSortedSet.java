@@ -43,6 +43,8 @@ public class FixedSizeSortedSet<E extends Comparable<E>>
 
 	public boolean add(E e)
 	{
+		synchronized (treeSet)
+		{
 		if (treeSet.size() >= maxSize && maxSize > 0)
 		{
 			E last = treeSet.last();
@@ -60,6 +62,7 @@ public class FixedSizeSortedSet<E extends Comparable<E>>
 		else
 		{
 			return treeSet.add(e);
+		}
 		}
 	}
 
