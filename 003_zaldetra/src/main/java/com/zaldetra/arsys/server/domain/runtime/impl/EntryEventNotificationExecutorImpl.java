@@ -584,6 +584,9 @@ public class EntryEventNotificationExecutorImpl extends AbstractFormServiceListe
                     // Only quoted occurrences are replaced. Renaming Orders to Sales changes
                     // "Orders" to "Sales" but leaves "Orders2" and unquoted text alone.
                     String processActivityResults = processContextEntry.getAsString(ReservedFieldId.PROCESS_ACTIVITY_RESULTS.id());
+                    if (processActivityResults == null) {
+                        continue;
+                    }
                     // Form names are replaced literally, not as regular expressions
                     processActivityResults = processActivityResults.replace("\"" + oldFormName + "\"", "\"" + newFormName + "\"");
             
