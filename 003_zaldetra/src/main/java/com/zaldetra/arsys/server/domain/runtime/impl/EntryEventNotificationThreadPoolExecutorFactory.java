@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -66,7 +66,7 @@ public final class EntryEventNotificationThreadPoolExecutorFactory {
 		// it has been idle past KEEP_ALIVE_MINUTES.
 		this.proxiedExecutor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 
 				KEEP_ALIVE_MINUTES, TimeUnit.MINUTES,
-				new LinkedBlockingQueue<Runnable>(),
+				new SynchronousQueue<Runnable>(),
 				new NamedThreadFactory("EntryEventNotification"));
 	}
 
