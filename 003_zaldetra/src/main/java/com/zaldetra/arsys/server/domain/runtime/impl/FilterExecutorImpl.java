@@ -839,6 +839,9 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 				}
 			}
 		} catch (Exception e) {
+			if (filterExecContext.isBottomWorkflowContextItem(filterExecContext.getCurrentWorkflowContextItem())) {
+				resetToOriginalUser(filterExecContext);
+			}
 			callFrameManager.onExceptionThrown(filterExecContext, e);
 			if (e instanceof RuntimeException) {
 				throw (RuntimeException) e;
