@@ -692,7 +692,11 @@ public class QualAssignEvaluationServiceImpl implements QualAssignEvaluationServ
       {
          String key = mapEntry.getKey();
          int index = getIndexFromColumnKey( key );
-         out.add( index, mapEntry.getValue() );
+         while( out.size() <= index )
+         {
+            out.add( null );
+         }
+         out.set( index, mapEntry.getValue() );
       }
       return out;
    }
@@ -843,7 +847,7 @@ public class QualAssignEvaluationServiceImpl implements QualAssignEvaluationServ
 
          if( expressionVal != null )
          {
-            m.appendReplacement( sb, expressionVal );
+            m.appendReplacement( sb, Matcher.quoteReplacement( expressionVal ) );
          }
 
          javaBeanExpressionFound = m.find();
@@ -1179,7 +1183,7 @@ public class QualAssignEvaluationServiceImpl implements QualAssignEvaluationServ
               dbEntry.get(4);
           } catch(Exception e){
           }
-          mergedEntry = dbEntry.getMergedEntry(txnEntry);
+          mergedEntry = ( dbEntry != null ) ? dbEntry.getMergedEntry(txnEntry) : txnEntry;
       }
 
       if (field != null && user != null ) {
@@ -1809,6 +1813,8 @@ public class QualAssignEvaluationServiceImpl implements QualAssignEvaluationServ
 
       applyFilterDataAccess( workflowExecContext, getDataAsUser );
       setFTSearchInCallContext( workflowExecContext );
+      try
+      {
       
       Form sourceForm = null;
       
@@ -1873,12 +1879,16 @@ public class QualAssignEvaluationServiceImpl implements QualAssignEvaluationServ
          logger.debug( callContext, "Suppressing error and returning an empty entry list instead.", e ); //$NON-NLS-1$
       }
 
-      resetFilterDataAcess( workflowExecContext, getDataAsUser );
-      resetFTSearchInCallContext( workflowExecContext );
       callContext.removeErrorMessage( 1, 66 );
       callContext.removeErrorMessage( 1, 72 );
      
       return matchingEntries;
+      }
+      finally
+      {
+         resetFilterDataAcess( workflowExecContext, getDataAsUser );
+         resetFTSearchInCallContext( workflowExecContext );
+      }
    }
    
    private void applyFilterDataAccess( WorkflowExecutorContext workflowExecContext, boolean getDataAsUser )
@@ -2291,7 +2301,10 @@ public class QualAssignEvaluationServiceImpl implements QualAssignEvaluationServ
                if( !recursiveReference )
                {
                   final String refValue = this.expandReferencesInString( context, new StringBuilder( "$" ).append( group.getGroupId() ).append( "$" ).toString() ); //$NON-NLS-1$ //$NON-NLS-2$
-                  ret = loadUsersData( context, refValue, true );
+                  if( refValue != null && !refValue.trim().isEmpty() )
+                  {
+                     ret = loadUsersData( context, refValue, true );
+                  }
                }
                else
                {
