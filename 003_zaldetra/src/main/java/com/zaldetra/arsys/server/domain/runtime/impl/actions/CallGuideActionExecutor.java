@@ -155,11 +155,12 @@ public class CallGuideActionExecutor extends AbstractActionExecutor<CallGuideAct
                                         throw ex;
                                     }
                                     exitGuideEncountered = true;
+                                } finally {
+                                    // The original entry is put back after the rows, including after an
+                                    // exit guide or an error.
+                                    contextItem.setDbEntry(dbEntry);
                                 }
 
-                                // The original entry is put back after the rows, including after a
-                                // handled exit guide.
-                                contextItem.setDbEntry(dbEntry);
                                 // Advances by the number of rows returned. For example, with 250
                                 // matches returned in chunks of 100, the requests start at 0, 100
                                 // and 200, and the loop ends once startIndex reaches 250.
