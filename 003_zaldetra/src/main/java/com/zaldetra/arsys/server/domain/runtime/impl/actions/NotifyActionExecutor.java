@@ -285,7 +285,7 @@ public class NotifyActionExecutor extends AbstractActionExecutor<NotifyAction> {
 
         // a cross-reference mechanism is resolved from the referenced field value
         if (ret == MechanismType.NOTIFY_VIA_XREF){
-            ret = findMechanismType(context, action, loadMechansimRef(context, action.getNotifyMechanismXRef()));
+            ret = MechanismType.get(loadMechansimRef(context, action.getNotifyMechanismXRef()));
         }
         return ret;
     }
