@@ -80,7 +80,8 @@ public class RegistryUtil {
 			if (tempEndPointURI != null) {
 				endPointURI = tempEndPointURI;
 			} else {
-				Qualification wsRegistryQuery = buildQualifierWSRegistryQuery(endPointURI);
+				Qualification wsRegistryQuery = buildQualifierWSRegistryQuery(substituteFieldValues(
+						curEntry, endPointURI));
 
 				if (wsRegistryQuery != null) {
 					endPointURI = getEndPointFromRegistry(callContext,
@@ -100,6 +101,19 @@ public class RegistryUtil {
 		}
 
 		return endPointURI;
+	}
+
+	// Replaces each $id$ reference in the end point with the field's value in the current entry
+	private static String substituteFieldValues(Entry curEntry, String endPointURI)
+			throws ARException {
+		String resolved = endPointURI;
+		for (Integer fieldId : getFieldIdFromEndPoint(endPointURI)) {
+			Value value = curEntry.get(fieldId.intValue());
+			Object fieldValue = (value != null) ? value.getValue() : null;
+			resolved = resolved.replace("$" + fieldId + "$",
+					fieldValue != null ? fieldValue.toString() : "");
+		}
+		return resolved;
 	}
 
 	/**
