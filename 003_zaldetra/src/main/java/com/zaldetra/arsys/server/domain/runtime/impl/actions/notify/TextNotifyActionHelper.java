@@ -649,8 +649,8 @@ public abstract class TextNotifyActionHelper {
 				LOGGER.warn(logContext, "failed to get default subject", e);
 			}
 			
-			// the subject text is taken from the message catalog
-			ret = CatalogReader.getInstance().getMessage("arcatalog_misc", 810);
+			// the subject text is the configured default subject, or the built-in text when none is set
+			ret = defaultSubject;
 		}
 		return ret;
 	}
@@ -1033,13 +1033,8 @@ public abstract class TextNotifyActionHelper {
 			Value value2 = displayInstance2.getProperty(this.vuiID, DisplayPropertyName.BBOX);
 			if (value1 == null && value2 == null) {
 				// compare by object id
-				if (field1.getDataType() == field2.getDataType()) {
-					// Fields with no bounding box in this VUI compare by ID only when their data
-					// types match. Otherwise they count as equal and keep the relative order the
-					// sort found them in.
-					return (int) (field1.getId() - field2.getId());
-				}
-				return 0;
+				// Fields with no bounding box in this VUI compare by ID.
+				return Integer.compare(field1.getId(), field2.getId());
 			} else if (value1 == null) {
 				return 1;
 			} else if (value2 == null) {
