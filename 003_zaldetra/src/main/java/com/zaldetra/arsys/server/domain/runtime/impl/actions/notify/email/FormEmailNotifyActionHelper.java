@@ -231,12 +231,13 @@ public class FormEmailNotifyActionHelper extends EmailNotifyActionHelper impleme
 			Collection<NotifyAttachmentData> allAttachments, boolean ignoreFormPermissionsForNotificationData) throws ARException {
 		boolean firstMessage = true;
 		List<String> toUserList = new ArrayList<>();
-		List<Field> fieldsWithViewPermissions = new ArrayList<>();
+		List<Field> fieldsWithViewPermissions = users.isEmpty() ? new ArrayList<>() : new ArrayList<>(fields);
 
 		for (User user : users) {
 			String username = user.getName();
 			toUserList.add(username);
-			fieldsWithViewPermissions = fieldsWithViewPermissions(context, fields, ignoreFormPermissionsForNotificationData, user);
+			// The shared message only includes fields that every recipient may view.
+			fieldsWithViewPermissions.retainAll(fieldsWithViewPermissions(context, fields, ignoreFormPermissionsForNotificationData, user));
 		}
 
 		// For example, users "ann" and "bob" give the To value "ann; bob".
