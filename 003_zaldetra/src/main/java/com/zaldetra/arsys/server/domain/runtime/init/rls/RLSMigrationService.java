@@ -65,7 +65,7 @@ public class RLSMigrationService implements Runnable {
 	 * does not stop the configuration update that follows.
 	 */
 	private void setMigrationResult(Future<Boolean> future) {
-		Boolean result = true;
+		Boolean result = false;
 		try {
 			result = future.get();
 			LOGGER.info("RLS Migration completed successfully"); 
@@ -87,7 +87,7 @@ public class RLSMigrationService implements Runnable {
 	private void setRLSImplementation(Boolean result, int rlsImplementation) throws ARException {
 		CallContext context = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER);
 		CommonConfiguration commonConfiguration = configurator.getConfiguration(CommonConfiguration.class);
-		commonConfiguration.setRlsMigrationSuccessful(true);
+		commonConfiguration.setRlsMigrationSuccessful(result != null && result);
 		if(result != null && result){		
 			DBConfiguration dbConfiguration = configurator.getConfiguration(DBConfiguration.class);		
 			String dbType = dbConfiguration.getDbType();
