@@ -37,6 +37,7 @@ public final class ExternalProcessHelper {
             // The child process runs in this JVM's current working directory.
             final File file = new File(System.getProperty("user.dir"));
             pb.directory(file);
+            pb.redirectErrorStream(true);
 
             LOGGER.info(new StringBuilder().append("Executing process: ").append(command.getExternalProcessName()).append(", directory: ").append(pb.directory()).toString());
 
