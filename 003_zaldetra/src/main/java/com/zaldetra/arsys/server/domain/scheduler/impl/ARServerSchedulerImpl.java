@@ -780,7 +780,10 @@ public class ARServerSchedulerImpl extends AbstractARScheduler implements ARServ
                 } catch (ARException e) {
                     LOGGER.warn("Could not change the escalation job's pool number: " + jobKey, e);
                 }
-                shutdownExecutor(jobKey.getGroup(), false);
+                if (!jobKey.getGroup().equals(
+                        EscalationJob.renameGroup(jobKey.getGroup(), DEFAULT_ESCALATION_POOL))) {
+                    shutdownExecutor(jobKey.getGroup(), false);
+                }
             }
         }
     }
