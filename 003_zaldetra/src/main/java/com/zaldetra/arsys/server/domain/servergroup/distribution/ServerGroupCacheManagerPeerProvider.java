@@ -602,9 +602,10 @@ public class ServerGroupCacheManagerPeerProvider extends RMICacheManagerPeerProv
 
 	protected synchronized boolean addApplicationCacheNameForReplication(String cacheName) {
 		boolean retVal = false;
-		// Adds only while cacheNames is empty and returns true only then. Once it adds,
-		// initCacheNames skips its scan.
-		if (this.cacheNames.size() == 0 && !this.cacheNames.contains(cacheName)) {
+		// Runs the listener-cache scan first, then adds the name if it is not yet present and
+		// returns true only then.
+		initCacheNames();
+		if (!this.cacheNames.contains(cacheName)) {
 			this.cacheNames.add(cacheName);
 			retVal = true;
 		}
