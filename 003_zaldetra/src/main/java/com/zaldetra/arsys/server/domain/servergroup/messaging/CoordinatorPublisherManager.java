@@ -126,6 +126,7 @@ public class CoordinatorPublisherManager extends AbstractPubSubManager {
             } catch (Throwable e) {
                 logger.error(null, new StringBuilder("Message send failed to destination : ").append(
                         messageDestination.getDestinationName()).append(", removing this destination from internal map").toString());
+                destinationPublisherMap.remove(messageDestination);
                 // Any failure, including Errors and an ARException from publisher creation,
                 // surfaces as ARException 8505. Its text is "Server group " followed by the cause
                 // message.
