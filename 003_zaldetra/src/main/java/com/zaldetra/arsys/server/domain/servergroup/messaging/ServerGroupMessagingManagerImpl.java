@@ -230,7 +230,7 @@ public class ServerGroupMessagingManagerImpl implements ServerGroupMessagingMana
                 // server.
                 genericSrvGrpTopicLocalPublisher.sendMessage(message);
             } catch (MessagingException e) {
-                LOGGER.error(null, "Error while sending a message to server group topic-local on current machine.");
+                LOGGER.error(null, "Error while sending a message to server group topic-local on current machine.", e);
             }
         }
     }
