@@ -170,6 +170,8 @@ public class ARServerGroupLifeCycleMonitor extends AbstractServerGroupLifeCycleM
 			updateMyCounter(me);
 		} catch (Exception e) {
 			LOGGER.warn(null, "failed to refresh server group view: " + e.getMessage());
+			// Keep the previous members when the group view cannot be read.
+			newActiveMembers.addAll(activeMembersView);
 			// The counter is still bumped when the group view cannot be read. Otherwise other
 			// members would count misses against this node.
 			try {
