@@ -122,7 +122,8 @@ public class ARNativeTransactionServiceImpl implements
 				SQL_LOGGER.debug(logContext,"ROLLBACK TRANSACTION");
 				throw e;
 			}catch (Throwable ex) {
-				SQL_LOGGER.debug(logContext,"COMMIT TRANSACTION");
+				SQL_LOGGER.debug(logContext,"ROLLBACK TRANSACTION");
+				throw rethrow(ex);
 			} 
 			
 			//Entries are committed addentry into ThreadLocalStorage
