@@ -6065,6 +6065,7 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
                     // For each data set, enrich the document with metadata
                     if (CollectionUtils.isNotEmpty(dataSetNames)) {
                         for (String dsName : dataSetNames) {
+                            documentStream = new ByteArrayInputStream(document.getBytes(Charset.forName("UTF-8")));
                             impl.enrichDocument(dsName, metaData, documentStream, actionType, entry);
                         }
                         return;
