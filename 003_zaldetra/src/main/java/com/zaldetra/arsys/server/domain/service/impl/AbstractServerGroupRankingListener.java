@@ -167,6 +167,13 @@ public abstract class AbstractServerGroupRankingListener extends AbstractEntrySe
                 // stored to read yet.
                 if (StringUtils.isNotEmpty(locator.getEntryId())) {
                     entryFromService = getPersistedEntry(context, locator);
+                    // Values sent with the merge replace the stored ones, so the decision uses the merged record.
+                    for (Integer fieldId : new Integer[] {731, 732, 733}) {
+                        Value mergedValue = entry.get(fieldId);
+                        if (mergedValue != null) {
+                            entryFromService.put(fieldId, mergedValue);
+                        }
+                    }
                 }
             } catch (ARException e) {
                 //The merge did not actually find an Existing record for ID so we can silently ignore it.
