@@ -355,15 +355,17 @@ public class ActiveLinkServiceImpl implements ActiveLinkService {
 
 			int[] overlayGroups = activeLinkRepository.getObjectOverlayGroups(activeLink.getId());
 
-			// Delete in the remaining overlay groups, starting from index 1
-			for (int i = 1; i < overlayGroups.length; ++i) {
-				context.setOverlayGroup(overlayGroups[i]);
-				deleteActiveLink(context, name, deleteOptions);
+			try {
+				// Delete in the remaining overlay groups, starting from index 1
+				for (int i = 1; i < overlayGroups.length; ++i) {
+					context.setOverlayGroup(overlayGroups[i]);
+					deleteActiveLink(context, name, deleteOptions);
+				}
+			} finally {
+				// The caller's overlay group must be back in place before the support files and the
+				// repository object are deleted below, so those steps act on the caller's group.
+				context.setOverlayGroup(origUserOverlayGroup);
 			}
-
-			// The caller's overlay group must be back in place before the support files and the
-			// repository object are deleted below, so those steps act on the caller's group.
-			context.setOverlayGroup(origUserOverlayGroup);
 		}
 
 		List<SupportFile> supportFiles = supportFileService.getSupportFiles(context, name);
