@@ -162,7 +162,9 @@ public class AppsZDTPostUpgradeServiceImpl
 				
 				break;
 					case PENDING_POST_ZDT_TASK:
-							if(performPostZDTTasks())
+							if(!performPostZDTTasks())
+								continuePerformingTasks = false;
+							else
 								nextTask = ZDTAppsUpgradeStatus.DONE;							
 						break;	
 					case DONE:
