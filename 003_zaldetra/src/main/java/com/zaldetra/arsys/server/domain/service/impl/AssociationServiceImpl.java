@@ -525,7 +525,7 @@ public class AssociationServiceImpl implements AssociationService {
 		List<String> associationNames = null;
 		// No form filter here, so formId is 0, as the other overloads pass without a form name.
 		associationNames = associationRepository.getObjectNames(0, null,
-				0, 0, null, 0L, 0);
+				0, 0, null, changedSince, 0);
 
 		return authorizationHelper.getAssociationNamesPostprocess(context, associationNames);
 	}
