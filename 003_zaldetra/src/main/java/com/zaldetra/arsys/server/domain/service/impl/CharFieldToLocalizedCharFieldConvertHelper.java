@@ -318,8 +318,10 @@ public class CharFieldToLocalizedCharFieldConvertHelper {
         // This property is compared against form GUIDs, not names.
         String associatedRecordGuid = propertiesByName.get("recordDefinitionName");
         if (associatedRecordGuid != null && formGuidList.contains(associatedRecordGuid)) {
-          // the first editor bound to an updated form decides the result
-          return isFieldPresent(fields, (ContainerViewComponent)viewComponent);
+          // any editor bound to an updated form with a matching field makes the view dependent
+          if (isFieldPresent(fields, (ContainerViewComponent)viewComponent)) {
+            return true;
+          }
         }
       } else if (viewComponent instanceof ContainerViewComponent) {
         List<ViewComponent> listOfSubComponents = ((ContainerViewComponent) viewComponent).getComponents();
@@ -375,9 +377,9 @@ public class CharFieldToLocalizedCharFieldConvertHelper {
   }
 
   /**
-   * Unlike isDependentOnField, this visits every matching record editor rather than stopping at
-   * the first. It changes component types in place on the view objects that are saved afterwards.
-   * Only direct children of an editor are rewritten.
+   * Like isDependentOnField, this visits every matching record editor. It changes component types
+   * in place on the view objects that are saved afterwards. Only direct children of an editor are
+   * rewritten.
    */
   private void updateDependentField(Set<String> formGuidList, SortedSet<Integer> fieldIds, List<ViewComponent> componentList) {
     if(componentList == null || componentList.isEmpty()){
