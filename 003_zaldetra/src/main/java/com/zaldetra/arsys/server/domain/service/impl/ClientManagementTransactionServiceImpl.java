@@ -171,11 +171,13 @@ public class ClientManagementTransactionServiceImpl implements ClientManagementT
 			
 			if(!this.messageService.beginTransaction()) {
 				transactionInfo.setIgnore(true);
+				return transactionInfo;
 			}
 			if(cacheTransactionManager.getCurrentTransactionContext() == null) {
 				cacheTransactionManager.begin();  
 				ThreadLocalStorage.initializeCacheTransactionStack();
 			} else {
+				this.rollbackJmsTransaction(messageService);
 				transactionInfo.setIgnore(true);
 			}		
 			if (!transactionInfo.isIgnore()) {
