@@ -80,6 +80,7 @@ public class ConfidentialDataInfoFormListener extends AbstractFormServiceListene
 		ConfidentialDataInfo secondaryConfidentialDataInfo = secondary.getConfidentialDataInfo();
 		if(primaryConfidentialDataInfo == null && secondaryConfidentialDataInfo == null) {
 			form.setConfidentialDataInfo(null);
+			form.setSecondaryConfidentialDataInfo(null);
 			return;
 		}
 		if(primaryConfidentialDataInfo != null) {
