@@ -79,7 +79,7 @@ public class DeferredSQLServiceImpl implements DeferredSQLService {
 						if (((StatusInfo) e.getLastStatus().first()).getMessageNum()==303) {
 							// The original overlay group is restored in finally, so the retry does
 							// not change later lookups that use this thread's context. Errors with
-							// any other message number are not rethrown here.
+							// any other message number are rethrown.
 							final int origOverlay=context.getOverlayGroup();
 							try {
 								context.setOverlayGroup(1);
@@ -87,6 +87,8 @@ public class DeferredSQLServiceImpl implements DeferredSQLService {
 							} finally {
 								context.setOverlayGroup(origOverlay);
 							}
+						} else {
+							throw e;
 						}
 					  }
 					final FormDataTableBuilder tableBuilder = this.tableBuilderFactory.getFormDataTypeBuilder(form);
@@ -101,7 +103,7 @@ public class DeferredSQLServiceImpl implements DeferredSQLService {
 						} catch (final ARException ex) {
 							final LogContext logContext= ThreadLocalStorage.getLogContext();
 							ExceptionUtil.handleException(ex, Integer.valueOf(552), "Index creation failed : Form:'"
-								+ formName+ ":' Index: '"+createIndex.getIndexName()+ex.getCause().getMessage(), LogLevel.WARN, LogType.SQL, logContext);
+								+ formName+ ":' Index: '"+createIndex.getIndexName()+(ex.getCause() != null ? ex.getCause().getMessage() : ex.getMessage()), LogLevel.WARN, LogType.SQL, logContext);
 							List<IndexInfo> iInfo = form.getIndexInfos();
 							iInfo.remove(createIndex);
 							form.setIndexInfos(iInfo);
