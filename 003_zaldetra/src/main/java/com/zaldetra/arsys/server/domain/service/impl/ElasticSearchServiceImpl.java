@@ -214,8 +214,13 @@ public class ElasticSearchServiceImpl extends AbstractFTSServiceImpl {
         // The executor is null after failover has destroyed it. The resize is then skipped, and a
         // later initIndexTaskThreadPool derives the size from configuration.
         if (indexTaskExecutor != null) {
-            indexTaskExecutor.setCorePoolSize(indexExecutorMaxThreads);
-            indexTaskExecutor.setMaximumPoolSize(indexExecutorMaxThreads);
+            if (indexExecutorMaxThreads > indexTaskExecutor.getMaximumPoolSize()) {
+                indexTaskExecutor.setMaximumPoolSize(indexExecutorMaxThreads);
+                indexTaskExecutor.setCorePoolSize(indexExecutorMaxThreads);
+            } else {
+                indexTaskExecutor.setCorePoolSize(indexExecutorMaxThreads);
+                indexTaskExecutor.setMaximumPoolSize(indexExecutorMaxThreads);
+            }
         }
 
         // The local pool is resized before the superclass applies the new indexer thread count.
