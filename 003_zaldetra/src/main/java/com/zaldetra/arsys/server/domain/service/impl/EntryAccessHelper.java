@@ -1073,7 +1073,7 @@ public class EntryAccessHelper {
 			if (node instanceof JoinForm) {
 				Form memberA = ((JoinForm) node).getMemberA();
 				Form memberB = ((JoinForm) node).getMemberB();
-				i = getLeafCountOfForm(memberA, i) + getLeafCountOfForm(memberB, i);
+				i = getLeafCountOfForm(memberB, getLeafCountOfForm(memberA, i));
 			} else {
 				i = i + 1;
 			}
