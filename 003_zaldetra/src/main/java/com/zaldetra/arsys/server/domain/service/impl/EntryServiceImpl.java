@@ -2067,8 +2067,10 @@ public class EntryServiceImpl implements EntryService
 			// the list of fieldIds given to getEntries
 			fieldIds = new ArrayList<Integer>(entries.get(0).getFieldIds());
 		}
-        for (Integer fid : fieldIds) {
-            emptyEntry.put(fid.intValue(), null);
+        if (fieldIds != null) {
+            for (Integer fid : fieldIds) {
+                emptyEntry.put(fid.intValue(), null);
+            }
         }
         Map<String, Entry> entryMap = new LinkedHashMap<String, Entry>(entryIds.size());
         for (int j = 0, size = entryIds.size(); j < size; j++)
