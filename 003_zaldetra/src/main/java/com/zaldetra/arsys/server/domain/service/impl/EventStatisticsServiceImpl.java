@@ -190,17 +190,20 @@ public class EventStatisticsServiceImpl implements EventStatisticsService {
       int[] overlayGroups = eventStatisticsRepository.getObjectOverlayGroups(eventStatistics.getId());
       ThreadLocalStorage.setSkipOverlayRestrictions(true);
       int originalOverlayGroupInContext = context.getOverlayGroup();
-      for (int i = 1; i < overlayGroups.length; i++) { // skip index 0
-        try {
-          context.setOverlayGroup(overlayGroups[i]);
-          ThreadLocalStorage.initialize(context);
-          deleteEventStatistics(context, name);
-        } finally {
-          ThreadLocalStorage.cleanUp();
-          context.setOverlayGroup(originalOverlayGroupInContext);
+      try {
+        for (int i = 1; i < overlayGroups.length; i++) { // skip index 0
+          try {
+            context.setOverlayGroup(overlayGroups[i]);
+            ThreadLocalStorage.initialize(context);
+            deleteEventStatistics(context, name);
+          } finally {
+            ThreadLocalStorage.cleanUp();
+            context.setOverlayGroup(originalOverlayGroupInContext);
+          }
         }
+      } finally {
+        ThreadLocalStorage.setSkipOverlayRestrictions(false);
       }
-      ThreadLocalStorage.setSkipOverlayRestrictions(false);
     }
 
     // The caller's own group is deleted after all other overlay groups.
