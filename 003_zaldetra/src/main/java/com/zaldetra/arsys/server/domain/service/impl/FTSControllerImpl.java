@@ -179,6 +179,16 @@ public class FTSControllerImpl implements FTSController {
         return executor;
     }
 
+    private static void resizePool(ThreadPoolExecutor pool, int size) {
+        if (size > pool.getMaximumPoolSize()) {
+            pool.setMaximumPoolSize(size);
+            pool.setCorePoolSize(size);
+        } else {
+            pool.setCorePoolSize(size);
+            pool.setMaximumPoolSize(size);
+        }
+    }
+
     /**
      * Updates indexer threads based on changes to NumIndexerThreads configuration value
      *
@@ -190,16 +200,14 @@ public class FTSControllerImpl implements FTSController {
         // unchanged value does nothing.
         int newNumIndexerThreads = numIndexerThreads + 1;
         if (maxFTSIndexerThreads != newNumIndexerThreads) {
-            maxFTSIndexerThreads = newNumIndexerThreads;
             if (LOGGER.isInfoEnabled(ThreadLocalStorage.getLogContext())) {
-                LOGGER.info (ThreadLocalStorage.getLogContext(), "FTS Configuration: Full text max indexer threads set to " + maxFTSIndexerThreads);
+                LOGGER.info (ThreadLocalStorage.getLogContext(), "FTS Configuration: Full text max indexer threads set to " + newNumIndexerThreads);
             }
             // Both pools are resized together so serial and parallel work keep the same thread
             // count. The pools must already exist, otherwise this throws NullPointerException.
-            ftsIndexerParallelThreadPool.setCorePoolSize(maxFTSIndexerThreads);
-            ftsIndexerParallelThreadPool.setMaximumPoolSize(maxFTSIndexerThreads);
-            ftsIndexerSerialThreadPool.setCorePoolSize(maxFTSIndexerThreads);
-            ftsIndexerSerialThreadPool.setMaximumPoolSize(maxFTSIndexerThreads);
+            resizePool(ftsIndexerParallelThreadPool, newNumIndexerThreads);
+            resizePool(ftsIndexerSerialThreadPool, newNumIndexerThreads);
+            maxFTSIndexerThreads = newNumIndexerThreads;
             setFtPendingMinChunkSize (maxFTSIndexerThreads * minDispatchLimitMultiplier);
             setFtPendingMaxChunkSize (maxFTSIndexerThreads * maxDispatchLimitMultiplier);
         }
@@ -266,10 +274,8 @@ public class FTSControllerImpl implements FTSController {
                         + newMaxThreads + " threads");
             }
             if (maxFTSIndexerThreads != newMaxThreads) {
-                ftsIndexerParallelThreadPool.setCorePoolSize(newMaxThreads);
-                ftsIndexerParallelThreadPool.setMaximumPoolSize(newMaxThreads);
-                ftsIndexerSerialThreadPool.setCorePoolSize(newMaxThreads);
-                ftsIndexerSerialThreadPool.setMaximumPoolSize(newMaxThreads);
+                resizePool(ftsIndexerParallelThreadPool, newMaxThreads);
+                resizePool(ftsIndexerSerialThreadPool, newMaxThreads);
                 maxFTSIndexerThreads = newMaxThreads;
             }
         }
@@ -574,7 +580,11 @@ public class FTSControllerImpl implements FTSController {
                 }
                 // Runs outside the lock so new work for this schema can be queued meanwhile; items
                 // are processed one at a time, first in, first out.
-                ftsService.processFtsIndexingTask(messageData);
+                try {
+                    ftsService.processFtsIndexingTask(messageData);
+                } catch (Throwable e) {
+                    LOGGER.error(null, "Error in FTSIndexer: FTSMessageData : " + messageData, e);
+                }
             }
         }
     }
