@@ -1512,7 +1512,7 @@ public class GenericServiceImpl implements GenericService, ContainerListener
                     Set<FieldLocator> keySet = parameterList.keySet();
                     for(FieldLocator fieldLoc : keySet) 
                     {
-                        if (index == fieldLoc.getFieldId())
+                        if (fid == fieldLoc.getFieldId())
                         {
                             retValue = parameterList.get(fieldLoc);
                             break;
