@@ -487,8 +487,8 @@ public class ImageServiceImpl implements ImageService, MetadataServiceListener {
 
     /**
      * Returns null when nothing matched, so callers can tell "unchanged" from "changed". At most
-     * one property is changed per call, because the loop returns on the first match. Matching uses
-     * contains, so imageName "logo" also matches a stored value "logo_big".
+     * one property is changed per call, because the loop returns on the first match. Matching is
+     * by whole image name, so imageName "logo" doesn't match a stored value "logo_big".
      */
     private DisplayProperty[] modifyPropertyMap(DisplayProperty[] dispMap, String imageName, String newName) {
 
@@ -499,7 +499,9 @@ public class ImageServiceImpl implements ImageService, MetadataServiceListener {
 
                 if (prop != null) {
                     String imageRefName = prop.getStringValue();
-                    boolean updateProp = imageRefName.contains(imageName);
+                    boolean updateProp = propName.getProp().equals(DisplayPropertyName.TABLE_COL_IMAGE_LIST)
+                            ? new ImageColumnListParser(null, formService, null, imageRefName).getRawImageList().contains(imageName)
+                            : imageRefName.equals(imageName);
                     if (updateProp) {
                         if (newName != null) {
 
