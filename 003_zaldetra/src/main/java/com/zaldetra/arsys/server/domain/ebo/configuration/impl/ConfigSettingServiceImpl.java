@@ -1382,8 +1382,8 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 	}
 
 	/**
-	 * activeComponent must be set. Matches rows of the active component with the same setting name
-	 * and a non-empty value. Multi-valued keys must also match the secondary key. Lookup errors
+	 * Matches rows of the active component with the same setting name and a non-empty value.
+	 * Multi-valued keys must also match the secondary key. Lookup errors, or no active component,
 	 * count as "not present".
 	 */
 	private boolean isKeyPresentInLocalConfig(WorkflowExecutorContext context, ConfigSetting newConfigSetting) {
@@ -1394,6 +1394,9 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 					+ ConfigurationValueHelper.getValue(newConfigSetting.getSettingName(),
 							newConfigSetting.getValue())
 					+ " exists in local configuration or not.");
+		}
+		if (this.activeComponent == null) {
+			return false;
 		}
 		String formName = this.systemFormService.getFormName(SystemFormType.CONFIGURATION_COMPONENT_JOIN);
 		Qualification localComponentQual = getItemsQualByComponentGUID(this.activeComponent.getComponentGUID());
