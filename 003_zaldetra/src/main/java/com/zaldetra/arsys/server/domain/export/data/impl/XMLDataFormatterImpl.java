@@ -83,12 +83,12 @@ public class XMLDataFormatterImpl extends DataFormatterImpl {
         	   hw.openTag("currency").endTag();
         	   {
         		    CurrencyValue currencyValue = val.getCurrencyValue();
-        	    	BigDecimal currencyDecValue = currencyValue.getValue();
+        	    	BigDecimal currencyDecValue = (currencyValue != null) ? currencyValue.getValue() : null;
         	    	if (currencyDecValue != null)
         	    	{
         	    		// setScale(10) has no rounding mode, so a value needing more than ten
         	    		// fractional digits throws ArithmeticException. Example: 12.5 with code
-        	    		// USD gives "12.5000000000USD". With a null amount fValStr stays empty.
+        	    		// USD gives "12.5000000000USD". With no currency or a null amount fValStr stays empty.
         	    		fValStr = new StringBuilder(String.valueOf(currencyValue.getValue().setScale(10).toPlainString())).append(currencyValue.getCurrencyCode()).toString();
         	    	}
         	    	
