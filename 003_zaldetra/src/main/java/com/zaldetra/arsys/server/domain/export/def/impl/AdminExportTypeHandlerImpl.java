@@ -231,8 +231,8 @@ public class AdminExportTypeHandlerImpl extends AbstractExportTypeHandlerImpl {
 
   /**
    * For each association type with a resolved entry, this writes the type, the marker, the
-   * selection type and the specific association names. For an EXTENDED overlay the list is written
-   * once more under ADD_ASSN_SPECIFIC_LIST.
+   * selection type and the specific association names. For an EXTENDED overlay the form's own list
+   * is written under ADD_ASSN_SPECIFIC_LIST.
    */
   private void exportAssoctionsToFollowForArchive(Form form) {
     Map<String, AssociationsToFollow> associationsToFollows = form.getAssociationsToFollows();
@@ -250,7 +250,7 @@ public class AdminExportTypeHandlerImpl extends AbstractExportTypeHandlerImpl {
           GranularOverlayType gAssocListType = form.getAssociationListGranularOverlayType();
           if (gAssocListType == GranularOverlayType.EXTENDED) {
             exportAssociationListWithDefItemLabel(
-                form.getFullAssociationsToFollow(type),
+                associationsToFollows.get(type),
                 DefItemLabel.ADD_ASSN_SPECIFIC_LIST);
           }
         }
