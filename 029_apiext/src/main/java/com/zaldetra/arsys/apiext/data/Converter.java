@@ -873,7 +873,7 @@ public class Converter extends BaseObject {
       }
       CurrencyValue valCurency = new CurrencyValue();
       try {
-        valCurency.setValue(new BigDecimal(Double.parseDouble(currencyValues[0].trim())));
+        valCurency.setValue(new BigDecimal(currencyValues[0].trim()));
       } catch (NumberFormatException nfe) {
         /*
          * If it's not simply a double we need to go through the complex parsing based on the Locale...
@@ -896,7 +896,7 @@ public class Converter extends BaseObject {
           DecimalFormat doubleFormatter = new DecimalFormat("#0.###", symbols);
           String dblValueAsStr = doubleFormatter.format(number.doubleValue());
           currencyValues[0] = dblValueAsStr;
-          valCurency.setValue(new BigDecimal(Double.parseDouble(currencyValues[0])));
+          valCurency.setValue(new BigDecimal(currencyValues[0]));
         } catch (ParseException ex) {
           throw new ARException(Arrays.asList(new StatusInfo[] { new StatusInfo(2, 4206, singleQuote + currencyValues[0] + singleQuote
               + ImportErrors.INVALID_VALUE.toDefMsg() + String.valueOf(fieldInfo.getFieldId()), null) }));
