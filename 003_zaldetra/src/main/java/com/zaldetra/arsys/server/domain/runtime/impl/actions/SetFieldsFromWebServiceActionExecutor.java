@@ -745,7 +745,7 @@ public class SetFieldsFromWebServiceActionExecutor extends AbstractActionExecuto
             throw new RuntimeException(e);
         }
         String encrypted = this.convertContentToHex(bytes);
-        int len = bytes.length;
+        int len = (bytes == null) ? 0 : bytes.length;
         int padlen = 0;
         StringBuilder buffer = new StringBuilder();
         buffer.append(2 * len);
@@ -755,7 +755,7 @@ public class SetFieldsFromWebServiceActionExecutor extends AbstractActionExecuto
         buffer.append('0');
         buffer.append('2');
         buffer.append(DefItemLabel.FILE_SEPARATOR);
-        buffer.append(encrypted);
+        buffer.append(encrypted == null ? "" : encrypted);
         return buffer.toString();
     }
 
