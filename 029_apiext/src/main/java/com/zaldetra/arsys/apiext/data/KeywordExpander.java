@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * This class provides functionality to expand keyword strings into their actual values.
@@ -280,11 +281,7 @@ public class KeywordExpander {
         DEFAULT(Keyword.AR_KEYWORD_DEFAULT, "$DEFAULT$", true),
         USER(Keyword.AR_KEYWORD_USER, "$USER$", true),
         TIMESTAMP(Keyword.AR_KEYWORD_TIMESTAMP, "$TIMESTAMP$", true),
-        /**
-         * The text "$TIME" is a prefix of "$TIMESTAMP$". TIMESTAMP must stay declared above this
-         * entry, or "$TIMESTAMP$" would be consumed here first.
-         */
-        TIME_ONLY(Keyword.AR_KEYWORD_TIME_ONLY, "$TIME", true),
+        TIME_ONLY(Keyword.AR_KEYWORD_TIME_ONLY, "$TIME$", true),
         DATE_ONLY(Keyword.AR_KEYWORD_DATE_ONLY, "$DATE$", true),
         SCHEMA(Keyword.AR_KEYWORD_SCHEMA, "$SCHEMA$", true),
         SERVER(Keyword.AR_KEYWORD_SERVER, "$SERVER$", true),
@@ -396,10 +393,10 @@ public class KeywordExpander {
             // The contains check skips expansions such as $GROUPS$ or $DATABASE$, which call the
             // server, when their text is absent.
             if(tempRetVal.contains(v.getStringValue())){
-                // The pattern is a regex, hence escapeForReplace; the expanded value is passed as
-                // the replacement string.
+                // The pattern is a regex, hence escapeForReplace; the expanded value is quoted so
+                // that its dollar signs and backslashes are copied unchanged.
                 tempRetVal = tempRetVal.replaceAll(escapeForReplace(v),
-                    expandKeyword(v.getKeyword(), form, field));
+                    Matcher.quoteReplacement(expandKeyword(v.getKeyword(), form, field)));
             }
         }
         
