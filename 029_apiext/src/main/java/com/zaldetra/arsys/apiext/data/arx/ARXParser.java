@@ -453,10 +453,10 @@ public class ARXParser extends Parser {
                 }
             }
         } catch (IOException e) {
-            // An IOException mid-file is logged and the forms gathered so far are returned.
-            // ARImportException and a NumberFormatException from a non-numeric field ID propagate,
-            // and the reader is still closed.
+            // An IOException is logged and rethrown, like ARImportException and a
+            // NumberFormatException from a non-numeric field ID. The reader is still closed.
             l.error(MessageFormat.format(ImportErrors.ERROR_PARSING_ARX_FILE.toDefMsg(), e), e);
+            throw e;
         } finally {
             if (br != null) {
                 br.close();
@@ -750,11 +750,12 @@ public class ARXParser extends Parser {
             // Direct parsing through the listener interface.
             fireEvent(new ParseEvent(2));
         } catch (IOException e) {
-            // Reaching here means the completion event was not sent. The IOException is only
-            // logged, while ARImportException and ARException propagate. The reader is closed
-            // either way.
+            // Reaching here means the completion event was not sent. The IOException is logged
+            // and rethrown, like ARImportException and ARException. The reader is closed either
+            // way.
             l.error(MessageFormat.format(ImportErrors.ERROR_PARSING_ARX_FILE.toDefMsg(),
                     e), e);
+            throw e;
         } finally {
             if (br != null) {
                 br.close();
