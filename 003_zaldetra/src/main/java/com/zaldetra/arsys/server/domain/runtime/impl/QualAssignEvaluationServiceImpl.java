@@ -2585,11 +2585,12 @@ public class QualAssignEvaluationServiceImpl implements QualAssignEvaluationServ
 	   
 	   this.applyFilterDataAccess( context, getDataAsUser);
        this.setFTSearchInCallContext( context );
-	   Value ret = this.getTableFieldValue( context, form, tableFieldId, columnIds, entryId, startEntry, numMatches);
-	   this.resetFilterDataAcess( context, getDataAsUser);
-	   this.resetFTSearchInCallContext( context );
-	   
-	   return ret;
+	   try {
+		   return this.getTableFieldValue( context, form, tableFieldId, columnIds, entryId, startEntry, numMatches);
+	   } finally {
+		   this.resetFilterDataAcess( context, getDataAsUser);
+		   this.resetFTSearchInCallContext( context );
+	   }
    }
 
    @Override
@@ -2763,6 +2764,7 @@ public class QualAssignEvaluationServiceImpl implements QualAssignEvaluationServ
 	  {
 	     if( !ExceptionUtil.isExceptionIgnorable( e, 353 ) ) //ignorable
 	      {
+	         resetFilterDataAndFTSSearch(context, getDataAsUser, hasRequestId);
 	         throw e;
 	      }
 		  logger.debug( logContext, "Suppressing error and returning out with null value instead.", e );
