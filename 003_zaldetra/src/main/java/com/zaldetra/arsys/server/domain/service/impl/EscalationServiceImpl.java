@@ -732,15 +732,18 @@ public class EscalationServiceImpl implements EscalationService, ConfigurationCh
 		if ((escalation.isOverlayPropertySet(1))) {
 			int origUserOverlayGroup = context.getOverlayGroup();
 			int[] overlayGroups = escalationRepository.getObjectOverlayGroups(escalation.getId());
-			for (int i = 1; i < overlayGroups.length; i++) {
-				context.setOverlayGroup(overlayGroups[i]);
-				// The recursive call repeats authorization, validation and the listener callbacks
-				// for each group.
-				deleteEscalation(context, name, deleteOptions);
-				WorkFlowServiceHelper.cleanupRxReferenceFromContainer(context,escalation, containerService);
+			try {
+				for (int i = 1; i < overlayGroups.length; i++) {
+					context.setOverlayGroup(overlayGroups[i]);
+					// The recursive call repeats authorization, validation and the listener callbacks
+					// for each group.
+					deleteEscalation(context, name, deleteOptions);
+					WorkFlowServiceHelper.cleanupRxReferenceFromContainer(context,escalation, containerService);
+				}
+			} finally {
+				//restore the previous overlay group
+				context.setOverlayGroup(origUserOverlayGroup);
 			}
-			//restore the previous overlay group
-			context.setOverlayGroup(origUserOverlayGroup);
 		}
         escalationRepository.delete(name);        
         if (metadataServiceListener != null) {
