@@ -218,17 +218,20 @@ public class DocumentServiceImpl
             int originalOverlayGroupInContext = context.getOverlayGroup();
             // The loop starts at index 1, so the first group returned is not visited here. The
             // delete below then runs in the context's own group.
-            for (int i = 1; i < overlayGroups.length; i++) {
-                try {
-                    context.setOverlayGroup(overlayGroups[i]);
-                    ThreadLocalStorage.initialize(context);
-                    deleteDocument(context, documentName);
-                } finally {
-                    ThreadLocalStorage.cleanUp();
-                    context.setOverlayGroup(originalOverlayGroupInContext);
+            try {
+                for (int i = 1; i < overlayGroups.length; i++) {
+                    try {
+                        context.setOverlayGroup(overlayGroups[i]);
+                        ThreadLocalStorage.initialize(context);
+                        deleteDocument(context, documentName);
+                    } finally {
+                        ThreadLocalStorage.cleanUp();
+                        context.setOverlayGroup(originalOverlayGroupInContext);
+                    }
                 }
+            } finally {
+                ThreadLocalStorage.setSkipOverlayRestrictions(false);
             }
-            ThreadLocalStorage.setSkipOverlayRestrictions(false);
         }
 
         documentRepository.delete(documentName);

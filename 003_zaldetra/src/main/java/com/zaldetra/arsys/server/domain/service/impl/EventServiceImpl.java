@@ -130,18 +130,21 @@ public class EventServiceImpl implements EventService {
       // Overlay restrictions are lifted while the other groups' copies are removed.
       ThreadLocalStorage.setSkipOverlayRestrictions(true);
       int originalOverlayGroupInContext = context.getOverlayGroup();
-      for (int i = 1; i < overlayGroups.length; i++) { //skip index 0
-        try {
-          context.setOverlayGroup(overlayGroups[i]);
-          ThreadLocalStorage.initialize(context);
+      try {
+        for (int i = 1; i < overlayGroups.length; i++) { //skip index 0
+          try {
+            context.setOverlayGroup(overlayGroups[i]);
+            ThreadLocalStorage.initialize(context);
 
-          this.deleteEvent(context, name);
-        } finally {
-          ThreadLocalStorage.cleanUp();
-          context.setOverlayGroup(originalOverlayGroupInContext);
+            this.deleteEvent(context, name);
+          } finally {
+            ThreadLocalStorage.cleanUp();
+            context.setOverlayGroup(originalOverlayGroupInContext);
+          }
         }
+      } finally {
+        ThreadLocalStorage.setSkipOverlayRestrictions(false);
       }
-      ThreadLocalStorage.setSkipOverlayRestrictions(false);
     }
 
     // The name in the caller's own group is deleted only after the other overlay groups.

@@ -249,17 +249,20 @@ public class ProcessServiceImpl implements ProcessService {
             int[] overlayGroups = processRepository.getObjectOverlayGroups(process.getId());
             ThreadLocalStorage.setSkipOverlayRestrictions(true);
             int originalOverlayGroupInContext = context.getOverlayGroup();
-            for (int i = 1; i < overlayGroups.length; i++) {
-                try {
-                    context.setOverlayGroup(overlayGroups[i]);
-                    ThreadLocalStorage.initialize(context);
-                    deleteProcess(context, processName);
-                } finally {
-                    ThreadLocalStorage.cleanUp();
-                    context.setOverlayGroup(originalOverlayGroupInContext);
+            try {
+                for (int i = 1; i < overlayGroups.length; i++) {
+                    try {
+                        context.setOverlayGroup(overlayGroups[i]);
+                        ThreadLocalStorage.initialize(context);
+                        deleteProcess(context, processName);
+                    } finally {
+                        ThreadLocalStorage.cleanUp();
+                        context.setOverlayGroup(originalOverlayGroupInContext);
+                    }
                 }
+            } finally {
+                ThreadLocalStorage.setSkipOverlayRestrictions(false);
             }
-            ThreadLocalStorage.setSkipOverlayRestrictions(false);
         }
         processRepository.delete(processName);
 
