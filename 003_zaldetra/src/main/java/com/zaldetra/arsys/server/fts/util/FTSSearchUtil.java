@@ -754,9 +754,9 @@ public class FTSSearchUtil
         {
             FormInfo memberFormA = formRepository.getInfo(((JoinForm) node).getMemberAName());
             FormInfo memberFormB = formRepository.getInfo(((JoinForm) node).getMemberBName());
-            // Each member is counted starting from the same incoming count, and the two results
-            // are added. Starting from 0, a join of two plain forms yields 2.
-            count = getLeafCountOfForm(memberFormA, count) + getLeafCountOfForm(memberFormB, count);
+            // Member B is counted on from member A's result. Starting from 0, a join of two plain
+            // forms yields 2.
+            count = getLeafCountOfForm(memberFormB, getLeafCountOfForm(memberFormA, count));
         }
         else
         {
