@@ -117,7 +117,7 @@ public class DeferredSQLServiceImpl implements DeferredSQLService {
 							updateFormWithNewIndexInfo(context,form);
 						} catch (final ARException ex) {
 							ExceptionUtil.handleException(ex, Integer.valueOf(552), "Error updating Form Metadata after removal of index: "+
-								formName+ex.getCause().getMessage(), LogLevel.WARN, LogType.SQL, ThreadLocalStorage.getLogContext());
+								formName+(ex.getCause() != null ? ex.getCause().getMessage() : ex.getMessage()), LogLevel.WARN, LogType.SQL, ThreadLocalStorage.getLogContext());
 						}
 				}
 			}
