@@ -170,6 +170,9 @@ public class InputDocXMLParserImpl implements XMLParser {
 	 */
 	private String getEncoding(String xmlContent) throws UnsupportedEncodingException {
 		int indexOf1 = xmlContent.indexOf("encoding=\"");
+		// Without an encoding attribute the XML default of UTF-8 applies.
+		if (indexOf1 < 0)
+			return "UTF-8";
 		int indexOf2 = xmlContent.indexOf("\"", indexOf1+10);
 
 		String encodingFromContent = xmlContent.substring(indexOf1 + 10, indexOf2);
