@@ -54,6 +54,17 @@ public class CurrencyCodesServiceImpl extends EBOServiceImpl<CurrencyCodes> impl
   public void init() throws ARException {
     super.init();
     
+    List<Entry> currencyCodeEntries = getActiveCurrencyCodeEntries();
+    // The map is presized at 1.25 times the entry count to cut rehashing while loading. For
+    // example, 40 entries give an initial capacity of 50.
+    serverCurrencyCodes = new LinkedHashMap<String, String>((int)(currencyCodeEntries.size()*1.25));
+    
+    for (Entry entry : currencyCodeEntries) {
+      addCurrencyCodeToLocalCache(entry);
+    }
+  }
+  
+  private List<Entry> getActiveCurrencyCodeEntries() throws ARException {
     // Init has no caller, so the query runs as the internal init user with admin rights.
     CallContext callContext =
         AccessControlServiceImpl.createInternalAdminUser(InternalUsers.INIT_USER, 10);
@@ -77,16 +88,8 @@ public class CurrencyCodesServiceImpl extends EBOServiceImpl<CurrencyCodes> impl
         new RelationalQualificationImpl(new FieldOperand(1525),
             RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(0)));
     // Start index 0 and a limit of 999999999 fetch every matching entry in one call.
-    List<Entry> currencyCodeEntries =
-        entryService.getEntries(callContext, currencyCodesForm, qualActive, fieldIDs, sort,
+    return entryService.getEntries(callContext, currencyCodesForm, qualActive, fieldIDs, sort,
             0, 999999999, null);
-    // The map is presized at 1.25 times the entry count to cut rehashing while loading. For
-    // example, 40 entries give an initial capacity of 50.
-    serverCurrencyCodes = new LinkedHashMap<String, String>((int)(currencyCodeEntries.size()*1.25));
-    
-    for (Entry entry : currencyCodeEntries) {
-      addCurrencyCodeToLocalCache(entry);
-    }
   }
   
   /**
@@ -106,20 +109,7 @@ public class CurrencyCodesServiceImpl extends EBOServiceImpl<CurrencyCodes> impl
    * current code from the form.
    */
   private void refreshCurrencyCodeInLocalCache(String entryId) throws ARException {
-    CallContext callContext =
-        AccessControlServiceImpl.createInternalAdminUser(InternalUsers.INIT_USER, 10);
-    String currencyCodesForm =
-        systemFormService.getFormName(SystemFormType.CURRENCY_CODES, true);
-    List<Integer> fieldIDs =
-        new ArrayList<Integer>(SystemFormType.CURRENCY_CODES.getIdentifyingFields());
-    List<SortInfo> sort = new ArrayList<SortInfo>(1);
-    sort.add(new SortInfoImpl(1521, SortInfo.SortOrder.ASCENDING));
-    Qualification qualActive =
-        new RelationalQualificationImpl(new FieldOperand(1525),
-            RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(0)));
-    List<Entry> activeEntries =
-        entryService.getEntries(callContext, currencyCodesForm, qualActive, fieldIDs, sort,
-            0, 999999999, null);
+    List<Entry> activeEntries = getActiveCurrencyCodeEntries();
     serverCurrencyCodes.remove(entryId);
     for (Entry active : activeEntries) {
       if (entryId.equals(active.getEntryId())) {
