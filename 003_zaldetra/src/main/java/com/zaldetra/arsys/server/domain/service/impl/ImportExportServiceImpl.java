@@ -3141,8 +3141,9 @@ public class ImportExportServiceImpl implements ImportExportService {
             fullModeName = fullModeName.substring(0, index);
             index += "__o".length();
 
-            if (index < fullModeName.length()) {
-                String overlayGroupStr = fullModeName.substring(index);
+            // Only a numeric suffix names a group; a form name that merely holds "__o" keeps group 1.
+            if (item.getName().substring(index).matches("\\d{1,9}")) {
+                String overlayGroupStr = item.getName().substring(index);
                 overlayGroupId = Integer.parseInt(overlayGroupStr);
             } else {
                 overlayGroupId = 1;
@@ -3578,14 +3579,17 @@ public class ImportExportServiceImpl implements ImportExportService {
 						}
 					}
 				}
-				// This runs for every item in formDatas, including skipped ones. It uses all form
-				// names recorded so far.
-				addIndirectAssociationDataInExportPackage(callContext, formNames, data);
-
 			} catch(ARException e){
 				LOGGER.error("failed to retrieve form data - {}",appForm.getFormName(), e);
 				callContext.addMessages(e.getLastStatus());
 			}
+		}
+		// This runs once, after every item in formDatas. It uses all form names recorded.
+		try {
+			addIndirectAssociationDataInExportPackage(callContext, formNames, data);
+		} catch(ARException e){
+			LOGGER.error("failed to add Indirect Association Data Form", e);
+			callContext.addMessages(e.getLastStatus());
 		}
 		return data;
 	}
@@ -3944,7 +3948,8 @@ public class ImportExportServiceImpl implements ImportExportService {
         // export; this also happens when defs itself is empty.
         if (exportOption.contains(ExportOption.EXPORT_APP_INTEGRATION_WORKFLOW) && metadataDefs.isEmpty()) {
             // Export application integration workflow requested but no integration workflow found for the app.
-            String appName = (String) item.getSelectedElements().get(0);
+            String appName = (item.getSelectedElements() != null && item.getSelectedElements().size() > 0)
+                    ? (String) item.getSelectedElements().get(0) : item.getName();
             throw new ARException(2, 8804, "No integration workflow found for Apllication \"" + appName + "\"");
         }
 
