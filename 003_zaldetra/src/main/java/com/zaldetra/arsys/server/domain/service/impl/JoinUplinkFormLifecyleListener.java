@@ -50,7 +50,8 @@ public class JoinUplinkFormLifecyleListener extends AbstractFormServiceListenerI
 			Form oldForm = formRepository.get(form.getId());
 			if (!this.isMembersMatch((JoinForm)oldForm, (JoinForm)form)){
 				//Delete uplinks from the new & old member forms as they have changed
-	    		removeJoinUplinksForBaseForms((JoinForm)form);
+	    		removeUplinks(((JoinForm)form).getMemberAName());
+	    		removeUplinks(((JoinForm)form).getMemberBName());
 				// Both sides are cleared: members dropped from the join and members newly added.
 				removeJoinUplinksForBaseForms((JoinForm)oldForm);
 			}
