@@ -468,8 +468,8 @@ public class MFSServiceImpl extends AbstractServerGroupRankingListener implement
         // Check permissions and apply the requested chunking to the list returned to the caller
         if(entryDataList != null && !entryDataList.isEmpty()) {
 
-            // Enforce row-level permissions, only when the user is not an admin.
-            if(!context.isAdminUser()) {
+            // Enforce row-level permissions, unless the user is an admin not getting data as a user.
+            if(!context.isAdminUser() || context.isGetDataAsUser()) {
                 // Permissions are applied before counting and chunking, so numMatches and the
                 // chunk offsets refer to the list left after enforcement.
                 enforceRowLevelPermissions(context,  entryDataList, querySchemaList, 0);
