@@ -188,6 +188,8 @@ public class OverlayFormListenerImpl implements FormServiceListener {
 									joinFieldsForOverlayCreation, 0L,
 									9L);
 				}
+				checkAndCreateVuisOverlay(baseField, fieldSetCriteria,
+						baseForm, jfLocator.getFormName(), callContext);
 			} catch (ARException e) {
 				// Message 303 skips this join form and moves on to the next. Any other error ends
 				// the whole listener call.
