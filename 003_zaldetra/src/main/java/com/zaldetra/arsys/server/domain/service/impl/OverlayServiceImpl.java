@@ -878,7 +878,8 @@ public class OverlayServiceImpl implements OverlayService {
 
 			final Field overlaidField = overlaidForm.getField(fieldId);
 			overlaidFields.add(overlaidField);
-			final Field overlay = buildOverlayObject(context, template, overlaidField, extendMask, inheritMask);
+			final Field overlay = buildOverlayObject(context, template, overlaidField, extendMaskAtom.get(),
+					inheritMaskAtom.get());
 
 			// copy permissions from source field
 			if (FieldImpl.isInheritedShadowOrJoinField(overlay.getId(), overlay.getFieldMap(), form)) {
@@ -916,8 +917,8 @@ public class OverlayServiceImpl implements OverlayService {
 					Field template_shField = shField;
 
 					Field shFieldFromOverlaidForm = overlaidForm.getField(ReservedFieldId.CORE_STATUS_HISTORY.id());
-					shOverlay = buildOverlayObject(context, template_shField, shFieldFromOverlaidForm, extendMask,
-							inheritMask);
+					shOverlay = buildOverlayObject(context, template_shField, shFieldFromOverlaidForm, extendMaskAtom.get(),
+							inheritMaskAtom.get());
 
 					form.addOverlayField(shOverlay);
 				}
@@ -1258,9 +1259,9 @@ public class OverlayServiceImpl implements OverlayService {
 					 */
 					if ((CoreField.isReservedCoreFieldId(fieldId)) && (!form.getName()
 							.equals(inheritorFormOverlay.getCoreFieldInheritanceSourceForm()))) {
-						// This returns from the whole method, not just from this inheritor. No
-						// later inheritor forms get the core field either.
-						return;
+						// This skips only this inheritor. Later inheritor forms are still
+						// processed.
+						continue;
 					}
 
 					if (inheritorFormOverlay.getOverlayGroupId() != context.getOverlayGroup()) {
