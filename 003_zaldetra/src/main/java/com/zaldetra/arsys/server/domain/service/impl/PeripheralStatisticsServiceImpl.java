@@ -206,7 +206,7 @@ public class PeripheralStatisticsServiceImpl implements PeripheralStatisticsServ
      */
     @Override
     @EntryApiTransactional(readOnly = false, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
-    public void recordPeripheralStats(final String serviceTag)
+    public synchronized void recordPeripheralStats(final String serviceTag)
     {
         try
         {
@@ -246,13 +246,13 @@ public class PeripheralStatisticsServiceImpl implements PeripheralStatisticsServ
             calculateMaxThreads();
             arPeripheralServiceEnabled = this.configBundleService.getBoolean(ServerConfigKey.ServiceRecordingEnable);
 
-            // The interval is read even when recording is off, but it is only applied when
-            // recording is on.
+            // The interval is applied even when recording is off, so it is in place if recording
+            // is switched on later.
             int interval = this.configBundleService.getInt(ServerConfigKey.ServiceRecordingUpdateInterval);
+            populateUpdateInterval(interval);
 
             if (arPeripheralServiceEnabled)
             {
-                populateUpdateInterval(interval);
                 initializeThreadPool(minThreads, maxThreads);
                 intializeARPeripheralTimers();
                 initializeDataStore();
@@ -586,12 +586,12 @@ public class PeripheralStatisticsServiceImpl implements PeripheralStatisticsServ
 
         Calendar cal = Calendar.getInstance();
 
-        // A minute or second of zero counts as 60, so at an exact hour mark the delay comes out as
-        // zero. At 10:25:40 the delay is (60 - 25) * 60000 + (60 - 40) * 1000 = 2,120,000 ms.
-        int minute = ((cal.get(Calendar.MINUTE) == 0) ? 60 : cal.get(Calendar.MINUTE));
-        int second = ((cal.get(Calendar.SECOND) == 0) ? 60 : cal.get(Calendar.SECOND));
+        // At an exact hour mark the delay is a full hour. At 10:25:40 the delay is
+        // (60 - 25) * 60000 - 40 * 1000 = 2,060,000 ms.
+        int minute = cal.get(Calendar.MINUTE);
+        int second = cal.get(Calendar.SECOND);
 
-        milliseconds = ((60 - minute) * 60 * 1000) + ((60 - second) * 1000);
+        milliseconds = ((60 - minute) * 60 * 1000) - (second * 1000);
 
         // Set dbUpdateHelper's start and end timestamp.
         dbUpdateHelper.setStartTimestamp(cal.getTimeInMillis() - (minute * 60 * 1000) - (second * 1000));
