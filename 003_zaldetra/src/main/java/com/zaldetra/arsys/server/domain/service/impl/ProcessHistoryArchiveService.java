@@ -391,6 +391,7 @@ public class ProcessHistoryArchiveService implements ServerGroupLifeCycleListene
                 }
             } catch (ARException e) {
                 LOGGER.error("ProcessHistoryArchiveService archive task new transaction error", e);
+                throw ajc$this.<RuntimeException>rethrow$(e);
             }
         }
 
