@@ -169,8 +169,12 @@ public class ServerGroupSignalServiceImpl implements ServerGroupSignalService
     private void signalToResumeOperation(OperationType operationType, ServerGroupOpMstr operation) throws ARException {
         try
         {
-            // operationType must not be null, because a switch on a null enum throws
+            // A null operationType sends nothing, because a switch on a null enum throws
             // NullPointerException.
+            if (operationType == null)
+            {
+                return;
+            }
             switch (operationType)
             {
                 case DSO:
@@ -209,6 +213,10 @@ public class ServerGroupSignalServiceImpl implements ServerGroupSignalService
     {
         try
         {
+            if (operationType == null)
+            {
+                return;
+            }
             switch (operationType)
             {
                 case DSO:
