@@ -254,6 +254,7 @@ public class WorkflowDebugServiceImpl implements WorkflowDebugService {
 			if ((wfdDebugContext.getExecuteMode() != 1 && wfdDebugContext.getDebugMode() != null
 				&&  wfdDebugContext.getDebugMode().isStopAtStartAPI()) ||
 				(wfdDebugContext.getExecuteMode() == 1 && (checkForBreakpoint(wfdDebugContext)))) {
+				releaseDebugManagerThread(wfdDebugContext);
 				pauseWorkerThread(wfdDebugContext);
 			}
 			// Termination requested while paused surfaces here as an exception. A non-positive
@@ -324,6 +325,8 @@ public class WorkflowDebugServiceImpl implements WorkflowDebugService {
 			}
 		}
 		
+		 // A termination requested while running or while paused here is read before the reset.
+		 boolean terminated = wfdDebugContext.isTerminateAPI();
 		 // This reset always runs, so the context is idle and cleared for the next API call on the
 		 // queue.
 		 wfdDebugContext.setState(WorkerState.IDLE);		  
@@ -337,7 +340,7 @@ public class WorkflowDebugServiceImpl implements WorkflowDebugService {
 		   releaseDebugManagerThread(wfdDebugContext);
            }
 
-		   if(wfdDebugContext.isTerminateAPI()) {
+		   if(terminated) {
 			   wfdDebugContext.setTerminateAPI(false);
 			   wfdDebugContext.setState(WorkerState.IDLE);
 			   throw new ARException(2,	wfdDebugContext.getTermErrorCode() > 0 ? wfdDebugContext
@@ -514,13 +517,13 @@ public class WorkflowDebugServiceImpl implements WorkflowDebugService {
 		DebugContext wfdDebugContext = getCurrentWorkflowDebugContext(callContext.getRpcSocketNum());
 		if(wfdDebugContext != null){
 			// While a call is active, keywords are evaluated against the context captured at the
-			// stop, including its current form. When idle, the caller's own context is used. With
-			// no debug context an empty value is returned.
-			if (!wfdDebugContext.getState().equals(WorkerState.IDLE)){
-				KeywordEvaluatorContext keywordContext = wfdDebugContext.getKeywordEvaluatorContext();
+			// stop, including its current form. When idle or with no captured context, the caller's
+			// own context is used. With no debug context an empty value is returned.
+			KeywordEvaluatorContext keywordContext = wfdDebugContext.getKeywordEvaluatorContext();
+			if (!wfdDebugContext.getState().equals(WorkerState.IDLE) && keywordContext != null){
 				Form currentForm = keywordContext.getCurrentForm()!= null ? formRepository.get(keywordContext.getCurrentForm())  : null;
 				
-				value = keywordEvaluator.evaluate(wfdDebugContext.getKeywordEvaluatorContext(), 
+				value = keywordEvaluator.evaluate(keywordContext, 
 						keyword,  currentForm, null);
 			}else{
 				value = keywordEvaluator.evaluate(callContext,keyword,null,null);
