@@ -145,9 +145,9 @@ public class XMLEntryServiceImpl implements XMLEntryService
                     List<Entry> entries = convertMapToList(entriesMap);
                     if (!entries.isEmpty()) {
                         // Without an output mapping, the response is rendered with the input
-                        // mapping's first element.
+                        // mapping's root element.
                         if (outputRootElement == null)
-                            outputRootElement = formInputMapping;
+                            outputRootElement = inputRootElement;
                         FormMapping outFormMapping = outputRootElement.getPrimaryFormMapping();
                         if (outFormMapping != null)
                             responseData = getResponseEntries(context, outFormMapping, entries);
@@ -295,12 +295,11 @@ public class XMLEntryServiceImpl implements XMLEntryService
                     if (parseOptionDocSet != null) {
                         String type = parseOptionDocSet.getType();
                         // A missing type, or any type other than setFirst, updates every matching
-                        // entry with one shared clone of the built tree; setEntry overwrites the
-                        // clone's entry id on each pass. With setFirst, only the first result is
-                        // updated, using parentTree directly.
+                        // entry, each with its own clone of the built tree. With setFirst, only the
+                        // first result is updated, using parentTree directly.
                         if (type == null || !type.equalsIgnoreCase(SET_TYPE_FIRST)) {
-                            EntryTree clonedTree = parentTree.getClonedTree();
                             for (Entry dbEntry : entries) {
+                                EntryTree clonedTree = parentTree.getClonedTree();
                                 setEntry(context, inputDocObj, inputMappingRootElement, formToInputEntries, formToDeleteEntries, formToEntriesId, dbEntry, clonedTree, parseOptionDocSet.getDocumentType());
                             }
                         }
@@ -458,7 +457,8 @@ public class XMLEntryServiceImpl implements XMLEntryService
                     WorkflowExecutorContext filterContext = getFilterExecutorFactory().createFilterExecutorContext(context);
                     List<Entry> entries = entryService.apiGetEntries(filterContext, formName,qual,fieldIds,null,startEntry,maxEntries,false,null,false);
                     // GET filters run on each fetched entry before the response is built.
-                    runWorkflowOnGetIfNeeded(filterContext, formName, entries);
+                    if (entries != null)
+                        runWorkflowOnGetIfNeeded(filterContext, formName, entries);
                     if (entries == null || entries.isEmpty()) {
                         // An empty result adds warning 302 only when the mapping requires at least
                         // one occurrence. In either case the call returns an empty string instead
