@@ -52,7 +52,7 @@ public class ServerStatisticsManager implements ServerStatisticsMBean, Configura
     private final static ARExceptionLogger EXCEPTION_LOGGER = new ARExceptionLogger(ServerStatisticsManager.class);
 
     private final Map<ServerStatistic, StatisticValue> cummulativeServerStatistics;
-    private final Map<Integer, Map<ServerStatistic, StatisticValue>> serverStatisticsByQueue = new LinkedHashMap<Integer, Map<ServerStatistic, StatisticValue>>();
+    private final Map<Integer, Map<ServerStatistic, StatisticValue>> serverStatisticsByQueue = new ConcurrentHashMap<Integer, Map<ServerStatistic, StatisticValue>>();
     private final FixedSizeSortedSet<ServerStatisticsLongestSql> longestSqls = new FixedSizeSortedSet<ServerStatisticsLongestSql>();
     private final FixedSizeSortedSet<ServerStatisticsLongestApi> longestApis = new FixedSizeSortedSet<ServerStatisticsLongestApi>();
     private final Map<Long, Stack<ServerStatisticsLongestApi>> openApisByThreadId = new ConcurrentHashMap<>();
@@ -255,13 +255,9 @@ public class ServerStatisticsManager implements ServerStatisticsMBean, Configura
             return cummulativeServerStatistics.get(statistic);
         }
         else {
-            queueStatistics = serverStatisticsByQueue.get(queueId);
             // Any other queue id with no map gets a freshly initialised one, so reading an unknown
             // id creates an entry.
-            if (queueStatistics == null) {
-                queueStatistics = initializeStatistics();
-                serverStatisticsByQueue.put(queueId, queueStatistics);
-            }
+            queueStatistics = serverStatisticsByQueue.computeIfAbsent(queueId, k -> initializeStatistics());
 
             return queueStatistics.get(statistic);
         }
@@ -305,7 +301,7 @@ public class ServerStatisticsManager implements ServerStatisticsMBean, Configura
             if (queueStatisticsEnabled) {
                 // if the global stat is being increased, increase all of the queue stats
                 if (isGlobalStatistic) {
-                    // A global increment is applied to every queue map in insertion order, in
+                    // A global increment is applied to every queue map, in
                     // addition to the cumulative map updated above.
                     Iterator<Integer> queueKeySet = serverStatisticsByQueue.keySet().iterator();
                     while (queueKeySet.hasNext()) {
@@ -399,7 +395,7 @@ public class ServerStatisticsManager implements ServerStatisticsMBean, Configura
             val = getStatisticValue(0, statistic);
             if (val != null) {
                 if (statistic.equals(ServerStatistic.StartTime)) {
-                    stringVal = (new Date(val.getLong())).toString();
+                    stringVal = (new Date(val.getLong() * 1000L)).toString();
                 }
                 else {
                     stringVal = val.toString();
