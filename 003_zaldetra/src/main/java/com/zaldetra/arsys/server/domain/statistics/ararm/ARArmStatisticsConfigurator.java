@@ -198,8 +198,9 @@ public class ARArmStatisticsConfigurator extends AbstractEntryServiceListenerImp
 
     @Override
     public void afterSetEntry(WorkflowExecutorContext context, Entry entry, Date timestamp, Filter.ExecutionEvent origEvent) throws ARException {
-        StatisticsConfigurationEntry confEntry = new StatisticsConfigurationEntryImpl(entryRepository.getEntry(context.getCallContext(),
-                entry.getLocator(), null).getLocator());
+        Entry storedEntry = entryRepository.getEntry(context.getCallContext(), entry.getLocator(), null);
+        StatisticsConfigurationEntry confEntry = new StatisticsConfigurationEntryImpl(storedEntry.getLocator());
+        confEntry.putAll(storedEntry);
         confEntry.putAll(entry);
         // The cached entry is the configuration that was last applied, so its rules can be undone
         // before the new values are applied.
