@@ -237,7 +237,8 @@ public class ARServerArmPluginImpl implements ARServerArmPlugin, AggregationData
 			if (rootAggregation == null) {
 				List<Aggregation> childAggregations = rootTreeNode
 						.getChildAggregations();
-				rootAggregation = childAggregations.get(0);
+				rootAggregation = childAggregations.remove(0);
+				rootTreeNode.root = rootAggregation;
 			}
 
 			// Only trees rooted in an entry transaction are stored; all others are logged and
