@@ -108,7 +108,7 @@ public class CommonAggregationMapper {
         // Integer.MAX_VALUE.
         toEntry.setCount(new Long(netTimeMsStat.getCount()).intValue());
         toEntry.setNetTotalProcessingTime(netTimeMsStat.getSum() / 1000.0);
-        toEntry.setNetSumOfSquaresProcessingTime(netTimeMsStat.getSumOfSquares() / 1000.0);
+        toEntry.setNetSumOfSquaresProcessingTime(netTimeMsStat.getSumOfSquares() / 1000000.0);
         toEntry.setNetAverageProcessingTime(netTimeMsStat.getAverage() / 1000.0);
         toEntry.setNetStdProcessingTime(netTimeMsStat.getStdv() / 1000.0);
 
@@ -119,7 +119,7 @@ public class CommonAggregationMapper {
                 aggregationOverallTimeMsStat.getSum(), aggregationOverallTimeMsStat.getSumOfSquares());
 
         toEntry.setOverallTotalProcessingTime(overallTimeMsStat.getSum() / 1000.0);
-        toEntry.setOverallSumOfSquaresProcessingTime(overallTimeMsStat.getSumOfSquares() / 1000.0);
+        toEntry.setOverallSumOfSquaresProcessingTime(overallTimeMsStat.getSumOfSquares() / 1000000.0);
         toEntry.setOverallAverageProcessingTime(overallTimeMsStat.getAverage() / 1000.0);
         toEntry.setOverallStdProcessingTime(overallTimeMsStat.getStdv() / 1000.0);
     }
