@@ -93,6 +93,7 @@ public class FilterAggregationMapper extends AbstractAggregationMapper {
             }
            // Runs for every supported aggregation, after the totals have been stored.
            mapReferencedComponent(aggregation, toEntry);
+           ret = true;
         }
         return ret;
     }
