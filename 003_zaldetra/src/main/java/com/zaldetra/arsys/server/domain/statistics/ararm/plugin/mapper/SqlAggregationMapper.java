@@ -150,7 +150,7 @@ public class SqlAggregationMapper extends AbstractAggregationMapper implements A
         toEntry.setDeleteCount(count);
         toEntry.setDeleteTotalProcessingTime(totalProcessingTime);
         toEntry.setDeleteSumOfSquaresProcessingTime(sumOfSquaresProcessingTime);
-        toEntry.setDeleteTotalLob(getLobSizeByte(aggregation));
+        toEntry.setDeleteTotalLob(addLobSize(toEntry.getDeleteTotalLob(), getLobSizeByte(aggregation)));
     }
 
     /**
@@ -177,7 +177,7 @@ public class SqlAggregationMapper extends AbstractAggregationMapper implements A
         toEntry.setInsertCount(count);
         toEntry.setInsertTotalProcessingTime(totalProcessingTime);
         toEntry.setInsertSumOfSquaresProcessingTime(sumOfSquaresProcessingTime);
-        toEntry.setInsertTotalLob(getLobSizeByte(aggregation));
+        toEntry.setInsertTotalLob(addLobSize(toEntry.getInsertTotalLob(), getLobSizeByte(aggregation)));
     }
 
     /**
@@ -204,7 +204,7 @@ public class SqlAggregationMapper extends AbstractAggregationMapper implements A
         toEntry.setSelectCount(count);
         toEntry.setSelectTotalProcessingTime(totalProcessingTime);
         toEntry.setSelectSumofSquareProcessingTime(sumOfSquaresProcessingTime);
-        toEntry.setSelectTotalLob(getLobSizeByte(aggregation));
+        toEntry.setSelectTotalLob(addLobSize(toEntry.getSelectTotalLob(), getLobSizeByte(aggregation)));
     }
 
     /**
@@ -231,7 +231,7 @@ public class SqlAggregationMapper extends AbstractAggregationMapper implements A
         toEntry.setUpdateCount(count);
         toEntry.setUpdateTotalProcessingTime(totalProcessingTime);
         toEntry.setUpdateSumOfSquaresProcessingTime(sumOfSquaresProcessingTime);
-        toEntry.setUpdateTotalLob(getLobSizeByte(aggregation));
+        toEntry.setUpdateTotalLob(addLobSize(toEntry.getUpdateTotalLob(), getLobSizeByte(aggregation)));
     }
     
     /**
@@ -264,6 +264,19 @@ public class SqlAggregationMapper extends AbstractAggregationMapper implements A
         return ret;
     }
     
+    /**
+     * Adds a LOB size to a stored LOB total, either of which may be <code>null</code>.
+     */
+    private Integer addLobSize(Integer stored, Integer added) {
+        if (stored == null) {
+            return added;
+        }
+        if (added == null) {
+            return stored;
+        }
+        return stored + added;
+    }
+
     @Override
     public boolean supportsTransactionDefID(ArmID tranDefID) {
         return supportedTransactionDefs.contains(tranDefID);
