@@ -44,7 +44,7 @@ public class TenantCacheImpl extends EBOCacheImpl<Tenant> implements TenantCache
 		// to this tenant.
 		String revDomain =  tenantIdToDomainIdMap.remove(tenantId);
 		if (revDomain != null) {
-			domainToTenantIdMap.remove(revDomain);
+			domainToTenantIdMap.remove(revDomain, tenantId);
 		}
     	tenantIdToDomainIdMap.put(tenantId, domainName);
         domainToTenantIdMap.put(domainName, tenantId);
@@ -55,7 +55,7 @@ public class TenantCacheImpl extends EBOCacheImpl<Tenant> implements TenantCache
 
         String revhostaName = tenantIdToHostNameMap.remove(tenantId);
         if (revhostaName != null) {
-            hostNameToTenantIdMap.remove(revhostaName);
+            hostNameToTenantIdMap.remove(revhostaName, tenantId);
         }
         tenantIdToHostNameMap.put(tenantId, hostaName);
         hostNameToTenantIdMap.put(hostaName, tenantId);
@@ -81,12 +81,12 @@ public class TenantCacheImpl extends EBOCacheImpl<Tenant> implements TenantCache
     		domainName = tdelete.getDomainIdentifier();
     	}
     	domainName = (domainName == null) ? "" : domainName.trim();
-		domainToTenantIdMap.remove(domainName);
     	if(tdelete != null){
+		     domainToTenantIdMap.remove(domainName, tdelete.getTenantId());
 		     tenantIdToDomainIdMap.remove(tdelete.getTenantId());
 		     String revhostaName = tenantIdToHostNameMap.remove(tdelete.getTenantId());
 		     if (revhostaName != null) {
-		         hostNameToTenantIdMap.remove(revhostaName);
+		         hostNameToTenantIdMap.remove(revhostaName, tdelete.getTenantId());
 		     }
     	}
         // The base entry is removed last because get(entryId) above needs it to find the mappings
