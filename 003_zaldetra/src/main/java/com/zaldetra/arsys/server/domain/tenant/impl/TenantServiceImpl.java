@@ -11,7 +11,6 @@ import com.zaldetra.arsys.domain.locators.EntryLocator;
 import com.zaldetra.arsys.domain.tenant.ActivationStatusType;
 import com.zaldetra.arsys.domain.tenant.StatusType;
 import com.zaldetra.arsys.domain.tenant.Tenant;
-import com.zaldetra.arsys.domain.tenant.TenantLifeCycleStage;
 import com.zaldetra.arsys.domain.tenant.TenantLifecycleListener;
 import com.zaldetra.arsys.domain.tenant.TenantLifecycleParticipant;
 import com.zaldetra.arsys.domain.tenant.impl.TenantImpl;
@@ -650,7 +649,7 @@ public class TenantServiceImpl extends EBOServiceImpl<Tenant>
     }
 
     private void validateIfTenantDeactivatedBeforeDelete(Tenant tenant) throws ARException {
-        if(TenantLifeCycleStage.DEACTIVATE.equals(tenant.getCurrentLifecycleStage())){
+        if(tenant.getStatus() != StatusType.DEACTIVATED){
             String errMsg = "Tenant " + tenant.getTenantId() + " is not deactivated";
             throw new ARException(2, 8635, errMsg);
         }
