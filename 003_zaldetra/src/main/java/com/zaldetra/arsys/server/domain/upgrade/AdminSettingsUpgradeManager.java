@@ -398,19 +398,19 @@ public class AdminSettingsUpgradeManager {
 				ThreadLocalStorage.initialize(context);
 				ThreadLocalStorage.putBulkEntryMode(BulkEntryMode.RELEASE);
 
-				List<Integer> fieldIds = new ArrayList<Integer>();
-				fieldIds.add(3204);
-				fieldIds.add(3261);
-				// Only fields 3204 and 3261 are requested. A row cloned from these results starts
-				// with just those values plus the ones createSetting sets.
+				// All fields are requested, so a row cloned from these results keeps the component
+				// and application values of the row it is copied from.
 				List<Entry> entries = entryRepository.getEntries(context,
-						"AppLocalConfigStorage", completeQualification, fieldIds, null,
+						"AppLocalConfigStorage", completeQualification, null, null,
 						0, 999999999, null);
 				
 				if (entries != null && !entries.isEmpty()) {
-					// The password row is the template for new rows. Creating url or userName
-					// therefore needs it in the results.
+					// The password row is the template for new rows. When it is missing, the
+					// first fetched row is used instead.
 					Entry referenceEntry = findSetting("password", entries);
+					if (referenceEntry == null) {
+						referenceEntry = entries.get(0);
+					}
 					if (findSetting("url", entries) == null) {
 						createSetting(referenceEntry, "AGGAA5V0GEKK9AOMK2C6OLO6BAT8IO",
 								"url", "<servername>", context);
