@@ -68,6 +68,7 @@ public class ApplicationLocalConfigurationUpgradeManager implements  DataUpgrade
 	public ApplicationLocalConfigurationUpgradeManager(ARTransactionalManager arTransactionManager, final TenantService tenantService, EntryRepository entryRepository) throws SQLException {
 		this.connection = dataSource.getConnection();
 		connection.setAutoCommit(false);
+		connection.close();
 		this.arTransactionManager = arTransactionManager;
 		this.entryRepository = entryRepository;
 	}
@@ -202,6 +203,7 @@ public class ApplicationLocalConfigurationUpgradeManager implements  DataUpgrade
 						componentNamesQualForComponentsMigration, null, null, 0, 1,null);
 				if(tageForm != null && tageForm.size() > 0){
 					LOGGER.info("Found existing migrated entries in AppLocalConfigComponentBase for global app config components, hence eturning. ");
+					arTransactionManager.commitDBTransaction();
 					return;
 				}
 				// The order is component base, then setting base, then storage. All three copies
