@@ -233,8 +233,13 @@ public class AssignmentManager {
 			 LOGGER.info(new StringBuilder("Completed fixing assignments in workflow actions. Total changed ").append(totalCount).toString());
 		} catch (SQLException | ARException ex) {
 			// On SQLException or ARException the commit is not reached. The error is logged and
-			// not rethrown, and tables handled earlier are not committed here.
+			// not rethrown, and the updates of tables handled earlier are rolled back.
 			LOGGER.error("Error when fixing assignments in workflow actions.", ex);
+			try {
+				connection.rollback();
+			} catch (SQLException e) {
+				LOGGER.error("Error when rolling back assignment changes.", e);
+			}
 		}
     }
 		 // check and convert the pattern    
@@ -369,7 +374,7 @@ public class AssignmentManager {
 	          }
 
 	      // process sub-patterns
-	       String[] fieldSeg = fieldValueStr.split(patternSpliter);
+	       String[] fieldSeg = fieldValueStr.split(patternSpliter, -1);
 	       if (fieldSeg == null) {
 	              return false;
 	          }
@@ -390,7 +395,7 @@ public class AssignmentManager {
 	    	   } 
 	    		   // Every segment, matched or not, is appended to newStrBuilder in order, which
 	    		   // rebuilds the whole string.
-	    		   needChange = evaluateAscn(patternOrg, patternReplaced, newStrBuilder, fieldSegToEval, acrnToCheck);
+	    		   needChange |= evaluateAscn(patternOrg, patternReplaced, newStrBuilder, fieldSegToEval, acrnToCheck);
 	       }
 	       return needChange;
 }
@@ -402,7 +407,7 @@ public class AssignmentManager {
 		int idx = fieldSegToEval.indexOf(patternOrg);
 		// process check
 		
-		if( idx >= 0) {
+		if( idx >= 0 && idx + patternOrg.length() + ascnToCheck.size() <= fieldSegToEval.length()) {
 			 // Takes the pattern plus one character per expected code. PATTERN_ONE_ORG is 10
 			 // characters, so with ACRN_ONE_CHECK this is 11 characters, and the 11th must be
 			 // '\n'.
