@@ -75,6 +75,7 @@ public class DeploymentPackagesMigrationManager implements DataUpgradeManager {
     		if((targetFormEntries != null && targetFormEntries.size() > 0)) {
     			//Exit the method because there are already some entries in the form.
     			LOGGER.info("Already entries found in base package registry form with overlay 1. Returning.");
+    			arTransactionManager.commitDBTransaction();
     			return;
     		}
             copyOverSimilarFormData(context, entryRepository, overlayGroupQual, TENANT_PACKAGE_REGISTRY_DEFINITION, SystemFormType.BUNDLE_DEPLOY_PACKAGE_REGISTRY.getDefaultName());
@@ -112,6 +113,7 @@ public class DeploymentPackagesMigrationManager implements DataUpgradeManager {
     		if((targetFormEntries != null && targetFormEntries.size() > 0)) {
     			//Exit the method because there are already some entries in the form.
     			LOGGER.info("Already entries found for saas users. Returning.");
+    			arTransactionManager.commitDBTransaction();
     			return;
     		}
             // Source entry ids are kept so migrated users keep their "ADM" ids. The guard above
