@@ -126,7 +126,7 @@ public class DisplayPropertyManager
 			{
 				Map<Integer, DisplayProperty[]> dispProps = formDAOManager.getVuiDisplayProperties(
 				        formName, formId, overlayGroup);
-				int updateCount = setServerOnlyVuiDisplayPropertiesForForm(formId, dispProps);
+				int updateCount = setServerOnlyVuiDisplayPropertiesForForm(formId, dispProps, overlayGroup);
 
 				if (LOGGER.isInfoEnabled())
 				{
@@ -186,7 +186,7 @@ public class DisplayPropertyManager
 	  			   + "WHERE schemaId = ? AND fieldId = ? and vuiId = ? and overlayGroup = ?";
 
 	private static final String VUI_UPDATE_STR = "UPDATE field_dispprop SET srvPropShort = ?, srvPropLong = ? "
-	  			   + "WHERE schemaId = ? AND fieldId = 0 and vuiId = ?";
+	  			   + "WHERE schemaId = ? AND fieldId = 0 and vuiId = ? and overlayGroup = ?";
 
 	private ExecutorService executor;
 	
@@ -480,10 +480,10 @@ public class DisplayPropertyManager
 
 	/**
 	 * Same scheme as the field update, but with one row per VUI. VUI_UPDATE_STR fixes fieldId to 0
-	 * and has no overlayGroup filter, so parameter 4 is vuiId.
+	 * and filters on overlayGroup as parameter 5, so parameter 4 is vuiId.
 	 */
 	private int setServerOnlyVuiDisplayPropertiesForForm(int formId,
-	        Map<Integer, DisplayProperty[]> dispProps) throws SQLException, ARException
+	        Map<Integer, DisplayProperty[]> dispProps, int group) throws SQLException, ARException
 	{
 		if (dispProps != null && dispProps.size() > 0)
 		{
@@ -497,6 +497,7 @@ public class DisplayPropertyManager
 				{
 					Set<Integer> vuiIds = dispProps.keySet();
 					stmt.setInt(3, formId);
+					stmt.setInt(5, group);
 
 					// FOR EACH VUI in this form
 					for (int vuiId : vuiIds)
@@ -638,7 +639,7 @@ public class DisplayPropertyManager
 	    		LOGGER.error(
 			        "", new ARException(2, 552, e
 			        .getMessage()));
-	    		return;
+	    		super.run();
 	    	}
 	    	finally
 	    	{
