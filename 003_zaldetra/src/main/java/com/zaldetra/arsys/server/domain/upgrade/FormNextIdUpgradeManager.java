@@ -67,8 +67,24 @@ public class FormNextIdUpgradeManager {
             List<NextId> nextIds = new ArrayList<>();
             nextIds.add(new NextIdImpl(2000000001, 0));
             nextIds.add(new NextIdImpl(60000, 1));
+            // The next ids are kept in nextid_mapping, one row per range type, not on the form.
+            updateNextIds(form.getId(), nextIds);
             // Each form is written back inside the transaction opened by upgradeFormNextId.
             formRepository.update(form);
+        }
+    }
+
+    private void updateNextIds(int schemaId, List<NextId> nextIds) throws ARException {
+        Connection con = arTransactionManager.getCurrentConnection();
+        try (PreparedStatement ps = con.prepareStatement("update nextid_mapping set nextid = ? where schemaid = ? and idrangetype = ?")) {
+            for (NextId nextId : nextIds) {
+                ps.setInt(1, nextId.getNextId());
+                ps.setInt(2, schemaId);
+                ps.setInt(3, nextId.getIdRangeType());
+                ps.executeUpdate();
+            }
+        } catch (SQLException e) {
+            throw new ARException(2, 552, e.getMessage());
         }
     }
 
