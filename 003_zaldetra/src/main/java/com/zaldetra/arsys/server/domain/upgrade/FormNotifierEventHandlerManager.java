@@ -71,7 +71,7 @@ public class FormNotifierEventHandlerManager {
 		CallContext callContext = AccessControlServiceImpl.createInternalAdminUser(InternalUsers.ARSERVER,
 				(processBaseForms ? Constants.AR_OVERLAY_GROUP_BASE_STR : Constants.AR_OVERLAY_GROUP_ONE_STR));
 		ThreadLocalStorage.initialize(callContext);
-		Set<Integer> schemaIds = null;
+		Set<Integer> schemaIds = new TreeSet<Integer>();
 		try {
 			schemaIds = getAllSchemaIdWithoutNotifierListeningField(overlayPropQual);
 		} catch (Exception e) {
