@@ -619,6 +619,11 @@ public class IdentityFieldsUpgradeManager {
 				} else {
 					LOGGER.info("All UpdateEntryTasks have been completed successfully.");
 				}
+				if(updateEntryTaskException instanceof SQLException) {
+					throw (SQLException) updateEntryTaskException;
+				}else if (updateEntryTaskException instanceof ARException){
+					throw (ARException) updateEntryTaskException;
+				}
 			}
 		} catch (InterruptedException e) {
 			LOGGER.error("Waiting on updateEntryTaskExecutor got interrupted..");
@@ -652,6 +657,11 @@ public class IdentityFieldsUpgradeManager {
 					}
 				} else {
 					LOGGER.info("All CreateIndexTasks have been completed successfully.");
+				}
+				if(createIndexTaskException instanceof SQLException) {
+					throw (SQLException) createIndexTaskException;
+				}else if (createIndexTaskException instanceof ARException){
+					throw (ARException) createIndexTaskException;
 				}
 			}
 		}catch (InterruptedException e) {
