@@ -28,8 +28,8 @@ public class PersonSecondaryOrgUpgardeManager {
         try {
             conn = ds.getConnection();
             // Auto-commit is off so the User, user_cache and Person updates for all logins are
-            // committed together. A RuntimeException thrown from the update loop is not caught by
-            // the SQLException handler, so only the finally block runs for it.
+            // committed together. A RuntimeException thrown from the update loop is rolled back and
+            // then rethrown.
             conn.setAutoCommit(false);
             String[] formNames = new String[] { PERSON_RECORDDEF_NAME, SECONDARY_ORGANIZATION_RECORDDEF_NAME,
                     INDIRECT_ASSOCIATION_RECORD_DEFINITION, USER_TABLE };
@@ -114,6 +114,15 @@ public class PersonSecondaryOrgUpgardeManager {
                 }
             }
             LOGGER.error(e);
+        } catch (RuntimeException e) {
+            if (conn != null) {
+                try {
+                    conn.rollback();
+                } catch (SQLException e1) {
+                    LOGGER.error(e1);
+                }
+            }
+            throw e;
         } finally {
             if (conn != null) {
                 try {
