@@ -96,6 +96,25 @@ public class ProcessEngineUpgradeManager {
         return connection;
     }
 
+    private void releaseConnection(Connection connection) {
+        DataSource dataSource = null;
+        if (this.dataSourceByTenantId != null && !this.dataSourceByTenantId.isEmpty()) {
+            dataSource = this.dataSourceByTenantId.get("0");
+        }
+        DataSourceUtils.releaseConnection(connection, dataSource != null ? dataSource : this.defaultDataSource);
+    }
+
+    private void rollbackQuietly(Connection connection) {
+        if (connection == null) {
+            return;
+        }
+        try {
+            connection.rollback();
+        } catch (SQLException e) {
+            LOGGER.error("unable to rollback: " + e);
+        }
+    }
+
     /**
      * Lists every foreign key on the table from information_schema and drops each one. There is a
      * single commit after the loop. Any SQLException rolls back, is logged and is not rethrown.
@@ -103,7 +122,7 @@ public class ProcessEngineUpgradeManager {
     private void removeFilterSystemEventMappingForeignConstraint(CallContext callContext) {
         Connection connection = getConnection(callContext);
         String querySQL = "SELECT constraint_name FROM information_schema.table_constraints WHERE " +
-            "TABLE_NAME = 'filter_system_event_mapping_x' AND CONSTRAINT_TYPE = 'FOREIGN KEY'";
+            "TABLE_NAME = 'filter_system_event_mapping' AND CONSTRAINT_TYPE = 'FOREIGN KEY'";
         PreparedStatement queryStmt = null;
         ResultSet resultSet = null;
         try {
@@ -141,6 +160,7 @@ public class ProcessEngineUpgradeManager {
             } catch (SQLException e) {
                 LOGGER.error("Closing resultSet failed: ", e);
             }
+            releaseConnection(connection);
         }
     }
 
@@ -151,11 +171,10 @@ public class ProcessEngineUpgradeManager {
     private void removeFilterSystemEventMappingForeignConstraint(final String constraintName, final Connection connection) throws
         SQLException {
         PreparedStatement alterStmt = null;
-        String updateSQL = "ALTER TABLE filter_system_event_mapping DROP CONSTRAINT ? ";
+        String updateSQL = "ALTER TABLE filter_system_event_mapping DROP CONSTRAINT \""
+            + constraintName.replace("\"", "\"\"") + "\" ";
         try {
             alterStmt = connection.prepareStatement(updateSQL);
-            int parameterIndex = 1;
-            alterStmt.setString(parameterIndex, constraintName);
             alterStmt.executeUpdate();
         } catch (SQLException e) {
             LOGGER.error("Error while removing foreign key constraint " + constraintName +
@@ -179,14 +198,16 @@ public class ProcessEngineUpgradeManager {
         String querySQL =
             "update process_context a set status = (select suspension_state_ from act_ru_execution b where b.proc_inst_id_ = a.process_instance_id AND b.parent_id_ IS NULL) from act_ru_execution c where a.process_instance_id=c.proc_inst_id_";
         PreparedStatement queryStmt = null;
+        Connection connection = null;
         try {
-            Connection connection = getConnection(ContextUtils.getContext());
+            connection = getConnection(ContextUtils.getContext());
             queryStmt = connection.prepareStatement(querySQL);
             // The row count is used only for the log message.
             int affectedRows = queryStmt.executeUpdate();
             connection.commit();
             LOGGER.info("Updated status for " + affectedRows + " rows in process context table");
         } catch (SQLException e) {
+            rollbackQuietly(connection);
             LOGGER.error("Error while upadting status in process context table ", e);
         } finally {
             try {
@@ -196,6 +217,7 @@ public class ProcessEngineUpgradeManager {
             } catch (SQLException e) {
                 LOGGER.error("Error clsoing preparedStatement");
             }
+            releaseConnection(connection);
         }
     }
 
@@ -209,13 +231,15 @@ public class ProcessEngineUpgradeManager {
         String querySQL =
             "update historic_process_context set status = 3 where start_instance_error = 1";
         PreparedStatement queryStmt = null;
+        Connection connection = null;
         try {
-            Connection connection = getConnection(ContextUtils.getContext());
+            connection = getConnection(ContextUtils.getContext());
             queryStmt = connection.prepareStatement(querySQL);
             int affectedRows = queryStmt.executeUpdate();
             connection.commit();
             LOGGER.info("Corrected status for " + affectedRows + " rows in historic process context table");
         } catch (SQLException e) {
+            rollbackQuietly(connection);
             LOGGER.error("Error while upadting status in process context table ", e);
         } finally {
             try {
@@ -225,6 +249,7 @@ public class ProcessEngineUpgradeManager {
             } catch (SQLException e) {
                 LOGGER.error("Error clsoing preparedStatement");
             }
+            releaseConnection(connection);
         }
     }
 
@@ -240,8 +265,9 @@ public class ProcessEngineUpgradeManager {
             "update historic_process_context a set start_time = (select start_time_ from act_hi_procinst b " +
                 "where b.proc_inst_id_ = a.process_instance_id)";
         PreparedStatement queryStmt = null;
+        Connection connection = null;
         try {
-            Connection connection = getConnection(ContextUtils.getContext());
+            connection = getConnection(ContextUtils.getContext());
             queryStmt = connection.prepareStatement(querySQL);
             // The logged count comes from this first execution.
             int affectedRows = queryStmt.executeUpdate();
@@ -249,6 +275,7 @@ public class ProcessEngineUpgradeManager {
             connection.commit();
             LOGGER.info("Updated startTime for " + affectedRows + " rows in historic process context table");
         } catch (SQLException e) {
+            rollbackQuietly(connection);
             LOGGER.error("Error while upadting startTime in historic process context table ", e);
         } finally {
             try {
@@ -258,6 +285,7 @@ public class ProcessEngineUpgradeManager {
             } catch (SQLException e) {
                 LOGGER.error("Error clsoing preparedStatement");
             }
+            releaseConnection(connection);
         }
     }
 
@@ -274,14 +302,16 @@ public class ProcessEngineUpgradeManager {
                 "from act_ru_execution c " +
                 "where a.process_instance_id=c.proc_inst_id_";
         PreparedStatement queryStmt = null;
+        Connection connection = null;
         try {
-            Connection connection = getConnection(ContextUtils.getContext());
+            connection = getConnection(ContextUtils.getContext());
             queryStmt = connection.prepareStatement(querySQL);
             int affectedRows = queryStmt.executeUpdate();
             queryStmt.executeUpdate();
             connection.commit();
             LOGGER.info("Updated context key for " + affectedRows + " rows in process context table");
         } catch (SQLException e) {
+            rollbackQuietly(connection);
             LOGGER.error("Error while upadting context key in process context table ", e);
         } finally {
             try {
@@ -291,6 +321,7 @@ public class ProcessEngineUpgradeManager {
             } catch (SQLException e) {
                 LOGGER.error("Error clsoing preparedStatement");
             }
+            releaseConnection(connection);
         }
     }
 
@@ -303,14 +334,16 @@ public class ProcessEngineUpgradeManager {
             "update historic_process_context a set process_instance_context_key = (select context_key_ from act_hi_procinst b " +
                 "where b.proc_inst_id_ = a.process_instance_id)";
         PreparedStatement queryStmt = null;
+        Connection connection = null;
         try {
-            Connection connection = getConnection(ContextUtils.getContext());
+            connection = getConnection(ContextUtils.getContext());
             queryStmt = connection.prepareStatement(querySQL);
             int affectedRows = queryStmt.executeUpdate();
             queryStmt.executeUpdate();
             connection.commit();
             LOGGER.info("Updated context key for " + affectedRows + " rows in historic process context table");
         } catch (SQLException e) {
+            rollbackQuietly(connection);
             LOGGER.error("Error while updating context key in  historic process context table ", e);
         } finally {
             try {
@@ -320,6 +353,7 @@ public class ProcessEngineUpgradeManager {
             } catch (SQLException e) {
                 LOGGER.error("Error clsoing preparedStatement");
             }
+            releaseConnection(connection);
         }
     }
 
@@ -333,14 +367,16 @@ public class ProcessEngineUpgradeManager {
             "update historic_process_context a set overlay_group = (select tenant_id_ from act_hi_procinst b " +
                 "where b.proc_inst_id_ = a.process_instance_id)";
         PreparedStatement queryStmt = null;
+        Connection connection = null;
         try {
-            Connection connection = getConnection(ContextUtils.getContext());
+            connection = getConnection(ContextUtils.getContext());
             queryStmt = connection.prepareStatement(querySQL);
             int affectedRows = queryStmt.executeUpdate();
             queryStmt.executeUpdate();
             connection.commit();
             LOGGER.info("Updated overlay group for " + affectedRows + " rows in historic process context table");
         } catch (SQLException e) {
+            rollbackQuietly(connection);
             LOGGER.error("Error while updating overlay group historic process context table ", e);
         } finally {
             try {
@@ -350,6 +386,7 @@ public class ProcessEngineUpgradeManager {
             } catch (SQLException e) {
                 LOGGER.error("Error clsoing preparedStatement");
             }
+            releaseConnection(connection);
         }
     }
 
@@ -365,14 +402,16 @@ public class ProcessEngineUpgradeManager {
                 "from act_ru_execution c " +
                 "where a.process_instance_id=c.proc_inst_id_";
         PreparedStatement queryStmt = null;
+        Connection connection = null;
         try {
-            Connection connection = getConnection(ContextUtils.getContext());
+            connection = getConnection(ContextUtils.getContext());
             queryStmt = connection.prepareStatement(querySQL);
             int affectedRows = queryStmt.executeUpdate();
             queryStmt.executeUpdate();
             connection.commit();
             LOGGER.info("Updated overlay group for " + affectedRows + " rows in process context table");
         } catch (SQLException e) {
+            rollbackQuietly(connection);
             LOGGER.error("Error while updating overlay group process context table ", e);
         } finally {
             try {
@@ -382,6 +421,7 @@ public class ProcessEngineUpgradeManager {
             } catch (SQLException e) {
                 LOGGER.error("Error clsoing preparedStatement");
             }
+            releaseConnection(connection);
         }
     }
     /**
@@ -395,14 +435,16 @@ public class ProcessEngineUpgradeManager {
                 "from act_ru_execution c " +
                 "where a.process_instance_id=c.proc_inst_id_";
         PreparedStatement queryStmt = null;
+        Connection connection = null;
         try {
-            Connection connection = getConnection(ContextUtils.getContext());
+            connection = getConnection(ContextUtils.getContext());
             queryStmt = connection.prepareStatement(querySQL);
             int affectedRows = queryStmt.executeUpdate();
             queryStmt.executeUpdate();
             connection.commit();
             LOGGER.info("Updated error message for " + affectedRows + " rows in process context table");
         } catch (SQLException e) {
+            rollbackQuietly(connection);
             LOGGER.error("Error while updating error message process context table ", e);
         } finally {
             try {
@@ -412,6 +454,7 @@ public class ProcessEngineUpgradeManager {
             } catch (SQLException e) {
                 LOGGER.error("Error clsoing preparedStatement");
             }
+            releaseConnection(connection);
         }
     }
 }
