@@ -227,6 +227,7 @@ public class ServerGroupUpgradeManager
 						this.dbVersion, SystemFormType.SVR_GROUP_OP_RANK.getDefaultName()));
             }
 		}
+		closeResources();
 	}
 	
 	private boolean addCognitiveOperation() {
@@ -445,6 +446,8 @@ public class ServerGroupUpgradeManager
 	 * server names.
 	 */
 	public Set<String> getServerNamesWithValidRank(OperationType operationType) throws ARException {
+		// No JDBC is needed here, so the connection and statement the constructor opened are closed.
+		closeResources();
 		final Set<String> serverNames = new HashSet<>();
 
 		if (!isServerGroupMember())
