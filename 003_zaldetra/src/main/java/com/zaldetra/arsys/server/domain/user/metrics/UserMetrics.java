@@ -13,7 +13,7 @@ public class UserMetrics {
 
 	private static final String CURRENT_USER_LABEL = "currentUsers";
 
-	private static final Gauge userGaugeStatic = Gauge.build().name("User").labelNames("metric").help("count").register();
+	private static final Gauge userGaugeStatic = Gauge.build().name("UserStatic").labelNames("metric").help("count").register();
 
 	private static final Gauge userGauge = Gauge.build().name("User").labelNames("tenant","metric").help("count").register();
 
