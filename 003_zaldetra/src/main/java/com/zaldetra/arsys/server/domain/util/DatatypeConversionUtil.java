@@ -1004,7 +1004,7 @@ public final class DatatypeConversionUtil {
       }
     }
 
-    LOGGER.debug("The converted value is [{}]", newValue.getTimestampValue());
+    LOGGER.debug("The converted value is [{}]", newValue != null ? newValue.getTimestampValue() : null);
 
     return newValue;
   }
@@ -3668,7 +3668,7 @@ public final class DatatypeConversionUtil {
       }
     }
 
-    CurrencyValueImpl currencyType = (CurrencyValueImpl) val.getValue();
+    CurrencyValueImpl currencyType = (CurrencyValueImpl) newCurrVal;
     boolean isAllowedCurrencyType = false;
 
     if (allowed != null && allowed.size() > 0 && currencyType != null && currencyType.getCurrencyCode() != null && !currencyType.getCurrencyCode().isEmpty()) {
