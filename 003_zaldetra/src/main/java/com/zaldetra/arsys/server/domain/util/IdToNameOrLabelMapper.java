@@ -432,8 +432,8 @@ public final class IdToNameOrLabelMapper {
                             int enumNumber = selectionField.getEnumNumber(enumValue);
                             // All input values are fine, lets go ahead and get
                             // the enum number
-                            resultString = "$" + field.getId() + "." + enumNumber + "." + shFieldIndicator.getType()
-                                    + "$";
+                            resultString = "$" + field.getId() + "." + enumNumber + "."
+                                    + shFieldIndicator.getType().getType() + "$";
                             return resultString;
                         } else {
                             return null;
