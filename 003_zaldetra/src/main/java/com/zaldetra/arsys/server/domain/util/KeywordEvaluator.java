@@ -965,21 +965,14 @@ public class KeywordEvaluator {
                 if (datesAsEpoch && value.getDataType() == DataType.TIME) {
                     stringValue = Long.toString(value.getTimestampValue());
                 }
-                if (Keyword.toKeyword(possibleKeyword) == Keyword.USER) {
-                    if (stringValue.contains("\\"))
-                        stringValue = stringValue.replace("\\", "\\\\");
-                }
 
                 if (includeQuotes) {
                     // need quotes around keywords with spaces if its not already in quotes
                     stringValue = wrapValueInQuotes(defStr, m, stringValue, true);
                 }
 
-                // Values are passed to appendReplacement without quoteReplacement, so a backslash
-                // or dollar sign in a value is read as replacement syntax. This is why backslashes
-                // in $USER$ values are doubled above: a value DOM\name must reach this call as
-                // DOM\\name to come out as DOM\name.
-                m.appendReplacement(sb, stringValue);
+                // quoteReplacement keeps a backslash or dollar sign in the value literal.
+                m.appendReplacement(sb, Matcher.quoteReplacement(stringValue));
             }
         }
         //get remaining text
@@ -1033,20 +1026,14 @@ public class KeywordEvaluator {
                 if (datesAsEpoch && value.getDataType() == DataType.TIME) {
                     stringValue = Long.toString(value.getTimestampValue());
                 }
-                if (Keyword.toKeyword(possibleKeyword) == Keyword.USER) {
-                    if (stringValue.contains("\\"))
-                        stringValue = stringValue.replace("\\", "\\\\");
-                }
 
                 if (includeQuotes) {
                     // need quotes around keywords with spaces if its not already in quotes
                     stringValue = wrapValueInQuotes(defStr, m, stringValue, true);
                 }
 
-                // Values are passed to appendReplacement without quoteReplacement, so a backslash
-                // or dollar sign in a value is read as replacement syntax. This is why backslashes
-                // in $USER$ values are doubled above.
-                m.appendReplacement(sb, stringValue);
+                // quoteReplacement keeps a backslash or dollar sign in the value literal.
+                m.appendReplacement(sb, Matcher.quoteReplacement(stringValue));
             }
         }
         //get remaining text
