@@ -186,10 +186,17 @@ public class SassImporter implements Importer {
     private String getCurrentDirectory(Import prev) {
         // When the importing file's path is "stdin", the primary file's path is used instead.
         // pathToCurrentFile is overwritten on every call.
-        if (STDIN.equals(prev.getAbsoluteUri().getPath())) {
+        URI absoluteUri = prev.getAbsoluteUri();
+        String absolutePath = absoluteUri.getPath();
+        if (absolutePath == null) {
+            // Opaque URIs such as jar resources: take the entry path after "!".
+            String part = absoluteUri.getSchemeSpecificPart();
+            absolutePath = part.substring(part.lastIndexOf('!') + 1);
+        }
+        if (STDIN.equals(absolutePath)) {
             pathToCurrentFile = pathToPrimaryFile;
         } else {
-            pathToCurrentFile = prev.getAbsoluteUri().getPath();
+            pathToCurrentFile = absolutePath;
         }
         // "scss/apps/x.scss" gives "scss/apps/".
         return pathToCurrentFile.substring(0, pathToCurrentFile.lastIndexOf("/") + 1);
