@@ -159,7 +159,7 @@ public class BusinessTimeEventList
     boolean miss = true;
     // When the next valid occurrence falls on a later calendar date, counting starts from that
     // date instead.
-    Date startValid = nextValidOccurence(startDate);
+    Date startValid = nextValidOccurence(start);
     if ((startValid != null) && (startValid.after(start)))
     {
       BusinessTimeCalendar startCal = new BusinessTimeCalendar(start);
@@ -443,7 +443,7 @@ public class BusinessTimeEventList
             if (period.includes(calFinal.getTime(), 2)) {
               return new Date(calFinal.getTimeInMillis() + offset);
             }
-            if (period.getStart().after(calFinal.getTime())) {
+            if (period.getEndWithEndOfDay().before(calFinal.getTime())) {
               return new Date(period.getEndWithEndOfDay().getTime() + 
                 offset);
             }
@@ -453,8 +453,6 @@ public class BusinessTimeEventList
       }
       fromCal.add(5, -1);
       untilCal.addDays(-1, true);
-      // Every step back adds a day, on top of the counting done above.
-      collectedDays++;
       // At the earliest supported date the walk stops with the end of the last period seen, or
       // null.
       if (isEarliestAllowedDate(fromCal))
