@@ -323,8 +323,8 @@ public class BusinessTimeRecurringRule
 
 		BusinessTimePeriod period = new BusinessTimePeriod(startDate, calFromDate.getTime());
 		int numMonthsBetween = period.monthsBetween();
-		// One-based here: freq 3 and 4 months between give 2, so 1 month is added.
-		int currentRecMonth = (numMonthsBetween % freq) + 1;
+		// Zero-based here: freq 3 and 4 months between give 1, so 2 months are added.
+		int currentRecMonth = (numMonthsBetween % freq);
 
 		int monthsToAdd = 0;
 
@@ -333,7 +333,7 @@ public class BusinessTimeRecurringRule
 			{
 				monthsToAdd = freq;
 			}
-		else if (numMonthsBetween > 0)
+		else if (numMonthsBetween > 0 && currentRecMonth > 0)
 			{
 				// add the remaining months
 				monthsToAdd = freq - currentRecMonth;
@@ -356,7 +356,7 @@ public class BusinessTimeRecurringRule
 		// handle the case the day has already passed in this month
 		if (calFromDate.get(Calendar.DAY_OF_MONTH) > dayToSet)
 			{
-				calFromDate.add(Calendar.MONTH, frequency);
+				calFromDate.add(Calendar.MONTH, freq);
 			}
 
 		// handle the case the month has less number of days
@@ -365,7 +365,7 @@ public class BusinessTimeRecurringRule
 				CallContext context = ThreadLocalStorage.getCallContext();
 				context.addMessage(1, 9959);
 
-				calFromDate.add(Calendar.MONTH, frequency);
+				calFromDate.add(Calendar.MONTH, freq);
 				calFromDate.set(Calendar.DAY_OF_MONTH, 1);
 
 				return nextMonthlyDateOccurrence(startDate, calFromDate.getTime());
