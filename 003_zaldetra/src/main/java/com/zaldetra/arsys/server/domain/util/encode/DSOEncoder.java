@@ -376,21 +376,21 @@ public class DSOEncoder extends Encoder {
 
         // The order of these pairs is the wire order. Moving one shifts every later field.
         buffer.append(serviceLen  ).append(SEPARATOR); //service length
-        buffer.append(service).append(SEPARATOR);
+        buffer.append((null != service) ? service : "").append(SEPARATOR);
 
         buffer.append(topicLen  ).append(SEPARATOR); //topic length
-        buffer.append(topic).append(SEPARATOR);
+        buffer.append((null != topic) ? topic : "").append(SEPARATOR);
 
         buffer.append(action).append(SEPARATOR);
 
         buffer.append(pathLen  ).append(SEPARATOR);//path length
-        buffer.append(path).append(SEPARATOR);
+        buffer.append((null != path) ? path : "").append(SEPARATOR);
 
         buffer.append(commandLen).append(SEPARATOR); //command length
-        buffer.append(command).append(SEPARATOR);
+        buffer.append((null != command) ? command : "").append(SEPARATOR);
 
         buffer.append(itemLen).append(SEPARATOR); //item length
-        buffer.append(item).append(SEPARATOR);
+        buffer.append((null != item) ? item : "").append(SEPARATOR);
 
         return buffer.toString();
     }
