@@ -24,8 +24,7 @@ public class JmsResourcesEncoder extends Encoder {
     }
     
     /**
-     * Exceptions are logged, not thrown. Whatever was written before the failure is returned as
-     * the result.
+     * Exceptions are logged, then rethrown as an ARException, so no partial result is returned.
      */
     public String encodeJmsResources(JmsResources jmsResources) throws ARException {
         StringBuilder sb = new StringBuilder();
@@ -33,6 +32,7 @@ public class JmsResourcesEncoder extends Encoder {
             encodeObject(jmsResources, sb);
         } catch (Exception ex) {
             logger.error(String.format("cannot stringify object %s, error %s", jmsResources.toString(), ex.getMessage()));
+            throw new ARException(2, 402, ex, ex.getMessage());
         }
         return sb.toString();
     }
