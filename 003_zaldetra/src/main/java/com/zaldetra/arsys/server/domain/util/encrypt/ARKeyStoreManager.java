@@ -26,7 +26,7 @@ import org.springframework.transaction.annotation.Transactional;
  */
 public final class ARKeyStoreManager {
 
-	private static ARKeyStoreManager arKeyStoreManager = null;
+	private static volatile ARKeyStoreManager arKeyStoreManager = null;
 	private static ARKeyStoreDAOImpl arKeyStoreDAO = null;
 	private ConcurrentMap<KeyType, String> keyMap = new ConcurrentHashMap<KeyType, String>();
 	protected static final SqlLogger LOGGER = new SqlLogger(ARKeyStoreDAOImpl.class);
@@ -38,12 +38,13 @@ public final class ARKeyStoreManager {
 			synchronized (ARKeyStoreManager.class) {
 
 				if (arKeyStoreManager == null) {
-					arKeyStoreManager = new ARKeyStoreManager();
-				}
+					ARKeyStoreManager instance = new ARKeyStoreManager();
 
-				// This lookup must stay after the constructor call, because the constructor sets
-				// arKeyStoreDAO back to null.
-				arKeyStoreDAO = (ARKeyStoreDAOImpl) ContextFactory.createSpringBean("arKeyStoreDAO");
+					// This lookup must stay after the constructor call, because the constructor sets
+					// arKeyStoreDAO back to null.
+					arKeyStoreDAO = (ARKeyStoreDAOImpl) ContextFactory.createSpringBean("arKeyStoreDAO");
+					arKeyStoreManager = instance;
+				}
 			}
 		}
 
