@@ -339,7 +339,7 @@ public final class NumericFunctionEvaluatorFactory extends AbstractFunctEvaluato
                 BigDecimal dc = val.getValue();
                 // The fraction is dropped toward zero, but the currency code, conversion date and
                 // functional currency list are kept.
-                ret = new ValueImpl(new CurrencyValueImpl(new BigDecimal(dc.intValue()), val.getCurrencyCode(), val
+                ret = new ValueImpl(new CurrencyValueImpl(dc.setScale(0, BigDecimal.ROUND_DOWN), val.getCurrencyCode(), val
                         .getConversionDate(), val.getFuncCurrencyList()));
                 break;
             default:
