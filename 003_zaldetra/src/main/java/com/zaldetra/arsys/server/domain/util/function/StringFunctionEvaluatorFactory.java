@@ -335,7 +335,7 @@ public final class StringFunctionEvaluatorFactory extends AbstractFunctEvaluator
 					pad = "";
 				} else if(srcByteLen + padLen > desiredLen) {
 					pad = subString(pad, desiredLen - srcByteLen);
-				} else if(srcByteLen + padLen < desiredLen) {
+				} else if(padLen > 0 && srcByteLen + padLen < desiredLen) {
 					StringBuilder newStrBuffer = new StringBuilder(newStr);
 					int len = srcByteLen + padLen;
 					// len starts with one copy already counted, so the loop inserts every copy but
@@ -599,7 +599,7 @@ public final class StringFunctionEvaluatorFactory extends AbstractFunctEvaluator
 					pad = "";
 				} else if(srcByteLen + padLen > desiredLen) {
 					pad = subString(pad, desiredLen - srcByteLen);
-				} else if(srcByteLen + padLen < desiredLen) {
+				} else if(padLen > 0 && srcByteLen + padLen < desiredLen) {
 					StringBuilder newStrBuffer = new StringBuilder(newStr);
 					int len = srcByteLen + padLen;
 					while(len < desiredLen) {
@@ -841,6 +841,8 @@ public final class StringFunctionEvaluatorFactory extends AbstractFunctEvaluator
 				if (hasNullParam(subList)) {
 					return new ValueImpl();
 				}
+			} else if (hasNullParam(parameterList)) {
+				return new ValueImpl();
 			}
 
 			Value temp = null;
@@ -998,6 +1000,8 @@ public final class StringFunctionEvaluatorFactory extends AbstractFunctEvaluator
 				if (hasNullParam(subList)) {
 					return new ValueImpl();
 				}
+			} else if (hasNullParam(parameterList)) {
+				return new ValueImpl();
 			}
 
 			Value orgVal;
@@ -1582,7 +1586,7 @@ public final class StringFunctionEvaluatorFactory extends AbstractFunctEvaluator
 				if(parameterList.size() > FunctionCode.OpenView.getMinimumNumberOfArguments())
 				{
 					Value paramValue = parameterList.get(3);
-					String viewParams = paramValue == null ? "" : paramValue.getStringValue();
+					String viewParams = paramValue == null || paramValue.getStringValue() == null ? "" : paramValue.getStringValue();
 					
 					if(StringUtils.isNotBlank(viewParams) || CollectionUtils.isNotEmpty(viewInputParameters))
 					{
