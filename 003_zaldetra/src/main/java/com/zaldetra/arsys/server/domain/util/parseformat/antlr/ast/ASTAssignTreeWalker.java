@@ -673,7 +673,7 @@ public class ASTAssignTreeWalker extends ARASTTreeWalker {
           // send the default value as 'char'
           paramType = DataType.CHAR;
         } else {
-          paramType = origField.getDataType();
+          paramType = origField != null ? origField.getDataType() : code.getParamType(2);
         }
       } else {
         paramType = code.getParamType(paramIndx);
