@@ -616,9 +616,6 @@ public class ASTQualTreeWalker extends ARASTTreeWalker
                     	}
 
                     }
-                // This break leaves the for loop, not just the if chain, so any child after a
-                // comma-separated numeric node is never read.
-                break;
             } else if (tree.getType() == 33) {
                 nodeText = nodeText.trim();
                 try {
@@ -1011,7 +1008,7 @@ public class ASTQualTreeWalker extends ARASTTreeWalker
 				java.text.NumberFormat numberFormat = java.text.NumberFormat
 						.getInstance(info.getLocale());
 				Number number = numberFormat.parse(textValue, parsePosition);
-				if (parsePosition.getIndex() != (textValue.length())) {
+				if (number == null || parsePosition.getIndex() != (textValue.length())) {
 					// not completely parsed
 					rightOperand.setValue(new ValueImpl(textValue));
 				} else {
@@ -1184,7 +1181,7 @@ public class ASTQualTreeWalker extends ARASTTreeWalker
         						// Same rule as for value lists: only a full parse in the walker's
         						// locale becomes a BigDecimal.
         						Number number = numberFormat.parse( textValue, parsePosition );
-        						if ( parsePosition.getIndex() != (textValue.length()) )
+        						if ( number == null || parsePosition.getIndex() != (textValue.length()) )
         						{
         							// not completely parsed
         							((ValueOperand) right).setValue( new ValueImpl( textValue ) );
@@ -1239,16 +1236,16 @@ public class ASTQualTreeWalker extends ARASTTreeWalker
         						numberFormat.setParseIntegerOnly( true );
         						ParsePosition parsePosition = new ParsePosition( 0 );
         						Number number = numberFormat.parse( textValue, parsePosition );
-        						if ( parsePosition.getIndex() == (textValue.length()) )
+        						if ( number != null && parsePosition.getIndex() == (textValue.length()) && number.longValue() == number.intValue() )
         						{
         							// completely parsed as an integer
-        							((ValueOperand) right).setValue(new ValueImpl(Integer.parseInt(textValue)));
+        							((ValueOperand) right).setValue(new ValueImpl(number.intValue()));
         							return;
         						}
         						parsePosition = new ParsePosition( 0 );
         						numberFormat.setParseIntegerOnly( false );
         						number = numberFormat.parse( textValue, parsePosition );
-        						if ( parsePosition.getIndex() == (textValue.length()) )
+        						if ( number != null && parsePosition.getIndex() == (textValue.length()) )
         						{
         							// completely parsed as a decimal
         							((ValueOperand) right).setValue( new ValueImpl( new BigDecimal( number.toString() )));
