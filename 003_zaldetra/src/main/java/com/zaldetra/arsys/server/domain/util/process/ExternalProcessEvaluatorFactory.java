@@ -251,7 +251,7 @@ public final class ExternalProcessEvaluatorFactory extends AbstractProcEvaluator
 							Thread.sleep( 500 );
 						}
 
-						processReturnCode = p.exitValue();
+						processReturnCode = p.waitFor();
 					}
 					catch ( final IllegalThreadStateException x )
 					{
@@ -259,7 +259,12 @@ public final class ExternalProcessEvaluatorFactory extends AbstractProcEvaluator
 					}
 					catch ( final Exception ex )
 					{
-						processReturnCode = 0;
+						if ( ex instanceof InterruptedException )
+						{
+							Thread.currentThread().interrupt();
+						}
+						LOGGER.error( logContext, ex );
+						throw new ARException( 2, 33, cmd );
 					}
 				}
 			}
