@@ -596,7 +596,7 @@ public final class GenericProcessEvaluatorFactory extends AbstractProcEvaluatorF
 
                 } catch (Exception t) {
                     logger.error(t.getMessage(), t);
-
+                    throw new IllegalStateException(t.getMessage(), t);
                 } finally {
                     try {
                         reader.close();
@@ -1623,7 +1623,7 @@ public final class GenericProcessEvaluatorFactory extends AbstractProcEvaluatorF
 
         @Override
         public Value execute(WorkflowExecutorContext context, List<String> args) throws ARException {
-            if(args.isEmpty() || StringUtils.isEmpty(args.get(0))){
+            if(args.size() < 2 || StringUtils.isEmpty(args.get(0))){
                 return new ValueImpl(0);
             }
             DropViewSqlBuilder dropViewSQLBuilder = sqlBuilderFactory.getDropViewSqlBuilder();
