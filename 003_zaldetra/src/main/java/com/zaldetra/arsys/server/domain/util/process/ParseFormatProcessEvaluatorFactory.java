@@ -889,13 +889,14 @@ public final class ParseFormatProcessEvaluatorFactory extends AbstractProcEvalua
                         // if exception is thrown then parsing might have failed due to id mismatch.
                         // try parsing using locale label.
                         final Locale userLocale = getLocale(context);
-                        // Without a locale there is no retry, and qual is still null when it
-                        // reaches encodeQualification.
+                        // Without a locale there is no retry, and the original parse error is thrown.
                         if (userLocale != null) {
                             info =
                                     new ParseFormatInfoImpl(fieldList, vuiId, true, null, fieldList, vuiId, userLocale
                                             .toString(), ParseFormatInfo.Type.STANDARD, false, false);
                             qual = ParseFormatHelper.parseQualification(strQual, info);
+                        } else {
+                            throw ex;
                         }
                     }
                     strQual = encodeQualification(qual, getUserCharset(context));
@@ -1055,7 +1056,7 @@ public final class ParseFormatProcessEvaluatorFactory extends AbstractProcEvalua
                     final int assignVuiId = getVuiIdForLabelLanguage(assignForm, vuiLabel2, contextLanguage);
 
                     final ParseFormatInfo info =
-                            new ParseFormatInfoImpl(assignFieldList, vuiId, true, null, fieldList, assignVuiId, "",
+                            new ParseFormatInfoImpl(assignFieldList, assignVuiId, true, null, fieldList, vuiId, "",
                                     ParseFormatInfo.Type.FILTER_SETFLDS, false, false);
 
                     // Parse qualification to get a qualification object
