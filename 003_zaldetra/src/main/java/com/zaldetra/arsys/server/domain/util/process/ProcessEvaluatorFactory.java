@@ -309,12 +309,12 @@ public final class ProcessEvaluatorFactory extends AbstractProcEvaluatorFactory 
                 if (rest != null) {
                     String trueStr = String.valueOf(true);
                     String falseStr = String.valueOf(false);
-                    if (rest.endsWith(trueStr)) {
+                    if (rest.length() > trueStr.length() && rest.endsWith(trueStr)) {
                         String inputStr = rest.substring(0, (rest.length() - trueStr.length()) - 1);
                         args.add(inputStr);
                         args.add(trueStr);
                         numArgs += 2;
-                    } else if (rest.endsWith(falseStr)) {
+                    } else if (rest.length() > falseStr.length() && rest.endsWith(falseStr)) {
                         String inputStr = rest.substring(0, (rest.length() - falseStr.length()) - 1);
                         args.add(inputStr);
                         args.add(falseStr);
