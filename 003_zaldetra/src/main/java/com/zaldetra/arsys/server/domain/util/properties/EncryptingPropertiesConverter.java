@@ -119,7 +119,7 @@ public class EncryptingPropertiesConverter
             
             throw new RuntimeException(e);
         }
-        String decrypted = new String(decryptedBytes);
+        String decrypted = new String(decryptedBytes, Charset.forName("UTF-8"));
         // The decrypted text is parsed as server managed object properties, so the result is an
         // SMObjectPropertyMap.
         return super.destringify(decrypted);
