@@ -1224,7 +1224,8 @@ public class QualificationEvaluator extends Evaluator {
 		if (fieldId > 0) {
 			Field field = currentForm == null ? null : currentForm.getField(fieldId);
 
-			if (field != null && (field.getDataType() == DataType.COLUMN || field.getDataType() == DataType.TABLE)) {
+			if (field != null && (field.getDataType() == DataType.COLUMN || field.getDataType() == DataType.TABLE)
+					&& workflowExecContext != null) {
 				//if we are executing a Call Guide (Trace) and this workflow contains a Call Guide 
 				//that has not been run (either current or and a previous one),
 				//then do not modify the relational qualification.
@@ -1570,7 +1571,7 @@ public class QualificationEvaluator extends Evaluator {
 							if (this.txnEntry.get(ReservedFieldId.RECORD_ID.id()) == null && this.dbEntry != null) {
 								recordInstanceId = this.dbEntry.get(ReservedFieldId.RECORD_ID.id()).toString();							
 							} else {
-								recordInstanceId = this.txnEntry.get(ReservedFieldId.RECORD_ID.id()).toString();
+								recordInstanceId = String.valueOf(this.txnEntry.get(ReservedFieldId.RECORD_ID.id()));
 							}							
 						} 
 					}
@@ -1643,9 +1644,14 @@ public class QualificationEvaluator extends Evaluator {
 		ArithmeticOrRelationalOperand op = operand.getOperand();
 		MutableBoolean useValueForUnaryOp = new MutableBoolean(true); 
 		Value value = evaluateOperandToValue(op, useValueForUnaryOp, null);
-		// The value is negated in place. If the operand must stay symbolic, null is returned and
+		// A copy of the value is negated. If the operand must stay symbolic, null is returned and
 		// the caller's flag is cleared.
 		if (useValueForUnaryOp.isTrue()) {
+			try {
+				value = (Value) value.clone();
+			} catch (CloneNotSupportedException e) {
+				//will never happen;
+			}
 			value.negate();
 			return value;
 		} else {
