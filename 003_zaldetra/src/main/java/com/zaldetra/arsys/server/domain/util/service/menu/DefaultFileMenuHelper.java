@@ -13,6 +13,8 @@ import com.zaldetra.arsys.domain.menu.impl.ValueMenuItemImpl;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 import java.util.Scanner;
 
@@ -32,10 +34,9 @@ public class DefaultFileMenuHelper implements FileMenuHelper {
     private static final char AR_DEF_MENU_LINE_INDENT = '\t';
 
     /**
-     * root is per instance, so a second buildMenuContent call on the same helper adds to the items
-     * of the first.
+     * root is per instance and is replaced at the start of each buildMenuContent call.
      */
-    private final ListMenu root = new ListMenuImpl();
+    private ListMenu root = new ListMenuImpl();
 
     private Scanner scanBuffer;
 
@@ -46,10 +47,11 @@ public class DefaultFileMenuHelper implements FileMenuHelper {
         try {
             stream = url.openStream();
             scanBuffer = new Scanner(stream);
+            root = new ListMenuImpl();
             ListMenu curMenu = root;
-            // An empty file makes nextLine throw NoSuchElementException, which the IOException
-            // handler does not catch.
-            String curLine = scanBuffer.nextLine();
+            Deque<ListMenu> parents = new ArrayDeque<>();
+            // An empty file is read as one blank line, giving an empty menu.
+            String curLine = scanBuffer.hasNextLine() ? scanBuffer.nextLine() : "";
             LineHelper curLineHelper, nextLineHelper;
 
             // Looks one line ahead: the next line's depth decides if the current line is a plain
@@ -59,23 +61,35 @@ public class DefaultFileMenuHelper implements FileMenuHelper {
                     .getLevel() != -1 && scanBuffer.hasNextLine(); curLineHelper = nextLineHelper) {
                 String nextLine = scanBuffer.nextLine();
                 nextLineHelper = new LineHelper(nextLine);
-                if (nextLineHelper.getLevel() == 0) {
+                if (nextLineHelper.getLevel() <= 0) {
                     ValueMenuItem item = curLineHelper.getValueMenuItem();
                     curMenu.addItem(item, true);
                     // A top-level next line closes every open submenu.
                     curMenu = root;
+                    parents.clear();
                 } else if (nextLineHelper.getLevel() == curLineHelper.getLevel()) {
                     ValueMenuItem item = curLineHelper.getValueMenuItem();
                     curMenu.addItem(item, true);
-                } else if (nextLineHelper.getLevel() == curLineHelper.getLevel() + 1) {
-                    // Exactly one tab deeper makes the current line a submenu; its value is
+                } else if (nextLineHelper.getLevel() == curLineHelper.getLevel() + 1
+                        || (nextLineHelper.getLevel() > curLineHelper.getLevel() && nextLineHelper.getLevel() <= 15)) {
+                    // A deeper next line makes the current line a submenu; its value is
                     // dropped and following lines go into the child menu.
                     SubMenuItem item = curLineHelper.getSubMenuItem();
                     curMenu.addItem(item, true);
+                    parents.push(curMenu);
                     curMenu = (ListMenu) item.getChildMenu();
+                    for (int i = curLineHelper.getLevel() + 1; i < nextLineHelper.getLevel(); i++) {
+                        parents.push(curMenu);
+                    }
                 } else if (nextLineHelper.getLevel() > 15) {
                     // Depths above 15 fail only when the jump matches none of the cases above.
                     throw new ARException(2, 321);
+                } else if (nextLineHelper.getLevel() < curLineHelper.getLevel()) {
+                    ValueMenuItem item = curLineHelper.getValueMenuItem();
+                    curMenu.addItem(item, true);
+                    for (int i = nextLineHelper.getLevel(); i < curLineHelper.getLevel() && !parents.isEmpty(); i++) {
+                        curMenu = parents.pop();
+                    }
                 }
             }
             // The loop above always leaves the last line item to be added here
