@@ -133,11 +133,10 @@ public class StatusFieldDataDictionaryMenuHelper extends
     switch (valueFormat) {
     case None:
       break;
-    // The Id form has no part in it, so the TIME and USER entries for one status value get the
-    // same value. Index 2 with item number 3 gives "<history id>.2.3".
+    // The Id form ends with the user/time part number. Index 2 with part TIME gives
+    // "<history id>.2.2".
     case Id:
-      sb.append(ReservedFieldId.CORE_STATUS_HISTORY.id()).append(".")
-          .append(index).append(".").append(enumItemNumber);
+      addId(sb, index, part);
       break;
     case Name:
       sb.append(statusHistoryFieldName).append(".")
@@ -160,8 +159,7 @@ public class StatusFieldDataDictionaryMenuHelper extends
       break;
     // The id form and the name form are joined by ";", the id form first.
     case IdName:
-      sb.append(ReservedFieldId.CORE_STATUS_HISTORY.id()).append(".")
-          .append(index).append(".").append(enumItemNumber);
+      addId(sb, index, part);
       sb.append(";");
       sb.append(statusHistoryFieldName).append(".")
           .append(getEnumItemName(index)).append(".")
@@ -187,8 +185,7 @@ public class StatusFieldDataDictionaryMenuHelper extends
       sb.append("$");
       break;
     case LocalizedId:
-      sb.append(ReservedFieldId.CORE_STATUS_HISTORY.id()).append(".")
-          .append(index).append(".").append(enumItemNumber);
+      addId(sb, index, part);
       sb.append(";");
       sb.append(statusHistoryFieldLabel).append(".")
           .append(getEnumItemLabel(index)).append(".")
