@@ -336,7 +336,7 @@ public class ContainerValidatorImpl extends MetadataDefValidatorImpl implements 
                 for (String auditName : auditNameSet) {
                     if (auditName != null) {
                         if (!recordDefinitionNames.contains(auditName)) {
-                            newContainer.addRecordDefinition(recordDefinitionName);
+                            newContainer.addRecordDefinition(auditName);
                         }
                     }
                 }
