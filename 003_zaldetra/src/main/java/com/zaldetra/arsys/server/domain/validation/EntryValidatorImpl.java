@@ -627,6 +627,7 @@ public class EntryValidatorImpl extends ValidatorImpl implements EntryValidator
 						// Removing through the key-set iterator drops the field from the entry's
 						// value map. A rejected Request ID also clears the entry ID.
 						iterator.remove();
+						fieldsToUpdate.remove(locator);
 						if (field.getId() == CoreField.REQUEST_ID.id()) {
 							entry.setEntryId(null);
 						}
@@ -1143,7 +1144,8 @@ public class EntryValidatorImpl extends ValidatorImpl implements EntryValidator
 				// "gz". A name without a dot has an empty extension.
 				int endIndex =attachmentName.indexOf(MEDIA_TYPE_SEPARATOR + MEDIA_TYPE); 
 				if(endIndex != -1){
-					ext = attachmentName.substring(attachmentName.lastIndexOf('.')+ 1,attachmentName.indexOf(MEDIA_TYPE_SEPARATOR + MEDIA_TYPE));
+					int dotIndex = attachmentName.lastIndexOf('.', endIndex);
+					ext = dotIndex == -1 ? "" : attachmentName.substring(dotIndex + 1, endIndex);
 				}else{
 					ext = attachmentName.substring(attachmentName.lastIndexOf('.')+ 1);
 				}
