@@ -1395,6 +1395,7 @@ public class FormValidatorImpl extends MetadataDefValidatorImpl
 						}
 						return;
 					}
+					throw ex;
 				}
 			}
 			if (form.isArchiveShadowForm())
@@ -1506,7 +1507,7 @@ public class FormValidatorImpl extends MetadataDefValidatorImpl
                 }
 
                 if (!CoreField.isReservedCoreFieldId(id) && !existingForm.containsField(id.intValue()) &&
-                		(newForm != null && !newForm.containsField(id.intValue())))
+                		(newForm == null || !newForm.containsField(id.intValue())))
                     throw new ARException(2, 314, ARMessageFormatter.createFormAndFieldIdErrMsg(formName, id.intValue()));
                 
                 /*
@@ -4499,7 +4500,10 @@ public class FormValidatorImpl extends MetadataDefValidatorImpl
             // The results-list field always points at "@"; "@" stands for the form being
             // validated.
             if(isEmptyString(srcFormName) || !srcFormName.equals("@") && fieldId == ReservedFieldId.FORM_RESULTS_LIST.id())
+            {
                 tableField.setFormName("@");
+                srcFormName = "@";
+            }
             if(srcFormName.equals("@"))
                 srcFormName = form.getName();
             if(local)
