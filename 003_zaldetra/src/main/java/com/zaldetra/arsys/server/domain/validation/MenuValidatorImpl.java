@@ -343,7 +343,7 @@ public class MenuValidatorImpl extends MetadataDefValidatorImpl implements MenuV
 
         // The value field must be positive, and labels non-null with a positive first entry. Every
         // failure raises 314 with the value field in the message.
-        if ((valueField <= 0) || (labels == null) || (labels.get(0) <= 0)) {
+        if ((valueField <= 0) || (labels == null) || labels.isEmpty() || (labels.get(0) <= 0)) {
             throw new ARException(2, 314,
                     ARMessageFormatter.createFormAndFieldIdErrMsg(formName, valueField));
         }
