@@ -285,11 +285,13 @@ public abstract class MetadataDefValidatorImpl extends ValidatorImpl implements 
         int overlayGroup = validationContext.getOverlayGroup();
         // A negative overlay group throws here, before any property is touched.
         verifyOverlayGroupOnCreateSet(overlayGroup);
-        newServerManagedProperties.setOverlayGroupId(overlayGroup);
+        if (newServerManagedProperties != null) {
+            newServerManagedProperties.setOverlayGroupId(overlayGroup);
 
-        // The client's overlay property is replaced by the cached one. A cached overlay property
-        // with bit 8 set makes this throw instead.
-        verifyOverlayPropertyOnSet(newServerManagedProperties, cachedManagedProperties);
+            // The client's overlay property is replaced by the cached one. A cached overlay property
+            // with bit 8 set makes this throw instead.
+            verifyOverlayPropertyOnSet(newServerManagedProperties, cachedManagedProperties);
+        }
 
         if (newServerManagedProperties != null &&
                 !newServerManagedProperties.isEmpty()) {
