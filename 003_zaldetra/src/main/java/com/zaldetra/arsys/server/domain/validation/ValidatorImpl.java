@@ -1277,7 +1277,7 @@ public abstract class ValidatorImpl {
 	}
 
 	private void validateDatePart( QualificationValidationContext validationContext,	FunctionCode code, List<ArithmeticOrRelationalOperand> parameterList) throws ARException {
-		if (code == FunctionCode.Datename || code == FunctionCode.Datediff && code == FunctionCode.Datename
+		if (code == FunctionCode.Datename || code == FunctionCode.Datediff || code == FunctionCode.Datenum
 			|| code == FunctionCode.Dateadd) {
 			// The date part is parameter 0 and must be a non-null CHAR literal.
 			if (!(parameterList.get(0) instanceof ValueOperand))
@@ -1956,7 +1956,8 @@ public abstract class ValidatorImpl {
 				}
 			}
 		}
-		return true;
+		// An operand without fields, such as a constant, needs nothing in the group-by list.
+		return usedFields.isEmpty();
 	}
 
 	private boolean isFieldsExist(FunctionOperandImpl groupByOperand, FieldOperand usedField) {
@@ -2688,8 +2689,11 @@ public abstract class ValidatorImpl {
 		// metadata calls.
 		if (options != null && options.ignorePatterns()) {
 			field.setPattern(null);
-			field.checkValueAgainstFieldLimit(value);
-			field.setPattern(pattern);
+			try {
+				field.checkValueAgainstFieldLimit(value);
+			} finally {
+				field.setPattern(pattern);
+			}
 		} else {
 			field.checkValueAgainstFieldLimit(value);
 			// check menu pattern
