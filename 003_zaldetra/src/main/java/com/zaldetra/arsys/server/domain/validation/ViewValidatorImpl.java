@@ -237,6 +237,10 @@ public class ViewValidatorImpl extends MetadataDefValidatorImpl implements
             }
         }
 
+        if (newComponents == null) {
+            return;
+        }
+
         for (ViewComponent newComponent : newComponents) {
             // This runs before the comparison below, so an existing component gets the set-time
             // check only when its stored group equals the caller's group. Otherwise it gets no
