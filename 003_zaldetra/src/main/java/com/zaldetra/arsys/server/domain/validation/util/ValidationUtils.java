@@ -166,12 +166,12 @@ public final class ValidationUtils {
         if (nameList.contains(hostName)) {
             isValidName = true;
         } else {
-            // Only the first label is compared, and by substring: for "app1.corp.example" any list
-            // entry containing "app1" is a match.
+            // Only the first label is compared, exactly: for "app1.corp.example" any list
+            // entry whose first label is "app1" is a match.
             String[] nameParts = hostName.split(SEPARATOR);
-            if (nameParts != null && nameParts.length > 0) {
+            if (nameParts != null && nameParts.length > 0 && !nameParts[0].isEmpty()) {
                 for (String name : nameList) {
-                    if (name.contains(nameParts[0])) {
+                    if (name != null && nameParts[0].equals(name.split(SEPARATOR, 2)[0])) {
                         isValidName = true;
                         break;
                     }
