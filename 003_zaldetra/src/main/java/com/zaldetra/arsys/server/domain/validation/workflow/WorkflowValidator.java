@@ -117,6 +117,10 @@ public abstract class WorkflowValidator extends MetadataDefValidatorImpl
         }
 
         List<String> formList = workflowDef.getFormList();
+        if (formList == null)
+        {
+            return;
+        }
         List<StatusInfo> messages = new ArrayList<>();
         Iterator<String> iter = formList.iterator();
 
