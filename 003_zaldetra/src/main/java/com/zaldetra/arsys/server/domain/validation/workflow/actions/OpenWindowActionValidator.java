@@ -59,6 +59,10 @@ public class OpenWindowActionValidator implements ActionValidator {
 				openWindowAction.setServerName("@");
 			}
 
+			if (errorNum != 0) {
+				validationContext.addMessage(2, errorNum);
+			}
+
 
 		}
 	}
