@@ -142,7 +142,7 @@ public class PushFieldActionValidator extends FieldModifierValidator implements 
                         String fieldRefStr = "";
                         // The message uses the form and field name when the field has a non-empty
                         // name, and falls back to the field id otherwise.
-                        String fieldName = pushToServerObject.getField(fieldId).getName();
+                        String fieldName = floatingField != null ? floatingField.getName() : null;
 
                         if (fieldName != null && fieldName.length() > 0) { 
                             fieldRefStr = ARMessageFormatter.createFormAndFieldNameErrMsg(pushToServerObject.getName(), fieldName); 
