@@ -157,7 +157,7 @@ public class SetFieldActionValidator extends FieldModifierValidator implements A
                     if (errorNumber != 0) {
                         
                         String fieldRefStr = "";
-                        String fieldName = primaryForm.getField(fieldId).getName();
+                        String fieldName = (field != null) ? field.getName() : null;
                         String fName = primaryForm.getName();
                         
                         if (fieldName != null && fieldName.length() > 0) { 
