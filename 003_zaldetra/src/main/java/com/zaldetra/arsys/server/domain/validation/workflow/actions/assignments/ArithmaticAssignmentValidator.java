@@ -37,9 +37,11 @@ public class ArithmaticAssignmentValidator implements AssignmentValidator {
           // Each operand is wrapped with the parent's field id so nested checks target the same
           // field.
           FieldAssignmentPair fieldAssignmentPair = new FieldAssignmentPair(fieldAssignmment.getFieldId(), assignment);
-          // The operand's result code is not used; only the operator range decides this method's
-          // return value.
-          assignmentValidator.validate(fieldAssignmentPair, field, validationContext, false);
+          // A non-zero result code from the operand is returned as this method's result.
+          int result = assignmentValidator.validate(fieldAssignmentPair, field, validationContext, false);
+          if (result != 0) {
+            return result;
+          }
         }
       }
       assignment = binaryArithmeticExpressionForAssign.getRight();
@@ -47,7 +49,10 @@ public class ArithmaticAssignmentValidator implements AssignmentValidator {
         AssignmentValidator assignmentValidator = assignmentValidatorFactory.getAssignmentValidator(assignment.getClass());
         if (assignmentValidator != null) {
           FieldAssignmentPair fieldAssignmentPair = new FieldAssignmentPair(fieldAssignmment.getFieldId(), assignment);
-          assignmentValidator.validate(fieldAssignmentPair, field, validationContext, false);
+          int result = assignmentValidator.validate(fieldAssignmentPair, field, validationContext, false);
+          if (result != 0) {
+            return result;
+          }
         }
       }
     } else {
@@ -58,7 +63,10 @@ public class ArithmaticAssignmentValidator implements AssignmentValidator {
         AssignmentValidator assignmentValidator = assignmentValidatorFactory.getAssignmentValidator(assignment.getClass());
         if (assignmentValidator != null) {
           FieldAssignmentPair fieldAssignmentPair = new FieldAssignmentPair(fieldAssignmment.getFieldId(), assignment);
-          assignmentValidator.validate(fieldAssignmentPair, field, validationContext, false);
+          int result = assignmentValidator.validate(fieldAssignmentPair, field, validationContext, false);
+          if (result != 0) {
+            return result;
+          }
         }
       }
     }
