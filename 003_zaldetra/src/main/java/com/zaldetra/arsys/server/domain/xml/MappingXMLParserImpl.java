@@ -8,7 +8,7 @@ import com.zaldetra.arsys.server.domain.xml.data.mapping.FormMapping;
 import com.zaldetra.arsys.server.domain.xml.data.mapping.RootElement;
 import com.zaldetra.arsys.server.domain.xml.data.mapping.SOAPHeaderElement;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,12 +91,11 @@ public class MappingXMLParserImpl implements XMLParser {
             xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
             xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
             final XMLStreamReader xmlStreamReader = xmlInputFactory
-                    .createXMLStreamReader(new ByteArrayInputStream(xmlInputMap.getBytes()));
+                    .createXMLStreamReader(new StringReader(xmlInputMap));
             final XmlObject xmlObject = XmlObject.Factory.parse(xmlStreamReader);
             final XmlCursor cursor = xmlObject.newCursor();
 
-            // The encoding comes from the document's XML declaration, while getBytes above encodes
-            // with the platform default charset.
+            // The encoding comes from the document's XML declaration.
             final String encoding = xmlObject.documentProperties().getEncoding();
 
             // If the top element is not arDocMapping, nothing is parsed and parse returns null.
@@ -143,7 +142,9 @@ public class MappingXMLParserImpl implements XMLParser {
                             (element instanceof FormMapping ? (FormMapping) element : null));
 
                     element.addElement(subElement);
+                    cursor.push();
                     parseMapping(cursor, subElement);
+                    cursor.pop();
                 } while (cursor.toNextSibling((QName.valueOf(ELEMENT_ELEMENT))));
             }
         }
@@ -263,6 +264,8 @@ public class MappingXMLParserImpl implements XMLParser {
             // leaf.
             if (element.getElements() == null || element.getElements().size() == 0) {
                 element.setLeafElement(true);
+            } else {
+                element.setLeafElement(false);
             }
 
             cursor.toParent();
@@ -399,8 +402,9 @@ public class MappingXMLParserImpl implements XMLParser {
 
         // The field mapping is stored as the attribute in place of the plain tag. toParent brings
         // the cursor back to the attribute element.
+        final String enumValues = cursor.getAttributeText(QName.valueOf(ENUM_VALUES_ATT));
         if (cursor.toChild(QName.valueOf(FIELD_MAPPING_ELEMENT))) {
-            final FieldMapping fieldMapping = parseField(cursor, subElement, elementDefaultVal, formMapping);
+            final FieldMapping fieldMapping = parseField(cursor, subElement, enumValues, formMapping);
             element.addAttribute(fieldMapping);
             cursor.toParent();
         } else {
