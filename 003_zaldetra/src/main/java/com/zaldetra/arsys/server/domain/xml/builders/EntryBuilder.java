@@ -186,7 +186,7 @@ public class EntryBuilder {
 										&& !elementTag.getAttributes().isEmpty()) {
 									List<ElementTag> attrElemTags = elementTag.getAttributes();
 									addFieldValuesFromAttributes(formName, unmodifiableFields,
-											fieldsValueMap, fieldValues, attrElemTags, isCreateEntry, null);
+											fieldsValueMap, fieldValues, attrElemTags, isCreateEntry, currencyFields);
 								}
 							} else {
 								if (elementTag.getAttributes() != null
@@ -346,8 +346,8 @@ public class EntryBuilder {
 		boolean valueAdded = false;
 		for (ElementTag attrElemTag : attrElemTags) {
 			if (attrElemTag instanceof FieldMapping) {
-				valueAdded = valueAdded || addFieldValue(formName, unmodifiableFields,
-						fieldsValueMap, fieldValues, attrElemTag, isCreateEntry, currencyFields);
+				valueAdded = addFieldValue(formName, unmodifiableFields,
+						fieldsValueMap, fieldValues, attrElemTag, isCreateEntry, currencyFields) || valueAdded;
 			}
 		}
 		return valueAdded;
@@ -948,6 +948,7 @@ public class EntryBuilder {
                     enumId = Integer.parseInt(xmlValue);
                 } catch (NumberFormatException ex) {
                     // not a numeric enum value
+                    isValidValue = field.getEnumNumber(xmlValue) != -1;
                 }
 
                 if (enumId != null) {
