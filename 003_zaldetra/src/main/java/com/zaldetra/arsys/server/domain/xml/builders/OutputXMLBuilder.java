@@ -665,8 +665,9 @@ public class OutputXMLBuilder {
 	
 	/**
 	 * Prefixes are numbered by the table size when a namespace is first seen: the first distinct
-	 * namespace gets ns0 and the second ns1, while a namespace seen again reuses its prefix. A
-	 * null or empty namespace returns the parent prefix and adds no entry.
+	 * namespace gets ns0 and the second ns1, or ns1 and ns2 when the root holds ns0 without a
+	 * namespace, while a namespace seen again reuses its prefix. A null or empty namespace
+	 * returns the parent prefix and adds no entry.
 	 */
 	private String addTargetNamespace(String elementTargetNamespace, String parentNamespace)  {
 		if (elementTargetNamespace == null || elementTargetNamespace.length() == 0) {
@@ -676,7 +677,11 @@ public class OutputXMLBuilder {
 		String namespace = namespaceMap.get(elementTargetNamespace);
 		
 		if (namespace == null) {
-			namespace = NAMESPACE + namespaceMap.size();
+			int index = namespaceMap.size();
+			if (DEFAULT_NAMESPACE.equals(rootNamespace) && !namespaceMap.containsValue(DEFAULT_NAMESPACE)) {
+				index++;
+			}
+			namespace = NAMESPACE + index;
 			namespaceMap.put(elementTargetNamespace, namespace);
 		}
 		
