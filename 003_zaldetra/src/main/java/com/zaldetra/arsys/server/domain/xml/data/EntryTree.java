@@ -72,7 +72,8 @@ public class EntryTree {
 
         for (EntryTree entryTree : this.getSubEntries()) {
             if (entryTree.getParentEntry() != null) {
-                if (null != entryTree.getFormName())
+                if (null != entryTree.getParentEntry().getParentLocator()
+                        && null != entryTree.getParentEntry().getParentLocator().getFormName())
                     addEntryToMap(subEntriesByFormName, entryTree.getParentEntry().getParentLocator().getFormName(),
                             entryTree);
             }
