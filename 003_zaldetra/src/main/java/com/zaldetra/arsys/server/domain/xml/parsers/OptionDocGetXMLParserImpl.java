@@ -84,11 +84,12 @@ public class OptionDocGetXMLParserImpl implements XMLParser {
 			if (maxReturnEntries != null) {
 				maxEntries = Integer.parseInt(maxReturnEntries);
 			}
+			cursor.toParent();
 		}
 
-		// This searches siblings of the current position. startAtEntry is therefore read only if
-		// maxReturnEntries was found before it.
-		if (cursor.toNextSibling(QName.valueOf(START_ATENTRY))) {
+		// This searches children of getOptions, so startAtEntry is read whether or not
+		// maxReturnEntries is present.
+		if (cursor.toChild(QName.valueOf(START_ATENTRY))) {
 
 			startAtEntry = cursor.getTextValue();
 			if (startAtEntry != null) {
