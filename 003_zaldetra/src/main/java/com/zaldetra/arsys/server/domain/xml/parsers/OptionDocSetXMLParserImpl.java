@@ -77,14 +77,15 @@ public class OptionDocSetXMLParserImpl implements XMLParser {
 		String docType = null;
 
 
-		// If type is absent, the cursor stays on setOptions, so documentType below is not found
-		// either.
+		// After type is read the cursor returns to setOptions, so documentType below is looked
+		// up among its children whether or not type is present.
 		if (cursor.toChild(QName.valueOf(TYPE))) {
 
 			type = cursor.getTextValue();
+			cursor.toParent();
 		}
 
-		if (cursor.toNextSibling(QName.valueOf(DOCUMENT_TYPE))) {
+		if (cursor.toChild(QName.valueOf(DOCUMENT_TYPE))) {
 			docType = cursor.getTextValue();
 
 		}
