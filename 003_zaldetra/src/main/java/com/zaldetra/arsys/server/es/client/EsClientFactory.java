@@ -117,7 +117,16 @@ public class EsClientFactory {
                 .setPathPrefix(FWD_SLASH).build();
 
         // Verify the connection
-        restClient1.performRequest(new Request("GET", FWD_SLASH));
+        try {
+            restClient1.performRequest(new Request("GET", FWD_SLASH));
+        } catch (IOException e) {
+            try {
+                restClient1.close();
+            } catch (IOException closeEx) {
+                e.addSuppressed(closeEx);
+            }
+            throw e;
+        }
 
         return restClient1;
     }
