@@ -385,10 +385,11 @@ public class ElasticFtsService implements FTSService {
             sb.append(")]");
 
             LOGGER.error(ContextUtils.getContext(), sb.toString());
-            // On failure an empty result set is returned instead of null.
-            FTSService.FTSResultSet resultSet = new FTSService.FTSResultSet();
-            resultSet.resultList = new ArrayList<>();
-            return resultSet;
+            // On failure the error is passed on to the caller.
+            if (ex instanceof FTSServiceException) {
+                throw (FTSServiceException) ex;
+            }
+            throw new FTSServiceException("Internal Error in search: " + ex.getMessage(), ex);
         }
 
         // sortOrder2 is set only in phase 2. The sort runs in memory over the hits already
