@@ -547,11 +547,11 @@ public class EsQueryParser {
 		Node righQuerytNode = null;
 
 		if (left != null && left.getChildCount() > 0) {
-			// For NOT, the left subtree is built with notCondition set and returned as is. Only
-			// the "=" case below reads that flag and wraps its match in must_not.
-			leftQueryNode = createQuery(left, notFlag, suffix, exlusionList); // indicate that we have a Not statement
+			// For NOT, the left subtree is built without notCondition and the whole subtree is
+			// wrapped in must_not.
+			leftQueryNode = createQuery(left, false, suffix, exlusionList);
 			if (notFlag) {
-				return leftQueryNode; // we have to deal with all the children on the left under a negation
+				return BoolNode.create().addMustNot(leftQueryNode); // we have to deal with all the children on the left under a negation
 			}
 		}
 
