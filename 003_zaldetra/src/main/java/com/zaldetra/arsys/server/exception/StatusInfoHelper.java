@@ -115,8 +115,8 @@ public final class StatusInfoHelper {
 		// locale comes from the argument first, then the context, then the JVM default.
 		if ((msg == null) || (msg.length() == 0)) {
 			if (locale == null) {
-				locale = (context != null) ? context.getLocalizationInfo()
-						.getLocale() : Locale.getDefault();
+				locale = ((context != null) && (context.getLocalizationInfo() != null)) ? context
+						.getLocalizationInfo().getLocale() : Locale.getDefault();
 			}
 			msg = CatalogReader.getInstance().getMessage(catalog, messageNum,
 					locale);
@@ -168,7 +168,7 @@ public final class StatusInfoHelper {
 
 		if ((msg == null) || (msg.length() == 0)) {
 			Locale locale = Locale.getDefault();
-			// Unlike the other overload, a context without localization info falls back to the JVM
+			// As in the other overload, a context without localization info falls back to the JVM
 			// default here.
 			if ((context != null) && (context.getLocalizationInfo() != null)) {
 				locale = context.getLocalizationInfo().getLocale();
