@@ -69,6 +69,9 @@ public class ExtensionServiceImpl implements ExtensionService {
         final Extension extension = pidToExtension.get(pid);
         loadedPids.remove(pid);
         pidToExtension.remove(pid);
+        if (extension != null) {
+            extension.terminate();
+        }
     }
 
     @Override
