@@ -84,6 +84,8 @@ public class LogServiceImpl implements Log
     private static final StartupTraceLogger START_UP_LOGGER = new StartupTraceLogger(StartupTraceLogger.class);
     /** Maps a LOG Extension or Logger name to its logger */
     private final Map<String, ch.qos.logback.classic.Logger> loggersByName;
+    /** Maps a logger name to the maximum file size it was created with */
+    private final Map<String, Long> maxFileSizesByName = new HashMap<String, Long>();
     /** The Process Logger */
     private static final ProcessLogger PROCESS_LOGGER = new ProcessLogger(ProcessLogger.class);
     /** The Service Logger */
@@ -544,6 +546,7 @@ public class LogServiceImpl implements Log
         // an absolute path.
         final String validFileName = validateFileName(fileName);
         final ch.qos.logback.classic.Logger loggr = createLogger(logger, level);
+        maxFileSizesByName.put(logger, maxFileSize);
         final Appender<ILoggingEvent> appender = LogUtil.createAppender(logger, validFileName, maxFileSize, numberOfBackupFiles, logPerThread, encoding, encoder, append);
         loggr.addAppender(appender);
         // The always-on appender is attached only when an AlwaysOnLogger instance exists.
@@ -586,6 +589,7 @@ public class LogServiceImpl implements Log
     {
         final String validFileName = validateFileName(fileName);
         final ch.qos.logback.classic.Logger loggr = createLogger(context, level);
+        maxFileSizesByName.put(context, maxFileSize);
         final Appender<ILoggingEvent> appender = LogUtil.createAppender(context, validFileName, maxFileSize,
                 numberOfBackupFiles, logPerThread, encoding, conversionPattern, append);
         loggr.addAppender(appender);
@@ -614,8 +618,8 @@ public class LogServiceImpl implements Log
             final ReconfigurableRollingFileAppender appender = (ReconfigurableRollingFileAppender) logger.getAppender(logger.getName());
             String fileName = appender.getFile();
             final SizeBasedTriggeringPolicy triggeringPolicy = (SizeBasedTriggeringPolicy) appender.getTriggeringPolicy();
-            // The recreated logger uses a fixed maximum file size of 10 MB.
-            String maxFileSize = String.valueOf(10485760L);
+            // The recreated logger keeps the maximum file size it was created with.
+            String maxFileSize = String.valueOf(maxFileSizesByName.getOrDefault(extensionName, 10485760L));
             int numberOfBackupFiles = ((FixedWindowRollingPolicy) appender.getRollingPolicy()).getMaxIndex();
             final boolean logPerThread = appender.isPerThreadLogOn();
             final String encoding = "";
