@@ -993,7 +993,9 @@ public class ParseFormatServiceImpl implements ParseFormatter {
 							break;
 						}
 					}
-					currencyValue = new ValueImpl(res.getValue());
+					if (res != null) {
+						currencyValue = new ValueImpl(res.getValue());
+					}
 					break;
 
 				default:
