@@ -205,9 +205,9 @@ public class ProcessWorkflowImpl
     try
     {
       WorkflowExecutorContext filterContext = prepareWorkflowExecutorContext(runAsRemedyAppUser);
+      callContext = filterContext.getCallContext();
       if (runAsRemedyAppUser)
       {
-        callContext = filterContext.getCallContext();
         actualUserName = callContext.getActualUser();
         userName = callContext.getUser();
         // Both the call context user and the user object name become the app user name.
