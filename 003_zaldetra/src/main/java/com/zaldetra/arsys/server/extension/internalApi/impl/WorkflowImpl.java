@@ -142,7 +142,8 @@ public class WorkflowImpl implements Workflow
 		WorkflowExecutorContext filterContext = ThreadLocalStorage.getWorkFlowExecutorContext();
 		workflowCallValidator.validate(filterContext, WorkflowMethods.ARIWF_SET_ENTRY);
 		
-		// The entry argument is passed with no locator.
+		// The entry is located by the form name and entry id; no previous modified time is checked.
+		entry.setEntryLocator(new EntryLocatorImpl(formName, entryId));
 		this.entryService.setEntry(filterContext, entry, null, setOptions);
 	}
 
