@@ -1063,14 +1063,14 @@ public class ChunkCacheFacadeImpl implements ChunkCacheFacade {
 
 
   /**
-   * The list-values setter stores through setListEntriesChunks on the service. The names differ,
-   * but this is the only call made.
+   * The list-values setter stores through setListValuesFromEntriesChunks on the service. This is
+   * the only call made.
    */
   static final void setListValuesFromEntriesChunks_aroundBody128(ChunkCacheFacadeImpl chunkCacheFacadeImpl, CallContext callContext, ChunkedItem chunkedItem, JoinPoint joinPoint)
   {
     try
     {
-      chunkCacheFacadeImpl.chunksCacheService.setListEntriesChunks(callContext, chunkedItem);
+      chunkCacheFacadeImpl.chunksCacheService.setListValuesFromEntriesChunks(callContext, chunkedItem);
     }
 
     catch (final Throwable ajc$tmpThrowable)
