@@ -191,6 +191,7 @@ public class DocumentFacadeImpl implements DocumentFacade {
     @Override
     @TraceableApiMethod
     @AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.SubAdministrator, promoteStructAdmin = true, designCall = true)
+    @Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class)
     public void setDocument(CallContext context, Document document, DocumentSetCriteria criteria) throws ARException {
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] { context, document, criteria });
@@ -208,8 +209,8 @@ public class DocumentFacadeImpl implements DocumentFacade {
     }
 
     /**
-     * Carries the write transaction settings for setDocument, which itself runs under the class-level
-     * read-only default. The call goes through ARTransactionalManager and the Spring transaction
+     * Carries the write transaction settings for setDocument, which itself also runs with the same
+     * write settings. The call goes through ARTransactionalManager and the Spring transaction
      * aspect again, with readOnly=false.
      */
     @Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class)
