@@ -1035,7 +1035,7 @@ public class FormFacadeImpl implements FormFacade {
 
 	/**
 	 * getVuis has no TraceableApiMethod or AccessControlledMethod annotation. It does no
-	 * annotation lookup, and only the transaction manager wraps its body.
+	 * annotation lookup of its own, and passes the call to the five-argument overload.
 	 */
 	@Override
 	@Transactional(readOnly = true, rollbackFor = { ARException.class })
@@ -1044,19 +1044,10 @@ public class FormFacadeImpl implements FormFacade {
 			int changedSince, VuiGetMultiCriteria criteria)
 			throws ARException {
 		try {
-			Object[] args = new Object[] { context, formName, Conversions.intObject(changedSince), criteria };
-			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_16, this, this, args);
-			// manageTransaction receives the linked closure directly, with no ApiTracer step.
-			ARTransactionalManager manager = ARTransactionalManager.aspectOf();
-			Object[] closureState = new Object[] { this, context, formName, Conversions.intObject(changedSince),
-					criteria, joinPoint };
-			// The unchecked cast is covered by @SuppressWarnings; manageTransaction returns
-			// Object.
-			return (List<Vui>) manager.manageTransaction(
-					((AroundClosure) new FormFacadeImpl$AjcClosure137(closureState)).linkClosureAndJoinPoint(69648));
+			// A null id list selects every VUI, and the overload applies the ValidUser check.
+			return getVuis(context, formName, changedSince, null, criteria);
 		} catch (Throwable undeclared$) {
-			// Failures from the transaction manager go through the same rethrow$ path as the
-			// traced methods.
+			// Failures from the overload go through the same rethrow$ path as the traced methods.
 			throw rethrow$(undeclared$);
 		}
 	}
@@ -3744,7 +3735,7 @@ public class FormFacadeImpl implements FormFacade {
 		// list if that call throws.
 		impl.eventHandlingService.addEventToList(ServerEventType.CHG_FIELD, ServerEventCause.SET_FIELD,
 			String.format("%s;%s", field.getId(), fieldName), formName,
-			(!field.getName().equals(field.getNewName()) ? field.getName() : null));
+			(!fieldName.equals(field.getName()) ? field.getName() : null));
 		impl.formService.setField(context, formName, field, fieldSetCriteria);
 	    }
 	    finally
