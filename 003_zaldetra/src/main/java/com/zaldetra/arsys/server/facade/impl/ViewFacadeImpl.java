@@ -61,6 +61,7 @@ public class ViewFacadeImpl
 
     @TraceableApiMethod
     @AccessControlledMethod(authorization = AccessControlService.AuthorizationLevel.Guest, promoteStructAdmin = true, designCall = true)
+    @Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class)
     public void setView(final CallContext context, final View view, final ViewSetCriteria viewSetCriteria)
             throws ARException
     {
