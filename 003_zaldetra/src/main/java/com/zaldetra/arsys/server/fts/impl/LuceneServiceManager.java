@@ -195,7 +195,9 @@ public class LuceneServiceManager implements FtsServiceManager {
 			if(pluginAliases != null && pluginAliases.containsKey("ARSYS.ARF.FTS")) {
 				PluginIdentification pluginId = pluginAliases.get("ARSYS.ARF.FTS");
 				PluginServerIdentification serverId = pluginId.getServerId();
-				return serverId.getPort();
+				if (serverId != null) {
+					return serverId.getPort();
+				}
 			}
 			
 		}
