@@ -97,6 +97,7 @@ public class FTSMessageData extends FTSMessageDataLite {
      */
     public FTSMessageData(FTSMessageDataLite message) {
         super(message.getSeqNumber(), message.getServerName(), message.getFtsActionType(), message.getIndexServerName(), message.getTraceId(), message.isRecoveryTask());
+        this.isRecoveryTask = message.isRecoveryTask();
     }
 
     public FTSMessageData() {
