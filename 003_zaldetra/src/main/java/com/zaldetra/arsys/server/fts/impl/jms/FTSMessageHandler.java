@@ -44,6 +44,7 @@ public class FTSMessageHandler extends AbstractMessageHandler {
     private final ServerGroupService serverGroupService;
     private String currentServerName;
     private final ServerGroupMessagingManager messagingManager;
+    private final Configurator configurator;
 
     public FTSMessageHandler(FTSService ftsService, FTSScheduler ftsScheduler, ServerGroupService serverGroupService, Configurator configurator) {
         super();
@@ -51,15 +52,9 @@ public class FTSMessageHandler extends AbstractMessageHandler {
         this.ftsScheduler = ftsScheduler;
         this.serverGroupService = serverGroupService;
         this.messagingManager = serverGroupService.getMessagingManager();
-        try {
-            ImmutableConfiguration imConfig = configurator.getConfiguration(ImmutableConfiguration.class);
-            this.currentServerName = imConfig.getServerConnectNameWithDomain();
-        } catch (ARException e) {
-            // The error is only logged, so currentServerName stays null. Every message that
-            // carries an index server name then counts as meant for another server and is
-            // forwarded.
-            LOGGER.error(null, "Error while retrieving current server name.", e);
-        }
+        this.configurator = configurator;
+        // A failed lookup is only logged; the name is looked up again when a message arrives.
+        getCurrentServerName();
     }
 
     /**
@@ -113,7 +108,7 @@ public class FTSMessageHandler extends AbstractMessageHandler {
             try {
                 // Messages meant for another index server are forwarded to that server's queue
                 if (handler.serverGroupService.isServerGroupMember() && serverName != null
-                        && !serverName.equals(handler.currentServerName)) {
+                        && !serverName.equals(handler.getCurrentServerName())) {
                     try {
                         AbstractMessageData msg = (AbstractMessageData) object;
                         // The forward is delayed by 2 seconds when the message asks for it.
@@ -184,6 +179,18 @@ public class FTSMessageHandler extends AbstractMessageHandler {
         // Describes handleMessage(Message) throwing MessagingException. It must stay in step with
         // that method's signature.
         handleMessageStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "handleMessage", "com.zaldetra.arsys.server.fts.impl.jms.FTSMessageHandler", "javax.jms.Message", "message", "com.zaldetra.arsys.messaging.MessagingException", "void"), 59);
+    }
+
+    private String getCurrentServerName() {
+        if (currentServerName == null) {
+            try {
+                ImmutableConfiguration imConfig = configurator.getConfiguration(ImmutableConfiguration.class);
+                currentServerName = imConfig.getServerConnectNameWithDomain();
+            } catch (ARException e) {
+                LOGGER.error(null, "Error while retrieving current server name.", e);
+            }
+        }
+        return currentServerName;
     }
 
     // Rethrows any throwable without declaring it
