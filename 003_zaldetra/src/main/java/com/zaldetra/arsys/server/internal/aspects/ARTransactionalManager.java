@@ -225,7 +225,7 @@ public class ARTransactionalManager {
 	
 	public <T extends Annotation> Object manageDbTransaction(ProceedingJoinPoint pjp, AnnotationParser<T> annotationParser, boolean isLogSql) throws Throwable {
 		if (dbTransactionManager == null) {
-			return null;
+			return pjp.proceed();
 		}
         
         Object returnObj = null;
@@ -426,7 +426,8 @@ public class ARTransactionalManager {
     		try {
 			   messagingService.commitTransaction();			   
 		    } catch (Throwable e) {
-		       //do nothing, a failed JMS commit is not reported
+		       LOGGER.error("Exception from JMS transaction commit.", e);
+		       throw e;
 		    }
     	}
     }
