@@ -83,7 +83,7 @@ public class AccessControlInterceptor {
 	private static final Set<String> ADMIN_USER_CALLS_ALLOWED_FROM_NON_ADMIN_SERVER = new HashSet<String>();
 
 	static {
-		// Always proceed, skip authorization check
+		// Proceed once authenticated and authorized, skip the remaining checks
 		AR_CACHE_METHODS.add("createUser");
 		AR_CACHE_METHODS.add("deleteUser");
 		AR_CACHE_METHODS.add("createGroup");
@@ -284,6 +284,14 @@ public class AccessControlInterceptor {
 			}
 
 			if (AR_CACHE_METHODS.contains(signature.getMethod().getName())) {
+				AuthenticationResponse cacheResponse = accessControlService.authenticate(callContext);
+				if (cacheResponse.getLoginStatus() >= 2) {
+					throw new ARException(2, cacheResponse.getErrorOrWarningCode(), callContext.getUser());
+				}
+				callContext.setAuthenticated(true);
+				if (!accessControlService.authorizeOperation(callContext, acmAnnotation.authorization(), method, args)) {
+					throw new ARException(2, 304, ExceptionUtil.getAppendedTextForMustBeAdminException(callContext));
+				}
 				callContext.setAdminUser(true);
 				callContext.setCallReceivedFromArcache(true);
 				return pjp.proceed(args);
