@@ -200,9 +200,9 @@ public class ConsumptionMeasurementManager {
         }
 
         // The fallback to the actual user, or "ANONYMOUS", applies only when the name asked for
-        // equals USER_NAME. Any other name can come back null, and buildEventAttributeMap then
+        // equals LOGIN_NAME. Any other name can come back null, and buildEventAttributeMap then
         // drops it.
-        if (USER_NAME.equals(attributeName) && StringUtils.isEmpty(attributeValue)) {
+        if (LOGIN_NAME.equals(attributeName) && StringUtils.isEmpty(attributeValue)) {
             attributeValue = ContextUtils.getContext().getActualUser();
             return (StringUtils.isEmpty(attributeValue)) ? "ANONYMOUS" : attributeValue;
         }
@@ -311,12 +311,14 @@ public class ConsumptionMeasurementManager {
             while (monthlyStartDate.before(endDate)) {
                 monthlyStartLocalDate = DateTimeUtil.getUTCLocalDateTimeFromDate(monthlyStartDate);
                 // If end date goes beyond current month, reset to last day of the given month.
-                if (monthlyStartDate.before(endDate)) {
-                    // Chunk end is the last day of the start's month, keeping the start's time of
-                    // day. Example: a start in February gives day 29 in a leap year and day 28
-                    // otherwise.
+                if (DateTimeUtil.getMonth(monthlyStartDate, Locale.getDefault()) != monthOfEndDate
+                        || DateTimeUtil.getYear(monthlyStartDate, Locale.getDefault()) != yearOfEndDate) {
+                    // Chunk end covers the whole last day of the start's month. Example: a start
+                    // in February gives day 29 in a leap year and day 28 otherwise.
                     monthlyEndLocalDate = monthlyStartLocalDate.withDayOfMonth(monthlyStartLocalDate.getMonth()
                             .length(monthlyStartLocalDate.toLocalDate().isLeapYear()));
+                    // End date will be the next day 00:00:00 given Telemetry services will provide data upto 00:00:00 of end date.
+                    monthlyEndLocalDate = monthlyEndLocalDate.truncatedTo(ChronoUnit.DAYS).plusDays(1);
                 } else {
                     // This is for the last set of dates ranges to query.
                     monthlyEndLocalDate = DateTimeUtil.getUTCLocalDateTimeFromDate(endDate);
@@ -328,8 +330,6 @@ public class ConsumptionMeasurementManager {
                 // Increment start date for the next chunk
                 monthlyStartDate = DateUtils.addMonths(monthlyStartDate, 1);
                 monthlyStartDate = DateUtils.truncate(monthlyStartDate, Calendar.MONTH);
-                // End date will be the next day 00:00:00 given Telemetry services will provide data upto 00:00:00 of end date.
-                monthlyEndLocalDate = monthlyEndLocalDate.truncatedTo(ChronoUnit.DAYS).plusDays(1);
             }
         } else {
             // Start and end date is in same month
