@@ -86,6 +86,7 @@ public class RemoteServiceProxy {
 	private static final String DEFAULT_JETTY_PATH = "/jetty/etc/jetty-http.xml";
 	protected static boolean isHttps = false;
 	private final static ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+	private Client remoteClient;
 	public void setServerGroupService(ServerGroupService serverGroupService) {
 		this.serverGroupService = serverGroupService;
 	}
@@ -409,16 +410,20 @@ public class RemoteServiceProxy {
 	 * @return A Client with connection timeout set to 30 seconds.
 	 */
 	@SuppressWarnings("rawtypes")
-	private Client getClientWithTimeout() {
+	private synchronized Client getClientWithTimeout() {
+		if (remoteClient != null) {
+			return remoteClient;
+		}
 		// Create a configuration which will define the connection timeout
 		final ClientConfig configuration = new ClientConfig();
 		// Connection timeout = 30 seconds
 		int timeoutInMillis = 30 * 1000;
 		configuration.property("jersey.config.client.connectTimeout", timeoutInMillis);
-		// A new Client is built for every forwarded request, with a 30 second connect timeout. No
-		// read timeout is set.
+		// One Client is built on first use and shared by all forwarded requests, with a 30 second
+		// connect timeout. No read timeout is set.
 		Client client = ClientBuilder.newClient(configuration).register(MultiPartFeature.class);
 		client = client.register(JacksonFeature.class);
+		remoteClient = client;
 		return client;
 	}
 
@@ -499,6 +504,9 @@ public class RemoteServiceProxy {
 				}
 			}
 		});
+		if (jettyPath.isEmpty()) {
+			throw new IOException("jetty-http.xml not found under " + arHome);
+		}
 		return jettyPath.get(0);
 	}
 
