@@ -96,15 +96,19 @@ public class ServerGroupOperationController {
                     List<OperationType> operationTypes = ServerGroupListenerRegistrar
                             .getOperationTypes(serverGroupComponentClass);
 
-                    // Each listed type is handled on its own. The target runs once for every type
-                    // this server controls. Every other type goes to the invoker registered under
+                    // Each listed type is handled on its own. The target runs once if this server
+                    // controls any listed type. Every other type goes to the invoker registered under
                     // the annotation's ref. An empty list means nothing runs.
+                    boolean targetProceeded = false;
                     for (OperationType operationType : operationTypes) {
                         boolean operationControlled = this.groupOperationRankingService
                                 .isOperationControlled(operationType.getDescription());
 
                         if (operationControlled) {
-                            pjp.proceed();
+                            if (!targetProceeded) {
+                                targetProceeded = true;
+                                pjp.proceed();
+                            }
                         } else {
                             String ref = delegateWhenPassive.ref();
                             OperationInvoker registeredOperation = this.serverGroupService
