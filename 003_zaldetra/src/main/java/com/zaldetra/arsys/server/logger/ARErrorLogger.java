@@ -595,12 +595,15 @@ public class ARErrorLogger {
             String parentLoggername = logger.getName();
             final int lastIndexOfDot = parentLoggername.lastIndexOf('.');
             // The parent is found by dropping the last dotted segment, so "a.b.c" visits "a.b" and
-            // then "a". A name with no dot, or one starting with its only dot, ends the walk. The
-            // root logger is therefore never visited.
+            // then "a". A name with no dot, or one starting with its only dot, continues to the
+            // root logger, which ends the walk.
             if (lastIndexOfDot > 0) {
                 parentLoggername = parentLoggername.substring(0, lastIndexOfDot);
                 final Logger parentLogger = (Logger) LoggerFactory.getLogger(parentLoggername);
                 getLoggerAppenders(parentLogger, appenders);
+            }
+            else if (!Logger.ROOT_LOGGER_NAME.equalsIgnoreCase(parentLoggername)) {
+                getLoggerAppenders((Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME), appenders);
             }
         }
     }
