@@ -43,6 +43,8 @@ public class ARExceptionLogger {
 @SuppressWarnings("rawtypes")
 Logger logbackLogger = (ch.qos.logback.classic.Logger)PlatformLogFactory.getLogger(ARErrorLogger.class);
         this.slf4jLogger = (ch.qos.logback.classic.Logger)LoggerFactory.getLogger(logbackLogger.getName());
+        this.apiLogger = new ARExceptionLogger.ARExceptionAPILogger(ARErrorLogger.class);
+        this.sqlLogger = new ARExceptionLogger.ARExceptionSqlLogger(ARErrorLogger.class);
     }
 
     public Logger getLogger() {
@@ -401,11 +403,11 @@ Iterator<Appender<ILoggingEvent>> it = logger.iteratorForAppenders();
     private static final String[] LOG_LEVEL_STRINGS = new String[]{"ARTRACE", "ARDEBUG", "ARNOTE", "ARWARN", "ARERR", "ARFATAL", "ARLOGERROR", "ARNOLOGFATAL"};
 
     /**
-     * A level value n selects entry n-1, so 3 gives "ARNOTE". Values from 8 upward, and negative
-     * values, come out as the plain number.
+     * A level value n selects entry n-1, so 3 gives "ARNOTE". Values above 8, and values below
+     * 1, come out as the plain number.
      */
     private static String getLogLevelAsString(int level) {
-        return level >= 0 && level < LOG_LEVEL_STRINGS.length ? LOG_LEVEL_STRINGS[level - 1] : Integer.toString(level);
+        return level >= 1 && level <= LOG_LEVEL_STRINGS.length ? LOG_LEVEL_STRINGS[level - 1] : Integer.toString(level);
     }
 
     /**
