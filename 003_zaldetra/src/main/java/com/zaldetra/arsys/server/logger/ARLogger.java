@@ -231,7 +231,9 @@ public class ARLogger
 
 		// This property is shared by every logger in the LoggerContext, so it holds the log type
 		// of the most recent formatted call from any thread.
-		putPropertyInLogggerContext("logType", getLogType().name());
+		if (getLogType() != null) {
+			putPropertyInLogggerContext("logType", getLogType().name());
+		}
 
 		// When restrictions are not checked, the entry's restriction flag is left at whatever
 		// LogEntry defaults to.
@@ -242,6 +244,7 @@ public class ARLogger
 		// With includeDate false, the date is dropped only if the config asks to omit timestamps
 		// in the filter log file.
 		if (includeDate
+				|| LogUtil.getLoggingConfig() == null
 				|| !LogUtil.getLoggingConfig().isOmitTimestampInFilterLogfile()) {
 			entry.setIncludeLogDate(true);
 			entry.setApiLogDateFormat(dateFormatter);
