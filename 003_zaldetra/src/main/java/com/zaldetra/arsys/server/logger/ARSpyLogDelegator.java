@@ -32,7 +32,7 @@ public class ARSpyLogDelegator implements SpyLogDelegator {
      * Sample match: dblink ('user4authDBLink' ,
      * Sample match: dblink('user4authDBLink',
      */
-    final Pattern dblinkPasswordPattern=Pattern.compile("dblink *?\\( *?'.*?' *?,");
+    final Pattern dblinkPasswordPattern=Pattern.compile("dblink *?\\( *?'.*?' *?,", Pattern.CASE_INSENSITIVE);
     
     /**
      * @see net.sf.log4jdbc.SpyLogDelegator#connectionClosed(net.sf.log4jdbc.
