@@ -53,7 +53,8 @@ public class JPALogger extends SqlLogger implements SessionLog {
         if (shouldLog(eclipseLevel, namespace)) {
             LogContext logCtxt = ThreadLocalStorage.getLogContext();
             // Line separators become ';' so that a multi-line statement stays on one log line.
-            message = message.replace(System.getProperty("line.separator"), ";");
+            if (message != null)
+                message = message.replace(System.getProperty("line.separator"), ";");
             // Convert the eclipse log level into one of our 4 options:
             // debug, info, warning, error
             switch (eclipseLevel) { 
@@ -175,13 +176,17 @@ public class JPALogger extends SqlLogger implements SessionLog {
     }
 
     /**
-     * Logs the message of the specified SessionLogEntry with its level and namespace.
+     * Logs the message of the specified SessionLogEntry with its level and namespace, then its
+     * exception, if any.
      */
     @Override
     public void log(SessionLogEntry entry) {
         // The entry's level and namespace are kept, so sql-category entries keep their INFO
         // routing.
-        log(entry.getLevel(), entry.getNameSpace(), entry.getMessage());
+        if (entry.getMessage() != null)
+            log(entry.getLevel(), entry.getNameSpace(), entry.getMessage());
+        if (entry.hasException())
+            logThrowable(entry.getLevel(), entry.getException());
     }
 
     /**
