@@ -176,7 +176,7 @@ public final class LogUtil {
 			overlayGroup = context.getOverlayGroup();
 		}
 
-		String prefix = String.format(TRACE_LOG_HEADER, (null==logtype?"UNKNOWN":logtype.toString()), Thread.currentThread().getId(), rpcId, queueName, clientRpc, user, overlayGroup, dateFormatter.format(new Date()));
+		String prefix = String.format(TRACE_LOG_HEADER, (null==logtype?"UNKNOWN":logtype.toString()), Thread.currentThread().getId(), rpcId, queueName, clientRpc, user, overlayGroup, initDateFormatter().format(new Date()));
 
 		return String.format(TRACE_LOG_LINE, prefix, null==detailString?"":detailString);    	
 	}
@@ -460,6 +460,7 @@ public final class LogUtil {
     	PatternLayoutEncoder encoder = new PatternLayoutEncoder();
 		encoder.setPattern(pattern);
     	encoder.setContext(context);
+    	encoder.start();
 
     	return createAppender(appenderName,fileName,maxFileSize,numberOfBackupFiles,logPerThread,encoding,encoder,append);
     }
