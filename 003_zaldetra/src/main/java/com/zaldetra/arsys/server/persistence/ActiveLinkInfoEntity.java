@@ -8,7 +8,6 @@ import javax.persistence.AttributeOverrides;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
 import javax.persistence.OrderBy;
 import javax.persistence.Table;
@@ -26,7 +25,6 @@ import javax.persistence.Table;
 public class ActiveLinkInfoEntity extends WorkflowInfoEntity {
 
     @OneToMany(mappedBy = "activeLink", fetch = FetchType.EAGER, cascade = { javax.persistence.CascadeType.ALL })
-    @JoinColumn(name = "actlinkId", referencedColumnName = "actlinkId")
     private List<ActiveLinkInfoPermissionEntity> permission = new ArrayList<ActiveLinkInfoPermissionEntity>();
 
     @OneToMany(mappedBy = "activeLink", fetch = FetchType.EAGER, cascade = { javax.persistence.CascadeType.ALL })
