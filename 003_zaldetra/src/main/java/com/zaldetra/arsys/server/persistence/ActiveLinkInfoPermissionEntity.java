@@ -1,5 +1,7 @@
 package com.zaldetra.arsys.server.persistence;
 
+import java.io.Serializable;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
@@ -15,7 +17,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "actlink_group_ids")
-public class ActiveLinkInfoPermissionEntity {
+public class ActiveLinkInfoPermissionEntity implements Serializable {
 
 	@Id
 	@Column(name = "actlinkId")
