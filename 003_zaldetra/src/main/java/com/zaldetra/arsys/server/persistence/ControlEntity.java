@@ -234,7 +234,7 @@ public class ControlEntity {
     }
 
     public int getAssociationId() {
-        return associationId;
+        return associationId == null ? 0 : associationId;
     }
 
     public void setAssociationId(int value) {
