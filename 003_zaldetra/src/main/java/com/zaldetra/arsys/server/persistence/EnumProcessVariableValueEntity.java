@@ -1,5 +1,8 @@
 package com.zaldetra.arsys.server.persistence;
 
+import java.io.Serializable;
+import java.util.Objects;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
@@ -10,7 +13,8 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "process_variable_enum_value")
-public class EnumProcessVariableValueEntity {
+public class EnumProcessVariableValueEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
 	@Id
 	@Column(name = "id")
 	protected int id;
@@ -68,6 +72,24 @@ public class EnumProcessVariableValueEntity {
 
 	public void setValue(String value) {
 		this.value = value;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof EnumProcessVariableValueEntity)) {
+			return false;
+		}
+		EnumProcessVariableValueEntity other = (EnumProcessVariableValueEntity) o;
+		return id == other.id && processId == other.processId && enumId == other.enumId
+				&& Objects.equals(overlayGroup, other.overlayGroup);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(id, processId, overlayGroup, enumId);
 	}
 
 	@Override
