@@ -1,5 +1,8 @@
 package com.zaldetra.arsys.server.persistence;
 
+import java.io.Serializable;
+import java.util.Objects;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
@@ -14,7 +17,8 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "arevent_attribute")
-public class EventAttributeEntity {
+public class EventAttributeEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
 	@Id
 	@Column(name = "eventId")
 	protected int eventId;
@@ -117,6 +121,24 @@ public class EventAttributeEntity {
 
 	public void setEvent(EventEntity event) {
 		this.event = event;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof EventAttributeEntity)) {
+			return false;
+		}
+		EventAttributeEntity other = (EventAttributeEntity) o;
+		return eventId == other.eventId && Objects.equals(overlayGroup, other.overlayGroup)
+				&& Objects.equals(guid, other.guid);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(eventId, overlayGroup, guid);
 	}
 
 	@Override
