@@ -1,5 +1,7 @@
 package com.zaldetra.arsys.server.persistence;
 
+import java.io.Serializable;
+
 import javax.persistence.Column;
 import javax.persistence.Embedded;
 import javax.persistence.Entity;
@@ -15,7 +17,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "schema_index")
-public class IndexEntity {
+public class IndexEntity implements Serializable {
 	@Id
 	@Column(name = "schemaId")
 	protected int schemaId;
