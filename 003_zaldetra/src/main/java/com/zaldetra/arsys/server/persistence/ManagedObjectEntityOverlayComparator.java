@@ -7,14 +7,16 @@ import java.util.Comparator;
  *
  */
 public class ManagedObjectEntityOverlayComparator implements Comparator<ManagedObjectEntity> {
+	private static final Comparator<String> GROUPS = Comparator.nullsFirst(Comparator.<String>naturalOrder());
+
 	@Override
 	public int compare(ManagedObjectEntity metadata1, ManagedObjectEntity metadata2) {
-		// for the same id, an entity whose overlay property has bit 1 set sorts first
+		// for the same id, an entity whose overlay property has bit 1 set sorts first, then by overlay group
 		if (metadata1.getId() == metadata2.getId()) {
 			
 			int overlayProp1 = metadata1.getOverlayProp();
 			if ((overlayProp1 & 1) == 1) {
-				return -1;
+				return ((metadata2.getOverlayProp() & 1) == 1) ? GROUPS.compare(metadata1.getOverlayGroup(), metadata2.getOverlayGroup()) : -1;
 			}
 
 			// Reached only when metadata1 lacks bit 1; then metadata2 sorts first if it has bit 1.
@@ -22,7 +24,8 @@ public class ManagedObjectEntityOverlayComparator implements Comparator<ManagedO
 			if ((overlayProp2 & 1) == 1) {
 				return 1;
 			}
+			return GROUPS.compare(metadata1.getOverlayGroup(), metadata2.getOverlayGroup());
 		}
-		return 1;
+		return Long.compare(metadata1.getId(), metadata2.getId());
 	}
 }
