@@ -3,6 +3,7 @@ package com.zaldetra.arsys.server.persistence;
 import com.zaldetra.arsys.domain.metadata.MetadataType;
 import com.zaldetra.arsys.server.domain.service.impl.MetadataServiceHelper;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,7 +31,7 @@ import javax.persistence.Table;
 @Inheritance(strategy = InheritanceType.SINGLE_TABLE)
 @DiscriminatorColumn(name = "fieldId", discriminatorType = DiscriminatorType.INTEGER)
 @DiscriminatorValue("0")
-public class ServerVuiDisppropEntity implements ServerOnlyDisppropEntity  {
+public class ServerVuiDisppropEntity implements ServerOnlyDisppropEntity, Serializable  {
 
 	/**
 	 * Written on insert only. Later changes through setRecordId are not sent in UPDATEs.
