@@ -2996,7 +2996,7 @@ public abstract class AbstractEntryDAO implements EntryDAO {
 
         selectSqlBuilder.setAppendSelectColumnAlias(true);
         addSelectListForGetOperation(selectionList, selectSqlBuilder, lookupMap);
-        addSortForGetOperation(sortInfoList, selectSqlBuilder, entryScoreMap, form, table, lookupMap);
+        table = addSortForGetOperation(sortInfoList, selectSqlBuilder, entryScoreMap, form, table, lookupMap);
         selectSqlBuilder.addFromTable(table);
 
         // The criteria is kept so the COUNT query can reuse it.
@@ -3199,7 +3199,6 @@ public abstract class AbstractEntryDAO implements EntryDAO {
             Criteria finalCriteria = BinaryLogicalCriteria.merge(selectSqlBuilder.getCriteria(), criteria,
                     BinaryLogicalCriteria.BinaryLogicalOperator.AND);
             selectSqlBuilder.setCriteria(finalCriteria);
-            selectSqlBuilder.setCriteria(criteria);
             
             Criteria havingCriteria = qualificationCriteriaSQLConvertor.convertQualifier(query.getHaving(), sqlHelper, lookupMap,
                     vendorFormToTableMap);
@@ -3537,6 +3536,7 @@ public abstract class AbstractEntryDAO implements EntryDAO {
                     (QuerySet) leftQuery,
                     vendorFormToTableMap, vendorGUIDs,
                     dataStores, dataStoreIndex, lookupMap, firstLeftQuery, startEntry, maxEntries));
+            dataStoreIndex += countTopQueries(leftQuery);
         }
 
         if (rightQuery instanceof TopQuery) {
@@ -3554,6 +3554,20 @@ public abstract class AbstractEntryDAO implements EntryDAO {
                             vendorGUIDs, dataStores, dataStoreIndex, null, false, startEntry, maxEntries));
         }
         return setOpSqlBuilder;
+    }
+
+    /**
+     * Counts the TopQuery leaves of a query, each of which uses one data-store index.
+     */
+    private int countTopQueries(QueryBase query) {
+        if (query instanceof TopQuery) {
+            return 1;
+        }
+        if (query instanceof QuerySet) {
+            return countTopQueries(((QuerySet) query).getLeftQuery())
+                    + countTopQueries(((QuerySet) query).getRightQuery());
+        }
+        return 0;
     }
 
     /**
@@ -3581,7 +3595,6 @@ public abstract class AbstractEntryDAO implements EntryDAO {
         SelectSqlBuilder selectSqlBuilder = sqlBuilderFactory.getSelectSqlBuilder();
         selectSqlBuilder.setGeneratePreparedOperandsForHavingClause(false);
         Collection<Form> forms = null;
-        Criteria criteria = null;
 
         // The alias index is dataStoreIndex + 1 because 0 is taken by the outer query.
         Value aliasIndex = new ValueImpl(dataStoreIndex+1);
@@ -3590,7 +3603,7 @@ public abstract class AbstractEntryDAO implements EntryDAO {
             for (Form sourceForm : forms) {
 
                 if (sourceForm instanceof JoinFormImpl) {
-                    String guid = processJoinVendorFormsWithAliasIndex(context, sourceForm, criteria, false,
+                    String guid = processJoinVendorFormsWithAliasIndex(context, sourceForm, selectSqlBuilder.getCriteria(), false,
                             selectSqlBuilder, true, aliasIndex);
                     if (guid != null) {
                         vendorGUIDs.put(guid, sourceForm);
