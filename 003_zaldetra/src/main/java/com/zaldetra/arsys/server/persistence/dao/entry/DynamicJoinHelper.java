@@ -404,7 +404,9 @@ public class DynamicJoinHelper extends AbstractJoinHelper {
             // same shared vendorSources list.
             final List<FieldAwareDataStore> recursiveDataStores = new ArrayList<FieldAwareDataStore>(((RecursiveQuerySource) src).getSources().size());
             recursiveDataStores.addAll(((RecursiveQuerySource) src).getSources());
-            this.handleVendorSources(context, recursiveDataStores, vendorFormToTableMap, startEntry, maxEntries);
+            for (FieldAwareDataStore recursiveSrc : recursiveDataStores) {
+                this.handleVendorSource(context, (QuerySource) recursiveSrc, vendorSources, vendorFormToTableMap, startEntry, maxEntries);
+            }
         } else if (src instanceof JoinQuerySource) {
             // left source evaluation
             if(((JoinQuerySource) src).getLeftSource() != null)
