@@ -129,7 +129,8 @@ public class JoinEntryQualificationCriteriaSQLConvertor extends
 	}
 
 	/**
-	 * For each value builds (col0 op part0 AND col1 op part1 ...) and ORs the groups across
+	 * For each value builds (col0 op part0 AND col1 op part1 ...), with OR in place of AND for
+	 * not-equal, and ORs the groups across
 	 * values, so IN (a, b) becomes (group a) OR (group b). Returns null when the operand is not a
 	 * value list or the split is skipped.
 	 */
@@ -194,7 +195,7 @@ public class JoinEntryQualificationCriteriaSQLConvertor extends
 									}
 									Criteria newCriteria = new RelationalCriteria(QualificationCriteriaSQLConvertor.convert(op),
 											idColumn, entryIdOperand);
-									entryCriteria = BinaryLogicalCriteria.merge(entryCriteria, newCriteria, BinaryLogicalOperator.AND);											
+									entryCriteria = BinaryLogicalCriteria.merge(entryCriteria, newCriteria, op == OPERATOR.NotEqual ? BinaryLogicalOperator.OR : BinaryLogicalOperator.AND);
 								}
 							}
 						}
@@ -284,7 +285,7 @@ public class JoinEntryQualificationCriteriaSQLConvertor extends
 									}
 									Criteria newCriteria = new RelationalCriteria(QualificationCriteriaSQLConvertor.convert(op),
 											idColumn, guIdOperand);
-									guidCriteria = BinaryLogicalCriteria.merge(guidCriteria, newCriteria, BinaryLogicalOperator.AND);											
+									guidCriteria = BinaryLogicalCriteria.merge(guidCriteria, newCriteria, op == OPERATOR.NotEqual ? BinaryLogicalOperator.OR : BinaryLogicalOperator.AND);
 								}
 							}
 						}
