@@ -104,8 +104,8 @@ public class LocalizedValueTableSQLConverter {
             Table lTableAlias = new Table(lTable, aliasName);
             LeftJoinTable midLocaleJoin = new LeftJoinTable(tTable, lTableAlias, userLocaleCriteria);
             
-            // The exact-locale criteria join the localized table to the aliased join built above.
-            leftJoin = new LeftJoinTable(lTable, midLocaleJoin, completeCriteria);
+            // The exact-locale criteria join the aliased join built above to the localized table.
+            leftJoin = new LeftJoinTable(midLocaleJoin, lTable, completeCriteria);
         }
         return leftJoin;
     }
