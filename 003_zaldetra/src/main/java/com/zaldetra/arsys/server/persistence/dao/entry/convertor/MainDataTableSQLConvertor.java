@@ -271,7 +271,7 @@ public class MainDataTableSQLConvertor {
 		if(right instanceof JoinQuerySource) {
 			List result = convertToJoinTable((JoinQuerySource)right, source, index, fieldsToAdd, sqlHelper, lookupMap, vendorFormToTableMap, lTablesJoined);
 			rightT = (Table)result.get(1);
-			source = (JoinQuerySource)result.get(0);
+			QuerySource rightSource = (QuerySource)result.get(0);
 		} else if(right instanceof NamedQuerySource) {
 			String aliasName = buildSelectFromTableAlias(index);						
 			if(right instanceof VendorQuerySource) {
@@ -417,9 +417,7 @@ public class MainDataTableSQLConvertor {
 				}
 			}
 			
-			// If no L join node was created, the caller gets back the source itself. For a
-			// right-side join subtree, that source may already have been replaced by the node the
-			// recursive call returned.
+			// If no L join node was created, the caller gets back the source itself.
 			if (returnList.isEmpty()) {
 				returnList.add(source);
 			}
