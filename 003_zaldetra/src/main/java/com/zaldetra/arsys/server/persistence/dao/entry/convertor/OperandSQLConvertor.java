@@ -794,12 +794,12 @@ public class OperandSQLConvertor {
 				col.setUseCollation(true);
 			} else if (dataType == DataType.DECIMAL) {
 				// DECIMAL columns are fixed at size 28. The scale is set to the largest
-				// precision() among the values, so {1.5, 12.345} gives 5.
+				// scale() among the values, so {1.5, 12.345} gives 3.
 				col.setSize(28);
 
 				int maxPrecision = 0;
 				for (Value value : values) {
-					maxPrecision = Math.max(maxPrecision, value.getDecimalValue().precision());
+					maxPrecision = Math.max(maxPrecision, value.getDecimalValue().scale());
 				}
 
 				col.setDecimalDigits(maxPrecision);
