@@ -486,11 +486,12 @@ public class QualificationPreprocessor {
             } else if(leftOp.getCurrencyPart().getPartTag() == CurrencyPartType.AR_CURRENCY_PART_FUNCTIONAL) {
                 rightOperandCode = currencyValue.getCurrencyCode();
                 Value rightValue = DatatypeConversionUtil.convertValuesToGivenDatatype(DataType.DECIMAL, rightOp.getValue());
+                rightOp.setValue(rightValue);
                 if(rightOperandCode.equals(leftOp.getCurrencyPart().getCurrencyCode())) {
                     // same - Nothing to do 
                 } else {
                     //Convert the value for the OtherCurrency
-                    CurrencyField.CurrencyDetail detail = leftField.getFunctionalInfoForCurrencyCode(currencyValue.getCurrencyCode());
+                    CurrencyField.CurrencyDetail detail = leftField.getFunctionalInfoForCurrencyCode(leftOp.getCurrencyPart().getCurrencyCode());
                     if(detail != null){
                         try {
                             // pass the from currency code, the converting-to
