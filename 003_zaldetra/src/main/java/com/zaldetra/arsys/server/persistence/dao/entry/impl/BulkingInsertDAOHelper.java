@@ -135,6 +135,7 @@ public class BulkingInsertDAOHelper
 
 		for ( Entry entry : entries )
 		{
+			attachmentIncluded = false;
 			Map<FieldLocator, Value>	fieldValues	= entry.getFieldValues();
 			Set<FieldLocator> keySet	= fieldValues.keySet();
 			String					entryId		= entry.getEntryId();
