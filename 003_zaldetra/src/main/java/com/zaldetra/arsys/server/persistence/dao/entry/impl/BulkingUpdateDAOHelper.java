@@ -132,7 +132,7 @@ public class BulkingUpdateDAOHelper {
                 // Set fields columns for table T Core Data
                 Column column = MainDataTableSQLConvertor.convertToFieldColumn(formId, parentFieldId);
                 updateSqlBuilderT.addColumn(column);
-                updateSqlBuilderT.setValue(column.getFullName(), new StringOperand(charValue.getStringValue()));
+                updateSqlBuilderT.setValue(column.getFullName(), new StringOperand(parentStringValue));
                 //Add CTV value for fields
                 processDynamicGroupValue(formId ,parentFieldId ,charValue,updateSqlBuilderT,sqlHelper);
 
@@ -471,6 +471,8 @@ public class BulkingUpdateDAOHelper {
 									updateSqlBuilderB = createUpdateSQLBuilderForTableB(formId, entryIdOperand);
 									addAttachmentValue(updateSqlBuilderB, formId, fieldId, attachedValue, true, true);
                         		}
+                        	} else {
+                        		addAttachmentValue(updateSqlBuilderB, formId, fieldId, attachedValue, true, !inserted);
                         	}
 							// BC blob updates are batched per BC table name, one batch row per
 							// attachment field and entry.
