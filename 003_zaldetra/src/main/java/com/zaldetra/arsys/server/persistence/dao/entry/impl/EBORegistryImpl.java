@@ -80,9 +80,9 @@ public class EBORegistryImpl implements EBORegistry {
 				final Value mapValue = mapEntry.getValue();
 				final Value entryValue = entry.get(mapKey.intValue());
 
-				// The first key field equal to the entry's value selects the candidate. A null on
-				// one side only, a data type mismatch or a null inner value rejects it without
-				// checking later fields.
+				// Every compared key field must equal the entry's value to select the candidate. A
+				// null on one side only, a data type mismatch, a null inner value or an unequal
+				// value rejects it without checking later fields.
 				if ((entryValue == null) && (mapValue == null)) { // both null then we can continue
 					continue;
 				}
@@ -101,6 +101,9 @@ public class EBORegistryImpl implements EBORegistry {
 				}
 				if (entryValue.equals(mapValue)) {
 					result = localProperties;
+				}
+				else {
+					result = null;
 					break;
 				}
 
