@@ -396,12 +396,14 @@ public class JoinFormEntryDAOImpl extends AbstractEntryDAO {
         Criteria eColCriteria = null;
 
         // The chunk range on the E-columns is ANDed ahead of the base criteria. When both chunk
-        // ids are null the result is null.
+        // ids are null the base criteria is returned as is.
         if ( (fromChunkId !=null) || (toChunkId !=null))// E-Col
         {
             eColCriteria = this.getEColumnCriteria(form, fromChunkId, toChunkId);
             finalCriteria = new BinaryLogicalCriteria(eColCriteria, criteria, BinaryLogicalOperator.AND);
         }
+        else
+            finalCriteria = criteria;
 
         return finalCriteria;
     }
