@@ -377,7 +377,7 @@ public class RegularFormEntryDAOImpl extends AbstractEntryDAO {
 										|| valueByLocal.getKey().equalsIgnoreCase("en")))
 								{
 									value= EncryptionUtil.encryptDatatAtRest(
-											context, form.getName(), field, new ValueImpl(localizedFieldValue.getValueByLocale().get(valueByLocal.getKey())));
+											context, form.getName(), field, new ValueImpl(valueByLocal.getValue()));
 									if(value!=null && value.getValue() != null) {
 										Column column = MainDataTableSQLConvertor.convertToFieldColumn(formId, fieldId);
 										Operand convertValueOperand = operandSQLConvertor.convertValueOperand(value);
@@ -1011,6 +1011,15 @@ public class RegularFormEntryDAOImpl extends AbstractEntryDAO {
 							processDynamicGroupValue(formId, fieldId, value, updateSqlBuilderT);
 						}
 					}	
+					if(hasSTable && ReservedFieldId.isRLSField(fieldId)){
+						if(value != null && value.getDataType()!= DataType.NULL){
+							if(upsertSqlBuilderS == null){
+								upsertSqlBuilderS = STableHelper.createInsertSQLBuilderForTableS(sqlBuilderFactory, formId);
+							}
+							STableHelper.addValuesIntoTableS(upsertSqlBuilderS, entryIdOperand, fieldId, value);
+						}
+						rlsDeleteFields.add(fieldId);
+					}
 				} else {
 
 					// For null values, status and status history raise an error. Other fields are
@@ -1123,6 +1132,8 @@ public class RegularFormEntryDAOImpl extends AbstractEntryDAO {
 		Value statusVal = entry.get(ReservedFieldId.CORE_STATUS.id());
 		Field statusField = form.getField(ReservedFieldId.CORE_STATUS.id());
 		int currentStatusEnumIndex = statusVal.getEnumIndex((SelectionField)statusField);
+		EnumItem currentStatusItem = ((SelectionField)statusField).getEnumItemByIndex(currentStatusEnumIndex);
+		int currentStatusEnumNumber = currentStatusItem != null ? currentStatusItem.getEnumItemNumber() : currentStatusEnumIndex;
 		if (statusHistoryExistInDB) {
 			createUpdateSQLBuilderForTableH(updateSqlBuilderH, formId, entryIdOperand);
 			upsertSqlBuilderH = updateSqlBuilderH;
@@ -1137,9 +1148,9 @@ public class RegularFormEntryDAOImpl extends AbstractEntryDAO {
 			String user = statusHistoryValue.getUser();
 			Date date = statusHistoryValue.getDate();
 
-			// The item whose number equals the current status index is stamped with the caller and
+			// The item whose number equals the current status item number is stamped with the caller and
 			// the current time. The others keep their stored user and date.
-			if(enumValue == currentStatusEnumIndex){
+			if(enumValue == currentStatusEnumNumber){
 				user = context.getUser();
 				date =  new Date(System.currentTimeMillis());
 			}
