@@ -256,6 +256,8 @@ public class VendorFormEntryDAOImpl implements EntryDAO {
 				|| (numMatches.getDataType() == DataType.INTEGER && numMatches.getIntValue() == 0))) {
 			numMatches.setDataType(DataType.INTEGER);
 			numMatches.setValue(adjustedEntries.size());
+		}
+		if (adjustedEntries != null) {
 			for (Entry entry: adjustedEntries) {
 				decryptDataAtRest(form, entry);
 			}
