@@ -638,6 +638,7 @@ public class ProcessHistoryArchiveService implements ServerGroupLifeCycleListene
                 }
             } catch (ARException e) {
                 LOGGER.error("ProcessHistoryArchiveService ActTableCleanupTask new tranaction error", e);
+                throw ajc$this.<RuntimeException>rethrow$(e);
             }
 
         }
