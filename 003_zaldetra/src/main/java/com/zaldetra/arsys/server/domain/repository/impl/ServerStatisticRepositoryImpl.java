@@ -323,7 +323,7 @@ public class ServerStatisticRepositoryImpl implements ServerStatisticRepository 
             Value value = null;
             if (statisticValue != null) {
                 if (serverStatistic.equals(ServerStatistic.StartTime)) {
-                    final Date date = new Date(statisticValue.getLong());
+                    final Date date = new Date(statisticValue.getLong() * 1000L);
                     value = new ValueImpl(date);
                 } else {
                     value = statisticValue.getValue();
