@@ -275,7 +275,7 @@ public class MetadataDefConverterHelper implements ConverterChain<MetadataDef, O
             {
                 CharDataEncryption charDataEncryptor = getCharDataEncryptor();
                 byte[] decryptedBytes = charDataEncryptor.decryptCharData(input.getBytes(Charset.forName("UTF-8")));
-                decrypted = new String(decryptedBytes);
+                decrypted = new String(decryptedBytes, Charset.forName("UTF-8"));
             }
             catch (AREncryptionException e)
             {
