@@ -4,7 +4,7 @@ import com.zaldetra.arsys.domain.etc.ARException;
 import com.zaldetra.arsys.server.domain.xml.XMLParser;
 import com.zaldetra.arsys.server.domain.xml.data.OptionDocGet;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLInputFactory;
@@ -45,7 +45,7 @@ public class OptionDocGetXMLParserImpl implements XMLParser {
 				XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
 				xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 				XMLStreamReader xmlStreamReader = xmlInputFactory
-						.createXMLStreamReader(new ByteArrayInputStream(xmlInputDoc.getBytes()));
+						.createXMLStreamReader(new StringReader(xmlInputDoc));
 
 				XmlObject xmlObject = XmlObject.Factory.parse(xmlStreamReader);
 				XmlCursor cursor = xmlObject.newCursor();
