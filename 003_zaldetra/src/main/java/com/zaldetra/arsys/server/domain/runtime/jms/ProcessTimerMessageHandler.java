@@ -42,6 +42,7 @@ public class ProcessTimerMessageHandler extends AbstractMessageHandler
 	private final ServerGroupService serverGroupService;
 	private final ServerGroupMessagingManager messagingManager;
 	private String currentServerName;
+	private final Configurator configurator;
 
 	/**
 	 * Creates a handler for process timer messages.
@@ -60,17 +61,26 @@ public class ProcessTimerMessageHandler extends AbstractMessageHandler
 		this.processService = processService;
 		this.serverGroupService= serverGroupService;
 		this.messagingManager= serverGroupService.getMessagingManager();
-		// If the lookup fails, currentServerName stays null, so in a server group every message
-		// with a known owner is forwarded.
-		try
+		this.configurator = configurator;
+		// A failed lookup is only logged; the name is looked up again when a message arrives.
+		getCurrentServerName();
+	}
+
+	private String getCurrentServerName()
+	{
+		if (currentServerName == null)
 		{
-			ImmutableConfiguration imConfig = configurator.getConfiguration(ImmutableConfiguration.class);
-			this.currentServerName = imConfig.getServerConnectNameWithDomain();
+			try
+			{
+				ImmutableConfiguration imConfig = configurator.getConfiguration(ImmutableConfiguration.class);
+				this.currentServerName = imConfig.getServerConnectNameWithDomain();
+			}
+			catch (ARException e)
+			{
+				LOGGER.error("Error while retrieving current server name.",e);
+			}
 		}
-		catch (ARException e)
-		{
-			LOGGER.error("Error while retrieving current server name.",e);
-		}
+		return currentServerName;
 	}
 
 	/**
@@ -91,7 +101,7 @@ public class ProcessTimerMessageHandler extends AbstractMessageHandler
 				Serializable object =  convertMessage(message);
 				final String operationOwner = this.serverGroupService.getControllingServerName(OperationType.ESCALATION);
 				// A null owner or an owner equal to this server means jobs are acquired here.
-				if(operationOwner !=null && !operationOwner.equals(currentServerName))
+				if(operationOwner !=null && !operationOwner.equals(getCurrentServerName()))
 				{
 					this.messagingManager.publishMessageToCoordinatorOnSpecificServerQueue(operationOwner,(AbstractMessageData)object);
 				}
