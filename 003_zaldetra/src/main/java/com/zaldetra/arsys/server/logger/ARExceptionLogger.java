@@ -380,12 +380,14 @@ Iterator<Appender<ILoggingEvent>> it = logger.iteratorForAppenders();
                         if (logger.isAdditive()) {
                             String parentLoggerName = logger.getName();
                             // 46 is the character code of '.', so "a.b.C" climbs to "a.b" and then
-                            // "a". A name with no dot stops the walk.
+                            // "a". A name with no dot continues to the root logger, which ends the walk.
                             int index = parentLoggerName.lastIndexOf(46);
                             if (index > 0) {
                                 parentLoggerName = parentLoggerName.substring(0, index);
                                 Logger parentLogger = (Logger)LoggerFactory.getLogger(parentLoggerName);
                                 this.getLoggerAppenders(parentLogger, appendersListing);
+                            } else if (!Logger.ROOT_LOGGER_NAME.equalsIgnoreCase(parentLoggerName)) {
+                                this.getLoggerAppenders((Logger)LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME), appendersListing);
                             }
                         }
 

@@ -703,8 +703,8 @@ public class ARLogger
 		}
 
 		// Parents are found by dropping the last dotted segment of the name, so "a.b.c" leads to
-		// "a.b" and then "a". A name with no dot ends the walk, so the root logger's appenders are
-		// never collected. A non-additive logger stops the walk at itself.
+		// "a.b" and then "a". A name with no dot continues to the root logger, which ends the walk.
+		// A non-additive logger stops the walk at itself.
 		if ( logger.isAdditive() ) {
 			String loggerName = logger.getName();
 			int pos = loggerName.lastIndexOf('.');
@@ -712,6 +712,9 @@ public class ARLogger
 				loggerName = loggerName.substring(0, pos);
 				Logger parentLogger = (Logger)LoggerFactory.getLogger(loggerName);
 				getLoggerAppenders(parentLogger, loggerAppenders);
+			}
+			else if (!Logger.ROOT_LOGGER_NAME.equalsIgnoreCase(loggerName)) {
+				getLoggerAppenders((Logger)LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME), loggerAppenders);
 			}
 		}
 	}
