@@ -58,12 +58,17 @@ public class StartupTraceLogger  extends ARLogger {
 	private String formatLog(String detailString) {
 		
 		SimpleDateFormat dateFormatter = LogUtil.getLogDateFormat(); 
+		String date;
+		// SimpleDateFormat is not thread safe and the format object is shared.
+		synchronized (dateFormatter) {
+			date = dateFormatter.format(new Date());
+		}
 		// The type name is left-justified in at least four characters and the thread id is
 		// zero-padded to ten digits, so thread 42 gives "<0000000042>".
 		String tempMessageText = String.format(TRACE_LOG_HEADER,
 				LogType.STARTUP.toString(),
 				Thread.currentThread().getId(),
-				dateFormatter.format(new Date()));
+				date);
 
 		return String.format(TRACE_LOG_LINE,
 				tempMessageText, 

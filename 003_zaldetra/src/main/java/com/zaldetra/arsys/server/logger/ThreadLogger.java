@@ -41,8 +41,13 @@ public class ThreadLogger  extends ARLogger {
 	private String formatLog() {
 		
 		SimpleDateFormat dateFormatter = LogUtil.getLogDateFormat();
+		String date;
+		// SimpleDateFormat is not thread safe and the format object is shared.
+		synchronized (dateFormatter) {
+			date = dateFormatter.format(new Date());
+		}
 		String tempMessageText = String.format(traceLogHeader, LogType.THRD.toString(), Thread.currentThread().getId(),
-				dateFormatter.format(new Date()));
+				date);
 
 		// TRACE_LOG_LINE is a bare "%s", so the result is just the header, for example
 		// "<0000000007>" in the id slot for thread 7.
