@@ -257,8 +257,6 @@ public class FTSSearchUtil
             // uses Equal or In, so no negation remains on the database side.
             boolean isNot = relationalQual.getOperator() == RelationalQualification.OPERATOR.NotEqual || relationalQual.getOperator() == RelationalQualification.OPERATOR.NotIn;
 
-            List<String> queryValues = parseValuesFromQual(context, rightOperand, isLiteralIndexedField, isNot);
-
             if (rightOperand instanceof ValueOperand)
             {
                 Value rightOpValue = ((ValueOperand) rightOperand).getValue();
@@ -267,6 +265,8 @@ public class FTSSearchUtil
                 if (rightOpValue == null || rightOpValue.getDataType() == DataType.NULL || (rightOpValue.getDataType() == DataType.CHAR && (rightOpValue.getStringValue() == null || rightOpValue.getStringValue().isEmpty())))
                     return searchResults;
             }
+
+            List<String> queryValues = parseValuesFromQual(context, rightOperand, isLiteralIndexedField, isNot);
 
             // Value set subqueries are not searched through FTS here
             if (!(rightOperand instanceof ValueSetQueryOperand))
