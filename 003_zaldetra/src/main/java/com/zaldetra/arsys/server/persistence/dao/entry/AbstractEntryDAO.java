@@ -3293,7 +3293,7 @@ public abstract class AbstractEntryDAO implements EntryDAO {
             for (Form sourceForm : forms) {
     
                 if (sourceForm instanceof JoinFormImpl) {
-                    String guid = processJoinVendorForms(context, sourceForm, criteria, false,
+                    String guid = processJoinVendorForms(context, sourceForm, selectSqlBuilder.getCriteria(), false,
                             selectSqlBuilder, true);
                     
                     if (guid != null) {
