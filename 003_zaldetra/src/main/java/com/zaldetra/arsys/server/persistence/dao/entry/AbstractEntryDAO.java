@@ -52,6 +52,7 @@ import com.zaldetra.arsys.domain.query.QuerySource;
 import com.zaldetra.arsys.domain.query.impl.FormQuerySource;
 import com.zaldetra.arsys.domain.query.impl.QueryResultSet;
 import com.zaldetra.arsys.domain.query.impl.TopQuery;
+import com.zaldetra.arsys.domain.query.impl.VendorQuerySource;
 import com.zaldetra.arsys.domain.statistics.StatisticEnum;
 import com.zaldetra.arsys.domain.utils.FieldOperandEvaluator;
 import com.zaldetra.arsys.domain.value.AttachmentValue;
@@ -3156,13 +3157,14 @@ public abstract class AbstractEntryDAO implements EntryDAO {
         selectSqlBuilder.setGeneratePreparedOperandsForHavingClause(false);
         // The source alias index is set for this thread for the whole call and cleared in finally.
         ThreadLocalStorage.setSourceAliasIndex(new ValueImpl(0));
+        List<VendorQuerySource> vendorSources = new ArrayList<>(dataStores.size());
 
         try {
 
             // Data stores are processed before the sources are converted, so the vendor GUIDs and
             // vendor tables exist by then.
             for (FieldAwareDataStore src : dataStores) {
-                processFieldAwareDataStore(context, startEntry, maxEntries, dataStores, vendorFormToTableMap, vendorGUIDs, criteria,
+                processFieldAwareDataStore(context, startEntry, maxEntries, vendorSources, vendorFormToTableMap, vendorGUIDs, criteria,
                         selectSqlBuilder, src);
             }
             
@@ -3272,7 +3274,7 @@ public abstract class AbstractEntryDAO implements EntryDAO {
     * Function processed FieldAwareDataStore object to generate the corresponding SQLs
     */
     private void processFieldAwareDataStore(CallContext context, int startEntry, int maxEntries,
-            List<FieldAwareDataStore> dataStores, Map<Integer, VendorTable> vendorFormToTableMap,
+            List<VendorQuerySource> vendorSources, Map<Integer, VendorTable> vendorFormToTableMap,
             Map<String, Form> vendorGUIDs, Criteria criteria, SelectSqlBuilder selectSqlBuilder, FieldAwareDataStore src)
             throws ARException {
 
@@ -3282,7 +3284,7 @@ public abstract class AbstractEntryDAO implements EntryDAO {
         if (src instanceof TopQuery) {
             List<QuerySource> querySourcesList = ((TopQuery) src).getSources();
             for (QuerySource querySource : querySourcesList) {
-                processFieldAwareDataStore(context, startEntry, maxEntries, dataStores, vendorFormToTableMap, vendorGUIDs,
+                processFieldAwareDataStore(context, startEntry, maxEntries, vendorSources, vendorFormToTableMap, vendorGUIDs,
                         criteria, selectSqlBuilder, querySource);
             }
          }
@@ -3302,8 +3304,7 @@ public abstract class AbstractEntryDAO implements EntryDAO {
                 } else {
     
                     dynamicJoinHelper.handleVendorSource(context, (QuerySource) src,
-                            new ArrayList<>(
-                            dataStores.size()),
+                            vendorSources,
                             vendorFormToTableMap, startEntry, maxEntries);
                 }
             }
@@ -3595,6 +3596,7 @@ public abstract class AbstractEntryDAO implements EntryDAO {
         SelectSqlBuilder selectSqlBuilder = sqlBuilderFactory.getSelectSqlBuilder();
         selectSqlBuilder.setGeneratePreparedOperandsForHavingClause(false);
         Collection<Form> forms = null;
+        List<VendorQuerySource> vendorSources = new ArrayList<>(dataStores.size());
 
         // The alias index is dataStoreIndex + 1 because 0 is taken by the outer query.
         Value aliasIndex = new ValueImpl(dataStoreIndex+1);
@@ -3610,7 +3612,7 @@ public abstract class AbstractEntryDAO implements EntryDAO {
                     }
                 } else {
                     dynamicJoinHelper.handleVendorSource(context, (QuerySource) src,
-                            new ArrayList<>(dataStores.size()),
+                            vendorSources,
                             vendorFormToTableMap, startEntry, maxEntries);
                 }
             }
