@@ -2851,15 +2851,14 @@ public abstract class AbstractEntryDAO implements EntryDAO {
             col.setSize(columnSize);
             col.setUseCollation(true);
         } else if (dataType == DataType.DECIMAL) {
-            // DECIMAL uses width 28 and the largest BigDecimal precision as digits: 1.5 (precision
-            // 2) and 123.45 (precision 5) give 5. Precision counts all digits, not only those
-            // after the point.
+            // DECIMAL uses width 28 and the largest BigDecimal scale as digits: 1.5 (scale 1)
+            // and 123.45 (scale 2) give 2, the digits after the point.
             col.setSize(28);
 
             int maxPrecision = 0;
             for (Value value : values) {
                 maxPrecision = Math.max(maxPrecision, value.getDecimalValue()
-                        .precision());
+                        .scale());
             }
             col.setDecimalDigits(maxPrecision);
         }
