@@ -291,11 +291,11 @@ public class StatisticsServiceImpl extends AbstractEntryServiceListenerImpl impl
         long currentTime = System.currentTimeMillis();
          // Queue id 0 holds the server-wide values.
          StatisticValue sv = serverStatisticsManager.getStatisticValue(0, ServerStatistic.StartTime);
-        // With no recorded start time, the elapsed value is the full current epoch time in
-        // milliseconds.
+        // The start time is held in seconds. With no recorded start time, the elapsed value is
+        // the full current epoch time in milliseconds.
         long startTime = 0;
         if (sv != null) {
-            startTime = sv.getLong();
+            startTime = sv.getLong() * 1000L;
         }
 
         serverStatisticsManager.addTimeToStatisticValue(0, ServerStatistic.ElapsedTimeSinceStart, currentTime - startTime, true);
