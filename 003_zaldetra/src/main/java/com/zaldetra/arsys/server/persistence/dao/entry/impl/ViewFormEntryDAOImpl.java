@@ -894,7 +894,21 @@ public class ViewFormEntryDAOImpl extends AbstractEntryDAO {
 
 
         Operand idColumn = new ColumnOperand(primaryIdColumn);
-        Operand entryIdOperand = new StringOperand(locator.getEntryId());
+        String entryId = locator.getEntryId();
+        // Long IDs arrive in the separated form and are compacted as in getEntry.
+        if(entryId.length() > 15) {
+            final StringBuilder buffer = new StringBuilder();
+            int startIndex = 0;
+            for(int endIndex = 15 ; endIndex < entryId.length(); endIndex += 16) {
+                buffer.append(entryId.substring(startIndex, endIndex));
+                startIndex = endIndex + 1; // leaving out last char i.e. the separator
+            }
+            if(startIndex < entryId.length()) {
+                buffer.append(entryId.substring(startIndex, entryId.length()));
+            }
+            entryId = buffer.toString();
+        }
+        Operand entryIdOperand = new StringOperand(entryId);
 
         Criteria criteria = new RelationalCriteria(
         		RelationalCriteria.RelationalOperator.EQUAL, idColumn, entryIdOperand);
@@ -915,7 +929,7 @@ public class ViewFormEntryDAOImpl extends AbstractEntryDAO {
             throw new ARException(2, 302);
         }
 
-        updateAttachmentName(form, fieldsValue, locator.getEntryId());
+        updateAttachmentName(form, fieldsValue, entryId);
 
         FieldLocatorImpl fieldLocator = new FieldLocatorImpl(form.getName(), fieldId);
         Value value = fieldsValue.get(fieldLocator);
@@ -1112,7 +1126,7 @@ private void addCurrencyColumns(UpdateSqlBuilder insertSqlBuilder,
 	Column conversionDateColumn = MainDataTableSQLConvertor
 			.convertToCurrencyFieldDateColumn(table, fieldId.intValue());
 	insertSqlBuilder.addColumn(conversionDateColumn);
-		if(currencyVal.getFuncCurrencyList() != null) {
+		if(currencyVal != null && currencyVal.getFuncCurrencyList() != null) {
 	 	for(FuncCurrencyInfo functionalCurrency : currencyVal.getFuncCurrencyList()){ 
 	    		Column funcCurrencyInfoColumn = MainDataTableSQLConvertor
 	            .convertToCurrencyFieldTypeColumn(table, fieldId.intValue(), functionalCurrency.getCurrencyCode());
