@@ -197,16 +197,14 @@ public class FTSPendingDAOImpl implements FTSPendingDAO {
     public void setServerName(String previousOwnerServer, String newOwner) throws ARException {
         LogContext logContext = ThreadLocalStorage.getLogContext();
         try {
-            String queryStr = "UPDATE FTSPendingEntity e SET e.serverName = :newOwner WHERE e.serverName LIKE :previousOwnerPattern";
+            String queryStr = "UPDATE FTSPendingEntity e SET e.serverName = :newOwner WHERE e.serverName = :previousOwnerServer";
             if (LOGGER.isInfoEnabled(logContext)) {
                 LOGGER.info(logContext, new StringBuilder(queryStr).append(", [").append(newOwner).append(", ").append(previousOwnerServer).append("]").toString());
             }
             Query query = entityManager.createQuery(queryStr);
             query.setParameter("newOwner", newOwner);
-            // The trailing "%" reassigns every row whose serverName starts with
-            // previousOwnerServer; "app1" also matches "app12". A "%" or "_" inside the name acts
-            // as a wildcard too.
-            query.setParameter("previousOwnerPattern", previousOwnerServer + "%");
+            // Only rows whose serverName equals previousOwnerServer exactly are reassigned.
+            query.setParameter("previousOwnerServer", previousOwnerServer);
             query.executeUpdate();
             entityManager.flush();
         }
