@@ -265,7 +265,6 @@ public class HGPendingDAOImpl implements HGPendingDAO {
 		StringBuilder queryStrBuilder = new StringBuilder("SELECT e FROM HGPendingEntity e");
 		if (!commands.isEmpty()) {
 			boolean needOROp = false;
-			queryStrBuilder.append(" WHERE ");
 			for (HGPending.HGPendingCommand command : commands) {
 				switch (command) {
 				case CHANGE:
@@ -273,6 +272,8 @@ public class HGPendingDAOImpl implements HGPendingDAO {
 				case COMPUTE:
 					if (needOROp) {
 					   queryStrBuilder.append(" OR ");
+					} else {
+					   queryStrBuilder.append(" WHERE ");
 					}
 					queryStrBuilder.append(" e.command = ").append(command.getVal());
 					needOROp = true; // set the flag for next run.
