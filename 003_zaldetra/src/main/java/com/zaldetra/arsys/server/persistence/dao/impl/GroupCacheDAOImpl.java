@@ -295,6 +295,16 @@ public class GroupCacheDAOImpl implements GroupCacheDAO {
 
 			entityList = (List<GroupCacheEntity>) query.getResultList();
 
+			// A full chunk is extended to hold every row sharing its last groupId.
+			if (entityList != null && !entityList.isEmpty() && entityList.size() >= chunkSize) {
+				Object maxGroupId = entityList.get(entityList.size() - 1).getGroupId();
+				Query fullQuery = entityManager.createQuery("select e from " + GroupCacheEntity.class.getSimpleName()
+						+ " e where e.groupId > :lastGroupId and e.groupId <= :maxGroupId order by e.groupId");
+				fullQuery.setParameter("lastGroupId", lastGroupId);
+				fullQuery.setParameter("maxGroupId", maxGroupId);
+				entityList = (List<GroupCacheEntity>) fullQuery.getResultList();
+			}
+
 			if (entityList != null) {
 				List<Group> groupList = new ArrayList<Group>(entityList.size());
 				for (GroupCacheEntity entity : entityList) {
