@@ -382,7 +382,13 @@ public class ActiveLinkActionsConverter implements
 								.setSampleFormAndServerToEntity(action));
 						// These strings are stored on the row so that
 						// toSetFieldsActionMapForActiveLink can put them back on the
-						// RunProcessResult.
+						// SetFieldsFromSQL action or the RunProcessResult.
+						if (action instanceof SetFieldsFromSQL) {
+							entity.setKeywordList(((SetFieldsFromSQL) action)
+									.getKeywordString());
+							entity.setParameterList(((SetFieldsFromSQL) action)
+									.getParameterString());
+						}
 						if (assignment instanceof RunProcessResult) {
 							RunProcessResult runProcessResult = (RunProcessResult) assignment;
 							entity.setKeywordList(runProcessResult
