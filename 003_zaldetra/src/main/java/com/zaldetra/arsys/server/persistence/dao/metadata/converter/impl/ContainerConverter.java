@@ -803,12 +803,12 @@ public class ContainerConverter implements MetadataDefConverter<Container, Conta
                         break;
                     case RX_RULE:
                         int containerId = entity.getContainerId();
-                        mapIdVsName = getFilterReferenceObjects(containerId, arReferenceTypeEnum);
+                        mapIdVsName = new HashMap<Integer, String>(getFilterReferenceObjects(containerId, arReferenceTypeEnum));
+                        // For RX_RULE the filter and escalation maps are merged into one cache
+                        // entry. If an id appears in both, Map.putAll makes the escalation
+                        // name win.
+                        mapIdVsName.putAll(getEscalationReferenceObjects(containerId, arReferenceTypeEnum));
                         if (!mapIdVsName.isEmpty()) {
-                            // For RX_RULE the filter and escalation maps are merged into one cache
-                            // entry. If an id appears in both, Map.putAll makes the escalation
-                            // name win.
-                            mapIdVsName.putAll(getEscalationReferenceObjects(containerId, arReferenceTypeEnum));
                             mapIdVsNameByType.put(arReferenceTypeEnum, mapIdVsName);
                             name = mapIdVsName.get(id);
                         }
@@ -874,10 +874,6 @@ public class ContainerConverter implements MetadataDefConverter<Container, Conta
         }
     }
 
-    /**
-     * The caller merges escalation entries into the map returned by the filter variant, so that
-     * map has to accept putAll.
-     */
     private Map<Integer, String> getEscalationReferenceObjects(int containerId,
                                                                ReferenceType arReferenceTypeEnum) throws ARException {
         Map<Integer, String> mapIdVsName = new HashMap<Integer, String>();
