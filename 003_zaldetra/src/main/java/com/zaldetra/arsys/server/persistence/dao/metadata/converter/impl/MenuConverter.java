@@ -731,6 +731,7 @@ public class MenuConverter implements MetadataDefConverter<Menu, MenuEntity>
                         subMenuItemEntity.setSortOnLabel(itemEntity.isSortOnLabel());
                         subMenuItemEntity.setQualification(itemEntity.getQualification());
                         subMenuItemEntity.setValueField(itemEntity.getValueField());
+                        subMenuItemEntity.setLabelFields(itemEntity.getLabelFields());
                         subMenu = subMenuItemEntity;
                         break;
                     } // end compare
