@@ -375,7 +375,7 @@ public class ViewConverter implements MetadataDefConverter<View, ViewEntity> {
 			// instantiate the interface. The result is copied into a List of the interface type.
 			List<ViewParameterImpl> viewParameterImpls = objectMapper.readValue(viewParametersJson, new TypeReference<List<ViewParameterImpl>>() {
 			});
-			return new ArrayList<ViewParameter>(viewParameterImpls);
+			return viewParameterImpls == null ? null : new ArrayList<ViewParameter>(viewParameterImpls);
 		} catch (IOException e) {
 			throw new ARException(2, 8790, e);
 		}
