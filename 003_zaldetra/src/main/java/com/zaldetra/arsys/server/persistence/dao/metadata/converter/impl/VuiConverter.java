@@ -547,9 +547,9 @@ public class VuiConverter implements MetadataDefConverter<Vui, VUIEntity> {
 		com.zaldetra.arsys.server.persistence.ServerOnlyDisppropEntity dispProps = null;
 		dispProps = entity.getServerVuiDispPropEntity();
 		DisplayProperty[] dispPropMap = null;
-		// The server VUI display property entity must be non-null here. Only its server-only
-		// columns are read, and the short column wins over the long one.
-		String propStr = dispProps.getSrvPropShort() == null ? dispProps.getSrvPropLong() : dispProps.getSrvPropShort();
+		// A missing server VUI display property entity leaves the display properties null. Only its
+		// server-only columns are read, and the short column wins over the long one.
+		String propStr = dispProps == null ? null : (dispProps.getSrvPropShort() == null ? dispProps.getSrvPropLong() : dispProps.getSrvPropShort());
 		try {
 			DisplayProperty[] parsingResult = EncodeDecodeUtil.decodeDisplayPropertiesArray(propStr,null);
 
