@@ -47,6 +47,7 @@ public class ActiveLinkActionMacroConverter implements ActionConverter<RunMacroA
 			}
 
 		}
+		entity.setParams(macroParams);
 		
 		return entity;
 	}
@@ -87,6 +88,11 @@ public class ActiveLinkActionMacroConverter implements ActionConverter<RunMacroA
 		actionEntity.setWorkflowObjectId(parentEntity.getId());
 		actionEntity.setActionIndex(actionIndex);
 		actionEntity.setOverlayGroup(parentEntity.getOverlayGroup());
+		for (ActiveLinkActionMacroParamEntity macroParam : actionEntity.getParams()) {
+			macroParam.setWorkflowObjectId(parentEntity.getId());
+			macroParam.setActionIndex(actionIndex);
+			macroParam.setOverlayGroup(parentEntity.getOverlayGroup());
+		}
 		parentEntity.getMacroEntities().add(actionEntity);
 	}
 	
