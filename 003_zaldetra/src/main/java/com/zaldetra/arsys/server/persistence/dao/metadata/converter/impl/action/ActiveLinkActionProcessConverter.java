@@ -48,9 +48,10 @@ public class ActiveLinkActionProcessConverter implements ActionConverter<RunProc
 
         // A command line starting with the Delete, Return or Transfer DSO type name is rebuilt as
         // a DSO action. Keyword and parameter lists are not copied onto it.
-        if (commandLine.indexOf(DSOAction.DsoType.Delete.toString()) == 0 ||
-            commandLine.indexOf(DSOAction.DsoType.Return.toString()) == 0 ||
-            commandLine.indexOf(DSOAction.DsoType.Transfer.toString()) == 0) {
+        if (commandLine != null &&
+            (commandLine.indexOf(DSOAction.DsoType.Delete.toString()) == 0 ||
+             commandLine.indexOf(DSOAction.DsoType.Return.toString()) == 0 ||
+             commandLine.indexOf(DSOAction.DsoType.Transfer.toString()) == 0)) {
             return new DSOActionImpl(commandLine);
 
         } else {
