@@ -56,10 +56,11 @@ public class FilterActionProcessConverter implements
 		}
 		// A command line that begins with the name of a Delete, Return or Transfer DSO type is
 		// rebuilt as a DSO action. Anything else becomes a plain run-process action.
-		if (commandLine.indexOf(DSOAction.DsoType.Delete.toString()) == 0
+		if (commandLine != null
+				&& (commandLine.indexOf(DSOAction.DsoType.Delete.toString()) == 0
 				|| commandLine.indexOf(DSOAction.DsoType.Return.toString()) == 0
 				|| commandLine
-						.indexOf(DSOAction.DsoType.Transfer.toString()) == 0) {
+						.indexOf(DSOAction.DsoType.Transfer.toString()) == 0)) {
 			return new DSOActionImpl(commandLine);
 		} else {
 			return new RunProcessActionImpl(commandLine);
