@@ -235,6 +235,7 @@ public class ContainerDAOImpl extends MetadataDAOImpl implements ContainerDAO
 			metadataId = (Integer)obj[0];
 			metadataName = (String)obj[1];
 			overlayGroupStr = (String)obj[2];
+			overlayGroup = 0;
 			if (overlayGroupStr != null && overlayGroupStr.length() > 0)
 			{
 				overlayGroup = Integer.parseInt(overlayGroupStr);
