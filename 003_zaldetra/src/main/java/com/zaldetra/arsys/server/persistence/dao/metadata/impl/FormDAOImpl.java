@@ -888,6 +888,7 @@ public class FormDAOImpl extends MetadataDAOImpl implements FormDAO {
 					if (StringUtils.isNotBlank(queryExpression))
 						queryStr.append(" AND ").append(queryExpression);
 				}
+				setBundleScopeEnabledCriteriaToSQL(queryStr, "s", true);
 				// A form is returned only if it has every id in fieldIds, because the distinct
 				// matching field count must equal the size of the set. For example, fieldIds {1,
 				// 2, 3} needs all three.
@@ -2799,7 +2800,7 @@ public class FormDAOImpl extends MetadataDAOImpl implements FormDAO {
 					if (++count > 1)
 						builder.append(" OR ");
 
-					builder.append("C1=" + rowSet.getString(1));
+					builder.append("C1='" + escapeQuotes(rowSet.getString(1)) + "'");
 				} while (rowSet.next());
 			}
 			if (count > 0) {
