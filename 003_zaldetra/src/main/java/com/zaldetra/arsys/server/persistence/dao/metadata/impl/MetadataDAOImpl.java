@@ -963,6 +963,7 @@ public abstract class MetadataDAOImpl implements MetadataDAO {
 			int overlayGroup = 0;
 			List<Object[]> objects = query.getResultList();
 			for (Object[] obj : objects) {
+				overlayGroup = 0;
 				metadataId = ((Integer)obj[0]).intValue();
 				metadataName = (String)obj[1];
 				String overlayGroupStr = (String)obj[2];
@@ -1044,6 +1045,7 @@ public abstract class MetadataDAOImpl implements MetadataDAO {
 			int overlayGroup = 0;
 			List<Object[]> objects = query.getResultList();
 			for (Object[] obj : objects) {
+				overlayGroup = 0;
 				metadataId = ((Integer)obj[0]).intValue();
 				metadataName = (String)obj[1];
 				String overlayGroupStr = (String)obj[2];
@@ -1190,6 +1192,8 @@ public abstract class MetadataDAOImpl implements MetadataDAO {
 			String bundleScope = "";
 			final List<Object[]> objects = query.getResultList();
 			for (final Object[] obj : objects) {
+				overlayGroup = 0;
+				bundleScope = "";
 				metadataId = ((Integer) obj[0]).intValue();
 				metadataName = (String) obj[1];
 				final String overlayGroupStr = (String) obj[2];
