@@ -134,6 +134,7 @@ public abstract class WorkflowDAOImpl extends MetadataDAOImpl
 					wkflowId = (Integer) obj[0];
 					String wkflowName = (String) obj[1];
 					String overlayGroupStr = (String) obj[2];
+					wkflowOverlay = 0;
 					if (overlayGroupStr!=null && overlayGroupStr.length() > 0) {
 						wkflowOverlay = Integer.parseInt(overlayGroupStr);
 					}
