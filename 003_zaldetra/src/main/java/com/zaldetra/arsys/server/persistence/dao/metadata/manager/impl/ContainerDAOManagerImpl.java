@@ -260,9 +260,6 @@ public class ContainerDAOManagerImpl extends MetadataDAOManagerImpl<Container> i
 
         if (tempCounter > 0) {
             referencesRemoved = referencesRemoved + tempCounter;
-            // A container is returned only if it actually lost a reference; otherwise the caller
-            // gets null.
-            modifiedContainer = converter.entityToDomain(containerEntity);
         }
 
         // This runs even when nothing was removed. In that case the count stays the same, but the
@@ -270,6 +267,11 @@ public class ContainerDAOManagerImpl extends MetadataDAOManagerImpl<Container> i
         // with 5 references that loses 2 is stored with a count of 3.
         updateContainerReferenceCount(containerEntity,
             containerEntity.getNumReferences() - referencesRemoved, lastUpdateTime);
+        if (tempCounter > 0) {
+            // A container is returned only if it actually lost a reference; otherwise the caller
+            // gets null.
+            modifiedContainer = converter.entityToDomain(containerEntity);
+        }
         containerDAO.set(containerEntity);
         return modifiedContainer;
     }
@@ -805,18 +807,21 @@ public class ContainerDAOManagerImpl extends MetadataDAOManagerImpl<Container> i
                 return returnList;
             }
         } catch (InterruptedException e) {
-            // Failures are logged but not rethrown. The caller receives only the locators gathered
-            // before the failing chunk, which may be none.
+            // Failures are logged and then rethrown unchecked, so the caller never receives a
+            // partial list.
             ExceptionUtil.logException(e, "Thread interrupted!" + e.getMessage(),
                 LogLevel.INFO, null, null);
             LOGGER.error(logContext, "Failed to load metadata.", e);
             // The shutdown in the finally block still runs afterwards, with no further effect.
             executor.shutdownNow();
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("Failed to load metadata.", e);
         } catch (ExecutionException e) {
             ExceptionUtil.logException(e, "Execution exception!" + e.getMessage(),
                 LogLevel.INFO, null, null);
             LOGGER.error(logContext, "Failed to load metadata.", e);
             executor.shutdownNow();
+            throw new IllegalStateException("Failed to load metadata.", e);
         } finally {
             executor.shutdown();
         }
