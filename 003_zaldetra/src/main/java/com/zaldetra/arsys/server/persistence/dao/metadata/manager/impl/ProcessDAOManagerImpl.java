@@ -104,8 +104,8 @@ public class ProcessDAOManagerImpl extends MetadataDAOManagerImpl<Process> imple
                 SubProcess subProcess = (SubProcess)pfe;
                 // set sub process name
                 subProcess.setName(ProcessRepositoryImpl.buildSubProcessName(subProcess.getGuid(), parentProcessId));
-                // If the name lookup fails, the sub-process gets a fresh id and goes through
-                // this.create, which also creates its nested sub-processes.
+                // If the name lookup fails, the sub-process gets a fresh id and is created
+                // together with its nested sub-processes.
                 try
                 {
                     // if the corresponding fake process metadata already exists
@@ -120,7 +120,8 @@ public class ProcessDAOManagerImpl extends MetadataDAOManagerImpl<Process> imple
                 catch (ARException e)
                 { // otherwise, add as new object
                     subProcess.setId(this.getNewId());
-                    this.create(subProcess);
+                    super.create(subProcess);
+                    createSubProcess(subProcess, parentProcessId);
                 }
             }
         }
@@ -159,7 +160,7 @@ public class ProcessDAOManagerImpl extends MetadataDAOManagerImpl<Process> imple
                 }
                 catch (ARException e)
                 {
-                    break;
+                    continue;
                 }
                 
                 // When the lookup succeeds but no process is stored under that id, this element is
