@@ -146,7 +146,7 @@ public abstract class AbstractSQLServerSQLHelper extends SQLHelperImpl {
 				switch (dataType) {
 					case 167:     // VARCHAR
 					case 175:     // CHAR
-						CharacterField fieldLongVarchar = createCharacterField(columnName, dataLength / 2);
+						CharacterField fieldLongVarchar = createCharacterField(columnName, dataLength);
 						results.add(fieldLongVarchar);
 						break;
 					case 35:      // TEXT
