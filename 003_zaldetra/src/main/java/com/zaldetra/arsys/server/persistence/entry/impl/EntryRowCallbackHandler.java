@@ -35,15 +35,15 @@ public class EntryRowCallbackHandler implements RowCallbackHandler {
 
 	/**
 	 * getRow() is 1-based, so rows numbered up to startEntry are skipped. For example, startEntry
-	 * 10 keeps rows 11 onward. mapRow also receives this 1-based number, so its rowNum == 0
-	 * branches do not run from this handler.
+	 * 10 keeps rows 11 onward. mapRow receives the 0-based index of the row within the kept
+	 * rows, so its rowNum == 0 branches run for the first kept row.
 	 */
 	@Override
 	public void processRow(ResultSet rs) throws SQLException {
 		// skip the rows up to startEntry
 		// perform the mapping of values from the result set to the result list
 		if (rs != null && rs.getRow() > startEntry) {
-			resultList.add(rowMapper.mapRow(rs, rs.getRow()));
+			resultList.add(rowMapper.mapRow(rs, resultList.size()));
 		}
 	}
 
