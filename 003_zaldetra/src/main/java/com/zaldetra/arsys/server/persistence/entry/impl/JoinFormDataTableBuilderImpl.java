@@ -415,7 +415,8 @@ public class JoinFormDataTableBuilderImpl
         List<String> userFriendlyViewSQLs = new ArrayList<>();
         userFriendlyViewSQLs.addAll(buildRecreateFormSQLViewSQL(joinForm));
         if (hasStatusHistoryView(joinForm)) {
-            userFriendlyViewSQLs.addAll(buildRecreateFormSQLViewSQL(joinForm));
+            userFriendlyViewSQLs.add(buildDropFormSHViewSQL(joinForm));
+            userFriendlyViewSQLs.add(buildCreateFormSHViewSQL(joinForm));
         }
         return userFriendlyViewSQLs;
     }
