@@ -32,11 +32,11 @@ public class MultiFormEntryRowCallbackHandler implements	RowCallbackHandler {
 	@Override
 	public void processRow(ResultSet rs) throws SQLException {
 		if (rs != null) {
-			// getRow is 1-based. The rowNum passed on is the 0-based position in the whole result,
-			// so the mapper's rowNum 0 path only runs when startEntry is 0.
-			int rowNum = (rs.getRow() - 1);
+			// getRow is 1-based. The rowNum passed on is the 0-based position counted from startEntry,
+			// so the first mapped row always takes the mapper's rowNum 0 path.
+			int rowNum = (rs.getRow() - 1 - startEntry);
 			// Rows up to startEntry are skipped. With startEntry 10, rows 11 onward are mapped and
-			// the first gets rowNum 10.
+			// the first gets rowNum 0.
 			if (rs.getRow() > startEntry) {
 				LinkedHashMap<QueryFieldLocator, Value> resultRow = rowMapper
 						.mapRow(rs, rowNum);
