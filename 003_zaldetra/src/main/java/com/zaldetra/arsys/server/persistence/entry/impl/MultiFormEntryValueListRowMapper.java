@@ -121,7 +121,7 @@ public class MultiFormEntryValueListRowMapper extends EntryValueListRowMapper {
             alias = new StringBuilder("select$").append(colNum+1000).toString();
 
         }
-        else if (selectSqlBuilder.getSelectOperandList() == null 
+        else if (selectSqlBuilder == null || selectSqlBuilder.getSelectOperandList() == null 
                 || selectSqlBuilder.getSelectOperandList().isEmpty()) {
             alias = new StringBuilder("select$").append(colNum+1).toString();
         }
