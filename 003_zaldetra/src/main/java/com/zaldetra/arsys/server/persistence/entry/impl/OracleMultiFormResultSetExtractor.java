@@ -33,14 +33,15 @@ public class OracleMultiFormResultSetExtractor implements ResultSetExtractor<Lis
             ResultSet rs) throws SQLException, DataAccessException {
         List<LinkedHashMap<QueryFieldLocator, Value>> entries = new ArrayList<LinkedHashMap<QueryFieldLocator, Value>>();
         int entryCount = 0;
-        // Rows skipped before startEntry still count toward maxEntries.
-        for(int rowNum=0; entryCount < maxEntries && rs.next(); entryCount++, rowNum++) {
-            // maxEntries is compared with the absolute row position, not the number mapped. With
-            // retrieveFrom 5 and maxEntries 10, rows 6 to 10 are mapped, five entries in all.
-            if ((rs.getRow() > this.startEntry) && (rs.getRow() <= this.maxEntries)) {
+        // Rows skipped before startEntry do not count toward maxEntries.
+        for(int rowNum=0; entryCount < maxEntries && rs.next(); rowNum++) {
+            // maxEntries is compared with the number mapped, not the absolute row position. With
+            // retrieveFrom 5 and maxEntries 10, rows 6 to 15 are mapped, ten entries in all.
+            if ((rs.getRow() > this.startEntry) && (entryCount < this.maxEntries)) {
                 LinkedHashMap<QueryFieldLocator, Value> entry = rowMapper.mapRow(rs, rowNum);
                 entries.add(entry);
-            } else if (rs.getRow() > this.maxEntries ) {
+                entryCount++;
+            } else if (entryCount >= this.maxEntries ) {
                 break;
             }            
         }
