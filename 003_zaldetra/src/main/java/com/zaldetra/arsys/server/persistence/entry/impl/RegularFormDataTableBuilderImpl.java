@@ -494,10 +494,9 @@ public class RegularFormDataTableBuilderImpl extends
 		modifySqlBuilder
 				.setTableAction(ModifyTableSqlBuilder.TableAction.Modify_Name);
 		modifySqlBuilder.setOldTable(bTable);
-		// The new table name is the old one with every occurrence of the old field id's digits
-		// replaced by the new id.
-		modifySqlBuilder.setTable(bTable.getName().replace(
-				String.valueOf(oldFieldId), String.valueOf(newFieldId)));
+		// The new table name is the BC table name built for the form id and the new field id.
+		modifySqlBuilder.setTable(AttachmentDataTableSQLConvertor.convertToTable(
+				form.getId(), newFieldId).getName());
 		alterColumnSQLs.addAll(modifySqlBuilder.generateSQL(sqlHelper));
 		return alterColumnSQLs;
 	}
@@ -610,6 +609,8 @@ public class RegularFormDataTableBuilderImpl extends
 		if (connection != null) {
 			LOGGER.info(ContextUtils.getContext(), "DELETE TABLE CONNECTION:"
 					+ connection.hashCode());
+			DataSourceUtils.releaseConnection(connection,
+					sqlHelper.getDataSource());
 		}
 		// Generate SQL query to drop the tables
 		final List<String> deleteTableSQLs = buildDropTableSQL(form);
