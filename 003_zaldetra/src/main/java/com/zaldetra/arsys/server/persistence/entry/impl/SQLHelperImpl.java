@@ -1331,11 +1331,21 @@ public abstract class SQLHelperImpl implements SQLHelper {
         }
         catch (Exception e)
         {
-            // Errors here go to translateSQLException at ERROR level with SQL log type. This
+            // A failed CREATE VIEW is logged as a warning and a failed DROP VIEW is ignored. Other
+            // errors go to translateSQLException at ERROR level with SQL log type. This
             // method calls execute directly, so it bypasses the statistics aspect that executeSQL
             // goes through.
-            ExceptionUtil.translateSQLException(e, dataSource, null, LogLevel.ERROR, LogType.SQL,
-                    ThreadLocalStorage.getLogContext());
+            final String uCaseSQL = sql.toUpperCase();
+            if (uCaseSQL.startsWith("CREATE VIEW") || uCaseSQL.startsWith("CREATE OR REPLACE VIEW"))
+            {
+                ExceptionUtil.handleException(e, Integer.valueOf(69), "SQL Execution Failed: " + e.getMessage(),
+                        LogLevel.WARN, LogType.SQL, ThreadLocalStorage.getLogContext());
+            }
+            else if (!uCaseSQL.startsWith("DROP VIEW"))
+            {
+                ExceptionUtil.translateSQLException(e, dataSource, null, LogLevel.ERROR, LogType.SQL,
+                        ThreadLocalStorage.getLogContext());
+            }
         }
     }
 
@@ -3398,11 +3408,8 @@ public abstract class SQLHelperImpl implements SQLHelper {
 	 */
 	@Transactional(readOnly = false, isolation = Isolation.DEFAULT, rollbackFor = ARException.class, propagation = Propagation.REQUIRES_NEW)
 	protected void executeDDLInTransaction(List<String> sqls) throws ARException {
-		for (String sql : sqls) {
-			executeDDLStatement(sql);
-
-		}
-
+		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_19, this, this, sqls);
+		executeDDLInTransaction_aroundBody40(this, sqls, joinPoint);
 	}
 
 	@Override
@@ -3591,6 +3598,7 @@ public abstract class SQLHelperImpl implements SQLHelper {
 				} catch (SQLException e1) {
 					ExceptionUtil.handleException(null, Integer.valueOf(552), LogLevel.NOLOGERROR, LogType.SQL, logContext);
 				}
+				ExceptionUtil.handleException(e, Integer.valueOf(552), e.getMessage(), LogLevel.NOLOGERROR, LogType.SQL, logContext);
 
 			}finally {
 				closeStatement(stmtInsert);
