@@ -746,7 +746,9 @@ public class SharedRegularFormDataTableBuilderImpl extends
 					sharedFormViews.add(createBView(form,attachFields));					
 					sharedFormViews.addAll(createBCView(form,attachFields));							
 				}
-				sharedFormViews.add(createHView(form));
+				if (!form.isRxDefinition()) {
+					sharedFormViews.add(createHView(form));
+				}
 				if (includeLocalizedFields) {					
 					sharedFormViews.add(createLView(form));							
 				}									
