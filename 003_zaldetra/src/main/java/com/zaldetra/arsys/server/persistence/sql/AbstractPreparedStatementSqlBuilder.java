@@ -115,16 +115,17 @@ public abstract class AbstractPreparedStatementSqlBuilder implements
 			SQL_LOGGER.debug(callContext, "OK");
 			// The socket timeout is 120 seconds longer than the query timeout, so the query
 			// timeout can fire first.
-			if( shouldSetQueryTimeout(callContext) ) {
+			boolean queryTimeoutSet = shouldSetQueryTimeout(callContext);
+			if( queryTimeoutSet ) {
                 ret.setQueryTimeout(callContext.getTimeOutInSeconds());
                 setClientSocketTimeout(connection,callContext.getTimeOutInSeconds()+120);
             }
 
             // A positive transaction timeout takes precedence over the configured read or write
             // timeout.
-            if ( callContext != null && callContext.getTransactionTimeout() > 0 ) {
+            if ( !queryTimeoutSet && callContext != null && callContext.getTransactionTimeout() > 0 ) {
                 setClientSocketTimeout( connection, callContext.getTransactionTimeout());
-            } else {
+            } else if ( !queryTimeoutSet ) {
                 setClientSocketTimeout(connection);
             }
 
