@@ -77,6 +77,7 @@ public class AbstractFunctionOperandFactory implements FunctionOperandFactory
 			case "quarter":
 				code = FunctionCode.Quarter;
 				break;
+			case "second":
 			case "Second":
 				code = FunctionCode.Second;
 				break;
