@@ -44,6 +44,9 @@ public class EscapedUsernameOperand extends StringOperand {
             context.addPreparedStatementOperand(this);
         } else {
             ret = super.normalize(this.value, context);
+            if (this.valueEscaped) {
+                ret = ret + " ESCAPE ('\\')";
+            }
         }
         return ret;
     }
