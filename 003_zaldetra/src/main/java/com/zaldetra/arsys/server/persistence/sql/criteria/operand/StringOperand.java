@@ -90,7 +90,7 @@ public class StringOperand extends AbstractOperand<String> {
 				ret += ctx.getSqlHelper().getStringDataTypeSuffix();
 			}
 			ctx.addPreparedStatementOperand(this);
-		} else if (ctx.isGenerateSQLForLogging() && getValue().length() > 10000) { //Used for logging only
+		} else if (ctx.isGenerateSQLForLogging() && getValue() != null && getValue().length() > 10000) { //Used for logging only
 			ret = "<Too long to log>";
 		} else {
 			ret = normalize(value, ctx);
