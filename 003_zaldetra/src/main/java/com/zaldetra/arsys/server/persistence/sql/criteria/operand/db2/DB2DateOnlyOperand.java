@@ -19,7 +19,7 @@ public class DB2DateOnlyOperand extends AbstractOperand<Integer> {
 
 	private final DateInfo dateInfo;
 	private static final String DB2_DATE_STRING = "'YYYY-MM-DD'";
-	private static final String DATE_FORMAT_FOR_DB2 = "YY-MM-dd";
+	private static final String DATE_FORMAT_FOR_DB2 = "yyyy-MM-dd";
 
 	public DB2DateOnlyOperand(DateInfo dateInfo) {
 		// The base value is the integer from DateInfo, but SQL and binding format the DateInfo
@@ -46,7 +46,7 @@ public class DB2DateOnlyOperand extends AbstractOperand<Integer> {
 			String formattedVal = format(dateInfo);
 			// The literal form converts the formatted text with the DB2 date mask, then takes its
 			// DATE part.
-			ret = "DATE(" + "TO_DATE(" + formattedVal + "," + DB2_DATE_STRING + ")" + ")";
+			ret = "DATE(" + "TO_DATE(" + "'" + formattedVal + "'" + "," + DB2_DATE_STRING + ")" + ")";
 		}
 
 		return ret;
