@@ -39,7 +39,7 @@ public class DB2DateOperand extends DateOperand {
 			String formattedVal = format(date);
 			// The mask mirrors DATETIME_FORMAT_FOR_DB2 field by field, and DATE then keeps only
 			// the day.
-			ret = "DATE(" + "TO_DATE(" + formattedVal + "," + DB2_DATETIME_STRING + ")" + ")";
+			ret = "DATE(" + "TO_DATE('" + formattedVal + "'," + DB2_DATETIME_STRING + ")" + ")";
 		}
 
 		return ret;
