@@ -46,9 +46,9 @@ public class DB2TimeOnlyOperand extends AbstractOperand<Long> {
 			ctx.addPreparedStatementOperand(this);
 		} else {
 			String formattedVal = format(timeOnly);
-			// The literal form converts the time text with the DB2 time mask inside a DATE
+			// The literal form converts the time text with the DB2 time mask inside a TIME
 			// wrapper.
-			ret = "DATE(" + "TO_DATE(" + formattedVal + "," + DB2_TIME_STRING + ")" + ")";
+			ret = "TIME(" + "TO_DATE('" + formattedVal + "'," + DB2_TIME_STRING + ")" + ")";
 		}
 
 		return ret;
