@@ -124,9 +124,9 @@ public class MsSqlFirstDayofFunctionOperand extends GenericFunctionOperand
         String rawOffSetStr = null;
         int rawOffSetStrLength = String.valueOf(rawOffSet).length();
         // With DST handling, dbo.DSTOFFSET adds the daylight shift per row, as in
-        // "+3600+dbo.DSTOFFSET(<operand sql>,'<zone id>')". timeZone is read here, so it must be
-        // set whenever this branch runs.
-        if (ctx.getHandleDST() && OperandUtil.isOperandEligibleForTimezoneOffset(context, operand))
+        // "+3600+dbo.DSTOFFSET(<operand sql>,'<zone id>')". It needs a time zone; without one only
+        // the raw offset is added.
+        if (ctx.getHandleDST() && timeZone != null && OperandUtil.isOperandEligibleForTimezoneOffset(context, operand))
         {
             rawOffSetStr = new StringBuilder(String.valueOf(rawOffSet)).append("+dbo.DSTOFFSET(")
                     .append(operand.generateSQL(context)).append(",'").append(timeZone.getID()).append("')")
