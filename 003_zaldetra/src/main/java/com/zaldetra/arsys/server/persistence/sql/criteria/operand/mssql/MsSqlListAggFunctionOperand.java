@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.mutable.MutableInt;
 
@@ -182,13 +183,12 @@ public class MsSqlListAggFunctionOperand extends GenericFunctionOperand
                             outerGroupBySql = compareUArithOperand.generateSQL(context);
                         }
                         // Expressions are matched by rendering the outer SQL and textually
-                        // renaming only the alias of the aggregated column's table. replaceAll
-                        // reads alias + "." as a regular expression, in which "." matches any
-                        // character.
+                        // renaming only the alias of the aggregated column's table. The alias
+                        // and its "." are matched as literal text.
                         String innerGroupBySql = new String(outerGroupBySql);
                         // Remap the inner group by to inner query alias.
                         String outerTableAlias = innerQueryToOutertableAlias.get(innerTableAlias);
-                        innerGroupBySql = innerGroupBySql.replaceAll(outerTableAlias + ".", innerTableAlias + ".");
+                        innerGroupBySql = innerGroupBySql.replaceAll(Pattern.quote(outerTableAlias + "."), innerTableAlias + ".");
                         builder.append(innerGroupBySql).append(" = ").append(outerGroupBySql);
                         
                         isFirst = false;
