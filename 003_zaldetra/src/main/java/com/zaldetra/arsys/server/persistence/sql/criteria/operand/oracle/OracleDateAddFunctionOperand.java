@@ -73,6 +73,25 @@ public class OracleDateAddFunctionOperand extends GenericFunctionOperand
 				builder.append(toAdd);
 				builder.append( ')' );
 				break;
+			// Quarters are passed to ADD_MONTHS as three months each.
+			case Quarter:
+				builder.append( "ADD_MONTHS(" );
+				builder.append( date );
+				builder.append( ", (" );
+				builder.append( toAdd );
+				builder.append( ") * 3)" );
+				break;
+			// Hours, minutes and seconds are added as fractions of a day.
+			case Hour:
+			case Minute:
+			case Second:
+				builder.append( '(' );
+				builder.append( date );
+				builder.append( " + (" );
+				builder.append( toAdd );
+				builder.append( toAddPart == DatePart.Hour ? ") / 24" : toAddPart == DatePart.Minute ? ") / 1440" : ") / 86400" );
+				builder.append( ')' );
+				break;
 			default:
 				break;
 		}
