@@ -45,11 +45,16 @@ public class PostgreSQLCharIndexFunctionOperand extends GenericFunctionOperand {
 	    
 		builder.append(" strpos( ");
 		builder.append(new StringBuilder(" substr( ").append(sourceString).append(" , ").append(startIndex).append(" ) , ").toString());
-	    // The position strpos() returns counts from the start of the substring, not of the full
-	    // source.
 	    builder.append(searchString);
 		builder.append(" ) ");
 		
+		if(arguments.size() > 2)
+		{
+			// A match found in the substring is shifted back to its position in the full source.
+			// The offset's SQL is generated again, so a prepared statement gets its second "?".
+			return " ( SELECT CASE WHEN p > 0 THEN p + o - 1 ELSE 0 END FROM ( SELECT" + builder.toString()
+					+ "AS p , GREATEST( ( " + arguments.get(2).generateSQL(context) + " ) , 1 ) AS o ) charindex_pos ) ";
+		}
 		return builder.toString();
 	}
 }
