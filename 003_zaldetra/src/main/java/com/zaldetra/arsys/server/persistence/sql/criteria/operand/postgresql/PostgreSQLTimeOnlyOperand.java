@@ -45,8 +45,10 @@ public class PostgreSQLTimeOnlyOperand extends AbstractOperand<Long> {
             ret = "?";
             context.addPreparedStatementOperand(this);
         } else {
+            // The same fixed date as the bound value, e.g. '1900-01-01 13:05:09', which
+            // PostgreSQL reads as a time or a timestamp.
             String formattedVal = format(timeOnly);
-            ret = formattedVal;
+            ret = "'" + EPOCH + formattedVal + "'";
         }
         return ret;
     }
