@@ -44,14 +44,14 @@ public class SybaseSqlInsertSqlBuilder extends AbstractInsertSqlBuilder {
                 first = false;
             }
         }
-        sql.append(")");
+        sql.append(") VALUES");
         {
             boolean first = true;
             for (Map<String, Operand> values : valuesList) {
                 if (!first) {
                     sql.append(",");
                 }
-                sql.append(" VALUES(");
+                sql.append("(");
                 // Add the values, NULL for columns without one
                 {
                     boolean firstColumn = true;
@@ -61,7 +61,7 @@ public class SybaseSqlInsertSqlBuilder extends AbstractInsertSqlBuilder {
                         }
                         // Rows are keyed by the column's full name; a column absent from a row
                         // gets NULL so every group has the same arity. Example: columns A,B and
-                        // rows {A:1},{A:2,B:3} give VALUES(1,NULL), VALUES(2,3).
+                        // rows {A:1},{A:2,B:3} give VALUES(1,NULL),(2,3).
                         Operand value = values.get(column.getFullName());
                         if (value == null) {
                             value = new NullOperand();
