@@ -135,9 +135,10 @@ public class SybaseSqlSelectSqlBuilder extends AbstractSelectSqlBuilder {
 			linkedServerName = stringTokenizer.nextToken();
 		case 2:
 			databaseName = stringTokenizer.nextToken();
+			fullyQualifiedDBName = true;
+		case 1:
 			stringTokenizer.nextToken(); // token should always be "dbo" - just
 			// discarding it
-			fullyQualifiedDBName = true;
 		case 0:
 			schemaName = stringTokenizer.nextToken();
 		default:
@@ -150,7 +151,7 @@ public class SybaseSqlSelectSqlBuilder extends AbstractSelectSqlBuilder {
 
 		Table table = null;
 		if (fullyQualifiedDBName) {
-			table = new Table(linkedServerName + databaseName + DBO_SYS_COLUMNS_TABLE);
+			table = new Table(linkedServerName + "." + databaseName + "." + DBO_SYS_COLUMNS_TABLE);
 		} else {
 			table = new Table(SYS_COLUMNS_TABLE);
 		}
@@ -223,7 +224,7 @@ public class SybaseSqlSelectSqlBuilder extends AbstractSelectSqlBuilder {
 
 		Table table = null;
 		if (fullyQualifiedDBName) {
-			table = new Table(linkedServerName + databaseName + DBO_SYS_COLUMNS_TABLE);
+			table = new Table(linkedServerName + "." + databaseName + "." + DBO_SYS_COLUMNS_TABLE);
 		} else {
 			table = new Table(SYS_COLUMNS_TABLE);
 		}
@@ -281,9 +282,10 @@ public class SybaseSqlSelectSqlBuilder extends AbstractSelectSqlBuilder {
 			linkedServerName = stringTokenizer.nextToken();
 		case 2:
 			databaseName = stringTokenizer.nextToken();
+			fullyQualifiedDBName = true;
+		case 1:
 			stringTokenizer.nextToken(); // token should always be "dbo" - just
 			// discarding it
-			fullyQualifiedDBName = true;
 		case 0:
 			schemaName = stringTokenizer.nextToken();
 		default:
@@ -296,7 +298,7 @@ public class SybaseSqlSelectSqlBuilder extends AbstractSelectSqlBuilder {
 
 		Table table = null;
 		if (fullyQualifiedDBName) {
-			table = new Table(linkedServerName + databaseName + DBO_SYS_COLUMNS_TABLE);
+			table = new Table(linkedServerName + "." + databaseName + "." + DBO_SYS_COLUMNS_TABLE);
 		} else {
 			table = new Table(SYS_COLUMNS_TABLE);
 		}
@@ -407,9 +409,10 @@ public class SybaseSqlSelectSqlBuilder extends AbstractSelectSqlBuilder {
 			linkedServerName = stringTokenizer.nextToken();
 		case 2:
 			databaseName = stringTokenizer.nextToken();
+			fullyQualifiedDBName = true;
+		case 1:
 			stringTokenizer.nextToken(); // token should always be "dbo" - just
 			// discarding it
-			fullyQualifiedDBName = true;
 		case 0:
 			schemaName = stringTokenizer.nextToken();
 		default:
@@ -422,7 +425,7 @@ public class SybaseSqlSelectSqlBuilder extends AbstractSelectSqlBuilder {
 
 		Table table = null;
 		if (fullyQualifiedDBName) {
-			table = new Table(linkedServerName + databaseName + DBO_SYS_COLUMNS_TABLE);
+			table = new Table(linkedServerName + "." + databaseName + "." + DBO_SYS_COLUMNS_TABLE);
 		} else {
 			table = new Table(SYS_COLUMNS_TABLE);
 		}
