@@ -5,7 +5,7 @@ import com.zaldetra.arsys.server.persistence.sql.table.Table;
 
 public class OracleDateOnlyColumn extends Column
 {
-	private static final String DATE_FORMAT_FOR_ORACLE = "yyyy-MM-dd";
+	private static final String DATE_FORMAT_FOR_ORACLE = "dd/MM/yyyy";
 	private static final String ORACLE_DATE_STRING = "'dd/mm/yyyy'";
 
 	/**
