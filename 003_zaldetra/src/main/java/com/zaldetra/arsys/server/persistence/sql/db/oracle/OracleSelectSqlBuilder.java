@@ -534,14 +534,15 @@ public class OracleSelectSqlBuilder extends AbstractSelectSqlBuilder {
 		if (limitNumOfRows == 0) {
 			return limitNumOfRows; // 0 means no limit
 		} else {
-			// If limitStartIndex + limitNumOfRows would exceed Integer.MAX_VALUE, the result is
-			// capped at MAX_VALUE - limitStartIndex, and the bulk-fetch count is not added.
-			if ((Integer.MAX_VALUE - limitNumOfRows) < limitStartIndex) {
-			   return Integer.MAX_VALUE - limitStartIndex; // cap to avoid integer overflow, excluding bulk-fetch
+			// If limitStartIndex + limitNumOfRows + the bulk-fetch count would exceed
+			// Integer.MAX_VALUE - 1, the result is capped at MAX_VALUE - 1, so callers can add 1.
+			long topValue = (long) limitStartIndex + limitNumOfRows + sqlHelper.getBulkFetchCount();
+			if (topValue > Integer.MAX_VALUE - 1) {
+			   return Integer.MAX_VALUE - 1; // cap to avoid integer overflow
 			}
 			// Worked example: start 10, rows 20, bulk fetch 5 gives 35. The value is an inclusive
 			// upper row number, not a row count.
-			return limitStartIndex + limitNumOfRows + sqlHelper.getBulkFetchCount();
+			return (int) topValue;
 		}
 	}
 	
