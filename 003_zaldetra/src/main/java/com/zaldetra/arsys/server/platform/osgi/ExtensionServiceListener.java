@@ -188,14 +188,19 @@ public class ExtensionServiceListener implements BundleContextAware, ServiceList
 				  .append(pid)
 				  .toString());
 
-				try {
-					// Unloading runs on the event thread, not on the executor, so it is not queued
-					// behind pending loads.
-					extensionService.unloadExtension(pid);
-				}
-				catch (ARException e) {
-					logger.error("Cannot unregister extension", e);
-				}
+				executor.execute(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							// Unloading is queued on the executor, so it runs after any pending load
+							// of the same extension.
+							extensionService.unloadExtension(pid);
+						}
+						catch (ARException e) {
+							logger.error("Cannot unregister extension", e);
+						}
+					}
+				});
 			}
 		}
 	}
