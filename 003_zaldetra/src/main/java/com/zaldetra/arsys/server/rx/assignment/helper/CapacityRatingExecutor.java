@@ -64,9 +64,9 @@ public class CapacityRatingExecutor implements AssignmentMethodExecutor {
 								assigneeGuid = tempAssignee.get(PEOPLE_RECORD_ID).getStringValue();
 							}
 						} catch (final Exception e) {
-							assigneeGuid = tempAssignee.get(PEOPLE_RECORD_ID).getStringValue();
+							assigneeGuid = assignee.get(PEOPLE_RECORD_ID).getStringValue();
 							LOGGER.error("Error occured while applying load balance by capacity algorithm:", e);
-							break;
+							continue;
 						}
 					}
 				} else {
