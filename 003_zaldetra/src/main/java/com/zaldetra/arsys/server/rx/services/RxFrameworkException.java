@@ -131,7 +131,7 @@ public class RxFrameworkException extends RxException {
 	public RxFrameworkException(int messageNum, String appendedText, Throwable t) {
 		// A non-null cause message becomes the one message parameter. Otherwise the empty array
 		// passes no parameters at all, rather than a single null.
-		super(createMessages(messageNum, appendedText, null, (t != null && t.getMessage() != null) ? t.getMessage() : ArrayUtils.EMPTY_OBJECT_ARRAY), t);
+		super(createMessages(messageNum, appendedText, null, (t != null && t.getMessage() != null) ? new Object[] { t.getMessage() } : ArrayUtils.EMPTY_OBJECT_ARRAY), t);
 	}
 
 	/**
