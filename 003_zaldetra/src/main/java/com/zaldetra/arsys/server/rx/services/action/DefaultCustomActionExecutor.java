@@ -1080,6 +1080,9 @@ public class DefaultCustomActionExecutor extends CustomActionExecutor {
 
             // VALUELIST values are converted element by element. CHAR values are parsed as JSON or
             // comma-separated text. Values of other types add nothing.
+            if (value == null) {
+                continue;
+            }
             if (value.getDataType().equals(DataType.VALUELIST)) {
                 convertValueListToListOfObjects(value.getValueListValue(), valueType, listParamObject);
             } else if (value.getDataType().equals(DataType.CHAR)) {
