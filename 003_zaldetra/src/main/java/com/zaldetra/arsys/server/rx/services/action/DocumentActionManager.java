@@ -56,7 +56,7 @@ public class DocumentActionManager extends CustomActionManager {
                     evaluateExpression = ((Value) evaluateExpression).getValue();
                 }
             } else {
-                // Every other parameter receives a map of all non-document inputs, with each key
+                // Every other parameter receives a map of its own inputs, with each key
                 // taken from its target name relative to this parameter's name.
                 evaluateExpression = prepareActionInputs(sparam, expressionContext, actionDefAsgExpInputMap);
             }
@@ -68,7 +68,8 @@ public class DocumentActionManager extends CustomActionManager {
     Map<String, Object> prepareActionInputs(String sparam, ExpressionContext expressionContext, Map<String, List<? extends AssignmentExpression>> actionDefAsgExpInputMap) {
         Map<String, Object> actionInputs = new LinkedHashMap<>();
         for (Map.Entry<String, List<? extends AssignmentExpression>> runtimeAssignmentExpressionsByTargetKey : actionDefAsgExpInputMap.entrySet()) {
-            if (!DOCUMENT_DEFINITION_ACTION_PARAM_NAME.equals(runtimeAssignmentExpressionsByTargetKey.getKey()) && !DOCUMENT_INSTANCE_ACTION_PARAM_NAME.equals(runtimeAssignmentExpressionsByTargetKey.getKey())) {
+            if (!DOCUMENT_DEFINITION_ACTION_PARAM_NAME.equals(runtimeAssignmentExpressionsByTargetKey.getKey()) && !DOCUMENT_INSTANCE_ACTION_PARAM_NAME.equals(runtimeAssignmentExpressionsByTargetKey.getKey())
+                    && runtimeAssignmentExpressionsByTargetKey.getKey().startsWith(sparam + "[")) {
                 List<? extends AssignmentExpression> runtimeAssignmentExpressions = runtimeAssignmentExpressionsByTargetKey.getValue();
                 for (AssignmentExpression assignmentExpression: runtimeAssignmentExpressions) {
                     // Each expression must be a RuntimeAssignmentExpression, and its evaluation
