@@ -462,8 +462,8 @@ public class EventActionManager extends CustomActionManager {
                                 String targetAttributeGuid =
                                     getTargetEventAttributeGuid(extractEventDefinitionName, attributeName);
                                 if (targetAttributeGuid != null) {
-                                    assignTarget =
-                                        assignTarget.replace(attributeName, targetAttributeGuid);
+                                    assignTarget = StringUtils.replaceOnce(assignTarget,
+                                        "[\"" + attributeName + "\"]", "[\"" + targetAttributeGuid + "\"]");
                                 }
                                 assignExpression.setAssignTarget(assignTarget);
                                 // The default context prefix is added after the GUID swap and
