@@ -56,7 +56,7 @@ public class RecordActionSecurityLabelActionManager extends RecordActionManager 
 
          // Convert and Store final value
          // ? Add to Map<paramName,value>
-         if (startsWithSecurityLabelInput(sparam)) {
+         if (startsWithSecurityLabelInput(sparam) && entry.getValue() instanceof Map) {
             @SuppressWarnings("unchecked")
             Map<String, String> securitylabelsMap = (Map<String, String>) entry.getValue();
             if (securitylabelsMap != null && !securitylabelsMap.isEmpty()) {
