@@ -279,6 +279,7 @@ public class ServiceRegistrarImpl
         if (actionNames != null) {
           for (String actionName : actionNames) {
             actionsOfApp.remove(actionName);
+            actionsByName.remove(actionName);
           }
         }
 
