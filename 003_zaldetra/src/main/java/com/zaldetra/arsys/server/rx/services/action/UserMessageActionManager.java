@@ -65,9 +65,8 @@ public class UserMessageActionManager extends CustomActionManager {
 						String profileNameGuid = aliasMapping.getGUID();
 						returnParameters.put(EMAIL_PROFILE_PROP_NAME, profileNameGuid);
 					} catch (ARException e) {
-						if(PROCESS_LOGGER.isDebugEnabled(ContextUtils.getContext())) {
-							PROCESS_LOGGER.error(ContextUtils.getContext(), e);
-						}
+						PROCESS_LOGGER.error(ContextUtils.getContext(), e);
+						throw new RxFrameworkException(e);
 					}
 									
 				}
