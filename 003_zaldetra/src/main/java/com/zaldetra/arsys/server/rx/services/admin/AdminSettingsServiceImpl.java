@@ -1288,9 +1288,9 @@ public class AdminSettingsServiceImpl implements AdminSettingsService, Service {
     List<SettingControlMetaData> addedSettings = changeBuilder.getAddedSettings();
     for (SettingControlMetaData metaData : addedSettings) {
       definitionHelper.createComponentSettingDefinition(adminComponentDefinition, metaData);
-      if (!changeBuilder.isDbCleanUpRequired())
-        createComponentSettingsData(compName, adminComponentDefinition.getParentComponentName(), addedSettings, serverContextAdminHeader, adminSettingMetaData); 
     } 
+    if (!changeBuilder.isDbCleanUpRequired() && !addedSettings.isEmpty())
+      createComponentSettingsData(compName, adminComponentDefinition.getParentComponentName(), addedSettings, serverContextAdminHeader, adminSettingMetaData); 
     updateComponentWithExistingSettings(adminComponentDefinition, serverContextAdminHeader, changeBuilder, adminSettingMetaData);
     this.adminSettingsCacheService.deleteCachedAdminSettingsMetaData(compName, serverContextAdminHeader);
     if (StringUtils.isNotBlank(adminComponentDefinition.getParentComponentName()))
