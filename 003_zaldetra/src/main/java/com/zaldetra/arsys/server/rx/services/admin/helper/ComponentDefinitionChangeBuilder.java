@@ -90,7 +90,7 @@ public class ComponentDefinitionChangeBuilder {
 				// The stored record id is carried over, so the update targets the existing record.
 				newMetaData.setRecordID(oldMetaData.getRecordID());
 				// A null key flag on the new side counts as unchanged.
-				if (newMetaData.getKeySetting() != null && !oldMetaData.getKeySetting().equals(newMetaData.getKeySetting())) {
+				if (newMetaData.getKeySetting() != null && Boolean.TRUE.equals(oldMetaData.getKeySetting()) != newMetaData.getKeySetting()) {
 					keySettingsChanged = true;
 				}
 				updatedSettings.add(newMetaData);
@@ -107,7 +107,7 @@ public class ComponentDefinitionChangeBuilder {
 		for (String configuredSetting : configuredSettings) {
 			if (!newSettingsMap.containsKey(configuredSetting)) {
 				SettingControlMetaData removedSettingMetaData = configuredSettingsMap.get(configuredSetting);
-				if (removedSettingMetaData.getKeySetting()) {
+				if (Boolean.TRUE.equals(removedSettingMetaData.getKeySetting())) {
 					keySettingsChanged = true;
 				}
 				removedSettings.add(removedSettingMetaData);
