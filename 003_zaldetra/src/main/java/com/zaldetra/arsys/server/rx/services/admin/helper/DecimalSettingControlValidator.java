@@ -34,8 +34,8 @@ public class DecimalSettingControlValidator extends SettingControlValidator {
 	}
 
 	public void validateMinimum() {
-		if (this.getSettingControlMetaData().getMinValue() != null) {
-			BigDecimal min = new BigDecimal(this.getSettingControlMetaData().getMinValue());
+		if (this.getSettingControlMetaData().getMinValue() != null && this.getSettingControlMetaData().getMinValue().trim().length() != 0) {
+			BigDecimal min = new BigDecimal(this.getSettingControlMetaData().getMinValue().trim());
 			BigDecimal val = new BigDecimal(this.getSettingValue());			
 			// Bounds are inclusive, so a value equal to the minimum passes.
 			if (val.compareTo(min) < 0)
@@ -45,8 +45,8 @@ public class DecimalSettingControlValidator extends SettingControlValidator {
 	}
 
 	public void validateMaximum() {
-		if (this.getSettingControlMetaData().getMaxValue() != null) {
-			BigDecimal max = new BigDecimal(this.getSettingControlMetaData().getMaxValue());
+		if (this.getSettingControlMetaData().getMaxValue() != null && this.getSettingControlMetaData().getMaxValue().trim().length() != 0) {
+			BigDecimal max = new BigDecimal(this.getSettingControlMetaData().getMaxValue().trim());
 			BigDecimal val = new BigDecimal(this.getSettingValue());
 						
 			if (val.compareTo(max) > 0)
