@@ -31,7 +31,7 @@ public class IntegerSettingControlValidator extends SettingControlValidator {
 	}
 
 	public void validateMinimum() {
-		if (this.getSettingControlMetaData().getMinValue() != null) {
+		if (this.getSettingControlMetaData().getMinValue() != null && this.getSettingControlMetaData().getMinValue().trim().length() != 0) {
 			Integer min = Integer.parseInt(this.getSettingControlMetaData().getMinValue());
 			if (min != null) {
 				Integer value = Integer.parseInt(this.getSettingValue());
@@ -43,7 +43,7 @@ public class IntegerSettingControlValidator extends SettingControlValidator {
 	}
 
 	public void validateMaximum() {
-		if (this.getSettingControlMetaData().getMaxValue() != null) {
+		if (this.getSettingControlMetaData().getMaxValue() != null && this.getSettingControlMetaData().getMaxValue().trim().length() != 0) {
 			Integer max = Integer.parseInt(this.getSettingControlMetaData().getMaxValue());
 			if (max != null) {
 				Integer value = Integer.parseInt(this.getSettingValue());
