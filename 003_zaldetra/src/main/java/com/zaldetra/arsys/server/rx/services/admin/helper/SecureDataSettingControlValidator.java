@@ -25,7 +25,7 @@ public class SecureDataSettingControlValidator extends SettingControlValidator {
 	}
 
 	public void validateMinimum() {
-		if (this.getSettingControlMetaData().getMinValue() != null) {
+		if (this.getSettingControlMetaData().getMinValue() != null && this.getSettingControlMetaData().getMinValue().trim().length() != 0) {
 			Integer min = Integer.parseInt(this.getSettingControlMetaData().getMinValue());
 			// Length is counted in chars on the untrimmed value. A minimum of 8 rejects "abc".
 			if (min != null && this.getSettingValue().length() < min.intValue()) {
@@ -36,7 +36,7 @@ public class SecureDataSettingControlValidator extends SettingControlValidator {
 	}
 
 	public void validateMaximum() {
-		if (this.getSettingControlMetaData().getMaxValue() != null) {
+		if (this.getSettingControlMetaData().getMaxValue() != null && this.getSettingControlMetaData().getMaxValue().trim().length() != 0) {
 			Integer max = Integer.parseInt(this.getSettingControlMetaData().getMaxValue());
 			if (max != null && this.getSettingValue().length() > max.intValue()) {
 					throw new RxException(this.getSettingControlMetaData().getLabel() + " Maximum length is " + max);
