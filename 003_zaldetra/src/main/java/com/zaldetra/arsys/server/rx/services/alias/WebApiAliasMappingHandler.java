@@ -138,8 +138,10 @@ public class WebApiAliasMappingHandler implements AliasMappingHandler {
         // get alias name  values
         final String webApiConnectionTarget = getValuesFromAssignmentExpressions(connectionTargetKeyName, assignmentExpressions);
         // The target is null when no assignment targets the DEFAULT context name followed by
-        // ".connectionTarget". That null is still passed on.
-        createAliasMappingEntry(context, definition.getName(), webApiConnectionTarget);
+        // ".connectionTarget". No entry is created in that case.
+        if (webApiConnectionTarget != null) {
+            createAliasMappingEntry(context, definition.getName(), webApiConnectionTarget);
+        }
     }
 
     /**
@@ -246,8 +248,7 @@ public class WebApiAliasMappingHandler implements AliasMappingHandler {
     private void addToFieldValuesForAliasMappingForm(final Map<FieldLocator, Value> fieldValues,
                                                      final String val,
                                                      final int fieldId) {
-        // Null values are left out of the map entirely. With no connection target, the entry
-        // carries neither the alias name nor the short description.
+        // Null values are left out of the map entirely.
         if (val != null) {
             final FieldLocator fieldLocator = new FieldLocatorImpl(ALIAS_MAPPING_FORM_NAME, fieldId);
             final Value value = new ValueImpl(val);
