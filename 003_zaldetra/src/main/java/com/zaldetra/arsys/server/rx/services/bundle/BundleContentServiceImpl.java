@@ -77,10 +77,12 @@ public class BundleContentServiceImpl implements BundleContentService, Service
 	@Override
 	public void updatePackageContent(DeploymentPackageDescriptor deploymentPackageDescriptor) {
 		// The provider for the current bundle scope, or the default, runs first, then approval and
-		// then assignment. The same descriptor object is passed to each in turn.
+		// then assignment when a registrar is set. The same descriptor object is passed to each in turn.
 		getBundleContentProviderService().updatePackageContent(deploymentPackageDescriptor);
-		updateApprovalContentDetails(deploymentPackageDescriptor);
-		updateAssignmentContentDetails(deploymentPackageDescriptor);
+		if (bundleContentProviderServiceRegistrar != null) {
+			updateApprovalContentDetails(deploymentPackageDescriptor);
+			updateAssignmentContentDetails(deploymentPackageDescriptor);
+		}
 	}
 
 	/**
