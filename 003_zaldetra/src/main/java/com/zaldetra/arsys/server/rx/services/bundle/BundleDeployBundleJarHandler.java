@@ -479,15 +479,19 @@ public class BundleDeployBundleJarHandler {
 						if (bundleJarNameStr.endsWith(EXTENSION_JAR)) {
 							File bundleJarFile = bundleJarPath.toFile();
 							try {
-								// The jar is installed only to read its symbolic name, then uninstalled again.
+								// A jar not installed yet is installed only to read its symbolic name, then uninstalled again.
 								String bundleFileUri = bundleJarFile.toURI().toString();
-								Bundle deployedBundle = bundleContext.installBundle(bundleFileUri);
+								Bundle existingBundle = bundleContext.getBundle(bundleFileUri);
+								Bundle deployedBundle = existingBundle != null ? existingBundle
+										: bundleContext.installBundle(bundleFileUri);
 								// A jar is deleted only when its symbolic name equals the
 								// requested one exactly.
 								if (deployedBundle.getSymbolicName().equals(bundleSymbolicName)) {
 									FileUtils.deleteQuietly(bundleJarFile);
 								}
-								deployedBundle.uninstall();
+								if (existingBundle == null) {
+									deployedBundle.uninstall();
+								}
 							}
 							catch (BundleException e) {
 								// A jar that cannot be installed is logged and left in the folder,
@@ -571,6 +575,7 @@ public class BundleDeployBundleJarHandler {
                 String jarFileName = bundleIdWithVersion + EXTENSION_JAR;
                 bundleServiceUtil.addToZipFile(jarFileName, bundleInputStream,packageZipOutputStream);
 
+                packageZipOutputStream.finish();
                 packageBytes = ((ByteArrayOutputStream)packageOutputSteam).toByteArray();
                 
             }
