@@ -1824,12 +1824,15 @@ public class BundleDeployDefinitionHandler
 		// This is the caller's overlay group. The cloned context is reset to it after the import
 		// finishes.
 		int orignalOverlayGroup = callContext.getOverlayGroup();
+		// The worker records its errors as suppressed exceptions of this holder.
+		deployDataErrors = new Exception("Tenant data import failed");
 		
 		importTenantsDataInParallel(manifestProperties,packageRegistryId,
 				deployDataErrors, dataFilePaths, callContext,
 				orignalOverlayGroup,deploymentParsedStatus,importOptionFiles);
 
-		return deployDataErrors;
+		Throwable[] importErrors = deployDataErrors.getSuppressed();
+		return importErrors.length == 0 ? null : (Exception) importErrors[0];
 	}
 
 	private void importTenantsDataInParallel(
