@@ -3517,7 +3517,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 		}
 	}
 
-	@Transactional(readOnly = true, propagation = Propagation.REQUIRES_NEW, rollbackFor = ARException.class)
+	@Transactional(readOnly = false, propagation = Propagation.REQUIRES_NEW, rollbackFor = ARException.class)
 	private String queueFreshDeployInNewTxn(CallContext callContext,
 			DeploymentPackageDescriptor requestDeploymentPackageDescriptor, String packageAsBytesInString,
 			DeployMessageData deployMessageData, String bundleDescriptorVersionOld) throws ARException, IOException 
