@@ -1506,6 +1506,9 @@ public class BundleDeployServiceUtil {
 		try (ZipInputStream zipInputStream = new ZipInputStream(new ByteArrayInputStream(deployedJarBytes))) {
 
 			ZipEntry manifestEntry = zipInputStream.getNextEntry();
+			if (manifestEntry == null) {
+				return containsCode;
+			}
 			String manifestFileName = manifestEntry.getName();
 			// A jar that holds nothing but its manifest counts as having no code. Any other first
 			// entry, or any second entry, means it has code.
@@ -1981,13 +1984,14 @@ public class BundleDeployServiceUtil {
 	 * @throws FileNotFoundException
 	 */
 	private void copyFileFromZipFile(ZipInputStream zipInputStream, File tempFile) throws IOException, FileNotFoundException {
-		// Copies the current entry into tempFile, replacing its contents. It reads through the
-		// shared static BUFFER and stops at the end of the entry, not the end of the archive.
+		// Copies the current entry into tempFile, replacing its contents. It reads through a
+		// local buffer and stops at the end of the entry, not the end of the archive.
 		try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+			byte[] buffer = new byte[BUFFER_SIZE];
 			int bufferLength = 0;
-			while ((bufferLength = zipInputStream.read(BUFFER)) > 0) 
+			while ((bufferLength = zipInputStream.read(buffer)) > 0) 
 			{
-				fileOutputStream.write(BUFFER, 0, bufferLength);
+				fileOutputStream.write(buffer, 0, bufferLength);
 			}
 		}
 	}
@@ -2131,6 +2135,7 @@ public class BundleDeployServiceUtil {
 			tempJarFileOutputStream = new FileOutputStream(tempJarFile);
 			Manifest manifest = new Manifest(manifestFileByteInputStream);
 			jarOutputStream = new JarOutputStream(tempJarFileOutputStream,manifest);
+			jarOutputStream.close();
 
 			fileInputStream = new FileInputStream(tempJarFile);
 			updatedJarBytes = getFileBytes(fileInputStream);
