@@ -119,7 +119,9 @@ public class ArApplicationDataCacheRepository implements AppDataCacheListenerReg
 			return null;
 		}
 		// The collected set is a new set, so deleteAllCache can remove caches while iterating it.
-		Set<String> cacheNames = keySet.stream().filter(s -> s.startsWith(APPLICATION_DATA_NODE_FQN + CACHE_NAMESPACE_SEPARATOR + applicationName)).collect(Collectors.toSet());
+		// Cache names are qualified as "<application>:<cache>".
+		String appCachePrefix = getCacheName(applicationName) + ":";
+		Set<String> cacheNames = keySet.stream().filter(s -> s.startsWith(appCachePrefix)).collect(Collectors.toSet());
 		return cacheNames;
 	}
 
