@@ -144,7 +144,7 @@ public class BaseEventHandler {
 		// text between the first and second matches are kept, with the link placed between them.
 		// For example, "See the guide here" with phrase "the guide" gives "See  <link>  here".
 		String[] items = text.split(phrase);
-		return items[0] + " " + link + " " + items[1];
+		return items[0] + " " + link + " " + (items.length > 1 ? items[1] : "");
 	}
 
 	public String formatOutputText(String html) {
@@ -305,7 +305,8 @@ public class BaseEventHandler {
 	}
 
 	protected void walkImage(Element element, StringBuilder stringBuilder) {
-		stringBuilder.append(element.attr("alt("));
+		stringBuilder.append(element.attr("alt"));
+		stringBuilder.append("(");
 		stringBuilder.append(element.attr("src"));
 		stringBuilder.append(")");
 	}
