@@ -5,6 +5,7 @@ import com.zaldetra.arsys.rx.services.chat.domain.ChatContextCache;
 import com.zaldetra.arsys.server.cache.impl.ehcache.AbstractCacheImpl;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class ChatContextCacheImpl extends AbstractCacheImpl implements ChatConte
 	/**
 	 * Key is the chat session id, value is the chat id. Several sessions may point to one chat id.
 	 */
-	Map<String, String> chatIdByChatSessionIdMap = new HashMap<String, String>();
+	Map<String, String> chatIdByChatSessionIdMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public ChatContextCacheImpl(Ehcache cache, String nodeFqn, boolean stopReplicationInAppsUpgradeMode)
 	{
@@ -65,6 +66,8 @@ public class ChatContextCacheImpl extends AbstractCacheImpl implements ChatConte
 
 		// The map is keyed by session, so finding a chat id means scanning every entry. All
 		// sessions pointing to chatID are removed.
+		synchronized (this.chatIdByChatSessionIdMap)
+		{
 		if (this.chatIdByChatSessionIdMap.containsValue(chatID))
 		{
 			Iterator<Map.Entry<String, String>> iter = this.chatIdByChatSessionIdMap.entrySet().iterator();
@@ -77,6 +80,7 @@ public class ChatContextCacheImpl extends AbstractCacheImpl implements ChatConte
 					iter.remove();
 				}
 			}
+		}
 		}
 	}
 
