@@ -1146,9 +1146,11 @@ public class ChatServiceHelper {
 		    messageKeyData = MapUtils.getObject(
 			    (Map<?, ?>) messageKeyData, MESSAGE_KEY);
 		}
-		List<ChatbotCard> chatbotCloudServiceCards = (List<ChatbotCard>) messageKeyData;
 		if (messageKeyData instanceof List
 			|| messageKeyData instanceof ChatbotCard) {
+		    List<ChatbotCard> chatbotCloudServiceCards = messageKeyData instanceof ChatbotCard
+			    ? Collections.singletonList((ChatbotCard) messageKeyData)
+			    : (List<ChatbotCard>) messageKeyData;
 		    try {
 			ObjectMapper objectMapper = new ObjectMapper();
 			String chatbotCloudServiceCardJson = objectMapper
