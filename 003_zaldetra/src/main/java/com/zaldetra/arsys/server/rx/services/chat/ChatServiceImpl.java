@@ -1062,7 +1062,8 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     private List<ResponseText> filterEmptyResponseTexts(List<ResponseText> responseTexts) {
         List<ResponseText> responseTextsWithContent = new ArrayList<ResponseText>();
         for (ResponseText responseText : responseTexts) {
-            if (!StringUtils.isNotEmpty(responseText.getText()) && responseText.getParsedText() == null) {
+            if (!StringUtils.isNotEmpty(responseText.getText()) && responseText.getParsedText() == null
+                    && responseText.getOptionsText() == null) {
                 continue;
             }
             responseTextsWithContent.add(responseText);
@@ -2242,7 +2243,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
                             // activated. If creation or the locale update fails, the resource
                             // stays inactive and a later import reaches this branch again.
                             workspaceId = cognitiveService.createChatWorkspace(chatWorkspaceResource.getChatWorkspaceJson(false));
-                            ChatDefinition chatDefintion = getChatDefintionDetails(workspaceId);
+                            ChatDefinition chatDefintion = cognitiveService.getChatWorkspaceInfo(workspaceId);
                             chatbotLocaleService.updateChatbotWorkspaceId(context, chatbotLocale.getChatbotConfigurationId(), chatDefintion.getLocale(), workspaceId);
                             chatWorkspaceResourceManager.activateChatWorkspaceResource(context, chatWorkspaceResource);
                         } else {
@@ -2783,7 +2784,8 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 
             // Success is detected by prefix, so the manager's reply may carry extra text after the
             // success text. Only then is the end-command hint appended and the transfer published.
-            if (chatResponse.startsWith(responseByStatus.get("LIVE_CHAT_CONNECTION_SUCCESS"))) {
+            if (responseByStatus.get("LIVE_CHAT_CONNECTION_SUCCESS") != null
+                    && chatResponse.startsWith(responseByStatus.get("LIVE_CHAT_CONNECTION_SUCCESS"))) {
                 chatResponse = appendEndLiveChatCommandMessage(chatbotConfiguration, chatResponse,
                         chatContext.getLocale(), chatContext.getChatbotProvider());
                 PublishChatMessageHelper.publishSuccessfulTransferToLiveAgentMessage(dataStreamingService, chatContext);
