@@ -110,6 +110,10 @@ public class ChatTranscriptEmailHelper {
      * flags, or failed.
      */
     public void mailFormattedTranscript(ChatContext chatContext ) {
+        if (chatContext == null) {
+            LOGGER.info("No chat context found. Transcript will not be sent.");
+            return;
+        }
         // The context's own email wins, and the "primaryEmailAddress" context variable is only the
         // fallback.
         String userMailId = chatContext.getEmail()!=null?chatContext.getEmail():MapUtils.getString(chatContext.getContextVariables(), "primaryEmailAddress");
