@@ -46,6 +46,9 @@ public class LiveAgentTranscriptFormatter extends BaseEventHandler {
             case "td":
                 if (e.ownText().isEmpty()) {
                     sb.append(walk(e.children()));
+                } else {
+                    sb.append(StringEscapeUtils.escapeHtml4(e.ownText()));
+                    sb.append(walk(e.children()));
                 }
 
                 break;
