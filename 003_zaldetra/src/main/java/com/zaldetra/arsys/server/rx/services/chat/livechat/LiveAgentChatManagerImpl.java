@@ -2450,7 +2450,8 @@ public class LiveAgentChatManagerImpl implements LiveAgentChatManager, Service {
 		if (featureService
 				.isFeatureEnabled(DRIST_18396_CHAT_TONE_ANALYZER_CONFIG)
 				&& chatbotConfiguration != null && chatbotConfiguration.isShareToneAnalysis()) {
-			String version = getLiveChatVersion().get(VERSION_KEY);
+			Map<String, String> versionMetadata = getLiveChatVersion();
+			String version = versionMetadata != null ? versionMetadata.get(VERSION_KEY) : null;
 			if (StringUtils.isNotEmpty(version)) {
 
 				Integer productVersion =
@@ -2787,7 +2788,7 @@ public class LiveAgentChatManagerImpl implements LiveAgentChatManager, Service {
 		List<Map<String, Object>> sessions = new ArrayList<>();
 		for (String chatId : chatContextRepository.getActiveAgentSessions()) {
 			ChatContext chatContext = chatContextRepository.getChatContext(chatId);
-			LiveAgentChatContext liveAgentContext = chatContext.getLiveAgentContext();
+			LiveAgentChatContext liveAgentContext = chatContext != null ? chatContext.getLiveAgentContext() : null;
 			if (liveAgentContext == null) {
 				continue;
 			}
