@@ -262,6 +262,7 @@ public class AdaptiveCardChatReplyBuilder implements MicrosoftChatReplyBuilder {
                 LOGGER.debug("Creating new reply for Options text as card already has attachments");
                 // adaptive cards from a table were already added as attachments, so use a separate reply
                 replyWithoptions =  new MicrosoftChatReply(result, botUser, recipient);
+                chatReplies.add(replyWithoptions);
             } else {
                 replyWithoptions = chatReply;
             }
@@ -596,7 +597,7 @@ public class AdaptiveCardChatReplyBuilder implements MicrosoftChatReplyBuilder {
 
                         FactSet factset = new FactSet();
                         for (int j=0; j<cols.size(); j++) {
-                            if(headers != null && !headers.isEmpty() && headers.get(j) != null) {
+                            if(headers != null && j < headers.size() && headers.get(j) != null) {
                                 tempStr = headers.get(j).text().trim();
                             }
                             String value = walkTableElement(chatReply,cols.get(j)).toString();
