@@ -280,7 +280,7 @@ public class                                UCWAChatApplicationImpl 		implements
 		if (ucwaChatApplicationInfo != null) {
 			Response response = getWebTarget(ucwaChatApplicationInfo.getUcwaApiServer() + ucwaChatApplicationInfo.getApplicationLink()).get();
 			JsonNode responseNode = getResponseBody(response, "application link");
-			return responseNode.asText();
+			return responseNode.toString();
 		}
 		return null;
 	}
@@ -427,7 +427,7 @@ public class                                UCWAChatApplicationImpl 		implements
 										ucwaChatApplicationInfo.getUcwaApiServer()  + selfLink);
 							} else {
 								String messagingLink = getNodeValueFromPath(jsonNode, null, "_links", "messaging", "href");
-								sendMessage(ucwaChatApplicationInfo.getUcwaApiServer()  + messagingLink + "/messages", message, messageType);
+								sendMessage(messagingLink + "/messages", message, messageType);
 							}
 						}
 					}
