@@ -45,9 +45,9 @@ import com.zaldetra.arsys.server.thread.ThreadLocalStorage;
 import com.fasterxml.jackson.databind.JsonMappingException;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
@@ -67,7 +67,7 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
 
     private ChatbotChannelService chatbotChannelService;
 
-    private Map<String, UCWAChatApplication> mapUCWAChatApplications = new HashMap<String, UCWAChatApplication>();
+    private Map<String, UCWAChatApplication> mapUCWAChatApplications = new ConcurrentHashMap<String, UCWAChatApplication>();
 
     private UCWAChatApplicationInfoCache ucwaChatApplicationInfoCache;
 
@@ -1055,8 +1055,8 @@ public class UCWAChatApplicationServiceImpl extends EBOServiceImpl<ChatbotSkypeC
     public UCWAChatApplication getUCWAChatApplication(UCWAChatApplicationInfo ucwaChatApplicationInfo) {
         UCWAChatApplication ucwaChatApplication = mapUCWAChatApplications.get(ucwaChatApplicationInfo.getApplicationId());
         if (ucwaChatApplication == null) {
-            ucwaChatApplication = new UCWAChatApplicationImpl(ucwaChatApplicationInfo, this, this, configurator);
-            mapUCWAChatApplications.put(ucwaChatApplicationInfo.getApplicationId(), ucwaChatApplication);
+            ucwaChatApplication = mapUCWAChatApplications.computeIfAbsent(ucwaChatApplicationInfo.getApplicationId(),
+                    applicationId -> new UCWAChatApplicationImpl(ucwaChatApplicationInfo, this, this, configurator));
         }
         ucwaChatApplication.setUcwaChatApplicationInfo(ucwaChatApplicationInfo);
         return ucwaChatApplication;
