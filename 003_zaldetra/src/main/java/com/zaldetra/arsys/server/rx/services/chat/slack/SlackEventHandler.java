@@ -506,8 +506,8 @@ public class SlackEventHandler extends BaseEventHandler implements ChatEventHand
 		String optionsPayload = null;
 		int index = 1;
 		for (LabelValuePair labelValuePair : optionsText.getOptions()) {
-			String optionLabel = labelValuePair.getLabel();
-			String optionValue = useLabelAsValue ? optionLabel : labelValuePair.getValue();
+			String optionLabel = StringEscapeUtils.escapeJson(labelValuePair.getLabel());
+			String optionValue = useLabelAsValue ? optionLabel : StringEscapeUtils.escapeJson(labelValuePair.getValue());
 			if (index > 1) {
 				// Buttons are comma-joined inside the actions array. For example, two options give
 				// {button1},{button2}.
@@ -532,8 +532,8 @@ public class SlackEventHandler extends BaseEventHandler implements ChatEventHand
 		String options = "";
 		int index = 1;
 		for (LabelValuePair labelValuePair : optionsText.getOptions()) {
-			String optionLabel = labelValuePair.getLabel();
-			String optionValue = useLabelAsValue ? optionLabel : labelValuePair.getValue();
+			String optionLabel = StringEscapeUtils.escapeJson(labelValuePair.getLabel());
+			String optionValue = useLabelAsValue ? optionLabel : StringEscapeUtils.escapeJson(labelValuePair.getValue());
 			if (index > 1) {
 				options = new StringBuilder(String.valueOf(options)).append(",")
 						.append(String.format(SELECTION_LIST_TEMPLATE, optionLabel, optionValue)).toString();
@@ -620,7 +620,7 @@ public class SlackEventHandler extends BaseEventHandler implements ChatEventHand
             Element row = rows.get(i);
             Elements cols = row.select("td");
             for (int j = 0; j < cols.size(); j++) {
-                if(headers != null && !headers.isEmpty() && headers.get(j) != null){
+                if(headers != null && j < headers.size() && headers.get(j) != null){
                     tempStr = headers.get(j).text().trim();
                 }
                 if(StringUtils.isNotEmpty(tempStr)){
