@@ -46,15 +46,14 @@ public class BaseTwilioEvent {
 
 	protected void parseEventString(String eventString) {
 		try {
-			String decodedEventString = URLDecoder.decode(eventString, "UTF-8");
-			String[] propertiesArray = decodedEventString.split(TWILIO_EVENT_JSON_PROPERTIES_DELIMITER);
+			String[] propertiesArray = eventString.split(TWILIO_EVENT_JSON_PROPERTIES_DELIMITER);
 			if (propertiesArray != null) {
 				for (String property : propertiesArray) {
 					String[] propertyPair = property.split(TWILIO_EVENT_JSON_PROPERTY_ASSIGNMENT_OPERATOR);
 					if (propertyPair != null && !StringUtils.isEmpty(propertyPair[0])) {
-						String propertyName = propertyPair[0];
+						String propertyName = URLDecoder.decode(propertyPair[0], "UTF-8");
 						if (propertyPair.length == 2 && !StringUtils.isEmpty(propertyPair[1])) {
-							String propertyValue = propertyPair[1];
+							String propertyValue = URLDecoder.decode(propertyPair[1], "UTF-8");
 							properties.put(propertyName, propertyValue);
 						} else {
 							properties.put(propertyName, "");
