@@ -12,8 +12,8 @@ import com.zaldetra.arsys.rx.services.localization.LocalizationService;
 import com.zaldetra.arsys.rx.services.localization.RealtimeLocalizationService;
 import com.zaldetra.arsys.server.domain.ebo.chat.ChatbotConfigurationService;
 import com.zaldetra.arsys.server.rx.services.chat.BaseTwilioEventHandler;
-import com.twilio.Twilio;
 import com.twilio.exception.ApiException;
+import com.twilio.http.TwilioRestClient;
 import com.twilio.rest.api.v2010.account.Message;
 import com.twilio.type.PhoneNumber;
 
@@ -87,7 +87,7 @@ public class TwilioEventHandler extends BaseTwilioEventHandler implements ChatEv
 
 		authenticationToken = decryptFieldValue(authenticationToken);
 
-		Twilio.init(accountSID, authenticationToken);
+		TwilioRestClient client = new TwilioRestClient.Builder(accountSID, authenticationToken).build();
 
 		try {
 
@@ -104,7 +104,7 @@ public class TwilioEventHandler extends BaseTwilioEventHandler implements ChatEv
 					Message message = Message
 							.creator(new PhoneNumber(toPhoneNumber),
 									getProperty(channel, "twilioMessageServiceId"), splitMessage)
-							.create();
+							.create(client);
 
 					LOGGER.info("Twilio message sent. Message SID " + message.getSid());
 				}
@@ -113,7 +113,7 @@ public class TwilioEventHandler extends BaseTwilioEventHandler implements ChatEv
 				Message message = Message
 						.creator(new PhoneNumber(toPhoneNumber),
 								getProperty(channel, "twilioMessageServiceId"), outputMessage)
-						.create();
+						.create(client);
 
 				LOGGER.info("Twilio message sent. Message SID " + message.getSid());
 
