@@ -14,8 +14,8 @@ import com.zaldetra.arsys.server.domain.ebo.chat.ChatbotConfigurationService;
 import com.zaldetra.arsys.server.rx.services.chat.BaseTwilioEventHandler;
 import com.zaldetra.arsys.server.rx.services.chat.ChatServiceImpl;
 import com.zaldetra.arsys.server.rx.services.chat.twilio.TwilioChatId;
-import com.twilio.Twilio;
 import com.twilio.exception.ApiException;
+import com.twilio.http.TwilioRestClient;
 import com.twilio.rest.api.v2010.account.Message;
 import com.twilio.type.PhoneNumber;
 
@@ -87,7 +87,7 @@ public class WhatsAppEventHandler extends BaseTwilioEventHandler implements Chat
                                          String toPhoneNumber,
                                          String fromPhoneNumber,
                                          List<ResponseText> responseTexts) {
-        Twilio.init(getProperty(chatbotChannel,"twilioAccountId") , decryptFieldValue(getProperty(chatbotChannel,"twilioAuthenticationToken")));
+        TwilioRestClient twilioClient = new TwilioRestClient.Builder(getProperty(chatbotChannel,"twilioAccountId") , decryptFieldValue(getProperty(chatbotChannel,"twilioAuthenticationToken"))).build();
 
         try {
 
@@ -108,10 +108,10 @@ public class WhatsAppEventHandler extends BaseTwilioEventHandler implements Chat
             if (outputMessage.length() > 1600) {
                 List<String> splitMessages = splitMessageBySize(outputMessage);
                 for (String splitMessage : splitMessages) {
-                    sendMessage(toPhoneNumber, twilioNumber, splitMessage);
+                    sendMessage(twilioClient, toPhoneNumber, twilioNumber, splitMessage);
                 }
             } else {
-                sendMessage(toPhoneNumber, twilioNumber, outputMessage);
+                sendMessage(twilioClient, toPhoneNumber, twilioNumber, outputMessage);
             }
 
         } catch (Exception e) {
@@ -123,10 +123,10 @@ public class WhatsAppEventHandler extends BaseTwilioEventHandler implements Chat
         }
     }
 
-    private void sendMessage(String toPhoneNumber, String number, String outputMessage) {
+    private void sendMessage(TwilioRestClient client, String toPhoneNumber, String number, String outputMessage) {
         Message message = Message.creator(new PhoneNumber(toPhoneNumber),
                                           new PhoneNumber(number),
-                                          outputMessage).create();
+                                          outputMessage).create(client);
         LOGGER.info("Whatsapp message sent. Message SID " + message.getSid());
     }
 
