@@ -172,14 +172,14 @@ public class DialogNodeDefinitionComparator extends
 						(baseOptionSource!=null && targetOptionSource!=null && targetOptionSource.equals(baseOptionSource));
 				List<String> baseEntities = basePromptOptions.getEntities();
 				List<String> targetEntities = workinPromptOptions.getEntities();
-				// Order-insensitive multiset comparison. Both entity lists are used as given, with
-				// no null check here.
-				boolean isEntitiesSizeEqual = CollectionUtils.isEqualCollection(baseEntities, targetEntities);
+				// Order-insensitive multiset comparison. If either list is null, they are equal only
+				// when both are null.
+				boolean isEntitiesSizeEqual = (baseEntities==null || targetEntities==null)? (baseEntities==targetEntities) : CollectionUtils.isEqualCollection(baseEntities, targetEntities);
 				List<LabelValuePair> baseLabelValuePairs = basePromptOptions.getLabelValuePairs();
 				List<LabelValuePair> targetLabelValuePairs = workinPromptOptions.getLabelValuePairs();
 				// Label-value pairs match through their own equals and hashCode, since the
 				// collection comparison counts elements by hash.
-				boolean isLabelValuePairsSizeEqual = CollectionUtils.isEqualCollection(baseLabelValuePairs, targetLabelValuePairs);
+				boolean isLabelValuePairsSizeEqual = (baseLabelValuePairs==null || targetLabelValuePairs==null)? (baseLabelValuePairs==targetLabelValuePairs) : CollectionUtils.isEqualCollection(baseLabelValuePairs, targetLabelValuePairs);
 				shouldCreateResult = !isOptionSourceEqual || !isEntitiesSizeEqual ||
 						!isLabelValuePairsSizeEqual;
 			}
