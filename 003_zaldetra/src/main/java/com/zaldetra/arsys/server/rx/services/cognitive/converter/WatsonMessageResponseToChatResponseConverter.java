@@ -67,8 +67,10 @@ public class WatsonMessageResponseToChatResponseConverter implements Converter<C
 																	   messageResponse.getEntities(),
 																	   responseTexts);
 		
-		chatResponse.getChatVariables().put(WATSON_CONVERSATION_ID, messageResponse.getContext().getConversationId());
-		if (messageResponse.getContext().getSystem() != null) { 
+		if (messageResponse.getContext() != null) {
+			chatResponse.getChatVariables().put(WATSON_CONVERSATION_ID, messageResponse.getContext().getConversationId());
+		}
+		if (messageResponse.getContext() != null && messageResponse.getContext().getSystem() != null) { 
 			chatResponse.getChatVariables().put(WATSON_CONVERSATION_SYSTEM_PROPERTY, messageResponse.getContext().getSystem().getProperties());
 		}
 		
