@@ -288,6 +288,8 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
 		cognitiveTestResultsFieldIds.add(ReservedFieldId.COGNITIVE_SERVICE_TRAINING_DATA_CSV.id());
 		cognitiveTestResultsFieldIds.add(ReservedFieldId.COGNITIVE_SERVICE_TEST_DATA_CSV.id());
 		cognitiveTestResultsFieldIds.add(ReservedFieldId.CORE_STATUS.id());
+
+		ajc$preClinit();
 	}
 
 	protected RecordService recordService;
@@ -613,8 +615,10 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
 
             StringBuilder fileName = new StringBuilder();
             // Colons in the record definition name become dashes so the name can be used as a file
-            // name, for example "app:Rec" becomes "app-Rec-training-data.csv".
+            // name, and the descriptor entry id is added, for example "app:Rec" becomes
+            // "app-Rec-<entry id>-training-data.csv".
             fileName.append(innovationSuiteDataSource.getRecordDefinitionName().replace(":", "-"));
+            fileName.append("-").append(trainingDataSetDescriptorEntry.getEntryId());
             fileName.append("-training-data.csv");
 
             innovationSuiteTrainingDataCSV = new File(
@@ -622,10 +626,10 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
             CSVWriter writer = null;
             CSVReader reader = null;
             try {
-               // The file is opened for appending, so the BOM and new rows are added after any
-               // content already in the file.
+               // The file is overwritten, so any content already in the file is replaced by the BOM
+               // and new rows.
                FileWriter innovationSuiteTrainingDataFileWriter = new FileWriter(innovationSuiteTrainingDataCSV,
-                     StandardCharsets.UTF_8, true);
+                     StandardCharsets.UTF_8, false);
                innovationSuiteTrainingDataFileWriter.write(UTF8_BOM);
                writer = new CSVWriter(innovationSuiteTrainingDataFileWriter);
                // Flushing pushes the BOM out to the file before any CSV rows are written.
@@ -639,6 +643,9 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
                   while (totalRecordProcessed < dataPageWithPageCount.getTotalSize()) {
                      dataPage = getTrainingDataPage(innovationSuiteDataSource, trainingLocale, testingPercentage,
                            startIndex, entriesChunkSize);// fetch the next chunk of records
+                     if (dataPage.getData().isEmpty()) {
+                        break;
+                     }
                      totalRecordProcessed += dataPage.getData().size();
                      buildTrainingDataCSVFile(dataPage, innovationSuiteDataSource, writer);
                      startIndex = startIndex + entriesChunkSize;
@@ -808,7 +815,7 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
       // Nothing is written unless a non-zero testing percentage and both target files are given.
       if (testingPercentage != 0 && splittedTrainingDataCSV != null && splittedTestingDataCSV != null) {
          try {
-            // Unlike the InnovationSuite export, both split files are overwritten rather than
+            // Like the InnovationSuite export, both split files are overwritten rather than
             // appended to.
             trainingFileWriter = new FileWriter(splittedTrainingDataCSV, StandardCharsets.UTF_8, false);
             trainingFileWriter.write(UTF8_BOM);
@@ -904,7 +911,7 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
          while (line != null) {
 
             if (randomLineNumbers.contains(lineNumber)) {
-               if (numOfTestingRecords < getMaxNumberOfTestingRecordsPerFile()) {
+               if (getMaxNumberOfTestingRecordsPerFile() < 0 || numOfTestingRecords < getMaxNumberOfTestingRecordsPerFile()) {
                   splittedTestingDataWriter.writeNext(line, false);
                   numOfTestingRecords++;
                } else {
@@ -912,7 +919,7 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
                         testingFileNoOfRecordsExceededWarningAdded);
                }
             } else {
-               if (numOfTrainingRecords < getMaxNumberOfTrainingRecordsPerFile()) {
+               if (getMaxNumberOfTrainingRecordsPerFile() < 0 || numOfTrainingRecords < getMaxNumberOfTrainingRecordsPerFile()) {
                   splittedTrainingDataWriter.writeNext(line, false);
                   numOfTrainingRecords++;
                } else {
@@ -1379,7 +1386,7 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
         }
         InputStream inputStream = null;
         if (attachment != null) {
-            File tempFile = createFile(attachment.getFileName(), "", ".csv");
+            File tempFile = createFile(new File(attachment.getFileName()).getName(), "", ".csv");
             File result = null;
             try {
                 //Saving the byte array to the temp file
