@@ -92,9 +92,11 @@ public abstract class AbstractTranslationRepository extends ArRepository impleme
                     !StringUtils.isEmpty(translationResults.get(0).getDetectedLanguage().getLanguage())) {
             
             	if (translateValueForKeys != null && !translateValueForKeys.isEmpty()) {
-            		for (int i = 0; i < translateValueForKeys.size(); i++) {
-            			String key = translateValueForKeys.get(i);
-            			sortedMap.put(key, translationResults.get(i).getTranslations().get(0).getTranslatedText());
+            		int i = 0;
+            		for (Map.Entry<String, String> entry : sortedMap.entrySet()) {
+            			if (translateValueForKeys.contains(entry.getKey())) {
+            				entry.setValue(translationResults.get(i++).getTranslations().get(0).getTranslatedText());
+            			}
             		}
             		translatable.putAll(sortedMap);
                 
