@@ -175,9 +175,9 @@ public class ChatDefinitionToWatsonWorkspaceConverter {
           CreateEntity createEntity = convertToWatsonEntity(entityDefinition);
           entities.add(createEntity);
         }
-        entityNameByGuid.put(entityDefinition.getGuid(), entityDefinition.getName());
+        entityNameByGuid.put(entityDefinition.getGuid(), convertNameToAcceptableNameByWatson(entityDefinition.getName()));
         entityDefinitionByName.put(entityDefinition.getName(), entityDefinition);
-        intentEntityVariableNames.add("@" + entityDefinition.getName());
+        intentEntityVariableNames.add("@" + convertNameToAcceptableNameByWatson(entityDefinition.getName()));
       }
     }
 
@@ -737,7 +737,8 @@ public class ChatDefinitionToWatsonWorkspaceConverter {
       @SuppressWarnings("unchecked")
       Map<String, String> charVariableAssignment = (Map<String, String>) outputMap;
       for (String chatVariable : charVariableAssignment.keySet()) {
-        textWithChatVariable = textWithChatVariable.replaceAll(Matcher.quoteReplacement("$" + chatVariable),
+        String chatVariableWithDollar = chatVariable.startsWith("$") ? chatVariable : "$" + chatVariable;
+        textWithChatVariable = textWithChatVariable.replaceAll(Matcher.quoteReplacement(chatVariableWithDollar),
             Matcher.quoteReplacement(charVariableAssignment.get(chatVariable)));
       }
     } else {
@@ -1019,7 +1020,7 @@ public class ChatDefinitionToWatsonWorkspaceConverter {
 
     String convertedCondition = parseAndReplaceWithName(dialogNodeDefinition.getCondition(), intentNameByGuid, entityNameByGuid,
         variableNameByGuid);
-    dialogNodeBuilder.conditions(convertedCondition);
+    dialogNodeBuilder.conditions(fixEqualityOperator(convertedCondition));
     dialogNodeBuilder.parent(parentDialogNodeGuid);
 
     dialogNodeBuilder.previousSibling(prevSiblingDialogNodeGuid);
