@@ -42,18 +42,18 @@ public class NativeDocumentPermissionChecker implements DocumentPermissionChecke
         String recordDefinitionGuid = null;
         Map<String, String> entryToDocIdMap = null;
         List<String> entryIdsForPermissionCheck = new ArrayList<>();
+        Set<String> permittedDocIds = new HashSet<>();
         for (String recDefGuid : recordDefToEntryInfoForPermissionCheck.keySet()) {
             recordDefinitionGuid = recDefGuid;
             entryToDocIdMap = recordDefToEntryInfoForPermissionCheck.get(recDefGuid);
-            entryIdsForPermissionCheck.addAll(entryToDocIdMap.keySet());
-        }
-        List<String> permittedEntryIds = getPermittedEntries(recordDefinitionGuid, entryIdsForPermissionCheck);
+            entryIdsForPermissionCheck = new ArrayList<>(entryToDocIdMap.keySet());
+            List<String> permittedEntryIds = getPermittedEntries(recordDefinitionGuid, entryIdsForPermissionCheck);
 
-        Set<String> permittedDocIds = new HashSet<>();
-        for (String permittedEntryId : permittedEntryIds) {
-            String docId = entryToDocIdMap != null ? entryToDocIdMap.get(permittedEntryId) : null;
-            if (docId != null) {
-                permittedDocIds.add(docId);
+            for (String permittedEntryId : permittedEntryIds) {
+                String docId = entryToDocIdMap != null ? entryToDocIdMap.get(permittedEntryId) : null;
+                if (docId != null) {
+                    permittedDocIds.add(docId);
+                }
             }
         }
 
