@@ -210,12 +210,12 @@ public class PublishedChatDefinitionRepositoryImpl extends ArRepository implemen
         List<Entry> entryList = null;
         try {
            
-           // At most one entry per requested guid is returned. If bundleId or chatbotId is null,
-           // more entries can match, and any beyond that count are dropped.
+           // At most one entry per requested guid is returned when bundleId and chatbotId are both
+           // set. If either is null, more entries can match, so no limit is applied.
            entryList 
                = this.entryRepository.getEntries(ContextUtils.getContext(), PUBLISHED_CHAT_DEFINITION_RECORD_DEFINITION_NAME,
                                                  qual, publishChatDefinitionFieldIds,  null, 0,
-                                                 serviceVersionGuidSet.size(), null);
+                                                 (bundleId == null || chatbotId == null) ? 0 : serviceVersionGuidSet.size(), null);
         } catch (ARException e) {
             
             throw new RxFrameworkException(e);
