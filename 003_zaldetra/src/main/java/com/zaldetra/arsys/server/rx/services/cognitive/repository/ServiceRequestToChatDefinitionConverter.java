@@ -431,12 +431,9 @@ public class ServiceRequestToChatDefinitionConverter
 						lastFillQuestionDialogNode.getChildDialogNodeDefinitions().get(0));
 			}
 
-			// The success node has to exist before the error node is set up, because
-			// setUpStatusErrorDialogNode receives it.
-			DialogNodeDefinition statusSuccessDialogNode = setUpStatusSuccessDialogNode(inputDialogNodeDefinition,
+			setUpStatusSuccessDialogNode(inputDialogNodeDefinition,
 					resetContextDialogNodeGuid, confirmationYesChildDialogNodeDefinition);
-			setUpStatusErrorDialogNode(inputDialogNodeDefinition, resetContextDialogNodeGuid, confirmationYesChildDialogNodeDefinition,
-					statusSuccessDialogNode);
+			setUpStatusErrorDialogNode(inputDialogNodeDefinition, resetContextDialogNodeGuid, confirmationYesChildDialogNodeDefinition);
 			// The empty-status node has the condition "true" and is added after the success and
 			// error nodes. Siblings are evaluated in order, so it only matches when neither status
 			// matched.
@@ -665,7 +662,7 @@ public class ServiceRequestToChatDefinitionConverter
 						{
 							// Multi-select keeps the newline-joined text for validation and the
 							// list as the answer.
-							context.put(defaultVariableNameWithNewLines, inputSlot.getDefaultChatAnswer().getValue());
+							context.put(defaultVariableNameWithNewLines, defaultValue);
 							context.put(defaultValueVariableName, inputSlot.getDefaultChatAnswer().getValues());
 							context.put(variableName, inputSlot.getDefaultChatAnswer().getValues());
 						}
@@ -1068,7 +1065,7 @@ public class ServiceRequestToChatDefinitionConverter
 	}
 
 	private void setUpStatusErrorDialogNode(DialogNodeDefinition inputDialogNodeDefinition, String resetContextDialogNodeGuid,
-			List<DialogNodeDefinition> confirmationYesChildDialogNodeDefinition, DialogNodeDefinition statusSuccessDialogNode)
+			List<DialogNodeDefinition> confirmationYesChildDialogNodeDefinition)
 	{
 		DialogNodeDefinition statusErrorDialogNode = new DialogNodeDefinition();
 		setGuid(statusErrorDialogNode, "status_error_", this.serviceIdentifier, true);
@@ -1084,7 +1081,7 @@ public class ServiceRequestToChatDefinitionConverter
 		DialogNodeNextStep dialogNodeNextStep = new DialogNodeNextStep();
 		dialogNodeNextStep.setNextStepOption(DialogNodeNextStep.NextStepOption.GOTO_RESPONSE);
 		dialogNodeNextStep.setGotoDialogNodeGuid(resetContextDialogNodeGuid);
-		statusSuccessDialogNode.setNextStep(dialogNodeNextStep);
+		statusErrorDialogNode.setNextStep(dialogNodeNextStep);
 		confirmationYesChildDialogNodeDefinition.add(statusErrorDialogNode);
 	}
 
