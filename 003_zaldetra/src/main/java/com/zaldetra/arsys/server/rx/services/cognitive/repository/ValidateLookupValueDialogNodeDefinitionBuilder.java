@@ -83,7 +83,7 @@ public class ValidateLookupValueDialogNodeDefinitionBuilder extends DialogNodeDe
     public DialogNodeDefinition build() {
         DialogNodeDefinition mainDialogNode = buildMainDialogNodeDefinition();
         DialogNodeDefinition errorDialogNode = buildErrorDialogNode();
-        errorDialogNode.getNextStep().setGotoDialogNodeGuid(jumpToDialogGuidForValid);
+        errorDialogNode.getNextStep().setGotoDialogNodeGuid(jumpToDialogGuidForInValid);
         DialogNodeDefinition successDialogNode = buildSuccessDialogNode();
         mainDialogNode.getNextStep().setNextStepOption(DialogNodeNextStep.NextStepOption.WAIT_FOR_USER_INPUT);
         mainDialogNode.getChildDialogNodeDefinitions().add(errorDialogNode);
