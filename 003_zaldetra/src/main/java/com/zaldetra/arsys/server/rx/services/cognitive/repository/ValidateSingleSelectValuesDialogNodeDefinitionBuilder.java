@@ -183,6 +183,7 @@ public class ValidateSingleSelectValuesDialogNodeDefinitionBuilder extends Dialo
         // on its own, the validation fails and the original answer is removed.
         if (incrementIndex) {
             context.put(resultVariableName, true);
+            context.put("labelIndex", "<? $labelIndex+1 ?>");
         } else {
             context.put(resultVariableName, false);
             context.put("variable_deleted", String.format("<? context.remove('%s') ?>", mainVariableName) );
