@@ -1238,6 +1238,8 @@ public class ArSystemConfigurationService implements SystemConfigurationService 
       logRetriever.setTenantService(tenantService);
       logRetriever.setSatConnectionClient(supportToolConnectionClient);
       logRetriever.setServerGroupService(serverGroupService);
+    } else {
+      throw new RxFrameworkException(304, "retrieveLogs");
     }
     return logRetriever.getLogs(logFileNames);
   }
