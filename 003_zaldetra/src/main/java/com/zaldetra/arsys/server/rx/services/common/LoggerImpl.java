@@ -98,16 +98,22 @@ public class LoggerImpl implements Logger {
 
     /**
      * A setting with no fileName falls back to "<bundleId>.log"; bundle "x" gives "x.log". A
-     * setting with no level falls back to 0. A level that is not a number makes Integer.valueOf
-     * throw.
+     * setting with no level falls back to 0. A level that is not a number also falls back to 0.
      */
     @EntryApiTransactional(propagation = Propagation.REQUIRED, readOnly = false)
     private void initializeLogger(CallContext callContext, String bundleId) {
 
         Map<String, String> logConfigurationValuesBySettingsName = getLogConfigurationSettingValues(callContext, bundleId);
         String fileName = logConfigurationValuesBySettingsName.get(LoggerImpl.LOGGER_CONFIGURATION_FILE_NAME_SETTING);
-        int level = logConfigurationValuesBySettingsName.get(LoggerImpl.LOGGER_CONFIGURATION_LOG_LEVEL_SETTING) != null ?
-                Integer.valueOf(logConfigurationValuesBySettingsName.get(LoggerImpl.LOGGER_CONFIGURATION_LOG_LEVEL_SETTING)) : 0;
+        int level = 0;
+        String levelSetting = logConfigurationValuesBySettingsName.get(LoggerImpl.LOGGER_CONFIGURATION_LOG_LEVEL_SETTING);
+        if (levelSetting != null) {
+            try {
+                level = Integer.valueOf(levelSetting);
+            } catch (NumberFormatException e) {
+                LOGGER_SERVICE_LOG.debug("Invalid logger level setting for bundle " + bundleId + " : ", e);
+            }
+        }
         if (fileName == null) {
             fileName = new StringBuilder(String.valueOf(bundleId)).append(".log").toString();
         }
