@@ -295,6 +295,9 @@ public class ConnectorServiceImpl implements ConnectorService, Service {
 	 * 9163 with a fixed message, and any other API status to 9163 with the server message.
 	 */
 	private void handleConnectionServiceError(Throwable t) {
+		if(t instanceof RxFrameworkException) {
+			throw (RxFrameworkException) t;
+		}
 		if(t instanceof ApiException) {
 			ApiException e = (ApiException)t;
 			if(e.getCode() == Response.Status.UNAUTHORIZED.getStatusCode()) {
@@ -318,7 +321,7 @@ public class ConnectorServiceImpl implements ConnectorService, Service {
 					message = cause.getMessage();
 				}
 			}
-			// Non-API failures become 9161. A throwable with no cause, such as the
+			// Other failures become 9161. A throwable with no cause, such as the
 			// IllegalArgumentException from UUID.fromString on a malformed id, ends up with an
 			// empty message.
 			throw new RxFrameworkException(9161, message);
