@@ -240,12 +240,17 @@ public class ContainerServiceImpl implements ContainerService {
                     false);
         } catch (Exception e) {
             LOGGER.error(e.getMessage());
+            if (e instanceof ARException) {
+                throw new RxFrameworkException((ARException) e);
+            }
+            throw (RuntimeException) e;
         }
     }
 
     /**
-     * For a null level this returns a new list without the role's groups. Otherwise it appends one
-     * item per group to existingAppPerms itself and returns that same collection. Example:
+     * For a null level this returns a new list without the role's groups. Otherwise it sets the level
+     * for each group in existingAppPerms itself, appending an item where a group has none, and
+     * returns that same collection. Example:
      * existing [5:X], groups [7, 9], VISIBLE gives [5:X, 7:VISIBLE, 9:VISIBLE].
      */
     private Collection<PermissionItem<ContainerPermissionLevel>> regenerateAppPermissions(
@@ -258,7 +263,7 @@ public class ContainerServiceImpl implements ContainerService {
                     .collect(Collectors.toList());
         }
         groupIdListForTheRole.forEach(groupId -> {
-            existingAppPerms.add(new PermissionItemImpl<ContainerPermissionLevel>(groupId, newPermLevel));
+            updateContainerPermissions(existingAppPerms, groupId, newPermLevel);
         });
         return existingAppPerms;
     }
