@@ -435,6 +435,7 @@ public class DocumentProcessor implements SheetProcessor {
 
 		} catch (RxException ex) {
 			LOGGER.error(new StringBuilder(inputFile.getName()).append(" Exception in processing data chunk").toString(), ex);
+			dataLoadProcessStatus = DataLoadStatusEnum.ProcessedWithErrors;
 			DataLoadUtils.getInstance().clearCallContextMessages(DataLoadUtils.getInstance().getContext());
 		}
 	}
