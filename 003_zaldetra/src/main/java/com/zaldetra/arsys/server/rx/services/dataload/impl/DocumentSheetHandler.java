@@ -274,7 +274,7 @@ public class DocumentSheetHandler extends DefaultHandler {
             }
         } else if ("is".equals(localName)) {
             isIsOpen = false;
-        } else if ("row".equals(name)) {
+        } else if ("row".equals(localName)) {
             // Blank rows are removed from the map, so they count towards neither the batch size
             // nor the four-row limit.
             if (isBlankRow(dataRow)) {
