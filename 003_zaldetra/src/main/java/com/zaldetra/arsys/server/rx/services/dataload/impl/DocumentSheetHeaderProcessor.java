@@ -884,13 +884,16 @@ class DocumentSheetHeaderProcessor {
 				boolean requiredFieldExist = false;
 				for (Iterator<String> cellIndexItr = cellToFieldMapping.keySet().iterator(); cellIndexItr.hasNext();) {
 					String cellIndex = cellIndexItr.next();
-					// Only the first definition in each column's list is compared. A field
-					// appended later to a shared column in config mode is not found by this check.
-					FieldDefinition<? extends StorageType> fieldDefinitionFromMap = cellToFieldMapping.get(cellIndex)
-							.get(0);
-
-					if (fieldDefinition.getId() == fieldDefinitionFromMap.getId()) {
-						requiredFieldExist = true;
+					// Every definition in each column's list is compared, so a field appended later
+					// to a shared column in config mode is also found by this check.
+					for (FieldDefinition<? extends StorageType> fieldDefinitionFromMap : cellToFieldMapping
+							.get(cellIndex)) {
+						if (fieldDefinition.getId() == fieldDefinitionFromMap.getId()) {
+							requiredFieldExist = true;
+							break;
+						}
+					}
+					if (requiredFieldExist) {
 						break;
 					}
 				}
@@ -1081,10 +1084,14 @@ class DocumentSheetHeaderProcessor {
 			}
 		}
 
-		// Returns false when a character default is blank or a boolean or selection default is
-		// null. Any other field type counts as having a default here.
-		isDatesFieldDefaultValueExist(fieldDefinition);
-		isNumberFieldDefaultValueExist(fieldDefinition);
+		// Returns false when a character default is blank or a boolean, date, number or selection
+		// default is null. Any other field type counts as having a default here.
+		if (!isDatesFieldDefaultValueExist(fieldDefinition)) {
+			return false;
+		}
+		if (!isNumberFieldDefaultValueExist(fieldDefinition)) {
+			return false;
+		}
 
 		if (fieldDefinition instanceof SelectionFieldDefinition) {
 			if (((SelectionFieldDefinition) fieldDefinition).getDefaultValue() == null) {
