@@ -501,9 +501,7 @@ public class DocumentServiceImpl implements DocumentService, Service {
     private JsonNode buildJsonNode(List<Value> list) {
         ArrayNode arrayNode = JsonNodeFactory.instance.arrayNode();
         for (Value value : list) {
-            String valueStr = (String) value.getValue();
-            JsonNode jsonNode = validateJson(valueStr);
-            JsonNode valueNode = jsonNode == null ? TextNode.valueOf(valueStr) : jsonNode;
+            JsonNode valueNode = buildJsonNode(value);
             arrayNode.add(valueNode);
         }
         return arrayNode;
