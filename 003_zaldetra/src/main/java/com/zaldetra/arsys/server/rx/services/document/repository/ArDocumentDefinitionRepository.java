@@ -371,8 +371,7 @@ public class ArDocumentDefinitionRepository extends ArDefinitionRepository
 			List<Document> documents;
 			List<Object> result = new ArrayList<>();
 			// A list holding only valid bundle ids runs one query per bundle and concatenates the
-			// rows. Each query gets the same startIndex and pageSize. A list containing "" falls
-			// through to the name and licensing path below.
+			// rows. A list containing "" falls through to the name and licensing path below.
 			if ((bundleIds != null) && (!bundleIds.isEmpty()) && (!bundleIds.contains(""))) {
 				ObjectPropertyMap propertyMap = new ObjectPropertyMap();
 				for (String dependentbundleId : bundleIds) {
@@ -406,8 +405,8 @@ public class ArDocumentDefinitionRepository extends ArDefinitionRepository
 					}
 				}
 			}
-			// The count is the number of rows in this result, not a total across all pages.
-			return new DataPage(Integer.valueOf(result.size()), result);
+			// The count is the total of all matching rows; the data is the requested page of them.
+			return new DataPage(Integer.valueOf(result.size()), getPage(result, startIndex, pageSize));
 		} catch (ARException ex) {
 			throw new RxFrameworkException(ex);
 		}
@@ -474,6 +473,13 @@ public class ArDocumentDefinitionRepository extends ArDefinitionRepository
 			return documents;
 		}
 		return documents;
+	}
+
+	private static List<Object> getPage(List<Object> rows, Integer startIndex, Integer pageSize) {
+		int from = (startIndex != null && startIndex > 0) ? Math.min(startIndex, rows.size()) : 0;
+		int to = (pageSize != null && pageSize > 0) ? (int) Math.min((long) from + pageSize, rows.size())
+				: rows.size();
+		return new ArrayList<>(rows.subList(from, to));
 	}
 	
 	private boolean isOverlayObject(String definitionName) throws ARException{
