@@ -448,7 +448,7 @@ public EmailWhiteListCacheableObject getEmailWhiteListConfiguration() {
 				tagMaps= new HashMap<String, String>();
 				tagMaps.put(anchorTagName, defaultAnchorTagMapForWebUI);
 			}
-			String tagValue = tagMaps.get(anchorTagName);
+			String tagValue = tagMaps.getOrDefault(anchorTagName, "");
 			String protocolsWithAttrib = getProtocols(tagValue);
 			if (!protocolsWithAttrib.isEmpty()) {
 				String[] split2 = protocolsWithAttrib.split(",");
@@ -576,7 +576,7 @@ public EmailWhiteListCacheableObject getEmailWhiteListConfiguration() {
 			HttpHost url = getHostInformation(attributeValue);
 			if (url != null) {
 				String hostname = url.getHostName();
-				if (hostname.startsWith("www")) {
+				if (hostname.startsWith("www.")) {
 					hostname = url.getHostName().substring(4);
 				}
 
