@@ -120,6 +120,9 @@ public class EventStatisticsDefinitionValidator {
         if (StringUtils.isEmpty(eventStatisticsOperation.getOperandExpression())) {
             throw new RxFrameworkException(13520, new Object[0]);
         }
+        if (StringUtils.isEmpty(eventStatisticsOperation.getName())) {
+            return;
+        }
         // A name of up to 128 characters is accepted; 129 fails.
         if(eventStatisticsOperation.getName().length() > OPERATION_NAME_LENGTH) {
             throw new RxFrameworkException(13535, eventStatisticsOperation.getName());
