@@ -102,6 +102,7 @@ public class EventStatisticsRecordDefinitionManager {
 		ObjectPropertyMap objPropMap = eventStatisticsImpl.getProperties();
 		if (objPropMap == null) {
 			objPropMap = new ObjectPropertyMap();
+			eventStatisticsImpl.setProperties(objPropMap);
 		}
 		objPropMap.put(ObjectPropertyName.EVENT_STATISTICS_RECORD, new ValueImpl(recordDefinitionGuid));
 		
