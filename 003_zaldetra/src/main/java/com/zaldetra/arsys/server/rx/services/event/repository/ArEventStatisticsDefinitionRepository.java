@@ -813,7 +813,7 @@ public class ArEventStatisticsDefinitionRepository extends ArDefinitionRepositor
 
                 // A statistics entry goes into at most one list, and a group-by match takes
                 // precedence over an operation match.
-                for (String groupByAttributeGuid : relatedEventStatistics.getGroupByKeys()) {
+                for (String groupByAttributeGuid : (relatedEventStatistics.getGroupByKeys() == null) ? new ArrayList<String>() : relatedEventStatistics.getGroupByKeys()) {
                     if (deletedEventAttributeGuids.contains(groupByAttributeGuid)) {
                         eventStatsForGroupBy.add(get(relatedEventStatistics.getName()));
                         isAddedInList = true;
