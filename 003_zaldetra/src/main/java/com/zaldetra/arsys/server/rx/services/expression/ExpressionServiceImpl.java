@@ -318,10 +318,10 @@ public  class ExpressionServiceImpl implements ExpressionService, Service {
 						value = evaluator.evaluateAssignment(ContextUtils.getContext(), assignment, entry, dbEntry, context.getResultObjects(),
 						    sourceForm, targetDefinitionForm, targetFieldId);
 					} else {
-						// Without a source form, the matching current context definition serves as
+						// Without a source form, the matching target definition serves as
 						// both source and target form.
 						value = evaluator.evaluateAssignment(ContextUtils.getContext(), assignment, entry, dbEntry, context.getResultObjects(),
-								 (Form) currentContextDefinition, targetFieldId);
+								 (Form) targetDefinition, targetFieldId);
 					}
 				} else {
 					if (sourceForm != null) {
