@@ -13,6 +13,7 @@ import com.zaldetra.arsys.rx.services.functionalrole.FunctionalRoleService;
 import com.zaldetra.arsys.rx.services.functionalrole.domain.FunctionalRole;
 import com.zaldetra.arsys.rx.services.record.RecordService;
 import com.zaldetra.arsys.rx.services.record.domain.RecordInstance;
+import com.zaldetra.arsys.server.rx.services.RxFrameworkException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,11 +158,12 @@ public class PeopleServiceImpl implements PeopleService, Service {
 				String recordInstanceId = getRecordInstanceId(CTM_PEOPLE_IS_BUNDLE_ACCESS, BUNDLEID_FIELD_ID, bundle, loginName);
 				recordService.deleteRecordInstance(CTM_PEOPLE_IS_BUNDLE_ACCESS, recordInstanceId);
 			}
-			// Creates and deletes run one at a time with no rollback. An ARException partway
-			// through leaves earlier changes in place and is only logged.
+			// Creates and deletes run one at a time. An unknown user fails before any change and
+			// is logged and rethrown to the caller.
 			return;
 		} catch (ARException e) {
 			LOGGER.error("Error while updating permissions for user: {} {}", loginName, e.getMessage());
+			throw new RxFrameworkException(e);
 		}
 	}
 	
