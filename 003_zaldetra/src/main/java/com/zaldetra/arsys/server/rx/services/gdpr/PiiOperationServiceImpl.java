@@ -484,11 +484,21 @@ public class PiiOperationServiceImpl implements PiiOperationService
 			logger.error("Incorrect input: ", e);
 			throw new RxFrameworkException(e);
 			}
+			// The replace string comes from a FORGET operation of the same job with the same PII
+			// string. It is null when there is none.
+			Map<Value, Entry> opIdMap = new HashMap<>();
+			jobOpEntryListPerJobId( new RelationalQualificationImpl( new FieldOperand( ReservedFieldId.GDPR_PII_OPERATION_JOB_ID.id() ),
+					RelationalQualification.OPERATOR.Equal, new ValueOperand( new ValueImpl(
+							jobOpEntry.getAsString( ReservedFieldId.GDPR_PII_OPERATION_JOB_ID.id() ) ) ) ),
+					null, DEFAULT_ZERO_VALUE, DEFAULT_ZERO_VALUE ).forEach( opEntry -> opIdMap.put(
+							new ValueImpl( opEntry.getAsString( ReservedFieldId.RECORD_ID.id() ) ), opEntry ) );
+			Entry forgetOperationEntry = fetchForgetOperationEntry( opIdMap,
+					jobOpEntry.getAsString( ReservedFieldId.GDPR_PII_OPERATION_PII_STRING.id() ) );
 			removeWarnMsgForMaxEntriesRetrieved();
 			piSearchRecords = convertJobOpEntryAndRecordEntryToVO( jobOpEntry,
 					Arrays.asList( convertSearchRecordEntriesToVO(
 							jobOpEntry.getAsString( ReservedFieldId.GDPR_PII_OPERATION_PII_STRING.id() ),
-							jobOpEntry.getAsString( ReservedFieldId.GDPR_PII_OPERATION_PII_STRING.id() ),
+							forgetOperationEntry == null ? null : forgetOperationEntry.getAsString( ReservedFieldId.GDPR_PII_OPERATION_REPLACE_STRING.id() ),
 							searchRecordEntries.get( 0 ) ) ) );
 		}
 		catch( ARException e )
