@@ -27,6 +27,7 @@ public class UniqueUsersByChatbotDataPageToLicenseUsageConvertor {
 
     String attributeName;
     DataPage dataPage;
+    private final Map<String, String> bundleIdByKey = new HashMap<>();
 
     public UniqueUsersByChatbotDataPageToLicenseUsageConvertor(DataPage dataPage, String attributeName, Date startDate, Date endDate) {
         this.dataPage = dataPage;
@@ -45,8 +46,8 @@ public class UniqueUsersByChatbotDataPageToLicenseUsageConvertor {
 
             LicenseUsageCount licesneUsageCount = new LicenseUsageCount();
             String key = entry.getKey();
-            // the key is "<id>-<name>" when a name is known, otherwise just the id
-            String keyName = StringUtils.isEmpty( StringUtils.substringAfter( key, "-" ) ) ? key : StringUtils.substringAfter( key, "-" );
+            // the bot's name when its first row carries one, otherwise its key
+            String keyName = bundleIdByKey.get( key );
 
             licesneUsageCount.setBundleId( keyName );
             licesneUsageCount.setCount(entry.getValue());
@@ -85,7 +86,7 @@ public class UniqueUsersByChatbotDataPageToLicenseUsageConvertor {
                 String intervalTime = getFormattedDate(intervalTimeRaw);
                 // The bucket key is looked up through the chatbot id, so later rows for the same
                 // bot go to the key recorded for that id.
-                if(!monthlyCountKeyById.containsKey(keyByBotIdORNameAndBotId)){
+                if(!monthlyCountKeyById.containsKey(chatbotId)){
                     monthlyCountKeyById.put(chatbotId,keyByBotIdORNameAndBotId);
                 }
                 String key = monthlyCountKeyById.get(chatbotId);
@@ -99,6 +100,7 @@ public class UniqueUsersByChatbotDataPageToLicenseUsageConvertor {
                     // Month keys are sorted by date rather than by plain string order.
                     TreeMap<String, Long> treeMap = new TreeMap<>(DateTimeUtil.sortDateStrings(yearMonthFormatter));
                     monthlyCountsByBot.put(key, treeMap);
+                    bundleIdByKey.put(key, StringUtils.isEmpty(chatbotName) ? key : chatbotName);
                 }
 
                 TreeMap<String, Long> monthlyCount = monthlyCountsByBot.get(key);
