@@ -187,6 +187,13 @@ public class RealtimeLocalizationServiceImpl implements RealtimeLocalizationServ
 				
 			}catch (Exception e) {
 				LOGGER.error("Could not translate list from "+sourceLocale+" to "+targetLocale, e);
+				// Fall back to the input texts with the placeholders restored to their plain form.
+				translatedList = new ArrayList<String>();
+				String[] parameterPlaceHolderForSkip = getParameterPlaceHolderForSkip();
+				for(String text : textList)
+				{
+					translatedList.add(StringUtils.replaceEach(text, parameterPlaceHolderForSkip, PLACE_HOLDER_PATTERN));
+				}
 			}
 			finally
 			{
