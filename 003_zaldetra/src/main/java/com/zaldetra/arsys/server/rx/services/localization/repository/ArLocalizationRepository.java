@@ -86,7 +86,7 @@ public class ArLocalizationRepository implements LocalizationRepository {
 	public void delete(LocalizedStringId localizedStringId) {
 		try {
 			// An empty locale is passed here, unlike the overload that takes a locale, which
-			// passes the id's own locale.
+			// passes the given locale.
 			arLocalizableStringService.deleteLocalizableString(ContextUtils.getContext(),
 					localizedStringId.getBundleId(), StringUtils.EMPTY, localizedStringId.getKey());
 		} catch (ARException e) {
@@ -98,7 +98,7 @@ public class ArLocalizationRepository implements LocalizationRepository {
 	public void delete(LocalizedStringId localizedStringId, String locale) {
 		try {
 			arLocalizableStringService.deleteLocalizableString(ContextUtils.getContext(),
-					localizedStringId.getBundleId(), localizedStringId.getLocale(), localizedStringId.getKey());
+					localizedStringId.getBundleId(), locale, localizedStringId.getKey());
 		} catch (ARException e) {
 			throw new RxFrameworkException(e);
 
