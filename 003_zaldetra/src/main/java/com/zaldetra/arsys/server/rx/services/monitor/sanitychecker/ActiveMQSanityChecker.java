@@ -142,6 +142,14 @@ public class ActiveMQSanityChecker extends BaseSanityChecker {
 			}
 		} catch (Exception e) {
 			LOGGER.warn("{} response: {}", endpointUrl, e.getMessage());
+			try {
+				if (StringUtils.equals(serverGroupService.getControllingServerWithFallback(OperationType.ADMINISTRATION),
+						memberNode.getHost())) {
+					systemSanityResults.add(getAdminServerError(e.getMessage()));
+				}
+			} catch (ARException ex) {
+				systemSanityResults.add(getAdminServerError(ex.getLocalizedMessage()));
+			}
 		} finally {
 			// Response is null when get() threw before returning.
 			if(null != response){
