@@ -280,8 +280,8 @@ public class ArNamedListDefinitionRepository extends ArDefinitionRepository impl
 				arExpandMenuService.expand(ContextUtils.getContext(), queryMenu, startIndexLocal, pageSizeLocal, numMatches);
 				namedListValuesByLabel = getNamedListValuesByLabel(menu);
 
-				// The total is the number of items this expansion returned.
-				totalSize = namedListValuesByLabel.size();
+				// The total is the number of matches reported by the expansion.
+				totalSize = numMatches.getIntValue();
 				suppressPaginationWarningMessage(dataPageQueryParameters);
 			} else if (menu != null && menu.getMenuType() == Menu.MenuType.List) {
 				// List menus are expanded in full, and paging parameters are ignored. A missing
