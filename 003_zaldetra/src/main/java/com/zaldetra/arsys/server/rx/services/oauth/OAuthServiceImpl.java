@@ -371,7 +371,7 @@ public class OAuthServiceImpl implements OAuthService {
         for (OAuthConfiguration configuration : configuredConfigurations) {
             OAuthTokenMapping oauthToken = getOAuthTokenMappingByLoginNameAndConfigGUID(loginName,
                     configuration.getGUID());
-            if (oauthToken == null || force) {
+            if ((oauthToken == null || force) && configuration.getGrantType() == GrantType.JWT_BEARER) {
                 this.getAndPersistOAuthAccessToken(ContextUtils.getContext(), loginName,
                         configuration, oauthToken);
             }
@@ -751,8 +751,6 @@ public class OAuthServiceImpl implements OAuthService {
             UriBuilder uriBuilder = UriBuilder.fromUri(oauthEndpoint);
             uriBuilder = uriBuilder.path(OAUTH2_PATH).path(AUTHORIZE_PATH).queryParam(OAUTH_PARAM_CLIENT_ID, oAuthConfiguration.getClientId())
                     .queryParam(OAUTH_QUERY_PARAM_RESPONSE_TYPE, OAUTH_RESPONSE_TYPE_CODE);
-            if(isSecretRequired(oAuthConfiguration))
-                uriBuilder = uriBuilder.queryParam(OAUTH_PARAM_CLIENT_SECRET, oAuthConfiguration.getClientSecret());
             uriBuilder.queryParam(OAUTH_QUERY_PARAM_REDIRECT_URI, redirectUrl);
 
             OAuthStateParameter stateParameters = new OAuthStateParameter();
