@@ -2667,7 +2667,6 @@ public class ProcessContextManagerImpl implements ProcessContextManager {
 				case "startTime" : 
 					if(formName.equals(HISTORIC_PROCESS_CONTEXT_FORM_NAME)) {
 						sortInfoInstance.setFieldId(ReservedFieldId.HISTORIC_PROCESS_CONTEXT_START_TIME.id());
-						sortInfoInstance.setFieldId(ReservedFieldId.CORE_CREATE_DATE.id());
 					} else {
 						sortInfoInstance.setFieldId(ReservedFieldId.CORE_CREATE_DATE.id());
 					}
@@ -2736,10 +2735,11 @@ public class ProcessContextManagerImpl implements ProcessContextManager {
 			for (Map.Entry<Integer, FieldDefinition<? extends StorageType>> paramField : paramFieldDefinitions.entrySet()) {
 			    Integer processVariableId = paramField.getKey();
 	    	    FieldDefinition<? extends StorageType> inputField = paramField.getValue();   
-			    // The key parameter is matched by field name, and the last match wins. Its input
-			    // value must be present, because toString is called on it.
+			    // The key parameter is matched by field name, and the last match wins. A missing
+			    // input value gives no key.
 			    if(contextKeyParam.equals(inputField.getName())) {
-			    	contextKeyValue = processVariableValues.get(processVariableId).toString();
+			    	Object contextKeyObject = processVariableValues.get(processVariableId);
+			    	contextKeyValue = contextKeyObject != null ? contextKeyObject.toString() : null;
 			    }
 			}
 		return contextKeyValue;
