@@ -162,9 +162,10 @@ public class ProcessInstanceDeleteHelper {
 				try {
 					// Keeps calling while a pass reports true. The loop ends once no historic
 					// instance is left or a deletion pass fails.
+					boolean more;
 					do {
-						deleteProcessInstances(proces.getGuid());
-					} while (deleteProcessInstances(proces.getGuid()));
+						more = deleteProcessInstances(proces.getGuid());
+					} while (more);
 				} catch (Exception e) {
 					LOGGER.error("Exception while deleting Procecss Instances for process " + proces.getName(), e);
 				}
