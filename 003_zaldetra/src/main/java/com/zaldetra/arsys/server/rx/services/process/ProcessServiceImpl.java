@@ -2232,6 +2232,8 @@ public class ProcessServiceImpl implements ProcessService
 		if (processInstanceId == null || processInstanceId.isEmpty()) {
 			return lines;
 		}
+		getProcessInstance(processDefinitionName, processInstanceId);
+		Pattern instanceIdPattern = Pattern.compile("(?<![A-Za-z0-9_-])" + Pattern.quote(processInstanceId) + "(?![A-Za-z0-9_-])");
 		ch.qos.logback.core.Appender<ch.qos.logback.classic.spi.ILoggingEvent> appender =
 				com.zaldetra.arsys.server.logger.LogUtil.findAppenderByName(
 						com.zaldetra.arsys.server.domain.configuration.helpers.LoggingConfigurationHelper.AR_LOGGING_PROCESS_APPENDER);
@@ -2249,7 +2251,7 @@ public class ProcessServiceImpl implements ProcessService
 		try (java.io.BufferedReader reader = java.nio.file.Files.newBufferedReader(logFile, java.nio.charset.StandardCharsets.UTF_8)) {
 			String line;
 			while ((line = reader.readLine()) != null) {
-				if (line.contains(processInstanceId)) {
+				if (instanceIdPattern.matcher(line).find()) {
 					lines.add(line);
 				}
 			}
