@@ -682,7 +682,7 @@ public class ArProcessDefinitionRepository extends ArDefinitionRepository implem
         // from the fetched list, which is edited in place. An empty or null fetch result is
         // returned unchanged.
         if ((processes != null && !processes.isEmpty()) && (excludeTags != null && !excludeTags.isEmpty())) {
-            List<String> objectsToBeExcluded = getTaggedEntries(TagObjectType.PROCESS_DEFINITION, null, excludeTags, startIndex, pageSize);
+            List<String> objectsToBeExcluded = getTaggedEntries(TagObjectType.PROCESS_DEFINITION, null, excludeTags, 0, 0);
             for (Iterator<com.zaldetra.arsys.domain.process.Process> itr = processes.iterator(); itr.hasNext();) {
                 com.zaldetra.arsys.domain.process.Process process=itr.next();
                 if (objectsToBeExcluded.contains(process.getName()))
@@ -853,11 +853,17 @@ public class ArProcessDefinitionRepository extends ArDefinitionRepository implem
                     case SERVICE_TASK:
                         final ServiceTask serviceTask = (ServiceTask) processFlowElement;
                         final String actionTypeName = serviceTask.getActionTypeName();
-                        final ActionType actionType = this.actionService.getActionType(actionTypeName);
+                        ActionType actionType = null;
+                        try {
+                            actionType = this.actionService.getActionType(actionTypeName);
+                        } catch (final RxFrameworkException e) {
+                            // the helper reports the missing action type
+                            actionType = null;
+                        }
 
                         // Only action types without a custom executor contribute record
                         // definitions. The helper repeats this check.
-                        if (!actionType.hasCustomExecutor()) {
+                        if (actionType == null || !actionType.hasCustomExecutor()) {
                             buildActivityContextMapForServiceTask(activityKeyToFormNameMap, formNameToFieldListMap, processFlowElement);
                         }
                         break;
