@@ -191,8 +191,8 @@ public class EntryServiceWrapper {
     
     /**
      * Writes every entry queued by updateEntry without a flush. Keys with no cached entry are
-     * skipped. An ignorable error ends the loop without an exception, so later keys are not
-     * written.
+     * skipped. An entry that fails with an ignorable error is skipped without an exception, and
+     * later keys are still written.
      */
     public void performDeferredProcessContextUpdate() {
         final Map<String, Entry> processEntries = ProcessContextUtils.getProcessExecutorContext().getProcessEntries();
@@ -201,21 +201,23 @@ public class EntryServiceWrapper {
             for (final String key : processUpdatesEntries) {
                 final Entry entry = processEntries.get(key);
                 if (entry != null) {
-                    final WorkflowExecutorContext workflowExecutorContext = this.getFilterExecutorContext();
-                    final boolean isProcessContextForm = this.isProcessContextForm(entry);
-                    if (isProcessContextForm) {
-                        final Entry processContextEntry = this.buildProcessContextEntryForPersistence(entry);
-                        this.arEntryService.setEntryByGUID(workflowExecutorContext, processContextEntry, new Date());
+                    try {
+                        final WorkflowExecutorContext workflowExecutorContext = this.getFilterExecutorContext();
+                        final boolean isProcessContextForm = this.isProcessContextForm(entry);
+                        if (isProcessContextForm) {
+                            final Entry processContextEntry = this.buildProcessContextEntryForPersistence(entry);
+                            this.arEntryService.setEntryByGUID(workflowExecutorContext, processContextEntry, new Date());
+                        }
+                        else {
+                            this.arEntryService.setEntryByGUID(workflowExecutorContext, entry, new Date());
+                        }
                     }
-                    else {
-                        this.arEntryService.setEntryByGUID(workflowExecutorContext, entry, new Date());
+                    catch (ARException e) {
+                        if (!ExceptionUtil.isExceptionIgnorable(e, 302)) {
+                            throw new RxFrameworkException(e);
+                        }
                     }
                 }
-            }
-        }
-        catch (ARException e) {
-            if (!ExceptionUtil.isExceptionIgnorable(e, 302)) {
-                throw new RxFrameworkException(e);
             }
         }
         finally {
