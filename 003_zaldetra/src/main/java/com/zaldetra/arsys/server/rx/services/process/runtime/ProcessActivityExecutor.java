@@ -144,7 +144,8 @@ public abstract class ProcessActivityExecutor {
 
         for (Integer fieldId : fieldsValueMap.keySet()) {
             // Values are kept only as strings, so type information is lost here.
-            fieldsMap.put(fieldId, fieldsValueMap.get(fieldId).toString());
+            Value fieldValue = fieldsValueMap.get(fieldId);
+            fieldsMap.put(fieldId, fieldValue == null ? null : fieldValue.toString());
         }
 
     }
@@ -290,6 +291,10 @@ public abstract class ProcessActivityExecutor {
             for (Map.Entry<Integer, Value> entry : processValueMap.entrySet()) {
                 Integer fieldId = entry.getKey();
                 Value value = entry.getValue();
+                if (value == null) {
+                    processObjMap.put(fieldId, null);
+                    continue;
+                }
                 //Need to ignore attachment and entry type value for these data type will be converted to JSON
                 if (value.getDataType() == DataType.ATTACHMENT || value.getDataType() == DataType.ENTRY) {
                     processObjMap.put(fieldId, value);
@@ -317,6 +322,9 @@ public abstract class ProcessActivityExecutor {
             for (Map.Entry<Integer, Value> entry : processParamsMap.entrySet()) {
                 Integer fieldId = entry.getKey();
                 Value value = entry.getValue();
+                if (value == null) {
+                    continue;
+                }
 
                 if (processContextManager.isListOfAttachment(value.getValue())) {
                     processObjMap.put(fieldId, value.getValue());
