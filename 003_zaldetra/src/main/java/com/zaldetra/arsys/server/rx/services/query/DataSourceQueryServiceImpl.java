@@ -813,6 +813,7 @@ public class DataSourceQueryServiceImpl implements DataSourceQueryService, Servi
 				recordInstanceRows.add(primaryFieldValueMap);
 			} else {
 				boolean shouldAdd = false;
+				boolean matched = false;
 				Set<String> formNames = formToFields.keySet();
 
 				for (ListIterator<Map<String, Object>> iterate = recordInstanceRows.listIterator(); iterate.hasNext();) {
@@ -822,6 +823,7 @@ public class DataSourceQueryServiceImpl implements DataSourceQueryService, Servi
 					// two result rows with id "A" whose secondary alias "b" holds {x=1} and {x=2}
 					// end as one row {id=A, b=[{x=1}, {x=2}]}.
 					if (row.get("id").equals(primaryFieldValueMap.get("id"))) {
+						matched = true;
 						for (String formName : formNames) {
 							if (row.containsKey(formName)) {
 								List<Map<String, Object>> existingValues = (List<Map<String, Object>>) row.get(formName);
@@ -846,14 +848,14 @@ public class DataSourceQueryServiceImpl implements DataSourceQueryService, Servi
 							}
 						}
 					} else {
-						// A row whose id differs from the last collected row's is appended once
-						// that last row has been checked.
+						// A row whose id matches no collected row is appended once the last
+						// collected row has been checked.
 						if (!iterate.hasNext()) {
 							shouldAdd = true;
 						}
 					}
 				}
-				if (shouldAdd) {
+				if (shouldAdd && !matched) {
 					recordInstanceRows.add(primaryFieldValueMap);
 				}
 			}
