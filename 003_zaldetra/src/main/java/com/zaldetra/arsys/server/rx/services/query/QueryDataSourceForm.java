@@ -2,6 +2,7 @@ package com.zaldetra.arsys.server.rx.services.query;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Serializable description of one form taking part in a data source query, with its alias, join
@@ -118,6 +119,11 @@ public class QueryDataSourceForm implements Serializable {
 				result = true;
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(formName, includeAs);
 	}
 	
 	/**
