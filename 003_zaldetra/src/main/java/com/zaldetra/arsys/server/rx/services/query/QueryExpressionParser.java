@@ -44,9 +44,9 @@ public class QueryExpressionParser {
 		resolutionCriteria = resolutionCriteria.replace(" and ", " & ");
 		resolutionCriteria = resolutionCriteria.replace(" OR " ," | " );
 		resolutionCriteria = resolutionCriteria.replace(" or "," | " );
-		// Only a leading space is required, so " NOT(" also becomes " ^ (". The ^ is not a
-		// delimiter and becomes its own token only when delimiters or spaces surround it.
-		resolutionCriteria = resolutionCriteria.replace(" NOT", " ^ ");
+		// NOT must be a whole word after a space, so " NOT(" also becomes " ^ (". The ^ is not a
+		// delimiter; a ^ at the start of a token is split off as its own token below.
+		resolutionCriteria = resolutionCriteria.replaceAll(" NOT\\b", " ^ ");
 		String delim = "()&|";
 		
 		// Passing true returns the delimiters as tokens.
@@ -61,6 +61,10 @@ public class QueryExpressionParser {
 	        	while (iter.hasNext()) {
 	        		String token = iter.next().toString().trim();
 	        		if(StringUtils.isNotEmpty(token)) {
+	        			if(token.length()>1 && token.startsWith("^")) {
+	        				deque.add("^");
+	        				token = token.substring(1).trim();
+	        			}
 	        			// Every trimmed one-character token is treated as an operator symbol. A
 	        			// relational qualification always has at least three characters.
 	        			if(token.trim().length()==1) {
@@ -74,8 +78,8 @@ public class QueryExpressionParser {
 	        		}
 	        	}
 	        	
-	        	// Parentheses are kept in the deque, but buildFinalQualification ignores them, so
-	        	// pieces combine strictly left to right.
+	        	// Parentheses are kept in the deque, and buildFinalQualification combines each
+	        	// group before the pieces around it.
 	        	return buildFinalQualification(deque);
 	}
 
@@ -276,9 +280,15 @@ public class QueryExpressionParser {
 		
 		while (!deque.isEmpty()) {
 			Qualification qualification = null;
-			// Operators persist until replaced and apply to the next qualification; the first
-			// qualification seeds the result unchanged.
+			// & and | persist until replaced and apply to the next qualification; ^ applies only
+			// to the next qualification, including the first, which seeds the result.
 			Object object =  deque.pollFirst();
+			// A group is combined up to its matching ")" and then used as one qualification.
+			if("(".equals(object)) {
+				object = buildFinalQualification(deque);
+			} else if(")".equals(object)) {
+				return combinedQual;
+			}
 			
 			
 			
@@ -306,13 +316,16 @@ public class QueryExpressionParser {
 			qualification  = (Qualification)object;
 			
 			if(combinedQual==null) {
-				combinedQual = qualification;
+				combinedQual = notOperator!=null ? new NegateQualificationImpl(qualification) : qualification;
+				notOperator = null;
 				continue;
 			}
 			
-			// Once a ^ has been seen it is never cleared, so every later qualification is negated.
+			// A ^ applies only to the qualification that follows it.
 			// A qualification arriving before any & or | is dropped.
-			if(notOperator !=null) {
+			NegateQualification.OPERATOR pendingNot = notOperator;
+			notOperator = null;
+			if(pendingNot !=null) {
 				if(operator!=null) {
 					
 					combinedQual =  new BinaryLogicalQualificationImpl(combinedQual,operator,new NegateQualificationImpl(qualification));
