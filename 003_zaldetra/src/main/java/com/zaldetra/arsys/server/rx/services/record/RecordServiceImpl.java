@@ -458,7 +458,7 @@ public class RecordServiceImpl implements RecordService, Service {
 		}
 		// Attachments and association operations go to the repository together with this update.
 		// Post-persist operations run only when some are left.
-		recordInstanceRepository.updateRecordInstance(recordInstance, recordDefinition, attachments, associationOperations, false);
+		recordInstanceRepository.updateRecordInstance(recordInstance, recordDefinition, attachments, associationOperations, shouldOverrideOptimisticLock);
 
         if (associationOperations != null && !associationOperations.isEmpty()) {
             executePostPersistAssociationOperations(recordInstance.getId(), attachments, associationOperations, shouldOverrideOptimisticLock);
@@ -588,7 +588,7 @@ public class RecordServiceImpl implements RecordService, Service {
             Map<Integer, FieldInstance> updatedFieldInstancesById = updatedRecordInstance.getFieldInstances();
             recordInstance.getFieldInstances().putAll(updatedFieldInstancesById);
 
-            addSecurityLabelsToRecordInstance(currentRecordDefinitionName,recordInstanceId,recordInstance,addGroupNames,addUserNames,addRoleNames,null,appendExistingValues,true);
+            addSecurityLabelsToRecordInstance(currentRecordDefinitionName,recordInstanceId,recordInstance,addGroupNames,addUserNames,addRoleNames,addFunctionalRoles,appendExistingValues,true);
             removeSecurityLabelsFromRecordInstance(currentRecordDefinitionName, recordInstance, removeGroupNames, removeUserNames,removeRoleNames,removeFunctionalRoles,removeAll);
     		
     	}
@@ -973,7 +973,13 @@ public class RecordServiceImpl implements RecordService, Service {
 					// are C=1, B=1, A=0. Deleting A drops B to 0, so B is deleted in the same
 					// pass, which drops C to 0, and C is deleted too.
 					if(recordDefinitionMap.get(recordDefinition.getName()) == 0){
-						deleteRecordDefinitionInNewTransaction(recordDefinition.getName());
+						try {
+							deleteRecordDefinitionInNewTransaction(recordDefinition.getName());
+						} catch (RxFrameworkException deleteEx) {
+							if (!deleteEx.isExceptionIgnorable(302)) {
+								throw deleteEx;
+							}
+						}
 						recordDefinitionMap.remove(recordDefinition.getName());
 						InheritanceDescriptor inheritenceDescriptor = ((RegularRecordDefinition)recordDefinition).getInheritanceDescriptor();
 						if(inheritenceDescriptor != null) {
@@ -2014,7 +2020,13 @@ public class RecordServiceImpl implements RecordService, Service {
 		boolean renameOnImport = false;
 
 		if (StringUtils.isEmpty(existingRecordDefinitionId)) {
-			existingRecordDefinitionId = recordDefinitionRepository.getId(recordGuidToImport);
+			try {
+				existingRecordDefinitionId = recordDefinitionRepository.getId(recordGuidToImport);
+			} catch (RxFrameworkException rxException) {
+				if (!rxException.isExceptionIgnorable(303)) {
+					throw rxException;
+				}
+			}
 
 			if (StringUtils.isNotEmpty(existingRecordDefinitionId)) {
 				if (existingRecordDefinitionId.equals(recordDefinitionToImport.getId())) {
