@@ -516,7 +516,7 @@ public class JoinRecordDefinitionToFormConverter extends RecordDefinitionToFormC
             } 
         } 
         
-        if (parentOrChildId == null) {
+        if (parentOrChildId == null && securityLabel.getSecurityLabelMapping() != null) {
             // Not resolved by name: take the parent or child of the base security label
             // this label is mapped from, in the base recordDefinition given by the mapping source.
             
