@@ -115,6 +115,9 @@ public class RecordInstanceDataPageQueryParametersToTopQueryConverter implements
 
 	protected List<QueryFieldLocator> selectFields;
 
+	// Sort entries in the order they were requested, across all sources
+	private List<SortInfo> sortFieldsInRequestOrder = new ArrayList<SortInfo>();
+
 	public RecordInstanceDataPageQueryParametersToTopQueryConverter(FormService arFormService,
 			AssociationService arAssociationService, ExpressionService expressionService,
 			DataPageQueryParameters dataPageQueryParameters,
@@ -178,7 +181,7 @@ public class RecordInstanceDataPageQueryParametersToTopQueryConverter implements
 
 	/**
 	 * Returns an empty list when there are no sorts. Otherwise it adds each sort source to
-	 * formQuerySources and keeps the order of sorts within one source. A LinkedHashSet keeps a
+	 * formQuerySources and keeps the requested order of sorts across all sources. A LinkedHashSet keeps a
 	 * source at its first insertion position, so a source already added by a selection does not
 	 * move.
 	 */
@@ -187,9 +190,7 @@ public class RecordInstanceDataPageQueryParametersToTopQueryConverter implements
 		List<SortInfo> sortFields = new ArrayList<SortInfo>();
 		if (sortFieldsByFormQuerySource != null) {
 			formQuerySources.addAll(sortFieldsByFormQuerySource.keySet());
-			for (FormQuerySource formQuerySource : sortFieldsByFormQuerySource.keySet()) {
-				sortFields.addAll(sortFieldsByFormQuerySource.get(formQuerySource));
-			}
+			sortFields.addAll(sortFieldsInRequestOrder);
 		} else {
 			return sortFields;
 		}
@@ -1030,6 +1031,7 @@ public class RecordInstanceDataPageQueryParametersToTopQueryConverter implements
 		}
 
 		Map<FormQuerySource, List<SortInfo>> sortFieldsByFormQuerySource = new HashMap<FormQuerySource, List<SortInfo>>();
+		sortFieldsInRequestOrder.clear();
 
 		for (SortByValue sortByValue : sortByValueList) {
 			String sortByPropertyName = sortByValue.getPropertyName();
@@ -1046,6 +1048,7 @@ public class RecordInstanceDataPageQueryParametersToTopQueryConverter implements
 				sortFieldsByFormQuerySource.put(formQuerySource, sortFields);
 			}
 			sortFields.add(sortInfo);
+			sortFieldsInRequestOrder.add(sortInfo);
 		}
 		return sortFieldsByFormQuerySource;
 	}
