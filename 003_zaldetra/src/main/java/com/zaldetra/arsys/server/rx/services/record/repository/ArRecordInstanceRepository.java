@@ -556,7 +556,7 @@ public class ArRecordInstanceRepository extends ArRepository implements RecordIn
         // Security labels are copied from the stored instance, so this needs an existing record
         // with that id.
         if (loadSecurityLabels) {
-            loadSecurityLabels(recordDefinitionName, recordInstanceId, recordInstance);
+            loadSecurityLabels(recordDefinitionName, recordInstance.getId(), recordInstance);
         }
         return recordInstance;
     }
