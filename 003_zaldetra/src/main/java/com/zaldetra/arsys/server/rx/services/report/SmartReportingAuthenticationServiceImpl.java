@@ -105,32 +105,36 @@ public class SmartReportingAuthenticationServiceImpl implements SmartReportingAu
     private void perfromLogout(String reportingServerUrl, String reportingServerUserName, String customerName, String plainTextPassword,
                                String appName) {
         Client client = getClientWithTimeout();
-        // The fixed relative path is added to the configured server URL as a further path segment,
-        // so the setting should hold only the server's base URL.
-        WebTarget smartReportTokenResource = client.target(reportingServerUrl).path(SMART_REPORT_LOGOUT_URL);
-        // The actual user from the current context is sent as currentArUser, the user whose
-        // reporting session is to be ended.
-        String arServerUserName = ContextUtils.getContext().getActualUser();
+        try {
+            // The fixed relative path is added to the configured server URL as a further path segment,
+            // so the setting should hold only the server's base URL.
+            WebTarget smartReportTokenResource = client.target(reportingServerUrl).path(SMART_REPORT_LOGOUT_URL);
+            // The actual user from the current context is sent as currentArUser, the user whose
+            // reporting session is to be ended.
+            String arServerUserName = ContextUtils.getContext().getActualUser();
 
-        // Values are escaped so that quotes or backslashes cannot break the JSON payload
-        String jsonPayLoad = String.format(SMART_REPORT_LOGOUT_JSON_PAYLOAD, StringEscapeUtils.escapeJson(reportingServerUserName),
-                StringEscapeUtils.escapeJson(plainTextPassword), StringEscapeUtils.escapeJson(arServerUserName),
-                StringEscapeUtils.escapeJson(customerName), StringEscapeUtils.escapeJson(reportingServerUrl));
+            // Values are escaped so that quotes or backslashes cannot break the JSON payload
+            String jsonPayLoad = String.format(SMART_REPORT_LOGOUT_JSON_PAYLOAD, StringEscapeUtils.escapeJson(reportingServerUserName),
+                    StringEscapeUtils.escapeJson(plainTextPassword), StringEscapeUtils.escapeJson(arServerUserName),
+                    StringEscapeUtils.escapeJson(customerName), StringEscapeUtils.escapeJson(reportingServerUrl));
 
-        Response response = smartReportTokenResource.request(MediaType.APPLICATION_JSON).post(Entity.entity(jsonPayLoad, MediaType.APPLICATION_JSON));
+            Response response = smartReportTokenResource.request(MediaType.APPLICATION_JSON).post(Entity.entity(jsonPayLoad, MediaType.APPLICATION_JSON));
 
-        // Any status other than 200 is logged and the call ends without reading the body. No
-        // exception reaches the caller, so logout failures are never surfaced.
-        if (response.getStatus() != Status.OK.getStatusCode()) {
-            LOGGER.error(new StringBuilder("Error in logging out of smart reporting. Reporting server response status: ").append(response.getStatus()).toString());
-            return;
-        }
-        LogoutResponse logoutResponse = response.readEntity(LogoutResponse.class);
-        final boolean success = logoutResponse.getSuccess();
-        if ( success ) {
-            LOGGER.debug("Successfully Logged out from smart reporting.");
-        } else {
-            LOGGER.debug(new StringBuilder("Could not Logout from smart reporting. Error is :").append(logoutResponse.getErrorMessage()).toString());
+            // Any status other than 200 is logged and the call ends without reading the body. No
+            // exception reaches the caller, so logout failures are never surfaced.
+            if (response.getStatus() != Status.OK.getStatusCode()) {
+                LOGGER.error(new StringBuilder("Error in logging out of smart reporting. Reporting server response status: ").append(response.getStatus()).toString());
+                return;
+            }
+            LogoutResponse logoutResponse = response.readEntity(LogoutResponse.class);
+            final boolean success = logoutResponse.getSuccess();
+            if ( success ) {
+                LOGGER.debug("Successfully Logged out from smart reporting.");
+            } else {
+                LOGGER.debug(new StringBuilder("Could not Logout from smart reporting. Error is :").append(logoutResponse.getErrorMessage()).toString());
+            }
+        } finally {
+            client.close();
         }
     }
 
