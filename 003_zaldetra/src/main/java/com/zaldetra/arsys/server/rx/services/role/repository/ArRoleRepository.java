@@ -382,6 +382,10 @@ public class ArRoleRepository extends ArRepository implements RoleRepository {
             // The existing role is looked up by its current name, and then every editable property
             // is overwritten from the incoming role.
             com.zaldetra.arsys.domain.role.Role arRole = arRoleService.getRoleByNameAndApplication(roleName, applicationName);
+            if (arRole == null) {
+                // Role for XXX application does not exist.
+                throw new RxFrameworkException(302, roleName + " Role for " + applicationName + " application does not exist.");
+            }
             arRole.setApplicationName(role.getApplicationName());
             arRole.setRoleName(role.getRoleName());
             arRole.setRoleId(role.getRoleID());
