@@ -67,9 +67,9 @@ public class ClonedRuleDefinitionTransformer extends ClonedDefinitionTransformer
         // When source and destination bundles match, record names are left as they are.
         if(!StringUtils.equals(srcBundleId, destBundleId)){
             List<String> recordDefinitionNames = rule.getRecordDefinitionNames();
-            // Each record name keeps its relative part and is rebuilt under the destination
-            // bundle.
-            List<String> destRecordDefintionNames = recordDefinitionNames.stream().map(name -> Definition.buildAbsoluteName(":" + Definition.getRelativeName(name), destBundleId)).collect(Collectors.toList());
+            // Each record name from the source bundle keeps its relative part and is rebuilt under
+            // the destination bundle; records from other bundles are kept as they are.
+            List<String> destRecordDefintionNames = recordDefinitionNames.stream().map(name -> StringUtils.equals(Definition.getBundleIdFromDefinitionName(name), srcBundleId) ? Definition.buildAbsoluteName(":" + Definition.getRelativeName(name), destBundleId) : name).collect(Collectors.toList());
             rule.setRecordDefinitionNames(destRecordDefintionNames);
         }
     }
