@@ -554,6 +554,7 @@ public class ArRuleDefinitionRepository extends ArDefinitionRepository implement
                                     this.customActionTypeFactory, this.aliasMappingService, this.arEventService,
                                     this.arContainerService);
                     final WorkflowDef workflowDef = converter.convert();
+                    ((Filter) workflowDef).setGuid(existingRuleDefinition.getGuid());
                     this.createFilter((Filter) workflowDef);
                 } else {
                     updateFilter(ruleDefinition, shouldOverrideOptimisticLock);
@@ -574,6 +575,7 @@ public class ArRuleDefinitionRepository extends ArDefinitionRepository implement
                                     this.customActionTypeFactory, this.aliasMappingService, this.arEventService,
                                     this.arContainerService);
                     final WorkflowDef workflowDef = converter.convert();
+                    ((Escalation) workflowDef).setGuid(existingRuleDefinition.getGuid());
                     this.createEscalation((Escalation) workflowDef);
                 } else {
                     updateEscalation(ruleDefinition, shouldOverrideOptimisticLock);
