@@ -92,8 +92,8 @@ class RuleComparator implements Comparator<RuleDefinition> {
                     return ((String) propertyValueParam2).compareTo((String) propertyValueParam1);
                 }
             } else if (propertyType.isAssignableFrom(List.class)) {
-                propertyValueParam1 = ((List) propertyValueParam1).get(0);
-                propertyValueParam2 = ((List) propertyValueParam2).get(0);
+                propertyValueParam1 = ((List) propertyValueParam1).isEmpty() ? "" : ((List) propertyValueParam1).get(0);
+                propertyValueParam2 = ((List) propertyValueParam2).isEmpty() ? "" : ((List) propertyValueParam2).get(0);
                 if (this.sortAscending) {
                     return ((String) propertyValueParam1).compareTo((String) propertyValueParam2);
                 } else {
@@ -120,7 +120,7 @@ class RuleComparator implements Comparator<RuleDefinition> {
                     return ((Integer) propertyValueParam2).compareTo((Integer) propertyValueParam1);
                 }
             } else {
-                return 1;
+                return 0;
             }
         } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException ex) {
             LOGGER.warn(this.sortByPropertyName, ex);
