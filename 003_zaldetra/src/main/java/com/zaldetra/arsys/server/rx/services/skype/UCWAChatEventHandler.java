@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -109,7 +110,7 @@ public class UCWAChatEventHandler extends BaseEventHandler implements ChatEventH
         String phrase = responseText.getPhrase();
         String link = responseText.getLink();
         // keep trailing empty part so a phrase at the end of the text still yields two items
-        String[] items = text.split(phrase, -1);
+        String[] items = text.split(Pattern.quote(phrase), -1);
         StringBuilder response = new StringBuilder();
         response.append(items[0]).append("<a href=\"").append(link);
         response.append("\">").append(phrase).append("</a>");
