@@ -191,6 +191,7 @@ public class NotificationProcessor implements ConfigurationChangeListener, Initi
 			}
 			// Reassigns the single shared msgHandler and msgListener fields; only one listener is
 			// held at a time.
+			closeExistingListeners();
 			startJsonMessageReceiverForTenant(tenant.getTelemetryNotificationTopic(), tenant.getNotificationConsumerGrp());
 		} catch (ARException ex) {
 			// The tenant is still activated. The failure is recorded on the tenant and saved as
