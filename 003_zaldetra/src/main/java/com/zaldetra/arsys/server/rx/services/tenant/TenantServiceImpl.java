@@ -117,22 +117,22 @@ public class TenantServiceImpl implements TenantService {
 				throw new RxException("Tenant Name already exists.");
 			}
 			
-			if(tenantInstance.getDatabaseName().equals(tenant.getDatabaseName()))
+			if(tenantInstance.getDatabaseName() != null && tenantInstance.getDatabaseName().equals(tenant.getDatabaseName()))
 			{
 				throw new RxException("Database/Schema already exists.");
 			}
 			
-			if(tenantInstance.getDirectoryPath().equals(tenant.getDirectoryPath()))
+			if(tenantInstance.getDirectoryPath() != null && tenantInstance.getDirectoryPath().equals(tenant.getDirectoryPath()))
 			{
 				throw new RxException("Directory Path already exists.");
 			}
 			
-			if(tenantInstance.getDomainIdentifier().equals(tenant.getDomainIdentifier()))
+			if(tenantInstance.getDomainIdentifier() != null && tenantInstance.getDomainIdentifier().equals(tenant.getDomainIdentifier()))
 			{
 				throw new RxException("Domain Identifier already exists.");
 			}
 			
-			if(tenantInstance.getVirtualHostname().equals(tenant.getVirtualHostname()))
+			if(tenantInstance.getVirtualHostname() != null && tenantInstance.getVirtualHostname().equals(tenant.getVirtualHostname()))
 			{
 				throw new RxException("Virtual Hostname already exists.");
 			}
