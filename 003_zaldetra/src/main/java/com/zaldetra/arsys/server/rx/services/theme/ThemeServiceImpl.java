@@ -300,7 +300,7 @@ public class ThemeServiceImpl implements ThemeService {
     // LinkedHashMap keeps the file's variable order, so a variable can still refer to one defined
     // above it. A repeated name keeps its first position but takes the last value.
     Map<String, String> variablesMap = new LinkedHashMap<>();
-    List<String> variableList = Arrays.stream(variableString.split(System.lineSeparator())).map(
+    List<String> variableList = Arrays.stream(variableString.split("\\r?\\n")).map(
         String::trim).filter(StringUtils::isNotBlank).collect(Collectors.toList());
     variableList = Util.removeComments(variableList);
     if (variableList != null) {
