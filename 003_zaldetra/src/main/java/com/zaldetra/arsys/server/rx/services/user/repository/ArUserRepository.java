@@ -881,6 +881,7 @@ public class ArUserRepository extends ArRepository implements UserRepository
     if(context.getUser().isEmpty())
             {
         ContextUtils.setCallContext(ThreadLocalStorage.getCallContext());
+        context = ContextUtils.getContext();
             }
     List<Entry> entries = null;
 
