@@ -200,7 +200,9 @@ public class UserMessageServiceImpl implements UserMessageService, Service {
 
 				unregisteredUsers.remove(recipientEntry.getValue().getEmailAddress());
 
-				emailAddresses.add(recipientEntry.getValue().getLoginName());
+				if (StringUtils.isNotEmpty(recipientEntry.getValue().getEmailAddress())) {
+					emailAddresses.add(recipientEntry.getValue().getEmailAddress());
+				}
 
 			}
 			// The unregisteredUsers contains non existing username which might be emailID in that case we will use this to send mail
