@@ -364,7 +364,7 @@ public class ViewToViewDefinitionConverter extends ArConverter implements Conver
             // conversion.
             if (!ContextUtils.getContext().isExport()) {
                 replaceGuidWithName(containerViewComponentDefinition.getPropertiesByName(),
-                    "recordDefinitionName", arFormService::getNameByGuid, false);
+                    "recordDefinitionName", guid -> arFormService.getNameByGuid(guid), false);
 
                 replaceGuidWithName(containerViewComponentDefinition.getPropertiesByName(), "viewDefinitionName",
                     arViewService::getNameByGuid, false);
