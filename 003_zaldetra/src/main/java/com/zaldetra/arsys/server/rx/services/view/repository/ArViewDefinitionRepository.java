@@ -442,10 +442,12 @@ public class ArViewDefinitionRepository extends ArDefinitionRepository
 
     boolean removeTargetExtensionContainerGuid = false;
     boolean removeTargetViewDefinitionName = false;
+    boolean removeName = false;
     try {
-      // Filtering reads targetExtensionContainerGuid from every row, so both extension properties
-      // are added to the selection when they are missing. They are stripped from the result again
-      // afterwards. The caller's selection list itself gains these entries.
+      // Filtering reads targetExtensionContainerGuid and name from every row, so these and
+      // targetViewDefinitionName are added to the selection when they are missing. They are
+      // stripped from the result again afterwards. The caller's selection list itself gains these
+      // entries.
       if(isQueryingExtensionViews) {
         if(!propertySelections.contains("targetExtensionContainerGuid")) {
           propertySelections.add("targetExtensionContainerGuid");
@@ -454,6 +456,10 @@ public class ArViewDefinitionRepository extends ArDefinitionRepository
         if(!propertySelections.contains("targetViewDefinitionName")) {
           propertySelections.add("targetViewDefinitionName");
           removeTargetViewDefinitionName = true;
+        }
+        if(!propertySelections.contains("name")) {
+          propertySelections.add("name");
+          removeName = true;
         }
         viewDefinitionDataPage = getViewDefinitionDataPage(dataPageQueryParameters, dependentBundleIds,
                 bundleIdsWithoutRequiredLicenseGrant, propertySelections, viewType,
@@ -467,6 +473,9 @@ public class ArViewDefinitionRepository extends ArDefinitionRepository
           }
           if (removeTargetViewDefinitionName) {
             ((Map)viewDefinition).remove("targetViewDefinitionName");
+          }
+          if (removeName) {
+            ((Map)viewDefinition).remove("name");
           }
         }
 
