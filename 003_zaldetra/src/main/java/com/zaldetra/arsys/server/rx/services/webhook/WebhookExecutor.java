@@ -59,8 +59,8 @@ public class WebhookExecutor extends PersistenceMessageHandler<WebHookMessageDat
   private final ProcessLogger PROCESS_LOGGER = new ProcessLogger(WebApiExecutor.class);
   private WebApiAsyncExecutor webApiAsyncExecutor;
   /**
-   * Connections are keyed by webhook definition GUID. An entry is removed only in afterDelete,
-   * when a definition is deleted.
+   * Connections are keyed by webhook definition GUID. An entry is removed in afterSet and
+   * afterDelete, when a definition is updated or deleted.
    */
   private ConcurrentHashMap<String, WebApiConnection> webApiConnections;
   private MetadataServiceListenerRegistrar metadataServiceListenerRegistrar;
@@ -173,6 +173,7 @@ public class WebhookExecutor extends PersistenceMessageHandler<WebHookMessageDat
   }
 
   public void afterSet(CallContext context, MetadataDef object, MetadataSetCriteria criteria) throws ARException {
+    webApiConnections.remove(object.getGuid());
   }
 
   public void afterDelete(CallContext context, MetadataDef object) throws ARException {
@@ -194,8 +195,8 @@ public class WebhookExecutor extends PersistenceMessageHandler<WebHookMessageDat
 
   public void setMetadataServiceListenerRegistrar(MetadataServiceListenerRegistrar metadataServiceListenerRegistrar) {
     this.metadataServiceListenerRegistrar = metadataServiceListenerRegistrar;
-    // Registering for DOCUMENT metadata is what makes the afterDelete calls evict cached
-    // connections.
+    // Registering for DOCUMENT metadata is what makes the afterSet and afterDelete calls evict
+    // cached connections.
     this.metadataServiceListenerRegistrar.registerListener(MetadataType.DOCUMENT, this);
   }
 
@@ -238,6 +239,7 @@ public class WebhookExecutor extends PersistenceMessageHandler<WebHookMessageDat
 
   protected void retryWebHookExecution(RequestInstance requestInstance,WebhookDefinition webhookDefinition,int retryCount){
     if(retryCount <= maxNumberOfRetries){
+      boolean retryAgain = false;
       try {
         // This sleeps on the calling thread, so execute() does not return until the retries finish
         // or are handed to the queue.
@@ -246,14 +248,15 @@ public class WebhookExecutor extends PersistenceMessageHandler<WebHookMessageDat
         // 3, and the queued attempt sends maxNumberOfRetries + 1.
         addWebHookRetryHeader(requestInstance, retryCount);++retryCount;
         ResponseInstance responseInstance = webApiAsyncExecutor.execute(ContextUtils.getContext(), requestInstance);
-        if(responseInstance != null && badStatusCodeList.contains(responseInstance.getStatusCode()))
-          retryWebHookExecution(requestInstance, webhookDefinition, retryCount);
+        retryAgain = responseInstance != null && badStatusCodeList.contains(responseInstance.getStatusCode());
       } catch (Exception e) {
         LogContext logContext = ContextUtils.getContext();
         PROCESS_LOGGER.error(logContext, "Retry attempt " + retryCount + " failed for the webhook :" +  webhookDefinition.getName(), e);
         // An exception counts like a retryable status and uses up the same retry budget.
-        retryWebHookExecution(requestInstance, webhookDefinition, retryCount);
+        retryAgain = true;
       }
+      if (retryAgain)
+        retryWebHookExecution(requestInstance, webhookDefinition, retryCount);
     } else {
       // After maxNumberOfRetries attempts, one last attempt is persisted and later run by
       // handlePersistenceAwareMessage.
@@ -274,13 +277,14 @@ public class WebhookExecutor extends PersistenceMessageHandler<WebHookMessageDat
       // A request that cannot be written as JSON aborts the record creation with error 8790.
       throw new RxFrameworkException(8790, e.getMessage(), e);
     }
-    String responseMessage = "Status : "+ responseInstance.getStatusInfo().getStatusCode()+", Reason : "+responseInstance.getStatusInfo().getReasonPhrase()+
+    String responseMessage = responseInstance == null ? "No response" : "Status : "+ responseInstance.getStatusInfo().getStatusCode()+", Reason : "+responseInstance.getStatusInfo().getReasonPhrase()+
                               ", Response : "+ responseInstance.getBody();
+    String responseCode = responseInstance == null ? "" : String.valueOf(responseInstance.getStatusCode());
     RecordInstanceBuilder builder = new RecordInstanceBuilder();
     // Each failure becomes one record holding the request JSON, the status code as text, and a
     // summary of status, reason and body.
     RecordInstance recordInstance = builder.withRecordDefinitionName(WEBHOOK_CALLBACK_FAIL_DATA).withField(ReservedFieldId.WEBHOOK_CALLBACK_FAIL_DATA_REQUEST.id(), requestJSONString)
-                                    .withField(ReservedFieldId.WEBHOOK_CALLBACK_FAIL_DATA_RESPONSE_CODE.id(), String.valueOf(responseInstance.getStatusCode()))
+                                    .withField(ReservedFieldId.WEBHOOK_CALLBACK_FAIL_DATA_RESPONSE_CODE.id(), responseCode)
                                     .withField(ReservedFieldId.WEBHOOK_CALLBACK_FAIL_DATA_RESPONSE_MESSAGE.id(), responseMessage).build();
     recordService.createRecordInstance(recordInstance);
   }
