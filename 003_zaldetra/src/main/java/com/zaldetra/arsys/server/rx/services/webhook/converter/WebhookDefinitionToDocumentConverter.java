@@ -88,11 +88,27 @@ public class WebhookDefinitionToDocumentConverter implements Converter<Document>
 			}
 		}
 
+		WebhookCallBackDefinition callback = webhookDefinition.getCallback();
+		AuthenticationType authentication = callback != null ? callback.getAuthentication() : null;
+		String credentials = authentication instanceof CredentialsAuthenticationType ? ((CredentialsAuthenticationType) authentication).getCredentials() : null;
+		String accessToken = authentication instanceof TokenBasedAuthenticationType ? ((TokenBasedAuthenticationType) authentication).getAccessToken() : null;
+
 		// encrypt authentication credentials
 		encryptAuthentication();	
 
 		ObjectMapper objectMapper = new ObjectMapper();
-		String result = objectMapper.writeValueAsString(webhookDefinition);
+		String result;
+		try {
+			result = objectMapper.writeValueAsString(webhookDefinition);
+		} finally {
+			// Restores the plain credentials on the caller's object, so only the serialized JSON holds them encrypted.
+			if (authentication instanceof CredentialsAuthenticationType) {
+				((CredentialsAuthenticationType) authentication).setCredentials(credentials);
+			}
+			if (authentication instanceof TokenBasedAuthenticationType) {
+				((TokenBasedAuthenticationType) authentication).setAccessToken(accessToken);
+			}
+		}
 		// Restores the name on the caller's object, so only the serialized JSON holds the guid.
 		if (recordEvent != null && recordDefinitionName != null) {
 			recordEvent.setRecordDefinitionName(recordDefinitionName);
