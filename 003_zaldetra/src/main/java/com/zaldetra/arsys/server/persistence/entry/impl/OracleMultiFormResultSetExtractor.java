@@ -34,11 +34,11 @@ public class OracleMultiFormResultSetExtractor implements ResultSetExtractor<Lis
         List<LinkedHashMap<QueryFieldLocator, Value>> entries = new ArrayList<LinkedHashMap<QueryFieldLocator, Value>>();
         int entryCount = 0;
         // Rows skipped before startEntry do not count toward maxEntries.
-        for(int rowNum=0; entryCount < maxEntries && rs.next(); rowNum++) {
+        while (entryCount < maxEntries && rs.next()) {
             // maxEntries is compared with the number mapped, not the absolute row position. With
             // retrieveFrom 5 and maxEntries 10, rows 6 to 15 are mapped, ten entries in all.
             if ((rs.getRow() > this.startEntry) && (entryCount < this.maxEntries)) {
-                LinkedHashMap<QueryFieldLocator, Value> entry = rowMapper.mapRow(rs, rowNum);
+                LinkedHashMap<QueryFieldLocator, Value> entry = rowMapper.mapRow(rs, entryCount);
                 entries.add(entry);
                 entryCount++;
             } else if (entryCount >= this.maxEntries ) {
