@@ -45,26 +45,20 @@ public class OracleResultSetExtractor<T> implements ResultSetExtractor<List<T>> 
     List<T> entries = new ArrayList<T>();
     boolean zeroRecords = true;
     int i = 0;
-    int rowNum = 0;
-    // Each pass reads one row, so at most maxEntries rows are read in total, skipped rows
-    // included. i and rowNum always hold the same count.
+    // i counts the mapped rows; the rows skipped before startEntry do not count toward maxEntries.
     while (i < maxEntries) {
       boolean hasNext = rs.next();
       if (!hasNext) {
         break;
       }
-      // getRow is 1-based, so with startEntry 2 rows 1 and 2 are skipped. A row is mapped only
-      // while its absolute row number is also no greater than maxEntries.
-      if( (rs.getRow() > startEntry) && (rs.getRow() <= maxEntries)) {
-        // The row number passed to mapRow counts from 0 and includes skipped rows.
-        T entry =  rowMapper.mapRow(rs, rowNum);
+      // getRow is 1-based, so with startEntry 2 rows 1 and 2 are skipped.
+      if (rs.getRow() > startEntry) {
+        // The row number passed to mapRow counts the mapped rows from 0.
+        T entry =  rowMapper.mapRow(rs, i);
         entries.add(entry);
         zeroRecords = false;
-      } else if (rs.getRow() > maxEntries) {
-        break;
+        i++;
       }
-      i++;
-      rowNum++;
     }
     // The rest of the cursor is read to its end only when at least one row was mapped. Otherwise
     // it is left where the loop stopped.
