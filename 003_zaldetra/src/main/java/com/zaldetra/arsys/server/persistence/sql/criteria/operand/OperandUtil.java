@@ -170,7 +170,7 @@ public final class OperandUtil {
 			String rawOffSetStr = null;
 			// With DST handling the text becomes "raw+dbo.DSTOFFSET(x,'zoneId')", so the operand's
 			// SQL appears twice in the output.
-			if ( ctx.getHandleDST() && !isCurrentDateFunc && isOperandEligibleForTimezoneOffset(context, operand)
+			if ( ctx.getHandleDST() && !isCurrentDateFunc && timeZone != null && isOperandEligibleForTimezoneOffset(context, operand)
 					) {
 				rawOffSetStr = new StringBuilder(String.valueOf(rawOffSet)).append("+dbo.DSTOFFSET(")
 						.append(operand.generateSQL(context))
@@ -239,7 +239,7 @@ public final class OperandUtil {
 				}
 
 				String rawOffSetStr = null;
-				if ( ctx.getHandleDST() && !isCurrentDateFunc && isOperandEligibleForTimezoneOffset(context, operand
+				if ( ctx.getHandleDST() && !isCurrentDateFunc && timeZone != null && isOperandEligibleForTimezoneOffset(context, operand
 				) ) {
 					rawOffSetStr = new StringBuilder(String.valueOf(rawOffSet))
 							.append("+DSTOFFSET(")
@@ -320,7 +320,7 @@ public final class OperandUtil {
 			builder.append(Math.abs(rawOffSet));
 			builder.append(" seconds'");
 
-			if ( ctx.getHandleDST() && !isCurrentDateFunc &&
+			if ( ctx.getHandleDST() && !isCurrentDateFunc && timeZone != null &&
 					isOperandEligibleForTimezoneOffset(context, operand)
 					) {
 				builder.append(new StringBuilder(" + interval '1 second' * DSTOFFSET(")
