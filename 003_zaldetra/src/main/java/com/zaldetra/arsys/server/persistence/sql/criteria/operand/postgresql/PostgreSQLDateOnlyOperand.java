@@ -49,9 +49,8 @@ public class PostgreSQLDateOnlyOperand extends AbstractOperand<Integer> {
 			  ret = "?";
 			  context.addPreparedStatementOperand(this);	
 		  }else{
-			  // The inline value is returned without quotes.
 			  String formattedVal = format(dateInfo);	
-			  ret = formattedVal;
+			  ret = "'" + formattedVal + "'";
 		  }		
 		return ret;
 	}

@@ -38,7 +38,7 @@ public class PostgreSQLDateOperand extends DateOperand {
             context.addPreparedStatementOperand(this);
         } else {
             String formattedVal = format(date);
-            ret = formattedVal;
+            ret = "'" + formattedVal + "'";
         }
         return ret;
     }
