@@ -19,7 +19,7 @@ public class OracleSetOperatorSqlBuilder extends AbstractSetOperatorSqlBuilder {
 	protected String getLimitWhereClause() {
 		int lowRange = limitStartIndex;
 		int topVal = getTopValue(); // inclusive
-		int highRange = topVal + 1; // exclusive
+		long highRange = topVal + 1L; // exclusive
 		// If user does not want to limit we only check > lowLimit
 		StringBuilder sb = new StringBuilder();
 		sb.append(" WHERE (");
