@@ -800,7 +800,7 @@ public class RecordActionManager extends CustomActionManager {
 		final String fieldName = StringUtils.substringBetween(assignTarget, "[\"", "\"]");
 		final Integer targetFieldId = getTargetFieldId(extractRecordDefinitionName, fieldName);
 		if (targetFieldId != null) {
-			assignTarget = assignTarget.replace(fieldName, targetFieldId.toString());
+			assignTarget = StringUtils.replaceOnce(assignTarget, "[\"" + fieldName + "\"]", "[\"" + targetFieldId + "\"]");
 
 		}
 		assignExpression.setAssignTarget(assignTarget);
