@@ -39,9 +39,6 @@ public class CapacityRatingExecutor implements AssignmentMethodExecutor {
 							assignee = tempAssignee;
 						}
 					} catch (Exception e) {
-						// A zero rating later in the list nulls the result, but a following person
-						// with a lower ratio can still set it again.
-						assignee = null;
 						LOGGER.error("Error occured while applying load balance by capacity algorithm:", e);
 					}
 				}
