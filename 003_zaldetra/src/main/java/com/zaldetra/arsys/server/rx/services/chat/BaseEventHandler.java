@@ -140,10 +140,10 @@ public class BaseEventHandler {
 		String text = responseText.getText();
 		String phrase = responseText.getPhrase();
 		String link = responseText.getLink();
-		// The phrase is used as a regular expression. Only the text before its first match and the
-		// text between the first and second matches are kept, with the link placed between them.
+		// The phrase is matched as plain text. Only the text before its first match and the text
+		// between the first and second matches are kept, with the link placed between them.
 		// For example, "See the guide here" with phrase "the guide" gives "See  <link>  here".
-		String[] items = text.split(phrase);
+		String[] items = text.split(Pattern.quote(phrase));
 		return items[0] + " " + link + " " + (items.length > 1 ? items[1] : "");
 	}
 
