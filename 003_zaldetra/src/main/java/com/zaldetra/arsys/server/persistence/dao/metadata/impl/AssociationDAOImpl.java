@@ -214,8 +214,8 @@ public class AssociationDAOImpl extends MetadataDAOImpl implements AssociationDA
                     String associationName = (String) obj[1];
                     String overlayGroupStr = (String) obj[2];
                     Class<?> c = (Class<?>)obj[3];
-                    // A null or empty overlay group keeps the value from the previous row (0 for
-                    // the first row).
+                    // A null or empty overlay group gives 0.
+                    overlayGroup = 0;
                     if ((overlayGroupStr != null) && (overlayGroupStr.length() > 0)) {
                          overlayGroup = Integer.parseInt(overlayGroupStr);
                     }

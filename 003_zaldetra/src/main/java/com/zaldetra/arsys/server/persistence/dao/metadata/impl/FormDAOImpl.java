@@ -295,6 +295,7 @@ public class FormDAOImpl extends MetadataDAOImpl implements FormDAO {
 				// overlayGroup is a string column and is parsed to int below. A non-numeric value
 				// throws and is handled by the catch.
 				final String overlayGroupStr = (String) obj[1];
+				overlayGroup = 0;
 				if ((null != overlayGroupStr) && (overlayGroupStr.length() > 0)) {
 					overlayGroup = Integer.parseInt(overlayGroupStr);
 				}
@@ -941,6 +942,7 @@ public class FormDAOImpl extends MetadataDAOImpl implements FormDAO {
 					if (type.equals(PlaceholderFormEntity.class)) {
 						continue;
 					}
+					overlayGroup = 0;
 					if ((null != overlayGroupStr) && (overlayGroupStr.length() > 0)) {
 						overlayGroup = Integer.parseInt(overlayGroupStr);
 					}

@@ -109,6 +109,7 @@ public class LocalizableStringDAOImpl extends MetadataDAOImpl implements  Locali
                     id = (int)obj[0];
                     name = (String)obj[1];
                     overlayGroupStr = (String)obj[2];
+                    overlayGroup = 0;
                     if (overlayGroupStr != null && overlayGroupStr.length() > 0) {
                         overlayGroup = Integer.parseInt(overlayGroupStr);
                     }
@@ -166,6 +167,7 @@ public class LocalizableStringDAOImpl extends MetadataDAOImpl implements  Locali
                     stringId = (String) obj[4];
                     locale = (String)obj[5];
 
+                    overlayGroup = 0;
                     if (overlayGroupStr != null && overlayGroupStr.length() > 0) {
                         overlayGroup = Integer.parseInt(overlayGroupStr);
                     }
