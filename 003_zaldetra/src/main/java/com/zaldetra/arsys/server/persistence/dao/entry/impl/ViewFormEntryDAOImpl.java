@@ -529,6 +529,23 @@ public class ViewFormEntryDAOImpl extends AbstractEntryDAO {
         return ret;
 	}
 
+    private static String compactEntryId(String entryId) {
+    	final StringBuilder buffer = new StringBuilder();
+        int startIndex = 0;
+        // Each 15-character chunk is followed by one separator, so chunks start 16 characters
+        // apart. Example: "AAAAAAAAAAAAAAA|BBB" (19 chars) keeps [0,15) and [16,19), which
+        // gives the 18-character "AAAAAAAAAAAAAAABBB".
+        for(int endIndex = 15 ; endIndex < entryId.length(); endIndex += 16) {
+            buffer.append(entryId.substring(startIndex, endIndex));
+            // Skips the separator that follows each chunk.
+            startIndex = endIndex + 1; // leaving out last char i.e. the separator
+        }
+        if(startIndex < entryId.length()) {
+            buffer.append(entryId.substring(startIndex, entryId.length()));
+        }
+        return buffer.toString();
+    }
+
     @Override
     public Entry getEntry(final CallContext context, final Form form, EntryLocator locator, final Qualification qual,
             final Set<Integer> fieldIds) throws ARException {
@@ -540,20 +557,7 @@ public class ViewFormEntryDAOImpl extends AbstractEntryDAO {
     	// form that postProcess produces, and it is compacted. The locator is rebuilt with the
     	// compacted ID, so the returned entry and its attachment names carry that form.
     	if(entryId.length() > 15) {
-	    	final StringBuilder buffer = new StringBuilder();
-	        int startIndex = 0;
-	        // Each 15-character chunk is followed by one separator, so chunks start 16 characters
-	        // apart. Example: "AAAAAAAAAAAAAAA|BBB" (19 chars) keeps [0,15) and [16,19), which
-	        // gives the 18-character "AAAAAAAAAAAAAAABBB".
-	        for(int endIndex = 15 ; endIndex < entryId.length(); endIndex += 16) {
-	            buffer.append(entryId.substring(startIndex, endIndex));
-	            // Skips the separator that follows each chunk.
-	            startIndex = endIndex + 1; // leaving out last char i.e. the separator
-	        }
-	        if(startIndex < entryId.length()) {
-	            buffer.append(entryId.substring(startIndex, entryId.length()));
-	        }
-	        entryId = buffer.toString();
+	        entryId = compactEntryId(entryId);
     		locator = new EntryLocatorImpl(locator.getFormLocator().getFormName(), entryId);
     	}
 
@@ -897,16 +901,7 @@ public class ViewFormEntryDAOImpl extends AbstractEntryDAO {
         String entryId = locator.getEntryId();
         // Long IDs arrive in the separated form and are compacted as in getEntry.
         if(entryId.length() > 15) {
-            final StringBuilder buffer = new StringBuilder();
-            int startIndex = 0;
-            for(int endIndex = 15 ; endIndex < entryId.length(); endIndex += 16) {
-                buffer.append(entryId.substring(startIndex, endIndex));
-                startIndex = endIndex + 1; // leaving out last char i.e. the separator
-            }
-            if(startIndex < entryId.length()) {
-                buffer.append(entryId.substring(startIndex, entryId.length()));
-            }
-            entryId = buffer.toString();
+            entryId = compactEntryId(entryId);
         }
         Operand entryIdOperand = new StringOperand(entryId);
 
