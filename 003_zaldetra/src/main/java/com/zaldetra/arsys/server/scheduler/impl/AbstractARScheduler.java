@@ -990,6 +990,7 @@ public abstract class AbstractARScheduler
                     // before this thread can execute the job submission.
                     LOGGER.debug("Another thread shut down the executor before this thread to execute its job: "
                             + jobKey);
+                    executorJobs.remove(jobKey);
 
 					if (isFoundationEscalation(jobKey)) {
 						FNDSYNC_LOGGER.info("Another thread shut down the executor before this thread to execute its job: "
