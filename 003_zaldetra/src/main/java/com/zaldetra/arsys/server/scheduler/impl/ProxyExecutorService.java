@@ -176,9 +176,10 @@ public class ProxyExecutorService extends AbstractExecutorService {
   private void tryNextTask() {
     // At most one task starts per call, so each finished task frees exactly one start.
     if (currentNumProxied < maxNumProxied) {
-      Runnable command = workQueue.poll();
+      LinkedFutureTask<?> command = workQueue.poll();
       if (null != command) {
         ++currentNumProxied;
+        command.proxied = true;
         proxy.execute(command);
       }
     }
@@ -195,9 +196,14 @@ public class ProxyExecutorService extends AbstractExecutorService {
   }
 
   /**
-   * done() runs on normal completion, failure or cancellation, and always releases the slot.
+   * done() runs on normal completion, failure or cancellation, and releases the slot if the task
+   * was handed to the proxy.
    */
   class LinkedFutureTask<V> extends FutureTask<V> {
+    /**
+     * Set under the lock when the task is handed to the proxy.
+     */
+    private boolean proxied;
     public LinkedFutureTask(Callable<V> callable) {
       super(callable);
     }
@@ -211,7 +217,11 @@ public class ProxyExecutorService extends AbstractExecutorService {
       final ReentrantLock lock = ProxyExecutorService.this.lock;
       lock.lock();
       try {
-        --currentNumProxied;
+        if (proxied) {
+          --currentNumProxied;
+        } else {
+          workQueue.remove(this);
+        }
         tryTerminate();
         // After shutdown no task starts here, though tryTerminate above may still start one under
         // SHUTDOWN.
