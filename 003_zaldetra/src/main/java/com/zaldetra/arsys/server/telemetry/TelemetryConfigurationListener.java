@@ -924,6 +924,8 @@ public class TelemetryConfigurationListener implements ConfigurationChangeListen
  	
  	protected class TelemetryRegistrationTask implements Runnable {
 		public void run() {
+			// Runs are serialized on the listener, so a newer run waits for the previous one to end.
+			synchronized (TelemetryConfigurationListener.this) {
 			try {
 				// A fresh operation id is set first so every log line of this run shares it.
 				ThreadLocalContext.setOperationId(CommonUuid32Generator.generate32ByteGuiD("OP"));
@@ -986,6 +988,7 @@ public class TelemetryConfigurationListener implements ConfigurationChangeListen
 				} catch (ARException e1) {
 					logger.warn("Error while updating telemetry registration status", e1);
 				}
+			}
 			}
 		}
  		
