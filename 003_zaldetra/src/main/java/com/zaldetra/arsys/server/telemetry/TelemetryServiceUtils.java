@@ -297,7 +297,7 @@ public class TelemetryServiceUtils {
             final UsageEvent event = new UsageEvent();
 
             event.setAction(message.getAction());
-            event.setActionNs(message.getAction());
+            event.setActionNs(message.getActionNs());
 
             event.setActor(message.getActor());
             event.setAttributesMap(message.getAttributesMap());
