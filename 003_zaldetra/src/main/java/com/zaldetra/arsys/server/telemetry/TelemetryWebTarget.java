@@ -188,7 +188,7 @@ public class TelemetryWebTarget {
    	
 	WebTarget buildBaseWebTarget() throws ARException {
 		String telemetryServiceEndpoint = this.configurator.getConfiguration(ExternalServicesConfiguration.class).getTelemetryServiceEndpoint();
-		String rootTelemetryUrl = "http://" + telemetryServiceEndpoint;
+		String rootTelemetryUrl = StringUtils.contains(telemetryServiceEndpoint, "://") ? telemetryServiceEndpoint : "http://" + telemetryServiceEndpoint;
 		return getClient().target(rootTelemetryUrl + TELEMERY_BASE_URI);
 	}
 
