@@ -103,7 +103,7 @@ public class DeferredSQL {
         boolean added = ddlSqls.add(newSQLs);
         if (added) {
             recreateViewSQLs.put(key, newSQLs);
-            recreateDependentViewsSQLs.remove(form.getSQLViewName().toLowerCase());
+            recreateDependentViewsSQLs.remove(form.getSQLViewName().toUpperCase());
         }
     }
 
