@@ -83,12 +83,11 @@ public class OracleDialect extends DatabaseDialect {
     }
 
     /**
-     * The first uppercase "FROM " that follows a non-word character gets ", ROWNUM row_index" put
-     * in front of it, and $1 keeps the matched text. Without such a match the outer filter names a
-     * column that does not exist. Example: offset 20 and limit 10 keep row_index 21 to 30.
+     * The base query is wrapped as is, so its ORDER BY is applied before ROWNUM is assigned as
+     * row_index. Example: offset 20 and limit 10 keep row_index 21 to 30.
      */
     private String insertLimitSql(final int offset, final int limit, final String sql) {
-        return "SELECT * FROM (" + sql.replaceFirst("(\\WFROM )", ", ROWNUM row_index$1") + ")\n"
+        return "SELECT * FROM (SELECT base_query.*, ROWNUM row_index FROM (" + sql + ") base_query)\n"
                 + "WHERE row_index >= " + (offset + 1) + " AND row_index < " + (offset + 1 + limit);
     }
 
