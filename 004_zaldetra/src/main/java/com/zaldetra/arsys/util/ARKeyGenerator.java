@@ -44,9 +44,9 @@ public class ARKeyGenerator {
     }
     
     public void generateKeyPair(){
-        // The modulus is the product of two primes of keySize / 2 bits each, 512 and 512 here,
-        // giving a modulus of about 1024 bits.
-        int keySize = 1024;
+        // The modulus is the product of two primes of keySize / 2 bits each, 1024 and 1024 here,
+        // giving a modulus of about 2048 bits.
+        int keySize = 2048;
         
         SecureRandom random = new SecureRandom();
         BigInteger p = BigInteger.probablePrime(keySize / 2, random); 
