@@ -171,6 +171,9 @@ public abstract class ConnectionProxyManager implements ApiProxyManagerI {
                 String message = "For server " + getKeyForServer(userContext);
                 logger.error(message + " Exception in Proxy retrival. Release " + proxyI, e);
                 releaseProxy(proxyI, userContext);
+            } else if (userContext instanceof ApiUserContextBase && !((ApiUserContextBase) userContext).isProxyInMultiThreadTransaction()
+                    && ((ApiUserContextBase) userContext).proxyILock.getHoldCount() > 0) {
+                ((ApiUserContextBase) userContext).proxyILock.unlock();
             }
 
             throw e;
