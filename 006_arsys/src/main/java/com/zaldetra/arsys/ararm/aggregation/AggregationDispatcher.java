@@ -60,7 +60,7 @@ public class AggregationDispatcher implements Runnable {
     Collection<Aggregation> aggregations = oldSnapshot.getAggregations();
     if (aggregations != null && !aggregations.isEmpty()) {
       // Send data !
-      this.armNotifier.notify(oldSnapshot.getAggregations());
+      this.armNotifier.notify(aggregations);
     }
     // When aggregation is disabled the dispatch chain ends here, but the closed snapshot has still
     // been sent.
