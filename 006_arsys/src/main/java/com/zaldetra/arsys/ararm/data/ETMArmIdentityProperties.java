@@ -221,7 +221,8 @@ public class ETMArmIdentityProperties extends ETMArmInterface implements ArmIden
     	if (this.contextNames != null)
     	{
     		// The number of values must match the number of context names exactly.
-    		isValid = (contextValues.length == this.contextNames.length);
+    		isValid = (contextValues == null ? this.contextNames.length == 0
+    				: contextValues.length == this.contextNames.length);
     	}
     	else if(contextValues==null) isValid=true;
 
