@@ -68,9 +68,8 @@ public class ETMArmToken extends ETMArmInterface implements ArmToken, Serializab
   }
 
   /**
-   * The array is sized to everything after offset, but only min(remaining, length) bytes are
-   * copied and the rest stay zero. Example: a 10-byte token, offset 2, length 3 gives 8 bytes with
-   * the last 5 zero.
+   * The array is sized to min(remaining, length) bytes after offset, and those bytes are copied.
+   * Example: a 10-byte token, offset 2, length 3 gives 3 bytes.
    */
   protected ETMArmToken(byte[] token, int offset, int length, ETMArmErrorCallbackWrapper callback) {
     super(callback);
@@ -80,8 +79,8 @@ public class ETMArmToken extends ETMArmInterface implements ArmToken, Serializab
       arrayLength = token.length - offset;
 
       if (length > 0 && arrayLength > 0) {
-        array = new byte[arrayLength];
-        System.arraycopy(token, offset, array, 0, Math.min(arrayLength, length));
+        array = new byte[Math.min(arrayLength, length)];
+        System.arraycopy(token, offset, array, 0, array.length);
       } else {
         array = new byte[0];
         valid = false;
@@ -108,10 +107,10 @@ public class ETMArmToken extends ETMArmInterface implements ArmToken, Serializab
 
     // On a non-hex pair, parsing stops; bytes already parsed are kept and the rest stay zero.
     try {
-      for (int i = startIndex; i < array.length; i++) {
-        strIndex = i * 2;
+      for (int i = 0; i < array.length; i++) {
+        strIndex = i * 2 - startIndex;
         array[i] =
-            new Integer(Integer.parseInt(hexStr.substring(strIndex, strIndex + 2), 16)).byteValue();
+            new Integer(Integer.parseInt(hexStr.substring(Math.max(strIndex, 0), strIndex + 2), 16)).byteValue();
       }
     } catch (NumberFormatException e) {
       ETMConfig.getLogger().log(Level.WARNING, e.toString());
@@ -147,9 +146,9 @@ public class ETMArmToken extends ETMArmInterface implements ArmToken, Serializab
    public boolean copyBytes(byte[] dest, int offset) {
     boolean success = false;
 
-    // Only an offset of 1 or more is accepted; an offset of 0 takes the error-code-4 branch like a
+    // Any offset of 0 or more is accepted; a negative offset takes the error-code-4 branch like a
     // null dest.
-    if (dest != null && offset > 0) {
+    if (dest != null && offset >= 0) {
       if (dest.length - offset >= array.length) {
         System.arraycopy(array, 0, dest, offset, array.length);
         success = true;
