@@ -44,14 +44,14 @@ public class ETMArmPluginRegistrar implements ArmPluginRegistrar {
 	public void notifyDefinitions(Collection<ArmDefinition> definitions) {
 		// Each plugin gets its own try so a failing plugin does not stop delivery to the others.
 		// Raw data plugins are notified before aggregation plugins.
-		for (ArmPlugin listener : rawDataPlugins) {
+		for (ArmPlugin listener : new ArrayList<RawDataPlugin>(rawDataPlugins)) {
 			try {
 				listener.handleDefinitions(definitions);
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
 		}
-		for (ArmPlugin listener : aggregationDataPlugins) {
+		for (ArmPlugin listener : new ArrayList<AggregationDataPlugin>(aggregationDataPlugins)) {
 			try {
 				listener.handleDefinitions(definitions);
 			} catch (Throwable t) {
@@ -61,7 +61,7 @@ public class ETMArmPluginRegistrar implements ArmPluginRegistrar {
 	}
 
 	public void notifyMeasurments(Collection<RawMeasure> measures) {
-		for (RawDataPlugin plugin : rawDataPlugins) {
+		for (RawDataPlugin plugin : new ArrayList<RawDataPlugin>(rawDataPlugins)) {
 			try {
 				plugin.handleMeasurements(measures);
 			} catch (Throwable t) {
@@ -71,7 +71,7 @@ public class ETMArmPluginRegistrar implements ArmPluginRegistrar {
 	}
 
 	public void notifyAggregations(Collection<Aggregation> aggregations) {
-		for (AggregationDataPlugin plugin : aggregationDataPlugins) {
+		for (AggregationDataPlugin plugin : new ArrayList<AggregationDataPlugin>(aggregationDataPlugins)) {
 			try {
 				plugin.handleAggregations(aggregations);
 			} catch (Throwable t) {
@@ -81,14 +81,14 @@ public class ETMArmPluginRegistrar implements ArmPluginRegistrar {
 	}
 
 	public void notifyShutdown() {
-		for (ArmPlugin plugin : rawDataPlugins) {
+		for (ArmPlugin plugin : new ArrayList<RawDataPlugin>(rawDataPlugins)) {
 			try {
 				plugin.shutdown();
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
 		}
-		for (ArmPlugin plugin : aggregationDataPlugins) {
+		for (ArmPlugin plugin : new ArrayList<AggregationDataPlugin>(aggregationDataPlugins)) {
 			try {
 				plugin.shutdown();
 			} catch (Throwable t) {
@@ -136,12 +136,14 @@ public class ETMArmPluginRegistrar implements ArmPluginRegistrar {
 		// shutdown is called even if no registered plugin matches. Matching is by getName, and
 		// only the first match is removed.
 		rawDataPlugin.shutdown();
-		for (Iterator<RawDataPlugin> iterator = rawDataPlugins.iterator(); iterator
-				.hasNext();) {
-			RawDataPlugin plugin = iterator.next();
-			if (plugin.getName().equals(rawDataPlugin.getName())) {
-				iterator.remove();
-				return;
+		synchronized (rawDataPlugins) {
+			for (Iterator<RawDataPlugin> iterator = rawDataPlugins.iterator(); iterator
+					.hasNext();) {
+				RawDataPlugin plugin = iterator.next();
+				if (plugin.getName().equals(rawDataPlugin.getName())) {
+					iterator.remove();
+					return;
+				}
 			}
 		}
 	}
