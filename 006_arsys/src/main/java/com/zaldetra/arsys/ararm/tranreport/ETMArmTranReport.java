@@ -138,7 +138,7 @@ public class ETMArmTranReport extends ETMArmInterface implements ArmTranReport, 
       if (currentCorrelator == null && isValid() == true) {
         // The shared EMPTY_CORR is returned with state left at INIT, so report clears it and
         // generates it again.
-        if (ETMConfig.includeTrans(this)) {
+        if (!ETMConfig.includeTrans(this)) {
           currentCorrelator = ETMArmCorrelator.EMPTY_CORR;
           return currentCorrelator;
         }
@@ -430,14 +430,14 @@ public class ETMArmTranReport extends ETMArmInterface implements ArmTranReport, 
   }
 
   /**
-   * Needs a non-null definition. Only an index above 0 reads contextValues; otherwise the name is
+   * Needs a non-null definition. Only an index of 0 or above reads contextValues; otherwise the name is
    * looked up as an identity property.
    */
   public String getContextValue(String contextName) {
     String ret = null;
     ETMArmIdentityPropertiesTransaction props = definition.getIdentityProperties();
     int contextIndex = props.getContextIndex(contextName);
-    if (contextIndex > 0 ) {
+    if (contextIndex >= 0 ) {
       ret = contextValues[contextIndex];
     } else {
       ret = props.getPropertyValue(contextName);

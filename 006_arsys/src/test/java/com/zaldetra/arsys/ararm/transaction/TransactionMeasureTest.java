@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.ararm.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,11 +9,14 @@ import com.zaldetra.arsys.ararm.config.ARTransactionMonitorRules;
 import com.zaldetra.arsys.ararm.config.ETMConfig;
 import com.zaldetra.arsys.ararm.config.MonitoredComponentConfiguration;
 import com.zaldetra.arsys.ararm.data.ComponentDefinition;
+import com.zaldetra.arsys.ararm.data.ETMArmCorrelator;
 import com.zaldetra.arsys.ararm.data.KeyValuePair;
 import com.zaldetra.arsys.ararm.data.RawMeasure;
 import com.zaldetra.arsys.ararm.plugin.ArmPluginRegistrar;
 import com.zaldetra.arsys.ararm.plugin.RawDataPlugin;
 import com.zaldetra.arsys.ararm.plugin.ReadOnlyConfigurationContext;
+import com.zaldetra.arsys.ararm.tranreport.ETMArmTranReport;
+import com.zaldetra.arsys.ararm.tranreport.ETMArmTranReportFactory;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -89,5 +93,18 @@ public class TransactionMeasureTest {
 		// The child is correlated to the outer transaction, whose blocked time is the child's response time.
 		assertEquals(outerMeasure.getCorrelator(), innerMeasure.getParentCorrelator());
 		assertEquals(innerMeasure.getResponseTimeNano(), outerMeasure.getBlockTimeNano());
+	}
+
+	@Test
+	public void includedTranReportGetsItsOwnCorrelator() {
+		ETMConfig.setLibraryEnabled(true);
+		ETMConfig.setMonitorRules(new ARTransactionMonitorRules());
+		ETMArmTransactionFactory factory = new ETMArmTransactionFactory();
+		ETMArmApplicationDefinition appDef = factory.newArmApplicationDefinition("Report Application", null, null);
+		ArmApplication app = factory.newArmApplication(appDef, "test group", "test instance", null);
+		ArmTransactionDefinition tranDef = factory.newArmTransactionDefinition(appDef, "Report Transaction Def", null, null);
+		ETMArmCorrelator correlator = (ETMArmCorrelator) ((ETMArmTranReport) new ETMArmTranReportFactory()
+				.newArmTranReport(app, tranDef)).generateCorrelator();
+		assertFalse(ETMArmCorrelator.EMPTY_CORR.equals(correlator));
 	}
 }
