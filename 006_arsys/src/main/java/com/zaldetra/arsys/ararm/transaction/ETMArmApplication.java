@@ -180,11 +180,13 @@ public class ETMArmApplication extends ETMArmInterface implements ArmApplication
         // Requires the definition's identity properties to be an ETMArmIdentityProperties. A known
         // context name is looked up in contextValues; any other name falls back to the property
         // list.
-        ETMArmIdentityProperties props = (ETMArmIdentityProperties)definition.getIdentityProperties();
+        ETMArmIdentityProperties props = definition == null ? null : (ETMArmIdentityProperties)definition.getIdentityProperties();
+        if (props == null)
+            return ret;
         // get by name
         int index = props.getContextIndex(contextName);
         if (index >= 0)
-            ret = contextValues[index];
+            ret = contextValues == null ? null : contextValues[index];
         else {
             // get by property name.
             ret = props.getPropertyValue(contextName);
