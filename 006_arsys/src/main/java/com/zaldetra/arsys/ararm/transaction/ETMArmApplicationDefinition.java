@@ -63,7 +63,7 @@ public class ETMArmApplicationDefinition extends ETMArmInterface implements ArmA
         this.identityProperties = identityProperties;
         if (identityProperties != null){
             if (!identityProperties.isValid()){
-                identityProperties = null;
+                this.identityProperties = null;
                 this.setErrorCode(ETMArmConstants.ETM_ERR_INVALID_PROPERTIES);
                 ETMConfig.getLogger().log(Level.WARNING, "identityProperties is invalid");
             }
