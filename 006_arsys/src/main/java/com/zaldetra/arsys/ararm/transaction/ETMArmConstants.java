@@ -55,7 +55,7 @@ public class ETMArmConstants implements ArmConstants {
 
     public static final int ETM_ERR_INVALID_SYSTEM_ADDRESS_FORMAT = 22;
 
-    public static final int ETM_ERR_NOT_SUPPORTED = 22;
+    public static final int ETM_ERR_NOT_SUPPORTED = 23;
     
     /**
      * Each flag is a single bit, so they can be combined with OR; (byte) 0x80 is negative as a
