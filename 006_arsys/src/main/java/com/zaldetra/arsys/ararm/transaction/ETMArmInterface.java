@@ -70,7 +70,7 @@ public abstract class ETMArmInterface implements ArmInterface, Serializable, Clo
         // class, which is ArmApplication for ETMArmApplication. The runtime class must declare at
         // least one interface, or indexing [0] throws. Stack frame [1] is the caller of this
         // method, which is "<init>" when called from a constructor.
-        ArmErrorCallback cb = callbackWrapper.getCallback();
+        ArmErrorCallback cb = callbackWrapper == null ? null : callbackWrapper.getCallback();
 
         this.errorCode = errorCode;
 
