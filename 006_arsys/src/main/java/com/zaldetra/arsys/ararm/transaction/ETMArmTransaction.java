@@ -67,10 +67,15 @@ public class ETMArmTransaction extends ETMArmInterface implements LocalArmTransa
 
 	/**
 	 * Per-thread stack of open transaction contexts. push adds at the head, and pop and peek read
-	 * from the head, so the newest unstopped transaction is always first. The constructor creates
-	 * this thread's list, and push, peek and pop read it without a null check.
+	 * from the head, so the newest unstopped transaction is always first. Each thread gets its own
+	 * list on first use, so push, peek and pop read it without a null check.
 	 */
-	private static ThreadLocal<LinkedList<ETMArmTransactionContext>> correlationStack = new ThreadLocal<LinkedList<ETMArmTransactionContext>>();
+	private static ThreadLocal<LinkedList<ETMArmTransactionContext>> correlationStack = new ThreadLocal<LinkedList<ETMArmTransactionContext>>() {
+		@Override
+		protected LinkedList<ETMArmTransactionContext> initialValue() {
+			return new LinkedList<ETMArmTransactionContext>();
+		}
+	};
 
 	protected ETMArmTransaction(ETMArmApplication app, ETMArmTransactionDefinition definition, ETMArmErrorCallbackWrapper callback, ArmID senderID) {
 		this(app, definition, callback);
@@ -451,7 +456,7 @@ public class ETMArmTransaction extends ETMArmInterface implements LocalArmTransa
 				if (monitorTransaction == false) {
 					state = TranState.FILTERED_OUT;
 					currentCorrelator = ETMArmCorrelator.EMPTY_CORR;
-					if (parentCorrelator == null) {
+					if (parentCorrelator == null && localCorrelationEnabled) {
 						// Pushed only when there is no parent, which matches the pop in stop() for
 						// filtered transactions.
 						pushLocalCorrelator(currentCorrelator);

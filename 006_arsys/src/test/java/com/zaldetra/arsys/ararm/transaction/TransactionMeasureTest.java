@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.opengroup.arm40.transaction.ArmApplication;
@@ -106,5 +107,27 @@ public class TransactionMeasureTest {
 		ETMArmCorrelator correlator = (ETMArmCorrelator) ((ETMArmTranReport) new ETMArmTranReportFactory()
 				.newArmTranReport(app, tranDef)).generateCorrelator();
 		assertFalse(ETMArmCorrelator.EMPTY_CORR.equals(correlator));
+	}
+
+	@Test
+	public void transactionStartsAndStopsOnAnotherThread() throws Exception {
+		// Disabled, so the transaction is filtered out and no measure reaches a registered plugin.
+		ETMConfig.setLibraryEnabled(false);
+		ETMArmTransactionFactory factory = new ETMArmTransactionFactory();
+		ETMArmApplicationDefinition appDef = factory.newArmApplicationDefinition("Thread Application", null, null);
+		ArmApplication app = factory.newArmApplication(appDef, "test group", "test instance", null);
+		final LocalArmTransaction tran = factory.newArmTransaction(app,
+				factory.newArmTransactionDefinition(appDef, "Thread Transaction Def", null, null));
+		final AtomicReference<Object> result = new AtomicReference<Object>();
+		Thread worker = new Thread(() -> {
+			try {
+				result.set(tran.start() + tran.stop(CompletionStatus.GOOD));
+			} catch (Throwable t) {
+				result.set(t);
+			}
+		});
+		worker.start();
+		worker.join();
+		assertEquals(0, result.get());
 	}
 }
