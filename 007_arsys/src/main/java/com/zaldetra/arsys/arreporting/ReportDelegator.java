@@ -729,7 +729,7 @@ public class ReportDelegator {
 		
 			validateContext(context);
 			try {
-				File tempFile = File.createTempFile(context.getUser(), ".rptdesign");
+				File tempFile = File.createTempFile(context.getUser() + "_rpt", ".rptdesign");
 				tempFile.deleteOnExit();
 				String fileName = tempFile.getAbsolutePath();
 				birtEngine.createReport(context, parameters, fileName);
