@@ -173,15 +173,15 @@ public class BIRTReportEngine implements IARReportEngine {
 	public BIRTReportEngine(Properties properties, ILogListener logListener) {
 		this.properties = properties;
 		this.logListener = logListener;
-		if (properties.getProperty("birt.engine") == null) {
+		if (properties.getProperty("birt.engine") == null && System.getenv("BIRT_ENGINE") != null) {
 			properties.setProperty("birt.engine", System
 					.getenv("BIRT_ENGINE"));
 		}
-		if (properties.getProperty("birt.template.dir") == null) {
+		if (properties.getProperty("birt.template.dir") == null && System.getenv("BIRT_TEMPLATES") != null) {
 			properties.setProperty("birt.template.dir", System
 					.getenv("BIRT_TEMPLATES"));
 		}
-		if (properties.getProperty("birt.log.dir") == null) {
+		if (properties.getProperty("birt.log.dir") == null && System.getenv("BIRT_LOGDIR") != null) {
 			properties
 					.setProperty("birt.log.dir", System.getenv("BIRT_LOGDIR"));
 		}
@@ -282,6 +282,9 @@ public class BIRTReportEngine implements IARReportEngine {
 		// output is held in memory before it is returned.
 		File tempFile = File.createTempFile("temp", ".rptdesign");
 		String tempFileName = tempFile.getAbsolutePath();
+		if (format != null) {
+			parameters.setOutputFormat(format);
+		}
 		createReport(context, parameters, tempFileName);
 		OutputStream result = new ByteArrayOutputStream();
 		runReport(context, parameters, tempFileName, result);
