@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Properties;
 
 /**
@@ -32,7 +33,15 @@ public class ExtensionFileHandler implements FileHandler {
     public String getText(File file) throws FileHandlerException {
         try {
             DocumentHandler docHandler = getDocumentHandler(file.getName());
-            return docHandler.getText(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            try {
+                return docHandler.getText(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (FileNotFoundException e) {
             throw new FileHandlerException("File not found: " + file.getAbsolutePath(), e);
         } catch (DocumentHandlerException f) {
