@@ -259,8 +259,12 @@ public final class FTSSearcherManagerFactory {
                 while (FTSSearcherManagerFactory.this.keepRunning) {
                     try {
                         FTSSearcherManagerFactory.this.maybeRefresh();
-                        Thread.sleep(FTSSearcherManagerFactory.this.refreshDelay);
                     } catch (Exception e) {
+                        LOGGER.error("Problem refreshing SearcherManager", e);
+                    }
+                    try {
+                        Thread.sleep(FTSSearcherManagerFactory.this.refreshDelay);
+                    } catch (InterruptedException e) {
                         LOGGER.error("Problem refreshing SearcherManager", e);
                     }
                 }
