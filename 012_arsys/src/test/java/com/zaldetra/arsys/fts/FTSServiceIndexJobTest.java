@@ -157,4 +157,22 @@ public class FTSServiceIndexJobTest {
         reindexAtOnce("000000000000021", "disk full");
         assertEquals(Arrays.asList("000000000000021"), ids("300", DESC, "disk"));
     }
+
+    @Test
+    public void boostingEveryEntryOfAFormKeepsEachEntryOnce() throws Exception {
+        service.bulkIndexEntriesFieldsAll(Arrays.asList(
+                request(600, "000000000000051", "disk full", "server alert", 1f),
+                request(600, "000000000000052", "disk slow", "server alert", 1f)), false);
+        service.commitNow("600");
+
+        service.setDocBoost("600", null, 2f);
+        service.commitNow("600");
+
+        assertEquals(Arrays.asList("000000000000051", "000000000000052"), sorted(ids("600", DESC, "disk")));
+    }
+
+    private static List<String> sorted(List<String> ids) {
+        Collections.sort(ids);
+        return ids;
+    }
 }

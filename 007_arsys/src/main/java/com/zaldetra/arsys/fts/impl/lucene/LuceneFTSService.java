@@ -446,7 +446,8 @@ public class LuceneFTSService implements FTSService {
 
             FTSService.QuerySchemas qs = new QuerySchemas(schemaId);
 
-            List<EntryData> entryData = getEntryIdsByQuery(null, null, null,
+            List<EntryData> entryData = getEntryIdsByQuery(
+                    new FTSQueryParser((FTSAnalyzer) ftsAnalyzer).unqualifiedWildcardQuery(), null, null,
                     false, 0, null, qs, null, null, 0, null, null).resultList;
             for (EntryData ed : entryData) {
                 indexEntryFields(schemaId, ed.entryId, docBoost, null, null,
@@ -695,7 +696,7 @@ public class LuceneFTSService implements FTSService {
             // The lookup above sees only committed data. While delayed commits are outstanding, an
             // entry indexed a moment ago is looked up in a near-real-time reader on the writer, so
             // it is updated rather than added a second time.
-            if (document == null && doCommit == FT_COMMIT_YES && !indexWritersToCommit.isEmpty())
+            if (document == null && !indexWritersToCommit.isEmpty())
             {
                 document = searchForDocumentInNRT(analyzer, docId, schemaId);
                 if (LOGGER.isDebugEnabled() && document == null)
@@ -714,7 +715,7 @@ public class LuceneFTSService implements FTSService {
                 document = createDocument(docId, schemaId, entryId);
                 if (LOGGER.isDebugEnabled()) LOGGER.debug( "Created a new document with docId " + docId );
                 for (int i = 0; i < fieldNames.length; i++) {
-                    if (fieldNames[i] != null && !fieldNames[i].startsWith("DEL_")) {
+                    if (fieldNames[i] != null && values[i] != null && !fieldNames[i].startsWith("DEL_")) {
                         // At most 20 characters of the value are logged: "abc" logs all 3, a
                         // 50-character value only its first 20.
                         int len = values[i].length() > 20 ? 20 : values[i].length();
@@ -773,7 +774,7 @@ public class LuceneFTSService implements FTSService {
                     // Set new field values to document
                     if (fieldNames != null) {
                         for (int i = 0; i < fieldNames.length; i++) {
-                            if (fieldNames[i] != null && !fieldNames[i].startsWith("DEL_")) 
+                            if (fieldNames[i] != null && values[i] != null && !fieldNames[i].startsWith("DEL_")) 
                             {
                                 int len = values[i].length() > 20 ? 20 : values[i].length();
                                 LOGGER.info("FTS: Updating with "
@@ -892,6 +893,7 @@ public class LuceneFTSService implements FTSService {
                 }
                 
                 if (newReader != null) {
+                    nrtIndexReader.close();
                     nrtIndexReader = newReader;
                 }
             }
@@ -1626,7 +1628,7 @@ public class LuceneFTSService implements FTSService {
         // The merged list from all schemas is sorted as one. The raw Comparator is needed because
         // the list is typed EntryData while the sorter compares GlobalEntryData, which is what
         // every global entry is.
-        if (sortOrder2 != null) {
+        if (sortOrder2 != null && finalResultSet.resultList != null) {
             EntryDataSorter entryDataSorter = new EntryDataSorter();
             entryDataSorter.setFieldsToSort(sortOrder2);
     
@@ -1843,9 +1845,9 @@ public class LuceneFTSService implements FTSService {
 
     /**
      * sortOrder is "code;direction" pairs, and only the codes are read. 0, 1 and 4 need no stored
-     * field and 3 (excerpt) is skipped. 2, 5 and 6 map to title, createTime and modifiedTime, and
-     * any other code is taken as a field name as given. Example: "5;1;2;2" gives [entryId,
-     * createTime, title].
+     * field and 3 (excerpt) is skipped. 2, 5 and 6 map to title_orig with title_bytes, createTime
+     * and modifiedTime, and any other code is taken as a field name as given. Example: "5;1;2;2"
+     * gives [entryId, createTime, title_orig, title_bytes].
      */
     private String[] getFieldsToFetch(String sortOrder) {
         if (sortOrder == null || sortOrder.length() == 0) {
@@ -1864,7 +1866,8 @@ public class LuceneFTSService implements FTSService {
                 continue;
 
             if (fieldsToSort[x].equals("2")) {
-                arrayList.add("title");
+                arrayList.add("title_orig");
+                arrayList.add("title_bytes");
             } else if (fieldsToSort[x].equals("5")) {
                 arrayList.add("createTime");
             } else if (fieldsToSort[x].equals("6")) {
@@ -1993,6 +1996,10 @@ public class LuceneFTSService implements FTSService {
                     }
                     indexSearchers.clear();
                 }
+                for (DirectoryReader nrtReader : nrtReaders.values()) {
+                    nrtReader.close();
+                }
+                nrtReaders.clear();
                 if (indexWriters != null) {
 
                     Collection<IndexWriter> writers = indexWriters.values();
