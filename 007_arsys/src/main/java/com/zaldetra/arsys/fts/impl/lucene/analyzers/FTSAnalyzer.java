@@ -457,13 +457,13 @@ public class FTSAnalyzer extends Analyzer {
 
 	/**
 	 * reuse all combination of filtered TokenStream key.
-	 * isLiteral,isCaseSensitive,useIndexAnalyzer,useSearchAnalyzer,useStopwords,useThesuarus,doStemming,useStemmer,useRootchar
+	 * isLiteral,isCaseSensitive,useIndexAnalyzer,useSearchAnalyzer,useStopwords,useThesuarus,doStemming,useStemmer,useRootchar,isSearch
 	 * 
 	 * @return a bit flag integer as String
 	 */
 	private String getFilteredTokenStreamKey() {
-		// The key is nine '0'/'1' characters in the order listed above. For example, a literal
-		// field in case-insensitive mode, with only doStemming set, gives "100000100".
+		// The key is ten '0'/'1' characters in the order listed above. For example, a literal
+		// field in case-insensitive mode, with only doStemming set, gives "1000001000".
 		StringBuffer sb = new StringBuffer("");
 
 		if (isLiteral) {
@@ -515,6 +515,12 @@ public class FTSAnalyzer extends Analyzer {
 		}
 
 		if (useRootchar) {
+			sb.append("1");
+		} else {
+			sb.append("0");
+		}
+
+		if (isSearch) {
 			sb.append("1");
 		} else {
 			sb.append("0");
@@ -779,7 +785,9 @@ public class FTSAnalyzer extends Analyzer {
 			StringBuffer stringBuffer = new StringBuffer("");
 			for (Iterator<Term> i = arrayList.iterator(); i.hasNext();) {
 				Term term = i.next();
-				stringBuffer.append(term.text() + " ");
+				if (term != null) {
+					stringBuffer.append(term.text() + " ");
+				}
 			}
 
 			strReturn = stringBuffer.toString().trim();
