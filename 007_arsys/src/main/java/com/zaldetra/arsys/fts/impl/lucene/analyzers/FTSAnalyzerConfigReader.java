@@ -36,6 +36,8 @@ public class FTSAnalyzerConfigReader extends DefaultHandler {
         xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
         xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         FTSAnalyzerConfigReader handler = new FTSAnalyzerConfigReader();
+        foundLocale = false;
+        regex = stopword = nonstemmedstopword = rootword = rootcharacter = thesaurus = stemmer = indexAnalyzer = searchAnalyzer = "";
         xr.setContentHandler(handler);
         xr.setErrorHandler(handler);
 
