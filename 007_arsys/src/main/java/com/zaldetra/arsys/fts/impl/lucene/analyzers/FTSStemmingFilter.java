@@ -81,7 +81,7 @@ public class FTSStemmingFilter extends TokenFilter {
             }
             String finalTerm = null;
             // A rootTable entry takes precedence over the stemmer.
-            if (rootTable.containsKey(nextToken)) {
+            if (rootTable != null && rootTable.containsKey(nextToken)) {
                 finalTerm = rootTable.get(nextToken);
             }
             else
@@ -104,11 +104,9 @@ public class FTSStemmingFilter extends TokenFilter {
             return true;
         }
         catch (Exception e) {
-            if (LOGGER.isDebugEnabled()) {
-                LOGGER.error(getClass().getName() + " FTSStemmingFilter: failed to get next term ", e);
-            }
+            LOGGER.error(getClass().getName() + " FTSStemmingFilter: failed to get next term ", e);
+            throw new IOException(e);
         }
-        return false;
     }
     
     @Override
