@@ -171,6 +171,16 @@ public class FTSServiceIndexJobTest {
         assertEquals(Arrays.asList("000000000000051", "000000000000052"), sorted(ids("600", DESC, "disk")));
     }
 
+    @Test
+    public void aValueWithOrFindsEitherWord() throws Exception {
+        service.bulkIndexEntriesFieldsAll(Arrays.asList(
+                request(400, "000000000000031", "ORDER pending", "network outage", 1f),
+                request(400, "000000000000032", "invoice sent", "printer jam", 1f)), false);
+        service.commitNow("400");
+
+        assertEquals(Arrays.asList("000000000000031", "000000000000032"), sorted(ids("400", DESC, "ORDER OR invoice")));
+    }
+
     private static List<String> sorted(List<String> ids) {
         Collections.sort(ids);
         return ids;

@@ -237,8 +237,8 @@ public class FTSQueryParser {
         }
         if (notQueryValue != null && !notQueryValue.isEmpty()) {
             // A BooleanQuery holding only MUST_NOT clauses matches nothing. So when both other
-            // values are null, a required schemaId clause supplies the documents to exclude from.
-            if( mustQueryValue == null && shouldQueryValue == null ) {
+            // values are null or empty, a required schemaId clause supplies the documents to exclude from.
+            if( (mustQueryValue == null || mustQueryValue.isEmpty()) && (shouldQueryValue == null || shouldQueryValue.isEmpty()) ) {
                 TermQuery tq = new TermQuery(new Term("schemaId", querySchemas.schemaId));
                 booleanQuery.add(tq, BooleanClause.Occur.MUST);
             }
@@ -663,10 +663,11 @@ public class FTSQueryParser {
                 } else if( wordToken.token.equals("AND") ) {
                     setOccur = BooleanClause.Occur.MUST;
 
-                    // AND binds both sides, so the token before it is raised to MUST as well. For
+                    // AND binds both sides, so the token before it is raised to MUST as well,
+                    // unless it is excluded. For
                     // "a AND b OR c", a and b become MUST and c stays SHOULD. Operator tokens get
                     // an occur too, but they are skipped when clauses are built.
-                    if( x!=0 ) {
+                    if( x!=0 && tokens.get(x-1).operator != BooleanClause.Occur.MUST_NOT ) {
                         tokens.get(x-1).operator = setOccur;
                     }
                 }
@@ -1135,7 +1136,7 @@ public class FTSQueryParser {
         
         BooleanQuery booleanQuery = new BooleanQuery();
         Query query;
-        String[] accrueValues = queryFieldValue.split("OR");
+        String[] accrueValues = queryFieldValue.split(" OR ");
         for (int x = 0; x < accrueValues.length; x++) {
             query = buildQuery(schemaId, queryFieldName, accrueValues[x].trim(), fullTextOption, isCaseSensitive);
             
