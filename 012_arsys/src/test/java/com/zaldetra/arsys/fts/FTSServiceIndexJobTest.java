@@ -181,6 +181,16 @@ public class FTSServiceIndexJobTest {
         assertEquals(Arrays.asList("000000000000031", "000000000000032"), sorted(ids("400", DESC, "ORDER OR invoice")));
     }
 
+    @Test
+    public void aPhraseWithAWildcardThatMatchesNoWordFindsNothing() throws Exception {
+        service.bulkIndexEntriesFieldsAll(Arrays.asList(
+                request(500, "000000000000041", "the printer", "firewall rules", 1f)), false);
+        service.commitNow("500");
+
+        assertEquals(Arrays.asList("000000000000041"), ids("500", TITLE, "fire% rules"));
+        assertEquals(Collections.emptyList(), ids("500", TITLE, "zzz% rules"));
+    }
+
     private static List<String> sorted(List<String> ids) {
         Collections.sort(ids);
         return ids;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import org.apache.log4j.Logger;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.Term;
+import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.MultiPhraseQuery;
 import org.apache.lucene.search.Query;
 
@@ -26,6 +27,7 @@ public class WildcardPhraseQuery extends MultiPhraseQuery
 	}
 	
 	private boolean doProcess = true;
+	private boolean matchesNothing = false;
 	/**
 	 * Expansion runs once, against the first reader seen; later rewrites reuse the positions
 	 * already added.
@@ -45,12 +47,16 @@ public class WildcardPhraseQuery extends MultiPhraseQuery
 						//add all possible values
 						WildCardPhraseQueryEnum wcpqe = new WildCardPhraseQueryEnum(tl);
 						ArrayList<Term> terms = wcpqe.getTermList(reader);
-						// A wildcard with no matches leaves its position empty.
+						// A wildcard with no matches makes the whole phrase match nothing.
 						if(terms != null && terms.size() != 0)
 						{
 							Term arrTerm[] = new Term[terms.size()];
 							arrTerm = (Term[]) terms.toArray(new Term[terms.size()]);
 							super.add(arrTerm, count);
+						}
+						else
+						{
+							matchesNothing = true;
 						}
 					}
 					else
@@ -65,6 +71,10 @@ public class WildcardPhraseQuery extends MultiPhraseQuery
 			}
 			doProcess = false;
 		}	
+		if(matchesNothing)
+		{
+			return new BooleanQuery();
+		}
 		Query query = super.rewrite(reader);
 		return query;
 	}	
