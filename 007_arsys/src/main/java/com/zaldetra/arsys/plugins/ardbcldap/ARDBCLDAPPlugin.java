@@ -451,6 +451,9 @@ public class ARDBCLDAPPlugin extends ARDBCPlugin {
 		final LDAPUrl url = ARDBCUtils.parseURL(tablename);
 		final ARVendorField entryIDField = getEntryIdAttrib(fieldslist);
 
+		// A plain id containing a comma is a full DN, as in getEntry, and is used as the search
+		// base.
+		final boolean entryIdIsDN = !entryid.contains(":-:") && entryid.contains(",");
 		final String filterExpr = createLDAPFilter(pluginctx, entryid, url,
 				entryIDField);
 		// populate namevsmap,idvsmap from fieldslist
@@ -464,13 +467,15 @@ public class ARDBCLDAPPlugin extends ARDBCPlugin {
 		// Set the search constraints
 		final SearchControls sCntrl = new SearchControls();
 		sCntrl.setReturningAttributes(searchAttributes);
-		sCntrl.setSearchScope(SearchControls.SUBTREE_SCOPE);
+		sCntrl.setSearchScope(entryIdIsDN ? SearchControls.OBJECT_SCOPE
+				: SearchControls.SUBTREE_SCOPE);
 
 		LdapContext context = null;
 		try {
 			context = ldapcontext.getInitialContext(pluginctx);
-			Enumeration<SearchResult> enm = context.search(url.getBaseName(),
-					filterExpr, sCntrl);
+			Enumeration<SearchResult> enm = context.search(
+					entryIdIsDN ? entryid : url.getBaseName(),
+					entryIdIsDN ? "(objectclass=*)" : filterExpr, sCntrl);
 
 			// Only the first match is modified. If nothing matches, the call ends with no change
 			// and no error.
@@ -547,17 +552,22 @@ public class ARDBCLDAPPlugin extends ARDBCPlugin {
 				"Delete entry id:" + entryid);
 		final LDAPUrl url = ARDBCUtils.parseURL(tablename);
 		final ARVendorField entryIDField = getEntryIdAttrib(fieldslist);
+		// A plain id containing a comma is a full DN, as in getEntry, and is used as the search
+		// base.
+		final boolean entryIdIsDN = !entryid.contains(":-:") && entryid.contains(",");
 		final String filterExpr = createLDAPFilter(pluginctx, entryid, url,
 				entryIDField);
 
 		final SearchControls sCntrl = new SearchControls();
-		sCntrl.setSearchScope(SearchControls.SUBTREE_SCOPE);
+		sCntrl.setSearchScope(entryIdIsDN ? SearchControls.OBJECT_SCOPE
+				: SearchControls.SUBTREE_SCOPE);
 
 		LdapContext context = null;
 		try {
 			context = ldapcontext.getInitialContext(pluginctx);
-			Enumeration<SearchResult> enm = context.search(url.getBaseName(),
-					filterExpr, sCntrl);
+			Enumeration<SearchResult> enm = context.search(
+					entryIdIsDN ? entryid : url.getBaseName(),
+					entryIdIsDN ? "(objectclass=*)" : filterExpr, sCntrl);
 
 			// Only the first match is deleted. If nothing matches, the call returns normally.
 			if (enm.hasMoreElements()) {
@@ -687,9 +697,9 @@ public class ARDBCLDAPPlugin extends ARDBCPlugin {
 		try {
 			context = ldapcontext.getInitialContext(pluginctx);
 
-			// The paged control is sent on the first search only when the configured page size
-			// exceeds a non-zero maxRetrieve. Without it, the first search is unpaged, gets no
-			// cookie back, and the loop stops after it.
+			// A configured page size already pages the context's searches. Here the first page
+			// is only made smaller when a non-zero maxRetrieve is below it; with no page size
+			// configured the search is unpaged, gets no cookie back, and the loop stops after it.
 			if (maxRetrieve != 0 && pagingSize > maxRetrieve) {
 				// the page size never exceeds a non-zero maxRetrieve
 				pagingSize = maxRetrieve;
@@ -762,7 +772,7 @@ public class ARDBCLDAPPlugin extends ARDBCPlugin {
 				final Control[] requestControls = new Control[] { new PagedResultsControl(
 						pagingSize, cookie, true) };
 				context.setRequestControls(requestControls);
-			} while (cookie != null && entryList.size() < maxRetrieve);
+			} while (cookie != null && (maxRetrieve == 0 || entryList.size() < maxRetrieve));
 			// nMatches is the number of entries returned, not a total count held by the directory.
 			if (nMatches != null)
 				nMatches.setValue(entryList.size());
