@@ -103,6 +103,41 @@ public class LdapPluginsTest {
     }
 
     @Test(timeout = 60000)
+    public void aQualificationOnNullListsTheEntriesWithoutTheAttribute() throws Exception {
+        directory.add("dn: ou=staff,dc=example,dc=com", "objectClass: top", "objectClass: organizationalUnit", "ou: staff");
+        directory.add("dn: uid=asmith,ou=staff,dc=example,dc=com", "objectClass: top", "objectClass: inetOrgPerson",
+                "uid: asmith", "cn: Ann Smith", "sn: Smith");
+        directory.add("dn: uid=bjones,ou=staff,dc=example,dc=com", "objectClass: top", "objectClass: inetOrgPerson",
+                "uid: bjones", "cn: Bob Jones", "sn: Jones", "mail: bjones@example.com");
+        ARServerUser user = run.user();
+        VendorForm form = new VendorForm("ARSYS.ARDBC.LDAP",
+                "ldap://127.0.0.1:" + directory.getListenPort() + "/ou=staff,dc=example,dc=com??one?(objectClass=inetOrgPerson)");
+        form.setName("Staff");
+        form.setOwner("Demo");
+        user.createForm(form);
+        staffField(user, 1, "Request ID", "uid");
+        staffField(user, 536870913, "Name", "cn");
+        staffField(user, 536870914, "Mail", "mail");
+
+        List<Entry> staff = user.getListEntryObjects("Staff", user.parseQualification("Staff", "'Mail' = $NULL$"), 0, 0, null,
+                new int[] { 1, 536870913 }, false, null);
+        assertEquals(1, staff.size());
+        assertEquals("Ann Smith", staff.get(0).get(536870913).toString());
+    }
+
+    private static void staffField(ARServerUser user, int id, String name, String attribute) throws ARException {
+        CharacterField field = new CharacterField();
+        field.setForm("Staff");
+        field.setFieldID(id);
+        field.setName(name);
+        field.setFieldOption(id == 1 ? 1 : 2);
+        field.setCreateMode(1);
+        field.setFieldLimit(new CharacterFieldLimit(254, 1, 1, null, null, 0));
+        field.setFieldMap(new VendorFieldMapping(attribute));
+        user.createField(field, false);
+    }
+
+    @Test(timeout = 60000)
     public void loginIsCheckedAgainstTheDirectory() throws Exception {
         new ARServerUser("jdoe", "secret", null, "127.0.0.1", run.standIn().getPort()).login();
         try {

@@ -218,6 +218,9 @@ public class LDAPFilterExprGenerator {
 		String expr = null;
 		switch (relOp) {
 		case 1:
+			if (rightExpr == null)
+				expr = "(!(" + leftExpr + "=*))";
+			else
 			expr = "(" + leftExpr + getRelationOperationType(relOp)
 					+ rightExpr + ")";
 			break;
@@ -236,6 +239,9 @@ public class LDAPFilterExprGenerator {
 		case 6:
 			// "Not equal" is written as a negated equality, so entries without the attribute also
 			// match.
+			if (rightExpr == null)
+				expr = "(" + leftExpr + "=*)";
+			else
 			expr = "(!(" + leftExpr + "=" + rightExpr + "))";
 			break;
 		case 7:
