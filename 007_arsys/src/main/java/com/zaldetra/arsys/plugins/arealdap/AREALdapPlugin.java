@@ -608,6 +608,8 @@ public class AREALdapPlugin extends AREAPlugin{
             env.put(Context.SECURITY_PROTOCOL, "tls");
             logInfoMessage(pluginContext, "Protocol: " + env.getProperty(Context.SECURITY_PROTOCOL));
             env.put("java.naming.ldap.factory.socket","com.zaldetra.arsys.plugins.customssl.ARLDAPSSLFactory");
+            // the timeout is configured in seconds, the property expects ms
+            env.put("com.sun.jndi.ldap.connect.timeout", Integer.toString(props.getTimeout()*1000));
         }
         else
         {
