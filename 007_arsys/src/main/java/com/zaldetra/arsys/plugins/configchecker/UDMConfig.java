@@ -114,6 +114,8 @@ public class UDMConfig extends UDMCheckBase {
     {
         //step 1
         sList = queryUDMConfigFom();
+        if (sList == null)
+            return; // query failure already reported
 
         //step 2: match local hostname
         String arConfFile = serverContext.getInstallDir() + File.separator + ArConfHelper.getArConfName();
@@ -251,7 +253,7 @@ public class UDMConfig extends UDMCheckBase {
             System.out.println("localHostName:  "+localHostName + " escHHost: "+ escMembers.get(0));
             // The plugin is queried either way. A member other than the local server also gets an
             // INFO naming it.
-            if (localHostName.equalsIgnoreCase(escMembers.get(0)) == true)
+            if (escMembers.get(0).equalsIgnoreCase(localHostName) == true)
             {
                 //query pentaho plugin for this member
                 queryPentahoPlugin(escMembers.get(0));
@@ -400,7 +402,7 @@ public class UDMConfig extends UDMCheckBase {
         {
             // Case-insensitive match against the server name or the first resolved address of the
             // row.
-            if( (en.carteServerName.equalsIgnoreCase(hName) == true) ||
+            if( (en.carteServerName != null && en.carteServerName.equalsIgnoreCase(hName) == true) ||
                 ( en.carteServerIPAddr!=null && en.carteServerIPAddr.equalsIgnoreCase(hName) == true) )
             {
                 return true;
@@ -422,7 +424,7 @@ public class UDMConfig extends UDMCheckBase {
         {
             String hostname = en.carteServerName;
             // Only the server name is compared here, not the resolved address.
-            if(hostname.equalsIgnoreCase(localName))
+            if(localName.equalsIgnoreCase(hostname))
             {
                 return; //local host is matched.
             }
