@@ -75,23 +75,23 @@ public class UdmChecker implements ConfigCheck {
     public void performValidation() {
 
         try {
-            // Named checks must match the display string exactly, while "ALL" matches in any case.
-            if ((UDMChecks.ARR_CONF.toString().equals(check))
+            // Named checks and "ALL" match in any case, as validCheck accepts them.
+            if ((UDMChecks.ARR_CONF.toString().equalsIgnoreCase(check))
                     || check.equalsIgnoreCase("ALL")) {
                 UDMServerConfCheck confCheck = new UDMServerConfCheck(UDMChecks.ARR_CONF, serverContext, notifyUpdate);
                 confCheck.run();
             }
-            if ((UDMChecks.RAPP_PASSWD.toString().equals(check))
+            if ((UDMChecks.RAPP_PASSWD.toString().equalsIgnoreCase(check))
                     || check.equalsIgnoreCase("ALL")) {
                 UDMCheckRAppPassword rAppCheck = new UDMCheckRAppPassword(UDMChecks.RAPP_PASSWD, serverContext, notifyUpdate);
                 rAppCheck.run();
             }
-            if ((UDMChecks.DATA_LOAD_FILE_PATH.toString().equals(check))
+            if ((UDMChecks.DATA_LOAD_FILE_PATH.toString().equalsIgnoreCase(check))
                     || check.equalsIgnoreCase("ALL")) {
                 UDMDataManagementFilePath dmfpCheck = new UDMDataManagementFilePath(UDMChecks.DATA_LOAD_FILE_PATH, serverContext, notifyUpdate);
                 dmfpCheck.run();
             }
-	     if ((UDMChecks.UDM_PLUGIN_CONG.toString().equals(check))
+	     if ((UDMChecks.UDM_PLUGIN_CONG.toString().equalsIgnoreCase(check))
                     || check.equalsIgnoreCase("ALL")) {
                 // This is the same class as ARR_CONF, so "ALL" runs it twice and reports its
                 // findings twice.
