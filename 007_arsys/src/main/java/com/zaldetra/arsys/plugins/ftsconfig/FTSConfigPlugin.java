@@ -148,12 +148,15 @@ public class FTSConfigPlugin extends ARDBCPlugin {
 	public Entry getEntry(ARPluginContext context, String tableName, List<ARVendorField> fieldsList,
 			long transId, String entryId, int[] idList) throws ARException {
 		ARServerUser connection = createConnection(context);
+		try {
+			String componentName = context.getARConfigEntry("Configuration-Name");
+			ArrayCentralConfig centralConfig = CentralConfigFactory.newInstance(connection).newArrayCentralConfig();
 
-		String componentName = context.getARConfigEntry("Configuration-Name");
-		ArrayCentralConfig centralConfig = CentralConfigFactory.newInstance(connection).newArrayCentralConfig();
-
-		FtsConfigEntryImpl entry = createEntry(connection, centralConfig, componentName);
-		return entry;
+			FtsConfigEntryImpl entry = createEntry(connection, centralConfig, componentName);
+			return entry;
+		} finally {
+			connection.logout();
+		}
 	}
 
 	@Override
@@ -161,7 +164,7 @@ public class FTSConfigPlugin extends ARDBCPlugin {
 			List<ARVendorField> fieldsList, long transId, String entryId, Entry entry, Timestamp getTimestamp)
 			throws ARException {
 		ARServerUser connection = createConnection(context);
-
+		try {
 		String componentName = context.getARConfigEntry("Configuration-Name");
 		CentralConfigFactory factory = CentralConfigFactory.newInstance(connection);
 		ArrayCentralConfig centralConfig = factory.newArrayCentralConfig();
@@ -239,6 +242,9 @@ public class FTSConfigPlugin extends ARDBCPlugin {
 			break;
 		default:
 			break;
+		}
+		} finally {
+			connection.logout();
 		}
 	}
 
