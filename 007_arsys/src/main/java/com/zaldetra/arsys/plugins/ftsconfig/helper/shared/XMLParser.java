@@ -259,8 +259,8 @@ public class XMLParser
       Node node = iter.next();
       
       // Get Attribute
-      String attributeValue = node.getAttributes().getNamedItem(attributeName)
-          .getNodeValue();
+      Node attribute = node.getAttributes().getNamedItem(attributeName);
+      String attributeValue = (attribute == null) ? null : attribute.getNodeValue();
       
       // add attribute to the list
       attributes.add(attributeValue);
@@ -780,11 +780,11 @@ public class XMLParser
       }
       catch (FileNotFoundException fnfe)
       {
-        // silently ignore this
+        throw new RuntimeException("Cannot open file for writing: " + fileName, fnfe);
       }
       catch (UnsupportedEncodingException uee)
       {
-        // silently ignore this
+        throw new RuntimeException("Unsupported charset: " + getCharset(), uee);
       }
       
       try
@@ -798,7 +798,7 @@ public class XMLParser
       }
       catch (TransformerException te)
       {
-        // Don't care
+        throw new RuntimeException("Failed to save document: " + fileName, te);
       }
     }
     finally
