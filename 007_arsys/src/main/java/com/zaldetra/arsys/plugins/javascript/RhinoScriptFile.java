@@ -193,8 +193,9 @@ public class RhinoScriptFile implements FileChangeListener
 			function = (Function)fObj;
 		}
 
-		// Cache the lookup even when the name is not a function
-		functionMap.put(functionName, function);
+		// Cache the lookup only when the name is a function
+		if (function != null)
+			functionMap.put(functionName, function);
 		
 		return function;
 	}
