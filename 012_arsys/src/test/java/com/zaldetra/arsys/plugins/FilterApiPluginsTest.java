@@ -75,6 +75,11 @@ public class FilterApiPluginsTest {
     }
 
     @Test(timeout = 60000)
+    public void javaReflectionPassesAnEmptyValueAsNull() throws Exception {
+        assertEquals(Arrays.asList("none"), call("ARSYS.ARF.JAVAREFLECTION", "java.util.Objects.toString", "Java", "", "none"));
+    }
+
+    @Test(timeout = 60000)
     public void rsaKeyPairGivesAPublicAndAnEncryptedPrivateKey() throws Exception {
         List<String> out = call("ARSYS.ARF.RSAKEYPAIR");
         assertEquals(2, out.size());

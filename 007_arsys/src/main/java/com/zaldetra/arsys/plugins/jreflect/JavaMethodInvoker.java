@@ -242,10 +242,10 @@ public class JavaMethodInvoker {
 			boolean match = true;
 			for (int j=0; j<paramCount; j++) {
 				String pName = curMethodParamTypes[j].getName();
-				String aName = paramTypes[j].getName();
+				String aName = (paramTypes[j]!=null) ? paramTypes[j].getName() : null;
 				System.out.println(String.format("Comparing params: %s %s %s",
-						pName, aName, args[j].getClass().getName()));
-				if (!pName.equals(aName) && !isPrimitiveMatch(pName,aName) && !(paramTypes[j].equals(Object.class))) {
+						pName, aName, (args[j]!=null) ? args[j].getClass().getName() : null));
+				if (aName==null ? curMethodParamTypes[j].isPrimitive() : (!pName.equals(aName) && !isPrimitiveMatch(pName,aName) && !(paramTypes[j].equals(Object.class)))) {
 					match = false;
 					break;
 				}
@@ -317,10 +317,10 @@ public class JavaMethodInvoker {
 			boolean match = true;
 			for (int j=0; j<paramCount; j++) {
 				String pName = curConstructorParamTypes[j].getName();
-				String aName = ctrArgTypes[j].getName();
+				String aName = (ctrArgTypes[j]!=null) ? ctrArgTypes[j].getName() : null;
 				System.out.println(String.format("Comparing params: %s %s %s",
-						pName, aName, args[j].getClass().getName()));
-				if (!pName.equals(aName) && !isPrimitiveMatch(pName,aName) && !(ctrArgTypes[j].equals(Object.class))) {
+						pName, aName, (args[j]!=null) ? args[j].getClass().getName() : null));
+				if (aName==null ? curConstructorParamTypes[j].isPrimitive() : (!pName.equals(aName) && !isPrimitiveMatch(pName,aName) && !(ctrArgTypes[j].equals(Object.class)))) {
 					match = false;
 					break;
 				}
