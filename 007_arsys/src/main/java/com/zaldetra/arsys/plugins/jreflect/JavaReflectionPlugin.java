@@ -88,21 +88,28 @@ public class JavaReflectionPlugin extends ARFilterAPIPlugin {
 					"\n<<<<<<<end<<<<<<<<<<\n");
 					
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw invokeFailed(scriptSnippet, e);
 		} catch (SecurityException e) {
-			e.printStackTrace();
+			throw invokeFailed(scriptSnippet, e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw invokeFailed(scriptSnippet, e);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			throw invokeFailed(scriptSnippet, e.getCause() != null ? e.getCause() : e);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			throw invokeFailed(scriptSnippet, e);
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw invokeFailed(scriptSnippet, e);
 		}
 		
 		results = ValueConverter.convertToAR(scriptResult);
 		return (results);		
+	}
+	
+	private static ARException invokeFailed(String snippet, Throwable e) {
+		return new ARException(2, 5555,
+				"JAVAREFLECTION_PLUGIN_ERR_FAILED: Couldn't invoke method.\n>>>>>>>begin>>>>>>>>\n" +
+				snippet +
+				"\n<<<<<<<end<<<<<<<<<<\n" + e);
 	}
 	
 	public JavaReflectionPlugin () {
