@@ -573,7 +573,7 @@ public class ARDBCRegistryQuery extends ARDBCPlugin
 					context.logMessage(pluginInfo, 0, "webService="+webService);
 					context.logMessage(pluginInfo, 0, "webServiceVersion="+webServiceVersion);
 					context.logMessage(pluginInfo, 0, "interfaceVersion="+interfaceVersion);
-					context.logMessage(pluginInfo, 0, "serviceList.get(i).getAccessPoints().size()"+serviceList.get(i).getAccessPoints().size());
+					context.logMessage(pluginInfo, 0, "serviceList.get(i).getAccessPoints().size()"+(serviceList.get(i).getAccessPoints() != null ? String.valueOf(serviceList.get(i).getAccessPoints().size()) : "null"));
 
 					//if not empty then call a nested loop	
 					if((serviceList.get(i).getAccessPoints() != null) && (serviceList.get(i).getAccessPoints().size() > 0) )
@@ -655,14 +655,14 @@ public class ARDBCRegistryQuery extends ARDBCPlugin
 							entries.add(e1);
 				
 							keyKey="";
-							applicationName="";
-							businessName="";
-							webService="";
-							webServiceVersion="";
 							urlWsdl="";
 							urlEP="";
-							interfaceVersion="";
 						}
+						applicationName="";
+						businessName="";
+						webService="";
+						webServiceVersion="";
+						interfaceVersion="";
 					 }
 					 else
 					 {                              
@@ -708,7 +708,7 @@ public class ARDBCRegistryQuery extends ARDBCPlugin
 			}
 
 		} catch (Exception e) {
-			new ARException(Arrays.asList(new StatusInfo[] {new StatusInfo(2, 1004L, "Error fetching entries for given qualification from table " + tableName,e.getMessage())}));
+			throw new ARException(Arrays.asList(new StatusInfo[] {new StatusInfo(2, 1004L, "Error fetching entries for given qualification from table " + tableName,e.getMessage())}));
 		}
 		if ((entries == null) || (entries.size() == 0)) {
 			new ARException(Arrays.asList(new StatusInfo[] {new StatusInfo(2, 1005L, "No entries for table " + tableName, "")}));
@@ -791,7 +791,7 @@ public class ARDBCRegistryQuery extends ARDBCPlugin
 	      		urlWsdl = serviceRecord.getWsdlURL().toString();
 		    	e1.put(8059, new Value(urlWsdl));
 	      	}
-	      	else if (serviceRecord.getAccessPoints().get(0).getWsdlAccessPointUrl() != null)
+	      	else if (serviceRecord.getAccessPoints() != null && serviceRecord.getAccessPoints().size() > 0 && serviceRecord.getAccessPoints().get(0).getWsdlAccessPointUrl() != null)
 	      	{
 	      		urlWsdl = serviceRecord.getAccessPoints().get(0).getWsdlAccessPointUrl().toString();
 		    	e1.put(8059, new Value(urlWsdl));
@@ -803,14 +803,14 @@ public class ARDBCRegistryQuery extends ARDBCPlugin
 	      	urlWsdl = serviceRecord.getAccessPointURL().toString();
 		    e1.put(8061, new Value(urlWsdl)); //ServiceAccessPoint. Endpoint URL
 	      }
-	      else if (serviceRecord.getAccessPoints().get(0).getAccessPointUrl() != null)
+	      else if (serviceRecord.getAccessPoints() != null && serviceRecord.getAccessPoints().size() > 0 && serviceRecord.getAccessPoints().get(0).getAccessPointUrl() != null)
 	      {
 	      	urlWsdl = serviceRecord.getAccessPoints().get(0).getAccessPointUrl().toString();
 		    e1.put(8061, new Value(urlWsdl)); //ServiceAccessPoint. Endpoint URL
 	      }
 
 	//Criteria List from Access Point
-	if(serviceRecord.getAccessPoints().get(0).getCriteriaArrayList() != null)
+	if(serviceRecord.getAccessPoints() != null && serviceRecord.getAccessPoints().size() > 0 && serviceRecord.getAccessPoints().get(0).getCriteriaArrayList() != null)
 	{
 			String tmpString = new String();
 			String criteriaList="";
