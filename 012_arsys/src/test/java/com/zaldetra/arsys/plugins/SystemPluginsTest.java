@@ -214,6 +214,14 @@ public class SystemPluginsTest {
     }
 
     @Test(timeout = 60000)
+    public void registryAnswersEachCallWithItsOwnResultOnly() throws Exception {
+        call("ARSYS.ARF.REGISTRY", "Billing", "Globex", "InvoiceService", "1.0", "invoices",
+                "http://127.0.0.1:8080/invoices?wsdl", "http://127.0.0.1:8080/invoices", "0");
+        assertEquals(Arrays.asList("Registered"), call("ARSYS.ARF.REGISTRY", "Billing", "Globex", "PaymentService", "1.0",
+                "payments", "http://127.0.0.1:8080/payments?wsdl", "http://127.0.0.1:8080/payments", "0"));
+    }
+
+    @Test(timeout = 60000)
     public void configCheckerLogsInWithEachServersApplicationServicePassword() throws Exception {
         assertEquals(Arrays.asList("Run finished successfully"),
                 call("ARSYS.ARF.CONFIGCHECKER", "UDM", "Check Remedy Application Service Password"));

@@ -153,10 +153,11 @@ public class ARRegistryPlugin extends ARFilterAPIPlugin {
 	         }
 	         else{
 	        	  registryGUID=null;
+	        	  interfaceVersion=null;
 	        	  
 	         }
 
-	         if(pInValues.size() > 11)
+	         if(pInValues.size() > 13)
 	         {
 	        		context.logMessage(pluginInfo,0,"categoryName : "+pInValues.get(10).toString());
 	        		context.logMessage(pluginInfo,0,"categoryValue : "+pInValues.get(11).toString());
@@ -212,6 +213,7 @@ public class ARRegistryPlugin extends ARFilterAPIPlugin {
 	         
 	    
 	    // The result string is inserted at position 0 of the output list.
+	    outValues = new ArrayList<Value>();
 	    outValues.add(0,new Value(outStr));
 	    
 	    }//finally part on lock
