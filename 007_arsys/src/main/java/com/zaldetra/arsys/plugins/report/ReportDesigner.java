@@ -493,7 +493,8 @@ public class ReportDesigner implements IReportForm {
 					context.logMessage(0, "Null Value for field id " + field.getFieldId());
 					parameters.getProperties().setProperty(Integer.toString(constant.toInt()), "");
 					if (constant == ReportConstants.DESIGNER_REPORT_NAME_ID || constant == ReportConstants.DESIGNER_FORM_NAME_ID
-						|| constant == ReportConstants.DESIGNER_REPORT_DESC_ID) {
+						|| constant == ReportConstants.DESIGNER_REPORT_DESC_ID
+						|| constant == ReportConstants.DESIGNER_FORM_METADATA_ID) {
 						continue;
 					}
 				}
