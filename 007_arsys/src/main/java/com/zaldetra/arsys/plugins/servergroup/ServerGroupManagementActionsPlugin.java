@@ -118,6 +118,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 		ARServerUser server =null;
 		// Every command branch uses this local connection.
 		server =getServer(context);
+		try {
 		if("pluginDir".equalsIgnoreCase(command)){
 			//get plugin folder
 			if (pInValues.get(2).getDataType() == DataType.NULL)
@@ -127,7 +128,6 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 			String GUID =getConfigGUID(server, operationServerName, pluginDir+File.separator+"pluginsvr_config.xml");
 			context.logMessage(0, "Configuration name for "+operationServerName+" server:"+GUID);
 			
-			server.logout();
 			val=new Value(GUID);
 		}else if("attachment".equalsIgnoreCase(command)){
 			if (pInValues.get(1).getDataType() == DataType.NULL)
@@ -157,6 +157,9 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 			// ARMonitor.properties during initialize.
 			String rmiPortStr = (String) properties.get("com.zaldetra.arsys.armonitor.RMIPort");
 			val = new Value(rmiPortStr);
+		}
+		} finally {
+			server.logout();
 		}
 		// add value
 		list.add(val);
