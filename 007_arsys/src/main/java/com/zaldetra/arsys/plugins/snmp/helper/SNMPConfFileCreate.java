@@ -196,7 +196,7 @@ public class SNMPConfFileCreate implements SNMPPluginConstants {
 				}
 				if ((arsnmpdfile != null) && arsnmpdfile.exists() && arsnmpdfile.canWrite()) {
 				 	SNMPConfFileCreate.writeLines(lines, arsnmpdfile);
-				 	log.info("Updated SuccessFully" + lines.toString());
+				 	log.info("Updated SuccessFully" + arsnmpdfile.getAbsolutePath());
 				}
 				else {
 				 log.warn("Could Not Write in File" + arsnmpdfile.getAbsolutePath());
