@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -133,6 +134,8 @@ private void loadUsernameMappingFile(ARPluginContext context) {
 
 			is = context.getClass().getClassLoader()
 					.getResourceAsStream(usernameMappingFile);
+			if (is == null)
+				throw new IOException("Resource not found : " + usernameMappingFile);
 			prop.load(is);
 			// Keys and values are swapped so the name produced by the earlier steps becomes the
 			// lookup key and the file's key becomes the result. When two entries share a value,
@@ -242,8 +245,8 @@ loadSSOConfigFile(context);
 					usernameReplaceWith = replaceParts[2].trim();
 					// Quoted so replaceAll and replaceFirst treat the text as a literal rather
 					// than a regex.
-					usernameReplaceWith = Pattern
-							.quote(usernameReplaceWith);
+					usernameReplaceMatch = Pattern
+							.quote(usernameReplaceMatch);
 
 					// Validate the "all" or "first" string.
 					if (!usernameReplaceType
@@ -311,13 +314,13 @@ loadSSOConfigFile(context);
 				context.logMessage(null,
 						0,
 						"Replacing all matches of ["
-								+ usernameReplaceWith + "] with ["
-								+ usernameReplaceMatch
+								+ usernameReplaceMatch + "] with ["
+								+ usernameReplaceWith
 								+ "] for Username [" + userName
 								+ "]");
 				// If we use replaceAll we need to be quoted.
-				ssoName = userName.replaceAll(usernameReplaceWith,
-						usernameReplaceMatch); 
+				ssoName = userName.replaceAll(usernameReplaceMatch,
+						Matcher.quoteReplacement(usernameReplaceWith)); 
 				
 
 				
@@ -326,12 +329,12 @@ loadSSOConfigFile(context);
 				context.logMessage(null,
 						0,
 						"Replacing first match of ["
-								+ usernameReplaceWith + "] with ["
-								+ usernameReplaceMatch
+								+ usernameReplaceMatch + "] with ["
+								+ usernameReplaceWith
 								+ "] for Username [" + userName
 								+ "]");
-				ssoName = userName.replaceFirst(usernameReplaceWith,
-						usernameReplaceMatch); 
+				ssoName = userName.replaceFirst(usernameReplaceMatch,
+						Matcher.quoteReplacement(usernameReplaceWith)); 
 			
 			}
 			context.logMessage(null,
