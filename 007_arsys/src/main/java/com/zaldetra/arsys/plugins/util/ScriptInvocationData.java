@@ -65,6 +65,7 @@ public class ScriptInvocationData {
         }
       }
     }
+    this.language = scriptLanguage;
     return found;
   }
 
