@@ -228,8 +228,8 @@ public class ValueConverter {
         java.sql.Date date = (java.sql.Date) val.getValue();
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        return DateInfo.dateToJulianDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 
-            cal.get(Calendar.DAY_OF_YEAR));
+        return DateInfo.dateToJulianDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, 
+            cal.get(Calendar.DAY_OF_MONTH));
       }
       // Date as integer
       return ConversionUtil.getIntValue(val.getValue());
