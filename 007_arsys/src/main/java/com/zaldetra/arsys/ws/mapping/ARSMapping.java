@@ -669,7 +669,7 @@ public class ARSMapping
 		.createTreeWalker(rootElement,
 				NodeFilter.SHOW_ELEMENT,
 				// We only show "element", "attribute", and "choice" nodes,
-				// and skip the subtrees of formMapping elements.
+				// and pass over formMapping elements to reach their children.
 				new FieldAndFormFilter(),
 				false);
 		Element newRoot = (Element)newTree.getCurrentNode();
@@ -679,7 +679,7 @@ public class ARSMapping
 		.createTreeWalker(oldMapping.rootElement,
 				NodeFilter.SHOW_ELEMENT,
 				// We only show "element", "attribute", and "choice" nodes,
-				// and skip the subtrees of formMapping elements.
+				// and pass over formMapping elements to reach their children.
 				new FieldAndFormFilter(),
 				false);
 
@@ -838,7 +838,7 @@ public class ARSMapping
 		.createTreeWalker(rootElement,
 				NodeFilter.SHOW_ELEMENT,
 				// We only show "element", "attribute", and "choice" nodes,
-				// and skip the subtrees of formMapping elements.
+				// and pass over formMapping elements to reach their children.
 				new FieldAndFormFilter(),
 				false);
 		warnChildren(tree, "", "", warnings);
@@ -895,7 +895,7 @@ String currentFormName, String currentXPath,
 
 //  The single DOM filter accepts:
 //   "element", "attribute" and "choice" tags
-//   "formMapping" with FILTER_REJECT so as to skip the whole child trees
+//   "formMapping" with FILTER_SKIP so as to reach the elements it wraps
 //  and skips everything else.
 
 	public class FieldAndFormFilter implements NodeFilter{
@@ -908,11 +908,10 @@ String currentFormName, String currentXPath,
 				elem.getLocalName().equals("choice")){
 	    			return FILTER_ACCEPT;
 	    		}
-	    		// FILTER_REJECT hides the formMapping and its whole subtree from walker
-	    		// navigation. FILTER_SKIP, returned below, hides only the node itself and still
-	    		// exposes its children.
+	    		// FILTER_SKIP hides only the formMapping itself and still exposes its
+	    		// children, so the wrapped elements are visited.
 	    		if(elem.getLocalName().equals("formMapping")){
-	    			return FILTER_REJECT;
+	    			return FILTER_SKIP;
 	    		}
 	    	}
 	    	return FILTER_SKIP;
