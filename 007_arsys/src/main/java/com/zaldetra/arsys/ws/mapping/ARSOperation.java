@@ -162,7 +162,10 @@ public class ARSOperation {
                 // just get the OutputMapping element contents
                 else if (thisChildElem.getTagName().equals("outputMapping")) {
                 	outputMappingName = thisChildElem.getAttribute("name");
-                	outNamespace = thisChildElem.getAttribute("outNamespace");
+                	outNamespace = thisChildElem.getAttribute("namespace");
+                	if (outNamespace.equals("")) {
+                		outNamespace = thisChildElem.getAttribute("outNamespace");
+                	}
                 	outputTopElement = thisChildElem.getAttribute("topLevelElement");
                 }
                 // just get the AROptions element contents
