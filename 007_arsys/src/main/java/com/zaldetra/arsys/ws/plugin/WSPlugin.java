@@ -130,9 +130,9 @@ public class WSPlugin implements ARFilterAPIPluggable {
         }
         
         try{
-        	// The array is sized to the input count. Slots that are not filled below, including
-        	// CHAR values that are null or not CHAR, stay null.
-        	String[] arguments = new String[pInValues.size()];
+        	// The array always has WS_MAX_PARAMS slots, as the SOAP client reads up to slot 16.
+        	// Slots that are not filled below, including CHAR values that are null or not CHAR, stay null.
+        	String[] arguments = new String[WS_MAX_PARAMS];
             
         	for(int i =0; i< 11; i++){
         		arguments[i] = pInValues.get(i).toString();
@@ -161,19 +161,26 @@ public class WSPlugin implements ARFilterAPIPluggable {
         	}
         	
         	//Pass the remaining character parameters through unchanged
-        	Value val = pInValues.get(15);
-        	if(val.getDataType() == DataType.CHAR && val.getValue() != null){
-        		arguments[15] = val.toString();
+        	Value val;
+        	if(pInValues.size() > 15){
+        		val = pInValues.get(15);
+        		if(val.getDataType() == DataType.CHAR && val.getValue() != null){
+        			arguments[15] = val.toString();
+        		}
         	}
         	
-        	val = pInValues.get(14);
-        	if(val.getDataType() == DataType.CHAR && val.getValue() != null){
-        		arguments[14] = val.toString();
+        	if(pInValues.size() > 14){
+        		val = pInValues.get(14);
+        		if(val.getDataType() == DataType.CHAR && val.getValue() != null){
+        			arguments[14] = val.toString();
+        		}
         	}
 	        	
-        	val = pInValues.get(16);
-        	if(val.getDataType() == DataType.CHAR && val.getValue() != null){
-        		arguments[16] = val.toString();
+        	if(pInValues.size() > 16){
+        		val = pInValues.get(16);
+        		if(val.getDataType() == DataType.CHAR && val.getValue() != null){
+        			arguments[16] = val.toString();
+        		}
         	}
 	        
 	        String returnString = 

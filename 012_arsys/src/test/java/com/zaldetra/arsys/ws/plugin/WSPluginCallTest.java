@@ -110,4 +110,40 @@ public class WSPluginCallTest {
         String reply = out.get(0).toString();
         assertTrue(reply, reply.matches("(?s)(<\\?xml[^>]*>\\s*)?<ROOT [^>]*><ns:result>Hello Demo</ns:result></ROOT>"));
     }
+
+    @Test
+    public void callsTheServiceWithOnlyTheTwelveRequiredValues() throws Exception {
+        ARPluginContext context = new ARPluginContext("Demo", "", "") {
+            @Override
+            public String getRemoteHostCharSet() {
+                return "UTF-8";
+            }
+        };
+        String inputDoc = "<ROOT xmlns=\"urn:Echo\"><text>Hello</text><user>Demo</user></ROOT>";
+        String hex = StringByteUtil.bytesToHexString(
+                new CharDataEncryption(false).encryptWebServiceBody(inputDoc.getBytes(StandardCharsets.UTF_8)));
+        List<Value> in = new ArrayList<Value>();
+        in.add(new Value("c4245525-eeff-460b-a51a-79820047329f"));
+        in.add(new Value("WebServiceSoapClient"));
+        in.add(new Value("call"));
+        in.add(new Value("([Ljava/lang/String;)Ljava/lang/String;"));
+        in.add(new Value(""));
+        in.add(new Value("Echo"));
+        in.add(new Value("<operation name=\"Echo\" type=\"create\" useStyle=\"literal\" bindingStyle=\"document\""
+                + " soapActionURI=\"urn:Echo/Echo\"><inputMapping name=\"Echo\" topLevelElement=\"Echo\"/>"
+                + "<outputMapping name=\"EchoResponse\" topLevelElement=\"EchoResponse\"/></operation>"));
+        in.add(new Value("http://localhost:" + server.getAddress().getPort() + "/echo"));
+        in.add(new Value("urn:Echo"));
+        in.add(new Value());                                   // input mapping
+        in.add(new Value());                                   // output mapping
+        in.add(new Value(hex.length() + "\\0\\2\\" + hex));
+
+        WSPlugin plugin = new WSPlugin();
+        plugin.initialize(context);
+        List<Value> out = plugin.filterAPICall(context, in);
+        plugin.terminate(context);
+
+        assertTrue(requestBody, requestBody.matches("(?s).*<(\\w+:)?Echo [^>]*urn:Echo.*>Hello</.*>Demo</.*"));
+        assertTrue(out.get(0).toString(), out.get(0).toString().contains("<ns:result>Hello Demo</ns:result>"));
+    }
 }
