@@ -29,7 +29,7 @@ public class PDFBoxPDFHandler implements DocumentHandler {
             
             // If the "summary" field is absent, getField returns null. The NullPointerException
             // that follows is caught below and rethrown as DocumentHandlerException.
-            docText = doc.getField("summary").toString(); 
+            docText = doc.getField("summary").stringValue(); 
 
             if ((docText != null)&&(docText.trim().length()>0))
                 return docText;
