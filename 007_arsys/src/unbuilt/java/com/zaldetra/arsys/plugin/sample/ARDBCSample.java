@@ -216,6 +216,7 @@ public class ARDBCSample extends ARDBCPlugin
     // Entry ids are row positions in the result, numbered from 1. With no ORDER BY, an id stays
     // tied to the same row only while the data source returns rows in the same order.
     int rowNum = 1;
+    boolean found = false;
 
     if(set != null && fields != null)
     {
@@ -244,12 +245,16 @@ public class ARDBCSample extends ARDBCPlugin
             values.put(new Integer(field.getFieldId()), val);
           }
         }
-        // The scan stops at the row whose number equals entryId. If no row matches, values holds
-        // the last row read; with an empty table it stays null.
+        // The scan stops at the row whose number equals entryId. If no row matches, no entry is
+        // returned.
         if (id.equals(entryId))
+        {
+          found = true;
           break;
+        }
       }
-      entry = new Entry(values);
+      if (found)
+        entry = new Entry(values);
       set.close();
     }
     pstmt.close();
@@ -343,14 +348,14 @@ public class ARDBCSample extends ARDBCPlugin
         // Field 1 is excluded from the column list because its value is generated, not stored.
         if (field1.getFieldId() != 1)
         {
-          insertFieldsQuery += (quoteIdentifier(field1.getName()));
-          insertValuesQuery += (" ? ");
-          // The separator goes in only when another field follows this one.
-          if (j+1 < fields.size())
+          // The separator goes in only when another field precedes this one.
+          if (insertFieldsQuery.length() > 0)
           {
             insertFieldsQuery += ",";
             insertValuesQuery += ",";
           }
+          insertFieldsQuery += (quoteIdentifier(field1.getName()));
+          insertValuesQuery += (" ? ");
         }
       }
       // construct the final query string
@@ -414,10 +419,17 @@ public class ARDBCSample extends ARDBCPlugin
       
       // set the key to return
       row = pstmt.executeUpdate();
-      // The returned key is the update count, for example "1" for one inserted row, not an id from
-      // the table. It stays null when no row was inserted or an argument was null.
+      // The returned key is the row number of the new entry, taken as the row count after the
+      // insert. It stays null when no row was inserted or an argument was null.
       if (row > 0)
-          key = Integer.toString(row);
+      {
+        Statement cstmt = con.createStatement();
+        ResultSet rs = cstmt.executeQuery("Select count(*) from " + quoteIdentifier(tableName));
+        if (rs.next())
+          key = Integer.toString(rs.getInt(1));
+        rs.close();
+        cstmt.close();
+      }
     }
     if (pstmt != null)
       pstmt.close();
@@ -486,7 +498,7 @@ public class ARDBCSample extends ARDBCPlugin
 	  }
 	  catch (SQLException e)
 	  {
-	    new ARException(Arrays.asList(
+	    throw new ARException(Arrays.asList(
 						new StatusInfo(
 						    2,
 						    1007,
@@ -549,7 +561,7 @@ public class ARDBCSample extends ARDBCPlugin
 	         }
 	    if (entry == null) 
 	    {
-	      new ARException(Arrays.asList(
+	      throw new ARException(Arrays.asList(
 	          new StatusInfo(2,
 	              1006,
 	              "No such entry " + entryId + " for table " + tableName,
@@ -595,7 +607,7 @@ public class ARDBCSample extends ARDBCPlugin
 	    }
 	    catch (SQLException e)
 	    {
-	      new ARException(Arrays.asList(
+	      throw new ARException(Arrays.asList(
 	          new StatusInfo(2,
 	                         1004,
 	                         "Error fetching entries for given qualification from table " + tableName,
@@ -628,7 +640,7 @@ public class ARDBCSample extends ARDBCPlugin
 	    } 
 	    catch (SQLException e) 
 	    {
-	      new ARException(Arrays.asList(
+	      throw new ARException(Arrays.asList(
 	          new StatusInfo(2,
 	                         1004,
 	                         "Error fetching table names from the datasource",
@@ -653,7 +665,7 @@ public class ARDBCSample extends ARDBCPlugin
 	    } 
 	    catch (SQLException e)
 	    {
-	      new ARException(Arrays.asList(
+	      throw new ARException(Arrays.asList(
 	          new StatusInfo(2,
 	                         1003,
 	                         "Error fetching Columnnames for the table " + form.getTableName(),
@@ -738,7 +750,7 @@ public class ARDBCSample extends ARDBCPlugin
 		} 
 		catch (Exception e)
 		{
-			new ARException(Arrays.asList(
+			throw new ARException(Arrays.asList(
 			          new StatusInfo(2,
 			                         1000,
 			                         "Error establishing jdbc connection to the datasource "+url,
