@@ -28,6 +28,7 @@ import javax.naming.ldap.Control;
 import javax.naming.ldap.InitialLdapContext;
 import javax.naming.ldap.LdapContext;
 import javax.naming.ldap.PagedResultsControl;
+import javax.naming.ldap.PagedResultsResponseControl;
 
 /**
  * Class will have connection related code, used to connect to the LDAP server.
@@ -83,19 +84,21 @@ public class ARDBCLDAPContext {
         // Subtree scope includes the base entry itself, so its object classes become tables too.
         sCntrl.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
-        Enumeration<SearchResult> subTree = ldapContext.search(basedn, filter, sCntrl);
+        do {
+            Enumeration<SearchResult> subTree = ldapContext.search(basedn, filter, sCntrl);
 
-        while (subTree.hasMoreElements()) {
-            SearchResult node = (SearchResult) subTree.nextElement();
-            NamingEnumeration attrs = node.getAttributes().getAll();
+            while (subTree.hasMoreElements()) {
+                SearchResult node = (SearchResult) subTree.nextElement();
+                NamingEnumeration attrs = node.getAttributes().getAll();
 
-            while (attrs.hasMoreElements()) {
-                Attribute attr = (Attribute) attrs.nextElement();
-                for (int i = 0; i < attr.size(); i++) {
-                    subDIT.add(attr.get(i).toString());
+                while (attrs.hasMoreElements()) {
+                    Attribute attr = (Attribute) attrs.nextElement();
+                    for (int i = 0; i < attr.size(); i++) {
+                        subDIT.add(attr.get(i).toString());
+                    }
                 }
             }
-        }
+        } while (nextPageCookie(ldapContext) != null);
         return subDIT;
     }
 
@@ -165,23 +168,25 @@ public class ARDBCLDAPContext {
         sCntrl.setReturningAttributes(attrIds);
         sCntrl.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
-        Enumeration<SearchResult> enm = ldapContext.search(baseDN, filter, sCntrl);
+        do {
+            Enumeration<SearchResult> enm = ldapContext.search(baseDN, filter, sCntrl);
 
-        while (enm.hasMoreElements()) {
-            SearchResult result = enm.nextElement();
-            String resultDN = result.getNameInNamespace();
-            // The base entry is kept as is. Any other entry is reduced to its parent by dropping
-            // the text up to the first comma, e.g. "cn=a,ou=p,dc=x" becomes "ou=p,dc=x".
-            if (!resultDN.equalsIgnoreCase(baseDN)) {
-                int index = resultDN.indexOf(',') + 1;
-                resultDN = resultDN.substring(index);
+            while (enm.hasMoreElements()) {
+                SearchResult result = enm.nextElement();
+                String resultDN = result.getNameInNamespace();
+                // The base entry is kept as is. Any other entry is reduced to its parent by dropping
+                // the text up to the first unescaped comma, e.g. "cn=a,ou=p,dc=x" becomes "ou=p,dc=x".
+                if (!resultDN.equalsIgnoreCase(baseDN)) {
+                    int index = firstRdnEnd(resultDN) + 1;
+                    resultDN = resultDN.substring(index);
+                }
+                // Keeps first-seen order without duplicates. contains is a linear scan, so cost grows
+                // with the square of the number of distinct parents.
+                if (!baseNames.contains(resultDN)) {
+                    baseNames.add(resultDN);
+                }
             }
-            // Keeps first-seen order without duplicates. contains is a linear scan, so cost grows
-            // with the square of the number of distinct parents.
-            if (!baseNames.contains(resultDN)) {
-                baseNames.add(resultDN);
-            }
-        }
+        } while (nextPageCookie(ldapContext) != null);
         return baseNames;
 
     }
@@ -542,6 +547,39 @@ public class ARDBCLDAPContext {
 
     private void setCertificate() {
 
+    }
+
+    private static int firstRdnEnd(String dn) {
+        for (int i = 0; i < dn.length(); i++) {
+            char c = dn.charAt(i);
+            if (c == '\\') {
+                i++;
+            } else if (c == ',') {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private byte[] nextPageCookie(LdapContext ldapContext) throws NamingException {
+        Control[] controls = ldapContext.getResponseControls();
+        if (controls == null) {
+            return null;
+        }
+        for (Control c : controls) {
+            if (c instanceof PagedResultsResponseControl) {
+                byte[] cookie = ((PagedResultsResponseControl) c).getCookie();
+                try {
+                    ldapContext.setRequestControls(new Control[] {
+                        new PagedResultsControl(dbcLdapProps.getPageSize(), cookie, true)
+                    });
+                } catch (IOException e) {
+                    throw new NamingException(e.toString());
+                }
+                return (cookie != null && cookie.length > 0) ? cookie : null;
+            }
+        }
+        return null;
     }
 
     /**
