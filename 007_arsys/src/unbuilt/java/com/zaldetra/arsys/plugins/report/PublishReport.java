@@ -93,7 +93,9 @@ public class PublishReport extends ARFilterAPIPlugin {
 			// Core and maximum size are both 5, so at most five reports run at once. The unbounded
 			// queue holds the rest, and the keep-alive never applies because the pool never grows
 			// past its core size.
-			executor = new ThreadPoolExecutor(5, 5, Integer.MAX_VALUE, TimeUnit.SECONDS, queue);
+			if (executor == null || executor.isShutdown()) {
+				executor = new ThreadPoolExecutor(5, 5, Integer.MAX_VALUE, TimeUnit.SECONDS, queue);
+			}
 		} catch (Throwable t) {
 			context.logMessage(1, t.getMessage());
 		}
@@ -160,6 +162,8 @@ public class PublishReport extends ARFilterAPIPlugin {
 		if (inValues.size() == 0) {
 			return null;
 		} else {
+			reportName = runAsUser = reportParams = timezone = GUID = WEBURL = externalQual = null;
+			exportOptions = overrideQuery = null;
 			if (inValues.size() > 0 && inValues.get(0) != null) {
 				reportName = (String) inValues.get(0).getValue();
 			}
@@ -189,7 +193,7 @@ public class PublishReport extends ARFilterAPIPlugin {
 			}
 		}
 
-		// Nothing is queued without a report name, including one left over from an earlier call.
+		// Nothing is queued without a report name.
 		if (reportName == null) {
 			return null;
 		}
