@@ -333,9 +333,7 @@ public class RunReport {
 							} else {
 								if (value.contains("$\\TIMESTAMP$")) {
 									task.setParameterValue(key, System.currentTimeMillis() / 1000L);
-								}
-
-								if (dataType == null) {
+								} else if (dataType == null) {
 									task.setParameterValue(key, value);
 								} else {
 									try {
