@@ -91,7 +91,10 @@ public class ReportSchedulerPlugin extends ARFilterAPIPlugin {
       } else {
         list.add(new Value(0));
       } 
-    } catch (ParseException e) {}
+    } catch (ParseException e) {
+      context.logMessage(this.pluginInfo, 0, "Cannot calculate next run for dRecurrence=" + dRecurrence + ": " + e.getMessage());
+      return null;
+    }
     return list;
   }
 
