@@ -388,6 +388,9 @@ public class StringByteUtil {
 						break;
 					}
 				}
+				if(limit <= 0){
+					throw new IllegalArgumentException("A character does not fit within " + effectivellimit + " bytes");
+				}
 			}
 			utfString = utfString.substring(limit);
 		}
