@@ -187,6 +187,11 @@ public abstract class ARAbstractCommand implements IARCommand {
         try {
         	args = new Args(getSchema(), arguments);
         	parameterMap = args.getParameterMap();
+        	Set<String> defaultSensitiveOptions = new HashSet<String>(Arrays.asList("p"));
+        	if(getSensitiveOptions() != null && !getSensitiveOptions().isEmpty()){
+        		defaultSensitiveOptions.addAll(getSensitiveOptions());
+        	}
+        	parameterMap.addSensitiveOptions(defaultSensitiveOptions);
            logger.info("Processing command arguments : "+ parameterMap.toString());
 		} catch (ArgsException e) {
 			logger.error("Failed to process arguments : ", e);

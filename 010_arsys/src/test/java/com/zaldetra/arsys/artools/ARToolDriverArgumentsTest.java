@@ -2,6 +2,7 @@ package com.zaldetra.arsys.artools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -30,5 +31,12 @@ public class ARToolDriverArgumentsTest {
         } catch (ArgsException expected) {
             // refused
         }
+    }
+
+    @Test
+    public void thePasswordIsMaskedWhenTheToolReadsAnArgumentArray() throws Exception {
+        IARCommand command = ARCommandFactory.createCommand(ARCommandType.getCmdType("arcurrency"));
+        ParameterMap map = command.processCommand(new String[] { "-x", "arserver", "-u", "Demo", "-p", "secret" });
+        assertFalse(map.toString(), map.toString().contains("secret"));
     }
 }
