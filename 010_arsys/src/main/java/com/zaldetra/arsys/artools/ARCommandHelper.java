@@ -129,6 +129,8 @@ public class ARCommandHelper {
                                         artoolsException );
           }
           connection = getARConnection( server, user, password, auth, port, rpcNum, clientType );
+        } else {
+          throw artoolsException;
         }
       }
 
