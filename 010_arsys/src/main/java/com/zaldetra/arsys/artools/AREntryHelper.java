@@ -97,6 +97,10 @@ public class AREntryHelper {
 		if (maxEntriesRequested == 0 || maxEntriesRequested > numMatched.intValue()) {
 			maxEntriesRequested = numMatched.intValue();
 		}
+		//Without a chunk size, get all the matched entries in one chunk
+		if (maxEntries == 0) {
+			maxEntries = maxEntriesRequested;
+		}
 
 		int noOfEntriesInChunk = maxEntries;
 		//If the number of Entries in Chunk is more than the number of Matched Records

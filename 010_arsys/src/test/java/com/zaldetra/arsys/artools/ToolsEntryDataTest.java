@@ -122,6 +122,19 @@ public class ToolsEntryDataTest extends ToolsEntryStandIn {
 		assertTrue(arx, arx.contains("\"after\"") && !arx.contains("\"kept\""));
 	}
 
+	@Test(timeout = 30000)
+	public void entriesInChunkWithNoChunkSizeReadsEveryMatchOnce() throws Exception {
+		form(user, "TE:Chunk", null, "536870913:char:Title");
+		for (String title : new String[] { "one", "two", "three" }) {
+			entry(user, "TE:Chunk", "536870913=" + title);
+		}
+
+		List<Entry> entries = AREntryHelper.getEntriesInChunk(user, "TE:Chunk", AREntryHelper.buildSimpleQualification(), 0,
+				null, new int[] { 536870913 }, false);
+
+		assertEquals(3, entries.size());
+	}
+
 	/** The tool's forms xDET:LastSuccessfulRun and xDET:ExcludePendingRecord, as samples/pdp_xdet.def ships them. */
 	private static void extractionForms() throws Exception {
 		if (!user.getListForm().contains("xDET:LastSuccessfulRun"))
