@@ -243,6 +243,9 @@ public class ARSystemInfo {
 			}
 		}
 
+		if (auditInfo == null) {
+			return false;
+		}
 		boolean formHasAuditFlag = auditInfo.getAuditFrom().equals("") ? false
 				: true;
 		boolean auditFormExists = false;
@@ -289,6 +292,9 @@ public class ARSystemInfo {
 			}
 		}
 
+		if (archiveInfo == null) {
+			return false;
+		}
 		boolean formHasArchive = archiveInfo.getArchiveFrom().equals("") ? false
 				: true;
 
