@@ -132,6 +132,9 @@ public class Args {
    */
   public void setArgs(String[] args) throws ArgsException {
 	    argsList = Arrays.asList(args);
+	    if (parameterMap == null) {
+	      parameterMap = new ParameterMap();
+	    }
 	    parse();
 	  }
 
@@ -183,7 +186,7 @@ public class Args {
         	}else if(parameter.getType() == Parameter.ParameterType.LONG){
         		parameter.setValue(getLong(argumentId)+"");
         	}else if(parameter.getType() == Parameter.ParameterType.BOOLEAN){
-        		parameter.setValue(Boolean.FALSE.toString());
+        		parameter.setValue(Boolean.toString(getBoolean(argumentId)));
         	}
         }
 	    }

@@ -3,6 +3,7 @@ package com.zaldetra.arsys.artools;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -31,6 +32,12 @@ public class ARToolDriverArgumentsTest {
         } catch (ArgsException expected) {
             // refused
         }
+    }
+
+    @Test
+    public void aGivenFlagOptionReadsTrueFromTheParameterMap() throws Exception {
+        ParameterMap map = new Args("x*,y", new String[] { "-x", "arserver", "-y" }).getParameterMap();
+        assertTrue(map.getParameterBooleanValue("y"));
     }
 
     @Test
