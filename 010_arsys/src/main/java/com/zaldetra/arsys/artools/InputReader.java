@@ -310,7 +310,7 @@ public class InputReader
 
     // Menu numbers start at 1, so 1 is subtracted to get the list index.
     String selForm = (String) listForm.get(InputReader
-        .getInt("\nEnter Form-Menu number to select Form : ") - 1);
+        .getMenuIndex("\nEnter Form-Menu number to select Form : ", listForm.size()));
     outputWriter.driverPrintPrompt("\n[Selected Form is - " + selForm + " ]\n");
     return selForm;
 
@@ -378,7 +378,7 @@ public class InputReader
     outputWriter.driverPrintPrompt(dispForm.toString());
 
     Field selField = (Field) listField.get(InputReader
-        .getInt("\nEnter Field-Menu number to select Field : ") - 1);
+        .getMenuIndex("\nEnter Field-Menu number to select Field : ", listField.size()));
     outputWriter.driverPrintPrompt("\n[Selected Field - " + selField.getName() + " ("
         + selField.getFieldID() + ") ]");
     return selField.getFieldID();
@@ -430,7 +430,7 @@ public class InputReader
     outputWriter.driverPrintPrompt(dispForm.toString());
 
     View selField = (View) listVUI.get(InputReader
-        .getInt("\nEnter View-Menu number to select Field : ") - 1);
+        .getMenuIndex("\nEnter View-Menu number to select Field : ", listVUI.size()));
     outputWriter.driverPrintPrompt("\n[Selected View - " + selField.getName() + " ("
         + selField.getVUIId() + ") ]");
     return selField.getVUIId();
@@ -495,11 +495,41 @@ public class InputReader
     outputWriter.driverPrintPrompt(dispGroup.toString());
 
     GroupInfo selGroup = (GroupInfo) listGroup.get(InputReader
-        .getInt("\nEnter Group-Menu number to select Form : ") - 1);
+        .getMenuIndex("\nEnter Group-Menu number to select Form : ", listGroup.size()));
     outputWriter.driverPrintPrompt("\n[Selected Group is - " + selGroup.getName() + " ("
         + selGroup.getId() + ") ]");
     return selGroup.getId();
 
+  }
+
+  /**
+   * Prompts until a menu number from 1 to size is entered and returns it as a 0-based list index.
+   * At end of input it returns -1, as before.
+   */
+  private static int getMenuIndex(String message, int size)
+  {
+    while (true)
+    {
+      System.out.println(message);
+      String userinput = InputReader.getUserInput();
+      if (userinput == null)
+      {
+        return -1;
+      }
+      try
+      {
+        int val = Integer.parseInt(userinput);
+        if (val >= 1 && val <= size)
+        {
+          return val - 1;
+        }
+      }
+      catch (NumberFormatException e)
+      {
+        // prompt again below
+      }
+      System.out.println("Invalid input!!");
+    }
   }
 
   /**
