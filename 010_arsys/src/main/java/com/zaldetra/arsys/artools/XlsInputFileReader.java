@@ -27,12 +27,12 @@ public class XlsInputFileReader
 		return this.inputFilePath;
 	}
 	/**
-	 * Opens the file on first use only. Later loads reuse the same stream.
+	 * Opens the file afresh for each load, closing any earlier stream.
 	 */
 	private void getInputStream() throws FileNotFoundException
 	{
-		if(inputStream == null)
-			this.inputStream =  new FileInputStream(this.inputFilePath);
+		try { closeInputStream(); } catch(IOException e) { }
+		this.inputStream =  new FileInputStream(this.inputFilePath);
 	}
 
 	protected Sheet getDefaultSheet() throws Exception
