@@ -280,8 +280,8 @@ public class RAASWebServiceCaller {
                 break;
             case "bypass_url":
                 // The value is built from the handle. It is passed to addTextNode as ordinary
-                // text, markers included.
-                String url = "<![CDATA[http://bypass.example/" + yodaHandle + "]]>";
+                // text, which is escaped as needed.
+                String url = "http://bypass.example/" + yodaHandle;
                 parameter.addChildElement("Value", namespace).addAttribute(parameter.createQName("type", namespace), "xs:string").addChildElement("Text", namespace)
                 .addTextNode(url);
                 break;
