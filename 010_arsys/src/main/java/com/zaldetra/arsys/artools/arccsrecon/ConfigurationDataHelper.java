@@ -319,6 +319,7 @@ public class ConfigurationDataHelper {
 								// Every matching global entry gets the new value. Each update
 								// failure is logged on its own and the remaining updates still
 								// run.
+								boolean updateFailed = false;
 								Iterator<Entry> gStgItr = globalSettings.iterator();
 								while (gStgItr.hasNext()) {
 									Entry entry = gStgItr.next();
@@ -335,7 +336,13 @@ public class ConfigurationDataHelper {
 												ARCCSReconMessages.CCS_TOOL_ERROR_FAILED_TO_CREATE_GLOBAL_SETTINGS
 														.toDefMsg(),
 												componentType, settingInfo.getSettingName()), e);
+										updateFailed = true;
 									}
+								}
+								// As with a failed create, a failed update keeps the local setting
+								// and leaves the unique value unrecorded.
+								if (updateFailed) {
+									continue;
 								}
 							}
 
@@ -573,6 +580,7 @@ public class ConfigurationDataHelper {
 						// three-second pause.
 						continue;
 					}
+					throw e;
 				}
 
 				if (nOutInteger != null) {
@@ -580,11 +588,11 @@ public class ConfigurationDataHelper {
 					nOutInteger = null; // the total count is only read from the first call
 				}
 
-				// Each pass moves the window: firstRetrieve takes the old upper bound and
-				// maxRetrieve grows by chunkSize. With chunkSize 1024 the calls use (0, 1024),
-				// (1024, 2048), (2048, 3072) and so on, until the list holds totalEntries entries.
-				firstRetrieve = maxRetrieve;
-				maxRetrieve = maxRetrieve + chunkSize;
+				// Each pass moves the window: firstRetrieve advances by chunkSize and
+				// maxRetrieve stays chunkSize. With chunkSize 1024 the calls use (0, 1024),
+				// (1024, 1024), (2048, 1024) and so on, until the list holds totalEntries entries.
+				firstRetrieve = firstRetrieve + chunkSize;
+				maxRetrieve = chunkSize;
 				// Keep looping while the first call has not completed or entries remain.
 			} while (nOutInteger != null || listEntries.size() < totalEntries);
 		} catch (Exception e) {
