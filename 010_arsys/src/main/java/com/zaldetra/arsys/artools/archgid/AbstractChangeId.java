@@ -283,6 +283,8 @@ public abstract class AbstractChangeId implements IARChangeId {
 				logger.warn("*WARNING* Cannot get internal ID for form " + formName );
 				return false;
 			}
+			logger.warn("*WARNING* Cannot get internal ID for form " + formName );
+			return false;
 		}
 
 		if ( result.getTotalNumberOfMatches() == 0 ) {
