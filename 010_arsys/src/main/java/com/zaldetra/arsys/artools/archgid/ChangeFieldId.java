@@ -1494,7 +1494,7 @@ public class ChangeFieldId extends AbstractChangeId
 				Timestamp ts = getServerTimestamp();
 				String updateMsgCatEntries = "UPDATE T%d SET C%d=%d,C%d=%d,C%d='";
 				updateMsgCatEntries=String.format(updateMsgCatEntries, appCatalogFormIntId, 151, changeIdData.getNewId(),
-						6, ts, 5);
+						6, ts.getValue(), 5);
 
 				if(serverUser.getUser().contains("'"))
 					updateMsgCatEntries+=serverUser.getUser().replace("'", "''");
@@ -1537,7 +1537,7 @@ public class ChangeFieldId extends AbstractChangeId
 
 				String getFilterFieldID="SELECT C%d FROM T%d,actlink_mapping y,actlink z WHERE (C%d=%d OR C%d=-%d) AND C%d=16 AND C%d=z.name AND z.actlinkId=y.actlinkId AND y.schemaId=%d AND y.objIndex=0";
 				getFilterFieldID= String.format(getFilterFieldID, 1, appCatalogFormIntId, 151, changeIdData.getOldId(),
-						151, changeIdData.getOldId(), 150, 8, changeIdData.getOldId());
+						151, changeIdData.getOldId(), 150, 8, changeIdData.getFormId());
 
 				try {
 					sqlResult = serverUser.getListSQL(getFilterFieldID, 20, true);
@@ -1566,7 +1566,7 @@ public class ChangeFieldId extends AbstractChangeId
 				Timestamp ts = getServerTimestamp();
 				String updateMsgCatFilters = "UPDATE T%d SET C%d=%d,C%d=%d,C%d='";
 				updateMsgCatFilters=String.format(updateMsgCatFilters, appCatalogFormIntId, 151, changeIdData.getNewId(),
-						6, ts, 5);
+						6, ts.getValue(), 5);
 
 				if(serverUser.getUser().contains("'"))
 					updateMsgCatFilters+=serverUser.getUser().replace("'", "''");
@@ -1772,7 +1772,7 @@ public class ChangeFieldId extends AbstractChangeId
 							searchString+=changeIdData.getOldId();
 							searchString+=';';
 							stringLength=searchString.length();
-							if ( (((ExternalReference)appRefList.get(mergePosition)).getValue().getValue().toString().substring(0,stringLength)).compareTo(searchString) == 0 )
+							if ( ((ExternalReference)appRefList.get(mergePosition)).getValue().getValue().toString().startsWith(searchString) )
 							{
 								searchString="";
 								searchString+=changeIdData.getNewId();
@@ -3084,8 +3084,7 @@ public class ChangeFieldId extends AbstractChangeId
             		    String key = me.getKey();
             		    macroText = ReplacementTasks.ReplaceFieldIDReferenceInString( idData.getOldId(), idData.getNewId(), '$', macroText, changed);
             		    changed = ReplacementTasks.changed;
-            		    map.remove(key);
-            		    map.put(key, macroText);
+            		    me.setValue(macroText);
                 	    RunMacroAction.setMacroParms(map);
             	    }	
             	}
@@ -3126,7 +3125,7 @@ public class ChangeFieldId extends AbstractChangeId
                 	if( ServiceAction.getSampleServer() != "" )
                 	{
                 		serverName = ServiceAction.getServerName();
-                		ReplacementTasks.ReplaceFieldIDReferenceInStringInPlace( idData.getOldId(), idData.getNewId(), '$', 64, serverName, changed);
+                		serverName = ReplacementTasks.ReplaceFieldIDReferenceInStringInPlace( idData.getOldId(), idData.getNewId(), '$', 64, serverName, changed);
                 		changed = ReplacementTasks.changed;
                 		ServiceAction.setServerName(serverName);
                 		serverName = null;
@@ -3135,7 +3134,7 @@ public class ChangeFieldId extends AbstractChangeId
                 	if( ServiceAction.getSampleForm() != "" )
                 	{
                 		serverName = ServiceAction.getServiceForm();
-                		ReplacementTasks.ReplaceFieldIDReferenceInStringInPlace( idData.getOldId(), idData.getNewId(), '$', 254, serverName, changed);
+                		serverName = ReplacementTasks.ReplaceFieldIDReferenceInStringInPlace( idData.getOldId(), idData.getNewId(), '$', 254, serverName, changed);
                 		changed = ReplacementTasks.changed;
                 		ServiceAction.setServiceForm(serverName);
                 		serverName = null;
@@ -3340,8 +3339,7 @@ public class ChangeFieldId extends AbstractChangeId
                                     changed = ReplacementTasks.changed;
 							        value = null;
 							        value = new Value(PropertyHelpText);
-							        props.remove(key);
-							        props.put(key, value);
+							        me.setValue(value);
 							        ChangeFldAction.setProps(props);
 							        PropertyHelpText = null;
 					            }
@@ -4664,9 +4662,9 @@ public class ChangeFieldId extends AbstractChangeId
       if (getAuditForm(data, null) == null)
       {
         // Temporary field IDs are tried from 999950 up to 999999, named ZZ999950ZZ and so on. Each
-        // create that succeeds moves on to the next ID. The loop stops at the first create that
-        // throws, and that ID is the one deleted below. If all 50 IDs pass without an exception,
-        // dummyFieldId ends at 1000000 and no delete happens.
+        // create that throws moves on to the next ID. The loop stops at the first create that
+        // succeeds, and that ID is the one deleted below. If all 50 IDs throw, dummyFieldId ends
+        // at 1000000 and no delete happens.
         dummyFieldId = 999950;
 
         while (dummyFieldId < 1000000)
@@ -4813,18 +4811,19 @@ public class ChangeFieldId extends AbstractChangeId
           catch (ARException e)
           {
             status = e.getLastStatus();
-            // Message numbers 50 and 407 end the loop without being printed. Any other failure is
-            // printed and also ends it.
+            // Message numbers 50 and 407 move on to the next ID without being printed. Any other
+            // failure is printed and also moves on.
             if ((status != null) && (status.size() > 0) && (status.get(0).getMessageNum() != 50L) && (status.get(0).getMessageNum() != 407L))
             {
               ARSystemInfo.printStatusInfo(status);
             }
-            break;
+            dummyFieldId++;
+            continue;
           }
-          dummyFieldId++;
+          break;
         }
 
-        // Reached only with an ID below 1000000, that is, when the loop ended on a failed create.
+        // Reached only with an ID below 1000000, that is, when the loop ended on a successful create.
         if (dummyFieldId < 1000000)
         {
           try
@@ -5279,8 +5278,7 @@ public class ChangeFieldId extends AbstractChangeId
     logger.debug(" **   Updating fieldId in VUI display properties");
 
     // Prefix for the key 216 check below, e.g. 1000\ for old ID 1000. The key 83 branch also
-    // assigns buffer, so the 216 check compares against whatever buffer holds when that key is
-    // reached.
+    // assigns buffer, so the 216 branch sets it again before comparing.
     buffer = String.format("%d\\", data.getOldId());
 
     try
@@ -5475,7 +5473,7 @@ public class ChangeFieldId extends AbstractChangeId
                     temp = temp.substring(temp.indexOf(buffer1));
 
                     Value value1 = new Value(value.getValue().toString().substring(0, value.getValue().toString().indexOf(buffer1)));
-                    temp = temp.substring(temp.indexOf('\"'));
+                    temp = temp.substring(buffer1.length());
 
                     temp2 = String.format("%s%d%s", value1.getValue().toString(), data.getNewId(), temp);
                     value = new Value(temp2);
@@ -5554,7 +5552,8 @@ public class ChangeFieldId extends AbstractChangeId
             {
               if (value.getDataType().equals(DataType.CHAR))
               {
-                if ((value.getValue().toString() != null) && (value.getValue().toString().substring(0, buffer.length()).compareTo(buffer) == 0))
+                buffer = String.format("%d\\", data.getOldId());
+                if ((value.getValue().toString() != null) && value.getValue().toString().startsWith(buffer))
                 {
                   changed = true;
                   // Only the one character right after the prefix is carried over, e.g. 1000\7
@@ -6158,7 +6157,7 @@ public class ChangeFieldId extends AbstractChangeId
 		}
 		if (dbInfo.getType().contains("DB2")) {} else if (dbInfo.getType().contains("Oracle") && dbInfo.getVersion() != null && dbInfo.getVersion().compareTo("9.2") < 0) {} else if (dbInfo.getType().contains("MySQL")) {}
 		for (int i = 0; i < result.getTotalNumberOfMatches(); i++) {
-			if (result.getContents().get(i).size() != 0 && !result.getContents().get(i).get(0).getDataType().equals(DataType.CHAR) && result.getContents().get(i).get(0).getValue() == null && result.getContents().get(i).get(0).getValue().toString().compareTo(tempBuf) == 0) {
+			if (result.getContents().get(i).size() != 0 && result.getContents().get(i).get(0).getDataType().equals(DataType.CHAR) && result.getContents().get(i).get(0).getValue() != null && result.getContents().get(i).get(0).getValue().toString().startsWith(tempBuf)) {
 				// schema_index is updated first. If that update reports an error, the database
 				// rename for this index is skipped and the loop moves on.
 				buffer = String.format("%s indexName='I%d_%d_%s' WHERE schemaId=%d AND indexName='%s'", "UPDATE schema_index SET", data.getFormId(), data.getNewId(), result.getContents().get(i).get(0).getValue().toString().substring(tempBuf.length()), data.getFormId(), result.getContents().get(i).get(0).getValue().toString());
@@ -6417,8 +6416,10 @@ public class ChangeFieldId extends AbstractChangeId
 
                     QualifierInfo runIfInfo = actLinkList.get(i).getQualifier();
                     QualifierInfo newQualInfoA = ProcessingTasks.ProcessQualifierStruct(true, true, fieldOldId.get(j).getFormName(), fieldOldId.get(j).getOldId(), fieldOldId.get(j).getNewId(), runIfInfo, updatedA);
+                    updatedA = ProcessingTasks.changed;
                     actLinkList.get(i).setQualifier(newQualInfoA);
                 }
+                changed = updatedA;
                 List<ActiveLinkAction> actionList = actLinkList.get(i).getActionList();
                 ObjectPropertyMap props = actLinkList.get(i).getProperties();
                 UpdateInActiveLinkActions(fieldOldId.get(j), isPrimary, nameList.get(i), props, true, actionList);
