@@ -143,7 +143,7 @@ public class ChangeFormId extends AbstractChangeId {
 		
 		// With no row, or an empty row, the next schema ID cannot be read and this method has
 		// changed nothing.
-		if (results.getTotalNumberOfMatches() == 0 || results.getContents().get(0).size() == 0){
+		if (results == null || results.getTotalNumberOfMatches() == 0 || results.getContents().get(0).size() == 0){
 			logger.error(" **** Cannot find next schema ID");
 			return false;
 		}
@@ -293,6 +293,8 @@ public class ChangeFormId extends AbstractChangeId {
 					ARSystemInfo.printStatusInfo(status);
 					return false;
 				}
+				logger.error(" **** Cannot list attachment fields");
+				return false;
 			}
 			
 			//Rename attachment tables
@@ -356,6 +358,7 @@ public class ChangeFormId extends AbstractChangeId {
 			results = serverUser.getListSQL(indexSQL, 0, true);
 		} catch (ARException ae){
 			ARSystemInfo.printStatusInfo(ae.getLastStatus());
+			return true;
 		}
 		
 		for (i=0; i<results.getTotalNumberOfMatches(); i++) { 
