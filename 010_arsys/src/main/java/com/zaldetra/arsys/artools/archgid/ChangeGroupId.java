@@ -431,6 +431,7 @@ public class ChangeGroupId extends AbstractChangeId {
 					fieldValues = entryList.get(entryList.size() - 1).values();
 					valueArray = fieldValues.toArray(new Value[0]);
 				}
+				startAt += entryList.size(); // the next chunk begins after the entries already read
 
 				// savedId keeps the first value of the last entry in the chunk, but only when
 				// another chunk is expected.
@@ -556,9 +557,9 @@ public class ChangeGroupId extends AbstractChangeId {
 
 							// replace the old group ID with the new one
 							if (valueArray[0].getValue().toString().contains(oldGroupIdText)) {
-								// Every "old;" becomes "new;". With old 12 and new 34, "3;12;"
-								// becomes "3;34;".
-								String s = valueArray[0].getValue().toString().replace(group.getOldId() + ";", group.getNewId() + ";");
+								// Every "old;" not preceded by a digit becomes "new;". With old 12 and
+								// new 34, "3;12;" becomes "3;34;".
+								String s = valueArray[0].getValue().toString().replaceAll("(?<![0-9])" + group.getOldId() + ";", group.getNewId() + ";");
 								valueArray[0] = new Value(s);
 							}
 							logger.debug("        --> updating form " + nameList.get(nameIndex) + "  --  user " + valueArray[0].getValue().toString());
@@ -855,23 +856,20 @@ public class ChangeGroupId extends AbstractChangeId {
 								}
 
 								// Building new qualification by manipulating the string in which the group ID appears
-								final String s = valueArray[0].getValue().toString() ;            // preserves original string for truncation use
+								final String s = valueArray[0].getValue().toString() ;            // original qualification text
 								while (remainder != null) { 
-									precedingText = valueArray[0].getValue().toString().substring(valueArray[0].getValue().toString().indexOf(oldGroupIdText) - 1) ;
+									precedingText = (" " + valueArray[0].getValue().toString()).substring(valueArray[0].getValue().toString().length() - remainder.length()) ;
 									if (remainder != valueArray[0].getValue().toString() && Character.isDigit(precedingText.charAt(0)) || Character.isDigit(remainder.charAt(oldGroupIdText.length()))) {
 										// the match is part of a longer number; move on to the next occurrence
 										remainder = remainder.substring(oldGroupIdText.length());
-										remainder = remainder.substring(remainder.indexOf(oldGroupIdText));
-										valueArray[0] = new Value(valueArray[0].getValue().toString().substring(valueArray[0].getValue().toString().indexOf(oldGroupIdText)));
-										valueArray[0] = new Value(valueArray[0].getValue().toString().substring(valueArray[0].getValue().toString().indexOf(oldGroupIdText.length())));
+										remainder = remainder.contains(oldGroupIdText) ? remainder.substring(remainder.indexOf(oldGroupIdText)) : null;
 										continue;
 									}
 
 									changed = true;
-									// Each rebuild starts from the unmodified qualification text s
-									// and cuts it just before the matched ID.
-									valueArray[0] = new Value(s);
-									valueArray[0] = new Value(valueArray[0].getValue().toString().substring(0, valueArray[0].getValue().toString().indexOf(oldGroupIdText)));
+									// Each rebuild cuts the current qualification text just before
+									// the matched ID.
+									valueArray[0] = new Value(valueArray[0].getValue().toString().substring(0, valueArray[0].getValue().toString().length() - remainder.length()));
 									// remainder keeps the text that follows the old ID, which is
 									// appended after the new ID.
 									remainder = remainder.substring((oldGroupIdText.length())); // text after the matched ID
@@ -879,16 +877,16 @@ public class ChangeGroupId extends AbstractChangeId {
 									rebuilt = new String(valueArray[0].getValue().toString()); // copy of the truncated string
 
 									if (rebuilt != "" && rebuilt.charAt(rebuilt.length() - 1) != '\"') {
-										rebuilt.concat("\"");
+										rebuilt = rebuilt.concat("\"");
 									}
 
-									rebuilt.concat(String.format("%d", group.getNewId()));
+									rebuilt = rebuilt.concat(String.format("%d", group.getNewId()));
 
 									if (remainder.charAt(0) != '\"') {
-										rebuilt.concat("\""); 
+										rebuilt = rebuilt.concat("\""); 
 									}
 
-									rebuilt.concat(remainder);
+									rebuilt = rebuilt.concat(remainder);
 									valueArray[0] = new Value(rebuilt);
 
 									// ready to iterate if the ID is elsewhere in the string
@@ -947,6 +945,7 @@ public class ChangeGroupId extends AbstractChangeId {
 	private boolean updateInDataDictionaryTables(final String[] tables, final String[] servgrpTables) {
 		logger.debug(" ** Updating groupId in data dictionary tables");
 		int successCount; 
+		boolean failed = false; // set when an update ends with an error
 
 		// One flag per table, with the servgrp tables after the base tables. They stay false for
 		// tables that were not reached or were skipped by the version check.
@@ -967,6 +966,7 @@ public class ChangeGroupId extends AbstractChangeId {
 				if (status != null && status.size() > 0 && status.get(0).getMessageType() >= 2) {
 					ARSystemInfo.printStatusInfo(status);
 					success[tableIndex] = false;
+					failed = true;
 					// The first hard error stops the loop, so later tables in the same list are
 					// not updated. A warning of type below 2 leaves that table's flag false and
 					// moves on to the next table.
@@ -992,11 +992,28 @@ public class ChangeGroupId extends AbstractChangeId {
 					if (status != null && status.size() > 0 && status.get(0).getMessageType() >= 2) {
 						ARSystemInfo.printStatusInfo(status);
 						success[tableIndex + tables.length] = false;
+						failed = true;
 						break;
 					} 
 				} 
 			}
 		} 
+
+		if (failed) {
+			// return the tables already updated to their previous values
+			for (int index = 0; index < success.length; index++) {
+				if (success[index]) {
+					statement = String.format("UPDATE %s SET groupId=%d WHERE groupId=%d", index < tables.length ? tables[index] : servgrpTables[index - tables.length], group.getOldId(), group.getNewId());
+					try {
+						result = serverUser.getListSQL(statement, 0, true);
+					}
+					catch (ARException e) {
+						ARSystemInfo.printStatusInfo(e.getLastStatus());
+					}
+				}
+			}
+			return false;
+		}
 
 		logger.debug("Successful");
 
@@ -1331,22 +1348,19 @@ public class ChangeGroupId extends AbstractChangeId {
 
 						if (valueArray[1].getDataType().equals(DataType.CHAR) && valueArray[1].getValue().toString() != null && valueArray[1].getValue().toString().contains(oldIdText)) {
 							String s1 = valueArray[1].getValue().toString().substring(valueArray[1].getValue().toString().indexOf(oldIdText));
-							final String s = valueArray[1].getValue().toString() ;           // preserves original string for truncation use
+							final String s = valueArray[1].getValue().toString() ;           // original field value
 
 							while (s1 != null) { 
-								final String s0 = valueArray[1].getValue().toString().substring(valueArray[1].getValue().toString().indexOf(oldIdText) - 1);
-								if (s1 != valueArray[1].getValue().toString() && s0.charAt(0) != ';' || s0.charAt(0) != ' ') {
+								final String s0 = (";" + valueArray[1].getValue().toString()).substring(valueArray[1].getValue().toString().length() - s1.length());
+								if (s1 != valueArray[1].getValue().toString() && s0.charAt(0) != ';' && s0.charAt(0) != ' ') {
 									// move on to the next occurrence
 									final String s4 = s1.substring(oldIdText.length());
-									s1 = s4.substring(s4.indexOf(oldIdText));
-									valueArray[1] = new Value(valueArray[1].getValue().toString().substring(valueArray[0].getValue().toString().indexOf(oldIdText)));
-									valueArray[1] = new Value(valueArray[1].getValue().toString().substring(valueArray[0].getValue().toString().indexOf(oldIdText.length())));
+									s1 = s4.contains(oldIdText) ? s4.substring(s4.indexOf(oldIdText)) : null;
 									continue;
 								}
 
 								changed = true;
-								valueArray[1] = new Value(s);
-								valueArray[1] = new Value(valueArray[1].getValue().toString().substring(0, valueArray[0].getValue().toString().indexOf(oldIdText)));
+								valueArray[1] = new Value(valueArray[1].getValue().toString().substring(0, valueArray[1].getValue().toString().length() - s1.length()));
 								final String s4 = s1.substring(oldIdText.length()); // text after the matched ID
 								// The text is built from the prefix, the new ID and a semicolon,
 								// then the rest. With prefix "1;", new 7 and rest "9;", the result
@@ -1522,21 +1536,18 @@ public class ChangeGroupId extends AbstractChangeId {
 										}
 
 										// Building the new field value by manipulating the string in which the group ID appears
-										final String s = valueArray[0].getValue().toString() ; // preserves original string for truncation purposes
+										final String s = valueArray[0].getValue().toString() ; // original field value
 										while (remainder != null) { 
-											precedingText = valueArray[0].getValue().toString().substring(valueArray[0].getValue().toString().indexOf(oldGroupIdText) - 1) ;
-											if (remainder != valueArray[0].getValue().toString() && precedingText.charAt(0) != ';' || precedingText.charAt(0) != ' ') {
+											precedingText = (";" + valueArray[0].getValue().toString()).substring(valueArray[0].getValue().toString().length() - remainder.length()) ;
+											if (remainder != valueArray[0].getValue().toString() && precedingText.charAt(0) != ';' && precedingText.charAt(0) != ' ') {
 												// move on to the next occurrence
 												remainder = remainder.substring(oldGroupIdText.length());
-												remainder = remainder.substring(remainder.indexOf(oldGroupIdText));
-												valueArray[0] = new Value(valueArray[0].getValue().toString().substring(valueArray[0].getValue().toString().indexOf(oldGroupIdText)));
-												valueArray[0] = new Value(valueArray[0].getValue().toString().substring(valueArray[0].getValue().toString().indexOf(oldGroupIdText.length())));
+												remainder = remainder.contains(oldGroupIdText) ? remainder.substring(remainder.indexOf(oldGroupIdText)) : null;
 												continue;
 											}
 
 											changed = true;
-											valueArray[0] = new Value(s);
-											valueArray[0] = new Value(valueArray[0].getValue().toString().substring(0, valueArray[0].getValue().toString().indexOf(oldGroupIdText)));
+											valueArray[0] = new Value(valueArray[0].getValue().toString().substring(0, valueArray[0].getValue().toString().length() - remainder.length()));
 											remainder = remainder.substring((oldGroupIdText.length())); // text after the matched ID
 
 											// With prefix "1;", new ID 7 and remainder "9;", the
