@@ -209,14 +209,14 @@ public class ChangeIdDataList {
 				if ( statusInfoList != null && statusInfoList.size() > 0 && statusInfoList.get(0).getMessageType() >= 2 ) { // get statusInfoList.severity - 1 = Note, 2 = Warning, 3 = Error, 4 = Fatal, 5 = System
 					ARSystemInfo.printStatusInfo(statusInfoList);    								// print non-note message to error stream.
 					logger.warn("*WARNING* Cannot get internal ID for form " + list.get(i).getFormName() );
-					this.list.remove(i);
+					this.list.remove(i--);
 					continue;
 				}
 			}
 
 			if ( result.getTotalNumberOfMatches() == 0 ) {
 				logger.warn("*WARNING* No such form " + this.list.get(i).getFormName() );
-				this.list.remove(i);
+				this.list.remove(i--);
 				continue;
 			}
 			else {
@@ -228,7 +228,7 @@ public class ChangeIdDataList {
 					this.list.get(i).setFormId(Integer.parseInt(result.getContents().get(0).get(0).getValue().toString()));
 				else {
 					logger.warn("*WARNING* Form ID is not in the correct format for form " + list.get(i).getFormName() );
-					this.list.remove(i);
+					this.list.remove(i--);
 					continue;
 				}
 				
@@ -244,56 +244,56 @@ public class ChangeIdDataList {
 				// Check if return ID is the Entry Id
 				if ( this.list.get(i).getOldId().equals(1) ) {
 					logger.warn("*WARNING* Cannot change the ID of the Entry ID field for form " + this.list.get(i).getFormName() );
-					this.list.remove(i);
+					this.list.remove(i--);
 					continue;
 				}
 				
 				// Check for core fields (1-99)
 				if ( this.list.get(i).getOldId() <= 99 && schemaType == 1) {
 					logger.warn("*WARNING* Cannot change the ID of core field " + this.list.get(i).getOldId() + " for regular form " + this.list.get(i).getFormName() );
-					this.list.remove(i);
+					this.list.remove(i--);
 					continue;
 				}
 				
 				// Cannot set back to Entry ID (1)
 				if ( this.list.get(i).getNewId().equals(1) ) {
 					logger.warn("*WARNING* Cannot change ID " + this.list.get(i).getOldId() + " to Entry ID for form " + this.list.get(i).getFormName() );
-					this.list.remove(i);
+					this.list.remove(i--);
 					continue;
 				}
 				
 				// Cannot set to core id (1-99)
 				if ( choice == 2 && this.list.get(i).getNewId() <= 99 && ( schemaType == 1 || schemaType == 4 || schemaType == 2 )) {
 					logger.warn("*WARNING* Cannot change ID " + this.list.get(i).getOldId() + " to core ID " + this.list.get(i).getNewId() + " for form " + this.list.get(i).getFormName() );
-					this.list.remove(i);
+					this.list.remove(i--);
 					continue;
 				}
 				
 				// Cannot set views id to core id (1-99)
 				if ( choice == 3 && this.list.get(i).getNewId() <= 99 ) {
 					logger.warn("*WARNING* Cannot change ID " + this.list.get(i).getOldId() + "  to core ID " + this.list.get(i).getNewId() + " for form " + this.list.get(i).getFormName() );
-					this.list.remove(i);
+					this.list.remove(i--);
 					continue;
 				}
 				
 				// Check if field is vendor field
 				if ( choice == 2 && this.list.get(i).getNewId()  >= 1000000 && this.list.get(i).getNewId() <= 1999999 && ( this.list.get(i).getOldId() < 1000000 || this.list.get(i).getOldId() > 1999999 ) && !ARSystemInfo.isGlobalField(serverUser, this.list.get(i).getFormName(), this.list.get(i).getOldId()) ) {
 					logger.warn("*WARNING* Cannot change ID " + this.list.get(i).getOldId() + " to field global ID " + this.list.get(i).getNewId() + " for form " + this.list.get(i).getFormName() );
-					this.list.remove(i);
+					this.list.remove(i--);
 					continue;
 				}
 				
 				// Check if view is vendor field 
 				if ( choice == 3 && this.list.get(i).getNewId()  >= 1000000 && this.list.get(i).getNewId() <= 1999999 ) {
 					logger.warn("*WARNING* Cannot change ID " + this.list.get(i).getOldId() + " to field global ID " + this.list.get(i).getNewId() + " for form " + this.list.get(i).getFormName() );
-					this.list.remove(i);
+					this.list.remove(i--);
 					continue;
 				}
 				
 				// Check if data type is reserved
 				if ( choice == 2 && this.list.get(i).getNewId() <= 536870911 && !ARSystemInfo.isReservedDataTypeCorrect(serverUser, this.list.get(i).getFormName(), this.list.get(i).getOldId(), this.list.get(i).getNewId()) ) {
 					logger.warn("*WARNING* Cannot change ID " + this.list.get(i).getOldId() + " to ID " + this.list.get(i).getNewId() + " because datatype is wrong for form " + this.list.get(i).getFormName() );
-					this.list.remove(i);
+					this.list.remove(i--);
 					continue;
 				}
 				
@@ -303,7 +303,7 @@ public class ChangeIdDataList {
 					// the loop started.
 					if ( ARSystemInfo.isArchiveDataField(serverUser, this.list.get(i).getFormName(), this.list.get(i).getOldId(), archiveFormName) && i < numberOfItems ) {
 						logger.warn("*WARNING* Cannot change ID of data field " + this.list.get(i).getOldId() + " since are on archive form " + this.list.get(i).getFormName() );
-						this.list.remove(i);
+						this.list.remove(i--);
 						continue;
 					}
 			
