@@ -159,6 +159,10 @@ public class ChangeViewId extends AbstractChangeId {
 			this.view = null;
 			this.view = list.get(i);
 
+			if (!defnUpdated[i]) {
+				continue;
+			}
+
 			stampUpdated[i] = updateTimeStampOfView();
 			
 			// If a timestamp fails, both the dictionary and the definition are undone for that
@@ -229,11 +233,13 @@ public class ChangeViewId extends AbstractChangeId {
 			// rollback swap, the "new" id is the original one.
 			oldView = serverUser.getView( view.getFormName() , view.getNewId());
 		} catch (ARException e) {
+			oldView = null;
 			status = e.getLastStatus();
-			ARSystemInfo.printStatusInfo(status);
+			if (status != null)
+				ARSystemInfo.printStatusInfo(status);
 			if (status != null && status.size() > 0
 					&& status.get(0).getMessageType() != 2
-					|| status.size() == 0
+					|| status != null && status.size() == 0
 					|| status != null && status.size() > 0
 					&& status.get(0).getMessageNum() != 388L) {
 				ARSystemInfo.printStatusInfo(status);
@@ -448,10 +454,20 @@ public class ChangeViewId extends AbstractChangeId {
 			} catch (ARException e) {
 				status = e.getLastStatus();
 				// A failing table stops the loop only for messages of type 2 or higher. Tables
-				// already updated keep the new id.
+				// already updated are set back to the old id.
 				if (status != null && status.size() > 0
 						&& status.get(0).getMessageType() >= 2) {
 					ARSystemInfo.printStatusInfo(status);
+					for (int j = 0; j < i; j++) {
+						try {
+							serverUser.getListSQL(String.format(
+									"UPDATE %s SET vuiId=%d WHERE schemaId=%d AND vuiId=%d",
+									tables[j], view.getOldId(), view.getFormId(),
+									view.getNewId()), 0, true);
+						} catch (ARException ex) {
+							ARSystemInfo.printStatusInfo(ex.getLastStatus());
+						}
+					}
 					return false;
 				}
 			}
