@@ -559,7 +559,7 @@ public class ProcessingTasks
 
 		// only processed when replacing in all forms
 		if (!replaceInAllForms) {
-			return null;
+			return comValueInfo;
 		}
 
         // look for a $fieldID$ reference in the value id; only the changed flag is used
