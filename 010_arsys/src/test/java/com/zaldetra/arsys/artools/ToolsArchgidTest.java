@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.api.ARServerUser;
+import com.zaldetra.arsys.artools.archgid.ReplacementTasks;
 
 import java.util.List;
 
@@ -31,5 +32,11 @@ public class ToolsArchgidTest extends ToolsStandInBase {
         assertEquals("Vue Admin", user.getView(FORM, 536870960).getName());
         user.logout();
         assertEquals(List.of("A", "B", "C"), column("SELECT C536870950 FROM " + tickets() + " ORDER BY C1"));
+    }
+
+    @Test
+    public void aProcessCommandKeepsOtherNumbersThatHoldTheOldId() {
+        assertEquals("Application-Copy-Field-Value 10001 2000",
+                ReplacementTasks.ReplaceFieldIDSpecialProcessCommand(1000, 2000, "Application-Copy-Field-Value 10001 1000", false));
     }
 }

@@ -248,8 +248,9 @@ public class ReplacementTasks
                                     return_string = in_string.replace(moreString,"F" + String.format("%d", newFieldId));
 				                        break;
 				default:
-								// Every occurrence of the old digits is replaced.
-								return_string = in_string.replace(old_ft,
+								// Every occurrence of the old ID as a whole number is replaced.
+								return_string = in_string.replaceAll(
+									"(?<!\\d)" + java.util.regex.Pattern.quote(old_ft) + "(?!\\d)",
 									String.format("%d", newFieldId));
                                 break;
                 }
