@@ -130,7 +130,7 @@ public class ARConnector {
 
 		serverUser = ARCurrencyHelper.setOverlayMode(serverUser);
 
-		
+		try {
 		do {
 			// The retry count starts over for each page, so every page gets its own three
 			// attempts.
@@ -196,7 +196,9 @@ public class ARConnector {
 
 		while (listEntry.size() < entryListCount.intValue());
 
-		serverUser = ARCurrencyHelper.setFullMode(serverUser);
+		} finally {
+			serverUser = ARCurrencyHelper.setFullMode(serverUser);
+		}
 
 		return listEntry;
 	}
