@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.api.ARServerUser;
+import com.zaldetra.arsys.api.CurrencyValue;
 import com.zaldetra.arsys.api.StructItemInfo;
 
 import java.io.File;
@@ -33,6 +34,16 @@ public class ToolsDefinitionChangesTest extends ToolsStandInBase {
         drive("arcurrency " + login() + " -m 0 -f " + FORM + " -c JPY/2 -R " + new File(dir, "change.csv"),
                 "arcurrency " + login() + " -m 1 -f " + FORM + " -R " + new File(dir, "after.csv"));
         assertTrue(report(dir, "after").contains("\"W19_Tickets\",\"Cost\",\"536870923\",\"USD/2;JPY/2;\""));
+    }
+
+    @Test
+    public void arcurrencySetsTheDefaultCurrencyGivenInLowerCase() throws Exception {
+        drive("arcurrency " + login() + " -m 0 -f " + FORM + " -c USD/2 -d jpy/2 -R " + new File(folder.newFolder(), "change.csv"));
+        ARServerUser user = new ARServerUser("Demo", "", "en_US", "127.0.0.1", server.getPort());
+        user.login();
+        CurrencyValue value = (CurrencyValue) user.getField(FORM, 536870923).getDefaultValue().getValue();
+        user.logout();
+        assertEquals("JPY", value.getCurrencyCode());
     }
 
     @Test

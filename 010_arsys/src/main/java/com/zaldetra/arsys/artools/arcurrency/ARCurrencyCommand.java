@@ -806,8 +806,9 @@ public class ARCurrencyCommand extends ARAbstractCommand {
 		try {
 			if(initialType != null && initialType.trim().length() > 0){
 				defaultValue = new CurrencyDetail();
-				String initialCode = initialType.substring(0, 3);
-				int presicion = Integer.parseInt(initialType.substring(4));
+				String normalizedType = initialType.trim().toUpperCase();
+				String initialCode = normalizedType.substring(0, 3);
+				int presicion = Integer.parseInt(normalizedType.substring(4));
 				defaultValue.setCurrencyCode(initialCode);
 				defaultValue.setPrecision(presicion);
 			} 
