@@ -972,7 +972,9 @@ public class PackageBuilder {
 
 									 try {
 										 for (String file : files) {
-										 	addDirToZipArchive(zos, new File(file), folderPath.getName());
+										 	File entryFile = new File(file);
+										 	String entryParent = folderPath.getName() + entryFile.getParent().substring(folderPath.getAbsolutePath().length()).replace(File.separatorChar, '/');
+										 	addDirToZipArchive(zos, entryFile, entryParent);
 										 }
 									 } catch (Exception e) {
 										  System.out.println("Exception occured while adding creating attachment zip.");
