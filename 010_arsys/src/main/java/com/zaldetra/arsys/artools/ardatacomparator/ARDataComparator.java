@@ -366,8 +366,8 @@ public class ARDataComparator {
 									logger.debug(fldName + " field's type is 'attach'");
 									Value value3 = ent1.get(fieldi.getFieldID());
 									Value value4 = ent2.get(fieldi.getFieldID());
-									AttachmentValue attval1 = (AttachmentValue) value3.getValue();
-									AttachmentValue attval2 = (AttachmentValue) value4.getValue();
+									AttachmentValue attval1 = value3 == null ? null : (AttachmentValue) value3.getValue();
+									AttachmentValue attval2 = value4 == null ? null : (AttachmentValue) value4.getValue();
 									
 									
 									logger.debug("Attach1: " + attval1);
@@ -463,7 +463,7 @@ public class ARDataComparator {
 			for (List<Value> keyS1 : entryList1ValueMap.keySet()) {
 				Entry entry = entryList1ValueMap.get(keyS1);
 				// For Added and Deleted rows, the request id goes in that server's value column.
-				String s1Req = entry.get(REQUEST_FIELD_ID).toString();
+				String s1Req = entry.get(REQUEST_FIELD_ID) != null ? entry.get(REQUEST_FIELD_ID).toString() : entry.getEntryId();
 				logger.debug("Additional entry -" + entry.getEntryId()
 						+ " in server -" + server1);
 
@@ -482,7 +482,7 @@ public class ARDataComparator {
 
 				for (List<Value> keyS2 : entryList2ValueMap.keySet()) {
 					Entry entry1 = entryList2ValueMap.get(keyS2);
-					String s2Req = entry1.get(REQUEST_FIELD_ID).toString();
+					String s2Req = entry1.get(REQUEST_FIELD_ID) != null ? entry1.get(REQUEST_FIELD_ID).toString() : entry1.getEntryId();
 					logger.debug("Additional entry -" + entry1.getEntryId()
 							+ " in server -" + server2);
 
