@@ -50,6 +50,25 @@ public class ToolsEntryDataTest extends ToolsEntryStandIn {
 	}
 
 	@Test
+	public void ardatadeletionDeletesTheArxEntryWhoseValueHoldsAQuote() throws Exception {
+		form(user, "TE:Quoted", null, "536870913:char:Title");
+		entry(user, "TE:Quoted", "536870913=say \"hi\"");
+		entry(user, "TE:Quoted", "536870913=plain");
+		File dir = Files.createTempDirectory("ardatadeletion").toFile();
+		file(dir, "data.arx", "SCHEMA \"TE:Quoted\"", "FIELDS \"Title\"", "FLD-ID 536870913", "DTYPES CHAR",
+				"DATA \"say \\\"hi\\\"\"");
+		File instructions = file(dir, "instructions.csv", "ARX,ALTFID,DataTag", "data.arx,536870913,");
+		File report = new File(dir, "report.xml");
+
+		drive(dir, null, "ardatadeletion" + login() + " -m 1 -i " + instructions + " -d " + dir + " -R " + report,
+				"ardatadeletion" + login() + " -m 2 -R " + report);
+
+		List<Entry> left = user.getListEntryObjects("TE:Quoted", null, 0, 0, null, new int[] { 536870913 }, false, null);
+		assertEquals(1, left.size());
+		assertEquals("plain", left.get(0).get(536870913).toString());
+	}
+
+	@Test
 	public void ardatacomparatorReportsModifiedAddedAndDeletedEntries() throws Exception {
 		try (ARServerStub second = new ARServerStub(0, null)) {
 			ARServerUser other = new ARServerUser("Demo", "", "en_US", "127.0.0.1", second.getPort());

@@ -259,6 +259,9 @@ public class ARDataDeletion extends ARAbstractCommand {
 							while (fetchedEntries < nMatches.intValue()) {
 								entryInfo = arusr.getListEntry(formName, q, 0,
 										tsize, null, null, false, null);
+								if (entryInfo.isEmpty()) {
+									break;
+								}
 								fetchedEntries += entryInfo.size();
 								logger
 										.info(MessageFormat
@@ -447,7 +450,7 @@ public class ARDataDeletion extends ARAbstractCommand {
 					// ignored.
 					if (info.getDataTag() != null
 							&& info.getDataTag().trim().length() > 0) {
-						qual = "('301600300' = \"" + info.getDataTag().trim()
+						qual = "('301600300' = \"" + quoteValue(info.getDataTag().trim())
 								+ "\")";
 					} else {
 						Map<String, Integer> pmap = new HashMap<String, Integer>();
@@ -491,7 +494,7 @@ public class ARDataDeletion extends ARAbstractCommand {
 							}
 							qual += "(";
 							for (String data : valmap.get(fid)) {
-								qual += "'" + fid + "' = \"" + data + "\" OR ";
+								qual += "'" + fid + "' = \"" + quoteValue(data) + "\" OR ";
 							}
 							if (qual.endsWith(" OR ")) {
 								// This cuts at the last "OR", which is always the appended
@@ -522,6 +525,13 @@ public class ARDataDeletion extends ARAbstractCommand {
 			}
 		}
 		return qualMap;
+	}
+
+	/**
+	 * Doubles each double quote so the value stays inside its string literal.
+	 */
+	private static String quoteValue(String value) {
+		return value == null ? null : value.replace("\"", "\"\"");
 	}
 
 	/*
