@@ -219,7 +219,7 @@ public class ARXParser {
 	 * If charset is null, the first line is read to find a CHAR-SET value and the file is reopened
 	 * with it. If charset is empty, only a UTF-8 byte order mark is checked for, otherwise the
 	 * platform default is used. Any other charset is used as given. The returned reader always
-	 * starts at the first byte of the file.
+	 * starts at the first byte of the file, past a detected UTF-8 byte order mark.
 	 */
 	private BufferedReader openFile(final String fileName, String charset) throws IOException {
 
@@ -237,10 +237,11 @@ public class ARXParser {
 				if (fis.read(bom) != -1) {
 					if (bom[0] == UTF8_BOM[0] && bom[1] == UTF8_BOM[1] && bom[2] == UTF8_BOM[2]) {
 						// The three probed bytes are consumed, so the stream is reopened. The mark
-						// is then decoded as a leading U+FEFF char.
+						// is then decoded as a leading U+FEFF char, which is skipped.
 						fis.close(); // close the stream and reload it.
 						fis = new FileInputStream(fileName);
 						isr = new InputStreamReader(fis, "utf-8");
+						isr.skip(1);
 					} else {
 						fis.close(); // close the stream and reload it.
 						fis = new FileInputStream(fileName);
