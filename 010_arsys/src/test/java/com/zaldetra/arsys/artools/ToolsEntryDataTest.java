@@ -22,6 +22,25 @@ import org.junit.Test;
 public class ToolsEntryDataTest extends ToolsEntryStandIn {
 
 	@Test
+	public void ardatadeletionDeletesTheDataTagOfAnInstructionWithoutAlternateIds() throws Exception {
+		form(user, "TE:Tagged", null, "301600300:char:DataTag", "536870913:char:Title");
+		entry(user, "TE:Tagged", "301600300=shipped", "536870913=one");
+		entry(user, "TE:Tagged", "301600300=local", "536870913=two");
+		File dir = Files.createTempDirectory("ardatadeletion").toFile();
+		file(dir, "data.arx", "SCHEMA \"TE:Tagged\"", "FIELDS \"DataTag\" \"Title\"", "FLD-ID 301600300 536870913",
+				"DTYPES CHAR CHAR", "DATA \"shipped\" \"one\"");
+		File instructions = file(dir, "instructions.csv", "ARX,ALTFID,DataTag", "data.arx,,shipped");
+		File report = new File(dir, "report.xml");
+
+		drive(dir, null, "ardatadeletion" + login() + " -m 1 -i " + instructions + " -d " + dir + " -R " + report,
+				"ardatadeletion" + login() + " -m 2 -R " + report);
+
+		List<Entry> left = user.getListEntryObjects("TE:Tagged", null, 0, 0, null, new int[] { 536870913 }, false, null);
+		assertEquals(1, left.size());
+		assertEquals("two", left.get(0).get(536870913).toString());
+	}
+
+	@Test
 	public void arexportWritesTheEntriesOfAFormToAnArxFile() throws Exception {
 		form(user, "TE:Export", null, "536870913:char:Title");
 		entry(user, "TE:Export", "536870913=alpha");

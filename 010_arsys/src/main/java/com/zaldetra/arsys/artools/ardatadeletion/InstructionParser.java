@@ -62,14 +62,25 @@ public class InstructionParser {
 				if (line == null || line.trim().length() <= 0)
 					continue;
 
-				// StringTokenizer skips empty fields, so "a.arx,,tag" yields two tokens and tag
-				// lands in the second column. A fourth token overflows data and fails the whole
+				// Separators are returned as tokens so that an empty field such as in "a.arx,,tag"
+				// is kept as an empty column. A fourth token overflows data and fails the whole
 				// parse.
-				tok = new StringTokenizer(line, ",");
+				tok = new StringTokenizer(line, ",", true);
 				data = new String[3];
 				int i = 0;
+				boolean fieldPending = true;
 				while (tok.hasMoreTokens()) {
 					String token = tok.nextToken();
+
+					if (",".equals(token)) {
+						if (!fieldPending) {
+							fieldPending = true;
+							continue;
+						}
+						token = "";
+					} else {
+						fieldPending = false;
+					}
 
 					if (token == null)
 						token = "";
