@@ -189,11 +189,11 @@ public class DuplicateLabelProcessing {
 
             } else if (fileType.equals("XLS")) {
                 try {
-                    // A write failure is only logged. The method still logs the creation and
-                    // returns true.
+                    // A write failure is logged and the method returns false.
                     xlswriter.write();
                 } catch (Exception ex) {
                     logger.error("Error occured while writing to xls file: " + ex);
+                    return false;
                 }
                 logger.info("The file has been created.");
             }
