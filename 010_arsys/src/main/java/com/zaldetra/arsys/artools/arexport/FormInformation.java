@@ -60,6 +60,7 @@ public class FormInformation {
 		if (this.formName == null || this.formName.length() == 0) {
 			throw new ARToolsException(ExportMessages.EXPORT_INVALID_FORM.toDefMsg());
 		}
+		dataFields.clear();
 		generateFormInformation(user);
 	}
 
