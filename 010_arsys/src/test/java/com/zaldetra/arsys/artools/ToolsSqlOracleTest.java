@@ -47,6 +47,25 @@ public class ToolsSqlOracleTest extends ToolsStandInBase {
     }
 
     @Test
+    public void arindexvendortableIndexesTheColumnsTheVendorTableHas() throws Exception {
+        ARServerUser user = new ARServerUser("Demo", "", "en_US", "127.0.0.1", server.getPort());
+        user.login();
+        VendorForm vendor = new VendorForm();
+        vendor.setName("W19 Vendor Ids");
+        vendor.setOwner("Demo");
+        vendor.setVendorName("W19 Plugin");
+        vendor.setTableName("W19_IDS");
+        user.createForm(vendor);
+        user.logout();
+        String id = column("SELECT schemaId FROM arschema WHERE name = 'W19 Vendor Ids'").get(0);
+        // data columns named by field ids, not numbered from 0
+        sql("CREATE TABLE IF NOT EXISTS B" + id + " (C1 VARCHAR(15), E536870913 VARCHAR(30), E536870914 VARCHAR(30))");
+        drive("arindexvendortable " + login());
+        assertEquals(List.of("E536870913", "E536870914"), column("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.INDEX_COLUMNS"
+                + " WHERE INDEX_NAME = 'INDEX_E_B" + id + "' ORDER BY ORDINAL_POSITION"));
+    }
+
+    @Test
     public void oracledatatypevalidatorReachesTheDatabaseThroughOraclesDriver() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -100,13 +100,12 @@ public class ARVendorTableIndexGenerator extends ARAbstractCommand {
      * Regenerates indexes on Vendor tables used in the Join Forms
      *
      * @param parameterMap
-     * @return true unless an exception occurred
+     * @return true unless an exception occurred or an index could not be created
      */
     private boolean performOperation(ParameterMap parameterMap) {
         // retrieve the SrcServerUser
         ARServerUser serverUser = (ARServerUser) this.reference.getCommandReference("serverUser");
-        // Only an exception makes this false. The value returned by regenerateIndexes is not used,
-        // so a failed CREATE INDEX still ends in true.
+        // False when an exception occurs or when regenerateIndexes reports a failed CREATE INDEX.
         boolean operationStatus = false;
         try {
             SQLResult listSQL = serverUser.getListSQL(getVendorSchemaIdsQuery(), 0, false);
@@ -123,8 +122,7 @@ public class ARVendorTableIndexGenerator extends ARAbstractCommand {
                 }
             }
             logger.info("Vendor forms found which are used in the Join forms, Vendor form IDs are - " + vendorFormSchemaId);
-            regenerateIndexes(serverUser, vendorFormSchemaId);
-            operationStatus = true;
+            operationStatus = regenerateIndexes(serverUser, vendorFormSchemaId);
         } catch (Exception e) {
             logger.error("Exception Occurred while execution. Error - " + e.getMessage(), e);
         }
@@ -197,7 +195,7 @@ public class ARVendorTableIndexGenerator extends ARAbstractCommand {
      * @return boolean based on error status
      */
     private boolean createIndexOnTable(ARServerUser serverUser, String idx1Name, String tableName) {
-        // Only the number of matching columns is used, not their names. The regex is unanchored,
+        // The names of the matching columns are used in the index. The regex is unanchored,
         // so any column name containing E followed by digits counts. The Java "\\d" reaches SQL as
         // \d.
         String query = "select COLUMN_NAME from ALL_TAB_COLUMNS where TABLE_NAME='" + tableName + "' And REGEXP_LIKE(COLUMN_NAME, 'E\\d+')";
@@ -221,17 +219,21 @@ public class ARVendorTableIndexGenerator extends ARAbstractCommand {
             logger.error("Exception occurred while retrieving columnNames for table " + tableName + ", Error - " + e.getMessage(), e);
             return status;
         }
-        // Columns are listed by position, E0 to E(n-1), not by the names returned. For 3 matches
-        // this builds ", E0, E1, E2".
+        // Columns are listed by the names returned. For columns E2, E7 and E9 this builds
+        // ", E2, E7, E9".
         for (; i < j; i++) {
-            indexField.append(",").append(" ").append("E").append(i);
+            indexField.append(",").append(" ").append(((List) listSQL.getContents().get(i)).get(0));
+        }
+
+        if (indexField.length() == 0) {
+            logger.info("No matching columns found for table " + tableName + ", no index created.");
+            return true;
         }
 
         StringBuilder indexQuery = new StringBuilder();
         indexQuery.append("CREATE INDEX ").append(idx1Name).append(" ON ").append(tableName).append(" ( ");
-        // substring(2) drops the leading ", ". With no matching columns the builder is empty and
-        // this throws. That exception is not caught here, so it ends the loop in regenerateIndexes
-        // and makes performOperation return false.
+        // substring(2) drops the leading ", ". The builder is not empty here, since a table with
+        // no matching columns has already returned above.
         indexQuery.append(indexField.substring(2));
         indexQuery.append(")");
 
