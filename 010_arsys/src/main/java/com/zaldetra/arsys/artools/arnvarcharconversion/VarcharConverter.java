@@ -214,11 +214,14 @@ public class VarcharConverter extends ARAbstractCommand {
             Thread pauseResume = new Thread(new PauseResumeCommand(this, parameterMap));
             pauseResume.start();
 
-            logger.debug("Perform operation.");
-            performOperation(parameterMap);
-            logger.debug("Perform operation done.");
-            // Ends the listener's once-a-second wait for Enter.
-            pauseResume.interrupt();
+            try {
+                logger.debug("Perform operation.");
+                performOperation(parameterMap);
+                logger.debug("Perform operation done.");
+            } finally {
+                // Ends the listener's once-a-second wait for Enter.
+                pauseResume.interrupt();
+            }
         } catch (ARToolsException ex) {
             throw ex;
         } catch (Exception ex) {
