@@ -247,9 +247,21 @@ public class ARTextAccessDriverDB implements IARTextAccessDriver {
 		} catch (java.sql.SQLException e) {
 			logger.error("Exception in processTexttoVarchar Form : " + formInfo.getTableName() + ", Field : "
 					+ fieldInfo.getId() + e);
+			rollbackQuietly();
 			throw new ARToolsException(e);
+		} catch (ARToolsException e) {
+			rollbackQuietly();
+			throw e;
 		}
 
+	}
+
+	private void rollbackQuietly() {
+		try {
+			dbConnection.rollback();
+		} catch (SQLException e) {
+			logger.debug("Error rolling back transaction.");
+		}
 	}
 
 	@Override
