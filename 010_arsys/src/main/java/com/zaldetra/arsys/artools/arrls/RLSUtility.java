@@ -145,13 +145,13 @@ public class RLSUtility {
      */
     private void closeFormRecord(List<Entry> records) {
 
-        // Keep only the request id (field 1) of each entry
+        // Keep only the entry id of each entry
         List<Entry> statusEntries = new ArrayList<>();
         for (Entry entry : records) {
-            // The new entry carries only field 1 and the status put in setFormEntriesStatus, so
+            // The new entry carries only the entry id and the status put in setFormEntriesStatus, so
             // setEntry writes just the status.
             Entry closeEntry = new Entry();
-            closeEntry.put(1, entry.get(1));
+            closeEntry.setEntryId(entry.getEntryId());
             statusEntries.add(closeEntry);
         }
         // Setting the status to 4 moves the record out of the status 0 query, so a later run does
@@ -752,6 +752,11 @@ public class RLSUtility {
 
             List<Entry> unionConfigs = serverUser.getListEntryObjects(formName, qualInfo1,
                     0, 0, null, fldList, false, noOfMatch);
+            if (unionConfigs == null || unionConfigs.isEmpty()) {
+                logger.warn("No entry found for Union form " + unionName + " in " + formName +
+                        ".Therefore the RLS algorithm will not be set for " + unionName);
+                return implArea;
+            }
             // The implementation area is taken from the first matching entry only.
             Entry entry = unionConfigs.get(0);
             implArea = ((Value)entry.get(304356071)).toString();
