@@ -35,7 +35,7 @@ public class ValidateId {
 
 	/**
 	 * This map is static and never cleared, so entries persist across instances and validate
-	 * calls. A later range with the same application name replaces the earlier one.
+	 * calls. Each range is kept under its application name followed by '#' and its bounds.
 	 */
 	static Map<String, AppRangeInfo> appObjectMap = new HashMap<String, AppRangeInfo>();
 	
@@ -96,7 +96,7 @@ public class ValidateId {
 				if(maxId != null)
 					maxIdInt = maxId.getIntValue();
 				AppRangeInfo appRangeInfo = new AppRangeInfo(appNameStr,minIdInt,maxIdInt,minIdInt,maxIdInt);
-				appObjectMap.put(appNameStr,appRangeInfo);
+				appObjectMap.put(appNameStr+"#"+minIdInt+"-"+maxIdInt,appRangeInfo);
 				
 			}
 		} catch (ARException e) {
@@ -194,7 +194,7 @@ public class ValidateId {
 			if(!map.containsKey(key))
 			{
 				// The key becomes the file name: key "others" gives directory/others.csv.
-				String fileDirectory = directory+File.separator+key+".csv";
+				String fileDirectory = (directory == null || directory.isEmpty()) ? key+".csv" : directory+File.separator+key+".csv";
 				String outputFile = new File(fileDirectory).getAbsolutePath();
 				file = new File(outputFile); 
 				// Opened in append mode, so an existing file of the same name keeps its content
@@ -235,7 +235,7 @@ public class ValidateId {
 				boolean flag = false;
 				for (Map.Entry<String, AppRangeInfo> entry : appObjectMap.entrySet()) 
 				{
-					String appName = entry.getKey(); 
+					String appName = entry.getKey().substring(0, entry.getKey().lastIndexOf('#')); 
 					AppRangeInfo value = entry.getValue();
 					long minId = value.getMinFieldId();
 					long maxId = value.getMaxFieldId();
