@@ -167,6 +167,11 @@ public class BPCUReportHelper extends ARAbstractCommand
                 }
             }
 
+            if (modification == null)
+            {
+                throw new ARToolsException("Diff report contains no customization of type modification");
+            }
+
             // Now modification has value set here , we can process that node to
             // find invalid Objects that have to be set
 
