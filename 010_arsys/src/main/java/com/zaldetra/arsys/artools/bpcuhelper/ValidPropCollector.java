@@ -567,7 +567,7 @@ public class ValidPropCollector {
       */
      private String removeInvalidChar(String info) {
     	 if(info != null)
-    		 info = info.replace("\n","\\n").replaceAll("\r\n","\\n").replaceAll("\"","\\\"").replaceAll(",","|");
+    		 info = info.replace("\r\n","\\n").replace("\n","\\n").replace("\"","\\\"").replaceAll(",","|");
     	 return info;
      }
 
