@@ -321,8 +321,8 @@ public abstract class AbstractObjectInfo implements IObjectInfo {
   protected String validateString(String property) {
     // line breaks are flattened and the value is wrapped in double quotes for the
     // comma separated output
-    String newString = property.replaceAll("\r\n", "\\r\\n").replaceAll("\n", "\\n")
-        .replaceAll("\"", "\\\"");
+    String newString = property.replace("\r\n", "\\r\\n").replace("\n", "\\n")
+        .replace("\"", "\\\"");
     return "\"" + newString + "\"";
   }
 
