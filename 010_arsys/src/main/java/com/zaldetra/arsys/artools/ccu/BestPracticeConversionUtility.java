@@ -557,10 +557,12 @@ public class BestPracticeConversionUtility extends ARAbstractCommand {
             }
             pBPCU.execute(parameters);
         } catch (ARToolsException e) {
-
+            logger.error("Failed to read BPCU arguments : ", e);
+            System.err.println(e.getMessage());
+            System.exit(1);
         }
-        // The exit status is always 0, whether execute succeeded, failed or an ARToolsException
-        // was caught.
+        // The exit status is 0 whether execute succeeded or failed. A caught ARToolsException
+        // exits with status 1 above.
         System.exit(0);
     }
 }
