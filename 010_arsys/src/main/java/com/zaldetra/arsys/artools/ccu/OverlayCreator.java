@@ -268,7 +268,7 @@ public class OverlayCreator {
                 user.setOverlayGroup("1");
                 // contains rather than equals, so the split-out field and view additions are
                 // handled here too.
-                if (type.contains("addition")) {
+                if (type.contains("addition") && !objects.getType().equals(ObjectInfoType.VIEWFIELD.toString())) {
                     logger.info(MessageFormat.format("Started custom object creation for {0}.", objects.getType()+'s'));
                     // &= keeps a failure once it occurs, so any failed batch makes the method
                     // return false and write the inclusion list.
@@ -672,6 +672,8 @@ public class OverlayCreator {
                                 logger.info("Granular overlay masks set for Field on Archive Form - " + overlaidInfo.getFormName() + " , Field - " + overlaidInfo.getId());
                                 break;
                             default:
+                                overlaidInfo.setInheritMask(0);
+                                overlaidInfo.setAppendMask(0);
                                 break;
                         }
                         
