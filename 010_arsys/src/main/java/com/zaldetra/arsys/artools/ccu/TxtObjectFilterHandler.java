@@ -67,7 +67,7 @@ public class TxtObjectFilterHandler implements ObjectFilterHandler {
 		while (line != null) {
 			// Only lines whose first character is '#' are comments, so "  # x" is parsed as an
 			// entry.
-			if (! line.startsWith(COMMENT) && line.length() > 0) {
+			if (! line.startsWith(COMMENT) && line.trim().length() > 0) {
 				StringTokenizer lineTokenizer = new StringTokenizer(line, KEY_VALUE_DEL);
 				// Any second '=' is rejected, so values cannot contain '='. "key" or "key=" yields
 				// an empty value list.
