@@ -359,9 +359,9 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 			throw new ARToolsException("D2P : Not able to run the utility. ", e);
 		} finally {
 			// Upgrade mode is switched off at the end only when some package had mode 3 and the
-			// run finished with result true; after any failure it is left as it is. appUpgradeMode
-			// here is the mode of the last package read. logout runs on every path.
-			if (result && applicationUpgradeModeSetByUtility && appUpgradeMode.intValue() != -1) {
+			// run finished with result true, whatever the mode of the last package read; after any
+			// failure it is left as it is. logout runs on every path.
+			if (result && applicationUpgradeModeSetByUtility) {
 				logger.info("D2P : Disabling Application Upgrade Mode at the end.");
 				enableDisableUpgradeMode(Integer.valueOf(0));
 			}
@@ -830,7 +830,7 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 					break;
 				} else if ((operation.equals(Operation.EnableAppUpgradeMode))
 						|| (operation.equals(Operation.DisableAppUpgradeMode))) {
-					if ((!line.contains("Failed")) || (!line.contains("Error"))) {
+					if ((!line.contains("Failed")) && (!line.contains("Error"))) {
 						result = true;
 
 					}
@@ -1048,7 +1048,7 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 	 * and mode -1. zip,name,version also has mode -1. zip,name,version,mode takes mode exactly 3
 	 * or 0; anything else becomes 0. Example: pkg.zip,MyPkg,1.0,3 imports, enables upgrade mode
 	 * and deploys. Blank lines are skipped, and a line with fewer than two fields ends the JVM. A
-	 * read error is logged and whatever was read so far is returned.
+	 * read error is logged and thrown as an ARToolsException.
 	 */
 	private List<PackageDetails> getPackageDetailsFromInputFile(String inputFileName) throws ARToolsException, FileNotFoundException {
 		List<PackageDetails> packageDetailList = new ArrayList<PackageDetails>();
@@ -1105,6 +1105,7 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 		} catch (IOException e) {
 			logger.warn("Not able to read the input file " + inputFileName + " " + e.getMessage());
 			e.printStackTrace();
+			throw new ARToolsException("D2P : Not able to read the input file " + inputFileName, e);
 		} finally {
 			if (bufferReader != null) {
 				try {
