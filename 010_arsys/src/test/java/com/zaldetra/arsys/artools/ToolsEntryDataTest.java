@@ -134,6 +134,22 @@ public class ToolsEntryDataTest extends ToolsEntryStandIn {
 	}
 
 	@Test
+	public void ardataextractionSkipsOnlyADataTagOfNoKnownGroup() throws Exception {
+		form(user, "TE:Tags", null, "301600300:char:DataTag", "160:char:Locale", "536870913:char:Title");
+		entry(user, "TE:Tags", "301600300=install-server", "160=en_US", "536870913=one");
+		entry(user, "TE:Tags", "301600300=custom-tag", "160=en_US", "536870913=two");
+		File dir = Files.createTempDirectory("ardataextraction").toFile();
+		File workspace = new File(dir, "workspace");
+
+		drive(dir, runMacroSettings(dir), "ardataextraction" + login() + " -d " + workspace
+				+ " -o arx -f TE:Tags -C ws -D change -U p4user -P p4password -S localhost:1666 -T ticket");
+
+		File arx = new File(workspace, "server/ar/en/arx/server_TE_Tags_inst.arx");
+		assertTrue(arx.getPath(), arx.exists());
+		assertTrue(new String(Files.readAllBytes(arx.toPath()), StandardCharsets.UTF_8).contains("\"install-server\" \"one\""));
+	}
+
+	@Test
 	public void ardataextractionWithUpdateTakesOnlyTheEntriesChangedSinceItsRecordedRun() throws Exception {
 		extractionForms();
 		form(user, "TE:Update", null, "301600300:char:DataTag", "160:char:Locale", "536870913:char:Title");

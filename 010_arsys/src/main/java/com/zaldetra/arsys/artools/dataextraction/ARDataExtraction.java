@@ -53,6 +53,8 @@ public class ARDataExtraction extends ARAbstractCommand
 
 	private boolean processWebReport = false;
 	
+	private boolean extractionStatus = true;
+	
 	private Map<String, String> dirtyAttachments = null;
 	
 	public ARDataExtraction()
@@ -122,6 +124,7 @@ public class ARDataExtraction extends ARAbstractCommand
 		P4Helper perforceHelper = null;
 		
 		dirtyAttachments = new LinkedHashMap<String, String>();
+		extractionStatus = true;
 		
 		// Validate if the AR_OS value in properties file and the one which is specified are same 
 		if(! Validator.validateOS("AR_OS"))
@@ -222,6 +225,7 @@ public class ARDataExtraction extends ARAbstractCommand
 				status &= checkInToPerforce(perforceHelper, pMap, changeListID, merger);
 				logger.info("Check-in process completed...");
 			}
+			status &= extractionStatus;
 			int updateSwitch = pMap.getParameterIntValue("update");
 			if((updateSwitch == 1) && status)
 			{
@@ -742,7 +746,7 @@ public class ARDataExtraction extends ARAbstractCommand
 							cmd = cmd + " -a " + paramMap.getParameterIntValue('t');
 							
 							if(paramMap.getParameterStringValue('a') != null && paramMap.getParameterStringValue('a').length() > 0)
-								cmd = cmd + " -w " + paramMap.getParameterIntValue('a');
+								cmd = cmd + " -w " + paramMap.getParameterStringValue('a');
 							
 							String cmdStr = "";
 							cmdStr = runMacro + " " + cmd;
@@ -900,7 +904,7 @@ public class ARDataExtraction extends ARAbstractCommand
 							cmd = cmd + " -a " + paramMap.getParameterIntValue('t');
 							
 							if(paramMap.getParameterStringValue('a') != null && paramMap.getParameterStringValue('a').length() > 0)
-								cmd = cmd + " -w " + paramMap.getParameterIntValue('a');
+								cmd = cmd + " -w " + paramMap.getParameterStringValue('a');
 							
 							String cmdStr  = runMacro + " " + cmd;
 							
@@ -1141,8 +1145,8 @@ public class ARDataExtraction extends ARAbstractCommand
 				pattern = Pattern.compile("^other-([a-z]+)-?(common)?$", Pattern.CASE_INSENSITIVE);
 			}
 				
-			Matcher matcher = pattern.matcher(dataTag);
-			if(matcher.find() && flag != -1)
+			Matcher matcher = (pattern == null) ? null : pattern.matcher(dataTag);
+			if(matcher != null && matcher.find() && flag != -1)
 			{
 				if(flag == 0)
 				{ 
@@ -1704,7 +1708,7 @@ public class ARDataExtraction extends ARAbstractCommand
 			 changeListID = syncClient(pMap, helper);
 		}
 		
-		startDataExtraction(cmdMap, pMap, user);
+		extractionStatus &= startDataExtraction(cmdMap, pMap, user);
 		
 		return changeListID;
 	}

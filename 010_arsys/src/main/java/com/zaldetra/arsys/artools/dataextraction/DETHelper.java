@@ -115,7 +115,7 @@ public class DETHelper {
 	 */
 	public static boolean removeDirtyData(Map<String, String> attachList, Map<String, String> fileList) throws ARToolsException {
 		logger.debug("Removing dirty data from all arx files");
-		boolean result = false;
+		boolean result = true;
 		ARXFileHandler handler = new ARXFileHandler();
 
 		for (String path : fileList.keySet()) {
