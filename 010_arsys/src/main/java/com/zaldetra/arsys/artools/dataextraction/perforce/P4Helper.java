@@ -328,22 +328,23 @@ public class P4Helper {
         if (!textFilesList.isEmpty())
             filesAddedFromList = currentClient.addFiles(textFilesList, false, changeListID, "text", false);
 
+        addedFiles = new ArrayList<IFileSpec>(filesAddedFromList);
         filesAddedFromList = new ArrayList<IFileSpec>();
         if (!binaryFilesList.isEmpty())
             filesAddedFromList = currentClient.addFiles(binaryFilesList, false, changeListID, "binary", false);
 
+        addedFiles.addAll(filesAddedFromList);
         filesAddedFromList = new ArrayList<IFileSpec>();
         if (!otherFilesList.isEmpty())
             filesAddedFromList = currentClient.addFiles(otherFilesList, false, changeListID, null, false);
 
-        addedFiles = new ArrayList<IFileSpec>();
-        addedFiles.addAll(textFilesList);
-        addedFiles.addAll(binaryFilesList);
+        addedFiles.addAll(filesAddedFromList);
         // check for error while adding files to client
         if (addedFiles != null) {
             for (Object file : addedFiles) {
                 if (file != null) {
                     if (((IFileSpec) file).getOpStatus() != FileSpecOpStatus.VALID) {
+                        isSuccess = false;
                         logger.error("Unable to add file :" + ((IFileSpec) file).getOriginalPath().getPathString() + ", " + ((IFileSpec) file).getStatusMessage());
                     }
 
@@ -398,8 +399,9 @@ public class P4Helper {
         boolean isSuccess = true;
         if (editedFiles != null) {
             for (Object file : editedFiles) {
-                if (file != null && file.equals(new Value())) {
-                    if (((IFileSpec) file).getAction() != null || ((IFileSpec) file).getOpStatus() != FileSpecOpStatus.VALID) {
+                if (file != null) {
+                    if (((IFileSpec) file).getOpStatus() == FileSpecOpStatus.ERROR) {
+                        isSuccess = false;
                         logger.error("Unable to edit file :" + ((IFileSpec) file).getOriginalPath().getPathString() + ", " + ((IFileSpec) file).getStatusMessage());
                     }
                 }
