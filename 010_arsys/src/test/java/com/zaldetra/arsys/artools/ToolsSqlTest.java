@@ -41,6 +41,13 @@ public class ToolsSqlTest extends ToolsStandInBase {
     }
 
     @Test
+    public void arsrenameWritesANewValueHoldingADollarSignAsItIs() throws Exception {
+        File scan = new File(folder.newFolder(), "scan.csv");
+        drive("arsrename " + login() + " -o 1 -tokens two -f " + scan, "arsrename " + login() + " -o 2 -tokens two=US$2 -f " + scan);
+        assertEquals(List.of("one", "one", "US$2"), column("SELECT C536870920 FROM " + tickets() + " ORDER BY C1"));
+    }
+
+    @Test
     public void fixdb2inoperableviewsRecreatesTheInoperableViews() throws Exception {
         // a view left inoperable, made before the view it reads
         sql("CREATE FORCE VIEW W19_OPEN AS SELECT C1 FROM W19_ALL");

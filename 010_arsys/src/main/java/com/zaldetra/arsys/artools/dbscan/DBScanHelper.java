@@ -44,23 +44,36 @@ public class DBScanHelper {
 		return singletonInstance;
 	}
 
+	private static String joinQuoted(Iterable<String> keys) {
+		StringBuilder sb = new StringBuilder();
+		boolean first = true;
+		for (String key : keys) {
+			if (!first) {
+				sb.append("|");
+			}
+			first = false;
+			sb.append(key == null ? "" : Pattern.quote(key));
+		}
+		return sb.toString();
+	}
+
 	/**
 	 * Must run before findReplaceTokens. Keys should be lowercase, since replacement looks up the
 	 * lowercased matched text.
 	 */
 	public void setTokenMap(Map<String, String> tokensMap) {
 		this.tokensMap = tokensMap;
-		// Keys are joined unescaped, so regex metacharacters in them act as regex. The \b pattern
+		// Keys are quoted, so regex metacharacters in them match literally. The \b pattern
 		// catches tokens with word-character edges, and the \B pattern below catches tokens whose
 		// edges are non-word characters.
 		String patternAsString = "\\b("
-				+ StringUtils.join(this.tokensMap.keySet().iterator(), "|")
+				+ joinQuoted(this.tokensMap.keySet())
 				+ ")\\b";
 		replacePattern = Pattern.compile(patternAsString,
 				Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		
 		patternAsString = "\\B("
-			+ StringUtils.join(this.tokensMap.keySet().iterator(), "|")
+			+ joinQuoted(this.tokensMap.keySet())
 			+ ")\\B";
 		replacePatternB = Pattern.compile(patternAsString,
 			Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
@@ -151,17 +164,17 @@ public class DBScanHelper {
 		
 		if (tkns == null) {
 			while (matcher.find()) {
-				// Map values pass through appendReplacement, so $ and \ in them are read as group
-				// references and escapes.
-				matcher.appendReplacement(sb, tokensMap.get(matcher.group(1).toLowerCase()));
+				// Map values are quoted before appendReplacement, so $ and \ in them are inserted
+				// literally.
+				matcher.appendReplacement(sb, Matcher.quoteReplacement(tokensMap.get(matcher.group(1).toLowerCase())));
 				counter = counter + 1;
 			}
 		} else {
 			while (matcher.find()) {
 				tkns.append(matcher.group(1));
 				tkns.append(" ");
-				matcher.appendReplacement(sb, tokensMap.get(matcher.group(1)
-						.toLowerCase()));
+				matcher.appendReplacement(sb, Matcher.quoteReplacement(tokensMap.get(matcher.group(1)
+						.toLowerCase())));
 				counter = counter + 1;
 			}
 		}
@@ -172,15 +185,15 @@ public class DBScanHelper {
 		Matcher matcherb = replacePatternB.matcher(data);
 		if (tkns == null) {
 			while (matcherb.find()) {
-				matcherb.appendReplacement(mby, tokensMap.get(matcherb.group(1).toLowerCase()));
+				matcherb.appendReplacement(mby, Matcher.quoteReplacement(tokensMap.get(matcherb.group(1).toLowerCase())));
 				counter = counter + 1;
 			}
 		} else {
 			while (matcherb.find()) {
 				tkns.append(matcherb.group(1));
 				tkns.append(" ");
-				matcherb.appendReplacement(mby, tokensMap.get(matcherb.group(1)
-						.toLowerCase()));
+				matcherb.appendReplacement(mby, Matcher.quoteReplacement(tokensMap.get(matcherb.group(1)
+						.toLowerCase())));
 				counter = counter + 1;
 			}
 		}
