@@ -1532,15 +1532,18 @@ public class DBScanner extends ARAbstractCommand
 						int delFlag = map.getParameterIntValue("del");
 						
 						// Forms in schemaSpecial are changed only when -del is 1. In that case,
-						// entries that already hold a new value are deleted, and then the batch is
-						// updated. Without -del 1 these forms are only logged.
+						// entries that already hold a new value are deleted once, before the first
+						// batch is updated. Without -del 1 these forms are only logged.
 						if(!this.schemaSpecial.containsKey(formName))
 						{
 							updateEntries(user, formName, selectedFields, entryObjects);
 						}
 						else if(this.schemaSpecial.containsKey(formName) && delFlag == 1)
 						{
-							checkifNewServerNameInFormFields(user, map, formName, aform, includeQInfo);
+							if(i == 0)
+							{
+								checkifNewServerNameInFormFields(user, map, formName, aform, includeQInfo);
+							}
 							updateEntries(user, formName, selectedFields, entryObjects);
 						}
 						else if(this.schemaSpecial.containsKey(formName) && delFlag != 1)
@@ -1695,6 +1698,7 @@ public class DBScanner extends ARAbstractCommand
 	private void updateEntries(ARServerUser user, String formName, int[] selectedFields, List<Entry> entryObjects) throws ARException
 	{
 		boolean hasBulkFailed = false;
+		int replacedCount = 0;
 		
 		try
 		{
@@ -1718,6 +1722,7 @@ public class DBScanner extends ARAbstractCommand
 					}
 				}
 				
+				replacedCount++;
 				user.mergeEntry(formName, singleEntry, 4100);
 				logger.debug("Merge entry call on form - " + formName + " - for Entry ID - " + singleEntry.getEntryId() + " is successful");
 			}
@@ -1734,10 +1739,12 @@ public class DBScanner extends ARAbstractCommand
 		if(hasBulkFailed)
 		{
 			logger.info("Since BulkEntry update opration failed for form - " + formName + " entries will be updated one by one");
+			int position = 0;
 			
 			for (Entry singleEntry : entryObjects)
 			{
-				for(int index=0; index<selectedFields.length; index++)
+				boolean alreadyReplaced = position++ < replacedCount;
+				for(int index=0; !alreadyReplaced && index<selectedFields.length; index++)
 				{
 					String fieldValue = singleEntry.get(selectedFields[index]).toString();
 					StringBuffer matchedTokens = new StringBuffer();
