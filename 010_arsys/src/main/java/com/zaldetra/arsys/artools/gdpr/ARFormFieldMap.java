@@ -202,7 +202,7 @@ public class ARFormFieldMap {
 					  offset, 
 					  retrieveSize, 
 					  null, 
-					  new int[]{ AR_FIELD_ID_Job_ID, AR_FIELD_ID_form_name, AR_FIELD_ID_RecordID, AR_FIELD_ID_FieldID, AR_FIELD_ID_IGNORE},
+					  new int[]{ AR_FIELD_ID_Job_ID, AR_FIELD_ID_form_name, AR_FIELD_ID_RecordID, AR_FIELD_ID_FieldID, AR_FIELD_ID_IGNORE, AR_FIELD_ID_FieldContents},
 					  false, 
 					  null);
 			  	 logger.debug("No. of entries in " + AR_SEARCH_FORM_NAME + " form getting at a time: " + listEntries.size());
