@@ -585,7 +585,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 			aiexferRun.append("-rpcport " + tcpPort +" ");
 			aiexferRun.append("-path " + "\"" + rootDirAIE + "\"");
 
-			logger.info("PDP: About to execute command - "+aiexferRun.toString());
+			logger.info("PDP: About to execute command - "+((arPassword.length() == 0)? aiexferRun.toString() : aiexferRun.toString().replace("-p " + arPassword + " ", "-p ****** ")));
 
 			Process process = Runtime.getRuntime().exec(aiexferRun.toString());
 
@@ -2505,7 +2505,9 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 						} catch (Exception ex) {
 							logger.warn("PDP :Error occurred during parsing record "+ex.getMessage());
 
-							if (ex.getMessage().contains("302")){
+							if (ex.getMessage() == null || !ex.getMessage().contains("302")){
+								handleMissingRecordsInSearchForm( serverUser, entry, ex.toString());
+							} else {
 								
 								logger.warn("PDP :The record with entry ID "+((Value)entry.get(AR_FIELD_ID_RECORD_ID)).toString()+" on form "+((Value)entry.get(AR_FIELD_ID_FORM_NAME)).toString()+" does not exist. Please check the record.");
 								handleMissingRecordsInSearchForm( serverUser, entry, ex.getMessage());							
