@@ -347,6 +347,8 @@ public class CDFFileHandler extends AbstractFileHandler {
 			}
 		}
 		// Left empty rather than null so isConfigCandidate can call contains on them.
+		if(sampleSectionFiles == null)
+			sampleSectionFiles = new ArrayList<String>();
 		if(groupsArxCandidate == null)
 			groupsArxCandidate = new ArrayList<String>();
 		if(rolesArxCandidate == null)
@@ -573,10 +575,10 @@ public class CDFFileHandler extends AbstractFileHandler {
 			/* Directory tag is expected as app/.../locale */
 			String dT = dirTags.get(0);
 			if(dT.contains("\\") || dT.contains("/")){
-				// Split on '/' or '|': the first part is the application and the third the locale,
+				// Split on '/', '\' or '|': the first part is the application and the third the locale,
 				// e.g. "app/x/en" gives "app" and "en".
-				this.appName = dT.split("[\\|/]")[0].trim();
-				this.locale = dT.split("[\\|/]")[2].trim();
+				this.appName = dT.split("[\\\\|/]")[0].trim();
+				this.locale = dT.split("[\\\\|/]")[2].trim();
 			} else {
 				this.appName = null;
 				this.locale = null;
