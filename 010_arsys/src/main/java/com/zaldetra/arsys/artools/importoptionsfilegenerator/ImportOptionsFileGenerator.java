@@ -665,7 +665,7 @@ public class ImportOptionsFileGenerator extends ARAbstractCommand {
 
                 p = new Parameter();
                 p.setOption('m');
-                p.setValue(true);
+                p.setValue(value);
                 p.setType(Parameter.ParameterType.INTEGER);
                 parameter.addParameter(p);
 
