@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.Entry;
+import com.zaldetra.arsys.api.StructItemInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,5 +70,33 @@ public class ToolsEntryAdminTest extends ToolsEntryStandIn {
 		List<Entry> imported = user.getListEntryObjects("MSM:MigrationTasks", null, 0, 0, null, new int[] { 300928500 }, false, null);
 		assertEquals(1, imported.size());
 		assertEquals("MT_ASSET_1", imported.get(0).get(300928500).toString());
+	}
+
+	@Test
+	public void mtutilityStopsWhenItsEscalationCannotRun() throws Exception {
+		String asset = "ID00C04F651D063b42125a04548562";
+		if (!user.getListForm().contains("MSM:MigrationTasks"))
+			user.importDefFromFile(new File("samples/mtutility.def").getAbsolutePath());
+		entry(user, "SHARE:Application_Properties", "400081600=" + asset, "400081700=Version", "400081800=9.1.00");
+		File dir = Files.createTempDirectory("mtutility").toFile();
+		file(dir, "input/InputCSVFormat.csv", "Product,GUID,SystemGUID,MigrationGUID,AppId,ArxFile,ChangePermFile,MinVersion",
+				"ASSET," + asset + "," + asset + ",NA," + asset + ",MT_Asset.arx,NA,NA");
+		file(dir, "resources/version.properties", "productVersionCheck=9.1");
+		String[] tasks = { "CHAR-SET UTF-8", "SCHEMA \"MSM:MigrationTasks\"",
+				"FIELDS \"TaskTag_Group\" \"Migration Status\" \"UseGenericWorkflow\" \"Product\" \"Task Tag\" \"Short Description\" \"Submitter\"",
+				"FLD-ID 301403100 300679800 303000100 302998800 300928500 8 2",
+				"DTYPES CHAR INTEGER INTEGER CHAR CHAR CHAR CHAR",
+				"DATA \"Multi-Tenancy\" 0 0 \"ASSET\" \"MT_ASSET_2\" \"tenant fix\" \"Demo\"" };
+		file(dir, "arx/MT_Asset.arx", tasks);
+		file(dir, "arx/MT_Indexing.arx", tasks);
+		// the escalation file holds another definition, so the escalation it should bring is missing
+		form(user, "TE:MTOther", null, "536870913:char:Title");
+		file(dir, "def/MSM_MT_EscalationDisable.def",
+				user.exportDef(new ArrayList<StructItemInfo>(List.of(new StructItemInfo(StructItemInfo.SCHEMA, "TE:MTOther")))));
+		user.deleteForm("TE:MTOther", 1);
+
+		String console = drive(dir, null, "mtutility" + login() + " -i 1 -m 1 -d " + dir);
+
+		assertTrue(console, console.contains("Errors were encountered during the Multi-Tenancy update."));
 	}
 }

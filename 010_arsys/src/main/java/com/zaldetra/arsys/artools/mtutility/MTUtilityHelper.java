@@ -162,10 +162,12 @@ public class MTUtilityHelper {
 	        } else {
 	          intDataImportStatus = 2;
 	          isContinue = false;
+	          break;
 	        }
     	} else {
 			intDataImportStatus = 2;
 			isContinue = false;
+			break;
 		}
       }
     } while (isContinue == false);
@@ -200,7 +202,7 @@ public class MTUtilityHelper {
 					user.parseQualification("SHARE:Application_Properties", sb.toString()), null,
 					new int[] { 400081700, 400081800, 400081600, 179, 1 }, false,
 					new OutputInteger());
-			val = entry.get(400081800);
+			val = entry == null ? null : entry.get(400081800);
 		}
 		if(null!=val) {
 			productDataImportStatus = val.toString();
@@ -974,7 +976,7 @@ public class MTUtilityHelper {
     if (strVersion.length() > 6) {
       strVersion = strVersion.substring(0, 6);
     }
-    if (strVersion.split(".").length == 2) {
+    if (strVersion.split("\\.").length == 2) {
       strVersion = strVersion + ".00";
     }
 
@@ -1065,7 +1067,7 @@ public class MTUtilityHelper {
 		  
 		  // The column name is "c" followed by the field id, for example "c536870913".
 		  String cFieldId = "c"+FieldId;
-		  List<List<Value>> cont = user.getListSQL("select COUNT(*) from "+schemaId+" where "+cFieldId+"="+"DUPCHECK_ASTLIC"+" ",0,true).getContents();
+		  List<List<Value>> cont = user.getListSQL("select COUNT(*) from "+schemaId+" where "+cFieldId+"="+"'DUPCHECK_ASTLIC'"+" ",0,true).getContents();
 		  List<Value> row = cont.get(0);
 		  Value val = row.get(0);
 		  count  = val.getIntValue();
