@@ -5,6 +5,7 @@ import com.zaldetra.install.utility.jdbc.DatabaseHelper;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -141,10 +142,18 @@ public class OracleAttachmentTypeValidator {
 				String findAttachmentColumnQuery = this.getFindAttachmentColumnQuery(schemaId, fieldId);
 				logger.debug("Finding attachment column for table '" + tableName + "' using query : " + findAttachmentColumnQuery);
 				ResultSet rs = databaseHelper.executeStatementWithResultSet(connection, findAttachmentColumnQuery);
-				if(rs.next()) {
-					String schemaName = rs.getString(1);
-					String fieldName = rs.getString(2);
-					inconsistentAttachmentFieldsList.add(new InconsistentAttachmentField(schemaId, schemaName, fieldId, fieldName, tableName));
+				try {
+					if(rs.next()) {
+						String schemaName = rs.getString(1);
+						String fieldName = rs.getString(2);
+						inconsistentAttachmentFieldsList.add(new InconsistentAttachmentField(schemaId, schemaName, fieldId, fieldName, tableName));
+					}
+				} finally {
+					Statement st = rs.getStatement();
+					rs.close();
+					if(st != null) {
+						st.close();
+					}
 				}
 			}
 		}
@@ -154,9 +163,9 @@ public class OracleAttachmentTypeValidator {
 	
 	private String getGetLongRawTableListQuery() {
 		// LIKE without wildcards matches the type name exactly. The regex is unanchored, so it
-		// matches the pattern anywhere in the name. ALL_TAB_COLUMNS covers every schema this user
-		// can see.
-		return "Select TABLE_NAME From ALL_TAB_COLUMNS where DATA_TYPE like 'LONG RAW' And REGEXP_LIKE(TABLE_NAME, 'B\\d+C\\d+')";
+		// matches the pattern anywhere in the name. USER_TAB_COLUMNS covers only the connecting
+		// user's schema.
+		return "Select TABLE_NAME From USER_TAB_COLUMNS where DATA_TYPE like 'LONG RAW' And REGEXP_LIKE(TABLE_NAME, 'B\\d+C\\d+')";
 	}
 	
 	private String getFindAttachmentColumnQuery(String schemaId, String fieldId) {
