@@ -497,7 +497,7 @@ public class OracleLongDatatypeValidator {
      * @return
      */
     private String getEntriesCountQuery(String tableName) {
-        return "Select Count(*) From " + tableName + " Order By ENTRYID";
+        return "Select Count(*) From " + tableName;
     }
 
     /**
