@@ -67,7 +67,7 @@ public class ObjectInfoProvider{
 			}
 			
 			// Objects without an overlay type are left out of the report entirely.
-			if(activelink.getProperties().get(90015) == null)
+			if(activelink.getProperties() == null || activelink.getProperties().get(90015) == null)
 				continue;
 			
 			// The stored Value is read as an int; only the two codes below produce a row.
