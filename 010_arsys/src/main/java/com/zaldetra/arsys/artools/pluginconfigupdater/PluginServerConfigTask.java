@@ -137,9 +137,9 @@ public class PluginServerConfigTask {
 				ARPluginDefinition def = centralConfig.getPlugin(pluginName,
 						this.pluginServerConfigFileName, null);
 				if (def != null) {
-					// The current definition is unregistered first. The edited copy is registered
-					// again under the same name at the end.
-					centralConfig.unregisterPlugin(pluginName,
+					// The definition is edited in memory first. The current one is unregistered and
+					// the edited copy is registered again under the same name at the end.
+					ARPluginDefinition original = centralConfig.getPlugin(pluginName,
 							this.pluginServerConfigFileName, null);
 					
 				
@@ -187,8 +187,17 @@ public class PluginServerConfigTask {
 						def.getUserDefinedParams().remove(RECONUTILITYINSTALLPATH_USER_DEFINED_VARIABLE);
 					
 					}
-					centralConfig.registerPlugin(def,
+					centralConfig.unregisterPlugin(pluginName,
 							this.pluginServerConfigFileName, null);
+					try {
+						centralConfig.registerPlugin(def,
+								this.pluginServerConfigFileName, null);
+					} catch (Exception e) {
+						// Put the previous definition back so it is not lost.
+						centralConfig.registerPlugin(original,
+								this.pluginServerConfigFileName, null);
+						throw e;
+					}
 				}
 			} catch (Exception e) {
 				// Failures are logged and swallowed, so execute still reports completion.
