@@ -95,7 +95,7 @@ public final class Utils {
 				// trimmed text between the first and second colon. Example: "Server-Name: host1"
 				// gives "host1".
 				if (line.toUpperCase().startsWith(key)) {
-					value = line.split(":")[1].trim();
+					value = line.split(":", -1)[1].trim();
 					LOGGER.info("value = " + value);
 					break;
 				}
