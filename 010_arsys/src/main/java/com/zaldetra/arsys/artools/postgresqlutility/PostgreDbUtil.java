@@ -72,8 +72,8 @@ public class PostgreDbUtil {
     }
 
     /**
-     * Builds one rename statement for each index whose name starts with "IX_", dropping the
-     * "IX_<table>_" prefix. For example, IX_orders_status on table orders becomes status. Index
+     * Builds one rename statement for each index whose name starts with "IX_<table>_", dropping
+     * that prefix. For example, IX_orders_status on table orders becomes status. Index
      * metadata has one row per indexed column, and the HashSet folds the repeats into one
      * statement. Because of the HashSet, the execution order is not fixed.
      */
@@ -89,7 +89,7 @@ public class PostgreDbUtil {
                 ResultSet indexes = con.getMetaData().getIndexInfo(catalog, this.schemaName, tablename, false, false);
                 while (indexes.next()) {
                     String indexName = indexes.getString("INDEX_NAME");
-                    if (indexName.startsWith("IX_")) {
+                    if (indexName.startsWith("IX_" + tablename + "_")) {
                         // strip the "IX_<table>_" prefix from the index name
                         String changedindexName = indexName.substring(("IX_" + tablename + "_").length());
                         // Only the old name is quoted, which keeps its exact case. PostgreSQL
