@@ -222,8 +222,12 @@ public class ActiveLinkGuideProperties extends CommonProperties {
 		if (this.getSourceActiveLinkGuide().getPermissions() != null
 				&& this.getDestinationActiveLinkGuide().getPermissions() != null) {
 			if (!this.getSourceActiveLinkGuide().getPermissions().equals(this.getDestinationActiveLinkGuide().getPermissions())) {
-				comparePermissionInfo(this.getSourceActiveLinkGuide().getPermissions(), this.getDestinationActiveLinkGuide()
-						.getPermissions());
+				// Stored under "Permission", the key of the guide sheet's permission columns.
+				Map<String, List<String>> permission = comparePermissionInfo(this.getSourceActiveLinkGuide().getPermissions(),
+						this.getDestinationActiveLinkGuide().getPermissions(), null);
+				if (permission != null) {
+					this.getListPropertiesMap().put("Permission", permission);
+				}
 			}
 		}
 	}
@@ -344,6 +348,7 @@ public class ActiveLinkGuideProperties extends CommonProperties {
 		compareName();
 		compareNewName();
 		compareOwner();
+		comparePermissions();
 		compareReferences();
 
 		this.genericPropertiesMap.put(name, this.getListPropertiesMap());
