@@ -161,10 +161,16 @@ public class ApplicationProperties extends CommonProperties {
 		}
 		if (sourceOwners != null && destinationOwners != null && sourceOwners.size() > 0
 				&& destinationOwners.size() > 0) {
-			ownerListPropertiesMap = new TreeMap<String, List<String>>();
-			ownerListPropertiesMap.put("Destination", destinationOwners);
-			ownerListPropertiesMap.put("Source", sourceOwners);
-			getListPropertiesMap().put("ContainerOwner", ownerListPropertiesMap);
+			ownerListPropertiesMap = (Map<String, List<String>>) getListPropertiesMap().get("ContainerOwner");
+			if (ownerListPropertiesMap != null) {
+				ownerListPropertiesMap.get("Destination").addAll(destinationOwners);
+				ownerListPropertiesMap.get("Source").addAll(sourceOwners);
+			} else {
+				ownerListPropertiesMap = new TreeMap<String, List<String>>();
+				ownerListPropertiesMap.put("Destination", destinationOwners);
+				ownerListPropertiesMap.put("Source", sourceOwners);
+				getListPropertiesMap().put("ContainerOwner", ownerListPropertiesMap);
+			}
 
 		}
 
@@ -208,6 +214,7 @@ public class ApplicationProperties extends CommonProperties {
 					.equals(getDestinationApplication().getContainerOwner())) {
 				List<ContainerOwner> sourceOwner = getSourceApplication().getContainerOwner();
 				List<ContainerOwner> destinationOwner = getDestinationApplication().getContainerOwner();
+				getListPropertiesMap().remove("ContainerOwner");
 				// Owners are paired by position, up to the shorter list. With 3 source owners and
 				// 2 destination owners, indexes 0 and 1 are compared and index 2 is not reported.
 				for (int containerOwnerCount = 0; containerOwnerCount < sourceOwner.size(); containerOwnerCount++) {
@@ -295,10 +302,14 @@ public class ApplicationProperties extends CommonProperties {
 
 	private void comparePermissions() {
 		if (getSourceApplication().getPermissions() != null && getDestinationApplication().getPermissions() != null) {
-			// The helper records under "PermissionInfo", and only if at least one group ID or
-			// permission value differs.
+			// Recorded under "Permission", the key of the sheet's permission columns, and only if at
+			// least one group ID or permission value differs.
 			if (!getSourceApplication().getPermissions().equals(getDestinationApplication().getPermissions())) {
-				comparePermissionInfo(getSourceApplication().getPermissions(), getDestinationApplication().getPermissions());
+				Map<String, List<String>> permission = comparePermissionInfo(getSourceApplication().getPermissions(),
+						getDestinationApplication().getPermissions(), null);
+				if (permission != null) {
+					getListPropertiesMap().put("Permission", permission);
+				}
 
 			}
 
@@ -400,6 +411,7 @@ public class ApplicationProperties extends CommonProperties {
 		compareName();
 		compareNewName();
 		compareOwner();
+		comparePermissions();
 		compareReferences();
 		genericPropertiesMap.put(name, getListPropertiesMap());
 
