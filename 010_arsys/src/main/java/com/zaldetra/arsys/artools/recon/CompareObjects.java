@@ -1241,6 +1241,9 @@ public class CompareObjects {
                                 // there.
                                 sourceRowNumber--;
                             }
+                            if (sourceRowNumber < 0) {
+                                rowNumber -= sourceRowNumber;
+                            }
                         }
                     }
                 }
@@ -1350,7 +1353,12 @@ public class CompareObjects {
 
         try {
             file = new FileInputStream(new File("C:/My Folder/Differences.xlsx"));
-            xsswb = new XSSFWorkbook(file);
+            POIFSFileSystem fs = new POIFSFileSystem(file);
+            Decryptor dec = Decryptor.getInstance(new EncryptionInfo(fs));
+            if (!dec.verifyPassword("solvent")) {
+                return;
+            }
+            xsswb = new XSSFWorkbook(dec.getDataStream(fs));
             XSSFSheet sheet = null;
             int numberOfSheets = xsswb.getNumberOfSheets();
             for (int i = 0; i < numberOfSheets; i++) {
@@ -1366,7 +1374,11 @@ public class CompareObjects {
                     }
                 }
             }
-        } catch (IOException e) {
+            if (sheet != null) {
+                saveExcelFile(xsswb, sheet, new File("C:/My Folder/Differences.xlsx"));
+                xsswb = null;
+            }
+        } catch (IOException | GeneralSecurityException e) {
             e.printStackTrace();
         } finally {
             try {
