@@ -69,9 +69,9 @@ public class EscalationProperties extends CommonProperties
 	}
 	
 	/**
-	 * Only indexes below the source size are read. With source [A] and destination [A, B], the
-	 * lists differ but the entry shows "Destination Form is : A" only, and B never appears. If the
-	 * source list is empty, nothing is recorded at all.
+	 * Indexes up to the larger list size are read. With source [A] and destination [A, B], the
+	 * entry shows "Destination Form is : A" and "Destination Form is : B". Forms present on only
+	 * one side are still listed.
 	 */
 	private void compareFormList(){
 		
@@ -86,10 +86,12 @@ public class EscalationProperties extends CommonProperties
 			sourceProperties = new ArrayList<String>();
 			destinationProperties = new ArrayList<String>();
 			
-			for(int count = 0; count < getSourceFormList().size(); count ++) {			
+			for(int count = 0; count < Math.max(getSourceFormList().size(), getDestinationFormList().size()); count ++) {			
 				
-				System.out.println("Source Form is : "+ getSourceFormList().get(count));
-				sourceProperties.add("Source Form is : "+ getSourceFormList().get(count) );
+				if(count < getSourceFormList().size()) {
+					System.out.println("Source Form is : "+ getSourceFormList().get(count));
+					sourceProperties.add("Source Form is : "+ getSourceFormList().get(count) );
+				}
 				
 				if(count < getDestinationFormList().size()) {
 					System.out.println("Destination Form is : "+ getDestinationFormList().get(count));
@@ -101,12 +103,12 @@ public class EscalationProperties extends CommonProperties
 			
 		}		
 		
-		// An entry is written only when both sides produced at least one line. A null list on
-		// either side, or an empty source list, leaves the results map untouched.
+		// An entry is written when either side produced at least one line. A null list on
+		// either side leaves the results map untouched.
 		if(sourceProperties != null &&
 				destinationProperties != null &&
-				sourceProperties.size() > 0 &&
-				destinationProperties.size() > 0 ) {
+				(sourceProperties.size() > 0 ||
+				destinationProperties.size() > 0) ) {
 			
 			
 			// TreeMap sorts its keys, so "Destination" always comes before "Source" whatever the
@@ -189,12 +191,14 @@ public class EscalationProperties extends CommonProperties
 			sourceProperties = new ArrayList<String>();
 			destinationProperties = new ArrayList<String>();
 			
-			// The walk is bounded by the source size. Destination actions past that length are
-			// left out, and an empty source list records nothing.
-			for(int count = 0; count < sActionList.size(); count ++) {			
+			// The walk covers the longer of the two lists, so actions present on only one side
+			// are still listed.
+			for(int count = 0; count < Math.max(sActionList.size(), dActionList.size()); count ++) {			
 				
-				System.out.println("Source List Value is : "+ sActionList.get(count));
-				sourceProperties.add("Source List Value is : "+ sActionList.get(count) );
+				if(count < sActionList.size()) {
+					System.out.println("Source List Value is : "+ sActionList.get(count));
+					sourceProperties.add("Source List Value is : "+ sActionList.get(count) );
+				}
 				
 				if(count < dActionList.size()) {
 					System.out.println("Destination List Value is : "+ dActionList.get(count));
@@ -208,8 +212,8 @@ public class EscalationProperties extends CommonProperties
 		
 		if(sourceProperties != null &&
 				destinationProperties != null &&
-				sourceProperties.size() > 0 &&
-				destinationProperties.size() > 0 ) {
+				(sourceProperties.size() > 0 ||
+				destinationProperties.size() > 0) ) {
 			
 			
 			listPropertiesMap = new TreeMap<String,List<String>>();
