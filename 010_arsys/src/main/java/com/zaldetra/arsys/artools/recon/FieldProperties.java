@@ -527,6 +527,8 @@ public class FieldProperties extends CommonProperties{
 					listDest =new ArrayList();
 						System.out.println("Source Field Mappings are : "+ src.getMappingType());
 						System.out.println("Destination Field Mappings is : "+  dest.getMappingType());
+						listSrc.add("Source Field Mappings are : "+ src.getMappingType());
+						listDest.add("Destination Field Mappings is : "+  dest.getMappingType());
 				}
 			}
 			if(listSrc != null && listDest != null ) {
