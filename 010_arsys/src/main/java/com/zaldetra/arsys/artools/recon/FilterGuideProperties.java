@@ -68,9 +68,9 @@ public class FilterGuideProperties extends CommonProperties {
 				destinationProperties.add("Destination Admin Group List : " + destinationAdminGroup);
 			}
 		}
-		// A side whose admin group list is empty adds no lines, so nothing is recorded when either
-		// side is empty, even though the lists differ.
-		if(sourceProperties != null && destinationProperties != null && (sourceProperties.size() > 0 && destinationProperties.size() > 0)){
+		// A side whose admin group list is empty adds no lines, but the entry is still recorded
+		// when the other side has lines.
+		if(sourceProperties != null && destinationProperties != null && (sourceProperties.size() > 0 || destinationProperties.size() > 0)){
 			// A TreeMap orders its keys, so "Destination" always comes before "Source" whatever
 			// order they are put in. The same holds for every diff map in this class.
 			diffSourceData = new TreeMap<String, List<String>>();
@@ -78,7 +78,7 @@ public class FilterGuideProperties extends CommonProperties {
 			diffSourceData.put("Destination", destinationProperties);
 			diffSourceData.put("Source", sourceProperties);
 
-			getListPropertiesMap().put("AdminGroupList", diffSourceData);
+			getListPropertiesMap().put("AdminGrpList", diffSourceData);
 		}
 	}
 
@@ -223,9 +223,9 @@ public class FilterGuideProperties extends CommonProperties {
 
 
 			// References are paired by index. Extra references past the end of the shorter list
-			// are not reported, and a pair with a null on either side is skipped.
-			for(int i = 0; i < sourceReferences.size(); i++){
-				if(i < destinationReferences.size()) {
+			// are reported on their own side, and a pair with a null on either side is skipped.
+			for(int i = 0; i < Math.max(sourceReferences.size(), destinationReferences.size()); i++){
+				if(i < destinationReferences.size() && i < sourceReferences.size()) {
 					Reference sourceReference 		= sourceReferences.get(i);
 					Reference destinationReference 	= destinationReferences.get(i);
 
@@ -255,10 +255,26 @@ public class FilterGuideProperties extends CommonProperties {
 						destinationProperties.add("Destination " + i + "  Reference Label is : " + destinationReference.getLabel());
 						destinationProperties.add("Destination " + i + "  Reference Name is : " + destinationReference.getName());
 					}
+				} else {
+					if(sourceProperties == null && destinationProperties ==null) {
+						sourceProperties = new ArrayList<String>();
+						destinationProperties = new ArrayList<String>();
+					}
+					boolean extraOnSource = i < sourceReferences.size();
+					Reference extraReference = extraOnSource ? sourceReferences.get(i) : destinationReferences.get(i);
+					List<String> extraProperties = extraOnSource ? sourceProperties : destinationProperties;
+					String side = extraOnSource ? "Source " : "Destination ";
+					if(extraReference != null) {
+						extraProperties.add(side + i + "  Reference Description is : " + extraReference.getDescription());
+						extraProperties.add(side + i + "  Reference Label is : " + extraReference.getLabel());
+						extraProperties.add(side + i + "  Reference Name is : " + extraReference.getName());
+					} else {
+						extraProperties.add(side + i + "  Reference is : null");
+					}
 				}
 			}
 		}
-		if(sourceProperties != null && destinationProperties != null && (sourceProperties.size() > 0 && destinationProperties.size() > 0)){
+		if(sourceProperties != null && destinationProperties != null && (sourceProperties.size() > 0 || destinationProperties.size() > 0)){
 			diffSourceData = new TreeMap<String, List<String>>();
 			//putting value into map
 			diffSourceData.put("Destination", destinationProperties);
