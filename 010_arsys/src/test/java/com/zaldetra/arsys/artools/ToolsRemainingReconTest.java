@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.api.ARServerUser;
+import com.zaldetra.arsys.api.ArchiveInfo;
 import com.zaldetra.arsys.api.AssignInfo;
+import com.zaldetra.arsys.api.EscalationTime;
 import com.zaldetra.arsys.api.FieldAssignInfo;
 import com.zaldetra.arsys.api.Filter;
 import com.zaldetra.arsys.api.SetFieldsFromCurrentTransaction;
 import com.zaldetra.arsys.api.Value;
+import com.zaldetra.arsys.artools.recon.FormProperties;
 import com.zaldetra.arsys.artools.recon.ReconClient;
 import com.zaldetra.arsys.stubs.arserver.ARServerStub;
 
@@ -104,5 +107,15 @@ public class ToolsRemainingReconTest {
             }
             assertTrue(cells.toString(), cells.toString().contains("W20 Filter"));
         }
+    }
+
+    @Test
+    public void formArchivedOnOneSideListsItsArchive() {
+        FormProperties form = new FormProperties();
+        form.setSourceArchiveInfo(new ArchiveInfo(true, 2, "W20_Archive", new EscalationTime(0, 0, 2, 30), null));
+
+        form.compareArchiveInfo();
+
+        assertTrue(form.getListPropertiesMap().toString(), form.getListPropertiesMap().containsKey("ArchiveInfo"));
     }
 }

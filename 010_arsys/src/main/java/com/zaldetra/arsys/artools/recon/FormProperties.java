@@ -194,32 +194,42 @@ public class FormProperties extends CommonProperties {
     public void compareQualifierInfo(QualifierInfo sourceAuditInfoQualifier, QualifierInfo destAuditInfoQualifier, List<String> srcList, List<String> destList) {
         if (sourceAuditInfoQualifier != destAuditInfoQualifier) {
             if (!(sourceAuditInfoQualifier != null ? sourceAuditInfoQualifier.equals(destAuditInfoQualifier) : destAuditInfoQualifier.equals(sourceAuditInfoQualifier))) {
-                if (sourceAuditInfoQualifier.getFromFieldInfo() != null) {
+                if (sourceAuditInfoQualifier != null && sourceAuditInfoQualifier.getFromFieldInfo() != null) {
                     sourceAuditInfoQualifier.getFromFieldInfo().getType();
                 }
-                System.out.println("Source FormFiledInfoType  get Left Operand :" + sourceAuditInfoQualifier.getLeftOperand().getOperation());
-                System.out.println("Destination FormFiledInfoType  get Left Operand :" + destAuditInfoQualifier.getLeftOperand().getOperation());
-                srcList.add("Source FormFiledInfoType  get Left Operand :" + sourceAuditInfoQualifier.getLeftOperand().getOperation());
-                destList.add("Destination FormFiledInfoType  get Left Operand :" + destAuditInfoQualifier.getLeftOperand().getOperation());
-                System.out.println("Source FormFiledInfoType  get Not Operand :" + sourceAuditInfoQualifier.getNotOperand().getOperation());
-                System.out.println("Destination FormFiledInfoType  get Not Operand :" + destAuditInfoQualifier.getNotOperand().getOperation());
-                srcList.add("Source FormFiledInfoType  get Not Operand :" + sourceAuditInfoQualifier.getNotOperand().getOperation());
-                destList.add("Destination FormFiledInfoType  get Not Operand :" + destAuditInfoQualifier.getNotOperand().getOperation());
+                Object sourceLeftOperation = sourceAuditInfoQualifier == null || sourceAuditInfoQualifier.getLeftOperand() == null ? null : sourceAuditInfoQualifier.getLeftOperand().getOperation();
+                Object destLeftOperation = destAuditInfoQualifier == null || destAuditInfoQualifier.getLeftOperand() == null ? null : destAuditInfoQualifier.getLeftOperand().getOperation();
+                Object sourceNotOperation = sourceAuditInfoQualifier == null || sourceAuditInfoQualifier.getNotOperand() == null ? null : sourceAuditInfoQualifier.getNotOperand().getOperation();
+                Object destNotOperation = destAuditInfoQualifier == null || destAuditInfoQualifier.getNotOperand() == null ? null : destAuditInfoQualifier.getNotOperand().getOperation();
+                Object sourceRelationalOperation = sourceAuditInfoQualifier == null || sourceAuditInfoQualifier.getRelationalOperationInfo() == null ? null : sourceAuditInfoQualifier.getRelationalOperationInfo().getOperation();
+                Object destRelationalOperation = destAuditInfoQualifier == null || destAuditInfoQualifier.getRelationalOperationInfo() == null ? null : destAuditInfoQualifier.getRelationalOperationInfo().getOperation();
+                Object sourceRelationalLeftType = sourceAuditInfoQualifier == null || sourceAuditInfoQualifier.getRelationalOperationInfo() == null || sourceAuditInfoQualifier.getRelationalOperationInfo().getLeftOperand() == null ? null : sourceAuditInfoQualifier.getRelationalOperationInfo().getLeftOperand().getType();
+                Object destRelationalLeftType = destAuditInfoQualifier == null || destAuditInfoQualifier.getRelationalOperationInfo() == null || destAuditInfoQualifier.getRelationalOperationInfo().getLeftOperand() == null ? null : destAuditInfoQualifier.getRelationalOperationInfo().getLeftOperand().getType();
+                Object sourceRelationalRightType = sourceAuditInfoQualifier == null || sourceAuditInfoQualifier.getRelationalOperationInfo() == null || sourceAuditInfoQualifier.getRelationalOperationInfo().getRightOperand() == null ? null : sourceAuditInfoQualifier.getRelationalOperationInfo().getRightOperand().getType();
+                Object destRelationalRightType = destAuditInfoQualifier == null || destAuditInfoQualifier.getRelationalOperationInfo() == null || destAuditInfoQualifier.getRelationalOperationInfo().getRightOperand() == null ? null : destAuditInfoQualifier.getRelationalOperationInfo().getRightOperand().getType();
+                System.out.println("Source FormFiledInfoType  get Left Operand :" + sourceLeftOperation);
+                System.out.println("Destination FormFiledInfoType  get Left Operand :" + destLeftOperation);
+                srcList.add("Source FormFiledInfoType  get Left Operand :" + sourceLeftOperation);
+                destList.add("Destination FormFiledInfoType  get Left Operand :" + destLeftOperation);
+                System.out.println("Source FormFiledInfoType  get Not Operand :" + sourceNotOperation);
+                System.out.println("Destination FormFiledInfoType  get Not Operand :" + destNotOperation);
+                srcList.add("Source FormFiledInfoType  get Not Operand :" + sourceNotOperation);
+                destList.add("Destination FormFiledInfoType  get Not Operand :" + destNotOperation);
 
-                System.out.println("Source FormFiledInfoType Relational Operational Info Operation:" + sourceAuditInfoQualifier.getRelationalOperationInfo().getOperation());
-                System.out.println("Destination FormFiledInfoType Relational Operational Info Operation :" + destAuditInfoQualifier.getRelationalOperationInfo().getOperation());
-                srcList.add("Source FormFiledInfoType Relational Operational Info Operation:" + sourceAuditInfoQualifier.getRelationalOperationInfo().getOperation());
-                destList.add("Destination FormFiledInfoType Relational Operational Info Operation :" + destAuditInfoQualifier.getRelationalOperationInfo().getOperation());
+                System.out.println("Source FormFiledInfoType Relational Operational Info Operation:" + sourceRelationalOperation);
+                System.out.println("Destination FormFiledInfoType Relational Operational Info Operation :" + destRelationalOperation);
+                srcList.add("Source FormFiledInfoType Relational Operational Info Operation:" + sourceRelationalOperation);
+                destList.add("Destination FormFiledInfoType Relational Operational Info Operation :" + destRelationalOperation);
 
-                System.out.println("Source FormFiledInfoType Relational Operaation info Left Operand :" + sourceAuditInfoQualifier.getRelationalOperationInfo().getLeftOperand().getType().toString());
-                System.out.println("Destination FormFiledInfoType Relational Operaation info Left Operand :" + destAuditInfoQualifier.getRelationalOperationInfo().getLeftOperand().getType().toString());
-                srcList.add("Source FormFiledInfoType Relational Operaation info Left Operand :" + sourceAuditInfoQualifier.getRelationalOperationInfo().getLeftOperand().getType().toString());
-                destList.add("Destination FormFiledInfoType Relational Operaation info Left Operand :" + destAuditInfoQualifier.getRelationalOperationInfo().getLeftOperand().getType().toString());
+                System.out.println("Source FormFiledInfoType Relational Operaation info Left Operand :" + sourceRelationalLeftType);
+                System.out.println("Destination FormFiledInfoType Relational Operaation info Left Operand :" + destRelationalLeftType);
+                srcList.add("Source FormFiledInfoType Relational Operaation info Left Operand :" + sourceRelationalLeftType);
+                destList.add("Destination FormFiledInfoType Relational Operaation info Left Operand :" + destRelationalLeftType);
 
-                System.out.println("Source FormFiledInfoType Relational Operaation info Right Operand :" + sourceAuditInfoQualifier.getRelationalOperationInfo().getRightOperand().getType().toString());
-                System.out.println("Destination FormFiledInfoType Relational Operaation info Right Operand :" + destAuditInfoQualifier.getRelationalOperationInfo().getRightOperand().getType().toString());
-                srcList.add("Source FormFiledInfoType Relational Operaation info Right Operand :" + sourceAuditInfoQualifier.getRelationalOperationInfo().getRightOperand().getType().toString());
-                destList.add("Destination FormFiledInfoType Relational Operaation info Right Operand :" + destAuditInfoQualifier.getRelationalOperationInfo().getRightOperand().getType().toString());
+                System.out.println("Source FormFiledInfoType Relational Operaation info Right Operand :" + sourceRelationalRightType);
+                System.out.println("Destination FormFiledInfoType Relational Operaation info Right Operand :" + destRelationalRightType);
+                srcList.add("Source FormFiledInfoType Relational Operaation info Right Operand :" + sourceRelationalRightType);
+                destList.add("Destination FormFiledInfoType Relational Operaation info Right Operand :" + destRelationalRightType);
             }
         }
     }
@@ -412,12 +422,12 @@ public class FormProperties extends CommonProperties {
                 srcList = new ArrayList<>();
                 destList = new ArrayList<>();
                 System.out.println("Source and Destination Admin Group List are not Same");
-                for(Integer srcAdminGrpList : getSourceAdminGrpList()){
+                for(Integer srcAdminGrpList : getSourceAdminGrpList() != null ? getSourceAdminGrpList() : new ArrayList<Integer>()){
                     System.out.println("Source Adming Group List is : " + srcAdminGrpList);
                     srcList.add("Source Adming Group List is : " + srcAdminGrpList);
                 }
 
-                for(Integer destAdminGrpList : getDestAdminGrpList()){
+                for(Integer destAdminGrpList : getDestAdminGrpList() != null ? getDestAdminGrpList() : new ArrayList<Integer>()){
                     System.out.println("Dest Adming Group List is : " + destAdminGrpList);
                     destList.add("Dest Adming Group List is : " + destAdminGrpList);
                 }
@@ -485,16 +495,16 @@ public class FormProperties extends CommonProperties {
                     destList.add("Destination archive isEnable :" + getDestArchiveInfo().isEnable());
                 }
 
-                archiveEscalation = getSourceArchiveInfo().getArchiveTmInfo();
-                destArchiveEscalation = getDestArchiveInfo().getArchiveTmInfo();
+                archiveEscalation = getSourceArchiveInfo() != null ? getSourceArchiveInfo().getArchiveTmInfo() : null;
+                destArchiveEscalation = getDestArchiveInfo() != null ? getDestArchiveInfo().getArchiveTmInfo() : null;
 
                 // The escalation comparison, and the archive qualifier comparison nested inside
                 // it, run only when the escalation times differ.
                 if (archiveEscalation!=destArchiveEscalation) {
                     if (!(archiveEscalation != null?archiveEscalation.equals(destArchiveEscalation):destArchiveEscalation.equals(archiveEscalation))) {
                         System.out.println("Source and Destination Escalation Times are not Equal");
-                        // These 1000 starting values are overwritten straight away by the getters
-                        // below.
+                        // These 1000 starting values are overwritten by the getters below for each
+                        // side whose escalation time is present.
                         int sourceHourMask = 1000;
                         int destHourMask = 1000;
                         int sourceMinuteMask = 1000;
@@ -504,15 +514,19 @@ public class FormProperties extends CommonProperties {
                         int sourceWeekDayMask = 1000;
                         int destWeekDayMask = 1000;
 
-                        sourceHourMask = archiveEscalation.getHourMask();
-                        sourceMinuteMask = archiveEscalation.getMinute();
-                        sourceMonthDayMask = archiveEscalation.getMonthDayMask();
-                        sourceWeekDayMask = archiveEscalation.getWeekDayMask();
+                        if (archiveEscalation != null) {
+                            sourceHourMask = archiveEscalation.getHourMask();
+                            sourceMinuteMask = archiveEscalation.getMinute();
+                            sourceMonthDayMask = archiveEscalation.getMonthDayMask();
+                            sourceWeekDayMask = archiveEscalation.getWeekDayMask();
+                        }
 
-                        destHourMask = destArchiveEscalation.getHourMask();
-                        destMinuteMask = destArchiveEscalation.getMinute();
-                        destMonthDayMask = destArchiveEscalation.getMonthDayMask();
-                        destWeekDayMask = destArchiveEscalation.getWeekDayMask();
+                        if (destArchiveEscalation != null) {
+                            destHourMask = destArchiveEscalation.getHourMask();
+                            destMinuteMask = destArchiveEscalation.getMinute();
+                            destMonthDayMask = destArchiveEscalation.getMonthDayMask();
+                            destWeekDayMask = destArchiveEscalation.getWeekDayMask();
+                        }
 
                         if (sourceHourMask != destHourMask) {
                             System.out.println("Source Hours Mask is : " + sourceHourMask);
@@ -574,17 +588,18 @@ public class FormProperties extends CommonProperties {
                         // Still inside the escalation block, so the archive qualifiers are only
                         // compared when the escalation times also differ. A difference in the
                         // qualifier alone adds no qualifier lines.
-                        QualifierInfo sourceQualifierInfo = getSourceArchiveInfo().getQualifier();
-                        QualifierInfo destQualifierInfo = getDestArchiveInfo().getQualifier();
+                        QualifierInfo sourceQualifierInfo = getSourceArchiveInfo() != null ? getSourceArchiveInfo().getQualifier() : null;
+                        QualifierInfo destQualifierInfo = getDestArchiveInfo() != null ? getDestArchiveInfo().getQualifier() : null;
 
-                        if (!(sourceQualifierInfo.equals(destQualifierInfo))) {
+                        if (sourceQualifierInfo == null || !(sourceQualifierInfo.equals(destQualifierInfo))) {
                             compareQualifierInfo(sourceQualifierInfo,destQualifierInfo,srcList,destList);
                         }
                     }
                 }
             }
         }
-        if(srcList != null && destList != null && (srcList.size())>0 && (destList.size()>0)) {
+        // A form whose archive info is missing on one side lists the other side's lines.
+        if(srcList != null && destList != null && ((srcList.size())>0 || (destList.size()>0))) {
             Map<String, List<String>> tempMap = new TreeMap<>();
             tempMap.put("Source", srcList);
             tempMap.put("Destination", destList);
