@@ -262,8 +262,8 @@ public class PropertyMap {
 	public static Map<String, Integer> getBaseActiveLinkPropertiesCellIndexMap() {
 		if (baseActiveLinkPropertiesCellIndexMap == null) {
 			baseActiveLinkPropertiesCellIndexMap = new TreeMap<>();
-			// Triplets start at cell 3 here, from CriteriaFlags at 3 to 5 up to PrimaryForm at 58
-			// to 60.
+			// Triplets start at cell 3 here, from CriteriaFlags at 3 to 5 up to PrimaryForm at 60
+			// to 62.
 			baseActiveLinkPropertiesCellIndexMap.put("BaseSourceCriteriaFlags",3);
 			baseActiveLinkPropertiesCellIndexMap.put("SourceCriteriaFlags",4);
 			baseActiveLinkPropertiesCellIndexMap.put("DestinationCriteriaFlags",5);
@@ -316,14 +316,14 @@ public class PropertyMap {
 			baseActiveLinkPropertiesCellIndexMap.put("SourceNewName",52);
 			baseActiveLinkPropertiesCellIndexMap.put("DestinationNewName",53);
 			baseActiveLinkPropertiesCellIndexMap.put("BaseSourceOrder",54);
-			baseActiveLinkPropertiesCellIndexMap.put("SourceOrder",Constants.SOURCE_ORDER_CELL);
-			baseActiveLinkPropertiesCellIndexMap.put("DestinationOrder",Constants.DESTINATION_ORDER_CELL);
-			baseActiveLinkPropertiesCellIndexMap.put("BaseSourceOwner",55);
-			baseActiveLinkPropertiesCellIndexMap.put("SourceOwner",56);
-			baseActiveLinkPropertiesCellIndexMap.put("DestinationOwner",57);
-			baseActiveLinkPropertiesCellIndexMap.put("BaseSourcePrimaryForm",58);
-			baseActiveLinkPropertiesCellIndexMap.put("SourcePrimaryForm",59);
-			baseActiveLinkPropertiesCellIndexMap.put("DestinationPrimaryForm",60);
+			baseActiveLinkPropertiesCellIndexMap.put("SourceOrder",55);
+			baseActiveLinkPropertiesCellIndexMap.put("DestinationOrder",56);
+			baseActiveLinkPropertiesCellIndexMap.put("BaseSourceOwner",57);
+			baseActiveLinkPropertiesCellIndexMap.put("SourceOwner",58);
+			baseActiveLinkPropertiesCellIndexMap.put("DestinationOwner",59);
+			baseActiveLinkPropertiesCellIndexMap.put("BaseSourcePrimaryForm",60);
+			baseActiveLinkPropertiesCellIndexMap.put("SourcePrimaryForm",61);
+			baseActiveLinkPropertiesCellIndexMap.put("DestinationPrimaryForm",62);
 		}
 		return baseActiveLinkPropertiesCellIndexMap;
 	}
