@@ -521,7 +521,7 @@ public class RIKLogAnalyzer extends ARAbstractCommand {
 					logger.info("Writing report for comparison");
 					report.write();
 				} catch (Exception e) {
-					new ARToolsException(e);
+					throw new ARToolsException(e);
 				}
 			}
             return true;
