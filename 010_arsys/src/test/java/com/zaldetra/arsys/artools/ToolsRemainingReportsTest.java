@@ -1,6 +1,9 @@
 package com.zaldetra.arsys.artools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.zaldetra.arsys.artools.rikloganalyzer.Utils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -79,5 +82,10 @@ public class ToolsRemainingReportsTest extends ToolsEntryStandIn {
         String html = read(report);
         assertTrue(html, html.contains("<td>W20Forms.def</td>") && html.contains("<td>00:00:01.500</td>")
                 && html.contains("<td>loadapp</td>"));
+    }
+
+    @Test
+    public void logAnalyserAddsMillisecondsBelowAHundred() throws Exception {
+        assertEquals("00:00:03.005", new Utils().calculateTotalTime("00:00:01.002", "00:00:02.003"));
     }
 }

@@ -560,12 +560,13 @@ public class Utils {
 				timeString += ":" + total_ss;
 			}
 
-			timeString += "." + total_ms_s;
+			timeString += ".";
 			if ((total_ms_s + "").length() == 1) {
 				timeString += "00";
 			} else if ((total_ms_s + "").length() == 2) {
 				timeString += "0";
 			}
+			timeString += total_ms_s;
 
 			totaltime = timeString;
 		} catch (Exception ex) {
