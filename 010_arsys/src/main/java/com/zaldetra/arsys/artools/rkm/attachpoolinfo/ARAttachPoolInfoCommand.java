@@ -360,7 +360,7 @@ public class ARAttachPoolInfoCommand extends ARAbstractCommand {
 						if(display.get(viewID)!=null){
 							// display property 170 holds the attachment pool id
 							Object poolIdObj=display.getProperty(viewID, 170);
-							String poolId=poolIdObj.toString();
+							String poolId=(poolIdObj==null) ? null : poolIdObj.toString();
 							logger.debug("Attachment Pool Id: "+ poolId);
 							// Empty and "0" pool ids produce no row. Any other id is looked up as
 							// a field on the same form and cast to AttachmentPoolField.
