@@ -216,8 +216,7 @@ public class MigrateAttachments
 				int createdEntries = 0;
 				localLastEntry = entry.getEntryId();
 				logger.debug("Processing entry id - "+localLastEntry);
-				// These empty Values stay in place for a template entry whose GUID is missing or
-				// not in guidKeyMap.
+				// A template entry whose GUID is missing or not in guidKeyMap is skipped below.
 				Value docId = new Value();
 				Value assigneeGroup = new Value();
 				Value visibilityAssigneeGroups = new Value();
@@ -240,6 +239,10 @@ public class MigrateAttachments
 							visibilityAssigneeGroups = bundle[2];
 							visibilityOwnerAssigneeGroups = bundle[3];
 						}
+					}
+					if(guidField == null || !guidKeyMap.containsKey(guidField.toString())){
+						logger.error("No article found for entry id - "+localLastEntry+" on form - "+migratedFormName+"; its attachments are not migrated");
+						continue;
 					}
 				}
 
