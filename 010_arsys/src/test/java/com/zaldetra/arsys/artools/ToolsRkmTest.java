@@ -84,4 +84,15 @@ public class ToolsRkmTest extends ToolsEntryStandIn {
 
 		assertTrue(report(dir).contains("KBA000001,Resetting a password,Public"));
 	}
+
+	@Test
+	public void rkmArticleInfoQuotesATitleWithAComma() throws Exception {
+		entry(user, KAM, "302300507=KBA000002", "302300502=Printers, scanners and copiers", "60800=Public");
+		File dir = Files.createTempDirectory("rkm-articleinfo").toFile();
+
+		drive(dir, null, "rkm-articleinfo" + login() + " -R " + dir);
+
+		String csv = report(dir);
+		assertTrue(csv, csv.contains("KBA000002,\"Printers, scanners and copiers\",Public"));
+	}
 }

@@ -265,8 +265,8 @@ public class ArticleInfoCommand extends ARAbstractCommand {
 					groupValueString = groupValue.toString();
 				}
 				
-				// Fields are joined with bare commas in the same order as the header columns.
-				bufferedWriter.write(articleRequestValue.toString() + "," + articleTitleValue.toString() + "," + groupValueString );
+				// Fields are joined with commas in the same order as the header columns, quoted when needed.
+				bufferedWriter.write(csvField(articleRequestValue.toString()) + "," + csvField(articleTitleValue.toString()) + "," + csvField(groupValueString) );
 				bufferedWriter.newLine();
 				
 			}
@@ -294,6 +294,13 @@ public class ArticleInfoCommand extends ARAbstractCommand {
 		logger.info("File created.");
 		return isEntryFound;
 
+	}
+
+	private static String csvField(String value) {
+		if (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r")) {
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
 	}
 
 	/**
