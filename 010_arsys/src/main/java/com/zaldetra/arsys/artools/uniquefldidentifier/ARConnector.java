@@ -44,7 +44,7 @@ public class ARConnector {
 						Thread.sleep(3000l);// make the current thread to sleep.
 						continue;
 					} else {
-						if (ex instanceof ARException) {
+						if (ex.getCause() instanceof ARException) {
 							// On the third timeout, a cause carrying message number 303 is thrown
 							// in place of the wrapping exception. Any other cause falls through to
 							// rethrowing ex.
@@ -88,7 +88,7 @@ public class ARConnector {
 						Thread.sleep(3000l);// make the current thread to sleep.
 						continue;
 					} else {
-						if (ex instanceof ARException) {
+						if (ex.getCause() instanceof ARException) {
 							if (((ARException) ex.getCause()).getLastStatus().get(0).getMessageNum() == 303) {
 								throw (ARException) ex.getCause();// Rethrow the ARException received from AR server.
 							}
