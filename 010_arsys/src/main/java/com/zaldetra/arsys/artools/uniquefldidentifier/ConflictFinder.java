@@ -166,14 +166,14 @@ public class ConflictFinder {
 			}
 			// Id is used on the server by a VUI
 			if (checkDetailsEntry == 1 && vuiErrorReport.containsKey(fieldId)) {
-				if (ignorelist.contains(vuiNotFoundError.get(fieldName))) {
+				if (ignorelist.contains(fieldId)) {
 					logger.warn(MessageFormat.format(FLDComaparatorMsgs.FLDCOM_WARN_IGNORING_DIFF.toString(),
-							String.valueOf(vuiNotFoundError.get(fieldName))));
+							String.valueOf(fieldId)));
 				} else {
 					reportGen.writeToFile(
 							"\"" + parsedData.getFormName() + "\"" + "," + "\"" + String.valueOf(fieldId) + "\""
 							+ "," + "\"" + fieldName + "\"" + "," + "" + "," + "" + "," + "" + "," + "" + ","
-							+ String.valueOf(vuiNotFoundError.get(fieldName)) + "," + "\"" + fieldName + "\"" + ",");
+							+ String.valueOf(fieldId) + "," + "\"" + vuiErrorReport.get(fieldId) + "\"" + ",");
 				}
 				continue;
 			}
@@ -227,28 +227,28 @@ public class ConflictFinder {
 			}
 			// Id is used on the server by a field
 			if (checkDetailsEntry == 1 && fldErrorReport.containsKey(vuiId)) {
-				if (ignorelist.contains(vuiNotFoundError.get(fieldName))) {
+				if (ignorelist.contains(vuiId)) {
 					logger.warn(MessageFormat.format(FLDComaparatorMsgs.FLDCOM_WARN_IGNORING_DIFF.toString(),
-							String.valueOf(vuiNotFoundError.get(fieldName))));
+							String.valueOf(vuiId)));
 				} else {
 					reportGen.writeToFile(
 							"\"" + parsedData.getFormName() + "\"" + "," + "" + "," + "" + "," + "\""
-							+ String.valueOf(vuiId) + "\"" + "," + "\"" + fieldName + "\"" + "," + "" + "," + ""
-							+ "," + vuiNotFoundError.get(fieldName) + "," + "\"" + fieldName + "\"" + ",");
+							+ String.valueOf(vuiId) + "\"" + "," + "\"" + fieldName + "\"" + ","
+							+ vuiId + "," + "\"" + fldErrorReport.get(vuiId) + "\"" + "," + "" + "," + ""
+							+ ",");
 				}
 				continue;
 			}
 			// Id is used on the server by a VUI
 			if (checkDetailsEntry == 1 && vuiErrorReport.containsKey(vuiId)) {
-				if (ignorelist.contains(fldNotFoundError.get(fieldName))) {
+				if (ignorelist.contains(vuiId)) {
 					logger.warn(MessageFormat.format(FLDComaparatorMsgs.FLDCOM_WARN_IGNORING_DIFF.toString(),
-							String.valueOf(fldNotFoundError.get(fieldName))));
+							String.valueOf(vuiId)));
 				} else {
 					reportGen.writeToFile(
 							"\"" + parsedData.getFormName() + "\"" + "," + "" + "," + "" + "," + "\""
-							+ String.valueOf(vuiId) + "\"" + "," + "\"" + fieldName + "\"" + ","
-							+ fldNotFoundError.get(fieldName) + "," + "\"" + fieldName + "\"" + "," + "" + "," + ""
-							+ ",");
+							+ String.valueOf(vuiId) + "\"" + "," + "\"" + fieldName + "\"" + "," + "" + "," + ""
+							+ "," + vuiId + "," + "\"" + vuiErrorReport.get(vuiId) + "\"" + ",");
 				}
 				continue;
 			}
