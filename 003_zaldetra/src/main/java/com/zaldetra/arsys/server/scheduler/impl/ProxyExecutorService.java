@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
@@ -147,7 +148,7 @@ public class ProxyExecutorService extends AbstractExecutorService {
       } else {
         task = newTaskFor(command, null);
       }
-      // Once shut down, a command is neither queued nor rejected, and no exception is thrown.
+      // Once shut down, a command is rejected, so the caller can undo what it set up for it.
       if (RUNNING == runState && workQueue.offer(task)) {
         final ReentrantLock lock = this.lock;
         lock.lock();
@@ -156,6 +157,8 @@ public class ProxyExecutorService extends AbstractExecutorService {
         } finally {
           lock.unlock();
         }
+      } else {
+        throw new RejectedExecutionException();
       }
     }
   }
