@@ -21,6 +21,7 @@ import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
+import org.apache.commons.lang3.StringUtils;
 import org.glassfish.jersey.jackson.JacksonFeature;
 import org.glassfish.jersey.media.multipart.MultiPartFeature;
 
@@ -63,7 +64,7 @@ public class DataStreamingWebTarget {
         ExternalServicesConfiguration configuration = this.configurator.getConfiguration(ExternalServicesConfiguration.class);
         String dataStreamingServiceEndpoint = configuration.getDataStreamingServiceEndpoint();
 
-        String rootDataStreamingUrl = "http://"+dataStreamingServiceEndpoint;
+        String rootDataStreamingUrl = StringUtils.contains(dataStreamingServiceEndpoint, "://") ? dataStreamingServiceEndpoint : "http://"+dataStreamingServiceEndpoint;
 
         return getClient().target(rootDataStreamingUrl + DATA_STREAMING_BASE_URI);
     }
