@@ -78,7 +78,7 @@ public class Keyword
    * Bit sets indexed by code and tested against the masks below. For example, TIME_ONLY (code 3)
    * has 60, which includes 16, so isTimeRelated is true for it.
    */
-  protected static final int[] MKeywordFlags = { 0, 104, 0, 60, 60, 60, 0, 0, 60, 0, 2, 0, 0, 0, 6, 7, 0, 0, 0, 64, 40, 0, 0, 1, 0, 45, 41, 40, 0, 1, 2, 0, 2, 2, 2, 2, 1, 40, 40, 40, 60, 0, 2, 1, 0, 1, 0 };
+  protected static final int[] MKeywordFlags = { 104, 0, 60, 60, 60, 0, 0, 60, 0, 2, 0, 0, 0, 6, 7, 0, 0, 0, 64, 40, 0, 0, 1, 0, 45, 41, 40, 0, 1, 2, 0, 2, 2, 2, 2, 1, 40, 40, 40, 60, 0, 2, 1, 0, 1, 0, 0 };
   public static final int IS_INTEGER = 1;
   public static final int IS_CONSTANT = 2;
   public static final int IS_TEMPORAL = 4;
