@@ -155,12 +155,14 @@ public class ETMArmPluginRegistrar implements ArmPluginRegistrar {
 			return;
 		aggregationDataPlugin.shutdown();
 
-		for (Iterator<AggregationDataPlugin> iterator = aggregationDataPlugins
-				.iterator(); iterator.hasNext();) {
-			AggregationDataPlugin plugin = iterator.next();
-			if (plugin.getName().equals(aggregationDataPlugin.getName())) {
-				iterator.remove();
-				return;
+		synchronized (aggregationDataPlugins) {
+			for (Iterator<AggregationDataPlugin> iterator = aggregationDataPlugins
+					.iterator(); iterator.hasNext();) {
+				AggregationDataPlugin plugin = iterator.next();
+				if (plugin.getName().equals(aggregationDataPlugin.getName())) {
+					iterator.remove();
+					return;
+				}
 			}
 		}
 	}
@@ -192,10 +194,10 @@ public class ETMArmPluginRegistrar implements ArmPluginRegistrar {
 	public List<String> getPluginNames() {
 		// Raw data plugin names come first; duplicate names are kept.
 		LinkedList<String> ret = new LinkedList<String>();
-		for (ArmPlugin plugin : rawDataPlugins) {
+		for (ArmPlugin plugin : new ArrayList<RawDataPlugin>(rawDataPlugins)) {
 			ret.add(plugin.getName());
 		}
-		for (ArmPlugin plugin : aggregationDataPlugins) {
+		for (ArmPlugin plugin : new ArrayList<AggregationDataPlugin>(aggregationDataPlugins)) {
 			ret.add(plugin.getName());
 		}
 		return ret;
