@@ -636,8 +636,8 @@ public class ETMArmTransaction extends ETMArmInterface implements LocalArmTransa
 	 * @see org.opengroup.arm40.transaction.ArmTransaction#update()
 	 */
 	public int update() {
-		// Always 22; update() reports nothing.
-		int errorCode = 22;
+		// Always not supported; update() reports nothing.
+		int errorCode = ETMArmConstants.ETM_ERR_NOT_SUPPORTED;
 		return errorCode;
 	}
 
