@@ -611,12 +611,13 @@ public class LuceneFTSService implements FTSService {
         for (String attachment : attachments) {
             String text = null;
             
-            try {
-                File file = new File(attachment);
-                text = tikaDocHandler.getText(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(new File(attachment))) {
+                text = tikaDocHandler.getText(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (DocumentHandlerException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             
