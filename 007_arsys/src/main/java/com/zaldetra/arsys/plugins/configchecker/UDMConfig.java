@@ -350,6 +350,7 @@ public class UDMConfig extends UDMCheckBase {
                 }
 
             }
+            user.logout();
 
 
             // Values are only printed to stdout; no result is added here.
