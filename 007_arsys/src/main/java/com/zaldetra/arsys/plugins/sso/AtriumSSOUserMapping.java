@@ -104,6 +104,8 @@ private void loadSSOConfigFile(ARPluginContext context){
 
 				is = context.getClass().getClassLoader()
 						.getResourceAsStream(atriumSSOFileName);
+				if (is == null)
+					throw new IOException("Resource not found : " + atriumSSOFileName);
 				atriumSSOProperties.load(is);
 				context.logMessage(null, 0,
 						"loadSSOConfigFile() : " + atriumSSOFileName);
