@@ -270,8 +270,8 @@ public class SNMPConfFileCreate implements SNMPPluginConstants {
 		      // passwords are masked in the log
 		      log.debug("Entries Given by User: Sys Location:" + sys_loc_str + ":admin contact:" + admin_contact_str + ":snmp port:" + 
 		        snmp_port_int + ":Auth Mode:" + auth_mode_req_str + ":read_only_community_str:" + 
-		        read_only_community_str + ":read_write_community_str:" + 
-		        read_write_community_str + ":user_name_usercomm_str:" + 
+		        "****" + ":read_write_community_str:" + 
+		        "****" + ":user_name_usercomm_str:" + 
 		        user_name_usercomm_str + ":access_mode_usercomm_str:" + 
 		        access_mode_usercomm_str + ":auth_mode_usercomm_str:" + 
 		        auth_mode_usercomm_str + ":auth_pass_usercomm_str:" + 
@@ -280,7 +280,7 @@ public class SNMPConfFileCreate implements SNMPPluginConstants {
 		        enable_traps_str + ":trap_version_str:" + 
 		        trap_version_str + ":sys_receive_traps_str:" + 
 		        sys_receive_traps_str + ":snmp_trap_community_str:" + 
-		        snmp_trap_community_str + ":snmp_trap_port_int:" + 
+		        "****" + ":snmp_trap_port_int:" + 
 		        snmp_trap_port_int + ":snmp_cfg_value:" + snmp_cfg_value);
 		      // The steps run in this order, and a failure in any one is reported as ARException
 		      // 8750, which skips the steps after it.
