@@ -196,6 +196,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
                 } 
                 infoMap.put(606, new Value(val)); 
                 currentServer.setServerInfo(infoMap); 
+                currentServer.logout();
                 break;
             }
         }
@@ -269,6 +270,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 					currentServer = initServerUser(context, srvName, port, rasTable, rpcTable);
 
 					currentServer.executeProcess(command, false);
+					currentServer.logout();
 					break;
 				}
 			}
@@ -282,6 +284,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 				currentServer = initServerUser(context, srvName, port, rasTable, rpcTable);
 
 				currentServer.executeProcess(command, false);
+				currentServer.logout();
 			}
 		}
 	}
@@ -573,6 +576,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 			int port = serverPortList.get(i);
 			currentServer = initServerUser(context, srvName, port, rasTable, rpcTable);
 			currentServer.setServerInfo(ftsSettings);
+			currentServer.logout();
 		}
 
 		return value;
@@ -612,6 +616,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 				ftsSettings = server.getServerInfo(globalFTSSettings);
 			} else {
 				ftsSettings = currentServer.getServerInfo(globalFTSSettings);
+				currentServer.logout();
 			}
 		} else {
 			ftsSettings = server.getServerInfo(globalFTSSettings);
@@ -713,6 +718,9 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 		entry.put(Integer.valueOf(59589), new Value("AddFile"));
 		entry.put(Integer.valueOf(59586), new Value(maxSize));
 		entry = currentServer.executeService("AR System Server Group Log Viewer", null, entry, new int[] { 16362 });
+		if (currentServer != server) {
+			currentServer.logout();
+		}
 		if(entry.size()>0){
 			value =(Value)entry.get(16362);
 		}
