@@ -105,7 +105,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin
 		operationServerName = pInValues.get(1).toString();
 
 		ARServerUser server = getServer(context);
-
+		try {
 		if ("pluginDir".equalsIgnoreCase(command)) 
                 {
 			if (pInValues.get(2).getDataType() == DataType.NULL) 
@@ -119,7 +119,6 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin
 					+ File.separator + "pluginsvr_config.xml");
 			context.logMessage(0, "Configuration name for "
 					+ operationServerName + " server:" + guid);
-			server.logout();
 			val = new Value(guid);
 		} 
                 else if ("attachment".equalsIgnoreCase(command)) 
@@ -186,6 +185,9 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin
 					.get("com.zaldetra.arsys.armonitor.RMIPort");
 
 			val = new Value(rmiPortStr);
+		}
+		} finally {
+			server.logout();
 		}
 
 		list.add(val);
@@ -256,6 +258,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin
 						new Value(val));
 
 				currentServer.setServerInfo(infoMap);
+				currentServer.logout();
 
 				break;
                           
@@ -346,6 +349,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin
 						rasTable, rpcTable);
 
 				currentServer.executeProcess(command, false);
+				currentServer.logout();
 			}
 
 		} 
@@ -362,6 +366,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin
 							rasTable, rpcTable);
 
 					currentServer.executeProcess(command, false);
+					currentServer.logout();
 
 					break;
 				}
@@ -714,6 +719,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin
 			currentServer = initServerUser(context, srvName, port, rasTable,
 					rpcTable);
 			currentServer.setServerInfo(ftsSettings);
+			currentServer.logout();
                 }
 
 		return value;
@@ -758,6 +764,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin
                          {
 				
 				ftsSettings = currentServer.getServerInfo(globalFTSSettings);
+				currentServer.logout();
 			 }
 		}
 
@@ -836,6 +843,9 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin
 
 		entry = currentServer.executeService("AR System Server Group Log Viewer",
 				null, entry, new int[] { 16362 });
+		if (currentServer != server) {
+			currentServer.logout();
+		}
 
 		if (entry.size() > 0) {
 			value = entry.get(Integer.valueOf(16362));
