@@ -88,7 +88,9 @@ public class PublishReport extends ARFilterAPIPlugin {
 		
 		// Five fixed threads on an unbounded queue. Extra submissions wait rather than being
 		// rejected, and the keep-alive has no effect because core and maximum sizes are equal.
-		executor = new ThreadPoolExecutor(5, 5, Integer.MAX_VALUE, TimeUnit.SECONDS,queue);
+		if (executor == null || executor.isShutdown()) {
+			executor = new ThreadPoolExecutor(5, 5, Integer.MAX_VALUE, TimeUnit.SECONDS,queue);
+		}
 		}
 		catch (Throwable th) {
 			context.logMessage(1, th.getMessage());
@@ -169,7 +171,9 @@ public class PublishReport extends ARFilterAPIPlugin {
 		
 		// Inputs by position: 0 report name, 1 run-as user, 2 parameters, 3 timezone, 4 export
 		// options, 5 GUID, 6 web URL, 7 external qualification, 8 override query. A missing or
-		// null input leaves the value from an earlier call in place.
+		// null input leaves the value unset.
+		reportName = runAsUser = reportParams = timezone = GUID = WEBURL = externalQual = null;
+		exportOptions = overrideQuery = null;
 		if ( inValues.size() > 0 && inValues.get(0) != null) {
 			reportName = (String)inValues.get(0).getValue();
 		}
@@ -213,13 +217,16 @@ public class PublishReport extends ARFilterAPIPlugin {
 			WEBURL = DEFAULT_URL;
 		}
 		context.logMessage(pluginInfo, 0, "Running report - " + reportName);
-		// The task reads these instance fields when it runs, not when it is submitted.
+		// The task takes the values of this call, so a later call cannot change them before it runs.
+		final String taskReportName = reportName, taskRunAsUser = runAsUser, taskReportParams = reportParams,
+				taskTimezone = timezone, taskGUID = GUID, taskWebURL = WEBURL, taskExternalQual = externalQual;
+		final Integer taskExportOptions = exportOptions, taskOverrideQuery = overrideQuery;
 		executor.submit(new Runnable() {
 			
 			@Override
 			public void run() {
 				RunReport reportService = new RunReport(context);
-				reportService.runReport(reportName, runAsUser, reportParams, timezone, exportOptions, GUID, WEBURL, externalQual, overrideQuery);				
+				reportService.runReport(taskReportName, taskRunAsUser, taskReportParams, taskTimezone, taskExportOptions, taskGUID, taskWebURL, taskExternalQual, taskOverrideQuery);				
 			}
 		});
 
