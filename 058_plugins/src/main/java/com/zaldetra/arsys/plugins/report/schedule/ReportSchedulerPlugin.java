@@ -111,7 +111,7 @@ public class ReportSchedulerPlugin extends ARFilterAPIPlugin {
 
 		// result: next run, previous next run, and a flag (1 = schedule finished)
 		List<Value> list = new ArrayList<Value>();
-		// If ParseException is thrown, the list comes back empty rather than null.
+		// If ParseException is thrown, it is logged and null comes back.
 		try
 		{
 			Value val = new Value(new Timestamp(Scheduler.calculateNextRun(job, context, this.pluginInfo)));
@@ -128,7 +128,10 @@ public class ReportSchedulerPlugin extends ARFilterAPIPlugin {
 				list.add(new Value(0));
 		}
 		catch(ParseException pe)
-		{}
+		{
+			context.logMessage(pluginInfo, 0, "Cannot calculate next run for dRecurrence=" + recurrence + ": " + pe.getMessage());
+			return null;
+		}
 		
 		return list;
 	}
