@@ -167,8 +167,8 @@ public class ARDBCSample extends ARDBCPlugin
   }
 
   /**
-   * Reads the row whose row number matches entryId; if no row matches, the
-   * last row read is returned.
+   * Reads the row whose row number matches entryId; if no row matches, null is
+   * returned.
    */
   Entry getRecord(String tableName, List<ARVendorField> colnames, String entryId) throws SQLException {
       Entry entry = null;
@@ -179,6 +179,7 @@ public class ARDBCSample extends ARDBCPlugin
       ResultSet dr = stmt.executeQuery(sQuery);
       ARVendorField field;
       int iCount = 1;
+      boolean found = false;
       if (dr != null && colnames != null) {
           while (dr.next()) {
               String id = "";
@@ -199,10 +200,12 @@ public class ARDBCSample extends ARDBCPlugin
               }
               if (id.equals(entryId)) // we found entry
               {
+                  found = true;
                   break;
               }
           }
-          entry = new Entry(values);
+          if (found)
+              entry = new Entry(values);
           dr.close();
       }
       // cleanup resources
@@ -250,8 +253,8 @@ public class ARDBCSample extends ARDBCPlugin
   }
 
   /**
-   * Inserts the entry into the table and returns the update count as the
-   * entry id, or null if nothing was inserted.
+   * Inserts the entry into the table and returns its row number, the row count
+   * after the insert, as the entry id, or null if nothing was inserted.
    */
   String createRecord(ARPluginContext pluginCtxt, String tableName, List<ARVendorField> can, Entry e) throws SQLException {
       String entryId = null;
@@ -262,10 +265,10 @@ public class ARDBCSample extends ARDBCPlugin
               ARVendorField af = can.get(i);
               // dont add the row number field in the create
               if (af.getFieldId() != 1) {
-                  sInsert = sInsert + af.getName();
-                  if (i + 1 < can.size()) {
+                  if (!sInsert.endsWith("(")) {
                       sInsert = sInsert + ",";
                   }
+                  sInsert = sInsert + af.getName();
               }
           }
           sInsert = sInsert + ") Values (";
@@ -282,15 +285,15 @@ public class ARDBCSample extends ARDBCPlugin
                   case 10: // decimal
                   case 2: // integer
                   case 11: // attachment
+                      if (!bound.isEmpty()) {
+                          sInsert = sInsert + ",";
+                      }
                       sInsert = sInsert + " ? ";
                       bound.add(af);
                       break;
                   default:
                       // unsupported types are left out, without a separator
                       continue;
-                  }
-                  if (i + 1 < can.size()) {
-                      sInsert = sInsert + ",";
                   }
               }
           }
@@ -343,7 +346,13 @@ public class ARDBCSample extends ARDBCPlugin
               //now execute the create sql on vendor form
               int iret = stmt.executeUpdate();
               if (iret > 0) {
-                  entryId = Integer.toString(iret);
+                  Statement count = con.createStatement();
+                  ResultSet rows = count.executeQuery("Select count(*) from " + tableName);
+                  if (rows.next()) {
+                      entryId = Integer.toString(rows.getInt(1));
+                  }
+                  rows.close();
+                  count.close();
               }
           } finally {
               // cleanup resources
@@ -399,7 +408,7 @@ public class ARDBCSample extends ARDBCPlugin
    *          - RequestId
    * @param input
    *          - input entry
-   * @return - the update count as entry id, or null if nothing was inserted
+   * @return - the row number of the new entry as entry id, or null if nothing was inserted
    */
   public String createEntry(ARPluginContext pluginCtxt, String tableName, List<ARVendorField> tableFields, long requestID,
       Entry input) throws ARException
@@ -509,7 +518,7 @@ public class ARDBCSample extends ARDBCPlugin
     {
       StatusInfo stat = new StatusInfo(2, 
           1006, "No such entry " + input + " for table " + tableName, "");
-      new ARException(Arrays.asList(new StatusInfo[] { stat }));
+      throw new ARException(Arrays.asList(new StatusInfo[] { stat }));
     }
     return entries;
   }
