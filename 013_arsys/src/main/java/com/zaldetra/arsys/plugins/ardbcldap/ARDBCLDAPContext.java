@@ -34,6 +34,7 @@ import javax.naming.ldap.Control;
 import javax.naming.ldap.InitialLdapContext;
 import javax.naming.ldap.LdapContext;
 import javax.naming.ldap.PagedResultsControl;
+import javax.naming.ldap.PagedResultsResponseControl;
 
 /**
  * Holds the LDAP settings of the ARDBC LDAP plugin, read from the central
@@ -180,6 +181,7 @@ public class ARDBCLDAPContext {
 		sCntrl.setReturningAttributes(new String[] { "objectclass" });
 		sCntrl.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
+		do {
 		Enumeration<SearchResult> subTree = ldapContext.search(
 				basedn, filter, sCntrl);
 		// add all classes obtained from search result to the set
@@ -194,6 +196,7 @@ public class ARDBCLDAPContext {
 				}
 			}
 		}
+		} while (nextPageCookie(ldapContext) != null);
 		return subDIT;
 	}
 
@@ -238,15 +241,17 @@ public class ARDBCLDAPContext {
 		sCntrl.setReturningAttributes(attrIds);
 		sCntrl.setSearchScope(SearchControls.SUBTREE_SCOPE);
 		String resultDN=null;
+		do {
 		Enumeration<SearchResult> enm = ldapContext.search(baseDN, filter, sCntrl);
 		
 		for (SearchResult result = null; enm.hasMoreElements();) {
 			result = enm.nextElement();
 			resultDN = result.getNameInNamespace();
 			// The first RDN is dropped so the parent DN is recorded. For example, "cn=a,ou=p,dc=x"
-			// becomes "ou=p,dc=x". An entry equal to the base DN is kept as is.
+			// becomes "ou=p,dc=x"; an escaped comma inside the RDN does not end it. An entry equal
+			// to the base DN is kept as is.
 			if(!resultDN.equalsIgnoreCase(baseDN)){ //save only the parent in case object has children
-				int index=resultDN.indexOf(',')+1;
+				int index=firstRdnEnd(resultDN)+1;
 				resultDN= resultDN.substring(index);
 			}
 			// Duplicate DNs are skipped, so each parent is listed once.
@@ -254,7 +259,42 @@ public class ARDBCLDAPContext {
 				baseNames.add(resultDN);
 			}
 		}
+		} while (nextPageCookie(ldapContext) != null);
 		return baseNames;
+	}
+
+	private static int firstRdnEnd(String dn) {
+		for (int i = 0; i < dn.length(); i++) {
+			char c = dn.charAt(i);
+			if (c == '\\') {
+				i++;
+			} else if (c == ',') {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Asks for the next page of a paged search; null when the last page has been read. */
+	private byte[] nextPageCookie(LdapContext ldapContext) throws NamingException {
+		Control[] controls = ldapContext.getResponseControls();
+		if (controls == null) {
+			return null;
+		}
+		for (Control c : controls) {
+			if (c instanceof PagedResultsResponseControl) {
+				byte[] cookie = ((PagedResultsResponseControl) c).getCookie();
+				try {
+					ldapContext.setRequestControls(new Control[] {
+						new PagedResultsControl(dbcLdapProps.getPageSize(), cookie, true)
+					});
+				} catch (IOException e) {
+					throw new NamingException(e.toString());
+				}
+				return (cookie != null && cookie.length > 0) ? cookie : null;
+			}
+		}
+		return null;
 	}
 	
 	
