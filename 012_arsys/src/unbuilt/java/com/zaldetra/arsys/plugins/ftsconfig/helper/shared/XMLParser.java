@@ -183,9 +183,9 @@ public class XMLParser
 		while (iterator.hasNext())
 		{
 			Node object = (Node)iterator.next();
-			// Every matched node must carry the attribute. getNamedItem returns null otherwise,
-			// and the call that follows then throws.
-			nodeAttributes.add(object.getAttributes().getNamedItem(attribute).getNodeValue());
+			// A matched node without the attribute adds null.
+			Node named = object.getAttributes().getNamedItem(attribute);
+			nodeAttributes.add(named == null ? null : named.getNodeValue());
 		}
 		return nodeAttributes;
 	}
@@ -547,8 +547,8 @@ public class XMLParser
 
 		try
 		{
-			// Configuration and write failures are caught and ignored, so commit returns normally
-			// even when the file was not written.
+			// Configuration failures are caught and ignored; write failures are thrown as
+			// RuntimeException.
 			transformer = tFactory.newTransformer();
 			if (doctypeSystem != null)
 			{
@@ -595,9 +595,11 @@ public class XMLParser
 			}
 			catch (FileNotFoundException fnfe)
 			{
+				throw new RuntimeException("Cannot open file for writing: " + fileName, fnfe);
 			}
 			catch (UnsupportedEncodingException uee)
 			{
+				throw new RuntimeException("Unsupported charset: " + getCharset(), uee);
 			}
 
 			try
@@ -609,6 +611,7 @@ public class XMLParser
 			}
 			catch (TransformerException e)
 			{
+				throw new RuntimeException("Failed to save document: " + fileName, e);
 			}
 		}
 		finally
