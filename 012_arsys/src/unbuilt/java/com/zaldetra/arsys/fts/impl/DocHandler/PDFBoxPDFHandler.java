@@ -22,7 +22,7 @@ public class PDFBoxPDFHandler implements DocumentHandler
         try 
         {
             // document processing with PDFBox
-            result = LucenePDFDocument.getDocument (fis).getField("summary").toString();
+            result = LucenePDFDocument.getDocument (fis).getField("summary").stringValue();
             
             // Whitespace-only text counts as empty and yields null rather than "".
             if (result == null || 
