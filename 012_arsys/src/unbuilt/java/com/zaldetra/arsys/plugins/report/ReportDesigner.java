@@ -652,7 +652,8 @@ public class ReportDesigner implements IReportForm {
 								Integer.toString(reportConst.toInt()), "");
 						if (reportConst == ReportConstants.DESIGNER_REPORT_NAME_ID
 								|| reportConst == ReportConstants.DESIGNER_FORM_NAME_ID
-								|| reportConst == ReportConstants.DESIGNER_REPORT_DESC_ID) {
+								|| reportConst == ReportConstants.DESIGNER_REPORT_DESC_ID
+								|| reportConst == ReportConstants.DESIGNER_FORM_METADATA_ID) {
 							continue;
 						}
 					}
