@@ -130,11 +130,13 @@ public class ARRegistryPlugin extends ARFilterAPIPlugin {
 				registryGUID = listObj.get(8).toString();
 				interfaceVersion = listObj.get(9).toString();
 			}
-			else
+			else {
 				registryGUID = null;
+				interfaceVersion = null;
+			}
 			// Positions 10 to 13 are read as operation, category name, category value and category
 			// GUID.
-			if(listObj.size() > 11){ 	
+			if(listObj.size() > 13){ 	
 				context.logMessage(pluginInfo,0, "categoryName : "+listObj.get(10).toString());
 				context.logMessage(pluginInfo,0, "categoryValue : "+listObj.get(11).toString());
 				operation = listObj.get(10).toString();
@@ -175,6 +177,7 @@ public class ARRegistryPlugin extends ARFilterAPIPlugin {
 				outStr = deregisterService(context);
 			}
 			// The result string is placed at position 0 of the returned list.
+			outValues = new ArrayList<Value>();
 			outValues.add(0, new Value(outStr));
 		}finally {
 			lock.unlock();
