@@ -675,7 +675,8 @@ public class ARDBCRegistryQuery extends ARDBCPlugin {
 
                     arg0.logMessage(pluginInfo,
                             0, "serviceList.get(i).getAccessPoints().size()"
-                            + ((Service) serviceList.get(i)).getAccessPoints().size());
+                            + (((Service) serviceList.get(i)).getAccessPoints() != null
+                                    ? String.valueOf(((Service) serviceList.get(i)).getAccessPoints().size()) : "null"));
                     
                     // When this holds, every row of the service shares the service's names and
                     // versions and differs only in its URLs and criteria.
@@ -864,7 +865,7 @@ public class ARDBCRegistryQuery extends ARDBCPlugin {
             }
 
         } catch (Exception e) {
-            new ARException(Arrays.asList(new StatusInfo(2,
+            throw new ARException(Arrays.asList(new StatusInfo(2,
                     1004, "Error fetching entries for given qualification from table "
                             + arg1, e.getMessage())));
 
@@ -985,7 +986,8 @@ public class ARDBCRegistryQuery extends ARDBCPlugin {
                 	String urlWsdl = serviceObj.getWsdlURL().toString();
                     entry.put(8059, new Value(urlWsdl));
                 }
-                else if (((ServiceAccessPoint) serviceObj
+                else if (serviceObj.getAccessPoints() != null && serviceObj.getAccessPoints().size() > 0
+                        && ((ServiceAccessPoint) serviceObj
                         .getAccessPoints().get(0)).getWsdlAccessPointUrl() != null){
                 	// Only the first access point is consulted as a fallback, both here and for
                 	// the end point URL and criteria below.
@@ -999,7 +1001,8 @@ public class ARDBCRegistryQuery extends ARDBCPlugin {
                 	String urlEP = serviceObj.getAccessPointURL().toString();
                     entry.put(8061, new Value(urlEP));
                 }
-                else if (((ServiceAccessPoint) serviceObj
+                else if (serviceObj.getAccessPoints() != null && serviceObj.getAccessPoints().size() > 0
+                        && ((ServiceAccessPoint) serviceObj
                         .getAccessPoints().get(0)).getAccessPointUrl() != null){
                 	String urlEP = ((ServiceAccessPoint) serviceObj
                     .getAccessPoints().get(0)).getAccessPointUrl().toString();
@@ -1007,7 +1010,8 @@ public class ARDBCRegistryQuery extends ARDBCPlugin {
                 }
 
                 //Add template criteria if exist
-                if (((ServiceAccessPoint) serviceObj
+                if (serviceObj.getAccessPoints() != null && serviceObj.getAccessPoints().size() > 0
+                        && ((ServiceAccessPoint) serviceObj
                         .getAccessPoints().get(0)).getCriteriaArrayList()!=null) {
                 	
                 	// For criteriaList
