@@ -6499,8 +6499,10 @@ public class ChangeFieldId extends AbstractChangeId
                     if (isPrimary) {
                         runIfInfo = filterInfo.getQualifier();
                         QualifierInfo newQualInfoF = ProcessingTasks.ProcessQualifierStruct(true, true, fieldOldId.get(j).getFormName(), fieldOldId.get(j).getOldId(), fieldOldId.get(j).getNewId(), runIfInfo, updatedA);
+                        updatedA = ProcessingTasks.changed;
                         filterInfo.setQualifier(newQualInfoF);
                     }
+                    changed = updatedA;
                     List<FilterAction> actionList = filterInfo.getActionList();
                     UpdateInFilterActions(fieldOldId.get(j), isPrimary, true, actionList);
                     updatedA = changed;
@@ -6562,8 +6564,10 @@ public class ChangeFieldId extends AbstractChangeId
                 if (isPrimary) {
                     runIfInfo = escInfo.getQualifier();
                     QualifierInfo newQualInfoE = ProcessingTasks.ProcessQualifierStruct(true, true, fieldOldId.get(j).getFormName(), fieldOldId.get(j).getOldId(), fieldOldId.get(j).getNewId(), runIfInfo, updatedA);
+                    updatedA = ProcessingTasks.changed;
                     escInfo.setQualifier(newQualInfoE);
                 }
+                changed = updatedA;
                 List<FilterAction> actionList = escInfo.getActionList();
                 UpdateInFilterActions(fieldOldId.get(j), isPrimary, true, actionList);
                 updatedA = changed;
