@@ -930,6 +930,7 @@ public class ChangeGroupId extends AbstractChangeId {
 						fieldValues = entryList.get(entryList.size() - 1).values();
 						valueArray = fieldValues.toArray(new Value[0]);
 					}
+					startAt += entryList.size(); // the next chunk begins after the entries already read
 
 					if (more && entryList.size() > 0 && (valueArray[0].getDataType().equals(DataType.CHAR)) && (valueArray[0].getValue().toString() != null)) {
 						savedId = new String(valueArray[0].getValue().toString());
