@@ -245,7 +245,7 @@ public class ReplacementTasks
 				                        // stays.
 				                        String moreString = "F" + old_ft;
                                 if (in_string.contains(moreString))
-                                    return_string = in_string.replace(moreString,"F" + String.format("%d", newFieldId));
+                                    return_string = in_string.replaceAll(moreString + "(?!\\d)","F" + String.format("%d", newFieldId));
 				                        break;
 				default:
 								// Every occurrence of the old ID as a whole number is replaced.
