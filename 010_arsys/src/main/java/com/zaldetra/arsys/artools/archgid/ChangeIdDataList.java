@@ -212,6 +212,9 @@ public class ChangeIdDataList {
 					this.list.remove(i--);
 					continue;
 				}
+				logger.warn("*WARNING* Cannot get internal ID for form " + list.get(i).getFormName() );
+				this.list.remove(i--);
+				continue;
 			}
 
 			if ( result.getTotalNumberOfMatches() == 0 ) {
