@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.lang.StringUtils;
 
 /**
  * There is one shared instance, so token settings applied by one caller are seen by every caller.
@@ -85,13 +84,13 @@ public class DBScanHelper {
 	public void setTokenList(List<String> tokenList) {
 		this.tokenList = tokenList;
 		String patternAsString = "\\b("
-				+ StringUtils.join(this.tokenList.iterator(), "|")
+				+ joinQuoted(this.tokenList)
 				+ ")\\b";
 		findPattern = Pattern.compile(patternAsString,
 				Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		
 		patternAsString = "\\B("
-			+ StringUtils.join(this.tokenList.iterator(), "|")
+			+ joinQuoted(this.tokenList)
 			+ ")\\B";
 		findPatternB = Pattern.compile(patternAsString,
 			Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
