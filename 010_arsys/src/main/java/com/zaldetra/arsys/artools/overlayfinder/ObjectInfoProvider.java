@@ -123,7 +123,7 @@ public class ObjectInfoProvider{
 				}
 			}
 			
-			if(filter.getProperties().get(90015) == null)
+			if(filter.getProperties() == null || filter.getProperties().get(90015) == null)
 				continue;
 			
 			int overLayProperty = ((Value)filter.getProperties().get(90015)).getIntValue();
@@ -178,7 +178,7 @@ public class ObjectInfoProvider{
 				}
 			}
 
-			if(escalation.getProperties().get(90015) == null)
+			if(escalation.getProperties() == null || escalation.getProperties().get(90015) == null)
 				continue;
 			
 			int overLayProperty = ((Value)escalation.getProperties().get(90015)).getIntValue();
@@ -231,7 +231,7 @@ public class ObjectInfoProvider{
 				}
 			}
 
-			if(container.getProperties().get(90015) == null)
+			if(container.getProperties() == null || container.getProperties().get(90015) == null)
 				continue;
 			
 			int overLayProperty = ((Value)container.getProperties().get(90015)).getIntValue();
@@ -306,7 +306,7 @@ public class ObjectInfoProvider{
 				}
 			}
 			
-			if(form.getProperties().get(90015) == null)
+			if(form.getProperties() == null || form.getProperties().get(90015) == null)
 				continue;
 			
 			int overLayProperty = ((Value)form.getProperties().get(90015)).getIntValue();
@@ -446,7 +446,7 @@ public class ObjectInfoProvider{
 				}
 			}
 			
-			if(menu.getProperties().get(90015) == null)
+			if(menu.getProperties() == null || menu.getProperties().get(90015) == null)
 				continue;
 			
 			int overLayProperty = ((Value)menu.getProperties().get(90015)).getIntValue();
@@ -503,7 +503,7 @@ public class ObjectInfoProvider{
 				}
 			}
 			
-			if(menu.getProperties().get(90015) == null)
+			if(menu.getProperties() == null || menu.getProperties().get(90015) == null)
 				continue;
 			
 			int overLayProperty = ((Value)menu.getProperties().get(90015)).getIntValue();
