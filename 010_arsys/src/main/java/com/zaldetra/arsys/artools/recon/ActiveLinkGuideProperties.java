@@ -47,8 +47,8 @@ public class ActiveLinkGuideProperties extends CommonProperties {
 
 	/**
 	 * When the two lists differ, every entry of both lists is recorded, not only the differing
-	 * ones. The entry is stored only when both lists are non-empty, so a list that is empty on one
-	 * side is never reported.
+	 * ones. The entry is stored when either list is non-empty, so a list that is empty on one
+	 * side is reported too.
 	 */
 	private void compareAdminGroupList() {
 		List<String> sourceDiff = null;
@@ -69,12 +69,12 @@ public class ActiveLinkGuideProperties extends CommonProperties {
 				}
 			}
 		}
-		if (sourceDiff != null && destDiff != null && sourceDiff.size() > 0 && destDiff.size() > 0) {
+		if (sourceDiff != null && destDiff != null && (sourceDiff.size() > 0 || destDiff.size() > 0)) {
 			// TreeMap orders the keys so that "Destination" comes before "Source".
 			amDiff = new TreeMap<String, List<String>>();
 			amDiff.put("Destination", destDiff);
 			amDiff.put("Source", sourceDiff);
-			this.getListPropertiesMap().put("AdminGroupList", amDiff);
+			this.getListPropertiesMap().put("AdminGrpList", amDiff);
 		}
 
 	}

@@ -110,16 +110,16 @@ public class ApplicationProperties extends CommonProperties {
 			}
 
 		}
-		// The entry is recorded only when both sides listed at least one group, so a difference
-		// where one side's group list is empty is not stored.
-		if (sourceGroupList != null && destinationGroupList != null && sourceGroupList.size() > 0
-				&& destinationGroupList.size() > 0) {
+		// The entry is recorded when either side listed at least one group, so a difference
+		// where one side's group list is empty is stored too.
+		if (sourceGroupList != null && destinationGroupList != null && (sourceGroupList.size() > 0
+				|| destinationGroupList.size() > 0)) {
 			// The TreeMap orders its keys, so "Destination" always comes before "Source" whatever
 			// the insertion order.
 			groupListPropertiesMap = new TreeMap<String, List<String>>();
 			groupListPropertiesMap.put("Destination", destinationGroupList);
 			groupListPropertiesMap.put("Source", sourceGroupList);
-			getListPropertiesMap().put("AdminGroupList", groupListPropertiesMap);
+			getListPropertiesMap().put("AdminGrpList", groupListPropertiesMap);
 		}
 
 	}
