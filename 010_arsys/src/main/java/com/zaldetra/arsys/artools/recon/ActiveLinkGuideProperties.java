@@ -85,8 +85,8 @@ public class ActiveLinkGuideProperties extends CommonProperties {
 	}
 
 	/**
-	 * Each call that finds a difference replaces the "ContainerOwner" entry. When several
-	 * positions differ, only the last differing pair remains.
+	 * Each call that finds a difference adds to the "ContainerOwner" entry, so every differing
+	 * pair is kept.
 	 */
 	private void compareOwner(ContainerOwner sourceContainerOwner, ContainerOwner destinationContainerOwner) {
 		List<String> sourceDiff = null;
@@ -105,10 +105,16 @@ public class ActiveLinkGuideProperties extends CommonProperties {
 			destDiff.add("Destination ActiveLinkGuide Type is : " + destinationContainerOwner.getType());
 		}
 		if (sourceDiff != null && destDiff != null && sourceDiff.size() > 0 && destDiff.size() > 0) {
-			amDiff = new TreeMap<String, List<String>>();
-			amDiff.put("Destination", destDiff);
-			amDiff.put("Source", sourceDiff);
-			this.getListPropertiesMap().put("ContainerOwner", amDiff);
+			amDiff = this.getListPropertiesMap().get("ContainerOwner");
+			if (amDiff != null) {
+				amDiff.get("Destination").addAll(destDiff);
+				amDiff.get("Source").addAll(sourceDiff);
+			} else {
+				amDiff = new TreeMap<String, List<String>>();
+				amDiff.put("Destination", destDiff);
+				amDiff.put("Source", sourceDiff);
+				this.getListPropertiesMap().put("ContainerOwner", amDiff);
+			}
 		}
 	}
 

@@ -108,12 +108,18 @@ public class FilterGuideProperties extends CommonProperties {
 			destinationProperties.add("Destination FilterGuide Type is : " + destinationContainerOwner.getType());
 		}
 		if(sourceProperties != null && destinationProperties != null && (sourceProperties.size() > 0 && destinationProperties.size() > 0)){
-			diffSourceData = new TreeMap<String, List<String>>();
-			//putting value into map
-			diffSourceData.put("Destination", destinationProperties);
-			diffSourceData.put("Source", sourceProperties);
+			diffSourceData = getListPropertiesMap().get("ContainerOwner");
+			if(diffSourceData != null) {
+				diffSourceData.get("Destination").addAll(destinationProperties);
+				diffSourceData.get("Source").addAll(sourceProperties);
+			} else {
+				diffSourceData = new TreeMap<String, List<String>>();
+				//putting value into map
+				diffSourceData.put("Destination", destinationProperties);
+				diffSourceData.put("Source", sourceProperties);
 
-			getListPropertiesMap().put("ContainerOwner", diffSourceData);
+				getListPropertiesMap().put("ContainerOwner", diffSourceData);
+			}
 		}
 	}
 
@@ -149,8 +155,7 @@ public class FilterGuideProperties extends CommonProperties {
 			List<ContainerOwner> destinationContainerOwner = getDestinationFilterGuide().getContainerOwner();
 
 			// Owners are paired by index up to the shorter list, so extra owners on either side
-			// are never reported. Every differing pair writes the same "ContainerOwner" key, so
-			// only the last differing pair stays in the map.
+			// are never reported. Every differing pair adds to the same "ContainerOwner" entry.
 			for(int i = 0; i < sourceContainerOwner.size(); i++){
 				if(i < destinationContainerOwner.size()){
 					compareOwner(sourceContainerOwner.get(i), destinationContainerOwner.get(i));
