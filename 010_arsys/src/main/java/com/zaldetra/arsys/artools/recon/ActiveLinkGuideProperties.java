@@ -250,8 +250,8 @@ public class ActiveLinkGuideProperties extends CommonProperties {
 
 	/**
 	 * References are compared pair by pair at the same index, and i in the messages is that
-	 * zero-based position. Null entries and positions past the shorter list are skipped. Every
-	 * differing pair is added to the single "References" entry.
+	 * zero-based position. Null entries are skipped, and positions past the shorter list are
+	 * reported on their own side. Every difference is added to the single "References" entry.
 	 */
 	private void compareReferences() {
 		List<String> sourceDiff = null;
@@ -263,8 +263,8 @@ public class ActiveLinkGuideProperties extends CommonProperties {
 			if (!this.getSourceActiveLinkGuide().getReferences().equals(this.getDestinationActiveLinkGuide().getReferences())) {
 				List<Reference> sourceReferenceList = this.getSourceActiveLinkGuide().getReferences();
 				List<Reference> destinationReferenceList = this.getDestinationActiveLinkGuide().getReferences();
-				for (int i = 0; i < sourceReferenceList.size(); i++) {
-					if (i < destinationReferenceList.size()) {
+				for (int i = 0; i < Math.max(sourceReferenceList.size(), destinationReferenceList.size()); i++) {
+					if (i < destinationReferenceList.size() && i < sourceReferenceList.size()) {
 						Reference sourceReference = sourceReferenceList.get(i);
 						Reference destinationReference = destinationReferenceList.get(i);
 						if (sourceReference != null && destinationReference != null) {
@@ -294,11 +294,27 @@ public class ActiveLinkGuideProperties extends CommonProperties {
 								destDiff.add("Destination " + i + "  Reference Name is : " + destinationReference.getName());
 							}
 						}
+					} else {
+						if (sourceDiff == null && destDiff == null) {
+							sourceDiff = new ArrayList<String>();
+							destDiff = new ArrayList<String>();
+						}
+						boolean extraOnSource = i < sourceReferenceList.size();
+						Reference extraReference = extraOnSource ? sourceReferenceList.get(i) : destinationReferenceList.get(i);
+						List<String> extraDiff = extraOnSource ? sourceDiff : destDiff;
+						String side = extraOnSource ? "Source " : "Destination ";
+						if (extraReference != null) {
+							extraDiff.add(side + i + "  Reference Description is : " + extraReference.getDescription());
+							extraDiff.add(side + i + "  Reference Label is : " + extraReference.getLabel());
+							extraDiff.add(side + i + "  Reference Name is : " + extraReference.getName());
+						} else {
+							extraDiff.add(side + i + "  Reference is : null");
+						}
 					}
 				}
 			}
 		}
-		if (sourceDiff != null && destDiff != null && sourceDiff.size() > 0 && destDiff.size() > 0) {
+		if (sourceDiff != null && destDiff != null && (sourceDiff.size() > 0 || destDiff.size() > 0)) {
 			amDiff = new TreeMap<String, List<String>>();
 			amDiff.put("Destination", destDiff);
 			amDiff.put("Source", sourceDiff);

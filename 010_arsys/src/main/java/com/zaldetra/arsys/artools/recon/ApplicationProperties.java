@@ -338,11 +338,13 @@ public class ApplicationProperties extends CommonProperties {
 				List<Reference> sourceReferences = getSourceApplication().getReferences();
 				List<Reference> destinationReferences = getDestinationApplication().getReferences();
 				// References are paired by position, as owners are. Pairs with a null on either
-				// side are skipped, and the string lists are created at the first differing pair,
-				// so the map entry appears only if some pair differs. Each differing pair adds
-				// three lines per side, prefixed with its index.
-				for (int referenceCount = 0; referenceCount < sourceReferences.size(); referenceCount++) {
-					if (referenceCount < destinationReferences.size()) {
+				// side are skipped, and the string lists are created at the first difference, so
+				// the map entry appears only if some pair differs or one list is longer. Each
+				// differing pair adds three lines per side, prefixed with its index; a reference
+				// past the end of the shorter list adds its lines on its own side.
+				for (int referenceCount = 0; referenceCount < Math.max(sourceReferences.size(),
+						destinationReferences.size()); referenceCount++) {
+					if (referenceCount < destinationReferences.size() && referenceCount < sourceReferences.size()) {
 						Reference sourceReference = sourceReferences.get(referenceCount);
 						Reference destinationReference = destinationReferences.get(referenceCount);
 						if (sourceReference != null && destinationReference != null) {
@@ -378,13 +380,30 @@ public class ApplicationProperties extends CommonProperties {
 
 							}
 						}
+					} else {
+						if (sourceReferenceList == null && destinationReferenceList == null) {
+							sourceReferenceList = new ArrayList<String>();
+							destinationReferenceList = new ArrayList<String>();
+						}
+						boolean extraOnSource = referenceCount < sourceReferences.size();
+						Reference extraReference = extraOnSource ? sourceReferences.get(referenceCount)
+								: destinationReferences.get(referenceCount);
+						List<String> extraList = extraOnSource ? sourceReferenceList : destinationReferenceList;
+						String side = extraOnSource ? "Source " : "Destination ";
+						if (extraReference != null) {
+							extraList.add(side + referenceCount + "  Reference Description is : " + extraReference.getDescription());
+							extraList.add(side + referenceCount + "  Reference Label is : " + extraReference.getLabel());
+							extraList.add(side + referenceCount + "  Reference Name is : " + extraReference.getName());
+						} else {
+							extraList.add(side + referenceCount + "  Reference is : null");
+						}
 					}
 				}
 			}
 
 		}
-		if (sourceReferenceList != null && destinationReferenceList != null && sourceReferenceList.size() > 0
-				&& destinationReferenceList.size() > 0) {
+		if (sourceReferenceList != null && destinationReferenceList != null && (sourceReferenceList.size() > 0
+				|| destinationReferenceList.size() > 0)) {
 			referenceListPropertiesMap = new TreeMap<String, List<String>>();
 			referenceListPropertiesMap.put("Destination", destinationReferenceList);
 			referenceListPropertiesMap.put("Source", sourceReferenceList);
