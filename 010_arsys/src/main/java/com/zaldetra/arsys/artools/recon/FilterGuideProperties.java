@@ -206,7 +206,11 @@ public class FilterGuideProperties extends CommonProperties {
 
 	private void comparePermissions(){
 		if((getSourceFilterGuide().getPermissions() != null && getDestinationFilterGuide().getPermissions() != null) && !getSourceFilterGuide().getPermissions().equals(getDestinationFilterGuide().getPermissions())){
-			comparePermissionInfo(getSourceFilterGuide().getPermissions(), getDestinationFilterGuide().getPermissions());
+			// Stored under "Permission", the key of the guide sheet's permission columns.
+			Map<String, List<String>> permission = comparePermissionInfo(getSourceFilterGuide().getPermissions(), getDestinationFilterGuide().getPermissions(), null);
+			if(permission != null) {
+				getListPropertiesMap().put("Permission", permission);
+			}
 		}
 	}
 	
