@@ -273,15 +273,16 @@ public class ActiveLinkProperties extends CommonProperties {
 				&& (!(getSourceFormList().equals(getDestinationFormList())))) {
 			sourceMsgIntervalList = new ArrayList<String>();
 			destinationMsgIntervalList = new ArrayList<String>();
-			// Iterates over the source length only. Destination entries at indexes past the source
-			// size are never listed, so the destination list can end up shorter. For example,
-			// source [A, B, C] against destination [A, X] gives three source lines and two
-			// destination lines.
-			for (int ctr = 0; ctr < getSourceFormList().size(); ctr++) {
-				System.out.println("Source Form List is : "
-						+ getSourceFormList().get(ctr));
-				sourceMsgIntervalList.add("Source Form List is : "
-						+ getSourceFormList().get(ctr));
+			// Iterates over the longer list, so entries present on one side only are listed too.
+			// For example, source [A, B, C] against destination [A, X] gives three source lines
+			// and two destination lines.
+			for (int ctr = 0; ctr < Math.max(getSourceFormList().size(), getDestinationFormList().size()); ctr++) {
+				if (ctr < getSourceFormList().size()) {
+					System.out.println("Source Form List is : "
+							+ getSourceFormList().get(ctr));
+					sourceMsgIntervalList.add("Source Form List is : "
+							+ getSourceFormList().get(ctr));
+				}
 				if (ctr < getDestinationFormList().size()) {
 					System.out.println("Destination Form List is : "
 							+ getDestinationFormList().get(ctr));
@@ -291,12 +292,12 @@ public class ActiveLinkProperties extends CommonProperties {
 			}
 		}
 
-		// Both message lists must be non-empty. An empty source list therefore records nothing
-		// under "FormList", even when the destination has forms.
+		// One non-empty message list is enough, so an empty source list against destination
+		// forms is recorded under "FormList" too.
 		if (sourceMsgIntervalList != null
 				&& destinationMsgIntervalList != null
-				&& sourceMsgIntervalList.size() > 0
-				&& destinationMsgIntervalList.size() > 0) {
+				&& (sourceMsgIntervalList.size() > 0
+				|| destinationMsgIntervalList.size() > 0)) {
 			Map<String, List<String>> listPropertiesMap = new TreeMap<String, List<String>>();
 			listPropertiesMap.put("Destination", destinationMsgIntervalList);
 			listPropertiesMap.put("Source", sourceMsgIntervalList);
@@ -319,19 +320,19 @@ public class ActiveLinkProperties extends CommonProperties {
 				&& (!(getSourceGroupList().equals(getDestinationGroupList())))) {
 			sourceMsgIntervalList = new ArrayList<String>();
 			destinationMsgIntervalList = new ArrayList<String>();
-			// A destination index past its size is written with an empty value, so both message
-			// lists always reach the source's length. For example, source [1, 2] against
+			// An index past either list's size is written with an empty value, so both message
+			// lists reach the longer list's length. For example, source [1, 2] against
 			// destination [1] gives a second destination line ending in ": ". Against destination
-			// [1, 3, 4], the 4 is never listed.
-			for (int ctr = 0; ctr < getSourceGroupList().size(); ctr++) {
+			// [1, 3, 4], the 4 is listed beside an empty source line.
+			for (int ctr = 0; ctr < Math.max(getSourceGroupList().size(), getDestinationGroupList().size()); ctr++) {
 				System.out.println("Source Group List is : "
-						+ getSourceGroupList().get(ctr));
+						+ (getSourceGroupList().size() > ctr ? getSourceGroupList().get(ctr) : ""));
 				System.out.println("Destination Group List is : "
 						+ ((getDestinationGroupList() != null)
 								&& (getDestinationGroupList().size() > ctr) ? getDestinationGroupList()
 								.get(ctr) : ""));
 				sourceMsgIntervalList.add("Source Group List is : "
-						+ getSourceGroupList().get(ctr));
+						+ (getSourceGroupList().size() > ctr ? getSourceGroupList().get(ctr) : ""));
 				destinationMsgIntervalList
 						.add("Destination Group List is : "
 								+ ((getDestinationGroupList() != null)
@@ -684,12 +685,14 @@ public class ActiveLinkProperties extends CommonProperties {
 			sourceMsgIntervalList = new ArrayList<String>();
 			destinationMsgIntervalList = new ArrayList<String>();
 
-			// Destination else actions at indexes past the source size are not listed.
-			for (int ctr = 0; ctr < getSourceElseList().size(); ctr++) {
-				System.out.println("Source Else List is : "
-						+ getSourceElseList().get(ctr));
-				sourceMsgIntervalList.add("Source Else List is : "
-						+ getSourceElseList().get(ctr));
+			// Else actions past the end of the shorter list are listed on their own side.
+			for (int ctr = 0; ctr < Math.max(getSourceElseList().size(), getDestinationElseList().size()); ctr++) {
+				if (ctr < getSourceElseList().size()) {
+					System.out.println("Source Else List is : "
+							+ getSourceElseList().get(ctr));
+					sourceMsgIntervalList.add("Source Else List is : "
+							+ getSourceElseList().get(ctr));
+				}
 				if (ctr < getDestinationElseList().size()) {
 					System.out.println("Destination Else List is : "
 							+ getDestinationElseList().get(ctr));
@@ -701,8 +704,8 @@ public class ActiveLinkProperties extends CommonProperties {
 
 		if (sourceMsgIntervalList != null
 				&& destinationMsgIntervalList != null
-				&& sourceMsgIntervalList.size() > 0
-				&& destinationMsgIntervalList.size() > 0) {
+				&& (sourceMsgIntervalList.size() > 0
+				|| destinationMsgIntervalList.size() > 0)) {
 			Map<String, List<String>> listPropertiesMap = new TreeMap<String, List<String>>();
 			listPropertiesMap.put("Destination", destinationMsgIntervalList);
 			listPropertiesMap.put("Source", sourceMsgIntervalList);
@@ -756,9 +759,9 @@ public class ActiveLinkProperties extends CommonProperties {
 	}
 
 	/**
-	 * Follows the same rules as compareGroupList. A destination index past its size prints an
-	 * empty value, so both message lists match the source length. The result is stored under
-	 * "ActLinkAssignedGroup".
+	 * Follows the same rules as compareGroupList. An index past either list's size prints an
+	 * empty value, so both message lists match the longer list's length. The result is stored
+	 * under "ActLinkAssignedGroup".
 	 */
 	public void compareActLinkAssignedGroup() {
 
@@ -771,10 +774,10 @@ public class ActiveLinkProperties extends CommonProperties {
 						.equals(getDestinationActLinkAssignedGroup())))) {
 			sourceMsgIntervalList = new ArrayList<String>();
 			destinationMsgIntervalList = new ArrayList<String>();
-			for (int ctr = 0; ctr < getSourceActLinkAssignedGroup().size(); ctr++) {
+			for (int ctr = 0; ctr < Math.max(getSourceActLinkAssignedGroup().size(), getDestinationActLinkAssignedGroup().size()); ctr++) {
 				System.out
 						.println("Source ActiveLink Assigned Group is : "
-								+ ((getSourceActLinkAssignedGroup() != null) ? getSourceActLinkAssignedGroup()
+								+ ((getSourceActLinkAssignedGroup().size() > ctr) ? getSourceActLinkAssignedGroup()
 										.get(ctr) : ""));
 				System.out
 						.println("Destination ActiveLink Assigned Group is : "
@@ -784,7 +787,8 @@ public class ActiveLinkProperties extends CommonProperties {
 										.get(ctr) : ""));
 				sourceMsgIntervalList
 						.add("Source ActiveLink Assigned Group is : "
-								+ getSourceActLinkAssignedGroup().get(ctr));
+								+ ((getSourceActLinkAssignedGroup().size() > ctr) ? getSourceActLinkAssignedGroup()
+										.get(ctr) : ""));
 				destinationMsgIntervalList
 						.add("Destination ActiveLink Assigned Group is : "
 								+ ((getDestinationActLinkAssignedGroup() != null)
@@ -808,9 +812,9 @@ public class ActiveLinkProperties extends CommonProperties {
 	}
 
 	/**
-	 * Follows the same rules as compareFormList. Only indexes below the source size are listed,
-	 * and an empty source list records nothing. Each action's text comes from its string
-	 * conversion.
+	 * Follows the same rules as compareFormList. Indexes up to the longer list are listed, and an
+	 * empty source list against destination actions is recorded too. Each action's text comes
+	 * from its string conversion.
 	 */
 	public void compareActionList() {
 
@@ -824,12 +828,14 @@ public class ActiveLinkProperties extends CommonProperties {
 			sourceMsgIntervalList = new ArrayList<String>();
 			destinationMsgIntervalList = new ArrayList<String>();
 
-			// Destination actions at indexes past the source size are not listed.
-			for (int ctr = 0; ctr < getSourceActionList().size(); ctr++) {
-				System.out.println("Source Action List is : "
-						+ getSourceActionList().get(ctr));
-				sourceMsgIntervalList.add("Source Action List is : "
-						+ getSourceActionList().get(ctr));
+			// Actions past the end of the shorter list are listed on their own side.
+			for (int ctr = 0; ctr < Math.max(getSourceActionList().size(), getDestinationActionList().size()); ctr++) {
+				if (ctr < getSourceActionList().size()) {
+					System.out.println("Source Action List is : "
+							+ getSourceActionList().get(ctr));
+					sourceMsgIntervalList.add("Source Action List is : "
+							+ getSourceActionList().get(ctr));
+				}
 				if (ctr < getDestinationActionList().size()) {
 					System.out.println("Destination Action List is : "
 							+ getDestinationActionList().get(ctr));
@@ -841,8 +847,8 @@ public class ActiveLinkProperties extends CommonProperties {
 
 		if (sourceMsgIntervalList != null
 				&& destinationMsgIntervalList != null
-				&& sourceMsgIntervalList.size() > 0
-				&& destinationMsgIntervalList.size() > 0) {
+				&& (sourceMsgIntervalList.size() > 0
+				|| destinationMsgIntervalList.size() > 0)) {
 			Map<String, List<String>> listPropertiesMap = new TreeMap<String, List<String>>();
 			listPropertiesMap.put("Destination", destinationMsgIntervalList);
 			listPropertiesMap.put("Source", sourceMsgIntervalList);

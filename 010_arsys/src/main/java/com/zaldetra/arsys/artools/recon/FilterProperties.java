@@ -115,21 +115,23 @@ public class FilterProperties extends CommonProperties {
 		if (getSourceFormList() != null && getDestinationFormList() != null && !getSourceFormList().equals(getDestinationFormList())) {
 			tempSourceList = new ArrayList<String>();
 			tempDestinationList = new ArrayList<String>();
-			// Walks the source indices and pairs destination forms by position. Destination forms
-			// past the source length are not listed. For example, source [A, B, C] against
-			// destination [A, D] gives three source lines and two destination lines.
-			for (int x = 0; x < getSourceFormList().size(); x++) {
-				System.out.println("Source Form Name is : " + getSourceFormList().get(x));
-				tempSourceList.add("Source Form Name is : " + getSourceFormList().get(x));
+			// Walks the indices of the longer list and pairs forms by position, so forms present on
+			// one side only are listed too. For example, source [A, B, C] against destination [A,
+			// D] gives three source lines and two destination lines.
+			for (int x = 0; x < Math.max(getSourceFormList().size(), getDestinationFormList().size()); x++) {
+				if (x < getSourceFormList().size()) {
+					System.out.println("Source Form Name is : " + getSourceFormList().get(x));
+					tempSourceList.add("Source Form Name is : " + getSourceFormList().get(x));
+				}
 				if (x < getDestinationFormList().size()) {
 					System.out.println("Destination Form Name is : " + getDestinationFormList().get(x));
 					tempDestinationList.add("Destination Form Name is : " + getDestinationFormList().get(x));
 				}
 			}
 		}
-		// An empty list on either side leaves its temp list empty, so nothing is recorded. A
-		// source [] against a destination [A] adds no FormList entry.
-		if (tempSourceList != null && tempDestinationList != null && tempSourceList.size() > 0 && tempDestinationList.size() > 0) {
+		// An empty list on either side leaves its temp list empty, and the other side is still
+		// recorded. A source [] against a destination [A] adds a FormList entry.
+		if (tempSourceList != null && tempDestinationList != null && (tempSourceList.size() > 0 || tempDestinationList.size() > 0)) {
 			tempPropertiesMap = new TreeMap<String, List<String>>();
 			tempPropertiesMap.put("Destination", tempDestinationList);
 			tempPropertiesMap.put("Source", tempSourceList);
@@ -248,11 +250,13 @@ public class FilterProperties extends CommonProperties {
 		if (source != null && destination != null && !source.equals(destination)) {
 			tempSourceList = new ArrayList<String>();
 			tempDestinationList = new ArrayList<String>();
-			// As with form lists, destination elements are paired by index and only up to the
-			// source length. An empty source or destination list records nothing.
-			for (int x = 0; x < source.size(); x++) {
-				System.out.println("Source Action List Value is : " + source.get(x));
-				tempSourceList.add("Source Action List Value is : " + source.get(x));
+			// As with form lists, elements are paired by index up to the longer list's length. An
+			// empty source or destination list still records the other side.
+			for (int x = 0; x < Math.max(source.size(), destination.size()); x++) {
+				if (x < source.size()) {
+					System.out.println("Source Action List Value is : " + source.get(x));
+					tempSourceList.add("Source Action List Value is : " + source.get(x));
+				}
 				if (x < destination.size()) {
 					System.out.println("Destination Action List Value is : " + destination.get(x));
 					tempDestinationList.add("Destination Action List Value is : " + destination.get(x));
@@ -260,7 +264,7 @@ public class FilterProperties extends CommonProperties {
 			}
 		}
 
-		if (tempSourceList != null && tempDestinationList != null && tempSourceList.size() > 0 && tempDestinationList.size() > 0) {
+		if (tempSourceList != null && tempDestinationList != null && (tempSourceList.size() > 0 || tempDestinationList.size() > 0)) {
 			tempPropertiesMap = new TreeMap<String, List<String>>();
 			tempPropertiesMap.put("Destination", tempDestinationList);
 			tempPropertiesMap.put("Source", tempSourceList);
