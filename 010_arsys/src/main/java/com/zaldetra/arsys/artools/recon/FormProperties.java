@@ -435,8 +435,8 @@ public class FormProperties extends CommonProperties {
         }
 
         // An empty group list on either side leaves that side's lines empty. For example, no
-        // groups in the source against [1] in the destination stores no entry.
-        if(srcList != null && destList != null && (srcList.size())>0 && (destList.size()>0)) {
+        // groups in the source against [1] in the destination stores the destination's lines.
+        if(srcList != null && destList != null && ((srcList.size())>0 || (destList.size()>0))) {
             Map<String, List<String>> tempMap = new TreeMap<>();
             tempMap.put("Source", srcList);
             tempMap.put("Destination", destList);
