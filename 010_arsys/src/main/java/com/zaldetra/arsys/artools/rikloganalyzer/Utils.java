@@ -456,8 +456,8 @@ public class Utils {
 			minutes = Integer.toString((int) ((totalSeconds % 3600) / 60));
 			hours = Integer.toString((int) (totalSeconds / 3600));
 
-			// Hours of 100 or more keep all their digits, and the milliseconds are not padded.
-			// Example: 3723004 ms gives "01:02:03.4".
+			// Hours of 100 or more keep all their digits, and the milliseconds take three digits.
+			// Example: 3723004 ms gives "01:02:03.004".
 			while (counter < 2) {
 				if (seconds.length() < 2)
 					seconds = "0" + seconds;
@@ -467,7 +467,7 @@ public class Utils {
 					hours = "0" + hours;
 				counter++;
 			}
-			timeString = hours + ":" + minutes + ":" + seconds + "." + millisec;
+			timeString = hours + ":" + minutes + ":" + seconds + "." + String.format("%03d", millisec);
 		} catch (Exception ex) {
 			throw new ARToolsException(ex);
 		}
