@@ -152,10 +152,10 @@ public class ConflictFinder {
 			}
 			// Id is used on the server by a field
 			if (checkDetailsEntry == 1 && fldErrorReport.containsKey(fieldId)) {
-				if (ignorelist.contains(fldNotFoundError.get(fieldName))) {
+				if (ignorelist.contains(fieldId)) {
 					logger.warn(
 							MessageFormat.format(FLDComaparatorMsgs.FLDCOM_WARN_IGNORING_DIFF.toString(),
-									String.valueOf(fldNotFoundError.get(fieldName))));
+									String.valueOf(fieldId)));
 				} else {
 					reportGen.writeToFile(
 							"\"" + parsedData.getFormName() + "\"" + "," + "\"" + String.valueOf(fieldId) + "\""
