@@ -1222,8 +1222,8 @@ public class ActiveLinkProperties extends CommonProperties {
 	}
 
 	/**
-	 * Runs every comparison in turn, then files the collected differences under the given key in
-	 * genericPropertiesMap. Properties that match, or that are null on either side, add no entry
+	 * Runs every comparison in turn but compareQualifier, as the report has no qualifier column,
+	 * then files the collected differences under the given key in genericPropertiesMap. Properties that match, or that are null on either side, add no entry
 	 * of their own.
 	 */
 	public void compare(String key) {
