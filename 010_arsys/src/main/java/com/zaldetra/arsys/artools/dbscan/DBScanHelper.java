@@ -3,11 +3,12 @@ package com.zaldetra.arsys.artools.dbscan;
 import com.zaldetra.arsys.logger.ARLogger;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
+import java.util.stream.Collectors;
 
 /**
  * There is one shared instance, so token settings applied by one caller are seen by every caller.
@@ -43,17 +44,8 @@ public class DBScanHelper {
 		return singletonInstance;
 	}
 
-	private static String joinQuoted(Iterable<String> keys) {
-		StringBuilder sb = new StringBuilder();
-		boolean first = true;
-		for (String key : keys) {
-			if (!first) {
-				sb.append("|");
-			}
-			first = false;
-			sb.append(key == null ? "" : Pattern.quote(key));
-		}
-		return sb.toString();
+	private static String joinQuoted(Collection<String> keys) {
+		return keys.stream().map(key -> key == null ? "" : Pattern.quote(key)).collect(Collectors.joining("|"));
 	}
 
 	/**
