@@ -1011,39 +1011,25 @@ public class RegularFormEntryDAOImpl extends AbstractEntryDAO {
 							processDynamicGroupValue(formId, fieldId, value, updateSqlBuilderT);
 						}
 					}	
-					if(hasSTable && ReservedFieldId.isRLSField(fieldId)){
-						if(value != null && value.getDataType()!= DataType.NULL){
-							if(upsertSqlBuilderS == null){
-								upsertSqlBuilderS = STableHelper.createInsertSQLBuilderForTableS(sqlBuilderFactory, formId);
-							}
-							STableHelper.addValuesIntoTableS(upsertSqlBuilderS, entryIdOperand, fieldId, value);
-						}
-						rlsDeleteFields.add(fieldId);
-					}
-				} else {
-
-					// For null values, status and status history raise an error. Other fields are
-					// skipped, except RLS fields on forms with an effective security table, whose
-					// S rows are queued for deletion.
-					if(fieldId != ReservedFieldId.CORE_STATUS_HISTORY.id() && fieldId != ReservedFieldId.CORE_STATUS.id()) {
-						// status history and status field cannot be set to null
-						if(hasSTable && ReservedFieldId.isRLSField(fieldId)){
-							
-							if(value != null && value.getDataType()!= DataType.NULL){
-								if(upsertSqlBuilderS == null){
-									upsertSqlBuilderS = STableHelper.createInsertSQLBuilderForTableS(sqlBuilderFactory, formId);
-								}
-								STableHelper.addValuesIntoTableS(upsertSqlBuilderS, entryIdOperand, fieldId, value);
-							}
-							rlsDeleteFields.add(fieldId);
-						}
-						continue ;
-					}
+				} else if(fieldId == ReservedFieldId.CORE_STATUS_HISTORY.id() || fieldId == ReservedFieldId.CORE_STATUS.id()) {
+					// For null values, status and status history raise an error: status history and
+					// status field cannot be set to null. Other fields are skipped.
 					throw new ARException(
 							2 ,
 							326,
 							ARMessageFormatter.createFormAndFieldIdErrMsg(form.getName(), fieldId, field.getName()));
 
+				}
+				// RLS fields on forms with an effective security table write their S rows, and
+				// their old S rows are queued for deletion, whether the value is set or null.
+				if(hasSTable && ReservedFieldId.isRLSField(fieldId)){
+					if(value != null && value.getDataType()!= DataType.NULL){
+						if(upsertSqlBuilderS == null){
+							upsertSqlBuilderS = STableHelper.createInsertSQLBuilderForTableS(sqlBuilderFactory, formId);
+						}
+						STableHelper.addValuesIntoTableS(upsertSqlBuilderS, entryIdOperand, fieldId, value);
+					}
+					rlsDeleteFields.add(fieldId);
 				}
 				
 			}
