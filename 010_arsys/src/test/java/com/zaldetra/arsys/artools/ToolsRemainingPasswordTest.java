@@ -103,7 +103,7 @@ public class ToolsRemainingPasswordTest {
         user.importDefFromFile(new File("samples/pdp_xdet.def").getAbsolutePath());
         ToolsEntryStandIn.form(user, "W20_People", null, "536870913:char:Note");
         ToolsEntryStandIn.entry(user, "AR System:PDP Personal Data", "304375911=JOB1", "304414091=alice@example.org",
-                "304414101=anonymous");
+                "304414101=anonymous_1 ($1)");
         ToolsEntryStandIn.entry(user, "AR System:PDP Operation", "304375911=JOB1", "304414071=0");
         ToolsEntryStandIn.entry(user, "AR System:PDP Operation", "304375911=JOB1", "304414071=1");
         ToolsEntryStandIn.entry(user, "AR System:PDP Operation", "304375911=JOB1", "304414071=2");
@@ -130,7 +130,7 @@ public class ToolsRemainingPasswordTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(1), rows.get(1).contains("\"" + person + "\"") && rows.get(1).contains("\"write to alice@example.org today\""));
         // the forget replaces the string in the record found
-        assertEquals(console, "write to anonymous today", user.getEntry("W20_People", person, new int[] {536870913}).get(536870913).toString());
+        assertEquals(console, "write to anonymous_1 ($1) today", user.getEntry("W20_People", person, new int[] {536870913}).get(536870913).toString());
         // the three operations are marked successful
         for (Entry operation : user.getListEntryObjects("AR System:PDP Operation", null, 0, 0, null, new int[] {7}, false, null)) {
             assertEquals(new Value(2).getIntValue(), operation.get(7).getIntValue());

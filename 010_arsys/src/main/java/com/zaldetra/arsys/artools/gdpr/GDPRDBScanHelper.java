@@ -120,8 +120,8 @@ public class GDPRDBScanHelper
   /**
    * Null or blank data comes back unchanged. The \B pass runs on the output of the \b pass, so
    * replacement text can be matched a second time. The lowercased, escaped match is the map lookup
-   * key: "A+B" looks up "a\+b". Replacement values are quoted, so "$" and "\" in them are
-   * inserted literally.
+   * key: "A+B" looks up "a\+b". Replacement values go through appendReplacement, so "$" and "\" in
+   * them are treated specially.
    */
   public String findReplaceTokens(String data, StringBuffer tokensReplaced)
   {
@@ -137,7 +137,7 @@ public class GDPRDBScanHelper
       while (matcher.find())
       {
         String matched = replaceMetaCharsIfPresent(matcher.group(1).toLowerCase());
-        matcher.appendReplacement(sb, Matcher.quoteReplacement((String)this.tokensMap.get(matched)));
+        matcher.appendReplacement(sb, (String)this.tokensMap.get(matched));
         tokenCount++;
       }
     } else {
@@ -148,7 +148,7 @@ public class GDPRDBScanHelper
         tokensReplaced.append(matcher.group(1));
         tokensReplaced.append(" ");
         String matched = replaceMetaCharsIfPresent(matcher.group(1).toLowerCase());
-        matcher.appendReplacement(sb, Matcher.quoteReplacement((String)this.tokensMap.get(matched)));
+        matcher.appendReplacement(sb, (String)this.tokensMap.get(matched));
         tokenCount++;
       }
     }
@@ -162,7 +162,7 @@ public class GDPRDBScanHelper
       while (matcher.find())
       {
         String matched = replaceMetaCharsIfPresent(matcher.group(1).toLowerCase());
-        matcher.appendReplacement(sb, Matcher.quoteReplacement((String)this.tokensMap.get(matched)));
+        matcher.appendReplacement(sb, (String)this.tokensMap.get(matched));
         tokenCount++;
       }
     } else {
@@ -171,7 +171,7 @@ public class GDPRDBScanHelper
         tokensReplaced.append(matcher.group(1));
         tokensReplaced.append(" ");
         String matched = replaceMetaCharsIfPresent(matcher.group(1).toLowerCase());
-        matcher.appendReplacement(sb, Matcher.quoteReplacement((String)this.tokensMap.get(matched)));
+        matcher.appendReplacement(sb, (String)this.tokensMap.get(matched));
         tokenCount++;
       }
     }
