@@ -205,6 +205,8 @@ public class UniqueFldIdentifier extends ARAbstractCommand
                   // passed null.
                   if(exclusionIdList == null) {
                       exclusionIdList = new ArrayList<>();
+                  } else {
+                      exclusionIdList = new ArrayList<>(exclusionIdList);
                   }
                   conflictFinder.findConflicts(serverUser, fldVuiInfo, reportGenerator, exclusionIdList,checkByFieldId);
               } catch(Exception e) {
@@ -214,16 +216,19 @@ public class UniqueFldIdentifier extends ARAbstractCommand
                       logger.info(FLDComaparatorMsgs.FLDCOM_INFO_TIMEOUT_SETTING.toString());
                       throw e;                      
                   }  //if timedout, throw the error
-                  // An ARException does not clear the success flag. Only the "form not found"
-                  // status (303) is logged; other AR errors pass without a message.
+                  // The "form not found" status (303) is only logged and does not clear the
+                  // success flag; other AR errors are logged and clear it.
                   if(e instanceof ARException) {
                       ARException arE=(ARException)e;
                       StatusInfo statusInfo = (StatusInfo)arE.getLastStatus().get(0);
                       if(statusInfo.getMessageNum() == 303L) {
                           logger.info("Form not found - "+fldVuiInfo.getFormName());
+                      } else {
+                          success = false;
+                          logger.error(MessageFormat.format(FLDComaparatorMsgs.FLDCOM_ERROR_CONFLICT_INFO_FAIL.toString() ,  fldVuiInfo.getFormName()),e);
                       }
                   }  else {                      
-                      // Only non-AR exceptions make the method return false, while the loop still
+                      // Non-AR exceptions also make the method return false, while the loop still
                       // goes on.
                       success = false;
                       logger.error(MessageFormat.format(FLDComaparatorMsgs.FLDCOM_ERROR_CONFLICT_INFO_FAIL.toString() ,  fldVuiInfo.getFormName()),e);
