@@ -474,6 +474,10 @@ public class UniqueIndexViolationReporterCommand extends ARAbstractCommand {
 										+ " IS NULL ";
 							}
 						}
+					} else {
+						logger.debug("No valid field id in entry " + monitoredIndex
+								+ " for the form: " + currentFormName);
+						continue;
 					}
 					// For entry "100;200" this builds: SELECT COUNT(C100), C100, C200 FROM
 					// T<schemaId> GROUP BY C100, C200 HAVING ( COUNT(C100) > 1 OR COUNT(C200) > 1
