@@ -306,15 +306,16 @@ public class ARMonitoringServicesHandler {
     }
 
     /**
-     * Command line options always win; only missing options are added. The ar.conf port key must
-     * hold a number, or Integer.valueOf throws NumberFormatException. Without an ar.conf (empty
+     * Command line options always win; only missing options are added. The ar.conf port key, when
+     * present, must hold a number, or Integer.valueOf throws NumberFormatException. When it is
+     * absent, no port option is added here. Without an ar.conf (empty
      * properties) the connection comes from the command line alone.
      */
     public void populateAdminUserConnection(ParameterMap parameters) {
         if (propsARCfg != null && !propsARCfg.isEmpty()) {
             String password = propsARCfg.getProperty(PROP_RAS_PASSWORD);
             String serverName = propsARCfg.getProperty(PROP_SERVER_NAME);
-            int portNum = Integer.valueOf(propsARCfg.getProperty(PROP_PORT));
+            String portValue = propsARCfg.getProperty(PROP_PORT);
 
             // The stored property is replaced with the value returned by GCEUtilApp.
             // initDefaultParameters later copies this replaced value as ADMIN_USER_PASS.
@@ -325,7 +326,10 @@ public class ARMonitoringServicesHandler {
                 RAS_USER);
             addMissingParameter(parameters, "p", Parameter.ParameterType.STRING, decryptPassword, null);
             addMissingParameter(parameters, "x", Parameter.ParameterType.STRING, serverName, null);
-            addMissingParameter(parameters, "t", Parameter.ParameterType.INTEGER, portNum, "0");
+            if (portValue != null) {
+                addMissingParameter(parameters, "t", Parameter.ParameterType.INTEGER,
+                    Integer.valueOf(portValue), "0");
+            }
         }
     }
 
