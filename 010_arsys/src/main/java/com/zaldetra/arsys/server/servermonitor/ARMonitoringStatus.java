@@ -221,7 +221,7 @@ public class ARMonitoringStatus {
             entry.put(START_TIME_FIELD, new Value(getStartTime()));
             entry.put(END_TIME_FIELD, new Value(getEndTtime()));
             entry.put(SERVER_FIELD, new Value(serverToBePinged.getServer()));
-            entry.put(NEED_POD_RESTART_FIELD, new Value(1));// set restart field to true
+            entry.put(NEED_POD_RESTART_FIELD, new Value(0));// set restart field to false
 
             // Only ERROR increments the count. SUCCESS and PENDING both reset it to 0, so it
             // counts consecutive failures.
@@ -242,6 +242,7 @@ public class ARMonitoringStatus {
                     // Pod restart is checked before service restart, so it wins when both are set.
                     if (isNeedPodRestart()) {
                         errorMessage.append("Setting Need POD restart field.");
+                        entry.put(NEED_POD_RESTART_FIELD, new Value(1));// set restart field to true
                     } else if (isNeedServiceRestart()) {
                         errorMessage.append("Need to send signal to ARMonitor to restart this service.");
                     } else {
