@@ -23,8 +23,8 @@ public class EmailEngineMonitor extends ARFunctionalityImpl {
         try {
         	monitoringStatus.setStartTime(System.currentTimeMillis());
         	// Host comes from the AR server name and port from the emailRmiPort property. A
-        	// missing property puts "null" into the URL.
-        	String serviceName = "rmi://" + serverUser.getServer() + ":" + getProperty("emailRmiPort") + "/EmaildService";
+        	// missing property falls back to EMAIL_RMI_PORT.
+        	String serviceName = "rmi://" + serverUser.getServer() + ":" + (getProperty("emailRmiPort") != null ? getProperty("emailRmiPort") : EMAIL_RMI_PORT) + "/EmaildService";
             String[] services = Naming.list(serviceName);
             monitoringStatus.setEndTime(System.currentTimeMillis());
             // Any non-null result counts as up, including an empty list of bound names.
