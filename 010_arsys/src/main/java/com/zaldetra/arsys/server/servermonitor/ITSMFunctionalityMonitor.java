@@ -134,6 +134,7 @@ public class ITSMFunctionalityMonitor extends ARFunctionalityImpl
 						// statuses are still read from the output form for this instance id.
 						if (skipSuccessorExecution)
 						{
+							startTime = System.currentTimeMillis();
 							statusInfos.addAll(generateStatusInfos(server, components, startTime));
 						}
 						else
