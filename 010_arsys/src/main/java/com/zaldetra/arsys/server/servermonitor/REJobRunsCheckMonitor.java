@@ -274,6 +274,8 @@ public class REJobRunsCheckMonitor extends ARFunctionalityImpl {
                         String errorMessage = "Server set for serving RE requests is unreachable!" +ex.getLocalizedMessage() ;
                         errorMonitorStatus.setStatusMessage(errorMessage);
                         logger.error(errorMessage);
+                    } finally {
+                        activeUser.logout();
                     }
                 }
             }
