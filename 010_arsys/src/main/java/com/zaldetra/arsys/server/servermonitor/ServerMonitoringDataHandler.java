@@ -84,14 +84,16 @@ public class ServerMonitoringDataHandler
         // Loops until the metadata is present, with no limit on the number of passes.
         boolean isDataSetupDone = false;
         int retryCount          = 0;
+        boolean isImportStarted = false;
         while (!isDataSetupDone) {
             try {
                 // Both checks run again on every pass, so a non-admin server stops waiting once
                 // the admin server has imported the metadata.
                 boolean isAdminThreadAlive = ARMonitorUtil.isAdminServer(user);
                 boolean isMetadataAlreadyPresent = isMetadataAlreadyPresent(user);
-                if (isAdminThreadAlive && !isMetadataAlreadyPresent)
+                if (isAdminThreadAlive && (!isMetadataAlreadyPresent || isImportStarted))
                 {
+                    isImportStarted = true;
                     // Assignment entries from an earlier attempt are removed first, so each import
                     // starts without the SMO assignment records.
                     cleanUpExistingData(user);
