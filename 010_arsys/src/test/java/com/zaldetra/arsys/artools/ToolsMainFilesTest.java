@@ -9,6 +9,7 @@ import com.zaldetra.arsys.artools.importoptionsfilegenerator.ImportOptionsFileGe
 import com.zaldetra.arsys.artools.importoptionsfilegenerator.OptionsUpdatorCommand;
 import com.zaldetra.arsys.artools.postgresqlutility.PostgreDbUtil;
 import com.zaldetra.arsys.server.servermonitor.loganalyser.HealthMonitorLogAnalyser;
+import com.zaldetra.arsys.server.servermonitor.loganalyser.TraceIDCallInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -95,6 +96,14 @@ public class ToolsMainFilesTest {
         }
         String calls = out.toString("UTF-8");
         assertTrue(calls, calls.contains("<TRID:T1><APIName:GetEntry>") && !calls.contains("T2"));
+    }
+
+    @Test
+    public void healthLogAnalyserSkipsEmptyField() throws Exception {
+        write(new File(folder.getRoot(), "arhealthmonitor.log"),
+                "[TRID=T1];[APIName=GetEntry];;[CALLTYPE=API];[SEQID=1];[THREAD=Fast:1];[QWAITTIME=2];[STARTTIME=100];[ENDTIME=190]\n");
+        TraceIDCallInfo calls = HealthMonitorLogAnalyser.getServerCallsForTraceID("T1", folder.getRoot().getPath());
+        assertEquals(1, calls.getApiCallInfo().size());
     }
 
     @Test

@@ -107,6 +107,9 @@ public class HealthMonitorLogAnalyser {
 		for (String serverCall : serverCalls) {
 			// Drops the first and last character of each field, e.g. "[SEQID=7]" becomes
 			// "SEQID=7".
+			if (serverCall.length() < 2) {
+				continue;
+			}
 			serverCall = serverCall.substring(1, (serverCall.length() - 1));
 			if (serverCall == null || serverCall.isEmpty()) {
 				continue;
@@ -123,7 +126,7 @@ public class HealthMonitorLogAnalyser {
 	}
 
 	private static String getTraceID(String traceIDLine) {
-		if (traceIDLine == null || traceIDLine.isEmpty()) {
+		if (traceIDLine == null || traceIDLine.length() < 2) {
 			return null;
 		}
 		traceIDLine = traceIDLine.substring(1, (traceIDLine.length() - 1));
