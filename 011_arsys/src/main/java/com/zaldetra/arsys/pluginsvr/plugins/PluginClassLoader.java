@@ -88,6 +88,9 @@ public class PluginClassLoader extends URLClassLoader
       }
     }
 
+    if(mPaths == null || mCacheDir == null)
+      return null;
+
     // The destination is picked once, before the search, so every candidate directory is copied to
     // the same cache file.
     String dest = getTempDest(libname);
@@ -220,15 +223,14 @@ public class PluginClassLoader extends URLClassLoader
   }
 
   /**
-   * Deletes, from every library search directory, each file whose name contains this loader's
+   * Deletes, from the cache directory, each file whose name contains this loader's
    * hash-code digits. Delete failures are ignored.
    */
   public void finalize()
   {
-    if(mPaths!=null)
-    for(int index = 0; index < mPaths.size(); index++)
+    if(mCacheDir!=null)
     {
-      File dir = new File((String)mPaths.get(index));
+      File dir = new File(mCacheDir);
       String[] list = dir.list();
       String prefix = String.valueOf(Math.abs(this.hashCode()));
       if(list!=null)
@@ -248,7 +250,7 @@ public class PluginClassLoader extends URLClassLoader
    * Listed packages use normal parent-first delegation. Everything else, including classes in the
    * default package, is taken from this loader's own URLs first, then from the parent.
    */
-  protected Class<?> loadClass(String name, boolean resolve)
+  protected synchronized Class<?> loadClass(String name, boolean resolve)
     throws ClassNotFoundException
   {
 	int i = name.lastIndexOf('.');
