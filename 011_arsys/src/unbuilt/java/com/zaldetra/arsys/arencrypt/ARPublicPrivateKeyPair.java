@@ -55,7 +55,7 @@ public class ARPublicPrivateKeyPair extends ARPPKey {
 		lastCreateTime = new Date(System.currentTimeMillis());
 	}
 
-	public PublicKey getPublicKey() throws AREncryptionException {
+	public synchronized PublicKey getPublicKey() throws AREncryptionException {
 
 		if (keyPair == null
 				|| System.currentTimeMillis() > (lastCreateTime.getTime() + validityMillis)) {
@@ -64,7 +64,7 @@ public class ARPublicPrivateKeyPair extends ARPPKey {
 		return keyPair.getPublic();
 	}
 
-	public PrivateKey getPrivateKey() throws AREncryptionException {
+	public synchronized PrivateKey getPrivateKey() throws AREncryptionException {
 
 		if (keyPair == null
 				|| System.currentTimeMillis() > (lastCreateTime.getTime() + validityMillis)) {
