@@ -425,9 +425,11 @@ public class ARPluginServerConfiguration
 
 		// Iterate through each group
 		Iterator it = fields.iterator();
+		int index = 0;
 		while (it.hasNext())
 		{
 			HierarchicalConfiguration sub = (HierarchicalConfiguration) it.next();
+			String groupPath = path + "(" + index++ + ")";
 
 			String groupName = sub.getString("[@name]");
 			if (groupName == null)
@@ -452,7 +454,7 @@ public class ARPluginServerConfiguration
 						ARPluginServerConfigKey.Plugins.getKey().substring(1));
 
 				// Load any specialized groups that are under this particular group
-				HashMap<String, PluginGroup> subgroups = loadPluginGroups(path + ARPluginServerConfigKey.PluginSet.getKey(),
+				HashMap<String, PluginGroup> subgroups = loadPluginGroups(groupPath + ARPluginServerConfigKey.PluginSet.getKey(),
 						groupName);
 				PluginGroup group = new PluginGroup(parent, subgroups, plugins);
 				// Add the classpath info, if present
@@ -544,7 +546,7 @@ public class ARPluginServerConfiguration
 				String name = sub.getString(ARPluginServerConfigKey.PluginName.getKey());
 				// The first node at the recorded path whose name matches is used. The value is
 				// read from under its userDefined element.
-				if (name.equals(pluginName))
+				if (pluginName.equals(name))
 				{
 					value = sub.getString(AR_PLUGIN_USER_DEFINED_TAG + "." + key);
 					return value;
@@ -566,7 +568,7 @@ public class ARPluginServerConfiguration
 			{
 				HierarchicalConfiguration sub = (HierarchicalConfiguration) it.next();
 				String name = sub.getString(ARPluginServerConfigKey.PluginName.getKey());
-				if (name.equals(pluginName))
+				if (pluginName.equals(name))
 				{
 					// The key is set relative to the matching plugin node. The change exists only
 					// in memory until saveConfiguration is called.
