@@ -170,7 +170,7 @@ public class ARPluginServerEncryptionInfo {
         return StringByteUtil.generateRandomBytes(20);
     }
     
-    public long createAndInsertSessionNode(byte[] svrBytes, byte[] clntBytes) {
+    public synchronized long createAndInsertSessionNode(byte[] svrBytes, byte[] clntBytes) {
         log.info("createAndInsertSessionNode");
         AREncryptAPISessionNode srv = new AREncryptAPISessionNode(mDataEncryptionAlgorithm, svrBytes, clntBytes);
         mMapSessionNodes.put(srv.getSessionId(), srv);
