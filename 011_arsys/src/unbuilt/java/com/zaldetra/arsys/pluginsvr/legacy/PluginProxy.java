@@ -161,7 +161,7 @@ public class PluginProxy
             {
                 "PluginInitialization",
                 PluginTypeMgr.getInstance().ObjectListToVariant(filenames, null),
-                    PluginTypeMgr.getInstance().ObjectToVariant(names, null), args.length, args
+                    PluginTypeMgr.getInstance().ObjectToVariant(names, null), (args == null ? 0 : args.length), args
             };
             Object out = invokeNativeCall(in);
 
