@@ -1224,8 +1224,8 @@ public class ApiToRpcMapping {
 	 * @return StatusHistoryValueIndicator
 	 */
 	StatusHistoryValueIndicator getStatHistoryValue(ArStatHistoryValue statHistory){
-		// An enum value of 1 becomes true, and any other value becomes false.
-		StatusHistoryValueIndicator stat= new StatusHistoryValueIndicator(statHistory.getEnumVal()==1,statHistory.getUserOrTime());
+		// A user-or-time selector of 1 becomes true (user), and any other value becomes false.
+		StatusHistoryValueIndicator stat= new StatusHistoryValueIndicator(statHistory.getUserOrTime()==1,statHistory.getEnumVal());
 		return stat;		
 	}	
 	
