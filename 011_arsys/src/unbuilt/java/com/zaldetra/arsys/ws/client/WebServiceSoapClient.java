@@ -258,13 +258,14 @@ public class WebServiceSoapClient {
 		}
 
 		//process SOAP header
+		Element headerElem = getFirstChildElement(newRootElem);
 		processSOAPHeader(
 			envelope,
-			getFirstChildElement(newRootElem)
+			headerElem
 			);
 		processSOAPHeader(
 			envelope12,
-			getFirstChildElement(newRootElem)
+			headerElem
 			);
 		//Now replace the root element of inputDocument
 		xmlinputDoc.replaceChild(newRootElem, rootElem);
@@ -458,7 +459,7 @@ public class WebServiceSoapClient {
 	private static void copyNode(MessageElement msgElement, Node docNodeElem, boolean prefixPreserved) {
 
 		// We need to ignore the xmlns="NONAMESPACE" attribute before we copy
-		boolean ignoreNonNS = false;
+		boolean ignoreNonNS = !prefixPreserved;
 		if (prefixPreserved) {
 			msgElement.setPrefix(docNodeElem.getPrefix());
 
@@ -519,7 +520,8 @@ public class WebServiceSoapClient {
 				MessageElement me = new MessageElement();
 				msgElement.appendChild(me);
 				
-				// The flag comes from this element's attributes and applies to each child subtree.
+				// The flag comes from this element's attributes or from its parent, and applies to
+				// each child subtree.
 				if (ignoreNonNS)
 				    copyNode(me, child, false);
 				else
@@ -559,7 +561,8 @@ public class WebServiceSoapClient {
 			return;
 
 		//Remove SOAPHeader from the SOAPBody
-		el.getParentNode().removeChild(el);
+		if (el.getParentNode() != null)
+			el.getParentNode().removeChild(el);
 
 		//We need to add each child of the soapheader
 
