@@ -111,10 +111,19 @@ public class WsdlAdminInterface {
 		rc = 0;
 		try {
 			FileOutputStream fs = new FileOutputStream(fileName);
-			if (outputDocumentIsUTF8)
-				getOutputInWriter(new OutputStreamWriter(fs, "utf-8"));
-			else
-				getOutputInWriter(new OutputStreamWriter(fs));
+			OutputStreamWriter ow = null;
+			try {
+				if (outputDocumentIsUTF8)
+					ow = new OutputStreamWriter(fs, "utf-8");
+				else
+					ow = new OutputStreamWriter(fs);
+				getOutputInWriter(ow);
+			} finally {
+				if (ow != null)
+					ow.close();
+				else
+					fs.close();
+			}
 		} catch (Exception e) {
 			exceptionToErrorCode(e);
 		}
