@@ -5,6 +5,7 @@ import com.zaldetra.arsys.ws.util.WsdlUtil;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -607,7 +608,8 @@ public class CustomXmlSchemaParser
             // Fill in the imports that are based on foreign namespaces found in the converted schemas
             AddImportsForExternalNamespaces(oneSchemaInfo,oneSchemaRootDoc);
 
-            FileOutputStream fout;
+            FileOutputStream fout = null;
+            OutputStreamWriter writer = null;
             try 
             {
                 // The file name is the namespace prefix: a schema whose namespace maps to "ns2" is
@@ -615,7 +617,9 @@ public class CustomXmlSchemaParser
                 String iString = (String) nsPrefixMap.get(oneSchemaInfo.targetNamespace);
 
                 fout = new FileOutputStream(baseFileName + iString + ".xsd");
-                XMLUtils.PrettyDocumentToWriter(oneSchemaRootDoc,new OutputStreamWriter(fout,"utf-8"));
+                writer = new OutputStreamWriter(fout,"utf-8");
+                XMLUtils.PrettyDocumentToWriter(oneSchemaRootDoc,writer);
+                writer.close();
             } 
             catch (FileNotFoundException e) 
             {
@@ -624,6 +628,23 @@ public class CustomXmlSchemaParser
             catch (UnsupportedEncodingException e) 
             {
                 throw new ARWSException("OTHER_ERROR",e.getMessage(),e);
+            }
+            catch (IOException e) 
+            {
+                throw new ARWSException("OTHER_ERROR",e.getMessage(),e);
+            }
+            finally
+            {
+                try
+                {
+                    if (writer != null)
+                        writer.close();
+                    else if (fout != null)
+                        fout.close();
+                }
+                catch (IOException e)
+                {
+                }
             }
         }
 
