@@ -269,7 +269,7 @@ public class WsdlPortBindingOperation {
 
 		// The header part is looked up in the definition by message QName and part name. It is
 		// attached to the request mapping.
-		if (wsdlOp.getInputHeader() != null) {
+		if (wsdlOp.getInputHeader() != null && mappingRequest != null) {
 			Message headerMessage = 
 				wsdlDef.getMessage(wsdlOp.getInputHeader().getMessage());
 			Part headerPart = 
