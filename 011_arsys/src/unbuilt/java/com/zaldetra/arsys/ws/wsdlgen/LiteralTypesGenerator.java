@@ -283,12 +283,27 @@ public class LiteralTypesGenerator
     enumType.appendChild(restriction);
     
     // E.g. a mapping element named "Status" gives the type "StatusType".
-    String enumName = mappingElement.getAttribute("name") + "Type";
+    String baseEnumName = mappingElement.getAttribute("name") + "Type";
+    String enumName = baseEnumName;
+    int nameSuffix = 1;
+    while (isEnumNameTaken(enumName)) {
+      enumName = baseEnumName + nameSuffix++;
+    }
     enumType.setAttributeNS("http://www.w3.org/2001/XMLSchema", "name", enumName);
     this.schemaElem.appendChild(enumType);
     
     this.enumHash.put(enumValues, enumType);
     return enumType;
+  }
+  
+  private boolean isEnumNameTaken(String name)
+  {
+    for (Element written : this.enumHash.values()) {
+      if (name.equals(written.getAttribute("name"))) {
+        return true;
+      }
+    }
+    return false;
   }
   
   protected Element writeParentElem(Element complexElem, Element mappingElement)
