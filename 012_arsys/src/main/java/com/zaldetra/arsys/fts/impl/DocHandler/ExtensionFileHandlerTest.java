@@ -42,6 +42,7 @@ public class ExtensionFileHandlerTest
         {
             // AssertionError is an Error, not an Exception, so a null result still fails the test.
             e.printStackTrace();
+            Assert.fail( e.toString() );
         }
     }
     
@@ -61,6 +62,7 @@ public class ExtensionFileHandlerTest
         catch( Exception e )
         {
             e.printStackTrace();
+            Assert.fail( e.toString() );
         }
     }
     
@@ -80,6 +82,7 @@ public class ExtensionFileHandlerTest
         catch( Exception e )
         {
             e.printStackTrace();
+            Assert.fail( e.toString() );
         }
     }
     
@@ -99,6 +102,7 @@ public class ExtensionFileHandlerTest
         catch( Exception e )
         {
             e.printStackTrace();
+            Assert.fail( e.toString() );
         }
     }
     
@@ -119,6 +123,7 @@ public class ExtensionFileHandlerTest
         catch( Exception e )
         {
             e.printStackTrace();
+            Assert.fail( e.toString() );
         }
     }
 }
