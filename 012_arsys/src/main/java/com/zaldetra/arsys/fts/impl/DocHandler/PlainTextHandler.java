@@ -28,8 +28,11 @@ public class PlainTextHandler implements DocumentHandler
             
             while ((d = br.readLine ()) != null) 
             {
-                // readLine drops line terminators, so lines are joined with no separator: "a\nb"
-                // becomes "ab".
+                // readLine drops line terminators, so lines are joined with a newline separator.
+                if (sb.length () > 0)
+                {
+                    sb.append ('\n');
+                }
                 sb.append (d);
             }
             
