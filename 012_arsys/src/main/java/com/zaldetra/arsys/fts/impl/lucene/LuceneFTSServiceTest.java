@@ -84,6 +84,13 @@ public class LuceneFTSServiceTest {
      */
     @Before
     public void beforeTest() {
+        FTSService luceneFTSService = LuceneFTSService.getLuceneFTSService();
+        try {
+            luceneFTSService.init(getConfig());
+            luceneFTSService.deleteIndexDir();
+            luceneFTSService.close();
+        } catch (FTSServiceException e) {
+        }
     }
 
     /**
@@ -173,9 +180,9 @@ public class LuceneFTSServiceTest {
 
         String query;
         try {
-            // The expected ids below assume the 16 entries from testIndexEntryFields are already
-            // in the collection directory.
+            // The expected ids below assume the 16 entries indexed by indexAllEntries.
             luceneFTSService.init(getConfig());
+            indexAllEntries(luceneFTSService);
 
             literalFtsOption[0].clear();
             literalFtsOption[0].set(1);// init from Literal case
@@ -260,6 +267,7 @@ public class LuceneFTSServiceTest {
         FTSService luceneFTSService = LuceneFTSService.getLuceneFTSService();
         try {
             luceneFTSService.init(getConfig());
+            indexAllEntries(luceneFTSService);
 
             ftsOption[0].clear();
             ftsOption[0].set(0); // init from Normal case
@@ -387,6 +395,7 @@ public class LuceneFTSServiceTest {
         FTSService luceneFTSService = LuceneFTSService.getLuceneFTSService();
         try {
             luceneFTSService.init(getConfig());
+            indexAllEntries(luceneFTSService);
             ftsOption[0].clear();
             ftsOption[0].set(0); // init from Normal case
 
@@ -423,6 +432,7 @@ public class LuceneFTSServiceTest {
         FTSService luceneFTSService = LuceneFTSService.getLuceneFTSService();
         try {
             luceneFTSService.init(getConfig());
+            indexAllEntries(luceneFTSService);
 
             List<EntryData> result = null;
             String checkExpression = "";
@@ -452,6 +462,7 @@ public class LuceneFTSServiceTest {
         FTSService luceneFTSService = LuceneFTSService.getLuceneFTSService();
         try {
             luceneFTSService.init(getConfig());
+            indexAllEntries(luceneFTSService);
 
             List<EntryData> result = null;
             String checkExpression = "";
@@ -479,6 +490,7 @@ public class LuceneFTSServiceTest {
         FTSService luceneFTSService = LuceneFTSService.getLuceneFTSService();
         try {
             luceneFTSService.init(getConfig());
+            indexAllEntries(luceneFTSService);
             ftsOption[0].clear();
             ftsOption[0].set(0); // init from Normal case
 
@@ -487,15 +499,13 @@ public class LuceneFTSServiceTest {
             List<EntryData> result = null;
             String checkExpression;
             String query;
-            // % alone matches every entry with text in field 00001. Entries 1 and 8 are absent
-            // from the expected list because testDeleteEntryDocument and
-            // testdeleteDocumentsContainingField remove them, so this assertion holds only if
-            // those tests ran first on the same index.
+            // % alone matches every entry with text in field 00001, so all 16 entries indexed
+            // above are expected.
             query = "%";
             checkExpression = query;
             result = luceneFTSService.getEntryIdsByQuery(LuceneFTSServiceTest.schemaid, new String[]{"00001"},
                     new String[]{query}, LuceneFTSServiceTest.ftsOption);
-            compareResults(result, new String[]{"0", "2", "3", "4", "5", "6", "7", "9", "10", "11", "12", "13", "14", "15",},
+            compareResults(result, new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15",},
                     checkExpression);
 
             // Removes field 00001 from every document whose schemaid field equals 487, which
@@ -527,6 +537,20 @@ public class LuceneFTSServiceTest {
             Assert.assertFalse(new File("C://Temp//Lucene").exists());
             luceneFTSService.close();
         } catch (FTSServiceException e) {
+        }
+    }
+
+    /**
+     * Indexes the 16 values as entries "0" through "15", as testIndexEntryFields does.
+     */
+    private void indexAllEntries(FTSService luceneFTSService) throws FTSServiceException {
+        ((LuceneFTSService) luceneFTSService).doLiteral = true;
+        ((LuceneFTSService) luceneFTSService).doLiteralCase = true;
+        ((LuceneFTSService) luceneFTSService).doNormal = true;
+        ((LuceneFTSService) luceneFTSService).doNormalCase = true;
+        ftsOption[0].set(1); // init from Normal case
+        for (int i = 0; i < values.length; i++) {
+            luceneFTSService.indexEntryFields(schemaid, i + "", 1f, field, values[i], ftsOption, null, 1);
         }
     }
 
