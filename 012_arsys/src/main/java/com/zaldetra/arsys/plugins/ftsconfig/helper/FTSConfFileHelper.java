@@ -233,8 +233,8 @@ public final class FTSConfFileHelper {
             while ((linetext = br.readLine()) != null) {
                 lines.add(linetext);
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (IOException ex) {
+            throw ex;
         } finally {
             if (br != null) {
                 try {
