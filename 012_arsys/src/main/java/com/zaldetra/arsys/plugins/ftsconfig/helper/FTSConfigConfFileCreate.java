@@ -290,12 +290,13 @@ public class FTSConfigConfFileCreate {
       key_ = String.valueOf(port);
       XMLParser parser = new XMLParser(ftsConfigFile.getAbsolutePath());
       if (key_ != null && !key_.trim().equals("")) {
-        // Errors while updating or committing are discarded, so only a failure to open the file
-        // reaches the caller.
+        // Errors while updating or committing are passed on, so they reach the caller like a
+        // failure to open the file.
         try {
           parser.updateNodeValue("/pluginsvr_config/port", key_);
           parser.commit();
         } catch (Exception e) {
+          throw e;
         }
       }
     } catch (Exception ex) {
@@ -355,8 +356,8 @@ public class FTSConfigConfFileCreate {
         lines.add(replaceValue_);
       }
 
-      // A missing or read-only file is only logged, not raised as an error, so the caller carries
-      // on.
+      // A read-only file is only logged, not raised as an error, so the caller carries on. A
+      // missing one has already failed in readLines.
       if ((armonitorFile != null) && armonitorFile.exists() && armonitorFile.canWrite()) {
         FTSConfFileHelper.writeLines(lines, armonitorFile);
         log.info("Updated SuccessFully" + lines.toString());
@@ -413,8 +414,8 @@ public class FTSConfigConfFileCreate {
 
 //Set  the property in ar.cfg/conf
   private void setCFGentry(File file_, String key_, String replaceval_, String searchval_) {
-    // All failures, including save errors, are discarded, so callers cannot tell whether the file
-    // changed.
+    // All failures, including save errors, are raised as an unchecked exception, so callers can
+    // tell that the file was not changed.
     try {
       List<String> propertyValues;
       log.debug("In setCFGentry");
@@ -466,6 +467,7 @@ public class FTSConfigConfFileCreate {
       }
 
     } catch (Throwable exp_) {
+      throw new IllegalStateException("Failed to set entry " + key_ + ": " + exp_.getLocalizedMessage(), exp_);
 }
   }
 //Read JVM property from armonitor.conf
