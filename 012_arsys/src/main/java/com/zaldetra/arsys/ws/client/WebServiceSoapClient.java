@@ -187,8 +187,8 @@ public class WebServiceSoapClient {
 	    String soapOperationDoc = rset[WS_OPERATION_DOC];
 	    String soapInputDocument = rset[WS_INPUT_DOC];
 	    String soapInputMap  = rset[WS_INPUT_MAP];
-	    // The policy slot (16) is read unconditionally, so rset needs at least 17 entries.
-	    String policyId = rset[WS_POLICY_ID];
+	    // The policy slot (16) is read only when rset has at least 17 entries; otherwise it is null.
+	    String policyId = rset.length > WS_POLICY_ID ? rset[WS_POLICY_ID] : null;
 	    String basicAuthUser = null;
 		String basicAuthPW = null;
 		String utPasswdType = null;
@@ -204,8 +204,8 @@ public class WebServiceSoapClient {
 		if (rset.length > WS_BASIC_AUTH_PASSWD) {
 			basicAuthUser = rset[WS_BASIC_AUTH_USER];
 			basicAuthPW = rset[WS_BASIC_AUTH_PASSWD];
-			utPasswdType = rset[WS_UT_PASSWD_TYPE];
-			wsAuthType = rset[WS_AUTH_TYPE];
+			utPasswdType = rset.length > WS_UT_PASSWD_TYPE ? rset[WS_UT_PASSWD_TYPE] : null;
+			wsAuthType = rset.length > WS_AUTH_TYPE ? rset[WS_AUTH_TYPE] : null;
 		}
 	    
 	    //Parse the op doc
@@ -257,9 +257,9 @@ public class WebServiceSoapClient {
 		    arContext.logMessage(trace, 0, "URL Basic Auth Password = <hidden>"
 		    		);
 		    arContext.logMessage(trace, 0, "UT Password Type = " +
-		    		rset[WS_UT_PASSWD_TYPE]);
+		    		utPasswdType);
 		    arContext.logMessage(trace, 0, "WS Auth Type = " +
-		    		rset[WS_AUTH_TYPE]);
+		    		wsAuthType);
 	    }
 	    arContext.logMessage(trace, 0, "Number of inputs = " + rset.length);
 	    
@@ -383,9 +383,14 @@ public class WebServiceSoapClient {
 		// Header processing runs before the root is replaced, because it takes the SOAPHeader
 		// block out of the command element.
 		try {
+			Element headerBlock = getFirstChildElement(commandElement);
+			Node headerCopy = headerBlock != null ? headerBlock.cloneNode(true) : null;
 			processSOAPHeader(arContext, trace,
-				soapEnv, getFirstChildElement(commandElement), 
+				soapEnv, headerBlock, 
 				basicAuthUser, basicAuthPW, utPasswdType, wsAuthType);					
+			if (headerCopy != null && headerBlock.getParentNode() == null) {
+				commandElement.insertBefore(headerCopy, commandElement.getFirstChild());
+			}
 			processSOAPHeader(arContext, trace,
 					soapEnv12, getFirstChildElement(commandElement), 
 					basicAuthUser, basicAuthPW, utPasswdType, wsAuthType);
@@ -814,6 +819,9 @@ public class WebServiceSoapClient {
 								}
 							}
 							Element tempEle = null;
+							if (doc == null) {
+								doc = soapEnv.getAsDocument();
+							}
 							tempEle = doUsernameToken(arContext, trace, doc, username, password, utPasswdType);
 							if (tempEle != null) {
 								child = tempEle;
