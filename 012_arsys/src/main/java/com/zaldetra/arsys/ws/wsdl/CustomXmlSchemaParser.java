@@ -5,6 +5,7 @@ import com.zaldetra.arsys.ws.util.WsdlUtil;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -737,8 +738,20 @@ public class CustomXmlSchemaParser
             	//open the file
 				String fileName = dirName + nsPrefix + ".xsd";
             	FileOutputStream fileStream = new FileOutputStream( fileName );	
-            	//write out this document
-				XMLUtils.PrettyDocumentToWriter(schemaDom, new OutputStreamWriter(fileStream, "utf-8"));
+            	OutputStreamWriter writer = null;
+            	try
+            	{
+            		//write out this document
+            		writer = new OutputStreamWriter(fileStream, "utf-8");
+					XMLUtils.PrettyDocumentToWriter(schemaDom, writer);
+            	}
+            	finally
+            	{
+            		if( writer != null )
+            			writer.close();
+            		else
+            			fileStream.close();
+            	}
 			}
             catch (FileNotFoundException e)
 			{
@@ -747,6 +760,10 @@ public class CustomXmlSchemaParser
 			catch (UnsupportedEncodingException e)
 			{
 				throw new ARWSException( "OTHER_ERROR", e.getMessage(), e );
+			}
+			catch (IOException e)
+			{
+				throw new ARWSException("CANT_CREATE_TEMP_FILES", "Cannot write file: " + dirName + "s" + i+".xsd " + e, e);
 			}
 		}
 		
