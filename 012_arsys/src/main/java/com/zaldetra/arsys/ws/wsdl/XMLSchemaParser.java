@@ -230,6 +230,8 @@ public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 		int schemaCount = 0;
 		int fileCount = 0;
 		try {
+			if (location.startsWith("https:") || location.startsWith("/"))
+				return false;
 			String[] schemaSplit = location.split("http:");
 			schemaCount = schemaSplit.length;
 			String[] fileSplit = location.split("\\\\");
@@ -310,7 +312,8 @@ public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 								// Bare file names are taken as relative to tempDir, which already
 								// ends with the file separator.
 								if(checkIfFilename(schemaLocation))
-									schemaLocation = tempDir+schemaLocation;
+									schemaLocation = tempDir != null ? tempDir+schemaLocation
+											: expandSystemId(schemaLocation, xsdLocation);
 								
 								if (schemaLocationMap.get(schemaLocation) == null)
 									extractFormDefaultValues(schemaLocation);						
@@ -666,7 +669,8 @@ public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 		if (complexTypeDecl != null
 				&& complexTypeDecl.getContentType() != XSComplexTypeDefinition.CONTENTTYPE_EMPTY) {
 
-			String thisComplexName = complexTypeDecl.getNamespace() +":"+complexTypeDecl.getName();
+			String thisComplexName = complexTypeDecl.getNamespace() +":"+(complexTypeDecl.getName() != null
+					? complexTypeDecl.getName() : "#" + System.identityHashCode(complexTypeDecl));
 			try {
 				// Each complex type is keyed as "namespace:name" while it is being expanded. If
 				// the same key is already on the stack, expansion stops, the node is marked as
