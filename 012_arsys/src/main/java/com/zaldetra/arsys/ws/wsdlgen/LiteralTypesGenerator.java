@@ -186,7 +186,7 @@ public class LiteralTypesGenerator
 	protected Element writeAuthenticationType()
 	{	
 		Element complexElem = typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:complexType");		
-		complexElem.setAttributeNS("http://www.w3.org/2001/XMLSchema", "name", WsdlGenerator.AUTH_ELEMENT_NAME);
+		complexElem.setAttributeNS("http://www.w3.org/2001/XMLSchema", "name", WsdlGenerator.AUTH_TYPE_NAME);
 		schemaElem.appendChild(complexElem);
 		
 		Element sequenceElem = typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:sequence");
