@@ -15,13 +15,13 @@ public class ARDataStructure {
 	 * embedded quoted runs kept verbatim, a fully quoted value where "" stands for one quote, or
 	 * plain text. For example a;"b""c";d gives a, b"c, d.
 	 */
-	private static final Pattern ARRAY_PATTERN = Pattern.compile("((\\s*+([^\";]+\\\"[^\"]*+\\\"[^\";]*+)+\\s*+)|(\\s*+\\\"(([^\"]|(\"\"))*+)\\\"\\s*+)|([^;]+))(;|$)");
+	private static final Pattern ARRAY_PATTERN = Pattern.compile("((\\s*+([^\";]++(?:\\\"[^\"]*+\\\"[^\";]*+)++|(?:\\\"[^\"]*+\\\")++\\s*+[^\\s\";][^\";]*+(?:\\\"[^\"]*+\\\"[^\";]*+)*+)\\s*+)|(\\s*+\\\"(([^\"]|(\"\"))*+)\\\"\\s*+)|([^;]+))(;|$)");
 	
 	/**
 	 * The key is a run without '=', whitespace or ';'. The value uses the same three alternatives
 	 * as the list pattern, but here plain text may be empty.
 	 */
-	private static final Pattern MAP_PATTERN = Pattern.compile("\\s*+([^=\\s;]+)\\s*+=((\\s*+([^\";]+\\\"[^\"]*+\\\"[^\";]*+)*+\\s*+)|(\\s*+\\\"(([^\"]|(\"\"))*+)\\\"\\s*+)|([^;]*+))(;|$)");
+	private static final Pattern MAP_PATTERN = Pattern.compile("\\s*+([^=\\s;]+)\\s*+=((\\s*+([^\";]++(?:\\\"[^\"]*+\\\"[^\";]*+)++|(?:\\\"[^\"]*+\\\")++\\s*+[^\\s\";][^\";]*+(?:\\\"[^\"]*+\\\"[^\";]*+)*+)?+\\s*+)|(\\s*+\\\"(([^\"]|(\"\"))*+)\\\"\\s*+)|([^;]*+))(;|$)");
 
 	public static ArrayList<String> processAsList(String arValue) {
 
