@@ -485,7 +485,7 @@ public class ReportDelegator
 	{
 		validateContext(user);
 		// Looks up a form that holds the report name, type and form name fields, and stores the
-		// first match's name in reportForm. If none matches, reportForm stays null on this call.
+		// first match's name in reportForm. If none matches, the form name is "Report".
 		if (reportForm == null)
 		{
 			FormCriteria criteria = new FormCriteria();
@@ -496,7 +496,7 @@ public class ReportDelegator
 				reportForm = forms.get(0).getName();
 			}
 		}
-		else
+		if (reportForm == null)
 			reportForm = "Report";
 		return reportForm;
 	}
