@@ -144,15 +144,15 @@ public class BIRTReportEngine implements IARReportEngine {
 		properties = props;
 		this.logListener = logListener;
 
-		if (properties.getProperty("birt.engine") == null) {
+		if ((properties.getProperty("birt.engine") == null) && (System.getenv("BIRT_ENGINE") != null)) {
 			properties.setProperty("birt.engine", System.getenv("BIRT_ENGINE"));
 		}
 
-		if (properties.getProperty("birt.template.dir") == null) {
+		if ((properties.getProperty("birt.template.dir") == null) && (System.getenv("BIRT_TEMPLATES") != null)) {
 			properties.setProperty("birt.template.dir", System.getenv("BIRT_TEMPLATES"));
 		}
 
-		if (properties.getProperty("birt.log.dir") == null) {
+		if ((properties.getProperty("birt.log.dir") == null) && (System.getenv("BIRT_LOGDIR") != null)) {
 			properties.setProperty("birt.log.dir", System.getenv("BIRT_LOGDIR"));
 		}
 		setupGroupStyles();
@@ -2158,7 +2158,17 @@ public class BIRTReportEngine implements IARReportEngine {
 	}
 
 	public void runReport(ARServerUser context, ReportParameters parameters, byte[] template, ByteArrayOutputStream output) throws ARException {
-		this.runReport(context, template, parameters.getOutputFormat(), output);
+		try {
+			final IReportRunnable runnable = reportEngine.openReportDesign(new ByteArrayInputStream(template));
+
+			this.runReport(context, runnable, parameters, output);
+		} catch (final EngineException ex) {
+			throw new ARException(2, -1, ex.getMessage());
+		} catch (final SemanticException ex) {
+			throw new ARException(2, -1, ex.getMessage());
+		} catch (final ScriptException ex) {
+			throw new ARException(2, -1, ex.getMessage());
+		}
 	}
 
 	public Properties getEngineProperties() {
