@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Properties;
 
 /** This class acts as a FileHandler which delegates
@@ -49,7 +50,21 @@ public class ExtensionFileHandler implements FileHandler
             
             FileInputStream fis = new FileInputStream(dir);
             
-            return dh.getText(fis);
+            try
+            {
+                return dh.getText(fis);
+            }
+            finally
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException e)
+                {
+                    // the text has already been read or the handler has failed
+                }
+            }
         } 
         catch (FileNotFoundException e) 
         {
