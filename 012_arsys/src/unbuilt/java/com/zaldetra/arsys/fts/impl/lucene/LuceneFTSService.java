@@ -492,7 +492,7 @@ public class LuceneFTSService implements FTSService {
 
 	/**
 	 * One slot per path, all under the same fieldName, options and boost. A file that cannot be
-	 * opened or parsed is reported on stderr, and its slot keeps a null text.
+	 * opened or parsed is reported on stderr, and its slot gets an empty text.
 	 */
 	public void indexAttachmentByPath (String schemaId, String entryId, float docBoost, String fieldName, List <String> filePaths,
 			BitSet fullTextOption, float fieldBoost, int commit)
@@ -509,7 +509,7 @@ public class LuceneFTSService implements FTSService {
 		String attachmentText = null;
 
 		for (String path : filePaths) {
-			attachmentText = null;
+			attachmentText = "";
 			try {
 				File pathFile = new File(path);
 				attachmentText = tdh.getText(new FileInputStream(pathFile));
@@ -1365,7 +1365,7 @@ public class LuceneFTSService implements FTSService {
 		} else if (globalIndex && sortOrder != null) {
 			EntryDataSorter eds = new EntryDataSorter();
 			eds.setFieldsToSort(sortOrder);				
-			Collections.sort(list, eds);
+			Collections.sort((List<GlobalEntryData>) (List<?>) list, eds);
 		}
 
 		RS.resultList = list;			
@@ -1378,7 +1378,7 @@ public class LuceneFTSService implements FTSService {
 	/**
 	 * Sort order is "field;direction" pairs. Codes 0, 1 and 4 add nothing, since the ids are
 	 * always loaded and score is computed; 3 (excerpt) is not a stored field. Example: "2;1;5;0"
-	 * fetches schemaId, entryId, title and createTime. A null or empty sortOrder fetches only the
+	 * fetches schemaId, entryId, title_orig, title_bytes and createTime. A null or empty sortOrder fetches only the
 	 * ids.
 	 */
 	private String[] getFieldsToFetch(String sortOrder) {
@@ -1402,7 +1402,8 @@ public class LuceneFTSService implements FTSService {
 
 			if (!sortSplit[i].equals("0") && !sortSplit[i].equals("1") && !sortSplit[i].equals("4")) { //We always need the entryId and Score is calculated.
 				if (sortSplit[i].equals("2")) {
-					fieldsList.add("title");
+					fieldsList.add("title_orig");
+					fieldsList.add("title_bytes");
 				} else if (sortSplit[i].equals("5")) {
 					fieldsList.add("createTime");
 				} else if (sortSplit[i].equals("6")) {
@@ -1410,7 +1411,7 @@ public class LuceneFTSService implements FTSService {
 				} else if (sortSplit[i].equals("3")) {
 					//Do nothing.  This is excerpt, which takes the first 30 words.
 				} else {
-					fieldsList.add(sortSplit[i]); //This is custom sort fields
+					fieldsList.add(sortSplit[i].replace("\"", "") + "_orig"); //This is custom sort fields
 				}
 			}
 		}
@@ -1848,7 +1849,7 @@ public class LuceneFTSService implements FTSService {
 				String fieldText = f.stringValue();
 				String fieldName = getFieldName(doc, f.name().substring(0, f.name().length()-5));
 
-				if (userHasRights(fieldName, doc.getField("schemaId").stringValue(), querySchemas)) {
+				if (userHasRights(f.name().substring(0, f.name().length()-5), doc.getField("schemaId").stringValue(), querySchemas)) {
 					String formatFieldText = doHighlight(indexReader, docNum, fieldName, query, fieldText, false, preTag, postTag);
 
 					if (formatFieldText != null && !formatFieldText.equals("")) {
