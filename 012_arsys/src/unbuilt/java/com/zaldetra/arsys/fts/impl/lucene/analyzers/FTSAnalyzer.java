@@ -34,6 +34,7 @@ public class FTSAnalyzer extends Analyzer {
 	private static final Logger LOGGER = Logger.getLogger(FTSAnalyzer.class);
 	
 	private Set<String>stopSet = new HashSet<String>();
+	private HashSet<String> rawStopSet = new HashSet<String>();
 	/**
 	 * Every word of a root-word line maps to that line's first word. reload only adds entries and
 	 * never clears them, and a use flag once set stays set.
@@ -190,9 +191,10 @@ public class FTSAnalyzer extends Analyzer {
 			File stopfile = new File(config.stopwordfile);
 			if (stopfile.exists()) {
 				try {
-					// The stemmer is loaded above, so stopwords are stored in stemmed form.
-					// StopFilter runs after stemming and sees only stems.
-					stopSet = this.stopwordStemmer(WordlistLoader.getWordSet(stopfile));
+					// The stemmer is loaded above, so stopwords are also stored in stemmed form.
+					// Chains that stem use the stemmed set, the others the plain list.
+					rawStopSet = WordlistLoader.getWordSet(stopfile);
+					stopSet = this.stopwordStemmer(rawStopSet);
 					useStopwords = true;
 				} catch (IOException e) {
 					LOGGER.error(this.getClass().getName() + " FTSAnalyzer: Failed to open " + stopfile, e);
@@ -257,6 +259,7 @@ public class FTSAnalyzer extends Analyzer {
 			if (stopfile.exists()) {
 				try {
 					stopSet = WordlistLoader.getWordSet(stopfile);
+					useStopwords = true;
 				} catch (IOException e) {
 					LOGGER.error(this.getClass().getName() + " FTSAnalyzer: Failed to open " + stopfile, e);
 				}
@@ -271,7 +274,7 @@ public class FTSAnalyzer extends Analyzer {
 	 * StandardFilter}, a {@link LowerCaseFilter} and a {@link StopFilter}.
 	 */
 	@Override
-	public TokenStream tokenStream(String fieldName, Reader reader) {
+	public synchronized TokenStream tokenStream(String fieldName, Reader reader) {
 		// Must run first: it sets isLiteral and doStemming, which choose the chain below.
 		checkFieldName(fieldName);
 		
@@ -296,8 +299,8 @@ public class FTSAnalyzer extends Analyzer {
 			tokenstream.setMaxTokenLength(this.maxTokenLength);
 			result = new StandardFilter(tokenstream);
 		}
-		if (!this.isCaseSensitive && !this.useIndexAnalyzer) {
-			// not applied when an index analyzer is configured;
+		if (!this.isCaseSensitive && (!this.useIndexAnalyzer || (this.isSearch && !this.useSearchAnalyzer))) {
+			// not applied when an index analyzer is configured and a configured analyzer builds the stream;
 			// the case handling is then left to that analyzer.
 			result = new LowerCaseFilter(result);
 		}
@@ -314,7 +317,7 @@ public class FTSAnalyzer extends Analyzer {
 		// Last in the chain, so it matches stemmed words. Position increments leave a gap for each
 		// removed word, which analyzeSearchPhrase turns into null entries.
 		if (useStopwords){
-			StopFilter filter = new StopFilter(result, stopSet);
+			StopFilter filter = new StopFilter(result, (this.doStemming || !this.useStemmer) ? this.stopSet : this.rawStopSet);
 			filter.setEnablePositionIncrements(true);
 			result = filter;
 		}
@@ -415,7 +418,7 @@ public class FTSAnalyzer extends Analyzer {
      * chain per configuration instead of building a new token stream
      * each time as the default implementation does.
 	 */
-	public TokenStream reusableTokenStream(String fieldName, Reader reader)
+	public synchronized TokenStream reusableTokenStream(String fieldName, Reader reader)
 			throws IOException {
 		
 		//if index analyzer exists use standard tokenStream
@@ -472,7 +475,7 @@ public class FTSAnalyzer extends Analyzer {
 				if (this.doStemming && this.useStemmer) 
 					result = new FTSStemmingFilter(result, this.stemmer, this.rootTable);
 				if (this.useStopwords){
-					StopFilter filter = new StopFilter(result, this.stopSet);
+					StopFilter filter = new StopFilter(result, (this.doStemming || !this.useStemmer) ? this.stopSet : this.rawStopSet);
 					filter.setEnablePositionIncrements(true);
 					result = filter;
 				}
@@ -526,7 +529,7 @@ public class FTSAnalyzer extends Analyzer {
 	 * Keeps only the first token. If the text yields none (for example just a stopword), next() is
 	 * null, the exception is swallowed and null is returned.
 	 */
-	private Term analyzeSearchTerm(String fieldName, String term) {
+	private synchronized Term analyzeSearchTerm(String fieldName, String term) {
 		isSearch = true;
 		Term result = null;
 		TokenStream ts = tokenStream(fieldName, new StringReader(term));
@@ -544,7 +547,7 @@ public class FTSAnalyzer extends Analyzer {
      * A gap left by removed stopwords becomes null entries: "the cat" gives [null, cat]. Trailing
      * stopwords add nothing, and tokens with increment 0 are dropped.
      */
-    private ArrayList<Term> analyzeSearchPhrase (String fieldName, String phrase) {
+    private synchronized ArrayList<Term> analyzeSearchPhrase (String fieldName, String phrase) {
     	isSearch = true;
 		ArrayList<Term> parts = new ArrayList<Term>();
 
@@ -586,7 +589,7 @@ public class FTSAnalyzer extends Analyzer {
      * Not run through the chain: only lower-cased, so '*' survives and no stemming or stopword
      * removal happens.
      */
-    private Term analyzeSearchWildcardTerm(String fieldName, String phrase) {
+    private synchronized Term analyzeSearchWildcardTerm(String fieldName, String phrase) {
     	isSearch = true;
     	checkFieldName(fieldName);
 		if (!this.isCaseSensitive) {
@@ -604,7 +607,7 @@ public class FTSAnalyzer extends Analyzer {
                 "\u3300-\u337f\u3400-\u4dbf\u4e00-\u9fff\uf900-\ufaff" +
                 "\uff65-\uff9f]]+";
     
-	private ArrayList<Term> analyzeSearchWildcardPhrase(String fieldName, String phrase) {
+	private synchronized ArrayList<Term> analyzeSearchWildcardPhrase(String fieldName, String phrase) {
     	isSearch = true;
 		// Set before any analyzeSearchPhrase call so checkFieldName does not turn stemming back
 		// on.
