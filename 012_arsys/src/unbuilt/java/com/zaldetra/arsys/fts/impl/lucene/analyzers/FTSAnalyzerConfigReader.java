@@ -10,8 +10,8 @@ import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
 
 /**
- * SAX handler whose results land in static fields. Nothing resets them, so values persist across
- * calls and instances.
+ * SAX handler whose results land in static fields. readConfig resets them before each parse; only
+ * the locale persists across calls and instances.
  */
 public class FTSAnalyzerConfigReader extends DefaultHandler {
 
@@ -37,6 +37,15 @@ public class FTSAnalyzerConfigReader extends DefaultHandler {
 			// A null or empty argument keeps the previous call's locale, "en" at first.
 			locale = langLocale;
 		}
+
+		regex = "";
+		stopword = "";
+		rootword = "";
+		thesaurus = "";
+		stemmer = "";
+		indexAnalyzer = "";
+		searchAnalyzer = "";
+		foundLocale = false;
 
 		XMLReader xr = XMLReaderFactory.createXMLReader();
 		// External entities are off, so the config cannot pull in other files or URLs.
