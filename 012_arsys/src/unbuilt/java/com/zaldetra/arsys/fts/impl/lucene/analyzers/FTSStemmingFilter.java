@@ -71,6 +71,8 @@ public class FTSStemmingFilter
       // Mapping a term to itself in rootTable suppresses the extra original token.
       if (this.rootTable != null && this.rootTable.containsKey(term)) {
         stem = (String)this.rootTable.get(term);
+      } else if (this.stemmer == null) {
+        stem = term;
       } else {
         this.stemmer.setCurrent(term);
         this.stemmer.stem();
