@@ -266,9 +266,9 @@ public class FTSQueryParser {
                                    boolean strictAccrue) throws FTSServiceException {
 
         Query query = null;
-        if (queryText.indexOf("(") > -1 || queryText.indexOf(" AND ") > -1 ||
-            queryText.indexOf(" OR ") > -1 ||
-            queryText.indexOf(" NOT ") > -1) {
+        if (getKeywordPos("(", queryText) > -1 || getKeywordPos(" AND ", queryText) > -1 ||
+            getKeywordPos(" OR ", queryText) > -1 ||
+            getKeywordPos(" NOT ", queryText) > -1) {
 
             BitSet options = null;
             query = syntaxGlobalQuery(queryText, schemaObj, isCaseSensitive,
@@ -989,14 +989,14 @@ public class FTSQueryParser {
 
 
     /**
-     * Splits on "OR" and trims; each part is optional.
+     * Splits on " OR " and trims; each part is optional.
      */
     private Query orQuery(String schemaId, String queryField,
                           String queryText, BitSet options,
                           boolean isCaseSensitive) {
 
         BooleanQuery query = new BooleanQuery();
-        String[] splitText = queryText.split("OR");
+        String[] splitText = queryText.split(" OR ");
         for (int i = 0; i < splitText.length; i++) {
             Query subquery =
                 buildQuery(schemaId, queryField, splitText[i].trim(),
