@@ -74,10 +74,12 @@ public class WildcardPhraseQuery
               {
                 LOGGER.error(getClass().getName() + " rewrite: Failed to get the next possibile wildcard item.", e);
               }
-              // With no matching index terms the position is left empty, not filled with the
-              // literal pattern.
+              // With no matching index terms the position is filled with the literal pattern,
+              // so the phrase matches nothing.
               if (multiTerms.size() != 0) {
                 super.add((Term[])multiTerms.toArray(new Term[multiTerms.size()]), pos);
+              } else {
+                super.add(new Term[] { term }, pos);
               }
             }
           }
