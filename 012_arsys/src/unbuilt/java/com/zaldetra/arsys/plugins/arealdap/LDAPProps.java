@@ -120,6 +120,10 @@ public class LDAPProps implements LDAPConstants {
 	return this.bindUser;
     }
     public void setBindPasswd(String password) {
+		if (password == null) {
+		    this.bindPasswd = null;
+		    return;
+		}
 		/* in the configuration file, bind password is stored in an encrypted format. */
 		PasswordReserveFieldEncryption encrypt = new PasswordReserveFieldEncryption(false);
 		byte[] passwordData = null;
