@@ -265,7 +265,7 @@ public class FTSConfigPlugin extends ARDBCPlugin {
 			if ((svrname != null) && (!svrname.equals(""))) {
 				String[] instanceTokens = svrname.split(":");
 				primserverName = instanceTokens[0];
-				actualPort = instanceTokens[1];
+				actualPort = (instanceTokens.length > 1) ? instanceTokens[1] : "";
 			}
 			log.debug("In Method readconfFile:primserverName"+primserverName+actualPort);
 			String ftsport1 = ftsFileHelper
