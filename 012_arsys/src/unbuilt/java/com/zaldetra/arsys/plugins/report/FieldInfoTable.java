@@ -501,8 +501,8 @@ public class FieldInfoTable implements IReportForm
     		limit = new CharacterFieldLimit(255, 2, 1, null, null, 0);
     		
 			vendorMetaDataField = new ARVendorField("Meta Data", ReportConstants.FIELD_INFO_META_DATA.toInt(), 4, limit);
-			vendorResultsListField = new ARVendorField("Results List", ReportConstants.FIELD_INFO_META_DATA.toInt(), 4, limit);
-			vendorSortListField = new ARVendorField("Sort List", ReportConstants.FIELD_INFO_META_DATA.toInt(), 4, limit);
+			vendorResultsListField = new ARVendorField("Results List", ReportConstants.FIELD_INFO_RESULTS_LIST.toInt(), 4, limit);
+			vendorSortListField = new ARVendorField("Sort List", ReportConstants.FIELD_INFO_SORT_LIST.toInt(), 4, limit);
 			
 			list.add(vendorMetaDataField);
 			list.add(vendorResultsListField);
