@@ -177,8 +177,8 @@ public class ReportDesigner implements IReportForm {
 				ReportConstants.DESIGNER_REPORT_NAME_ID.toInt(),
 				new Value(delegator.getReportName(entry)));
 		tentry.put(CoreFieldId.EntryId.getFieldId(), new Value(entryID)); // We always need request id.
-		entry.setEntryId(entryID);
-		aentry.add(entry);
+		tentry.setEntryId(entryID);
+		aentry.add(tentry);
 
 		// The list holds at most one entry, so nummatches is always 1 here.
 		nummatches.setValue(aentry.size());
@@ -417,7 +417,6 @@ public class ReportDesigner implements IReportForm {
 					4, new CharacterFieldLimit(0,
 							2, 1, null, null, 0));
 			fieldArray.add(vufield);
-			fieldArray.add(vufield);
 		} catch (Exception e) {
 			new ARException(Arrays.asList(new StatusInfo(
 					2,
@@ -642,7 +641,8 @@ public class ReportDesigner implements IReportForm {
 					Value val = (Value) entry.get(vendField.getFieldId());
 
 					// Set field value to null.
-					if (reportConst != ReportConstants.DESIGNER_REPORT_MAIN_QUERY_ID
+					if (reportConst != null
+							&& reportConst != ReportConstants.DESIGNER_REPORT_MAIN_QUERY_ID
 							&& reportConst != ReportConstants.DESIGNER_REPORT_SECONDARY_QUERY_ID
 							&& (val == null || val.getValue() == null)) {
 						context.logMessage(
