@@ -80,8 +80,7 @@ public class AtriumSSOPlugin extends AREAPlugin {
 				onEventFlag = 0;
 
 			try {
-				if ((keyStorePassword != null)
-						&& ((keyStorePasswordCopy == null) || (keyStorePassword.compareTo(keyStorePasswordCopy) != 0))) {
+				if (keyStorePassword != null) {
 					keyStorePasswordCopy = new String(keyStorePassword);
 					PasswordReserveFieldEncryption encrp = new PasswordReserveFieldEncryption(
 							false);
