@@ -229,7 +229,10 @@ public class ARGenericCallRouter
       ardbcReturn.setEncSessionId(encryptedSessionId);
     } catch (ARException e) {
       log.error(CatalogReader.getInstance().getMessage(9002), e);
-      ardbcReturn.setStatus(new ArStatusList6());
+      ArStatusList6 argStatList = new ArStatusList6();
+      argStatList.value = new ArStatusStruct6[] { new ArStatusStruct6(2, 9002, 
+        CatalogReader.getInstance().getMessage(9002), e.getLocalizedMessage()) };
+      ardbcReturn.setStatus(argStatList);
     }
     
     return ardbcReturn;
