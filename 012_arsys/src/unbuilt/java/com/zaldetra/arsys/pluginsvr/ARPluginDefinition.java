@@ -106,6 +106,7 @@ public class ARPluginDefinition implements ARPluginDefinitionNodeI
     if ((obj instanceof ARPluginDefinition)) {
       // plugin names are only compared when both sides have a non-empty name
       if ((((ARPluginDefinition)obj).mPluginName == null) || 
+        ("".equals(((ARPluginDefinition)obj).mPluginName)) || 
         ("".equals(mPluginName)) || (mPluginName == null) || 
         ((((ARPluginDefinition)obj).mPluginName != null) && (((ARPluginDefinition)obj).mPluginName.equals(mPluginName))))
       {
