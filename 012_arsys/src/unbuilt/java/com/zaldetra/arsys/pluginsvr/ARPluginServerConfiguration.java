@@ -550,7 +550,7 @@ public class ARPluginServerConfiguration
 				// character is dropped. The absolute path is passed as the key recorded for value
 				// lookups.
 				ArrayList<ARPluginDefinition> pluginList = loadPlugins(p, groupKey + Plugins.getKey(), Plugins.getKey().substring(1));
-				HashMap<String, PluginGroup> subgroupList = loadPluginGroups(groupKey + PluginSet.getKey(), groupName);
+				HashMap<String, PluginGroup> subgroupList = loadPluginGroups(groupKey + "(" + configsList.indexOf(p) + ")" + PluginSet.getKey(), groupName);
 				PluginGroup pSet = new PluginGroup(parentName, subgroupList, pluginList);
 				// The same classpath rules as for single plugins apply to a set.
 				List<Object> props = p.configurationsAt(PluginClassPath.getKey());
@@ -685,7 +685,7 @@ public class ARPluginServerConfiguration
 				{
 					HierarchicalConfiguration p = (HierarchicalConfiguration)it.next();
 					String name = p.getString(ARPluginServerConfigKey.PluginName.getKey());
-					if(name.equals(pluginName))
+					if(pluginName.equals(name))
 					{
 						StringBuffer sKey = new StringBuffer();
 						// Keys are accepted with or without the "userDefined" prefix, so "timeout"
