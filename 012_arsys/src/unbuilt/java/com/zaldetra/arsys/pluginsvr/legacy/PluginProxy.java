@@ -171,7 +171,7 @@ public class PluginProxy {
             // counts the leading program name added by the constructor.
             Object[] evalResult = invokeNativeCall(new Object[] { "PluginInitialization",
                     PluginTypeMgr.getInstance().ObjectListToVariant(filenames, null),
-                    PluginTypeMgr.getInstance().ObjectToVariant(pluginNames, null), args.length, args });
+                    PluginTypeMgr.getInstance().ObjectToVariant(pluginNames, null), args == null ? 0 : args.length, args });
             // The native side returns the resolved plug-in names at index 2 and their type codes
             // at index 3. Both are positional, so element i belongs to pluginDefinitions.get(i),
             // in the same order the file name and name lists were built above.
