@@ -440,7 +440,7 @@ public class ApiToRpcMapping {
 
     boolean getBooleanFromArBoolean(ArBoolean arBoolean) {
         boolean retVal = false;
-        Boolean.getBoolean(arBoolean.toString());
+        retVal = arBoolean.value != 0;
         return retVal;
     }
 
@@ -1097,11 +1097,11 @@ public class ApiToRpcMapping {
     }
 
     /**
-     * The boolean passed on is true only when getEnumVal() is 1.
+     * The boolean passed on is true only when getUserOrTime() is 1.
      */
     StatusHistoryValueIndicator getStatHistoryValue(ArStatHistoryValue statHistory) {
-        return new StatusHistoryValueIndicator((statHistory.getEnumVal() == 1)?true:false,
-          statHistory.getUserOrTime());
+        return new StatusHistoryValueIndicator((statHistory.getUserOrTime() == 1)?true:false,
+          statHistory.getEnumVal());
     }
 
     /**
@@ -1325,7 +1325,7 @@ public class ApiToRpcMapping {
                 ArCurrencyPartStruct currencyFieldDB = getArCurrencyStruct(
                     (CurrencyPartInfo)operand.getValue());
                 retVal = new ArFieldValueOrArithStruct8(
-                    3, currencyFieldDB);
+                    operand.getType().toInt(), currencyFieldDB);
                 break;
             case 56:
                 ArCurrencyPartStruct currencyFieldCurrent = getArCurrencyStruct(
