@@ -109,14 +109,21 @@ public class PluginClassLoader extends URLClassLoader {
 		// Every call appends all entries of mPaths to the current java.library.path and writes the
 		// result back as a system property, which is visible to the whole JVM.
 		String path = System.getProperty("java.library.path");
-		for (int i = 0; i < mPaths.size(); i++) {
+		for (int i = 0; mPaths != null && i < mPaths.size(); i++) {
 			String addPath = mPaths.get(i);
 			path += pathSep + addPath;
 		}
 
 		System.setProperty("java.library.path", path);
 
-		return super.findLibrary(libname);
+		String found = super.findLibrary(libname);
+		for (int i = 0; found == null && mPaths != null && i < mPaths.size(); i++) {
+			File lib = new File(mPaths.get(i), libname);
+			if (lib.isFile()) {
+				found = lib.getAbsolutePath();
+			}
+		}
+		return found;
 	}
 
 	// all system packages
