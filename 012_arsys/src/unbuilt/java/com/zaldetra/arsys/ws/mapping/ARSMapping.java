@@ -608,7 +608,7 @@ public class ARSMapping {
 
     if (existingFieldMapping != null) {
       // add field mapping to the Element
-      existingPoint.appendChild(importElement(owner, existingFieldMapping));
+      existingPoint.insertBefore(importElement(owner, existingFieldMapping), existingPoint.getFirstChild());
     }
 
     LinkedList list = new LinkedList();
