@@ -137,7 +137,9 @@ public class ARSOperation {
 						this.inputTopElement = mappingElement.getAttribute("topLevelElement");
 					} else if (mappingElement.getTagName().equals("outputMapping")) {
 						this.outputMappingName = mappingElement.getAttribute("name");
-						this.outNamespace = mappingElement.getAttribute("outNamespace");
+						this.outNamespace = mappingElement.hasAttribute("namespace")
+								? mappingElement.getAttribute("namespace")
+								: mappingElement.getAttribute("outNamespace");
 						this.outputTopElement = mappingElement.getAttribute("topLevelElement");
 					} else if (mappingElement.getTagName().equals("arOptions")) {
 						// The declaration is prepended so the options string stands alone as a
