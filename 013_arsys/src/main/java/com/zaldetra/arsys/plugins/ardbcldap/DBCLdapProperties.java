@@ -161,7 +161,7 @@ public class DBCLdapProperties
 		try {
 			decPasswd = pwdEnc.decryptPasswordEx(encyptedPassword.getBytes());
 		} catch (AREncryptionException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unable to decrypt password", e);
 		}
 		return new String(decPasswd);
 	}
