@@ -139,8 +139,8 @@ public class LDAPProps implements LDAPConstants {
         setBindPasswd(getLDAPProp("AREA-LDAP-Bind-Password" + index)); //$NON-NLS-1$
 
         // LDAP timeout
-        setTimeout(getLDAPProp("External-Authentication-RPC-Timeout"), //$NON-NLS-1$
-                pluginContext.getARConfigEntry("AREA-LDAP-Connect-Timeout" + index)); //$NON-NLS-1$
+        setTimeout(pluginContext.getARConfigEntry("External-Authentication-RPC-Timeout"), //$NON-NLS-1$
+                getLDAPProp("AREA-LDAP-Connect-Timeout" + index)); //$NON-NLS-1$
 
         // URL to AD/LDAPv3 server
         if (useSSL()) {
