@@ -70,6 +70,7 @@ import org.apache.lucene.index.TermsEnum;
 import org.apache.lucene.queries.TermsFilter;
 import org.apache.lucene.search.Filter;
 import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.MatchAllDocsQuery;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.TermQuery;
@@ -224,8 +225,13 @@ public class LuceneFTSService implements FTSService
 					String folderName = sd.getName();
 					if( sd.isDirectory() ) {
 						IndexSearcher s = getIndexSearcher(folderName);
-						if( s != null )
-							nTheCount += s.getIndexReader().numDocs();
+						if( s != null ) {
+							try {
+								nTheCount += s.getIndexReader().numDocs();
+							} finally {
+								((FTSIndexSearcher)s).setCount(false);
+							}
+						}
 					}
 				}
 			}
@@ -432,19 +438,44 @@ public class LuceneFTSService implements FTSService
 	@Override
 	public void setDocBoost(String schemaId, String entryId, float docBoost) throws FTSServiceException {
 		notWriterExceptionCheck("setDocBoost");
-		// A null, empty or "0" entry id reindexes every entry of the schema with FT_COMMIT_NO and
-		// commits once at the end. A single entry is sent with FT_COMMIT_FIELD_FORCE, so it is
-		// merged with any queued fields.
+		// A null, empty or "0" entry id rebuilds every entry of the schema from its stored fields
+		// and commits once at the end. A single entry with queued fields is sent with
+		// FT_COMMIT_FIELD_FORCE, so it is merged with them; otherwise it is rebuilt from its
+		// stored fields.
 		if(entryId == null || entryId.equals("0") || entryId.length() == 0 ){// boost all entries
 			FTSService.QuerySchemas qs = new FTSService.QuerySchemas(schemaId);
-			List<EntryData> entryData = getEntryIdsByQuery(null, null, null, false, 0, null, qs, null, null, 0, null, null).resultList;
+			List<EntryData> entryData = getEntryIdsByQuery(new MatchAllDocsQuery(), null, null, false, 0, null, qs, null, null, 0, null, null).resultList;
 			for (EntryData ed : entryData) {
-				indexEntryFields(schemaId, ed.entryId, docBoost, null, null, null, null, FT_COMMIT_NO);
+				reindexWithDocBoost(schemaId, ed.entryId, docBoost);
 			}
 			commitNow(schemaId);
-		}else{
+		}else if(entryFieldQueue.containsKey(buildDocId(schemaId, entryId))){
 			indexEntryFields(schemaId, entryId, docBoost, null, null, null, null, FT_COMMIT_FIELD_FORCE);
+		}else{
+			reindexWithDocBoost(schemaId, entryId, docBoost);
 		}
+	}
+
+	/**
+	 * Rebuilds an entry's document from its stored fields and applies the document boost.
+	 */
+	private void reindexWithDocBoost(String schemaId, String entryId, float docBoost) throws FTSServiceException {
+		String docId = buildDocId(schemaId, entryId);
+		Document document = getDocumentById(docId, schemaId);
+		if (document == null)
+			return;
+		reCreateSpecialFields(document);
+		for (String dateField : new String[] {"createTime", "modifiedTime"}) {
+			IndexableField field = document.getField(dateField);
+			if (field != null && field.numericValue() != null) {
+				document.removeField(dateField);
+				document.add(new LongField(dateField, field.numericValue().longValue(), Field.Store.YES));
+			}
+		}
+		document = createFieldVariations(document, document.getFields());
+		if (docBoost != 1.0F)
+			setBoost(docBoost, document);
+		updateByField(schemaId, "docId", docId, document, ftsAnalyzer);
 	}
 	
 	/**
@@ -488,6 +519,8 @@ public class LuceneFTSService implements FTSService
 		// and 1 fields give 2 + 2 + 1 = 5.
 		for(FieldDataHolder fdh : fields)
 		{
+			if(fdh.fieldNames == null)
+				continue;
 			if(fdh.fieldNames.length == 1)
 				nReturn ++;
 			else
@@ -539,6 +572,8 @@ public class LuceneFTSService implements FTSService
 				// Example: queued holders of 3, 1 and 1 fields fill 2 + 1 + 1 + 1 = 5 slots.
 				for(FieldDataHolder fdh : fields)
 				{
+					if(fdh.fieldNames == null)
+						continue;
 					int fieldCount = fdh.fieldNames.length;
 					if(fieldCount > 1 && !processedkConstantFields){							
 						for(int x = 0; x < kConstantFields; x ++)
@@ -647,6 +682,9 @@ public class LuceneFTSService implements FTSService
 						continue;
 					}
 					
+					if ( values[i] == null ) {
+						continue;
+					}
 					int len = (values[i].length()>20) ? 20 : values[i].length();
 	    
 	        LOGGER.info("FTS: Indexing with " + ftsAnalyzer.getClass().getSimpleName() + "-> Schema id = " + schemaId + ", Entry id = " + entryId + ", Field id =  " + fieldNames[i] +  ", Value(first 20) = " + values[i].substring(0, len) + ", Literal indexing = " + fullTextOptions[i].get(1));
@@ -1131,11 +1169,13 @@ public class LuceneFTSService implements FTSService
 				for (int i=0; i<fieldNames.size(); i++) {
 					fieldNamesArr[i] = "DEL_" + fieldNames.get(i);
 				}
-				String[] values = new String[] {null};
+				String[] values = new String[fieldNamesArr.length];
 				BitSet bitSet = new BitSet(1);
 				bitSet.set(kNormal);
-				BitSet[] fullTextOptions = new BitSet[] {bitSet};
-				float[] fieldBoost = new float[] {1.0f};
+				BitSet[] fullTextOptions = new BitSet[fieldNamesArr.length];
+				Arrays.fill(fullTextOptions, bitSet);
+				float[] fieldBoost = new float[fieldNamesArr.length];
+				Arrays.fill(fieldBoost, 1.0f);
 				indexEntryFields(schemaId, entryId, (float) 1.0, fieldNamesArr, values, fullTextOptions, fieldBoost, doCommit);
 			}
 		}		
@@ -1433,7 +1473,7 @@ public class LuceneFTSService implements FTSService
 	
 	/**
 	 * sortOrder is "code;direction" pairs separated by ';', and only the codes at even positions
-	 * are read. Example: "2;1;5;0" fetches entryId, title and createTime. entryId is always
+	 * are read. Example: "2;1;5;0" fetches entryId, title_orig, title_bytes and createTime. entryId is always
 	 * fetched.
 	 */
 	private String[] getFieldsToFetch(String  sortOrder) {
@@ -1447,7 +1487,8 @@ public class LuceneFTSService implements FTSService
 					|| fieldsToSort[x].equals("4")) {
 				// Skip as they are covered by the special fields
 			} else if (fieldsToSort[x].equals("2")) {
-				arrayList.add("title");
+				arrayList.add("title_orig");
+				arrayList.add("title_bytes");
 			} else if (fieldsToSort[x].equals("5")) {
 				arrayList.add("createTime");
 			} else if (fieldsToSort[x].equals("6")) {
@@ -1455,7 +1496,7 @@ public class LuceneFTSService implements FTSService
 			} else if (fieldsToSort[x].equals("3")) {
 				// Excerpt is not fetched as a stored field
 			} else {
-				arrayList.add(fieldsToSort[x]);
+				arrayList.add(fieldsToSort[x].replace("\"", "") + "_orig");
 			}
 		}
 		return (String[])arrayList.toArray(new String[arrayList.size()]);
@@ -2900,9 +2941,12 @@ public class LuceneFTSService implements FTSService
 	 */
 	public List<String> getFields(String schemaId) throws FTSServiceException {
 		List<String> retVal = null;
+		IndexSearcher indexSearcher = null;
+		DirectoryReader readerNew = null;
 		try {
-			IndexReader indexReaderOld = getIndexSearcher(schemaId).getIndexReader();
-			DirectoryReader readerNew = DirectoryReader.openIfChanged((DirectoryReader) indexReaderOld);
+			indexSearcher = getIndexSearcher(schemaId);
+			IndexReader indexReaderOld = indexSearcher.getIndexReader();
+			readerNew = DirectoryReader.openIfChanged((DirectoryReader) indexReaderOld);
 			IndexReader reader = (readerNew == null) ? indexReaderOld : readerNew;
 
 			Fields fields = MultiFields.getFields(reader);
@@ -2916,6 +2960,15 @@ public class LuceneFTSService implements FTSService
 			}
 		} catch (IOException e) {
 			throw new FTSServiceException(e.getMessage());
+		} finally {
+			try {
+				if (readerNew != null)
+					readerNew.close();
+			} catch (IOException ioe) {
+				LOGGER.warn("Exception while closing reader: " + ioe, ioe);
+			}
+			if (indexSearcher != null)
+				((FTSIndexSearcher)indexSearcher).setCount(false);
 		}
 		return retVal;
 
@@ -2935,7 +2988,7 @@ public class LuceneFTSService implements FTSService
 			TopDocs topDocs = indexSearcher.search(new TermQuery(new Term("entryId", entryId)), 1);
 			if (topDocs.totalHits == 1) {
 				int docId = topDocs.scoreDocs[0].doc;
-				Terms terms = getIndexSearcher(schemaId).getIndexReader().getTermVector(docId, fieldName);
+				Terms terms = indexSearcher.getIndexReader().getTermVector(docId, fieldName);
 				if (terms == null) {// Field does not exists
 					return null;
 				}
@@ -3025,6 +3078,9 @@ public class LuceneFTSService implements FTSService
       Path oldIndexPath = Paths.get(collectionDir, schemaId);
       removeOldIndex(oldIndexPath.toFile());
       renameIndex(oldIndexPath.toFile());
+      if (Paths.get(collectionDir, newSchemaId).toFile().exists()) {
+        throw new FTSServiceException("Failed to replace the index of schema " + schemaId);
+      }
 		}
 
 		return docUpdated;
