@@ -45,10 +45,7 @@ public class StatsUtil
     	for (int i = 0; i < N; i++) {
     		mean = mean + data[i];
     	}
-    	if ( mean>=0 ) {
-    		return (double)mean / (double)N;
-    	}
-    	return 0;
+    	return (double)mean / (double)N;
     }
 
     /** Compute the min of an int[] */
@@ -94,10 +91,7 @@ public class StatsUtil
     		// Each element must be an Integer, or the cast throws ClassCastException.
     		mean = mean + ((Integer) numbers.get(i)).intValue();
     	}
-    	if ( mean>=0 ) {
-    		return (double)mean / (double)N;
-    	}
-    	return 0;
+    	return (double)mean / (double)N;
     }
 
     /** Compute the min of an List<Integer> */
