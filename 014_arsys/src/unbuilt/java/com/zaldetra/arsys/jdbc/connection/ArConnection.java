@@ -106,6 +106,7 @@ public class ArConnection
 		serverUser.setLocale(locale);
 		serverUser.setTimeZone(timeZone);
 		serverUser.setAuthentication(authentication);
+		boolean loggedIn = false;
 		try 
 		{
 		  serverUser.login();
@@ -119,12 +120,20 @@ public class ArConnection
 		  {
 			  throw new SQLException("Login failed for user: " + userName);  
 		  }
+		  loggedIn = true;
 		  return true;
 		} 
 		catch (ARException e) 
 		{
 		  throw ExceptionFactory.toSqlException(e);
 		}	
+		finally
+		{
+		  if (!loggedIn)
+		  {
+			  serverUser = null;
+		  }
+		}
 	}
 	
 	public int getQueryTimeout() 
