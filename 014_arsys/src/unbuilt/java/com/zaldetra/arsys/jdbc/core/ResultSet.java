@@ -87,7 +87,7 @@ public class ResultSet implements java.sql.ResultSet {
     private Object getValueAt(int index){
         // Column positions follow the insertion order of the LinkedHashMap values. Column 1 is
         // therefore whichever entry was put into the row map first. currentRow must already have
-        // been loaded by next(), previous() or relative(±1) before this is called.
+        // been loaded by a cursor move onto a row before this is called.
         int i = 0;
         Object val = null;
         // The loop stops on the index-th value (1-based). For columnIndex 3 it breaks when i is 2.
@@ -104,18 +104,25 @@ public class ResultSet implements java.sql.ResultSet {
     /**
      * Gets the data in a particular field, given the name and the currentRow member variable.
      * @param label The field that we desire the value of.
-     * @return The value of the first field whose name ends with the label, or null.
+     * @return The value of the field named by the label or by "Form." and the label, else of the first field whose name ends with the label, or null.
      */
     private Object getValueByLabel(String label){
-        // Matches by suffix, not by equality, and the first key in insertion order wins. For keys
-        // "Request ID" then "ID", the label "ID" returns the value under "Request ID".
+        // A key equal to the label, or whose field part after "Form." is the label, wins.
+        // Otherwise matches by suffix, and the first key in insertion order wins. For keys
+        // "F.Request ID" then "F.ID", the label "ID" returns the value under "F.ID".
         Object val = null;
+        String suffixKey = null;
         for (String key : (Set<String>) currentRow.keySet()) {
-            // endsWith is case-sensitive, so "id" does not match "Request ID".
-            if (key.endsWith(label)) {
-                val = currentRow.get(key);
-                break;
+            if (key.equals(label) || key.endsWith("." + label)) {
+                return currentRow.get(key);
             }
+            // endsWith is case-sensitive, so "id" does not match "Request ID".
+            if (suffixKey == null && key.endsWith(label)) {
+                suffixKey = key;
+            }
+        }
+        if (suffixKey != null) {
+            val = currentRow.get(suffixKey);
         }
         return val;
     }
@@ -154,8 +161,8 @@ public class ResultSet implements java.sql.ResultSet {
             // and 2. The fourth call returns false and leaves cursorIndex at 2.
             if (cursorIndex < lastIndex) {
                 cursorIndex++;
-                // currentRow is replaced only here, in previous() and through relative(±1). Every
-                // value getter reads from it.
+                // currentRow is replaced here, in previous(), first(), last(), absolute() and
+                // through relative(±1). Every value getter reads from it.
                 currentRow = (LinkedHashMap) rows.get(cursorIndex);
                 // Keeps metaData on the same row as the cursor. Any new cursor move should do the
                 // same.
@@ -167,7 +174,7 @@ public class ResultSet implements java.sql.ResultSet {
 
         if (fetchDirection == FETCH_REVERSE){
 
-            if (cursorIndex > -1) {
+            if (cursorIndex > 0) {
                 cursorIndex--;
                 currentRow = (LinkedHashMap) rows.get(cursorIndex);
                 metaData.setRowIndex(cursorIndex);
@@ -201,9 +208,7 @@ public class ResultSet implements java.sql.ResultSet {
     @Override
     public String getString(int columnIndex) throws SQLException {
         logger.logMisc("ResultSet.getString.columnIndex");
-        // A null value comes back as the four-letter text "null", not as a Java null. Callers
-        // comparing against null will not see it.
-        return (getValueAt(columnIndex)==null?"null":getValueAt(columnIndex).toString());
+        return (getValueAt(columnIndex)==null?null:getValueAt(columnIndex).toString());
     }
 
     @Override
@@ -211,7 +216,7 @@ public class ResultSet implements java.sql.ResultSet {
         logger.logMisc("ResultSet.getBoolean");
         // Boolean.parseBoolean gives true only for "true" in any letter case. Every other text,
         // including "1" and "yes", gives false.
-        return Boolean.parseBoolean(getValueAt(columnIndex).toString());
+        return (getValueAt(columnIndex)==null?false:Boolean.parseBoolean(getValueAt(columnIndex).toString()));
     }
 
     @Override
@@ -329,9 +334,8 @@ public class ResultSet implements java.sql.ResultSet {
     @Override
     public String getString(String columnLabel) throws SQLException {
         logger.logMisc("ResultSet.getString.columnLabel: " + columnLabel);
-        // Looks the column up by suffix through getValueByLabel. Null becomes the text "null", as
-        // in getString(int).
-        return (getValueByLabel(columnLabel)==null?"null":getValueByLabel(columnLabel).toString());
+        // Looks the column up through getValueByLabel. Null stays null, as in getString(int).
+        return (getValueByLabel(columnLabel)==null?null:getValueByLabel(columnLabel).toString());
     }
 
     @Override
@@ -535,7 +539,7 @@ public class ResultSet implements java.sql.ResultSet {
     @Override
     public boolean isFirst() throws SQLException {
         logger.logMisc("ResultSet.isAfter");
-        return cursorIndex == -1;
+        return cursorIndex == 0;
     }
 
     @Override
@@ -564,12 +568,12 @@ public class ResultSet implements java.sql.ResultSet {
     @Override
     public boolean first() throws SQLException {
         logger.logMisc("ResultSet.first");
-        // Only the index and metaData move here. currentRow is not reloaded, so value getters keep
-        // reading the row loaded by the last next() or previous().
+        // The index, metaData and currentRow all move to the first row.
         if (rows.size()>0){
             // cursorIndex is 0-based, so the first row is index 0.
             cursorIndex=0;
             metaData.setRowIndex(cursorIndex);
+            currentRow = (LinkedHashMap) rows.get(cursorIndex);
             return true;
         }
         return false;
@@ -579,10 +583,11 @@ public class ResultSet implements java.sql.ResultSet {
     public boolean last() throws SQLException {
         logger.logMisc("ResultSet.last");
         if (rows.size()>0){
-            // Like first(), this moves only the index and metaData, not currentRow. An empty list
+            // Like first(), this moves the index, metaData and currentRow. An empty list
             // returns false and leaves the cursor where it was.
             cursorIndex=lastIndex;
             metaData.setRowIndex(cursorIndex);
+            currentRow = (LinkedHashMap) rows.get(cursorIndex);
             return true;
         }
         return false;
@@ -591,9 +596,7 @@ public class ResultSet implements java.sql.ResultSet {
     @Override
     public int getRow() throws SQLException {
         logger.logMisc("Calling ResultSet.getRow");
-        cursorIndex++;
-        metaData.setRowIndex(cursorIndex);
-        return cursorIndex;
+        return (cursorIndex < 0 || cursorIndex > lastIndex) ? 0 : cursorIndex + 1;
     }
 
     @Override
@@ -601,13 +604,21 @@ public class ResultSet implements java.sql.ResultSet {
         logger.logMisc("ResultSet.absolute");
 
         if (row > 0) {
-            this.cursorIndex = row;
+            this.cursorIndex = Math.min(row - 1, lastIndex + 1);
             metaData.setRowIndex(this.cursorIndex);
+            if (this.cursorIndex > lastIndex) {
+                return false;
+            }
+            currentRow = (LinkedHashMap) rows.get(this.cursorIndex);
             return true;
 
         } else if (row < 0) {
-            this.cursorIndex = lastIndex - row;
+            this.cursorIndex = Math.max(lastIndex + 1 + row, -1);
             metaData.setRowIndex(this.cursorIndex);
+            if (this.cursorIndex < 0) {
+                return false;
+            }
+            currentRow = (LinkedHashMap) rows.get(this.cursorIndex);
             return true;
         }
         return false;
@@ -627,23 +638,28 @@ public class ResultSet implements java.sql.ResultSet {
             return true;
         }
 
-        // Larger offsets move only the index and metaData, not currentRow.
+        // Larger offsets move the index and metaData, and currentRow when they land on a row.
         if (offset > 0) {
             // Forward moves stop at the last row. From index 0 with offset 5 and lastIndex 3, 0 +
             // 5 < 3 is false, so the cursor lands on 3.
             if (cursorIndex + offset < lastIndex) {
                 cursorIndex = cursorIndex + offset;
                 metaData.setRowIndex(cursorIndex);
+                currentRow = (LinkedHashMap) rows.get(cursorIndex);
                 return true;
             }
 
             cursorIndex = lastIndex;
             metaData.setRowIndex(cursorIndex);
+            if (cursorIndex > -1) {
+                currentRow = (LinkedHashMap) rows.get(cursorIndex);
+            }
             return true;
         } else if (offset < 0) {
-            if (cursorIndex - offset < -1) {
-                cursorIndex = cursorIndex - offset;
+            if (cursorIndex + offset > -1) {
+                cursorIndex = cursorIndex + offset;
                 metaData.setRowIndex(cursorIndex);
+                currentRow = (LinkedHashMap) rows.get(cursorIndex);
                 return true;
             }
 
@@ -681,7 +697,7 @@ public class ResultSet implements java.sql.ResultSet {
             return false;
 
         } else if (fetchDirection == FETCH_FORWARD || fetchDirection == FETCH_UNKNOWN){
-            if (cursorIndex > -1) {
+            if (cursorIndex > 0) {
                 cursorIndex--;
                 metaData.setRowIndex(cursorIndex);
                 currentRow = (LinkedHashMap) rows.get(cursorIndex);
