@@ -303,7 +303,7 @@ public class ArApiClient {
         try {
             for (Iterator iter = fieldNumbers.iterator(); iter.hasNext();) {
                 int fieldId = ((Integer) iter.next()).intValue();
-                fieldsNamesList.add(FieldUtils.toArsysName(((Field) columnMap.get(fieldId)).getName()));
+                fieldsNamesList.add(FieldUtils.toArsysName(((Field) columnMap.get(String.valueOf(fieldId))).getName()));
             }
         } catch (Exception e) {
             throw new SQLException(e.toString());
