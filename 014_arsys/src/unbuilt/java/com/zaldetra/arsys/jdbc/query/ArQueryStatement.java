@@ -183,7 +183,9 @@ public class ArQueryStatement {
 
         if (origSql.indexOf("'") >= 0) {
             // TOP is removed before the scan, so every index below refers to the text without it.
-            sql = extractTopLimit(limit, origSql);
+            // TOP is only looked for in the text before the first literal.
+            final int firstQuote = origSql.indexOf("'");
+            sql = extractTopLimit(limit, origSql.substring(0, firstQuote)) + origSql.substring(firstQuote);
             buf = new StringBuffer();
 
             int quoteStartIndex     = 0;
@@ -233,12 +235,14 @@ public class ArQueryStatement {
 
             // Appends whatever SQL follows the last closing quote. That text may be empty.
             if (quoteStartIndex < sql.length()) {
-                buf.append(normalizeSql(sql.substring(quoteEndIndex + 1, sql.length())));
+                final String tail = normalizeSql(sql.substring(quoteEndIndex + 1, sql.length()));
+                validateQuery(tail);
+                buf.append(tail);
             }
         } else {
             sql = extractTopLimit(limit, origSql);
-            // Without quotes the whole text is checked before normalisation.
-            validateQuery(sql);
+            // Without quotes the whole text is checked after normalisation.
+            validateQuery(normalizeSql(sql));
 
             buf = new StringBuffer(normalizeSql(sql));
         }
