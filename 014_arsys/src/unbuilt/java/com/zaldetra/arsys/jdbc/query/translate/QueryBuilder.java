@@ -418,7 +418,8 @@ public class QueryBuilder
     {
         Value value = new Value(strValue, DataType.CHAR);
         int dataType = DataType.CHAR.toInt();
-        dataType = f.getDataType();
+        if(f != null)
+            dataType = f.getDataType();
         if(dataType == DataType.TIME.toInt())
             try
             {
