@@ -298,9 +298,9 @@ public class QueryResultSetBuilder {
     }   
     
     /**
-     * The duplicate key is every non-null value concatenated without a separator, in insertion
-     * order. For example, ("ab","c") and ("a","bc") both give "abc" and count as the same row.
-     * Nulls add nothing. Filtering applies only when isNew() is true; otherwise every row is kept.
+     * The duplicate key is every value written as its length, ":" and its text, in insertion
+     * order, so ("ab","c") and ("a","bc") give different keys. A null is written as "-".
+     * Filtering applies only when isNew() is true; otherwise every row is kept.
      */
     private List addRow( QueryNode querynode,List rows ) {
         Iterator it = currentRow.entrySet().iterator();
@@ -308,8 +308,12 @@ public class QueryResultSetBuilder {
         while(it.hasNext()){
             Map.Entry me = (Map.Entry) it.next();
             Object temp = me.getValue();
-            if(temp!=null)
-                totalString.append(temp.toString());
+            if(temp!=null) {
+                String text = temp.toString();
+                totalString.append(text.length()).append(':').append(text);
+            }
+            else
+                totalString.append('-');
            
         }
         if(querynode.isNew()){
