@@ -190,8 +190,8 @@ public class ValueConverter {
             return Types.VARCHAR;
         }
         else if ( arsTypeId == 7 ) {
-            // Types 7 and 14 both map to TIME.
-            return Types.TIME;
+            // Type 7 holds a full date and time, as convert returns it.
+            return Types.TIMESTAMP;
         }
         else if ( arsTypeId == 10 ) {
             return Types.DECIMAL;
