@@ -81,6 +81,10 @@ public class SelectQuery
 	 * aggregate or sub-query text.
 	 */
 	private final Map expressionAliases = new HashMap();
+	/**
+	 * Maps the alias of a plain column to the column name alone, for WHERE, ORDER BY and HAVING.
+	 */
+	private final Map aliasColumns = new HashMap();
 	List tableNames = new ArrayList();
 	/**
 	 * Maps sub-query text to its ResultSet. buildQuery replaces this map on each call.
@@ -643,7 +647,8 @@ public class SelectQuery
 			{
 				key = FieldUtils.stripQuotes(aliasNode.getChild(1).toString());
 				// An unqualified column falls back to the first collected table name. The value
-				// joins the table and column names with nothing between them.
+				// joins the table and column names with nothing between them, as the result
+				// builder matches it; aliasColumns keeps the column name alone.
 				String table = (String) this.tableNames.get(0);
 				if (aliasNode.getChild(0).getChild(0).getChild(0) != null)
 				{
@@ -653,28 +658,26 @@ public class SelectQuery
 				value = table
 						+ FieldUtils.stripQuotes(aliasNode.getChild(0).getChild(0)
 								.toString());
+				this.aliasColumns.put(key, FieldUtils.stripQuotes(aliasNode
+						.getChild(0).getChild(0).toString()));
 			}
 			this.expressionAliases.put(key, value);
 		}
 	}
 
 	/**
-	 * A null table name falls back to the first value found in aliasMap.
+	 * A null table name falls back to the first table in the FROM clause.
 	 */
 	protected SelectColumn newSelectColumn(final String columnName,
 			final String resultValue, final String expressionType,
 			final String tableName) throws SQLException
 	{
 		String tableAlias = tableName;
-		// With several tables, the chosen one follows HashMap iteration order, not FROM order.
+		// With several tables, the first table in FROM order is chosen.
 		if ((tableAlias == null) && (this.aliasMap.entrySet().size() > 0))
 		{
-			Iterator aliasMapIterator = this.aliasMap.entrySet().iterator();
-			if (aliasMapIterator.hasNext())
-			{
-				tableAlias = (String) ((Map.Entry) aliasMapIterator.next())
-						.getValue();
-			}
+			tableAlias = FieldUtils.stripQuotes(((SimpleNode) this.aliasNodes
+					.get(0)).getChild(0).toString());
 		}
 		final String resolvedTable = this.resolveAlias(tableAlias);
 		final String resolvedColumn = this.resolveOrderName(columnName);
@@ -735,8 +738,13 @@ public class SelectQuery
 		{
 			trimmedName = "Request ID";
 		}
-		String resolvedName = (String) this.expressionAliases.get(FieldUtils
+		String resolvedName = (String) this.aliasColumns.get(FieldUtils
 				.stripQuotes(trimmedName));
+		if (resolvedName == null)
+		{
+			resolvedName = (String) this.expressionAliases.get(FieldUtils
+					.stripQuotes(trimmedName));
+		}
 		String result;
 		if (resolvedName == null)
 		{
@@ -1635,15 +1643,15 @@ public class SelectQuery
 		int columnIndex = 1;
 		while (queryResultSet.next())
 		{
-			if (FieldUtils.isNumeric(queryResultSet.getObject(columnIndex)))
+			if (FieldUtils.isNumeric(queryResultSet.getObject(1)))
 			{
-				resultBuffer.append(queryResultSet.getObject(columnIndex))
+				resultBuffer.append(queryResultSet.getObject(1))
 						.append(", ");
 			}
 			else
 			{
 				resultBuffer.append("'")
-						.append(queryResultSet.getString(columnIndex))
+						.append(queryResultSet.getString(1))
 						.append("'").append(", ");
 			}
 			columnIndex++;
@@ -1852,9 +1860,9 @@ public class SelectQuery
 			condition.setLeft(selectColumn);
 			list.add(condition);
 			++listIndex;
-			// A connective is appended after every second value. The values a, b, c therefore give
-			// "a, b, connective, c".
-			if ((0 != listIndex) && (listIndex % 2 == 0))
+			// A connective is appended after each value from the second on. The values a, b, c
+			// therefore give "a, b, connective, c, connective".
+			if (listIndex >= 2)
 			{
 				Condition connectiveCondition = new Condition();
 				if (operationType == 0)
@@ -2107,8 +2115,8 @@ public class SelectQuery
 	}
 
 	/**
-	 * tableNames, tableEntries, aliasLookup, subQueryCache, subQueryResults, limit and offset are
-	 * not cleared here. They keep their values from earlier calls.
+	 * tableNames, tableEntries, aliasLookup, subQueryResults, limit and offset are not cleared
+	 * here. They keep their values from earlier calls.
 	 */
 	private void reset()
 	{
@@ -2130,6 +2138,8 @@ public class SelectQuery
 		this.joinClauses.clear();
 		this.aliasMap.clear();
 		this.expressionAliases.clear();
+		this.aliasColumns.clear();
+		this.subQueryCache.clear();
 		this.lastSubQueryValue = null;
 	}
 }
