@@ -137,10 +137,15 @@ public class AlertReceiver {
 							logger.debug("New connection accepted " + socket.getInetAddress() + ":" + socket.getPort());
 						}
 					}
-					AlertMessageInfo alertInfo = readAlertMessage(socket);
-					// source type 3 is not passed on to the handler
-					if(alertInfo.getSourceType()!=3)
-				    	callbackHandler.onAlertRecieved(alertInfo);
+					try {
+						AlertMessageInfo alertInfo = readAlertMessage(socket);
+						// source type 3 is not passed on to the handler
+						if(alertInfo.getSourceType()!=3)
+					    	callbackHandler.onAlertRecieved(alertInfo);
+					}
+					catch (Exception e) {
+						logger.error(e);
+					}
 					socket.close();
 				}
 			}
