@@ -18,11 +18,13 @@ public class SupportFileChunkReceiveProcessor extends ARChunkReceiveProcessor {
 
   private String outputPath;
   private FileOutputStream outputStream = null;
+  private boolean outputStarted = false;
 
   @Override
   public void init(Object data) {
     // data must be a String path; any other type throws ClassCastException here.
     outputPath = (String) data;
+    outputStarted = false;
     LOG.debug("Support File output path is " + outputPath);
   }
 
@@ -37,8 +39,10 @@ public class SupportFileChunkReceiveProcessor extends ARChunkReceiveProcessor {
     }
     try {
       if (outputStream == null) {
-        // Opened on the first non-empty chunk; an existing file at this path is truncated.
-        outputStream = new FileOutputStream(outputPath);
+        // Opened for each non-empty chunk; the first opening truncates an existing file at this path,
+        // later openings append.
+        outputStream = new FileOutputStream(outputPath, outputStarted);
+        outputStarted = true;
       }
       outputStream.write(chunkBytes);
     } catch (IOException e) {
@@ -57,6 +61,7 @@ public class SupportFileChunkReceiveProcessor extends ARChunkReceiveProcessor {
       } catch (IOException e) {
         LOG.info("Cannot close the input stream for the support file " + outputPath);
       }
+      outputStream = null;
     }
   }
 }
