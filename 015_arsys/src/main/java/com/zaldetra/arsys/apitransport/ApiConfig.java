@@ -388,7 +388,7 @@ public abstract class ApiConfig implements ApiConfigI {
 	}
 
 	/**
-	 * A null server returns null. The name is lowercased before lookup, and if nothing matches,
+	 * A null server returns null. The name is looked up as given and then lowercased, and if nothing matches,
 	 * the "default" entry is returned, which may itself be null.
 	 */
 	public ApiWebSocketConfig getWebSocket_config(String server) {
@@ -397,7 +397,10 @@ public abstract class ApiConfig implements ApiConfigI {
 			return null;
 		}
 
-		ApiWebSocketConfig ret = webSocket_config.get(server.toLowerCase());
+		ApiWebSocketConfig ret = webSocket_config.get(server);
+		if (ret == null) {
+			ret = webSocket_config.get(server.toLowerCase());
+		}
 		if (ret == null) {
 			ret = webSocket_config.get("default");
 		}
