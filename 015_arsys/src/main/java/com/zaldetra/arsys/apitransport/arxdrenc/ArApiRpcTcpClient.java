@@ -250,7 +250,7 @@ public class ArApiRpcTcpClient extends ArFlexOncRpcTcpClient {
      * @throws IOException
      */
     public void changeToApiXdrStream(int bufferSize) throws IOException, OncRpcException {
-        super.changeToArXdrStream(32768, getCallContext(), bufferSize);
+        changeToArXdrStream(32768, getCallContext(), bufferSize);
     }
 
     /**
