@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import com.zaldetra.thirdparty.org.acplt.oncrpc.ArRpcBindHelper;
+import com.zaldetra.thirdparty.org.acplt.oncrpc.ArRpcThreadLocalStorageBlock;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcException;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcPortmapClient;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.OncRpcProtocols;
@@ -80,7 +81,14 @@ public abstract class ArTcpServerTransportBase {
        throws IOException {
         
        serverChannel = ServerSocketChannel.open();
-       serverChannel.socket().bind(new InetSocketAddress(localPort));
+       // The bind address is used only when the building thread's block asks for a specific bind;
+       // otherwise the transport listens on all addresses.
+       ArRpcThreadLocalStorageBlock tlb = ArRpcThreadLocalStorageBlock.getTLB();
+       if (tlb != null && tlb.isTcpBind()) {
+           serverChannel.socket().bind(new InetSocketAddress(bindAddr, localPort));
+       } else {
+           serverChannel.socket().bind(new InetSocketAddress(localPort));
+       }
        // The channel must be non-blocking before register(), which otherwise throws
        // IllegalBlockingModeException.
        serverChannel.configureBlocking(false);
@@ -340,15 +348,17 @@ public abstract class ArTcpServerTransportBase {
                     }
                 }
             } catch (Throwable t) {
-                // Any failure, including the exception from the base createHandler, cancels this
-                // key and closes the listening channel. The transport then accepts no further
-                // connections, and the new client socket is closed as well.
+                // A failure in accept itself cancels this key and closes the listening channel.
+                // A failure for one accepted connection, including the exception from the base
+                // createHandler, closes only that client socket and keeps the listener open.
                 logger.error("Error accepting a connection or registering the handler for a connection", t);
-                sk.cancel();
-                try {
-                    sk.channel().close();
+                if (newSocketChannnel == null) {
+                    sk.cancel();
+                    try {
+                        sk.channel().close();
+                    }
+                    catch (IOException e){/*ignore*/}
                 }
-                catch (IOException e){/*ignore*/}
                 try {
                     if(newSocketChannnel != null)
                         newSocketChannnel.close();
@@ -367,7 +377,7 @@ public abstract class ArTcpServerTransportBase {
          */
         public ArRpcCallHandler createHandler(ArSelectorThread selector, SocketChannel socketChannel) throws IOException {
             // Subclasses must override this. The base version makes every accepted connection
-            // fail, which shuts the listener as described in handleRequest.
+            // fail, which closes that client socket as described in handleRequest.
             throw new IOException("Method need to be overridden");
         }
         
