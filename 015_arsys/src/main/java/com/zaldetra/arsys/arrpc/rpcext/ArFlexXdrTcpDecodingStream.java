@@ -61,6 +61,7 @@ public class ArFlexXdrTcpDecodingStream extends ArXdrTcpDecodingStream {
         // The fragment length is cached so that logging and getSocketInputStreamfragmentLen can
         // read it.
         fragmentLength = getFragmentLength();
+        lastFragment = isLastFragment();
         
         if ( logger.isTraceEnabled() ) {
             logger.trace("socketInputStreamfragmentLen = " + fragmentLength + (isLastFragment()?" last":""));
