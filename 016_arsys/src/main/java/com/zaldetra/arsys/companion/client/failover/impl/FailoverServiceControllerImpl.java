@@ -270,7 +270,7 @@ public class FailoverServiceControllerImpl implements FailoverServiceController 
         for(ServiceProviderContext context : list) {
             context.setState(ServiceProviderState.UNAVAILABLE);
         }
-        this.sendHeartbeat();
+        this.serviceHeartbeat.sendHeartbeat(list);
     }
 
     @Override
