@@ -41,7 +41,7 @@ public abstract class AbstractBackgroundClient implements BackgroundClient {
 	public static final int MINIMAL_INTERVAL_SECONDS = 30;
 
 	private final int interval;
-	private boolean stopped = true;
+	private volatile boolean stopped = true;
 
 	private Runnable worker;
 	private final String serverName;
@@ -131,16 +131,17 @@ public abstract class AbstractBackgroundClient implements BackgroundClient {
 		public void run() {
 			boolean interrupted = false;
 
-			while (!interrupted && !isStopped()) {
+			while (!interrupted) {
 				synchronized (this) {
 					try {
-						if (needWait) {
+						if (needWait && !isStopped()) {
 							wait(getInterval() * 1000);
 						} else {
 							needWait = true;
 						}
 
 						if (isStopped()) {
+							interrupted = true;
 							controller.shutdown();
 						} else {
 							controller.poll();
