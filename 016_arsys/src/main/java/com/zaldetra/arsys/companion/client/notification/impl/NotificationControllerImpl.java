@@ -82,7 +82,13 @@ public class NotificationControllerImpl implements NotificationController {
 
 	@Override
 	public void removeListener(String topicName) {
-		listeners.remove(topicName);
+		if (listeners.remove(topicName) != null && msgClient != null) {
+			try {
+				reestablishConnection();
+			} catch (Exception e) {
+				logger.error("Error occurred while establishing the connection with the message broker ", e);
+			}
+		}
 	}
 
 
