@@ -19,7 +19,13 @@ import java.io.Serializable;
 public class ObjectMapperUtil {
 
 	private static final ObjectMapper mapper = new ObjectMapper()
-			.activateDefaultTyping(BasicPolymorphicTypeValidator.builder().allowIfBaseType(Object.class).build(),
+			.activateDefaultTyping(BasicPolymorphicTypeValidator.builder()
+					.allowIfSubType("com.zaldetra.arsys.companion.")
+					.allowIfSubType("java.lang.")
+					.allowIfSubType("java.util.")
+					.allowIfSubType("java.math.")
+					.allowIfSubTypeIsArray()
+					.build(),
 					ObjectMapper.DefaultTyping.EVERYTHING)
 			.setVisibility(PropertyAccessor.CREATOR, Visibility.NONE)
 			.setVisibility(PropertyAccessor.GETTER, Visibility.NONE)
