@@ -88,7 +88,7 @@ public class KafkaMessagingClientImpl implements CommonMessagingClient {
 			// class loader.
 			Thread.currentThread().setContextClassLoader(originalContextClassloader);
 		}
-		return false;
+		return true;
 	}
 
 	@Override
