@@ -189,15 +189,19 @@ public class KafkaConfigurationService {
         String password = getUserPassword();
 
         // SASL settings are added only when a user is set; otherwise no auth properties are sent.
-        // A null password becomes empty in the JAAS string, for example "…ScramLoginModule
-        // required username=u password=p;".
+        // A null password becomes empty in the JAAS string, for example …ScramLoginModule
+        // required username="u" password="p";
         if (user != null) {
-            String jaasConfigStr = securityModule + " required username=" + user + " password=" + (password == null ? "" : password) + ";";
+            String jaasConfigStr = securityModule + " required username=" + quoteJaasValue(user) + " password=" + quoteJaasValue(password == null ? "" : password) + ";";
             props.put("security.protocol", "SASL_PLAINTEXT");
             props.put("sasl.mechanism", saslMechanism);
             props.put("sasl.jaas.config", jaasConfigStr);
         }
         return props;
+    }
+
+    private static String quoteJaasValue(String value) {
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     /**
