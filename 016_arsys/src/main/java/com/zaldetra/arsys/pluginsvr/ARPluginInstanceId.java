@@ -21,6 +21,11 @@ public class ARPluginInstanceId {
 			return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return 31 * (mName == null ? 0 : mName.hashCode()) + mId;
+	}
+	
 	String mName;
 	int mId;
 }
