@@ -562,7 +562,9 @@ public class ARPluginServerConfiguration implements ConfigurationListener, Plugi
 			mPort = mConfig.getInt(ARPluginServerConfigKey.TcpPort.getKey(), ARPluginServerConfigKey.TcpPort.getIntDefaultValue());
 			setComponentName(pluginServerName);
 			handleDefaultConfigIfExists();
-			getPluginAlias();
+			if (isCentralizedConfigSupported()) {
+				getPluginAlias();
+			}
 			// Settings come from the DB only when the component exists, central config is
 			// supported, and either the server runs in a container or the file has not changed
 			// since the last sync. Otherwise the local file is the source.
@@ -3014,7 +3016,7 @@ public class ARPluginServerConfiguration implements ConfigurationListener, Plugi
 		}
 
 		Map<String, List<String>> aliasMap = getCentralConfig().getConfigSettingsAsMap(componentName, "com.zaldetra.arsys.server", "Server-Plugin-Alias");
-		if (aliasMap != null) {
+		if (aliasMap != null && aliasMap.get("Server-Plugin-Alias") != null) {
 
 			List<String> aliasValues = aliasMap.get("Server-Plugin-Alias");
 			for (String value : aliasValues) {
