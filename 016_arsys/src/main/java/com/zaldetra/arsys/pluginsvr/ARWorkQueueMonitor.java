@@ -32,9 +32,9 @@ public class ARWorkQueueMonitor implements Runnable {
     @Override
     public void run() {
 
-        // wait while the executor reports it is ready for rpc calls
+        // wait until the executor reports it is ready for rpc calls
         long workQueueMonitorLoggingInterval = ARPluginServerConfiguration.getInstance().getWorkQueueMonitorLogInterval();
-        while(executor.isReadyForRpcCall()){
+        while(!executor.isReadyForRpcCall()){
             try {
                 Thread.sleep(workQueueMonitorLoggingInterval);
             } catch (InterruptedException e) {
