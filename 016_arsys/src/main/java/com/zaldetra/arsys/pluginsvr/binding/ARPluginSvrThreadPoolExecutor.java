@@ -29,13 +29,13 @@ public class ARPluginSvrThreadPoolExecutor extends ThreadPoolExecutor {
 	 * This static state is shared by all instances. In this class readiness only ever goes from
 	 * false to true.
 	 */
-	private static boolean readyForRpcCall = false;
+	private static volatile boolean readyForRpcCall = false;
 	
 	private static int prestartedThreadCount;
 	
 	private static int prestartInitializedCount = 0;
 	
-	private static int skipCount = 0;
+	private static volatile int skipCount = 0;
 	
 	private static final ReentrantLock lock = new ReentrantLock();
 
@@ -140,7 +140,12 @@ public class ARPluginSvrThreadPoolExecutor extends ThreadPoolExecutor {
 		} else if( !readyForRpcCall) {
 			// This is counted only before readiness, so prestartAllCoreThreads submits a
 			// replacement for this task.
-			skipCount++; // counts the skipped empty runnables
+			lock.lock();
+			try {
+				skipCount++; // counts the skipped empty runnables
+			} finally {
+				lock.unlock();
+			}
 			StringBuilder msg = new StringBuilder();
 			msg.append("Same thread: " + t.getId() + " " + t);
 			
