@@ -75,6 +75,7 @@ public class AOBufferAppender {
     	}
     	if(bufferSize != 0){
     		this.bufferSize = bufferSize;
+    		cb = new CyclicBuffer<StringWithSize>(this.bufferSize);
     	}
 	}
     
@@ -176,6 +177,7 @@ public class AOBufferAppender {
     	builder.withPolicy(SizeBasedTriggeringPolicy.createPolicy(String.valueOf(bufferSize)));
     	aoLogFileAppender = builder.build();
     	aoLogFileAppender.start();
+    	fileName = defAlwaysOnLogFileName;
     	
         
 		ARLogger root = ARLogger.getRootLogger();
@@ -194,6 +196,8 @@ public class AOBufferAppender {
 	public void setFileName(String newFileName){
 		//update filename in the appender
 		aoLogFileAppender = (RollingFileAppender)LogUtil.setFileName(aoLogFileAppender, newFileName);
+		fileName = newFileName;
+		initTDAppender(threadsDumpAppender.getFileName());
 		//now iterate through the plugin loggers and update them
 		List<ARLogger> loggers = LogUtil.getPlugInLoggers();
 		for (ARLogger l: loggers){
