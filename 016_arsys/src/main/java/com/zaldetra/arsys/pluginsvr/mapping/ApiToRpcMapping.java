@@ -1296,10 +1296,10 @@ public class ApiToRpcMapping {
     }
 
     /**
-     * An enum value of exactly 1 gives true as the indicator's first argument.
+     * A user-or-time selector of exactly 1 gives true as the indicator's first argument.
      */
     StatusHistoryValueIndicator getStatHistoryValue(ArStatHistoryValue statHistory) {
-        StatusHistoryValueIndicator stat = new StatusHistoryValueIndicator(statHistory.getEnumVal() == 1, statHistory.getUserOrTime());
+        StatusHistoryValueIndicator stat = new StatusHistoryValueIndicator(statHistory.getUserOrTime() == 1, statHistory.getEnumVal());
         
         return stat;
     }
@@ -1512,11 +1512,11 @@ public class ApiToRpcMapping {
                 break;
             case 54:
                 obj = getArCurrencyStruct((CurrencyPartInfo)target.getValue());
-                op = new ArFieldValueOrArithStruct8(3, obj);
+                op = new ArFieldValueOrArithStruct8(54, obj);
                 break;
             case 55:
                 obj = getArCurrencyStruct((CurrencyPartInfo)target.getValue());
-                op = new ArFieldValueOrArithStruct8(3, obj);
+                op = new ArFieldValueOrArithStruct8(55, obj);
                 break;
             case 56:
                 obj = getArCurrencyStruct((CurrencyPartInfo)target.getValue());
@@ -1940,9 +1940,9 @@ public class ApiToRpcMapping {
         out.tableName = in.tableName;
         out.transId = in.transId.value;
         out.fieldsList = getVendorFields(in.vendorFieldList);
-        // out.entryId is always joined without separators here. The id written into out.entry by
-        // getEntryFromInput follows entryIdPipeMode instead.
-        out.entryId = getEntryIdListString(in.entryId);
+        // out.entryId follows the plugin's entryIdPipeMode setting, as in get and delete.
+        String entryIdPipeMode = (out.context == null) ? null : out.context.getConfigItem(info, "entryIdPipeMode");
+        out.entryId = getEntryIdListString(in.entryId, entryIdPipeMode != null && entryIdPipeMode.equalsIgnoreCase("true"));
         if (LOGGER.isTraceEnabled())
         {
           LOGGER.trace("ENTRYID: ArEsArdbcSet4In: " + in.entryId + ", for plug-in: " + info.getName());        
