@@ -86,8 +86,8 @@ public class ARPluginSvrRpcCallHandler extends ArRpcCallHandler{
     /**
      * Returns 0 when the call is allowed. Under policy 1 it returns 5 for an unencrypted call
      * other than procedures 17 and 18. Under policy 2 it returns 1 for procedures 17 and 18 and
-     * for any encrypted call. Procedure 16, other policies and a failure to load encryption info
-     * all return 0.
+     * for any encrypted call. Procedure 16 and other policies return 0. A failure to load
+     * encryption info returns 5 for an unencrypted call other than procedures 17 and 18.
      */
     @Override
 	protected int isEncryptionPolicyValid(boolean arCallEncrypted, int procNum){
@@ -117,6 +117,9 @@ public class ARPluginSvrRpcCallHandler extends ArRpcCallHandler{
     	} 
     	catch (ARException e) {
 			LOGGER.debug("check isEncryptionPolicyValid got exception " + e.getLocalizedMessage());
+			if (procNum != 17 && procNum != 18 && arCallEncrypted == false) {
+				authStatus = 5;
+			}
     	}
 		return authStatus;
 	}
