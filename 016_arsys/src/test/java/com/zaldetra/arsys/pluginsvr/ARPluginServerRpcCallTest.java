@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.zaldetra.arsys.api.ARException;
+import com.zaldetra.arsys.api.StatusInfo;
 import com.zaldetra.arsys.api.Value;
 import com.zaldetra.arsys.api.VendorForm;
 import com.zaldetra.arsys.arrpc.ArCompoundSchema12;
@@ -57,6 +58,50 @@ public class ARPluginServerRpcCallTest {
         @Override
         public List<Value> filterAPICall(ARPluginContext context, List<Value> valueList) throws ARException {
             return Collections.singletonList(new Value(2 * valueList.get(0).getIntValue()));
+        }
+    }
+
+    /** Two more configured ARDBC plugins; while on, one fails and the other leaves a note. */
+    static volatile boolean failAndNote;
+
+    public static class FailingPlugin extends ARDBCPlugin {
+        @Override
+        public List<VendorForm> getListForms(ARPluginContext context) throws ARException {
+            if (failAndNote) {
+                throw new ARException(2, 9350);
+            }
+            return Collections.emptyList();
+        }
+    }
+
+    public static class NotingPlugin extends ARDBCPlugin {
+        @Override
+        public List<VendorForm> getListForms(ARPluginContext context) throws ARException {
+            if (failAndNote) {
+                context.addMessage(new StatusInfo(0, 9351, "note", null));
+            }
+            return Collections.emptyList();
+        }
+    }
+
+    /** A plugin's note on the list of forms does not hide another plugin's failure. */
+    @Test(timeout = 60000)
+    public void listFormsReportsAFailureBesideAnotherPluginsNote() throws Exception {
+        final ARPluginRPCCallQueueProcessor processor = serverWith(null,
+                new ARPluginDefinition("TEST.FAILING", null, FailingPlugin.class.getName(), "Java", "ARDBC", 2),
+                new ARPluginDefinition("TEST.NOTING", null, NotingPlugin.class.getName(), "Java", "ARDBC", 2));
+        final ArEsArdbcGetListForms4In call = new ArEsArdbcGetListForms4In();
+        call.control.password = ARPluginServerEncryptionInfo.getInstance().doMagic(null);
+        failAndNote = true;
+        try {
+            ArEsArdbcGetListForms4Out out = onWorker(() -> processor.ArEsArdbcGetListForms_4(call));
+            List<Integer> numbers = new ArrayList<Integer>();
+            for (int i = 0; i < out.status.value.length; i++) {
+                numbers.add(out.status.value[i].messageNum);
+            }
+            assertEquals(java.util.Arrays.asList(9350, 9351), numbers);
+        } finally {
+            failAndNote = false;
         }
     }
 

@@ -638,9 +638,11 @@ public class ARDBCPluginRepository extends ARPluginRepository {
     {
       out = ApiToRpcMapping.getInstance().toRPC(tempOut);
       // When any plugin left messages, they are set as the response status after mapping,
-      // replacing whatever status toRPC produced from the collected errors.
+      // following the collected errors.
       if (!allInfoWarningstatus.isEmpty()) {
-        out.setStatus(ApiToRpcMapping.getInstance().getRpcStatusFromStatusInfo(allInfoWarningstatus));
+        List<StatusInfo> combined = new ArrayList<StatusInfo>(allstatus);
+        combined.addAll(allInfoWarningstatus);
+        out.setStatus(ApiToRpcMapping.getInstance().getRpcStatusFromStatusInfo(combined));
       }
     }
     catch (ARException e)
@@ -746,7 +748,7 @@ public class ARDBCPluginRepository extends ARPluginRepository {
 
   /**
    * Delivers an event to every loaded plugin and returns the statuses from those that threw
-   * ARException. The list is empty when all succeed.
+   * an exception. The list is empty when all succeed.
    */
   @Override
   public List<StatusInfo> onEvent(ARPluginContext context, int eventId) {
@@ -771,9 +773,14 @@ public class ARDBCPluginRepository extends ARPluginRepository {
 
       }
       catch(ARException e){
-        // Only ARException is caught. Any other exception leaves this method, and the remaining
-        // plugins do not receive the event.
         status.addAll(e.getLastStatus());
+      }
+      catch(Throwable e){
+        LOGGER.error("got Exception from: " + sb.toString(), e);
+        status.add(new StatusInfo(2,
+          8753L,
+          CatalogReader.getInstance().getMessage(8753),
+          env.getPluginName() + " " + e.getLocalizedMessage()));
       }
     }
     return status;
