@@ -209,6 +209,9 @@ public class AREAPluginRepository extends ARPluginRepository
 				// request and is used only when the native bridge is enabled.
 				AREAHandler areaHandler =  AREAHandlerFactory.getInstance().getHandlerInstance(0);
 				resp = areaHandler.handleAREAVerifyLogin(argIn, envelope, mPlugins);
+				if (resp != null) {
+					envelope = getPlugin(resp.getPluginName());
+				}
 				
 				// with the native bridge enabled, a login that is neither successful nor locked out
 				// (or gave no response) is retried through the proxy handler
