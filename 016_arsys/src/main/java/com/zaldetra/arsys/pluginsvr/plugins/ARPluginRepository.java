@@ -59,7 +59,7 @@ public abstract class ARPluginRepository {
 		if (EncryptionHelper.isEncrypted(password)) {
 			if (ARPluginServerEncryptionInfo.getInstance()
 					.disableAllEncryption()) {
-				serverDecrypted = str;
+				serverDecrypted = password;
 			}
 
 			else {// if encrypted, server and client will be on encryption
