@@ -155,8 +155,10 @@ public class ValueObjectFactory
             	byte[] compData = new byte[0];
             	// Null content sends an empty buffer and leaves the compressed size unchanged.
             	if(unCompData != null) {
-                	compresser.setInput(unCompData);
-                	compData = compresser.deflate();
+                	synchronized (compresser) {
+                		compresser.setInput(unCompData);
+                		compData = compresser.deflate();
+                	}
                 	// This writes the compressed size back onto the caller's AttachmentValue, so
                 	// the struct below reports the deflated length.
                 	av.setCompressedSize(compData.length);
@@ -274,8 +276,11 @@ public class ValueObjectFactory
             		// Unlike tag 49, this path inflates the buffer and carries the sizes over from
             		// the struct.
             		byte[] compData = valueStruct.attachVal.getLoc().buf.getBuffer();
-            		decompresser.setInput(compData);
-            		byte[] unCompData = decompresser.inflate();
+            		byte[] unCompData;
+            		synchronized (decompresser) {
+            			decompresser.setInput(compData);
+            			unCompData = decompresser.inflate();
+            		}
             		AttachmentValue av = new AttachmentValue(valueStruct.attachVal.getName(), unCompData);
             		av.setCompressedSize(valueStruct.attachVal.getCompSize());
             		av.setOriginalSize(valueStruct.attachVal.getOrigSize());
