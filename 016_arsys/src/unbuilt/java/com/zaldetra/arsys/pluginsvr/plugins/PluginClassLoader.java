@@ -98,19 +98,29 @@ public class PluginClassLoader extends URLClassLoader
     		}
     	}
     
-    	// The mPaths entries are appended after the current value in list order, so directories
-    	// already on the path come first. Each call appends them again to whatever the property
+    	// The mPaths entries are appended after the current value in list order, and the first
+    	// entry that holds the library is returned. Each call appends them again to whatever the property
     	// holds at that moment. The property is JVM-wide, so the change is visible outside this
     	// loader.
     	String path = System.getProperty("java.library.path");
     	
-    	for(int i=0; i<mPaths.size(); i++)
+    	String found = null;
+    	for(int i=0; mPaths != null && i<mPaths.size(); i++)
     	{
     		String addPath = mPaths.get(i);
     		path += pathSep + addPath;
+    		File lib = new File(addPath, libname);
+    		if (found == null && lib.isFile())
+    		{
+    			found = lib.getAbsolutePath();
+    		}
     	}
     	
     	System.setProperty("java.library.path", path);
+    	if (found != null)
+    	{
+    		return found;
+    	}
     	return super.findLibrary(libname);
     }
     
