@@ -518,10 +518,15 @@ public class LuceneFTSService implements FTSService {
 									} else {
 										String orig = fieldNames[i] + "_orig";
 										String bytes = fieldNames[i] + "_bytes";
+										String boost = fieldNames[i] + "_fieldBoost";
 										fieldsDoc.removeField (orig);
 										fieldsDoc.removeField (bytes);
+										fieldsDoc.removeField (boost);
 										fieldsDoc.add (new Field (orig , fieldValues[i] , Field.Store.YES , Field.Index.NO , Field.TermVector.NO));
 										fieldsDoc.add (new Field (bytes , setFieldBytes (fullTextOptions[i].get (kYes)) , Field.Store.YES));
+										if (fieldBoost != null && fieldBoost[i] != 1.0f) {
+											fieldsDoc.add (new Field (boost , PayloadHelper.encodeFloat (fieldBoost[i]) , Field.Store.YES));
+										}
 									}
 								}
 							}
@@ -536,6 +541,7 @@ public class LuceneFTSService implements FTSService {
 									String bytes = deletedField + "_bytes";
 									fieldsDoc.removeField (orig); //orig variant
 									fieldsDoc.removeField (bytes); //bytes
+									fieldsDoc.removeField (deletedField + "_fieldBoost");
 								}
 							}
 						}
@@ -957,8 +963,11 @@ public class LuceneFTSService implements FTSService {
 		FTSResultSet resultSet = new FTSResultSet ();
 		ArrayList resultList = new ArrayList ();
 
-		IndexSearcher searcher = this.getIndexSearcher ();
-		((FTSIndexSearcher)searcher).setCount (true);
+		IndexSearcher searcher;
+		synchronized (this) {
+			searcher = this.getIndexSearcher ();
+			((FTSIndexSearcher)searcher).setCount (true);
+		}
 
 		int maxItems = this.searchThreshold;
 		// a requested number of entries below the threshold constrains the search further
@@ -1120,13 +1129,13 @@ public class LuceneFTSService implements FTSService {
 			if (field.equals ("0") || field.equals ("1") || field.equals ("4")) {
 				// schema id and entry id are always fetched, the score is not a field
 			} else if (field.equals ("2")) {
-				newFields.add ("title");
+				newFields.add ("title_orig");
 			} else if (field.equals ("5")) {
 				newFields.add ("createTime");
 			} else if (field.equals ("6")) {
 				newFields.add ("modifiedTime");
 			} else if (!field.equals ("3")) {
-				newFields.add (field);
+				newFields.add (field.replace ("\"" , "") + "_orig");
 			}
 		}
 
