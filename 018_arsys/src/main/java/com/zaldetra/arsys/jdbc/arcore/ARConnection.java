@@ -37,8 +37,8 @@ public class ARConnection {
 		synchronized (this) {
 			if(connectionCount < 0){
 				connectionCount = 0;
-				connectionCount++;
 			}
+			connectionCount++;
 		}
 	}
 	
@@ -58,6 +58,7 @@ public class ARConnection {
 					FormFldsCache.getInstance().clearAllCache();
 				}
 			}
+			asu = null;
 		}
 	}
 	
@@ -115,7 +116,7 @@ public class ARConnection {
 	@Override
 	public String toString() {
 		return "ARConnection [host=" + host + ", userName=" + userName
-				+ ", pwd=" + pwd + ", port=" + port + ", queryTimeOut="
+				+ ", pwd=****, port=" + port + ", queryTimeOut="
 				+ queryTimeOut + ", asu=" + asu + "]";
 	}	
 	
