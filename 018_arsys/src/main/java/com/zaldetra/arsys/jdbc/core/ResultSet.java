@@ -65,7 +65,7 @@ public class ResultSet implements java.sql.ResultSet {
 	private List<LinkedHashMap<String, Object>> resultListWithEntryMap = null;
 
 	/**
-	 * Row at the current cursor position; set when the cursor is moved by next or previous
+	 * Row at the current cursor position; set when the cursor is moved onto a row
 	 */
 	LinkedHashMap<String, Object> mapAtCurrentLoc;
 
@@ -112,22 +112,30 @@ public class ResultSet implements java.sql.ResultSet {
 	}
 
 	/**
-	 * Get a value from current row as object for the first column whose key ends with the name passed in
+	 * Get a value from current row as object for the column whose key is the name passed in or ends
+	 * with "." and that name, else for the first column whose key ends with the name
 	 * 
 	 * @param columnLabel
 	 * @return object val
 	 */
 	private Object getObjectVal(String columnLabel) {
-		// Matches on the key's ending, not on equality, and the first key in column order wins.
-		// With keys "Short Name" then "Name", the label "Name" returns the value of "Short Name".
+		// A key equal to the label, or whose field part after "Form." is the label, wins. Otherwise
+		// the first key in column order that ends with the label wins. With keys "F.Short Name"
+		// then "F.Name", the label "Name" returns the value of "F.Name".
 		Iterator<String> itVal = mapAtCurrentLoc.keySet().iterator();
 		Object valToRtn = null;
+		String suffixKey = null;
 		while (itVal.hasNext()) {
 			String nextVal = itVal.next();
-			if (nextVal.endsWith(columnLabel)) {
-				valToRtn = mapAtCurrentLoc.get(nextVal);
-				break;
+			if (nextVal.equals(columnLabel) || nextVal.endsWith("." + columnLabel)) {
+				return mapAtCurrentLoc.get(nextVal);
 			}
+			if (suffixKey == null && nextVal.endsWith(columnLabel)) {
+				suffixKey = nextVal;
+			}
+		}
+		if (suffixKey != null) {
+			valToRtn = mapAtCurrentLoc.get(suffixKey);
 		}
 		// Null both when no key matches and when the matching column holds null, so callers cannot
 		// tell the two apart.
@@ -166,7 +174,7 @@ public class ResultSet implements java.sql.ResultSet {
 				return false;
 			}
 		} else if (fetchDirection == ResultSet.FETCH_REVERSE) {
-			if (currListPos > -1) {
+			if (currListPos > 0) {
 				this.currListPos--;
 				this.mapAtCurrentLoc = resultListWithEntryMap.get(this.currListPos);
 				this.rsmd.setCurrentRow(currListPos);
@@ -200,7 +208,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public String getString(int columnIndex) throws SQLException {
 		logger.logInfo("ResultSet.getString.columnIndex");
-		return getObjectVal(columnIndex) == null ? "null" : getObjectVal(columnIndex).toString();
+		return getObjectVal(columnIndex) == null ? null : getObjectVal(columnIndex).toString();
 	}
 
 	@Override
@@ -208,7 +216,8 @@ public class ResultSet implements java.sql.ResultSet {
 		logger.logInfo("ResultSet.getBoolean");
 		// Boolean.parseBoolean yields true only for the text "true" in any letter case. Every
 		// other text gives false.
-		return Boolean.parseBoolean(getObjectVal(columnIndex).toString());
+		Object objVal = getObjectVal(columnIndex);
+		return objVal == null ? false : Boolean.parseBoolean(objVal.toString());
 	}
 
 	@Override
@@ -309,9 +318,8 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public String getString(String columnLabel) throws SQLException {
 		logger.logInfo("ResultSet.getString.columnLabel: " + columnLabel);
-		// The label is resolved twice by suffix match, and both lookups return the same entry for
-		// an unchanged row.
-		return getObjectVal(columnLabel) == null ? "null" : getObjectVal(columnLabel).toString();
+		// The label is resolved twice, and both lookups return the same entry for an unchanged row.
+		return getObjectVal(columnLabel) == null ? null : getObjectVal(columnLabel).toString();
 	}
 
 	@Override
@@ -510,7 +518,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public boolean isFirst() throws SQLException {
 		logger.logInfo("ResultSet.isAfter");
-		return currListPos == -1;
+		return currListPos == 0 && totalListCnt > -1;
 	}
 
 	@Override
@@ -536,6 +544,17 @@ public class ResultSet implements java.sql.ResultSet {
 
 	}
 
+	/**
+	 * Loads the row map for the current position when it is on a row.
+	 */
+	private boolean loadCurrentRow() {
+		if (currListPos > -1 && currListPos <= totalListCnt) {
+			this.mapAtCurrentLoc = resultListWithEntryMap.get(this.currListPos);
+			return true;
+		}
+		return false;
+	}
+
 	@Override
 	public boolean first() throws SQLException {
 		logger.logInfo("ResultSet.first");
@@ -543,6 +562,7 @@ public class ResultSet implements java.sql.ResultSet {
 		if (resultListWithEntryMap.size() > 0) {
 			this.currListPos = 0;
 			this.rsmd.setCurrentRow(currListPos);
+			loadCurrentRow();
 			return true;
 		} else {
 			return false;
@@ -556,6 +576,7 @@ public class ResultSet implements java.sql.ResultSet {
 			// totalListCnt is the last index, so with 3 rows this sets position 2.
 			this.currListPos = totalListCnt;
 			this.rsmd.setCurrentRow(currListPos);
+			loadCurrentRow();
 			return true;
 		} else {
 			return false;
@@ -565,24 +586,22 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public int getRow() throws SQLException {
 		logger.logInfo("Calling ResultSet.getRow");
-		this.currListPos++;
-		this.rsmd.setCurrentRow(currListPos);
-		return currListPos;
+		return (currListPos < 0 || currListPos > totalListCnt) ? 0 : currListPos + 1;
 	}
 
 	@Override
 	public boolean absolute(int row) throws SQLException {
 		logger.logInfo("ResultSet.absolute");
 		if (row > 0) {
-			this.currListPos = row;
+			this.currListPos = Math.min(row - 1, this.totalListCnt + 1);
 			this.rsmd.setCurrentRow(currListPos);
-			return true;
+			return loadCurrentRow();
 		}
 		// row is < 0 so count from the end
 		else if (row < 0) {
-			this.currListPos = this.totalListCnt - row;
+			this.currListPos = Math.max(this.totalListCnt + 1 + row, -1);
 			this.rsmd.setCurrentRow(currListPos);
-			return true;
+			return loadCurrentRow();
 		} else {
 			return false;
 		}
@@ -609,10 +628,12 @@ public class ResultSet implements java.sql.ResultSet {
 			if (currListPos + rows < totalListCnt) {
 				this.currListPos += rows;
 				this.rsmd.setCurrentRow(currListPos);
+				loadCurrentRow();
 				return true;
 			} else {
 				this.currListPos = this.totalListCnt;
 				this.rsmd.setCurrentRow(currListPos);
+				loadCurrentRow();
 				return true;
 			}
 		}
@@ -623,6 +644,7 @@ public class ResultSet implements java.sql.ResultSet {
 			if (currListPos + rows > -1) {
 				this.currListPos += rows;
 				this.rsmd.setCurrentRow(currListPos);
+				loadCurrentRow();
 				return true;
 			} else {
 				this.currListPos = -1;
@@ -650,7 +672,7 @@ public class ResultSet implements java.sql.ResultSet {
 				return false;
 			}
 		} else if (fetchDirection == ResultSet.FETCH_FORWARD || fetchDirection == ResultSet.FETCH_UNKNOWN) {
-			if (currListPos > -1) {
+			if (currListPos > 0) {
 				this.currListPos--;
 				this.rsmd.setCurrentRow(currListPos);
 				this.mapAtCurrentLoc = resultListWithEntryMap.get(this.currListPos);
