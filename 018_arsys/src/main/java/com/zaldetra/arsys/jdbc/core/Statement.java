@@ -197,9 +197,9 @@ public class Statement implements java.sql.Statement
 				 sql.toLowerCase().startsWith("delete") || 
 				 sql.toLowerCase().startsWith("insert"))
 		{
-			// Update, delete and insert all go to executeUpdate and report true.
+			// Update, delete and insert all go to executeUpdate and report false.
 			executeUpdate(sql);
-			return true;
+			return false;
 		}
 		else
 			return false;
