@@ -443,7 +443,7 @@ public class ARAPIClient {
 	
 	public List<View> getListViewObjects(String formName, ViewCriteria criteria) throws ARException, SQLException {
 		
-		return this.arCon.getConnection().getListViewObjects(formName, 0L, criteria);
+		return this.arCon.getConnection().getListViewObjects(allFormsMap == null ? formName : allFormsMap.get(ARJDBCUtil.convertNames(formName)), 0L, criteria);
 	}
 
 }
