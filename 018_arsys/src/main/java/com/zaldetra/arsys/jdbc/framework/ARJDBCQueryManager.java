@@ -178,7 +178,9 @@ public class ARJDBCQueryManager {
 		AtomicInteger topValue = new AtomicInteger(0);
 		if(userQuery.indexOf("'")>=0)
 		{
-			userQuery = handleTop(topValue,userQuery);
+			// TOP is only looked for in the text before the first literal.
+			int firstQuote = userQuery.indexOf("'");
+			userQuery = handleTop(topValue,userQuery.substring(0,firstQuote)) + userQuery.substring(firstQuote);
 			ppQueryBldr = new StringBuffer();
 			int startQuote = 0;
 			int endQuote = -1;
@@ -230,8 +232,9 @@ public class ARJDBCQueryManager {
 				if(startQuote<userQuery.length())
 				{
 					//append last part after the string
-					String endPart = userQuery.substring(endQuote+1, userQuery.length());
-					ppQueryBldr.append(replaceInTokenForNonValuePart(endPart));
+					String endPart = replaceInTokenForNonValuePart(userQuery.substring(endQuote+1, userQuery.length()));
+					checkForInvalidConstruct(endPart);
+					ppQueryBldr.append(endPart);
 				}
 			}
 
@@ -239,7 +242,7 @@ public class ARJDBCQueryManager {
 		else
 		{
 			userQuery = handleTop(topValue,userQuery);
-			checkForInvalidConstruct(userQuery);
+			checkForInvalidConstruct(replaceInTokenForNonValuePart(userQuery));
 			ppQueryBldr = new StringBuffer(replaceInTokenForNonValuePart(userQuery));
 		}
 		// A TOP value of zero counts as no TOP, so no limit is appended.

@@ -1,6 +1,9 @@
 package com.zaldetra.arsys.jdbc.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
@@ -75,6 +78,42 @@ public class DriverServerTest {
                     assertEquals("[Lima 1, Rome 2]", counts.toString());
                 }
             }
+        }
+    }
+
+    @Test
+    public void aClientMovesTheCursorAndReadsWhatTheServerHolds() throws Exception {
+        try (ARServerStub server = new ARServerStub(0, null)) {
+            ARServerUser user = new ARServerUser("Demo", "", "", "localhost", server.getPort());
+            user.importDefFromFile(new File("../029_apiext/samples/people.def").getAbsolutePath());
+            for (Object[] person : new Object[][] { { "Cy", "Rome", 29 }, { "Di", "Lima", 52 }, { "Ed", "Rome", 30 } }) {
+                Entry entry = new Entry();
+                entry.put(8, new Value("person"));
+                entry.put(536870913, new Value((String) person[0]));
+                entry.put(536870914, new Value((String) person[1]));
+                entry.put(536870915, new Value((Integer) person[2]));
+                user.createEntry("Sample:People", entry);
+            }
+
+            Connection connection = DriverManager.getConnection("jdbc:arserver://localhost:" + server.getPort(), "Demo", "");
+            try (Statement statement = connection.createStatement();
+                 ResultSet rows = statement.executeQuery("SELECT \"Name\", \"Assigned To\" FROM \"Sample:People\""
+                         + " WHERE \"Name\" <> 'over the top now' ORDER BY \"Name\"")) {
+                while (rows.next()) {
+                    assertNull(rows.getString(2));
+                }
+                assertTrue(rows.first());
+                assertEquals("Cy", rows.getString(1));
+                assertEquals(1, rows.getRow());
+                assertTrue(rows.absolute(-1));
+                assertEquals("Ed", rows.getString(1));
+                assertTrue(rows.absolute(2));
+                assertEquals(2, rows.getRow());
+                assertEquals("Di", rows.getString("Name"));
+            }
+            connection.close();
+            assertTrue(connection.isClosed());
+            assertFalse(connection.isValid(0));
         }
     }
 }
