@@ -112,6 +112,7 @@ public class ARResult2SQLResultSet {
 				}
 				fieldIndex++;
 			}
+		insertStaticLiterals(query, outputHM);
 		// Runs once per row, after all fields of that row are filled, because it reads outputHM as
 		// a whole.
 		operateDistinct(query, outputList);
@@ -192,8 +193,8 @@ public class ARResult2SQLResultSet {
 	}
 	
 	/**
-	 * The DISTINCT key is the concatenation of the row's non-null values as strings. Null values
-	 * add nothing to it.
+	 * The DISTINCT key is every value of the row written as its length, ":" and its text, so
+	 * ("ab","c") and ("a","bc") give different keys. A null is written as "-".
 	 */
 	private List<LinkedHashMap<String, Object>> operateDistinct(IARSelectQuery arsq,
 			List<LinkedHashMap<String, Object>> outputList) {
@@ -206,7 +207,9 @@ public class ARResult2SQLResultSet {
 			obj = entry.getValue();
 			if (obj != null) {
 				value = obj.toString();
-				allFieldsValues.append(value);
+				allFieldsValues.append(value.length()).append(':').append(value);
+			} else {
+				allFieldsValues.append('-');
 			}
 		}
 		if (arsq.isDistinctUsed())
