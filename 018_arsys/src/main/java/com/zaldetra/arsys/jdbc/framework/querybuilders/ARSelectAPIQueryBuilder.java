@@ -561,7 +561,11 @@ public class ARSelectAPIQueryBuilder {
 
 		int fldDataType = DataType.CHAR.toInt();
 
-		fldDataType = tempLHSFld.getDataType();
+		if (tempLHSFld != null) {
+
+			fldDataType = tempLHSFld.getDataType();
+
+		}
 
 		if (fldDataType == DataType.TIME.toInt()) {
 
