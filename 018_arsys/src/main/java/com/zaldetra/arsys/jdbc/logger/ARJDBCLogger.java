@@ -61,14 +61,17 @@ public class ARJDBCLogger {
 		try {
 			decodedPath1 = ARJDBCLogger.class.getProtectionDomain().getCodeSource().getLocation().getPath();
 			File currentDirectory = new File(new File(".").getAbsolutePath());
-			decodedPath1 = URLDecoder.decode(currentDirectory.getCanonicalPath() + File.separator, "UTF-8");
+			decodedPath1 = currentDirectory.getCanonicalPath() + File.separator;
 
 			String tempDecodedPath2 = ARJDBCLogger.class.getProtectionDomain().getCodeSource().getLocation().getPath();
 			decodedPath2 = URLDecoder.decode(tempDecodedPath2, "UTF-8");
-			// Drops the leading character and keeps everything up to and including the last '/'.
+			// Drops the leading '/' before a drive letter and keeps everything up to and including the last '/'.
 			// For example, "/C:/lib/arjdbc.jar" becomes "C:/lib/".
-			decodedPath2 = decodedPath2.substring(1, decodedPath2.lastIndexOf("/")+1);
+			decodedPath2 = decodedPath2.substring(decodedPath2.indexOf(':') == 2 ? 1 : 0, decodedPath2.lastIndexOf("/")+1);
 			decodedPath3 = System.getProperty("java.io.tmpdir");
+			if (!decodedPath3.endsWith(File.separator)) {
+				decodedPath3 = decodedPath3 + File.separator;
+			}
 			
 			// The settings are read only here, while the single instance is being built. If
 			// logging is off at that moment, both file names stay null.
