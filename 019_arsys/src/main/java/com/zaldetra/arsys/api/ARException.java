@@ -193,10 +193,15 @@ public class ARException extends Exception
             // returns false.
             if (messageNumbers != null && messageNumbers.length != 0) {
                 for (int i = 0; i < statuses.size(); i++) {
+                    boolean found = false;
                     for (int j = 0; j < messageNumbers.length; j++) {
-                        if (((StatusInfo) statuses.get(i)).getMessageNum() != messageNumbers[j]) {
-                            return false;
+                        if (((StatusInfo) statuses.get(i)).getMessageNum() == messageNumbers[j]) {
+                            found = true;
+                            break;
                         }
+                    }
+                    if (!found) {
+                        return false;
                     }
                 }
 
