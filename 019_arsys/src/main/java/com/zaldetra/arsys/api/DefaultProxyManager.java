@@ -20,13 +20,14 @@ public class DefaultProxyManager extends com.zaldetra.arsys.apitransport.connect
     }
 
     @Override
-    public synchronized ApiProxyI getProxy(ApiUserContextI apiUserContextInt) throws ARException {
+    public ApiProxyI getProxy(ApiUserContextI apiUserContextInt) throws ARException {
         ApiUserContextBase apiUserContext = null;
 		if (apiUserContextInt instanceof ApiUserContextBase) {
 			apiUserContext = (ApiUserContextBase) apiUserContextInt;
 			if(!apiUserContext.isProxyInMultiThreadTransaction())
 				apiUserContext.proxyILock.lock();				
 		}
+        synchronized (this) {
         // This thread-local flag picks which of the two cached proxies is read here and stored
         // below.
         boolean isCMDBCall = ApiThreadLocalStorageBlock.getTLB().isCMDBCall();
@@ -35,6 +36,8 @@ public class DefaultProxyManager extends com.zaldetra.arsys.apitransport.connect
             // A new proxy is only created when the context has a server name. A null or empty name
             // throws ARException(2, 150).
             if ((apiUserContextInt.getServer() == null) || (apiUserContextInt.getServer().length() == 0)) {
+                if (apiUserContext != null && !apiUserContext.isProxyInMultiThreadTransaction())
+                    apiUserContext.proxyILock.unlock();
                 throw new ARException(2, 150);
             } else {
                 logger.trace("Created none pooling proxy for " + apiUserContextInt.getUser() + "; current thread = "
@@ -58,6 +61,7 @@ public class DefaultProxyManager extends com.zaldetra.arsys.apitransport.connect
         // every call.
         proxyI.setProxyProperties(apiUserContextInt);
         return proxyI;
+        }
     }
 
     @Override
@@ -83,10 +87,10 @@ public class DefaultProxyManager extends com.zaldetra.arsys.apitransport.connect
             
             // a null result means the proxy was terminated for load balancing
             if((newProxyI = this.checkAndTerminateProxyIfNeededForLoadBalance(null, proxyI, apiUserContextInt, connectionLifespan)) == null) {
-	            // The ordinary slot is checked first. The CMDB slot is cleared only when
-	            // isProxyInContext is false and the thread is flagged as a CMDB call. Storing
+	            // The CMDB slot is cleared when the thread is flagged as a CMDB call; otherwise
+	            // the ordinary slot is cleared when isProxyInContext is true. Storing
 	            // newProxyI stores null.
-	            if (isProxyInContext) {
+	            if (isProxyInContext && !isCMDBCall) {
 
 	                apiUserContextInt.setProxyI(newProxyI);
 	                if(logger.isInfoEnabled())
