@@ -70,9 +70,6 @@ public class PoolingProxyManager extends ProxyManager implements Serializable  {
 
     	    pool = new ProxyPool(maxProxiesPerServer);
     	    serverProxyPools.put(serverKey, pool);
-    	    // also register the same pool under the bare server name
-    	    String serverKey2 = serverName(context);
-    	    serverProxyPools.put(serverKey2, pool);           
         }
             
     	return pool;
@@ -101,7 +98,7 @@ public class PoolingProxyManager extends ProxyManager implements Serializable  {
     @Override
     synchronized void clear() {
 		
-        // A pool stored under two keys is cleared twice; the second pass finds an empty stack.
+        // Each pool is stored under a single key and is cleared once.
         Enumeration keys = serverProxyPools.keys();
 		
         while(keys.hasMoreElements()) {
@@ -121,7 +118,7 @@ public class PoolingProxyManager extends ProxyManager implements Serializable  {
 
 	Enumeration keys = serverProxyPools.keys();
 		
-	// With a non-zero port the same pool is reported twice, once per key.
+	// Each pool is reported once, under its own key.
 	while (keys.hasMoreElements()) {
 		
        	String key = (String)keys.nextElement();
@@ -157,10 +154,6 @@ public class PoolingProxyManager extends ProxyManager implements Serializable  {
             hostName += ":" + port;
         }
         return hostName;
-    }
-    
-    private String serverName(ApiUserContextI context) {
-        return context.getServer();
     }
     
     public String toString() {
