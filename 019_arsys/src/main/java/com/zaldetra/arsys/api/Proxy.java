@@ -1544,7 +1544,7 @@ public class Proxy extends ApiProxyBase
     Object keywordsVariant   = FieldValueListFromValueList(keywords,   apiContext);
     Object parametersVariant = FieldValueListFromValueList(parameters, apiContext);
 
-    Object[] fields = invokeNative(new Object[] {"ARExecuteProcessForActiveLink", apiContext, schemaName, Integer.valueOf(fieldId),Integer.valueOf(internalId), Integer.valueOf(maxRetrieve), requestId, keywordsVariant, parametersVariant , fromClient, null, null});
+    Object[] fields = invokeNative(new Object[] {"ARExecuteProcessForActiveLink", apiContext, schemaName, Integer.valueOf(fieldId),Integer.valueOf(internalId), Integer.valueOf(maxRetrieve), ConversionUtil.getARTimestamp(requestId), keywordsVariant, parametersVariant , fromClient, null, null});
     return new ProcessResult(ConversionUtil.getIntValue(fields[10]), ConversionUtil.getStringValue(fields[11]));
   }
 
