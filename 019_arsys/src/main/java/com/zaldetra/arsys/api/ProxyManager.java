@@ -24,7 +24,8 @@ public abstract class ProxyManager {
         
         // The outer check skips the lock once the instance exists; the inner one stops two threads
         // that both saw null from building two managers.
-        if (instance == null) {
+        ProxyManager result = instance;
+        if (result == null) {
             lock.lock();
             try{
                 if (instance == null) {
@@ -34,12 +35,13 @@ public abstract class ProxyManager {
                         instance = new DefaultProxyManager();
                     }
                 }
+                result = instance;
             }finally{
                 lock.unlock();    
             }
         }
         
-        return instance;
+        return result;
     }
     
     /**
@@ -325,7 +327,7 @@ public abstract class ProxyManager {
     // Cache the proxy Class
     private static Map<String, Class<? extends ApiProxyI>> proxyClassCache = new Hashtable<String, Class<? extends ApiProxyI>>();
     
-    private static ProxyManager instance = null;
+    private static volatile ProxyManager instance = null;
     protected static final ReentrantLock lock = new ReentrantLock();    
     
     private static Logger logger = Logger.getLogger(ProxyManager.class);
