@@ -56,8 +56,18 @@ class ProxyPool implements Serializable {
 					// Counted only after createProxy succeeds; a failed creation leaves the count
 					// unchanged.
 					numberOfProxies++;      
-					proxy.ARSetSessionConfiguration(context, 6,
-                            new ApiValueBase(1));
+					try {
+						proxy.ARSetSessionConfiguration(context, 6,
+	                            new ApiValueBase(1));
+					} catch (ARException e) {
+						numberOfProxies--;
+						try {
+							proxy.ARTermination(null);
+						} catch (ARException ex) {
+							ex.toString();
+						}
+						throw e;
+					}
 					// log here to make sure that we have really created a connection here.
 					logger.debug("Created proxy.  numberOfProxies = "+numberOfProxies+", pool size = "+pool.size()+", max = "+maxProxies + 
 	        				"; current thread = "+Thread.currentThread() + 
