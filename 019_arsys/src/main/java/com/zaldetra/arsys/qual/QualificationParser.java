@@ -259,7 +259,7 @@ public class QualificationParser {
                 } else if (ARERRcode != 0)
                     throw new ARException(2, ARERRcode, str);
                 else
-                    matcher.appendReplacement(sb, "\\$" + temp + "\\$");
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(temp));
             }
         }
         matcher.appendTail(sb);
