@@ -38,6 +38,18 @@ public class ParseQualificationTest {
     }
 
     @Test
+    public void aCurrencyAmountWithAThousandsSeparatorBecomesAnInteger() throws Exception {
+        Field price = new CurrencyField();
+        price.setFieldID(536870913);
+        price.setName("Price");
+        QualifierInfo qual = new ARServerUser().parseQualification("'Price' = \"1,234\"",
+                Arrays.asList(price), null, 0);
+
+        RelationalOperationInfo rel = qual.getRelationalOperationInfo();
+        assertEquals(new Value(1234), rel.getRightOperand().getValue());
+    }
+
+    @Test
     public void aFieldTheFormLacksIsRefused() {
         try {
             new ARServerUser().parseQualification("'Assignee' = \"Bob\"", fields(), null, 0);

@@ -645,9 +645,10 @@ public class TreeQualifierBuilder extends QualifierBase {
     		    			    	// 12.5.
     		    			    	nf.setParseIntegerOnly(true);
     		    			    	pos = new ParsePosition(0);
-    		    					nf.parse(useraLiteralNum, pos);
-    		    					if (pos.getIndex() == useraLiteralNum.length()) {
-    		    						op.setValue(new Value(Integer.parseInt(useraLiteralNum)));
+    		    					Number intNum = nf.parse(useraLiteralNum, pos);
+    		    					if (pos.getIndex() == useraLiteralNum.length()
+    		    							&& intNum.doubleValue() == intNum.intValue()) {
+    		    						op.setValue(new Value(intNum.intValue()));
     		    						return;
     		    					}
     		    					
