@@ -286,7 +286,10 @@ public class Keyword
 
   public boolean isTimeRelated()
   {
-    // 0x10 is IS_TIME_RELATED.
+    // 0x10 is IS_TIME_RELATED. Codes past the end of the flag table have no flags set.
+    if (this._code >= MKeywordFlags.length) {
+      return false;
+    }
     return (MKeywordFlags[this._code] & 0x10) != 0;
   }
 }
