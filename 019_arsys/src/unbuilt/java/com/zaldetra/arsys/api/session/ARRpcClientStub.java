@@ -55,16 +55,22 @@ public class ARRpcClientStub extends ApiRpcClientStubBase implements ApiRpcClien
 			case 14:
 				// The char set is set immediately before map because the shared mapper keeps
 				// whatever value was set last. Only versions 14 to 16 take a char set.
-				rpcVersion14Mapper.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
-				x = rpcVersion14Mapper.map(call, arg);
+				synchronized (rpcVersion14Mapper) {
+					rpcVersion14Mapper.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
+					x = rpcVersion14Mapper.map(call, arg);
+				}
 				break;
 			case 15:
-				rpcVersion15Mapper.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
-				x = rpcVersion15Mapper.map(call, arg);
+				synchronized (rpcVersion15Mapper) {
+					rpcVersion15Mapper.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
+					x = rpcVersion15Mapper.map(call, arg);
+				}
 				break;
 			case 16:
-				rpcVersion16Mapper.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
-				x = rpcVersion16Mapper.map(call, arg);
+				synchronized (rpcVersion16Mapper) {
+					rpcVersion16Mapper.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
+					x = rpcVersion16Mapper.map(call, arg);
+				}
 				break;
 		}
 		return x;
