@@ -92,8 +92,9 @@ public abstract class ApiRpcClientStubBase extends arrpc_ARPROG_Client implement
 						updateXdrBufferSize(sessionNode);
 					}
 				}
+				forceNegotiation = false;
 			} catch (OncRpcException e) {
-				if (e.getReason() == 7) {
+				if (e.getReason() == 7 && !forceNegotiation) {
 					// OncRpc reason 7 asks for another negotiation. Every other RPC failure closes
 					// the client.
 					forceNegotiation = true; // retry the negotiation
