@@ -973,8 +973,9 @@ public class LuceneFTSService implements FTSService {
     
     /**
      * Walks only the field codes at even positions. Score (4), schemaId (0), entryId (1) and
-     * excerpt (3) need no extra stored field. Unknown codes pass through verbatim as field names.
-     * Example: "2;1;6;2" fetches schemaId, entryId, title and modifiedTime.
+     * excerpt (3) need no extra stored field. Other codes name a return field in quotes and fetch
+     * its stored _orig field. Example: "2;1;6;2" fetches schemaId, entryId, title_orig and
+     * modifiedTime.
      */
     private String[] getFieldsToFetch(String sortOrder) {
     	if (sortOrder == null || sortOrder.length() == 0) {
@@ -988,7 +989,7 @@ public class LuceneFTSService implements FTSService {
     		if (fieldsToSort[x].equals("0") || fieldsToSort[x].equals("1") || fieldsToSort[x].equals("4")) {
     			continue;
     		} else if (fieldsToSort[x].equals("2")) {
-    			arrayList.add("title");
+    			arrayList.add("title_orig");
     		} else if (fieldsToSort[x].equals("5")) {
     			arrayList.add("createTime");
     		} else if (fieldsToSort[x].equals("6")) {
@@ -996,7 +997,7 @@ public class LuceneFTSService implements FTSService {
     		} else if (fieldsToSort[x].equals("3")) {
     			continue;
     		} else {
-    			arrayList.add(fieldsToSort[x]);
+    			arrayList.add(fieldsToSort[x].replace("\"", "") + "_orig");
     		}
     	}
     	return arrayList.toArray(new String[arrayList.size()]);
@@ -1361,7 +1362,7 @@ public class LuceneFTSService implements FTSService {
 		                }
 		            }
 		           
-		            if (userHasRights(strFieldName, document.getField("schemaId").stringValue(), querySchemas)) {
+		            if (userHasRights(field.name().substring(0, field.name().length()-5), document.getField("schemaId").stringValue(), querySchemas)) {
 			            TokenStream tokenStream = TokenSources.getTokenStream(indexReader, docId, strFieldName );
 	        			QueryScorer scorer = new QueryScorer(query, strFieldName);
 	        			Fragmenter fragmenter = new SimpleSpanFragmenter(scorer);
