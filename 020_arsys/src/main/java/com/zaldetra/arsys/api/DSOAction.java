@@ -77,8 +77,9 @@ public class DSOAction extends RunProcessAction {
 	 */
 	private String[] parseOptions(String param[], String commandLine) {
 		// This matches a dash, one lowercase letter, optional spaces, then an optional unquoted
-		// word or quoted string. For example, -s "My Form" -o yields "-s \"My Form\"" and "-o".
-		Pattern p = Pattern.compile("[-][a-z][ ]*([^\\s\"]+|\"[^\"]*\")?");
+		// word (not itself an option name) or quoted string. For example, -s "My Form" -o yields
+		// "-s \"My Form\"" and "-o".
+		Pattern p = Pattern.compile("[-][a-z][ ]*((?![-][a-z])[^\\s\"]+|\"[^\"]*\")?");
 		Matcher m = p.matcher(commandLine);
 		String result[] = new String[param.length];
 		while (m.find()) {
