@@ -208,9 +208,12 @@ public abstract class ObjectBase implements IARPersistentObject, Cloneable {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // super.clone copies hashValues by reference, so the clone and this object share one
+        // super.clone copies hashValues by reference, so the clone gets its own copy of the
         // array.
         ObjectBase objBase = (ObjectBase) super.clone();
+        if(hashValues != null) {
+            objBase.hashValues = hashValues.clone();
+        }
 
         // Each permission entry, the timestamp, the diary and the flags are cloned, so later
         // changes through the clone do not reach these members of this object.
