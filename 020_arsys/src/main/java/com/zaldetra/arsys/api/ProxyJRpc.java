@@ -1687,7 +1687,7 @@ class ProxyJRpc extends ProxyJRpcBase {
 		validator.verifyARGetOneEntryWithFields(context, schema, qualifier,
 				sortList, fieldList, useLocale, numMatches);
 		
-		ArGetOneEntryWithFields14In in = new ArGetOneEntryWithFields14In(loadRpcControlStruct(context, 73),
+		ArGetOneEntryWithFields14In in = new ArGetOneEntryWithFields14In(loadRpcControlStruct(context, 181),
 				schema, converter.toRpcArQualifierStruct8(qualifier), 
 				converter.toRpcArEntryListFieldList(fieldList),
 				converter.toRpcArSortList(sortList),
@@ -1716,7 +1716,7 @@ class ProxyJRpc extends ProxyJRpcBase {
 		List<Entry> entries = ARGetListEntryWithFields(context, schema, qualifier, firstRetrieve,
 				maxRetrieve, sortList, fieldIdList, useLocale, totalNumEntries);
 		if (totalNumBlocks != null) {
-			totalNumBlocks.setValue(ConversionUtil.getIntValue(entries.size()));
+			totalNumBlocks.setValue(ConversionUtil.getIntValue(1));
 		}
 		
 		if (rc != null) {
@@ -1836,8 +1836,8 @@ class ProxyJRpc extends ProxyJRpcBase {
 	/**
 	 * Validation runs first. If no bulk transaction is active, error 9711 is thrown. With
 	 * transactionStatus 1, every queued request is sent in a single call and the results come back
-	 * one per request. With any other status nothing is sent, only the last status is cleared, and
-	 * null is returned.
+	 * one per request. With any other status nothing is sent, bulk mode is switched off, the last
+	 * status is cleared, and null is returned.
 	 */
 	@Override
 	protected List<BulkEntryReturn> AREndBulkEntryTransaction(ARServerUser context, int transactionStatus) throws ARException {
@@ -1875,6 +1875,7 @@ class ProxyJRpc extends ProxyJRpcBase {
 			}
 		}
 		else {
+			context.activateBulkEntryTxn(false);
 			// Reset status info
 			context.setLastStatus(null);
 		}

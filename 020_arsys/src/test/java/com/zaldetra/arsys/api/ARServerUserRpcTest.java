@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.arrpc.ArBoolean;
@@ -55,6 +56,32 @@ public class ARServerUserRpcTest {
             user.login();
             assertTrue(user.isAdministrator());
             assertTrue(calls.toString(), calls.contains("user=Demo"));
+        } finally {
+            transport.close();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void bulkTransactionCanBeginAgainAfterARollback() throws Exception {
+        OncRpcDispatchable server = (call, program, version, procedure) -> {
+            switch (procedure) {
+                case 97:
+                case 36:
+                    call.retrieveCall(new ArGetServerInfo12In());
+                    call.reply(new ArGetServerInfo12Out());
+                    break;
+                default:
+                    call.failProcedureUnavailable();
+            }
+        };
+        OncRpcTcpServerTransport transport = new OncRpcTcpServerTransport(server, InetAddress.getByName("127.0.0.1"), 0,
+                new OncRpcServerTransportRegistrationInfo[] { new OncRpcServerTransportRegistrationInfo(390620, 14) }, 32768);
+        transport.listen();
+        try {
+            ARServerUser user = new ARServerUser("Demo", "secret", "en_US", "127.0.0.1", transport.getPort());
+            user.beginBulkEntryTransaction();
+            assertNull(user.endBulkEntryTransaction(2));
+            user.beginBulkEntryTransaction();
         } finally {
             transport.close();
         }
