@@ -498,11 +498,12 @@ abstract class ProxyJRpcBase extends Proxy {
             if (rpcClient != null) {
                 try {
                     rpcClient.close();
-                    // The field is cleared only after a successful close. If close throws, it
-                    // still refers to the old session.
-                    rpcClient = null;
                 } catch (OncRpcException e) {
                     throw toARException(e);
+                } finally {
+                    // The field is cleared even when close throws, so the next call opens a new
+                    // session.
+                    rpcClient = null;
                 }
             }
         } finally {
