@@ -61,7 +61,7 @@ public class RecursiveQuery extends QueryBase implements IQuerySource, Cloneable
 	 * @param setJoinedWith the source for the join
 	 * @param setJoinType the join type
 	 * @param setJoinQualifier
-	 * @param setQualifier2 not stored by this constructor
+	 * @param setQualifier2 the start qualifier
 	 * @param setRecursionQualifier the qualifier to recurse with
 	 * @param setLevelsToRetrieve
 	 */
@@ -76,6 +76,7 @@ public class RecursiveQuery extends QueryBase implements IQuerySource, Cloneable
 		joinedWith = setJoinedWith;
 		joinType = setJoinType;
 		joinQualifier = setJoinQualifier;
+		qualifier2 = setQualifier2;
 	}
 
 	
