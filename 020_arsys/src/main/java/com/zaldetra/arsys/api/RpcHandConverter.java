@@ -1489,6 +1489,10 @@ class RpcHandConverter extends RpcConverter {
             return text;
         }
         int end = text.indexOf(':');
+        int next = (end < 0) ? -1 : text.indexOf(':', end + 1);
+        if (next > end + 1 && text.substring(end + 1, next).matches("\\d+")) {
+            end = next;
+        }
         return (end < 0) ? text : text.substring(end + 1);
     }
 
