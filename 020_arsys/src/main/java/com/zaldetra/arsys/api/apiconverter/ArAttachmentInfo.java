@@ -107,6 +107,7 @@ public class ArAttachmentInfo extends AttachmentValue
     {
       if (attachment.getValueFileName() != null)
       {
+        setValue(attachment.getValue());
         inflateFile(attachment.getValueFileName());
         // This changes the caller's attachment: its name becomes the value file name.
         attachment.setName(attachment.getValueFileName());
