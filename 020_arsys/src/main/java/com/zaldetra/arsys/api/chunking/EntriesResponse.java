@@ -118,7 +118,7 @@ class EntriesResponse extends CompressedOutputProcessor
             fragVal.charVal = fragVal.charVal + fieldValues[0].value[0].value.charVal;
             break;
           case 5:     // diary
-            fragVal.charVal = fragVal.charVal + fieldValues[0].value[0].value.diaryVal;
+            fragVal.diaryVal = fragVal.diaryVal + fieldValues[0].value[0].value.diaryVal;
             break;
           default:
             break;
@@ -129,10 +129,10 @@ class EntriesResponse extends CompressedOutputProcessor
       // when the chunk carries only the continuation of that single field.
       if (oldList.length < fieldPerEntry && (fragFieldId != lastId || totalSent != 1))    // merge field
       {
-        // Takes the smaller of the free slots and totalSent. Example: fieldPerEntry 4,
-        // lastEntryLen 2 and totalSent 7 add 2 fields.
-        int numFieldsToAdd = (totalSent > fieldPerEntry - lastEntryLen) ?
-          (fieldPerEntry - lastEntryLen) : totalSent;
+        // Takes the smaller of the free slots and the fields left after any joined field.
+        // Example: fieldPerEntry 4, lastEntryLen 2 and totalSent 7 add 2 fields.
+        int numFieldsToAdd = (totalSent - numFieldsPrev > fieldPerEntry - lastEntryLen) ?
+          (fieldPerEntry - lastEntryLen) : totalSent - numFieldsPrev;
         ArFieldValueStruct[] mergedFields = new ArFieldValueStruct[numFieldsToAdd + lastEntryLen];
 
         System.arraycopy(oldList, 0, mergedFields, 0, lastEntryLen);
