@@ -151,7 +151,7 @@ public final class ConversionUtil {
 
         String strValue = null;
 
-        if (value instanceof java.lang.reflect.Array)
+        if (value instanceof char[] || value instanceof byte[])
             strValue = getStringValue(value);
         else if (value instanceof String)
             strValue = (String) value;
@@ -185,7 +185,7 @@ public final class ConversionUtil {
 
         String strValue = null;
 
-        if (value instanceof java.lang.reflect.Array)
+        if (value instanceof char[] || value instanceof byte[])
             strValue = getStringValue(value);
         else if (value instanceof String)
             strValue = (String) value;
@@ -214,7 +214,7 @@ public final class ConversionUtil {
 
         String strValue = null;
 
-        if (value instanceof java.lang.reflect.Array)
+        if (value instanceof char[] || value instanceof byte[])
             strValue = getStringValue(value);
         else if (value instanceof String)
             strValue = (String) value;
@@ -286,7 +286,7 @@ public final class ConversionUtil {
 
         String strValue = null;
 
-        if (value instanceof java.lang.reflect.Array)
+        if (value instanceof char[] || value instanceof byte[])
             strValue = getStringValue(value);
         else if (value instanceof String)
             strValue = (String) value;
@@ -317,7 +317,7 @@ public final class ConversionUtil {
 
         BigDecimal result = new BigDecimal(0);
 
-        if (value instanceof java.lang.reflect.Array)
+        if (value instanceof char[] || value instanceof byte[])
             strValue = getStringValue(value);
         else if (value instanceof String)
             strValue = (String) value;
@@ -359,13 +359,11 @@ public final class ConversionUtil {
         if (value == null)
             return null;
 
-        if (value instanceof java.lang.reflect.Array) {
-            Object firstObj = java.lang.reflect.Array.get(value, 0);
-
-            if (firstObj instanceof Character)
+        if (value instanceof char[] || value instanceof byte[]) {
+            if (value instanceof char[])
                 return new String((char[]) value);
 
-            if (firstObj instanceof Byte)
+            if (value instanceof byte[])
                 return new String((byte[]) value);
         } 
         else if(value instanceof BigDecimal) {
