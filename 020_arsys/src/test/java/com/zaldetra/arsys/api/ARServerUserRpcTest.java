@@ -16,6 +16,7 @@ import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcTcpServerTransport;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -56,6 +57,44 @@ public class ARServerUserRpcTest {
             user.login();
             assertTrue(user.isAdministrator());
             assertTrue(calls.toString(), calls.contains("user=Demo"));
+        } finally {
+            transport.close();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void connectionSetUpRetriesAfterOneAuthenticationError() throws Exception {
+        AtomicInteger serverInfoCalls = new AtomicInteger();
+        OncRpcDispatchable server = (call, program, version, procedure) -> {
+            switch (procedure) {
+                case 97:
+                    call.retrieveCall(new ArGetServerInfo12In());
+                    call.reply(new ArGetServerInfo12Out());
+                    break;
+                case 36:
+                    call.retrieveCall(new ArGetServerInfo12In());
+                    if (serverInfoCalls.incrementAndGet() == 1) {
+                        call.failAuthenticationFailed(1);
+                    } else {
+                        call.reply(new ArGetServerInfo12Out());
+                    }
+                    break;
+                case 32:
+                    call.retrieveCall(new ArVerifyUser12In());
+                    call.reply(new ArVerifyUser12Out(null, new ArBoolean((byte) 1), null, null, null));
+                    break;
+                default:
+                    call.failProcedureUnavailable();
+            }
+        };
+        OncRpcTcpServerTransport transport = new OncRpcTcpServerTransport(server, InetAddress.getByName("127.0.0.1"), 0,
+                new OncRpcServerTransportRegistrationInfo[] { new OncRpcServerTransportRegistrationInfo(390620, 14) }, 32768);
+        transport.listen();
+        try {
+            ARServerUser user = new ARServerUser("Demo", "secret", "en_US", "127.0.0.1", transport.getPort());
+            user.login();
+            assertTrue(user.isAdministrator());
+            assertEquals(2, serverInfoCalls.get());
         } finally {
             transport.close();
         }

@@ -106,10 +106,11 @@ public class RpcSession extends arrpc_ARPROG_Client {
           serverVersion.setServerCode(rpcBufferSize);
           adjustBufferSize(serverVersion);
         }
+        retry = false;
       } catch (OncRpcException rpcX) {
-        // Only reason 7 is retried. Any other RPC failure closes the client before the exception
-        // propagates.
-        if (rpcX.getReason() == 7) {
+        // Reason 7 is retried once, like the messages below. Any other RPC failure, or a second
+        // one, closes the client before the exception propagates.
+        if (rpcX.getReason() == 7 && !retry) {
           retry = true;
         } else {
         	this.client.close();
