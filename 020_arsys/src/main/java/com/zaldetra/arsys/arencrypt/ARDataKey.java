@@ -130,7 +130,7 @@ public class ARDataKey extends AREncKeyBase {
     @Override
     public boolean equals(Object obj)
     {
-      if (!(obj instanceof AREncKey))
+      if (!(obj instanceof ARDataKey))
         return false;
       if (this == obj)
         return true;
