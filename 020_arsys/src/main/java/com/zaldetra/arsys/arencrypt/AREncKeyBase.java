@@ -139,7 +139,7 @@ class AREncKeyBase {
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof AREncKey)) {
+        if (!(obj instanceof AREncKeyBase)) {
             return false;
         }
         if (this == obj) {
