@@ -72,7 +72,7 @@ public class ARPublicKey extends ARPPKey {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof AREncKey))
+		if (!(obj instanceof ARPublicKey))
 			return false;
 		if (this == obj)
 			return true;
