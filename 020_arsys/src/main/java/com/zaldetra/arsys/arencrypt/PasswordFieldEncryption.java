@@ -36,7 +36,23 @@ public class PasswordFieldEncryption extends PaddedPasswordEncryption
 
 	public boolean isEncryptedPasswordBytes(byte[] value)
 	{
-		return value != null && value.length == HASHED_LENGTH;
+		if (value == null || value.length != HASHED_LENGTH)
+			return false;
+		if (value[HASHED_LENGTH - 2] != '=' || value[HASHED_LENGTH - 1] != '=')
+			return false;
+		for (int i = 0; i < HASHED_LENGTH - 2; i++)
+		{
+			if (!isBase64Char(value[i]))
+				return false;
+		}
+		byte last = value[HASHED_LENGTH - 3];
+		return last == 'A' || last == 'Q' || last == 'g' || last == 'w';
+	}
+
+	private static boolean isBase64Char(byte b)
+	{
+		return (b >= 'A' && b <= 'Z') || (b >= 'a' && b <= 'z') || (b >= '0' && b <= '9')
+			|| b == '+' || b == '/' || b == '-' || b == '_';
 	}
 
 	/** The padded password hash of the clear text password bytes. */
