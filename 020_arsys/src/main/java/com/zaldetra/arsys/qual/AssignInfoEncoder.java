@@ -45,7 +45,7 @@ public class AssignInfoEncoder
   public AssignInfoEncoder( FieldAssignInfo fieldAssignInfo )
       throws ARException
   {
-    // The delegating constructor must run first, because appendFieldHeader reads assignInfo. It
+    // The delegating constructor must run first, as Java requires. It
     // also rejects a null assignment before the header is built.
     this( fieldAssignInfo.getAssignment() );
     appendFieldHeader( fieldAssignInfo );
@@ -80,6 +80,8 @@ public class AssignInfoEncoder
   public String encode()
       throws ARException
   {
+    if( buffer != null )
+      return buffer.toString() + encodeAssignInfo( assignInfo );
     return encodeAssignInfo( assignInfo );
   }
 
@@ -98,9 +100,9 @@ public class AssignInfoEncoder
       throw new ARException( 2
           , 0, "FieldAssignInfo is null." );
     buffer = new StringBuffer();
-    // The header is built from the assignment's field id, not from fieldAssignInfo. For field id 7
+    // The header is built from the target field id of fieldAssignInfo. For field id 7
     // it is "\7\".
-    buffer.append( SEPARATOR ).append( assignInfo.getField().getFieldId() )
+    buffer.append( SEPARATOR ).append( fieldAssignInfo.getFieldId() )
         .append( SEPARATOR );
   }
 
