@@ -132,6 +132,8 @@ public class FieldLookup implements QualifierContext {
         if (secondary == null) {
             return;
         }
+        hstr = null;
+        hfld = null;
         // Secondary fields always use their plain name and the fixed "-History" suffix, ignoring
         // display and col2Suffix. A later field with the same name replaces an earlier one here,
         // with no lower-ID rule.
@@ -272,7 +274,7 @@ public class FieldLookup implements QualifierContext {
         Field f = (Field) this.fieldsById.get(fname);
         if (f == null) {
             int fid = ConversionUtil.getIntValue(fname);
-            if (fid != 0) {
+            if (fid != 0 && this.secondaryById != null) {
                 f = (Field) this.secondaryById.get(new Integer(fid));
             }
         }
