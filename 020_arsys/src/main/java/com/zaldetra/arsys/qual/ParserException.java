@@ -101,9 +101,14 @@ public class ParserException extends RuntimeException
     }
     else if( exception instanceof ParserException )
     {
-      // This relies on the cause being the parser's RecognitionException, as set by the
-      // RecognitionException constructor; the offending character and its column are reported from
-      // it.
+      // When the cause is the parser's RecognitionException, as set by the RecognitionException
+      // constructor, the offending character and its column are reported from it; otherwise the
+      // exception's own message is reported.
+      if( !( exception.getCause() instanceof RecognitionException ) )
+      {
+        throw new ARException( 2, 1581,
+            exception.getMessage() == null ? null : " " + exception.getMessage() );
+      }
       RecognitionException re = ( RecognitionException )exception.getCause();
       throw new ARException( 2, 1581,
           "'" + ( char )re.c + "'" + " at position " + re.charPositionInLine + "." );
