@@ -167,11 +167,11 @@ public abstract class QualifierDecoder
   {
     String priorText = null;
     String newText = null;
-    // With \z as delimiter, nextLine returns the rest of the current line, so a length-prefixed
-    // string is read whole even if it contains backslashes. For example, remaining "\abc\7\" with
+    // With \z as delimiter, next returns the rest of the input, so a length-prefixed string
+    // is read whole even if it contains backslashes or line breaks. For example, remaining "\abc\7\" with
     // length 3 returns "abc" and continues on "\7\".
     scanner.useDelimiter( "\\z" );
-    String buffer = nextLine();
+    String buffer = nextString();
     // A length greater than the remaining text minus one throws StringIndexOutOfBoundsException
     // here rather than an ARException.
     String found = buffer.substring( 1, length + 1 );
