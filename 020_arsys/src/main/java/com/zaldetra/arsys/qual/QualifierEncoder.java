@@ -72,14 +72,14 @@ public class QualifierEncoder {
             // count. The reader has to rebuild the tree by recursing in the same order.
             leftOperand = encodeQualifier(currentQual.getLeftOperand());
             rightOperand = encodeQualifier(currentQual.getRightOperand());
-            sb.append(leftOperand);
-            sb.append(rightOperand);
+            sb.append(leftOperand == null ? 0 + SEPARATOR : leftOperand);
+            sb.append(rightOperand == null ? 0 + SEPARATOR : rightOperand);
             break;
         case 2: // OR
             leftOperand = encodeQualifier(currentQual.getLeftOperand());
             rightOperand = encodeQualifier(currentQual.getRightOperand());
-            sb.append(leftOperand);
-            sb.append(rightOperand);
+            sb.append(leftOperand == null ? 0 + SEPARATOR : leftOperand);
+            sb.append(rightOperand == null ? 0 + SEPARATOR : rightOperand);
             break;
         case 3: // NOT
             sb.append(encodeQualifier(currentQual.getNotOperand()));
@@ -200,7 +200,8 @@ public class QualifierEncoder {
             sb.append(qualQueryInfo.getMatchMode() + SEPARATOR);
             // The nested qualifier is encoded recursively, so the same format appears inside the
             // subquery.
-            sb.append(encodeQualifier(qualQueryInfo.getQualifierInfo()));
+            String subQual = encodeQualifier(qualQueryInfo.getQualifierInfo());
+            sb.append(subQual == null ? 0 + SEPARATOR : subQual);
             break;
         default:
             // Any other operand type is written as its type code followed by the payload's
@@ -458,10 +459,10 @@ public class QualifierEncoder {
                 for (FuncCurrencyInfo fci : funcCurrencies) {
                     String funcValueString = fci.getValueString();
                     String funcCurrencyCode = fci.getCurrencyCode();
-                    sb.append(funcValueString == null ? 0 : funcValueString.length() + SEPARATOR);
-                    sb.append(funcValueString == null ? 0 : funcValueString + SEPARATOR);
-                    sb.append(funcCurrencyCode == null ? 0 : funcCurrencyCode.length() + SEPARATOR);
-                    sb.append(funcCurrencyCode == null ? 0 : funcCurrencyCode + SEPARATOR);
+                    sb.append((funcValueString == null ? 0 : funcValueString.length()) + SEPARATOR);
+                    sb.append((funcValueString == null ? "" : funcValueString) + SEPARATOR);
+                    sb.append((funcCurrencyCode == null ? 0 : funcCurrencyCode.length()) + SEPARATOR);
+                    sb.append((funcCurrencyCode == null ? "" : funcCurrencyCode) + SEPARATOR);
                 }
             }
 
