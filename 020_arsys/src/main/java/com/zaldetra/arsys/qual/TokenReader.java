@@ -124,6 +124,8 @@ public abstract class TokenReader {
             return new Value(Keyword.toKeyword(readInt()));
         case 2:
             return new Value(readInt());
+        case 3:
+            return new Value(Double.parseDouble(readString().trim()));
         case 4:
             return new Value(readString(readInt()));
         case 5:
