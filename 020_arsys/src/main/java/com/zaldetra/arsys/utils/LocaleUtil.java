@@ -670,7 +670,7 @@ public final class LocaleUtil {
 					if (currentChar == sep)
 					{
 						replace = true;
-						if (dfc[k + 1] == ' ')
+						if (k + 1 < dfc.length && dfc[k + 1] == ' ')
 							k++;
 						break;
 					}

@@ -58,4 +58,23 @@ public class ParseQualificationTest {
             assertEquals(expected.toString(), 1587, expected.getLastStatus().get(0).getMessageNum()); // unknown field
         }
     }
+
+    @Test
+    public void aDateNoPatternOfTheLocaleReadsIsRefused() throws Exception {
+        // Korean date patterns end with a period ("y. M. d."), so the retries with other
+        // separators rewrite them up to their very last character.
+        Field due = new DateOnlyField();
+        due.setFieldID(536870913);
+        due.setName("Due");
+        ARServerUser user = new ARServerUser();
+        user.setLocale("ko_KR");
+        try {
+            user.parseQualification("'Due' = \"2024/01/05\"", Arrays.asList(due), null, 0);
+            fail("a date no pattern of the locale reads parsed");
+        } catch (ARException expected) {
+            assertEquals(expected.toString(), 8957, expected.getLastStatus().get(0).getMessageNum()); // not a date
+        } finally {
+            user.setLocale(null);
+        }
+    }
 }
