@@ -2345,6 +2345,11 @@ public class ARServerUser {
         return entry;
     }
 
+    // Applies the same check as resetTransactionOnError.
+    private void resetTransactionOnWarning() {
+        resetTransactionOnError();
+    }
+
     // Drops the current transaction when the first status of the last call is an error.
     private void resetTransactionOnError() {
         // Only the first status decides the outcome. A null or empty status list, or a null first
@@ -6378,7 +6383,7 @@ public class ARServerUser {
         Matcher m = p.matcher(retVal);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(sb, "\"\\1\"");
+            m.appendReplacement(sb, "\"$1\"");
         }
         m.appendTail(sb);
         retVal = sb.toString();
@@ -6530,13 +6535,13 @@ public class ARServerUser {
         // Administrators get the special command. Other users go through the active-link command
         // with keys 3, 2, 1, 0, where key 1 is the field name.
         if (isAdministrator()) {
-            setIfQual = executeSpecialCommand("Application-Parse-Qual-SField", from, field, query).getOutput();
+            setIfQual = executeSpecialCommand("Application-Parse-Qual-SField", from, field, qual).getOutput();
         } else {
             Map<Integer, Object> filters = new LinkedHashMap<Integer, Object>();
             filters.put(3, 4);
             filters.put(2, quoteQualificationString(from));
             filters.put(1, quoteQualificationString(field));
-            filters.put(0, query);
+            filters.put(0, qual);
 
             setIfQual = executeProcessForActiveLink(
                 "*RemedyApplicationCommand", 9999,
@@ -6681,7 +6686,7 @@ public class ARServerUser {
     {
         Object[] extraInfo = applicationCommands.get(cmdName);
         String caseTypes = "";
-        if (extraInfo != null)
+        if (extraInfo != null && extraInfo.length > 0)
         {
             if (extraInfo[0] != null && extraInfo[0] instanceof String)
             {
