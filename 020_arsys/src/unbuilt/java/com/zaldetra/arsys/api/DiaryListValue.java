@@ -81,7 +81,7 @@ public class DiaryListValue extends ArrayList<DiaryItem> implements Cloneable, S
 				if( aDiaryString.length() == 0 )
 					continue;
 				
-				String []diaryFields = aDiaryString.split(AR_DEFN_DIARY_COMMA);
+				String []diaryFields = aDiaryString.split(AR_DEFN_DIARY_COMMA, -1);
 				
 				// Make sure there's a timestamp, user and text characters.
 				if( diaryFields.length < 3 )
@@ -151,6 +151,7 @@ public class DiaryListValue extends ArrayList<DiaryItem> implements Cloneable, S
 		        o.add((DiaryItem)d.clone());
 		    }
 		} catch( CloneNotSupportedException ex ) {}
+		o.appendedText = appendedText;
 		return o;
 	}
 
