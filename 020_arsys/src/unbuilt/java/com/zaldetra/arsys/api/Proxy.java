@@ -113,9 +113,10 @@ public class Proxy {
             try {
                 loadNativeLibrary();
                 logger.debug("called native ARInitialization");
-                // ARInitialization runs on every qualifying construction, not once per class.
-                // loadNativeLibrary is the part that runs at most once.
-                ARInitialization();
+                // ARInitialization runs on every qualifying construction once the library is
+                // loaded, not once per class. loadNativeLibrary is the part that runs at most once.
+                if (nativeLibLoaded)
+                    ARInitialization();
             }
             catch (ARException e) {
                 logger.error("Could not load the native library.", e);
@@ -979,7 +980,7 @@ public class Proxy {
                     Object cElseActionList = Action.ConvertActionListToVariant((List) alink.getElseList(),true, ctx);
 
                     String appendedText = ((alink.getChangeFlags().getPropertiesToRetrieve() & 
-                    		                ActiveLinkCriteria.CHANGE_DIARY) == 0) ? 
+                    		                ActiveLinkCriteria.CHANGE_DIARY) != 0) ? 
                     				     alink.getDiary().getAppendedText() : null;
                     Object cObjPropList = ARTypeMgr.getInstance().ObjectToVariant(alink.getProperties(), ctx);
 
@@ -1471,8 +1472,8 @@ public class Proxy {
         List<SupportFile> value = new ArrayList<SupportFile>(ids.size());
 
         while (iter.hasNext()) {
-            value.add(ARGetSupportFile(ctx, schemaName, ((Integer) iter.next()).intValue(), 
-                                        storageType, fieldId, null)); 
+            value.add(ARGetSupportFile(ctx, schemaName, storageType, fieldId,
+                                        ((Integer) iter.next()).intValue(), null)); 
         }
         return value;
     }
