@@ -126,9 +126,8 @@ public abstract class ProxyManager
      */
     public static PoolInfo[] getPoolInformation()
     {
-        // Reads the field directly rather than through getProxyManager, so a manager must already
-        // have been created.
-        return proxyManager.getInfo();
+        // Goes through getProxyManager, so a manager is created if none exists yet.
+        return getProxyManager().getInfo();
     }
     
     //releases the resources held by the manager; nothing to do by default
