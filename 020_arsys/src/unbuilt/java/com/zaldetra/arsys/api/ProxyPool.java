@@ -103,7 +103,7 @@ class ProxyPool implements Serializable
 		Proxy prox;
 		
 		// Terminates only idle proxies, and a failed termination does not stop the rest. Proxies
-		// in use and numberOfProxies are left as they are.
+		// in use are left as they are, and numberOfProxies drops by the number of idle ones removed.
 		for ( Enumeration e = pool.elements() ; e.hasMoreElements() ;)
 		{
 			prox = (Proxy)e.nextElement();
@@ -113,6 +113,7 @@ class ProxyPool implements Serializable
 				e1.toString();
 			}
 		}
+		numberOfProxies -= pool.size();
 		pool.removeAllElements();
 		return;
 	}
