@@ -138,11 +138,11 @@ public abstract class QueryBase implements Cloneable
     	
     	List<QueryFormField> fields = new ArrayList<QueryFormField>();    	
 
-		// The fields are read directly, not through the lazy getters, so both lists must be
-		// non-null here or NullPointerException follows.
-		for (int idx = 0; idx < fromFields.size(); idx++ )
+		// The lists are read through the lazy getters, so a list that was never set is
+		// copied as an empty list.
+		for (int idx = 0; idx < getFromFields().size(); idx++ )
 		{
-			QueryFormField f = (QueryFormField)fromFields.get(idx);
+			QueryFormField f = (QueryFormField)getFromFields().get(idx);
 			if (f != null)
 			{
 				fields.add((QueryFormField)f.clone());
@@ -158,9 +158,9 @@ public abstract class QueryBase implements Cloneable
 		
 		List<IQuerySource> newSources = new ArrayList<IQuerySource>();
 
-		for (int idx = 0; idx < fromSources.size(); idx++ )
+		for (int idx = 0; idx < getFromSources().size(); idx++ )
 		{
-			IQuerySource s = (IQuerySource)fromSources.get(idx);
+			IQuerySource s = (IQuerySource)getFromSources().get(idx);
 			if (s != null)
 			{
 				// Each source is cloned separately. The cloned fields still point to the original
