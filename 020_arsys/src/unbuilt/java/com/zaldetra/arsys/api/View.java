@@ -79,7 +79,7 @@ public class View extends ObjectBase implements IARPersistentObject,
 		}
 		setName(vui_name);
 		m_key = new ViewKey(form_name, vui_id);
-		if (m_dProps != null && !m_dProps.isEmpty()) {
+		if (dprops != null && !dprops.isEmpty()) {
 			setDisplayProperties(dprops);
 		} else {
 			m_dProps = dprops;
@@ -111,7 +111,7 @@ public class View extends ObjectBase implements IARPersistentObject,
 		}
 		setName(vui_name);
 		m_key = new ViewKey(form_name, vui_id);
-		if (m_dProps != null && !m_dProps.isEmpty()) {
+		if (dprops != null && !dprops.isEmpty()) {
 			setDisplayProperties(dprops);
 		} else {
 			m_dProps = dprops;
@@ -356,7 +356,8 @@ public class View extends ObjectBase implements IARPersistentObject,
 			// other.
 			newView.m_changeFlags = (ViewCriteria) m_changeFlags.clone();
 		}
-		calculateHashCode();
+		newView.hashValues = new Integer[10];
+		newView.calculateHashCode();
 		return newView;
 	}
 
