@@ -119,6 +119,8 @@ public class ArFlexXdrTcpEncodingStream extends ArXdrTcpEncodingStream {
 			   		
 			   		setBufferIndex(iOriginalLen);
 			   		setBufferHighmark(irequiredBufferLen - 4);
+				} else {
+					irequiredBufferLen = 0;
 				}
 			}
 			return irequiredBufferLen;
