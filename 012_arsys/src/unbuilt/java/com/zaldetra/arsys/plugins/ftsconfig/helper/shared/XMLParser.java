@@ -1,8 +1,10 @@
 package com.zaldetra.arsys.plugins.ftsconfig.helper.shared;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -580,6 +582,7 @@ public class XMLParser
 
 		DOMSource source = new DOMSource(document);
 
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		FileOutputStream fileOutput = null;
 		OutputStreamWriter osWriter = null;
 		StreamResult result = null;
@@ -588,14 +591,10 @@ public class XMLParser
 		{
 			try
 			{
-				// This truncates the file before the transform runs.
-				fileOutput = new FileOutputStream(fileName);
-				osWriter = new OutputStreamWriter(fileOutput, getCharset());
+				// The output is built in memory first; the file is truncated only after the
+				// transform has run.
+				osWriter = new OutputStreamWriter(buffer, getCharset());
 				result = new StreamResult(osWriter);
-			}
-			catch (FileNotFoundException fnfe)
-			{
-				throw new RuntimeException("Cannot open file for writing: " + fileName, fnfe);
 			}
 			catch (UnsupportedEncodingException uee)
 			{
@@ -608,16 +607,26 @@ public class XMLParser
 				// but nothing is written to it.
 				if (transformer != null)
 					transformer.transform(source, result);
+				osWriter.flush();
+				fileOutput = new FileOutputStream(fileName);
+				buffer.writeTo(fileOutput);
 			}
 			catch (TransformerException e)
 			{
 				throw new RuntimeException("Failed to save document: " + fileName, e);
 			}
+			catch (FileNotFoundException fnfe)
+			{
+				throw new RuntimeException("Cannot open file for writing: " + fileName, fnfe);
+			}
+			catch (IOException ioe)
+			{
+				throw new RuntimeException("Failed to save document: " + fileName, ioe);
+			}
 		}
 		finally
 		{
-			// The writer is closed before the stream so that its buffered, encoded bytes are
-			// flushed first.
+			// The in-memory writer is closed first, then the file stream.
 			if (osWriter != null)
 				try
 				{
