@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Bounded set of proxies for one server: idle ones sit on the stack, and numberOfProxies counts
- * every proxy created so far, never more than maxProxies.
+ * every proxy created and not terminated in clear, never more than maxProxies.
  */
 class ProxyPool implements Serializable {
 
@@ -116,7 +116,7 @@ class ProxyPool implements Serializable {
         lock.lock();
         try {
             // Only idle proxies are terminated; handed-out proxies are untouched. A failed
-            // termination does not stop the rest.
+            // termination does not stop the rest. numberOfProxies drops by the idle ones removed.
             for (Enumeration stackElements = pool.elements(); stackElements.hasMoreElements();) {
                 ApiProxyI arproxy = (ApiProxyI) stackElements.nextElement();
                 try {
@@ -125,6 +125,7 @@ class ProxyPool implements Serializable {
                     ex.toString();
                 }
             }
+            numberOfProxies -= pool.size();
             pool.removeAllElements();
         } finally {
             lock.unlock();
