@@ -94,10 +94,10 @@ public abstract class ProxyManager {
     }
     
     /**
-     * instance is read directly, so getProxyManager must have run first.
+     * Goes through getProxyManager, so a manager is created if none exists yet.
      */
     public static PoolInfo[] getPoolInformation() {
-        return instance.getInfo();
+        return getProxyManager().getInfo();
     }    
     
     synchronized ProxyManager.PoolInfo[] getInfo() {
