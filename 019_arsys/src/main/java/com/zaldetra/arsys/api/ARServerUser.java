@@ -7500,7 +7500,7 @@ public class ARServerUser extends ApiUserContextBase {
 
         while(m.find())
         {
-            m.appendReplacement(sb,"\"\\1\"");
+            m.appendReplacement(sb,"\"$1\"");
         }
 
         // appendTail copies the text after the last match, or the whole string when nothing
@@ -7689,13 +7689,12 @@ public class ARServerUser extends ApiUserContextBase {
         String encodedQualifierInfo;
         String setifQualText = qualText;
 
-        // setifQualText loses the "encoded:" prefix here, but the calls below are made with
-        // qualText.
+        // setifQualText loses the "encoded:" prefix here, and the calls below are made with it.
         if(setifQualText.startsWith("encoded:"))
             setifQualText = setifQualText.substring("encoded:".length());
 
         if (isAdministrator())
-            encodedQualifierInfo = this.executeSpecialCommand("Application-Parse-Qual-SField", schema, fieldName, qualText).getOutput();
+            encodedQualifierInfo = this.executeSpecialCommand("Application-Parse-Qual-SField", schema, fieldName, setifQualText).getOutput();
         else {
 
             Map<Integer, Object> params = new LinkedHashMap<>();
@@ -7703,7 +7702,7 @@ public class ARServerUser extends ApiUserContextBase {
             params.put(3, 4);
             params.put(2,quoteDollarTokens(schema));
             params.put(1, quoteDollarTokens(fieldName));
-            params.put(0, qualText);
+            params.put(0, setifQualText);
 
             ProcessResult result = this.executeProcessForActiveLink("*RemedyApplicationCommand", 9999,
                     ExecuteProcessActionType.Unknown, 0, new Timestamp(0), null, params);
@@ -7830,11 +7829,11 @@ public class ARServerUser extends ApiUserContextBase {
      */
     public ProcessResult executeSpecialCommand(String command, Object... args) throws ARException
     {
-        // A command with no entry, or an entry whose first element is not a String, runs with an
-        // empty format option.
+        // A command with no entry, an empty entry, or an entry whose first element is not a String,
+        // runs with an empty format option.
         Object[] o = applicationCommands.get(command);
         String formatOption = "";
-        if (o != null && o[0] != null && o[0] instanceof String)
+        if (o != null && o.length > 0 && o[0] != null && o[0] instanceof String)
         {
             formatOption = (String)o[0];
         }
