@@ -1915,7 +1915,7 @@ public class Proxy {
                             fetchFlag,
                             maxRetrieve,
                             new Integer(sync),
-                            timestamp,
+                            new Integer(ConversionUtil.getARTimestamp(timestamp)),
                             kwValList,
                             pValList,
                             getCount,
