@@ -68,16 +68,11 @@ public class PoolingProxyManager extends ProxyManager implements Serializable {
         String servernameWithPort = buildServerKey(context);
 
         ProxyPool pool = serverProxyPools.get(servernameWithPort);
-        // There is one pool per server and port, stored under two keys. For example, server "ars1"
-        // on port 2020 gives the keys "ars1:2020" and "ars1". With port 0 both keys are "ars1". A
-        // later pool for the same server on another port takes over the plain-name key.
+        // There is one pool per server and port, stored under its own key. For example, server
+        // "ars1" on port 2020 gives the key "ars1:2020", and with port 0 the key "ars1".
         if (pool == null) {
             pool = new ProxyPool(maxProxiesPerServer);
             serverProxyPools.put(servernameWithPort, pool);
-
-            // the same pool is also registered under the plain server name
-            String serverName2 = getServerName2(context);
-            serverProxyPools.put(serverName2, pool);
         }
 
         return pool;
@@ -102,7 +97,7 @@ public class PoolingProxyManager extends ProxyManager implements Serializable {
 
     @Override
 	synchronized void clear() {
-        // A pool stored under two keys is cleared once for each key.
+        // Each pool is stored under a single key and is cleared once.
         Enumeration<String> keys = serverProxyPools.keys();
         while (keys.hasMoreElements()) {
         	String key = keys.nextElement();
@@ -112,8 +107,7 @@ public class PoolingProxyManager extends ProxyManager implements Serializable {
     }
 
     /**
-     * There is one entry per key, so a pool stored under both the server:port key and the
-     * plain-name key is reported twice.
+     * There is one entry per key, and each pool is stored under its own key only.
      */
     @Override
 	synchronized PoolInfo[] getInfo() {
@@ -153,10 +147,6 @@ public class PoolingProxyManager extends ProxyManager implements Serializable {
         return server;
     }
 
-    // key without the port
-    private String getServerName2(ARServerUser context) {
-        return context.getServer();
-    }
     /**
      * Returns the "String" representation of this object.
      *
