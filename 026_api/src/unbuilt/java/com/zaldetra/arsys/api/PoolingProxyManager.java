@@ -52,11 +52,6 @@ public class PoolingProxyManager extends ProxyManager implements Serializable {
     if (pool == null) {
       pool = new ProxyPool(this.maxProxiesPerServer);
       this.serverProxyPools.put(str, pool);
-      // The same pool is also registered under the plain server name.
-      String serverName = getServerName(user);
-      // When the port is 0 the key equals the server name, so this put rewrites the same entry.
-      // With a nonzero port, getInfo reports the pool under both keys.
-      this.serverProxyPools.put(serverName, pool);
     }
     return pool;
   }
@@ -114,10 +109,6 @@ public class PoolingProxyManager extends ProxyManager implements Serializable {
     if (port != 0)
       str = str + ":" + port;
     return str;
-  }
-
-  private String getServerName(ARServerUser user) {
-    return user.getServer();
   }
 
 
