@@ -93,7 +93,7 @@ public abstract class ProxyManager
 
 	public static PoolInfo[] getPoolInformation()
 	{
-		return proxyManager.getInfo();
+		return getProxyManager().getInfo();
 	}
 
 	/**
