@@ -10,8 +10,8 @@ import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.log4j.Logger;
 
 /**
- * A bounded stack of idle proxies. numberOfProxies only grows and counts every proxy this pool has
- * created, whether checked out or idle.
+ * A bounded stack of idle proxies. numberOfProxies counts every proxy this pool has created and
+ * not terminated in clear, whether checked out or idle.
  */
 class ProxyPool implements Serializable
 {	
@@ -142,7 +142,8 @@ class ProxyPool implements Serializable
 		}
 		
 		// Only idle proxies are terminated and removed; proxies currently checked out are not
-		// touched.
+		// touched. numberOfProxies drops by the idle ones removed.
+		numberOfProxies -= pool.size();
 		pool.removeAllElements();
 	}
 
