@@ -69,7 +69,8 @@ public abstract class ApiRpcClientStubBase extends arrpc_ARPROG_Client
     }
 
     /**
-     * Exchanges keys and, when asked, loads server info. OncRpcException reason 7 always retries.
+     * Exchanges keys and, when asked, loads server info. OncRpcException reason 7 retries only if
+     * no retry is already pending.
      * Two receive errors retry only while connection skipping is on and numberOfRetries is below
      * maxRetries. ARERR 9002, 9003 or 623 retries only if no retry is already pending. Any other
      * failure closes the client and rethrows.
@@ -121,7 +122,7 @@ public abstract class ApiRpcClientStubBase extends arrpc_ARPROG_Client
                 retry = false;
             } catch (OncRpcException e) {
                 // retry on authentication errors
-                if (e.getReason() == 7) {
+                if (e.getReason() == 7 && !retry) {
                     retry = true;
                 } else if (checkForSkipConnection(ApiThreadLocalStorageBlock.getTLB().getApiThreadInfo()) && numberOfRetries < maxRetries) {
                     // The messages are compared as exact text of the localized message.
