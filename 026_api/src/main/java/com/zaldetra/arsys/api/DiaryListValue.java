@@ -103,12 +103,10 @@ public class DiaryListValue extends ArrayList<DiaryItem> implements Cloneable, S
             }
             
             // Split this diary item into its components
-            String [] aItems = item.split (AR_DEFN_DIARY_COMMA);
+            String [] aItems = item.split (AR_DEFN_DIARY_COMMA, -1);
             
             // First 3 are required, others form diary text
             if (aItems.length < 3) {
-               // String.split drops trailing empty parts, so an entry with empty text yields only
-               // two parts and is rejected here.
                throw new ARException(2, 339, value);
             }
             
@@ -174,7 +172,7 @@ public class DiaryListValue extends ArrayList<DiaryItem> implements Cloneable, S
 
   public Object clone()
   {
-      // The copy holds cloned DiaryItems, but appendedText is not copied and stays null.
+      // The copy holds cloned DiaryItems and the same appendedText.
       DiaryListValue other = new DiaryListValue();
 
       // DiaryItem implements Cloneable, so the catch below is not expected to run.
@@ -185,6 +183,7 @@ public class DiaryListValue extends ArrayList<DiaryItem> implements Cloneable, S
          }
       }
       catch( CloneNotSupportedException ex ) {}
+      other.appendedText = appendedText;
 
     return( other );
   }
