@@ -97,7 +97,7 @@ public class DiaryListValue extends ArrayList<DiaryItem> implements Cloneable,Se
 				if (entry.length() == 0) {
 					continue;
 				}
-				String elements[] = entry.split(AR_DEFN_DIARY_COMMA);
+				String elements[] = entry.split(AR_DEFN_DIARY_COMMA, -1);
 				// Every entry needs a timestamp, a user and a text. One short entry rejects the
 				// whole diary.
 				if ((elements.length < 3)) {
@@ -171,6 +171,7 @@ public class DiaryListValue extends ArrayList<DiaryItem> implements Cloneable,Se
         {
             // should never happen with this Cloneable object
         }
+        result.appendedText = appendedText;
         return result;
     }
     
