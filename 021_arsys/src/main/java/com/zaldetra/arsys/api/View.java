@@ -82,7 +82,7 @@ public class View extends ObjectBase implements IARPersistentObject, Cloneable,
 
       setName(name);
       m_key = new ViewKey(formName, vuiId);
-      if ((m_dProps != null) && (!m_dProps.isEmpty())) {
+      if ((dProps != null) && (!dProps.isEmpty())) {
          setDisplayProperties(dProps);
       } else {
          m_dProps = dProps;
@@ -116,7 +116,7 @@ public class View extends ObjectBase implements IARPersistentObject, Cloneable,
 
       setName(name);
       m_key = new ViewKey(formName, vuiId);
-      if ((m_dProps != null) && (!m_dProps.isEmpty())) {
+      if ((dProps != null) && (!dProps.isEmpty())) {
          setDisplayProperties(dProps);
       } else {
          m_dProps = dProps;
@@ -334,7 +334,7 @@ public class View extends ObjectBase implements IARPersistentObject, Cloneable,
       if (m_changeFlags != null)
          newObject.m_changeFlags = (ViewCriteria) m_changeFlags.clone();
 
-      calculateHashCode();
+      newObject.calculateHashCode();
       return newObject;
    }
 
