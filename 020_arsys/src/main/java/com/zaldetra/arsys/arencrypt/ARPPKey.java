@@ -146,7 +146,7 @@ public abstract class ARPPKey extends AREncKeyBase {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof AREncKey))
+		if (!(obj instanceof ARPPKey))
 			return false;
 		if (this == obj)
 			return true;
