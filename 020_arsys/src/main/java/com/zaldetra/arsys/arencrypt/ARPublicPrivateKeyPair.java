@@ -64,7 +64,7 @@ public class ARPublicPrivateKeyPair extends ARPPKey {
 		createTime = new Date(System.currentTimeMillis());
 	}
 
-	public PublicKey getPublicKey () throws AREncryptionException{
+	public synchronized PublicKey getPublicKey () throws AREncryptionException{
 		if (keyPair == null || 
 				System.currentTimeMillis() > (createTime.getTime() + lifetime)) {
 			regenerateKeys();
@@ -73,7 +73,7 @@ public class ARPublicPrivateKeyPair extends ARPPKey {
 		return keyPair.getPublic();
 	}
 
-	public PrivateKey getPrivateKey() throws AREncryptionException{
+	public synchronized PrivateKey getPrivateKey() throws AREncryptionException{
 		if (keyPair == null || 
 				System.currentTimeMillis() > (createTime.getTime()  + lifetime)) {
 			regenerateKeys();
@@ -149,7 +149,7 @@ public class ARPublicPrivateKeyPair extends ARPPKey {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof AREncKey))
+		if (!(obj instanceof ARPublicPrivateKeyPair))
 			return false;
 		if (this == obj)
 			return true;
