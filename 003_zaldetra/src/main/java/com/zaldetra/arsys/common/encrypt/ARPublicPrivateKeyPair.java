@@ -76,7 +76,7 @@ public class ARPublicPrivateKeyPair extends ARPPKey{
 		mLastCreateTime = new Date(System.currentTimeMillis());
 	}
 	
-	public PublicKey getPublicKey() throws AREncryptionException  {
+	public synchronized PublicKey getPublicKey() throws AREncryptionException  {
 		// For example, with expiry 60000 the first call more than one minute after creation
 		// generates a new pair.
 		if (key_pair == null || System.currentTimeMillis() > (mLastCreateTime.getTime() + mKeyExpiry) ) {
@@ -85,7 +85,7 @@ public class ARPublicPrivateKeyPair extends ARPPKey{
 		return key_pair.getPublic();
 	}
 
-	public PrivateKey getPrivateKey() throws AREncryptionException  {
+	public synchronized PrivateKey getPrivateKey() throws AREncryptionException  {
 		// The private key is generated only when no pair exists. It belongs to whichever pair the
 		// last getPublicKey produced.
 		if (key_pair == null){
