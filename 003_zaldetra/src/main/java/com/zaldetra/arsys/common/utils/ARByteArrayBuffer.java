@@ -46,6 +46,7 @@ public class ARByteArrayBuffer {
 				buf.get(res);
 				buf.clear();
 				buffer = res;
+				idx = 0;
 			}
 		}
 
