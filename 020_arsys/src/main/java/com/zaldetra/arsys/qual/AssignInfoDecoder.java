@@ -105,14 +105,14 @@ public class AssignInfoDecoder {
 	private AssignFieldInfo readAssignField() throws ARException {
 		AssignFieldInfo fie = new AssignFieldInfo();
 		
-		// Names are length-prefixed so they can hold backslashes. The rest of the line is read and
+		// Names are length-prefixed so they can hold backslashes. The rest of the text is read and
 		// the character after the length token (the separator) is skipped. For example, length 3
 		// and remainder "\srv\5\..." gives "srv", and scanning restarts on "\5\...".
 		int length = readInt(); 
 		String buf = null;
 		
 		scanner.useDelimiter("\\z");
-		buf = readLine();
+		buf = readString();
 		fie.setServer(buf.substring(1, length+1));
 		if (buf != null) {
 			scanner = new Scanner(buf.substring(length+1)).useDelimiter(SEPARATOR);
@@ -123,7 +123,7 @@ public class AssignInfoDecoder {
 		
 		length = readInt();
 		scanner.useDelimiter("\\z");
-		buf = readLine();
+		buf = readString();
 		fie.setForm(buf.substring(1, length+1));
 		if (buf != null) {
 			scanner = new Scanner(buf.substring(length+1)).useDelimiter(SEPARATOR);
@@ -185,7 +185,7 @@ public class AssignInfoDecoder {
 		int length = readInt();
 		
 		scanner.useDelimiter("\\z");
-		String content = readLine();
+		String content = readString();
 		str = content.substring(1, length+1);
 		scanner = new Scanner(content.substring(length+1)).useDelimiter(SEPARATOR);
 		
@@ -282,14 +282,6 @@ public class AssignInfoDecoder {
 		}
 		
 		return scanner.nextDouble();
-	}
-	
-	private String readLine() throws ARException {
-		if (!scanner.hasNextLine()) {
-			fail();
-		}
-		
-		return scanner.nextLine();
 	}
 	
 	/**
