@@ -85,7 +85,7 @@ public abstract class DelimitedQualifierReader {
     protected String readSubstring(int len) throws ARException {
     	String substr = null, line = null; 
     	scanner.useDelimiter("\\Z");
-    	line = readLine();
+    	line = readString();
     	// The first character is the delimiter left after the previous token. For text "3\abcdef",
     	// readInt gives 3, then readSubstring(3) gives "abc". The line must hold at least len+1
     	// characters.
