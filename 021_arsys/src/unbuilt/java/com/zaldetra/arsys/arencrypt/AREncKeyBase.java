@@ -143,7 +143,7 @@ class AREncKeyBase {
     }
 	
 	public boolean equals (Object obj) {
-        if  (!(obj instanceof EnginePool)) {
+        if  (!(obj instanceof AREncKeyBase)) {
             return false;
         }
         if (this == obj) {
