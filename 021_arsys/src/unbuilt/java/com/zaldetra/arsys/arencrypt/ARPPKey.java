@@ -149,7 +149,7 @@ public abstract class ARPPKey extends AREncKeyBase {
 	}
 	
  	public boolean equals (Object obj) {
- 		if  (!(obj instanceof EnginePool)) {
+ 		if  (!(obj instanceof ARPPKey)) {
  			return false;
  		}
  		if (this == obj) {
