@@ -111,7 +111,7 @@ public class ARDataKey extends AREncKeyBase {
 	}
 	
 	public boolean equals (Object obj) {
-		if  (!(obj instanceof EnginePool)) {
+		if  (!(obj instanceof ARDataKey)) {
 			return false;
 		}
 		if (this == obj) {
