@@ -145,7 +145,7 @@ public abstract class ARPPKey extends AREncKeyBase
     @Override
     public boolean equals(Object other)
     {
-        if (!(other instanceof EncryptionKeyType)) {
+        if (!(other instanceof ARPPKey)) {
             return false;
         }
         if (this == other) {
