@@ -122,7 +122,7 @@ public class ARDataKey extends AREncKeyBase
     @Override
     public boolean equals(Object other)
     {
-        if (!(other instanceof EncryptionKeyType)) {
+        if (!(other instanceof ARDataKey)) {
           return false;
         }
         if (this == other) {
