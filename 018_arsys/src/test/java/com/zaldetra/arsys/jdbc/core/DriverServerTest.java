@@ -11,6 +11,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +97,13 @@ public class DriverServerTest {
             }
 
             Connection connection = DriverManager.getConnection("jdbc:arserver://localhost:" + server.getPort(), "Demo", "");
+            try (ResultSet columns = connection.getMetaData().getColumns(null, null, "Sample:People", null)) {
+                while (columns.next()) {
+                    if (columns.getString("COLUMN_NAME").equals("Create Date")) {
+                        assertEquals(Types.TIMESTAMP, columns.getInt("DATA_TYPE"));
+                    }
+                }
+            }
             try (Statement statement = connection.createStatement();
                  ResultSet rows = statement.executeQuery("SELECT \"Name\", \"Assigned To\" FROM \"Sample:People\""
                          + " WHERE \"Name\" <> 'over the top now' ORDER BY \"Name\"")) {

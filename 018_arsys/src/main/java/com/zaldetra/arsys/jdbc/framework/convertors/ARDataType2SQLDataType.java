@@ -198,7 +198,7 @@ public class ARDataType2SQLDataType {
     	else if(arDataType==6)
     		return Types.INTEGER;
     	else if(arDataType==7)
-    		return Types.TIME;
+    		return Types.TIMESTAMP;
     	else if(arDataType==10)
     		return Types.DECIMAL;
     	else if(arDataType==12)
