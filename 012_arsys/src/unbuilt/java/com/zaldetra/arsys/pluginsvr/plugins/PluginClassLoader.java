@@ -295,7 +295,7 @@ public class PluginClassLoader extends URLClassLoader {
 	 * parent. This lets a plugin jar carry its own copy of any library not listed.
 	 */
 	@Override
-	protected Class<?> loadClass(String name, boolean resolve)
+	protected synchronized Class<?> loadClass(String name, boolean resolve)
 			throws ClassNotFoundException {
 		Class<?> c;
 
