@@ -1768,9 +1768,12 @@ public class ApiToRpcMapping {
         inputParam.tableName = rpcStruct.tableName;
         inputParam.transId = rpcStruct.transId.value;
         inputParam.fieldsList = getVendorFields(rpcStruct.vendorFieldList);
-        // This string is always built without delimiters, whatever entryIdPipeMode says. Only the
-        // EntryId placed into the entry below follows pipe mode.
-        inputParam.entryId = getEntryIdListString(rpcStruct.entryId);
+        // This string follows the plugin's entryIdPipeMode setting, as in get and delete.
+        String entryIdPipeMode = (inputParam.context == null) ? null : inputParam.context.getConfigItem(info, "entryIdPipeMode");
+        inputParam.entryId = (entryIdPipeMode != null && entryIdPipeMode.length() > 0 && 
+                entryIdPipeMode.equalsIgnoreCase("true")) ? 
+            getEntryIdListString(rpcStruct.entryId, true) : 
+            getEntryIdListString(rpcStruct.entryId);
         if (LOGGER.isTraceEnabled())
             LOGGER.trace("ENTRYID: ArEsArdbcSet4In: " + rpcStruct.entryId 
                     + ", for plug-in: " + info.getName());
