@@ -617,7 +617,7 @@ public class ApiToRpcMapping {
 
     boolean getBooleanFromArBoolean(ArBoolean deleteBLOB) {
         boolean ret = false;
-        Boolean.getBoolean(deleteBLOB.toString());
+        ret = deleteBLOB.value != 0;
 
         return ret;
     }
