@@ -529,8 +529,7 @@ public class ApiToRpcMapping {
 	}
 
 	/**
-	 * The following method always returns false; the result of
-	 * Boolean.getBoolean is not used.
+	 * Returns true when the wire byte is non-zero.
 	 *
 	 * @param deleteBLOB
 	 * @return
@@ -540,9 +539,7 @@ public class ApiToRpcMapping {
 
 		boolean ret = false;
 		
-		// Boolean.getBoolean looks up a system property of that name. It does not parse the text
-		// of the value.
-		Boolean.getBoolean(deleteBLOB.toString());
+		ret = deleteBLOB.value != 0;
 
 		return ret;
 	}
@@ -1867,7 +1864,6 @@ public class ApiToRpcMapping {
 		  out.fieldsList=getVendorFields(in.vendorFieldList);
 		  out.tableName=in.tableName;
 		  out.transId=in.transId.value;
-		  // The value comes from getBooleanFromArBoolean, so deleteBlob is always false here.
 		  out.deleteBlob=getBooleanFromArBoolean(in.deleteBLOB);		  
 		  return out;		  
 	  } 
