@@ -2753,7 +2753,9 @@ public class ARPluginServerConfiguration implements ConfigurationListener, Plugi
     {
         List<HierarchicalConfiguration> fields = mConfig.configurationsAt(path);
         HashMap<String, PluginGroup> groups = new HashMap<String, PluginGroup>();
+        int index = 0;
         for (HierarchicalConfiguration sub : fields) {
+            String groupPath = path + "(" + index++ + ")";
             String groupName = sub.getString("[@name]");
             // Unnamed sets are named PluginSet_0, PluginSet_1 and so on. The counter is static and
             // never reset here, so loading again gives the same unnamed set a new name, e.g.
@@ -2778,7 +2780,7 @@ public class ARPluginServerConfiguration implements ConfigurationListener, Plugi
 	            loadPlugins(sub, path + ARPluginServerConfigKey.Plugins.getKey(), 
 		                    ARPluginServerConfigKey.Plugins.getKey().substring(1));
 	            HashMap<String, PluginGroup> subgroups = 
-	                loadPluginGroups(path + ARPluginServerConfigKey.PluginSet.getKey(), groupName);
+	                loadPluginGroups(groupPath + ARPluginServerConfigKey.PluginSet.getKey(), groupName);
 	            PluginGroup group = new PluginGroup(parent, subgroups, plugins);
 	            List<HierarchicalConfiguration> paths = sub.configurationsAt(ARPluginServerConfigKey.PluginClassPath.getKey());
 	            ArrayList<String> jars = new ArrayList<String>();
@@ -3183,7 +3185,7 @@ public class ARPluginServerConfiguration implements ConfigurationListener, Plugi
 					// sub is now a single sub-node of fields
 					String name = sub.getString(ARPluginServerConfigKey.PluginName.getKey());
 
-					if (name.equals(pluginName)) {
+					if (pluginName.equals(name)) {
 						StringBuffer newKey = new StringBuffer();
 
 						if (!key.startsWith(AR_PLUGIN_USER_DEFINED_TAG)) {
