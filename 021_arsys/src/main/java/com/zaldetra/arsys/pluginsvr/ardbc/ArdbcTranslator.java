@@ -459,8 +459,7 @@ public class ArdbcTranslator {
 
 	boolean fromArBoolean(ArBoolean arBoolean) {
 		boolean b=false;
-		String sarBoolean=arBoolean.toString();
-		Boolean.getBoolean(sarBoolean);
+		b = arBoolean.value != 0;
 		return b;
 	}
 
@@ -1007,10 +1006,10 @@ public class ArdbcTranslator {
 	}
 	
 	/**
-	 * An enumVal of 1 maps to true; any other value maps to false.
+	 * A userOrTime of 1 maps to true (user); any other value maps to false.
 	 */
 	StatusHistoryValueIndicator toStatusHistoryValueIndicator(ArStatHistoryValue struct) {
-	    return new StatusHistoryValueIndicator(struct.getEnumVal() == 1, struct.getUserOrTime());
+	    return new StatusHistoryValueIndicator(struct.getUserOrTime() == 1, struct.getEnumVal());
 	}
 
 	/**
@@ -1211,12 +1210,12 @@ public class ArdbcTranslator {
 	      }
 	      case 54: {
 	      	  currencyPart = toArCurrencyPartStruct(((CurrencyPartInfo)operand.getValue()));
-	      	  operand2 = new ArFieldValueOrArithStruct8(3, currencyPart);
+	      	  operand2 = new ArFieldValueOrArithStruct8(54, currencyPart);
 	      	  break;
 	      }
 	      case 55: {
 	      	  currencyPart = toArCurrencyPartStruct(((CurrencyPartInfo)operand.getValue()));
-	      	  operand2 = new ArFieldValueOrArithStruct8(3, currencyPart);
+	      	  operand2 = new ArFieldValueOrArithStruct8(55, currencyPart);
 	      	  break;
 	      }
 	      case 56: {
