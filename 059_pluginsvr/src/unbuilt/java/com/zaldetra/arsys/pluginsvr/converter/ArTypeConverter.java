@@ -400,7 +400,7 @@ public class ArTypeConverter {
 	
 	boolean fromArBoolean(ArBoolean arBoolean) {
 		boolean result = false;
-		Boolean.getBoolean(arBoolean.toString());
+		result = arBoolean.value != 0;
 		return result;
 	}
 	
@@ -1141,8 +1141,8 @@ public class ArTypeConverter {
 	
 		StatusHistoryValueIndicator statusHistoryValueIndicator = null;
 		// 1 marks a user entry, anything else a time entry
-		statusHistoryValueIndicator = new StatusHistoryValueIndicator(statHistoryValue.getEnumVal() == 1 ?
-			true:false, statHistoryValue.getUserOrTime());
+		statusHistoryValueIndicator = new StatusHistoryValueIndicator(statHistoryValue.getUserOrTime() == 1 ?
+			true:false, statHistoryValue.getEnumVal());
 		
 		return statusHistoryValueIndicator;
 	}
@@ -1366,12 +1366,12 @@ public class ArTypeConverter {
 					
 			case 54:
 				currencyPartStruct = toArCurrencyPartStruct((CurrencyPartInfo) operand.getValue());
-				fieldValueOrArithStruct = new ArFieldValueOrArithStruct8(3, currencyPartStruct);
+				fieldValueOrArithStruct = new ArFieldValueOrArithStruct8(54, currencyPartStruct);
 				break;
 	        	
 			case 55:
 				currencyPartStruct = toArCurrencyPartStruct((CurrencyPartInfo) operand.getValue());
-				fieldValueOrArithStruct = new ArFieldValueOrArithStruct8(3, currencyPartStruct);
+				fieldValueOrArithStruct = new ArFieldValueOrArithStruct8(55, currencyPartStruct);
 				break;
 	        	
 			case 56:
