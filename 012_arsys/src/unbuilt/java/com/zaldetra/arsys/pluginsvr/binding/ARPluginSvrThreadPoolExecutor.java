@@ -23,10 +23,10 @@ public class ARPluginSvrThreadPoolExecutor extends ThreadPoolExecutor{
 
     private static Logger log =
         Logger.getLogger(ARPluginSvrThreadPoolExecutor.class);
-    private static boolean readyForRpcCall = false;
+    private static volatile boolean readyForRpcCall = false;
     private static int maxThreadCount = 0;
     private static int initializedCount = 0;
-    private static int skipCount = 0;
+    private static volatile int skipCount = 0;
     private final ReentrantLock lock = new ReentrantLock();
 
     public ARPluginSvrThreadPoolExecutor(int corePoolSize, int maximumPoolSize,
@@ -126,7 +126,12 @@ public class ARPluginSvrThreadPoolExecutor extends ThreadPoolExecutor{
         {
             // Counted only before readiness. Every extra task a thread takes during prestart
             // raises the prestart loop bound.
-            skipCount++;
+            lock.lock();
+            try {
+                skipCount++;
+            } finally {
+                lock.unlock();
+            }
             StringBuilder msg = new StringBuilder();
             msg.append("Same thread: " + t.getId() + " " + t);
             if (ARPluginLoaderRouter.getPluginRouter(t) != null)
