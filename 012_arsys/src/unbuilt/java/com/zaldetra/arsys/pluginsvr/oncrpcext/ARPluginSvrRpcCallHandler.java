@@ -103,7 +103,9 @@ public class ARPluginSvrRpcCallHandler extends ArRpcCallHandler {
         }
       } catch (ARException e) {
         LOGGER.debug("check isEncryptionPolicyValid got exception " + e.getLocalizedMessage());
-
+        if (!encryptedCall && proc_num != 17 && proc_num != 18) {
+          authStatus = 5;
+        }
       }
     }
     return authStatus;
