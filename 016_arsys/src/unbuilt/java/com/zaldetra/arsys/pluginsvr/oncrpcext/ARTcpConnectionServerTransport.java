@@ -156,7 +156,13 @@ public class ARTcpConnectionServerTransport extends OncRpcTcpConnectionServerTra
 		}
 		catch(ARException e)
 		{
-			// should not happen, the encryption info is already available once we get here
+			// the policy cannot be read, so an unencrypted call is refused as under policy 1
+			if(!encryptedCall 
+				&& proc_num != 17
+				&& proc_num != 18)
+			{
+				authStatus = 5;
+			}
 		}
 		
 		return authStatus;
