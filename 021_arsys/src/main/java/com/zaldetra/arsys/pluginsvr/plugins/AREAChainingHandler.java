@@ -110,6 +110,7 @@ public class AREAChainingHandler extends AREAHandler {
 						((PluginEnvelope) envelope).mPluginInfo), areaUserName, areaPassword, areaAuthString, areaAuthData);
 				// 0 = success, 3 = intermediate status
 				if((response.getLoginStatus() == 0) || (response.getLoginStatus() == 3) ){
+					response.setPluginName(pluginName);
 					logger.debug("Response for AREAVerifyLogin() recieved for plugin: " + pluginName);
 					break;
 				}
