@@ -79,7 +79,7 @@ public class ARPluginDefinition {
 	/**
 	 * Two definitions are equal when both file names are null, or when both file names are
 	 * non-null and equal and the plugin names do not conflict. Names conflict only when both are
-	 * non-null, this name is non-empty and they differ. The class name, classpath lists and user
+	 * non-null, both are non-empty and they differ. The class name, classpath lists and user
 	 * parameters are not compared.
 	 */
 	@Override
@@ -87,7 +87,8 @@ public class ARPluginDefinition {
 		boolean isEqual = false;
 		if ((oObject instanceof ARPluginDefinition)) {
 			// Name
-			if (!(((ARPluginDefinition) oObject).mPluginName != null && !("".equals(mPluginName)) && mPluginName != null
+			if (!(((ARPluginDefinition) oObject).mPluginName != null && !("".equals(((ARPluginDefinition) oObject).mPluginName))
+					&& !("".equals(mPluginName)) && mPluginName != null
 					&& ((((ARPluginDefinition) oObject).mPluginName == null) || !(((ARPluginDefinition) oObject).mPluginName.equals(mPluginName))))
 					
 										// File Name
