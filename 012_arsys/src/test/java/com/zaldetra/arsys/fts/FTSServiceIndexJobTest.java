@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.fts.FTSService.BoostedField;
 import com.zaldetra.arsys.fts.FTSService.EntryData;
+import com.zaldetra.arsys.fts.FTSService.FTSResultSet;
+import com.zaldetra.arsys.fts.FTSService.GlobalEntryData;
+import com.zaldetra.arsys.fts.FTSService.QuerySchemas;
+import com.zaldetra.arsys.fts.FTSService.ReturnFilterFields;
 import com.zaldetra.arsys.fts.domain.FtsIndexRequest;
 import com.zaldetra.arsys.fts.impl.FTSConfiguration;
 import com.zaldetra.arsys.fts.impl.lucene.LuceneFTSService;
@@ -189,6 +193,49 @@ public class FTSServiceIndexJobTest {
 
         assertEquals(Arrays.asList("000000000000041"), ids("500", TITLE, "fire% rules"));
         assertEquals(Collections.emptyList(), ids("500", TITLE, "zzz% rules"));
+    }
+
+    private FTSResultSet globalSearch(String schemaId, String value, BitSet descOption, String returnField,
+            String sortOrder, int resultOption) throws FTSServiceException {
+        QuerySchemas schema = new QuerySchemas(schemaId, Arrays.asList(DESC), Arrays.asList(descOption));
+        List<ReturnFilterFields> returnFields = returnField == null ? null
+                : Collections.singletonList(new ReturnFilterFields(returnField));
+        return service.getEntryIdsByGlobalQuery(value, null, null, Collections.singletonList(schema), null,
+                returnFields, sortOrder, resultOption, null, 0);
+    }
+
+    private static List<String> ids(FTSResultSet resultSet) {
+        List<String> ids = new ArrayList<String>();
+        for (EntryData entry : resultSet.resultList) {
+            ids.add(entry.entryId);
+        }
+        return ids;
+    }
+
+    @Test
+    public void theFirstPhaseSortedOnAReturnFieldComesInItsOrder() throws Exception {
+        service.bulkIndexEntriesFieldsAll(Arrays.asList(
+                request(700, "000000000000061", "disk full", "zebra", 1f),
+                request(700, "000000000000062", "disk full", "apple", 1f)), false);
+        service.commitNow("700");
+
+        assertEquals(Arrays.asList("000000000000062", "000000000000061"),
+                ids(globalSearch("700", "disk", new BitSet(), TITLE, "\"" + TITLE + "\";1", 4)));
+    }
+
+    @Test
+    public void aWordFoundInALiteralFieldIsHighlighted() throws Exception {
+        BitSet literal = new BitSet();
+        literal.set(1);
+        service.indexEntryFieldsAll("800", "000000000000071", 1f, FIELDS,
+                new String[] { "1700000000", "1700000100", "firewall", "server alert" },
+                new BitSet[] { new BitSet(), new BitSet(), literal, new BitSet() },
+                new float[] { 1f, 1f, 1f, 1f }, null, 0);
+        service.commitNow("800");
+
+        FTSResultSet hits = globalSearch("800", "firewall", literal, null, null, 2);
+        assertEquals(1, hits.resultList.size());
+        assertEquals("[firewall]", ((GlobalEntryData) hits.resultList.get(0)).excerpt);
     }
 
     private static List<String> sorted(List<String> ids) {

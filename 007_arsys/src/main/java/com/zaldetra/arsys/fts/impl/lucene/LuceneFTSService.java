@@ -192,7 +192,11 @@ public class LuceneFTSService implements FTSService {
                     if (sd.isDirectory()) {
                         IndexSearcher s = getIndexSearcher(folderName);
                         if (s != null) {
-                            nTheCount += s.getIndexReader().numDocs();
+                            try {
+                                nTheCount += s.getIndexReader().numDocs();
+                            } finally {
+                                ((FTSIndexSearcher) s).setCount(false);
+                            }
                         }
                     }
                 }
@@ -496,6 +500,8 @@ public class LuceneFTSService implements FTSService {
     private int getFieldSize (ArrayList<FieldDataHolder> fields) {
         int nReturn = kConstantFields;
         for (FieldDataHolder fdh : fields) {
+            if (fdh.fieldNames == null)
+                continue;
             if (fdh.fieldNames.length == 1)
                 nReturn++;
             else
@@ -543,6 +549,8 @@ public class LuceneFTSService implements FTSService {
                     // multi-field batches skip their first kConstantFields, and single-field
                     // batches contribute their one entry, all in queue order.
                     for (FieldDataHolder fdh : fields) {
+                        if (fdh.fieldNames == null)
+                            continue;
                         int fieldCount = fdh.fieldNames.length;
                         if (fieldCount > 1)
                         {
@@ -800,10 +808,15 @@ public class LuceneFTSService implements FTSService {
                                     fieldType.freeze();
                                     String origName = fieldNames[i] + "_orig";
                                     String dataName = fieldNames[i] + "_bytes";
+                                    String boostName = fieldNames[i] + "_fieldBoost";
                                     document.removeField( origName);
                                     document.removeField( dataName);
+                                    document.removeField( boostName);
                                     document.add(new Field(origName, values[i], fieldType));
                                     document.add(new Field(dataName , setFieldBytes(fullTextOptions[i].get(1)), fieldType));
+                                    if (fieldBoost != null && fieldBoost[i] != 1)
+                                        document.add(new Field(boostName,
+                                                PayloadHelper.encodeFloat(fieldBoost[i]), fieldType));
                                 }
                             }
                         }
@@ -818,6 +831,7 @@ public class LuceneFTSService implements FTSService {
                                 String dataName = strFieldName + "_bytes";
                                 document.removeField( origName);
                                 document.removeField( dataName);
+                                document.removeField( strFieldName + "_fieldBoost");
                             }
                         }
 
@@ -1847,8 +1861,8 @@ public class LuceneFTSService implements FTSService {
     /**
      * sortOrder is "code;direction" pairs, and only the codes are read. 0, 1 and 4 need no stored
      * field and 3 (excerpt) is skipped. 2, 5 and 6 map to title_orig with title_bytes, createTime
-     * and modifiedTime, and any other code is taken as a field name as given. Example: "5;1;2;2"
-     * gives [entryId, createTime, title_orig, title_bytes].
+     * and modifiedTime, and any other code is a quoted field name whose stored _orig field is
+     * fetched. Example: "5;1;2;2" gives [entryId, createTime, title_orig, title_bytes].
      */
     private String[] getFieldsToFetch(String sortOrder) {
         if (sortOrder == null || sortOrder.length() == 0) {
@@ -1876,7 +1890,7 @@ public class LuceneFTSService implements FTSService {
             } else if (fieldsToSort[x].equals("3")) {
                 continue;
             } else {
-                arrayList.add(fieldsToSort[x]);
+                arrayList.add(fieldsToSort[x].replace("\"", "") + "_orig");
             }
         }
         String returnArray[] = arrayList.toArray(new String[arrayList.size()]);
@@ -2472,12 +2486,12 @@ public class LuceneFTSService implements FTSService {
 
             if (field.name().endsWith("_orig") && !field.name().equals("title_orig") && !field.name().equals("createTime_orig") && !field.name().equals("modifiedTime_orig")) {
                 String strText = field.stringValue();
-                String strFieldName = field.name().substring(0,
+                String strBaseName = field.name().substring(0,
                         field.name().length() - "_orig".length());
                 
-                strFieldName = getFieldName(document, strFieldName);
+                String strFieldName = getFieldName(document, strBaseName);
 
-                if (userHasRights(strFieldName, querySchema)) {
+                if (userHasRights(strBaseName, querySchema)) {
                     String strBestText = doHighlight(indexReader, docId,
                             strFieldName, query, strText, false, markupLeft,
                             markupRight);
