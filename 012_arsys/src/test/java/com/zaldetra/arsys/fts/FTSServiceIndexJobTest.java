@@ -238,6 +238,17 @@ public class FTSServiceIndexJobTest {
         assertEquals("[firewall]", ((GlobalEntryData) hits.resultList.get(0)).excerpt);
     }
 
+    @Test
+    public void aQuotedPhraseHoldingAndIsSearchedAsAPhrase() throws Exception {
+        service.bulkIndexEntriesFieldsAll(Arrays.asList(
+                request(900, "000000000000081", "salt and pepper", "kitchen", 1f),
+                request(900, "000000000000082", "pepper and salt", "kitchen", 1f)), false);
+        service.commitNow("900");
+
+        assertEquals(Arrays.asList("000000000000081"),
+                ids(globalSearch("900", "\"salt AND pepper\"", new BitSet(), null, null, 0)));
+    }
+
     private static List<String> sorted(List<String> ids) {
         Collections.sort(ids);
         return ids;

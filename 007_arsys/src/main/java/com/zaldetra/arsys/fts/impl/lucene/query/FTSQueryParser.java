@@ -272,11 +272,11 @@ public class FTSQueryParser {
     private Query buildGlobalQuery(String queryValue, FTSService.QuerySchemas querySchema, boolean isCaseSensitive, boolean isMust)
         throws FTSServiceException {
 
-        // Parentheses or spaced operators send the value to the syntax parser in non-filter mode.
-        // The operators are only recognised in upper case.
-        if (queryValue.indexOf("(") > -1 ||
-             queryValue.indexOf(" AND ") > -1 ||  queryValue.indexOf(" OR ") > -1 || 
-             queryValue.indexOf(" NOT ") > -1) {
+        // Parentheses or spaced operators outside double quotes send the value to the syntax
+        // parser in non-filter mode. The operators are only recognised in upper case.
+        if (getKeywordPos("(", queryValue) > -1 ||
+             getKeywordPos(" AND ", queryValue) > -1 ||  getKeywordPos(" OR ", queryValue) > -1 || 
+             getKeywordPos(" NOT ", queryValue) > -1) {
             Query query=null;
 
             query = syntaxGlobalQuery(queryValue, querySchema, isCaseSensitive, false, null);
