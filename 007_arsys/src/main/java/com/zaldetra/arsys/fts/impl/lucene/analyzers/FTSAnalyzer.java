@@ -386,8 +386,8 @@ public class FTSAnalyzer extends Analyzer {
 	}
 
 	/**
-	 * This constructor leaves config null and does not call reload. Only stopSet is filled,
-	 * useStopwords stays false, and the default reuse strategy is kept.
+	 * This constructor leaves config null and does not call reload. Only stopSet is filled and
+	 * useStopwords set, and the default reuse strategy is kept.
 	 */
 	public FTSAnalyzer(String filePath, boolean caseSensitivity) {
 		isCaseSensitive = caseSensitivity;
@@ -404,6 +404,7 @@ public class FTSAnalyzer extends Analyzer {
 						String currentStr = new String(currentChars);
 						stopSet.add(currentStr);
 					}
+					useStopwords = true;
 				} catch (IOException e) {
 					LOGGER.error(this.getClass().getName()
 							+ " FTSAnalyzer: Failed to open " + file, e);
@@ -545,7 +546,7 @@ public class FTSAnalyzer extends Analyzer {
 		}
 	}
 	
-	private Term analyzeSearchTerm(String fieldName, String searchTerm) {
+	private synchronized Term analyzeSearchTerm(String fieldName, String searchTerm) {
 		// isSearch must be true before tokenStream is called, because createComponents uses it to
 		// choose the search path and to skip the thesaurus.
 		isSearch = true;
@@ -603,7 +604,7 @@ public class FTSAnalyzer extends Analyzer {
 	 * @return List of Terms that represent the tokens created from this search
 	 *         expression
 	 */
-	private ArrayList<Term> analyzeSearchPhrase(String fieldName, String searchPhrase) {
+	private synchronized ArrayList<Term> analyzeSearchPhrase(String fieldName, String searchPhrase) {
 		isSearch = true;
 
 		ArrayList<Term> arrayList = new ArrayList<Term>();
@@ -661,7 +662,7 @@ public class FTSAnalyzer extends Analyzer {
 		return arrayList;
 	}
 	
-	private Term analyzeSearchWildcardTerm(String fieldName, String searchTerm) {
+	private synchronized Term analyzeSearchWildcardTerm(String fieldName, String searchTerm) {
 		isSearch = true;
 		checkFieldName(fieldName);
 		
@@ -686,7 +687,7 @@ public class FTSAnalyzer extends Analyzer {
 	 * @return List of Terms that represent the tokens created from this search
 	 *         expression
 	 */
-	private ArrayList<Term> analyzeSearchWildcardPhrase(String fieldName, String searchPhrase) {
+	private synchronized ArrayList<Term> analyzeSearchWildcardPhrase(String fieldName, String searchPhrase) {
 		isSearch = true;
 		isInWildcardProcessing = true;
 
@@ -799,7 +800,7 @@ public class FTSAnalyzer extends Analyzer {
 	}
 
 	@Override
-	protected TokenStreamComponents createComponents(String fieldName, Reader reader) {
+	protected synchronized TokenStreamComponents createComponents(String fieldName, Reader reader) {
 		this.checkFieldName(fieldName);
 
 		//Note: run LiteralTokenizer if fieldName has suffix as _literal or _literalCase, or is entryid, docid or schemaid
@@ -865,10 +866,10 @@ public class FTSAnalyzer extends Analyzer {
 	private TokenStream applyFTSFilters(TokenStream result) {
 		TokenStream stream = result;
 		
-		// When an index analyzer is configured, lowercasing is left to it, on both the index and
-		// the search path.
+		// When an index analyzer is configured, lowercasing is left to it on the index path, and on
+		// the search path to the search analyzer; a search without one lowercases here.
 		if (isCaseSensitive == false) {
-			if (useIndexAnalyzer == false) {
+			if (useIndexAnalyzer == false || (isSearch && useSearchAnalyzer == false)) {
 				stream = new LowerCaseFilter(Version.LUCENE_4_9, stream);
 			}
 		}
@@ -947,16 +948,22 @@ public class FTSAnalyzer extends Analyzer {
 		 * in any flag get separate ones.
 		 */
 		public Analyzer.TokenStreamComponents getReusableComponents(Analyzer analyzer, String fieldName) {
-			checkFieldName(fieldName);
-			String filteredTokenStreamKey = getFilteredTokenStreamKey();
+			String filteredTokenStreamKey;
+			synchronized (FTSAnalyzer.this) {
+				checkFieldName(fieldName);
+				filteredTokenStreamKey = getFilteredTokenStreamKey();
+			}
 			@SuppressWarnings("unchecked")
 			Map<String, Analyzer.TokenStreamComponents> componentsPerKey = (Map<String, Analyzer.TokenStreamComponents>)getStoredValue(analyzer);
 			return componentsPerKey != null ? componentsPerKey.get(filteredTokenStreamKey) : null;
 		}
 
 		public void setReusableComponents(Analyzer analyzer, String fieldName, Analyzer.TokenStreamComponents components) {
-			checkFieldName(fieldName);
-			String filteredTokenStreamKey = getFilteredTokenStreamKey();
+			String filteredTokenStreamKey;
+			synchronized (FTSAnalyzer.this) {
+				checkFieldName(fieldName);
+				filteredTokenStreamKey = getFilteredTokenStreamKey();
+			}
 			@SuppressWarnings("unchecked")
 			Map<String, Analyzer.TokenStreamComponents> componentsPerKey = (Map<String, Analyzer.TokenStreamComponents>)getStoredValue(analyzer);
 			if (componentsPerKey == null) {
