@@ -1,8 +1,10 @@
 package com.zaldetra.arsys.plugins.ftsconfig.helper.shared;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -753,7 +755,8 @@ public class XMLParser
     // Build the document source
     DOMSource source = new DOMSource(document_);
     
-    // Init file stream
+    // Init file stream; the output is built in memory first
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
     FileOutputStream fos = null;
 
@@ -766,21 +769,15 @@ public class XMLParser
     {
       try
       {
-        // Try writing it
-        fos = new FileOutputStream(fileName);
         // The writer uses the same charset that the ENCODING property declares, so the encoding
         // named in the written declaration matches the bytes on disk. A later setCharset changes
         // both together.
-        osw = new OutputStreamWriter(fos, getCharset());
+        osw = new OutputStreamWriter(buffer, getCharset());
         
         
         // use it as the source
         result = new StreamResult(osw);
       
-      }
-      catch (FileNotFoundException fnfe)
-      {
-        throw new RuntimeException("Cannot open file for writing: " + fileName, fnfe);
       }
       catch (UnsupportedEncodingException uee)
       {
@@ -795,17 +792,27 @@ public class XMLParser
           // Now actually try and save it !!
           transformer.transform(source, result);
         }
+        osw.flush();
+        // The file is opened, and so truncated, only once the transform has run.
+        fos = new FileOutputStream(fileName);
+        buffer.writeTo(fos);
       }
       catch (TransformerException te)
       {
         throw new RuntimeException("Failed to save document: " + fileName, te);
       }
+      catch (FileNotFoundException fnfe)
+      {
+        throw new RuntimeException("Cannot open file for writing: " + fileName, fnfe);
+      }
+      catch (IOException ioe)
+      {
+        throw new RuntimeException("Failed to save document: " + fileName, ioe);
+      }
     }
     finally
     {
-      // The writer is closed before the file stream so its buffered characters are flushed into
-      // fos first. Closing the writer also closes fos, and the later close of fos then does
-      // nothing.
+      // The in-memory writer is closed first, then the file stream.
       if ( osw != null )
       {
         try
