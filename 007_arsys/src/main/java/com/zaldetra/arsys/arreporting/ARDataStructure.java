@@ -17,7 +17,7 @@ public class ARDataStructure
      * @param listValue
      * @return List
      */
-    private static final Pattern ARRAY_PATTERN = Pattern.compile("((\\s*+([^\";]+\\\"[^\"]*+\\\"[^\";]*+)+\\s*+)|(\\s*+\\\"(([^\"]|(\"\"))*+)\\\"\\s*+)|([^;]+))(;|$)");
+    private static final Pattern ARRAY_PATTERN = Pattern.compile("((\\s*+([^\";]++(?:\\\"[^\"]*+\\\"[^\";]*+)++|(?:\\\"[^\"]*+\\\")++\\s*+[^\\s\";][^\";]*+(?:\\\"[^\"]*+\\\"[^\";]*+)*+)\\s*+)|(\\s*+\\\"(([^\"]|(\"\"))*+)\\\"\\s*+)|([^;]+))(;|$)");
   	
 	/**
 	 * Example: a;"x""y";b="c;d" gives [a, x"y, b="c;d"]. A wholly quoted item loses its quotes and
@@ -55,7 +55,7 @@ public class ARDataStructure
      */
     
     
-    private static final Pattern MAP_PATTERN =  Pattern.compile("\\s*+([^=\\s;]+)\\s*+=((\\s*+([^\";]+\\\"[^\"]*+\\\"[^\";]*+)*+\\s*+)|(\\s*+\\\"(([^\"]|(\"\"))*+)\\\"\\s*+)|([^;]*+))(;|$)");
+    private static final Pattern MAP_PATTERN =  Pattern.compile("\\s*+([^=\\s;]+)\\s*+=((\\s*+([^\";]++(?:\\\"[^\"]*+\\\"[^\";]*+)++|(?:\\\"[^\"]*+\\\")++\\s*+[^\\s\";][^\";]*+(?:\\\"[^\"]*+\\\"[^\";]*+)*+)?+\\s*+)|(\\s*+\\\"(([^\"]|(\"\"))*+)\\\"\\s*+)|([^;]*+))(;|$)");
     /**
      * Example: c="d""e";g=h;k= gives {c=d"e, g=h}. Whitespace around keys is dropped and single
      * quotes are kept. An entry with an empty value or no = is skipped, and a repeated key keeps
