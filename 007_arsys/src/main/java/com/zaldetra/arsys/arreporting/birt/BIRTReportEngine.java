@@ -2013,7 +2013,13 @@ public class BIRTReportEngine implements IARReportEngine {
 	public void runReport(ARServerUser context,
 			ReportParameters parameters, byte[] reportDefinition,
 			ByteArrayOutputStream out) throws ARException {
-		runReport(context, reportDefinition, parameters.getOutputFormat(), out);
+		try {
+			IReportRunnable reportRunnable = reportEngine.openReportDesign(
+					new ByteArrayInputStream(reportDefinition));
+			runReport(context, reportRunnable, parameters, out);
+		} catch (EngineException | SemanticException | ScriptException e) {
+			throw new ARException(2, -1, e.getMessage());
+		}
 	}
 
 	public Properties getEngineProperties() {
