@@ -66,8 +66,8 @@ public class ReportDesigner implements IReportForm {
 	}
 
 	/**
-	 * Returns Entry, which is Report Definition. Entry list will contain only 1
-	 * element or null.
+	 * Returns an Entry holding the report's name and request ID. Entry list will
+	 * contain only 1 element or null.
 	 */
 	@Override
 	public List<Entry> getListEntryWithFields(ARPluginContext context, ARServerUser usrContext, String tableName,
@@ -128,8 +128,8 @@ public class ReportDesigner implements IReportForm {
 				new Value(delegator.getReportName(entry)));
 		newentry.put(1, new Value(entryID));
 
-		entry.setEntryId(entryID);
-		entryList.add(entry);
+		newentry.setEntryId(entryID);
+		entryList.add(newentry);
 		numMatches.setValue(entryList.size());
 		context.logMessage(0, "nummatches  = " + numMatches.intValue());
 
@@ -311,8 +311,6 @@ public class ReportDesigner implements IReportForm {
 					4, new CharacterFieldLimit(0, 2,
 							1, null, null, 0));
 			list.add(field);
-
-			list.add(field);
 		} catch (Exception e) {
 			new ARException(
 					Arrays.asList(new StatusInfo[] { new StatusInfo(2, 1003L,
@@ -486,7 +484,7 @@ public class ReportDesigner implements IReportForm {
 
 			value = entry.get(fieldId);
 
-			if (constant != ReportConstants.DESIGNER_REPORT_MAIN_QUERY_ID && constant != 
+			if (constant != null && constant != ReportConstants.DESIGNER_REPORT_MAIN_QUERY_ID && constant != 
 					ReportConstants.DESIGNER_REPORT_SECONDARY_QUERY_ID) {
 
 				if (value == null || value.getValue() == null) {

@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.plugins.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.arsys.api.Entry;
 import com.zaldetra.arsys.api.Value;
@@ -11,7 +12,9 @@ import com.zaldetra.arsys.pluginsvr.plugins.ARPluginContext;
 import com.zaldetra.arsys.pluginsvr.plugins.ARPluginInfo;
 import com.zaldetra.arsys.pluginsvr.plugins.ARVendorField;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,5 +65,34 @@ public class ReportFormsTest {
         assertEquals("region=EU", queued.get(ReportConstants.JOBPROCESSOR_REPORT_PARAMS.toInt()).toString());
         assertEquals("boss@localhost", queued.get(ReportConstants.JOBPROCESSOR_EMAIL_LIST.toInt()).toString());
         assertEquals("Demo", queued.get(ReportConstants.JOBPROCESSOR_REPORT_RUN_AS.toInt()).toString());
+    }
+
+    @Test
+    public void theReportDesignerFormListsEachFieldOnce() throws Exception {
+        new FakeArServer().installed();
+        ReportForms plugin = new ReportForms();
+        ARPluginContext context = context(plugin);
+        ReportForms.init(context);
+        List<ARVendorField> fields = plugin.getMultipleFields(context, new VendorForm("ARSYS.ARDBC.REPORT", "AR System Report Designer"));
+
+        Set<Integer> ids = new HashSet<>();
+        for (ARVendorField field : fields) {
+            assertTrue("field " + field.getFieldId() + " listed twice", ids.add(field.getFieldId()));
+        }
+    }
+
+    private ARPluginContext context(ReportForms plugin) {
+        return new ARPluginContext("Demo", null, null, new String[0],
+                new ARPluginInfo("ARSYS.ARDBC.REPORT", plugin)) {
+            @Override
+            public String getConfigItem(ARPluginInfo pluginInfo, String configKey) {
+                return "birtinstallpath".equals(configKey) ? birt.getRoot().getPath() : null;
+            }
+
+            @Override
+            public String getARConfigEntry(String configKey) {
+                return null;
+            }
+        };
     }
 }
