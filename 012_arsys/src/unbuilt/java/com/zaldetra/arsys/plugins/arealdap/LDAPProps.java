@@ -131,7 +131,7 @@ public class LDAPProps implements LDAPConstants {
 		    // The bytes here and the new String below both use the platform default charset.
 		    passwordData = encrypt.decryptPasswordEx(password.getBytes());
 		} catch (AREncryptionException e) {
-		    e.printStackTrace();
+		    throw new IllegalArgumentException("Unable to decrypt password", e);
 		}
 		this.bindPasswd = new String(passwordData);
     }
