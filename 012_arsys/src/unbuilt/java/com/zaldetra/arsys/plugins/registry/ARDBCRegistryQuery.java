@@ -1342,15 +1342,14 @@ public class ARDBCRegistryQuery extends ARDBCPlugin {
     public String createEntry(ARPluginContext arg0, String arg1,
             List<ARVendorField> arg2, long arg3, Entry arg4)
             throws ARException {
-        new ARException(Arrays.asList(new StatusInfo(
+        throw new ARException(Arrays.asList(new StatusInfo(
                 2, 8750, "")));
-        return null;
     }
 
     @Override
     public void deleteEntry(ARPluginContext arg0, String arg1,
             List<ARVendorField> arg2, long arg3, String arg4) throws ARException {
-        new ARException(Arrays.asList(new StatusInfo(
+        throw new ARException(Arrays.asList(new StatusInfo(
                 2, 8752, "")));
 
     }
@@ -1359,7 +1358,7 @@ public class ARDBCRegistryQuery extends ARDBCPlugin {
     public void setEntry(ARPluginContext arg0, String arg1,
             List<ARVendorField> arg2, long arg3, String arg4,
             Entry arg5, Timestamp arg6) throws ARException {
-        new ARException(Arrays.asList(new StatusInfo(
+        throw new ARException(Arrays.asList(new StatusInfo(
                 2, 8751, "")));
 
     }
