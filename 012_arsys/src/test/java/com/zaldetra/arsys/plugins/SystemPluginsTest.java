@@ -214,6 +214,21 @@ public class SystemPluginsTest {
     }
 
     @Test(timeout = 60000)
+    public void registryQueryFormRefusesANewEntry() throws Exception {
+        ARServerUser user = run.user();
+        vendorForm(user, "ARSYS.ARDBC.REGISTRY", "AR System WebService Registry Query", "Registry Query Entry", 1, 8033, 8037);
+        Entry service = new Entry();
+        service.put(8033, new Value("Acme"));
+        service.put(8037, new Value("OrderService"));
+        try {
+            user.createEntry("Registry Query Entry", service);
+            fail("the query form took a new entry");
+        } catch (ARException e) {
+            assertEquals(8750, e.getLastStatus().get(0).getMessageNum());
+        }
+    }
+
+    @Test(timeout = 60000)
     public void registryAnswersEachCallWithItsOwnResultOnly() throws Exception {
         call("ARSYS.ARF.REGISTRY", "Billing", "Globex", "InvoiceService", "1.0", "invoices",
                 "http://127.0.0.1:8080/invoices?wsdl", "http://127.0.0.1:8080/invoices", "0");

@@ -1100,26 +1100,25 @@ public class ARDBCRegistryQuery extends ARDBCPlugin
   }
   
   /**
-   * The form is query-only; nothing is written to the registry and no entry ID is returned.
+   * The form is query-only; nothing is written to the registry and the call fails with 8750.
    */
   public String createEntry(ARPluginContext context, String tableName, List<ARVendorField> fields, long transid, Entry newEntry)    throws ARException
   {
-	  new ARException(Arrays.asList(new StatusInfo[] { new StatusInfo(
+	  throw new ARException(Arrays.asList(new StatusInfo[] { new StatusInfo(
 			  2, 8750L, "") }));
-	  return null;
   }
   
   public void deleteEntry(ARPluginContext context, String tableName,
           List<ARVendorField> fields, long transid, String entryId) 
   throws ARException
   {
-		new ARException(Arrays.asList(new StatusInfo[] { new StatusInfo(
+		throw new ARException(Arrays.asList(new StatusInfo[] { new StatusInfo(
 				  2, 8752L, "") }));
   }
   	//SetEntry
   	public void setEntry(ARPluginContext context, String tableName, List<ARVendorField> fields, long transid, String entryId, Entry entry, Timestamp lastModified) throws ARException 
   	{
-  		new ARException(Arrays.asList(new StatusInfo[] { new StatusInfo(
+  		throw new ARException(Arrays.asList(new StatusInfo[] { new StatusInfo(
   				  2, 8751L, "") }));
   	}
 }
