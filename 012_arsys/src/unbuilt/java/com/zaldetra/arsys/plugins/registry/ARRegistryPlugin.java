@@ -179,10 +179,10 @@ public class ARRegistryPlugin extends ARFilterAPIPlugin {
 			// The result string is placed at position 0 of the returned list.
 			outValues = new ArrayList<Value>();
 			outValues.add(0, new Value(outStr));
+			return outValues;
 		}finally {
 			lock.unlock();
 		}
-		return outValues;
 	}
 	@Override
     public void initialize(ARPluginContext context ) throws ARException {
@@ -214,14 +214,18 @@ public class ARRegistryPlugin extends ARFilterAPIPlugin {
 			}
 			registryAdminUser = context.getARConfigEntry("Registry-Admin-User");
 			context.logMessage(pluginInfo, 0, "registry admin user " + registryAdminUser);
-        	registryAdminPassword = context.getARConfigEntry("Registry-Admin-Password");
+        	String configuredPassword = context.getARConfigEntry("Registry-Admin-Password");
         	// Decryption runs only when the configured password differs from the last one seen.
-        	if (registryAdminPassword != null && (registryAdminPasswordCopy == null || registryAdminPassword.compareTo(registryAdminPasswordCopy) != 0)){
+        	if (configuredPassword == null){
+        		registryAdminPassword = null;
+        		registryAdminPasswordCopy = null;
+        	}
+        	else if (registryAdminPasswordCopy == null || configuredPassword.compareTo(registryAdminPasswordCopy) != 0){
 
         		// The copy keeps the raw configured value so the next call can compare against it,
         		// because registryAdminPassword is replaced by the decrypted text.
-        		registryAdminPasswordCopy = new String(registryAdminPassword);
-        		byte[] pass = registryAdminPassword.getBytes();
+        		registryAdminPasswordCopy = new String(configuredPassword);
+        		byte[] pass = configuredPassword.getBytes();
         		PasswordReserveFieldEncryption passEncript = new PasswordReserveFieldEncryption(false);
         		registryAdminPassword = new String(passEncript.decryptPasswordEx(pass));
         	}
