@@ -215,13 +215,12 @@ public class ARRegistryPlugin extends ARFilterAPIPlugin {
 	    // The result string is inserted at position 0 of the output list.
 	    outValues = new ArrayList<Value>();
 	    outValues.add(0,new Value(outStr));
+	    return outValues;
 	    
 	    }//finally part on lock
 	    finally{
 	    	  lock.unlock();
 	    }
-	    
-	    return outValues;
 	    }
 	     
 	    
