@@ -115,7 +115,7 @@ public class ARFileHandler {
 		{
 			in1 = new FileInputStream(source);
 			// An unknown charset name raises UnsupportedEncodingException, an IOException. It is
-			// caught below, so the method returns an empty string instead of throwing.
+			// logged below and passed on to the caller.
 			in2 = new InputStreamReader(in1, fcharset); 
 			r = new BufferedReader(in2);
 			int c;
@@ -128,6 +128,7 @@ public class ARFileHandler {
 		catch(IOException ioe)
 		{
             logger.error("open file: "+source+" failed", ioe);
+            throw ioe;
 		} finally
 	   	{
 	   		if (r != null)
@@ -165,7 +166,7 @@ public class ARFileHandler {
 	   		}
 	   	}
    	
-		// Empty when the second pass failed; that failure has only been logged.
+		// Reached only when the second pass succeeded; a failure there has been thrown.
 		return returnStr;
   }
 	
@@ -233,7 +234,7 @@ public class ARFileHandler {
 			if (fcharset == null)
 				fcharset = "utf-8";
 
-			bytes = new String(newLines.getBytes(fcharset), charSetName).getBytes(charSetName);
+			bytes = newLines.getBytes(charSetName);
 			logger.debug("read in file in "+fcharset+", converted to "+ ARCharSet.getServerKnownCharSetString(charSetName));
 		}
 		
