@@ -96,7 +96,7 @@ public class ARFileHandler {
         try {
             finStream = new FileInputStream(path);
             // An unknown charset name fails here with UnsupportedEncodingException. That is an
-            // IOException, so it is logged below and the method returns an empty string.
+            // IOException, so it is logged below and passed on to the caller.
             inReader = new InputStreamReader(finStream, charset);
             r = new BufferedReader(inReader);
 
@@ -107,10 +107,10 @@ public class ARFileHandler {
             }
             readInString = sb.toString();
         } catch (IOException ioe) {
-            // Read failures are logged rather than thrown, so callers get "" and cannot tell a
-            // failed read from an empty file. Only a failure to open the file in the first pass
-            // propagates.
+            // Read failures are logged and passed on, so callers can tell a failed read from an
+            // empty file.
             logger.error("open file: " + path + " failed", ioe); //$NON-NLS-1$ //$NON-NLS-2$
+            throw ioe;
         } finally {
             // release the resources;
             if (r != null) {
@@ -209,7 +209,7 @@ public class ARFileHandler {
             //------ force to convert to utf-8 byte stream
             String initialCharset = (fileCharset != null) ? fileCharset : "utf-8";
 
-            returnBytes = new String(fileContent.getBytes(initialCharset), charset).getBytes(charset);
+            returnBytes = fileContent.getBytes(charset);
 
             logger.debug("read in file in " + initialCharset + ", converted to " + ARCharSet.getServerKnownCharSetString(charset));
         }
@@ -316,12 +316,12 @@ public class ARFileHandler {
                     logger.error("close instream failed", e); //$NON-NLS-1$
                 }
             }
-            // Closing the buffered stream also closes System.out.
+            // The buffered stream is only flushed, since closing it would close System.out.
             if (obstream != null) {
                 try {
-                    obstream.close();
+                    obstream.flush();
                 } catch (IOException e) {
-                    logger.error("close outstream failed", e); //$NON-NLS-1$
+                    logger.error("flush outstream failed", e); //$NON-NLS-1$
                 }
             }
             if (fistream1 != null) {
