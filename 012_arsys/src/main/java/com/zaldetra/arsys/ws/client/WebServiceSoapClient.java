@@ -573,10 +573,9 @@ public class WebServiceSoapClient {
 	 */
 	private static void copyNode(MessageElement newNode, Node sourceNode, boolean useParentNS) {
 		// Set when the source carries an attribute whose value is "NONAMESPACE", such as
-		// xmlns="NONAMESPACE" on the input root. That attribute is not copied. Only the direct
-		// children are then copied without a namespace; deeper descendants get their namespace
-		// back, because the flag is reset for each call.
-		boolean noParentNS = false;
+		// xmlns="NONAMESPACE" on the input root. That attribute is not copied. The children are
+		// then copied without a namespace, and the flag is passed on to deeper descendants.
+		boolean noParentNS = !useParentNS;
 		if (useParentNS) {
 			//copy prefix and name
 			newNode.setPrefix(sourceNode.getPrefix());
