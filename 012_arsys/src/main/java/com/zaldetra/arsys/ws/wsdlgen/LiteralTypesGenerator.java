@@ -284,11 +284,28 @@ public class LiteralTypesGenerator
 			
 		enumSimpleType = typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:simpleType");
 		enumSimpleType.appendChild(restriction);
-		enumSimpleType.setAttributeNS("http://www.w3.org/2001/XMLSchema", "name", mappingElem.getAttribute("name") + "Type");
+		String baseEnumName = mappingElem.getAttribute("name") + "Type";
+		String enumName = baseEnumName;
+		int nameSuffix = 1;
+		while (isEnumNameTaken(enumName))
+		{
+			enumName = baseEnumName + nameSuffix++;
+		}
+		enumSimpleType.setAttributeNS("http://www.w3.org/2001/XMLSchema", "name", enumName);
 		schemaElem.appendChild(enumSimpleType);	
 		enumHash.put(enumValues, enumSimpleType);
 				
 		return enumSimpleType;
+	}
+	
+	private boolean isEnumNameTaken(String name)
+	{
+		for (Element written : enumHash.values())
+		{
+			if (name.equals(written.getAttribute("name")))
+				return true;
+		}
+		return false;
 	}
 	
 				
