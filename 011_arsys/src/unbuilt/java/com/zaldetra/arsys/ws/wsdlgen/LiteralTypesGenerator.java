@@ -184,7 +184,7 @@ public class LiteralTypesGenerator
   {
     Element authType = this.typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:complexType");
     
-    authType.setAttributeNS("http://www.w3.org/2001/XMLSchema", "name", WsdlGenerator.AUTH_ELEMENT_NAME);
+    authType.setAttributeNS("http://www.w3.org/2001/XMLSchema", "name", WsdlGenerator.AUTH_TYPE_NAME);
     this.schemaElem.appendChild(authType);
     
     Element sequence = this.typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:sequence");
