@@ -749,7 +749,7 @@ public class ARSMapping
 
 		if(oldFieldMapping != null){
 			Element newFieldMapping = importElement(doc, oldFieldMapping);
-			newElem.appendChild(newFieldMapping);
+			newElem.insertBefore(newFieldMapping, newElem.getFirstChild());
 		}
 
 		LinkedList<Element> newChildren = new LinkedList<Element>();
