@@ -288,7 +288,7 @@ public class WsdlPortBindingOperation
 
 		// setup the header mappings
 		List inputHeaderList = op.getInputHeaderList();
-		if (inputHeaderList != null && inputHeaderList.size() > 0)
+		if (inputMapping != null && inputHeaderList != null && inputHeaderList.size() > 0)
 		{
 			inputMapping.addSoapHeaderList(schemaParser, inputHeaderList, def);	
 		}
