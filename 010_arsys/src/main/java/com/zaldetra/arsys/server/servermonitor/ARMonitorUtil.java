@@ -314,6 +314,8 @@ public class ARMonitorUtil {
 						return owned;
 					} catch(Exception e) {
 						logger.warn(serverIP + " POD is not reachable.", e);
+					} finally {
+						arServerUser.logout();
 					}
 				}
 			}
