@@ -52,6 +52,7 @@ public class ArFlexXdrTcpDecodingStream extends ArXdrTcpDecodingStream {
 		super.readIncomingFragmentInfo(socketInputStream, fragmentHeader, maxFragmentLen);
 		// Cached after super reads the fragment header.
 		fragmentLength = getFragmentLength();
+		lastFragment = isLastFragment();
 		if(log.isTraceEnabled())
 			log.trace("socketInputStreamfragmentLen = " + fragmentLength + (isLastFragment()?" last" :""));
 	}
