@@ -91,6 +91,9 @@ public abstract class ObjectBase implements IARPersistentObject, Cloneable {
 
     public Object clone() throws CloneNotSupportedException {
         ObjectBase clone = (ObjectBase)super.clone();
+        if (hashValues != null) {
+            clone.hashValues = hashValues.clone();
+        }
 
         // Permissions, timestamp, diary and change flags are copied so the clone can be edited
         // without touching the original; strings are shared since they are immutable.
