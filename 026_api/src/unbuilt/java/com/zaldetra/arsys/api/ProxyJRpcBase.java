@@ -306,16 +306,16 @@ abstract class ProxyJRpcBase extends Proxy {
   }
 
   /**
-   * rpcClient is cleared only when close succeeds. If close fails, the old session stays
-   * referenced.
+   * rpcClient is cleared even when close fails, so the next call opens a new session.
    */
   protected void closeConnection() throws ARException {
     if (this.rpcClient != null)
       try {
         this.rpcClient.close();
-        this.rpcClient = null;
       } catch (OncRpcException e) {
         throw toArException(e);
+      } finally {
+        this.rpcClient = null;
       }
   }
 
