@@ -66,15 +66,14 @@ public class RecursiveQuery extends QueryBase implements IQuerySource, Cloneable
      * @param joinedWith the query to be joined
      * @param joinType the join type
      * @param joinQualifier the join qualifier
-     * @param startQualifier not stored by this constructor; use setQualifier to set the start qualifier
+     * @param startQualifier the start qualifier
      * @param recursionQualifier the qualifier used to control the recursion 
      * @param levelsToRetrieve the level count to retrieve
      */
     public RecursiveQuery(IQuerySource joinedWith, int joinType, QualifierInfo joinQualifier, QualifierInfo startQualifier,
                           QualifierInfo recursionQualifier, int levelsToRetrieve)
     {
-        // joinType is taken from the caller here, not defaulted to -1, and getQualifier returns
-        // null until setQualifier is called.
+        // joinType is taken from the caller here, not defaulted to -1.
         this.levelsToRetrieve = levelsToRetrieve;
         this.recursionQualifier = recursionQualifier;
         alias = "parent";
@@ -82,6 +81,7 @@ public class RecursiveQuery extends QueryBase implements IQuerySource, Cloneable
         this.joinedWith = joinedWith;
         this.joinType = joinType;
         this.joinQualifier = joinQualifier;
+        this.startQualifier = startQualifier;
     }
 
     /**
