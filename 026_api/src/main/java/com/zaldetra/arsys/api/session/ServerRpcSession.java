@@ -103,10 +103,11 @@ public class ServerRpcSession extends arrpc_ARPROG_Client {
 					version.setBuildNumber(streamsize);
 					configureBuffers(version);
 				}
+				decriptoReset = false;
 			} catch (OncRpcException oe) {
-				// Reason 7 marks a reset and keeps looping. Any other reason closes the client
-				// before rethrowing, so no half-open connection is left.
-				if (oe.getReason() == 7) {
+				// Reason 7 marks a reset and keeps looping once. Any other reason, or a second
+				// one, closes the client before rethrowing, so no half-open connection is left.
+				if (oe.getReason() == 7 && decriptoReset == false) {
 					decriptoReset = true;							
 				} else {
 					// something br0ke, bail out
