@@ -116,8 +116,8 @@ public class ArFlexXdrTcpEncodingStream extends ArXdrTcpEncodingStream {
 
                 bufferSize = withMargin(requestedBufferSize);
 
-                // Growth is capped at maxXdrEncodingStreamSize. Above the cap the array is kept,
-                // but the computed size is still returned.
+                // Growth is capped at maxXdrEncodingStreamSize. Above the cap the array is kept
+                // and 0 is returned.
                 if ( (bufferSize != bufferSiz) && (bufferSize <= this.getMaxXdrEncodingStreamSize()) ) {
                     if ( logger.isTraceEnabled() ) {
                         StringBuilder sb = new StringBuilder();
@@ -149,6 +149,8 @@ public class ArFlexXdrTcpEncodingStream extends ArXdrTcpEncodingStream {
                     }
                     setBufferIndex(bufferIndex);
                     setBufferHighmark(bufferSize - 4);
+                } else {
+                    bufferSize = 0;
                 }
 
             }
