@@ -414,7 +414,7 @@ public class QualificationCompiler {
 							assignment);
 				} else {
 					matcher
-							.appendReplacement(sb, "\\$" + fieldGroup + "\\$");
+							.appendReplacement(sb, Matcher.quoteReplacement(fieldGroup));
 				}
 
 			}
