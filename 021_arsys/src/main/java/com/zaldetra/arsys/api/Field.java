@@ -487,7 +487,7 @@ public abstract class Field extends ObjectBase implements Cloneable, Serializabl
     		fld.setObjectProperty((ObjectPropertyMap) m_objPropList.clone());
     	if (super.m_changeFlags != null)
     		fld.m_changeFlags = (FieldCriteria) super.m_changeFlags.clone();
-    	calculateHashCode();
+    	fld.calculateHashCode();
     	return fld;
     }
 	
@@ -694,7 +694,7 @@ public abstract class Field extends ObjectBase implements Cloneable, Serializabl
 	    // The array at index 12 may be null or empty instead of matching the size.
 	    assert arraySize == ARTypeMgr.GetArrayLength(objs[12]) || objs[12] == null || 0 == ARTypeMgr.GetArrayLength(objs[12]);
 	    assert arraySize == ARTypeMgr.GetArrayLength(objs[13]);
-	    int displayInstLen = ARTypeMgr.GetArrayLength(objs[14]);
+	    int displayInstLen = ARTypeMgr.GetArrayLength(objs[16]);
 	    // The display-instance array is either absent (length 0) or one entry per field. When it
 	    // is absent, every field gets a null display instance.
 	    assert 0 == displayInstLen || arraySize == displayInstLen;
