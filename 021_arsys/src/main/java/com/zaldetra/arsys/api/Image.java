@@ -178,7 +178,7 @@ public Object clone() throws CloneNotSupportedException
      Image copy = (Image) super.clone();
 
      if(m_data != null)
-       setImageData((ImageData) m_data.clone());
+       copy.m_data = (ImageData) m_data.clone();
 
      if (m_objPropList != null) 
      {
