@@ -27,12 +27,13 @@ public class ImageData implements Cloneable, Serializable {
             // The file length is cast to int, so the whole file is read into one array.
             int size = (int)fIn.length();
             m_bytes = new byte[size];
-            fIn.read(m_bytes,0,size);
+            fIn.readFully(m_bytes,0,size);
             fIn.close();
+        } catch (FileNotFoundException ex) {
+            throw ex;
         } catch (Exception ex) {
-            // Read failures are printed and not rethrown; a failure before allocation leaves
-            // m_bytes null.
-            System.out.print(ex.getLocalizedMessage());
+            // Other read failures are passed to the caller as unchecked exceptions.
+            throw new IllegalStateException(ex.getLocalizedMessage(), ex);
         }
     }
 
@@ -70,8 +71,10 @@ public class ImageData implements Cloneable, Serializable {
 			FileImageOutputStream fOut = new FileImageOutputStream(filOut);
 			fOut.write(m_bytes, 0, getSize());
 			fOut.close();
+		} catch (FileNotFoundException ex) {
+			throw ex;
 		} catch (Exception ex) {
-			System.out.print(ex.getLocalizedMessage());
+			throw new IllegalStateException(ex.getLocalizedMessage(), ex);
 		}
 	}
 
