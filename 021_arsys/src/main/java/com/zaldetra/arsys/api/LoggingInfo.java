@@ -46,7 +46,7 @@ public class LoggingInfo implements Serializable
     /**
      * PrintStream to write to file.
      */
-    private PrintStream m_printStream;
+    private transient PrintStream m_printStream;
 
     /**
      * Starts disabled, so log() returns false and writes nothing until enabled.
