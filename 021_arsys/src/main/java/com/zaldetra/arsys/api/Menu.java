@@ -202,7 +202,7 @@ public abstract class Menu extends ObjectBase implements Cloneable {
 		// The clone keeps this menu's pending change flags.
 		if (this.m_changeFlags != null)
 			destMenu.m_changeFlags = (MenuCriteria) this.m_changeFlags.clone();
-		calculateHashCode();
+		destMenu.calculateHashCode();
 		return destMenu;
 	}
 
