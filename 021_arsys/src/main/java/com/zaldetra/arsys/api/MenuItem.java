@@ -377,7 +377,7 @@ public class MenuItem implements Cloneable, Serializable {
 					throw new ARException(2, 130, help);
 				}
 				
-				final String label = line_values.next();
+				final String label = line_values.next().replace(MenuItem.AR_DEF_MENU_KEYWORD_NO_ESCAPE, MenuItem.AR_DEF_MENU_KEYWORD_ESCAPE);
 				String value = new String();
 				
 				//Note: some "defaults": when no value is given, value=label
@@ -390,7 +390,7 @@ public class MenuItem implements Cloneable, Serializable {
 					value = label;
 				}
 				
-				// Only the value is restored here.
+				// The value is restored here; the label was restored when read.
 				value = value.replace(MenuItem.AR_DEF_MENU_KEYWORD_NO_ESCAPE, MenuItem.AR_DEF_MENU_KEYWORD_ESCAPE);
 				final MenuItem menuItem = new MenuItem(label, value);
 				if (indentations == 0) {
