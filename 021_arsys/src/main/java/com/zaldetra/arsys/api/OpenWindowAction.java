@@ -1143,6 +1143,8 @@ public class OpenWindowAction extends Action implements ActiveLinkAction, Clonea
     {
         needToFixChildrenNum.setValue(0);
         needToFixChildrenIUD.setValue(0);
+        if (in == null)
+            return;
         int inFieldPairId = in.size() > 0 ? in.get(0).getFieldId() : 0;
         if (inFieldPairId == 98)
         {
@@ -1267,8 +1269,9 @@ public class OpenWindowAction extends Action implements ActiveLinkAction, Clonea
 			reportInfo = new ReportInfo();
 			for (String s : info)
 			{
-				oneInfo = s.split("=");
-				if (oneInfo == null || oneInfo.length != 2)
+				oneInfo = s.split("=", 2);
+				if (oneInfo == null || oneInfo.length != 2 || oneInfo[1].length() == 0
+						|| !oneInfo[0].matches("[0-9]+"))
 					continue;
 				
 				switch(Integer.parseInt(oneInfo[0]))
@@ -1295,7 +1298,8 @@ public class OpenWindowAction extends Action implements ActiveLinkAction, Clonea
 					reportInfo.setEntryIds(oneInfo[1]);
 					break;
 				case 28:
-					reportInfo.setQueryOverride(oneInfo[1]);
+					// a null query override is written as the text null
+					reportInfo.setQueryOverride("null".equals(oneInfo[1]) ? null : oneInfo[1]);
 					break;
 				case 24:
 					reportInfo.setFormName(oneInfo[1]);
