@@ -443,6 +443,10 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
 			try
 			{
 		    Session session = ctrl.getSession();
+		    if (session == null)
+		    {
+		       return;
+		    }
 				AssignInfo newAssignmentInfo = ctrl.parseAssignment(session.getCurrentLocalForm(), //
 																					session.getCurrentFieldId(), //
 																					session.getCurrentRemoteForm(), //
@@ -728,8 +732,9 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
 		}
     
 		SetFieldsAction setFieldsAction = null;
-   	// These defaults remain when the deciding assignment carries no field or SQL source. Both
-   	// values are stored on the action as fromServer and readValuesFrom after the switch.
+   	// These defaults remain when the deciding assignment carries no field, SQL or filter API
+   	// source. Both values are stored on the action as fromServer and readValuesFrom after the
+   	// switch.
    	String server = "*";
    	String form = "@";
    	QualifierInfo qualification = null;
@@ -755,7 +760,7 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
     	  else
     	  {
 	          filterApiSetFieldsAction = ARTypeMgr.getInstance().NewObject(SetFieldsFromFilterAPI.class, ctrl);
-	          filterApiSetFieldsAction.setReadValuesFrom("FILTERAPI");
+	          form = "FILTERAPI";
     	  }
           filterApiSetFieldsAction.setServiceName(assignInfo.getFilterApi().getService());
           // If preparing the inputs fails, the error is logged and the action is still returned
@@ -837,7 +842,7 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
          {
             server = assignSQLInfo.getServer();
             setFieldsFromSQL.setFromServer(server);
-            setFieldsFromSQL.setReadValuesFrom("SQL");
+            form = "SQL";
             setFieldsFromSQL.setSqlCommand(assignSQLInfo.getSqlCommand());
             setFieldsFromSQL.setNoMatchOption(assignSQLInfo.getNoMatchOption());
             setFieldsFromSQL.setMultiMatchOption(assignSQLInfo.getMultiMatchOption());
