@@ -19,8 +19,8 @@ public class SetFieldsFromFilterAPI extends SetFieldsAction implements ActiveLin
 
   private String serviceName;
   private List<AssignInfo> inputAssignList;
-  private int noMatchOption;
-  private int multiMatchOption;
+  private int noMatchOption = 3;
+  private int multiMatchOption = 6;
 
   /**
    * Constructor. Use this if there is only one form of fields to get values for.
@@ -289,13 +289,13 @@ public class SetFieldsFromFilterAPI extends SetFieldsAction implements ActiveLin
    */
   void fixFieldAssignments(ARServerUser ctrl)
   {
-     // The match options are passed as 3 and 6 whatever this object's noMatchOption and
-     // multiMatchOption hold. This overload leaves server, form and SQL empty in the assignments.
+     // The match options are taken from this object's noMatchOption and multiMatchOption, which
+     // start as 3 and 6. This overload leaves server, form and SQL empty in the assignments.
      fixARAssignFieldStruct(getSetFieldsList(), 
     		 					   getInputAssignList(), 
     		 					   getServiceName(), 
-    		 					   3, 
-    		 					   6, 
+    		 					   getNoMatchOption(), 
+    		 					   getMultiMatchOption(), 
     		 					   ctrl);
   }
 
