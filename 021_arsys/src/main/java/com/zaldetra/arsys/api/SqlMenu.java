@@ -341,8 +341,8 @@ public class SqlMenu extends Menu implements Cloneable, Serializable {
       for (int step = 0; step < labelColumns; step++) {
         String label = new String();
         int labelIndex = this.m_labelIndex.get(step);
-        // Label indexes are 1-based. A column beyond the end of the row leaves the label empty.
-        if (labelIndex <= list.size()) {
+        // Label indexes are 1-based. A column of 0 or beyond the end of the row leaves the label empty.
+        if (labelIndex > 0 && labelIndex <= list.size()) {
           Value item = list.get(labelIndex - 1);
           label = item.valueToString();
         }
