@@ -86,14 +86,14 @@ public class  ArXdrTcpEncodingStream extends XdrTcpEncodingStream
       // Once data has been held, the current buffer's bytes are appended after the held bytes to
       // form the full payload.
       this.extraBuffer = StringByteUtil.checkAndExpandByteBufferCapacity(this.extraBuffer, bufferIndex);
-      this.extraBuffer.put(getBuffer(), 4, bufferIndex);
+      this.extraBuffer.put(getBuffer(), 4, bufferIndex - 4);
       i = this.extraBuffer.position();
       encoded = ArSoftByteArrayManager.get(i, i + 4096, true);
       this.extraBuffer.position(0);
       this.extraBuffer.get(encoded);
     }
     else {
-      i = bufferIndex;
+      i = bufferIndex - this.orgBufferBeginIndex;
       encoded = ArSoftByteArrayManager.get(i, i + 4096, true);
       System.arraycopy(getBuffer(), this.orgBufferBeginIndex, encoded, 0, i);
     }
