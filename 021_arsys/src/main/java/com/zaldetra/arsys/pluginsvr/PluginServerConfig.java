@@ -802,7 +802,7 @@ public class PluginServerConfig
 					HierarchicalConfiguration node = (HierarchicalConfiguration) nIt.next();
 
 					String name = node.getString(ServerConfigKey.PluginName.getKey());
-					if (name.equals(pluginName))
+					if ((name != null) && (name.equals(pluginName)))
 					{
 						StringBuffer sb = new StringBuffer();
 
