@@ -556,7 +556,7 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
         // the label laid over all 30 chars, NUL-padded past its 17
         char[] labelChars = java.util.Arrays.copyOf(finalLabel.toString().toCharArray(), 30);
         
-        System.arraycopy(msgChars, 0, msgAndAlert, 30 - msgChars.length, msgChars.length);
+        System.arraycopy(msgChars, 0, msgAndAlert, 30 - Math.min(msgChars.length, 30), Math.min(msgChars.length, 30));
         for (int i = 0; i < 30; i++)
         {
           alertBytes[i] = ((char)(labelChars[i] ^ msgAndAlert[i]));
