@@ -127,7 +127,7 @@ public class PluginProxy {
 					"PluginInitialization",
 					NativeVariantConverter.getInstance().ObjectListToVariant(fileNames, null),
 					NativeVariantConverter.getInstance().ObjectToVariant(pluginNames, null),
-					new Integer(cmdLineArgs.length), cmdLineArgs });
+					new Integer(cmdLineArgs == null ? 0 : cmdLineArgs.length), cmdLineArgs });
 			// Slot 2 holds the names reported by the plugins, in the same order as the input list.
 			// A name from the host is applied only where the config left the name null or empty.
 			List<String> values = (List<String>) (List<?>) NativeVariantConverter.getInstance().ObjectListFromVariant(String.class, pResp[2], null);
