@@ -168,7 +168,7 @@ public abstract class ProxyManager extends ProxyManagerBase {
         if (timeUnit == null) {
             return ProxyManagerBase.connectionLifespan;
         } else {
-            return ARTimeUnit.MILLISECONDS.convert(ProxyManagerBase.connectionLifespan, timeUnit);
+            return timeUnit.convert(ProxyManagerBase.connectionLifespan, ARTimeUnit.MILLISECONDS);
         }
     }
 
