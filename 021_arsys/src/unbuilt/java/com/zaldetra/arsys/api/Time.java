@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
@@ -63,7 +64,9 @@ public class Time implements Cloneable, Serializable {
         // Otherwise the text is parsed with the pattern "hh.mm.ss a", and the stored value is the
         // parsed Date's milliseconds divided by 1000, narrowed to int. Text matching neither form
         // leaves 0.
-        Date date = (new SimpleDateFormat("hh.mm.ss a")).parse(time);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh.mm.ss a");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date date = timeFormat.parse(time);
         Long dateInLong = Long.valueOf(date.getTime() / 1000);
         timeInInt = dateInLong.intValue();
       } catch (ParseException pe) { // not an integer or time string, forget
