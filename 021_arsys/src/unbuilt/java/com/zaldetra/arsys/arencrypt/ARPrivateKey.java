@@ -101,7 +101,7 @@ public class ARPrivateKey extends ARPPKey {
 	}
 
  	public boolean equals (Object obj) {
- 		if  (!(obj instanceof EnginePool)) {
+ 		if  (!(obj instanceof ARPrivateKey)) {
  			return false;
  		}
  		if (this == obj) {
