@@ -28,7 +28,7 @@ public class ARWorkQueueMonitor implements Runnable {
 	@Override
 	public void run() {
 		long waitTime = PluginServerConfig.getInstance().getWorkQueueMonitorLogInterval();
-		while (executor.isReady()) {
+		while (!executor.isReady()) {
 			try {
 				Thread.sleep(waitTime);
 			} catch (InterruptedException e) {
