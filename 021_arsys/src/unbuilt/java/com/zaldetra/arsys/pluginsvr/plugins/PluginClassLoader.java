@@ -282,7 +282,16 @@ public class PluginClassLoader extends URLClassLoader
 			libPath=libPath+pathSep+path;
 		}
 		System.setProperty("java.library.path",libPath);
-		// The lookup uses the decorated name. A null result leaves the library search to the JVM.
+		// The extra paths are searched in list order for the decorated name. A null result leaves
+		// the library search to the JVM.
+		for(int i=0;i<extraLibraryPaths.size();i++)
+		{
+			File lib=new File(extraLibraryPaths.get(i),libname);
+			if(lib.isFile())
+			{
+				return lib.getAbsolutePath();
+			}
+		}
 		return super.findLibrary(libname);
 	}
 	
