@@ -22,7 +22,7 @@ class EngineCache {
 		engineCache = new HashMap<String, Object>();
 		keyStore = SecretKeyCache.getInstance();
 	}
-	static EngineCache getInstance() {
+	static synchronized EngineCache getInstance() {
 		if (instance == null) {
 			instance = new EngineCache();
 		}
@@ -30,7 +30,7 @@ class EngineCache {
 	}
 
 
-	Object getEngine(String engineName, AREncKeyBase arDataKey) throws AREncryptionException {
+	synchronized Object getEngine(String engineName, AREncKeyBase arDataKey) throws AREncryptionException {
 		Object theEngine = null;
 		String cacheKey = arDataKey.toString();
 		if (arDataKey.isCacheable() && engineCache.containsKey(cacheKey)) {
