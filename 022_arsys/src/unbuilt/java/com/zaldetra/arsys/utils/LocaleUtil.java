@@ -99,9 +99,9 @@ public final class LocaleUtil
     public static String formatDate(Date date)
     {
         if (date != null)
-            return getDateFormat().format(date);
+            return ((DateFormat) getDateFormat().clone()).format(date);
 
-        return getDateFormat().format(new Date());
+        return ((DateFormat) getDateFormat().clone()).format(new Date());
     }
 
     /**
@@ -114,12 +114,12 @@ public final class LocaleUtil
     public static String formatDateTime(Date date)
     {
         if (date != null)
-            return getDateFormat().format(date) + " " +
-                   getTimeFormat().format(date);
+            return ((DateFormat) getDateFormat().clone()).format(date) + " " +
+                   ((DateFormat) getTimeFormat().clone()).format(date);
 
         date = new Date();    // now
-        return getDateFormat().format(date) + " " +
-               getTimeFormat().format(date);
+        return ((DateFormat) getDateFormat().clone()).format(date) + " " +
+               ((DateFormat) getTimeFormat().clone()).format(date);
     }
 
     /**
@@ -132,9 +132,9 @@ public final class LocaleUtil
     public static String formatTime(Date date)
     {
         if (date != null)
-            return getTimeFormat().format(date);
+            return ((DateFormat) getTimeFormat().clone()).format(date);
 
-        return getTimeFormat().format(new Date());
+        return ((DateFormat) getTimeFormat().clone()).format(new Date());
     }
 
     /**
