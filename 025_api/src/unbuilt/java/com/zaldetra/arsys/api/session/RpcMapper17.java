@@ -61,9 +61,9 @@ public class RpcMapper17 extends RpcMapper18 implements RpcMapperI
     @Override
     public ArRpcXdrOut map(int val, ArRpcXdrOut in)
     {
-        // The parent is not consulted here. Only procedures 55 and 32 get an older result object,
-        // and any other procedure returns in unchanged.
-        ArRpcXdrOut out = in;
+        // The parent mapping comes first. Procedures 55 and 32 then get an older result object,
+        // and any other procedure keeps the parent's result.
+        ArRpcXdrOut out = super.map(val, in);
         switch (val)
         {
             case 55:
@@ -89,6 +89,9 @@ public class RpcMapper17 extends RpcMapper18 implements RpcMapperI
                 break;
             case 32:
                 copyVerifyUser12To18((ArVerifyUser12Out) in, (ArVerifyUser18Out) out);
+                break;
+            default:
+                super.map(val, in, out);
                 break;
         }
     }
