@@ -50,7 +50,7 @@ public class RpcMapper18 extends BaseRpcMapper implements RpcMapperI
     @Override
     public void map(int val, ArRpcXdrOut in, ArRpcXdrOut out) throws OncRpcException
     {
-        super.map(val, in, in);
+        super.map(val, in, out);
         switch (val)
         {
         }
