@@ -750,7 +750,7 @@ public class ARTypeMgr {
 						else if (fClazz.equals(String.class)) {
 							objArray[i] = (String)f.get(obj);
 						}
-						else if (fClazz.equals(Array.class)) {
+						else if (fClazz.isArray() && !fClazz.getComponentType().isPrimitive()) {
 							objArray[i] = ObjectArrayToVariant((Object[])f.get(obj), session);
 						}
 						else if (List.class.isAssignableFrom(fClazz)) {
@@ -1067,8 +1067,7 @@ public class ARTypeMgr {
 			f.set(obj, ConversionUtil.getByteValue(val));
 		}
 		else if (fClazz == Short.TYPE || fClazz == short.class) {
-			// should short and int have their identical handling consolidated?  Should they bot be cast as (int)?
-			f.set(obj, ConversionUtil.getIntValue(val));
+			f.set(obj, Integer.valueOf(ConversionUtil.getIntValue(val)).shortValue());
 		}
 		else if (fClazz == Integer.TYPE || fClazz == int.class) {
 			f.set(obj, ConversionUtil.getIntValue(val));
@@ -1133,8 +1132,8 @@ public class ARTypeMgr {
 						else if (fClazz.equals(String.class)) {
 							f.set(obj, (String)ConversionUtil.getStringValue(objArray[i]));
 						}
-						else if (fClazz.equals(Array.class)) {
-							f.set(obj, ObjectArrayFromVariant (fClazz, (Object[])objArray[i], session));
+						else if (fClazz.isArray() && !fClazz.getComponentType().isPrimitive()) {
+							f.set(obj, ObjectArrayFromVariant (fClazz.getComponentType(), (Object[])objArray[i], session));
 						}
 						else if (List.class.isAssignableFrom(fClazz)) {
 							Type t = f.getGenericType();
