@@ -961,6 +961,8 @@ public class ActiveLink extends ObjectBase implements IARPersistentObject, Clone
       while (sampleIter.hasNext())
       {
         sampleInfoValue.append(sampleIter.next());
+        if (sampleIter.hasNext())
+          sampleInfoValue.append("\\");
       }
       sampleValue = sampleInfoValue.toString();
     }
