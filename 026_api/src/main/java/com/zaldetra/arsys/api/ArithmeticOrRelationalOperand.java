@@ -59,7 +59,8 @@ public class ArithmeticOrRelationalOperand implements Cloneable, Serializable {
                 !OperandType.FIELDID_CURRENT.equals(datatype) && 
                 !OperandType.FIELDID_TRANSACTION.equals(datatype) && 
                 !OperandType.FIELDID_DB.equals(datatype) &&
-                datatype.toInt() < 12 && datatype.toInt() > 26) {
+                !OperandType.LOCAL_VARIABLE.equals(datatype) &&
+                (datatype.toInt() < 12 || datatype.toInt() > 26)) {
             throw new IllegalArgumentException("datatype not supported by this method");
         }        
         this.m_operandType = datatype;
