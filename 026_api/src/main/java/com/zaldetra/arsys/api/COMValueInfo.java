@@ -224,7 +224,7 @@ public class COMValueInfo implements Cloneable, Serializable
 	/**
 	 * Method that fills this object from a raw array of objects.
 	 * Index 0 holds the value's id, index 1 the transaction id, index 2 the
-	 * value type, and index 4 the field id or the constant value, depending
+	 * value type, and index 3 the field id or the constant value, depending
 	 * on the value type.
 	 * <p>
 	 * Note that if the array passed as parameter does not conform to
@@ -240,8 +240,8 @@ public class COMValueInfo implements Cloneable, Serializable
 		int valueType = ConversionUtil.getIntValue(ARTypeMgr.GetAt(aRawValueInfoArray, 2/*ValueType*/));
 		setValueType(valueType);
 
-		// Index 3 is skipped, and the payload is read from index 4.
-		Object rawVal = ARTypeMgr.GetAt(aRawValueInfoArray, 4/*Value*/);
+		// The payload is read from index 3.
+		Object rawVal = ARTypeMgr.GetAt(aRawValueInfoArray, 3/*Value*/);
 
 		switch (valueType)
 		{
