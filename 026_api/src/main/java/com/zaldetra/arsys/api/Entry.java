@@ -217,17 +217,17 @@ public class Entry extends LinkedHashMap<Integer, Value> implements Serializable
         // A null array gives "".
         int arrSize = entryArray != null ? entryArray.length : 0;
         for (int i = 0; i < arrSize; i++) {
-            Object val = null;
-            if (entryArray[i] instanceof Object[]) {
-                if (((Object[]) entryArray[i]).length > 1)
+            Object val = entryArray[i];
+            if (val instanceof Object[]) {
+                if (((Object[]) val).length > 1)
                     throw new IllegalArgumentException(CatalogReader.getInstance().getMessage(4564));
+                if (((Object[]) val).length == 1)
+                    val = ((Object[]) val)[0];
             }
-            if (entryArray[i] == null)
+            if (val == null)
                 // We have a null value for this component of entryArray meaning this
                 // is a non-serializable entry id.
                 throw new IllegalArgumentException(CatalogReader.getInstance().getMessage(4564));
-            else
-                val = entryArray[i];
             String valString = val.toString();
             // Server can return length 0 for some of the elements and we need to return a ""
             // string taking care of tokenSeparator.
