@@ -392,7 +392,7 @@ public class Filter extends ObjectBase implements IARPersistentObject, Cloneable
     {
 	Filter clone = (Filter) super.clone();
 	if (m_formList != null) {
-	    clone.setFormList(m_formList);
+	    clone.setFormList(new ArrayList<String>(m_formList));
 	}
 	if (m_query != null) {
 	    // The qualifier is cloned and set through setQualifier, which raises flag 12 on the clone.
@@ -447,6 +447,8 @@ public class Filter extends ObjectBase implements IARPersistentObject, Cloneable
 			.append(m_actionList, rhs.m_actionList)
 			.append(m_elseList, rhs.m_elseList)
 			.append(m_objPropList, rhs.m_objPropList)
+			.append(errorFilterOptions, rhs.errorFilterOptions)
+			.append(errorHandlingFilter, rhs.errorHandlingFilter)
 			.isEquals();
     }
     
@@ -461,8 +463,7 @@ public class Filter extends ObjectBase implements IARPersistentObject, Cloneable
 		Filter rhs = (Filter)obj;
 
 		// Both filters need a non-empty form list. The first form of each, together with the given
-		// server names, is used when comparing the action and else lists. This version also
-		// compares the two error fields.
+		// server names, is used when comparing the action and else lists.
 		final String localPrimaryForm = this.m_formList.get(0).toString();
 		final String remotePrimaryForm = rhs.m_formList.get(0).toString();
 
@@ -599,7 +600,6 @@ public class Filter extends ObjectBase implements IARPersistentObject, Cloneable
 	assert n == ARTypeMgr.GetArrayLength(gmfBatchResponse[19]);
 	assert n == ARTypeMgr.GetArrayLength(gmfBatchResponse[20]);
 	assert n == ARTypeMgr.GetArrayLength(gmfBatchResponse[21]);
-	assert n == ARTypeMgr.GetArrayLength(gmfBatchResponse[22]);
 
 	for (int i = 0; i < n; i++)
 	{
@@ -617,7 +617,7 @@ public class Filter extends ObjectBase implements IARPersistentObject, Cloneable
                         // order
                         ARTypeMgr.GetAt(gmfBatchResponse, new int[] {7, i}), 
                         // workflow connect
-                        ARTypeMgr.GetAt(gmfBatchResponse, new int[] {8, i, 1}),
+                        ARTypeMgr.GetAt(gmfBatchResponse, new int[] {8, i}),
                         // opSet
                         ARTypeMgr.GetAt(gmfBatchResponse, new int[] {9, i}),
                         // enable
@@ -699,8 +699,8 @@ public class Filter extends ObjectBase implements IARPersistentObject, Cloneable
 	    super.calculateHashCodeOnGet();
 	    hashValues[9] = m_formList != null ? new Integer(m_formList.hashCode()) : null;
 	    hashValues[12] = m_query != null ? new Integer(m_query.hashCode()) : null;
-	    hashValues[13] = m_elseList != null ? new Integer(m_elseList.hashCode()) : null;
-	    hashValues[14] = m_actionList != null ? new Integer(m_actionList.hashCode()) : null;
+	    hashValues[13] = m_actionList != null ? new Integer(m_actionList.hashCode()) : null;
+	    hashValues[14] = m_elseList != null ? new Integer(m_elseList.hashCode()) : null;
 	}
 
 	@Override
