@@ -235,9 +235,9 @@ public class PushFieldsAction extends com.zaldetra.arsys.api.Action implements A
 		if (pushToServer.startsWith("$") && pushToServer.endsWith("$"))
 			pushToServer = getSampleServer();
 
-		// "*", "@" or the sender's own server keep the current sender. Any other name switches to
+		// No server, "*", "@" or the sender's own server keep the current sender. Any other name switches to
 		// that server's user; if the lookup fails, preparation stops after logging.
-		if (!pushToServer.equals("*") && !pushToServer.equals("@") && !pushToServer.equals(sender.getServer()))
+		if (pushToServer != null && !pushToServer.equals("*") && !pushToServer.equals("@") && !pushToServer.equals(sender.getServer()))
 		{
 			try
 			{
