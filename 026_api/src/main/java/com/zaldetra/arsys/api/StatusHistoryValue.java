@@ -49,6 +49,11 @@ public class StatusHistoryValue extends ArrayList<StatusHistoryItem>implements C
                 {
                     String itemValue = historyItems[i];
                     String[] valueItems = itemValue.split(AR_DEFN_STATUS_HISTORYCOMMA);
+                    if (valueItems.length == 1 && itemValue.endsWith(AR_DEFN_STATUS_HISTORYCOMMA))
+                    {
+                        // Empty user: keep it as the second attribute.
+                        valueItems = new String[] { valueItems[0], "" };
+                    }
                     if (valueItems.length != 2)
                     {
                         // A single item without exactly two attributes fails the whole decode.
