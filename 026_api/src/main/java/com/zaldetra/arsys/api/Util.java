@@ -349,6 +349,9 @@ public class Util implements Serializable {
 		
 		// Keys are matched by position in each map's iteration order, not by lookup. Values are
 		// then fetched from both maps with obj1's key.
+		if (obj1.size() != obj2.size()) // size is an efficient first "filter"
+			return false;
+		
 		Set<K> obj1KSet = obj1.keySet();
 		Object[] obj2KArray = obj2.keySet().toArray();
 		
