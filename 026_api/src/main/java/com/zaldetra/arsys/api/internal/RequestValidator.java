@@ -227,6 +227,7 @@ public class RequestValidator
 	public void checkViewCreate(ARServerUser server_user, View view)
 	throws ARException
 	{
+		checkUser(server_user);
 		if (view.getName() == null && view.getLocale() == null && view.getVUIType() == 0
 				&& view.getDisplayProperties() == null && view.getHelpText() == null
 				&& view.getOwner() == null && view.getDiary() == null)
