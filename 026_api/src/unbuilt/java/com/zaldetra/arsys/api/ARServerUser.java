@@ -5005,7 +5005,7 @@ public class ARServerUser
         Matcher dollarMatcher = Pattern.compile("(\\$[\\w,\\s]*\\$)").matcher(quoted);
         StringBuffer replaced = new StringBuffer();
         while (dollarMatcher.find()) {
-            dollarMatcher.appendReplacement(replaced, "\"\\1\"");
+            dollarMatcher.appendReplacement(replaced, "\"$1\"");
         }
         dollarMatcher.appendTail(replaced);
         
@@ -5270,7 +5270,7 @@ public class ARServerUser
         // template, so none of the args reach the command line.
         Object[] argDef = applicationCommands.get(command);
         String argString = "";
-        if (argDef != null && argDef[0] != null && argDef[0] instanceof String) {
+        if (argDef != null && argDef.length > 0 && argDef[0] != null && argDef[0] instanceof String) {
             argString = (String) argDef[0];
         }
         
