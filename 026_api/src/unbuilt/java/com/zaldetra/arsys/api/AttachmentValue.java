@@ -262,7 +262,7 @@ implements Cloneable, Serializable
 			_name,
 			(long)_origSize,
 			(long)_compSize,
-			new Object[] {locationType, (locationType==AR_LOC_BUFFER)?new Object[] { (int)content.length , content}:filePath}
+			new Object[] {locationType, (locationType==AR_LOC_BUFFER)?new Object[] { (content != null ? content.length : 0) , content}:filePath}
 		};
 		return args;
 	}
