@@ -81,13 +81,14 @@ public class Config {
 	 * @return 
 	 *          The instance of the Config class.   
 	 */
-	public static Config getInstance(){
+	public static synchronized Config getInstance(){
 		// The instance is created lazily. After refresh() this builds a new instance and loads it
 		// from the file again.
 		if ( instance == null ) {
-			instance = new Config();
+			Config newInstance = new Config();
 			// A null file name makes initialize2 load arsys_base.xml.
-			instance.initialize2(null);
+			newInstance.initialize2(null);
+			instance = newInstance;
 		}
 		return instance;
 	}
@@ -177,7 +178,7 @@ public class Config {
 	private void loadJrpcMode() {
 		// A value set with setJrpcMode takes priority over the file until resetJrpcMode clears the
 		// override.
-		if(!jrpcModeOverridden) {
+		if(!jrpcModeOverridden && configuration != null) {
 			jrpcMode = configuration.getBoolean(ConfigKey.JrpcMode.getKey(), jrpcMode);
 			log.info("setJrpcMode: " + jrpcMode);
 		}
@@ -291,6 +292,9 @@ public class Config {
 			// "org.apache.commons.lang.builder.ToStringStyle.MULTI_LINE_STYLE" gives the class
 			// "org.apache.commons.lang.builder.ToStringStyle" and the field "MULTI_LINE_STYLE".
 			int lastDotIndex = styleName.lastIndexOf(".");
+			if (lastDotIndex < 0) {
+				throw new ClassNotFoundException(styleName);
+			}
 			String styleFieldClass = styleName.substring(0, lastDotIndex);
 			String styleFieldName = styleName.substring(lastDotIndex+1);
 			
@@ -384,6 +388,9 @@ public class Config {
 	 * Set the parser mode to either LEGACY or TOKEN parser
 	 */
 	public void setParserMode() {
+		if (configuration == null) {
+			return;
+		}
 
 		// The current value is passed as the fallback, so a missing key keeps it.
 		useLegacyQualParser = configuration.getBoolean(ConfigKey.QualificationParserMode.getKey(), useLegacyQualParser);
@@ -397,6 +404,9 @@ public class Config {
 	 * Set the Qualification and Assignment formatter mode settings
 	 */
 	public void setQualAssignFormatterMode() {
+		if (configuration == null) {
+			return;
+		}
 		
 		useLegacyQualFormatter = configuration.getBoolean(ConfigKey.QualificationFormatterMode.getKey(), useLegacyQualFormatter);
 		useLegacyAssignFormatter = configuration.getBoolean(ConfigKey.AssignmentFormatterMode.getKey(), useLegacyAssignFormatter);
