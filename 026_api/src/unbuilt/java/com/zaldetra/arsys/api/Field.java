@@ -54,6 +54,9 @@ public abstract class Field extends ObjectBase implements Cloneable, Serializabl
 	protected Field(String name, List<PermissionInfo> permissions, String modifiedBy, long modifiedAt, String owner,
 			String comments, String changeDiary) {
 		super(name, null, modifiedBy, modifiedAt, owner, comments, changeDiary);
+		m_changeFlags = new FieldCriteria();
+		m_key = new FieldKey(null, 0);
+		m_exist = true;
 		if (permissions == null){
 			m_permissionList = null;
 		} else {
