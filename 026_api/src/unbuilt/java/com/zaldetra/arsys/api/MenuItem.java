@@ -307,7 +307,12 @@ public class MenuItem implements Cloneable, Serializable {
         menuTree.add(curMenuItem);
       } else {
         // Attaching a child turns the parent into a sub menu and drops its value.
-        getLastAtDepth(menuTree, lineIndentCount - 1).setSubMenu(curMenuItem);
+        MenuItem parentItem = getLastAtDepth(menuTree, lineIndentCount - 1);
+        if (parentItem == null) {
+          String errMsg = "at line " + lineNumber;
+          throw new ARException(2, 130, errMsg);
+        }
+        parentItem.setSubMenu(curMenuItem);
       }
     }
 
@@ -323,6 +328,8 @@ public class MenuItem implements Cloneable, Serializable {
     MenuItem child = parentMenu.get(parentMenu.size() - 1);
     if (depth == 0)
       return (child);
+    else if (child.getSubMenu() == null)
+      return (null);
     else {
       return (getLastAtDepth(child.getSubMenu(), depth - 1));
     }
