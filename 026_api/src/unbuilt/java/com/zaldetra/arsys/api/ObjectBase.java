@@ -70,7 +70,11 @@ public abstract class ObjectBase implements IARPersistentObject, Cloneable {
         m_lastUpdateTime = new Timestamp(lastUpdateTime);
         m_owner = owner;
         m_lastChangedBy = lastChangedBy;
-        setDiary(diaryList);
+        try {
+            m_diaryList = DiaryListValue.decode(diaryList);
+        } catch (ARException e) {
+            logger.error("Error in setDiary, String=" + diaryList, e);
+        }
     }
 
     /**
