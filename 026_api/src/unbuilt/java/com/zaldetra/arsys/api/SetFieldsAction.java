@@ -372,6 +372,7 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
     		asi.setSqlCommand(dbClassName);
     		asi.setNoMatchOption(noMatch);
     		asi.setMultiMatchOption(multiMatch);
+    		ai.setSql(asi);
     	}
     		break;
     	case 8:
