@@ -387,7 +387,7 @@ public class SqlMenu extends Menu implements Cloneable, Serializable
       List<Value> sqlRow = (List<Value>) i.next();
       MenuItem currentNode = topNode;
       String label;
-      String value = (sqlRow.get(valueIndex)).valueToString();
+      String value = valueIndex >= 0 ? (sqlRow.get(valueIndex)).valueToString() : "";
 
       for (int level = 0; level < depth; level++)
       {
@@ -395,7 +395,7 @@ public class SqlMenu extends Menu implements Cloneable, Serializable
         int labelColumn = ((Integer) m_labelIndex.get(level)).intValue();
 
         // A label column past the end of the row leaves the label empty.
-        if (labelColumn <= sqlRow.size())
+        if (labelColumn > 0 && labelColumn <= sqlRow.size())
         {
           label = (sqlRow.get(labelColumn - 1)).valueToString();
         }
