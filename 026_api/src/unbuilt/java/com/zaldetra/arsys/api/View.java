@@ -128,6 +128,7 @@ public class View extends ObjectBase implements IARPersistentObject, Cloneable, 
 				m_permissionList.add(new PermissionInfo(key, list.get(a).getPermissionValue()));
 			}
 		}
+		m_key = new ViewKey(null, 0);
         this.hashValues = new Integer[10];
 	}
 
