@@ -88,7 +88,7 @@ class EntryChunker extends ResponseHandler {
 					lastV.charVal += fieldLists[0].value[0].value.charVal;
 					break;
 				case 5:/*diary*/
-					lastV.charVal += fieldLists[0].value[0].value.diaryVal;
+					lastV.diaryVal += fieldLists[0].value[0].value.diaryVal;
 					break;
 					default:
 						break;
@@ -142,7 +142,7 @@ class EntryChunker extends ResponseHandler {
 					if (k+filelsToSkip < fieldPerEntry)
 						vData[k] = fieldLists[numFullEntry].value[k+filelsToSkip];
 					else
-						vData[k] = fieldLists[numFullEntry].value[k+filelsToSkip-fieldPerEntry];
+						vData[k] = fieldLists[numFullEntry+1].value[k+filelsToSkip-fieldPerEntry];
 				}
 				this.chunks.add(new ArFieldValueList(vData));
 			}
