@@ -640,8 +640,8 @@ public class DataOptions {
 	}
 
 	/**
-	 * Handles one occurrence of the tag. The match is a plain substring, and a hit counts only
-	 * when "=" follows it after spaces. For tag "form" in "formA=1;formB=2", both hits are
+	 * Handles one occurrence of the tag. A hit counts only when it starts an entry and "="
+	 * follows it after spaces. For tag "form" in "formA=1;formB=2", both hits are
 	 * followed by a letter, so both are passed over and the caller gets null.
 	 */
 	private List<Integer> parseDuplicateFields(StringBuffer sb, String tagName){
@@ -649,6 +649,11 @@ public class DataOptions {
 		Logger logger = ThreadLocalStorage.getLogger();
 		
 		int index = sb.indexOf(tagName);		
+		if(index>=0 && !isEntryStart(sb, index)){
+			// Part of a longer name, so look further along.
+			sb.delete(0, index+1);
+			return null;
+		}
 		if(index>=0){				//Tag is present - /e/${formName}=1,2,3;
 			String line = sb.toString().substring(index+tagName.length()).trim();
 			
@@ -690,6 +695,11 @@ public class DataOptions {
 		}
 		return fields;
 	}//end of parseDuplicateFields().
+
+	private static boolean isEntryStart(StringBuffer sb, int index){
+		String prefix = sb.substring(sb.lastIndexOf(";", index) + 1, index).trim();
+		return prefix.length()==0 || prefix.endsWith("/");
+	}
 
 
 	public void setMultiDuplicateFields(String multiDuplicateFields) {
