@@ -1142,7 +1142,7 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
                 // The appended text is split on spaces and every numeric word is taken as a field
                 // ID for a fallback. For "Field 8 12" the list becomes [8, 12]; other words are
                 // ignored.
-                final String[] parts = statusString.split(" ");
+                final String[] parts = statusString == null ? new String[0] : statusString.split(" ");
                 for (int j = 0; j < parts.length; j++) {
                     try {
                         fallbackList.add(Integer.parseInt(parts[j]));
@@ -1167,7 +1167,7 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
             // Retries only while the first failing field still has an untried fallback. Each pass
             // removes the fallbacks it applies from fallbackIds2Check, so the recursion is bounded
             // by the number of fallback mappings.
-            if (isFallback(fallbackList.get(0), fallbackIds2Check)) {
+            if (!fallbackList.isEmpty() && isFallback(fallbackList.get(0), fallbackIds2Check)) {
                 doFallback(tokens, fallbackList, data, fallbackIds2Check, line);
             } else {
                 getOptions().getResults().addError(
@@ -1262,9 +1262,9 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
         // check if there are any errors we can fallback on
         ArrayList<Integer> fallbackCheckList = new ArrayList<Integer>();
         if (e instanceof ARException) {
-            // With FALLBACK the error is not recorded here; doFallback records it only when no
-            // fallback applies.
-            if (options.getDataOptions().getBadRecordHandling() != DataOptions.BadRecords.FALLBACK) {
+            // With FALLBACK and an entry to retry, the error is not recorded here; doFallback
+            // records it only when no fallback applies.
+            if (options.getDataOptions().getBadRecordHandling() != DataOptions.BadRecords.FALLBACK || inputEntry == null) {
                 getOptions().getResults().addError(getTargetForm().getName(),
                         new RecordResult(getSourceForm().getName(),
                                 getTargetForm().getName(),
@@ -1339,8 +1339,18 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
                 // attempt to find a solution
                 doFallback(tokens, fallbackCheckList, inputEntry, fallbackList, lineData);
             } catch (Exception f) {
-                // a failed fallback is only reported
+                // a failed fallback is reported and the record counted as an error, unless the
+                // error was already recorded above
                 f.printStackTrace();
+                if (e instanceof ARException) {
+                    getOptions().getResults().addError(getTargetForm().getName(),
+                            new RecordResult(getSourceForm().getName(),
+                                    getTargetForm().getName(),
+                                    RecordResult.Status.ERROR, getOptions().getResults().getRecordCount(getTargetForm().getName()),
+                                    e.getMessage(), lineData
+                            )
+                    );
+                }
             }
         } else {
             if (options.getDataOptions().getBadRecordHandling() == DataOptions.BadRecords.STOP) {
@@ -1462,6 +1472,8 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
                     if (getParser().isCopyToLog()) {
                         Util.logEntry(line);
                     }
+                    this.pendingEntries.removeFirst();
+                    rs.removeFirst();
                     continue;
                 }
                 entry = this.pendingEntries.removeFirst();
