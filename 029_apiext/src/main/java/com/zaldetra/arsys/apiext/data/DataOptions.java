@@ -552,10 +552,11 @@ public class DataOptions {
 		List<Integer> fieldsId = null;
 		int formIndex = duplicateIdFields.indexOf(formName);
 		if (formIndex >= 0) {
+			String precedingText = duplicateIdFields.substring(0, formIndex).trim();
 			String nextFormName = duplicateIdFields.toString().substring(formIndex + formName.length()).trim();
 			//at least one char left and next char is '='
 			if (nextFormName != null && nextFormName.trim().length()>0) {
-				if (nextFormName.startsWith("=")) {
+				if (nextFormName.startsWith("=") && (precedingText.length() == 0 || precedingText.endsWith(";"))) {
 					try {
 						nextFormName = nextFormName.substring(1).trim();
 						//check if there are any remaining characters. Find a nextSeparator ";" character
