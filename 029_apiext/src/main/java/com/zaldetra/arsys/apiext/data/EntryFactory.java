@@ -782,13 +782,15 @@ public class EntryFactory extends BaseObject {
 		    List<String> line) {
 
 		// Every source field's $id$ is replaced by its token, literally and at every occurrence.
-		// Each source field's token index must lie within line. For example, field 10 at token 2
-		// with line [a, b, c] turns "x-$10$" into "x-c".
+		// A source field whose token index lies outside line is replaced by an empty string. For
+		// example, field 10 at token 2 with line [a, b, c] turns "x-$10$" into "x-c".
 		for(FieldInformation f : sourceForm.getFields().values()){
 			int id = f.getFieldId();
 
 			// Retrieve the value for the specified field.
-			String value = (String)line.get(f.getTokenIndex());
+			int token_index = f.getTokenIndex();
+			String value = (token_index > -1 && token_index <= line.size() - 1)
+					? (String)line.get(token_index) : "";
 
 			state = state.replace(dollar + id + dollar, value);
 		}
