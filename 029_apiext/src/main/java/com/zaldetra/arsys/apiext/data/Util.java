@@ -350,6 +350,10 @@ public final class Util {
 			}
 		}
 
+		if (retVal == null) {
+			return null;
+		}
+
 		// Directory and file name are joined with "/".
 		return (mappingDir + "/" + retVal);
 	}
