@@ -792,9 +792,15 @@ public class ARMParser extends Parser {
                     > 0) {
                 bw.write("Afternoon-String: " + options.getDataOptions().getPMString() + LINE_BREAK);
             }
-            bw.write(
-                    "Digit-Group-Separator: " + options.getDataOptions().getDigitGroupSeparator() + LINE_BREAK);
-            bw.write("Decimal-Separator: " + options.getDataOptions().getDecimalSeparator() + LINE_BREAK);
+            if (options.getDataOptions().getDigitGroupSeparator() != null && options.getDataOptions()
+                    .getDigitGroupSeparator().length() > 0) {
+                bw.write(
+                        "Digit-Group-Separator: " + options.getDataOptions().getDigitGroupSeparator() + LINE_BREAK);
+            }
+            if (options.getDataOptions().getDecimalSeparator() != null && options.getDataOptions()
+                    .getDecimalSeparator().length() > 0) {
+                bw.write("Decimal-Separator: " + options.getDataOptions().getDecimalSeparator() + LINE_BREAK);
+            }
 
             if (mo.getMappings() != null) {
                 Iterator<Integer> it = mo.getMappings().keySet().iterator();
