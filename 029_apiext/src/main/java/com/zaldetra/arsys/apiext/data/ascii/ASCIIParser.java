@@ -104,7 +104,7 @@ public class ASCIIParser extends Parser
         {
             // The rest of the row is a field if a separator precedes it, or if the row has no
             // separator and is not empty.
-            if ((start > 0 && row.charAt(start - 1) == separator.charAt(0))
+            if ((start > 0 && row.charAt(start - 1) == separator.charAt(separator.length() - 1))
                     || (start == 0 && (row.substring(start).length() != 0)))
             {
                 result.append(row.substring(start));
@@ -170,9 +170,9 @@ public class ASCIIParser extends Parser
             // Opened with the platform default charset, unlike extractFirstLine, which takes one.
             reader = openFile(fileName, null);
             int lineNumber = 0;
-            // Reading stops as soon as abort or copy-to-log is set; the remaining lines are not
-            // read.
-            for (String line = reader.readLine(); line != null && !this.isAbort() && !this.isCopyToLog(); line = reader.readLine())
+            // Reading stops as soon as abort is set, unless copy-to-log is also set; then the
+            // remaining lines are passed on unparsed.
+            for (String line = reader.readLine(); line != null && (!this.isAbort() || this.isCopyToLog()); line = reader.readLine())
             {
                 lineNumber++;
                 if(this.isAbort() && this.isCopyToLog())
