@@ -215,7 +215,7 @@ public class CSVParser extends Parser
 
 
     /**
-     * Reads one record; line breaks inside double quotes belong to the record.
+     * Reads one record; line breaks inside qualifiers belong to the record.
      *
      * @param fileReader
      *            the opened file
@@ -256,7 +256,7 @@ public class CSVParser extends Parser
 
             // A doubled quote toggles twice, so "" inside a quoted field leaves the reader inside
             // it.
-            if ('"' == cc)
+            if (qualifier == cc)
             {
                 inString = !inString;
             }
