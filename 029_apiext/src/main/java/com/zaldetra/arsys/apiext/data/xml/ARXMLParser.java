@@ -497,6 +497,9 @@ public class ARXMLParser extends Parser implements ContentHandler
             	else {
             		textBuffer.append(RECORD_END);
             	}
+            	dateBuffer = null;
+            	userBuffer = null;
+            	diaryContentBuffer = null;
             }
             else if ( "currency".equals(localName)) {
             	
