@@ -99,7 +99,8 @@ public class CommandLineBase
 			ACTLINK_FLAG, IMPORTFILE_FLAG, EXPORTFILE_FLAG, AUTHENTICATION_FLAG, PASSWORD_FLAG, USER_FLAG,
 			SERVER_FLAG, FLASHBOARD_ALARM_ALL_FLAG, FLASHBOARD_ALARM_FLAG, FLASHBOARD_ALL_FLAG,
 			FLASHBOARD_FLAG, FLASHBOARD_VARIABLE_ALL_FLAG, FLASHBOARD_VARIABLE_FLAG,
-			LOCALES_FLAG, LOCALE_ONLY, SHARED_WORKFLOW_FLAG, INTEGRATION_FLAG,OVERLAY_GROUP  }));
+			LOCALES_FLAG, LOCALE_ONLY, SHARED_WORKFLOW_FLAG, INTEGRATION_FLAG,OVERLAY_GROUP,
+			LOG_FILE, PORT_NUM, CHAR_SET, "-debug"  }));
 	
 	// DataVis module ID 
 	protected static final int MODULE_NAME = 41000;
@@ -149,12 +150,11 @@ public class CommandLineBase
 	public String getTypeName(int type)
 	{
 		int itemType = type;
-		// Export types carry the 0x40000000 bit. Subtracting 0x40000001 also removes one, so the
-		// switch sees one less than the low bits: 0x40000006 is looked up as 5, which gives
-		// "Filter".
+		// Export types carry the 0x40000000 bit, which is removed before the switch:
+		// 0x40000006 is looked up as 6, which gives "Active Link".
 		if  ((type & 0x40000000) == 0x40000000) // strip the export flag from the type
 		{
-			itemType = type - 0x40000001;
+			itemType = type - 0x40000000;
 		}
 		
 		switch (itemType)
@@ -332,9 +332,8 @@ public class CommandLineBase
 		int ret = argument;
 		for (int i =  argument; i < args.length; ++i)
 		{
-			// Collection stops only at tokens listed in knownFlags. Options such as -o, -portnum,
-			// -charset, -debug, -j and -J are not listed, so they are gathered as names when they
-			// follow a list option.
+			// Collection stops only at tokens listed in knownFlags. Options such as -j and -J are
+			// not listed, so they are gathered as names when they follow a list option.
 			if (knownFlags.contains(args[i]))
 			{
 				// NEXT COMMAND
@@ -1137,14 +1136,14 @@ public class CommandLineBase
 								itemType = 16;
 							}
 							
-							// Each full application item is expanded over every item in data,
-							// giving one entry per name with the elements recorded for it by -loc
+							// Each full application item gives one entry for its own name with the
+							// elements recorded for it by -loc
 							// or -int. exclude then keeps the generic entry built below out of the
 							// list. On export the entry type is the item's own constant with the
 							// export bit; on import it is 16.
 							if (itemType == 16)
 							{
-								for (BaseItemData app : data)
+								BaseItemData app = item;
 								{
 									int type2 = item.getType().getConstant();
 									itemInfo = new StructItemInfo(exportOperation ? (type2 | 0x40000000) : itemType, app.getName());

@@ -66,4 +66,18 @@ public class DefinitionExportCommandLineTest
 		expected.add(DefinitionItemType.MENU.getConstant() + ":Status Menu:true");
 		assertEquals(expected, items);
 	}
+
+	@Test
+	public void optionAfterAListOfNamesIsNotTakenAsAName() throws Exception
+	{
+		File log = new File(dir.getRoot(), "export.log");
+
+		DefinitionOptions options = new DefinitionExport().parseCommandLine(new String[] {
+			"-x", "arsrv", "-u", "Demo", "-p", "secret", "-e", new File(dir.getRoot(), "out.def").getPath(),
+			"-f", "Sample Form", "-o", log.getPath() });
+
+		assertEquals(1, options.getItems(DefinitionItemType.FORM).size());
+		assertEquals("Sample Form", options.getItems(DefinitionItemType.FORM).get(0).getName());
+		assertEquals(log.getPath(), options.getLogFile());
+	}
 }
