@@ -149,9 +149,10 @@ public class DefinitionExport extends CommandLineBase {
             System.err
                .println("Unable to parse command line parameters. Please verify your parameters.");
             System.err.println(ex.getMessage());
+            options = null;
          }
 
-         // options is null only when parseCommandLine threw.
+         // options is null when parsing or validation failed.
          if (options != null) {
             try {
                exportDef.setOptions(options);
@@ -190,9 +191,9 @@ public class DefinitionExport extends CommandLineBase {
                   logger2
                      .error(MessageFormat.format("Export failed: {0}", err.getMessage()));
             } catch (Exception ex) {
-               // ARException is not logged here. When it comes from exportObjects, its status list
-               // has already reached listeners in the CompletionEvent.
-               if (!(ex instanceof ARException) && logger2.isEnabledFor(Level.ERROR))
+               // ARException is logged here too. When it comes from exportObjects, its status list
+               // has also reached listeners in the CompletionEvent.
+               if (logger2.isEnabledFor(Level.ERROR))
                   logger2.error(MessageFormat.format("Export failed: {0}", ex.getMessage()));
             }
          }
