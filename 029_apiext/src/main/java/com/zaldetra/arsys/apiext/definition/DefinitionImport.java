@@ -809,6 +809,7 @@ public class DefinitionImport extends CommandLineBase
 				String defType = null;
 				String defSubType = null;
 				boolean isFlashboard = false;
+				found = true;
 				
 				if(block.get(0).startsWith("begin Flashboards"))
 				{
@@ -846,9 +847,9 @@ public class DefinitionImport extends CommandLineBase
 					if (dit != null)
 					{
 						List<BaseItemData> dsoItems = getOptions ().getItems ().get (dit);
+						found = false;
 						if (dsoItems != null && !dsoItems.isEmpty ())
 						{
-							found = false;
 							for (BaseItemData item : dsoItems)
 							{
 								if (name.equals (item.getName ()))
@@ -1426,10 +1427,10 @@ public class DefinitionImport extends CommandLineBase
 				StringBuilder fbXmlString = new StringBuilder();
 				fbXmlString.append("<?xml version=\"1.0\" ?>");
 				fbXmlString.append("<flashboard ");
-				// Field values are inserted into the attributes exactly as read.
-				fbXmlString.append("name=\"" + result.get (8) + "\" ");
+				// Names, titles and labels are XML-escaped; other field values are inserted as read.
+				fbXmlString.append("name=\"" + escapeXml (String.valueOf (result.get (8))) + "\" ");
 				fbXmlString.append("guid=\"" + flashboardGuid + "\" ");
-				fbXmlString.append("title=\"" + flashboardTitle + "\" ");
+				fbXmlString.append("title=\"" + escapeXml (flashboardTitle) + "\" ");
 				fbXmlString.append("fbtype=\"" + flashboardType + "\" ");
 				fbXmlString.append("charttype=\"" + flashboardChartType + "\" ");
 				fbXmlString.append("color=\"" + flashboardColor + "\"");
@@ -1446,7 +1447,7 @@ public class DefinitionImport extends CommandLineBase
 				// Legend Tag, add the legend attribute fields
 				fbXmlString.append("<legend ");
 				fbXmlString.append("show=\"" + flashboardLegendShow + "\" ");
-				fbXmlString.append("title=\"" + flashboardLegendTitle + "\" ");
+				fbXmlString.append("title=\"" + escapeXml (flashboardLegendTitle) + "\" ");
 				fbXmlString.append("placement=\"" + flashboardLegendPlacement + "\"");
 				fbXmlString.append("/>");
 				
@@ -1457,13 +1458,13 @@ public class DefinitionImport extends CommandLineBase
 				
 				// X-Axis Tag, add the x axis attribute fields
 				fbXmlString.append("<x ");
-				fbXmlString.append("label=\"" + flashboardXLabel + "\" ");
+				fbXmlString.append("label=\"" + escapeXml (flashboardXLabel) + "\" ");
 				fbXmlString.append("showgrid=\"" + flashboardXShowGrid + "\"");
 				fbXmlString.append("/>");
 				
 				// Y-Axis Tag, add the y axis attribute fields
 				fbXmlString.append("<y ");
-				fbXmlString.append("label=\"" + flashboardYLabel + "\" ");
+				fbXmlString.append("label=\"" + escapeXml (flashboardYLabel) + "\" ");
 				fbXmlString.append("showgrid=\"" + flashboardYShowGrid + "\" ");
 				fbXmlString.append("auto=\"" + flashboardYAuto + "\" ");
 				fbXmlString.append("min=\"" + flashboardYMin + "\" ");
@@ -1482,10 +1483,10 @@ public class DefinitionImport extends CommandLineBase
 				
 				// Variable Tag, add the variable attribute fields
 				fbXmlString.append("<variable ");
-				fbXmlString.append("name=\"" + result.get (8) + "\" ");
+				fbXmlString.append("name=\"" + escapeXml (String.valueOf (result.get (8))) + "\" ");
 				fbXmlString.append("guid=\"" + variableGuid + "\" ");
 				fbXmlString.append("enable=\"" + flashboardVariableEnable + "\" ");
-				fbXmlString.append("label=\"" + flashboardVariableLabel + "\" ");
+				fbXmlString.append("label=\"" + escapeXml (flashboardVariableLabel) + "\" ");
 				fbXmlString.append("color=\"" + flashboardVariableColor + "\" ");
 				fbXmlString.append("style=\"" + flashboardVariableStyle + "\"");
 				fbXmlString.append("/>");
@@ -1496,6 +1497,11 @@ public class DefinitionImport extends CommandLineBase
 			}
 		}
 		return result;
+	}
+
+	private static String escapeXml(String s)
+	{
+		return s.replace ("&", "&amp;").replace ("<", "&lt;").replace (">", "&gt;").replace ("\"", "&quot;").replace ("'", "&apos;");
 	}
 
 	/**
