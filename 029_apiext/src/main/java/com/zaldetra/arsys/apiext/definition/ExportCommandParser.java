@@ -244,9 +244,13 @@ public class ExportCommandParser extends DefaultHandler {
 			if (doc != null){
 	            OutputFormat format = new OutputFormat(doc);
 	            format.setIndenting(true);
-	            XMLSerializer serializer = new XMLSerializer(new FileOutputStream(new File(
-	                    fileLocation)), format);
-	            serializer.serialize(doc);
+	            FileOutputStream out = new FileOutputStream(new File(fileLocation));
+	            try {
+	                XMLSerializer serializer = new XMLSerializer(out, format);
+	                serializer.serialize(doc);
+	            } finally {
+	                out.close();
+	            }
 			}
 		} catch (Exception e) {
 			System.out.println(e);
