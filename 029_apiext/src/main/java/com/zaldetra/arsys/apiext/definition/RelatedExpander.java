@@ -1302,6 +1302,11 @@ public final class RelatedExpander
 			}
 		}
 		
+		for (RelatedObjects indirect : indirectLists)
+		{
+			ret.addAll(indirect);
+		}
+		
 		return ret;
 	}
 	
@@ -2421,7 +2426,7 @@ public final class RelatedExpander
 	{
 		if (this.relationshipsEnabled)
 		{
-			return queryRelationSourcesWithForm(11, name, 11, 2015);
+			return queryRelationTargets(11, name, 11, 2015);
 		}
 		else
 		{
@@ -2513,7 +2518,7 @@ public final class RelatedExpander
 	{
 		if(this.relationshipsEnabled)
 		{
-			return queryRelationSourcesWithForm(11, name, 13, 2017);
+			return queryRelationTargets(11, name, 13, 2017);
 		}
 		else
 		{
@@ -2825,7 +2830,7 @@ public final class RelatedExpander
 		{
 			if (s != null && s.length() > 0 && !s.equals(name))
 			{
-				RelatedObjects pl = getDirectlyRelatedForForm(s);
+				RelatedObjects pl = getDirectlyRelatedForPackingList(s);
 				ret.addAll(pl);
 			}
 		}
