@@ -265,6 +265,7 @@ public class XMLFileParser extends DefaultHandler implements ContentHandler,
 
 	public FileContent parseApplications(final String fileName)
 			throws DefinitionException, IOException {
+		resetState();
 		content = new FileContent();
 		parsingApplications = true;
 		xmlReader.setContentHandler(this);
@@ -281,6 +282,7 @@ public class XMLFileParser extends DefaultHandler implements ContentHandler,
 	public FileContent parseObjectsInApplication(final String fileName,
 			final String applicationName) throws DefinitionException,
 			IOException {
+		resetState();
 		content = new FileContent();
 		parsingObjectsInApplication = true;
 		this.applicationName = applicationName;
@@ -296,6 +298,7 @@ public class XMLFileParser extends DefaultHandler implements ContentHandler,
 
 	public FileContent parseObjects(final String fileName)
 			throws DefinitionException, IOException {
+		resetState();
 		content = new FileContent();
 		parsingObjects = true;
 		xmlReader.setContentHandler(this);
@@ -310,6 +313,7 @@ public class XMLFileParser extends DefaultHandler implements ContentHandler,
 
 	public FileContent parseViews(final String fileName)
 			throws DefinitionException, IOException {
+		resetState();
 		content = new FileContent();
 		// The returned content holds a VIEW list even when the file has no views.
 		content.put(DefinitionItemType.VIEW, new ArrayList<BaseItemData>());
@@ -334,6 +338,29 @@ public class XMLFileParser extends DefaultHandler implements ContentHandler,
 	 */
 	private String toFileUrl(final String fileName) {
 		return "file:///" + fileName;
+	}
+
+	private void resetState() {
+		currentItem = null;
+		formName = null;
+		characterValue = null;
+		textBuffer = null;
+		currentView = null;
+		inLockBlock = false;
+		inLimitsOrAudit = false;
+		inItem = false;
+		inTag = false;
+		inView = false;
+		inViews = false;
+		parsingApplications = false;
+		parsingObjects = false;
+		parsingViews = false;
+		parsingObjectsInApplication = false;
+		inTargetApplication = false;
+		applicationName = null;
+		tagBuffer = null;
+		tagId = -1;
+		addName = false;
 	}
 
 	/*
