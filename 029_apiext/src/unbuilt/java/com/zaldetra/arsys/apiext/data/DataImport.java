@@ -62,6 +62,8 @@ public class DataImport {
 
 	private boolean logInitialized = false;
 
+	private boolean importFailed = false;
+
 	private Set<IParseListener> parseListeners = null;
 
 	// Sets the Max thread pool size
@@ -134,17 +136,17 @@ public class DataImport {
 			importObj.commandLine = true;
 			importObj.doImport(args);
 		} catch (Throwable t) {
+			importObj.importFailed = true;
 			if (!importObj.isLogInitialized()) {
 				System.out.println(t);
 			} else {
 				importObj.getLogger().error(t);
 			}
 		} finally {
-			// The exit code is always 0 once arguments reach parsing, even after a failure,
-			// because this finally runs after the Throwable is printed or logged. Only the usage
-			// path inside doImport exits with 1, since it halts the JVM before this block is
-			// reached.
-			System.exit(0);
+			// The exit code is 1 when the run failed, whether the failure was thrown here or only
+			// logged inside doImport, and 0 otherwise. The usage path inside doImport exits with 1
+			// before this block is reached.
+			System.exit(importObj.importFailed ? 1 : 0);
 		}
 	}
 
@@ -182,8 +184,9 @@ public class DataImport {
 				logger.error(MessageFormat.format(ImportErrors.IMPORT_FAILED
 						.toDefMsg(), new Object[] {
 						options.getFileOptions().getDataFile(), are }), are);
-				// From the command line the failure is only logged. An embedded caller gets the
-				// exception, with generic ones wrapped in ARImportException.
+				// From the command line the failure is logged and marked for the exit status. An
+				// embedded caller gets the exception, with generic ones wrapped in ARImportException.
+				importFailed = true;
 				if (!commandLine)
 					throw are;
 			} catch (FileNotFoundException fnfe) {
@@ -196,6 +199,7 @@ public class DataImport {
 												options.getFileOptions()
 														.getDataFile(), fnfe }),
 										fnfe);
+				importFailed = true;
 				if (!commandLine)
 					throw fnfe;
 			} catch (Exception e) {
@@ -203,6 +207,7 @@ public class DataImport {
 						.toDefMsg(), new Object[] {
 						options.getFileOptions().getDataFile(), e }), e);
 
+				importFailed = true;
 				if (!commandLine)
 					throw new ARImportException(e);
 			}
@@ -268,8 +273,9 @@ public class DataImport {
 			validateOptions();
 		} catch (ARImportException ae) {
 			logger.error(ae);
-			// On the command line a validation failure is only logged, and the import is skipped
-			// without an exception.
+			importFailed = true;
+			// On the command line a validation failure is logged and marked for the exit status,
+			// and the import is skipped without an exception.
 			if (commandLine)
 				return;
 			else
@@ -372,8 +378,9 @@ public class DataImport {
 											options.getFileOptions().getDataFile(),
 											"Insufficient Java heap space" }));
 
-			// On the command line a heap exhaustion is only logged, with a fixed message. An
-			// embedded caller receives the original error.
+			// On the command line a heap exhaustion is logged with a fixed message and marked for
+			// the exit status. An embedded caller receives the original error.
+			importFailed = true;
 			if (!commandLine)
 				throw ome;
 		} catch (InterruptedException e) {
@@ -405,9 +412,12 @@ public class DataImport {
 			if (optionsFile != null && optionsFile.length() > 0) {
 
 				// The summary log sits beside the options file, for example "jobs.xml" becomes
-				// "jobs_summary.log". The replacement is case-sensitive.
+				// "jobs_summary.log". The replacement is case-sensitive; other names get the
+				// suffix appended.
 				String summaryLogFile = new String(optionsFile)
 						.replace(".xml", "_summary.log");
+				if (summaryLogFile.equals(optionsFile))
+					summaryLogFile = optionsFile + "_summary.log";
 				summaryBuilder = new StringBuilder();
 				summaryFormatter = new Formatter(summaryBuilder);
 
@@ -502,7 +512,7 @@ public class DataImport {
 							"com.zaldetra.arsys.apiext.data.jaxb.summary");
 					File optFile = new File(optionsFile);
 
-					String optFileParent = optFile.getParent();
+					String optFileParent = optFile.getAbsoluteFile().getParent();
 
 					String fileSeparator = System.getProperty("file.separator");
 
@@ -585,7 +595,9 @@ public class DataImport {
 				&& importOptions.getFileList().size() > 0) {
 			// for multithread mode
 			int listSize = importOptions.getFileList().size();
+			String baseType = importOptions.getFileOptions().getType();
 			for (int i = 0; i < listSize; i++) {
+				importer = null;
 				// The type is taken from the list entry's suffix and stored on the shared options
 				// before cloning, so the clone inherits it. The suffix test has no dot and is
 				// case-insensitive, so "report.tarx" also counts as ARX.
@@ -601,6 +613,8 @@ public class DataImport {
 				else if (((String) importOptions.getFileList().get(i))
 						.toUpperCase().endsWith("ASC"))
 					importOptions.getFileOptions().setType("ASC");
+				else
+					importOptions.getFileOptions().setType(baseType);
 
 				newOptions = importOptions.clone();
 				newOptions.getFileOptions().setDataFile(
@@ -613,8 +627,9 @@ public class DataImport {
 
 					String newLogFile = logFileStr.substring(logFileStr
 							.lastIndexOf(System.getProperty("file.separator")) + 1);
-					newOptions.setLogFile(newLogFile.substring(0, newLogFile
-							.lastIndexOf(".")) + ".log");
+					int dotIndex = newLogFile.lastIndexOf(".");
+					newOptions.setLogFile((dotIndex < 0 ? newLogFile : newLogFile
+							.substring(0, dotIndex)) + ".log");
 					// A derived log file name is resolved against the working directory. For
 					// example, "/in/orders.csv" becomes "<cwd>/orders.log". The logger is created
 					// only once per path.
@@ -712,6 +727,8 @@ public class DataImport {
 		/* Starts with doing a check if the DATAFILE is a directory */
 		// given datafile is directory
 		if (dataDir.isDirectory()) {
+			// The expanded list is kept on a copy, so the caller's options stay as given.
+			importOptions = importOptions.clone();
 			// check for filelist passed from XML option/command line option
 			if (importOptions.getFileList() == null
 					|| importOptions.getFileList().size() <= 0) {
@@ -788,15 +805,17 @@ public class DataImport {
 
 			} else {
 				// prefix the given file names with the data directory
+				ArrayList<String> fullPaths = new ArrayList<String>();
 				for (int i = 0; i < importOptions.getFileList().size(); i++) {
 					// Entries given with -filelist or "filelist" are names relative to the data
-					// directory. They are prefixed in place, for example "/data" and "a.csv" give
-					// "/data/a.csv".
+					// directory. They are prefixed into a new list, for example "/data" and
+					// "a.csv" give "/data/a.csv".
 					String fullPath = dataFileStr
 							+ System.getProperty("file.separator")
 							+ (String) importOptions.getFileList().get(i);
-					importOptions.getFileList().set(i, fullPath);
+					fullPaths.add(fullPath);
 				}
+				importOptions.setFileList(fullPaths);
 			}// end if for fileList
 			// throws exception if no files are to be considered
 			if (importOptions.getFileList().size() < 1) {
@@ -1421,12 +1440,14 @@ public class DataImport {
 			// the data file. For example, "/data/a.csv" gives "a.log", which the next block makes
 			// absolute.
 			if ((null == impOptions.getFilePattern() ||impOptions
-					.getFilePattern().trim().length()==0)) {
+					.getFilePattern().trim().length()==0)
+					&& impOptions.getFileOptions().getDataFile() != null) {
 				String logFileStr = impOptions.getFileOptions().getDataFile();
 				String newLogFile = logFileStr.substring(logFileStr
 						.lastIndexOf(System.getProperty("file.separator")) + 1);
-				impOptions.setLogFile(newLogFile.substring(0, newLogFile
-						.lastIndexOf(".")) + ".log");
+				int dotIndex = newLogFile.lastIndexOf(".");
+				impOptions.setLogFile((dotIndex < 0 ? newLogFile : newLogFile
+						.substring(0, dotIndex)) + ".log");
 			}
 		}
 		if (impOptions.getLogFile() != null
