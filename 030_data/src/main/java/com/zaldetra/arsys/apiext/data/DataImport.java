@@ -1094,7 +1094,7 @@ public class DataImport
 				else
 				{
 					String schemaName = dataHoldForm.substring(0, posn);
-					String formName = dataHoldForm.substring(posn + EQUALS.length(), dataHoldForm.length() - 1);
+					String formName = dataHoldForm.substring(posn + EQUALS.length(), dataHoldForm.length());
 
 					// The form map is keyed by the text after "=", and the text before it is
 					// stored as the value.
@@ -1482,7 +1482,7 @@ public class DataImport
 				} else {
 					String schemaName = dataHoldForm.substring(0, posn);
 					String formName = dataHoldForm.substring(posn
-							+ EQUALS.length(), dataHoldForm.length() - 1);
+							+ EQUALS.length(), dataHoldForm.length());
 
 					options.getFormMap().put(formName, schemaName);
 				}

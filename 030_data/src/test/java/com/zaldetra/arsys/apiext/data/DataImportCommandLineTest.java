@@ -81,4 +81,16 @@ public class DataImportCommandLineTest
 			assertTrue(expected.getMessage().contains(data.getPath()));
 		}
 	}
+
+	@Test
+	public void formOptionMapsTheFileFormToTheTargetForm() throws Exception
+	{
+		File data = write("people.csv", "\"Short Description\",\"Status\"\n\"first\",0\n");
+
+		ImportOptions options = new DataImport().parseCommandLine(new String[] {
+			"-x", "arsrv", "-u", "Demo", "-p", "secret", "-o", data.getPath(), "-f", "Sample:People=People",
+			"-l", new File(dir.getRoot(), "import.log").getPath() });
+
+		assertEquals("Sample:People", options.getFormMap().get("People"));
+	}
 }
