@@ -411,6 +411,11 @@ public class ARMonitorAdmin {
                     isOpValid = true;
                 }
                 break;
+            case "addprocesscommand":
+                if (arguments.length == 2) {
+                    isOpValid = true;
+                }
+                break;
             case "updateprocesscommand":
                 // operation, process name, old command, new command
                 if (arguments.length == 4) {
