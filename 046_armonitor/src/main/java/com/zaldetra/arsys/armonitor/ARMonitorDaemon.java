@@ -109,9 +109,11 @@ public class ARMonitorDaemon extends UnicastRemoteObject implements ARMonitorSer
 	}
 
 	public static void main(String args[]) throws Exception {
-		if ((args.length >= 1 && args[0].trim().equalsIgnoreCase("ARMonitorAdmin"))) {
+		if (args.length >= 1) {
 			validateParameters(args);
-			ARMonitorAdmin.processRMICommands(args);
+			if (args[0].trim().equalsIgnoreCase("ARMonitorAdmin")) {
+				return;
+			}
 		}
 		final String logbackLogDir = ARMonitorProperties.getArmonitorLogDirectory();
 		System.setProperty("armonitor.log.dir", logbackLogDir);
@@ -643,8 +645,8 @@ public class ARMonitorDaemon extends UnicastRemoteObject implements ARMonitorSer
 			FileMonitor.writeArmonitorConfigFile(configData);
 			logger.info("Saved content of monitor config file");
 		} finally {
-			if (isFileMonitorEnabled(key)) {
-				disableFileMonitor(key);
+			if (fileMonitorEnabled) {
+				enableFileMonitor(key);
 			}
 		}
 		return updated;
