@@ -281,10 +281,11 @@ public class ARMonitorProperties {
 
         InputStream input = null;
         String arServerHome = getInstallationDirectory();
+        String arMonitorPropertiesFilePath = null;
         if (getOSType().equalsIgnoreCase("WINDOWS"))
             arMonitorPropertiesFilePath = arServerHome + File.separator + "Conf" + File.separator + "ar.cfg";
         else
-            arMonitorPropertiesFilePath = arServerHome + File.separator + "Conf" + File.separator + "ar.conf";
+            arMonitorPropertiesFilePath = arServerHome + File.separator + "conf" + File.separator + "ar.conf";
         Properties properties = new Properties();
         try {
             input = new FileInputStream(arMonitorPropertiesFilePath);
@@ -424,7 +425,7 @@ public class ARMonitorProperties {
                 String value = deployConfigProperties.getProperty("filedeployer.localDeploymentRequired");
 
                 if (value == null || value.isEmpty()) {
-                    deployConfigProperties.put("filedeployer.localDeploymentRequired", Boolean.TRUE);
+                    deployConfigProperties.put("filedeployer.localDeploymentRequired", Boolean.TRUE.toString());
                     writeDeployConfigPropertiesToFile();
                 }
                 else {
@@ -985,7 +986,7 @@ public class ARMonitorProperties {
 
             processProp.put("com.zaldetra.arsys.armonitor.process.processIds", "");
 
-            storeProcessProperties("");
+            writeProcessPropertiesToFile("");
         }
     }
 
@@ -1148,7 +1149,9 @@ public class ARMonitorProperties {
 
     public static boolean getBoolPropertyWithDefault(final String propertyName, boolean defaultValue) {
 
-        defaultValue = Boolean.parseBoolean((String) properties.get(propertyName));
+        String propertyValueStr = (String) properties.get(propertyName);
+        if (propertyValueStr != null && !propertyValueStr.isEmpty())
+            defaultValue = Boolean.parseBoolean(propertyValueStr);
 
         return defaultValue;
     }
