@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
@@ -106,7 +107,10 @@ public class ProcessController extends Thread
 	/**
 	 * Keyed by process type. Several external processes may share one type.
 	 */
-	private Map<String, List<ExternalProcess>> externalProcesses = new HashMap<String, List<ExternalProcess>>();
+	private Map<String, List<ExternalProcess>> externalProcesses = new ConcurrentHashMap<String, List<ExternalProcess>>();
+	
+	/** Configuration lines already parsed into externalProcesses. */
+	private final Set<String> parsedExternalProcessLines = new HashSet<String>();
 	
 	/** password used to monitor ar server from file deployer plugin */
 	private String  monitorPassword;
@@ -538,8 +542,12 @@ public class ProcessController extends Thread
 	 * Example entry format:
 	 * External-Process:name=tomcat,type=tomcobj,start-command=/usr/local/tomcat/bin/startup.sh,stop-command=/usr/local/tomcat/bin/shutdown.sh,status-command=/usr/local/tomcat/bin/catalina.sh check status
 	 */
-	private void parseExternalProcess(String line)
+	private synchronized void parseExternalProcess(String line)
 	{
+		if (!parsedExternalProcessLines.add(line))
+		{
+			return;
+		}
 		String value = null;
 		String[] attributes = null;
 		
@@ -908,6 +916,7 @@ public class ProcessController extends Thread
 			if (monitor.isProcessRunning())
 			{
 				monitor.start();
+				failedToStartServicesList.remove(monitor);
 				isProcessStarted = true;
 			}
 		}
@@ -1220,10 +1229,13 @@ public class ProcessController extends Thread
 	 */
 	public void startController()
 	{
-		// Create a new server process monitor
-		serverProcessMonitor = getClonedProcessMonitor(serverProcessMonitor);
-		
-		startServerProcess(serverProcessMonitor);
+		if (serverProcessMonitor != null)
+		{
+			// Create a new server process monitor
+			serverProcessMonitor = getClonedProcessMonitor(serverProcessMonitor);
+			
+			startServerProcess(serverProcessMonitor);
+		}
 		
 		// create a new list of process monitor
 		Set<ProcessMonitor> startedProcessesListnew = new CopyOnWriteArraySet<ProcessMonitor>();
@@ -1627,15 +1639,15 @@ public class ProcessController extends Thread
 			}
 		}
 		
-		// Windows services run through cmd.exe /c with their pre-split argument list. On Linux the
-		// whole command string is given to /bin/sh -c.
+		// Windows services run through cmd.exe /c with their pre-split argument list. On other
+		// systems the whole command string is given to /bin/sh -c.
 		if (ARMonitorProperties.getOSType().equalsIgnoreCase("WINDOWS"))
 		{
 			cmdArray.add("\"cmd.exe\"");
 			cmdArray.add("\"/c\"");
 			cmdArray.addAll(cmdList);
 		}
-		else if(ARMonitorProperties.getOSType().equalsIgnoreCase("LINUX"))
+		else
 		{
 			cmdArray.add("/bin/sh");
 			cmdArray.add("-c");
@@ -1950,7 +1962,14 @@ public class ProcessController extends Thread
 		
 		if (!(externalProcess instanceof ExternalWindowsService))
 		{
-			processBuilder = new ProcessBuilder(command);						
+			if (ARMonitorProperties.getOSType().equalsIgnoreCase("WINDOWS"))
+			{
+				processBuilder = new ProcessBuilder(command);
+			}
+			else
+			{
+				processBuilder = new ProcessBuilder("/bin/sh", "-c", command);
+			}
 			int lastIndex = command.lastIndexOf(File.separatorChar);
 			if (lastIndex > 0)
 			{
@@ -2728,19 +2747,19 @@ public class ProcessController extends Thread
 		for (ProcessMonitor monitor : startedProcessesList)
 		{
 			allProcessDetails.append("Process Name: [").append(monitor.getProcessName()).append("]\t");
-			allProcessDetails.append("Command: ").append(monitor.getProcessCommand()).append("\n");
+			allProcessDetails.append("Command: ").append(maskMonitorPassword(monitor.getProcessCommand())).append("\n");
 		}
 
 		for (ProcessMonitor monitor : failedToStartServicesList)
 		{
 			allProcessDetails.append("Process Name: [").append(monitor.getProcessName()).append("]\t");
-			allProcessDetails.append("Command: ").append(monitor.getProcessCommand()).append("\n");
+			allProcessDetails.append("Command: ").append(maskMonitorPassword(monitor.getProcessCommand())).append("\n");
 		}
 
 		for (ProcessMonitor monitor : stoppedServicesList)
 		{
 			allProcessDetails.append("Process Name: [").append(monitor.getProcessName()).append("]\t");
-			allProcessDetails.append("Command: ").append(monitor.getProcessCommand()).append("\n");
+			allProcessDetails.append("Command: ").append(maskMonitorPassword(monitor.getProcessCommand())).append("\n");
 		}
  	    for (List<ExternalProcess> externalProcessesList : externalProcesses.values())
  	    {

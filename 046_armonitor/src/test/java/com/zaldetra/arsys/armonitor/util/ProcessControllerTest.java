@@ -60,4 +60,28 @@ public class ProcessControllerTest {
 			controller.stopProcess("Sleeper");
 		}
 	}
+
+	@Test
+	public void runsAnExternalProcessStatusCommandWithItsArguments() throws Exception {
+		Assume.assumeFalse(System.getProperty("os.name").toUpperCase().contains("WINDOWS"));
+		System.setProperty("monitor.type", "TestMonitor");
+
+		File install = new File(ARMonitorProperties.getInstallationDirectory());
+		File conf = new File(install, "conf");
+		conf.mkdirs();
+		File shipped = new File(System.getProperty("basedir", "."), "bin/ARMonitor.properties");
+		Files.copy(shipped.toPath(), new File(install, "ARMonitor.properties").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(new File(conf, "armonitor.conf").toPath(), ("sleep 300 #type:TestProcess,name:Sleeper\n"
+				+ "External-Process:name=Checker,type=Check,start-command=true,stop-command=true,status-command=test -d " + conf + "\n")
+				.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(conf, "processIds.properties").toPath(), new byte[0]);
+
+		ProcessController controller = new ProcessController();
+		controller.initialize();
+		try {
+			assertTrue(controller.isProcessRunning("Checker"));
+		} finally {
+			controller.stopProcess("Sleeper");
+		}
+	}
 }
