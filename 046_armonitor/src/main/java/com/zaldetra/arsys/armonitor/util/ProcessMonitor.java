@@ -148,6 +148,10 @@ public class ProcessMonitor extends Thread {
                 // stderr is merged into stdout, so the single reader thread below drains both
                 // streams.
                 processBuilder.redirectErrorStream(true);
+            } else {
+                // No thread reads these streams, so their output is discarded.
+                processBuilder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+                processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
             }
             Map<String, String> environment = processBuilder.environment();
             // Entries from the controller's map override variables inherited from this JVM.
@@ -240,15 +244,19 @@ public class ProcessMonitor extends Thread {
         String osName = ARMonitorProperties.getOSType();
         if (osName.equalsIgnoreCase("WINDOWS")) {
             // This reads the native handle from the platform's Process implementation by
-            // reflection. Kernel32 GetProcessId then turns that handle into a PID. It needs
-            // reflective access to java.lang internals.
-            Field f = process.getClass().getDeclaredField("handle");
-            f.setAccessible(true);
-            long handl = f.getLong(process);
-            Kernel32 kernel = Kernel32.INSTANCE;
-            WinNT.HANDLE handle = new WinNT.HANDLE();
-            handle.setPointer(Pointer.createConstant(handl));
-            return Integer.toString(kernel.GetProcessId(handle));
+            // reflection. Kernel32 GetProcessId then turns that handle into a PID. When
+            // reflective access to java.lang internals is denied, Process.pid() is used instead.
+            try {
+                Field f = process.getClass().getDeclaredField("handle");
+                f.setAccessible(true);
+                long handl = f.getLong(process);
+                Kernel32 kernel = Kernel32.INSTANCE;
+                WinNT.HANDLE handle = new WinNT.HANDLE();
+                handle.setPointer(Pointer.createConstant(handl));
+                return Integer.toString(kernel.GetProcessId(handle));
+            } catch (Exception e) {
+                return Long.toString(process.pid());
+            }
         } else {
             return getUnixMacProcessId(process);
         }
@@ -433,10 +441,12 @@ public class ProcessMonitor extends Thread {
         if (command != null && !command.trim().isEmpty()) {
             String[] cmdTokens = command.split(REGEX);
             for (String cmd : cmdTokens) {
-                // A token whose first quote is past index 0 loses all its quotes and is wrapped
-                // whole. For example, -Dx="a b" becomes "-Dx=a b". A token that starts with a
-                // quote is kept as is.
-                if (cmd.indexOf("\"") > 0) {
+                // Outside Windows every token loses its quotes. On Windows, a token whose first
+                // quote is past index 0 loses all its quotes and is wrapped whole. For example,
+                // -Dx="a b" becomes "-Dx=a b". A token that starts with a quote is kept as is.
+                if (!"WINDOWS".equalsIgnoreCase(ARMonitorProperties.getOSType())) {
+                    cmd = cmd.replace("\"", "");
+                } else if (cmd.indexOf("\"") > 0) {
                     cmd = cmd.replaceAll("\"", "");
                     cmd = new StringBuilder("\"").append(cmd).append("\"").toString();
                 }
