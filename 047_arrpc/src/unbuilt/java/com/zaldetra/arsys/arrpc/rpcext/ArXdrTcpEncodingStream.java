@@ -76,13 +76,13 @@ public class ArXdrTcpEncodingStream extends XdrTcpEncodingStream{
         // 4-byte prefix.
         if(this.isDataNotInXdrBuffer()){  //overflow, just process data within buffer
             dataBuffer = StringByteUtil.checkAndExpandDirectByteBufferCapacity(dataBuffer,this.getBufferIndex());
-            dataBuffer.put(this.getBuffer(), 4, this.getBufferIndex());
+            dataBuffer.put(this.getBuffer(), 4, this.getBufferIndex() - 4);
             encXdrBuf = new byte[dataBuffer.position()];
             dataBuffer.position(0);
             dataBuffer.get(encXdrBuf);
         }else{
             // Single fragment: the params bytes are copied from orgBufferBeginIndex.
-            dataLen = this.getBufferIndex();
+            dataLen = this.getBufferIndex() - this.orgBufferBeginIndex;
             encXdrBuf = new byte[dataLen];
             System.arraycopy(this.getBuffer(), this.orgBufferBeginIndex, encXdrBuf, 0, dataLen);
         }
