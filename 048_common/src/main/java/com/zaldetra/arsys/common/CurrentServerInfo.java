@@ -24,7 +24,7 @@ public class CurrentServerInfo {
 			// Example: short name "host" and canonical name "host.example.com" give the domain
 			// ".example.com".
 			if ((this.hostShortName != null) && (this.hostFQHN != null)
-					&& (this.hostFQHN.length() > this.hostShortName.length())) {
+					&& isNameInDomain(this.hostFQHN, this.hostShortName)) {
 				this.dnsDomain = this.hostFQHN.substring(this.hostShortName
 						.length());
 			}
@@ -47,10 +47,14 @@ public class CurrentServerInfo {
 					this.dnsDomain = DOT_SEPERATOR + cfgDnsDomain;
 				}
 			} else {
-				this.dnsDomain = this.localHostAddr.getCanonicalHostName()
-						.substring(this.hostShortName.length());
+				String localHostCanonicalName = this.localHostAddr.getCanonicalHostName();
+				if (isNameInDomain(localHostCanonicalName, this.hostShortName))
+					this.dnsDomain = localHostCanonicalName.substring(this.hostShortName.length());
 			}
-			this.hostFQHN = this.hostShortName + this.dnsDomain;
+			if (this.dnsDomain != null)
+				this.hostFQHN = this.hostShortName + this.dnsDomain;
+			else
+				this.hostFQHN = this.hostShortName;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -81,9 +85,9 @@ public class CurrentServerInfo {
 					actualHostShortName = this.hostShortName;
 				}
 				String localHostCanonicalName = this.localHostAddr.getCanonicalHostName();
-				// If the canonical name does not start with the real short name, the domain stays
-				// null and the full name is the short name alone.
-				if (localHostCanonicalName.startsWith(actualHostShortName))
+				// If the canonical name does not start with the real short name and a dot, the
+				// domain stays null and the full name is the short name alone.
+				if (isNameInDomain(localHostCanonicalName, actualHostShortName))
 					this.dnsDomain = localHostCanonicalName.substring(actualHostShortName.length());
 			}
 			if (this.dnsDomain != null)
@@ -113,6 +117,13 @@ public class CurrentServerInfo {
 		// A null domain leaves the previous full name in place.
 		if (dnsDomain != null)
 			this.hostFQHN = this.hostShortName + this.dnsDomain;
+	}
+
+	/**
+	 * Tells whether the full name is the short name, ignoring case, followed by a domain.
+	 */
+	private static boolean isNameInDomain(String fullName, String shortName) {
+		return fullName.regionMatches(true, 0, shortName + DOT_SEPERATOR, 0, shortName.length() + 1);
 	}
 
 	private String getCorrectHostShortName(String hostName) {
