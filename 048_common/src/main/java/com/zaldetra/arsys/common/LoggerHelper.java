@@ -267,7 +267,7 @@ public class LoggerHelper {
 		// debug only gates the trace on the given logger. When that logger has ERROR disabled, the
 		// stack trace goes to standard error whatever debug is. The errorLogger step below runs
 		// whatever debug is.
-		if (logger.isEnabledFor(Level.ERROR)) {
+		if (logger != null && logger.isEnabledFor(Level.ERROR)) {
 			if (debug) {
 				logger.error(EXCEPTION, exception);
 			}
