@@ -164,6 +164,7 @@ public class MappingFileEditor extends FormEditor {
 			editorDirtyStateChanged();
 			if(fileName != null && fileName.length() > 0)
 			{
+				mappingFileName = fileName;
 				File newFile = new File(fileName);	
 				// Renames the editor tab after the base name of the saved file, for example
 				// "C:\maps\orders.armx" gives "orders.armx".
