@@ -1090,8 +1090,8 @@ public class MappingPage extends FormPage
 	}
 
 	/**
-	 * Same preconditions as addMapping. Here the MappingOptions is always registered under the
-	 * source form name text. The dialog is given the first file form rather than a source form
+	 * Same preconditions as addMapping. Here the MappingOptions is registered under the same
+	 * source name as in addMapping. The dialog is given the first file form rather than a source form
 	 * built from the data file.
 	 */
 	protected void addFallback()
@@ -1125,7 +1125,10 @@ public class MappingPage extends FormPage
 		if (mappingOptions == null)
 		{
 			mappingOptions = new MappingOptions();
-			importOptions.addMappingOptions(sourceFormNameText.getText(),
+			importOptions.addMappingOptions(
+				importOptions.getFileOptions().getType().equals("CSV")
+					|| importOptions.getFileOptions().getType().equals("ASC")
+					? "ARImport_Data_Holder" : sourceFormNameText.getText(),
 				targetFormNameText.getText(), mappingOptions);
 		}
 
@@ -1536,6 +1539,7 @@ public class MappingPage extends FormPage
 			importOptions.getFormMappingOptions().clear();
 			if (mappingOptions != null && mappingOptions.getFallbacks() != null)
 				mappingOptions.getFallbacks().clear();
+			mappingOptions = null;
 
 			// Extension is everything after the last dot, compared case-insensitively below. For
 			// example, "Data.CSV" gives "CSV", and "data" gives "". Any extension other than arx,
@@ -1911,7 +1915,7 @@ public class MappingPage extends FormPage
 
 	/**
 	 * Picks the connected store whose name matches the combo and copies its port into the context.
-	 * A matching store that is not connected leaves currentStore at its previous value. There is
+	 * Without a connected matching store, currentStore is null. There is
 	 * no break, so the last match wins. The cast assumes every store is an ARServerStore.
 	 */
 	protected void serverSelectorComboChange()
@@ -1920,6 +1924,7 @@ public class MappingPage extends FormPage
 		targetFormNameChange();
 
 		String serverName = serverNameCombo.getText();
+		currentStore = null;
 		if (StoreManager.getInstance() != null)
 		{
 			for (IStore store : StoreManager.getInstance()
