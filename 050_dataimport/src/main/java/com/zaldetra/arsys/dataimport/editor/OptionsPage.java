@@ -391,6 +391,7 @@ public class OptionsPage extends FormPage {
 				// disabled because they apply only to field matching.
 				if (matchDuplicateCombo.getSelectionIndex() == 0) {
 					dataOptions.setDuplicateFields(new ArrayList<Integer>());
+					duplicatesTableViewer.setInput(dataOptions.getDuplicateFields());
 					setDirty(true);
 
 					duplicatesTableViewer.getTable().setEnabled(false);
