@@ -112,6 +112,8 @@ public class ImportProgressDialog extends Dialog
         if (!job.statusList.isEmpty())
         {
             MultiStatus multi = new MultiStatus(DataImportPlugin.PLUGIN_ID, status.getCode(), status.getMessage(), status.getException());
+            if (status.getSeverity() != IStatus.OK)
+                multi.add(status);
             for (StatusInfo info : job.statusList)
             {
                 int severity = info.getMessageType() == 0 ? IStatus.INFO
