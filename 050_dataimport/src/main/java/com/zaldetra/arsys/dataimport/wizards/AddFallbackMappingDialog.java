@@ -146,7 +146,7 @@ public class AddFallbackMappingDialog extends Dialog {
 		// two fallbacks. In edit mode this hides the edited field too.
 		if (currentForm != null)
 			for (IFieldObject aField : currentForm.getFields()) {
-				if (mappingOptions.getFallbacks().get(aField.getFieldID()) != null)
+				if (mappingOptions.getFallbacks() != null && mappingOptions.getFallbacks().get(aField.getFieldID()) != null)
 						excludedFieldIds.add(aField.getFieldID());
 			}
 
@@ -191,7 +191,7 @@ public class AddFallbackMappingDialog extends Dialog {
 		ArrayList<String> fieldNames = new ArrayList<String>();
 		if (currentForm != null)
 			for (IFieldObject field : currentForm.getFields()) {
-				if (mappingOptions.getFallbacks().get(field.getFieldID()) == null)
+				if (mappingOptions.getFallbacks() == null || mappingOptions.getFallbacks().get(field.getFieldID()) == null)
 					fieldNames.add(field.getName());
 			}
 
