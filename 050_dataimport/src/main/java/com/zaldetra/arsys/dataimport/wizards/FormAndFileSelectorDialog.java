@@ -319,6 +319,7 @@ public class FormAndFileSelectorDialog extends Dialog
    */
   protected void serverSelectorComboChange() {
     this.formSelectorCombo.removeAll();
+    this.model.setFormName(null);
 
     String serverName = this.serverSelectorCombo.getText();
 
