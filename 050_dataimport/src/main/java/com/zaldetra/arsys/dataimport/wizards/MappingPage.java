@@ -209,17 +209,18 @@ public class MappingPage extends WizardPage {
 	    		Mapping info = (Mapping) element;	    		
 	    		 switch(columnIndex){
 	    	        case 0:return info.getFieldName();
-	    	        case 1:return Integer.valueOf(info.getFieldId()).toString();	    
+	    	        case 1:return fieldTypeOf(info);
+	    	        case 2:return Integer.valueOf(info.getFieldId()).toString();	    
 	    	        // The display string is resolved against the first parsed form, or against
 	    	        // null when nothing was parsed.
-	    	        case 2:FormInformation formInfo = null;	    	        
+	    	        case 3:FormInformation formInfo = null;	    	        
 	    	        	   if(formInformation.size() > 0){
 	    	        		  formInfo = formInformation.get(0);
 	    	        	   }
 	    	        		return info.getDisplayString(formInfo) == null? "":info.getDisplayString(formInfo);	    	        
-	    	        case 3:return info.getDisplayID();
-	    	        case 4:return info.getTypeString();
-	    	        case 5:return info.fallBackToArmString();
+	    	        case 4:return info.getDisplayID();
+	    	        case 5:return info.getTypeString();
+	    	        case 6:return info.fallBackToArmString();
 	    		 }
 	    	 }else{
 	            return "";
@@ -584,6 +585,19 @@ public class MappingPage extends WizardPage {
 			ModelLog.severe("Error in parsing data file", e);
 		}
 		
+	}
+
+	private String fieldTypeOf(Mapping info){
+		if(formObject != null){
+			String id = Integer.valueOf(info.getFieldId()).toString();
+			for(Object o : formObject.getFields().toArray()){
+				IFieldObject field = (IFieldObject)o;
+				if(Integer.valueOf(field.getFieldID()).toString().equals(id)){
+					return FieldTypeNameImageProvider.stringFromType(field.getDataType());
+				}
+			}
+		}
+		return "";
 	}
 
 	public TableColumn createColumn(String colName,Table table){
