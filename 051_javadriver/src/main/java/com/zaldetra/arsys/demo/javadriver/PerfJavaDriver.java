@@ -57,11 +57,9 @@ public class PerfJavaDriver extends JavaDriver {
         if ((getOutputSetting() & (OUT_MODE_PERF_LOG | OUT_MODE_PERF_LOG_MEM)) != 0) {
             // All logged timestamps are measured from this moment.
             driverStartTime = System.currentTimeMillis();
-            if (isForOutputFile()) {
-                // Seeds the shared counter, so the first perf_ file takes the configured output
-                // count and later files number upward from it.
-                setFileCount(getOutputCount());
-            }
+            // Seeds the shared counter, so the first perf_ file takes the configured output
+            // count and later files number upward from it.
+            setFileCount(getOutputCount());
         }
     }
 
@@ -179,7 +177,10 @@ public class PerfJavaDriver extends JavaDriver {
                     }
                 }
             }
-            if (isForOutputFile()) {
+            if ((getOutputSetting() & (OUT_MODE_PERF_LOG | OUT_MODE_PERF_LOG_MEM)) != 0) {
+                // Memory mode opens its perf log only now, to write the buffered lines.
+                if (threadControlBlockPtr.getResultFile() == null && !stack.empty())
+                    threadControlBlockPtr.setResultFile(threadControlBlockPtr.preparePerfResultFileName());
                 PrintWriter resultFile = threadControlBlockPtr.getResultFile();
                 if (threadControlBlockPtr.getOutputFileName() != null
                         && resultFile != null) {

@@ -48,4 +48,23 @@ public class PerfJavaDriverTest {
         String out = new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8);
         assertTrue(out, out.contains("MILLISECOND SLEEP TIMER"));
     }
+
+    @Test
+    public void memoryModeWritesTheBufferedLinesToThePerfLogAtTheEnd() throws Exception {
+        File commands = tmp.newFile("commands.txt");
+        Files.write(commands.toPath(), ("bt\nT1\nmsl\n5\net\nq\n").getBytes(StandardCharsets.UTF_8));
+        String resultDir = tmp.newFolder("res").getPath();
+
+        PerfJavaDriver driver = new PerfJavaDriver();
+        driver.setCommandLineArgs(new String[] { "-i", commands.getPath(), "-o",
+                new File(tmp.getRoot(), "out.txt").getPath(), "-s", "4", "-c", "9", "-r", resultDir });
+        driver.setPrimaryThread(true);
+        JavaDriver.javaDriverOnly = false;
+        driver.start();
+        driver.join(20000);
+
+        String log = new String(Files.readAllBytes(new File(resultDir, "perf_00009.log").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(log, log.matches("(?s).*## transaction begin T1.*\\d{8} msl    +0 +5000.*## transaction end T1.*"));
+    }
 }
