@@ -56,7 +56,7 @@ public class PerfThreadControlBlock extends ThreadControlBlock {
         if (!JavaDriver.javaDriverOnly
                 && (PerfJavaDriver.getOutputSetting() & (PerfJavaDriver.OUT_MODE_PERF_LOG | PerfJavaDriver.OUT_MODE_PERF_LOG_MEM)) != 0) {
             // Prepare for the result file.
-            if (getResultFile() == null) {
+            if (!isResultFileOpened()) {
                 initLogMethod();
             }
             writeInResultFile(line);
