@@ -598,15 +598,18 @@ public class ARLogger
 	{
 		if (isEnabledFor(level))
 		{
-			if (reusableMessage == null)
-			{
-				reusableMessage = new ReusableSimpleMessage();
-			}
 			// The trace id prefix is added only on this String path. Object messages carry no
 			// prefix.
 			message = enhanceMessage(message);
-			reusableMessage.set(message);
-			log4j2Logger.logMessage(level, null, FQCN, null, reusableMessage, throwable);
+			synchronized (this)
+			{
+				if (reusableMessage == null)
+				{
+					reusableMessage = new ReusableSimpleMessage();
+				}
+				reusableMessage.set(message);
+				log4j2Logger.logMessage(level, null, FQCN, null, reusableMessage, throwable);
+			}
 		}
 	}
 
