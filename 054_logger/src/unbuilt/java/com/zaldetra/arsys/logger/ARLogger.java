@@ -16,6 +16,7 @@ import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.Configurator;
 import org.apache.logging.log4j.core.config.LoggerConfig;
 import org.apache.logging.log4j.core.net.Priority;
+import org.apache.logging.log4j.core.net.Severity;
 import org.apache.logging.log4j.message.MessageFactory;
 import org.apache.logging.log4j.message.ReusableSimpleMessage;
 
@@ -172,14 +173,14 @@ public class ARLogger {
 	}
 	
 	/**
-	 * Installs the given configuration and then has the context reconfigure, in that order.
+	 * Installs the given configuration and then has the context update its loggers, in that order.
 	 */
 	public void setConfiguration(Configuration loggingConfiguration) {
 	
 		org.apache.logging.log4j.core.Logger coreLogger = (org.apache.logging.log4j.core.Logger)log4j2Logger;
 		LoggerContext context = coreLogger.getContext();
 		context.setConfiguration(loggingConfiguration);
-		context.reconfigure();
+		context.updateLoggers();
 	
 	}
 	
@@ -490,13 +491,35 @@ public class ARLogger {
 	}
 
 	/**
-	 * The log4j level is looked up by the name of the priority's severity, so only severity names
-	 * that match a registered Level name map to that level.
+	 * The log4j level is looked up by the name of the priority's severity, so severity names
+	 * that match a registered Level name map to that level. Other severities map to the nearest
+	 * standard level.
 	 */
 	public void log(final Priority priority, final String message, final Throwable t) {
 
-		logMessage(Level.getLevel(priority.getSeverity().name()), message, t);
+		logMessage(toLevel(priority.getSeverity()), message, t);
 		
+	}
+
+	private static Level toLevel(final Severity severity) {
+
+		Level level = Level.getLevel(severity.name());
+		if (level != null) {
+			return level;
+		}
+		switch (severity) {
+			case EMERG:
+			case ALERT:
+			case CRITICAL:
+				return Level.FATAL;
+			case WARNING:
+				return Level.WARN;
+			case NOTICE:
+				return Level.INFO;
+			default:
+				return Level.ERROR;
+		}
+
 	}
 
 	/**
@@ -504,7 +527,7 @@ public class ARLogger {
 	 * the shared message as it was. This instance reuses one message object for every enabled call
 	 * and creates it only on the first one.
 	 */
-	private void logMessage(Level level, String message, Throwable t) {
+	private synchronized void logMessage(Level level, String message, Throwable t) {
 
 		if (isEnabledFor(level)){
 			
