@@ -171,11 +171,10 @@ public class PluginDefinitionResourceLoader extends AbstractResourceLoader
 			response.sendError(404);
 			return;
 		}
-		// Same rewind as for images. The InputStreamReader has no charset argument, so bytes are
-		// decoded with the platform default charset.
+		// Same rewind as for images. Bytes are decoded as UTF-8.
 		is.reset();
 
-		Reader reader = new InputStreamReader(is);
+		Reader reader = new InputStreamReader(is, "UTF-8");
 
 		PrintWriter writer = null;
 		int length = 1024;
