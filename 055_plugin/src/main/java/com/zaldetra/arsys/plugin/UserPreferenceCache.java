@@ -216,7 +216,7 @@ public class UserPreferenceCache extends AbstractAREntriesRepository<UserPrefIte
         try {
             results = search(searchCriteria);
         } catch (RepositoryException e) {
-            // A failed search is logged at FINE only and then treated like no match.
+            // A failed search is logged at FINE only; the default is then returned without caching it.
             Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Can't get user preference from server: " + e.getMessage(), e);
         }
         
@@ -229,11 +229,14 @@ public class UserPreferenceCache extends AbstractAREntriesRepository<UserPrefIte
         else
         {
             // Construct a default user preference based on user-specific display settings.
-            this.cachedUserPref = new UserPrefImpl();
+            UserPrefImpl defaults = new UserPrefImpl();
             // Only the date format and style are set; accessibility stays 0 and the other strings
             // stay null.
-            this.cachedUserPref.webdateFormat = server.getCustomDateFormat();
-            this.cachedUserPref.webdateStyle = 0;
+            defaults.webdateFormat = server.getCustomDateFormat();
+            defaults.webdateStyle = 0;
+            if (results == null)
+                return defaults;
+            this.cachedUserPref = defaults;
         }
         return cachedUserPref;
     }
