@@ -121,7 +121,14 @@ public class ViewModel implements Map<String, Object>
         Set<Map.Entry<String, Object>> result = new HashSet<Map.Entry<String, Object>>(internalMap.entrySet());
         if (nestedModel != null) 
         {
-            result.addAll(nestedModel.entrySet());
+            for (Map.Entry<String, Object> entry : nestedModel.entrySet())
+            {
+                // Skips shadowed nested keys so each key contributes one entry.
+                if (!internalMap.containsKey(entry.getKey()))
+                {
+                    result.add(entry);
+                }
+            }
         }
         return result;
     }
