@@ -123,7 +123,15 @@ public class ExecFactory
 		 // Synchronized so two callers cannot both fill the list.
 		 if (mlstProcessors.size() == 0) 
 		 {
-			 readProcessors(context);
+			 try
+			 {
+				 readProcessors(context);
+			 }
+			 catch(SchedulerException se)
+			 {
+				 mlstProcessors.clear();
+				 throw se;
+			 }
 			 context.logMessage(context.getPluginInfo(), 0,"Total number of processors - " + mlstProcessors.size());
 			 // Instances are created only after every processor's details are read, so a missing
 			 // details file or jar fails before any class is loaded.
