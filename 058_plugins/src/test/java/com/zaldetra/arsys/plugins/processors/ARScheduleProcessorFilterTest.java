@@ -40,6 +40,9 @@ public class ARScheduleProcessorFilterTest {
 
         public void execute(IProcessorContext context) {
             ran = context;
+            if (context.getJobParameters().containsKey("fail")) {
+                throw new IllegalStateException("processor failed");
+            }
         }
     }
 
@@ -95,6 +98,17 @@ public class ARScheduleProcessorFilterTest {
         assertEquals("Pending Job", write[0]);
         assertEquals("000000000000042", write[1]);
         assertEquals(Constants.STATUS_COMPLETED, ((Entry) write[2]).get(7).getIntValue());
+    }
+
+    @Test(timeout = 30000)
+    public void aJobWhoseProcessorThrowsIsMarkedFailed() throws Exception {
+        server.entries.put("Job", Collections.singletonList(
+                entry(179, "JOB-3", 90021, "recorder", 8, "Nightly", 90014, "fail=yes")));
+
+        plugin.filterAPICall(context, Arrays.asList(new Value("JOB-3"), new Value("GUID-3")));
+
+        assertTrue(server.written.await(20, TimeUnit.SECONDS));
+        assertEquals(Constants.STATUS_FAILURE, ((Entry) server.writes.get(0)[2]).get(7).getIntValue());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class ProcessingThread implements Runnable
 			ProcessorContext oContext = new ProcessorContext(mJob.getParams(), mJob.getJobItems());
 			mProcessor.execute(oContext);
 			// Status 2 is set only when execute returns normally, and 3 with the message when it
-			// throws SchedulerException. Any other exception skips both and the update below.
+			// throws SchedulerException or a runtime exception.
 			mJob.setStatus(2);
 		}
 		catch (SchedulerException e)
@@ -37,6 +37,12 @@ public class ProcessingThread implements Runnable
 			mPluginContext.logMessage(2, "Internal Error - " + e.getMessage());
 			mJob.setStatus(3);
 			mJob.setMessage(e.getMessage());
+		}
+		catch (RuntimeException e)
+		{
+			mPluginContext.logMessage(2, "Internal Error - " + e.toString());
+			mJob.setStatus(3);
+			mJob.setMessage(e.toString());
 		}
 		
 		// The update runs after either outcome; a failure here is only logged.
