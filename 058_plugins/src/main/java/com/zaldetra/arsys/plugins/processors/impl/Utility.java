@@ -24,6 +24,8 @@ public class Utility
 	 {
 
 	        JarFile jf = new JarFile(execJarFile);
+	        try
+	        {
 	        File parent = execJarFile.getParentFile();
 
 	        //parse the manifest to get the list of dependent jars
@@ -51,6 +53,11 @@ public class Utility
 	        }
 	    	    
 		 return (URL[])cps.toArray(EMPTY_URL_ARR);
+	        }
+	        finally
+	        {
+	            jf.close();
+	        }
 	 }
 	 
 	 private static URL getDependentJarURL(JarFile jf, File parent, String fname, boolean create) throws IOException 
