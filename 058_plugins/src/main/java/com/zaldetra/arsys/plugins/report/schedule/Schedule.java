@@ -1172,15 +1172,22 @@ public class Schedule
 		
 		// DAY_OF_WEEK gives Calendar values (Sunday = 1), while SATURDAY here is 6, the value of
 		// Calendar.FRIDAY. So this test matches Fridays, and a weekdays-only schedule steps 3 days
-		// from Friday to Monday; every other day steps 1.
+		// from Friday to Monday; Saturday steps 2 days to Monday, and every other day steps 1.
 		if (subType == 1)
 			days = frequency;
 		else if ( cal.get(Calendar.DAY_OF_WEEK) == SATURDAY)
 		{
 			days = 3; // daily weekdays only. friday will jump to Monday
 		}
+		else if ( cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
+		{
+			days = 2; // daily weekdays only. saturday will jump to Monday
+		}
 		
 		cal.add(Calendar.DATE, days);
+		
+		// reset the hour to the one in the start date
+		cal = resetHourOfDay( cal );
 		
 		// reset the minute to the one in the start date
 		cal = resetMinuteOfHour( cal );
@@ -1223,11 +1230,14 @@ public class Schedule
 		// date then we need to add the frequency to the week of months
 		if (cal.equals(calSav))
 		{
-			// cal is already on a scheduled day here, so this call leaves it unchanged. The week
-			// jump keeps the same weekday.
-			cal = addDaysOfWeekOffset(cal);
-			cal.set(Calendar.WEEK_OF_MONTH, cal.get(Calendar.WEEK_OF_MONTH)
-					+ frequency);
+			// cal is already on a scheduled day here. A later scheduled day of the same week
+			// comes next; otherwise the first scheduled day frequency weeks on is used.
+			int offset = getNextScheduledDay(cal);
+			if (offset > SATURDAY - (cal.get(Calendar.DAY_OF_WEEK) - 1))
+			{
+				offset = offset + (frequency - 1) * 7;
+			}
+			cal.add(Calendar.DATE, offset);
 		}		
 
 		// reset the hour to the one in the start date
@@ -1361,9 +1371,9 @@ public class Schedule
 		// unless the initial time is to be used, move ahead by the frequency
 		if ( !useInitialTime )
 		{
-			// The calendar is lenient, so an out-of-range month rolls over. November (10) + 3 = 13
-			// becomes February of the next year.
-			cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + frequency);
+			// Adding months carries into the year, so November (10) + 3 becomes February of the
+			// next year, and a day past the end of the target month is clamped to its last day.
+			cal.add(Calendar.MONTH, frequency);
 		}
 
 		if ( getSubType() == DAILY )
@@ -1484,9 +1494,11 @@ public class Schedule
 		Calendar cal = Calendar.getInstance(getLocale());
 		cal.setTime(now);
 	
-		// any way we are moving into the next year which is already next 
-		// at least one year
-		cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + frequency);
+		// from the month of the schedule we are moving into the next year; an
+		// earlier month stays in this year, and addMonthOfYearOffset moves a
+		// later one into the next year
+		if ( cal.get(Calendar.MONTH) == getMonthOfYear() )
+			cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + frequency);
 		
 		// move to the month of the year of the schedule, then depending on the
 		// sub-type of the schedule, to the right day
@@ -1686,18 +1698,11 @@ public class Schedule
 	 */
 	private Calendar addWeekOfMonthOffset( Calendar cal )
 	{
-		int currWeekOfMonth = cal.get(Calendar.WEEK_OF_MONTH);
 		int weekOfMonth = getWeekOfMonth();
 		if ( weekOfMonth == LAST )
 		{
 			// getMaximum is the largest week count any month can have under this calendar.
 			weekOfMonth = cal.getMaximum( Calendar.WEEK_OF_MONTH );
-		}
-		
-		// The lenient calendar lets month 12 roll into January of the next year.
-		if ( currWeekOfMonth > weekOfMonth )
-		{
-			cal.set( Calendar.MONTH, cal.get( Calendar.MONTH ) + 1 );
 		}
 		
 		// Calendar.SUNDAY..WEDNESDAY are 1..4 and are used here only as week numbers, so schedule
@@ -1859,12 +1864,12 @@ public class Schedule
 		
 		// make sure the result lies in the future
 		Calendar curtime = Calendar.getInstance(getLocale());
-		// The loop compares with the real current time, stepping by frequency months until the
-		// date is not in the past.
+		// The loop compares with the real current time, stepping by the frequency (in months, or
+		// in years for a yearly schedule) until the date is not in the past.
 		while(curtime.getTime().getTime() > cal.getTime().getTime())
 		{
 			// moving the Month by the frequency of it
-			cal.add(Calendar.MONTH, getFrequency());
+			cal.add(Calendar.MONTH, getType() == YEARLY ? 12 * getFrequency() : getFrequency());
 		}
 		
 		return cal;
