@@ -24,4 +24,9 @@ public class ARPluginInstanceId {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return (mName == null ? 0 : mName.hashCode()) * 31 + mId;
+	}
+
 }
