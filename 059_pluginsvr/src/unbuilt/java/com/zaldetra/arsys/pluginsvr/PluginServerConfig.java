@@ -156,7 +156,8 @@ public class PluginServerConfig
 			publicKeyExpiry = configuration.getInt(PluginServerSetting.PublicKeyExpiry.getKey(), PluginServerSetting.PublicKeyExpiry.getIntDefaultValue());
 			dataEncryptionAlg = configuration.getInt(PluginServerSetting.DataEncryptionAlg.getKey(), PluginServerSetting.DataEncryptionAlg.getIntDefaultValue());
 			dataKeyExpiry = configuration.getInt(PluginServerSetting.DataKeyExpiry.getKey(), PluginServerSetting.DataKeyExpiry.getIntDefaultValue());
-			port = configuration.getInt(PluginServerSetting.TcpPort.getKey(), PluginServerSetting.TcpPort.getIntDefaultValue());
+			if (port == 0)
+				port = configuration.getInt(PluginServerSetting.TcpPort.getKey(), PluginServerSetting.TcpPort.getIntDefaultValue());
 	        
 	        //get configured password for clients to use when connecting to server
 	        configuredPassword = configuration.getString(PluginServerSetting.PluginAuth.getKey(), 
@@ -393,9 +394,11 @@ public class PluginServerConfig
 	{
         List psets = configuration.configurationsAt(setPath);
         HashMap<String, PluginGroup> groups = new HashMap<String, PluginGroup>();
+        int setIndex = -1;
 
         for (Iterator iter = psets.iterator(); iter.hasNext();) {
             HierarchicalConfiguration sub = (HierarchicalConfiguration)iter.next();
+            setIndex++;
             String pluginSetName = sub.getString("[@name]");
             
             if(pluginSetName == null )
@@ -420,7 +423,7 @@ public class PluginServerConfig
             	PluginServerSetting.Plugins.getKey().substring(1)); 
             // Nested sets are read from the root configuration at the deeper path, with this set's
             // name recorded as their parent.
-            HashMap<String, PluginGroup> subgroups = loadPluginGroups(setPath + PluginServerSetting.PluginSet.getKey(), pluginSetName);
+            HashMap<String, PluginGroup> subgroups = loadPluginGroups(setPath + "(" + setIndex + ")" + PluginServerSetting.PluginSet.getKey(), pluginSetName);
             PluginSet group = new PluginSet(parentName, subgroups, plugins);
             
         	//read class path entries
@@ -507,7 +510,7 @@ public class PluginServerConfig
 		{
 		    HierarchicalConfiguration plugEntry = (HierarchicalConfiguration)iter2.next();
 		    String name = plugEntry.getString(PluginServerSetting.PluginName.getKey());
-		    if(name.equals(pluginName))
+		    if(pluginName.equals(name))
 		    {
 	    		value = plugEntry.getString(userDefinedSection + "." + key);
 		    	break;
@@ -533,9 +536,9 @@ public class PluginServerConfig
 		{
 		    HierarchicalConfiguration plugEntry = (HierarchicalConfiguration)iter2.next();
 		    String name = plugEntry.getString(PluginServerSetting.PluginName.getKey());
-		    if(name.equals(pluginName))
+		    if(pluginName.equals(name))
 		    {
-	    		plugEntry.setProperty(key, value);
+	    		plugEntry.setProperty(userDefinedSection + "." + key, value);
 	    		break;
 		    }
 		}
