@@ -108,7 +108,7 @@ public class PluginServerEncryptionInfo {
 	 * @return PluginServerEncryptionInfo instance
 	 * @throws ARException
 	 */
-	public static PluginServerEncryptionInfo getInstance() throws ARException {
+	public static synchronized PluginServerEncryptionInfo getInstance() throws ARException {
 		// The instance is stored only after the constructor succeeds. A failed construction leaves
 		// it null, so the next call tries again.
 		if (instance == null) {
@@ -235,11 +235,12 @@ public class PluginServerEncryptionInfo {
 	 * @param server random bytes
 	 * @return sessionId
 	 */
-	public long createSessionNode(byte[] clientRandBytes, byte[] serverRandBytes){
+	public synchronized long createSessionNode(byte[] clientRandBytes, byte[] serverRandBytes){
 		
  		// Session ids are drawn at random, so a new node whose id is already in the map replaces
  		// the earlier node. The id fits in an int; the long return type only widens it.
  		logger.info("createAndInsertSessionNode");
+ 		removeExpiredSessions();
  		//Creates New Session using DataEncryptionAlgorithm
 		PluginSessionNode created = new PluginSessionNode(dataEncryptionAlgorithm, clientRandBytes, serverRandBytes);
 		
