@@ -142,7 +142,7 @@ public class PluginProxy
         localArrayList2.add(((PluginDescriptor)paramCollection.get(i)).getPluginName());
       }
 
-      Object[] arrayOfObject = invokeNative(new Object[] { "PluginInitialization", VariantTypeManager.getSharedInstance().ObjectListToVariant(localArrayList1, null), VariantTypeManager.getSharedInstance().ObjectToVariant(localArrayList2, null), Integer.valueOf(paramArrayOfString.length), paramArrayOfString });
+      Object[] arrayOfObject = invokeNative(new Object[] { "PluginInitialization", VariantTypeManager.getSharedInstance().ObjectListToVariant(localArrayList1, null), VariantTypeManager.getSharedInstance().ObjectToVariant(localArrayList2, null), Integer.valueOf(paramArrayOfString == null ? 0 : paramArrayOfString.length), paramArrayOfString });
 
       // Index 2 of the reply holds the names the native side reports, in the order of
       // paramCollection.
