@@ -262,6 +262,9 @@ public class PluginClassLoader extends URLClassLoader {
 		}
 		
 		// allocate a temporary file name
+		if (extraLibPaths == null || tempDir == null) {
+			return null;
+		}
 		path = this.allocateTempFile(fileName);
 	
 		// get the java native library path in system
@@ -415,11 +418,11 @@ public class PluginClassLoader extends URLClassLoader {
 	public void finalize() {
 
 		// delete temp lib files
-		// loop through the multiple files that is used as known by
-		// the extra lib paths
+		// the copies found through the extra lib paths are
+		// stored in the temp directory
 		if (extraLibPaths != null) {
 			for (int i = 0; i < extraLibPaths.size(); i++) {
-				File testPath = new File(extraLibPaths.get(i));
+				File testPath = new File(tempDir);
 
 				// don't delete shared temp dirs - only delete plugin
 				// loader specific files in that dir.
