@@ -268,12 +268,12 @@ public static Value getValueObject(ArValueStruct struct) throws ARException
 
 /**
  * @param intValue - value to convert
- * @return - the low 16 bits of the value
+ * @return - the unsigned 32-bit value
  */
 public static long intToULong(int intValue) {
     long longValue;
 
-    longValue = intValue & 0xFFFF;
+    longValue = intValue & 0xFFFFFFFFL;
     return longValue;
 }
 			
