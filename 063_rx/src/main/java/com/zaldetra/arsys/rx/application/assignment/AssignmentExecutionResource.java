@@ -36,7 +36,7 @@ public class AssignmentExecutionResource implements RestfulResource {
 	}
 
 	/**
-	 * maxAge 31536000 seconds is 365 × 86400, so clients may cache a reply for a year.
+	 * maxAge 0 seconds, so clients do not reuse a cached reply.
 	 */
 	@GET
 	@Produces(MediaType.APPLICATION_JSON)
@@ -51,7 +51,7 @@ public class AssignmentExecutionResource implements RestfulResource {
 	@RxDefinitionTransactional(readOnly = true)
 	@AccessControlledMethod(authorization = AccessControlledMethod.AuthorizationLevel.ValidUser, promoteStructAdmin = true)
 	@RxRestError(notFoundErrorCode = 5209)
-	@RxCacheControl(maxAge = 31536000)
+	@RxCacheControl(maxAge = 0)
 	public Response get(@ApiParam(value = "supportgroup name.", required = true) @PathParam("supportGroup") String supportGroup,
 			 @ApiParam(value = "assignment method.", required = true)  @PathParam("assignmentMethod") int assignmentMethod){
 
