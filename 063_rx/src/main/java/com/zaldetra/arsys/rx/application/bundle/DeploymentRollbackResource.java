@@ -60,6 +60,6 @@ public class DeploymentRollbackResource implements RestfulResource {
 			responseHeader.putSingle("URI", uri.getPath());
 		}
 		// Always 201 Created; with a null uri the Location header is left unset.
-		return Response.created(uri).build();
+		return (uri == null ? Response.status(Response.Status.CREATED) : Response.created(uri)).build();
 	}
 }
