@@ -26,6 +26,7 @@ import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
@@ -64,9 +65,10 @@ public class ChatbotConfigurationResource implements RestfulResource
 		if ("-1".equals(chatbotconfigurationid)) // local chat case
 			chatbotconfigurationid = DEFAULT_CHATBOT_GUID; // Hard coded local chat configuration
 		ChatbotConfiguration cloudConfiguration = ServiceLocator.getChatService().getChatbotLocale(chatbotconfigurationid, true, true);
-		// Masking is skipped when there is no configuration or no locale, since then there is no
-		// secret to hide.
-		if (cloudConfiguration != null && cloudConfiguration.getChatbotLocale() != null)
+		if (cloudConfiguration == null)
+			throw new WebApplicationException(Response.Status.NOT_FOUND);
+		// Masking is skipped when there is no locale, since then there is no secret to hide.
+		if (cloudConfiguration.getChatbotLocale() != null)
 		{
 			// The secret is overwritten on the returned object before it is serialized, so the
 			// response carries only the mask.
