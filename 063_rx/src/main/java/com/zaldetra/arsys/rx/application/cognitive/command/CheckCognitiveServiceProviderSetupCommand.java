@@ -12,7 +12,7 @@ import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriInfo;
 
-import org.hibernate.validator.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
 
 public class CheckCognitiveServiceProviderSetupCommand extends Command {
 	
@@ -21,7 +21,7 @@ public class CheckCognitiveServiceProviderSetupCommand extends Command {
 	 * Defaults to NATURAL_LANGUAGE_CLASSIFIER, so a request that omits the type still checks that
 	 * provider.
 	 */
-	@NotBlank
+	@NotNull
 	private CognitiveServiceType serviceType = CognitiveServiceType.NATURAL_LANGUAGE_CLASSIFIER;
 
 	public CognitiveServiceType getServiceType() {
