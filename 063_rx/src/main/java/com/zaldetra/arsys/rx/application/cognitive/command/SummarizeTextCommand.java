@@ -16,6 +16,7 @@ import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriInfo;
 
 import org.hibernate.validator.constraints.NotBlank;
+import org.hibernate.validator.constraints.NotEmpty;
 
 /**
  * Summarize the given text using a given summarization source.
@@ -24,7 +25,7 @@ public class SummarizeTextCommand extends Command {
 
 	private final CognitiveService cognitiveService;
 
-	@NotBlank
+	@NotEmpty
 	private List<String> texts;
 
 	@NotBlank
