@@ -9,6 +9,7 @@ import com.zaldetra.arsys.rx.services.common.domain.ObjectType;
 import java.net.URI;
 
 import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
 import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriInfo;
@@ -19,7 +20,7 @@ import javax.ws.rs.core.UriInfo;
  */
 public class CopyDefinitionCommand extends Command {
 
-    @NotBlank
+    @NotNull
     private ObjectType type;
 
     @NotBlank
