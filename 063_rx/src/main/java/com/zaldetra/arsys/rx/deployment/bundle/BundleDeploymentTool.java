@@ -67,12 +67,13 @@ public class BundleDeploymentTool extends BundleOperationHandler {
             returnCode = getAppInstance(command).processCommand(args);
         } catch (Exception e) {
             returnCode = 1;
+            String message = (null == e.getMessage()) ? "" : e.getMessage();
             // Outside development mode a scheduling error gets its own return code
-            if (!command.isDevelopmentMode() && e.getMessage().contains("DEPLOY_SCHEDULED_ERROR")) {
+            if (!command.isDevelopmentMode() && message.contains("DEPLOY_SCHEDULED_ERROR")) {
                 LOGGER.error("Bundle Deployment Tool run failed.", e);
                 returnCode = 2;
-            } else if (e.getMessage().contains(DeployStatusEnum.PendingUndeploy.toString())
-                    || e.getMessage().contains(DeployStatusEnum.PendingDeploy.toString())) {
+            } else if (message.contains(DeployStatusEnum.PendingUndeploy.toString())
+                    || message.contains(DeployStatusEnum.PendingDeploy.toString())) {
                 // Pending states are not logged as failures. In development mode a scheduling
                 // error skips code 2 and usually ends at 1.
                 returnCode = 3;
