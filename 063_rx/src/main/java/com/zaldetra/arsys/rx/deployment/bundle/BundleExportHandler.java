@@ -158,11 +158,12 @@ public class BundleExportHandler extends BundleOperationHandler {
             CreatePackageStatus createPackageStatus = this.pollCreatePackageStatus(packageUrl);
             if (createPackageStatus != null) {
                 final String errorMessage = getErrorMessage(createPackageStatus);
-                // Messages alone do not count as failure; the export status must also be Error.
-                // Every other case reaches the success path, but only PackageCreated downloads
-                // anything.
-                if (errorMessage != null && DeployStatusEnum.Error.name().equals(createPackageStatus.getPackageExportStatus())) {
-                    processErrorStatus(errorMessage);
+                // Messages alone do not count as failure; an Error export status does, with or
+                // without messages. Every other case reaches the success path, but only
+                // PackageCreated downloads anything.
+                if (DeployStatusEnum.Error.name().equals(createPackageStatus.getPackageExportStatus())) {
+                    processErrorStatus(errorMessage != null ? errorMessage
+                            : "Package creation ended with status " + DeployStatusEnum.Error.name());
                 } else {
                     processPackageCreatedStatus(createPackageStatus, projectBuildDirectory, licenseExportDirectory);
 

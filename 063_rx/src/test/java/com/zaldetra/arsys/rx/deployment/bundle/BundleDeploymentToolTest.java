@@ -196,6 +196,21 @@ public class BundleDeploymentToolTest {
     }
 
     @Test
+    public void exportFailsWhenThePackageCreationEndsInErrorWithoutMessages() throws Exception {
+        loginAnswersToken();
+        answer("POST /api/rx/application/command", 200, "text/plain",
+                serverUrl + "/api/rx/application/bundle/createpackagestatus/pkg5", null);
+        answer("GET /api/rx/application/bundle/createpackagestatus/pkg5", 200, "application/json",
+                "{\"packageExportStatus\":\"Error\"}", null);
+
+        int returnCode = new BundleDeploymentTool().processCommand(new String[] {
+            "-o", "export", "-r", serverUrl, "-u", "rx", "-p", "secret", "-b", "com.example.app",
+            "-l", new File(folder.getRoot(), "exported").getAbsolutePath()});
+
+        assertEquals(1, returnCode);
+    }
+
+    @Test
     public void undeployWithATokenOverHttpSkipsLoginDeletesTheVersionAndPollsIt() throws Exception {
         answer("DELETE " + PACKAGES + "/com.example.app/1.2", 202, "application/json", "",
                 PACKAGES + "/com.example.app/1.2");
