@@ -16,6 +16,7 @@ import java.util.Properties;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.Invocation;
 import javax.ws.rs.client.WebTarget;
+import javax.ws.rs.core.Response;
 
 import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonParseException;
@@ -99,13 +100,14 @@ public class BundleLocalizationHandler extends BundleOperationHandler {
 		Map<String, String> entriesToRead = new HashMap<String, String>();
 		try {
 			// The format is chosen by a case-insensitive suffix only, so "a.JSON" is read as JSON.
-			// Any other suffix leaves the map empty, and "{}" is still posted.
+			// Any other suffix is logged as an error and nothing is posted.
 			if (pathToFile.toLowerCase().endsWith("json")) {
 				entriesToRead = readJsonFile(pathToFile);
 			} else if (pathToFile.toLowerCase().endsWith("properties")) {
 				entriesToRead = readPropertyFile(pathToFile);
 			} else {
 				LOGGER.error("***Operation Error*** Please provide either a json file or a properties file for pathToFile option \n");
+				return;
 			}
 			String bundleId = stringLocalizationCommand.getBundleId();
 			String locale = stringLocalizationCommand.getLocale();
@@ -121,7 +123,15 @@ public class BundleLocalizationHandler extends BundleOperationHandler {
 			// {"ENTRY1":"ENTRY1NAME","ENTRY2":"ENTRY2NAME","ENTRY3":"ENTRY1NAME"}
 			String entriesJsonString = new ObjectMapper()
 					.writeValueAsString(entriesToRead);
-			resourceUri.post(Entity.json(entriesJsonString));
+			Response response = resourceUri.post(Entity.json(entriesJsonString));
+			try {
+				if (response.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) {
+					LOGGER.error("***Operation Error*** Localized string entries for " + ownerType
+							+ " were not stored. Server returned status " + response.getStatus());
+				}
+			} finally {
+				response.close();
+			}
 		} catch (Exception e) {
 			LOGGER.error("Error occured while processing localized string entries file for "
 					+ ownerType + "! Error details: " + e.getLocalizedMessage());

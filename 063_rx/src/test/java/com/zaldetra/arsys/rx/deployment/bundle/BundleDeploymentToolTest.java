@@ -257,4 +257,23 @@ public class BundleDeploymentToolTest {
         assertEquals(path + "locale=fr&deleteExtraStrings=false&ownerType=server", server.uri);
         assertEquals("{\"farewell\":\"Au revoir\"}", server.body);
     }
+
+    @Test
+    public void localizationPostsNothingForAFileThatIsNeitherJsonNorProperties() throws Exception {
+        loginAnswersToken();
+        answer("POST /api/rx/application/localizedstrings/com.example.app", 204, "text/plain", "", null);
+        File clientFile = folder.newFile("client.txt");
+        Files.write(clientFile.toPath(), "greeting=Bonjour\n".getBytes(StandardCharsets.UTF_8));
+        File serverFile = folder.newFile("server.properties");
+        Files.write(serverFile.toPath(), "farewell=Au revoir\n".getBytes(StandardCharsets.UTF_8));
+
+        new BundleDeploymentTool().processCommand(new String[] {
+            "-o", "localization", "-r", serverUrl, "-u", "rx", "-p", "secret", "-b", "com.example.app",
+            "-l", "fr", "-cfile", clientFile.getAbsolutePath(), "-cdes", "true",
+            "-sfile", serverFile.getAbsolutePath(), "-sdes", "false"});
+
+        // Only the login and the server strings: the client's strings are not replaced by none.
+        assertEquals(2, requests.size());
+        assertTrue(requests.get(1).uri, requests.get(1).uri.endsWith("ownerType=server"));
+    }
 }
