@@ -191,7 +191,7 @@ public abstract class BundleOperationHandler {
 		WebTarget targetAuthenticate = rootResource.path(STATUS_URI).path(packageGuid);
 		try {
 			// Elapsed time counts attempts, not wall-clock time. A non-OK response uses up one 5 s
-			// attempt without sleeping.
+			// attempt and then sleeps.
 			while (pollTimeElapsed < STATUS_POLL_MAX_TIME) {
 				Invocation invovation = targetAuthenticate.request().header("Authorization", authTokenHeader).header("X-Requested-By",
 						"DeploymentHeader").buildGet();
@@ -209,10 +209,9 @@ public abstract class BundleOperationHandler {
 					}
 					LOGGER.info(String.format("[%s- %s] [PollCount:%d] %s", packagestatusObject.getPackageName(),
 							packagestatusObject.getPackageVersion(), pollCounter, DEPLOYMENT_IN_PROGRESS));
-
-					// Sleeps only after an OK response that is not final.
-					Thread.sleep(STATUS_POLL_RETRY_DELAY);
 				}
+				// Sleeps after every response that is not final.
+				Thread.sleep(STATUS_POLL_RETRY_DELAY);
 				pollTimeElapsed += STATUS_POLL_RETRY_DELAY;
 				pollCounter++;
 			}
@@ -396,10 +395,10 @@ public abstract class BundleOperationHandler {
 					LOGGER.info(String.format("[%s- %s] [PollCount:%d] %s", packagestatusObject.getPackageName(),
 							packagestatusObject.getPackageVersion(), pollCounter, UNDEPLOYMENT_IN_PROGRESS));
 
-					Thread.sleep(STATUS_POLL_RETRY_DELAY);
 					// Unlike deployment polling, the counter advances only on OK responses.
 					pollCounter++;
 				}
+				Thread.sleep(STATUS_POLL_RETRY_DELAY);
 				pollTimeElapsed += STATUS_POLL_RETRY_DELAY;
 			}
 
@@ -508,9 +507,8 @@ public abstract class BundleOperationHandler {
 		try {
 			propertyFile = new File(propertyFilePath);
 			if (!propertyFile.isAbsolute()) {
-				// A relative path keeps only its file name and resolves it in the working
-				// directory. On Unix, "conf/app.properties" becomes "<cwd>/app.properties". A name
-				// with no separator gives null and fails the check below.
+				// A relative path is resolved against the working directory. On Unix,
+				// "conf/app.properties" becomes "<cwd>/conf/app.properties".
 				propertyFile = getAbsoluteFile(propertyFilePath);
 			}
 			// An empty file is treated the same as a missing one.
@@ -546,12 +544,10 @@ public abstract class BundleOperationHandler {
 			// Uses the platform separator, so on Windows no separator is found in a path that uses
 			// only "/".
 			index = propertyFilePath.lastIndexOf(System.getProperty("file.separator"));
-			if (index != -1) {
-				String fileName = propertyFilePath.substring(index + 1);
-				// A path ending in a separator gives an empty name and so returns null.
-				if (!org.apache.commons.lang3.StringUtils.isEmpty(fileName)) {
-					absoluteFile = new File(fileName).getAbsoluteFile();
-				}
+			String fileName = propertyFilePath.substring(index + 1);
+			// A path ending in a separator gives an empty name and so returns null.
+			if (!org.apache.commons.lang3.StringUtils.isEmpty(fileName)) {
+				absoluteFile = new File(propertyFilePath).getAbsoluteFile();
 			}
 		} catch (Exception e) {
 			absoluteFile = null;

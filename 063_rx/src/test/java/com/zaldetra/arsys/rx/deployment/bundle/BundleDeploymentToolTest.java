@@ -107,6 +107,12 @@ public class BundleDeploymentToolTest {
         throw new AssertionError("no " + method + " " + pathStart + " among " + requests.size() + " requests");
     }
 
+    private int count(String method, String pathStart) {
+        synchronized (requests) {
+            return (int) requests.stream().filter(r -> r.method.equals(method) && r.uri.startsWith(pathStart)).count();
+        }
+    }
+
     private static final String LOGIN = "/api/rx/authentication/loginrequest";
     private static final String PACKAGES = "/api/rx/application/bundle/deploymentpackage";
     private static final String STATUS = "/api/rx/application/bundle/deploymentstatus";
@@ -177,10 +183,27 @@ public class BundleDeploymentToolTest {
         answer("GET " + STATUS + "/pkgErr", 200, "application/json", "{\"packageDeployStatus\":\"Error\"}", null);
         assertEquals(1, new BundleDeploymentTool().processCommand(deployArgs(zip)));
 
-        // Scheduled, but no status can be had within the poll budget: still pending, 3.
+        // Scheduled, but no status can be had: the tool waits 5 s before it asks again, and a
+        // poll cut short leaves the deployment pending, 3.
         uploadIsScheduledAs("pkgLost");
-        assertEquals(3, new BundleDeploymentTool().processCommand(deployArgs(zip)));
-        request("GET", STATUS + "/pkgLost");
+        int[] lostCode = new int[1];
+        Thread lost = new Thread(() -> {
+            try {
+                lostCode[0] = new BundleDeploymentTool().processCommand(deployArgs(zip));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        lost.setDaemon(true);
+        lost.start();
+        while (count("GET", STATUS + "/pkgLost") == 0 && lost.isAlive()) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(1000);
+        assertEquals(1, count("GET", STATUS + "/pkgLost"));
+        lost.interrupt();
+        lost.join();
+        assertEquals(3, lostCode[0]);
 
         // A login the server refuses: 1, and nothing is uploaded.
         requests.clear();
