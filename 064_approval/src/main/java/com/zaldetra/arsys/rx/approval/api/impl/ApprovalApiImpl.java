@@ -190,7 +190,11 @@ int justificationField = 14518; // This is the reason Acton data field on Signat
 
 		if(approvalSignature != null){
 			// Record instance is available ,it have atleast one field value in it
-			isUserApprover = approvalSignature.getFieldValue(13207).contains(loggedInUser.getLoginName());
+			for (String approver : approvalSignature.getFieldValue(13207).split(";")) {
+				if (approver.trim().equals(loggedInUser.getLoginName())) {
+					isUserApprover = true;
+				}
+			}
 		}
 		return isUserApprover;
 	}
