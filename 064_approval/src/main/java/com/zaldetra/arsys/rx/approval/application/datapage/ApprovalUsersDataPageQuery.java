@@ -34,11 +34,15 @@ public class ApprovalUsersDataPageQuery extends DataPageQuery {
 			throw new RxException(e);
 		}
 		
-		DataPageQueryParameters dataPageQueryParameters = getDataPageQueryParameters();
-		DataPage dataPage = userService.getUserDataPage(dataPageQueryParameters);
-		// Reset comes only after the page has been read, so the read itself runs under the
-		// workflow context.
-		util.resetCallContext();
+		DataPage dataPage;
+		try {
+			DataPageQueryParameters dataPageQueryParameters = getDataPageQueryParameters();
+			dataPage = userService.getUserDataPage(dataPageQueryParameters);
+		} finally {
+			// Reset comes only after the page has been read, so the read itself runs under the
+			// workflow context.
+			util.resetCallContext();
+		}
 		return dataPage;
 	}
 }
