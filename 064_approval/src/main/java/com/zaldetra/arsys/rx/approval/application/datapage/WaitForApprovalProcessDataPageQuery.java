@@ -284,7 +284,8 @@ public class WaitForApprovalProcessDataPageQuery extends DataPageQuery {
 			}
 		} else {
 			// Get the Records in Waiting status from the Parent-Child processes
-			DataPageQueryParameters dataPageQueryParametersForParentChildProcesses = queryWithParentChildProcesses.getDataPageQueryParametersForParentChildProcesses(datePageQueryParameters, DataPage.INFINITE_PAGE_SIZE, startIndex);
+			int start_index_pend = totalObjects.isEmpty() ? startIndex - totalSize : 0;
+			DataPageQueryParameters dataPageQueryParametersForParentChildProcesses = queryWithParentChildProcesses.getDataPageQueryParametersForParentChildProcesses(datePageQueryParameters, DataPage.INFINITE_PAGE_SIZE, start_index_pend);
 			RecordInstanceDataPageQuery recordInstanceDataPageQuery2 = new RecordInstanceDataPageQuery(dataPageQueryParametersForParentChildProcesses);
 			DataPage dataPage2 = recordInstanceDataPageQuery2.execute();
 			
