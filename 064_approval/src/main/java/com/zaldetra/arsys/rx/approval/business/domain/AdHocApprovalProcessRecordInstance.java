@@ -16,6 +16,7 @@ public class AdHocApprovalProcessRecordInstance extends ApprovalProcessRecordIns
 	}
 
     public AdHocApprovalProcessRecordInstance(RecordInstance recordInstance) {
+    	super((RecordService) null, recordInstance);
     	this.setFieldValue(ApprovalFlowConfigurationConstants.PROCESS_TYPE, "2");	
     }
 
