@@ -43,7 +43,6 @@ public class ApprovalFlowConfiguration {
 	private Integer approvalOverridePercentage;
 
 	@NotNull
-	@NotEmpty
 	private boolean isLevelUp;
 
 	private Integer levels;
