@@ -44,8 +44,7 @@ public class ApprovalProcessRecordInstance extends RecordInstance {
 
     /**
      * Both constructors fix the record definition to "AP:Process Definition". This one leaves
-     * recordService null, so only calls that go through getRecordService() fall back to the
-     * ServiceLocator.
+     * recordService null until getRecordService() takes it from the ServiceLocator.
      */
     public ApprovalProcessRecordInstance() {
         setRecordDefinitionName("AP:Process Definition");
@@ -90,7 +89,7 @@ public class ApprovalProcessRecordInstance extends RecordInstance {
     public String createProcessInstance(ApprovalFlowConfigurationInstance approvalFlowConfigurationInstance) {
         if (setRecordInstanceFields(approvalFlowConfigurationInstance)){
             // Create the Process Definition.
-            recordService.createRecordInstance(this);
+            getRecordService().createRecordInstance(this);
             this.processGUID = getId();
             return this.processGUID;
         }
@@ -102,7 +101,7 @@ public class ApprovalProcessRecordInstance extends RecordInstance {
      */
     public String createProcessInstance(ApprovalRegistrationDetails approvalRegistrationDetails, ApprovalFlowConfiguration approvalFlowConfiguration) {
         setRecordInstanceFields(approvalRegistrationDetails, approvalFlowConfiguration);
-        recordService.createRecordInstance(this);
+        getRecordService().createRecordInstance(this);
         this.processGUID = getId();
         return this.processGUID;
     }
@@ -292,7 +291,7 @@ public class ApprovalProcessRecordInstance extends RecordInstance {
         dataPageQueryParameters.getQueryPredicatesByName().put(String.valueOf(10007), processNameQueryPredicateVariable);
 
         try {
-        	DataPage dynamicLabelPage = recordService.getRecordInstancesByIdDataPage(dataPageQueryParameters);
+        	DataPage dynamicLabelPage = getRecordService().getRecordInstancesByIdDataPage(dataPageQueryParameters);
         	@SuppressWarnings("unchecked")
         	List<Map<String, String>> dataList = (List<Map<String, String>>)dynamicLabelPage.getData();
         	if (dataList == null || dataList.isEmpty()) {
@@ -318,7 +317,7 @@ public class ApprovalProcessRecordInstance extends RecordInstance {
      		dynamicLabelInstance.setFieldValue (10001, recordMap.get(String.valueOf(10001)));
      		dynamicLabelInstance.setFieldValue (10002, recordMap.get(String.valueOf(10002)));
      		dynamicLabelInstance.setFieldValue (10003, recordMap.get(String.valueOf(10003)));
-     		recordService.createRecordInstance(dynamicLabelInstance);
+     		getRecordService().createRecordInstance(dynamicLabelInstance);
         } catch(RxException rxEx) {
             throw rxEx;
         }
@@ -337,14 +336,14 @@ public class ApprovalProcessRecordInstance extends RecordInstance {
         dataPageQueryParameters.getQueryPredicatesByName().put(String.valueOf(10012), applicationNameQueryPredicateVariable);
 
         try {
-            DataPage dynamicLabelPage = recordService.getRecordInstancesByIdDataPage(dataPageQueryParameters);
+            DataPage dynamicLabelPage = getRecordService().getRecordInstancesByIdDataPage(dataPageQueryParameters);
             List<?> dataList = dynamicLabelPage.getData();
             if (dataList != null) {
                 for (Object dataObject : dataList) {
                     @SuppressWarnings("unchecked")
                     Map<String, String> dataMap = (Map<String, String>) dataObject;
                     String dynamicLabelGuid = dataMap.get(Integer.toString(ApprovalFormFieldConstants.DYNAMIC_LABEL_GUID));
-                    recordService.deleteRecordInstance(AP_DYNAMIC_LABELS, dynamicLabelGuid);
+                    getRecordService().deleteRecordInstance(AP_DYNAMIC_LABELS, dynamicLabelGuid);
                 }
             }
         }catch(RxException rxEx) {

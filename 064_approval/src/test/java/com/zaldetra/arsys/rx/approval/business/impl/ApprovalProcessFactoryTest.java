@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.zaldetra.arsys.rx.application.common.ServiceLocator;
 import com.zaldetra.arsys.rx.approval.business.domain.AdHocApprovalProcessRecordInstance;
 import com.zaldetra.arsys.rx.approval.business.domain.ApprovalConstants;
 import com.zaldetra.arsys.rx.approval.business.domain.ApprovalFlowConfiguration;
@@ -79,6 +80,27 @@ public class ApprovalProcessFactoryTest {
         assertTrue(factory.getApprovalProcessInstance(fieldApprovers) instanceof LevelApprovalProcessRecordInstance);
 
         assertSame(ApprovalProcessRecordInstance.class, factory.getApprovalProcessInstance((String) null).getClass());
+    }
+
+    /** A named-approver process made without a record service is stored through the platform's. */
+    @Test
+    public void processWithoutOwnRecordServiceIsStoredThroughThePlatformService() {
+        ApprovalFlowConfiguration flow = new ApprovalFlowConfiguration();
+        flow.setFlowName("Named approval");
+        flow.setApprovers("alice;bob");
+        ApprovalRegistrationDetails registration = new ApprovalRegistrationDetails();
+        registration.setRecordDefinition("com.example.app:Request");
+        registration.setRequestorField("Submitter");
+        FakeRecordService records = new FakeRecordService();
+        ServiceLocator.setRecordService(records.service);
+        try {
+            String processId = factory.getApprovalProcessInstance(flow).createProcessInstance(registration, flow);
+
+            assertEquals(1, records.created.size());
+            assertEquals(records.created.get(0).getId(), processId);
+        } finally {
+            ServiceLocator.setRecordService(null);
+        }
     }
 
     /** A process configured without the request's owner field is not created at all. */
