@@ -219,7 +219,7 @@ public class ApprovalRuleRecordInstance {
 	                    
 	              if(detailSignatureJoinRecord.getFieldDefinitionById(304412437)== null){
 	                       //add Approver Percentage field to BMC Approval join form
-	        	       addApproverPercentageField(detailSignatureJoinRecord,apDetail);
+	        	       addApproverPercentageField(detailSignatureJoinRecord,getRecordService().getRecordDefinition("AP:Detail"));
 	              }
 
         	}
