@@ -16,6 +16,7 @@ public class LevelApprovalProcessRecordInstance extends ApprovalProcessRecordIns
 
 	public LevelApprovalProcessRecordInstance(RecordInstance recordInstance)
 	{
+		super((RecordService) null, recordInstance);
 		setFieldValue(ApprovalFlowConfigurationConstants.PROCESS_TYPE, "1");
 	}
 
