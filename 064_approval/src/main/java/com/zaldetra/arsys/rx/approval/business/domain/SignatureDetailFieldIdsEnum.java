@@ -49,7 +49,7 @@ public enum SignatureDetailFieldIdsEnum {
 	ITERATIONVERSIONDTL("detailIterationVersion",304412435),
 	ITERATIONVERSIONSIG("signatureIterationVersion", 304412436),
 	IF_MULTIPLE_APPROVERS("ifMultipleApprovers", 13208),
-	APPROVERS_PERCENTAGE("approversPercentage", 304412437);
+	APPROVERS_PERCENTAGE("approverPercentage", 304412437);
 
 	private final Integer fieldId;
 	private final String fieldName;
