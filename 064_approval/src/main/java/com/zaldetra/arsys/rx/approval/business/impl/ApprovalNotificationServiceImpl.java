@@ -768,7 +768,7 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 		// These fields are written even when null, so an update can clear them.
 		// setEmailTemplateDetails later rewrites 12359 only when a template guid is given.
 		notificationRecord.setFieldValue(12359, approvalNotification.getApprovalTemplateGuid());
-		notificationRecord.setFieldValue(56154, approvalNotification.getEmailProfileGuid());
+		notificationRecord.setFieldValue(301600302, approvalNotification.getEmailProfileGuid());
 		// Read the stored type before initializeNotificationRecord overwrites field 14862; only
 		// the type as it was before this update decides whether the rule is deleted.
 		String notificationType = (String) notificationRecord.getFieldValue(14862);
