@@ -154,7 +154,8 @@ public class ApprovalSignatureServiceImpl implements ApprovalSignatureService, S
 				Arrays.asList(SignatureDetailFieldIdsEnum.STATUS.fieldName()));
 		parameters.put(PAGE_SIZE_PARAM, Arrays.asList(String.valueOf(ApprovalConstants.ALL_PAGE_SIZE)));
 		Map<String, List<String>> query = buildQuery(ApprovalConstants.APPROVAL_SIGNATURE_DETAIL_FORM, parameters,
-				SignatureDetailFieldIdsEnum.getPropertyNameToIds(), getApproverCondition(Utils.getInstance().getUserNameWithoutDomain()));
+				SignatureDetailFieldIdsEnum.getPropertyNameToIds(), "'" + ApprovalConstants.APPROVERS + "' " + ApprovalConstants.KEYWORD_LIKE
+						+ " " + quote("%" + Utils.getInstance().getUserNameWithoutDomain() + "%"));
 		DataPage rows = getRecordService().getRecordInstancesByIdDataPage(new DataPageQueryParameters(query));
 
 		SignatureStatusCount counts = new SignatureStatusCount();
@@ -273,6 +274,9 @@ public class ApprovalSignatureServiceImpl implements ApprovalSignatureService, S
 		List<String> expressions = new ArrayList<String>();
 		List<String> callerExpression = parameters == null ? null : parameters.get(ApprovalConstants.QUERY_EXPRESSION);
 		if (callerExpression != null && !callerExpression.isEmpty() && StringUtils.isNotBlank(callerExpression.get(0))) {
+			if (!isBalanced(callerExpression.get(0))) {
+				throw new ApprovalException(12005, ApprovalConstants.INVALID_QUERY_PARAM_VAL);
+			}
 			expressions.add("(" + callerExpression.get(0) + ")");
 		}
 		if (StringUtils.isNotBlank(condition)) {
@@ -338,6 +342,25 @@ public class ApprovalSignatureServiceImpl implements ApprovalSignatureService, S
 
 	private static String quote(String value) {
 		return "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
+	}
+
+	private static boolean isBalanced(String expression) {
+		int depth = 0;
+		char quoteChar = 0;
+		for (char c : expression.toCharArray()) {
+			if (quoteChar != 0) {
+				if (c == quoteChar) {
+					quoteChar = 0;
+				}
+			} else if (c == '"' || c == '\'') {
+				quoteChar = c;
+			} else if (c == '(') {
+				depth++;
+			} else if (c == ')' && --depth < 0) {
+				return false;
+			}
+		}
+		return depth == 0 && quoteChar == 0;
 	}
 
 	public void setRecordService(RecordService recordService) {
