@@ -39,8 +39,8 @@ public class ApprovalDeRegistrationListener implements PlatformServiceSubscriber
 	public void bind(PlatformServiceEventBus serviceEventBus) {
 
 		final PlatformServiceEvent.EventType[] eventTypes = { PlatformServiceEvent.EventType.DELETE_FORM };
-		// The flag is static, so only the first bind across all instances subscribes. Unbind never
-		// clears the flag, so a later bind does not subscribe again.
+		// The flag is static, so only the first bind across all instances subscribes. Unbind
+		// clears the flag, so a later bind subscribes again.
 		if (listnerFlag == false) {
 			serviceEventBus.subscribe(this, eventTypes);
 			listnerFlag = true;
@@ -54,6 +54,7 @@ public class ApprovalDeRegistrationListener implements PlatformServiceSubscriber
 		if (serviceEventBus != null) {
 			serviceEventBus.unsubscribe(this, eventTypes);
 		}
+		listnerFlag = false;
 
 	}
 
