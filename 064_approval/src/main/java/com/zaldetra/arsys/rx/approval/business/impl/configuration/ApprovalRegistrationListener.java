@@ -58,7 +58,7 @@ public class ApprovalRegistrationListener implements PlatformServiceSubscriber {
 
   /**
    * The flag is static, so bind subscribes once for the class whatever the number of instances.
-   * unbind leaves it set, so a later bind does not subscribe again.
+   * unbind clears it, so a later bind subscribes again.
    */
   private static volatile boolean listnerFlag;
   private Utils util;
@@ -91,6 +91,7 @@ public class ApprovalRegistrationListener implements PlatformServiceSubscriber {
     PlatformServiceEvent.EventType[] eventTypes = { PlatformServiceEvent.EventType.SET_FORM };
     if ( serviceEventBus != null ) {
       serviceEventBus.unsubscribe( this, eventTypes );
+      listnerFlag = false;
     }
   }
 
@@ -416,8 +417,8 @@ public class ApprovalRegistrationListener implements PlatformServiceSubscriber {
     if ( data != null && data.getData() != null && !data.getData().isEmpty() ) {
       for ( Object recordInstanceObject : data.getData() ) {
         Map<String, String> recordInstanceMap = ( Map<String, String> ) recordInstanceObject;
-        Optional<String> subject = Optional.of( ( String ) recordInstanceMap.get( String.valueOf( 12305 ) ) );
-        Optional<String> message = Optional.of( ( String ) recordInstanceMap.get( String.valueOf( 12303 ) ) );
+        Optional<String> subject = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12305 ) ) );
+        Optional<String> message = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12303 ) ) );
         Optional<String> notificationQualification = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12308 ) ) );
         Optional<String> sendToOther = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12300 ) ) );
         for ( Entry<Integer, FieldDefinition<? extends StorageType>> entry : deletedFieldsMap.entrySet() ) {
@@ -631,8 +632,8 @@ public class ApprovalRegistrationListener implements PlatformServiceSubscriber {
     if ( data != null && data.getData() != null && !data.getData().isEmpty() ) {
       for ( Object recordInstanceObject : data.getData() ) {
         Map<String, String> recordInstanceMap = ( Map<String, String> ) recordInstanceObject;
-        Optional<String> subject = Optional.of( ( String ) recordInstanceMap.get( String.valueOf( 12305 ) ) );
-        Optional<String> message = Optional.of( ( String ) recordInstanceMap.get( String.valueOf( 12303 ) ) );
+        Optional<String> subject = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12305 ) ) );
+        Optional<String> message = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12303 ) ) );
         Optional<String> notificationQualification = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12308 ) ) );
         Optional<String> sendToOther = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12300 ) ) );
         RecordInstance recordInstance = getRecordService().getRecordInstance( "AP:Notification",
@@ -864,7 +865,7 @@ public class ApprovalRegistrationListener implements PlatformServiceSubscriber {
       // suffix.
       Matcher matcher = DEFINITION_NAME_PATTERN.matcher( field.getName() );
       isValidDefinitionName = matcher.matches();
-      if ( !isValidDefinitionName ) {
+      if ( !isValidDefinitionName && field.getFieldMapping() instanceof JoinRecordDefinitionFieldMapping ) {
         joinFieldMappingDB = ( JoinRecordDefinitionFieldMapping ) field.getFieldMapping();
         if ( joinFieldMappingDB.getSource() == JoinRecordDefinitionFieldMapping.SourceType.PRIMARY_RECORD_DEFINITION ) {
           // Java's \W matches every character outside [A-Za-z0-9_], so spaces, punctuation and
@@ -875,9 +876,9 @@ public class ApprovalRegistrationListener implements PlatformServiceSubscriber {
           field.setName( derivedName + " Primary" );
           joinFormModifiedFields.add( field );
         } else {
-          // Fields not sourced from the primary keep their spaces, and only '?', '|' and '.' are
-          // removed. For example, "Req. ID?" becomes "Req ID Secondary".
-          String derivedName = field.getName().replaceAll( "[\\?|\\.]", "" );
+          // Fields not sourced from the primary keep their spaces, and characters the pattern
+          // rejects are removed. For example, "Req. ID?" becomes "Req ID Secondary".
+          String derivedName = field.getName().replaceAll( "[^\\p{Lu}\\p{Ll}\\p{Lo}\\p{Nd}\\p{Zs}\\p{Pd}\\p{Pc}]", "" );
           field.setName( derivedName + " Secondary" );
           joinFormModifiedFields.add( field );
         }
