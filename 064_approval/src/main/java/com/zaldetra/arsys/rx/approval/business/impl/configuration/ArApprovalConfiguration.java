@@ -358,6 +358,13 @@ public class ArApprovalConfiguration {
         try {
             entry = util.getApi().getEntry(util.getContext(), AP_DYNAMIC_LABLES, qual, fieldList, null, false, null);
 
+            if (entry == null) {
+                // no per-process row yet, so copy from the placeholder row of the form
+                Qualification formQual = new RelationalQualificationImpl(new FieldOperand(13900),
+                        RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(formName)));
+                entry = util.getApi().getEntry(util.getContext(), AP_DYNAMIC_LABLES, formQual, fieldList, null, false, null);
+            }
+
         } catch (ARException e) {
             throw new RxException(e);
         }
