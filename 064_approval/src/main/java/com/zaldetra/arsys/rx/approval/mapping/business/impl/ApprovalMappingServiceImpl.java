@@ -150,6 +150,7 @@ public class ApprovalMappingServiceImpl implements ApprovalMappingService,Servic
             ajc$this.updateAuditText(approvalMapping, recordInstance);
             ajc$this.updateDefault(approvalMapping, recordInstance);
             String qualification = recordInstance.getFieldValue(ApprovalMappingFieldIdsEnum.Qualification.id());
+            qualification = Utils.getInstance().getQualificationWithRecordContextFieldIdForFieldName(recordDefinition, qualification, false);
             qualification = Utils.getInstance().getFormattedQualificationExpression(recordDefinition, qualification);
             // Record-instance-context references are rewritten to use the record definition name,
             // which is the reverse of what create and update store.
