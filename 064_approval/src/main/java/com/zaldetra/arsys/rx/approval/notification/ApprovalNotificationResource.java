@@ -197,7 +197,7 @@ public class ApprovalNotificationResource implements RestfulResource {
 
     @DELETE
     @Path("/{notificationId}")
-    @RxDefinitionTransactional(readOnly = true)
+    @RxDefinitionTransactional(readOnly = false)
     @AccessControlledMethod(authorization = AccessControlledMethod.AuthorizationLevel.ValidUser)
     @RxRestError(notFoundErrorCode = 302)
     public void delete(@Context final UriInfo uriInfo, @PathParam("notificationId") final String notificationId) {
