@@ -76,7 +76,7 @@ public class ApprovalListener implements PlatformServiceSubscriber {
 	private static final int SELFAPPROVALFLOWGUID = 10002;
 	/**
 	 * Static, so it is shared by every instance: once any instance has subscribed, later bind
-	 * calls on any instance do nothing. unbind never resets it.
+	 * calls on any instance do nothing until unbind resets it.
 	 */
 	private static volatile boolean listnerFlag = false;
 	private static final String FORM_NOT_EXIST_ERROR_CODE = "(303)";
@@ -116,6 +116,7 @@ public class ApprovalListener implements PlatformServiceSubscriber {
         // A null bus is tolerated here; bind has no such check.
         if( serviceEventBus != null ) {
             serviceEventBus.unsubscribe( this, eventTypes );
+            listnerFlag = false;
         }
     }
 
