@@ -1142,7 +1142,7 @@ public class Utils {
 		int i;
 		for (i = 0; i < associationOperands.length - 1; i++) {
 			String associationGuid = associationOperands[i++];
-			String associationNode = associationOperands[i++];
+			String associationNode = associationOperands[i];
 			String associationName = getAssociationService().getAssociationDefinitionId(associationGuid);
 			AssociationDefinition associationDefinition = getAssociationService().getAssociationDefinition(associationName);
 			if (associationNode.contains("nodeA")){
