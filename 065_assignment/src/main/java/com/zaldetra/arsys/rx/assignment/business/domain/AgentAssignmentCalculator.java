@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Calculator that has all business logic for assigning agents to new tasks.
@@ -34,6 +36,11 @@ public abstract class AgentAssignmentCalculator {
         RecordInstanceDataPageQuery localRecordInstanceDataPageQuery = new RecordInstanceDataPageQuery(getDataPageQueryParameters());
         DataPage localDataPage = localRecordInstanceDataPageQuery.execute();
 
+        Set<String> candidateLoginIds = new HashSet<>();
+        for (Person agent : agents) {
+            candidateLoginIds.add(agent.getLoginId());
+        }
+
         List<?> recordInstances = localDataPage.getData();
         for (Object recordInstance: recordInstances) {
             Person person = new Person();
@@ -43,7 +50,9 @@ public abstract class AgentAssignmentCalculator {
             // A row with no value under key "4" throws NullPointerException here and aborts the
             // whole method.
             person.setLoginId(instance.get(String.valueOf(4)).toString());
-            agentsWithDataAccess.add(person);
+            if (candidateLoginIds.contains(person.getLoginId())) {
+                agentsWithDataAccess.add(person);
+            }
         }
         return agentsWithDataAccess;
     }
