@@ -92,7 +92,9 @@ public class AssignmentBundleContentProviderServiceImpl implements BundleContent
 			String existingQualification = pacakageDescriptor.getDataImportOptionsByRecordDefinitionName().get(record).getDataFilter();
 			// append mutates the caller's builder; the query expression was already captured as a
 			// String, so only the import filter sees the combined text.
-			StringBuilder updateQualification = qualification.append(" OR ").append(existingQualification);
+			StringBuilder updateQualification = (StringUtils.isEmpty(existingQualification) || qualification.length() == 0)
+					? qualification.append(StringUtils.defaultString(existingQualification))
+					: qualification.append(" OR ").append(existingQualification);
 			importOptions.setDataFilter(updateQualification.toString());
 		}else{
 			importOptions.setDataFilter(qualification.toString());
@@ -234,7 +236,7 @@ public class AssignmentBundleContentProviderServiceImpl implements BundleContent
 					// after it.
 					assignmentPolicyQualification.append(recordQualification);
 					for(String assignmentPolicy:assignmentPolicies){
-						assignmentPolicyQualification.append(new StringBuilder(" OR  '"+AssignmentConstants.ASSIGNMENT_PROCESS_PROCESS_NAME+"' =  \"").append(assignmentPolicy).append(" \"").toString());
+						assignmentPolicyQualification.append(new StringBuilder(" OR  '"+AssignmentConstants.ASSIGNMENT_PROCESS_PROCESS_NAME+"' =  \"").append(assignmentPolicy).append("\"").toString());
 					}
 				}
 				
