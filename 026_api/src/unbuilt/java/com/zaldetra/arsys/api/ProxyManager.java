@@ -79,6 +79,7 @@ public abstract class ProxyManager
 				proxyManager.clear();
 
 				// will cause a new PoolingProxyManager to be created if needed.
+				proxyManager = null;
 				proxyManager = getProxyManager();
 			}
 		}
