@@ -65,9 +65,9 @@ public class LocalizedRequestInfo implements Cloneable, Serializable
     {
         setName(name);
         setMessageType(messageType);
+        setInternalID(0);
         setIfElse(ifElse);
         setAction(action);
-        setInternalID(0);
     }
 
     /**
@@ -82,10 +82,9 @@ public class LocalizedRequestInfo implements Cloneable, Serializable
     {
         setName(name);
         setMessageType(messageType);
-        setInternalID(internalID);
-        
         setIfElse(0);
         setAction(0);
+        setInternalID(internalID);
     }
     
     /**
@@ -299,14 +298,14 @@ public class LocalizedRequestInfo implements Cloneable, Serializable
     
         m_name = ConversionUtil.getStringValue(ARTypeMgr.GetAt(par, 0));
         m_messageType = ConversionUtil.getIntValue(ARTypeMgr.GetAt(par, 1));
-        // Types 1 and 2 read slots 3 and 4, and types 5, 8 and 15 read slot 2. Any other type
+        // Types 1 and 2 read slots 2 and 3, and types 5, 8 and 15 read slot 2. Any other type
         // leaves those three fields at their previous values.
         switch (m_messageType)
         {
             case 1:
             case 2:
-                m_workflow_ifelse = ConversionUtil.getIntValue(ARTypeMgr.GetAt(par, 3));
-                m_workflow_action = ConversionUtil.getIntValue(ARTypeMgr.GetAt(par, 4));
+                m_workflow_ifelse = ConversionUtil.getIntValue(ARTypeMgr.GetAt(par, 2));
+                m_workflow_action = ConversionUtil.getIntValue(ARTypeMgr.GetAt(par, 3));
                 break;
             case 5:
             case 8:
@@ -325,18 +324,21 @@ public class LocalizedRequestInfo implements Cloneable, Serializable
      */
     Object toVariant(ARServerUser context)
     {
-        // Slot 3 is always left null. The if/else and action values are never sent.
+        // Slot 3 is used only by types 1 and 2.
         Object[] lri = new Object[4];
         
         lri[0] = getName();
         lri[1] = new Integer(getMessageType());
         
-        // For types 1, 2, 5, 8 and 15 slot 2 carries the internal ID; for any other type it stays
-        // null.
+        // For types 1 and 2 slots 2 and 3 carry the if/else and action values; for types 5, 8 and
+        // 15 slot 2 carries the internal ID; for any other type they stay null.
         switch (m_messageType)
         {
             case 1:
             case 2:
+                lri[2] = new Integer(m_workflow_ifelse);
+                lri[3] = new Integer(m_workflow_action);
+                break;
             case 5:
             case 8:
             case 15:
