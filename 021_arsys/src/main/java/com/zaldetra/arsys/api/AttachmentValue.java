@@ -268,11 +268,10 @@ public class AttachmentValue implements Cloneable, Serializable
 	 */
 	Object toVariant(ARServerUser context)
 	{
-		// For AR_LOC_BUFFER the payload is the pair [length, bytes], and content must be non-null
-		// because its length is read here. For every other type the payload is filePath, which may
-		// be null.
+		// For AR_LOC_BUFFER the payload is the pair [length, bytes], where null content has length
+		// 0. For every other type the payload is filePath, which may be null.
 		return new Object[] { _name, _origSize, _compSize, new Object[] {locationType, 
-			locationType == AR_LOC_BUFFER ? new Object[] {content.length, content}: filePath}};     
+			locationType == AR_LOC_BUFFER ? new Object[] {content != null ? content.length : 0, content}: filePath}};     
 	}
 
 	static AttachmentValue createInstance(Object[] objArr, ARServerUser context)
