@@ -283,7 +283,8 @@ public final class Util {
      * @param charSet
      *            - the character set to use
      *            
-     * @return the path of the ARM file, built from the mappings directory and the matching file name
+     * @return the path of the ARM file, built from the mappings directory and the matching file name,
+     *         or null when no file matches
      * 
      * @throws IOException
      */
@@ -341,8 +342,12 @@ public final class Util {
             }
         }
 
-        // The result is never null: with no match, the file part is the text "null". It joins with
-        // "/" and uses mappingDir as passed or defaulted, not dir's canonical path.
+        if (result == null) {
+            return null;
+        }
+
+        // The path joins with "/" and uses mappingDir as passed or defaulted, not dir's canonical
+        // path.
         return mappingDir + "/" + result;
     }
     
