@@ -89,10 +89,10 @@ public final class LocaleUtil {
     public static String formatDate(Date date) {
 
         if (date != null) {
-            return getDateFormat().format(date);
+            return ((DateFormat) getDateFormat().clone()).format(date);
         } else {
             // format the current date for a null date
-            return getDateFormat().format(new Date());
+            return ((DateFormat) getDateFormat().clone()).format(new Date());
         }
     }
 
@@ -111,11 +111,11 @@ public final class LocaleUtil {
     public static String formatDateTime(Date date) {
 
         if (date != null) {
-            return getDateFormat().format(date) + " " + getTimeFormat().format(date);
+            return ((DateFormat) getDateFormat().clone()).format(date) + " " + ((DateFormat) getTimeFormat().clone()).format(date);
         } else {
             // format the current date and time for a null date
             Date now = new Date();
-            return getDateFormat().format(now) + " " + getTimeFormat().format(now);
+            return ((DateFormat) getDateFormat().clone()).format(now) + " " + ((DateFormat) getTimeFormat().clone()).format(now);
         }
     }
 
@@ -134,10 +134,10 @@ public final class LocaleUtil {
     public static String formatTime(Date date) {
 
         if (date != null) {
-            return getTimeFormat().format(date);
+            return ((DateFormat) getTimeFormat().clone()).format(date);
         } else {
             // format the current time for a null date
-            return getTimeFormat().format(new Date());
+            return ((DateFormat) getTimeFormat().clone()).format(new Date());
         }
     }
 
