@@ -89,9 +89,9 @@ public final class LocaleUtil {
 	{
 		// A null date formats the current moment; the same holds in formatDateTime and formatTime.
 		if (date != null)
-			return LocaleUtil.getDateFormat().format(date);
+			return ((DateFormat) LocaleUtil.getDateFormat().clone()).format(date);
 		else
-			return LocaleUtil.getDateFormat().format(new Date());
+			return ((DateFormat) LocaleUtil.getDateFormat().clone()).format(new Date());
 	}
 	
 	
@@ -103,9 +103,9 @@ public final class LocaleUtil {
 	public static String formatDateTime(Date date)
 	{
 		if (date != null)
-			return LocaleUtil.getDateTimeFormat().format(date);
+			return ((DateFormat) LocaleUtil.getDateTimeFormat().clone()).format(date);
 		else
-			return LocaleUtil.getDateTimeFormat().format(new Date());
+			return ((DateFormat) LocaleUtil.getDateTimeFormat().clone()).format(new Date());
 	}
 	
 	/**
@@ -116,9 +116,9 @@ public final class LocaleUtil {
 	public static String formatTime(Date date)
 	{
 		if (date != null)
-			return LocaleUtil.getTimeFormat().format(date);
+			return ((DateFormat) LocaleUtil.getTimeFormat().clone()).format(date);
 		else
-			return LocaleUtil.getTimeFormat().format(new Date());
+			return ((DateFormat) LocaleUtil.getTimeFormat().clone()).format(new Date());
 	}
 	
 	/**
