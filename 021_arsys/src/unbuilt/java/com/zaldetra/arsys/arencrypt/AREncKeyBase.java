@@ -152,10 +152,10 @@ class AREncKeyBase {
         AREncKeyBase key = (AREncKeyBase) obj;
         return new EqualsBuilder().
                 append(this.algorithm, key.algorithm).
-                append(this.transformation, key.algorithm).
-                append(this.keyName, key.algorithm).
-                append(this.mode, key.algorithm).
-                append(this.provider, key.algorithm).
+                append(this.transformation, key.transformation).
+                append(this.keyName, key.keyName).
+                append(this.mode, key.mode).
+                append(this.provider, key.provider).
                 isEquals();
    }
 
