@@ -112,7 +112,7 @@ public class ArXdrTcpEncodingStream extends XdrTcpEncodingStream {
             arBuffer = StringByteUtil
                     .checkAndExpandDirectByteBufferCapacity(arBuffer, getBufferIndex());
             // start position with 4 for the AR RPC 4 bytes header start marker 
-            arBuffer.put(getBuffer(), 4, getBufferIndex());
+            arBuffer.put(getBuffer(), 4, getBufferIndex() - 4);
             
             bufferDataLen = arBuffer.position();
             buffer = ArSoftByteArrayManager.get(bufferDataLen, bufferDataLen + 4096, true);
@@ -120,7 +120,7 @@ public class ArXdrTcpEncodingStream extends XdrTcpEncodingStream {
             arBuffer.position(0);
             arBuffer.get(buffer);
         } else {
-            bufferDataLen = getBufferIndex();
+            bufferDataLen = getBufferIndex() - orgBufferBeginIndex;
             buffer = ArSoftByteArrayManager.get(bufferDataLen, bufferDataLen + 4096, true);
 
             // for plain Xdr encodde data without AR encrytption.
