@@ -1456,6 +1456,7 @@ public class ArdbcTranslator {
 	    ArQualifierStruct8 notStruct = null;
 	    ArRelOpStruct8 relStruct = null;
 	
+	    if (qInfo == null) return null;
 	    switch (qInfo.getOperation()) {
 	      case 0: {
 	        qual = new ArQualifierStruct8(qInfo.getOperation(), (Object) null);
@@ -1778,7 +1779,9 @@ public class ArdbcTranslator {
 	
 	public ArEsArdbcGetMultipleFields4Out toGetMultipleFieldsResponse(ArdbcGetMultipleFieldsResponse response) throws ARException {
 		ArEsArdbcGetMultipleFields4Out out = new ArEsArdbcGetMultipleFields4Out();
+		out.control = (ArEsRpcControlStruct)response.control;
 		fillMultipleFieldsOut(out, response.fields);
+		out.status = toArStatusList(response.status);
 		return out;
 	}
 	
