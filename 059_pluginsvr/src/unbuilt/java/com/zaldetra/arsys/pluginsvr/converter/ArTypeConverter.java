@@ -1057,10 +1057,10 @@ public class ArTypeConverter {
 				operand = new ArithmeticOrRelationalOperand(toCurrencyPartInfo(fieldValueOrArithStruct.getCurrencyField()));
 				break;
 			case 54:
-				operand = new ArithmeticOrRelationalOperand(56, toCurrencyPartInfo(fieldValueOrArithStruct.getCurrencyFieldTran()));
+				operand = new ArithmeticOrRelationalOperand(54, toCurrencyPartInfo(fieldValueOrArithStruct.getCurrencyFieldTran()));
 				break;
 			case 55:
-				operand = new ArithmeticOrRelationalOperand(56, toCurrencyPartInfo(fieldValueOrArithStruct.getCurrencyFieldDB()));
+				operand = new ArithmeticOrRelationalOperand(55, toCurrencyPartInfo(fieldValueOrArithStruct.getCurrencyFieldDB()));
 				break;
 			case 56:
 				operand = new ArithmeticOrRelationalOperand(56, toCurrencyPartInfo(fieldValueOrArithStruct.getCurrencyFieldCurrent()));
@@ -1895,8 +1895,8 @@ public class ArTypeConverter {
 		glewfInput.fields = this.toVendorFields(procInput.getVendorFieldList());
 		glewfInput.formName = procInput.getTableName();
 		glewfInput.handle = procInput.getTransId().getValue();
-		glewfInput.startIndex = procInput.getMaxRetrieve();
-		glewfInput.maxResults = procInput.getFirstRetrieve();
+		glewfInput.startIndex = procInput.getFirstRetrieve();
+		glewfInput.maxResults = procInput.getMaxRetrieve();
 		glewfInput.qualifier = this.toQualifierInfo(procInput.getQualifier(), isThinClient);
 		glewfInput.sortInfos = this.toSortInfos(procInput.getSortList());
 		glewfInput.listFields = this.toEntryListFieldInfos(procInput.getGetListFields());
