@@ -974,11 +974,11 @@ public class ArdbcTranslator {
 	      break;
 	    }
 	    case 54:{
-	      operand = new ArithmeticOrRelationalOperand(56, toCurrencyPartInfo(struct.currencyFieldTran));
+	      operand = new ArithmeticOrRelationalOperand(54, toCurrencyPartInfo(struct.currencyFieldTran));
 	      break;
 	    }
 	    case 55:{
-	      operand = new ArithmeticOrRelationalOperand(56, toCurrencyPartInfo(struct.currencyFieldDB));
+	      operand = new ArithmeticOrRelationalOperand(55, toCurrencyPartInfo(struct.currencyFieldDB));
 	      break;
 	    }
 	    case 56:{
