@@ -1255,12 +1255,10 @@ public class ApiToRpcMapping {
                 op = new ArithmeticOrRelationalOperand(getQueryInfo(target.queryValue, isJavaPlugin));
                 break;
             case 54:
-                // Tags 54, 55 and 56 are all passed on as 56. Only the struct member they read
-                // differs.
-                op = new ArithmeticOrRelationalOperand(56, getCurrencyPartInfo(target.currencyFieldTran));
+                op = new ArithmeticOrRelationalOperand(54, getCurrencyPartInfo(target.currencyFieldTran));
                 break;
             case 55:
-                op = new ArithmeticOrRelationalOperand(56, getCurrencyPartInfo(target.currencyFieldDB));
+                op = new ArithmeticOrRelationalOperand(55, getCurrencyPartInfo(target.currencyFieldDB));
                 break;
             case 56:
                 op = new ArithmeticOrRelationalOperand(56, getCurrencyPartInfo(target.currencyFieldCurrent));
