@@ -1057,13 +1057,12 @@ public class ApiToRpcMapping {
                 operand = new ArithmeticOrRelationalOperand(getQueryInfo(
                   struct.queryValue, fieldIdOnly));
                 break;
-            // transaction, DB and current currency parts all become operand type 56
             case 54:
-                operand = new ArithmeticOrRelationalOperand(56,
+                operand = new ArithmeticOrRelationalOperand(54,
                 getCurrencyPartInfo(struct.currencyFieldTran));
                 break;
             case 55:
-                operand = new ArithmeticOrRelationalOperand(56,
+                operand = new ArithmeticOrRelationalOperand(55,
                 getCurrencyPartInfo(struct.currencyFieldDB));
                 break;
             case 56:
