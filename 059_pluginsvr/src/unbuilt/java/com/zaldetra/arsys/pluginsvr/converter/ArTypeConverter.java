@@ -1662,8 +1662,10 @@ public class ArTypeConverter {
 		ArQualifierStruct8 	notStruct = null;
 		ArRelOpStruct8 		ropStruct = null;
 		
-		// qualifierInfo must not be null, since its operation is read before any check. Table
-		// field limits and query values both pass their qualifiers through here.
+		// A null qualifierInfo gives null. Table field limits and query values both pass their
+		// qualifiers through here.
+		if (qualifierInfo == null)
+			return null;
 		switch(qualifierInfo.getOperation()) {
 			
 			// no condition
