@@ -1597,12 +1597,14 @@ public class ApiToRpcMapping {
     }
 
     /**
-     * This is the reverse of getQualInfoFromRpcQual. qualInfo must not be null, because
-     * getOperation is called on it first. Operations 1 and 2 share the ArAndOrStruct8 form, and an
-     * unknown operation yields null.
+     * This is the reverse of getQualInfoFromRpcQual. A null qualInfo gives null. Operations 1 and
+     * 2 share the ArAndOrStruct8 form, and an unknown operation yields null.
      */
     ArQualifierStruct8 getRPCQualFromQualInfo(QualifierInfo qualInfo) throws ARException {
         ArQualifierStruct8 retVal = null;
+        if (qualInfo == null) {
+            return null;
+        }
 
         ArAndOrStruct8 andOrStruct = null;
         switch (qualInfo.getOperation()) {
