@@ -1703,8 +1703,10 @@ public class ApiToRpcMapping {
 	{
 		ArQualifierStruct8 qStruct=null;
 		Object obj=null;
-		// qual must be non-null. An operation outside 0 to 4 returns null, and operation 0 is sent
+		// A null qual gives null. An operation outside 0 to 4 returns null, and operation 0 is sent
 		// with a null operand object.
+		if (qual == null)
+			return null;
 		switch(qual.getOperation())
 		{
 		case 0:
