@@ -2116,8 +2116,9 @@ public class ApiToRpcMapping {
 
     public ArEsArdbcGetMultipleFields4Out toRPC(ArdbcGetMultipleFieldsOut out) throws ARException {
         ArEsArdbcGetMultipleFields4Out ret = new ArEsArdbcGetMultipleFields4Out();
-        // Only the field arrays are filled here. Control and status are not set.
+        ret.control = (ArEsRpcControlStruct)out.control;
         getGMFOutFromVendorFields(ret, out.fields);
+        ret.status = getRpcStatusFromStatusInfo(out.status);
         return ret;
     }
 
