@@ -1993,9 +1993,9 @@ public class ArTypeConverter {
 
 		ArEsArdbcGetMultipleFields4Out multipleFieldsOutput = new ArEsArdbcGetMultipleFields4Out();
 		
-		// Only the field arrays are filled from the result. The output struct otherwise keeps its
-		// defaults.
+		multipleFieldsOutput.setControl(getMultipleFieldsOutput.control);
 		this.fillMultipleFields(multipleFieldsOutput, getMultipleFieldsOutput.fields);
+		multipleFieldsOutput.setStatus(this.toStatusList(getMultipleFieldsOutput.statuses));
 
 		return multipleFieldsOutput;
 	
