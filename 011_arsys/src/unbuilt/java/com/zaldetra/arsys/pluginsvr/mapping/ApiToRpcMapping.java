@@ -1994,7 +1994,9 @@ public class ApiToRpcMapping {
 		  // The output is default constructed and then filled by getGMFOutFromVendorFields, so it
 		  // relies on that constructor creating the list holders.
 		  ArEsArdbcGetMultipleFields4Out ret= new ArEsArdbcGetMultipleFields4Out();  		
+		  ret.control = out.control;
 	   	  getGMFOutFromVendorFields(ret,out.fields);	//fill in data types, field mappings and limits
+		  ret.status = getRpcStatusFromStatusInfo(out.status);
 		  return ret;		  
 	  }	 
 	  
