@@ -1978,12 +1978,14 @@ public class ApiToRpcMapping {
     }
 
     /**
-     * Only the field arrays are filled. Control and status are left as the default constructor
-     * sets them.
+     * Control, status and the field arrays are set field by field rather than through a
+     * constructor.
      */
     public ArEsArdbcGetMultipleFields4Out toRPC(ArdbcGetMultipleFieldsOut apiOutputParam) throws ARException {
         ArEsArdbcGetMultipleFields4Out outputParam = new ArEsArdbcGetMultipleFields4Out();
+        outputParam.control = (ArEsRpcControlStruct)apiOutputParam.control;
         getGMFOutFromVendorFields(outputParam, apiOutputParam.fields);
+        outputParam.status = getRpcStatusFromStatusInfo(apiOutputParam.status);
         return outputParam;
     }
 
