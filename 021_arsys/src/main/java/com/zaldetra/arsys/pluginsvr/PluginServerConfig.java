@@ -270,9 +270,10 @@ public class PluginServerConfig
 					e.getLocalizedMessage());
 			}
 
-			// This overwrites any port taken from -t in parseCommandLineArguments. When the key is
-			// absent, the configured default wins over the command line too.
-			port = config.getInt(ServerConfigKey.TcpPort.getKey(),ServerConfigKey.TcpPort.getIntDefaultValue());
+			// A port taken from -t in parseCommandLineArguments is kept; otherwise the configured
+			// port, or its default, is used.
+			if (port == 0)
+				port = config.getInt(ServerConfigKey.TcpPort.getKey(),ServerConfigKey.TcpPort.getIntDefaultValue());
 			pluginAuthConfig = config.getString(ServerConfigKey.PluginAuth.getKey(),ServerConfigKey.PluginAuth.getDefaultValue());
 
 			registeredWithPortMapper = config.getBoolean(ServerConfigKey.RegPortMapper.getKey(), ServerConfigKey.RegPortMapper.getBoolDefaultValue());
@@ -579,11 +580,13 @@ public class PluginServerConfig
 	{
 		List pluginLists = config.configurationsAt(fullName);
 		HashMap<String, PluginGroup> hashTable = new HashMap<String, PluginGroup>();
+		int setIndex = -1;
 
 		Iterator nIt = pluginLists.iterator();
 		while (nIt.hasNext())
 		{
 			HierarchicalConfiguration node = (HierarchicalConfiguration) nIt.next();
+			setIndex++;
 
 			String name = node.getString("[@name]");
 
@@ -615,9 +618,9 @@ public class PluginServerConfig
 			ArrayList sets = loadPlugins(node, fullName + ServerConfigKey.Plugins.getKey(),
 					ServerConfigKey.Plugins.getKey().substring(1));
 
-			// This lookup runs against the root configuration with the deeper path. Each set
-			// therefore collects every set at the next depth, not only its own children.
-			HashMap groups = loadPluginGroups(fullName
+			// This lookup runs against the root configuration with the deeper path, indexed to
+			// this set, so each set collects only its own children.
+			HashMap groups = loadPluginGroups(fullName + "(" + setIndex + ")"
 					+ ServerConfigKey.PluginSet.getKey(), name);
 			PluginDefinitionSet p = new PluginDefinitionSet(members, groups, sets);
 			List cfgList = node.configurationsAt(ServerConfigKey.PluginClassPath.getKey());
