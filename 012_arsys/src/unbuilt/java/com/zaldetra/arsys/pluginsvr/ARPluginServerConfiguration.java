@@ -274,8 +274,9 @@ public class ARPluginServerConfiguration
 				throw new ARException(2, 8768, ae.getLocalizedMessage());
 			}
 
-			// This replaces any port parsed from -t by parseCommandLineArguments.
-			mPort = mConfig.getInt(TcpPort.getKey(), TcpPort.getIntDefaultValue());
+			// A port parsed from -t by parseCommandLineArguments is kept.
+			if (mPort == 0)
+				mPort = mConfig.getInt(TcpPort.getKey(), TcpPort.getIntDefaultValue());
 			mPluginAuth = mConfig.getString(PluginAuth.getKey(), PluginAuth.getDefaultValue());
 
 			mbRegPortMapper = mConfig.getBoolean(RegPortMapper.getKey(), RegPortMapper.getBoolDefaultValue());
