@@ -218,6 +218,7 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
   public int createSessionNode(byte[] serverRandomBytes, byte[] clientRandomBytes)
   {
     logger.info("createAndInsertSessionNode");
+    cleanUpTimedoutSessions();
     ApiSessionNode encSessionNode = new ApiSessionNode(this.dataAlgorithm, serverRandomBytes, clientRandomBytes);
     // The check and the insert run under one lock, so two exchanges cannot both claim the same id.
     synchronized (this.sessionNodes)
