@@ -172,6 +172,7 @@ public class ARPluginServerEncryptionInfo {
     
     public synchronized long createAndInsertSessionNode(byte[] svrBytes, byte[] clntBytes) {
         log.info("createAndInsertSessionNode");
+        CleanUpTimedoutSessions();
         AREncryptAPISessionNode srv = new AREncryptAPISessionNode(mDataEncryptionAlgorithm, svrBytes, clntBytes);
         mMapSessionNodes.put(srv.getSessionId(), srv);
         return srv.getSessionId();
@@ -224,7 +225,6 @@ public class ARPluginServerEncryptionInfo {
      * Removes the session nodes that have expired or that use a different data encryption algorithm than the
      * current one.
      */
-    @SuppressWarnings("unused")
     private synchronized void CleanUpTimedoutSessions() {
         log.info("CleanUpTimedoutSessions");
         Set<Integer> keys = mMapSessionNodes.keySet();
