@@ -205,6 +205,7 @@ public class ARPluginServerEncryptionInfo extends ARPluginSvrRemoteHostInfo {
      */
     public int createAndInsertSessionNode(byte[] svrPra, byte[] clntPra) {
         log.info("createAndInsertSessionNode");
+        CleanUpTimedoutSessions();
         AREncryptAPISessionNode aPISessionNode = new AREncryptAPISessionNode(
                 this.mDataEncryptionAlgorithm, svrPra, clntPra);
         synchronized (this.mMapSessionNodes) {
