@@ -561,7 +561,7 @@ public class ARPluginServerEncryptionInfo extends ARPluginSvrRemoteHostInfo {
 			char[] confArray = conf.toCharArray();
         	// the prefix laid over all PASSWORD_CHAR_SIZE chars, NUL-padded past its 17
         	char[] newArray = java.util.Arrays.copyOf(builder.toString().toCharArray(), PASSWORD_CHAR_SIZE);
-        	System.arraycopy(confArray, 0, temp, (PASSWORD_CHAR_SIZE - confArray.length), confArray.length);
+        	System.arraycopy(confArray, 0, temp, PASSWORD_CHAR_SIZE - Math.min(confArray.length, PASSWORD_CHAR_SIZE), Math.min(confArray.length, PASSWORD_CHAR_SIZE));
     		for(int i = 0; i < PASSWORD_CHAR_SIZE; i++){
         		retArray[i] = (char)(newArray[i] ^ temp[i]);
         		if(retArray[i] == '\0' || retArray[i] == '\n' || retArray[i] == '\r'){
