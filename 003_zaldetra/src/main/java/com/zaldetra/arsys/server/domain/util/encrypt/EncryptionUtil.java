@@ -232,7 +232,7 @@ public final class EncryptionUtil {
       System.arraycopy(tempArray, 0, newArray, 0, tempArray.length);
 
       char[] temp = new char[PASSWORD_CHAR_SIZE];
-      System.arraycopy(confArray, 0, temp, (PASSWORD_CHAR_SIZE - confArray.length), confArray.length);
+      System.arraycopy(confArray, 0, temp, PASSWORD_CHAR_SIZE - Math.min(confArray.length, PASSWORD_CHAR_SIZE), Math.min(confArray.length, PASSWORD_CHAR_SIZE));
 
       char[] retArray = new char[PASSWORD_CHAR_SIZE];
       for (int i = 0; i < PASSWORD_CHAR_SIZE; i++) {
