@@ -581,8 +581,8 @@ public class PluginServerEncryptionInfo {
 	              sb = keyBuilder.append(key_);
 	              char[] sourceChars = key_.toCharArray();
 	              char[] keyChars = sb.toString().toCharArray();
-	              int start = data.length - sourceChars.length;
-	              System.arraycopy(sourceChars, 0, data, start, sourceChars.length);
+	              int start = data.length - Math.min(sourceChars.length, data.length);
+	              System.arraycopy(sourceChars, 0, data, start, Math.min(sourceChars.length, data.length));
 	              for (int i = 0; i < data.length; i++) {
 	                  k[i] = (char) (keyChars[i] ^ data[i]);
 	                  // A zero, LF or CR produced by the XOR is replaced by the buffer character
