@@ -82,10 +82,16 @@ public class ValueObjectFactory {
 			switch (dataType) {
 			case 4:
 			case 5:
+			case 6:
+			case 7:
+			case 8:
 			case 9:
 			case 10:
 			case 11:
 			case 12:
+			case 13:
+			case 14:
+			case 40:
 			case 41:
 			case 42:
 			case 43:
