@@ -57,10 +57,16 @@ throws ARException
 		{
 		case 4:
 		case 5:
+		case 6:
+		case 7:
+		case 8:
 		case 9:
 		case 10:
 		case 11:
 		case 12:
+		case 13:
+		case 14:
+		case 40:
 		case 41:
 		case 42:
 		case 43:
