@@ -394,9 +394,11 @@ public class KeywordExpander {
             // server, when their text is absent.
             if(tempRetVal.contains(v.getStringValue())){
                 // The pattern is a regex, hence escapeForReplace; the expanded value is quoted so
-                // that its dollar signs and backslashes are copied unchanged.
+                // that its dollar signs and backslashes are copied unchanged. A null expansion, as
+                // for $NULL$ or $DEFAULT$, removes the keyword.
+                String expanded = expandKeyword(v.getKeyword(), form, field);
                 tempRetVal = tempRetVal.replaceAll(escapeForReplace(v),
-                    Matcher.quoteReplacement(expandKeyword(v.getKeyword(), form, field)));
+                    Matcher.quoteReplacement(expanded == null ? "" : expanded));
             }
         }
         
@@ -411,7 +413,7 @@ public class KeywordExpander {
                     String expandedVal;
                     expandedVal = expandKeyword(v.getKeyword(), form, field);
                     // A literal replace, so a $ in the expanded value is copied unchanged.
-                    tempRetVal = tempRetVal.replace(intKeyword, expandedVal);
+                    tempRetVal = tempRetVal.replace(intKeyword, expandedVal == null ? "" : expandedVal);
                 }
             }
         }
