@@ -584,6 +584,9 @@ public class ARXMLParser extends DefaultHandler implements IParser {
 				} else {
 					currentToken.append(AR_DEFN_DIARY_SEP);
 				}
+				date = null;
+				user = null;
+				diaryText = null;
 			} else if ("currency".equals(localName)) {
 				// A currency token is four parts joined by single spaces, for example "12.50 USD
 				// <date> <functional>". The buffers are nulled afterwards, so a part missing from
