@@ -85,6 +85,8 @@ public class DataImport
 	/* This boolean is used to make sure we don't create multiple importLogger, also used to determine if we need to add the standard out appender
 	 * When running in command line mode, and no logging has been configured, it will use standard out */
 	private boolean logInitialized = false;
+
+	private boolean importFailed = false;
 	/**
 	 * This stays null until the first listener is added. Listeners are attached to each importer's
 	 * parser, and null entries are skipped.
@@ -212,6 +214,7 @@ public class DataImport
 		}
 		catch (Throwable ex)
 		{
+			di.importFailed = true;
 			if(!di.isLogInitialized())
 			{
 				System.out.println(ex);
@@ -232,8 +235,9 @@ public class DataImport
 					di.getOptions().getContext().logout();
 				}
 			}
-			// The exit status is always 0, whether or not the import succeeded.
-			System.exit(0);
+			// The exit status is 1 when the import failed, whether the failure was thrown here or
+			// only logged inside doImport, and 0 otherwise.
+			System.exit(di.importFailed ? 1 : 0);
 		}
 	}
 
@@ -284,6 +288,7 @@ public class DataImport
 				catch (ARImportException e)
 				{
 					importLogger.error(MessageFormat.format(ImportErrors.IMPORT_FAILED.toDefMsg(), getOptions().getFileOptions().getDataFile(), e), e);				
+					importFailed = true;
 					if(!commandLine)
 					{
 						throw e;
@@ -291,6 +296,7 @@ public class DataImport
 				}
 				catch (FileNotFoundException e){
 					importLogger.error(MessageFormat.format(ImportErrors.DATA_FILE_NOT_OPENED.toDefMsg(), getOptions().getFileOptions().getDataFile(), e), e);
+					importFailed = true;
 					if(!commandLine)
 					{
 						throw e;
@@ -298,6 +304,7 @@ public class DataImport
 				}
 				catch (Exception e){
 					importLogger.error(MessageFormat.format(ImportErrors.IMPORT_FAILED.toDefMsg(), getOptions().getFileOptions().getDataFile(), e), e);					
+					importFailed = true;
 					if(!commandLine)
 					{
 						throw new ARImportException(e);
@@ -421,6 +428,7 @@ public class DataImport
 		catch(ARImportException e)
 		{
 			importLogger.error(e);
+			importFailed = true;
 
 			if(!commandLine)
 			{
@@ -428,8 +436,8 @@ public class DataImport
 			}
 			else
 			{
-				// In command-line mode a validation failure is only logged, and the method returns
-				// null.
+				// In command-line mode a validation failure is logged and marked for the exit
+				// status, and the method returns null.
 				return results;
 			}
 		}
@@ -517,8 +525,9 @@ public class DataImport
 				}
 			}
 		}catch(OutOfMemoryError e){
-            // In command-line mode the error is only logged, and whatever results were collected
-            // are returned. In program mode it is rethrown.
+            // In command-line mode the error is logged and marked for the exit status, and
+            // whatever results were collected are returned. In program mode it is rethrown.
+            importFailed = true;
             importLogger.error(MessageFormat.format(ImportErrors.IMPORT_FAILED.toDefMsg(), getOptions().getFileOptions().getDataFile(), "Insufficient Java heap space"));                                               
             if(!commandLine){
                 throw e;
@@ -555,8 +564,12 @@ public class DataImport
 		try{
 			if(optionsFile != null && optionsFile.length() > 0){
 				// The summary log sits next to the options file. For example, "run.xml" gives
-				// "run_summary.log". Only the lowercase ".xml" is replaced.
+				// "run_summary.log". Only the lowercase ".xml" is replaced; other names get the
+				// suffix appended.
 				String logFile = new String(optionsFile).replace(".xml", "_summary.log");
+				if(logFile.equals(optionsFile)){
+					logFile = optionsFile + "_summary.log";
+				}
 				StringBuilder sbHeader = new StringBuilder();
 				Formatter formatterHeader = new Formatter(sbHeader);
 				PatternLayout patternLayout = new PatternLayout();
@@ -634,7 +647,7 @@ public class DataImport
 				if(isRIK()){
 					summary.setDataFileList(dfl);
 					JAXBHandler jaxb = new JAXBHandler("com.zaldetra.arsys.apiext.data.jaxb.summary");
-					String summaryfile = new File(optionsFile).getParent();
+					String summaryfile = new File(optionsFile).getAbsoluteFile().getParent();
 					// DataImportSummary.xml is written into the options file's directory.
 					summaryfile = summaryfile + System.getProperty("file.separator") + "DataImportSummary.xml";
 					jaxb.setTargetFile(new File(summaryfile));
@@ -725,12 +738,13 @@ public class DataImport
 		if(options.getFileList() != null && options.getFileList().size() > 0){
 			
 			int fileCount = options.getFileList().size();
+			String baseType = options.getFileOptions().getType();
 			for(int index = 0; index < fileCount; index++){
+				importer = null;
 
 				// setType writes to the shared options object before it is cloned. A file that
-				// does not end in one of these four extensions therefore keeps the type that was
-				// set for the file before it. The type also takes precedence over the extension
-				// check at 719.
+				// does not end in one of these four extensions gets the type that was given for
+				// the whole run. The type also takes precedence over the extension check below.
 				if(options.getFileList().get(index).toUpperCase().endsWith(".ARX")){
 
 					options.getFileOptions().setType("ARX");
@@ -741,6 +755,8 @@ public class DataImport
 						options.getFileOptions().setType("CSV");
 				}else if(options.getFileList().get(index).toUpperCase().endsWith(".ASC")){
 					options.getFileOptions().setType("ASC");
+				}else{
+					options.getFileOptions().setType(baseType);
 				}
 				multiImportOptions  = options.clone();
 
@@ -756,9 +772,11 @@ public class DataImport
 					logFile = logFile.substring(logFile.lastIndexOf(System.getProperty("file.separator"))+1);
 					// The log name is the data file's base name with its last extension replaced.
 					// For example, "/in/users.csv" gives "users.log", made absolute against the
-					// working directory. A name with no dot makes lastIndexOf return -1, and
-					// substring then throws StringIndexOutOfBoundsException.
-					logFile = logFile.substring(0, logFile.lastIndexOf(".")) + ".log";
+					// working directory. A name with no dot gets ".log" appended.
+					if(logFile.lastIndexOf(".") >= 0){
+						logFile = logFile.substring(0, logFile.lastIndexOf("."));
+					}
+					logFile = logFile + ".log";
 					multiImportOptions.setLogFile(logFile);
 					multiImportOptions.setLogFile(new File(multiImportOptions.getLogFile()).getAbsolutePath());
 					Logger logger = null;
@@ -859,6 +877,8 @@ public class DataImport
 			if(!dir.isDirectory()){
 				return options;
 			}
+			// The resolved list is kept on a copy, so the caller's options stay as given.
+			options = options.clone();
 			//If data file is dir and File list is available.
 			int count = 0;
 			// A file list takes precedence over a pattern. Each entry is prefixed with the
@@ -1637,11 +1657,15 @@ public class DataImport
 			if ((options.getLogFile() == null
 					|| options.getLogFile().trim().length() == 0)
 					&& (null == options.getFilePattern()
-					|| options.getFilePattern().trim().length() == 0)) {
+					|| options.getFilePattern().trim().length() == 0)
+					&& options.getFileOptions().getDataFile() != null) {
 				String logFile = options.getFileOptions().getDataFile();
 				logFile = logFile.substring(logFile
 						.lastIndexOf(System.getProperty("file.separator")) + 1);
-				logFile = logFile.substring(0, logFile.lastIndexOf(".")) + ".log";
+				if (logFile.lastIndexOf(".") >= 0) {
+					logFile = logFile.substring(0, logFile.lastIndexOf("."));
+				}
+				logFile = logFile + ".log";
 				options.setLogFile(logFile);
 				
 			} 
