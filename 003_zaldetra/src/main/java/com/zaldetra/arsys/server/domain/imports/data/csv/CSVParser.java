@@ -118,9 +118,9 @@ public class CSVParser extends Parser {
 
     /**
      * Without titles a record is one physical line. With n titles it reads characters until n-1
-     * commas outside double quotes are seen, then appends the rest of the physical line, so
-     * earlier line breaks stay inside the record. Counting uses a literal comma and double quote,
-     * not the configured separator and qualifier. End of input before that returns null.
+     * commas outside qualifiers are seen, then appends the rest of the physical line, so earlier
+     * line breaks stay inside the record. Counting uses a literal comma, not the configured
+     * separator. End of input before that returns null.
      */
     private String readDataLine(BufferedReader fileReader, int nTitles) throws IOException {
         // Starts at 1 because n fields have n-1 separators; with 3 titles reading stops after the
@@ -141,7 +141,7 @@ public class CSVParser extends Parser {
             }
 
             data.append(ch);
-            if ('\"' == ch) {
+            if (this.qualifier == ch) {
                 openQuotes = !openQuotes;
             }
 
