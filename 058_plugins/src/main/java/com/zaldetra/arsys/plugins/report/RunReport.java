@@ -303,8 +303,8 @@ public class RunReport {
 
         try {
             // webURL is joined to "servlet/..." with no separator, so it has to end with "/". This
-            // uses the ODA data set found above.
-            if(webURL != null){
+            // uses the ODA data set found above, and is skipped when there is none.
+            if(webURL != null && dataSet != null){
                 String dSourceName = dataSet.getDataSource().getName();
                 task.setParameterValue("midTierURL", stringToObject("String", webURL+"servlet/ViewFormServlet?"+FORM+"="+formInReportForm+"&server="+serverUser.getServer()+"&eid=&datasourcename="+dSourceName));  
             }                    
@@ -357,6 +357,7 @@ public class RunReport {
                         }
                         appendException(th);
                     }
+                task.close();
                 return null;
             }
         } catch (Throwable e1) {
