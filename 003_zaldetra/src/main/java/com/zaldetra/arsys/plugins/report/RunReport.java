@@ -372,7 +372,7 @@ public class RunReport {
 		}		
 
 		try {
-			if ( webURL != null ) {
+			if ( webURL != null && dataSet != null ) {
 				String dSourceName = dataSet.getDataSource().getName();			
 				// This URL ends with an empty eid parameter. Because midTierURL is set, the
 				// guarded beforeOpen script is skipped.
@@ -438,6 +438,7 @@ public class RunReport {
 					appendException(th);					
 				}								
 				
+				task.close();
 				return null;
 			}  
 		} catch (Throwable th) {
