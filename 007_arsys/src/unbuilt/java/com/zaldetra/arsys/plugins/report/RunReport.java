@@ -185,6 +185,7 @@ public class RunReport {
 					.append("Report design file is null. Please check the report name: "
 							+ reportName
 							+ " is correct and entry in Report and Report definition forms exists.");
+			status = this.STATUS_FAILURE;
 			return null;
 		}
 
@@ -414,6 +415,7 @@ public class RunReport {
 					}
 					appendException(th);
 				}
+				task.close();
 				return null;
 			}
 		} catch (Throwable th) {
