@@ -90,7 +90,13 @@ public class ExecFactory {
 		// Runs only while the registry is empty, so later calls do nothing; synchronized so
 		// concurrent first calls read the directory once.
 		if(mlstProcessors.size() == 0) {
-			readProcessors(context);
+			try {
+				readProcessors(context);
+			}
+			catch (SchedulerException se) {
+				mlstProcessors.clear();
+				throw se;
+			}
 			context.logMessage(context.getPluginInfo(), 0, 
 					"Total number of processors - " + mlstProcessors.size());
 			// Instances are loaded only after every entry has been read, so a read failure leaves
