@@ -17,6 +17,7 @@ import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.Configurator;
 import org.apache.logging.log4j.core.config.LoggerConfig;
 import org.apache.logging.log4j.core.net.Priority;
+import org.apache.logging.log4j.core.net.Severity;
 import org.apache.logging.log4j.message.MessageFactory;
 import org.apache.logging.log4j.message.ReusableSimpleMessage;
 
@@ -171,7 +172,7 @@ public class ARLogger
 		// get context
 		LoggerContext context = coreLogger.getContext();
 		context.setConfiguration(loggingConfiguration);
-		context.reconfigure();
+		context.updateLoggers();
 	}
 
 	public Enumeration<Appender> getAllAppenders()
@@ -582,12 +583,34 @@ public class ARLogger
 	}
 
 	/**
-	 * The level is looked up by the severity's name, so the Priority must name a level registered
-	 * with log4j2.
+	 * The level is looked up by the severity's name. Severities that name no level registered with
+	 * log4j2 map to the nearest standard level.
 	 */
 	public void log(Priority priority, String message, Throwable throwable)
 	{
-		logMessage(Level.getLevel(priority.getSeverity().name()), message, throwable);
+		logMessage(toLevel(priority.getSeverity()), message, throwable);
+	}
+
+	private static Level toLevel(Severity severity)
+	{
+		Level level = Level.getLevel(severity.name());
+		if (level != null)
+		{
+			return level;
+		}
+		switch (severity)
+		{
+			case EMERG:
+			case ALERT:
+			case CRITICAL:
+				return Level.FATAL;
+			case WARNING:
+				return Level.WARN;
+			case NOTICE:
+				return Level.INFO;
+			default:
+				return Level.ERROR;
+		}
 	}
 
 	/**

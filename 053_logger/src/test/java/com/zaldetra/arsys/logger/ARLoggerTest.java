@@ -9,6 +9,9 @@ import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
+import org.apache.logging.log4j.core.net.Facility;
+import org.apache.logging.log4j.core.net.Priority;
+import org.apache.logging.log4j.core.net.Severity;
 import org.junit.After;
 import org.junit.Test;
 
@@ -55,5 +58,17 @@ public class ARLoggerTest
 		assertEquals(List.of("<TrID: " + String.format("%22s", "abc") + ":0000042> unlocked",
 				"<TrID: " + String.format("%22s", "abc") + ":0000041> locked", "plain",
 				"<TrID: " + blank + "> unbound"), messages);
+	}
+
+	@Test
+	public void aWarningPriorityIsLoggedAtWarn()
+	{
+		ARLogger logger = ARLogger.getLogger("ARLoggerPriorityTest");
+		logger.setLevel(Level.INFO);
+		logger.addAppender(capture);
+
+		logger.log(new Priority(Facility.USER, Severity.WARNING), "disk almost full");
+
+		assertEquals(List.of("<TrID: " + String.format("%30s", "") + "> disk almost full"), messages);
 	}
 }
