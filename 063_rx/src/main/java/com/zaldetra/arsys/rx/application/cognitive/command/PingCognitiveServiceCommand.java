@@ -10,7 +10,7 @@ import java.net.URI;
 
 import javax.ws.rs.core.UriInfo;
 
-import org.hibernate.validator.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
 
 /**
  * PingCognitiveServiceCommand class that handles cognitive service ping request.
@@ -21,7 +21,7 @@ public class PingCognitiveServiceCommand extends Command {
 
     private final CognitiveService cognitiveService;
 
-    @NotBlank
+    @NotNull
     private CognitiveServiceType serviceType;
     private String userName;
     private String password;
