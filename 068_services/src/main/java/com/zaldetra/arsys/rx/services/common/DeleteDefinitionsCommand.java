@@ -2,11 +2,11 @@ package com.zaldetra.arsys.rx.services.common;
 
 import java.util.List;
 
-import org.hibernate.validator.constraints.NotBlank;
+import org.hibernate.validator.constraints.NotEmpty;
 
 public abstract class DeleteDefinitionsCommand extends Command
 {
-    @NotBlank
+    @NotEmpty
     protected List<String> definitionNames;
 
     public List<String> getDefinitionNames()
