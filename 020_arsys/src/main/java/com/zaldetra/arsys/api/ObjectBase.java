@@ -236,7 +236,7 @@ public abstract class ObjectBase implements IARPersistentObject, Cloneable {
             objBase.m_changeFlags = (ObjectBaseCriteria)m_changeFlags.clone();
         }
         
-        calculateHashCode();
+        objBase.calculateHashCode();
         
         return objBase;
     }
