@@ -195,7 +195,7 @@ public Object clone() throws CloneNotSupportedException
      if(m_changeFlags != null)
        copy.m_changeFlags = (ImageCriteria) m_changeFlags.clone();
 
-     calculateHashCode();
+     copy.calculateHashCode();
      return copy;
    }
    
