@@ -337,7 +337,7 @@ public class SqlMenu extends Menu implements Cloneable, Serializable {
       labelColumns = 1;
     for (List<Value> list : records) {
       tail = head;
-      String value = list.get(valueIndex).valueToString();
+      String value = valueIndex >= 0 ? list.get(valueIndex).valueToString() : "";
       for (int step = 0; step < labelColumns; step++) {
         String label = new String();
         int labelIndex = this.m_labelIndex.get(step);
