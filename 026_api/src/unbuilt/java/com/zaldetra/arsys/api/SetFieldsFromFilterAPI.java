@@ -38,13 +38,13 @@ public class SetFieldsFromFilterAPI extends SetFieldsAction implements ActiveLin
     * How to handle no-match condition from the Filter API plug-in. Valid values are: 0 (Raise an error), 1 (Ignore),
     * and 2 (Use default values).
     */
-   private int noMatchOption;
+   private int noMatchOption = 3;
 
    /**
     * How to handle a multiple match condition from the Filter API plug-in. Valid values are: 0 (Raise an error), 1
     * (Ignore), and 2 (Use first match).
     */
-   private int multiMatchOption;
+   private int multiMatchOption = 6;
 
    /**
     * Create a new empty SetFieldsFromFilterAPI object.
@@ -335,10 +335,10 @@ public class SetFieldsFromFilterAPI extends SetFieldsAction implements ActiveLin
 
    void fixFieldAssignments(ARServerUser context) {
       // The service name goes in the sixth position, and empty strings replace the from-server and
-      // read-values-from values. The last two option positions get fixed values, so noMatchOption
-      // and multiMatchOption set through the setters do not reach this call.
-      fixARAssignFieldStruct(this.getSetFieldsList(), "", "", null, "", this.getServiceName(), 3, 6,
-         context);
+      // read-values-from values. The last two option positions get noMatchOption and
+      // multiMatchOption, which start as 3 and 6.
+      fixARAssignFieldStruct(this.getSetFieldsList(), "", "", null, "", this.getServiceName(),
+         getNoMatchOption(), getMultiMatchOption(), context);
    }
 
    /* (non-Javadoc)
