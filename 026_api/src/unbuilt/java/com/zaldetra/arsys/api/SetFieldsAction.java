@@ -511,8 +511,8 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
             return null;
         }
         
-        // These defaults are kept when no field source supplies a server or form. They end up in
-        // fromServer and readValuesFrom below.
+        // These defaults are kept when no field, SQL or filter API source supplies a server or
+        // form. They end up in fromServer and readValuesFrom below.
         String server = "*";
         String form = "@";
         SetFieldsAction result = null;
@@ -584,8 +584,8 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
             AssignSQLInfo asi = ai.getSql();
             if (asi != null)
             {
-                setFieldsFromSQL.setFromServer(asi.getServer());
-                setFieldsFromSQL.setReadValuesFrom("SQL");
+                server = asi.getServer();
+                form = "SQL";
                 setFieldsFromSQL.setSqlCommand(asi.getSqlCommand());
                 setFieldsFromSQL.setNoMatchOption(asi.getNoMatchOption());
                 setFieldsFromSQL.setMultiMatchOption(asi.getMultiMatchOption());
@@ -598,7 +598,7 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
         {
             SetFieldsFromFilterAPI setFieldsFromFilterAPI = 
                 ARTypeMgr.getInstance().NewObject(SetFieldsFromFilterAPI.class, context);
-            setFieldsFromFilterAPI.setReadValuesFrom("FILTERAPI");
+            form = "FILTERAPI";
             AssignFilterApiInfo filterApi = ai.getFilterApi();
             setFieldsFromFilterAPI.setServiceName(filterApi.getService());
             // A failure is logged and the input assign list is left unset, but the action is still
@@ -626,9 +626,8 @@ public abstract class SetFieldsAction extends Action implements ActiveLinkAction
         
         if (result != null)
         {
-            // Runs after every branch and replaces the labels the branches and the subclass
-            // constructors set. For example, the SQL branch's "SQL" becomes "@" because a SQL
-            // source leaves form at its default.
+            // Runs after every branch and replaces the labels the subclass constructors set. The
+            // SQL and filter API branches put their source in server and form first.
             result.setFromServer(server);
             result.setReadValuesFrom(form);
             
