@@ -528,6 +528,8 @@ public class OpenWindowAction extends Action implements ActiveLinkAction, Clonea
     {
         isFillInMatch.setValue(0);
         isInputDefault.setValue(0);
+        if (assignList == null)
+            return;
 
         // check for magic input field ids:
         int fieldId = 0;
@@ -789,8 +791,8 @@ public class OpenWindowAction extends Action implements ActiveLinkAction, Clonea
 					case 27: // Report Entry Id list
 						reportStringType.setEntryIds(parm_id_value[1]);
 						break;
-					case 28: // Report Query override
-						reportStringType.setQueryOverride(parm_id_value[1]);
+					case 28: // Report Query override, written as the text null when there is none
+						reportStringType.setQueryOverride("null".equals(parm_id_value[1]) ? null : parm_id_value[1]);
 						break;
 					case 29: // Report Operation
 						reportStringType.setOperation(parm_id_value[1]);
