@@ -65,6 +65,7 @@ public abstract class Field extends ObjectBase implements Cloneable, Serializabl
 		super(fieldName, null, owner, timestamp, lastChangedBy, appName, helpText);
 		if (super.m_changeFlags == null)
 			createChangeFlags();
+		m_key = new FieldKey(null, 0);
 		// An empty or null list is stored as given, without a copy, without setting flag 1 and
 		// with m_AssignedGroup left null. Only a non-empty list goes through setPermissions.
 		if (permissionList == null || permissionList.isEmpty())
