@@ -176,6 +176,7 @@ public class View extends ObjectBase implements IARPersistentObject, Cloneable,
 
       if (m_changeFlags == null)
          createChangeFlags();
+      m_key = new ViewKey(null, 0);
 
       // A null or empty list is kept as given and raises no flag 1. A non-empty list is copied and
       // flagged.
