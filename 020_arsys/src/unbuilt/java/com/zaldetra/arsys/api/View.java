@@ -163,6 +163,7 @@ public class View extends ObjectBase implements IARPersistentObject,
 		if (m_changeFlags == null) {
 			createChangeFlags();
 		}
+		m_key = new ViewKey(null, 0);
 		// A non-empty list is copied and marks flag 1; a null or empty list is stored as given
 		// without marking it.
 		if (permissions != null && !permissions.isEmpty()){
