@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
@@ -1428,9 +1429,9 @@ public class DefinitionImport extends CommandLineBase
 				fbXmlString.append("<?xml version=\"1.0\" ?>");
 				fbXmlString.append("<flashboard ");
 				// Names, titles and labels are XML-escaped; other field values are inserted as read.
-				fbXmlString.append("name=\"" + escapeXml (String.valueOf (result.get (8))) + "\" ");
+				fbXmlString.append("name=\"" + StringEscapeUtils.escapeXml (String.valueOf (result.get (8))) + "\" ");
 				fbXmlString.append("guid=\"" + flashboardGuid + "\" ");
-				fbXmlString.append("title=\"" + escapeXml (flashboardTitle) + "\" ");
+				fbXmlString.append("title=\"" + StringEscapeUtils.escapeXml (flashboardTitle) + "\" ");
 				fbXmlString.append("fbtype=\"" + flashboardType + "\" ");
 				fbXmlString.append("charttype=\"" + flashboardChartType + "\" ");
 				fbXmlString.append("color=\"" + flashboardColor + "\"");
@@ -1447,7 +1448,7 @@ public class DefinitionImport extends CommandLineBase
 				// Legend Tag, add the legend attribute fields
 				fbXmlString.append("<legend ");
 				fbXmlString.append("show=\"" + flashboardLegendShow + "\" ");
-				fbXmlString.append("title=\"" + escapeXml (flashboardLegendTitle) + "\" ");
+				fbXmlString.append("title=\"" + StringEscapeUtils.escapeXml (flashboardLegendTitle) + "\" ");
 				fbXmlString.append("placement=\"" + flashboardLegendPlacement + "\"");
 				fbXmlString.append("/>");
 				
@@ -1458,13 +1459,13 @@ public class DefinitionImport extends CommandLineBase
 				
 				// X-Axis Tag, add the x axis attribute fields
 				fbXmlString.append("<x ");
-				fbXmlString.append("label=\"" + escapeXml (flashboardXLabel) + "\" ");
+				fbXmlString.append("label=\"" + StringEscapeUtils.escapeXml (flashboardXLabel) + "\" ");
 				fbXmlString.append("showgrid=\"" + flashboardXShowGrid + "\"");
 				fbXmlString.append("/>");
 				
 				// Y-Axis Tag, add the y axis attribute fields
 				fbXmlString.append("<y ");
-				fbXmlString.append("label=\"" + escapeXml (flashboardYLabel) + "\" ");
+				fbXmlString.append("label=\"" + StringEscapeUtils.escapeXml (flashboardYLabel) + "\" ");
 				fbXmlString.append("showgrid=\"" + flashboardYShowGrid + "\" ");
 				fbXmlString.append("auto=\"" + flashboardYAuto + "\" ");
 				fbXmlString.append("min=\"" + flashboardYMin + "\" ");
@@ -1483,10 +1484,10 @@ public class DefinitionImport extends CommandLineBase
 				
 				// Variable Tag, add the variable attribute fields
 				fbXmlString.append("<variable ");
-				fbXmlString.append("name=\"" + escapeXml (String.valueOf (result.get (8))) + "\" ");
+				fbXmlString.append("name=\"" + StringEscapeUtils.escapeXml (String.valueOf (result.get (8))) + "\" ");
 				fbXmlString.append("guid=\"" + variableGuid + "\" ");
 				fbXmlString.append("enable=\"" + flashboardVariableEnable + "\" ");
-				fbXmlString.append("label=\"" + escapeXml (flashboardVariableLabel) + "\" ");
+				fbXmlString.append("label=\"" + StringEscapeUtils.escapeXml (flashboardVariableLabel) + "\" ");
 				fbXmlString.append("color=\"" + flashboardVariableColor + "\" ");
 				fbXmlString.append("style=\"" + flashboardVariableStyle + "\"");
 				fbXmlString.append("/>");
@@ -1497,11 +1498,6 @@ public class DefinitionImport extends CommandLineBase
 			}
 		}
 		return result;
-	}
-
-	private static String escapeXml(String s)
-	{
-		return s.replace ("&", "&amp;").replace ("<", "&lt;").replace (">", "&gt;").replace ("\"", "&quot;").replace ("'", "&apos;");
 	}
 
 	/**
