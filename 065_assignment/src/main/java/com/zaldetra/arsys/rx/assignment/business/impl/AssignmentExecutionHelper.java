@@ -229,7 +229,7 @@ public class AssignmentExecutionHelper {
                     String fieldValue = recordInstance.getFieldValue(field.getId());
                     fieldValue = initializeNamedListFieldValue(field, fieldValue);
                     //double quotes inside the value are escaped by doubling them
-                    String newString = "\"" + StringUtils.replace(fieldValue, "\"", "\"\"") + "\"";
+                    String newString = "\"" + StringUtils.replace(StringUtils.defaultString(fieldValue), "\"", "\"\"") + "\"";
                     // quoteReplacement is needed because a field value may contain "$" or "\",
                     // which appendReplacement would otherwise read as group references or escapes.
                     m.appendReplacement(sb, Matcher.quoteReplacement(newString));
@@ -318,9 +318,11 @@ public class AssignmentExecutionHelper {
         synchronized (personIdForSynchronization) {
             final RecordInstance personExtRecordInstance = getRecordService().getRecordInstance("com.zaldetra.arsys.rx.foundation:Person", personAssignee.getPersonId());
 
-            // The new count is based on the value captured when the person list was built, not on
-            // the record read just above.
-            int numberAssigned = personAssignee.getNumberAssigned();
+            // The new count is based on the record read just above, falling back to the value
+            // captured when the person list was built if the stored count is empty.
+            final String storedNumberAssigned = personExtRecordInstance.getFieldValue(AssignmentConstants.PERSON_NUMBER_ASSIGNED);
+            int numberAssigned = StringUtils.isEmpty(storedNumberAssigned)
+                    ? personAssignee.getNumberAssigned() : Integer.parseInt(storedNumberAssigned);
 
             //increment the assigned count
             numberAssigned = numberAssigned +1;
