@@ -183,8 +183,8 @@ public class AssignmentPoliciesDataPageQuery extends DataPageQuery {
 		// no effect.
 		if (!qualification.toString().isEmpty()) {
 			if (queryExpressionPredicate != null) {
-				finalQual.append("(").append(queryExpressionPredicate.getRightOperand()).append(" AND ")
-						.append(qualification.toString()).append(")");
+				finalQual.append("((").append(queryExpressionPredicate.getRightOperand()).append(") AND (")
+						.append(qualification.toString()).append("))");
 			} else {
 				finalQual.append("(").append(qualification.toString()).append(")");
 			}
