@@ -23,7 +23,6 @@ public class AssignmentRule {
 	@NotEmpty
 	String status;
 	@NotNull
-	@NotEmpty
 	Integer assignmentMethod;
 	@NotNull
 	@NotEmpty
@@ -41,7 +40,6 @@ public class AssignmentRule {
 	 * Required, but uniqueness and ordering among the rules of a policy are not checked here.
 	 */
 	@NotNull
-	@NotEmpty
 	Integer executionOrder;
 	@NotNull
 	@NotEmpty
