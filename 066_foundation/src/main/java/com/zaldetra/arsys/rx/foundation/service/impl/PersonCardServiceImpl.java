@@ -110,7 +110,7 @@ public class PersonCardServiceImpl implements PersonCardService, Service {
       if(StringUtils.isNotEmpty(primaryAndSupportGroupExpression)) {
         queryExpression.append(" AND ");
       }
-      queryExpression.append(empIdExpression);
+      queryExpression.append("(").append(empIdExpression).append(")");
     }
     DataPageQueryParameters dataPageQueryParameters = FoundationUtil.getDataPageQueryParameters(personQueryParameters, PERSON_DEFINITION_NAME, queryExpression.toString());
     RecordService recordService = FoundationUtil.getRecordService();
