@@ -620,18 +620,18 @@ public class FoundationUtil {
         if (propertySelections != null) {
             propertySelectionIds = new ArrayList<String>();
             String domainClassName = domainClass.getName();
-            // Only a single comma separated entry is converted; otherwise the result stays empty
+            // A single entry may hold a comma separated list of properties
             if (propertySelections.size() == 1) {
                 propertySelections = Arrays.asList(propertySelections.get(0).split(","));
-                for (String propertySelection : propertySelections) {
-                    Integer fieldId = fieldNameById.get(new StringBuilder().append(domainClassName).append("_")
-                            .append(propertySelection).toString());
+            }
+            for (String propertySelection : propertySelections) {
+                Integer fieldId = fieldNameById.get(new StringBuilder().append(domainClassName).append("_")
+                        .append(propertySelection).toString());
 
-                    if (fieldId != null) {
-                        propertySelectionIds.add(String.valueOf(fieldId));
-                    } else {
-                        propertySelectionIds.add(propertySelection);
-                    }
+                if (fieldId != null) {
+                    propertySelectionIds.add(String.valueOf(fieldId));
+                } else {
+                    propertySelectionIds.add(propertySelection);
                 }
             }
         }
@@ -747,7 +747,7 @@ public class FoundationUtil {
 
         List<String> diffList = new ArrayList<String>();
 
-        if (list1 == null || list1.isEmpty() || list2 == null) {
+        if (list1 == null || list2 == null) {
             return diffList;
         }
 
