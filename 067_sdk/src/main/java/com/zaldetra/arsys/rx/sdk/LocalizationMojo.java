@@ -40,16 +40,15 @@ public class LocalizationMojo extends SdkMojo {
 	private boolean serverDeleteExcessStrings;
 
 	/**
-	 * The leading slash makes these defaults absolute paths from the filesystem root, not
-	 * project-relative.
+	 * These defaults are resolved against the project base directory.
 	 */
-	@Parameter(property = "rx-sdk.serverStringsFile", defaultValue = "/bundle/src/main/resources/localized-strings.properties")
+	@Parameter(property = "rx-sdk.serverStringsFile", defaultValue = "${project.basedir}/bundle/src/main/resources/localized-strings.properties")
 	private String serverStringsFile;
 
 	@Parameter(property = "rx-sdk.clientDeleteExcessStrings", required = false, defaultValue = "false")
 	private boolean clientDeleteExcessStrings;    
 
-	@Parameter(property = "rx-sdk.clientStringsFile", defaultValue = "/bundle/src/main/webapp/resources/i18n/localized-strings.json" )
+	@Parameter(property = "rx-sdk.clientStringsFile", defaultValue = "${project.basedir}/bundle/src/main/webapp/resources/i18n/localized-strings.json" )
 	private String clientStringsFile;
 
 	
