@@ -45,6 +45,7 @@ public class UpdateDefinitionVersion extends SdkMojo {
 			updateVersionForDirectory(defPath);
 		} catch (IOException ioe) {
 			getLog().error(ioe);
+			throw new MojoExecutionException("error Running update definition version maven Tool", ioe);
 		} catch (Exception e) {
 			throw new MojoFailureException("error Running update definition version maven Tool", e.getCause());
 		}
