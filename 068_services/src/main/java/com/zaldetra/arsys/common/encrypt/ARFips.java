@@ -21,7 +21,7 @@ public class ARFips {
     private static Class<?> cryptoJClazz;
     private static boolean cryptoJClazzChecked;
     private static boolean fipsProviderInstalled;
-    private static boolean fipsProviderChecked;
+    private static volatile boolean fipsProviderChecked;
     public static final int FIPSMode = 0;
     public static final int NON_FIPSMode = 1;
     /**
@@ -71,9 +71,8 @@ public class ARFips {
             FIPSModeLock.lock();
             try {
                 if (!fipsProviderChecked) {
-                    // Marked as checked before probing, so a failure is not retried and leaves the
+                    // Marked as checked once probing ends, so a failure is not retried and leaves the
                     // provider counted as not installed.
-                    fipsProviderChecked = true;
                     fipsProviderInstalled = AREncEngineFactory
                             .isProviderRegistered(ARCryptoConstants.OTHER_PROVIDERS[ARCryptoConstants.RSA_JSAFE_PROVIDER_IDX]);
                     cryptoJClazz = getCryptoJClass();
@@ -89,6 +88,7 @@ public class ARFips {
             } catch (Exception e) {
                 logger.error(e.getLocalizedMessage());
             } finally {
+                fipsProviderChecked = true;
                 FIPSModeLock.unlock();
             }
         }
