@@ -222,6 +222,9 @@ public class PasswordFieldEncryption {
 
       int psdLen = 0;
       if (null != orgBuf) {
+        if (orgBuf.length > 30) {
+          orgBuf = StringByteUtil.resizeByteArray(orgBuf, 30);
+        }
         psdLen = orgBuf.length;
       }
       byte[] buf = new byte[30 - psdLen];
@@ -256,6 +259,9 @@ public class PasswordFieldEncryption {
 
     int psdLen = 0;
     if (null != orgBuf) {
+      if (orgBuf.length > 30) {
+        orgBuf = StringByteUtil.resizeByteArray(orgBuf, 30);
+      }
       psdLen = orgBuf.length;
     }
     byte[] buf1 = new byte[30 - psdLen];
