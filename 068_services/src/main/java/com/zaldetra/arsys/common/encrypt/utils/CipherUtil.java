@@ -121,7 +121,7 @@ public class CipherUtil {
 	 */
 	public static GCMParameterSpec createGCMParameterSpec(byte[] seed, String seedAlgorithm, int srcIvLength,
 		int tagLength, int initialOffset, String provider) throws NoSuchAlgorithmException, NoSuchProviderException {
-		byte[] iv = generateSalt(provider, seedAlgorithm, seed, srcIvLength);
+		byte[] iv = generateSalt(provider, seedAlgorithm, seed, initialOffset + srcIvLength);
 		return new GCMParameterSpec(tagLength * 8, iv, initialOffset, srcIvLength);
 	}
 
