@@ -654,7 +654,7 @@ public class EncryptionHelper {
 	}
 
 	public static String decryptAes256ForReEncrypt(String text, ARDataKey dataKey, int seed) throws AREncryptionException {
-		if(isEncrypted(text)) {
+		if(validateEncryptionAes256Prefix(text)) {
 			byte[] encryptedBytes;
 			// remove prefix from text
 			String enCopiedText = text.substring(ENCRYPTION_PREFIX.length());
