@@ -165,15 +165,15 @@ final class ARCryptoClient {
     }
 
     /**
-     * Compares combPwd with the decrypted value directly, not with its mangled form. A failed
-     * decrypt gives null, so the result is false.
+     * Compares combPwd with the mangled form of the decrypted value. A failed decrypt gives null,
+     * so the result is false.
      */
     boolean CCPUtilApp(String combPwd, String encPass) {
         if (combPwd != null && encPass != null) {
             if (isEncrypted(encPass)) {
                 encPass = decrypt(encPass, INDEX_ONE);
             }
-            return combPwd.equals(encPass);
+            return encPass != null && combPwd.equals(mangle(User.RA, encPass, true));
         }
         return false;
     }
