@@ -441,7 +441,7 @@ public class StringByteUtil {
             }
             if (bytes + more > maxBytes) {
                 // stop now
-                return startIndex;
+                return skip ? startIndex - 1 : startIndex;
             } else {
                 bytes += more;
             }

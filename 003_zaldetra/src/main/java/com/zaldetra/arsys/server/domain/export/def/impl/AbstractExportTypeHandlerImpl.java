@@ -1013,6 +1013,9 @@ public abstract class AbstractExportTypeHandlerImpl implements ExportTypeHandler
             int lineEnd;
             while (beginIndex < textLen) {
                 endIndex = StringByteUtil.getStringIndexofBytes(longText, beginIndex, textChunk);
+                // A pair that does not fit is kept whole: its low half becomes the last character.
+                if (endIndex < textLen && Character.isHighSurrogate(longText.charAt(endIndex)))
+                    endIndex++;
                 evaluateEndIndex = endIndex >= textLen ? (textLen - 1) : endIndex;
 
                 // A '\r' followed by '\001' must not be split across two lines. The cut is moved
