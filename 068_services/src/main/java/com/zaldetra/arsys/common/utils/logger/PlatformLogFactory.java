@@ -132,7 +132,7 @@ public class PlatformLogFactory {
 	public static void printConsoleMsg(final String msg, boolean doFormat,
 			boolean newLine) {
 		// When doFormat is set, the message is prefixed with the timestamp and a single space.
-		String message = doFormat ? consoleDateFormatter.format(new Date())
+		String message = doFormat ? formatConsoleDate(new Date())
 				+ " " + msg : msg;
 		
 		if (newLine) {
@@ -150,5 +150,11 @@ public class PlatformLogFactory {
 	 */
 	public static void printConsoleMsg(final String msg) {
 		printConsoleMsg(msg, true, true);
+	}
+
+	private static String formatConsoleDate(final Date date) {
+		synchronized (consoleDateFormatter) {
+			return consoleDateFormatter.format(date);
+		}
 	}
 }
