@@ -7,7 +7,8 @@ import java.util.Objects;
 /**
  * A message returned to the requester: its type, its number in a message catalog (for example
  * "rx-framework"), its text or the parameters that fill the catalog text, and appended text.
- * Messages sort by type, then number, then text, so a sorted set holds each message once.
+ * Messages sort by type, then number, catalog, text, appended text and parameters, so a sorted set
+ * holds each message once.
  */
 public class RequestMessage implements Serializable, Comparable<RequestMessage> {
 
@@ -98,10 +99,16 @@ public class RequestMessage implements Serializable, Comparable<RequestMessage> 
             result = Integer.compare(messageNumber, other.messageNumber);
         }
         if (result == 0) {
+            result = compare(messageCatalog, other.messageCatalog);
+        }
+        if (result == 0) {
             result = compare(messageText, other.messageText);
         }
         if (result == 0) {
             result = compare(appendedText, other.appendedText);
+        }
+        if (result == 0) {
+            result = Arrays.deepToString(messageParameters).compareTo(Arrays.deepToString(other.messageParameters));
         }
         return result;
     }
@@ -129,12 +136,15 @@ public class RequestMessage implements Serializable, Comparable<RequestMessage> 
         }
         RequestMessage that = (RequestMessage) o;
         return messageNumber == that.messageNumber && messageType == that.messageType
-                && Objects.equals(messageText, that.messageText) && Objects.equals(appendedText, that.appendedText);
+                && Objects.equals(messageCatalog, that.messageCatalog)
+                && Objects.equals(messageText, that.messageText) && Objects.equals(appendedText, that.appendedText)
+                && Arrays.deepEquals(messageParameters, that.messageParameters);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(messageType, messageNumber, messageText, appendedText);
+        return 31 * Objects.hash(messageType, messageNumber, messageCatalog, messageText, appendedText)
+                + Arrays.deepHashCode(messageParameters);
     }
 
     @Override
