@@ -141,6 +141,7 @@ public abstract class ActionType implements Serializable {
 		this.paramOut = actionType.getParamOut();
 		this.scope = actionType.scope;
 		this.expandOutputParamOnGet = actionType.isExpandOutputParamOnGet();
+		this.manager = actionType.getManager();
 	}
 
 	public String getActionTypeName() {
