@@ -37,6 +37,7 @@ public class AdminSettingDataContainer  implements Cloneable,Serializable
 		if( adminSettingDataMap == null )
 		{
 			adminSettingDataMap = new HashMap<String, AdminSettingData>();
+			if( values != null )
 			for(AdminSettingData value:values)
 			{
 				adminSettingDataMap.put(value.getSettingName(), value);
