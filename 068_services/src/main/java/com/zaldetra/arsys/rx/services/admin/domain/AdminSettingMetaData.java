@@ -167,11 +167,11 @@ public class AdminSettingMetaData implements Cloneable,Serializable
 			settingControlMetaData = new ArrayList<SettingControlMetaData>();
 			List<SettingGroup> setingGroupsList = getGroups();
 			
-			if( setingGroupsList.size() > 0 )
+			if( setingGroupsList != null && setingGroupsList.size() > 0 )
 			{
 				for( SettingGroup setingGroup:setingGroupsList)
 				{
-					if(!setingGroup.isComponent())
+					if(!setingGroup.isComponent() && setingGroup.getControls() != null)
 					{
 						settingControlMetaData.addAll(setingGroup.getControls());
 					}
