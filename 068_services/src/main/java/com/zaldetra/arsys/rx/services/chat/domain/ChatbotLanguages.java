@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -90,8 +91,8 @@ public enum ChatbotLanguages {
 	/**
 	 * Accepts only "xx", "xx-yy" or "xx_yy", where each part is two word characters. Any other
 	 * shape returns null, and a null locale throws NullPointerException. For example, "pt-br"
-	 * matches directly, "fr-ca" falls back to "fr", "zh_cn" gives null (neither "zh_cn" nor "zh"
-	 * is a key), and "pt" resolves to "pt-br" by prefix.
+	 * matches directly, "fr-ca" falls back to "fr", "zh_CN" and "zh-CN" resolve to "zh-cn" (both
+	 * forms are looked up as their lower-case hyphen form), and "pt" resolves to "pt-br" by prefix.
 	 */
 	public static String getLanguageCode(String locale) {
 		Pattern codePattern = Pattern.compile("^([\\w]{2})$");
@@ -99,16 +100,18 @@ public enum ChatbotLanguages {
 		Pattern fullCodePatternWithUnderscore = Pattern.compile("^([\\w]{2})_([\\w]{2})$");
 		String localeCode = null;
 		if(fullCodePatternWithHyphen.matcher(locale).find()) {
-			if(languages.get(locale)!=null)
-				localeCode = languages.get(locale).getCode();
+			String lowerLocale = locale.toLowerCase(Locale.ROOT);
+			if(languages.get(lowerLocale)!=null)
+				localeCode = languages.get(lowerLocale).getCode();
 			else {
 				String[] code = locale.split("-");
 				localeCode = (languages.get(code[0])!=null)?languages.get(code[0]).getCode():null;
 			}
 		}
 		else if(fullCodePatternWithUnderscore.matcher(locale).find()) {
-			if(languages.get(locale)!=null)
-				localeCode = languages.get(locale).getCode();
+			String hyphenLocale = locale.replace('_', '-').toLowerCase(Locale.ROOT);
+			if(languages.get(hyphenLocale)!=null)
+				localeCode = languages.get(hyphenLocale).getCode();
 			else {
 				String[] code = locale.split("_");
 				localeCode = (languages.get(code[0])!=null)?languages.get(code[0]).getCode():null;
