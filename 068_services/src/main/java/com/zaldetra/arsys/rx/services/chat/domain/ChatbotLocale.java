@@ -3,6 +3,7 @@ package com.zaldetra.arsys.rx.services.chat.domain;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -181,11 +182,12 @@ public class ChatbotLocale {
 	}
 
 	/**
-	 * Uses Object's identity-based hash.
+	 * Hashes the same string fields that equals compares.
 	 */
 	@Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(chatbotConfigurationId, chatbotName, welcomeMessage, footerMessage, chatLocale,
+                workspaceId, userName, credentialType, secret, chatbotLocaleId);
     }
 
     /**
