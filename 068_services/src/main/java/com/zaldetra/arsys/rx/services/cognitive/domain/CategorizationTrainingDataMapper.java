@@ -38,9 +38,17 @@ public class CategorizationTrainingDataMapper extends TrainingDataMapper {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + Arrays.hashCode(categoryFields);
-		result = prime * result + Arrays.hashCode(textFields);
+		result = prime * result + unorderedHash(categoryFields);
+		result = prime * result + unorderedHash(textFields);
 		return result;
+	}
+	private static int unorderedHash(String[] fields) {
+		if (fields == null)
+			return 0;
+		int h = 0;
+		for (String f : fields)
+			h += (f == null ? 0 : f.hashCode());
+		return h;
 	}
 	@Override
 	public boolean equals(Object obj) {
