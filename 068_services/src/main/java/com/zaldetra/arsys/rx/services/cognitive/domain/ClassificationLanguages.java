@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.rx.services.cognitive.domain;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -59,8 +60,9 @@ public enum ClassificationLanguages {
 		Pattern fullCodePattern = Pattern.compile("^(\\w{2})[-_](\\w{2})$");
 		String localeCode = null;
 		if (fullCodePattern.matcher(locale).find()) {
-			if (languages.get(locale) != null) {
-				localeCode = languages.get(locale).getCode();
+			String fullCode = locale.replace('_', '-').toLowerCase(Locale.ROOT);
+			if (languages.get(fullCode) != null) {
+				localeCode = languages.get(fullCode).getCode();
 			} else {
 				String[] code = locale.split("[-_]");
 				localeCode = (languages.get(code[0]) != null) ? languages.get(code[0]).getCode() : null;
