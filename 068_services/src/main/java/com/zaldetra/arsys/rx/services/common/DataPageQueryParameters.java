@@ -413,7 +413,6 @@ public class DataPageQueryParameters {
     String leftOperandString = queryPredicate.getLeftOperand();
     leftOperandString = updateOperandUsingAbsoluteDefinitionName(leftOperandString,bundleId);
     String rightOperandString = queryPredicate.getRightOperand();
-    rightOperandString = updateOperandUsingAbsoluteDefinitionName(rightOperandString,bundleId);
     predicate = new QueryPredicate(leftOperandString,rightOperandString);
     return predicate;
 
