@@ -74,6 +74,7 @@ public class HttpServiceTracker extends ServiceTracker<HttpService, HttpService>
     {
         for (String alias : registeredAliases)
             service.unregister(alias);
+        registeredAliases.clear();
         super.removedService(reference, service);
     }
 }
