@@ -29,7 +29,7 @@ public final class LogMaskingUtil {
             Pattern.compile("\"" + SENSITIVE_KEYS + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"",
                     Pattern.CASE_INSENSITIVE),
             // password=value, password: value
-            Pattern.compile("\\b" + SENSITIVE_KEYS + "\\b\\s*[=:]\\s*(?!\")([^\\s,;&}\\]]+)",
+            Pattern.compile("\\b" + SENSITIVE_KEYS + "\\b\\s*[=:]\\s*(?!\")(?:(?:Bearer|Basic)\\s+)?([^\\s,;&}\\]]+)",
                     Pattern.CASE_INSENSITIVE),
             // Authorization schemes
             Pattern.compile("\\b(?:Bearer|Basic)\\s+([A-Za-z0-9\\-._~+/]+=*)")));
