@@ -59,7 +59,7 @@ public class CentralConfig
 
         entry.put(NAME_FIELD,    new Value(name));
         entry.put(OWNER_FIELD, new Value(owner));
-        entry.put(LABEL_FIELD,    new Value(owner));
+        entry.put(LABEL_FIELD,    new Value(description));
         if(active) {
         	entry.put(STATUS_FIELD,    new Value(ZERO_VALUE));
 	    } else {
