@@ -754,7 +754,7 @@ public class ArrayCentralConfig {
 						String[] settings = { serverPluginAliasKey, serverPluginAliasValue };
 						List<String[]> nameValuePair = new ArrayList<String[]>();
 						nameValuePair.add(settings);
-						createSettingEntries(componentGUID, componentName, PLUGIN_SERVER_COMPONENT_TYPE,
+						createSettingEntries(componentGUID, componentName, ARSERVER_COMPONENT_TYPE,
 								nameValuePair);
 					}
 				}
