@@ -45,8 +45,8 @@ public class OutputWriter
 		{
 			System.out.println(DateUtils.now() + "Exception occurred while opening log files for writing");
 			e.printStackTrace();
-			// A failure to open either file ends the process with exit status 0.
-			System.exit(0);
+			// A failure to open either file ends the process with a non-zero exit status.
+			System.exit(1);
 		}
 	}
 	
