@@ -1449,7 +1449,7 @@ public class SetCurrency
 				if(v==null || v.compareTo(this.default_value) !=0)
 				valDiff=true;
 			}
-			if(cval==null || !cval.getCurrencyCode().equals(this.default_currency_code))
+			if(cval==null || cval.getCurrencyCode()==null || !cval.getCurrencyCode().equals(this.default_currency_code))
 					codeDiff=true;
 			if( valDiff || codeDiff)
 			{
