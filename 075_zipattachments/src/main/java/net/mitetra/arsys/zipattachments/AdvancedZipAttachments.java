@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -235,9 +236,9 @@ public class AdvancedZipAttachments extends ARFilterAPIPlugin {
 
       }
     } catch (ARException e) {
-      // Query errors only reach stdout, and processing carries on with whatever was collected
-      // before the failure.
-      System.out.println(e.getMessage());
+      // Query errors are logged and passed on to the caller.
+      context.logMessage(context.getPluginInfo(), 3, "AR exception: " + e.getMessage());
+      throw e;
     }
 
     // Now we have collected (hopefully) all files from all fields from task
@@ -285,6 +286,8 @@ public class AdvancedZipAttachments extends ARFilterAPIPlugin {
 
     } catch (IOException ioe) {
       context.logMessage(context.getPluginInfo(), 3, "I/o exception: " + ioe.getMessage());
+      clearTempFiles(fileName);
+      throw new UncheckedIOException(ioe);
     }
 
     // Stays 0 if the size cannot be read, and 0 passes the limit check below.
