@@ -165,7 +165,7 @@ public class FoundationUtil {
                         QUERY_EXPRESSION,
                         Arrays.asList(new String[] { new StringBuilder().append("(")
                                 .append(queryExpressionFromRequest).append(") AND ")
-                                .append(queryExpression).toString() }));
+                                .append("(").append(queryExpression).append(")").toString() }));
 
             } else {
                 queryParametersByName
@@ -251,7 +251,7 @@ public class FoundationUtil {
                         QUERY_EXPRESSION,
                         Arrays.asList(new String[] { new StringBuilder().append("(")
                                 .append(queryExpressionFromRequest).append(") AND ")
-                                .append(queryExpression).toString() }));
+                                .append("(").append(queryExpression).append(")").toString() }));
 
             } else {
                 queryParametersByName
