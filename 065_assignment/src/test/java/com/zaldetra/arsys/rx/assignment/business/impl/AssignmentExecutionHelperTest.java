@@ -115,6 +115,19 @@ public class AssignmentExecutionHelperTest {
         assertEquals(Arrays.asList(persons.get("PPL-3"), request), updated);
     }
 
+    /** The member's count goes up from its stored value, which may be newer than the group list's. */
+    @Test
+    public void assignmentCountsOnFromTheStoredCount() {
+        groupMembers = Collections.singletonList(member("PPL-3", 100, 1, 2));
+        RecordInstance stored = new RecordInstance(PERSON, "PPL-3");
+        stored.setFieldValue(AssignmentConstants.PERSON_NUMBER_ASSIGNED, "5");
+        persons.put("PPL-3", stored);
+
+        new AssignmentExecutionHelper().executeAssignmentPolicy(policy("0", rule("1", "0")), request);
+
+        assertEquals("6", stored.getFieldValue(AssignmentConstants.PERSON_NUMBER_ASSIGNED));
+    }
+
     /** With no eligible member the group still stands and the request says so. */
     @Test
     public void qualifyingRuleWithoutEligibleMemberAssignsGroupOnly() {
