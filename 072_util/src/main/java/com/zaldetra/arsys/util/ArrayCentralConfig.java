@@ -119,7 +119,7 @@ public class ArrayCentralConfig {
 		String newEntryGUID = null;
 		thisEntry.put(3200, new Value(componentName));
 		thisEntry.put(3201, new Value(componentType));		
-		thisEntry.put(3202, new Value(componentType));
+		thisEntry.put(3202, new Value(componentDescription));
 		if (status) {
 			thisEntry.put(7, new Value(FIELD_STATUS_ACTIVE));
 		} else {
