@@ -178,4 +178,22 @@ public class ArrayCentralConfigTest {
         // another pluginsvr_config.xml names no plugin server of this AR server
         assertNull(config.getPlugin("ARSYS.ARF.MIGRATE", "/elsewhere/pluginsvr/pluginsvr_config.xml", null));
     }
+
+    /** The plugin's alias goes to the AR server the plugin server names, once however often it is registered. */
+    @Test
+    public void theAliasIsSetOnTheARServerComponentOnce() throws Exception {
+        FormsUser server = new FormsUser();
+        server.component("arhost", "com.zaldetra.arsys.server");
+        server.component("PluginServer_arhost", PLUGIN_SERVER);
+        server.setting("PluginServer_arhost", PLUGIN_SERVER, "hostname", "arhost");
+        server.setting("PluginServer_arhost", PLUGIN_SERVER, "path", XML);
+        server.setting("PluginServer_arhost", PLUGIN_SERVER, "port", "9999");
+        ArrayCentralConfig config = new ArrayCentralConfig(server, COMPONENTS, SETTINGS);
+        ARPluginDefinition def = new ARPluginDefinition("ARSYS.ARF.MIGRATE", "/opt/ar/pluginsvr/armigrate.jar",
+                "com.example.Migrate");
+        config.registerPlugin(def, XML, null);
+        config.registerPlugin(def, XML, null);
+        assertEquals(Arrays.asList("ARSYS.ARF.MIGRATE ARSYS.ARF.MIGRATE arhost:9999"), config.getConfigSettingsAsMap(
+                "arhost", "com.zaldetra.arsys.server", "Server-Plugin-Alias").get("Server-Plugin-Alias"));
+    }
 }
