@@ -3,6 +3,7 @@ package net.mitetra.arsys.zipattachments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.AttachmentValue;
 import com.zaldetra.arsys.api.Entry;
@@ -47,6 +48,8 @@ public class AdvancedZipAttachmentsTest {
     /** The entries the qualification matches, and the stored attachment bytes by entry/field. */
     private final List<Entry> matches = new ArrayList<Entry>();
     private final Map<String, byte[]> blobs = new HashMap<String, byte[]>();
+    /** Thrown by the attachment fetch when set. */
+    private ARException fetchFailure;
 
     private final ARServerUser server = new ARServerUser() {
         @Override
@@ -61,7 +64,10 @@ public class AdvancedZipAttachmentsTest {
         }
 
         @Override
-        public byte[] getEntryBlob(String schema, String entryId, int fieldId) {
+        public byte[] getEntryBlob(String schema, String entryId, int fieldId) throws ARException {
+            if (fetchFailure != null) {
+                throw fetchFailure;
+            }
             return blobs.get(entryId + "/" + fieldId);
         }
     };
@@ -110,6 +116,14 @@ public class AdvancedZipAttachmentsTest {
 
         assertNull(out.get(0));
         assertEquals(1, out.get(1).getIntValue());
+    }
+
+    /** A failed attachment fetch reaches the plugin server as an error, not as "no files" (status 1). */
+    @Test(expected = ARException.class)
+    public void aFailedAttachmentFetchIsAnError() throws Exception {
+        entry("000000000000001", FILE_A, "report.pdf", "first report");
+        fetchFailure = new ARException(2, 9999, "fetch failed");
+        call(new AdvancedZipAttachments());
     }
 
     private List<Value> call(AdvancedZipAttachments plugin) throws Exception {
