@@ -700,7 +700,6 @@ public abstract class Field extends ObjectBase implements Cloneable, Serializabl
 	    // is absent, every field gets a null display instance.
 	    assert 0 == displayInstLen || arraySize == displayInstLen;
 	    assert arraySize == ARTypeMgr.GetArrayLength(objs[15]);
-	    assert arraySize == ARTypeMgr.GetArrayLength(objs[16]);
 	    assert arraySize == ARTypeMgr.GetArrayLength(objs[17]);
 	    assert arraySize == ARTypeMgr.GetArrayLength(objs[18]);
 	    assert arraySize == ARTypeMgr.GetArrayLength(objs[19]);

@@ -1067,7 +1067,7 @@ public class ARTypeMgr {
 			f.set(obj, ConversionUtil.getByteValue(val));
 		}
 		else if (fClazz == Short.TYPE || fClazz == short.class) {
-			f.set(obj, Integer.valueOf(ConversionUtil.getIntValue(val)).shortValue());
+			f.set(obj, ConversionUtil.getShortValue(val));
 		}
 		else if (fClazz == Integer.TYPE || fClazz == int.class) {
 			f.set(obj, ConversionUtil.getIntValue(val));

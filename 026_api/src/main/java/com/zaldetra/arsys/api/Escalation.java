@@ -277,7 +277,7 @@ public class Escalation extends ObjectBase implements IARPersistentObject, Clone
             }
         }
         if (m_formList != null) {
-            retVal.setFormList(new ArrayList<String>(m_formList));
+            retVal.m_formList = new ArrayList<String>(m_formList);
         }
         if (m_query != null) {
             retVal.setQualifier((QualifierInfo) m_query.clone());

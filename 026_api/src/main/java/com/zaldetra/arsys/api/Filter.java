@@ -392,7 +392,7 @@ public class Filter extends ObjectBase implements IARPersistentObject, Cloneable
     {
 	Filter clone = (Filter) super.clone();
 	if (m_formList != null) {
-	    clone.setFormList(new ArrayList<String>(m_formList));
+	    clone.m_formList = new ArrayList<String>(m_formList);
 	}
 	if (m_query != null) {
 	    // The qualifier is cloned and set through setQualifier, which raises flag 12 on the clone.

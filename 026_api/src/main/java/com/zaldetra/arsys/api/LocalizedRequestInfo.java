@@ -82,9 +82,10 @@ public class LocalizedRequestInfo implements Cloneable, Serializable
     {
         setName(name);
         setMessageType(messageType);
+        setInternalID(internalID);
+        
         setIfElse(0);
         setAction(0);
-        setInternalID(internalID);
     }
     
     /**

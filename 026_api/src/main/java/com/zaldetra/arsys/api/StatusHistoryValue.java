@@ -48,12 +48,8 @@ public class StatusHistoryValue extends ArrayList<StatusHistoryItem>implements C
                 else
                 {
                     String itemValue = historyItems[i];
-                    String[] valueItems = itemValue.split(AR_DEFN_STATUS_HISTORYCOMMA);
-                    if (valueItems.length == 1 && itemValue.endsWith(AR_DEFN_STATUS_HISTORYCOMMA))
-                    {
-                        // Empty user: keep it as the second attribute.
-                        valueItems = new String[] { valueItems[0], "" };
-                    }
+                    // An empty user is kept as the second attribute.
+                    String[] valueItems = itemValue.split(AR_DEFN_STATUS_HISTORYCOMMA, -1);
                     if (valueItems.length != 2)
                     {
                         // A single item without exactly two attributes fails the whole decode.

@@ -347,11 +347,11 @@ public class Util implements Serializable {
 		if (obj2 == null || !obj2.getClass().equals(obj1.getClass())) // types not equal
 			return false;
 		
-		// Keys are matched by position in each map's iteration order, not by lookup. Values are
-		// then fetched from both maps with obj1's key.
 		if (obj1.size() != obj2.size()) // size is an efficient first "filter"
 			return false;
 		
+		// Keys are matched by position in each map's iteration order, not by lookup. Values are
+		// then fetched from both maps with obj1's key.
 		Set<K> obj1KSet = obj1.keySet();
 		Object[] obj2KArray = obj2.keySet().toArray();
 		

@@ -765,7 +765,7 @@ public class OpenWindowAction extends Action implements ActiveLinkAction, Clonea
 			for (String parm : parms) {
 				String[] parm_id_value = parm.split("=", 2);
 
-				if (parm_id_value != null && parm_id_value.length == 2 && parm_id_value[0].matches("[0-9]+")) {
+				if (parm_id_value != null && parm_id_value.length == 2 && parm_id_value[1].length() > 0 && parm_id_value[0].matches("[0-9]+")) {
 					switch (Integer.parseInt(parm_id_value[0])) {
 					case 21: // Report Type
 						reportStringType.setType(parm_id_value[1]);

@@ -36,13 +36,13 @@ public class SetFieldsFromFilterAPI extends SetFieldsAction implements ActiveLin
 
    /**
     * How to handle no-match condition from the Filter API plug-in. Valid values are: 0 (Raise an error), 1 (Ignore),
-    * and 2 (Use default values).
+    * and 2 (Use default values). It starts as 3.
     */
    private int noMatchOption = 3;
 
    /**
     * How to handle a multiple match condition from the Filter API plug-in. Valid values are: 0 (Raise an error), 1
-    * (Ignore), and 2 (Use first match).
+    * (Ignore), and 2 (Use first match). It starts as 6.
     */
    private int multiMatchOption = 6;
 

@@ -129,6 +129,7 @@ public class View extends ObjectBase implements IARPersistentObject, Cloneable, 
 			}
 		}
 		m_key = new ViewKey(null, 0);
+		m_changeFlags = new ViewCriteria();
         this.hashValues = new Integer[10];
 	}
 
