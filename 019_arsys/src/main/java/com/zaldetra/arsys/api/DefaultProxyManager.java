@@ -28,6 +28,8 @@ public class DefaultProxyManager extends com.zaldetra.arsys.apitransport.connect
 				apiUserContext.proxyILock.lock();				
 		}
         synchronized (this) {
+        // A failure releases the context lock taken above, as releaseProxy would.
+        try {
         // This thread-local flag picks which of the two cached proxies is read here and stored
         // below.
         boolean isCMDBCall = ApiThreadLocalStorageBlock.getTLB().isCMDBCall();
@@ -36,8 +38,6 @@ public class DefaultProxyManager extends com.zaldetra.arsys.apitransport.connect
             // A new proxy is only created when the context has a server name. A null or empty name
             // throws ARException(2, 150).
             if ((apiUserContextInt.getServer() == null) || (apiUserContextInt.getServer().length() == 0)) {
-                if (apiUserContext != null && !apiUserContext.isProxyInMultiThreadTransaction())
-                    apiUserContext.proxyILock.unlock();
                 throw new ARException(2, 150);
             } else {
                 logger.trace("Created none pooling proxy for " + apiUserContextInt.getUser() + "; current thread = "
@@ -61,6 +61,11 @@ public class DefaultProxyManager extends com.zaldetra.arsys.apitransport.connect
         // every call.
         proxyI.setProxyProperties(apiUserContextInt);
         return proxyI;
+        } catch (ARException | RuntimeException e) {
+            if (apiUserContext != null && !apiUserContext.isProxyInMultiThreadTransaction())
+                apiUserContext.proxyILock.unlock();
+            throw e;
+        }
         }
     }
 

@@ -84,7 +84,7 @@ public abstract class DelimitedQualifierReader {
     // character and continues scanning the text behind them.
     protected String readSubstring(int len) throws ARException {
     	String substr = null, line = null; 
-    	scanner.useDelimiter("\\Z");
+    	scanner.useDelimiter("\\z");
     	line = readString();
     	// The first character is the delimiter left after the previous token. For text "3\abcdef",
     	// readInt gives 3, then readSubstring(3) gives "abc". The line must hold at least len+1

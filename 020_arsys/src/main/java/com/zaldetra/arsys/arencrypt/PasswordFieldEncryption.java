@@ -1,6 +1,7 @@
 package com.zaldetra.arsys.arencrypt;
 
 import com.zaldetra.arsys.utils.ARCommonConfig;
+import com.zaldetra.thirdparty.org.apache.commons.codec.binary.Base64;
 
 import org.apache.log4j.Logger;
 
@@ -42,17 +43,11 @@ public class PasswordFieldEncryption extends PaddedPasswordEncryption
 			return false;
 		for (int i = 0; i < HASHED_LENGTH - 2; i++)
 		{
-			if (!isBase64Char(value[i]))
+			if (value[i] == '=' || !Base64.isBase64(value[i]))
 				return false;
 		}
 		byte last = value[HASHED_LENGTH - 3];
 		return last == 'A' || last == 'Q' || last == 'g' || last == 'w';
-	}
-
-	private static boolean isBase64Char(byte b)
-	{
-		return (b >= 'A' && b <= 'Z') || (b >= 'a' && b <= 'z') || (b >= '0' && b <= '9')
-			|| b == '+' || b == '/' || b == '-' || b == '_';
 	}
 
 	/** The padded password hash of the clear text password bytes. */

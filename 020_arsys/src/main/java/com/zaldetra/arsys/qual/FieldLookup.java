@@ -201,7 +201,7 @@ public class FieldLookup implements QualifierContext {
                 if (result == null) {
                     int fid = ConversionUtil.getIntValue(fname);
                     if (fid != 0) {
-                        result = (Field) this.secondaryById.get(new Integer(fid));
+                        result = (Field) this.secondaryById.get(String.valueOf(fid));
                     }
                 }
             }
@@ -252,7 +252,7 @@ public class FieldLookup implements QualifierContext {
                 if (result == null) {
                     int fid = ConversionUtil.getIntValue(fidstr);
                     if (fid != 0) {
-                        result = (Field) this.secondaryById.get(new Integer(fid));
+                        result = (Field) this.secondaryById.get(String.valueOf(fid));
                     }
                 }
             }
@@ -275,7 +275,7 @@ public class FieldLookup implements QualifierContext {
         if (f == null) {
             int fid = ConversionUtil.getIntValue(fname);
             if (fid != 0 && this.secondaryById != null) {
-                f = (Field) this.secondaryById.get(new Integer(fid));
+                f = (Field) this.secondaryById.get(String.valueOf(fid));
             }
         }
 

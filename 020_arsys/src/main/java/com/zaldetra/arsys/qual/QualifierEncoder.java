@@ -82,7 +82,8 @@ public class QualifierEncoder {
             sb.append(rightOperand == null ? 0 + SEPARATOR : rightOperand);
             break;
         case 3: // NOT
-            sb.append(encodeQualifier(currentQual.getNotOperand()));
+            String notOperand = encodeQualifier(currentQual.getNotOperand());
+            sb.append(notOperand == null ? 0 + SEPARATOR : notOperand);
             break;
         case 4: // RELOP
             sb.append(encodeRelational(currentQual.getRelationalOperationInfo(), currentQual));

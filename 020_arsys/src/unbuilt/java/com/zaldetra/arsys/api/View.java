@@ -357,7 +357,6 @@ public class View extends ObjectBase implements IARPersistentObject,
 			// other.
 			newView.m_changeFlags = (ViewCriteria) m_changeFlags.clone();
 		}
-		newView.hashValues = new Integer[10];
 		newView.calculateHashCode();
 		return newView;
 	}

@@ -262,9 +262,8 @@ public class AdvancedZipAttachments extends ARFilterAPIPlugin {
       }
     }
 
-    try {
+    try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(fileName))) {
       int fileCounter = 0;
-      ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(fileName));
       zipOut.setLevel(compressionLevel);
       for (Map.Entry<String, byte[]> fileEntry : allAttachments.entrySet()) {
         fileCounter++;
@@ -282,7 +281,6 @@ public class AdvancedZipAttachments extends ARFilterAPIPlugin {
         zipOut.closeEntry();
 
       }
-      zipOut.close();
 
     } catch (IOException ioe) {
       context.logMessage(context.getPluginInfo(), 3, "I/o exception: " + ioe.getMessage());

@@ -234,10 +234,6 @@ public class UniqueFldIdentifier extends ARAbstractCommand
                       logger.error(MessageFormat.format(FLDComaparatorMsgs.FLDCOM_ERROR_CONFLICT_INFO_FAIL.toString() ,  fldVuiInfo.getFormName()),e);
                   }
               }
-              finally {
-                  if(exclusionIdList != null)
-                      exclusionIdList.clear();
-              }
           } // end of for loop
           if(exclusionFieldInfoMap != null)
           {

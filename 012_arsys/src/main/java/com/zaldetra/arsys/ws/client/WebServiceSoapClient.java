@@ -747,8 +747,8 @@ public class WebServiceSoapClient {
 			SOAPEnvelope soapEnv,  Element firstChildElement, 
 			String basicAuthUser, String basicAuthPW, String utPasswdType, String wsAuthType) throws Exception {
 		Document doc = null;
-		// The envelope DOM is needed only for building a username token. It is left null for any
-		// other auth type.
+		// The envelope DOM is needed only for building a username token. For any other auth type
+		// it is fetched only when a username token header is met below.
 		if (wsAuthType == null || wsAuthType.equals(WS_UT_AUTH)) {
 			try {
 				doc = soapEnv.getAsDocument();

@@ -37,7 +37,6 @@ public class AtriumSSOPlugin extends AREAPlugin {
 	private Realms rootRealm;
 	private int onEventFlag = 0;
 	private boolean checkLocation = true;
-	private String keyStorePasswordCopy = null;
 
 	private final ReentrantLock lock = new ReentrantLock();
 	private final ARPluginInfo pluginInfo = new ARPluginInfo("ARSYS.AREA.ATRIUMSSO",this);
@@ -81,7 +80,6 @@ public class AtriumSSOPlugin extends AREAPlugin {
 
 			try {
 				if (keyStorePassword != null) {
-					keyStorePasswordCopy = new String(keyStorePassword);
 					PasswordReserveFieldEncryption encrp = new PasswordReserveFieldEncryption(
 							false);
 					byte[] decryptedSAMLPwd = encrp

@@ -301,7 +301,7 @@ public class ARPluginServerEncryptionInfo extends ARPluginSvrRemoteHostInfo {
                             .get(sessionId);
                     if (aPISessionNode != null
                             && (System.currentTimeMillis() > (aPISessionNode
-                                    .getCreateTime() + this.mDataEncryptionKeyExpiry) || aPISessionNode
+                                    .getCreateTime() + this.mDataEncryptionKeyExpiry * 1000L) || aPISessionNode
                             .getEncryptionAlgorithm() != this.mDataEncryptionAlgorithm)) {
                         this.mMapSessionNodes.remove(sessionId);
                     }

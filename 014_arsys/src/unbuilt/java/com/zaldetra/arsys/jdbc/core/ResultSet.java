@@ -104,7 +104,8 @@ public class ResultSet implements java.sql.ResultSet {
     /**
      * Gets the data in a particular field, given the name and the currentRow member variable.
      * @param label The field that we desire the value of.
-     * @return The value of the field named by the label or by "Form." and the label, else of the first field whose name ends with the label, or null.
+     * @return The value of the field named by the label or by "Form." and the label, else of the
+     *         first field whose name ends with the label, or null.
      */
     private Object getValueByLabel(String label){
         // A key equal to the label, or whose field part after "Form." is the label, wins.
@@ -162,7 +163,7 @@ public class ResultSet implements java.sql.ResultSet {
             if (cursorIndex < lastIndex) {
                 cursorIndex++;
                 // currentRow is replaced here, in previous(), first(), last(), absolute() and
-                // through relative(±1). Every value getter reads from it.
+                // relative(). Every value getter reads from it.
                 currentRow = (LinkedHashMap) rows.get(cursorIndex);
                 // Keeps metaData on the same row as the cursor. Any new cursor move should do the
                 // same.
@@ -523,8 +524,8 @@ public class ResultSet implements java.sql.ResultSet {
     @Override
     public boolean isBeforeFirst() throws SQLException {
         logger.logMisc("ResultSet.getBigDecimal.isBeforeFirst");
-        // True only while cursorIndex is -1: after construction, beforeFirst(), or relative()
-        // clamping to the start.
+        // True only while cursorIndex is -1: after construction, beforeFirst(), or relative() or
+        // absolute() clamping to the start.
         return cursorIndex == -1;
     }
 
@@ -539,7 +540,7 @@ public class ResultSet implements java.sql.ResultSet {
     @Override
     public boolean isFirst() throws SQLException {
         logger.logMisc("ResultSet.isAfter");
-        return cursorIndex == 0;
+        return cursorIndex == 0 && lastIndex > -1;
     }
 
     @Override

@@ -242,9 +242,10 @@ public class ArQueryStatement {
         } else {
             sql = extractTopLimit(limit, origSql);
             // Without quotes the whole text is checked after normalisation.
-            validateQuery(normalizeSql(sql));
+            sql = normalizeSql(sql);
+            validateQuery(sql);
 
-            buf = new StringBuffer(normalizeSql(sql));
+            buf = new StringBuffer(sql);
         }
 
         // Handle TOP statement

@@ -511,7 +511,8 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public boolean isAfterLast() throws SQLException {
 		logger.logInfo("ResultSet.isAfterLast");
-		// Only afterLast puts the cursor past totalListCnt. next stops on the last row instead.
+		// afterLast, and absolute past the end, put the cursor past totalListCnt. next stops on the
+		// last row instead.
 		return currListPos > totalListCnt;
 	}
 

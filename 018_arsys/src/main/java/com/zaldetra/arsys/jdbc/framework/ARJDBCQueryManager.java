@@ -242,8 +242,9 @@ public class ARJDBCQueryManager {
 		else
 		{
 			userQuery = handleTop(topValue,userQuery);
-			checkForInvalidConstruct(replaceInTokenForNonValuePart(userQuery));
-			ppQueryBldr = new StringBuffer(replaceInTokenForNonValuePart(userQuery));
+			userQuery = replaceInTokenForNonValuePart(userQuery);
+			checkForInvalidConstruct(userQuery);
+			ppQueryBldr = new StringBuffer(userQuery);
 		}
 		// A TOP value of zero counts as no TOP, so no limit is appended.
 		if(topValue.get()!=0)

@@ -331,7 +331,7 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
           Integer key = (Integer)iterator.next();
           sessionNode = (ApiSessionNode)this.sessionNodes.get(key);
           if (sessionNode != null) {
-            if ((System.currentTimeMillis() > sessionNode.getCreateTime() + this.dataKeyExpiry) || 
+            if ((System.currentTimeMillis() > sessionNode.getCreateTime() + this.dataKeyExpiry * 1000L) || 
               (sessionNode.getAlgorithm() != this.dataAlgorithm)) {
               // Removing entries while iterating the key set is allowed here because the map is a
               // ConcurrentHashMap, whose iterators do not throw ConcurrentModificationException.

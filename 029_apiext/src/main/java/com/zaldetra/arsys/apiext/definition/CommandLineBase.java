@@ -1137,25 +1137,21 @@ public class CommandLineBase
 							}
 							
 							// Each full application item gives one entry for its own name with the
-							// elements recorded for it by -loc
-							// or -int. exclude then keeps the generic entry built below out of the
-							// list. On export the entry type is the item's own constant with the
-							// export bit; on import it is 16.
+							// elements recorded for it by -loc or -int. exclude then keeps the
+							// generic entry built below out of the list. On export the entry type is
+							// the item's own constant with the export bit; on import it is 16.
 							if (itemType == 16)
 							{
-								BaseItemData app = item;
+								int type2 = item.getType().getConstant();
+								itemInfo = new StructItemInfo(exportOperation ? (type2 | 0x40000000) : itemType, item.getName());
+								
+								if (getOptions().hasElements(item.getName()))
 								{
-									int type2 = item.getType().getConstant();
-									itemInfo = new StructItemInfo(exportOperation ? (type2 | 0x40000000) : itemType, app.getName());
-									
-									if (getOptions().hasElements(app.getName()))
-									{
-										List<?> elements = getOptions().getElements(app.getName());
-										itemInfo.setSelectedElements(elements.toArray(new String[elements.size()]));
-									}							
-									
-									items.add(itemInfo);									
-								}	
+									List<?> elements = getOptions().getElements(item.getName());
+									itemInfo.setSelectedElements(elements.toArray(new String[elements.size()]));
+								}							
+								
+								items.add(itemInfo);									
 								
 								exclude=true;
 							}

@@ -588,14 +588,9 @@ public class MappingPage extends WizardPage {
 	}
 
 	private String fieldTypeOf(Mapping info){
-		if(formObject != null){
-			String id = Integer.valueOf(info.getFieldId()).toString();
-			for(Object o : formObject.getFields().toArray()){
-				IFieldObject field = (IFieldObject)o;
-				if(Integer.valueOf(field.getFieldID()).toString().equals(id)){
-					return FieldTypeNameImageProvider.stringFromType(field.getDataType());
-				}
-			}
+		IFieldObject field = formObject != null ? formObject.getField(info.getFieldId()) : null;
+		if(field != null){
+			return FieldTypeNameImageProvider.stringFromType(field.getDataType());
 		}
 		return "";
 	}

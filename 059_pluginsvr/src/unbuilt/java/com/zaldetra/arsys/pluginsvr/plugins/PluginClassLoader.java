@@ -261,10 +261,10 @@ public class PluginClassLoader extends URLClassLoader {
 			pathSep = ";";
 		}
 		
-		// allocate a temporary file name
 		if (extraLibPaths == null || tempDir == null) {
 			return null;
 		}
+		// allocate a temporary file name
 		path = this.allocateTempFile(fileName);
 	
 		// get the java native library path in system

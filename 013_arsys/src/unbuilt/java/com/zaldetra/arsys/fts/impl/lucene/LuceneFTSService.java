@@ -479,8 +479,8 @@ public class LuceneFTSService implements FTSService
 	}
 	
 	/**
-	 * Pending deferred calls per entry key; read and written only inside the synchronized
-	 * indexEntryFields.
+	 * Pending deferred calls per entry key; written only inside the synchronized
+	 * indexEntryFields, and also read by setDocBoost.
 	 */
 	private static Hashtable<String,ArrayList<FieldDataHolder>> entryFieldQueue = new Hashtable<String,ArrayList<FieldDataHolder>>();
 	

@@ -700,7 +700,8 @@ public class SelectQuery
 
 	/**
 	 * Maps an ORDER BY or condition name to the name the statement uses. It accepts 1-based
-	 * select-list positions, "*", and aliases from expressionAliases. A null name stays null.
+	 * select-list positions, "*", and aliases from aliasColumns, then expressionAliases. A null
+	 * name stays null.
 	 */
 	private String resolveOrderName(final String orderName)
 			throws SQLException

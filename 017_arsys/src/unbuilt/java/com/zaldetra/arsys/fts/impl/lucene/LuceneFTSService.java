@@ -532,8 +532,8 @@ public class LuceneFTSService implements FTSService {
 							}
 							// Deletions run after the additions, so a field that is both set and
 							// marked "DEL_" in one call ends up removed. "DEL_title" removes
-							// title_orig and title_bytes; substring(4) strips the four-character
-							// prefix.
+							// title_orig, title_bytes and title_fieldBoost; substring(4) strips the
+							// four-character prefix.
 							for (int i = 0; i < fieldNames.length; i++) {
 								if (fieldNames[i] != null && fieldNames[i].startsWith("DEL_")) {
 									String deletedField = fieldNames[i].substring (4);

@@ -154,8 +154,7 @@ public class ApprovalSignatureServiceImpl implements ApprovalSignatureService, S
 				Arrays.asList(SignatureDetailFieldIdsEnum.STATUS.fieldName()));
 		parameters.put(PAGE_SIZE_PARAM, Arrays.asList(String.valueOf(ApprovalConstants.ALL_PAGE_SIZE)));
 		Map<String, List<String>> query = buildQuery(ApprovalConstants.APPROVAL_SIGNATURE_DETAIL_FORM, parameters,
-				SignatureDetailFieldIdsEnum.getPropertyNameToIds(), "'" + ApprovalConstants.APPROVERS + "' " + ApprovalConstants.KEYWORD_LIKE
-						+ " " + quote("%" + Utils.getInstance().getUserNameWithoutDomain() + "%"));
+				SignatureDetailFieldIdsEnum.getPropertyNameToIds(), getApproverLikeCondition(Utils.getInstance().getUserNameWithoutDomain()));
 		DataPage rows = getRecordService().getRecordInstancesByIdDataPage(new DataPageQueryParameters(query));
 
 		SignatureStatusCount counts = new SignatureStatusCount();
@@ -275,7 +274,7 @@ public class ApprovalSignatureServiceImpl implements ApprovalSignatureService, S
 		List<String> callerExpression = parameters == null ? null : parameters.get(ApprovalConstants.QUERY_EXPRESSION);
 		if (callerExpression != null && !callerExpression.isEmpty() && StringUtils.isNotBlank(callerExpression.get(0))) {
 			if (!isBalanced(callerExpression.get(0))) {
-				throw new ApprovalException(12005, ApprovalConstants.INVALID_QUERY_PARAM_VAL);
+				throw new ApprovalException(12005, "Unbalanced parentheses or quotes in query expression.");
 			}
 			expressions.add("(" + callerExpression.get(0) + ")");
 		}
@@ -296,8 +295,14 @@ public class ApprovalSignatureServiceImpl implements ApprovalSignatureService, S
 		for (Integer status : OPEN_STATUSES) {
 			statuses.add("'" + ApprovalConstants.STATUS + "' = " + quote(String.valueOf(status)));
 		}
-		return "'" + ApprovalConstants.APPROVERS + "' " + ApprovalConstants.KEYWORD_LIKE + " "
-				+ quote("%" + userName + "%") + " AND (" + StringUtils.join(statuses, " OR ") + ")";
+		return getApproverLikeCondition(userName) + " AND (" + StringUtils.join(statuses, " OR ") + ")";
+	}
+
+	/**
+	 * Signatures on which the user is one of the approvers, whatever their status.
+	 */
+	private String getApproverLikeCondition(String userName) {
+		return "'" + ApprovalConstants.APPROVERS + "' " + ApprovalConstants.KEYWORD_LIKE + " " + quote("%" + userName + "%");
 	}
 
 	private SignatureDetail toSignatureDetail(Map<?, ?> row) {
