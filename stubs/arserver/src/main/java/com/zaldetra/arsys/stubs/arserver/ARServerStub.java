@@ -19,8 +19,8 @@ import javax.management.remote.JMXServiceURL;
 
 /**
  * Stand-in for the API's server (ONC RPC program 390620), which this repository does not hold.
- * It listens on 127.0.0.1, answers the procedures that the client programs send (listed in
- * ../shared/SERVER-CALLS.md) with the project's own arrpc In/Out classes over Remote Tea's server
+ * It listens on 127.0.0.1, answers the procedures that the client programs send with the
+ * project's own arrpc In/Out classes over Remote Tea's server
  * transport, and keeps what the clients create (users, groups, definitions, entries) in an
  * embedded H2 database under its data directory. It answers on any program number the clients
  * use (the main, admin and private queues). When its settings give a JMX port ({@code jmx.port}),
