@@ -30,15 +30,15 @@ public class ARRpcClientStub  extends ApiRpcClientStubBase implements ApiRpcClie
    * One mapper per server version, held statically, so all stub instances share them. Supporting a
    * new version needs a field here and a case in all three switches below.
    */
-  private static b mapper19 = new b();
-  private static d mapper18 = new d();
-  private static e mapper17 = new e();
-  private static f mapper16 = new f();
-  private static g mapper15 = new g();
-  private static h mapper14 = new h();
-  private static i mapper13 = new i();
-  private static j mapper12 = new j();
-  private static k mapper11 = new k();
+  private static RpcVersion19Mapper mapper19 = new RpcVersion19Mapper();
+  private static RpcVersion18Mapper mapper18 = new RpcVersion18Mapper();
+  private static RpcVersion17Mapper mapper17 = new RpcVersion17Mapper();
+  private static RpcVersion16Mapper mapper16 = new RpcVersion16Mapper();
+  private static RpcVersion15Mapper mapper15 = new RpcVersion15Mapper();
+  private static RpcVersion14Mapper mapper14 = new RpcVersion14Mapper();
+  private static RpcVersion13Mapper mapper13 = new RpcVersion13Mapper();
+  private static RpcVersion12ServerMapper mapper12 = new RpcVersion12ServerMapper();
+  private static RpcVersion11Mapper mapper11 = new RpcVersion11Mapper();
 
   public ARRpcClientStub(String serverName, int rpcNumber, int rpcVersion, int socketDescriptor)
     throws OncRpcException, IOException, AREncryptionException, ARException
@@ -63,41 +63,41 @@ public class ARRpcClientStub  extends ApiRpcClientStubBase implements ApiRpcClie
 
     switch (getSvrRpcVersion()) {
     case 11:
-      // a() receives the current server's charset name on every call, just before map. The result
-      // mappings below make no such call.
-      mapper11.a( getArRpcCallContext().getServerContext().getServerCharSetName() );
+      // setServerCharSetName() receives the current server's charset name on every call, just
+      // before map. The result mappings below make no such call.
+      mapper11.setServerCharSetName( getArRpcCallContext().getServerContext().getServerCharSetName() );
       ret = mapper11.map(rpcProcedureNumber, o);
       break;
     case 12:
-      mapper12.a( getArRpcCallContext().getServerContext().getServerCharSetName() );
+      mapper12.setServerCharSetName( getArRpcCallContext().getServerContext().getServerCharSetName() );
       ret = mapper12.map(rpcProcedureNumber, o);
       break;
     case 13:
-      mapper13.a( getArRpcCallContext().getServerContext().getServerCharSetName() );
+      mapper13.setServerCharSetName( getArRpcCallContext().getServerContext().getServerCharSetName() );
       ret = mapper13.map(rpcProcedureNumber, o);
       break;
     case 14:
-       mapper14.a( getArRpcCallContext().getServerContext().getServerCharSetName() );
+       mapper14.setServerCharSetName( getArRpcCallContext().getServerContext().getServerCharSetName() );
        ret = mapper14.map(rpcProcedureNumber, o);
       break;
     case 15:
-       mapper15.a( getArRpcCallContext().getServerContext().getServerCharSetName() );
+       mapper15.setServerCharSetName( getArRpcCallContext().getServerContext().getServerCharSetName() );
        ret = mapper15.map(rpcProcedureNumber, o);
       break;
     case 16:
-       mapper16.a( getArRpcCallContext().getServerContext().getServerCharSetName() );
+       mapper16.setServerCharSetName( getArRpcCallContext().getServerContext().getServerCharSetName() );
        ret = mapper16.map(rpcProcedureNumber, o);
       break;
     case 17:
-       mapper17.a( getArRpcCallContext().getServerContext().getServerCharSetName() );
+       mapper17.setServerCharSetName( getArRpcCallContext().getServerContext().getServerCharSetName() );
        ret = mapper17.map(rpcProcedureNumber, o);
       break;
     case 18:
-        mapper18.a( getArRpcCallContext().getServerContext().getServerCharSetName() );
+        mapper18.setServerCharSetName( getArRpcCallContext().getServerContext().getServerCharSetName() );
         ret = mapper18.map(rpcProcedureNumber, o);
         break;
     case 19:
-        mapper19.a( getArRpcCallContext().getServerContext().getServerCharSetName() );
+        mapper19.setServerCharSetName( getArRpcCallContext().getServerContext().getServerCharSetName() );
         ret = mapper19.map(rpcProcedureNumber, o);
         break;
 

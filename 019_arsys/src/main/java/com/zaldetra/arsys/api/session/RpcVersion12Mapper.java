@@ -10,7 +10,7 @@ import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
  * converted with Rpc12To13Adapter: requests are lowered to their version 12 form, replies are
  * decoded in the version 12 form and lifted back. Version 13-only procedures are refused.
  */
-class RpcVersion12Mapper extends i
+class RpcVersion12Mapper extends RpcVersion13Mapper
 {
   private final Rpc12To13Adapter adapter = new Rpc12To13Adapter();
 

@@ -40,17 +40,17 @@ public class ARRpcClientStub extends ApiRpcClientStubBase implements ApiRpcClien
 
     private static RpcMapper17 mapper17 = new RpcMapper17();
 
-    private static f mapper16 = new f();
+    private static RpcVersion16Mapper mapper16 = new RpcVersion16Mapper();
 
-    private static g mapper15 = new g();
+    private static RpcVersion15Mapper mapper15 = new RpcVersion15Mapper();
 
-    private static h mapper14 = new h();
+    private static RpcVersion14Mapper mapper14 = new RpcVersion14Mapper();
 
-    private static i mapper13 = new i();
+    private static RpcVersion13Mapper mapper13 = new RpcVersion13Mapper();
 
-    private static j mapper12 = new j();
+    private static RpcVersion12ServerMapper mapper12 = new RpcVersion12ServerMapper();
 
-    private static k mapper11 = new k();
+    private static RpcVersion11Mapper mapper11 = new RpcVersion11Mapper();
 
     public ARRpcClientStub(String hostName, int port, int version, int family) throws OncRpcException, IOException, AREncryptionException, ARException
     {
@@ -65,44 +65,44 @@ public class ARRpcClientStub extends ApiRpcClientStubBase implements ApiRpcClien
     public XdrAble mapRpcArgument(int proc, XdrAble argument) throws OncRpcException
     {
         XdrAble mappedArg = null;
-        // Each case first passes the current server's charset name to a on the shared mapper, then
-        // maps.
+        // Each case first passes the current server's charset name to setServerCharSetName on the
+        // shared mapper, then maps.
         switch (this.getSvrRpcVersion())
         {
             case 19:
-                mapper19.a(getArRpcCallContext().getServerContext().getServerCharSetName());
+                mapper19.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
                 mappedArg = mapper19.map(proc, argument);
                 break;
             case 18:
-                mapper18.a(getArRpcCallContext().getServerContext().getServerCharSetName());
+                mapper18.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
                 mappedArg = mapper18.map(proc, argument);
                 break;
             case 17:
-                mapper17.a(getArRpcCallContext().getServerContext().getServerCharSetName());
+                mapper17.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
                 mappedArg = mapper17.map(proc, argument);
                 break;
             case 16:
-                mapper16.a(getArRpcCallContext().getServerContext().getServerCharSetName());
+                mapper16.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
                 mappedArg = mapper16.map(proc, argument);
                 break;
             case 15:
-                mapper15.a(getArRpcCallContext().getServerContext().getServerCharSetName());
+                mapper15.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
                 mappedArg = mapper15.map(proc, argument);
                 break;
             case 14:
-                mapper14.a(getArRpcCallContext().getServerContext().getServerCharSetName());
+                mapper14.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
                 mappedArg = mapper14.map(proc, argument);
                 break;
             case 13:
-                mapper13.a(getArRpcCallContext().getServerContext().getServerCharSetName());
+                mapper13.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
                 mappedArg = mapper13.map(proc, argument);
                 break;
             case 12:
-                mapper12.a(getArRpcCallContext().getServerContext().getServerCharSetName());
+                mapper12.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
                 mappedArg = mapper12.map(proc, argument);
                 break;
             case 11:
-                mapper11.a(getArRpcCallContext().getServerContext().getServerCharSetName());
+                mapper11.setServerCharSetName(getArRpcCallContext().getServerContext().getServerCharSetName());
                 mappedArg = mapper11.map(proc, argument);
                 break;
             // Versions not listed, including the client's own default of 20, leave mappedArg null.

@@ -15,11 +15,11 @@ public class BaseRpcMapper implements RpcMapperI
 {
 
     /**
-     * Stays "utf-8" until a is called with another name.
+     * Stays "utf-8" until setServerCharSetName is called with another name.
      */
     protected String charSetName = "utf-8";
 
-    public void a(String charSetName)
+    public void setServerCharSetName(String charSetName)
     {
         this.charSetName = charSetName;
     }

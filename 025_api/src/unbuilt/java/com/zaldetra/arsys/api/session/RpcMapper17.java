@@ -29,7 +29,7 @@ public class RpcMapper17 extends RpcMapper18 implements RpcMapperI
 
     private String charSetName = "utf-8";
 
-    public void a(String charSetName)
+    public void setServerCharSetName(String charSetName)
     {
         this.charSetName = charSetName;
     }

@@ -15,7 +15,7 @@ import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 public class RpcMapper18 extends BaseRpcMapper implements RpcMapperI
 {
 
-    public void a(String charSetName)
+    public void setServerCharSetName(String charSetName)
     {
         this.charSetName = charSetName;
     }

@@ -1,14 +1,14 @@
 package com.zaldetra.arsys.api.session;
 
 /**
- * RPC mapper for a server of RPC version 13. The requests the client sends are in layouts this
+ * RPC mapper for a server of RPC version 16. The requests the client sends are in layouts this
  * version reads (none newer than 14), so every procedure maps as for the newer version.
  */
-public class i extends h
+public class RpcVersion16Mapper extends RpcVersion17Mapper
 {
   @Override
   public int getRpcVersion()
   {
-    return 13;
+    return 16;
   }
 }

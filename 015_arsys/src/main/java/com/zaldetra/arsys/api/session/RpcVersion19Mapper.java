@@ -20,9 +20,9 @@ import org.apache.log4j.Logger;
  * A mapper for an older server overrides the steps for the procedures whose layout differs there
  * and calls back up for the rest. Here every procedure keeps its layout.
  */
-public class b
+public class RpcVersion19Mapper
 {
-  private static Logger log = Logger.getLogger(b.class);
+  private static Logger log = Logger.getLogger(RpcVersion19Mapper.class);
 
   /** The server's character set, for mappings that convert strings; "utf-8" until set. */
   protected String charSetName = "utf-8";
@@ -30,7 +30,7 @@ public class b
   /**
    * Sets the server's character set before a request is mapped.
    */
-  public void a(String charSetName)
+  public void setServerCharSetName(String charSetName)
   {
     if (charSetName != null && charSetName.length() > 0)
       this.charSetName = charSetName;

@@ -1,14 +1,14 @@
 package com.zaldetra.arsys.api.session;
 
 /**
- * RPC mapper for a server of RPC version 18. The requests the client sends are in layouts this
+ * RPC mapper for a server of RPC version 17. The requests the client sends are in layouts this
  * version reads (none newer than 14), so every procedure maps as for the newer version.
  */
-public class d extends b
+public class RpcVersion17Mapper extends RpcVersion18Mapper
 {
   @Override
   public int getRpcVersion()
   {
-    return 18;
+    return 17;
   }
 }

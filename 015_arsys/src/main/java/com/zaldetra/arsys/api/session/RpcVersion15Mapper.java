@@ -1,14 +1,14 @@
 package com.zaldetra.arsys.api.session;
 
 /**
- * RPC mapper for a server of RPC version 16. The requests the client sends are in layouts this
+ * RPC mapper for a server of RPC version 15. The requests the client sends are in layouts this
  * version reads (none newer than 14), so every procedure maps as for the newer version.
  */
-public class f extends e
+public class RpcVersion15Mapper extends RpcVersion16Mapper
 {
   @Override
   public int getRpcVersion()
   {
-    return 16;
+    return 15;
   }
 }

@@ -5,7 +5,7 @@ package com.zaldetra.arsys.api.session;
  * whose layouts changed in 12 (filters, server info, key exchange) are carried in their version
  * 11 layouts (RpcV12ToV11Adapter).
  */
-public class k extends RpcV12ToV11Adapter
+public class RpcVersion11Mapper extends RpcV12ToV11Adapter
 {
   @Override
   public int getRpcVersion()
