@@ -2,7 +2,7 @@ package com.zaldetra.arsys.apitransport.session;
 
 import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.api.StatusInfo;
-import com.zaldetra.arsys.api.session.c;
+import com.zaldetra.arsys.api.session.RpcTimeOutConfigProvider;
 import com.zaldetra.arsys.apitransport.ApiRpcClientStubI;
 import com.zaldetra.arsys.apitransport.ApiUserContextI;
 import com.zaldetra.arsys.apitransport.ApiValueBase;
@@ -381,7 +381,7 @@ public abstract class ApiRpcClientStubBase extends arrpc_ARPROG_Client
             // temp timeout 8 hour
             return 28800;
         }
-        switch(c.do_().getTimeOut(method))
+        switch(RpcTimeOutConfigProvider.getTimeOutConfig().getTimeOut(method))
         {
             case 2:
                 tempTimeout = getArRpcCallContext().getSessionVariable(3).getIntValue();

@@ -3,7 +3,7 @@ package com.zaldetra.arsys.apitransport.session;
 import com.zaldetra.arsys.api.ARException;
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.ProxyManager;
-import com.zaldetra.arsys.api.session.c;
+import com.zaldetra.arsys.api.session.RpcTimeOutConfigProvider;
 import com.zaldetra.arsys.apitransport.ApiUserContextI;
 import com.zaldetra.arsys.apitransport.ApiValueBase;
 import com.zaldetra.arsys.apitransport.chunking.ARChunkProcessorFactory;
@@ -415,8 +415,8 @@ public class ArRpcCallContext {
     }
 
     /**
-     * The level returned by c.do_().getTimeOut selects the timeout: 2 is long, 3 is xlong, and any
-     * other value is normal.
+     * The level returned by RpcTimeOutConfigProvider.getTimeOutConfig().getTimeOut selects the
+     * timeout: 2 is long, 3 is xlong, and any other value is normal.
      */
     public int getTimeOutSetting(int errorNum) {
     	
@@ -424,7 +424,7 @@ public class ArRpcCallContext {
         if( errorNum == 182 ){
             return 28800;
         }
-        int set_timeout = c.do_().getTimeOut(errorNum);
+        int set_timeout = RpcTimeOutConfigProvider.getTimeOutConfig().getTimeOut(errorNum);
         int timeout = 0;
         switch (set_timeout) {
         case 2:

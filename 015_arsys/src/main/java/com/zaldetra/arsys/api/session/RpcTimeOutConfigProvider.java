@@ -6,15 +6,15 @@ import com.zaldetra.arsys.apitransport.session.ApiRpcTimeOutBase;
  * Gives the transport the API's table of RPC time-out tiers (RpcTimeOutConfig), which tells for
  * each procedure whether it runs with the normal, long or extra-long time-out.
  */
-public final class c {
+public final class RpcTimeOutConfigProvider {
 
-  private c() {
+  private RpcTimeOutConfigProvider() {
   }
 
   /**
    * @return the API's time-out tier table
    */
-  public static ApiRpcTimeOutBase do_() {
+  public static ApiRpcTimeOutBase getTimeOutConfig() {
     return RpcTimeOutConfig.getInstance();
   }
 }
