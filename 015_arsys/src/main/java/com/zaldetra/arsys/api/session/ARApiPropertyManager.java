@@ -8,7 +8,7 @@ public class ARApiPropertyManager extends ApiPropertyManager
   static
   {
 		// Runs once, when the class is first initialised, before any instance is built.
-		com.zaldetra.arsys.api.a.a.a();
+		com.zaldetra.arsys.api.a.ChunkProcessorRegistrar.register();
   }
 
   public ARApiPropertyManager(String propertyFileName)
