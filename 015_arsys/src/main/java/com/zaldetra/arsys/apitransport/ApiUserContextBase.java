@@ -4,7 +4,7 @@ import com.zaldetra.arsys.api.IARServerLogInterface;
 import com.zaldetra.arsys.api.LoggingInfo;
 import com.zaldetra.arsys.api.ProxyManager;
 import com.zaldetra.arsys.api.Timestamp;
-import com.zaldetra.arsys.apitransport.connection.b;
+import com.zaldetra.arsys.apitransport.connection.PooledProxyManagerI;
 import com.zaldetra.arsys.apitransport.session.ApiThreadLocalStorageBlock;
 import com.zaldetra.arsys.utils.LocaleInfo;
 
@@ -341,7 +341,7 @@ public abstract class ApiUserContextBase
   protected void deRecodeProxy(ApiProxyI apiProxy) {
     // Acts only when connection pooling is on; otherwise the call does nothing.
     if (ProxyManager.isUseConnectionPooling())
-      ((b)ProxyManager.getProxyManager()).deRecodeProxy(this, apiProxy);
+      ((PooledProxyManagerI)ProxyManager.getProxyManager()).deRecodeProxy(this, apiProxy);
   }
 
   public String getContextInfoStr()

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Non-pooling manager. Each user context caches its own proxies, one for ordinary calls and one
  * for CMDB calls, and creates each on first use.
  */
-public class DefaultProxyManager extends com.zaldetra.arsys.apitransport.connection.d {
+public class DefaultProxyManager extends com.zaldetra.arsys.apitransport.connection.LoadBalanceProxyManagerBase {
 
     private static Logger logger = Logger.getLogger(DefaultProxyManager.class);
 

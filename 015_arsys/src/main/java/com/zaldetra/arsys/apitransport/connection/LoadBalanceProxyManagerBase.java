@@ -15,9 +15,9 @@ import org.apache.log4j.Logger;
  * been connected longer than the configured connection lifespan is terminated when it is
  * released, so that the next call connects anew and the load is spread over the servers.
  */
-public abstract class d extends ProxyManager {
+public abstract class LoadBalanceProxyManagerBase extends ProxyManager {
 
-    private static Logger logger = Logger.getLogger(d.class);
+    private static Logger logger = Logger.getLogger(LoadBalanceProxyManagerBase.class);
 
     /**
      * The connection lifespan of the API configuration in milliseconds; 0 or less means that
@@ -32,7 +32,7 @@ public abstract class d extends ProxyManager {
      * Terminates the proxy when it has been connected for longer than connectionLifespan.
      *
      * @param poolOwner          the user context whose pool the proxy is taken out of first, when
-     *                           this manager keeps pools ({@link b}); null for none
+     *                           this manager keeps pools ({@link PooledProxyManagerI}); null for none
      * @param proxyI             the proxy being released
      * @param userContext        the user context releasing it
      * @param connectionLifespan the lifespan in milliseconds; 0 or less keeps every proxy
@@ -56,8 +56,8 @@ public abstract class d extends ProxyManager {
             logger.debug("a connection " + proxyI + " will be terminated for load_balance after established for "
                 + established + " ms (" + ProcessUtil.getElapsedTimeToFormatedString(established) + ")");
         }
-        if (poolOwner != null && this instanceof b) {
-            ((b) this).deRecodeProxy(poolOwner, proxyI);
+        if (poolOwner != null && this instanceof PooledProxyManagerI) {
+            ((PooledProxyManagerI) this).deRecodeProxy(poolOwner, proxyI);
         }
         try {
             proxyI.ARTermination(null);

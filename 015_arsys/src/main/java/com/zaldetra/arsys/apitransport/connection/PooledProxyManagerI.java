@@ -7,7 +7,7 @@ import com.zaldetra.arsys.apitransport.ApiUserContextI;
  * A proxy manager that keeps proxies in pools and can take one out of its pool, so that it is
  * neither handed out again nor returned there.
  */
-public interface b {
+public interface PooledProxyManagerI {
 
     /**
      * Takes a proxy of the user context out of the pool it belongs to; the proxy itself is left
