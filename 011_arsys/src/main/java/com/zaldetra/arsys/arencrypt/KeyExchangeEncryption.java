@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
  *         Description: This class is used to encrypt and decrypt data
  *         with the RSA key of an ARPPKey.
  */
-public class KeyExchangeEncryption extends b {
+public class KeyExchangeEncryption extends KeyExchangeEncryptionBase {
 
     private transient ARPPKey ppKey;
 
@@ -39,7 +39,7 @@ public class KeyExchangeEncryption extends b {
     }
 
     public synchronized byte[] encrypt(byte[] buffer, Key key) throws AREncryptionException {
-        return super.a(createCipher(Cipher.ENCRYPT_MODE, key), buffer);
+        return super.applyCipher(createCipher(Cipher.ENCRYPT_MODE, key), buffer);
    }
 
    public byte[] decrypt(byte[] buffer) throws AREncryptionException {
@@ -47,7 +47,7 @@ public class KeyExchangeEncryption extends b {
    }
 
    public synchronized byte[] decrypt(byte[] buffer, Key key) throws AREncryptionException {
-        return super.a(createCipher(Cipher.DECRYPT_MODE, key), buffer);
+        return super.applyCipher(createCipher(Cipher.DECRYPT_MODE, key), buffer);
    }
 
    private Key rsaKey() throws AREncryptionException {

@@ -10,9 +10,9 @@ import org.apache.log4j.Logger;
  *         data with the keys of a NetWorkDataKeyInfo.
  *
  */
-public class NetworkDataEncryption extends d {
+public class NetworkDataEncryption extends DataEncryptionBase {
 
-    protected boolean do__2() {
+    protected boolean isDebugAllowed() {
         return (ARCommonConfig.getInstance().getLogBytes() && 
         		logger.isDebugEnabled());
     }
@@ -25,7 +25,7 @@ public class NetworkDataEncryption extends d {
     }
 
     public byte[] decryption(NetWorkDataKeyInfo arKeyInfo, byte[] buffer) throws AREncryptionException {
-         if (for_) {
+         if (debugEnabled) {
             logger.debug("NetworkDataEncryption.decryption:");
          }
          return decryptData(arKeyInfo.getSvrDataKey(), buffer);
@@ -37,7 +37,7 @@ public class NetworkDataEncryption extends d {
     
     @Override
     public byte[] encryptData(ARDataKey dataKey, byte[] buffer) throws AREncryptionException {
-        if (for_) {
+        if (debugEnabled) {
             logger.debug("NetworkDataEncryption.encryption:");
         }
         return super.encryptData(dataKey, buffer);
@@ -45,7 +45,7 @@ public class NetworkDataEncryption extends d {
 
     @Override
     public byte[] decryptData(ARDataKey dataKey, byte[] buffer) throws AREncryptionException {
-        if (for_) {
+        if (debugEnabled) {
             logger.debug("NetworkDataEncryption.decryption:");
         }
         return super.decryptData(dataKey, buffer);

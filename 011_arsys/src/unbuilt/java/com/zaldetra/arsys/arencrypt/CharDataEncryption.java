@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
-public class CharDataEncryption extends d {
+public class CharDataEncryption extends DataEncryptionBase {
 
     private transient boolean useDigest;
 
@@ -21,7 +21,7 @@ public class CharDataEncryption extends d {
     private static Logger log = Logger.getLogger(CharDataEncryption.class);
 
     @Override
-    protected boolean do__2() {
+    protected boolean isDebugAllowed() {
         return ARCommonConfig.getInstance().getLogBytes() && log.isDebugEnabled();
     }
 
@@ -110,13 +110,13 @@ public class CharDataEncryption extends d {
         byte[] saltData = this.a(clearMessage.length);
 
         saltedData = this.if__2(this.a(clearMessage, saltData));
-        if (this.for_) {
+        if (this.debugEnabled) {
             LogBytes.printByteArrayAsHex(saltedData, "ARCharDataEncryption.EncryptData- after saltData() saltedData");
         }
 
         cipherText = this.if_(this.dataKey, saltedData);
 
-        if (this.for_) {
+        if (this.debugEnabled) {
             LogBytes.printByteArrayAsHex(cipherText, "ARCharDataEncryption.EncryptData- encryptedCiper");
         }
 
@@ -138,7 +138,7 @@ public class CharDataEncryption extends d {
         byte[] encryptedData = null;
         if (this.useDigest) {
             digest = (new a()).a(cipherText);
-            if (this.for_) {
+            if (this.debugEnabled) {
                 LogBytes.printByteArrayAsHex(digest, "ARCharDataEncryption.encryptData- md");
             }
         }
@@ -146,7 +146,7 @@ public class CharDataEncryption extends d {
         if (digest != null) {
             encryptedData = StringByteUtil.concatenateByteArrays(digest, cipherText);
 
-            if (this.for_) {
+            if (this.debugEnabled) {
                 LogBytes.printByteArrayAsHex(encryptedData, "ARCharDataEncryption.encryptData- encryptedData");
             }
         } else {
@@ -163,12 +163,12 @@ public class CharDataEncryption extends d {
         // now response is the decrypted data
         byte[] decryptText = this.do_(this.dataKey, cipherText);
 
-        if (this.for_) {
+        if (this.debugEnabled) {
             LogBytes.printByteArrayAsHex(decryptText, "ARCharDataEncryption.decryptData- decryptedCiper before unsalt");
         }
         // We need to discard salted bytes from the decrypted data
         byte[] saltedData = this.do__3(decryptText);
-        if (this.for_) {
+        if (this.debugEnabled) {
             LogBytes.printByteArrayAsHex(saltedData, "ARCharDataEncryption.decryptData- decryptedMessage");
         }
 
@@ -198,13 +198,13 @@ public class CharDataEncryption extends d {
             }
             digest = (new a()).a(decodedNebase64data, ARCryptoConstants.SIZE_16,
                     decodedNebase64data.length - ARCryptoConstants.SIZE_16);
-            if (this.for_) {
+            if (this.debugEnabled) {
                 LogBytes.printByteArrayAsHex(digest, "ARCharDataEncryption.DecryptData- md");
             }
             // first 16 bytes contain the digest
             passingMd = StringByteUtil.getByteArrays(decodedNebase64data, 0, ARCryptoConstants.SIZE_16);
 
-            if (this.for_) {
+            if (this.debugEnabled) {
                 LogBytes.printByteArrayAsHex(passingMd, "ARCharDataEncryption.decryptData- passingMd");
             }
             // if both of them match good, its not corrupted
@@ -213,7 +213,7 @@ public class CharDataEncryption extends d {
                 log.error("CRC check md failed");
                 throw new AREncryptionException(9016);
             }
-            if (this.for_) {
+            if (this.debugEnabled) {
                 LogBytes.printByteArrayAsHex(decodedNebase64data, "ARCharDataEncryption.DecryptData full data buffer");
             }
             // get the message

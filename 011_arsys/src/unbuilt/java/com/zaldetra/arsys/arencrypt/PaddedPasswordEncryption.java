@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  */
 public class PaddedPasswordEncryption extends CharDataEncryption {
 
-    protected boolean do__2() {
+    protected boolean isDebugAllowed() {
         return (ARCommonConfig.getInstance().getLogBytes() && 
         		logger.isDebugEnabled());
     }

@@ -14,9 +14,9 @@ import org.apache.log4j.Logger;
  *
  */
 
-public class PasswordEncryption extends d {
+public class PasswordEncryption extends DataEncryptionBase {
 
-    protected boolean do__2() {
+    protected boolean isDebugAllowed() {
         return (ARCommonConfig.getInstance().getLogBytes() && 
         		logger.isDebugEnabled());
     }
@@ -40,12 +40,12 @@ public class PasswordEncryption extends d {
     }
 
     public byte[] encryptPasswordEx(ARDataKey dataKey, byte[] buffer) throws AREncryptionException {
-        if (for_) {
+        if (debugEnabled) {
             LogBytes.printByteArrayAsHex(buffer, "PasswordEncryption.encryptPasswordEx-orgData");
         }
         // Pad the data to the fixed length, then salt it
         byte[] paddedPasswd = if__2(a(buffer, a(buffer.length)));
-        if (for_) {
+        if (debugEnabled) {
             LogBytes.printByteArrayAsHex(paddedPasswd, "PasswordEncryption.encryptPasswordEx- after saltData() saltedData");
         }
         return encryptData(dataKey, paddedPasswd);
@@ -57,12 +57,12 @@ public class PasswordEncryption extends d {
 
     public byte[] decryptPasswordEx(ARDataKey dataKey, byte[] buffer) throws AREncryptionException {
         byte[] decryData = decryptData(dataKey, buffer);
-        if (for_) {
+        if (debugEnabled) {
             LogBytes.printByteArrayAsHex(decryData, 
             	"PasswordEncryption.decryptPasswordEx- decrypted-salted-buffer");
         }
         decryData = do__3(decryData);
-        if (for_) {
+        if (debugEnabled) {
             LogBytes.printByteArrayAsHex(decryData, 
             	"PasswordEncryption.decryptPasswordEx- after unsaltData() paddedPasswd");
         }

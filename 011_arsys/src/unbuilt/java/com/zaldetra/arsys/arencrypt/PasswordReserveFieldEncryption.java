@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  *
  */
 public class PasswordReserveFieldEncryption extends PasswordEncryption {
-    protected boolean do__2() {
+    protected boolean isDebugAllowed() {
         return (ARCommonConfig.getInstance().getLogBytes() && 
         		logger.isDebugEnabled());
     }

@@ -5,12 +5,12 @@ import javax.crypto.Cipher;
 /**
  * Base of the key exchange encryption: runs a cipher that the subclass has prepared.
  */
-abstract class b extends EncryptionBase {
+abstract class KeyExchangeEncryptionBase extends EncryptionBase {
 
 	/**
 	 * Runs the initialized cipher over the buffer.
 	 */
-	protected byte[] a(Cipher cipher, byte[] buffer) throws AREncryptionException {
+	protected byte[] applyCipher(Cipher cipher, byte[] buffer) throws AREncryptionException {
 		return runCipher(cipher, buffer);
 	}
 }

@@ -2,35 +2,36 @@ package com.zaldetra.arsys.arencrypt;
 
 /**
  * Base of the network data encryption: the symmetric cipher with MAC of SymmetricCipherBase,
- * with the debug flag kept in for_ and the debug check asked of the subclass through do__2().
+ * with the debug flag kept in debugEnabled and the debug check asked of the subclass through
+ * isDebugAllowed().
  */
-abstract class d extends SymmetricCipherBase {
+abstract class DataEncryptionBase extends SymmetricCipherBase {
 
 	/** True when debug output is on (the flag was asked for and the subclass allows it). */
-	protected boolean for_;
+	protected boolean debugEnabled;
 
-	protected d(boolean flag) {
+	protected DataEncryptionBase(boolean flag) {
 		super(flag);
-		this.for_ = this.debug;
+		this.debugEnabled = this.debug;
 	}
 
-	protected d(boolean useBase64, boolean flag) {
+	protected DataEncryptionBase(boolean useBase64, boolean flag) {
 		super(useBase64, flag);
-		this.for_ = this.debug;
+		this.debugEnabled = this.debug;
 	}
 
 	/** Whether the subclass allows debug output. */
-	protected abstract boolean do__2();
+	protected abstract boolean isDebugAllowed();
 
 	@Override
 	protected boolean isAvailable() {
-		return do__2();
+		return isDebugAllowed();
 	}
 
 	@Override
 	protected boolean setDebug(boolean flag) {
 		boolean on = super.setDebug(flag);
-		this.for_ = on;
+		this.debugEnabled = on;
 		return on;
 	}
 }
