@@ -9,7 +9,7 @@ import java.util.Scanner;
  * Base for readers that pull fields from one backslash-separated text, using the server user only
  * for its character set.
  */
-abstract public class f {   
+abstract public class DelimitedTextReader {   
     static String errorMessage = "UnExpected Error while formatting";
     /**
      * The Java literal is the regex \\, which matches one backslash, so "12\abc" splits into "12"
@@ -22,7 +22,7 @@ abstract public class f {
     protected Scanner scanner;
     private String charSet;
     
-    public f(ARServerUser inUser, String inText) throws ARException{
+    public DelimitedTextReader(ARServerUser inUser, String inText) throws ARException{
         user = inUser;
         text = inText;
         initScanner();
