@@ -36,19 +36,19 @@ public abstract interface ApiUserContextI
    */
   public abstract int getPort();
 
-  public abstract void setCMDBProxyI(ApiProxyI paramApiProxyI);
+  public abstract void setCMDBProxyI(ApiProxyI cmdbProxyI);
 
   public abstract String getEndClientIPAddress();
 
-  public abstract void setEndClientIPAddress(String paramString);
+  public abstract void setEndClientIPAddress(String endClientIPAddress);
 
   public abstract String getServiceStatMsg();
 
-  public abstract void setServiceStatMsg(String paramString);
+  public abstract void setServiceStatMsg(String serviceStatMsg);
 
   public abstract ApiProxyI getCMDBProxyI();
 
-  public abstract void setProxyI(ApiProxyI paramApiProxyI);
+  public abstract void setProxyI(ApiProxyI proxyI);
 
   public abstract boolean isProxyInContext();
 
@@ -56,7 +56,7 @@ public abstract interface ApiUserContextI
 
   public abstract String getServer();
 
-  public abstract void setServer(String paramString);
+  public abstract void setServer(String server);
 
   public abstract int getServerRpcQueueNumber();
 
@@ -64,33 +64,33 @@ public abstract interface ApiUserContextI
 
   public abstract int getChunkResponseSize();
 
-  public abstract void setChunkResponseSize(int paramInt);
+  public abstract void setChunkResponseSize(int chunkResponseSize);
 
   /**
    * The normal, long and extra-long timeouts are separate settings. ApiUserContextBase keeps
    * process defaults of 120, 300 and 1800 for them.
    */
-  public abstract void setTimeoutNormal(int paramInt);
+  public abstract void setTimeoutNormal(int timeoutNormal);
 
   public abstract int getTimeoutNormal();
 
-  public abstract void setTimeoutLong(int paramInt);
+  public abstract void setTimeoutLong(int timeoutLong);
 
   public abstract int getTimeoutLong();
 
-  public abstract void setTimeoutXLong(int paramInt);
+  public abstract void setTimeoutXLong(int timeoutXLong);
 
   public abstract int getTimeoutXLong();
 
-  public abstract void setClientType(int paramInt);
+  public abstract void setClientType(int clientType);
 
   public abstract int getClientType();
 
-  public abstract void setVUIType(int paramInt);
+  public abstract void setVUIType(int vuiType);
 
   public abstract int getVUIType();
 
-  public abstract void setReservedParam1(String paramString);
+  public abstract void setReservedParam1(String reservedParam1);
 
   public abstract String getReservedParam1();
 
@@ -99,63 +99,63 @@ public abstract interface ApiUserContextI
    */
   public abstract List<StatusInfo> getLastStatus();
 
-  public abstract void setLastStatus(List<StatusInfo> paramList);
+  public abstract void setLastStatus(List<StatusInfo> lastStatus);
 
   public abstract List<List<StatusInfo>> getMultiLastStatus();
 
-  public abstract void setMultiLastStatus(List<List<StatusInfo>> paramList);
+  public abstract void setMultiLastStatus(List<List<StatusInfo>> multiLastStatus);
 
   public abstract ExtendedClassRegistry getExtendedClassRegistry();
 
-  public abstract void setExtendedClassRegistry(ExtendedClassRegistry paramExtendedClassRegistry);
+  public abstract void setExtendedClassRegistry(ExtendedClassRegistry extendedClassRegistry);
 
   public abstract LoggingInfo getLogging();
 
-  public abstract void logApiTime(String paramString);
+  public abstract void logApiTime(String message);
 
   public abstract long getCacheId();
 
-  public abstract void setCacheId(long paramLong);
+  public abstract void setCacheId(long cacheId);
 
   public abstract Timestamp getOperationTime();
 
-  public abstract void setOperationTime(Timestamp paramTimestamp);
+  public abstract void setOperationTime(Timestamp operationTime);
 
   public abstract String getUser();
 
-  public abstract void setUser(String paramString);
+  public abstract void setUser(String user);
 
   public abstract String getPassword();
 
-  public abstract void setPassword(String paramString);
+  public abstract void setPassword(String password);
 
   public abstract String getAuthentication();
 
-  public abstract void setAuthentication(String paramString);
+  public abstract void setAuthentication(String authentication);
 
-  public abstract void setUserSessionGuid(String paramString);
+  public abstract void setUserSessionGuid(String userSessionGuid);
 
   public abstract String getUserSessionGuid();
 
   public abstract LocaleInfo getLocaleInfo();
 
-  public abstract void setLocaleInfo(LocaleInfo paramLocaleInfo);
+  public abstract void setLocaleInfo(LocaleInfo localeInfo);
 
   public abstract String getLocale();
 
-  public abstract void setLocale(String paramString);
+  public abstract void setLocale(String locale);
 
   public abstract String getTimeZone();
 
-  public abstract void setTimeZone(String paramString);
+  public abstract void setTimeZone(String timeZone);
 
   public abstract String getCustomDateFormat();
 
-  public abstract void setCustomDateFormat(String paramString);
+  public abstract void setCustomDateFormat(String customDateFormat);
 
   public abstract String getCustomTimeFormat();
 
-  public abstract void setCustomTimeFormat(String paramString);
+  public abstract void setCustomTimeFormat(String customTimeFormat);
 
   /**
    * ApiUserContextBase returns either null or a non-empty name, never an empty string.
@@ -167,9 +167,9 @@ public abstract interface ApiUserContextI
   /**
    * Takes an int, while the getter and the cache-id setter use long.
    */
-  public abstract void setImpersonatedCacheId(int paramInt);
+  public abstract void setImpersonatedCacheId(int impersonatedCacheId);
 
-  public abstract void setOverridePrevIP(boolean paramBoolean);
+  public abstract void setOverridePrevIP(boolean overridePrevIP);
 
   /**
    * ApiUserContextBase returns its live map, so changes made by callers are visible to the
@@ -177,31 +177,31 @@ public abstract interface ApiUserContextI
    */
   public abstract Map<Integer, ApiValueBase> getUserSession();
 
-  public abstract void setAdminFlag(boolean paramBoolean);
+  public abstract void setAdminFlag(boolean adminFlag);
 
-  public abstract void setSubAdminFlag(boolean paramBoolean);
+  public abstract void setSubAdminFlag(boolean subAdminFlag);
 
-  public abstract void setCustomFlag(boolean paramBoolean);
+  public abstract void setCustomFlag(boolean customFlag);
 
-  public abstract void setStructAdminFlag(boolean paramBoolean);
+  public abstract void setStructAdminFlag(boolean structAdminFlag);
 
-  public abstract void setStructSubAdminFlag(boolean paramBoolean);
+  public abstract void setStructSubAdminFlag(boolean structSubAdminFlag);
 
-  public abstract void setOverlayFlag(boolean paramBoolean);
+  public abstract void setOverlayFlag(boolean overlayFlag);
 
-  public abstract void setBaseOverlayFlag(boolean paramBoolean);
+  public abstract void setBaseOverlayFlag(boolean baseOverlayFlag);
 
   public abstract int getOverlayObjType();
 
-  public abstract void setOverlayObjType(int paramInt);
+  public abstract void setOverlayObjType(int overlayObjType);
 
   public abstract String getOverlayGroup();
 
-  public abstract void setOverlayGroup(String paramString);
+  public abstract void setOverlayGroup(String overlayGroup);
 
   public abstract String getDesignOverlayGroup();
 
-  public abstract void setDesignOverlayGroup(String paramString);
+  public abstract void setDesignOverlayGroup(String designOverlayGroup);
 
   /**
    * ApiUserContextBase returns " a user instance" when getUser() is null, otherwise user and
@@ -213,5 +213,5 @@ public abstract interface ApiUserContextI
 
   public abstract int getGranularMode();
 
-  public abstract void setGranularMode(int paramInt);
+  public abstract void setGranularMode(int granularMode);
 }
