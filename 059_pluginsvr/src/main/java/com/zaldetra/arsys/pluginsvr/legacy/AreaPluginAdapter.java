@@ -15,25 +15,25 @@ public class AreaPluginAdapter extends AREAPlugin
 
   private String pluginName = null;
 
-  public AreaPluginAdapter(String paramString)
+  public AreaPluginAdapter(String pluginName)
   {
-    this.pluginName = paramString;
+    this.pluginName = pluginName;
     // Captured once, so the proxy must be initialized before this adapter is built.
     this.proxy = PluginProxy.getInstance();
   }
 
   @Override
-  public boolean areaNeedSync(ARPluginContext paramARPluginContext)
+  public boolean areaNeedSync(ARPluginContext context)
     throws ARException
   {
     // Neither forwarded call sends a plugin name.
-    return this.proxy.areaNeedSync(paramARPluginContext);
+    return this.proxy.areaNeedSync(context);
   }
 
   @Override
-  public AREAResponse areaVerifyLogin(ARPluginContext paramARPluginContext, String paramString1, String paramString2, String paramString3, String paramString4)
+  public AREAResponse areaVerifyLogin(ARPluginContext context, String userName, String password, String networkAddress, String authString)
     throws ARException
   {
-    return this.proxy.areaVerifyLogin(paramARPluginContext, paramString1, paramString2, paramString3, paramString4);
+    return this.proxy.areaVerifyLogin(context, userName, password, networkAddress, authString);
   }
 }

@@ -27,107 +27,107 @@ public class DbcPluginAdapter extends ARDBCPlugin
 
   private String pluginName = null;
 
-  public DbcPluginAdapter(String paramString)
+  public DbcPluginAdapter(String pluginName)
   {
-    this.pluginName = paramString;
+    this.pluginName = pluginName;
     // The proxy is captured once here, so PluginProxy.initializePluginProxy must have run before
     // the adapter is built. If it is null here, every call fails with NullPointerException.
     this.proxy = PluginProxy.getInstance();
   }
 
   @Override
-  public void cancel(ARPluginContext paramARPluginContext, long paramLong)
+  public void cancel(ARPluginContext context, long transactionId)
     throws ARException
   {
-    this.proxy.cancel(this.pluginName, paramARPluginContext, paramLong);
+    this.proxy.cancel(this.pluginName, context, transactionId);
   }
 
   @Override
-  public void commit(ARPluginContext paramARPluginContext, long paramLong)
+  public void commit(ARPluginContext context, long transactionId)
     throws ARException
   {
-    this.proxy.commit(this.pluginName, paramARPluginContext, paramLong);
+    this.proxy.commit(this.pluginName, context, transactionId);
   }
 
   @Override
-  public String createEntry(ARPluginContext paramARPluginContext, String paramString, List<ARVendorField> paramList, long paramLong, Entry paramEntry)
+  public String createEntry(ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, Entry entry)
     throws ARException
   {
-    // The proxy also sets the returned id on paramEntry.
-    return this.proxy.ardbcCreateEntry(this.pluginName, paramARPluginContext, paramString, paramList, paramLong, paramEntry);
+    // The proxy also sets the returned id on entry.
+    return this.proxy.ardbcCreateEntry(this.pluginName, context, tableName, fieldList, transactionId, entry);
   }
 
   @Override
-  public void deleteEntry(ARPluginContext paramARPluginContext, String paramString1, List<ARVendorField> paramList, long paramLong, String paramString2)
+  public void deleteEntry(ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId)
     throws ARException
   {
-    this.proxy.deleteEntry(this.pluginName, paramARPluginContext, paramString1, paramList, paramLong, paramString2);
+    this.proxy.deleteEntry(this.pluginName, context, tableName, fieldList, transactionId, entryId);
   }
 
   @Override
-  public AttachmentValue getBLOB(ARPluginContext paramARPluginContext, String paramString1, List<ARVendorField> paramList, long paramLong, String paramString2, int paramInt)
+  public AttachmentValue getBLOB(ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, int fieldId)
     throws ARException
   {
     // The int argument widens to the proxy's long parameter.
-    return this.proxy.getBLOB(this.pluginName, paramARPluginContext, paramString1, paramList, paramLong, paramString2, paramInt);
+    return this.proxy.getBLOB(this.pluginName, context, tableName, fieldList, transactionId, entryId, fieldId);
   }
 
   @Override
-  public Entry getEntry(ARPluginContext paramARPluginContext, String paramString1, List<ARVendorField> paramList, long paramLong, String paramString2, int[] paramArrayOfInt)
+  public Entry getEntry(ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, int[] fieldIdList)
     throws ARException
   {
-    // The returned entry carries paramString2 as its id, unsplit.
-    return this.proxy.getEntry(this.pluginName, paramARPluginContext, paramString1, paramList, paramLong, paramString2, paramArrayOfInt);
+    // The returned entry carries entryId as its id, unsplit.
+    return this.proxy.getEntry(this.pluginName, context, tableName, fieldList, transactionId, entryId, fieldIdList);
   }
 
   @Override
-  public List<StatisticsResultInfo> getEntryStatistics(ARPluginContext paramARPluginContext, String paramString, List<ARVendorField> paramList, long paramLong, QualifierInfo paramQualifierInfo, ArithmeticOrRelationalOperand paramArithmeticOrRelationalOperand, int paramInt, int[] paramArrayOfInt)
+  public List<StatisticsResultInfo> getEntryStatistics(ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, QualifierInfo qualifier, ArithmeticOrRelationalOperand target, int statistic, int[] groupByList)
     throws ARException
   {
-    return this.proxy.getEntryStatistics(this.pluginName, paramARPluginContext, paramString, paramList, paramLong, paramQualifierInfo, paramArithmeticOrRelationalOperand, paramInt, paramArrayOfInt);
+    return this.proxy.getEntryStatistics(this.pluginName, context, tableName, fieldList, transactionId, qualifier, target, statistic, groupByList);
   }
 
   @Override
-  public List<Entry> getListEntryWithFields(ARPluginContext paramARPluginContext, String paramString, List<ARVendorField> paramList1, long paramLong, QualifierInfo paramQualifierInfo, List<SortInfo> paramList2, List<EntryListFieldInfo> paramList, int paramInt1, int paramInt2, OutputInteger paramOutputInteger)
+  public List<Entry> getListEntryWithFields(ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, QualifierInfo qualifier, List<SortInfo> sortList, List<EntryListFieldInfo> getList, int firstRetrieve, int maxRetrieve, OutputInteger numMatches)
     throws ARException
   {
-    // paramOutputInteger may be null, in which case it is left unset.
-    return this.proxy.getListEntryWithFields(this.pluginName, paramARPluginContext, paramString, paramList1, paramLong, paramQualifierInfo, paramList2, paramList, paramInt1, paramInt2, paramOutputInteger);
+    // numMatches may be null, in which case it is left unset.
+    return this.proxy.getListEntryWithFields(this.pluginName, context, tableName, fieldList, transactionId, qualifier, sortList, getList, firstRetrieve, maxRetrieve, numMatches);
   }
 
   @Override
-  public List<VendorForm> getListForms(ARPluginContext paramARPluginContext)
+  public List<VendorForm> getListForms(ARPluginContext context)
     throws ARException
   {
     // The plugin name is not passed, since the proxy call takes only the context.
-    return this.proxy.getListForms(paramARPluginContext);
+    return this.proxy.getListForms(context);
   }
 
   @Override
-  public List<ARVendorField> getMultipleFields(ARPluginContext paramARPluginContext, VendorForm paramVendorForm)
+  public List<ARVendorField> getMultipleFields(ARPluginContext context, VendorForm vendorForm)
     throws ARException
   {
-    return this.proxy.getMultipleFields(this.pluginName, paramARPluginContext, paramVendorForm);
+    return this.proxy.getMultipleFields(this.pluginName, context, vendorForm);
   }
 
   @Override
-  public void rollback(ARPluginContext paramARPluginContext, long paramLong)
+  public void rollback(ARPluginContext context, long transactionId)
     throws ARException
   {
-    this.proxy.rollback(this.pluginName, paramARPluginContext, paramLong);
+    this.proxy.rollback(this.pluginName, context, transactionId);
   }
 
   @Override
-  public void setBLOB(ARPluginContext paramARPluginContext, String paramString1, List<ARVendorField> paramList, long paramLong, String paramString2, int paramInt, AttachmentValue paramAttachmentValue)
+  public void setBLOB(ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, int fieldId, AttachmentValue value)
     throws ARException
   {
-    this.proxy.setBLOB(this.pluginName, paramARPluginContext, paramString1, paramList, paramLong, paramString2, paramInt, paramAttachmentValue);
+    this.proxy.setBLOB(this.pluginName, context, tableName, fieldList, transactionId, entryId, fieldId, value);
   }
 
   @Override
-  public void setEntry(ARPluginContext paramARPluginContext, String paramString1, List<ARVendorField> paramList, long paramLong, String paramString2, Entry paramEntry, Timestamp paramTimestamp)
+  public void setEntry(ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, Entry entry, Timestamp lastChanged)
     throws ARException
   {
-    this.proxy.setEntry(this.pluginName, paramARPluginContext, paramString1, paramList, paramLong, paramString2, paramEntry, paramTimestamp);
+    this.proxy.setEntry(this.pluginName, context, tableName, fieldList, transactionId, entryId, entry, lastChanged);
   }
 }

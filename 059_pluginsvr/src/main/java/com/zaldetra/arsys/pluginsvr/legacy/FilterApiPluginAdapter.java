@@ -18,15 +18,15 @@ public class FilterApiPluginAdapter extends ARFilterAPIPlugin
   private String pluginName = null;
 
   @Override
-  public List<Value> filterAPICall(ARPluginContext paramARPluginContext, List<Value> paramList)
+  public List<Value> filterAPICall(ARPluginContext context, List<Value> inputValues)
     throws ARException
   {
-    return this.proxy.filterAPICall(this.pluginName, paramARPluginContext, paramList);
+    return this.proxy.filterAPICall(this.pluginName, context, inputValues);
   }
 
-  public FilterApiPluginAdapter(String paramString)
+  public FilterApiPluginAdapter(String pluginName)
   {
-    this.pluginName = paramString;
+    this.pluginName = pluginName;
     // Captured once, so the proxy must be initialized before this adapter is built.
     this.proxy = PluginProxy.getInstance();
   }

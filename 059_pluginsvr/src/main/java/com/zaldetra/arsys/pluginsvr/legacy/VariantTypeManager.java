@@ -46,34 +46,34 @@ public class VariantTypeManager extends ARTypeMgr
     }
   }
 
-  List<VendorForm> toVendorForms(Object paramObject) {
-    Object[] arrayOfObject = (Object[])paramObject;
+  List<VendorForm> toVendorForms(Object variant) {
+    Object[] arrayOfObject = (Object[])variant;
 
-    ArrayList localArrayList = new ArrayList();
+    ArrayList vendorForms = new ArrayList();
 
     if (arrayOfObject != null) {
       for (int i = 0; i < arrayOfObject.length; i++) {
         Object[] arrayOfObject2 = (Object[])arrayOfObject[i];
         if (arrayOfObject2 != null) {
-          VendorForm localVendorForm = toVendorForm(arrayOfObject2);
-          if (localVendorForm != null) {
-            localArrayList.add(localVendorForm);
+          VendorForm vendorForm = toVendorForm(arrayOfObject2);
+          if (vendorForm != null) {
+            vendorForms.add(vendorForm);
           }
         }
       }
     }
-    return localArrayList;
+    return vendorForms;
   }
 
   /**
    * Expects {tag, {vendorName, tableName}}; the tag is not checked. Any other shape yields null,
    * which toVendorForms drops.
    */
-  VendorForm toVendorForm(Object[] paramArrayOfObject) {
+  VendorForm toVendorForm(Object[] variant) {
     Object localObject = null;
 
-    if ((paramArrayOfObject != null) && (paramArrayOfObject.length == 2)) {
-      Object[] arrayOfObject = (Object[])paramArrayOfObject[1];
+    if ((variant != null) && (variant.length == 2)) {
+      Object[] arrayOfObject = (Object[])variant[1];
 
       if ((arrayOfObject != null) && (arrayOfObject.length == 2)) {
         String str1 = (String)arrayOfObject[0];
@@ -89,19 +89,19 @@ public class VariantTypeManager extends ARTypeMgr
     return null;
   }
 
-  Object fromVendorForm(VendorForm paramVendorForm)
+  Object fromVendorForm(VendorForm vendorForm)
   {
     // A null form gives {null, null}.
     Object[] arrayOfObject1 = new Object[2];
 
-    if (paramVendorForm != null) {
+    if (vendorForm != null) {
       arrayOfObject1[0] = Integer.valueOf(5);
 
       Object[] arrayOfObject2 = new Object[2];
 
-      arrayOfObject2[0] = paramVendorForm.getVendorName();
+      arrayOfObject2[0] = vendorForm.getVendorName();
 
-      arrayOfObject2[1] = paramVendorForm.getTableName();
+      arrayOfObject2[1] = vendorForm.getTableName();
 
       arrayOfObject1[1] = arrayOfObject2;
     }
@@ -109,12 +109,12 @@ public class VariantTypeManager extends ARTypeMgr
     return arrayOfObject1;
   }
 
-  Object fromVendorForms(List<VendorForm> paramList)
+  Object fromVendorForms(List<VendorForm> vendorForms)
   {
-    if (paramList != null) {
-      Object[] arrayOfObject = new Object[paramList.size()];
-      for (int i = 0; i < paramList.size(); i++) {
-        arrayOfObject[i] = fromVendorForm((VendorForm)paramList.get(i));
+    if (vendorForms != null) {
+      Object[] arrayOfObject = new Object[vendorForms.size()];
+      for (int i = 0; i < vendorForms.size(); i++) {
+        arrayOfObject[i] = fromVendorForm((VendorForm)vendorForms.get(i));
       }
       return arrayOfObject;
     }
@@ -122,14 +122,14 @@ public class VariantTypeManager extends ARTypeMgr
     return new Object[0];
   }
 
-  List<FieldMapping> toFieldMappings(Object paramObject)
+  List<FieldMapping> toFieldMappings(Object variant)
   {
-    ArrayList localArrayList = new ArrayList(0);
-    Object[] arrayOfObject = (Object[])paramObject;
-    // paramObject must be a non-null Object[] whose elements are Object[] mapping records.
+    ArrayList fieldMappings = new ArrayList(0);
+    Object[] arrayOfObject = (Object[])variant;
+    // variant must be a non-null Object[] whose elements are Object[] mapping records.
     for (int i = 0; i < arrayOfObject.length; i++) {
-      localArrayList.add(FieldMapping.createInstance((Object[])arrayOfObject[i], null));
+      fieldMappings.add(FieldMapping.createInstance((Object[])arrayOfObject[i], null));
     }
-    return localArrayList;
+    return fieldMappings;
   }
 }

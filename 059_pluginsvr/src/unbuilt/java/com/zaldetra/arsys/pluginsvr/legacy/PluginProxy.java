@@ -88,10 +88,10 @@ public class PluginProxy
    * run before any adapter is built. Adapters built earlier keep the old value, which is null at
    * first.
    */
-  public static void initializePluginProxy(List<ARPluginDefinition> paramCollection, String[] paramArrayOfString)
+  public static void initializePluginProxy(List<ARPluginDefinition> plugins, String[] args)
     throws ARException
   {
-    instance = new PluginProxy(paramCollection, paramArrayOfString);
+    instance = new PluginProxy(plugins, args);
   }
 
   public static PluginProxy getInstance()
@@ -99,7 +99,7 @@ public class PluginProxy
     return instance;
   }
 
-  private PluginProxy(List<ARPluginDefinition> paramCollection, String[] paramArrayOfString)
+  private PluginProxy(List<ARPluginDefinition> plugins, String[] cmdLineArgs)
   {
     try
     {
@@ -107,21 +107,21 @@ public class PluginProxy
       // {"JavaPluginServer", "-a", "b"}. A null array stays null.
       String[] arrayOfString = null;
 
-      if (paramArrayOfString != null) {
-        arrayOfString = new String[paramArrayOfString.length + 1];
+      if (cmdLineArgs != null) {
+        arrayOfString = new String[cmdLineArgs.length + 1];
         arrayOfString[0] = "JavaPluginServer";
 
-        for (int i = 0; i < paramArrayOfString.length; i++) {
-          arrayOfString[(i + 1)] = paramArrayOfString[i];
+        for (int i = 0; i < cmdLineArgs.length; i++) {
+          arrayOfString[(i + 1)] = cmdLineArgs[i];
         }
       }
-      initializeNativePlugins(paramCollection, arrayOfString);
-    } catch (ARException localARException) {
+      initializeNativePlugins(plugins, arrayOfString);
+    } catch (ARException exception) {
       // An ARException from native start-up is logged and printed but not rethrown, so the proxy
       // is still installed.
-      log.error(CatalogReader.getInstance().getMessage(8766), localARException);
+      log.error(CatalogReader.getInstance().getMessage(8766), exception);
 
-      System.out.println(CatalogReader.getInstance().getMessage(8766) + localARException.getLocalizedMessage());
+      System.out.println(CatalogReader.getInstance().getMessage(8766) + exception.getLocalizedMessage());
     }
   }
 
@@ -129,30 +129,30 @@ public class PluginProxy
    * Each definition must be a PluginDescriptor. File names and plugin names go to the native host
    * as two lists in the same order.
    */
-  protected void initializeNativePlugins(List<ARPluginDefinition> paramCollection, String[] paramArrayOfString)
+  protected void initializeNativePlugins(List<ARPluginDefinition> plugins, String[] cmdLineArgs)
     throws ARException
   {
     if (IsNativeMethodAccessible())
     {
-      ArrayList localArrayList1 = new ArrayList();
-      ArrayList localArrayList2 = new ArrayList();
+      ArrayList fileNames = new ArrayList();
+      ArrayList pluginNames = new ArrayList();
 
-      for (int i = 0; i < paramCollection.size(); i++) {
-        localArrayList1.add(((PluginDescriptor)paramCollection.get(i)).getFileName());
-        localArrayList2.add(((PluginDescriptor)paramCollection.get(i)).getPluginName());
+      for (int i = 0; i < plugins.size(); i++) {
+        fileNames.add(((PluginDescriptor)plugins.get(i)).getFileName());
+        pluginNames.add(((PluginDescriptor)plugins.get(i)).getPluginName());
       }
 
-      Object[] arrayOfObject = invokeNative(new Object[] { "PluginInitialization", VariantTypeManager.getSharedInstance().ObjectListToVariant(localArrayList1, null), VariantTypeManager.getSharedInstance().ObjectToVariant(localArrayList2, null), Integer.valueOf(paramArrayOfString == null ? 0 : paramArrayOfString.length), paramArrayOfString });
+      Object[] arrayOfObject = invokeNative(new Object[] { "PluginInitialization", VariantTypeManager.getSharedInstance().ObjectListToVariant(fileNames, null), VariantTypeManager.getSharedInstance().ObjectToVariant(pluginNames, null), Integer.valueOf(cmdLineArgs == null ? 0 : cmdLineArgs.length), cmdLineArgs });
 
       // Index 2 of the reply holds the names the native side reports, in the order of
-      // paramCollection.
-      List localList = VariantTypeManager.getSharedInstance().ObjectListFromVariant(String.class, arrayOfObject[2], null);
+      // plugins.
+      List values = VariantTypeManager.getSharedInstance().ObjectListFromVariant(String.class, arrayOfObject[2], null);
 
       // Only plugins with a null or empty name take the reported name; configured names are kept.
-      for (int j = 0; j < localList.size(); j++)
-        if ((((PluginDescriptor)paramCollection.get(j)).getPluginName() == null) || (((PluginDescriptor)paramCollection.get(j)).getPluginName().equals("")))
+      for (int j = 0; j < values.size(); j++)
+        if ((((PluginDescriptor)plugins.get(j)).getPluginName() == null) || (((PluginDescriptor)plugins.get(j)).getPluginName().equals("")))
         {
-          ((PluginDescriptor)paramCollection.get(j)).setPluginName((String)localList.get(j));
+          ((PluginDescriptor)plugins.get(j)).setPluginName((String)values.get(j));
         }
     }
   }
@@ -186,35 +186,35 @@ public class PluginProxy
       invokeNative(new Object[] { "PluginTermination" });
   }
 
-  public void onEvent(int paramInt)
+  public void onEvent(int onEventType)
     throws ARException
   {
     if (IsNativeMethodAccessible())
-      invokeNative(new Object[] { "PluginOnEvent", Integer.valueOf(paramInt) });
+      invokeNative(new Object[] { "PluginOnEvent", Integer.valueOf(onEventType) });
   }
 
-  public List<Value> filterAPICall(String paramString, ARPluginContext paramARPluginContext, List<Value> paramList)
+  public List<Value> filterAPICall(String functionName, ARPluginContext context, List<Value> inputArguments)
     throws ARException
   {
     // Unlike the lifecycle calls, the plugin calls from here on do not check the library
     // themselves; invokeNative throws if it is not loaded.
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARFilterApiCall", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString, VariantTypeManager.getSharedInstance().ObjectListToVariant(paramList, null) });
+    Object[] arrayOfObject = invokeNative(new Object[] { "ARFilterApiCall", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), functionName, VariantTypeManager.getSharedInstance().ObjectListToVariant(inputArguments, null) });
 
     return VariantTypeManager.getSharedInstance().ObjectListFromVariant(Value.class, arrayOfObject[2], null);
   }
 
-  public AREAResponse areaVerifyLogin(ARPluginContext paramARPluginContext, String paramString1, String paramString2, String paramString3, String paramString4)
+  public AREAResponse areaVerifyLogin(ARPluginContext context, String userName, String password, String networkAddress, String authString)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "AREAVerifyLogin", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString1, paramString2, paramString3, paramString4 });
+    Object[] arrayOfObject = invokeNative(new Object[] { "AREAVerifyLogin", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), userName, password, networkAddress, authString });
 
     return (AREAResponse)VariantTypeManager.getSharedInstance().ObjectFromVariant(AREAResponse.class, arrayOfObject[2], null);
   }
 
-  public boolean areaNeedSync(ARPluginContext paramARPluginContext)
+  public boolean areaNeedSync(ARPluginContext context)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "AREANeedSync", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null) });
+    Object[] arrayOfObject = invokeNative(new Object[] { "AREANeedSync", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null) });
 
     if (arrayOfObject == null) {
       log.error(CatalogReader.getInstance().getMessage(8766) + " AREANeedSync");
@@ -226,101 +226,101 @@ public class PluginProxy
     return true;
   }
 
-  protected String ardbcCreateEntry(String paramString1, ARPluginContext paramARPluginContext, String paramString2, List<ARVendorField> paramList, long paramLong, Entry paramEntry)
+  protected String ardbcCreateEntry(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, Entry entry)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCCreate", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString1, paramString2, VariantTypeManager.getSharedInstance().ObjectListToVariant(paramList, null), Long.valueOf(paramLong), VariantTypeManager.getSharedInstance().ObjectToVariant(paramEntry, null) });
+    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCCreate", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), VariantTypeManager.getSharedInstance().ObjectToVariant(entry, null) });
 
     // The new entry id is written into the caller's Entry as well as returned.
     String str = ConversionUtil.getStringValue(arrayOfObject[2]);
-    paramEntry.setEntryId(str);
+    entry.setEntryId(str);
     return str;
   }
 
-  public Entry getEntry(String paramString1, ARPluginContext paramARPluginContext, String paramString2, List<ARVendorField> paramList, long paramLong, String paramString3, int[] paramArrayOfInt)
+  public Entry getEntry(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, int[] fieldIdList)
     throws ARException
   {
     // The id is sent split by Entry.splitEntryId. The entry comes back at index 4 and is given the
     // caller's unsplit id.
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGet", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString1, paramString2, VariantTypeManager.getSharedInstance().ObjectListToVariant(paramList, null), Long.valueOf(paramLong), Entry.splitEntryId(paramString3), paramArrayOfInt });
+    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGet", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), Entry.splitEntryId(entryId), fieldIdList });
 
-    Entry localEntry = (Entry)VariantTypeManager.getSharedInstance().ObjectFromVariant(Entry.class, arrayOfObject[4], null);
+    Entry entry = (Entry)VariantTypeManager.getSharedInstance().ObjectFromVariant(Entry.class, arrayOfObject[4], null);
 
-    localEntry.setEntryId(paramString3);
-    return localEntry;
+    entry.setEntryId(entryId);
+    return entry;
   }
 
-  public void setEntry(String paramString1, ARPluginContext paramARPluginContext, String paramString2, List<ARVendorField> paramList, long paramLong, String paramString3, Entry paramEntry, Timestamp paramTimestamp)
+  public void setEntry(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, Entry entry, Timestamp lastChanged)
     throws ARException
   {
-    invokeNative(new Object[] { "ARDBCSet", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString1, paramString2, VariantTypeManager.getSharedInstance().ObjectListToVariant(paramList, null), Long.valueOf(paramLong), Entry.splitEntryId(paramString3), VariantTypeManager.getSharedInstance().ObjectToVariant(paramEntry, null), VariantTypeManager.getSharedInstance().ObjectToVariant(paramTimestamp, null) });
+    invokeNative(new Object[] { "ARDBCSet", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), Entry.splitEntryId(entryId), VariantTypeManager.getSharedInstance().ObjectToVariant(entry, null), VariantTypeManager.getSharedInstance().ObjectToVariant(lastChanged, null) });
   }
 
-  public void deleteEntry(String paramString1, ARPluginContext paramARPluginContext, String paramString2, List<ARVendorField> paramList, long paramLong, String paramString3)
+  public void deleteEntry(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId)
     throws ARException
   {
-    invokeNative(new Object[] { "ARDBCDelete", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString1, paramString2, VariantTypeManager.getSharedInstance().ObjectListToVariant(paramList, null), Long.valueOf(paramLong), Entry.splitEntryId(paramString3) });
+    invokeNative(new Object[] { "ARDBCDelete", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), Entry.splitEntryId(entryId) });
   }
 
-  public AttachmentValue getBLOB(String paramString1, ARPluginContext paramARPluginContext, String paramString2, List<ARVendorField> paramList, long paramLong1, String paramString3, long paramLong2)
+  public AttachmentValue getBLOB(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, long fieldId)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetBlob", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString1, paramString2, VariantTypeManager.getSharedInstance().ObjectListToVariant(paramList, null), Long.valueOf(paramLong1), Entry.splitEntryId(paramString3), Long.valueOf(paramLong2) });
+    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetBlob", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), Entry.splitEntryId(entryId), Long.valueOf(fieldId) });
 
     // The attachment bytes sit nested in the reply at index 2, then 1, then 1.
     return new AttachmentValue((byte[])VariantTypeManager.GetAt(arrayOfObject, new int[] { 2, 1, 1 }));
   }
 
-  public void setBLOB(String paramString1, ARPluginContext paramARPluginContext, String paramString2, List<ARVendorField> paramList, long paramLong1, String paramString3, long paramLong2, AttachmentValue paramAttachmentValue)
+  public void setBLOB(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, long fieldId, AttachmentValue value)
     throws ARException
   {
   }
 
-  public List<Entry> getListEntryWithFields(String paramString1, ARPluginContext paramARPluginContext, String paramString2, List<ARVendorField> paramList1, long paramLong, QualifierInfo paramQualifierInfo, List<SortInfo> paramList2, List<EntryListFieldInfo> paramList, int paramInt1, int paramInt2, OutputInteger paramOutputInteger)
+  public List<Entry> getListEntryWithFields(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, QualifierInfo qualifier, List<SortInfo> sortList, List<EntryListFieldInfo> getList, int firstRetrieve, int maxRetrieve, OutputInteger numMatches)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGLEWF", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString1, paramString2, VariantTypeManager.getSharedInstance().ObjectListToVariant(paramList1, null), Long.valueOf(paramLong), VariantTypeManager.getSharedInstance().ObjectToVariant(paramQualifierInfo, null), VariantTypeManager.getSharedInstance().ObjectListToVariant(paramList2, null), VariantTypeManager.getSharedInstance().ObjectListToVariant(paramList, null), Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGLEWF", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), VariantTypeManager.getSharedInstance().ObjectToVariant(qualifier, null), VariantTypeManager.getSharedInstance().ObjectListToVariant(sortList, null), VariantTypeManager.getSharedInstance().ObjectListToVariant(getList, null), Integer.valueOf(firstRetrieve), Integer.valueOf(maxRetrieve) });
 
     // The integer at index 3 is copied out only when the caller supplies a holder. The entries
     // come from index 2.
-    if (paramOutputInteger != null)
+    if (numMatches != null)
     {
-      paramOutputInteger.setValue(ConversionUtil.getIntValue(arrayOfObject[3]));
+      numMatches.setValue(ConversionUtil.getIntValue(arrayOfObject[3]));
     }
 
     return VariantTypeManager.buildGLEWFResponse((Object[])arrayOfObject[2], null);
   }
 
-  public void commit(String paramString, ARPluginContext paramARPluginContext, long paramLong)
+  public void commit(String pluginName, ARPluginContext context, long transactionId)
     throws ARException
   {
-    invokeNative(new Object[] { "ARDBCCommit", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString, Long.valueOf(paramLong) });
+    invokeNative(new Object[] { "ARDBCCommit", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, Long.valueOf(transactionId) });
   }
 
-  public void rollback(String paramString, ARPluginContext paramARPluginContext, long paramLong)
+  public void rollback(String pluginName, ARPluginContext context, long transactionId)
     throws ARException
   {
-    invokeNative(new Object[] { "ARDBCRollback", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString, Long.valueOf(paramLong) });
+    invokeNative(new Object[] { "ARDBCRollback", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, Long.valueOf(transactionId) });
   }
 
-  public void cancel(String paramString, ARPluginContext paramARPluginContext, long paramLong)
+  public void cancel(String pluginName, ARPluginContext context, long transactionId)
     throws ARException
   {
-    invokeNative(new Object[] { "ARDBCCancel", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString, Long.valueOf(paramLong) });
+    invokeNative(new Object[] { "ARDBCCancel", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, Long.valueOf(transactionId) });
   }
 
-  public List<VendorForm> getListForms(ARPluginContext paramARPluginContext)
+  public List<VendorForm> getListForms(ARPluginContext context)
     throws ARException
   {
     // No plugin name is sent with this call.
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetListForms", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null) });
+    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetListForms", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null) });
     return VariantTypeManager.getSharedInstance().toVendorForms(arrayOfObject[2]);
   }
 
-  public List<ARVendorField> getMultipleFields(String paramString, ARPluginContext paramARPluginContext, VendorForm paramVendorForm)
+  public List<ARVendorField> getMultipleFields(String pluginName, ARPluginContext context, VendorForm vendorForm)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetMultipleFields", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString, VariantTypeManager.getSharedInstance().fromVendorForm(paramVendorForm) });
+    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetMultipleFields", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, VariantTypeManager.getSharedInstance().fromVendorForm(vendorForm) });
 
     // Index 2 holds field mappings, index 3 field limits, and index 4 one integer per field.
     // buildVendorFields pairs them by position.
@@ -332,26 +332,26 @@ public class PluginProxy
    * integers must be at least as long as the mappings. If any of the three is null, the result is
    * empty. Each mapping must be a VendorFieldMapping.
    */
-  private List<ARVendorField> buildVendorFields(List<FieldMapping> paramList, List<FieldLimit> paramList1, Object[] paramArrayOfObject)
+  private List<ARVendorField> buildVendorFields(List<FieldMapping> fieldMappings, List<FieldLimit> fieldLimits, Object[] dataTypes)
   {
-    ArrayList localArrayList = new ArrayList();
-    if ((paramList != null) && (paramArrayOfObject != null) && (paramList1 != null)) {
-      for (int i = 0; i < paramList.size(); i++) {
-        String str = ((VendorFieldMapping)paramList.get(i)).getFieldName();
-        int j = ((Integer)paramArrayOfObject[i]).intValue();
-        FieldLimit localFieldLimit = (FieldLimit)paramList1.get(i);
-        localArrayList.add(new ARVendorField(str, 0, j, localFieldLimit));
+    ArrayList vendorFields = new ArrayList();
+    if ((fieldMappings != null) && (dataTypes != null) && (fieldLimits != null)) {
+      for (int i = 0; i < fieldMappings.size(); i++) {
+        String str = ((VendorFieldMapping)fieldMappings.get(i)).getFieldName();
+        int j = ((Integer)dataTypes[i]).intValue();
+        FieldLimit fieldLimit = (FieldLimit)fieldLimits.get(i);
+        vendorFields.add(new ARVendorField(str, 0, j, fieldLimit));
       }
 
     }
 
-    return localArrayList;
+    return vendorFields;
   }
 
-  public List<StatisticsResultInfo> getEntryStatistics(String paramString1, ARPluginContext paramARPluginContext, String paramString2, List<ARVendorField> paramList, long paramLong, QualifierInfo paramQualifierInfo, ArithmeticOrRelationalOperand paramArithmeticOrRelationalOperand, int paramInt, int[] paramArrayOfInt)
+  public List<StatisticsResultInfo> getEntryStatistics(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, QualifierInfo qualifier, ArithmeticOrRelationalOperand target, int statistic, int[] groupByList)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetEntryStatistics", VariantTypeManager.getSharedInstance().ObjectToVariant(paramARPluginContext, null), paramString1, paramString2, VariantTypeManager.getSharedInstance().ObjectListToVariant(paramList, null), Long.valueOf(paramLong), VariantTypeManager.getSharedInstance().ObjectToVariant(paramQualifierInfo, null), VariantTypeManager.getSharedInstance().ObjectToVariant(paramArithmeticOrRelationalOperand, null), Integer.valueOf(paramInt), paramArrayOfInt });
+    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetEntryStatistics", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), VariantTypeManager.getSharedInstance().ObjectToVariant(qualifier, null), VariantTypeManager.getSharedInstance().ObjectToVariant(target, null), Integer.valueOf(statistic), groupByList });
 
     return VariantTypeManager.getSharedInstance().ObjectListFromVariant(StatisticsResultInfo.class, arrayOfObject[2], null);
   }
@@ -361,59 +361,59 @@ public class PluginProxy
    * with the status value as the message number if that list is empty. A null reply throws with
    * the call name, and so does any call made without the native library.
    */
-  private Object[] invokeNative(Object[] paramArrayOfObject)
+  private Object[] invokeNative(Object[] params)
     throws ARException
   {
     if (IsNativeMethodAccessible())
     {
-      Object[] arrayOfObject1 = (Object[])eval((Object)paramArrayOfObject);
+      Object[] arrayOfObject1 = (Object[])eval((Object)params);
 
       // Replies with one element or fewer skip the status check and are returned as they are.
       if ((arrayOfObject1 != null) && (arrayOfObject1.length > 1))
       {
         Object[] arrayOfObject2 = (Object[])arrayOfObject1[1];
 
-        List localList = VariantTypeManager.getSharedInstance().ObjectListFromVariant(StatusInfo.class, arrayOfObject2, null);
+        List statusList = VariantTypeManager.getSharedInstance().ObjectListFromVariant(StatusInfo.class, arrayOfObject2, null);
 
         int i = ConversionUtil.getIntValue(arrayOfObject1[0]);
 
         if (i > 1) {
-          if (localList.size() == 0) {
+          if (statusList.size() == 0) {
             throw new ARException(2, i, "");
           }
-          throw new ARException(localList);
+          throw new ARException(statusList);
         }
       }
 
       if (arrayOfObject1 == null)
       {
-        throw new ARException(2, 8766, (String)paramArrayOfObject[0]);
+        throw new ARException(2, 8766, (String)params[0]);
       }
       return arrayOfObject1;
     }
-    throw new ARException(2, 8764, (String)paramArrayOfObject[0]);
+    throw new ARException(2, 8764, (String)params[0]);
   }
 
   /**
-   * Implemented by the native library. paramObject is the Object[] built by the callers above.
+   * Implemented by the native library. params is the Object[] built by the callers above.
    */
-  native Object eval(Object paramObject)
+  native Object eval(Object params)
     throws ARException;
 
   /**
    * Maps level 1000 to error, 900 to warning, and every other level to info.
    */
-  public static void logMessage(int paramInt, String paramString)
+  public static void logMessage(int messageType, String message)
   {
-    switch (paramInt) {
+    switch (messageType) {
     case 1000:
-      log.error(paramString);
+      log.error(message);
       break;
     case 900:
-      log.warn(paramString);
+      log.warn(message);
       break;
     default:
-      log.info(paramString);
+      log.info(message);
     }
   }
 
