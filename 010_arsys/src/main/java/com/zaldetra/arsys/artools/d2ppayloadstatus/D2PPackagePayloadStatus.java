@@ -751,20 +751,20 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		} finally {
 			if (in != null) {
 				try {
 					in.close();
-				} catch (IOException localIOException1) {
+				} catch (IOException e) {
 
 				}
 			}
 			if (out != null) {
 				try {
 					out.close();
-				} catch (IOException localIOException2) {
+				} catch (IOException e) {
 
 				}
 			}
