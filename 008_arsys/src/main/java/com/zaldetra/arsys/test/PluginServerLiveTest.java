@@ -124,7 +124,7 @@ public class PluginServerLiveTest
                     // A handshake failure is ignored here; the retry reports the outcome.
                     rpcClient.handShake(rpcClient.getPluginRpcCallContext().getServer(), false, 0);
                 }
-                catch (Exception localException1)
+                catch (Exception ex)
                 {
                 }
             }
