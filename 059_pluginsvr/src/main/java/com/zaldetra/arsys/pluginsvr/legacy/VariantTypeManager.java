@@ -70,8 +70,6 @@ public class VariantTypeManager extends ARTypeMgr
    * which toVendorForms drops.
    */
   VendorForm toVendorForm(Object[] variant) {
-    Object localObject = null;
-
     if ((variant != null) && (variant.length == 2)) {
       Object[] arrayOfObject = (Object[])variant[1];
 
