@@ -10,15 +10,15 @@ public interface AttachmentValue
 
 	public String getName();
 
-	public void setName(String paramString);
+	public void setName(String name);
 
 	public long getOriginalSize();
 
-	public void setOriginalSize(long paramInt);
+	public void setOriginalSize(long originalSize);
 
 	public long getCompressedSize();
 
-	public void setCompressedSize(long paramInt);
+	public void setCompressedSize(long compressedSize);
 
 	public String getValueFileName();
 
@@ -26,9 +26,9 @@ public interface AttachmentValue
 
 	public byte[] getValue();
 
-	public void setValue(byte[] paramArrayOfByte);
+	public void setValue(byte[] content);
 
-	public void setValue(String paramString) throws IOException;
+	public void setValue(String filePath) throws IOException;
 
 	public int getLocationType();
 

@@ -9,9 +9,9 @@ public interface ByteListValue
 
 	public byte[] getValue();
 
-	public void setType(int paramInt);
+	public void setType(int type);
 
-	public void setValue(byte[] paramArrayOfbyte);
+	public void setValue(byte[] value);
 
 	public Object clone() throws CloneNotSupportedException;
 }

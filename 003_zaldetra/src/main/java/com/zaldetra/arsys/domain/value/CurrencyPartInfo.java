@@ -10,15 +10,15 @@ public interface CurrencyPartInfo extends Cloneable
 {
 	public CurrencyPartType getPartTag();
 
-	public void setPartTag(CurrencyPartType paramCurrencyPartTag);
+	public void setPartTag(CurrencyPartType partTag);
 
 	public String getCurrencyCode();
 
-	public void setCurrencyCode(String paramString);
+	public void setCurrencyCode(String currencyCode);
 
 	public int getFieldId();
 
-	public void setFieldId(int paramInt);
+	public void setFieldId(int fieldId);
 
 	public QueryFieldLocator getFieldLocator();
 
@@ -26,11 +26,11 @@ public interface CurrencyPartInfo extends Cloneable
 
 	public String getAlias();
 
-	public void setAlias(String paramString);
+	public void setAlias(String alias);
 
 	public String getFieldName();
 
-	public void setFieldName(String paramString);
+	public void setFieldName(String fieldName);
 
 	public Object clone() throws CloneNotSupportedException;
 }

@@ -14,15 +14,15 @@ public interface CurrencyValue extends Comparable<CurrencyValue>, Cloneable
 
 	public String getValueString();
 
-	public void setValue(BigDecimal paramBigDecimal);
+	public void setValue(BigDecimal value);
 
 	public String getCurrencyCode();
 
-	public void setCurrencyCode(String paramString);
+	public void setCurrencyCode(String currencyCode);
 
 	public Date getConversionDate();
 
-	public void setConversionDate(Date paramDate);
+	public void setConversionDate(Date conversionDate);
 
 	public List<FuncCurrencyInfo> getFuncCurrencyList();
 

@@ -9,7 +9,7 @@ public interface DiaryListValue extends List<DiaryItem>, Cloneable
 {
 	public String getAppendedText();
 
-	public void setAppendedText(String paramString);
+	public void setAppendedText(String appendedText);
 
 	public String encode();
 

@@ -12,5 +12,5 @@ public interface FieldValueIndicator extends Expression, Assignment, SetFieldsFr
 {
 	public int getFieldId();
 
-	public void setFieldId(int paramInt);
+	public void setFieldId(int fieldId);
 }

@@ -11,9 +11,9 @@ public interface FuncCurrencyInfo
 
 	public String getValueString();
 
-	public void setValue(BigDecimal paramBigDecimal);
+	public void setValue(BigDecimal value);
 
 	public String getCurrencyCode();
 
-	public void setCurrencyCode(String paramString);
+	public void setCurrencyCode(String currencyCode);
 }

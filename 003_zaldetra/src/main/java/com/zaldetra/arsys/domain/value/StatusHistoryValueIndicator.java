@@ -10,9 +10,9 @@ public interface StatusHistoryValueIndicator extends Cloneable
 
 		private int type;
 
-		private StatusHistoryValueIndicatorType(int paramInt)
+		private StatusHistoryValueIndicatorType(int type)
 		{
-			this.type = paramInt;
+			this.type = type;
 		}
 
 		public int getType()

@@ -26,11 +26,11 @@ public abstract interface Value
   
   public abstract Object getValue();
   
-  public abstract void setValue(Object paramObject);
+  public abstract void setValue(Object value);
   
-  public abstract void setDataType(DataType paramDataType);
+  public abstract void setDataType(DataType dataType);
   
-  public abstract void setEvaluatedKeyword(Keyword paramKeyword);
+  public abstract void setEvaluatedKeyword(Keyword keyword);
   
   public abstract Keyword getEvaluatedKeyword();
   
@@ -44,7 +44,7 @@ public abstract interface Value
   
   public abstract int getEnumValue();
   
-  public abstract int getEnumIndex(SelectionField paramSelectionField);
+  public abstract int getEnumIndex(SelectionField field);
   
   public abstract long getTimestampValue();
   
@@ -62,9 +62,9 @@ public abstract interface Value
   
   public abstract String getFormattedStringValue();
   
-  public abstract String getStringValue(boolean paramBoolean);
+  public abstract String getStringValue(boolean forPrint);
   
-  public abstract String getStringValue(Locale paramLocale);
+  public abstract String getStringValue(Locale locale);
   
   /**
    * Only this getter and negate declare ARException.
@@ -89,5 +89,5 @@ public abstract interface Value
    * Redeclared from Comparable<Value>, so values of any data type are compared through one
    * signature.
    */
-  public abstract int compareTo(Value paramValue);
+  public abstract int compareTo(Value value);
 }

@@ -24,7 +24,7 @@ public interface DataLoadManagementService extends Initializer
 {
 
 	@ServerGroupInit
-    void initDataLoadServices(ServerGroupContext paramServerGroupContext)
+    void initDataLoadServices(ServerGroupContext serverGroupContext)
         throws ARException;
 
     @OnTakeover

@@ -2731,7 +2731,7 @@ public class FormValidatorImpl extends MetadataDefValidatorImpl
 					decommissionArchiveTypeCopy(newArchiveSourceDef);
 					newForm.setArchiveSourceDef(newArchiveSourceDef);
 					criteria.setParameter(FormSetCriteria.ParameterIndex.ARCHIVE_INFO, true);
-				} catch (CloneNotSupportedException localCloneNotSupportedException) {
+				} catch (CloneNotSupportedException e) {
 					// ignore
 				}
 			}

@@ -144,8 +144,8 @@ public class ProcessFacadeImpl implements ProcessFacade
       }
       // monitor returns Object, so the boolean comes back boxed and is unboxed here.
       return Conversions.booleanValue(tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -164,8 +164,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$3 = annotation;
       }
       return (Process) tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -185,8 +185,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$5 = annotation;
       }
       return (List<String>) tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -204,8 +204,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$7 = annotation;
       }
       tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -222,8 +222,8 @@ public class ProcessFacadeImpl implements ProcessFacade
       JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, context, process);
       ARTransactionalManager manager = ARTransactionalManager.aspectOf();
       manager.manageTransaction(new ProcessFacadeImpl$AjcClosure35(new Object[] { this, context, process, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -241,8 +241,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$9 = annotation;
       }
       tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -257,8 +257,8 @@ public class ProcessFacadeImpl implements ProcessFacade
       JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this, context, processName);
       ARTransactionalManager manager = ARTransactionalManager.aspectOf();
       manager.manageTransaction(new ProcessFacadeImpl$AjcClosure47(new Object[] { this, context, processName, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -277,8 +277,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$11 = annotation;
       }
       tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -300,8 +300,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$13 = annotation;
       }
       return (List<Process>) tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -319,8 +319,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$15 = annotation;
       }
       return (List<MetadataDefLocator>) tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -338,8 +338,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$17 = annotation;
       }
       return (List<Process>) tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -357,8 +357,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$19 = annotation;
       }
       return (ProcessFlowElement) tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -381,8 +381,8 @@ public class ProcessFacadeImpl implements ProcessFacade
       // The tracer advice is called directly here, not through ApiTracer.monitor. Its Object
       // result is cast back to the declared return type.
       return (String) getProcessGuidByName_aroundBody95$advice(this, context, processName, joinPoint, tracer, proceedingJoinPoint, (NonTraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -400,8 +400,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$23 = annotation;
       }
       return (String) getProcessNameByGuid_aroundBody103$advice(this, context, processGuid, joinPoint, tracer, proceedingJoinPoint, (NonTraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -419,8 +419,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$25 = annotation;
       }
       return Conversions.booleanValue(hasProcessChangeAccess_aroundBody111$advice(this, context, processName, joinPoint, tracer, proceedingJoinPoint, (NonTraceableApiMethod) annotation));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -438,8 +438,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$27 = annotation;
       }
       return Conversions.booleanValue(hasProcessExecuteAccess_aroundBody119$advice(this, context, processName, joinPoint, tracer, proceedingJoinPoint, (NonTraceableApiMethod) annotation));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -457,8 +457,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$29 = annotation;
       }
       return Conversions.booleanValue(hasProcessReadAccess_aroundBody127$advice(this, context, processName, joinPoint, tracer, proceedingJoinPoint, (NonTraceableApiMethod) annotation));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -477,8 +477,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$31 = annotation;
       }
       tracer.monitor(proceedingJoinPoint, (TraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -495,8 +495,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$32 = annotation;
       }
       onProcessTimerJobAdded_aroundBody141$advice(this, joinPoint, tracer, proceedingJoinPoint, (NonTraceableApiMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -520,8 +520,8 @@ public class ProcessFacadeImpl implements ProcessFacade
       // ARTransactionalManager receives a linked closure and returns Object, so the boolean is
       // unboxed on the way out.
       return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure3(new Object[] { facade, context, processName, joinPoint }).linkClosureAndJoinPoint(69648)));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -535,16 +535,16 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$0 = annotation;
       }
       return Conversions.booleanValue(interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
   static final Process getProcess_aroundBody8(ProcessFacadeImpl facade, CallContext context, String processName, ProcessGetCriteria criteria, JoinPoint joinPoint) {
     try {
       return facade.processService.getProcess(context, processName, criteria);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -559,8 +559,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final Process getProcess_aroundBody12(ProcessFacadeImpl facade, CallContext context, String processName, ProcessGetCriteria criteria, JoinPoint joinPoint) {
     try {
       return (Process) ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure11(new Object[] { facade, context, processName, criteria, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -574,16 +574,16 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$2 = annotation;
       }
       return (Process) interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
   static final List getProcessNames_aroundBody16(ProcessFacadeImpl facade, CallContext context, long changedSince, ObjectPropertyMap propsToSearch, JoinPoint joinPoint) {
     try {
       return facade.processService.getProcessNames(context, changedSince, propsToSearch);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -594,8 +594,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final List getProcessNames_aroundBody20(ProcessFacadeImpl facade, CallContext context, long changedSince, ObjectPropertyMap propsToSearch, JoinPoint joinPoint) {
     try {
       return (List) ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure19(new Object[] { facade, context, Conversions.longObject(changedSince), propsToSearch, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -609,8 +609,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$4 = annotation;
       }
       return (List) interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -621,8 +621,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final void createProcess_aroundBody24(ProcessFacadeImpl facade, CallContext context, Process process, JoinPoint joinPoint) {
     try {
       facade.createProcessInMultipleDbTransaction(context, process);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -637,8 +637,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final void createProcess_aroundBody28(ProcessFacadeImpl facade, CallContext context, Process process, JoinPoint joinPoint) {
     try {
       ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure27(new Object[] { facade, context, process, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -656,8 +656,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$6 = annotation;
       }
       interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -667,8 +667,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final void createProcessInMultipleDbTransaction_aroundBody32(ProcessFacadeImpl facade, CallContext context, Process process, JoinPoint joinPoint) {
     try {
       facade.processService.createProcess(context, process);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -682,8 +682,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final void deleteProcess_aroundBody36(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       facade.deleteProcessInMultipleDbTransaction(context, processName);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -694,8 +694,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final void deleteProcess_aroundBody40(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure39(new Object[] { facade, context, processName, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -709,8 +709,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$8 = annotation;
       }
       interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -720,8 +720,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final void deleteProcessInMultipleDbTransaction_aroundBody44(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       facade.processService.deleteProcess(context, processName);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -735,8 +735,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final void setProcess_aroundBody48(ProcessFacadeImpl facade, CallContext context, Process process, ProcessSetCriteria criteria, JoinPoint joinPoint) {
     try {
       facade.processService.setProcess(context, process, criteria);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -751,8 +751,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final void setProcess_aroundBody52(ProcessFacadeImpl facade, CallContext context, Process process, ProcessSetCriteria criteria, JoinPoint joinPoint) {
     try {
       ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure51(new Object[] { facade, context, process, criteria, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -766,8 +766,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$10 = annotation;
       }
       interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -777,8 +777,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final List getProcesses_aroundBody56(ProcessFacadeImpl facade, CallContext context, long lastUpdateTime, String owner, Boolean enable, boolean forDescriptor, List processNames, ProcessGetMultiCriteria criteria, ObjectPropertyMap propsToSearch, List sortBy, JoinPoint joinPoint) {
     try {
       return facade.processService.getProcesses(context, lastUpdateTime, owner, enable, forDescriptor, processNames, criteria, propsToSearch, sortBy);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -789,8 +789,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final List getProcesses_aroundBody60(ProcessFacadeImpl facade, CallContext context, long lastUpdateTime, String owner, Boolean enable, boolean forDescriptor, List processNames, ProcessGetMultiCriteria criteria, ObjectPropertyMap propsToSearch, List sortBy, JoinPoint joinPoint) {
     try {
       return (List) ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure59(new Object[] { facade, context, Conversions.longObject(lastUpdateTime), owner, enable, Conversions.booleanObject(forDescriptor), processNames, criteria, propsToSearch, sortBy, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -804,16 +804,16 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$12 = annotation;
       }
       return (List) interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
   static final List getProcessLocators_aroundBody64(ProcessFacadeImpl facade, CallContext context, long changedSince, ObjectPropertyMap propsToSearch, JoinPoint joinPoint) {
     try {
       return facade.processService.getProcessLocators(context, changedSince, propsToSearch);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -824,8 +824,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final List getProcessLocators_aroundBody68(ProcessFacadeImpl facade, CallContext context, long changedSince, ObjectPropertyMap propsToSearch, JoinPoint joinPoint) {
     try {
       return (List) ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure67(new Object[] { facade, context, Conversions.longObject(changedSince), propsToSearch, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -839,16 +839,16 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$14 = annotation;
       }
       return (List) interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
   static final List getProcessesByLocators_aroundBody72(ProcessFacadeImpl facade, CallContext context, long changedSince, List locators, ProcessGetMultiCriteria criteria, JoinPoint joinPoint) {
     try {
       return facade.processService.getProcessesByLocators(context, changedSince, locators, criteria);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -859,8 +859,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final List getProcessesByLocators_aroundBody76(ProcessFacadeImpl facade, CallContext context, long changedSince, List locators, ProcessGetMultiCriteria criteria, JoinPoint joinPoint) {
     try {
       return (List) ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure75(new Object[] { facade, context, Conversions.longObject(changedSince), locators, criteria, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -874,8 +874,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$16 = annotation;
       }
       return (List) interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -884,8 +884,8 @@ public class ProcessFacadeImpl implements ProcessFacade
       // The service lookup takes only the two GUIDs. context is used by the wrapping layers
       // (access control, transactions) but is not passed to the service.
       return facade.processService.getProcessFlowElement(processGuid, elementGuid);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -896,8 +896,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final ProcessFlowElement getProcessFlowElement_aroundBody84(ProcessFacadeImpl facade, CallContext context, String processGuid, String elementGuid, JoinPoint joinPoint) {
     try {
       return (ProcessFlowElement) ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure83(new Object[] { facade, context, processGuid, elementGuid, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -911,16 +911,16 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$18 = annotation;
       }
       return (ProcessFlowElement) interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
   static final String getProcessGuidByName_aroundBody88(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       return facade.processService.getProcessGuidByName(context, processName);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -931,8 +931,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final String getProcessGuidByName_aroundBody92(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       return (String) ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure91(new Object[] { facade, context, processName, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -950,8 +950,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$20 = annotation;
       }
       return (String) interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1006,8 +1006,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         retVal = getProcessGuidByName_aroundBody94(facade, context, processName, pjp);
       }
       return retVal;
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1015,8 +1015,8 @@ public class ProcessFacadeImpl implements ProcessFacade
     try {
       // The service lookup takes only the GUID. context is used only by the wrapping layers.
       return facade.processService.getProcessNameByGuid(processGuid);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1027,8 +1027,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final String getProcessNameByGuid_aroundBody100(ProcessFacadeImpl facade, CallContext context, String processGuid, JoinPoint joinPoint) {
     try {
       return (String) ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure99(new Object[] { facade, context, processGuid, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1046,8 +1046,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$22 = annotation;
       }
       return (String) interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1089,16 +1089,16 @@ public class ProcessFacadeImpl implements ProcessFacade
         retVal = getProcessNameByGuid_aroundBody102(facade, context, processGuid, pjp);
       }
       return retVal;
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
   static final boolean hasProcessChangeAccess_aroundBody104(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       return facade.processService.hasProcessChangeAccess(context, processName);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1109,8 +1109,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final boolean hasProcessChangeAccess_aroundBody108(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure107(new Object[] { facade, context, processName, joinPoint }).linkClosureAndJoinPoint(69648)));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1127,8 +1127,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$24 = annotation;
       }
       return Conversions.booleanValue(interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1169,16 +1169,16 @@ public class ProcessFacadeImpl implements ProcessFacade
         retVal = Conversions.booleanObject(hasProcessChangeAccess_aroundBody110(facade, context, processName, pjp));
       }
       return retVal;
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
   static final boolean hasProcessExecuteAccess_aroundBody112(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       return facade.processService.hasProcessExecuteAccess(context, processName);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1189,8 +1189,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final boolean hasProcessExecuteAccess_aroundBody116(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure115(new Object[] { facade, context, processName, joinPoint }).linkClosureAndJoinPoint(69648)));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1204,8 +1204,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$26 = annotation;
       }
       return Conversions.booleanValue(interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1246,16 +1246,16 @@ public class ProcessFacadeImpl implements ProcessFacade
         retVal = Conversions.booleanObject(hasProcessExecuteAccess_aroundBody118(facade, context, processName, pjp));
       }
       return retVal;
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
   static final boolean hasProcessReadAccess_aroundBody120(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       return facade.processService.hasProcessReadAccess(context, processName);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1266,8 +1266,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final boolean hasProcessReadAccess_aroundBody124(ProcessFacadeImpl facade, CallContext context, String processName, JoinPoint joinPoint) {
     try {
       return Conversions.booleanValue(ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure123(new Object[] { facade, context, processName, joinPoint }).linkClosureAndJoinPoint(69648)));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1281,8 +1281,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$28 = annotation;
       }
       return Conversions.booleanValue(interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1323,16 +1323,16 @@ public class ProcessFacadeImpl implements ProcessFacade
         retVal = Conversions.booleanObject(hasProcessReadAccess_aroundBody126(facade, context, processName, pjp));
       }
       return retVal;
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
   static final void scheduleProcessTimerJob_aroundBody128(ProcessFacadeImpl facade, CallContext context, ProcessTimer processTimer, JoinPoint joinPoint) {
     try {
       facade.processService.scheduleProcessTimerJob(context, processTimer);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1347,8 +1347,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   static final void scheduleProcessTimerJob_aroundBody132(ProcessFacadeImpl facade, CallContext context, ProcessTimer processTimer, JoinPoint joinPoint) {
     try {
       ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure131(new Object[] { facade, context, processTimer, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1366,8 +1366,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         ajc$anno$30 = annotation;
       }
       interceptor.monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1375,8 +1375,8 @@ public class ProcessFacadeImpl implements ProcessFacade
     try {
       // No CallContext is passed, and none is available to the service here.
       facade.processService.onProcessTimerJobAdded();
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1387,8 +1387,8 @@ public class ProcessFacadeImpl implements ProcessFacade
   private static final void onProcessTimerJobAdded_aroundBody140(ProcessFacadeImpl facade, JoinPoint joinPoint) {
     try {
       ARTransactionalManager.aspectOf().manageTransaction(new ProcessFacadeImpl$AjcClosure139(new Object[] { facade, joinPoint }).linkClosureAndJoinPoint(69648));
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 
@@ -1433,8 +1433,8 @@ public class ProcessFacadeImpl implements ProcessFacade
         retVal = null;
       }
       return retVal;
-    } catch (Throwable localException) {
-      throw rethrow(localException);
+    } catch (Throwable e) {
+      throw rethrow(e);
     }
   }
 

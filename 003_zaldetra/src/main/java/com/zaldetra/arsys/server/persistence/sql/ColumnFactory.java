@@ -4,11 +4,11 @@ package com.zaldetra.arsys.server.persistence.sql;
  * Derives date, date-only, time-only and computed columns from existing columns.
  */
 public interface ColumnFactory {
-	Column getDateColumn(Column paramColumn, String paramString);
+	Column getDateColumn(Column column, String extDatatype);
 
-	Column getDateOnlyColumn(Column paramColumn, String paramString);
+	Column getDateOnlyColumn(Column column, String extDatatype);
 
-	Column getTimeOnlyColumn(Column paramColumn, String paramString);
+	Column getTimeOnlyColumn(Column column, String extDatatype);
 
-	Column getComputedColumn(Column paramColumn1, Column paramColumn2);
+	Column getComputedColumn(Column dateHelperFunction, Column sourceDateColumn);
 }

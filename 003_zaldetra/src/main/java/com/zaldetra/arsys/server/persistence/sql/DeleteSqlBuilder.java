@@ -11,13 +11,13 @@ import com.zaldetra.arsys.server.persistence.sql.table.Table;
 public abstract interface DeleteSqlBuilder
 	extends SqlBuilder, PreparedStatmentSqlBuilder
 {
-	public abstract void setTable(Table paramTable);
+	public abstract void setTable(Table table);
 
-	public abstract void setTable(String paramString);
+	public abstract void setTable(String tableName);
 
-	public abstract void setCriteria(Criteria paramCriteria);
+	public abstract void setCriteria(Criteria criteria);
 
-	public abstract void addWhereClauseValue(Operand paramOperand);
+	public abstract void addWhereClauseValue(Operand value);
 
 	public abstract void addBatch();
 

@@ -6,7 +6,7 @@ import com.zaldetra.arsys.server.persistence.sql.table.Table;
  * The table can be given either by name or as a Table object.
  */
 public abstract interface DropTableSqlBuilder extends SqlBuilder {
-	public abstract void setTable(String paramString);
+	public abstract void setTable(String tableName);
 
-	public abstract void setTable(Table paramTable);
+	public abstract void setTable(Table table);
 }

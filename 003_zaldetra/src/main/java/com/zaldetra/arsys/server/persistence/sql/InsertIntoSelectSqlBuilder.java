@@ -12,9 +12,9 @@ import java.util.List;
 public abstract interface InsertIntoSelectSqlBuilder
   extends SqlBuilder
 {
-  public abstract void setSourceTable(Table paramTable);
+  public abstract void setSourceTable(Table sourceTable);
   
-  public abstract void setDestinationTable(Table paramTable);
+  public abstract void setDestinationTable(Table destinationTable);
 
 
   public abstract String getSourceTableName();

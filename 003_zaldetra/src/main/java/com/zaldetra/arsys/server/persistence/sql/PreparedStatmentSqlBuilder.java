@@ -13,15 +13,15 @@ import java.sql.SQLException;
 public abstract interface PreparedStatmentSqlBuilder
   extends ContextualSqlBuilder
 {
-  public abstract PreparedStatement buildPreparedStatement(CallContext paramCallContext, Connection paramConnection) throws SQLException;
+  public abstract PreparedStatement buildPreparedStatement(CallContext callContext, Connection connection) throws SQLException;
   
-  public abstract void addBatch(PreparedStatmentSqlBuilder paramPreparedStatmentSqlBuilder);
+  public abstract void addBatch(PreparedStatmentSqlBuilder sqlBuilder);
   
-  public abstract void mergeBatch(PreparedStatmentSqlBuilder paramPreparedStatmentSqlBuilder);
+  public abstract void mergeBatch(PreparedStatmentSqlBuilder sqlBuilder);
   
-  public abstract PrepareStatementItems generatePrepareStatementItems(SqlBuilderContext paramSqlBuilderContext);
+  public abstract PrepareStatementItems generatePrepareStatementItems(SqlBuilderContext context);
   
   public abstract boolean isSavePointNeeded();
   
-  public abstract void setSavePointNeeded(boolean paramBoolean);
+  public abstract void setSavePointNeeded(boolean savePointNeeded);
 }

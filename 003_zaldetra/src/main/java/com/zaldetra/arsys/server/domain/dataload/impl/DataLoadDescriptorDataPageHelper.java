@@ -119,7 +119,7 @@ public class DataLoadDescriptorDataPageHelper {
 	      new DataPageQueryParameters(Integer.valueOf(DataPage.INFINITE_PAGE_SIZE.intValue()), Integer.valueOf(0), propertySelections, null, queryPredicatesByID);
 	    
 	    DataPage dataPage = (DataPage)this.recordService.getRecordInstancesByIdDataPage(dataPageQueryParametersNew);
-	    for (Iterator localIterator = dataPage.getData().iterator(); localIterator.hasNext(); ) { Object data = localIterator.next();
+	    for (Iterator iterator = dataPage.getData().iterator(); iterator.hasNext(); ) { Object data = iterator.next();
 	    
 	    	Map<String, Object> dataById = (Map) data;
 	    

@@ -1510,10 +1510,10 @@ public abstract class SQLHelperImpl implements SQLHelper {
                 }
             }
         }
-        catch (Exception localException) {
+        catch (Exception e) {
             // Everything lands here, including the ARException thrown just above. It all goes
             // through translateSQLException.
-            ExceptionUtil.translateSQLException(localException, this.dataSource, null, LogLevel.ERROR, LogType.SQL, logContext);
+            ExceptionUtil.translateSQLException(e, this.dataSource, null, LogLevel.ERROR, LogType.SQL, logContext);
         }
         finally
         {

@@ -4685,9 +4685,9 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 			log.debug("Updating the bundle registry status for deployed bundles : {}", bundleRegistryIds);
 			// A null id list throws NullPointerException. Ids with no registry record are skipped
 			// without error.
-			Iterator<String> localIterator = bundleRegistryIds.iterator();
-			while (localIterator.hasNext()) {
-				String bundleRecordInstanceId = (String) localIterator.next();
+			Iterator<String> iterator = bundleRegistryIds.iterator();
+			while (iterator.hasNext()) {
+				String bundleRecordInstanceId = (String) iterator.next();
 				BundleDeployBundleRegistry bundleRecordInstance = ajc$this.bundleDeployBundleRegistryService
 						.getByGUIDWithAttachment(ContextUtils.getContext(), bundleRecordInstanceId);
 
@@ -4859,9 +4859,9 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 				if ((packageRegistryEntries == null) || (packageRegistryEntries.isEmpty())) {
 					return;
 				}
-				Iterator<BundleDeployPackageRegistry> localIterator = packageRegistryEntries.iterator();
-				while (localIterator.hasNext()) {
-					BundleDeployPackageRegistry packageEntry = (BundleDeployPackageRegistry) localIterator.next();
+				Iterator<BundleDeployPackageRegistry> iterator = packageRegistryEntries.iterator();
+				while (iterator.hasNext()) {
+					BundleDeployPackageRegistry packageEntry = (BundleDeployPackageRegistry) iterator.next();
 
 					// A null package id throws NullPointerException on the comparison below. The
 					// comparison ignores case.

@@ -363,8 +363,8 @@ public abstract class MetadataDAOImpl implements MetadataDAO {
 					Integer.valueOf(getObjectNotExistError()),
 					nameAndOverlay, LogLevel.NOLOGERROR, LogType.SQL, logContext);
 		}
-		catch (Exception localException) {
-			ExceptionUtil.handleException(localException, Integer.valueOf(552), localException.toString(), LogLevel.ERROR, LogType.SQL, logContext);
+		catch (Exception e) {
+			ExceptionUtil.handleException(e, Integer.valueOf(552), e.toString(), LogLevel.ERROR, LogType.SQL, logContext);
 		}
 
 		return entity;
@@ -415,8 +415,8 @@ public abstract class MetadataDAOImpl implements MetadataDAO {
 				entity = (ManagedObjectEntity)this.entityManager.find(this.clazz, pk);
 
 			afterFind(entity);
-		} catch (Exception localException) {
-			ExceptionUtil.handleException(localException, Integer.valueOf(552), localException.toString(), LogLevel.ERROR, LogType.SQL, logContext);
+		} catch (Exception e) {
+			ExceptionUtil.handleException(e, Integer.valueOf(552), e.toString(), LogLevel.ERROR, LogType.SQL, logContext);
 		}
 
 		// find returns null for an unknown key, which is reported as the not-exist error with the

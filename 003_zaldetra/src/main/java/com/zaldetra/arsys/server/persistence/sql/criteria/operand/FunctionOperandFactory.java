@@ -7,7 +7,7 @@ import java.util.List;
 
 public abstract interface FunctionOperandFactory {
 
-	public abstract FunctionOperand getFunctionOperand(FunctionCode paramFunctionCode, List<Operand> paramList) throws ARException;
+	public abstract FunctionOperand getFunctionOperand(FunctionCode code, List<Operand> operands) throws ARException;
 
 	public abstract FunctionCode getFunctionCode(FunctionOperand functionOperand);
 }
