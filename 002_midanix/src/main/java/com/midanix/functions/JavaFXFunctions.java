@@ -75,11 +75,11 @@ public class JavaFXFunctions {
 			TablePosition pos = table.getFocusModel().getFocusedCell();
 			if (pos != null && pos.getColumn() - 1 >= 0) {
 				// go to the previous column of the same row
-				table.getSelectionModel().select(pos.getRow(), (TableColumn) table.getVisibleLeafColumn(pos.getColumn() - 1));
+				table.getSelectionModel().select(pos.getRow(), table.getVisibleLeafColumn(pos.getColumn() - 1));
 			} else if (pos != null && pos.getRow() > 0) {
 				// wrap to the last column of the row above
 				table.getSelectionModel().select(pos.getRow() - 1,
-						(TableColumn) table.getVisibleLeafColumn(table.getVisibleLeafColumns().size() - 1));
+						table.getVisibleLeafColumn(table.getVisibleLeafColumns().size() - 1));
 			}
 		} else {
 			int focusIndex = table.getFocusModel().getFocusedIndex();

@@ -363,8 +363,8 @@ public class RecordManagerFunctions {
                     serverInfoMap = conn.getServerInfo(databaseValues);
                     // Joins the value for info 1 and the value for info 27 with one space, in that
                     // order.
-                    expandedKeyword = ((Value) serverInfoMap.get(1)).toString() + " " +
-                            ((Value) serverInfoMap.get(27)).toString();
+                    expandedKeyword = serverInfoMap.get(1).toString() + " " +
+                            serverInfoMap.get(27).toString();
                     break;
 
                 case "$OS$":

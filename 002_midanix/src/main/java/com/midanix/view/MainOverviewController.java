@@ -966,7 +966,7 @@ public class MainOverviewController {
         // Check if connection is selected in Connection Table
         if(serverChoiceBox.getSelectionModel().getSelectedItem() != null) {
 
-            String selected = (String) serverChoiceBox.getSelectionModel().getSelectedItem();
+            String selected = serverChoiceBox.getSelectionModel().getSelectedItem();
             APLConnection cur;
 
             // Loop on Connection Table to find selected connection
@@ -1357,7 +1357,7 @@ public class MainOverviewController {
         // Instances are matched on their formatted date string, so only the first of two instances
         // with the same text is ever loaded. A null selection, such as after clearSelection,
         // matches nothing and leaves the table as it is.
-        String selected = (String) dbSizeInstanceChoiceBox.getSelectionModel().getSelectedItem();
+        String selected = dbSizeInstanceChoiceBox.getSelectionModel().getSelectedItem();
 
         for (Iterator<InstanceRecord> it = irList.iterator(); it.hasNext();  ){
             InstanceRecord cur = it.next();
@@ -1968,7 +1968,7 @@ public class MainOverviewController {
             case "Record Manager":
                 // Only the tab's visible text is used. Renaming a tab in the layout changes which
                 // help section is appended, if any.
-                String Key = ((Tab) recordManagerActionTabPane.getSelectionModel().getSelectedItem()).getText();
+                String Key = recordManagerActionTabPane.getSelectionModel().getSelectedItem().getText();
                 StringBuilder sb = new StringBuilder();
                 sb.append("RecordManager:" +
                         "\n" +
@@ -2627,8 +2627,8 @@ public class MainOverviewController {
 					// every row.
 					if (!action.equals("MODIFY") || (action.equals("MODIFY") && row.isChanged())) {
 						Field field = row.getField();
-						String valueS = (String)row.getColumn(columnName);
-						Value value = (Value)row.getValue(columnName);
+						String valueS = row.getColumn(columnName);
+						Value value = row.getValue(columnName);
 						// Keywords are expanded against the selected connection, while the writes
 						// below go to the destination connection. The typed Value is replaced by a
 						// string Value only when expansion changed the text.
@@ -2813,7 +2813,7 @@ public class MainOverviewController {
 		for (RecordManagerRow row : recordManagerResultsTable.getItems()) {
 			String rowS = "";
 			for (TableColumn<RecordManagerRow, ?> column : columnList) {
-				String s = (String)row.getColumn(column.getText());
+				String s = row.getColumn(column.getText());
 				if (s==null) {
 					s = "";
 				}
@@ -2846,7 +2846,7 @@ public class MainOverviewController {
 		
 		// Each row is added once, in the order of its first selected cell.
 		selectedCells.forEach(cell -> {
-			RecordManagerRow row = (RecordManagerRow) recordManagerResultsTable.getItems().get(cell.getRow());
+			RecordManagerRow row = recordManagerResultsTable.getItems().get(cell.getRow());
 			if (!rowList.contains(row)) {
 				rowList.add(row);
 			}
@@ -2855,7 +2855,7 @@ public class MainOverviewController {
 		for (RecordManagerRow row : rowList) {
 			String rowS = "";
 			for (TableColumn<RecordManagerRow, ?> column : columnList) {
-				String s = (String)row.getColumn(column.getText());
+				String s = row.getColumn(column.getText());
 				if (s==null) {
 					s = "";
 				}
@@ -2889,11 +2889,11 @@ public class MainOverviewController {
 		
 		if (recordManagerExportSelectedRowsRadioButton.isSelected()) {
 			for (RecordManagerRow row : recordManagerResultsTable.getSelectionModel().getSelectedItems()) {
-				requestIDList.add((String)row.getColumn(requestIDField.getName()));
+				requestIDList.add(row.getColumn(requestIDField.getName()));
 			}
 		} else {
 			for (RecordManagerRow row : recordManagerResultsTable.getItems()) {
-				requestIDList.add((String)row.getColumn(requestIDField.getName()));
+				requestIDList.add(row.getColumn(requestIDField.getName()));
 			}
 		}
 		
@@ -2905,7 +2905,7 @@ public class MainOverviewController {
 		// columns. CSV output then lists only the result-list fields.
 		if (recordManagerExportSelectedFieldsRadioButton.isSelected()) {
 			for (RecordManagerRow row: recordManagerResultsTable.getItems()) {
-				if (requestIDList.contains((String)row.getColumn(requestIDField.getName()))) {
+				if (requestIDList.contains(row.getColumn(requestIDField.getName()))) {
 					Entry entry = new Entry();
 					entry.setEntryId(row.getEntry().getEntryId());
 					for (Map.Entry<Integer, Value> mapEntry : row.getEntry().entrySet()) {
@@ -2934,7 +2934,7 @@ public class MainOverviewController {
 			// In all-fields mode whole entries are exported. ARX gets an empty exclusion list, and
 			// CSV uses every field of the form.
 			for (RecordManagerRow row: recordManagerResultsTable.getItems()) {
-				if (requestIDList.contains((String)row.getColumn(requestIDField.getName()))) {
+				if (requestIDList.contains(row.getColumn(requestIDField.getName()))) {
 					entryList.add(row.getEntry());
 				}
 			}
@@ -3023,7 +3023,7 @@ public class MainOverviewController {
 		this.recordManagerExportButton.setDisable(true);
 		this.recordManagerResultsFieldsRemoveComboBox.getItems().clear();
 
-		this.recordManagerFormSelectedFormName = (String) this.recordManagerFormListComboBox.getSelectionModel().getSelectedItem();
+		this.recordManagerFormSelectedFormName = this.recordManagerFormListComboBox.getSelectionModel().getSelectedItem();
 		// Both actions stay disabled until a form name is present and its form has loaded.
 		this.recordManagerFormActionCreateRadioButton.setDisable(true);
 		this.recordManagerFormActionQueryRadioButton.setDisable(true);
@@ -3087,8 +3087,8 @@ public class MainOverviewController {
 				// A view is picked when the form's default VUI matches either its name or its
 				// display property 20 value. If several views match, the last one's locale and
 				// label stay selected, and the same label can be listed more than once.
-				if (this.recordManagerSelectedForm.getDefaultVUI().equals(view.getName()) || this.recordManagerSelectedForm.getDefaultVUI().equals(((Value) view.getDisplayProperties().get(20)).toString())) {
-					String viewLabel = ((Value) view.getDisplayProperties().get(20)).toString();
+				if (this.recordManagerSelectedForm.getDefaultVUI().equals(view.getName()) || this.recordManagerSelectedForm.getDefaultVUI().equals(view.getDisplayProperties().get(20).toString())) {
+					String viewLabel = view.getDisplayProperties().get(20).toString();
 					this.recordManagerViewNameComboBox.getItems().add(viewLabel);
 					if (view.getLocale().isEmpty()) {
 						this.recordManagerViewLocaleComboBox.getSelectionModel().select("en");
@@ -3256,7 +3256,7 @@ public class MainOverviewController {
 		// fetch failed.
 		for (View view: this.recordManagerSelectedFormViews) {
 			String viewLocale = view.getLocale();
-			String viewLabel = ((Value) view.getDisplayProperties().get(20)).toString();
+			String viewLabel = view.getDisplayProperties().get(20).toString();
 			// The duplicate check covers only views in the selected locale. Views without a locale
 			// are always added, even if a label repeats.
 			if ((viewLocale.isEmpty()) || ((viewLocale.equals(selectedLocale)) && (!this.recordManagerViewNameComboBox.getItems().contains(viewLabel)))) {
@@ -3625,7 +3625,7 @@ public class MainOverviewController {
 		String selectedLabel = recordManagerViewNameComboBox.getSelectionModel().getSelectedItem();
 		for (View view:recordManagerSelectedFormViews) {				
 			String locale = view.getLocale();
-			String label = ((Value) view.getDisplayProperties().get(20)).toString();
+			String label = view.getDisplayProperties().get(20).toString();
 			
 			// A view matches when its locale is empty or equals the selected one and its label
 			// equals the selected name. The last match wins, and if nothing matches the previous
@@ -6946,8 +6946,8 @@ public class MainOverviewController {
 									// These lambdas read the counters when they run on the FX
 									// thread, so they may show a later count. For example, 25 of
 									// 100 entries gives 0.25.
-									Platform.runLater(() ->  currentFormProgressBar.set((double)curFormEntriesProcessed.doubleValue() / (double)currentFormTotalEntries.doubleValue()));
-									Platform.runLater(() ->  overallProgressBar.set((double)allFormEntriesProcessed.doubleValue() / (double)overallTotalEntries.doubleValue()));
+									Platform.runLater(() ->  currentFormProgressBar.set(curFormEntriesProcessed.doubleValue() / currentFormTotalEntries.doubleValue()));
+									Platform.runLater(() ->  overallProgressBar.set(allFormEntriesProcessed.doubleValue() / overallTotalEntries.doubleValue()));
 									
 									// Each full chunk is ended with 1 and a new transaction is
 									// begun. With chunk 100 and 250 entries, merges are sent after

@@ -52,7 +52,7 @@ public class APLEsc implements Serializable {
 		pool = 1;
 		// object property 60024 holds the escalation pool number
 		if (opm != null && opm.containsKey(60024)) {
-			Value value = (Value) opm.get(60024);
+			Value value = opm.get(60024);
 			if (value != null && value.getDataType() != DataType.NULL && value.getDataType() == DataType.INTEGER) {
 				pool = value.getIntValue();
 			}

@@ -222,7 +222,7 @@ public class APLEscRun {
 			duration = (double) (endTime.getTimeInMillis() - startTime.getTimeInMillis()) / 1000;
 		}
 		if (duration > 0 && records > 0) {
-			rate = (double) records / (double) duration;
+			rate = (double) records / duration;
 		}
 	}
 

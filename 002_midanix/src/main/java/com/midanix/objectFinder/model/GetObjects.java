@@ -267,8 +267,8 @@ public class GetObjects extends Task<Void> {
 			return 0;
 		}
 		
-		Value overlayGroup = (Value)properties.get(90016);
-		Value overlayProperty = (Value)properties.get(90015);
+		Value overlayGroup = properties.get(90016);
+		Value overlayProperty = properties.get(90015);
 		if (overlayGroup == null || overlayGroup.getDataType() == DataType.NULL || !overlayGroup.toString().equals(String.valueOf(1))
 				|| overlayProperty == null || overlayProperty.getDataType() == DataType.NULL)
 			return 0;
@@ -841,7 +841,7 @@ public class GetObjects extends Task<Void> {
 			// value of 3 does not.
 			if (form.getProperties().containsKey(60069)) {
 				if ((4
-					& ((Value)form.getProperties().get(Integer.valueOf(60069))).getIntValue()) == 4)
+					& form.getProperties().get(Integer.valueOf(60069)).getIntValue()) == 4)
 					indexAdditive = true;
 			}
 			// Every index starts from the customization type of its form.

@@ -262,13 +262,13 @@ public class RecordManagerRow extends TableRow<Object>
 					StringBuilder sb = new StringBuilder();
 					try
 					{
-						StatusHistoryValue shValue = (StatusHistoryValue) StatusHistoryValue.decode(value.toString());
+						StatusHistoryValue shValue = StatusHistoryValue.decode(value.toString());
 						for (int i = 0; i < eItemList.size(); i++)
 						{
 							EnumItem enumItem = eItemList.get(i);
 							StatusHistoryItem statusHistoryItem = null;
 							if (shValue.size() >= i + 1)
-								statusHistoryItem = (StatusHistoryItem) shValue.get(i);
+								statusHistoryItem = shValue.get(i);
 							if (statusHistoryItem != null)
 							{
 								// History timestamps are in seconds and are scaled to milliseconds
@@ -301,7 +301,7 @@ public class RecordManagerRow extends TableRow<Object>
 		{
 			return value.toString();
 		}
-		else if (((Field) field) instanceof AttachmentField)
+		else if (field instanceof AttachmentField)
 		{
 			AttachmentValue callAttachValue = (AttachmentValue) value.getValue();
 			if (callAttachValue != null)
@@ -314,7 +314,7 @@ public class RecordManagerRow extends TableRow<Object>
 				return attNameShort;
 			}
 		}
-		else if (((Field) field) instanceof CurrencyField)
+		else if (field instanceof CurrencyField)
 		{
 			CurrencyValue currencyValue = (CurrencyValue) value.getValue();
 			if (currencyValue != null)
@@ -327,13 +327,13 @@ public class RecordManagerRow extends TableRow<Object>
 					return (currencyValue.getValue() + " " + currencyValue.getCurrencyCode());
 			}
 		}
-		else if (((Field) field) instanceof DateOnlyField)
+		else if (field instanceof DateOnlyField)
 		{
 			DateInfo diValue = (DateInfo) value.getValue();
 			GregorianCalendar calendar = diValue.GetDate();
 			return (ToolboxConstants.rmFormatMDY.format(calendar.getTime()));
 		}
-		else if (((Field) field) instanceof DateTimeField)
+		else if (field instanceof DateTimeField)
 		{
 
 			Timestamp callDateTimeTS = (Timestamp) value.getValue();
@@ -348,7 +348,7 @@ public class RecordManagerRow extends TableRow<Object>
 				return localDateTime.format(ToolboxConstants.dtFormatMDYHMSA);
 			}
 		}
-		else if (((Field) field) instanceof DecimalField)
+		else if (field instanceof DecimalField)
 		{
 			DecimalFieldLimit dfl = (DecimalFieldLimit) field.getFieldLimit();
 			BigDecimal bd = (BigDecimal) value.getValue();
@@ -356,7 +356,7 @@ public class RecordManagerRow extends TableRow<Object>
 			bd = bd.setScale(dfl.getPrecision(), BigDecimal.ROUND_HALF_UP);
 			return bd.toString();
 		}
-		else if (((Field) field) instanceof DiaryField)
+		else if (field instanceof DiaryField)
 		{
 			DiaryListValue dlv = (DiaryListValue) value.getValue();
 			if (dlv != null)
@@ -379,11 +379,11 @@ public class RecordManagerRow extends TableRow<Object>
 			}
 
 		}
-		else if (((Field) field) instanceof IntegerField)
+		else if (field instanceof IntegerField)
 		{
 			return String.valueOf(value.getValue());
 		}
-		else if (((Field) field) instanceof RealField)
+		else if (field instanceof RealField)
 		{
 			RealFieldLimit realLimit = (RealFieldLimit) field.getFieldLimit();
 			int realPrecisionLimit = realLimit.getPrecision();
@@ -391,7 +391,7 @@ public class RecordManagerRow extends TableRow<Object>
 			// separator.
 			return String.format("%1$." + realPrecisionLimit + "f", Double.valueOf(value.getDoubleValue()));
 		}
-		else if (((Field) field) instanceof SelectionField)
+		else if (field instanceof SelectionField)
 		{
 			SelectionFieldLimit selfieldLimit = (SelectionFieldLimit) field.getFieldLimit();
 			List<EnumItem> eItemList = selfieldLimit.getValues();
@@ -410,7 +410,7 @@ public class RecordManagerRow extends TableRow<Object>
 			else
 				return "";
 		}
-		else if (((Field) field) instanceof TimeOnlyField)
+		else if (field instanceof TimeOnlyField)
 		{
 			Time time = (Time) value.getValue();
 			try

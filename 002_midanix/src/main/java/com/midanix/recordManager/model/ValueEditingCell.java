@@ -623,7 +623,7 @@ public class ValueEditingCell<S, T> extends TableCell<S, T> {
 		    	constraint = new ColumnConstraints();
 		    	gridPane.getColumnConstraints().add(constraint);
 		    } 
-		    constraint = (ColumnConstraints) gridPane.getColumnConstraints().get( column);
+		    constraint = gridPane.getColumnConstraints().get( column);
 		    
 		    if (gpColumnWidthMap.get(column) == 0) {
 		    	gpColumnWidthMap.put(column, 40.0);
