@@ -117,7 +117,7 @@ public class ReconfigurableRollingFileAppender extends RollingFileAppender<ILogg
 		RollingFileAppender<ILoggingEvent> appender = new RollingFileAppender<ILoggingEvent>();
 		appender.setContext(getContext());
 		appender.setName(getName() + suffix);
-		appender.setEncoder((Encoder<ILoggingEvent>) getEncoder());
+		appender.setEncoder(getEncoder());
 		appender.setAppend(isAppend());
 		appender.setFile(getFile() + suffix);
 		RollingPolicy policy = getRollingPolicy();

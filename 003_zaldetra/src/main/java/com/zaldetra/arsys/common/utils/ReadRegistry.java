@@ -96,7 +96,7 @@ public  class ReadRegistry {
 		
 		// Returns null when the query yields no bytes. trim also strips a trailing NUL, since it
 		// removes chars up to U+0020. Bytes are decoded with the platform default charset.
-		String value = bytes != null ? new String((byte[]) bytes).trim() : null; 
+		String value = bytes != null ? new String(bytes).trim() : null; 
 		return value;
 	}
 	

@@ -284,7 +284,7 @@ public class StringByteUtil {
 	 */
 	public static long uLongToLong(int ulongVal) {		
 		// Reads the int's bits as unsigned, so -1 becomes 4294967295.
-		return ulongVal & (long) 0x00000000ffffffffL;		
+		return ulongVal & 0x00000000ffffffffL;		
 	}
 	
 	/**
@@ -575,7 +575,7 @@ public class StringByteUtil {
 			entryId = entryId.substring(end);
 		}
 		
-		return (String[]) parts.toArray(new String[0]);
+		return parts.toArray(new String[0]);
 	}
 
 	/**

@@ -163,7 +163,7 @@ public class FeatureImpl extends EntryBackedObjectImpl implements Feature
 			propVal = new ValueImpl();
 		} else
 		{
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.FEATURE_NAME, propVal);
 	}
@@ -192,7 +192,7 @@ public class FeatureImpl extends EntryBackedObjectImpl implements Feature
 			propVal = new ValueImpl();
 		} else
 		{
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.REQUEST_ID, propVal);
 	}
@@ -215,7 +215,7 @@ public class FeatureImpl extends EntryBackedObjectImpl implements Feature
 			propVal = new ValueImpl();
 		} else
 		{
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.SUBMITTER, propVal);
 	}
@@ -242,7 +242,7 @@ public class FeatureImpl extends EntryBackedObjectImpl implements Feature
 			propVal = new ValueImpl();
 		} else
 		{
-			propVal = new ValueImpl((Date) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.CREATE_DATE, propVal);
 	}
@@ -265,7 +265,7 @@ public class FeatureImpl extends EntryBackedObjectImpl implements Feature
 			propVal = new ValueImpl();
 		} else
 		{
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.ASSIGNED_TO, propVal);
 	}
@@ -288,7 +288,7 @@ public class FeatureImpl extends EntryBackedObjectImpl implements Feature
 			propVal = new ValueImpl();
 		} else
 		{
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.LAST_MODIFIED_BY, propVal);
 	}
@@ -311,7 +311,7 @@ public class FeatureImpl extends EntryBackedObjectImpl implements Feature
 			propVal = new ValueImpl();
 		} else
 		{
-			propVal = new ValueImpl((Date) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.MODIFIED_DATE, propVal);
 	}
@@ -360,7 +360,7 @@ public class FeatureImpl extends EntryBackedObjectImpl implements Feature
 			propVal = new ValueImpl();
 		} else
 		{
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.STATUS_HISTORY, propVal);
 	}
@@ -373,7 +373,7 @@ public class FeatureImpl extends EntryBackedObjectImpl implements Feature
 			propVal = new ValueImpl();
 		} else
 		{
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.DESCRIPTION, propVal);
 	}
@@ -386,7 +386,7 @@ public class FeatureImpl extends EntryBackedObjectImpl implements Feature
 			propVal = new ValueImpl();
 		} else
 		{
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.LONG_DESCRIPTION, propVal);
 	}

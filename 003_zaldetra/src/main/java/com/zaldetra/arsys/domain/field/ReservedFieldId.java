@@ -2771,7 +2771,7 @@ public enum ReservedFieldId {
     public static boolean isRLSField(int fieldId) {
         // True for 2, 4, 112 and 60000 through 60999. Submitter and assigned-to are tested by
         // number here, so every constant aliasing 2 or 4 also counts.
-        return (boolean) (
+        return (
                 fieldId == CORE_SUBMITTER.id() ||
                         fieldId == CORE_ASSIGNED_TO.id() ||
                         isDynamicAccessField(fieldId));

@@ -408,7 +408,7 @@ public class DateTimeUtil {
                 Time tmeTime = (Time) objTime;
                 // A Time value is taken as epoch seconds. The cast makes the multiplication by
                 // 1000 happen in long arithmetic.
-                date = formatUsingDefaultDatePattern(new Date((long) tmeTime.getValue() * 1000));
+                date = formatUsingDefaultDatePattern(new Date(tmeTime.getValue() * 1000));
             }
         } catch (ClassCastException cce) {
         }
@@ -1010,7 +1010,7 @@ public class DateTimeUtil {
                 // we end up not in try block.
                 // If it isn't positive, ignore it.
                 if (ue >= 0) {
-                    date = unixEpochToDate((long) ue);
+                    date = unixEpochToDate(ue);
 
                     // verify if it is dateOnly
                     if (parseEpochDateTime) {

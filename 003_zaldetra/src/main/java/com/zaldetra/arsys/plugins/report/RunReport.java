@@ -827,7 +827,7 @@ private Entry getPublishReportEntry(ARServerUser serverUser,String GUID) throws 
 	if(entries != null && entries.size() > 0){
 		itrEntry = entries.iterator();
 		if(itrEntry.hasNext()){
-			oEntry = (Entry)itrEntry.next();	
+			oEntry = itrEntry.next();	
 			avalue = oEntry.get(CoreFieldId.EntryId.getFieldId());
 			if(avalue != null){
 				return oEntry;	

@@ -93,9 +93,9 @@ public class FormAuthorizationProcessorHelper
          currentForm = (Form) ((MetadataDefImpl) currentForm).getParentDef()) {
       // Each step up getParentDef is cleaned too, so inherited definitions lose the same invalid
       // permissions. The casts require every level to be a MetadataDefImpl and a Form.
-      super.removeInvalidPermissions(((Form) currentForm).getPermissions(),
+      super.removeInvalidPermissions(currentForm.getPermissions(),
                                      groupIdsCache);
-      super.removeInvalidPermissions(((Form) currentForm).getInheritedPermissions(),
+      super.removeInvalidPermissions(currentForm.getInheritedPermissions(),
                                      groupIdsCache);
     }
 

@@ -382,7 +382,7 @@ public final class LogUtil {
 	    for(ch.qos.logback.classic.Logger logger : lc.getLoggerList()){
 	        Iterator<Appender<ILoggingEvent>> iter = logger.iteratorForAppenders();
 	        while (iter.hasNext()) {
-	            appenders.add((Appender<ILoggingEvent>)iter.next());
+	            appenders.add(iter.next());
 	        }
 	    }
 	    return appenders;
@@ -587,7 +587,7 @@ public final class LogUtil {
     public static  void removeLogger(ch.qos.logback.classic.Logger logger) {
     	Iterator<Appender<ILoggingEvent>> appenderList = logger.iteratorForAppenders();
         while (appenderList.hasNext()) {
-            Appender<ILoggingEvent> appender = (Appender<ILoggingEvent>) appenderList.next();
+            Appender<ILoggingEvent> appender = appenderList.next();
             if (appender instanceof AlwaysOnAppender) {
                 // always-on appenders are only detached, not stopped
             } else if (appender instanceof ReconfigurableRollingFileAppender) {

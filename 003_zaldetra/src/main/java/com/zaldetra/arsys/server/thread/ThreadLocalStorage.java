@@ -276,7 +276,7 @@ public final class ThreadLocalStorage {
       LOGGER.error(Arrays.toString(Thread.currentThread().getStackTrace()));
       return null;
     }
-    return (Boolean) tracker.pop();
+    return tracker.pop();
   }
 
   public static void setJMSTransactionState(boolean started) {

@@ -136,7 +136,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 		// A missing field gives null. A present Value is cast, so a payload of another type throws
 		// ClassCastException. The other getters follow the same rule.
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -159,7 +159,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public String getSubmitter() {
 		Value propVal = super.get(Fields.SUBMITTER);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -180,7 +180,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public Date getCreateDate() {
 		Value propVal = super.get(Fields.CREATE_DATE);
 		if (propVal != null) {
-			return (Date) ((Value) propVal).getValue();
+			return (Date) propVal.getValue();
 		}
 		return null;
 	}
@@ -201,7 +201,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public String getAssignedTo() {
 		Value propVal = super.get(Fields.ASSIGNED_TO);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -222,7 +222,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public String getLastModifiedBy() {
 		Value propVal = super.get(Fields.LAST_MODIFIED_BY);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -243,7 +243,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public Date getModifiedDate() {
 		Value propVal = super.get(Fields.MODIFIED_DATE);
 		if (propVal != null) {
-			return (Date) ((Value) propVal).getValue();
+			return (Date) propVal.getValue();
 		}
 		return null;
 	}
@@ -290,7 +290,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public String getShortDescription() {
 		Value propVal = super.get(Fields.SHORT_DESCRIPTION);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -311,7 +311,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public String getStatusHistory() {
 		Value propVal = super.get(Fields.STATUS_HISTORY);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -332,7 +332,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public String getComponentGUID() {
 		Value propVal = super.get(Fields.COMPONENT_GUID);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -353,7 +353,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public String getComponentName() {
 		Value propVal = super.get(Fields.COMPONENT_NAME);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -374,7 +374,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public String getType() {
 		Value propVal = super.get(Fields.TYPE);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -395,7 +395,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public String getDescription() {
 		Value propVal = super.get(Fields.DESCRIPTION);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -416,7 +416,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public Date getLastUpdate() {
 		Value propVal = super.get(Fields.LAST_UPDATE);
 		if (propVal != null) {
-			return (Date) ((Value) propVal).getValue();
+			return (Date) propVal.getValue();
 		}
 		return null;
 	}
@@ -437,7 +437,7 @@ public class ConfigComponentImpl extends EntryBackedObjectImpl implements Config
 	public Date getExpectedFileTimestamp() {
 		Value propVal = super.get(Fields.EXPECTED_FILE_TIMESTAMP);
 		if (propVal != null) {
-			return (Date) ((Value) propVal).getValue();
+			return (Date) propVal.getValue();
 		}
 		return null;
 	}

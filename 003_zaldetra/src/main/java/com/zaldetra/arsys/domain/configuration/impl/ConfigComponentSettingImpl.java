@@ -116,7 +116,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 		// A missing field gives null. A present Value is cast, so a payload of another type throws
 		// ClassCastException. The other getters follow the same rule.
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -138,7 +138,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 	public String getSubmitter() {
 		Value propVal = super.get(Fields.SUBMITTER);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -158,7 +158,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 	public Date getCreateDate() {
 		Value propVal = super.get(Fields.CREATE_DATE);
 		if (propVal != null) {
-			return (Date) ((Value) propVal).getValue();
+			return (Date) propVal.getValue();
 		}
 		return null;
 	}
@@ -178,7 +178,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 	public String getAssignedTo() {
 		Value propVal = super.get(Fields.ASSIGNED_TO);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -198,7 +198,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 	public String getLastModifiedBy() {
 		Value propVal = super.get(Fields.LAST_MODIFIED_BY);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -218,7 +218,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 	public Date getModifiedDate() {
 		Value propVal = super.get(Fields.MODIFIED_DATE);
 		if (propVal != null) {
-			return (Date) ((Value) propVal).getValue();
+			return (Date) propVal.getValue();
 		}
 		return null;
 	}
@@ -242,7 +242,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 	public Integer getStatus() {
 		Value propVal = super.get(Fields.STATUS);
 		if (propVal != null) {
-			return (Integer) ((Value) propVal).getValue();
+			return (Integer) propVal.getValue();
 		}
 		return null;
 	}
@@ -263,7 +263,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 	public String getShortDescription() {
 		Value propVal = super.get(Fields.SHORT_DESCRIPTION);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -283,7 +283,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 	public String getStatusHistory() {
 		Value propVal = super.get(Fields.STATUS_HISTORY);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -303,7 +303,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 	public String getSettingGUID() {
 		Value propVal = super.get(Fields.SETTING_GUID);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -323,7 +323,7 @@ public class ConfigComponentSettingImpl extends EntryBackedObjectImpl implements
 	public String getComponentGUID() {
 		Value propVal = super.get(Fields.COMPONENT_GUID);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}

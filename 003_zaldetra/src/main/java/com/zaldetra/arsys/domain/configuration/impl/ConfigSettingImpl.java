@@ -84,7 +84,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 		// A missing field gives null. A present Value is cast, so a payload of another type throws
 		// ClassCastException. The other getters follow the same rule.
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -106,7 +106,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 	public String getSubmitter() {
 		Value propVal = super.get(Fields.SUBMITTER);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -126,7 +126,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 	public Date getCreateDate() {
 		Value propVal = super.get(Fields.CREATE_DATE);
 		if (propVal != null) {
-			return (Date) ((Value) propVal).getValue();
+			return (Date) propVal.getValue();
 		}
 		return null;
 	}
@@ -146,7 +146,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 	public String getAssignedTo() {
 		Value propVal = super.get(Fields.ASSIGNED_TO);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -166,7 +166,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 	public String getLastModifiedBy() {
 		Value propVal = super.get(Fields.LAST_MODIFIED_BY);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -186,7 +186,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 	public Date getModifiedDate() {
 		Value propVal = super.get(Fields.MODIFIED_DATE);
 		if (propVal != null) {
-			return (Date) ((Value) propVal).getValue();
+			return (Date) propVal.getValue();
 		}
 		return null;
 	}
@@ -210,7 +210,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 	public Long getStatus() {
 		Value propVal = super.get(Fields.STATUS);
 		if (propVal != null) {
-			return (Long) ((Value) propVal).getValue();
+			return (Long) propVal.getValue();
 		}
 		return null;
 	}
@@ -231,7 +231,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 	public String getShortDescription() {
 		Value propVal = super.get(Fields.SHORT_DESCRIPTION);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -251,7 +251,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 	public String getStatusHistory() {
 		Value propVal = super.get(Fields.STATUS_HISTORY);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -272,7 +272,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 		// The item GUID is the SETTING_GUID field. setItemGUID() writes the same field.
 		Value propVal = super.get(Fields.SETTING_GUID);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -292,7 +292,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 	public String getSettingName() {
 		Value propVal = super.get(Fields.SETTING_NAME);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
 	}
@@ -352,7 +352,7 @@ public class ConfigSettingImpl extends EntryBackedObjectImpl implements ConfigSe
 	    // setSecondaryReferenceKey(), and it is read back with a String cast.
 	    Value propVal = super.get(Fields.SETTING_SECONDARY_KEY);
 		if (propVal != null) {
-			return (String) ((Value) propVal).getValue();
+			return (String) propVal.getValue();
 		}
 		return null;
     }

@@ -898,7 +898,7 @@ public abstract class FieldImpl extends MetadataDefImpl implements Field {
             if (cacheForm != null && cacheForm.getOverlayObject() != null) {
                 for (MetadataInfo overlayForm : cacheForm.getOverlayObjects().values()) {
                     FormImpl overlayFormImpl = (FormImpl)overlayForm;
-                    Field overlayField = (Field) overlayFormImpl.getLocalFields().get(getId());
+                    Field overlayField = overlayFormImpl.getLocalFields().get(getId());
                     if (overlayField != null) {
                         encryptionEffective = ((FieldImpl)overlayField).isEncryptionAtRestEffective();
                         if (encryptionEffective) {

@@ -253,7 +253,7 @@ public abstract class FormImpl extends MetadataDefImpl implements Form
 
             for (Map.Entry<Integer, Vui> integerVuiPair : localVuis.entrySet())
             {
-                Vui v = (Vui) integerVuiPair.getValue();
+                Vui v = integerVuiPair.getValue();
                 ((VuiImpl) v).setParentDef((VuiImpl) parentForm.getVui(v.getId()));
             }
 
@@ -263,7 +263,7 @@ public abstract class FormImpl extends MetadataDefImpl implements Form
 
             for (Map.Entry<Integer, Field> integerFieldPair : localFields.entrySet())
             {
-                Field v = (Field) integerFieldPair.getValue();
+                Field v = integerFieldPair.getValue();
                 ((FieldImpl) v).setParentDef((FieldImpl) parentForm.getField(v.getId()));
             }
         }
@@ -1415,7 +1415,7 @@ public abstract class FormImpl extends MetadataDefImpl implements Form
             Value val = objPropMap.getProperty(ObjectPropertyName.CACHE_DISP_PROP);
             if (val != null)
                 if (val.getDataType() ==  DataType.INTEGER) {
-                    cacheDisplayProps = (int) val.getIntValue();
+                    cacheDisplayProps = val.getIntValue();
                 }
         }
         return cacheDisplayProps;
@@ -1430,7 +1430,7 @@ public abstract class FormImpl extends MetadataDefImpl implements Form
     	     Value nextIdBlock = objPropMap.getProperty(ObjectPropertyName.NEXT_ID_BLOCK_SIZE);
              if (nextIdBlock != null)
              {
-            	  blockSize = (int) nextIdBlock.getIntValue();
+            	  blockSize = nextIdBlock.getIntValue();
             	  // clamp the block size to 0..15000
             	  if (blockSize < 0) {
             		  blockSize = 0;
@@ -2231,7 +2231,7 @@ public abstract class FormImpl extends MetadataDefImpl implements Form
 						    for( ObjectPropertyName key : ObjectPropertyMap.OVERLAY_PROPS ) {
 						    	if( objPropMap == null )
 						    		objPropMap = new ObjectPropertyMap();
-							    objPropMap.put( key, (Value) thisMap.get( key ) );
+							    objPropMap.put( key, thisMap.get( key ) );
 						    }
 					    }
 				    }
@@ -2459,7 +2459,7 @@ public abstract class FormImpl extends MetadataDefImpl implements Form
 					if (vuis.get(sourceVui.getKey()) != null){
 						MetadataDefImpl vui = (MetadataDefImpl)vuis.get(sourceVui.getKey());
 						if(vui != null){
-							MetadataDefImpl parentVui = (MetadataDefImpl) vui.getParentDef();
+							MetadataDefImpl parentVui = vui.getParentDef();
 							MetadataDefImpl sourceVuiDef = (MetadataDefImpl)sourceVui.getValue();
 							sourceVuiDef.setParentDef(parentVui);
 						}

@@ -353,7 +353,7 @@ public class VuiImpl extends MetadataDefImpl implements Vui, Cloneable, Serializ
 		if (displayProps != null) {
 			v.displayProps = new DisplayProperty[displayProps.length];
 			for (int i=0; i<v.displayProps.length; i++) {
-				v.displayProps[i] = (DisplayProperty)displayProps[i].clone();
+				v.displayProps[i] = displayProps[i].clone();
 			}
 		}
 

@@ -226,7 +226,7 @@ public class ProcessImpl extends MetadataDefImpl implements Process {
 		}
 		Map<Integer, ProcessVariable> clonedVariables = new HashMap<>();
 		for(ProcessVariable processVariable: processVariables.values()) {
-			clonedVariables.put(processVariable.getId(),(ProcessVariable) processVariable.clone(extendMask, inheritMask));
+			clonedVariables.put(processVariable.getId(),processVariable.clone(extendMask, inheritMask));
 		}
 		return clonedVariables;
 	}
@@ -252,7 +252,7 @@ public class ProcessImpl extends MetadataDefImpl implements Process {
 		}		
 		List<PermissionItem<ProcessPermissionLevel>> clonedPermissionList = new ArrayList<PermissionItem<ProcessPermissionLevel>>();
 		for(PermissionItem<ProcessPermissionLevel> permissionItem : permissions) {			
-			clonedPermissionList.add((PermissionItem<ProcessPermissionLevel>)permissionItem.clone());
+			clonedPermissionList.add(permissionItem.clone());
 		}
 		return clonedPermissionList;
 	}

@@ -33,7 +33,7 @@ public class TenantLifecycleParticipantComponentImpl extends EntryBackedObjectIm
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.REQUEST_ID, propVal);
 	}
@@ -53,7 +53,7 @@ public class TenantLifecycleParticipantComponentImpl extends EntryBackedObjectIm
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.SUBMITTER, propVal);
 	}
@@ -73,7 +73,7 @@ public class TenantLifecycleParticipantComponentImpl extends EntryBackedObjectIm
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((Date) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.CREATE_DATE, propVal);
 	}
@@ -93,7 +93,7 @@ public class TenantLifecycleParticipantComponentImpl extends EntryBackedObjectIm
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.ASSIGNED_TO, propVal);
 	}
@@ -113,7 +113,7 @@ public class TenantLifecycleParticipantComponentImpl extends EntryBackedObjectIm
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.LAST_MODIFIED_BY, propVal);
 	}
@@ -133,7 +133,7 @@ public class TenantLifecycleParticipantComponentImpl extends EntryBackedObjectIm
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((Date) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.MODIFIED_DATE, propVal);
 	}
@@ -175,7 +175,7 @@ public class TenantLifecycleParticipantComponentImpl extends EntryBackedObjectIm
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.NAME, propVal);
 	}
@@ -195,7 +195,7 @@ public class TenantLifecycleParticipantComponentImpl extends EntryBackedObjectIm
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.STATUS_HISTORY, propVal);
 	}
@@ -215,7 +215,7 @@ public class TenantLifecycleParticipantComponentImpl extends EntryBackedObjectIm
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.GUID, propVal);
 	}
@@ -235,7 +235,7 @@ public class TenantLifecycleParticipantComponentImpl extends EntryBackedObjectIm
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.TYPE, propVal);
 	}

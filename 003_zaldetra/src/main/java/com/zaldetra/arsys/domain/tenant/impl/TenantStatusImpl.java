@@ -47,7 +47,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.COMPONENT_ID, propVal);
 	}
@@ -67,7 +67,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.TENANT_ID, propVal);
 	}
@@ -87,7 +87,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.ERROR_DETAILS, propVal);
 	}
@@ -107,7 +107,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.REQUEST_ID, propVal);
 	}
@@ -127,7 +127,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.SUBMITTER, propVal);
 	}
@@ -147,7 +147,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((Date) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.CREATE_DATE, propVal);
 	}
@@ -167,7 +167,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.ASSIGNED_TO, propVal);
 	}
@@ -187,7 +187,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.LAST_MODIFIED_BY, propVal);
 	}
@@ -207,7 +207,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((Date) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.MODIFIED_DATE, propVal);
 	}
@@ -254,7 +254,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.STATUS_HISTORY, propVal);
 	}
@@ -324,7 +324,7 @@ public class TenantStatusImpl extends EntryBackedObjectImpl implements TenantSta
 		if (data == null) {
 			propVal = new ValueImpl();
 		} else {
-			propVal = new ValueImpl((String) data);
+			propVal = new ValueImpl(data);
 		}
 		super.put(Fields.SHORT_DESCRIPTION, propVal);
 	}

@@ -205,7 +205,7 @@ public class AttachmentValueImpl implements Cloneable, Serializable, AttachmentV
 		AttachmentValue obj = (AttachmentValue)super.clone();
 
 		if (this.content != null) {
-			obj.setValue((byte[])this.content.clone());
+			obj.setValue(this.content.clone());
 		}
 
 		return obj;

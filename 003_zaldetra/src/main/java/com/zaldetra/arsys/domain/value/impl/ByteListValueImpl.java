@@ -31,7 +31,7 @@ public class ByteListValueImpl implements Cloneable, Serializable, ByteListValue
 		ByteListValue obj = (ByteListValue)super.clone();
 
 		if (this.m_bytes != null) {
-			obj.setValue((byte[])this.m_bytes.clone());
+			obj.setValue(this.m_bytes.clone());
 		}
 
 		return obj;

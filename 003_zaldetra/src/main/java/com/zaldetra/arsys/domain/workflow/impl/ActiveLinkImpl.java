@@ -349,7 +349,7 @@ public class ActiveLinkImpl extends WorkflowDefImpl<ActiveLinkAction> implements
 			int len = permissions.size();
 			Collection<PermissionItem<NotApplicablePermissionLevel>> newPerms = new ArrayList<PermissionItem<NotApplicablePermissionLevel>>(len);
 			for (PermissionItem<NotApplicablePermissionLevel> p : permissions) {
-				newPerms.add((PermissionItem<NotApplicablePermissionLevel>)p.clone());
+				newPerms.add(p.clone());
 			}
 			obj.setPermissions(newPerms);
 		}
@@ -672,12 +672,12 @@ public class ActiveLinkImpl extends WorkflowDefImpl<ActiveLinkAction> implements
                          if (getActionList() != null) {
                               // An index outside the list throws IndexOutOfBoundsException; an
                               // action at that index that is not an OpenWindowAction is skipped.
-                              action = (ActiveLinkAction) getActionList().get(key);
+                              action = getActionList().get(key);
                          }
                          break;
                     case 60017:
                          if (getElseList() != null) {
-                              action = (ActiveLinkAction) getElseList().get(key);
+                              action = getElseList().get(key);
                          }
                          break;
                     default:

@@ -96,7 +96,7 @@ public abstract class WorkflowDefImpl<ACTION_TYPE extends Action> extends
 		List<String> listToAdd = null;
 		while (current != null) {
 			// get the short-version of the granular overlay type
-			GranularOverlayType formListGranularOverlayType = ((WorkflowDef) current).getFormListGranularOverlayType();
+			GranularOverlayType formListGranularOverlayType = current.getFormListGranularOverlayType();
 			switch (formListGranularOverlayType) {
 			case EXTENDED:
 				listToAdd = current.getFormList();

@@ -73,13 +73,13 @@ public class WorkflowInfoImpl extends MetadataInfoImpl implements WorkflowInfo {
 		    List<String> listToAdd = null;
 		    
 		    while(current != null) {
-		      GranularOverlayType formListGranularOverlayType = ((WorkflowInfoImpl)current).getFormListGranularOverlayType();
+		      GranularOverlayType formListGranularOverlayType = current.getFormListGranularOverlayType();
 		      // Switching on a null overlay type throws NullPointerException, so every level in
 		      // the chain must have one.
 		      switch (formListGranularOverlayType) {
 		       
 		        case EXTENDED:
-		          listToAdd = ((WorkflowInfoImpl)current).getFormList();
+		          listToAdd = current.getFormList();
 		          current = (WorkflowInfoImpl)current.getParentDef();     
 		          break;
 		        case INHERITED:
@@ -88,7 +88,7 @@ public class WorkflowInfoImpl extends MetadataInfoImpl implements WorkflowInfo {
 		          break;
 		        case NONE:
 		        case OVERWRITTEN:
-		          listToAdd = ((WorkflowInfoImpl)current).getFormList();
+		          listToAdd = current.getFormList();
 		          current = null;
 		          break;
 		        default:
@@ -158,11 +158,11 @@ public class WorkflowInfoImpl extends MetadataInfoImpl implements WorkflowInfo {
 		    String eventNameToAdd = null;
 		    
 		    while(current != null) {
-		      GranularOverlayType eventNamesGranularOverlayType = ((WorkflowInfoImpl)current).getFormListGranularOverlayType();
+		      GranularOverlayType eventNamesGranularOverlayType = current.getFormListGranularOverlayType();
 		      switch (eventNamesGranularOverlayType) {
 		       
 		        case EXTENDED:
-		          eventNameToAdd = ((WorkflowInfoImpl)current).getEventName();
+		          eventNameToAdd = current.getEventName();
 		          current = (WorkflowInfoImpl)current.getParentDef();     
 		          break;
 		        case INHERITED:
@@ -171,7 +171,7 @@ public class WorkflowInfoImpl extends MetadataInfoImpl implements WorkflowInfo {
 		          break;
 		        case NONE:
 		        case OVERWRITTEN:
-		        	eventNameToAdd = ((WorkflowInfoImpl)current).getEventName();
+		        	eventNameToAdd = current.getEventName();
 		          current = null;
 		          break;
 		        default:

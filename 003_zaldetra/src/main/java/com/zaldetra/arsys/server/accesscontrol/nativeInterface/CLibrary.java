@@ -5,7 +5,7 @@ import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
 public interface CLibrary extends Library {
-	CLibrary LIBC = (CLibrary)Native.loadLibrary("c", CLibrary.class);
+	CLibrary LIBC = Native.loadLibrary("c", CLibrary.class);
 
 	/**
 	 * Returns a zero-filled block of n_items * size bytes, as calloc(3) does.

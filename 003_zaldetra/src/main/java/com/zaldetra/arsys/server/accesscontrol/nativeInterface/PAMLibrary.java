@@ -28,7 +28,7 @@ public interface PAMLibrary extends Library {
     int PAM_ERROR_MSG = 3;
     int PAM_TEXT_INFO = 4;
 
-    public static PAMLibrary LIB_PAM = (PAMLibrary) Native.loadLibrary("pam", PAMLibrary.class);
+    public static PAMLibrary LIB_PAM = Native.loadLibrary("pam", PAMLibrary.class);
     
     int pam_start(String service_name, String user, pam_conv pam_conversation, PointerByReference pamh);
     int pam_end(pam_handle_t pamh, int pam_status);

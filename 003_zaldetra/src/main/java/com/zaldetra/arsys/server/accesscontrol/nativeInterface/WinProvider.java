@@ -10,7 +10,7 @@ public interface WinProvider extends StdCallLibrary {
 	/**
 	 * UNICODE_OPTIONS maps LogonUser to LogonUserW and passes Java strings as wide strings.
 	 */
-	public static WinProvider WINDOWSINSTANCE = (WinProvider) Native.loadLibrary("Advapi32", WinProvider.class,
+	public static WinProvider WINDOWSINSTANCE = Native.loadLibrary("Advapi32", WinProvider.class,
 			W32APIOptions.UNICODE_OPTIONS);
 
 	boolean LogonUser(String lpszUsername, String lpszDomain, String lpszPassword, int dwLogonType, int dwLogonProvider, WinNT.HANDLEByReference phToken);

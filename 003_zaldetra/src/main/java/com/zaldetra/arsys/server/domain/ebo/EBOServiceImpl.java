@@ -358,14 +358,14 @@ public abstract class EBOServiceImpl<T extends EntryBackedObject> extends Abstra
 	public void create(CallContext callContext, final T in) throws ARException {
 		// A locator whose form name is "@" is rebound to this service's form before the duplicate
 		// check and the merge.
-		if(((EntryLocator) in.getLocator()).getFormLocator().getFormName().equals("@")){
+		if(in.getLocator().getFormLocator().getFormName().equals("@")){
 			in.setEntryId(getEboFormName(),in.getEntryId());
 		}
 		// The duplicate check uses the cache only. Without a cache, isExist is always false and no
 		// duplicate is reported here.
 		if (isExist(in.getName()) == true) {
 			throw new ARException(2, 338, "form : \""
-					+ ((EntryLocator) in.getLocator()).getFormLocator().getFormName() + "\"");
+					+ in.getLocator().getFormLocator().getFormName() + "\"");
 		}
 		WorkflowExecutorContext wfec = createWorkflowExecutorContext(callContext);
 		Value submitter = in.get(CoreField.SUBMITTER.id());
@@ -384,7 +384,7 @@ public abstract class EBOServiceImpl<T extends EntryBackedObject> extends Abstra
 		options.setIgnoreRequired(false);
 
 		if (LOGGER.isDebugEnabled()) {
-			String formName = ((EntryLocator) in.getLocator()).getFormLocator().getFormName();
+			String formName = in.getLocator().getFormLocator().getFormName();
 			LOGGER.debug("Create \"" + in.getName() + "\" in " + formName + " form.");
 		}
         
@@ -418,7 +418,7 @@ public abstract class EBOServiceImpl<T extends EntryBackedObject> extends Abstra
 
 	private void set(CallContext callContext, final T in, MergeEntryOptions options) throws ARException {
 		if (LOGGER.isDebugEnabled()) {
-			String formName = ((EntryLocator) in.getLocator()).getFormLocator().getFormName();
+			String formName = in.getLocator().getFormLocator().getFormName();
 			LOGGER.debug("Update \"" + in.getName() + "\" in " + formName + " form.");
 		}
 

@@ -727,7 +727,7 @@ public class HelixPlatformLabelChangeUpgradeManager {
 
 		} catch (ARException e) {
 			int errNum = 0;
-			StatusInfo status = (StatusInfo) e.getLastStatus().first();
+			StatusInfo status = e.getLastStatus().first();
 			errNum = status.getMessageNum();
 			// 382: the entry already exists
 			if (errNum != 382) {
@@ -834,7 +834,7 @@ public class HelixPlatformLabelChangeUpgradeManager {
 					new WorkflowExecutorContext(callContext), callContext, entry, true);
 		} catch (ARException e) {
 			int errNum = 0;
-			StatusInfo status = (StatusInfo) e.getLastStatus().first();
+			StatusInfo status = e.getLastStatus().first();
 			errNum = status.getMessageNum();
 			// 382: the entry already exists
 			if (errNum != 382) {

@@ -60,7 +60,7 @@ public class RecordActionUpgradeHelper {
                 if (assignTargetJavaBeanExpression.getContextType() == JavaBeanExpression.ContextType.DEFAULT &&
                         assignTargetJavaBeanExpression.getBeanProperties().size() == 1) {
                     final JavaBeanProperty javaBeanProp =
-                            (JavaBeanProperty) assignTargetJavaBeanExpression.getBeanProperties().get(0);
+                            assignTargetJavaBeanExpression.getBeanProperties().get(0);
                     if (javaBeanProp instanceof JavaBeanStringProperty) {
                         propertyName = ((JavaBeanStringProperty) javaBeanProp).getName();
                     }

@@ -119,7 +119,7 @@ public final class CharacterCountUtil {
 		//Divide the max length by 4 to get the right max length for the core fields than send it back to client
 		if (lengthType == FieldLengthUnits.AR_LENGTH_UNIT_CHAR && length >= 4) {
             // Integer division, so 10 becomes 2; values below 4 are returned unchanged.
-            length = (int)(length / 4);
+            length = (length / 4);
 		}
 		return length;
 	}

@@ -596,7 +596,7 @@ public final class DatatypeConversionUtil {
     } catch (ARException e) {
       // Status 8957 is the number convertStringToTimeOfDay throws for non-numeric text. Here it
       // triggers a second try that reads the text as a plain seconds count such as "3600".
-      if (((StatusInfo) e.getLastStatus().first()).getMessageNum() == 8957){
+      if (e.getLastStatus().first().getMessageNum() == 8957){
         return new ValueImpl(convertStringToTimeOfDay(timeString));
       }
       throw e;
@@ -997,7 +997,7 @@ public final class DatatypeConversionUtil {
 
     } catch (ARException e) {
       LOGGER.debug("Error while converting char to time", e);
-      if(((StatusInfo )e.getLastStatus().first()).getMessageNum() == 8957){
+      if(e.getLastStatus().first().getMessageNum() == 8957){
         newValue = new ValueImpl(convertStringToTime(str));
       } else {
         throw e;
@@ -1019,11 +1019,11 @@ public final class DatatypeConversionUtil {
     try {
       date = DateTimeUtil.parseDateTime(str, loc, 0);
     } catch (ARException e) {
-      if(((StatusInfo) e.getLastStatus().first()).getMessageNum() == 8957){
+      if(e.getLastStatus().first().getMessageNum() == 8957){
         try{
           date = DateTimeUtil.parseDateTime(str, loc, 2);
         } catch (ARException ex){
-          if(((StatusInfo )e.getLastStatus().first()).getMessageNum() == 8957){
+          if(e.getLastStatus().first().getMessageNum() == 8957){
             date = DateTimeUtil.parseDateTime(str, loc, 1);
           }
         }
@@ -1865,7 +1865,7 @@ public final class DatatypeConversionUtil {
       days.setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, cal.get(Calendar.DAY_OF_MONTH));
       return new ValueImpl(days);
     } catch(ARException e) {
-      if(((StatusInfo )e.getLastStatus().first()).getMessageNum() == 8957){
+      if(e.getLastStatus().first().getMessageNum() == 8957){
         return convertStringToDate(strValue, value);
       }else
         throw e;
@@ -2093,7 +2093,7 @@ public final class DatatypeConversionUtil {
 
       // we'll take the first allowable currency
       if (details != null && details.size() > 0) {
-        curr.setCurrencyCode(((CurrencyField.CurrencyDetail) details.get(0)).getCurrencyCode());
+        curr.setCurrencyCode(details.get(0).getCurrencyCode());
         // Functional amounts are computed against the amount in the chosen code.
         curr.setFuncCurrencyList(calculateFunctionalCurrencyList(field.getFunctionalInfos(), curr));
       }
@@ -3409,7 +3409,7 @@ public final class DatatypeConversionUtil {
    * A missing attachment payload gives null, not a NULL Value.
    */
   private static Value convertAttachmentToChar(Value val) {
-    AttachmentValue attachmentValue = (AttachmentValue) val.getAttachmentValue();
+    AttachmentValue attachmentValue = val.getAttachmentValue();
     if (attachmentValue == null) {
       return null;
     }
@@ -3569,7 +3569,7 @@ public final class DatatypeConversionUtil {
         return convertValueToChar(val);
       }
 
-      BigDecimal dval = (BigDecimal) val.getDecimalValue();
+      BigDecimal dval = val.getDecimalValue();
       // only return the number of places the field is set to
       int precision = ((DecimalField) srcField).getPrecision();
 
@@ -4196,10 +4196,10 @@ public final class DatatypeConversionUtil {
           newVal = new ValueImpl(parsedVal.toString(), dt);
         } else if (dt == DataType.DECIMAL || dt == DataType.TIME) {
           newVal = new ValueImpl("0", dt);
-        } else if (dt == DataType.CURRENCY && (((StatusInfo)e.getLastStatus().first()).getMessageNum() == 986)) {
+        } else if (dt == DataType.CURRENCY && (e.getLastStatus().first().getMessageNum() == 986)) {
             // Status 986 on a currency target gives an empty currency value instead of an error.
             newVal = new ValueImpl(new CurrencyValueImpl(), DataType.CURRENCY);
-        } else if ((((StatusInfo)e.getLastStatus().first()).getMessageNum() == 310)){
+        } else if ((e.getLastStatus().first().getMessageNum() == 310)){
           // Status 310, raised for attachment fields without full-text options, is the only status
           // rethrown. The others are logged and give null.
           throw e;

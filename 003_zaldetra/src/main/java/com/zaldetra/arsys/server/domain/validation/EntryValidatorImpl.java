@@ -251,7 +251,7 @@ public class EntryValidatorImpl extends ValidatorImpl implements EntryValidator
 				else
 				{
 					Value keyVal = keywordEvaluator.evaluate((CallContext) validationContext, key, form, null);					
-					((ValueOperand) (operand)).setValue(keyVal);				
+					operand.setValue(keyVal);				
 				}
 				break;
 		}
@@ -327,7 +327,7 @@ public class EntryValidatorImpl extends ValidatorImpl implements EntryValidator
 			validationContext.addMessage(1,
 					311,
 					ARMessageFormatter.createFormAndFieldIdErrMsg(formName, operandFieldLocator.getFieldId()));
-			((FieldOperand) (operand)).setValid(false);
+			operand.setValid(false);
 			return DataType.NULL;
 		}
 
@@ -577,7 +577,7 @@ public class EntryValidatorImpl extends ValidatorImpl implements EntryValidator
 							convertKeywordToValue(context, form, field, value);							
 						}else if(value.getDataType() == DataType.ATTACHMENT)
 						{
-							final String fileName = (String)((AttachmentValue) value.getValue()).getName();
+							final String fileName = ((AttachmentValue) value.getValue()).getName();
 							String svrCharSet = null;
 							// The charset name from the caller's localization is used when present
 							// and not blank; otherwise UTF-8 is assumed.
@@ -1061,7 +1061,7 @@ public class EntryValidatorImpl extends ValidatorImpl implements EntryValidator
 				{
 					// A plugin error is recorded as an error message, then surfaces as 525 with
 					// the form, field and file name.
-					context.addMessage(2, ((StatusInfo) e.getLastStatus().first()).getMessageNum(), ((StatusInfo) e.getLastStatus().first()).getMessageText()+((StatusInfo) e.getLastStatus().first()).getAppendedText());
+					context.addMessage(2, e.getLastStatus().first().getMessageNum(), e.getLastStatus().first().getMessageText()+e.getLastStatus().first().getAppendedText());
 					validAttachment = false;
 				}
 
@@ -1877,7 +1877,7 @@ public class EntryValidatorImpl extends ValidatorImpl implements EntryValidator
 					}
 				}catch(ARException e){
 					// Should continue setting entry, if error is "Record Not Found"
-					if(e.getLastStatus() == null || ((StatusInfo)e.getLastStatus().last()).getMessageNum() != 302){
+					if(e.getLastStatus() == null || e.getLastStatus().last().getMessageNum() != 302){
 						throw e;
 					}
 				}
@@ -2823,12 +2823,12 @@ public class EntryValidatorImpl extends ValidatorImpl implements EntryValidator
 		catch (ARException ex)
 		{
 			final ARException exNew = new ARException(2, 313);
-			validationContext.addMessage(((StatusInfo) ex.getLastStatus().first()).getMessageType(),
-					((StatusInfo) ex.getLastStatus().first()).getMessageNum());
+			validationContext.addMessage(ex.getLastStatus().first().getMessageType(),
+					ex.getLastStatus().first().getMessageNum());
 
 			throw exNew;
 		}
-		final QueryFieldLocator fieldLocator = (QueryFieldLocator)operand.getFields().get(0);
+		final QueryFieldLocator fieldLocator = operand.getFields().get(0);
 		final FieldAwareDataStore fieldStore = fieldLocator.getDataStoreForFieldLocator(localStores);
 		final Field field = fieldStore.getField(fieldLocator);
 		return field.getDataType();

@@ -1385,7 +1385,7 @@ public class FormValidatorImpl extends MetadataDefValidatorImpl
 				{
 					if (context.isImport())
 					{
-						if (((StatusInfo) ex.getLastStatus().first()).getMessageNum() == 9934)
+						if (ex.getLastStatus().first().getMessageNum() == 9934)
 						{
 							mainFormAudit.setEnable(false);
 						}
@@ -2771,7 +2771,7 @@ public class FormValidatorImpl extends MetadataDefValidatorImpl
 				} catch (ARException ex) {
 					// A 302 lookup error is reported as 318, the same as a missing group. Any
 					// other error is thrown at once and drops the collected statuses.
-					if (((StatusInfo) ex.getLastStatus().first()).getMessageNum() == 302) {
+					if (ex.getLastStatus().first().getMessageNum() == 302) {
 						StatusInfo statusInfo = new StatusInfo(2, 318,
 								String.valueOf(permission.getGroupId()));
 						statusList.add(statusInfo);

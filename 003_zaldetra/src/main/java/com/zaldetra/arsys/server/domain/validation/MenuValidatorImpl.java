@@ -302,7 +302,7 @@ public class MenuValidatorImpl extends MetadataDefValidatorImpl implements MenuV
         try {
             verifyQualification(qualContext, qualification);
         } catch (ARException ae) {
-            StatusInfo info = (StatusInfo) ae.getLastStatus().first();
+            StatusInfo info = ae.getLastStatus().first();
             // error 314 is tolerated here, any other error is rethrown
             if ((info != null) && (info.getMessageNum() != 314)) {
                 throw ae;

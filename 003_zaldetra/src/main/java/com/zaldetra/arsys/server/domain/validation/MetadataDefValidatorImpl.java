@@ -657,7 +657,7 @@ public abstract class MetadataDefValidatorImpl extends ValidatorImpl implements 
                     PropertyName name = ObjectPropertyName.getNameForId(tag.id());
                     // Only keys already in the input are overwritten; nothing is added.
                     if (objectProperties.containsKey(name)) {
-                        objectProperties.put(name, (Value) convertedObjectProperties.get(name));
+                        objectProperties.put(name, convertedObjectProperties.get(name));
                     }
                 }
             return objectProperties;

@@ -899,14 +899,14 @@ public abstract class ValidatorImpl {
 	 */
 	private DataType verifyJavaBeanExpressionOperand(JavaBeanExpression operand, QualificationValidationContext validationContext) throws ARException {
 		int fieldId = -1;
-		if ((operand != null) && (operand.getBeanProperties() != null) && ((JavaBeanProperty) operand.getBeanProperties().get(0)).getPropertyType()==JavaBeanProperty.PropertyType.INTEGER){
+		if ((operand != null) && (operand.getBeanProperties() != null) && operand.getBeanProperties().get(0).getPropertyType()==JavaBeanProperty.PropertyType.INTEGER){
 			fieldId = ((JavaBeanIntegerProperty) operand.getBeanProperties().get(0)).getId();
 		} else {
 			String eventName = validationContext.getEventTypeName();
 			if (StringUtils.isNotBlank(eventName)
 					&& (operand != null)
 					&& (operand.getBeanProperties() != null)
-					&& ((JavaBeanProperty) operand.getBeanProperties().get(0))
+					&& operand.getBeanProperties().get(0)
 					.getPropertyType() == JavaBeanProperty.PropertyType.STRING) {
 				String fieldName = ((JavaBeanStringProperty) operand
 						.getBeanProperties().get(0)).getName();

@@ -1066,7 +1066,7 @@ public class ElasticFtsService implements FTSService {
                 for (EsIndix esIndex : esIndexs) {
                     // One EsIndices is reused for all hits; only its id changes per hit.
                     esIndices.setId(esIndex.getId());
-                    requestObject = ((Map<String, Object>)esIndex.getSource());
+                    requestObject = esIndex.getSource();
                     for(String fieldName:fieldNames){
                         deleteFieldVariantions(requestObject, fieldName);
                     }

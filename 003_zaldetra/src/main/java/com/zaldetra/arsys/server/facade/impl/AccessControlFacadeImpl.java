@@ -491,7 +491,7 @@ public class AccessControlFacadeImpl implements AccessControlFacade {
                 annotation = AccessControlFacadeImpl.class.getDeclaredMethod("getGroupTree", CallContext.class, int.class, int.class).getAnnotation(NonTraceableApiMethod.class);
                 ajc$anno$34 = annotation;
             }
-            return (Object) getGroupTree_aroundBody113$advice(this, context, groupId, depthLevel, joinPoint, tracer, proceedingJoinPoint, (NonTraceableApiMethod) annotation);
+            return getGroupTree_aroundBody113$advice(this, context, groupId, depthLevel, joinPoint, tracer, proceedingJoinPoint, (NonTraceableApiMethod) annotation);
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -1569,7 +1569,7 @@ public class AccessControlFacadeImpl implements AccessControlFacade {
 
     static final Object getGroupTree_aroundBody110(AccessControlFacadeImpl ajc$this, CallContext context, int groupId, int depthLevel, JoinPoint thisJoinPoint) {
         try {
-            return (Object) ARTransactionalManager.aspectOf().manageEntryApiTransaction(((AroundClosure) new AccessControlFacadeImpl$AjcClosure109(new Object[] { ajc$this, context, Conversions.intObject(groupId), Conversions.intObject(depthLevel), thisJoinPoint })).linkClosureAndJoinPoint(69648));
+            return ARTransactionalManager.aspectOf().manageEntryApiTransaction(((AroundClosure) new AccessControlFacadeImpl$AjcClosure109(new Object[] { ajc$this, context, Conversions.intObject(groupId), Conversions.intObject(depthLevel), thisJoinPoint })).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow$(thrown);
         }
@@ -1583,7 +1583,7 @@ public class AccessControlFacadeImpl implements AccessControlFacade {
                 annotation = AccessControlFacadeImpl.class.getDeclaredMethod("getGroupTree", CallContext.class, int.class, int.class).getAnnotation(AccessControlledMethod.class);
                 ajc$anno$33 = annotation;
             }
-            return (Object) AccessControlInterceptor.aspectOf().monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
+            return AccessControlInterceptor.aspectOf().monitorFacadeMethod(proceedingJoinPoint, (AccessControlledMethod) annotation);
         } catch (Throwable thrown) {
             throw rethrow$(thrown);
         }

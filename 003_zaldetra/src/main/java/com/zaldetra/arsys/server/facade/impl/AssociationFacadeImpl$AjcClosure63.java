@@ -17,7 +17,7 @@ public class AssociationFacadeImpl$AjcClosure63 extends AroundClosure {
 	 * the context and offset stay as captured.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl ret = (AssociationFacadeImpl) args[0];
 		CallContext userContext = (CallContext) state[1];
 		int offset = Conversions.intValue(state[2]);

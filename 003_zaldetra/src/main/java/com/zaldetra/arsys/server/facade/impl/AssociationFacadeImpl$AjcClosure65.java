@@ -17,7 +17,7 @@ public class AssociationFacadeImpl$AjcClosure65 extends AroundClosure {
 	 * must hold a boxed number for the int unboxing.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext userContext = (CallContext) state[1];
 		int maxRecords = Conversions.intValue(state[2]);

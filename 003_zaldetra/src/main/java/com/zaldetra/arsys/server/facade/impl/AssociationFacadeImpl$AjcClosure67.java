@@ -17,7 +17,7 @@ public class AssociationFacadeImpl$AjcClosure67 extends AroundClosure {
 	 * is unboxed to the int record limit.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext userContext = (CallContext) state[1];
 		int maxRecords = Conversions.intValue(state[2]);

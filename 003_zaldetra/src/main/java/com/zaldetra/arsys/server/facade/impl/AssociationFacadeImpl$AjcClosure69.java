@@ -17,7 +17,7 @@ public class AssociationFacadeImpl$AjcClosure69 extends AroundClosure {
 	 * to 2, and the join point from slot 3.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext userContext = (CallContext) state[1];
 		int maxRecords = Conversions.intValue(state[2]);

@@ -13,7 +13,7 @@ public class AssociationFacadeImpl$AjcClosure7 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl ret = (AssociationFacadeImpl) state[0];
 		CallContext userContext = (CallContext) state[1];
 		Association association = (Association) state[2];

@@ -18,7 +18,7 @@ public class AssociationFacadeImpl$AjcClosure71 extends AroundClosure {
 	 * order is context, id, two limits, properties, first index, count, join point.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl ret = (AssociationFacadeImpl) args[0];
 		CallContext userContext = (CallContext) state[1];
 		String reconcilicationId = (String) state[2];

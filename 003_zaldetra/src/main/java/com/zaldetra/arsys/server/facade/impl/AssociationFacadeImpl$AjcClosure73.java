@@ -18,7 +18,7 @@ public class AssociationFacadeImpl$AjcClosure73 extends AroundClosure {
 	 * unboxed as a long; slots 3, 4 and 7 are unboxed as ints.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext userContext = (CallContext) state[1];
 		String reconcilicationId = (String) state[2];

@@ -18,7 +18,7 @@ public class AssociationFacadeImpl$AjcClosure75 extends AroundClosure {
 	 * becomes the long first index, and slots 3, 4 and 7 become int limits.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext userContext = (CallContext) state[1];
 		String reconcilicationId = (String) state[2];

@@ -18,7 +18,7 @@ public class AssociationFacadeImpl$AjcClosure77 extends AroundClosure {
 	 * properties, long first index, int count, then the join point.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext userContext = (CallContext) state[1];
 		String reconcilicationId = (String) state[2];

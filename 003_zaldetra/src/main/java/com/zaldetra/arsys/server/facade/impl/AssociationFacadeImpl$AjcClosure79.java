@@ -18,7 +18,7 @@ public class AssociationFacadeImpl$AjcClosure79 extends AroundClosure {
 	 * properties, first index and count stay exactly as captured in state.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl ret = (AssociationFacadeImpl) args[0];
 		CallContext userContext = (CallContext) state[1];
 		String reconcilicationId = (String) state[2];

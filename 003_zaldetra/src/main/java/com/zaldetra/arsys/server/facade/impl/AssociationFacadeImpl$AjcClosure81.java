@@ -18,7 +18,7 @@ public class AssociationFacadeImpl$AjcClosure81 extends AroundClosure {
 	 * to run are ignored. Slot 6 is unboxed as a long, slots 3, 4 and 7 as ints.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext userContext = (CallContext) state[1];
 		String reconcilicationId = (String) state[2];

@@ -18,7 +18,7 @@ public class AssociationFacadeImpl$AjcClosure83 extends AroundClosure {
 	 * 7 become int limits and slot 6 a long first index.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext userContext = (CallContext) state[1];
 		String reconcilicationId = (String) state[2];

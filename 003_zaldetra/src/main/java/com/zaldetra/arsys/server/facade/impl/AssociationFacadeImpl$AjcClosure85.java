@@ -18,7 +18,7 @@ public class AssociationFacadeImpl$AjcClosure85 extends AroundClosure {
 	 * two limits, properties, long first index, int count and join point.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext userContext = (CallContext) state[1];
 		String reconcilicationId = (String) state[2];

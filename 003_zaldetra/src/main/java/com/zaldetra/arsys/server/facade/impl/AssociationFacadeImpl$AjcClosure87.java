@@ -20,7 +20,7 @@ public class AssociationFacadeImpl$AjcClosure87 extends AroundClosure {
 	 * criteria come from captured state, with the join point in state[5].
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl ret = (AssociationFacadeImpl) args[0];
 		CallContext context = (CallContext) state[1];
 		List associationNames = (List) state[2];

@@ -20,7 +20,7 @@ public class AssociationFacadeImpl$AjcClosure89 extends AroundClosure {
 	 * ignored. state[3] must hold a boxed number for the long timeout.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext context = (CallContext) state[1];
 		List associationNames = (List) state[2];

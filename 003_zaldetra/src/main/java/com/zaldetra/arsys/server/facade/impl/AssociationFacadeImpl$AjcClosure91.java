@@ -20,7 +20,7 @@ public class AssociationFacadeImpl$AjcClosure91 extends AroundClosure {
 	 * list, timeout unboxed to long, criteria, and finally the join point.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl ret = (AssociationFacadeImpl) state[0];
 		CallContext context = (CallContext) state[1];
 		List associationNames = (List) state[2];

@@ -20,7 +20,7 @@ public class AssociationFacadeImpl$AjcClosure93 extends AroundClosure {
 	 * timeout and criteria captured in state slots 0 to 4.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl ret = (AssociationFacadeImpl) state[0];
 		CallContext context = (CallContext) state[1];
 		List associationNames = (List) state[2];

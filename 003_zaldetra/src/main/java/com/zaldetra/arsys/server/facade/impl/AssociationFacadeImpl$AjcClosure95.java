@@ -19,7 +19,7 @@ public class AssociationFacadeImpl$AjcClosure95 extends AroundClosure {
 	 * localized fields stay as captured, with the timeout unboxed from state[2] as a long.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl ret = (AssociationFacadeImpl) args[0];
 		CallContext context = (CallContext) state[1];
 		long timeout = Conversions.longValue(state[2]);

@@ -20,7 +20,7 @@ public class AssociationFacadeImpl$AjcClosure97 extends AroundClosure {
 	 * join point.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext context = (CallContext) state[1];
 		long timeout = Conversions.longValue(state[2]);

@@ -19,7 +19,7 @@ public class AssociationFacadeImpl$AjcClosure99 extends AroundClosure {
 	 * unboxed to long, the criteria, the localized fields, and finally the join point.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) super.state);
+		Object[] state = super.state;
 		AssociationFacadeImpl facade = (AssociationFacadeImpl) state[0];
 		CallContext context = (CallContext) state[1];
 		long timeout = Conversions.longValue(state[2]);

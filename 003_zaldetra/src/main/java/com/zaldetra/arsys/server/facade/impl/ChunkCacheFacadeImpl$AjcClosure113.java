@@ -16,7 +16,7 @@ public class ChunkCacheFacadeImpl$AjcClosure113 extends AroundClosure {
    * captured state. Always returns null.
    */
   public Object run(Object[] args) {
-    Object[] state = (Object[]) super.state;
+    Object[] state = super.state;
     ChunkCacheFacadeImpl.setExportDefChunks_aroundBody112((ChunkCacheFacadeImpl)state[0], 
       (CallContext)state[1], (ChunkedItem)state[2], 
       (JoinPoint)state[3]);

@@ -15,7 +15,7 @@ public class ChunkCacheFacadeImpl$AjcClosure141 extends AroundClosure {
    * three. Returns null.
    */
   public Object run(Object[] args) {
-    Object[] state = (Object[]) super.state;
+    Object[] state = super.state;
     ChunkCacheFacadeImpl.removeListEntriesWithFieldsChunks_aroundBody140((ChunkCacheFacadeImpl)args[0], 
       (CallContext)state[1], 
       (JoinPoint)state[2]);

@@ -15,7 +15,7 @@ public class ChunkCacheFacadeImpl$AjcClosure143 extends AroundClosure {
    * to two. Returns null.
    */
   public Object run(Object[] args) {
-    Object[] state = (Object[]) super.state;
+    Object[] state = super.state;
     ChunkCacheFacadeImpl.removeListEntriesWithFieldsChunks_aroundBody142((ChunkCacheFacadeImpl)state[0], 
       (CallContext)state[1], 
       (JoinPoint)state[2]);

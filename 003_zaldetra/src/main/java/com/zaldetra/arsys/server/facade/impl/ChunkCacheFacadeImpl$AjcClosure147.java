@@ -15,7 +15,7 @@ public class ChunkCacheFacadeImpl$AjcClosure147 extends AroundClosure {
    * three. Returns null.
    */
   public Object run(Object[] args) {
-    Object[] state = (Object[]) super.state;
+    Object[] state = super.state;
     ChunkCacheFacadeImpl.removeEntriesFromMultipleFormsChunks_aroundBody146((ChunkCacheFacadeImpl)args[0], 
       (CallContext)state[1], 
       (JoinPoint)state[2]);

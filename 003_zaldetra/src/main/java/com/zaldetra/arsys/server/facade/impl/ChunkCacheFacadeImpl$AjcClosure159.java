@@ -15,7 +15,7 @@ public class ChunkCacheFacadeImpl$AjcClosure159 extends AroundClosure {
    * three. Returns null.
    */
   public Object run(Object[] args) {
-    Object[] state = (Object[]) super.state;
+    Object[] state = super.state;
     ChunkCacheFacadeImpl.removeListEntriesChunks_aroundBody158((ChunkCacheFacadeImpl)args[0], 
       (CallContext)state[1], 
       (JoinPoint)state[2]);

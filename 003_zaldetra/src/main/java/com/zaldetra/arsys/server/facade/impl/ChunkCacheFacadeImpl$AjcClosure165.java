@@ -15,7 +15,7 @@ public class ChunkCacheFacadeImpl$AjcClosure165 extends AroundClosure {
    * three. Returns null.
    */
   public Object run(Object[] args) {
-    Object[] state = (Object[]) super.state;
+    Object[] state = super.state;
     ChunkCacheFacadeImpl.removeAttachmentChunks_aroundBody164((ChunkCacheFacadeImpl)args[0], 
       (CallContext)state[1], 
       (JoinPoint)state[2]);

@@ -15,7 +15,7 @@ public class ChunkCacheFacadeImpl$AjcClosure167 extends AroundClosure {
    * to two. Returns null.
    */
   public Object run(Object[] args) {
-    Object[] state = (Object[]) super.state;
+    Object[] state = super.state;
     ChunkCacheFacadeImpl.removeAttachmentChunks_aroundBody166((ChunkCacheFacadeImpl)state[0], 
       (CallContext)state[1], 
       (JoinPoint)state[2]);

@@ -23,7 +23,7 @@ public class ContainerFacadeImpl$AjcClosure55 extends AroundClosure
     // Unpacks the captured state and invokes the woven method body; the target comes from the proceed arguments.
     public Object run(Object args[])
     {
-        Object state[] = (Object[])this.state;
+        Object state[] = this.state;
         // State slot 0 is skipped, so a target passed to proceed replaces the captured one.
         ContainerFacadeImpl target = (ContainerFacadeImpl)args[0];
         CallContext callContext = (CallContext)state[1];

@@ -23,7 +23,7 @@ public class ContainerFacadeImpl$AjcClosure57 extends AroundClosure
     // Unpacks the captured state and invokes the woven method body.
     public Object run(Object args[])
     {
-        Object state[] = (Object[])this.state;
+        Object state[] = this.state;
         // run ignores its args entirely, so values passed to proceed have no effect here. The
         // target is the one captured in slot 0.
         ContainerFacadeImpl target = (ContainerFacadeImpl)state[0];

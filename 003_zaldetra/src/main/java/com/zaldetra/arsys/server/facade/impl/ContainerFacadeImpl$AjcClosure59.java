@@ -22,7 +22,7 @@ public class ContainerFacadeImpl$AjcClosure59 extends AroundClosure
     // Unpacks the captured state and invokes the woven method body.
     public Object run(Object args[])
     {
-        Object state[] = (Object[])this.state;
+        Object state[] = this.state;
         // Every value, the target included, comes from captured state. The args given to run are
         // not used.
         ContainerFacadeImpl target = (ContainerFacadeImpl)state[0];

@@ -22,7 +22,7 @@ public class ContainerFacadeImpl$AjcClosure65 extends AroundClosure
     // Unpacks the captured state and invokes the woven method body.
     public Object run(Object args[])
     {
-        Object state[] = (Object[])this.state;
+        Object state[] = this.state;
         // The args given to run are not read, so proceed cannot substitute the target here.
         ContainerFacadeImpl target = (ContainerFacadeImpl)state[0];
         CallContext callContext = (CallContext)state[1];

@@ -22,7 +22,7 @@ public class ContainerFacadeImpl$AjcClosure73 extends AroundClosure
     // Unpacks the captured state and invokes the woven method body.
     public Object run(Object args[])
     {
-        Object state[] = (Object[])this.state;
+        Object state[] = this.state;
         // All values, the target included, come from state. The args to run are unused.
         ContainerFacadeImpl target = (ContainerFacadeImpl)state[0];
         CallContext callContext = (CallContext)state[1];

@@ -23,7 +23,7 @@ public class ContainerFacadeImpl$AjcClosure75 extends AroundClosure
     // Unpacks the captured state and invokes the woven method body.
     public Object run(Object args[])
     {
-        Object state[] = (Object[])this.state;
+        Object state[] = this.state;
         // The captured target in slot 0 is invoked. The args given to run have no effect.
         ContainerFacadeImpl target = (ContainerFacadeImpl)state[0];
         CallContext callContext = (CallContext)state[1];

@@ -22,7 +22,7 @@ public class ContainerFacadeImpl$AjcClosure77 extends AroundClosure
     // Unpacks the captured state and invokes the woven method body.
     public Object run(Object args[])
     {
-        Object state[] = (Object[])this.state;
+        Object state[] = this.state;
         // The target is read from captured state. The args passed to run are ignored.
         ContainerFacadeImpl target = (ContainerFacadeImpl)state[0];
         CallContext callContext = (CallContext)state[1];

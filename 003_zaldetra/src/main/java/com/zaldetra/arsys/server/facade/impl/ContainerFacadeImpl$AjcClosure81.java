@@ -21,7 +21,7 @@ public class ContainerFacadeImpl$AjcClosure81 extends AroundClosure
     // Unpacks the captured state and invokes the woven method body.
     public Object run(Object args[])
     {
-        Object state[] = (Object[])this.state;
+        Object state[] = this.state;
         // The target comes from captured slot 0. The args given to run are not read.
         ContainerFacadeImpl target = (ContainerFacadeImpl)state[0];
         CallContext callContext = (CallContext)state[1];

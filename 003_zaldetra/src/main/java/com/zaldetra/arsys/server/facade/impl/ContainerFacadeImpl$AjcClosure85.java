@@ -21,7 +21,7 @@ public class ContainerFacadeImpl$AjcClosure85 extends AroundClosure
     // Unpacks the captured state and invokes the woven method body.
     public Object run(Object args[])
     {
-        Object state[] = (Object[])this.state;
+        Object state[] = this.state;
         // The args passed to run are unused, so proceed cannot swap the target here.
         ContainerFacadeImpl target = (ContainerFacadeImpl)state[0];
         CallContext callContext = (CallContext)state[1];

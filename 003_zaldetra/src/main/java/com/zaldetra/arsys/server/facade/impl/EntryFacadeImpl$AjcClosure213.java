@@ -16,7 +16,7 @@ public class EntryFacadeImpl$AjcClosure213 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         EntryFacadeImpl.invokeTransactionWorkerBulk_aroundBody212((EntryFacadeImpl) state[0],
                 (CallContext) state[1], (TransactionWorker) state[2], (JoinPoint) state[3]);
         // The wrapped body is void, so proceeding always yields null.

@@ -15,7 +15,7 @@ public class EntryFacadeImpl$AjcClosure217 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         EntryFacadeImpl.invokeTransactionWorkerRequired_aroundBody216((EntryFacadeImpl) state[0],
                 (CallContext) state[1], (TransactionWorker) state[2], (JoinPoint) state[3]);
         // Always null, because the wrapped body returns nothing.

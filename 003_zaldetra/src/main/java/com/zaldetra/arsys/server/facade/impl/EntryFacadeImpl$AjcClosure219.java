@@ -16,7 +16,7 @@ public class EntryFacadeImpl$AjcClosure219 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         EntryFacadeImpl.invokeTransactionWorkerNew_aroundBody218((EntryFacadeImpl) state[0],
                 (CallContext) state[1], (TransactionWorker) state[2], (JoinPoint) state[3]);
         // The void body has nothing to return, so null.

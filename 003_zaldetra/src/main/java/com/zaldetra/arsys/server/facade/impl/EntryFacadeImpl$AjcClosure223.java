@@ -15,7 +15,7 @@ public class EntryFacadeImpl$AjcClosure223 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         EntryFacadeImpl.invokeTransactionWorkerNested_aroundBody222((EntryFacadeImpl) state[0],
                 (CallContext) state[1], (TransactionWorker) state[2], (JoinPoint) state[3]);
         // Always null, since the wrapped body is void.

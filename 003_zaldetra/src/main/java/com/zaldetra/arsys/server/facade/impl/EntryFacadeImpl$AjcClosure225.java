@@ -16,7 +16,7 @@ public class EntryFacadeImpl$AjcClosure225 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         EntryFacadeImpl.invokeTransactionWorkerNested_aroundBody224((EntryFacadeImpl) state[0],
                 (CallContext) state[1], (TransactionWorker) state[2], (JoinPoint) state[3]);
         // The body returns nothing, so null is returned.

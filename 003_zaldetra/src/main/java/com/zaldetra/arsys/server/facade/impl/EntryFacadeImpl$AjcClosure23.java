@@ -20,7 +20,7 @@ public class EntryFacadeImpl$AjcClosure23 extends AroundClosure {
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     // The join point is always last, in slot 8.
     return EntryFacadeImpl.getEntry_aroundBody22((EntryFacadeImpl)state[0], (CallContext)state[1], (String)state[2], (Qualification)state[3], (List)state[4], (List)state[5], Conversions.booleanValue(state[6]), (Value)state[7], (JoinPoint)state[8]);
   }

@@ -18,7 +18,7 @@ public class EntryFacadeImpl$AjcClosure233 extends AroundClosure {
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     return EntryFacadeImpl.bulkEntry_aroundBody232((EntryFacadeImpl)state[0], (CallContext)state[1], (List)state[2], (JoinPoint)state[3]);
   }
 }

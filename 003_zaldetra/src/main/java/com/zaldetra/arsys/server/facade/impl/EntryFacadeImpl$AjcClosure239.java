@@ -17,7 +17,7 @@ public class EntryFacadeImpl$AjcClosure239 extends AroundClosure {
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     EntryFacadeImpl.associateEntries_aroundBody238((EntryFacadeImpl)state[0], (CallContext)state[1], (Entry)state[2], (Entry)state[3], (AssociationsToFollow)state[4], (JoinPoint)state[5]);
     // The body is void, so null is returned.
     return null;

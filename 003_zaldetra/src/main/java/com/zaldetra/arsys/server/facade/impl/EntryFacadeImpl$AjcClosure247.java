@@ -18,7 +18,7 @@ public class EntryFacadeImpl$AjcClosure247 extends AroundClosure {
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     EntryFacadeImpl.disassociateEntries_aroundBody246((EntryFacadeImpl)state[0], (CallContext)state[1], (Entry)state[2], (Entry)state[3], (AssociationsToFollow)state[4], (JoinPoint)state[5]);
     // Always null for this void body.
     return null;

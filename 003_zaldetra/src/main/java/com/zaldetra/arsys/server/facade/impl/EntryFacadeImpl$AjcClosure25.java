@@ -21,7 +21,7 @@ public class EntryFacadeImpl$AjcClosure25 extends AroundClosure {
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     return EntryFacadeImpl.getEntry_aroundBody24((EntryFacadeImpl)state[0], (CallContext)state[1], (String)state[2], (Qualification)state[3], (List)state[4], (List)state[5], Conversions.booleanValue(state[6]), (Value)state[7], (JoinPoint)state[8]);
   }
 }

@@ -21,7 +21,7 @@ public class EntryFacadeImpl$AjcClosure257 extends AroundClosure {
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     return EntryFacadeImpl.getListValuesFromEntries_aroundBody256((EntryFacadeImpl)state[0], (CallContext)state[1], (String)state[2], (Qualification)state[3], (List)state[4], (List)state[5], (List)state[6], (Qualification)state[7], Conversions.intValue(state[8]), Conversions.intValue(state[9]), Conversions.booleanValue(state[10]), Conversions.booleanValue(state[11]), (Value)state[12], (JoinPoint)state[13]);
   }
 }

@@ -19,7 +19,7 @@ public class EntryFacadeImpl$AjcClosure261 extends AroundClosure {
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     return EntryFacadeImpl.getListValuesFromMultiSchemaEntries_aroundBody260((EntryFacadeImpl)state[0], (CallContext)state[1], (TopQuery)state[2], Conversions.intValue(state[3]), Conversions.intValue(state[4]), Conversions.booleanValue(state[5]), Conversions.booleanValue(state[6]), (Value)state[7], (JoinPoint)state[8]);
   }
 }

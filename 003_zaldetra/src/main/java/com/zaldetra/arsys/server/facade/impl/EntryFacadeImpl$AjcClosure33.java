@@ -15,7 +15,7 @@ public class EntryFacadeImpl$AjcClosure33 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slots are positional: 0 target, 1 context, 2-3 Strings, 4 List, 5 boxed int, 6
         // JoinPoint. Swapped Strings pass the casts unnoticed.
         return EntryFacadeImpl .getEntryByGUID_aroundBody32((EntryFacadeImpl) state[0], (CallContext) state[1],

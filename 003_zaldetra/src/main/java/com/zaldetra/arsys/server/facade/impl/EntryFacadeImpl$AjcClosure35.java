@@ -15,7 +15,7 @@ public class EntryFacadeImpl$AjcClosure35 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Needs seven slots in this order. A wrong type in a cast slot throws ClassCastException,
         // but swapping the two String slots goes unnoticed.
         return EntryFacadeImpl .getEntryByGUID_aroundBody34((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -15,7 +15,7 @@ public class EntryFacadeImpl$AjcClosure37 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slot 5 holds the int boxed as an Object and is unboxed by Conversions.intValue. Slot 6
         // must be the JoinPoint.
         return EntryFacadeImpl .getEntryByGUID_aroundBody36((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure41 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Six slots by position: 0 target, 1 context, 2 String, 3 and 4 Lists, 5 JoinPoint.
         // Swapped Lists pass the casts.
         return EntryFacadeImpl .getEntries_aroundBody40((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure43 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slots 3 and 4 are both raw Lists, so the casts cannot catch them being packed in the
         // wrong order.
         return EntryFacadeImpl .getEntries_aroundBody42((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure45 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // The state array must hold six slots. Fewer throws ArrayIndexOutOfBoundsException, and a
         // wrong type in any slot throws ClassCastException.
         return EntryFacadeImpl .getEntries_aroundBody44((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure47 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Calls getEntries_aroundBody46 statically, passing slot 0 as the instance, and returns
         // its result unchanged to the caller of run.
         return EntryFacadeImpl .getEntries_aroundBody46((EntryFacadeImpl) state[0], (CallContext) state[1],

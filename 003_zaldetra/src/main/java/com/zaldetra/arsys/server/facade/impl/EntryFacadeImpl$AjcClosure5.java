@@ -13,7 +13,7 @@ public class EntryFacadeImpl$AjcClosure5 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slots: 0 target, 1 context, 2 and 3 Strings, 4 boxed int unboxed by
         // Conversions.intValue, 5 JoinPoint. Nothing checks the two Strings' order.
         return EntryFacadeImpl .getAttachment_aroundBody4((EntryFacadeImpl) state[0], (CallContext) state[1],

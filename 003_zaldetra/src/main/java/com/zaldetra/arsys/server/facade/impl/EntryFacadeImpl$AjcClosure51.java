@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure51 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slots: 0 target, 1 context, 2 String, 3 and 4 Lists, 5 JoinPoint. The two Lists can be
         // swapped without any cast failing.
         return EntryFacadeImpl .getMultipleEntries_aroundBody50((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure53 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Unpacks six positional slots and calls getMultipleEntries_aroundBody52 with slot 0 as
         // the instance, returning its result unchanged.
         return EntryFacadeImpl .getMultipleEntries_aroundBody52((EntryFacadeImpl) state[0], (CallContext) state[1],

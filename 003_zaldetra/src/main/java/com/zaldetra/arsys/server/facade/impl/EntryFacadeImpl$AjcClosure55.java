@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure55 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // A wrong type in any of the six slots throws ClassCastException here, before
         // getMultipleEntries_aroundBody54 starts.
         return EntryFacadeImpl .getMultipleEntries_aroundBody54((EntryFacadeImpl) state[0], (CallContext) state[1],

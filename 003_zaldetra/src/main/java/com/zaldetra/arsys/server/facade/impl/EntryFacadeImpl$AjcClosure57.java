@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure57 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slots 3 and 4 are both raw Lists, so their order is checked by nothing. Slot 5 must be
         // the JoinPoint.
         return EntryFacadeImpl .getMultipleEntries_aroundBody56((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure61 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Five slots by position: 0 target, 1 context, 2 String, 3 List, 4 JoinPoint. No primitive
         // unboxing is needed.
         return EntryFacadeImpl .getEntryExistsList_aroundBody60((EntryFacadeImpl) state[0], (CallContext) state[1],

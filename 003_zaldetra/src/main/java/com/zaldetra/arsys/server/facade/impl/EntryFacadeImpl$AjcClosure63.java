@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure63 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // The state array must hold five slots. A shorter array throws
         // ArrayIndexOutOfBoundsException, and a wrong type throws ClassCastException.
         return EntryFacadeImpl .getEntryExistsList_aroundBody62((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure65 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Calls getEntryExistsList_aroundBody64 statically with slot 0 as the instance and returns
         // its result unchanged.
         return EntryFacadeImpl .getEntryExistsList_aroundBody64((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -14,7 +14,7 @@ public class EntryFacadeImpl$AjcClosure67 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Each slot is cast to a fixed type, so the state array must be packed in exactly this
         // five-slot order.
         return EntryFacadeImpl .getEntryExistsList_aroundBody66((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -13,7 +13,7 @@ public class EntryFacadeImpl$AjcClosure7 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Six slots are required. A missing one throws ArrayIndexOutOfBoundsException, and a
         // mistyped cast slot throws ClassCastException before the body runs.
         return EntryFacadeImpl .getAttachment_aroundBody6((EntryFacadeImpl) state[0], (CallContext) state[1],

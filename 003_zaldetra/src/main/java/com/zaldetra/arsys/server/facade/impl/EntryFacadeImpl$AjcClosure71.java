@@ -17,7 +17,7 @@ public class EntryFacadeImpl$AjcClosure71 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Eleven slots: 0 target, 1 context, 2 String, 3 Qualification, 4-5 Lists, 6-7 boxed ints,
         // 8 boxed boolean, 9 Value, 10 JoinPoint. Swapping 4 and 5, or 6 and 7, passes every
         // check.

@@ -17,7 +17,7 @@ public class EntryFacadeImpl$AjcClosure73 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slots 6 and 7 are boxed ints unboxed by Conversions.intValue, and slot 8 is a boxed
         // boolean. Because 6 and 7 share a type, packing them swapped goes unnoticed.
         return EntryFacadeImpl .getEntries_aroundBody72((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -17,7 +17,7 @@ public class EntryFacadeImpl$AjcClosure75 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // The state array must hold eleven slots in this order. A short array throws
         // ArrayIndexOutOfBoundsException, and a mistyped cast slot throws ClassCastException, both
         // before getEntries_aroundBody74 runs.

@@ -17,7 +17,7 @@ public class EntryFacadeImpl$AjcClosure77 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slot 10 must be the JoinPoint. Slots 4 and 5 are both raw Lists and 6 and 7 both ints,
         // so nothing checks their order.
         return EntryFacadeImpl .getEntries_aroundBody76((EntryFacadeImpl) state[0], (CallContext) state[1],

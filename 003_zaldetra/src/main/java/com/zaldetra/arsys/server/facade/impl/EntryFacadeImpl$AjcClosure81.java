@@ -17,7 +17,7 @@ public class EntryFacadeImpl$AjcClosure81 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Twelve slots: 0 target, 1 context, 2 String, 3 Qualification, 4-5 Lists, 6-7 ints, 8
         // boolean, 9 Value, 10 boolean, 11 JoinPoint. Each boxed primitive is unboxed through
         // Conversions.

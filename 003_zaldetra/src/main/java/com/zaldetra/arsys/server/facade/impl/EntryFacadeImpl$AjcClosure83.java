@@ -17,7 +17,7 @@ public class EntryFacadeImpl$AjcClosure83 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slots 8 and 10 are both boxed booleans, and 6 and 7 both boxed ints. Swapping either
         // pair passes every check and silently changes the call.
         return EntryFacadeImpl .getEntries_aroundBody82((EntryFacadeImpl) state[0], (CallContext) state[1],

@@ -17,7 +17,7 @@ public class EntryFacadeImpl$AjcClosure85 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Requires twelve slots with the JoinPoint last at index 11. A shorter array throws
         // ArrayIndexOutOfBoundsException, and a mistyped cast slot throws ClassCastException,
         // before getEntries_aroundBody84 runs.

@@ -17,7 +17,7 @@ public class EntryFacadeImpl$AjcClosure87 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Calls getEntries_aroundBody86 statically with slot 0 as the instance. Slots 4 and 5 are
         // both raw Lists, so nothing checks their order.
         return EntryFacadeImpl .getEntries_aroundBody86((EntryFacadeImpl) state[0], (CallContext) state[1],

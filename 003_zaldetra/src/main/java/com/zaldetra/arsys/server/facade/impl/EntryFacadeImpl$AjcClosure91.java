@@ -15,7 +15,7 @@ public class EntryFacadeImpl$AjcClosure91 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Eight slots: 0 target, 1 context, 2 TopQuery, 3-4 boxed ints, 5 boxed boolean, 6 Value,
         // 7 JoinPoint. The two ints can be swapped without anything failing.
         return EntryFacadeImpl .getEntriesFromMultipleForms_aroundBody90((EntryFacadeImpl) state[0],

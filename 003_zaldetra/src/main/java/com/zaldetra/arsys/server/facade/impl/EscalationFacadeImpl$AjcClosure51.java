@@ -18,7 +18,7 @@ public class EscalationFacadeImpl$AjcClosure51 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         // Slot 3 holds a boxed long that Conversions.longValue unboxes, so the slot order must
         // match how the array was packed.

@@ -18,7 +18,7 @@ public class EscalationFacadeImpl$AjcClosure53 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         EscalationFacadeImpl.setEscalation_aroundBody52(
                 (EscalationFacadeImpl) args[0], // this

@@ -18,7 +18,7 @@ public class EscalationFacadeImpl$AjcClosure57 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         EscalationFacadeImpl.setEscalation_aroundBody56(
                 (EscalationFacadeImpl) state[0], // this

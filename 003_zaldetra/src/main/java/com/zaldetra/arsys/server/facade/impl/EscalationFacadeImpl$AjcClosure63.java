@@ -21,7 +21,7 @@ public class EscalationFacadeImpl$AjcClosure63 extends AroundClosure {
     public Object run(Object[] args) {
         // Slot 2 holds a boxed long that Conversions.longValue unboxes, so the slot order must
         // match how the array was packed.
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         return EscalationFacadeImpl.getEscalations_aroundBody62(
                 (EscalationFacadeImpl) args[0], // this

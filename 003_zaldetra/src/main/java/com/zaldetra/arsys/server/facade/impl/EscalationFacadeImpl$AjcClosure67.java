@@ -19,7 +19,7 @@ public class EscalationFacadeImpl$AjcClosure67 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         // Conversions.longValue unboxes slot 2; a slot holding another type fails at run time
         // instead of at compile time.

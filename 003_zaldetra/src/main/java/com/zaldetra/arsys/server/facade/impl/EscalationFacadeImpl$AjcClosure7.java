@@ -16,7 +16,7 @@ public class EscalationFacadeImpl$AjcClosure7 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         EscalationFacadeImpl.createEscalation_aroundBody6(
                 (EscalationFacadeImpl) state[0], // this

@@ -21,7 +21,7 @@ public class EscalationFacadeImpl$AjcClosure71 extends AroundClosure {
     public Object run(Object[] args) {
         // The casts below rely on state keeping this slot order; slot 2 is a boxed long unboxed by
         // Conversions.
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         return EscalationFacadeImpl.getEscalationsByLocators_aroundBody70(
                 (EscalationFacadeImpl) args[0], // this

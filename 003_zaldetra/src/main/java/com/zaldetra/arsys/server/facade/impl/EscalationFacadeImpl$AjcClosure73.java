@@ -19,7 +19,7 @@ public class EscalationFacadeImpl$AjcClosure73 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         // Slot 2 is a boxed long unboxed by Conversions.longValue; slots 3 and 4 carry the list
         // and criteria.

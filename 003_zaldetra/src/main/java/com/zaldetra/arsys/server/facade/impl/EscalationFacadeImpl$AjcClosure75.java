@@ -19,7 +19,7 @@ public class EscalationFacadeImpl$AjcClosure75 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         // Conversions.longValue unboxes slot 2, so the slot order must match how the array was
         // packed.

@@ -19,7 +19,7 @@ public class EscalationFacadeImpl$AjcClosure77 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         // Slot 2 is stored boxed because state is an Object array; a misordered slot fails with
         // ClassCastException.

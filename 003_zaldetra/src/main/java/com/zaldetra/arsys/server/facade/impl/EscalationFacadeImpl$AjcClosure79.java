@@ -15,7 +15,7 @@ public class EscalationFacadeImpl$AjcClosure79 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         EscalationFacadeImpl.runEscalation_aroundBody78(
                 (EscalationFacadeImpl) state[0], // this

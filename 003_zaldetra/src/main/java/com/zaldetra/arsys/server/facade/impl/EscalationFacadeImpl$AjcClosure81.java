@@ -15,7 +15,7 @@ public class EscalationFacadeImpl$AjcClosure81 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         EscalationFacadeImpl.runEscalation_aroundBody80(
                 (EscalationFacadeImpl) state[0], // this

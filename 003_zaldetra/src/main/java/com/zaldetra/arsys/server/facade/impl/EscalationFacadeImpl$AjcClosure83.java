@@ -20,7 +20,7 @@ public class EscalationFacadeImpl$AjcClosure83 extends AroundClosure {
     public Object run(Object[] args) {
         // Slots 4 and 5 hold a boxed int and a boxed boolean, which Conversions unboxes before the
         // call.
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         return EscalationFacadeImpl.getEscalationsFromDef_aroundBody82(
                 (EscalationFacadeImpl) args[0], // this

@@ -19,7 +19,7 @@ public class EscalationFacadeImpl$AjcClosure85 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         // Conversions.intValue and booleanValue unbox slots 4 and 5, so the slot order must match
         // how the array was packed.

@@ -18,7 +18,7 @@ public class EscalationFacadeImpl$AjcClosure87 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         // Slots 4 and 5 are stored boxed because state is an Object array; Conversions turns them
         // back into primitives.

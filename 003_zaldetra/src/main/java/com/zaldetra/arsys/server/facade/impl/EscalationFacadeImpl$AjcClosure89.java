@@ -18,7 +18,7 @@ public class EscalationFacadeImpl$AjcClosure89 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         // Slot 4 is unboxed to an int and slot 5 to a boolean; a misordered slot fails at run
         // time.

@@ -16,7 +16,7 @@ public class EscalationFacadeImpl$AjcClosure9 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         EscalationFacadeImpl.createEscalation_aroundBody8(
                 (EscalationFacadeImpl) state[0], // this

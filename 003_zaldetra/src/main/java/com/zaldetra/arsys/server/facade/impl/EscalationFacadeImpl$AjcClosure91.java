@@ -19,7 +19,7 @@ public class EscalationFacadeImpl$AjcClosure91 extends AroundClosure {
     public Object run(Object[] args) {
         // Slot 3 holds a boxed long that Conversions.longValue unboxes; slot 4 carries the
         // property map.
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         return EscalationFacadeImpl.getAllEscalationNames_aroundBody90(
                 (EscalationFacadeImpl) args[0], // this

@@ -17,7 +17,7 @@ public class EscalationFacadeImpl$AjcClosure93 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         // Conversions.longValue unboxes slot 3, so the slot order must match how the array was
         // packed.

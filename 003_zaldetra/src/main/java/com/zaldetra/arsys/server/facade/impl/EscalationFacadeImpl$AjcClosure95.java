@@ -17,7 +17,7 @@ public class EscalationFacadeImpl$AjcClosure95 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         // Slot 3 is stored boxed because state is an Object array; a misordered slot fails with
         // ClassCastException.

@@ -16,7 +16,7 @@ public class FormFacadeImpl$AjcClosure1 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The facade is read from args[0], not state[0], so the object handed to run is the one
         // the body runs on. state[0] is never read.
         FormFacadeImpl facade = (FormFacadeImpl)args[0];

@@ -14,7 +14,7 @@ public class FormFacadeImpl$AjcClosure101 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // All values, the facade included, come from the captured state. Values passed to run have
         // no effect.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

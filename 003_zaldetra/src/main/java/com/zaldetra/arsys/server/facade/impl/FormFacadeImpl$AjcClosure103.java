@@ -14,7 +14,7 @@ public class FormFacadeImpl$AjcClosure103 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The facade and every argument come from state, and args is ignored. The slot order must
         // match the way the state array was filled.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

@@ -14,7 +14,7 @@ public class FormFacadeImpl$AjcClosure105 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The facade comes from state[0], and values passed to run have no effect. The JoinPoint
         // sits last, in slot 6.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

@@ -14,7 +14,7 @@ public class FormFacadeImpl$AjcClosure107 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // Every value is taken from the captured state, so proceed cannot swap the facade or the
         // arguments.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

@@ -13,7 +13,7 @@ public class FormFacadeImpl$AjcClosure109 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The facade comes from args[0], not state[0], so proceed can aim the delete at another
         // facade. state[0] is never read.
         FormFacadeImpl facade = (FormFacadeImpl)args[0];

@@ -16,7 +16,7 @@ public class FormFacadeImpl$AjcClosure11 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // All values, the target included, come from the captured state. Values passed to run have
         // no effect on the call.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

@@ -13,7 +13,7 @@ public class FormFacadeImpl$AjcClosure113 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // Every value, the facade included, is read from state. Values passed to run have no
         // effect.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

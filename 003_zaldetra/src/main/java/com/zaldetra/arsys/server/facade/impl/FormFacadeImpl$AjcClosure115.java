@@ -13,7 +13,7 @@ public class FormFacadeImpl$AjcClosure115 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The facade and arguments come from state slots 0 to 5, and the JoinPoint comes from slot
         // 6.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

@@ -14,7 +14,7 @@ public class FormFacadeImpl$AjcClosure119 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The target is taken from args[0] rather than state[0], so the facade handed to run is
         // the one queried. state[0] goes unused.
         FormFacadeImpl facade = (FormFacadeImpl)args[0];

@@ -14,7 +14,7 @@ public class FormFacadeImpl$AjcClosure125 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // Only the captured state is used, and args is ignored.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];
         CallContext context = (CallContext)state[1];

@@ -13,7 +13,7 @@ public class FormFacadeImpl$AjcClosure127 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The facade comes from args[0], not state[0], so the object passed to run is the one
         // queried.
         FormFacadeImpl facade = (FormFacadeImpl)args[0];

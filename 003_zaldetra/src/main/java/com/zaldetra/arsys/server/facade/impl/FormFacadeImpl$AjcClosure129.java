@@ -13,7 +13,7 @@ public class FormFacadeImpl$AjcClosure129 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // Only the captured state is used, and the args passed to run are ignored.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];
         CallContext context = (CallContext)state[1];

@@ -16,7 +16,7 @@ public class FormFacadeImpl$AjcClosure13 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // Every value, the facade included, is taken from state, and args is ignored. The
         // JoinPoint sits last, in slot 7.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

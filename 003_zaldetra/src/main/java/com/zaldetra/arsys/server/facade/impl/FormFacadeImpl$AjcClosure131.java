@@ -13,7 +13,7 @@ public class FormFacadeImpl$AjcClosure131 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The facade and arguments all come from state, and args is ignored.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];
         CallContext context = (CallContext)state[1];

@@ -13,7 +13,7 @@ public class FormFacadeImpl$AjcClosure133 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // Every value is read from the captured state, so values passed to run have no effect.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];
         CallContext context = (CallContext)state[1];

@@ -14,7 +14,7 @@ public class FormFacadeImpl$AjcClosure135 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The facade is read from args[0] instead of state[0], so the object passed to run decides
         // which facade runs the body. state[0] is unused.
         FormFacadeImpl facade = (FormFacadeImpl)args[0];

@@ -14,7 +14,7 @@ public class FormFacadeImpl$AjcClosure137 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The facade and all arguments come from the captured state, and the args handed to run
         // are ignored.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

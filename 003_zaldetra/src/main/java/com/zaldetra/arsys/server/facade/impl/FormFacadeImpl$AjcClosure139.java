@@ -16,7 +16,7 @@ public class FormFacadeImpl$AjcClosure139 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // The target comes from args[0], not state[0]. Every other value, vuiIds included, comes
         // from the captured state.
         FormFacadeImpl facade = (FormFacadeImpl)args[0];

@@ -16,7 +16,7 @@ public class FormFacadeImpl$AjcClosure141 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // All values, the target included, come from the captured state, and args passed to run
         // are ignored.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

@@ -16,7 +16,7 @@ public class FormFacadeImpl$AjcClosure145 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         // Only the captured state is used, and args is ignored. The JoinPoint sits last, in slot
         // 6.
         FormFacadeImpl facade = (FormFacadeImpl)state[0];

@@ -16,7 +16,7 @@ public class LocalizableStringFacadeImpl$AjcClosure63 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         // Every value, receiver included, comes from stored state, so the run arguments have no
         // effect on the call.
         return LocalizableStringFacadeImpl.getLocalizableString_aroundBody62((LocalizableStringFacadeImpl)state[0],(CallContext)state[1],(String)state[2],(String)state[3],(String)state[4],(LocalizableStringCriteria)state[5],(JoinPoint)state[6]);

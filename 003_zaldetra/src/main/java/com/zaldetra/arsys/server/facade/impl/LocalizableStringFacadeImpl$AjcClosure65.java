@@ -17,7 +17,7 @@ public class LocalizableStringFacadeImpl$AjcClosure65 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         // The receiver is taken from args[0], not state[0], so whoever calls run must pass it
         // first. Later slots come from state.
         return LocalizableStringFacadeImpl.getLocalizableString_aroundBody64((LocalizableStringFacadeImpl)args[0],(CallContext)state[1],(String)state[2],(LocalizableStringCriteria)state[3],(JoinPoint)state[4]);

@@ -17,7 +17,7 @@ public class LocalizableStringFacadeImpl$AjcClosure67 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         // Every value, receiver included, comes from stored state, so the run arguments have no
         // effect on the call.
         return LocalizableStringFacadeImpl.getLocalizableString_aroundBody66((LocalizableStringFacadeImpl)state[0],(CallContext)state[1],(String)state[2],(LocalizableStringCriteria)state[3],(JoinPoint)state[4]);

@@ -17,7 +17,7 @@ public class LocalizableStringFacadeImpl$AjcClosure7 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         // Stored state is read by fixed slots (receiver, context, string, two strings, join
         // point). The method returns nothing, so run always returns null.
         LocalizableStringFacadeImpl.createLocalizableString_aroundBody6((LocalizableStringFacadeImpl)state[0],(CallContext)state[1],(LocalizableString)state[2],(String)state[3],(String)state[4],(JoinPoint)state[5]);

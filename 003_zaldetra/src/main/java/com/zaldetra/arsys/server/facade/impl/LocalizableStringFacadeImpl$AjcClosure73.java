@@ -20,7 +20,7 @@ public class LocalizableStringFacadeImpl$AjcClosure73 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         // The receiver is taken from args[0], not state[0]. Slot 2 holds a boxed long, so a stored
         // Long 42 is passed as 42L.
         return LocalizableStringFacadeImpl.getListLocalizableString_aroundBody72((LocalizableStringFacadeImpl)args[0],(CallContext)state[1],Conversions.longValue(state[2]),(List)state[3],(List)state[4],(List)state[5],(List)state[6],(List)state[7],(LocalizableStringCriteria)state[8],(JoinPoint)state[9]);

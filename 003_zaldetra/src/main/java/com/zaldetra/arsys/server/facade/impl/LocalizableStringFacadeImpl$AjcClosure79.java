@@ -20,7 +20,7 @@ public class LocalizableStringFacadeImpl$AjcClosure79 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         // Every value comes from stored state. Slot 2 holds a boxed long that must be unboxed
         // before the call.
         return LocalizableStringFacadeImpl.getListLocalizableString_aroundBody78((LocalizableStringFacadeImpl)state[0],(CallContext)state[1],Conversions.longValue(state[2]),(List)state[3],(List)state[4],(List)state[5],(List)state[6],(List)state[7],(LocalizableStringCriteria)state[8],(JoinPoint)state[9]);

@@ -17,7 +17,7 @@ public class LocalizableStringFacadeImpl$AjcClosure9 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         // Every slot, receiver included, comes from stored state and the run arguments are
         // ignored. The method returns nothing, so run always returns null.
         LocalizableStringFacadeImpl.createLocalizableString_aroundBody8((LocalizableStringFacadeImpl)state[0],(CallContext)state[1],(LocalizableString)state[2],(String)state[3],(String)state[4],(JoinPoint)state[5]);

@@ -27,7 +27,7 @@ public class MenuFacadeImpl$AjcClosure63 extends AroundClosure {
 		// The target is taken from the proceed arguments, the rest from the saved state.
 		MenuFacadeImpl target = (MenuFacadeImpl) args[0];
 		Object[] state = super.state;
-		return MenuFacadeImpl.getMenuLocators_aroundBody62((MenuFacadeImpl) target, (CallContext) state[1],
+		return MenuFacadeImpl.getMenuLocators_aroundBody62(target, (CallContext) state[1],
 				Conversions.intValue(state[2]), (ObjectPropertyMap) state[3], (List) state[4], (List) state[5],
 				(JoinPoint) state[6]);
 	}

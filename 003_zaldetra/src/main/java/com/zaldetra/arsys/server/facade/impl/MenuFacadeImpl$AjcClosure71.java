@@ -27,7 +27,7 @@ public class MenuFacadeImpl$AjcClosure71 extends AroundClosure {
 		// The target is taken from the proceed arguments, the rest from the saved state.
 		MenuFacadeImpl target = (MenuFacadeImpl) args[0];
 		Object[] state = super.state;
-		return MenuFacadeImpl.getMenus_aroundBody70((MenuFacadeImpl) target, (CallContext) state[1],
+		return MenuFacadeImpl.getMenus_aroundBody70(target, (CallContext) state[1],
 				Conversions.intValue(state[2]), (List) state[3], (MenuGetMultiCriteria) state[4], (JoinPoint) state[5]);
 	}
 }

@@ -26,7 +26,7 @@ public class MenuFacadeImpl$AjcClosure87 extends AroundClosure {
 		// The target is taken from the proceed arguments, the rest from the saved state.
 		MenuFacadeImpl target = (MenuFacadeImpl) args[0];
 		Object[] state = super.state;
-		return MenuFacadeImpl.getMenusFromDef_aroundBody86((MenuFacadeImpl) target, (CallContext) state[1],
+		return MenuFacadeImpl.getMenusFromDef_aroundBody86(target, (CallContext) state[1],
 				(byte[]) state[2], (List) state[3], Conversions.intValue(state[4]), Conversions.booleanValue(state[5]),
 				(JoinPoint) state[6]);
 	}

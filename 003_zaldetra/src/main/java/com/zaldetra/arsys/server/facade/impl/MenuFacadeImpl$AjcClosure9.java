@@ -24,7 +24,7 @@ public class MenuFacadeImpl$AjcClosure9 extends AroundClosure {
 		// The target is taken from the proceed arguments, the rest from the saved state.
 		MenuFacadeImpl target = (MenuFacadeImpl) args[0];
 		Object[] state = super.state;
-		return MenuFacadeImpl.getMenu_aroundBody8((MenuFacadeImpl) target, (CallContext) state[1],
+		return MenuFacadeImpl.getMenu_aroundBody8(target, (CallContext) state[1],
 				(MetadataDefLocator) state[2], (MenuGetCriteria) state[3], (JoinPoint) state[4]);
 	}
 }

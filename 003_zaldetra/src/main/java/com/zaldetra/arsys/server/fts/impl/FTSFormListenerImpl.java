@@ -732,7 +732,7 @@ public class FTSFormListenerImpl implements FormServiceListener {
      * resolve to a TableField gives false.
      */
     private boolean shouldReIndexTableField(Form form, ColumnField columnField) throws ARException{
-        int tableFieldId = ((ColumnField) columnField).getTableFieldId();
+        int tableFieldId = columnField.getTableFieldId();
         Field tField = form.getField(tableFieldId);
         if (tField instanceof TableField) {
             TableField tableField = (TableField) tField;
@@ -1021,7 +1021,7 @@ public class FTSFormListenerImpl implements FormServiceListener {
 	           try {
 	        	   // The new name is set on a copy, so newFtsFormInfo itself keeps its name. A
 	        	   // clone failure is rethrown as an ARException.
-	        	   renameFTSFormInfo = (FTSFormInfo) newFtsFormInfo.clone();
+	        	   renameFTSFormInfo = newFtsFormInfo.clone();
 	        	   renameFTSFormInfo.setFormName(form.getNewName());
 	               ftsRepository.setFTSFormInfo(renameFTSFormInfo);
 	           } catch (CloneNotSupportedException e) {

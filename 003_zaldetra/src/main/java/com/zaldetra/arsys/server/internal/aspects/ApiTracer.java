@@ -532,7 +532,7 @@ public class ApiTracer
 
                 if (failure instanceof ARException)
                 {
-                    StatusInfo status = (StatusInfo) ((ARException) failure).getLastStatus().first();
+                    StatusInfo status = ((ARException) failure).getLastStatus().first();
                     if (status != null)
                     {
                         errNum = status.getMessageNum();

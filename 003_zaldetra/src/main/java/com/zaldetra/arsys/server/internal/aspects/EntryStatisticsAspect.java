@@ -165,7 +165,7 @@ public class EntryStatisticsAspect {
                 // no exception was thrown.
                 success =
                     callContext.getMessages().size() == 0
-                            || ((StatusInfo) callContext.getMessages().first()).getMessageType() <= 1;
+                            || callContext.getMessages().first().getMessageType() <= 1;
             }
             armTransaction.stop(success ? CompletionStatus.GOOD : CompletionStatus.FAIL);
         } catch (final Throwable t) {

@@ -96,7 +96,7 @@ public class Order
     {
       // If this operand's SQL is already in the select list, it is referenced by its alias
       // instead, e.g. index 3 gives "AR_SQL_Alias$2.select$3".
-      Integer selectAliasIndex = (Integer)context.getOperandSqlToSelectAliasIndex().get(sql);
+      Integer selectAliasIndex = context.getOperandSqlToSelectAliasIndex().get(sql);
       if (selectAliasIndex != null)
       {
         sql = "AR_SQL_Alias$2.select$" + selectAliasIndex;

@@ -101,7 +101,7 @@ public class PluginRpcClientStub extends arrpc_ARESPROG_Client implements
 				Collection<StatusInfo> status = e.getLastStatus();
 				keyExchangeRetry = false;
 				if (status.size() > 0) {
-					StatusInfo si = (StatusInfo) status.iterator().next();
+					StatusInfo si = status.iterator().next();
 					messageNum = si.getMessageNum();
 
 					if ((messageNum == 9002) || (messageNum == 9003)

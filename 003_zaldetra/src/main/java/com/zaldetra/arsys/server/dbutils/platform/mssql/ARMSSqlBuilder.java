@@ -50,7 +50,7 @@ public class ARMSSqlBuilder extends MSSqlBuilder
 
 		while (changeInterator.hasNext())
 		{
-			Object change = (Object) changeInterator.next();
+			Object change = changeInterator.next();
 			if (change instanceof RemoveIndexChange)
 			{
 				removedIndexNames.add(((RemoveIndexChange) change).getIndex().getName());

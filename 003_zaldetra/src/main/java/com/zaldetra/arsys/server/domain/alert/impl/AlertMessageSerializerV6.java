@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class AlertMessageSerializerV6 implements AlertMessageSerializer {
 
-    private static final int SEPERATOR = (int)(0x005C);
+    private static final int SEPERATOR = 0x005C;
     private static final String AR_ALERT_MSG_PROTOCOL_VERSION = "2";
     /**
      * Ten zero bytes reserve room for the length header. They are overwritten once the final size

@@ -141,7 +141,7 @@ public class SocketAlertDispatcher implements AlertDispatcher {
             if (null != alertIPAddressMap && !alertIPAddressMap.isEmpty()) {
                 // Only an exact key match on the chosen IP replaces it; other addresses pass
                 // through unchanged.
-                String mappedTo = (String) alertIPAddressMap.get(clientIP);
+                String mappedTo = alertIPAddressMap.get(clientIP);
                 if (null != mappedTo) {
                     if (LOGGER.isDebugEnabled()) {
                         LOGGER.debug(logContext, "Alert Address IP was mapped from "

@@ -513,7 +513,7 @@ public class CognitiveServiceConfiguration extends ARConfiguration {
         // For each machine learning provider
         for (MachineLearningProvider provider : machineLearningProviderCredentials.keySet()) {
 
-            MachineLearningProviderCredential providerCredential = (MachineLearningProviderCredential) machineLearningProviderCredentials
+            MachineLearningProviderCredential providerCredential = machineLearningProviderCredentials
                     .get(provider);
             if (providerCredential == null) {
                 continue;
@@ -908,7 +908,7 @@ public class CognitiveServiceConfiguration extends ARConfiguration {
     private String getCognitiveAdminCredential(boolean isDisplay) {
         Map<MachineLearningProvider, Map<String, String>> credentialsByName = new HashMap<>();
         for (MachineLearningProvider provider : machineLearningProviderCredentials.keySet()) {
-            MachineLearningProviderCredential credential = (MachineLearningProviderCredential) machineLearningProviderCredentials
+            MachineLearningProviderCredential credential = machineLearningProviderCredentials
                     .get(provider);
             if (credential == null) {
                 continue;
@@ -948,12 +948,12 @@ public class CognitiveServiceConfiguration extends ARConfiguration {
             }
 
             // These properties are for a cognitiveAdmin
-            Map<String, String> credentialProperties = (Map<String, String>) credentialPropertiesByName.get(providerName);
+            Map<String, String> credentialProperties = credentialPropertiesByName.get(providerName);
             MachineLearningProviderCredential credential = machineLearningProviderCredentials.get(provider);
 
             String regionNameShort = null;
             try {
-                regionNameShort = (String) credentialProperties.get(COGNITIVE_ADMIN_REGIONNAME_CONFIG_PROP);
+                regionNameShort = credentialProperties.get(COGNITIVE_ADMIN_REGIONNAME_CONFIG_PROP);
                 // Null or empty region names leave the stored value unchanged, so this JSON cannot
                 // clear the region.
                 if (regionNameShort != null && !regionNameShort.isEmpty()) {
@@ -1115,7 +1115,7 @@ public class CognitiveServiceConfiguration extends ARConfiguration {
     public String getCognitiveServiceOrgDetail() {
         Map<MachineLearningProvider, Map<String, String>> credentialsByName = new HashMap<>();
         for (MachineLearningProvider provider : machineLearningProviderCredentials.keySet()) {
-            MachineLearningProviderCredential credential = (MachineLearningProviderCredential) machineLearningProviderCredentials
+            MachineLearningProviderCredential credential = machineLearningProviderCredentials
                     .get(provider);
             if (credential == null) {
                 continue;
@@ -1163,26 +1163,26 @@ public class CognitiveServiceConfiguration extends ARConfiguration {
 
             // Get the properties for all the available details for each
             // provider. E.g. watson: {"orgName": "exampleorg" , "spaceName" : "examplespace" , ..}
-            Map<String, String> credentialProperties = (Map<String, String>) credentialPropertiesByName.get(providerName);
+            Map<String, String> credentialProperties = credentialPropertiesByName.get(providerName);
             MachineLearningProviderCredential credential = machineLearningProviderCredentials.get(provider);
 
             // All four fields are overwritten, and a key missing from the JSON sets its field to
             // null. This differs from the admin region setter, which ignores empty values.
             credential.setOrgName(CognitiveServiceType.WATSON, 
-                    (String) credentialProperties.get(COGNITIVE_SERVICE_ORG_DETAIL_ORG_NAME));
+                    credentialProperties.get(COGNITIVE_SERVICE_ORG_DETAIL_ORG_NAME));
             credential.setResourceGroupName(CognitiveServiceType.WATSON,
-                    (String)credentialProperties.get(COGNITIVE_SERVICE_ORG_DETAIL_RESOURCE_GROUP_NAME));
+                    credentialProperties.get(COGNITIVE_SERVICE_ORG_DETAIL_RESOURCE_GROUP_NAME));
             credential.setSpaceName(CognitiveServiceType.WATSON, 
-                    (String) credentialProperties.get(COGNITIVE_SERVICE_ORG_DETAIL_SPACE_NAME));
+                    credentialProperties.get(COGNITIVE_SERVICE_ORG_DETAIL_SPACE_NAME));
             credential.setServicePlan(CognitiveServiceType.WATSON,
-                    (String)credentialProperties.get(COGNITIVE_SERVICE_ORG_DETAIL_SERVICE_PLAN));
+                    credentialProperties.get(COGNITIVE_SERVICE_ORG_DETAIL_SERVICE_PLAN));
         }
     }
     
     public String getCognitiveServiceOrgDetailMaxDataSet() {
         Map<MachineLearningProvider, Map<String, String>> credentialsByName = new HashMap<>();
         for (MachineLearningProvider provider : machineLearningProviderCredentials.keySet()) {
-            MachineLearningProviderCredential credential = (MachineLearningProviderCredential) machineLearningProviderCredentials
+            MachineLearningProviderCredential credential = machineLearningProviderCredentials
                     .get(provider);
             if (credential == null) {
                 continue;
@@ -1224,14 +1224,14 @@ public class CognitiveServiceConfiguration extends ARConfiguration {
 
             // Get the properties for all the available details for each
             // provider. E.g. watson: {"maxDataSet": 5 , ..}
-            Map<String, String> credentialProperties = (Map<String, String>) credentialPropertiesByName.get(providerName);
+            Map<String, String> credentialProperties = credentialPropertiesByName.get(providerName);
             MachineLearningProviderCredential credential = machineLearningProviderCredentials.get(provider);
 
             // The value is expected as a string, for example "5" gives 5, matching the
             // String.valueOf output of the getter. A missing or non-numeric value throws
             // NumberFormatException from parseInt.
             credential.setMaxDataSet(CognitiveServiceType.WATSON, 
-                    Integer.parseInt((String) credentialProperties.get(COGNITIVE_SERVICE_ORG_DETAIL_MAX_DATASET)));
+                    Integer.parseInt(credentialProperties.get(COGNITIVE_SERVICE_ORG_DETAIL_MAX_DATASET)));
         }
     }
     
@@ -1666,7 +1666,7 @@ public class CognitiveServiceConfiguration extends ARConfiguration {
           // A blank stored value gives "". The stored JSON is parsed again on each call, and a
           // parse failure is reported as 6559.
           if (StringUtils.isNotBlank(microsoftServiceCredential)) {
-              MicrosoftServiceCredential msCredential = (MicrosoftServiceCredential) ObjectUtils.deserializeJsonString(microsoftServiceCredential,
+              MicrosoftServiceCredential msCredential = ObjectUtils.deserializeJsonString(microsoftServiceCredential,
                       MicrosoftServiceCredential.class);
               if (isDisplay) {
                   // Masking applies only to the freshly deserialized object, so the stored JSON
@@ -1684,7 +1684,7 @@ public class CognitiveServiceConfiguration extends ARConfiguration {
   public void setMicrosoftServiceCredential(String microsoftServiceCredential) {
       try {
           if (StringUtils.isNotBlank(microsoftServiceCredential)) {
-              MicrosoftServiceCredential msCredential = (MicrosoftServiceCredential) ObjectUtils.deserializeJsonString(microsoftServiceCredential,
+              MicrosoftServiceCredential msCredential = ObjectUtils.deserializeJsonString(microsoftServiceCredential,
                       MicrosoftServiceCredential.class);
               // Round-tripping through MicrosoftServiceCredential stores the JSON in that class's
               // serialized form. Input that does not parse throws 6559 and keeps the previous

@@ -1830,7 +1830,7 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
 						.getName()));
 			}
 
-			loggerService = (Logger) bundleContext.getService(serviceReference);
+			loggerService = bundleContext.getService(serviceReference);
 			if (loggerService == null) {
 				throw new RxFrameworkException(messageNumber,
 					String.format("Failed to get the Logger service.  No service registered for  %s", Logger.class
@@ -1857,7 +1857,7 @@ public class LoggingConfigurationHelper extends ConfigurationHelper implements C
     	// If the configuration could not be read, no listener is notified.
     	if (configuration != null) {
     		Class<?> clazz = configuration.getClass();
-    		RegisteredConfigurable configurableLists = (RegisteredConfigurable) configurator.getRegisteredConfigurableMap().get(clazz);
+    		RegisteredConfigurable configurableLists = configurator.getRegisteredConfigurableMap().get(clazz);
     		Set<ConfigurableRegistrationInfo> syncListenersSet = configurableLists.getSyncListenersSet();
     		
     		for (ConfigurableRegistrationInfo configurableInfo: syncListenersSet) {

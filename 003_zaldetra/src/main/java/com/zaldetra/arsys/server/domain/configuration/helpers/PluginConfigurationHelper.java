@@ -270,7 +270,7 @@ public class PluginConfigurationHelper extends ConfigurationHelper {
 
 		for (Map.Entry<ServerInfoTag, Value> mapEntry : serverInfoMap.entrySet()) {
 			ServerInfo serverInfo = (ServerInfo)mapEntry.getKey();
-			Value value = (Value)mapEntry.getValue();
+			Value value = mapEntry.getValue();
 			switch (serverInfo) {
 				case RESTART_PLUGIN :
 					if (value != null && value.getDataType() != DataType.NULL) {

@@ -84,7 +84,7 @@ public class DataLoadDescriptorDataPageHelper {
 			DataPageQueryParameters dataPageQueryParameters) {
 		List<TenantDataLoadDescriptor> tenantDataLaodDescriptors = new ArrayList<TenantDataLoadDescriptor>();
 		ContextUtils.getContext();
-		Tenant tenant = ((TenantService)this.tenantService).getDefaultTenant();
+		Tenant tenant = this.tenantService.getDefaultTenant();
 		TenantDataLoadDescriptor tenantDataLoadDescriptor = new TenantDataLoadDescriptor();
 	    tenantDataLoadDescriptor.setName(tenant.getName());
 
@@ -118,7 +118,7 @@ public class DataLoadDescriptorDataPageHelper {
 	    DataPageQueryParameters dataPageQueryParametersNew = 
 	      new DataPageQueryParameters(Integer.valueOf(DataPage.INFINITE_PAGE_SIZE.intValue()), Integer.valueOf(0), propertySelections, null, queryPredicatesByID);
 	    
-	    DataPage dataPage = (DataPage)this.recordService.getRecordInstancesByIdDataPage(dataPageQueryParametersNew);
+	    DataPage dataPage = this.recordService.getRecordInstancesByIdDataPage(dataPageQueryParametersNew);
 	    for (Iterator iterator = dataPage.getData().iterator(); iterator.hasNext(); ) { Object data = iterator.next();
 	    
 	    	Map<String, Object> dataById = (Map) data;
@@ -232,7 +232,7 @@ public class DataLoadDescriptorDataPageHelper {
 	    DataPageQueryParameters dataPageQueryParameters =
 	    		new DataPageQueryParameters(Integer.valueOf(DataPage.RETRIEVE_PAGE_COUNT_ONLY), Integer.valueOf(0), propertySelections, null, queryPredicatesByName);
 
-	    DataPage dataPage = (DataPage)this.recordService.getRecordInstancesByIdDataPage(dataPageQueryParameters);
+	    DataPage dataPage = this.recordService.getRecordInstancesByIdDataPage(dataPageQueryParameters);
 
 	    return dataPage.getTotalSize();
 	}
@@ -257,7 +257,7 @@ public class DataLoadDescriptorDataPageHelper {
 				Integer.valueOf(0), propertySelections, null,
 				queryPredicatesByName);
 
-		DataPage dataPage = (DataPage) this.recordService
+		DataPage dataPage = this.recordService
 				.getRecordInstancesByIdDataPage(dataPageQueryParameters);
 
 		return dataPage.getTotalSize();

@@ -397,13 +397,13 @@ public class DataLoadServiceImpl
   private ThreadPoolExecutor getDataLoadWorkerPoolExecutor(CallContext callContext) {
     String tenantId = "0";
 
-    return ((ThreadPoolExecutor)this.dataLoadWorkerPoolExecutors.get(tenantId));
+    return (this.dataLoadWorkerPoolExecutors.get(tenantId));
   }
 
   private void cleanUpDataLoadWorkerPoolExecutorIfRequired() {
     String tenantId = "0";
 
-    ThreadPoolExecutor dataLoadWorkerPoolExecutor = (ThreadPoolExecutor)this.dataLoadWorkerPoolExecutors.get(tenantId);
+    ThreadPoolExecutor dataLoadWorkerPoolExecutor = this.dataLoadWorkerPoolExecutors.get(tenantId);
     if (dataLoadWorkerPoolExecutor == null) {
       return;
     }
@@ -437,7 +437,7 @@ public class DataLoadServiceImpl
   private boolean isUpgradeRunning()
   {
     try {
-      CommonConfiguration configuration = (CommonConfiguration)this.configurator.getConfiguration(CommonConfiguration.class);
+      CommonConfiguration configuration = this.configurator.getConfiguration(CommonConfiguration.class);
       if ((configuration != null) && (configuration.isUpgradeMode())) {
         return true;
       }

@@ -446,7 +446,7 @@ public class Converter
 			}
 			else // presumably XML or CSV
 			{
-				parts = token.split(new String(new char[] {(char)' '}));
+				parts = token.split(new String(new char[] {' '}));
 			}
 
 			if (parts == null || parts.length < 3) throw new ARImportException("Unable to parse currency value : " + token);

@@ -377,11 +377,11 @@ public class ObjectVersionServiceImpl implements ObjectVersionService {
 			StructItemInfo structItem = mapToStructItemInfo(importItem, null);
 
 			// A FILTER that is an Rx definition is recorded as a RULE_DEFINITION instead.
-			if (((MetadataDef) importItem.getObjectToImport()).isRxDefinition() && structItem.getType() == StructItemInfo.Type.FILTER.value()) {
+			if (importItem.getObjectToImport().isRxDefinition() && structItem.getType() == StructItemInfo.Type.FILTER.value()) {
 				structItem.setType(StructItemInfo.Type.RULE_DEFINITION.value());
 			}
 			ModifiedObjectItem item = new ModifiedObjectItem(structItem, modType, actionType);
-			saveExistingObjectForOML((MetadataDef) importItem.getObjectToImport(), structItem, item, modType, actionType);
+			saveExistingObjectForOML(importItem.getObjectToImport(), structItem, item, modType, actionType);
 			addItemToModificatioList(item);
 		}
 

@@ -1753,7 +1753,7 @@ public class ApplicationRepositoryImpl implements ApplicationRepository, Cachabl
 			int formId = formRepository.getIdByName(applicationForm.getFormName());
 			int[] overlayGroupIds = formRepository.getObjectOverlayGroups(formId);
 			for (int overlayGroup : overlayGroupIds) {
-				Form tmpForm = (Form) formRepository.get(formId, overlayGroup);
+				Form tmpForm = formRepository.get(formId, overlayGroup);
 				if(tmpForm != null) {
 					assignAppOwnership(tmpForm);
 				}
@@ -1779,7 +1779,7 @@ public class ApplicationRepositoryImpl implements ApplicationRepository, Cachabl
 							int formId = formRepository.getIdByName(existing.getFormName());
 							int[] overlayGroupIds = formRepository.getObjectOverlayGroups(formId);
 							for (int overlayGroup : overlayGroupIds) {
-								Form removedForm = (Form) formRepository.get(existing.getFormName(), overlayGroup);
+								Form removedForm = formRepository.get(existing.getFormName(), overlayGroup);
 								if(removedForm != null) {
 									removeRolesFromFormAndFields(removedForm);
 									List<String> activeLinksNames = activeLinkRepository.getObjectNames(0L, null, removedForm.getName());

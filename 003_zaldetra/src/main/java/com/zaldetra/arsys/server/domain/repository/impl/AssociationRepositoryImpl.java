@@ -565,7 +565,7 @@ public class AssociationRepositoryImpl extends MetadataRepositoryImpl<Associatio
 	 */
 	static final FormAssociationInfo getFormAssociationInfoByIdBody(AssociationRepositoryImpl self, int schemaId, JoinPoint point) {
 		try {
-			FormAssociationInfo formAssocInfo = (FormAssociationInfo) self.getFormAssociationInfoCache().get(schemaId);
+			FormAssociationInfo formAssocInfo = self.getFormAssociationInfoCache().get(schemaId);
 			
 			if (formAssocInfo == null){
 				formAssocInfo = self.buildFormAssociationInfo(schemaId);

@@ -16,7 +16,7 @@ public class BuildIdListAdviceClosure extends AroundClosure {
 
 	public Object run(Object[] args) {
 		// hands over to the annotation transaction advice
-		Object[] state = ((Object[]) this.state);return ContainerRepositoryImpl.buildIdListAdvised((ContainerRepositoryImpl) state[0], (Set) state[1], (JoinPoint) state[2]);
+		Object[] state = this.state;return ContainerRepositoryImpl.buildIdListAdvised((ContainerRepositoryImpl) state[0], (Set) state[1], (JoinPoint) state[2]);
 		
 	}
 }

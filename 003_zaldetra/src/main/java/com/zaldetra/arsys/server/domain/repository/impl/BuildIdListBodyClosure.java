@@ -15,7 +15,7 @@ public class BuildIdListBodyClosure extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = ((Object[]) this.state);return ContainerRepositoryImpl.buildIdListUnadvised((ContainerRepositoryImpl)args[0], (Set)state[1], (JoinPoint)state[2]);
+		Object[] state = this.state;return ContainerRepositoryImpl.buildIdListUnadvised((ContainerRepositoryImpl)args[0], (Set)state[1], (JoinPoint)state[2]);
 		
 	}
 }

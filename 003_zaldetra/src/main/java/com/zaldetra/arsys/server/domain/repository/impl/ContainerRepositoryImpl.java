@@ -471,7 +471,7 @@ public class ContainerRepositoryImpl extends
 		
 		Iterator<MetadataDefLocator> itr = resultLocators.iterator();
 		while (itr.hasNext()) {
-			MetadataDefLocator locator = (MetadataDefLocator) itr.next();
+			MetadataDefLocator locator = itr.next();
 			if (!checkSearchResultOverlayVersion(locator, overlayGroup))
 				itr.remove();
 		}

@@ -401,7 +401,7 @@ public class EntryRepositoryImpl implements EntryRepository
                     // Only message 382 on a regular form is recovered. Every retry calls this
                     // method again, so each attempt takes its own savepoint and switches group
                     // qualification again.
-                    if (((StatusInfo) e.getLastStatus().first()).getMessageNum() == 382 && entryDAO instanceof RegularFormEntryDAOImpl) {
+                    if (e.getLastStatus().first().getMessageNum() == 382 && entryDAO instanceof RegularFormEntryDAOImpl) {
                         // this is an operation on a regular form and duplicate key is generated
                         // so not recover by using same entry ID, instead create new entry
                         // ARException can be called, if duplicate key is on entity id OR history table
@@ -432,7 +432,7 @@ public class EntryRepositoryImpl implements EntryRepository
                                 entryId = retryCreateIfConflictingEntryId(filterExecContext, context, entry, form, origEntryId, hasConflictHEntry);
                             }catch (ARException ie) {
                                 // If the retry fails because the entry is not found, rethrow the original exception.
-                                if (((StatusInfo) ie.getLastStatus().first()).getMessageNum() != 302) {
+                                if (ie.getLastStatus().first().getMessageNum() != 302) {
                                     throw ie;
                                 } else {
                                     throw e;
@@ -608,7 +608,7 @@ public class EntryRepositoryImpl implements EntryRepository
                     getEntry(context, locator, fieldIds);
                 } catch (ARException ex) {
                     // Throwing exception only for the first time
-                    if (loopCount == 0 && ((StatusInfo) ex.getLastStatus().first()).getMessageNum() == 302) {
+                    if (loopCount == 0 && ex.getLastStatus().first().getMessageNum() == 302) {
                         // On the first pass, a missing entry means the original id was free, so
                         // the clash came from another unique index. Only values generated for this
                         // entry are replaced. GUID or RECORD_ID is regenerated when a unique index
@@ -1829,7 +1829,7 @@ public class EntryRepositoryImpl implements EntryRepository
             // A field wider than 15 is still padded only to 15. When the padding count comes out
             // zero or negative, no zeros are added, and an id longer than the room left is
             // appended as it is.
-            int maxLength = Math.min((int)field.getMaxLength(), 15);
+            int maxLength = Math.min(field.getMaxLength(), 15);
 
             // A maximum length of 1 gets no padding. Leading zeros are stripped instead, so "0042"
             // becomes "42" after the prefix.

@@ -181,7 +181,7 @@ public class EventRepositoryImpl extends MetadataRepositoryImpl<Event, MetadataI
 	@CacheOnlyTransactional(propagation = Propagation.REQUIRED, rollbackFor = ARException.class, readOnly = true)
 	private List<Event> getEventObjects() throws ARException
 	{
-		return (List<Event>) daoManager.getObjects(0L);
+		return daoManager.getObjects(0L);
 	}
 
 	@CacheOnlyTransactional(propagation = Propagation.REQUIRED, rollbackFor = ARException.class, readOnly = true)

@@ -180,7 +180,7 @@ public class EventStatisticsRepositoryImpl extends MetadataRepositoryImpl<EventS
 	@CacheOnlyTransactional(propagation = Propagation.REQUIRED, rollbackFor = ARException.class, readOnly = true)
 	private List<EventStatistics> getEventStatisticsObjects() throws ARException
 	{
-		return (List<EventStatistics>) daoManager.getObjects(0L);
+		return daoManager.getObjects(0L);
 	}
 
 	@CacheOnlyTransactional(propagation = Propagation.REQUIRED, rollbackFor = ARException.class, readOnly = true)

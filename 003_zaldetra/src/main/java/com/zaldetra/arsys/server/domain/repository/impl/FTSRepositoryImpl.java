@@ -454,9 +454,9 @@ public class FTSRepositoryImpl implements FTSRepository, ApplicationContextAware
 			ftsFieldInfo = new FTSFieldInfo(field.getId(), field.getDataType(), fullTextOption, category, stripTags);
 			if (field instanceof TableField) {
 				TableField tField = (TableField) field;
-				((FTSFieldInfo) ftsFieldInfo).setTableFieldQual(tField.getQualifier());
+				ftsFieldInfo.setTableFieldQual(tField.getQualifier());
 			}
-			((FTSFieldInfo) ftsFieldInfo).setOverlayFullTextOptionMap(overlayFullTextOptionMap);
+			ftsFieldInfo.setOverlayFullTextOptionMap(overlayFullTextOptionMap);
 		}
 		return ftsFieldInfo;
 	}

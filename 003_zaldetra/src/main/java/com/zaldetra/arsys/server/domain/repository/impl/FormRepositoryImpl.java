@@ -1878,7 +1878,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
                             // Failures are tolerated and logged only for message 439 or a raised
                             // character length. Any other error is rethrown and aborts the
                             // remaining fields.
-                            StatusInfo info = (StatusInfo) e.getLastStatus().first();
+                            StatusInfo info = e.getLastStatus().first();
                             if (info != null 
                                     && oldField != null
                                     && (info.getMessageNum() == 439 
@@ -2334,7 +2334,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
               }
 
               // We are modifying the uniqueness of the index so remove it from the new form.
-              List<IndexInfo> newIndexInfos = (List<IndexInfo>) newForm.getIndexInfos();
+              List<IndexInfo> newIndexInfos = newForm.getIndexInfos();
               if (newIndexInfos != null)
               {
                 newIndexInfos.remove(createIndex);
@@ -2440,7 +2440,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
     {
       overlayGroup = groupsToVisit;
       if (rootNode == null) {
-        rootNode = (Form) get(formId, overlayGroup);
+        rootNode = get(formId, overlayGroup);
         formToCheck = rootNode;
       } else {
         formToCheck = getOverlayVersion(rootNode, overlayGroup);
@@ -2485,7 +2485,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
     {
       overlayGroup = groupsToVisit;
       if (rootNode == null) {
-        rootNode = (Form) get(formId, overlayGroup);
+        rootNode = get(formId, overlayGroup);
         formToCheck = rootNode;
       } else {
         formToCheck = getOverlayVersion(rootNode, overlayGroup);
@@ -2524,7 +2524,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
 
   private Form getFormWithFieldsOfAllOverlayGroups(final String formName) throws ARException {
     Form form;
-    form = (Form) getModifiableCopy(formName);
+    form = getModifiableCopy(formName);
     int formId = form.getId();
     int overlayGroup;
     Form rootNode = null;
@@ -2534,7 +2534,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
     {
       overlayGroup = groupsToVisit;
       if (rootNode == null) {
-        rootNode = (Form) get(formId, overlayGroup);
+        rootNode = get(formId, overlayGroup);
       }
 
       // Local fields of every overlay group are added to one modifiable copy, so the result holds
@@ -2597,7 +2597,7 @@ public class FormRepositoryImpl extends MetadataRepositoryImpl<Form, FormInfo> /
     for (int groupsToVisit : overlayGroups) {
       overlayGroup = groupsToVisit;
       if (rootNode == null) {
-        rootNode = (Form) get(formId, overlayGroup);
+        rootNode = get(formId, overlayGroup);
         formToCheck = rootNode;
       } else {
         formToCheck = getOverlayVersion(rootNode, overlayGroup);

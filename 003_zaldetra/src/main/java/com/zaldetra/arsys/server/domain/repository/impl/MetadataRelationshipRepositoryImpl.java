@@ -1093,7 +1093,7 @@ public class MetadataRelationshipRepositoryImpl
                     // Stop processing if disabled
                     break;
                 }
-                metadataRelationshipItem = (MetadataRelationshipItem) i.next();
+                metadataRelationshipItem = i.next();
                 MetadataRelationshipHandler handler = this.relationshipHandlerFactory
                         .getHandler(metadataRelationshipItem.getMetadataType());
                 if (handler != null) {

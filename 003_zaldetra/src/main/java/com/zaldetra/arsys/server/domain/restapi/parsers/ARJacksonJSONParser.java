@@ -421,7 +421,7 @@ public class ARJacksonJSONParser extends AbstractRESTParsers {
 				parentForm, mappings);
 		for (String childForm : childformNameToForm.keySet()) {
 			RESTDataEntry childRestDataEntry = getMappedRESTDataEntry(childForm, currentForm,
-					(List<ARRESTMapping>) (childformNameToForm.get(childForm)), objectMapper, jsonData,
+					childformNameToForm.get(childForm), objectMapper, jsonData,
 					rootNode, !isCurrent);
 			restDataEntry.getSubEntries().put(childForm, childRestDataEntry.getSubEntries().get(childForm));
 		}

@@ -464,7 +464,7 @@ public class ArchiveExecutorImpl implements ArchiveExecutor, ConfigurationChange
                                 // the definition it is given, and a LinkedHashSet is not
                                 // thread-safe. Sharing either between concurrent workers would let
                                 // one task's entry-id qualification leak into another's query.
-                                tmpArchSrcDef = (ArchiveSourceDef) archiveSourceDefLocal.clone();
+                                tmpArchSrcDef = archiveSourceDefLocal.clone();
                                 executor.execute(new ArchiveWorker(this, callContext, entry, tmpArchSrcDef,
                                         archivedEntries2, onDemandExecuteArchive));
                             } else {

@@ -15,7 +15,7 @@ public class EscalationExecutorImpl$AjcClosure1 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = ((Object[])this.state);
+		Object[] state = this.state;
 		// Slot order must match how the state array was filled: receiver, String, Escalation, join
 		// point last.
 		return EscalationExecutorImpl.getEscalationFields_aroundBody0((EscalationExecutorImpl) state[0],  

@@ -18,7 +18,7 @@ public class EscalationExecutorImpl$AjcClosure11 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = ((Object[])this.state);
+		Object[] state = this.state;
 		// Casts rely on a fixed slot order: receiver, CallContext, String, List, Value, then join
 		// point. Reordering either side breaks the call.
 		return EscalationExecutorImpl.getFullEntry_aroundBody10((EscalationExecutorImpl) state[0],  

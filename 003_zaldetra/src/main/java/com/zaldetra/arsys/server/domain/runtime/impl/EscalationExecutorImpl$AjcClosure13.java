@@ -18,7 +18,7 @@ public class EscalationExecutorImpl$AjcClosure13 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = ((Object[])this.state);
+		Object[] state = this.state;
 		// Slots 4 and 5 hold boxed booleans and are unboxed with Conversions; the join point is
 		// always last.
 		EscalationExecutorImpl.executeEscalationPerEntry_aroundBody12((EscalationExecutorImpl) state[0],  

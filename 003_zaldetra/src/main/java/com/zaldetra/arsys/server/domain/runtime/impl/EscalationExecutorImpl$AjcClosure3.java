@@ -20,7 +20,7 @@ public class EscalationExecutorImpl$AjcClosure3 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = ((Object[])this.state);
+		Object[] state = this.state;
 		// Slots 6 and 7 are boxed ints and slot 8 a boxed boolean, each unboxed by Conversions.
 		// The order must match the state array exactly.
 		return EscalationExecutorImpl.getEntriesforEscalationQualification_aroundBody2((EscalationExecutorImpl) state[0],  

@@ -18,7 +18,7 @@ public class EscalationExecutorImpl$AjcClosure5 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = ((Object[])this.state);
+		Object[] state = this.state;
 		// Slots 4 and 5 are unboxed as ints and slot 7 as a boolean. The join point sits in slot
 		// 8.
 		return EscalationExecutorImpl.executeEscalationQualificationOnForm_aroundBody4((EscalationExecutorImpl) args[0],  

@@ -18,7 +18,7 @@ public class EscalationExecutorImpl$AjcClosure7 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = ((Object[])this.state);
+		Object[] state = this.state;
 		// Slots: receiver, CallContext, String, Qualification, two ints, Value, boolean, join
 		// point. Casts fail if the state array is built in another order.
 		return EscalationExecutorImpl.executeEscalationQualificationOnForm_aroundBody6((EscalationExecutorImpl) state[0],  

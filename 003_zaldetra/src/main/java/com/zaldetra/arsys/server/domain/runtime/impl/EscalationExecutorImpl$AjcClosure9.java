@@ -13,7 +13,7 @@ public class EscalationExecutorImpl$AjcClosure9 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = ((Object[])this.state);
+		Object[] state = this.state;
 		// Slots: receiver, String, join point, in that order.
 		return EscalationExecutorImpl.getForm_aroundBody8((EscalationExecutorImpl) state[0],  
 												  (String) state[1],  

@@ -431,7 +431,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 			for (Reference reference : filterItems) {
 				ReferenceType refType = reference.getReferenceType();
 				if (refType.equals(ReferenceType.FILTER)) {
-					Filter f = (Filter) filterRepository.getModifiableCopy(reference.getValue().getStringValue());
+					Filter f = filterRepository.getModifiableCopy(reference.getValue().getStringValue());
 					Set<String> formListIncludingInheritorForms = new HashSet<>();
 					List<String> formList = f.getFullFormList();
 					for(String filterFormName : formList) {
@@ -1393,7 +1393,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 				if (value != null && value.getDataType() == DataType.ENTRY) {
 					CompositeEntryImpl entry = (CompositeEntryImpl) value.getEntryValue();
 					if (!entry.getChildEntries().isEmpty()) { // at least one child entry.
-						updateDbEntryForLoop(contextItem, (Entry) entry.getChildEntries().get(0));
+						updateDbEntryForLoop(contextItem, entry.getChildEntries().get(0));
 					}
 				}
 			}
@@ -1605,7 +1605,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 	 * rethrown. The retry count is kept per thread and is not reset here.
 	 */
 	protected void handleDeadlockException(CallContext context, ARException ex) throws ARException {
-		if(!context.isClientManagedOrBulkEntryTransaction() && ((StatusInfo)ex.getLastStatus().first()).getMessageNum() == 566) {
+		if(!context.isClientManagedOrBulkEntryTransaction() && ex.getLastStatus().first().getMessageNum() == 566) {
 			int maxDeadlockRetries = ServerConfigKey.DbDeadlockRetries.getIntDefaultValue();
 			int deadlockRetryDelay = ServerConfigKey.DbDeadlockRetryDelay.getIntDefaultValue();
 
@@ -1885,7 +1885,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 	public void handleException(WorkflowExecutorContext filterExecContext, Action action, ARException e) throws ARException {
 		StatusInfo errorInfo = null;
 		if ( e.getLastStatus().size() > 0) { 
-			errorInfo = (StatusInfo) e.getLastStatus().first();
+			errorInfo = e.getLastStatus().first();
 		}
 		CallContext callContext = filterExecContext.getCallContext();
 		if( errorInfo != null  ) {
@@ -1925,7 +1925,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 			Filter errorHandlerFilter = null;
 			String errorHandlerName = f.getErrorHandlingFilter();
 			if(errorHandlerName != null){
-				errorHandlerFilter = (Filter) filterRepository.get(errorHandlerName);
+				errorHandlerFilter = filterRepository.get(errorHandlerName);
 			}
 			
 			// A configured handler that is not found adds status 8003 and falls through to the
@@ -2204,14 +2204,14 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 
 		if( formA == null ) {
 			String memberA = joinForm.getMemberAName();
-			formA = (Form)formRepository.get(memberA);
+			formA = formRepository.get(memberA);
 		}
 
 		Form formB = joinForm.getMemberB();
 
 		if( formB == null ) {
 			String memberB = joinForm.getMemberBName();
-			formB = (Form)formRepository.get(memberB);
+			formB = formRepository.get(memberB);
 		}
 
 		List<FilterExecutorJavaContextItem> returnList = new ArrayList<> ();
@@ -2257,7 +2257,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 			return;
 		}
 
-		Form form = (Form)formRepository.get(formName);
+		Form form = formRepository.get(formName);
 
 		//Find the join form that this entry belongs to, recreate the whole workflow stack that it belongs to.
 		//First, we need to replace it with a composite context..
@@ -2314,7 +2314,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 
 				// Read while the item is still on the stack, so checkJoinSetOption sees what the
 				// member's filters loaded.
-				dbEntryA = (Entry) memberAContext.getDbEntry();
+				dbEntryA = memberAContext.getDbEntry();
 			}
 			finally {
 				callContext.popWorkflowContextItem();
@@ -2341,7 +2341,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 				// For a join form, it needs to pre-load both member forms before the back indexing values are changed.
 				executeJoinFormFiltersWithListeners( callContext, joinEntryEvent, entryB );
 
-				dbEntryB = (Entry) memberBContext.getDbEntry();
+				dbEntryB = memberBContext.getDbEntry();
 			}
 			finally {
 				callContext.popWorkflowContextItem();
@@ -2429,7 +2429,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 						if( dbEntry == null ) {
 							List<Integer> entryFieldIds = new ArrayList<>();
 							entryFieldIds.addAll(tnxEntry.getFieldIds());
-							dbEntry = (Entry) entryRepository.getEntry(callContext.getCallContext(), tnxEntry.getLocator(), entryFieldIds);
+							dbEntry = entryRepository.getEntry(callContext.getCallContext(), tnxEntry.getLocator(), entryFieldIds);
 						}
 						Value tnxValue = tnxEntry.get(fieldIdInQual);
 						Value dbValue = dbEntry.get(fieldIdInQual);
@@ -2514,7 +2514,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 		Filter.ExecutionEvent joinEntryEvent = joinContext.getEntryEvent();
 
 		if ( joinEntryEvent == Filter.ExecutionEvent.SET ) {
-			Form form = (Form)formRepository.get(formName);
+			Form form = formRepository.get(formName);
 			List<FilterExecutorJavaContextItem> contextList = new ArrayList<> ();
 			contextList.add( joinContext );
 			executeJoinFormFilters( callContext, (JoinForm)form, joinContext, contextList );
@@ -2806,7 +2806,7 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 
 		@Override
 		public Value get( FieldLocator fieldId ) {
-			Value returnVal = (getFieldValues() != null) ? (Value) getFieldValues().get( fieldId ) : null;
+			Value returnVal = (getFieldValues() != null) ? getFieldValues().get( fieldId ) : null;
 			// Returned directly when the entry is loaded (except for status history), for the core
 			// entry id, when a value is present, or when the key exists with a null value.
 			// Otherwise the entry is loaded first.
@@ -2824,10 +2824,10 @@ public class FilterExecutorImpl extends WorkflowExecutorImpl<Entry> implements F
 				}
 				initEntryForWorkflow(fieldIdList2);
 			}
-			Value val = (Value) getFieldValues().get( fieldId );
+			Value val = getFieldValues().get( fieldId );
 			// A field not stored in the form falls back to getNonExistingFieldValues.
 			if (val == null && !getNonExistingFieldValues().isEmpty() && getNonExistingFieldValues().containsKey(fieldId.getFieldId())) {
-				return (Value) getNonExistingFieldValues().get(fieldId.getFieldId());
+				return getNonExistingFieldValues().get(fieldId.getFieldId());
 			} else {
 				return val;
 			}

@@ -1987,7 +1987,7 @@ public class QualAssignEvaluationServiceImpl implements QualAssignEvaluationServ
          Entry destDbEntry = null;
          try
          {
-            destDbEntry = (Entry)entry.clone();
+            destDbEntry = entry.clone();
          }
          catch( CloneNotSupportedException e )
          {

@@ -150,16 +150,16 @@ public class SignalMessageHandler extends AbstractMessageHandler {
                             // falls back to a plain warning, so a status-less ARException is still
                             // logged.
                             if (e.getLastStatus() != null && e.getLastStatus().first() != null) {
-                                int messageId = ((StatusInfo) e.getLastStatus().first()).getMessageNum();
+                                int messageId = e.getLastStatus().first().getMessageNum();
                                 LOGGER.error(ThreadLocalStorage.getCallContext(), messageId, e.toString());
                             } else {
                                 LOGGER.warn(ContextUtils.getContext(), "failed to reload group cache!", e);
                             }
-                            THREAD_LOGGER.error((CallContext) context, "Failed to reload group cache", e);
+                            THREAD_LOGGER.error(context, "Failed to reload group cache", e);
                         }
                         break;
                     case LICENSE_CHANGED:
-                        THREAD_LOGGER.info((CallContext) context, new StringBuilder().append("Signal received with signal type as [").append(signalMessage.getSignalType()).append("]").toString());
+                        THREAD_LOGGER.info(context, new StringBuilder().append("Signal received with signal type as [").append(signalMessage.getSignalType()).append("]").toString());
                         licenseService.scheduleCacheReload(true, 0, signalMessage.getSignalType(), signalMessage.getData());
                         break;
                     case DSO_SIGNAL:
@@ -239,7 +239,7 @@ public class SignalMessageHandler extends AbstractMessageHandler {
                                     break;
                             }
                         } catch (ARException e) {
-                            int messageId = ((StatusInfo) e.getLastStatus().first()).getMessageNum();
+                            int messageId = e.getLastStatus().first().getMessageNum();
                             LOGGER.error(ThreadLocalStorage.getCallContext(), messageId, e.toString());
                         }
                         break;
@@ -269,7 +269,7 @@ public class SignalMessageHandler extends AbstractMessageHandler {
                             accessControlService.handleInternalCacheChangeMessage(signalMessage.getSignalType(), signalMessage.getData());
                         } catch (ARException e) {
                             if (e.getLastStatus() != null && e.getLastStatus().first() != null) {
-                                int messageId = ((StatusInfo) e.getLastStatus().first()).getMessageNum();
+                                int messageId = e.getLastStatus().first().getMessageNum();
                                 LOGGER.error(ThreadLocalStorage.getCallContext(), messageId, e.toString());
                             } else {
                                 LOGGER.warn(ContextUtils.getContext(), "failed to reload group cache!", e);
@@ -288,7 +288,7 @@ public class SignalMessageHandler extends AbstractMessageHandler {
                             String userNameAndCachedId = (String) signalMessage.getData();
                             accessControlService.handleReleaseUserMessage(userNameAndCachedId);
                         } catch (ARException e) {
-                            int messageId = ((StatusInfo) e.getLastStatus().first()).getMessageNum();
+                            int messageId = e.getLastStatus().first().getMessageNum();
                             LOGGER.error(ThreadLocalStorage.getCallContext(), messageId, e.toString());
                         }
                         break;

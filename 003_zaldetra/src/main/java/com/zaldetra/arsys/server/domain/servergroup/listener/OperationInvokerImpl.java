@@ -34,7 +34,7 @@ public class OperationInvokerImpl implements OperationInvoker {
 		} else {
 			// The cast spreads args as the argument list instead of passing the array as one
 			// argument.
-			opMethod.invoke(object, (Object[])args);
+			opMethod.invoke(object, args);
 		}
 	}
 

@@ -294,7 +294,7 @@ final public class MessageDestinationStaticFactory
         {
             // The stored instance is shared by every caller, so it is handed out only through
             // clone().
-            return dest == null ? null : (MessageDestination) dest.clone();
+            return dest == null ? null : dest.clone();
         }
         catch (Exception e)
         {

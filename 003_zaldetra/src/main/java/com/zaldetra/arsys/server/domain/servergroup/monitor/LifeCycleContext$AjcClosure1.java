@@ -16,7 +16,7 @@ public class LifeCycleContext$AjcClosure1 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         LifeCycleContext.notifyOnLeft_aroundBody0((LifeCycleContext) state[0], (MemberNode) state[1], (Set) state[2], (JoinPoint) state[3]);
         return null;
     }

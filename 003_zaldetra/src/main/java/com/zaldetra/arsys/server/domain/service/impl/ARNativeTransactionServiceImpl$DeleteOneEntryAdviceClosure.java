@@ -17,7 +17,7 @@ public class ARNativeTransactionServiceImpl$DeleteOneEntryAdviceClosure extends 
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ARNativeTransactionServiceImpl.deleteOneEntryAdvice(
 			(ARNativeTransactionServiceImpl) state[0], (CallContext) state[1],
 			(EntryLocator) state[2], (String) state[3], (JoinPoint) state[4]);

@@ -17,7 +17,7 @@ public class ARNativeTransactionServiceImpl$DeleteOneEntryBodyClosure extends Ar
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ARNativeTransactionServiceImpl.deleteOneEntryBody(
 			(ARNativeTransactionServiceImpl) args[0],
 			(CallContext) state[1], (EntryLocator) state[2], (String) state[3],

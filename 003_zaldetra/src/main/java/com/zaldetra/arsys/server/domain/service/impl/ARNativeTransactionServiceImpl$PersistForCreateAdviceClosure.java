@@ -19,7 +19,7 @@ public class ARNativeTransactionServiceImpl$PersistForCreateAdviceClosure extend
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ARNativeTransactionServiceImpl.persistForCreateAdvice(
 			(ARNativeTransactionServiceImpl) state[0],
 			(WorkflowExecutorContext) state[1], (CallContext) state[2],

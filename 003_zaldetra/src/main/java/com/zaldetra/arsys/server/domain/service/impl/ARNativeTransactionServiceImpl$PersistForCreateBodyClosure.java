@@ -19,7 +19,7 @@ public class ARNativeTransactionServiceImpl$PersistForCreateBodyClosure extends 
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ARNativeTransactionServiceImpl.persistForCreateBody(
 			(ARNativeTransactionServiceImpl) args[0],
 			(WorkflowExecutorContext) state[1], (CallContext) state[2],

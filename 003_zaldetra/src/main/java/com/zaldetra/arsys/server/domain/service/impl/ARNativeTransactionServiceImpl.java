@@ -309,7 +309,7 @@ public class ARNativeTransactionServiceImpl implements
 		} catch (ARException are) {
 			// Status 302 is neither logged nor sets the flag. Any other ARException or throwable
 			// does both, and no exception leaves this method.
-			if (((StatusInfo) are.getLastStatus().first()).getMessageNum() != 302) {
+			if (are.getLastStatus().first().getMessageNum() != 302) {
 				LOGGER.error("Exception while deleting entry during transaction rollback " + entryLocator.toString(), are);
 				ThreadLocalStorage.setFirstRollbackCallForDelete(true);
 			}

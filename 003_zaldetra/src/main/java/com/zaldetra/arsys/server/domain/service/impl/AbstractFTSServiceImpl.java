@@ -3265,7 +3265,7 @@ public abstract class AbstractFTSServiceImpl extends AbstractServerGroupRankingL
     	// Returns the queue with id 390602, or null when the set holds none.
     	Iterator<RPCQueueInfo> itr = rpcQueues.iterator();
         while (itr.hasNext()) {
-        	RPCQueueInfo rpcQueue = (RPCQueueInfo) itr.next();
+        	RPCQueueInfo rpcQueue = itr.next();
             if (rpcQueue.getId() == 390602) {
             	return rpcQueue; 
             }

@@ -230,12 +230,12 @@ public class ActiveLinkServiceImpl implements ActiveLinkService {
 			// Inherit mask
 			if (newActiveLink.getProperties().get(ObjectPropertyName.OVERLAY_INHERIT_MASK) == null) {
 				// A mask the caller leaves out keeps its existing value instead of being cleared.
-				newActiveLink.getProperties().put(ObjectPropertyName.OVERLAY_INHERIT_MASK, (Value) existingActiveLink.getProperties().get(ObjectPropertyName.OVERLAY_INHERIT_MASK));
+				newActiveLink.getProperties().put(ObjectPropertyName.OVERLAY_INHERIT_MASK, existingActiveLink.getProperties().get(ObjectPropertyName.OVERLAY_INHERIT_MASK));
 			}
 
 			//extend mask
 			if (newActiveLink.getProperties().get(ObjectPropertyName.OVERLAY_EXTEND_MASK) == null) {
-				newActiveLink.getProperties().put(ObjectPropertyName.OVERLAY_EXTEND_MASK, (Value) existingActiveLink.getProperties().get(ObjectPropertyName.OVERLAY_EXTEND_MASK));
+				newActiveLink.getProperties().put(ObjectPropertyName.OVERLAY_EXTEND_MASK, existingActiveLink.getProperties().get(ObjectPropertyName.OVERLAY_EXTEND_MASK));
 			}
 
 			// The object stays marked as overlaid (overlay property 2) even if the caller's
@@ -566,7 +566,7 @@ public class ActiveLinkServiceImpl implements ActiveLinkService {
 					activeLinks.add(activeLink);
 				} catch (ARException arException) {
 					// Message 346: the active link does not exist on the base level
-					if (((StatusInfo) arException.getLastStatus().first()).getMessageNum() == 346) {
+					if (arException.getLastStatus().first().getMessageNum() == 346) {
 						// Without a base object, return the object from overlay group 1 unless returnOption is 1
 						if (returnOption != 1) {
 							try {

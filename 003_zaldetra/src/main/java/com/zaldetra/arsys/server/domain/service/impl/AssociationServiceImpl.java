@@ -399,14 +399,14 @@ public class AssociationServiceImpl implements AssociationService {
 	  {
 		  newAssociation.getProperties().put(
 				  ObjectPropertyName.OVERLAY_INHERIT_MASK,
-				  (Value) existingAssociation.getProperties().get( ObjectPropertyName.OVERLAY_INHERIT_MASK ) );
+				  existingAssociation.getProperties().get( ObjectPropertyName.OVERLAY_INHERIT_MASK ) );
 	  }
 
 	  if( newAssociation.getProperties().get( ObjectPropertyName.OVERLAY_EXTEND_MASK ) == null )
 	  {
 		  newAssociation.getProperties().put(
 				  ObjectPropertyName.OVERLAY_EXTEND_MASK,
-				  (Value) existingAssociation.getProperties().get( ObjectPropertyName.OVERLAY_EXTEND_MASK ) );
+				  existingAssociation.getProperties().get( ObjectPropertyName.OVERLAY_EXTEND_MASK ) );
 	  }
 	  
 	  if( newAssociation.isOverlayPropertySet( 2 ) == false )
@@ -739,7 +739,7 @@ public class AssociationServiceImpl implements AssociationService {
                 } catch (ARException ex) {
                     // Status 493 means the association is gone. It is logged and skipped, while
                     // any other error stops the loop.
-                    if(((StatusInfo) ex.getLastStatus().first()).getMessageNum() == 493) {
+                    if(ex.getLastStatus().first().getMessageNum() == 493) {
                         LOGGER.warn("Related Association does not exist. " + assn, ex);
                     }
                     else {
@@ -838,7 +838,7 @@ public class AssociationServiceImpl implements AssociationService {
 			formType = Association.FormType.ASSOCIATION_FORM;
 		
 		if (formType != null) {
-			Set<Integer> qualFields = ((Association)association).getQualificationFields(formType);
+			Set<Integer> qualFields = association.getQualificationFields(formType);
 			if (qualFields != null && qualFields.contains(fieldId)) 
 				return true;
 			else 
@@ -1189,7 +1189,7 @@ public class AssociationServiceImpl implements AssociationService {
 		{
 			// Only status 493 is treated as "not on the server". Any other failure is logged and
 			// aborts the whole parse result.
-			if(! ( ((StatusInfo) arException.getLastStatus().first()).getMessageNum() == 493)) {
+			if(! ( arException.getLastStatus().first().getMessageNum() == 493)) {
 				LOGGER.error(String.format("Could not retrieve Association %s from server's base", associationName));
 				throw arException;
 			} else {

@@ -375,12 +375,12 @@ public class ContainerServiceImpl implements ContainerService, MetadataServiceLi
             // one, so writing the property list does not erase it.
             if (newContainer.getProperties().get(ObjectPropertyName.OVERLAY_INHERIT_MASK) == null) {
                 newContainer.getProperties().put(ObjectPropertyName.OVERLAY_INHERIT_MASK,
-                        (Value) containerFromRepository.getProperties().get(ObjectPropertyName.OVERLAY_INHERIT_MASK));
+                        containerFromRepository.getProperties().get(ObjectPropertyName.OVERLAY_INHERIT_MASK));
             }
             // The extend mask is carried over the same way as the inherit mask.
             if (newContainer.getProperties().get(ObjectPropertyName.OVERLAY_EXTEND_MASK) == null) {
                 newContainer.getProperties().put(ObjectPropertyName.OVERLAY_EXTEND_MASK,
-                        (Value) containerFromRepository.getProperties().get(ObjectPropertyName.OVERLAY_EXTEND_MASK));
+                        containerFromRepository.getProperties().get(ObjectPropertyName.OVERLAY_EXTEND_MASK));
             }
 
             // This method only runs when the stored copy has overlay property 2. Setting it on the

@@ -76,7 +76,7 @@ public class DeferredSQLServiceImpl implements DeferredSQLService {
 						form = getFormfromRepository(formName);
 					} catch (final ARException e){
 						// on error 303 retry the lookup with overlay group 1
-						if (((StatusInfo) e.getLastStatus().first()).getMessageNum()==303) {
+						if (e.getLastStatus().first().getMessageNum()==303) {
 							// The original overlay group is restored in finally, so the retry does
 							// not change later lookups that use this thread's context. Errors with
 							// any other message number are rethrown.

@@ -1155,7 +1155,7 @@ public class EntryAccessHelper {
 		private boolean isAscendingSort(int rlsQualAlgorithm) throws ARException
 		{
 			boolean ascending = true;
-			CommonConfiguration commonConfig = (CommonConfiguration) accessControlUtil.getConfigurator()
+			CommonConfiguration commonConfig = accessControlUtil.getConfigurator()
 					.getConfiguration(CommonConfiguration.class);
 			switch (rlsQualAlgorithm)
 			{

@@ -617,12 +617,12 @@ public class EscalationServiceImpl implements EscalationService, ConfigurationCh
                 // this, setting the property list would drop the overlay masks.
                 newEscalation.getProperties().put(
                         ObjectPropertyName.OVERLAY_INHERIT_MASK,
-                        (Value) existingEscalation.getProperties().get(ObjectPropertyName.OVERLAY_INHERIT_MASK));
+                        existingEscalation.getProperties().get(ObjectPropertyName.OVERLAY_INHERIT_MASK));
             }
             if (null == newEscalation.getProperties().get(ObjectPropertyName.OVERLAY_EXTEND_MASK)) {
                 newEscalation.getProperties().put(
                         ObjectPropertyName.OVERLAY_EXTEND_MASK,
-                        (Value) existingEscalation.getProperties().get(ObjectPropertyName.OVERLAY_EXTEND_MASK));
+                        existingEscalation.getProperties().get(ObjectPropertyName.OVERLAY_EXTEND_MASK));
             }
             
             // Overlay property 2 is forced on, so the saved definition keeps it even when the
@@ -1061,7 +1061,7 @@ public Map<String, List<Escalation>> getEscalationsFromDef(CallContext callConte
             } catch (ARException arException) {
                 // Only message 366 counts as a missing base. Any other failure is logged and
                 // rethrown.
-                if (366 == ((StatusInfo) arException.getLastStatus().first()).getMessageNum()) {
+                if (366 == arException.getLastStatus().first().getMessageNum()) {
                     // With returnOption 1, a missing base means this escalation is left out
                     // entirely.
                     if (returnOption != 1) {

@@ -1093,7 +1093,7 @@ public class FilterServiceImpl implements FilterService
                     // With returnOption 1, a filter missing from the base is left out entirely.
                     // Other options add it, with the group 1 filter when one exists. Any other
                     // error aborts the whole call.
-                    if (((StatusInfo) arException.getLastStatus().first()).getMessageNum() == 323)
+                    if (arException.getLastStatus().first().getMessageNum() == 323)
                     {
                         // filter does not exist in the server
                         // if we are interested in returning only filters in server it should not be added

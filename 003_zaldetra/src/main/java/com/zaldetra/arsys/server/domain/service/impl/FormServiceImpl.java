@@ -4653,7 +4653,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
                     catch (ARException ex)
                     {
                         // message 407: the field already exists on the audit form
-                        StatusInfo statusInfo = (StatusInfo) ex.getLastStatus().last();
+                        StatusInfo statusInfo = ex.getLastStatus().last();
                         if (statusInfo.getMessageNum() == 407) {
                             continue;
                         }
@@ -5937,7 +5937,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
                 for(FormLocator inheritorFormLocaotr: ((FormImpl)form).getInheritorForms()){
                     // The lookup happens outside the try block, so a failure here propagates
                     // before the context group is changed.
-                    FormImpl inheritorForm = (FormImpl)getInheritorForm(context, inheritorFormLocaotr, true);
+                    FormImpl inheritorForm = getInheritorForm(context, inheritorFormLocaotr, true);
 
                     try{
                         //remove source form from its source form list.
@@ -5981,7 +5981,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
                 for(FormLocator inheritorFormLocator: ((FormImpl)form).getInheritorForms()){
                     try{
 
-                        FormImpl inheritorForm = (FormImpl)getInheritorForm(context,
+                        FormImpl inheritorForm = getInheritorForm(context,
                                 inheritorFormLocator, true);
                         if(inheritorForm.isOverlayPropertySet(2)){
                             SortedSet<Integer> toDeleteOverlayFields = new TreeSet<Integer>();
@@ -6263,7 +6263,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
         List<Integer> outputList = new ArrayList<Integer>();
 
 
-        Map<Integer, Vui> vuis = ((Form) repository.get(formName)).getUnmodifiableVuis();
+        Map<Integer, Vui> vuis = repository.get(formName).getUnmodifiableVuis();
         if(vuis!= null) {
             Set<Integer> keyset = vuis.keySet();
 
@@ -8654,7 +8654,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
 				.equals(candidate.getName()))) {
 			yesOrNo = true;
 		} else if (mainForm.isOverlayPropertySet(1)) {
-			for (MetadataInfo overlayObj : ((Form) this.repository.get(mainForm.getMetadataDefLocator()))
+			for (MetadataInfo overlayObj : this.repository.get(mainForm.getMetadataDefLocator())
 					.getOverlayObjects().values()) {
 				if (isArchiveForm(candidate, (Form) overlayObj)) {
 					yesOrNo = true;
@@ -8679,7 +8679,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
 			if (context != null) {
 				int originalOverlayGroup = context.getOverlayGroup();
 				try {
-					for (MetadataInfo overlayObj : ((Form) this.repository.get(mainForm.getMetadataDefLocator()))
+					for (MetadataInfo overlayObj : this.repository.get(mainForm.getMetadataDefLocator())
 							.getOverlayObjects().values()) {
 						context.setOverlayGroup(overlayObj.getOverlayGroupId());
 						if (isArchiveFormOfAuditForm(candidate, (Form) overlayObj)) {
@@ -8702,7 +8702,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
 				.equals(candidate.getName()))) {
 			yesOrNo = true;
 		} else if (mainForm.isOverlayPropertySet(1)) {
-			for (MetadataInfo overlayObj : ((Form) this.repository.get(mainForm.getMetadataDefLocator()))
+			for (MetadataInfo overlayObj : this.repository.get(mainForm.getMetadataDefLocator())
 					.getOverlayObjects().values()) {
 				if (isAuditForm(candidate, (Form) overlayObj)) {
 					yesOrNo = true;
@@ -11378,7 +11378,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
                     } catch (ARException arException) {
 
                         //form does not exist in the base group
-                        if (((StatusInfo) arException.getLastStatus().first()).getMessageNum() == 303) {
+                        if (arException.getLastStatus().first().getMessageNum() == 303) {
                             //skip it if we need only overlay forms
                             if (returnOption == 1) {
                                 // When only overlays are requested, a form missing from the base
@@ -11487,7 +11487,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
                     } catch (ARException arException) {
 
                         //form does not exist on server, find it in overlay group
-                        if (((StatusInfo) arException.getLastStatus().first()).getMessageNum() == 303) {
+                        if (arException.getLastStatus().first().getMessageNum() == 303) {
                             //try to find in the overlay group
                             try {
                                 // A form found only in the overlay group is kept as customForm.

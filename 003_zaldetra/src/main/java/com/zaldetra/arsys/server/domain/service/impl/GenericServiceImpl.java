@@ -1708,7 +1708,7 @@ public class GenericServiceImpl implements GenericService, ContainerListener
     @Override
     public List<String> getListApplicationState() throws ARException {
         final String formName = systemFormService.getFormName(SystemFormType.ROLE_MAPPING, true);
-        Map<Integer, Field> fields = ((Form)formRepository.get(formName)).getUnmodifiableFields();
+        Map<Integer, Field> fields = formRepository.get(formName).getUnmodifiableFields();
         
         Set<String> applicationStateNames = new HashSet<String>();
         
@@ -1842,7 +1842,7 @@ public class GenericServiceImpl implements GenericService, ContainerListener
                             {
                                 actLink = activeLinkRepository.get(entryPointActiveLink);
                             } catch (ARException e) {
-                                if(((StatusInfo)e.getLastStatus().last()).getMessageNum() == 346) {
+                                if(e.getLastStatus().last().getMessageNum() == 346) {
                                     continue;
                                 }
                                 throw e;
@@ -2431,7 +2431,7 @@ public class GenericServiceImpl implements GenericService, ContainerListener
                    reference = itr.next();
                    if(reference.getReferenceType().equals(ReferenceType.FORM)) {
                        // Get form name from the references
-                       String origformName = (String)reference.getValue().getStringValue();
+                       String origformName = reference.getValue().getStringValue();
                        formName = origformName;
 
                        ApplicationData applicationData = null;

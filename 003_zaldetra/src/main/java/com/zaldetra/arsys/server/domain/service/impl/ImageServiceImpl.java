@@ -930,7 +930,7 @@ public class ImageServiceImpl implements ImageService, MetadataServiceListener {
                 } catch (ARException arException) {
 
                     // on message 882, try overlay group 1 unless only base objects are wanted
-                    if (((StatusInfo) arException.getLastStatus().first()).getMessageNum() == 882) {
+                    if (arException.getLastStatus().first().getMessageNum() == 882) {
                         boolean fetchFromBaseOverlayOnly = includeBase == 1;
                         if (fetchFromBaseOverlayOnly) {
                             // skip case

@@ -3927,7 +3927,7 @@ public class ImportExportServiceImpl implements ImportExportService {
                     // When no element is selected, every integration workflow is kept; otherwise
                     // its property value must equal the first selected element exactly.
                     if (item.getSelectedElements() != null && item.getSelectedElements().size() > 0) {
-                        String appName = (String) item.getSelectedElements().get(0);
+                        String appName = item.getSelectedElements().get(0);
                         if (!(integrationWorkflow != null && appName.equals(integrationWorkflow))) {
                             addToList = false;
                         }
@@ -3949,7 +3949,7 @@ public class ImportExportServiceImpl implements ImportExportService {
         if (exportOption.contains(ExportOption.EXPORT_APP_INTEGRATION_WORKFLOW) && metadataDefs.isEmpty()) {
             // Export application integration workflow requested but no integration workflow found for the app.
             String appName = (item.getSelectedElements() != null && item.getSelectedElements().size() > 0)
-                    ? (String) item.getSelectedElements().get(0) : item.getName();
+                    ? item.getSelectedElements().get(0) : item.getName();
             throw new ARException(2, 8804, "No integration workflow found for Apllication \"" + appName + "\"");
         }
 
@@ -4549,7 +4549,7 @@ public class ImportExportServiceImpl implements ImportExportService {
 						else
 						{
 							callContext
-									.addMessage(((StatusInfo) e
+									.addMessage((e
 											.getLastStatus().first()));
 						}
 					}
@@ -4621,7 +4621,7 @@ public class ImportExportServiceImpl implements ImportExportService {
 						else
 						{
 							callContext
-									.addMessage(((StatusInfo) e
+									.addMessage((e
 											.getLastStatus().first()));
 						}
 					}
@@ -4632,7 +4632,7 @@ public class ImportExportServiceImpl implements ImportExportService {
 		catch (ARException e)
 		{
 			// Add the error message, and continue the flow.
-			callContext.addMessage(((StatusInfo) e.getLastStatus().first()));
+			callContext.addMessage(e.getLastStatus().first());
 		}
 	}
 
@@ -4779,7 +4779,7 @@ public class ImportExportServiceImpl implements ImportExportService {
 			// and validated again, and any failure of that second check propagates. Every other
 			// validation error is rethrown unchanged.
 			if (ex.getLastStatus() != null
-					&& ((StatusInfo) ex.getLastStatus().last()).getMessageNum() == 358
+					&& ex.getLastStatus().last().getMessageNum() == 358
 					&& fileName.endsWith("LogForm.txt"))
 			{
 				// if not found for the default log location, construct default
@@ -4884,7 +4884,7 @@ public class ImportExportServiceImpl implements ImportExportService {
                                     formService.deleteForm(context, form1.getName(), deleteOptions);
                                 }
                             } catch (ARException e) {
-                                StatusInfo info = (StatusInfo) e.getLastStatus().first();
+                                StatusInfo info = e.getLastStatus().first();
                                 // Only a failure whose first status entry carries message number
                                 // 303, or has no entry, is skipped; any other error aborts the
                                 // whole verification.

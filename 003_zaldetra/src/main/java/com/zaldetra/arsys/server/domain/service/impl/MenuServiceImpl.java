@@ -480,7 +480,7 @@ public class MenuServiceImpl implements MenuService,
             {
                 newMenu.getProperties()
                         .put(ObjectPropertyName.OVERLAY_INHERIT_MASK,
-                                (Value) existingMenu
+                                existingMenu
                                         .getProperties()
                                         .get(ObjectPropertyName.OVERLAY_INHERIT_MASK));
             }
@@ -489,7 +489,7 @@ public class MenuServiceImpl implements MenuService,
             {
                 newMenu.getProperties()
                         .put(ObjectPropertyName.OVERLAY_EXTEND_MASK,
-                                (Value) existingMenu
+                                existingMenu
                                         .getProperties()
                                         .get(ObjectPropertyName.OVERLAY_EXTEND_MASK));
             }
@@ -1102,7 +1102,7 @@ public class MenuServiceImpl implements MenuService,
                     // Only message 320 is treated as a missing base menu. Any other failure is
                     // logged and rethrown, and the finally block still restores the caller's
                     // overlay group.
-                    if (((StatusInfo) arException.getLastStatus().first())
+                    if (arException.getLastStatus().first()
                             .getMessageNum() == 320)
                     {
                         // With returnOption 1, a menu that has no base is left out of the result.

@@ -193,7 +193,7 @@ public class OverlayFormListenerImpl implements FormServiceListener {
 			} catch (ARException e) {
 				// Message 303 skips this join form and moves on to the next. Any other error ends
 				// the whole listener call.
-				if (((StatusInfo) e.getLastStatus().first()).getMessageNum() == 303)
+				if (e.getLastStatus().first().getMessageNum() == 303)
 					continue;
 				else
 					throw e;
@@ -227,7 +227,7 @@ public class OverlayFormListenerImpl implements FormServiceListener {
 						List<VuiLocator> vuiLocatorImpls = new ArrayList<VuiLocator>();
 						Iterator<Vui> vuiIterator = vuisToCreate.iterator();
 						while (vuiIterator.hasNext()) {
-							Vui vui = (Vui) vuiIterator.next();
+							Vui vui = vuiIterator.next();
 							VuiLocator viewLocator = new VuiLocatorImpl(
 									joinFormLocator, vui.getId());
 							vuiLocatorImpls.add(viewLocator);
@@ -260,7 +260,7 @@ public class OverlayFormListenerImpl implements FormServiceListener {
 					if (!vuisToModify.isEmpty()) {
 						for (Iterator<Vui> it = vuisToModify.iterator(); it
 								.hasNext();) {
-							Vui vui = (Vui) it.next();
+							Vui vui = it.next();
 							try {
 								vui = ((Vui) vui.clone());
 							} catch (CloneNotSupportedException e1) {

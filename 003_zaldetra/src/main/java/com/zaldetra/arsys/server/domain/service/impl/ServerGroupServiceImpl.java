@@ -327,7 +327,7 @@ public class ServerGroupServiceImpl
         Map operationInvokers = listenerRegistrar.getOperationsInvokerMapByMethodType(MethodType.SERVER_GROUP_INIT);
         CompositeOperationInvoker initOperation = null;
         for(Iterator<Map.Entry<OperationType, OperationInvoker>> operationInvokerItr = operationInvokers.entrySet().iterator(); operationInvokerItr.hasNext();) {
-                Map.Entry operationInvokerEntry = (Map.Entry<OperationType, OperationInvoker>) operationInvokerItr.next();                
+                Map.Entry operationInvokerEntry = operationInvokerItr.next();                
                 try {                        
                     initOperation = (CompositeOperationInvoker)operationInvokerEntry.getValue();
                     try {
@@ -442,7 +442,7 @@ public class ServerGroupServiceImpl
 				Set<MemberNode> nodes = activeMemberNodes();
 				if (nodes != null && !nodes.isEmpty()) {
 					for (Iterator<MemberNode> itr = nodes.iterator(); itr.hasNext();) {
-						MemberNode node = (MemberNode) itr.next();
+						MemberNode node = itr.next();
 						if (adminServerName.equals(node.getHost())) {
 							serverPort = node.getPort();
 							break;
@@ -604,7 +604,7 @@ public class ServerGroupServiceImpl
     public void updateComponentResponsibility(List<ServerGroupContext> serverGroupContextList)       
     {
         for (Iterator<ServerGroupContext> i = serverGroupContextList.iterator(); i.hasNext();) {
-            ServerGroupContext serverGroupContext =  (ServerGroupContext)i.next();
+            ServerGroupContext serverGroupContext =  i.next();
             if(serverGroupContext.isDeferTakeoverToNextCycle()) {
                 continue;
             }

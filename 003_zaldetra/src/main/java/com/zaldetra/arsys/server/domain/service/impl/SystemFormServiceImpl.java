@@ -404,7 +404,7 @@ public class SystemFormServiceImpl
           // definition version 5 is imported, stored 5 against 5 is skipped.
           int formVersion = sysFormType.getDefVersion();
           if ((formNameToVersionMap != null) && (formNameToVersionMap.containsKey(sysFormName))) {
-            formVersion = ((Integer)formNameToVersionMap.get(sysFormName)).intValue();
+            formVersion = formNameToVersionMap.get(sysFormName).intValue();
           }
           if (formVersion < sysFormType.getDefVersion())
           {
@@ -669,7 +669,7 @@ public class SystemFormServiceImpl
         // Names unknown to the cache fall back to the static default map. When a name maps to
         // several types, the first the set yields is returned.
         return SystemFormServiceImpl.defaultSystemForms.containsKey(formName) ? 
-          (SystemFormType)SystemFormServiceImpl.defaultSystemForms.get(formName) : null;
+          SystemFormServiceImpl.defaultSystemForms.get(formName) : null;
       }
       for (final SystemFormType systemFormType : systemFormTypes) {
         return systemFormType;
@@ -1053,7 +1053,7 @@ public class SystemFormServiceImpl
     if ((size > 1) && (formNames.contains(systemFormType.getDefaultName()))) {
       return systemFormType.getDefaultName();
     }
-    return size > 0 ? (String)formNames.iterator().next() : null;
+    return size > 0 ? formNames.iterator().next() : null;
   }
   
   @Override

@@ -789,7 +789,7 @@ public class TagServiceImpl implements TagService
 			fieldLocator = getQueryFieldLocator(tagMappingFormName, ReservedFieldId.TAG_MAPPING_OBJECT_ID.id());
 			// The row is looked up with a newly built locator, so the lookup depends on it
 			// comparing equal to the locator used in the query.
-			value = (Value) resultRow.get(fieldLocator);
+			value = resultRow.get(fieldLocator);
 
 			if ((value != null) && (value.getStringValue() != null))
 			{
@@ -814,7 +814,7 @@ public class TagServiceImpl implements TagService
 
 			// Process tag
 			fieldLocator = getQueryFieldLocator(tagFormName, ReservedFieldId.TAG_NAME.id());
-			value = (Value) resultRow.get(fieldLocator);
+			value = resultRow.get(fieldLocator);
 
 			// An object whose rows all lack a tag name still gets an entry, holding an empty list.
 			if ((value != null) && (value.getStringValue() != null))

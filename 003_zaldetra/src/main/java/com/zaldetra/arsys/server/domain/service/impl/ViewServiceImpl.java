@@ -450,7 +450,7 @@ public class ViewServiceImpl
       Map<String, String> localizableStringsById = viewComponent.getLocalizedStrings();
       String ownerId = viewComponent.getGuid();
       for (String stringId : localizableStringsById.keySet()) {
-        String localizableText = (String)localizableStringsById.get(stringId);
+        String localizableText = localizableStringsById.get(stringId);
         createLocalizableString(context, bundleId, stringId, localizableText, ownerId);
       }
     }
@@ -506,7 +506,7 @@ public class ViewServiceImpl
             continue;
           }
           for (Map.Entry<String, String> existingLocalizedString : existingLocalizedStrings.entrySet()) {
-            String stringId = (String)existingLocalizedString.getKey();
+            String stringId = existingLocalizedString.getKey();
             // Deletion affects only the "default" locale entry of each removed id. Blank ids are
             // skipped.
             if ((StringUtils.isNotBlank(stringId)) && (!newLocalizedStrings.containsKey(stringId)))
@@ -528,7 +528,7 @@ public class ViewServiceImpl
     Map<String, String> viewComponentStrings = viewComponent.getLocalizedStrings();
     if (MapUtils.isNotEmpty(viewComponentStrings))
       for (String stringId : viewComponentStrings.keySet()) {
-        String stringText = (String)viewComponentStrings.get(stringId);
+        String stringText = viewComponentStrings.get(stringId);
         LocalizableString localizableString = getLocalizableString(context, bundleId, stringId);
         if (localizableString != null) {
           if (context.getOverlayGroup() == localizableString.getOverlayGroupId()) {

@@ -56,7 +56,7 @@ public class BusinessTimeEventList
     StringBuilder b = new StringBuilder();
     for (Iterator<BusinessTimeEvent> i = iterator(); i.hasNext();)
     {
-      b.append(((BusinessTimeEvent)i.next()).toString());
+      b.append(i.next().toString());
       if (i.hasNext()) {
         b.append('\n');
       }

@@ -780,7 +780,7 @@ public abstract class Formatter {
 
                 int parameterSize = fp.getParameterList().size();
                 for (int i = 0; i < fp.getParameterList().size(); i++) {
-                    aro.append(this.formatARO((ArithmeticOrRelationalOperand) fp.getParameterList().get(i)));
+                    aro.append(this.formatARO(fp.getParameterList().get(i)));
                     if (i + 1 < parameterSize) {
                         aro.append(", ");
                     }

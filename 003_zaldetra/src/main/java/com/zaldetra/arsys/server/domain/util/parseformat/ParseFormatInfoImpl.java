@@ -331,7 +331,7 @@ import java.util.Map;
 			// parseInt does not trim, so " 7" does not resolve.
 			Field fld=null;
 			if (localFieldLabelMap != null) {
-				fld = (Field) localFieldLabelMap.get(in);
+				fld = localFieldLabelMap.get(in);
 			}
 			if (fld == null) {
 				try {
@@ -351,7 +351,7 @@ import java.util.Map;
 		public Field getLocalField(int in) {
 			Field fld=null;
 			if (localFieldIdMap != null) {
-				fld = (Field) localFieldIdMap.get(in);
+				fld = localFieldIdMap.get(in);
 			}
 			return fld;
 		}
@@ -367,7 +367,7 @@ import java.util.Map;
 			// Same label-then-id order as getLocalField, but against the remote maps.
 			Field fld=null;
 			if (remoteFieldLabelMap != null) {
-				fld = (Field) remoteFieldLabelMap.get(in);
+				fld = remoteFieldLabelMap.get(in);
 			}
 			if (fld == null) {
 				try {
@@ -387,7 +387,7 @@ import java.util.Map;
 		public Field getRemoteField(int in) {
 			Field fld=null;
 			if (remoteFieldIdMap != null) {
-				fld = (Field) remoteFieldIdMap.get(in);
+				fld = remoteFieldIdMap.get(in);
 			}
 			return fld;
 		}
@@ -403,9 +403,9 @@ import java.util.Map;
 			// is used even for a remote field.
 			if(fieldId == CoreField.STATUS_HISTORY.id())
 				fieldId = CoreField.STATUS.id();
-			Field f = (Field) localFieldIdMap.get(fieldId);
+			Field f = localFieldIdMap.get(fieldId);
 			if (f == null && remoteFieldIdMap != null)
-				f = (Field) remoteFieldIdMap.get(fieldId);
+				f = remoteFieldIdMap.get(fieldId);
 			if (f instanceof SelectionField)
 				return ((SelectionField) f).getEnumNumberForAlias(this.vuiId,
 						fieldValueString);
@@ -500,17 +500,17 @@ import java.util.Map;
 		 * unset, or the bean or form is unknown.
 		 */
 		public Field getBeanField(String beanKey, String fieldStr) {
-			String form = (beanToFormNameMap != null ? (String) beanToFormNameMap
+			String form = (beanToFormNameMap != null ? beanToFormNameMap
 					.get(beanKey)
 					: null);
 
 			if (form != null && formToFieldsMap != null) {
-				List<Field> fields = (List<Field>) formToFieldsMap.get(form);
+				List<Field> fields = formToFieldsMap.get(form);
 				if (fields == null)
 					return null;
 				Iterator<Field> it = fields.iterator();
 				while (it.hasNext()) {
-					Field field = (Field) it.next();
+					Field field = it.next();
 					if (field.getName().equals(fieldStr)) {
 						return field;
 					}
@@ -523,17 +523,17 @@ import java.util.Map;
 		 * Same resolution as the name lookup above, matching on field id instead.
 		 */
 		public Field getBeanField(String beanKey, int fieldId) {
-			String form = (beanToFormNameMap != null ? (String) beanToFormNameMap
+			String form = (beanToFormNameMap != null ? beanToFormNameMap
 					.get(beanKey)
 					: null);
 
 			if (form != null && formToFieldsMap != null) {
-				List<Field> fields = (List<Field>) formToFieldsMap.get(form);
+				List<Field> fields = formToFieldsMap.get(form);
 				if (fields == null)
 					return null;
 				Iterator<Field> it = fields.iterator();
 				while (it.hasNext()) {
-					Field field = (Field) it.next();
+					Field field = it.next();
 					if (field.getId() == fieldId) {
 						return field;
 					}
@@ -547,7 +547,7 @@ import java.util.Map;
 				return null;
 			}
 
-			String form = (beanToFormNameMap != null ? (String) beanToFormNameMap
+			String form = (beanToFormNameMap != null ? beanToFormNameMap
 					.get(beanName)
 					: null);
 			return form;
@@ -557,12 +557,12 @@ import java.util.Map;
 		 * Expects setFormToFieldsMap to have been called first; an unknown form name gives null.
 		 */
 		public Field getFormField(String formName, int fieldId) {
-			List<Field> fields = (List<Field>) formToFieldsMap.get(formName);
+			List<Field> fields = formToFieldsMap.get(formName);
 			if (fields == null)
 				return null;
 			Iterator<Field> it = fields.iterator();
 			while (it.hasNext()) {
-				Field field = (Field) it.next();
+				Field field = it.next();
 				if (field.getId() == fieldId) {
 					return field;
 				}
@@ -586,7 +586,7 @@ import java.util.Map;
 			{
 				Iterator<Field> fieldIter = fieldList.iterator();
 				while (fieldIter.hasNext()) {
-					Field f = (Field) fieldIter.next();
+					Field f = fieldIter.next();
 					String fieldName = f.getName();
 					int fieldId = f.getId();
 

@@ -173,7 +173,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 			if(!iterator.hasNext())
 				throw new ARException(2, 388, (new StringBuilder()).append(form.getName()).append(" : ").append(vui).toString());
 			key = (Integer)iterator.next();
-			v = (Vui)map.get(key);
+			v = map.get(key);
 			label = v.getLabel();
 		} while(label == null || vui == null || !label.equals(vui));
 		return v;
@@ -198,14 +198,14 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		@Override
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
-			String formName = (String)args.get(0);
+			String formName = args.get(0);
 			String command = "";
 			if(args.size()>1 && args.get(1)!=null)
 			{
-				command = (String)args.get(1);
+				command = args.get(1);
 			}
 
-			Form currentForm = (Form) formRepository.get(formName);
+			Form currentForm = formRepository.get(formName);
 			String str = IdToNameOrLabelMapper.mapKeywordAndFieldNamesToIds(currentForm, command);
 			return new ValueImpl(str);
 
@@ -225,14 +225,14 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		@Override
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
-			String formName = (String)args.get(0);
-			String vuiLabel = (String)args.get(1);
+			String formName = args.get(0);
+			String vuiLabel = args.get(1);
 			String command = "";
 			if(args.size()>2 && args.get(2)!=null)
 			{
-				command = (String)args.get(2);
+				command = args.get(2);
 			}
-			Form currentForm = (Form) formRepository.get(formName);
+			Form currentForm = formRepository.get(formName);
 			String str = IdToNameOrLabelMapper.mapKeywordAndFieldLabelsToIds(currentForm, vuiLabel, command);
 			return new ValueImpl(str);
 
@@ -252,13 +252,13 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		@Override
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
-			String formName = (String)args.get(0);
+			String formName = args.get(0);
 			String command  = "";
 			if(args.size()>1 && args.get(1)!=null)
 			{
-				command = (String)args.get(1);
+				command = args.get(1);
 			}
-			Form currentForm = (Form) formRepository.get(formName);
+			Form currentForm = formRepository.get(formName);
 
 			String str = IdToNameOrLabelMapper.mapKeywordAndFieldIdsToNames(currentForm, command);
 			return new ValueImpl(str);
@@ -277,14 +277,14 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		@Override
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
-			String formName = (String)args.get(0);
-			String vuiLabel = (String)args.get(1);
+			String formName = args.get(0);
+			String vuiLabel = args.get(1);
 			String command  = "";
 			if(args.size()>2 && args.get(2)!=null)
 			{
-				command = (String)args.get(2);
+				command = args.get(2);
 			}
-			Form currentForm = (Form) formRepository.get(formName);
+			Form currentForm = formRepository.get(formName);
 			CallContext callContext = null;
 			if (wkflowContext != null){
 				callContext = wkflowContext.getCallContext();
@@ -306,11 +306,11 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		@Override
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
-			String formName = (String)args.get(0);
-			String vuiType = (String)args.get(1);
+			String formName = args.get(0);
+			String vuiType = args.get(1);
 			int type = Integer.parseInt(vuiType);
-			String localeName = (String)args.get(2);
-			Form form = (Form) formRepository.get(formName);
+			String localeName = args.get(2);
+			Form form = formRepository.get(formName);
 			Vui vui = getVuiForLocale(form, localeName, type);
 			return new ValueImpl(vui.getId());
 		}
@@ -330,12 +330,12 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
 			Vui vui;
-			String formName = (String)args.get(0);
-			Form form = (Form) formRepository.get(formName);
+			String formName = args.get(0);
+			Form form = formRepository.get(formName);
 			String vuiLabel = null;
 			if(args.size()>1)
 			{
-				vuiLabel = (String)args.get(1);
+				vuiLabel = args.get(1);
 			} else
 			{
 				vuiLabel = form.getDefaultVui();
@@ -375,14 +375,14 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		@Override
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
-			String formAlias = (String)args.get(0);
+			String formAlias = args.get(0);
 			if(formAlias == null)
 				throw new ARException(2, 4555, getProcessCode().getName());
 
 			String vuiLabel = null;
 			if(args.size()>1)
 			{
-				vuiLabel = (String)args.get(1);
+				vuiLabel = args.get(1);
 			}
 			CallContext callContext = null;
 			if (wkflowContext != null){
@@ -440,8 +440,8 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
 			int deleteOption = 0;
-			String form = (String)args.get(0);
-			String entryId = (String)args.get(1);
+			String form = args.get(0);
+			String entryId = args.get(1);
 			Value result = new ValueImpl(0);
 			if(entryId == null || entryId.isEmpty()) {
 				return result;
@@ -450,7 +450,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 
 			if (args.size() > 2){
 // The "-NOFILTER" indicates Delete with -NOFILTER option, that is filters shouldn't be executed.
-				String noFilterString = (String)args.get(2);
+				String noFilterString = args.get(2);
 				if (noFilterString.equals(NOFILTER) ) {
 						deleteOption   = 2;
 				}
@@ -593,8 +593,8 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 				Entry txnEntry = workflowContext.getTxnEntry();
 				Entry dbEntry = workflowContext.getDbEntry();
 				String formName = workflowContext.getFormName();
-				String target = (String)args.get(0);
-				String source = (String)args.get(1);
+				String target = args.get(0);
+				String source = args.get(1);
 
 				try
 				{
@@ -602,7 +602,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 					int sId = Integer.parseInt(source);
 					if(tId > 0 && sId > 0)
 					{
-						Form form = (Form) formRepository.get(formName);
+						Form form = formRepository.get(formName);
 						Field targetField = form.getField(tId);
 						Assignment srcFieldAssignment = null;
 						Field srcField = form.getField(sId);
@@ -655,7 +655,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 	  @Override
 	  public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 	  {
-	    String bulkModeStr = (String)args.get(0);
+	    String bulkModeStr = args.get(0);
 	    int mode = Integer.parseInt(bulkModeStr);
 			mode &= 1; // Only bit 0 is kept
 	    BulkEntryMode bulkMode = BulkEntryMode.getEnum(mode);
@@ -682,8 +682,8 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		@Override
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
-			String fieldStr = (String) args.get(0);
-			String fileName = (String) args.get(1);
+			String fieldStr = args.get(0);
+			String fileName = args.get(1);
 			
 			try
 			{
@@ -695,7 +695,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 				if(workflowContext != null) {
 					Entry entry = workflowContext.getTxnEntry();
 					String formName = workflowContext.getFormName();
-					Form form = (Form) formRepository.get(formName);
+					Form form = formRepository.get(formName);
 					Field field = form.getField(fieldId);
 					if (entry != null && field instanceof AttachmentField)
 					{
@@ -739,7 +739,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 					maxAttachSize = configuration.getMaxAttachSize();
 				}
 			} else {
-				maxAttachSize = (int)maxSize;
+				maxAttachSize = maxSize;
 			}
 			boolean isUpgrading = configuration.getOperatingMode() != 0;
 			if (!isUpgrading && ((maxAttachSize > 0 && file.length() > maxAttachSize)
@@ -759,8 +759,8 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		@Override
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
-			String fieldStr = (String) args.get(0);
-			String fileName = (String) args.get(1);
+			String fieldStr = args.get(0);
+			String fileName = args.get(1);
 
 			try
 			{
@@ -772,7 +772,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 				if(workflowContext != null) {
 					Entry entry = workflowContext.getTxnEntry();
 					String formName = workflowContext.getFormName();
-					Form form = (Form) formRepository.get(formName);
+					Form form = formRepository.get(formName);
 					int fieldId = Integer.parseInt(fieldStr);
 					Field field = form.getField(fieldId);
 					if (entry != null && field instanceof AttachmentField)
@@ -823,7 +823,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 		@Override
 		public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException
 		{
-			String fieldStr = (String) args.get(0);
+			String fieldStr = args.get(0);
 			int fieldId = Integer.parseInt(fieldStr);
 
 			WorkflowExecutorContextItem workflowContext = null;
@@ -833,7 +833,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 			if(workflowContext != null) {
 				Entry entry = workflowContext.getTxnEntry();
 				String formName = workflowContext.getFormName();
-				Form form = (Form) formRepository.get(formName);
+				Form form = formRepository.get(formName);
 				Field field = form.getField(fieldId);
 				if (entry != null && field instanceof AttachmentField)
 				{
@@ -909,7 +909,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 				return;
 			}
 			String formName = contextItem.getFormName();
-			Form form = (Form) formRepository.get(formName);
+			Form form = formRepository.get(formName);
 			EntryLocator entryLocator = dbEntry.getLocator();
 
 			Iterator<Integer> fieldIdItr = fieldIds.iterator();
@@ -996,7 +996,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 			if (v.getDataType() != DataType.ENTRY){
 				return returnVal;
 			}
-			Entry tableValue = (Entry)v.getEntryValue();
+			Entry tableValue = v.getEntryValue();
 			returnVal = tableValue.getFieldIds();
 			return returnVal;
 		}
@@ -1021,8 +1021,8 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
 
         @Override
         public Value execute(WorkflowExecutorContext wkflowContext, List<String> args) throws ARException {
-        	String formName = (String)args.get(0);
-        	String strQual = (String)args.get(1);
+        	String formName = args.get(0);
+        	String strQual = args.get(1);
         	
             int deleteOption = 0;
             int indexOfNoFilterString = strQual.indexOf(NOFILTER);
@@ -1035,7 +1035,7 @@ public class FormFieldProcessEvaluatorFactory extends AbstractProcEvaluatorFacto
             	}
             }
 
-            Form formObj = (Form) formRepository.get(formName);
+            Form formObj = formRepository.get(formName);
     
             // Parse the qualification
             List<Field> fieldList = new ArrayList<Field>(formObj.getUnmodifiableFields().values());

@@ -657,7 +657,7 @@ public final class GenericProcessEvaluatorFactory extends AbstractProcEvaluatorF
                 }
             } else {
                 callContext = context.getCallContext();
-                Form currentForm = (Form) formRepository.get(context.getCurrentForm());
+                Form currentForm = formRepository.get(context.getCurrentForm());
                 applicationOwner = currentForm.getAppOwnerName();
             }
             if (callContext == null) {
@@ -832,7 +832,7 @@ public final class GenericProcessEvaluatorFactory extends AbstractProcEvaluatorF
                 }
             } else {
                 callContext = context.getCallContext();
-                Form currentForm = (Form) formRepository.get(context.getCurrentForm());
+                Form currentForm = formRepository.get(context.getCurrentForm());
                 applicationOwner = currentForm.getAppOwnerName();
             }
             if (callContext == null) {
@@ -1186,7 +1186,7 @@ public final class GenericProcessEvaluatorFactory extends AbstractProcEvaluatorF
                 throw new ARException(2, 4556, "Application-FTS-Reindex-Form ");
             } else {
                 int numArguments = args.size();
-                Form form = (Form) formRepository.get(formName);
+                Form form = formRepository.get(formName);
                 if (!FTSUtil.containsAnyFTSField(form)) {
                     return;
                 }

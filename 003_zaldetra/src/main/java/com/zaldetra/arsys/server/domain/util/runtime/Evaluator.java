@@ -471,7 +471,7 @@ public class Evaluator {
 
 		// The history string is decoded against the status selection field, so its enum items map
 		// to status values.
-		StatusHistoryValueList shValueList = StatusHistoryValueListImpl.decode((String) historyStr, statusField);
+		StatusHistoryValueList shValueList = StatusHistoryValueListImpl.decode(historyStr, statusField);
 
 		// Without an indicator, this index matches no enum item, so the result is an empty value.
 		int index = Integer.MIN_VALUE;

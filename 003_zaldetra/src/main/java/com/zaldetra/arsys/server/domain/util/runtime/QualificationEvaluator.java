@@ -1210,7 +1210,7 @@ public class QualificationEvaluator extends Evaluator {
 	 */
 	private int getFieldIdFromFunction(FunctionOperand operand) {
 		if (operand != null && operand.getParameterList() != null && operand.getParameterList().size() > 0) {
-			return getFieldIdIfFieldOperand((ArithmeticOrRelationalOperand) operand.getParameterList().get(0));
+			return getFieldIdIfFieldOperand(operand.getParameterList().get(0));
 		}
 		return 0;
 	}
@@ -1551,8 +1551,8 @@ public class QualificationEvaluator extends Evaluator {
 						&& operand.getParameterList().get(0) instanceof JavaBeanExpressionImpl) {
 					
 					Value parameterValue = evaluateOperandToValue(
-							(ArithmeticOrRelationalOperand) operand.getParameterList().get(0), null);
-					RecordInstance instance = (RecordInstance) ObjectUtils.deserializeJsonString(parameterValue.toString(), RecordInstance.class);
+							operand.getParameterList().get(0), null);
+					RecordInstance instance = ObjectUtils.deserializeJsonString(parameterValue.toString(), RecordInstance.class);
 					recordDefinitionName = instance.getRecordDefinitionName();
 					recordInstanceId = instance.getId();
 				} else {
@@ -1595,7 +1595,7 @@ public class QualificationEvaluator extends Evaluator {
 			if(operand != null && operand.getParameterList() != null){
 				int paramCount = operand.getParameterList().size(); 
 				for (int i = 0; i < paramCount ; i ++) {
-					operandValues.add(evaluateOperandToValue(((ArithmeticOrRelationalOperand)operand.getParameterList().get(i)), null));
+					operandValues.add(evaluateOperandToValue(operand.getParameterList().get(i), null));
 				}
 			}
 			if(operand != null)

@@ -16,7 +16,7 @@ public class ApiBaseImpl$AjcClosure1 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     ApiBaseImpl.createActiveLink_aroundBody0(((ApiBaseImpl) (state[0])) /* this */,
         ((InternalCallContext) (state[1])), ((ActiveLink) (state[2])),

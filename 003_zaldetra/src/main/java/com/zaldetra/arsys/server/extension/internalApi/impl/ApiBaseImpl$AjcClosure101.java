@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure101 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Slots 3 and 4 are unboxed to int, so each must hold a Number. A null slot becomes 0.
     ApiBaseImpl.changeVuiId_aroundBody100(((ApiBaseImpl) (state[0])) /* this */,

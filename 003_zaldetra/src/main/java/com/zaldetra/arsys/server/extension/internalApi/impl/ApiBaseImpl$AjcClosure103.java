@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure103 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Slots 3 and 4 are unboxed to int for changeFieldId, so a non-Number there throws
     // ClassCastException.

@@ -16,7 +16,7 @@ public class ApiBaseImpl$AjcClosure105 extends AroundClosure {
    * Passes the getVuiIds result back unchanged, so the advice receives what the body returned.
    */
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Slot 3 is unboxed to int, while slot 4 must hold an ObjectPropertyMap or be null.
     return (Object) ApiBaseImpl.getVuiIds_aroundBody104(((ApiBaseImpl) (state[0])) /* this */,

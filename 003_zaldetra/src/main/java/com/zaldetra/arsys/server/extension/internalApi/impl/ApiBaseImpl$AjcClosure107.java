@@ -15,7 +15,7 @@ public class ApiBaseImpl$AjcClosure107 extends AroundClosure {
    * Only four slots are read: the target, the context, the menu and the join point.
    */
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     ApiBaseImpl.expandMenu_aroundBody106(((ApiBaseImpl) (state[0])) /* this */,
         ((InternalCallContext) (state[1])), ((Menu) (state[2])), ((JoinPoint) (state[3])) /* joinPoint */);

@@ -14,7 +14,7 @@ public class ApiBaseImpl$AjcClosure109 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // The cast order must match the body's parameters. Slot 3 is unboxed to int, and slot 4 is
     // cast to Value.

@@ -13,7 +13,7 @@ public class ApiBaseImpl$AjcClosure11 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Slot 3 is unboxed to long, not int. Storing an Integer still works because Conversions
     // accepts any Number.

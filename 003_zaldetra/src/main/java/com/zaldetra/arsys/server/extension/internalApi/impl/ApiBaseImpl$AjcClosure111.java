@@ -14,7 +14,7 @@ public class ApiBaseImpl$AjcClosure111 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // The getRelatedEntryLocators result is returned as is. Slot 3 is a raw List, so element types
     // are not checked here.

@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure113 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Both string slots are passed through in order. Swapping slots 2 and 3 would still compile
     // but would mix up the arguments.

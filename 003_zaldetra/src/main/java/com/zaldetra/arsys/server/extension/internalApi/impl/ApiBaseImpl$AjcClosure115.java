@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure115 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Same slot layout as getRelatedEntriesByGUID. Slot 4 carries the AssociationsToFollow that
     // controls the traversal.

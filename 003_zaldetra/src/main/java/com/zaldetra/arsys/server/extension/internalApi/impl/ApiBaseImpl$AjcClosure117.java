@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure117 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // deleteRelatedEntries returns nothing, so the closure returns null.
     ApiBaseImpl.deleteRelatedEntries_aroundBody116(((ApiBaseImpl) (state[0])) /* this */,

@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure119 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // The image is located by the string in slot 2. The overload in AjcClosure121 takes a
     // MetadataDefLocator instead.

@@ -13,7 +13,7 @@ public class ApiBaseImpl$AjcClosure121 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // This getImage overload takes a MetadataDefLocator in slot 2. The wrong slot type fails with
     // ClassCastException at the cast.

@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure123 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // The ImageObject is in slot 2, and the two trailing strings in slots 3 and 4 are passed in
     // order.

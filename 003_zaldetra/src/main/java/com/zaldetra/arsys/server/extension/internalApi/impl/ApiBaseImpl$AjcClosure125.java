@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure125 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Seven slots in all. Slot 3 is unboxed to int, and the join point moves to slot 6.
     ApiBaseImpl.deleteImage_aroundBody124(((ApiBaseImpl) (state[0])) /* this */,

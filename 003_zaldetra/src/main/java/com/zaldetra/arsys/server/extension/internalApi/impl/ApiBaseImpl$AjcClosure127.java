@@ -13,7 +13,7 @@ public class ApiBaseImpl$AjcClosure127 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Seven slots in all. The criteria in slot 3 sits between the image and the two strings.
     ApiBaseImpl.setImage_aroundBody126(((ApiBaseImpl) (state[0])) /* this */,

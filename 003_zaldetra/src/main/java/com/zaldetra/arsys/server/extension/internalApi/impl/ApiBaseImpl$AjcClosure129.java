@@ -15,7 +15,7 @@ public class ApiBaseImpl$AjcClosure129 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // The int in slot 2 comes before the List. A non-Number in slot 2 throws ClassCastException.
     return (Object) ApiBaseImpl.getListImage_aroundBody128(((ApiBaseImpl) (state[0])) /* this */,

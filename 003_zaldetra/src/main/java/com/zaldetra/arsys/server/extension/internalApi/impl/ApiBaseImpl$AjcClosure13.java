@@ -13,7 +13,7 @@ public class ApiBaseImpl$AjcClosure13 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Slot 3 is unboxed to long. A null becomes 0, and any other non-Number throws
     // ClassCastException.

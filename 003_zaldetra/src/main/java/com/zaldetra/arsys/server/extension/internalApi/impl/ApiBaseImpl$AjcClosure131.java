@@ -15,7 +15,7 @@ public class ApiBaseImpl$AjcClosure131 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Same slot layout as getListImage, ending with the join point in slot 6. The result is
     // returned unchanged.

@@ -15,7 +15,7 @@ public class ApiBaseImpl$AjcClosure133 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Slot 2 is unboxed to int. Slot 3 is an unchecked raw List, and slot 4 holds the multi-get
     // criteria.

@@ -15,7 +15,7 @@ public class ApiBaseImpl$AjcClosure135 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Same slots as getImages, but the List in slot 3 holds locators. The result passes back
     // unchanged.

@@ -14,7 +14,7 @@ public class ApiBaseImpl$AjcClosure137 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Slot 2 must hold a byte array. Slot 4 is unboxed to int and slot 5 to boolean, and a null in
     // slot 5 becomes false.

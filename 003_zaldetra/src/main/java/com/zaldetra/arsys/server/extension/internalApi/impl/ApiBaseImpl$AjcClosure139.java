@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure139 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Slot 2 holds the Association, followed by two strings in order.
     ApiBaseImpl.createAssociation_aroundBody138(((ApiBaseImpl) (state[0])) /* this */,

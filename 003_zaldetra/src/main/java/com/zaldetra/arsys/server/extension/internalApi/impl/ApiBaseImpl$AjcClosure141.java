@@ -13,7 +13,7 @@ public class ApiBaseImpl$AjcClosure141 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Seven slots in all: target, context, association, criteria, two strings and the join point.
     ApiBaseImpl.setAssociation_aroundBody140(((ApiBaseImpl) (state[0])) /* this */,

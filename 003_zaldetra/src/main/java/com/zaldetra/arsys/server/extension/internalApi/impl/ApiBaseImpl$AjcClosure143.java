@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure143 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // Slot 3 carries the DeleteOptions, and the join point moves to slot 6.
     ApiBaseImpl.deleteAssociation_aroundBody142(((ApiBaseImpl) (state[0])) /* this */,

@@ -12,7 +12,7 @@ public class ApiBaseImpl$AjcClosure145 extends AroundClosure {
   }
 
   public Object run(final Object[] args) {
-    Object[] state = ((Object[]) (this.state));
+    Object[] state = this.state;
 
     // The association is looked up by the string in slot 2 with the criteria in slot 3. The result
     // is returned as is.

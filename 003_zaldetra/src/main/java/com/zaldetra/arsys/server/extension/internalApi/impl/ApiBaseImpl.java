@@ -11100,7 +11100,7 @@ public class ApiBaseImpl implements ApiBase {
                 // 1000. For example, 90 becomes 90000 ms, ninety seconds after the epoch, and 0
                 // logs the epoch itself. The product is a long, so the multiply is done in 64
                 // bits.
-                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date(changedSince * 1000)));
             }
             return target.filterFacade.getFilterNames(target.castContext(cxt), formName, changedSince, propsToSearch);
         } catch (Throwable thrown) {
@@ -11112,7 +11112,7 @@ public class ApiBaseImpl implements ApiBase {
             String formName, long changedSince, ObjectPropertyMap propsToSearch, JoinPoint point) {
         try {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
-                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date(changedSince * 1000)));
             }
             return target.filterFacade.getFilterLocators(target.castContext(cxt), formName, changedSince, propsToSearch);
         } catch (Throwable thrown) {
@@ -11126,7 +11126,7 @@ public class ApiBaseImpl implements ApiBase {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
                 // Multi-object fetches log only the time bound. The objectNames list and the
                 // criteria are left out of the detail text.
-                cxt.setLogCallDetails(String.format("changed since %s", new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("changed since %s", new Date(changedSince * 1000)));
             }
             return target.filterFacade.getFilters(target.castContext(cxt), changedSince, objectNames, criteria);
         } catch (Throwable thrown) {
@@ -11139,7 +11139,7 @@ public class ApiBaseImpl implements ApiBase {
             JoinPoint point) {
         try {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
-                cxt.setLogCallDetails(String.format("changed since %s", new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("changed since %s", new Date(changedSince * 1000)));
             }
             // The Boolean isEnabled is passed through unchanged, so a null value reaches the
             // facade as null.
@@ -11153,7 +11153,7 @@ public class ApiBaseImpl implements ApiBase {
             long changedSince, List locators, FilterGetMultiCriteria criteria, JoinPoint point) {
         try {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
-                cxt.setLogCallDetails(String.format("changed since %s", new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("changed since %s", new Date(changedSince * 1000)));
             }
             return target.filterFacade.getFiltersByLocators(target.castContext(cxt), changedSince, locators, criteria);
         } catch (Throwable thrown) {
@@ -11181,7 +11181,7 @@ public class ApiBaseImpl implements ApiBase {
             long changedSince, ObjectPropertyMap propsToSearch, JoinPoint point) {
         try {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
-                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date(changedSince * 1000)));
             }
             return target.filterFacade.getAllFilterNames(target.castContext(cxt), formName, changedSince, propsToSearch);
         } catch (Throwable thrown) {
@@ -11290,7 +11290,7 @@ public class ApiBaseImpl implements ApiBase {
             String formName, long changedSince, ObjectPropertyMap propsToSearch, JoinPoint point) {
         try {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
-                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date(changedSince * 1000)));
             }
             return target.escalationFacade.getEscalationNames(target.castContext(cxt), formName, changedSince, propsToSearch);
         } catch (Throwable thrown) {
@@ -11302,7 +11302,7 @@ public class ApiBaseImpl implements ApiBase {
             String formName, long changedSince, ObjectPropertyMap propsToSearch, JoinPoint point) {
         try {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
-                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date(changedSince * 1000)));
             }
             return target.escalationFacade.getEscalationLocators(target.castContext(cxt), formName, changedSince, propsToSearch);
         } catch (Throwable thrown) {
@@ -11329,7 +11329,7 @@ public class ApiBaseImpl implements ApiBase {
             List objectNames, EscalationGetMultiCriteria criteria, JoinPoint point) {
         try {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
-                cxt.setLogCallDetails(String.format("changed since %s", new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("changed since %s", new Date(changedSince * 1000)));
             }
             return target.escalationFacade.getEscalations(target.castContext(cxt), changedSince, objectNames, criteria);
         } catch (Throwable thrown) {
@@ -11341,7 +11341,7 @@ public class ApiBaseImpl implements ApiBase {
             long changedSince, List locators, EscalationGetMultiCriteria criteria, JoinPoint point) {
         try {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
-                cxt.setLogCallDetails(String.format("changed since %s", new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("changed since %s", new Date(changedSince * 1000)));
             }
             return target.escalationFacade.getEscalationsByLocators(target.castContext(cxt), changedSince, locators, criteria);
         } catch (Throwable thrown) {
@@ -11380,7 +11380,7 @@ public class ApiBaseImpl implements ApiBase {
             String formName, long changedSince, ObjectPropertyMap propsToSearch, JoinPoint point) {
         try {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
-                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("name %s changed since %s", formName, new Date(changedSince * 1000)));
             }
             return target.escalationFacade.getAllEscalationNames(target.castContext(cxt), formName, changedSince, propsToSearch);
         } catch (Throwable thrown) {
@@ -11393,7 +11393,7 @@ public class ApiBaseImpl implements ApiBase {
             JoinPoint point) {
         try {
             if (((CallContext) cxt).getLogCallDetails() == null || ((CallContext) cxt).getLogCallDetails().isEmpty()) {
-                cxt.setLogCallDetails(String.format("changed since %s", new Date((long) changedSince * 1000)));
+                cxt.setLogCallDetails(String.format("changed since %s", new Date(changedSince * 1000)));
             }
             // Same as the filter variant with isEnabled and propsToSearch. Only changedSince
             // reaches the log detail.

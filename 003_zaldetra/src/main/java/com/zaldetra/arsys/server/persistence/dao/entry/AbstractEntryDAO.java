@@ -2345,13 +2345,13 @@ public abstract class AbstractEntryDAO implements EntryDAO {
 
     protected void addDetailsAttachTable(SelectSqlBuilder selectSqlBuilder, Form form, Integer fieldId) {
         // Join forms pass their entry id count; other forms pass 0.
-        int numChildren = (form instanceof JoinForm)? ((Form)form).getEntryIdCount() : 0;
+        int numChildren = (form instanceof JoinForm)? form.getEntryIdCount() : 0;
         LeftJoinTable leftJoin = AttachmentDetailSQLConvertor.convertToJoinTable(form.getId(), numChildren);
         selectSqlBuilder.addFromTable(leftJoin);
     }
 
     protected void addDetailsLocalizedCharTable(SelectSqlBuilder selectSqlBuilder, Form form, Integer fieldId) {
-        int numChildren = (form instanceof JoinForm)? ((Form)form).getEntryIdCount() : 0;
+        int numChildren = (form instanceof JoinForm)? form.getEntryIdCount() : 0;
         LeftJoinTable leftJoin = LocalizedValueTableSQLConverter.convertToJoinTable(form.getId(), numChildren);
         selectSqlBuilder.addFromTable(leftJoin);
     }

@@ -93,7 +93,7 @@ public class GroupCacheDAOImpl implements GroupCacheDAO {
 
 			// Use entry id directly to find the entity.
 			if (group.getEntryId() != null) {
-				entity = (GroupCacheEntity) entityManager.find(GroupCacheEntity.class, group.getEntryId());
+				entity = entityManager.find(GroupCacheEntity.class, group.getEntryId());
 			}
 
 			if (entity != null) {
@@ -123,7 +123,7 @@ public class GroupCacheDAOImpl implements GroupCacheDAO {
          try {
             // The entry id is not checked for null here. find rejects a null key, and that is
             // reported as ARException 552.
-            GroupCacheEntity entity = (GroupCacheEntity) entityManager.find(GroupCacheEntity.class, group.getEntryId());
+            GroupCacheEntity entity = entityManager.find(GroupCacheEntity.class, group.getEntryId());
 
             // Add entry if previously these group was not registered in Group Cache.
             if (entity == null) {

@@ -160,11 +160,11 @@ public class FormDataTableBuilderImpl<T extends Form>
     List<Integer> postions = new ArrayList<>();
 
     for (int position = 0; position < indexes.size(); position++) {
-      IndexInfo idxInfo = (IndexInfo)indexes.get(position);
+      IndexInfo idxInfo = indexes.get(position);
       String idxNameToCompare = idxInfo.getIndexName();
 
       for (int innerPosition = position + 1; innerPosition < indexes.size(); innerPosition++) {
-        IndexInfo innerIdx = (IndexInfo)indexes.get(innerPosition);
+        IndexInfo innerIdx = indexes.get(innerPosition);
         String innerIdxName = innerIdx.getIndexName();
         if ((idxNameToCompare != null) && (idxNameToCompare.equals(innerIdxName))) {
           postions.add(Integer.valueOf(innerPosition));
@@ -175,7 +175,7 @@ public class FormDataTableBuilderImpl<T extends Form>
     if (!postions.isEmpty()) {
       int nonUniqueid = 1;
       for (Integer position : postions) { int changePosition = position.intValue();
-        String currentName = ((IndexInfo)indexes.get(changePosition)).getIndexName();
+        String currentName = indexes.get(changePosition).getIndexName();
         String finalIndexName = currentName;
 
         String indexSuffix = this.sqlHelper.getIndexNameSuffix(formId);
@@ -206,7 +206,7 @@ public class FormDataTableBuilderImpl<T extends Form>
 
         }
 
-        ((IndexInfo)indexes.get(changePosition)).setIndexName(finalIndexName);
+        indexes.get(changePosition).setIndexName(finalIndexName);
       }
     }
   }
@@ -472,11 +472,11 @@ public class FormDataTableBuilderImpl<T extends Form>
 
             // Metadata column 0 is the path, and 1 and 2 are the original and compressed sizes.
             // The sizes go through buildConvertFunctionSQL before being concatenated.
-            String originalSizeCol = this.sqlHelper.buildConvertFunctionSQL(12, 15, (Column)attMetadataCols.get(1));
+            String originalSizeCol = this.sqlHelper.buildConvertFunctionSQL(12, 15, attMetadataCols.get(1));
 
-            String compressSizeCol = this.sqlHelper.buildConvertFunctionSQL(12, 15, (Column)attMetadataCols.get(2));
+            String compressSizeCol = this.sqlHelper.buildConvertFunctionSQL(12, 15, attMetadataCols.get(2));
 
-            String pathCol = ((Column)attMetadataCols.get(0)).getName();
+            String pathCol = attMetadataCols.get(0).getName();
 
             // originalSize;compressedSize;path
             String colName = this.sqlHelper.buildConcatSQL(originalSizeCol, "';'");
@@ -668,8 +668,8 @@ public class FormDataTableBuilderImpl<T extends Form>
     if ((form instanceof JoinForm)) {
       Map<Integer, Field> localFields = ((FormImpl)form).getLocalFields();
       for (Map.Entry<Integer, Field> fieldEntry : localFields.entrySet()) {
-        Field overlayField = (Field)fields.get(fieldEntry.getKey());
-        Field baseField = (Field)fieldEntry.getValue();
+        Field overlayField = fields.get(fieldEntry.getKey());
+        Field baseField = fieldEntry.getValue();
         if ((overlayField != null) && ((baseField instanceof CurrencyField)) && ((overlayField instanceof CurrencyField)) && (!((CurrencyField)overlayField).equalFieldLimit((CurrencyField)fieldEntry.getValue())))
         {
           CurrencyField currecyFieldFromOverlay = (CurrencyField)fields.get(fieldEntry.getKey());

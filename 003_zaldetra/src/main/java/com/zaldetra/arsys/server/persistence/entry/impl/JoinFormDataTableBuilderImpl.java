@@ -658,7 +658,7 @@ public class JoinFormDataTableBuilderImpl
     public String buildCreateTViewSQL(final JoinForm joinForm, final List<AttachmentField> attFields,
                                   final List<CharacterField> localizedCharFields, int[] numJoinIdxCols, int[] numJoinGuidCols ) throws ARException
     {
-        CreateViewSqlBuilder createViewSqlBuilder = (CreateViewSqlBuilder) super.sqlBuilderFactory.getCreateViewSqlBuilder();
+        CreateViewSqlBuilder createViewSqlBuilder = super.sqlBuilderFactory.getCreateViewSqlBuilder();
         SelectSqlBuilder selectSqlBuilder = super.sqlBuilderFactory.getSelectSqlBuilder();
         createViewSqlBuilder.setSelectSqlBuilder(selectSqlBuilder);
         
@@ -1104,7 +1104,7 @@ public class JoinFormDataTableBuilderImpl
 
         
         // Create the view
-        CreateViewSqlBuilder createViewSqlBuilder = (CreateViewSqlBuilder) super.sqlBuilderFactory.getCreateViewSqlBuilder();
+        CreateViewSqlBuilder createViewSqlBuilder = super.sqlBuilderFactory.getCreateViewSqlBuilder();
 
         createViewSqlBuilder.setView(historyTable);
         createViewSqlBuilder.setSelectSqlBuilder(selectSqlBuilder);
@@ -1495,7 +1495,7 @@ public class JoinFormDataTableBuilderImpl
         Table bView = AttachmentDetailSQLConvertor.convertToTable(formID, "b");
 
         CreateViewSqlBuilder createViewSqlBuilder = 
-          (CreateViewSqlBuilder) sqlBuilderFactory.getCreateViewSqlBuilder();
+          sqlBuilderFactory.getCreateViewSqlBuilder();
         createViewSqlBuilder.setView(bView);
 
         SelectSqlBuilder selectSqlBuilder = this.sqlBuilderFactory.getSelectSqlBuilder();
@@ -1637,7 +1637,7 @@ public class JoinFormDataTableBuilderImpl
         Table lView = LocalizedValueTableSQLConverter.convertToTable(formID, "l");
 
         CreateViewSqlBuilder createViewSqlBuilder =
-            (CreateViewSqlBuilder) sqlBuilderFactory.getCreateViewSqlBuilder();
+            sqlBuilderFactory.getCreateViewSqlBuilder();
         createViewSqlBuilder.setView(lView);
 
         SelectSqlBuilder selectSqlBuilder = this.sqlBuilderFactory.getSelectSqlBuilder();
@@ -1787,7 +1787,7 @@ public class JoinFormDataTableBuilderImpl
         List<String> returnSQL = new ArrayList<>(attachmentFields.size());
         
         CreateViewSqlBuilder createViewSqlBuilder = 
-                (CreateViewSqlBuilder) sqlBuilderFactory.getCreateViewSqlBuilder();
+                sqlBuilderFactory.getCreateViewSqlBuilder();
         
         int formID = joinForm.getId();
         int primaryFormId = joinForm.getMemberA().getId();

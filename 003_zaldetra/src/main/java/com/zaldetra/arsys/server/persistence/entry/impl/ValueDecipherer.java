@@ -616,7 +616,7 @@ public class ValueDecipherer {
 			}else{
 				bytes = rs.getBytes(attachDataColumnName);
 				if(bytes !=null){
-					attValue.setCompressedSize((int)bytes.length);
+					attValue.setCompressedSize(bytes.length);
 				}
 			}
 			if (!wasDatabaseNullValue(rs)){

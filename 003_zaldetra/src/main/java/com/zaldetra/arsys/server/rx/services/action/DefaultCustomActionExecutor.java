@@ -1018,7 +1018,7 @@ public class DefaultCustomActionExecutor extends CustomActionExecutor {
         try {
             // The string value must hold a JSON object. A parse failure is logged and yields null
             // instead of raising.
-            final Map<?, ?> paramInstance = new ObjectMapper().readValue(((Value) value).getStringValue(), Map.class);
+            final Map<?, ?> paramInstance = new ObjectMapper().readValue(value.getStringValue(), Map.class);
             return paramInstance;
         } catch (final IOException e) {
             final LogContext logContext = ContextUtils.getContext();

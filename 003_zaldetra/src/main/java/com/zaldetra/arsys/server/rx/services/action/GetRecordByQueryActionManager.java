@@ -301,7 +301,7 @@ public class GetRecordByQueryActionManager extends RecordActionManager {
          JavaBeanExpression assignTargetJavaBeanExpression = (JavaBeanExpression) expression;
          if (assignTargetJavaBeanExpression.getContextType() == JavaBeanExpression.ContextType.DEFAULT && assignTargetJavaBeanExpression.getBeanProperties().size() == 1) {
 
-            JavaBeanProperty javaBeanProp = (JavaBeanProperty) assignTargetJavaBeanExpression.getBeanProperties().get(0);
+            JavaBeanProperty javaBeanProp = assignTargetJavaBeanExpression.getBeanProperties().get(0);
             if (javaBeanProp instanceof JavaBeanStringProperty) {
                assignTargetName = ((JavaBeanStringProperty) javaBeanProp).getName();
             }

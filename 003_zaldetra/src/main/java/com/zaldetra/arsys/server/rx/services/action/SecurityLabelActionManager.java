@@ -39,7 +39,7 @@ public class SecurityLabelActionManager extends RecordActionManager
         Object securityLabelParam = parameters.get(SECURITY_LABEL);
         // When no label is given, only the superclass conversions are returned.
         if (securityLabelParam != null) {
-            String securityLabel = (String) securityLabelNameIdConverter.convertFromPersistence(securityLabelParam);
+            String securityLabel = securityLabelNameIdConverter.convertFromPersistence(securityLabelParam);
             returnParameters.put(SECURITY_LABEL, securityLabel);
         }
         return returnParameters;
@@ -99,7 +99,7 @@ public class SecurityLabelActionManager extends RecordActionManager
                 		validateInvalidSecurityLabel(securityLabelStr, securityLabelByName);
                 		validateHierarchicalSecurityLabel(securityLabelByName, securityLabelStr);
                 	}
-                	securitLabel = (String) securityLabelNameIdConverter.convertToPersistence(value);
+                	securitLabel = securityLabelNameIdConverter.convertToPersistence(value);
                 }
             } 
             // An absent label, or one that converts to null, leaves the key out of the result
@@ -154,7 +154,7 @@ public class SecurityLabelActionManager extends RecordActionManager
 	private Map<String, SecurityLabel> getSecurityLabels(String recordDefinitionName) {
 		RecordService recordService = getRecordService();
 		RecordDefinition recordDefinition = recordService.getRecordDefinition(recordDefinitionName);
-		List<SecurityLabel> securityLabels = (List<SecurityLabel>) recordDefinition.getSecurityLabels();
+		List<SecurityLabel> securityLabels = recordDefinition.getSecurityLabels();
 		// Collectors.toMap throws IllegalStateException if two labels share a name.
 		Map<String, SecurityLabel> securityLabelByName = securityLabels.stream().collect(
 				Collectors.toMap(SecurityLabel::getName, item -> item));

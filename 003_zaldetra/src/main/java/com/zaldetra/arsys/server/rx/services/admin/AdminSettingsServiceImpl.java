@@ -156,7 +156,7 @@ public class AdminSettingsServiceImpl implements AdminSettingsService, Service {
             "Failed to get the RemotingService service.  No service reference exists for %s", new Object[] { RemotingService.class
                 .getName() }));
       }
-      this.remotingService = (RemotingService)bundleContext.getService(serviceReference);
+      this.remotingService = bundleContext.getService(serviceReference);
       if (this.remotingService == null)
         throw new RxException(String.format("Failed to get the RemotingService service.  No service registered for  %s",
             new Object[] { RemotingService.class
@@ -189,7 +189,7 @@ public class AdminSettingsServiceImpl implements AdminSettingsService, Service {
             "Failed to get the Logger service.  No service reference exists for %s", new Object[] { com.zaldetra.arsys.rx.services.common.Logger.class
                 .getName() }));
       }
-      this.loggerService = (com.zaldetra.arsys.rx.services.common.Logger)bundleContext.getService(serviceReference);
+      this.loggerService = bundleContext.getService(serviceReference);
       if (this.loggerService == null)
         throw new RxFrameworkException(0, 
             String.format("Failed to get the Logger service.  No service registered for  %s", new Object[] { com.zaldetra.arsys.rx.services.common.Logger.class
@@ -489,7 +489,7 @@ public class AdminSettingsServiceImpl implements AdminSettingsService, Service {
       Throwable clause = ex.getCause();
       if (clause instanceof com.zaldetra.arsys.domain.etc.ARException) {
         com.zaldetra.arsys.domain.etc.ARException arEx = (com.zaldetra.arsys.domain.etc.ARException)clause;
-        int errorCode = ((StatusInfo)arEx.getLastStatus().first()).getMessageNum();
+        int errorCode = arEx.getLastStatus().first().getMessageNum();
         if (isLicenseRelatedError(errorCode))
           throw new RxException(clause); 
         throw new RxException(ex);
@@ -566,7 +566,7 @@ public class AdminSettingsServiceImpl implements AdminSettingsService, Service {
       Throwable clause = ex.getCause();
       if (clause instanceof com.zaldetra.arsys.domain.etc.ARException) {
         com.zaldetra.arsys.domain.etc.ARException arEx = (com.zaldetra.arsys.domain.etc.ARException)clause;
-        int errorCode = ((StatusInfo)arEx.getLastStatus().first()).getMessageNum();
+        int errorCode = arEx.getLastStatus().first().getMessageNum();
         if (isLicenseRelatedError(errorCode))
           throw new RxException(clause); 
         throw new RxException(ex);
@@ -754,7 +754,7 @@ public class AdminSettingsServiceImpl implements AdminSettingsService, Service {
       Throwable clause = ex.getCause();
       if (clause instanceof com.zaldetra.arsys.domain.etc.ARException) {
         com.zaldetra.arsys.domain.etc.ARException arEx = (com.zaldetra.arsys.domain.etc.ARException)clause;
-        int errorCode = ((StatusInfo)arEx.getLastStatus().first()).getMessageNum();
+        int errorCode = arEx.getLastStatus().first().getMessageNum();
         if (isLicenseRelatedError(errorCode))
           throw new RxException(clause); 
         throw new RxException(ex);
@@ -857,7 +857,7 @@ public class AdminSettingsServiceImpl implements AdminSettingsService, Service {
       Throwable clause = ex.getCause();
       if (clause instanceof com.zaldetra.arsys.domain.etc.ARException) {
         com.zaldetra.arsys.domain.etc.ARException arEx = (com.zaldetra.arsys.domain.etc.ARException)clause;
-        int errorCode = ((StatusInfo)arEx.getLastStatus().first()).getMessageNum();
+        int errorCode = arEx.getLastStatus().first().getMessageNum();
         if (302 == errorCode) {
           isAdminPermissionNeeded = true;
         } else {

@@ -233,11 +233,11 @@ public class BundleDeployBundleJarHandler {
                 // accepts null values.
                 manifestValuesMap.put(
                         MANIFEST_FRIENDLY_NAME,
-                        (String) osgiBundle.getHeaders().get(
+                        osgiBundle.getHeaders().get(
                                 MANIFEST_FRIENDLY_NAME));
                 manifestValuesMap.put(
                         MANIFEST_BUNDLE_DESCRIPTION,
-                        (String) osgiBundle.getHeaders().get(
+                        osgiBundle.getHeaders().get(
                                 MANIFEST_BUNDLE_DESCRIPTION));
 
                 bundleManifestValuesMap.put(bundleName, manifestValuesMap);
@@ -320,7 +320,7 @@ public class BundleDeployBundleJarHandler {
         // for the whole framework.
         Bundle systemBundle = bundleOsgiUtil.getOsgiBundleContext(this.getClass()).getBundle(0);
         if (systemBundle != null) {
-            final FrameworkWiring frameworkWiring = (FrameworkWiring)systemBundle
+            final FrameworkWiring frameworkWiring = systemBundle
                     .adapt(FrameworkWiring.class);
             Collection<Bundle> removalPendingBundles = frameworkWiring.getRemovalPendingBundles();
             frameworkWiring.getDependencyClosure(removalPendingBundles);

@@ -5270,7 +5270,7 @@ public class BundleDeployDefinitionHandler
 				} else if (ex instanceof ARException) {
 					// Takes the message number from the first entry of the exception's last
 					// status. RxFrameworkException uses its own first message number instead.
-					errorCode = ((StatusInfo) ((ARException) ex).getLastStatus().first()).getMessageNum();
+					errorCode = (((ARException) ex).getLastStatus().first()).getMessageNum();
 				}
 
 				// Not-found errors are skipped silently, so deleting a definition that is already
@@ -5347,7 +5347,7 @@ public class BundleDeployDefinitionHandler
 					if (ex instanceof RxFrameworkException) {
 						errorCode = ((RxFrameworkException) ex).getFirstMessageNum();
 					} else if (ex instanceof ARException) {
-						errorCode = ((StatusInfo) ((ARException) ex).getLastStatus().first()).getMessageNum();
+						errorCode = (((ARException) ex).getLastStatus().first()).getMessageNum();
 					}
 
 					// As in deleteDefinitions, a not-found error means the definition is already

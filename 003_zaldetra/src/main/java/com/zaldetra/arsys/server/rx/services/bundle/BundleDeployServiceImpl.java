@@ -956,7 +956,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
             if (e instanceof ARException) {
                 // Message number 353 on the first status adds a hint to log in as the user who
                 // deployed the bundle.
-                if (((StatusInfo) ((ARException) e).getLastStatus().first()).getMessageNum() == 353) {
+                if ((((ARException) e).getLastStatus().first()).getMessageNum() == 353) {
                     deploymentStatus.getDeploymentParsedStatus().getErrorMessages().add("Please log-in as USER used while deploying bundle to access status URI.");
                 }
             }
@@ -1062,7 +1062,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
             prepareDeploymentPackageState(deploymentStatus.getPackageName(), deploymentStatus, existingPkgEntry);
 
         } catch (ARException e) {
-            if (((StatusInfo) e.getLastStatus().first()).getMessageNum() == 353) {
+            if (e.getLastStatus().first().getMessageNum() == 353) {
                 deploymentStatus.getDeploymentParsedStatus().getErrorMessages().add("Please log-in as USER used while deploying bundle to access status URI.");
             }
         } catch (Exception e) {
@@ -2218,7 +2218,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 
 			for (BundleDeployBundleRegistry bundleRegistryEntry : bundleRegistryEntries) {
 				// step 1 Undeploy object Definitions
-				if (((BundleDeployServiceUtil) bundleServiceUtil).isAdminServer()) {					
+				if (bundleServiceUtil.isAdminServer()) {					
 					// Cleared per bundle so that handleForceUndeployErrors reports only the
 					// messages from this bundle's definition undeploy.
 					ContextUtils.getContext().getMessages().clear();// ensures no old and irrelevant messages are there					 
@@ -2234,7 +2234,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 						DeployStatusEnum.valueOf(deploymentStatus), true);
 			}
 			// step 4 mark package deploy Status with the given status
-			if (((BundleDeployServiceUtil) bundleServiceUtil).isAdminServer()) {
+			if (bundleServiceUtil.isAdminServer()) {
 				updateCurrentPackageRegistry(deploymentStatus, packageRegistryInstance);
 				// delete older version of Packages of same app not deployed
 				undeployOlderPackageRegistries(packageGuid, packageRegistryInstance.getName(), true);
@@ -2262,7 +2262,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 				}
 
 				// update package registry with status
-				if (((BundleDeployServiceUtil) bundleServiceUtil).isAdminServer()) {
+				if (bundleServiceUtil.isAdminServer()) {
 					updateCurrentPackageRegistry(deploymentStatus, packageReg);
 				}
 			}
@@ -2796,7 +2796,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
             ThreadLocalStorage.initialize(callcontext);
             //Bundle Deployment
             for (Iterator<String> iterator = serversList.iterator(); iterator.hasNext();) {
-                deploymentServer = (String) iterator.next();
+                deploymentServer = iterator.next();
                 for (Iterator<String> iterator2 = bundlesList.iterator(); iterator2.hasNext();) {
                     bundleId = iterator2.next();
                     BundleDeployDeploymentRegistry deploymentRegistryRecordInstance = new BundleDeployDeploymentRegistryImpl();
@@ -4687,7 +4687,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 			// without error.
 			Iterator<String> iterator = bundleRegistryIds.iterator();
 			while (iterator.hasNext()) {
-				String bundleRecordInstanceId = (String) iterator.next();
+				String bundleRecordInstanceId = iterator.next();
 				BundleDeployBundleRegistry bundleRecordInstance = ajc$this.bundleDeployBundleRegistryService
 						.getByGUIDWithAttachment(ContextUtils.getContext(), bundleRecordInstanceId);
 
@@ -4861,7 +4861,7 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 				}
 				Iterator<BundleDeployPackageRegistry> iterator = packageRegistryEntries.iterator();
 				while (iterator.hasNext()) {
-					BundleDeployPackageRegistry packageEntry = (BundleDeployPackageRegistry) iterator.next();
+					BundleDeployPackageRegistry packageEntry = iterator.next();
 
 					// A null package id throws NullPointerException on the comparison below. The
 					// comparison ignores case.

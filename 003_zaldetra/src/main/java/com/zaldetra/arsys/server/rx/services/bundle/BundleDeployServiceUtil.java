@@ -2443,7 +2443,7 @@ public class BundleDeployServiceUtil {
 			Value configurationValue = serverInfoMap.get(ServerInfo.BUNDLE_DEPLOY_CONTROL_MAP);
 			log.info("getBundleEntryControlMapForBundleIdOrBundleGroupId configurationValue={}", configurationValue.getStringValue());
 			if (!StringUtils.isBlank(configurationValue.getStringValue())) {
-				final Map bundleDeployControlMap = (Map) ObjectUtils.
+				final Map bundleDeployControlMap = ObjectUtils.
 						deserializeJsonString(configurationValue.getStringValue(), Map.class);
 				// Inner values are cast to Map<String, String> without checks, so the JSON must
 				// hold string-to-string objects.

@@ -605,7 +605,7 @@ public class BundleServiceImpl implements BundleService, Service {
           }
         } catch (ARException ex) {
           // on error 8805, retry the lookup as internal user
-          if (((StatusInfo) ex.getLastStatus().last()).getMessageNum() == 8805 && considerAppPermissionsCheck) {
+          if (ex.getLastStatus().last().getMessageNum() == 8805 && considerAppPermissionsCheck) {
             try {
               // The retry reads the container as the internal server user with all criteria,
               // keeping the caller's transaction flags. On this path only BMC or Partner authored

@@ -560,7 +560,7 @@ public class BusinessTimeServiceImpl implements
     	// Predefined segment name; names after "-e" are entity names
     	for (int i = 0; i < args.size(); i++)
     	{
-    		segments[0] = (String) args.get(i);
+    		segments[0] = args.get(i);
     		if (!segments[0].equals("-e"))
     		{
     			for(String segment : segments)

@@ -584,7 +584,7 @@ public class ChatServiceHelper {
 	    return;
 	for (Map.Entry<String, Object> entry : inputValuesByQuestionId
 	    .entrySet()) {
-	    String questionId = (String) entry.getKey();
+	    String questionId = entry.getKey();
 	    Object answer = entry.getValue();
 	    if (answer instanceof String) {
 		String password = (String) answer;
@@ -862,7 +862,7 @@ public class ChatServiceHelper {
 	    // leaves the response unchanged.
 	    if (responseText.getText().contains("{\"action\":\"eTransferChat\"")) {
 		ObjectMapper mapper = new ObjectMapper();
-		ResponseText responseTextObj = (ResponseText) mapper
+		ResponseText responseTextObj = mapper
 			.readValue(responseText.getText(), ResponseText.class);
 		responseText.setText(responseTextObj.getText());
 		responseText.setSearchResults(responseTextObj.getSearchResults());
@@ -1131,9 +1131,9 @@ public class ChatServiceHelper {
 		    if (labelValuePairList.size() == 1) {
 			variableValuesByName.put("sys_options_selected", Boolean.TRUE);
 			variableValuesByName.put("sys_options_selected_label",
-			    ((LabelValuePair) labelValuePairList.get(0)).getLabel());
+			    labelValuePairList.get(0).getLabel());
 			variableValuesByName.put("sys_options_selected_value",
-			    ((LabelValuePair) labelValuePairList.get(0)).getValue());
+			    labelValuePairList.get(0).getValue());
 		    }
 		}
 	    } else if ((StringUtils.equals(MapUtils.getString(output, "action"),

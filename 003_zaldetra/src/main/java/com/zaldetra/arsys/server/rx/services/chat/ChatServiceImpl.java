@@ -1407,7 +1407,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
     private String getTopic(ChatContext chatContext, String inputText) {
         String topic = null;
         if (chatContext.getLiveAgentContext().getTopics() != null) {
-            topic = (String) chatContext.getLiveAgentContext().getTopics().stream()
+            topic = chatContext.getLiveAgentContext().getTopics().stream()
                     .filter(inputText::equalsIgnoreCase).findAny().orElse(null);
         }
         if (StringUtils.isEmpty(topic)) {
@@ -1570,7 +1570,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 
 			String decryptedChatUserIdAndChatIdJson = decryptChatIdChatUserId(
 					encryptedChatUserAndChatId);
-			Map<String, String> paramsMap = (Map) ObjectUtils
+			Map<String, String> paramsMap = ObjectUtils
 					.deserializeJsonString(decryptedChatUserIdAndChatIdJson,
 							Map.class);
 
@@ -1610,7 +1610,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 						&& !chatContext.getTranscript().isEmpty()) {
 					// Only the first transcript entry is forwarded, and later entries are not sent
 					// here.
-					String inputText = ((ChatText) chatContext.getTranscript().iterator()
+					String inputText = (chatContext.getTranscript().iterator()
 							.next()).getText();
 
 					ChatRequest chatRequest = new ChatRequest(chatId,
@@ -2009,9 +2009,9 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 			// Only the last status of the exception is checked. Messages 6509 and 6500 count as no
 			// entry, so a missing locale entry is created below with the fixed configuration id
 			// and default name, and any other error is rethrown.
-			if (((StatusInfo) ex.getLastStatus().last())
+			if (ex.getLastStatus().last()
 					.getMessageNum() == 6509
-					|| ((StatusInfo) ex.getLastStatus().last())
+					|| ex.getLastStatus().last()
 							.getMessageNum() == 6500) {
 				LOGGER.debug("Get Chatbot Locale throws Exception:", ex);
 			}
@@ -2042,9 +2042,9 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
 		catch (ARException ex) {
 			// This follows the same rule as the two-argument form, but a missing entry is created
 			// with the given configuration id, name and properties.
-			if (((StatusInfo) ex.getLastStatus().last())
+			if (ex.getLastStatus().last()
 					.getMessageNum() == 6509
-					|| ((StatusInfo) ex.getLastStatus().last())
+					|| ex.getLastStatus().last()
 							.getMessageNum() == 6500) {
 				LOGGER.debug("Get Chatbot Locale throws Exception:", ex);
 			}
@@ -3966,7 +3966,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
             if (StringUtils.isEmpty(translatedText)) {
                 List<TranslationResult> translateResults = translate(text, chatbotTranslationContext.getWorkspaceLocale(), chatbotTranslationContext.getUserLocale());
                 if (translateResults != null && translateResults.size() > 0 && translateResults.get(0).getTranslations().size() > 0) {
-                    translatedText = ((Translation) translateResults.get(0).getTranslations().get(0)).getTranslatedText();
+                    translatedText = translateResults.get(0).getTranslations().get(0).getTranslatedText();
                     translatedTextByOriginalText.put(chatbotTranslationContext.getUserLocale() + "-" + text, translatedText);
                 }
             }
@@ -3989,7 +3989,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
         } catch (ARException ex) {
             // Only message 6509 (configuration id empty or nothing found) leads to the default
             // locale; every other error is rethrown unchanged.
-            if (((StatusInfo) ex.getLastStatus().last()).getMessageNum() == 6509) {
+            if (ex.getLastStatus().last().getMessageNum() == 6509) {
                 useDefault = true;
             } else {
                 throw ex;
@@ -6264,7 +6264,7 @@ public class ChatServiceImpl implements ChatService, Service, ConfigurationChang
                 || results.get(0).getTranslations().isEmpty()) {
             return null;
         }
-        return ((Translation) results.get(0).getTranslations().get(0)).getTranslatedText();
+        return (results.get(0).getTranslations().get(0)).getTranslatedText();
     }
 
     /**

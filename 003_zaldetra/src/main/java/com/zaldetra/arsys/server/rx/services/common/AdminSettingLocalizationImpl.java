@@ -383,7 +383,7 @@ public class AdminSettingLocalizationImpl {
                         int errNum = 0;
                         // Only the first status of the last status list decides whether the error
                         // is ignored.
-                        StatusInfo status = (StatusInfo) e.getLastStatus().first();
+                        StatusInfo status = e.getLastStatus().first();
                         errNum = status.getMessageNum();
                         // The code treats 382 as the entry already existing. It skips that entry
                         // and goes on with the next one.
@@ -507,7 +507,7 @@ public class AdminSettingLocalizationImpl {
                         entryService.createEntry(new WorkflowExecutorContext(context), entryForRecordDefinition);
                     } catch (ARException e) {
                         int errNum = 0;
-                        StatusInfo status = (StatusInfo) e.getLastStatus().first();
+                        StatusInfo status = e.getLastStatus().first();
                         errNum = status.getMessageNum();
                         if(errNum == 382) {
                             LOGGER.debug("Admin settings base entry already exists. No need to import it again");

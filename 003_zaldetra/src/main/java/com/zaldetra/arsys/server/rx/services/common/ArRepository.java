@@ -1252,7 +1252,7 @@ public abstract class ArRepository {
 		invalidPropertyListString = String.join(",", invalidFieldIdList);
 		if(StringUtils.isNotBlank(invalidPropertyListString)){
 			RequestMessage rxMsg = RxFrameworkException.createErrorMessage(12045,
-					new StringBuilder("Field ID ").append(invalidPropertyListString).toString(), (Object[])(ArrayUtils.EMPTY_OBJECT_ARRAY));
+					new StringBuilder("Field ID ").append(invalidPropertyListString).toString(), ArrayUtils.EMPTY_OBJECT_ARRAY);
 			StatusInfo errMsg = new StatusInfo(1, rxMsg.getMessageNumber(),
 					rxMsg.getMessageText(), rxMsg.getAppendedText());
 			ContextUtils.getContext().addMessage(errMsg);

@@ -611,7 +611,7 @@ public abstract class ArWorkflowConverter extends ArConverter {
 		Map<String, WorkflowVariableAssignmentPair> workflowVariableAssignmentPairsByParameterName = new HashMap<String, WorkflowVariableAssignmentPair>();
 
 		for (Iterator<WorkflowVariableAssignmentPair> iterator = inputMappingAssignPairs.iterator(); iterator.hasNext();) {
-			WorkflowVariableAssignmentPair assignmentExpression = (WorkflowVariableAssignmentPair) iterator.next();
+			WorkflowVariableAssignmentPair assignmentExpression = iterator.next();
 			Expression expression = assignmentExpression.getAssignTarget();
 			if (expression != null) {
 				String propName = null;
@@ -693,7 +693,7 @@ public abstract class ArWorkflowConverter extends ArConverter {
 
 			ActionParameterPersistenceConverter<?,?> persistenceConverter = (ActionParameterPersistenceConverter) actionPersistenceConvertersByParameter.get(propName);
 			if (persistenceConverter != null) {
-				WorkflowVariableAssignmentPair workflowVariableAssignmentPair = (WorkflowVariableAssignmentPair) workflowVariableAssignmentPairsByParameterName.get(propName);
+				WorkflowVariableAssignmentPair workflowVariableAssignmentPair = workflowVariableAssignmentPairsByParameterName.get(propName);
 
 				// Only parameters recorded in both maps are converted, meaning those
 				// prepareParameterMapping turned into plain Java objects.
@@ -891,7 +891,7 @@ public abstract class ArWorkflowConverter extends ArConverter {
 
 			ActionParameterPersistenceConverter<?,?> persistenceConverter = (ActionParameterPersistenceConverter) actionPersistenceConvertersByParameter.get(propName);
 			if (persistenceConverter != null) {
-				WorkflowVariableAssignmentPair workflowVariableAssignmentPair = (WorkflowVariableAssignmentPair) workflowVariableAssignmentPairsByParameterName.get(propName);
+				WorkflowVariableAssignmentPair workflowVariableAssignmentPair = workflowVariableAssignmentPairsByParameterName.get(propName);
 				if (workflowVariableAssignmentPair != null && propValue != null) {
 					// This mirrors the persistence direction, but no object reference manager is
 					// passed.

@@ -240,7 +240,7 @@ public final class DateTimeConversionUtil{
     public static String dateToStringInTimeFormat(Date dateValue){
     	String fieldValue = "";
     	try {
-    		fieldValue = (String)timeFormatPool.convert(dateValue);
+    		fieldValue = timeFormatPool.convert(dateValue);
     	} catch(ARException e){
     		// The fallback uses the same pattern and GMT zone as timeFormatPool, so the output
     		// matches the pooled path.
@@ -254,7 +254,7 @@ public final class DateTimeConversionUtil{
     public static String dateToStringInDateFormat(Date dateValue){
     	String fieldValue = "";
     	try {
-    		fieldValue = (String)dateFormatPool.convert(dateValue);
+    		fieldValue = dateFormatPool.convert(dateValue);
     	} catch(ARException e){
     		// The fallback uses the default time zone. No zone is passed to dateFormatPool either.
     		SimpleDateFormat dateFormat = new SimpleDateFormat(ISO8601_DATE_FORMAT);

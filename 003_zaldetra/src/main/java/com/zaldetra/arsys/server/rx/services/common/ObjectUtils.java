@@ -218,7 +218,7 @@ public final class ObjectUtils {
                 }
                 break;
             case CHAR:
-                enumValue = (T) Enum.valueOf((Class<T>) enumClass, value.getStringValue());
+                enumValue = Enum.valueOf((Class<T>) enumClass, value.getStringValue());
                 break;
             default:
                 break;

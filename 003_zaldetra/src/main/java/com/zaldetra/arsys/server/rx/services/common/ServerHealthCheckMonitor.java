@@ -120,7 +120,7 @@ public class ServerHealthCheckMonitor implements HealthCheckMonitorService {
     private Optional<CommonConfiguration> getCommonConfig() throws ARException {
         Configurator configurator = arConfigurationService.getConfigurator();
         if (configurator != null) {
-            return  Optional.ofNullable((CommonConfiguration)configurator.getConfiguration(CommonConfiguration.class));
+            return  Optional.ofNullable(configurator.getConfiguration(CommonConfiguration.class));
         }
         return Optional.empty();
     }

@@ -43,7 +43,7 @@ public class DataSourceServiceImpl implements DataSourceService {
 	 * guid to be a DataSourceConfiguration.
 	 */
 	public DataSourceConfiguration getByGuid(String guid) {
-		return (DataSourceConfiguration) dataSourceRepository.get(guid);
+		return dataSourceRepository.get(guid);
 	}
 	
 	@Override

@@ -125,7 +125,7 @@ public class DocumentServiceImpl implements DocumentService, Service {
     @DelegateWhenPassiveTwo
     public DocumentDefinition getDocumentDefinition(String name) {
         try {
-            return (DocumentDefinition) this.documentDefinitionRepository.get(name);
+            return this.documentDefinitionRepository.get(name);
         } catch (RxFrameworkException e) {
             FrameworkExceptionUtil.throwNotFoundException(name, e, 1802, 1800);
             return null;

@@ -231,7 +231,7 @@ public  class ExpressionServiceImpl implements ExpressionService, Service {
 		int numProperties = javaBeanExpression.getBeanProperties().size();
 		// The field id always comes from the last bean property, so an empty property list throws
 		// IndexOutOfBoundsException here.
-		JavaBeanProperty javaBeanProperty = (JavaBeanProperty) javaBeanExpression.getBeanProperties().get(numProperties - 1);
+		JavaBeanProperty javaBeanProperty = javaBeanExpression.getBeanProperties().get(numProperties - 1);
 		if (javaBeanProperty.getPropertyType() == JavaBeanProperty.PropertyType.INTEGER) {
 			targetFieldId = ((JavaBeanIntegerProperty) javaBeanProperty).getId();
 		}

@@ -216,7 +216,7 @@ public class OAuthServiceImpl implements OAuthService {
             return oAuthConfigurationService.getOAuthConfiguration(getBundleId(), configName);
         } catch (ARException e) {
             if (e.getLastStatus() != null && !e.getLastStatus().isEmpty()
-                    && ((StatusInfo) e.getLastStatus().first()).getMessageNum() == 302) {
+                    && e.getLastStatus().first().getMessageNum() == 302) {
                 LOGGER.info("OAUTH Provider does not exist by name:" + configName);
                 if (throwError)
                     throw new RxFrameworkException(12201, configName, getBundleId());
@@ -386,7 +386,7 @@ public class OAuthServiceImpl implements OAuthService {
 
         } catch (ARException e) {
             if (e.getLastStatus() == null || e.getLastStatus().isEmpty() ||
-                    ((StatusInfo) e.getLastStatus().first()).getMessageNum() != 6520) {
+                    e.getLastStatus().first().getMessageNum() != 6520) {
                 throw new RxFrameworkException(e);
             }
         }
@@ -401,8 +401,8 @@ public class OAuthServiceImpl implements OAuthService {
         }
         catch (ARException e) {
             if (e.getLastStatus() != null && !e.getLastStatus().isEmpty() &&
-                    (((StatusInfo) e.getLastStatus().first()).getMessageNum() == 6520
-                            || ((StatusInfo) e.getLastStatus().first()).getMessageNum() == 302)) {
+                    (e.getLastStatus().first().getMessageNum() == 6520
+                            || e.getLastStatus().first().getMessageNum() == 302)) {
                 return null;
             } else {
                 throw new RxFrameworkException(e);
@@ -525,7 +525,7 @@ public class OAuthServiceImpl implements OAuthService {
         Map<String, Object> responseMap;
         ObjectMapper mapper = new ObjectMapper();
         try {
-            responseMap = (Map<String, Object>) mapper.readValue(responseJson, new TypeReference<Map<String, Object>>() {
+            responseMap = mapper.readValue(responseJson, new TypeReference<Map<String, Object>>() {
             });
         } catch (IOException e) {
             LOGGER.error("Error parsing OAuth JSON :" + responseJson, e);

@@ -877,7 +877,7 @@ public class ProcessContextManagerImpl implements ProcessContextManager {
 					    {
 					    	FieldInstanceToArValueConverter converter = FieldInstanceToArValueConverter.create(
 									prcessVariableFieldDefinition.getStorageTypeClass(), fieldInstance);
-					    	entryValue = (Value)converter.convert();
+					    	entryValue = converter.convert();
 					    }
 				    }
 				}
@@ -1032,7 +1032,7 @@ public class ProcessContextManagerImpl implements ProcessContextManager {
 		List<Entry> resultList = null;
 		try {
 
-			resultList = (List<Entry>)arEntryService.getEntries(ContextUtils.getContext(), SystemFormType.PROCESS_CONTEXT_ATTACHMENT.getDefaultName(), qual, fieldIds, null, 0, 0, numMatches);
+			resultList = arEntryService.getEntries(ContextUtils.getContext(), SystemFormType.PROCESS_CONTEXT_ATTACHMENT.getDefaultName(), qual, fieldIds, null, 0, 0, numMatches);
 		} catch (ARException e) {
 			PROCESS_LOGGER.error(ContextUtils.getContext(), String.format("Error while getting context attachments -- contextId: %s", contextId), e);
 		}
@@ -1343,7 +1343,7 @@ public class ProcessContextManagerImpl implements ProcessContextManager {
 			} else {
 				ArValueToFieldInstanceConverter fieldConverter = ArValueToFieldInstanceConverter.create(processField, fieldValue);
 				fieldConverter.setBundleService(bundleService);
-				FieldInstance fieldInstance = (FieldInstance)fieldConverter.convert();
+				FieldInstance fieldInstance = fieldConverter.convert();
 				resultValue =  fieldInstance.getValue();			    	    
 		    }
 		}
@@ -2250,7 +2250,7 @@ public class ProcessContextManagerImpl implements ProcessContextManager {
 
 		Qualification procInstQualification2 = new RelationalQualificationImpl(leftOperand2, RelationalQualification.OPERATOR.NotEqual, rightOperand2);
 
-		Qualification resultQualification = new BinaryLogicalQualificationImpl((Qualification)procInstQualification, BinaryLogicalQualification.OPERATOR.And, (Qualification) procInstQualification2);					
+		Qualification resultQualification = new BinaryLogicalQualificationImpl(procInstQualification, BinaryLogicalQualification.OPERATOR.And, procInstQualification2);					
 
 
 		return resultQualification;
@@ -2721,7 +2721,7 @@ public class ProcessContextManagerImpl implements ProcessContextManager {
 	private String getContextKeyValue (String processName, Map<Integer, Object> processVariableValues)
 	{
 			String contextKeyValue = null;
-		    ProcessDefinition processDefintion = (ProcessDefinition) this.processRepository.get(processName);
+		    ProcessDefinition processDefintion = this.processRepository.get(processName);
 		    String contextKeyParam = processDefintion.getContextKeyParam();
 		    if (contextKeyParam == null || contextKeyParam.isEmpty()) {
 		    	return null;

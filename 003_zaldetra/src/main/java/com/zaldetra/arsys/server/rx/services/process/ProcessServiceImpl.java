@@ -830,7 +830,7 @@ public class ProcessServiceImpl implements ProcessService
 		List<String> callerProcessDefinitionNames = processRepository.getCallerProcessDefinitionNames(processDefinitionGuid);
 
 		for (String callerProcessDefinitionName : callerProcessDefinitionNames) {
-			ProcessDefinition callerProcessDefinition = (ProcessDefinition)processRepository.get(callerProcessDefinitionName);
+			ProcessDefinition callerProcessDefinition = processRepository.get(callerProcessDefinitionName);
 			boolean oldSynchronous = callerProcessDefinition.isSynchronous();
 
 			processDefinitionValidator.validateProcessDefinitionForSet(callerProcessDefinitionName, callerProcessDefinition);

@@ -2465,7 +2465,7 @@ public class RecordServiceImpl implements RecordService, Service {
 		}
 
 		//filter associations that does not contain record definition node
-		associationDefinitions = (List<AssociationDefinition>)(associationDefinitions
+		associationDefinitions = (associationDefinitions
 				.stream()
 				.filter(e -> {
 					// Many-to-many associations are always copied. Other associations are copied

@@ -143,7 +143,7 @@ public class ErrorReportingServiceImpl extends AbstractEntryServiceListenerImpl 
         } catch (ARException e) {
             // Only message 8672 in the first status is treated as non-fatal and logged. Any other
             // failure is rethrown and fails the create.
-            if (((StatusInfo) e.getLastStatus().first()).getMessageNum() == 8672) {
+            if (e.getLastStatus().first().getMessageNum() == 8672) {
                 LOGGER.info(new StringBuilder(
                         "Error-Reporting message not logged into Always-On-Logging since it is disabled:")
                                 .append(e.getLocalizedMessage()).toString());

@@ -59,7 +59,7 @@ public class TenantServiceImpl implements TenantService {
 	
 	@Override
 	public Tenant getTenant(String name) {
-		return (Tenant)tenantRepository.get(name);
+		return tenantRepository.get(name);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class UserServiceImpl implements UserService, Service {
 	 */
 	@Override
 	public User getUser(String name) {
-		return (User) userRepository.get(name);
+		return userRepository.get(name);
 	}
 
 	/**

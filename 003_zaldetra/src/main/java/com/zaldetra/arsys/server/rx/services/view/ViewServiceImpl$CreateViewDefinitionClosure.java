@@ -14,7 +14,7 @@ public class ViewServiceImpl$CreateViewDefinitionClosure
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ViewServiceImpl.createViewDefinitionBody(
             (ViewServiceImpl)state[0], (ViewDefinition)state[1], (JoinPoint)state[2]); return null; 
     }

@@ -12,7 +12,7 @@ public class ViewServiceImpl$DeleteViewDefinitionClosure
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ViewServiceImpl.deleteViewDefinitionBody(
             (ViewServiceImpl)state[0], (String)state[1], (JoinPoint)state[2]); return null; 
     }

@@ -12,7 +12,7 @@ public class ViewServiceImpl$GetViewDefinitionByNameAndLocaleClosure
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         return ViewServiceImpl.getViewDefinitionByNameAndLocaleBody(
             (ViewServiceImpl)state[0], (String)state[1], (String)state[2], (JoinPoint)state[3]); 
     }

@@ -12,7 +12,7 @@ public class ViewServiceImpl$GetViewDefinitionByNameClosure
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         return ViewServiceImpl.getViewDefinitionByNameBody(
             (ViewServiceImpl)state[0], (String)state[1], (JoinPoint)state[2]); 
     }

@@ -12,7 +12,7 @@ public class ViewServiceImpl$RenameViewDefinitionClosure
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ViewServiceImpl.renameViewDefinitionBody(
             (ViewServiceImpl)state[0], (String)state[1], (String)state[2], (JoinPoint)state[3]); return null; 
     }

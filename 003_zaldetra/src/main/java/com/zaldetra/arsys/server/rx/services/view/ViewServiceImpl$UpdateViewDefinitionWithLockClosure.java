@@ -15,7 +15,7 @@ public class ViewServiceImpl$UpdateViewDefinitionWithLockClosure
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ViewServiceImpl.updateViewDefinitionWithLockBody(
             (ViewServiceImpl)state[0], (ViewDefinition)state[1], Conversions.booleanValue(state[2]), (JoinPoint)state[3]); return null; 
     }

@@ -246,7 +246,7 @@ public class ViewServiceImpl
                                                String destViewDefinitionName,
                                                Map<String, String> newGuidsByOldGuidsForLocalizedStrings)
     {
-        ViewDefinition viewDefinition = (ViewDefinition) viewDefinitionRepository.get(copyFromViewDefinitionName);
+        ViewDefinition viewDefinition = viewDefinitionRepository.get(copyFromViewDefinitionName);
 
         boolean preserveRoles = true;
         if ((destViewDefinitionName != null) &&

@@ -242,7 +242,7 @@ public class WebApiServiceImpl implements WebApiService {
 	static final WebApiDefinition getWebApiDefinitionBody(
 			WebApiServiceImpl service, String name, JoinPoint point) {
 		try {
-			return (WebApiDefinition) service.webApiDefinitionRepository
+			return service.webApiDefinitionRepository
 					.get(name);
 		} catch (RxFrameworkException e) {
 			// The return is reached only if throwNotFoundException returns normally; the caller

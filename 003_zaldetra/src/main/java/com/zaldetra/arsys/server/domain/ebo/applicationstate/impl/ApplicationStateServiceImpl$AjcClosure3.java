@@ -13,7 +13,7 @@ public class ApplicationStateServiceImpl$AjcClosure3 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApplicationStateServiceImpl.init_aroundBody2((ApplicationStateServiceImpl) state[0], (JoinPoint) state[1]);
 		return null;
 	}

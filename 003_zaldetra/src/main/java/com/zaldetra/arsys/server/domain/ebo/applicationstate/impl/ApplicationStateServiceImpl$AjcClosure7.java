@@ -14,7 +14,7 @@ public class ApplicationStateServiceImpl$AjcClosure7 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApplicationStateServiceImpl.reloadCache_aroundBody6((ApplicationStateServiceImpl) state[0],
 				Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
 		return null;

@@ -171,7 +171,7 @@ public class ApplicationStateServiceImpl extends EBOServiceImpl<ApplicationState
 	@Override
 	public List<String> getListApplicationState() throws ARException {
 		String formName = systemFormService.getFormName(SystemFormType.ROLE_MAPPING, true);
-		Map<Integer, Field> fields = ((Form) formRepository.get(formName)).getUnmodifiableFields();
+		Map<Integer, Field> fields = formRepository.get(formName).getUnmodifiableFields();
 		Set<String> stateNames = new HashSet<>();
 		for (Map.Entry<Integer, Field> field : fields.entrySet()) {
 			if (ReservedFieldId.isAppGroupField(field.getKey()) && field.getValue() != null) {

@@ -71,7 +71,7 @@ public class BundleDeployBundleRegistryImpl
     public String getDisplayId()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.DISPLAY_ID);
+        propVal = super.get(Fields.DISPLAY_ID);
         // An empty value and a missing field both read as null. This null rule holds for every
         // object-typed getter below.
         if (propVal != null)
@@ -105,7 +105,7 @@ public class BundleDeployBundleRegistryImpl
     public String getSubmitter()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.SUBMITTER);
+        propVal = super.get(Fields.SUBMITTER);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -133,7 +133,7 @@ public class BundleDeployBundleRegistryImpl
     public java.util.Date getSubmitDate()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.SUBMIT_DATE);
+        propVal = super.get(Fields.SUBMIT_DATE);
         if (propVal != null)
         {
             // The stored value must be a java.util.Date, or this cast throws.
@@ -162,7 +162,7 @@ public class BundleDeployBundleRegistryImpl
     public String getAssignee()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.ASSIGNEE);
+        propVal = super.get(Fields.ASSIGNEE);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -190,7 +190,7 @@ public class BundleDeployBundleRegistryImpl
     public String getLastModifiedBy()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.LAST_MODIFIED_BY);
+        propVal = super.get(Fields.LAST_MODIFIED_BY);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -218,7 +218,7 @@ public class BundleDeployBundleRegistryImpl
     public java.util.Date getLastModifiedDate()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.LAST_MODIFIED_DATE);
+        propVal = super.get(Fields.LAST_MODIFIED_DATE);
         if (propVal != null)
         {
             return (java.util.Date) propVal.getValue();
@@ -250,7 +250,7 @@ public class BundleDeployBundleRegistryImpl
      */
     public DeployStatusEnum getStatus()
     {
-        Value propVal = (Value) super.get(Fields.STATUS);
+        Value propVal = super.get(Fields.STATUS);
         if (propVal != null && propVal.getValue() != null)
         {
             // Casting to Number rather than Long accepts both Integer and Long stored values.
@@ -284,7 +284,7 @@ public class BundleDeployBundleRegistryImpl
     public String getDescription()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.SHORT_DESCRIPTION);
+        propVal = super.get(Fields.SHORT_DESCRIPTION);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -312,7 +312,7 @@ public class BundleDeployBundleRegistryImpl
     public String getStatusHistory()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.STATUS_HISTORY);
+        propVal = super.get(Fields.STATUS_HISTORY);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -340,7 +340,7 @@ public class BundleDeployBundleRegistryImpl
     public Long getNotifierListening()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.NOTIFIER_LISTENING);
+        propVal = super.get(Fields.NOTIFIER_LISTENING);
         if (propVal != null)
         {
             // Unlike getStatus, this casts straight to Long, so an Integer stored under this id
@@ -371,7 +371,7 @@ public class BundleDeployBundleRegistryImpl
     public String getRecordId()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.RECORD_ID);
+        propVal = super.get(Fields.RECORD_ID);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -399,7 +399,7 @@ public class BundleDeployBundleRegistryImpl
     public String getPackageGUID()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.PACKAGE_GUID);
+        propVal = super.get(Fields.PACKAGE_GUID);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -427,7 +427,7 @@ public class BundleDeployBundleRegistryImpl
     public String getName()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.NAME);
+        propVal = super.get(Fields.NAME);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -455,7 +455,7 @@ public class BundleDeployBundleRegistryImpl
     public String getVersion()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.VERSION);
+        propVal = super.get(Fields.VERSION);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -483,7 +483,7 @@ public class BundleDeployBundleRegistryImpl
     public String getBundleDeploystatusMessage()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.BUNDLE_DEPLOY_STATUS_MESSAGE);
+        propVal = super.get(Fields.BUNDLE_DEPLOY_STATUS_MESSAGE);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -514,7 +514,7 @@ public class BundleDeployBundleRegistryImpl
      */
     public boolean isEnabled()
     {
-        Value propVal = (Value) super.get(Fields.ISENABLED);
+        Value propVal = super.get(Fields.ISENABLED);
         if (propVal != null && propVal.getValue() != null)
         {
             if (((Number) propVal.getValue()).intValue() == 1)
@@ -540,7 +540,7 @@ public class BundleDeployBundleRegistryImpl
     public String getBundleAttachment()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.BUNDLE_ATTACHMENT);
+        propVal = super.get(Fields.BUNDLE_ATTACHMENT);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -568,7 +568,7 @@ public class BundleDeployBundleRegistryImpl
     public String getOSGIName()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.OSGI_NAME);
+        propVal = super.get(Fields.OSGI_NAME);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -596,7 +596,7 @@ public class BundleDeployBundleRegistryImpl
     public String getOSGIVersion()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.OSGI_VERSION);
+        propVal = super.get(Fields.OSGI_VERSION);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -624,7 +624,7 @@ public class BundleDeployBundleRegistryImpl
     public String getBundleFriendlyName()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.BUNDLE_FRIENDLY_NAME);
+        propVal = super.get(Fields.BUNDLE_FRIENDLY_NAME);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -654,7 +654,7 @@ public class BundleDeployBundleRegistryImpl
      */
     public boolean isCurrentlyDeployed()
     {
-        Value propVal = (Value) super.get(Fields.ISCURRENTLYDEPLOYED);
+        Value propVal = super.get(Fields.ISCURRENTLYDEPLOYED);
         if (propVal != null && propVal.getValue() != null)
         {
             if (((Number) propVal.getValue()).intValue() == 1)
@@ -681,7 +681,7 @@ public class BundleDeployBundleRegistryImpl
     public String getDeveloperDescription()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.DEVELOPER_DESCRIPTION);
+        propVal = super.get(Fields.DEVELOPER_DESCRIPTION);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -709,7 +709,7 @@ public class BundleDeployBundleRegistryImpl
     public AttachmentValue getContent()
     {
         Value propVal;
-        propVal = (Value) super.get(Fields.CONTENT);
+        propVal = super.get(Fields.CONTENT);
         if (propVal != null)
         {
             // The stored value must be an AttachmentValue. BUNDLE_ATTACHMENT is a different field
@@ -741,7 +741,7 @@ public class BundleDeployBundleRegistryImpl
      */
     @Override
     public String getDisplayVersion() {
-        Value propVal = (Value)super.get(Fields.DISPLAY_VERSION);
+        Value propVal = super.get(Fields.DISPLAY_VERSION);
         if (propVal != null) {
             return (String)propVal.getValue();
         }

@@ -16,7 +16,7 @@ public ChatbotApplicationServiceImpl$AjcClosure1(Object[] args) {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		ChatbotApplicationServiceImpl.init_aroundBody0((ChatbotApplicationServiceImpl)args[0], (JoinPoint)state[1]);
 		return null;
 	}

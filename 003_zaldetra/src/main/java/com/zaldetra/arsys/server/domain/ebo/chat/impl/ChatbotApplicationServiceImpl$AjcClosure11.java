@@ -18,7 +18,7 @@ public ChatbotApplicationServiceImpl$AjcClosure11(Object[] args) {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		ChatbotApplicationServiceImpl.updateChatWorkspaceId_aroundBody10((ChatbotApplicationServiceImpl)state[0], (CallContext)state[1], (String)state[2], (String)state[3], (JoinPoint)state[4]);
 		return null;
 	}

@@ -15,7 +15,7 @@ public ChatbotApplicationServiceImpl$AjcClosure3(Object[] args) {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		ChatbotApplicationServiceImpl.init_aroundBody2((ChatbotApplicationServiceImpl)state[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -18,7 +18,7 @@ public ChatbotApplicationServiceImpl$AjcClosure9(Object[] args) {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		return ChatbotApplicationServiceImpl.getChatbotApplicationConfigurationByBundleId_aroundBody8((ChatbotApplicationServiceImpl)state[0], (CallContext)state[1], (String)state[2], (JoinPoint)state[3]);
 	}
 }

@@ -16,7 +16,7 @@ public ChatbotChannelServiceImpl$AjcClosure1(Object[] args) {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		ChatbotChannelServiceImpl.init_aroundBody0((ChatbotChannelServiceImpl)args[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -18,7 +18,7 @@ public ChatbotChannelServiceImpl$AjcClosure11(Object[] args) {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		return ChatbotChannelServiceImpl.getChatbotChannels_aroundBody10((ChatbotChannelServiceImpl)state[0], (CallContext)state[1], (String)state[2], (JoinPoint)state[3]);
 	}
 }

@@ -15,7 +15,7 @@ public ChatbotChannelServiceImpl$AjcClosure3(Object[] args) {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		ChatbotChannelServiceImpl.init_aroundBody2((ChatbotChannelServiceImpl)state[0], (JoinPoint)state[1]);
 		return null;
 	}

@@ -18,7 +18,7 @@ public ChatbotChannelServiceImpl$AjcClosure5(Object[] args) {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		return ChatbotChannelServiceImpl.getChatbotChannel_aroundBody4((ChatbotChannelServiceImpl)state[0], (CallContext)state[1], (String)state[2], (String)state[3], (JoinPoint)state[4]);
 	}
 }

@@ -18,7 +18,7 @@ public ChatbotChannelServiceImpl$AjcClosure7(Object[] args) {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[])this.state;
+		Object[] state = this.state;
 		return ChatbotChannelServiceImpl.getChatbotChannels_aroundBody6((ChatbotChannelServiceImpl)args[0], (CallContext)state[1], (String)state[2], (JoinPoint)state[3]);
 	}
 }

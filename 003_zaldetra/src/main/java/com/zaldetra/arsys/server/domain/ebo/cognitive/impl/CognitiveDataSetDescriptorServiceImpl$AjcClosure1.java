@@ -15,7 +15,7 @@ public class CognitiveDataSetDescriptorServiceImpl$AjcClosure1 extends AroundClo
     * The target comes from args[0] and the join point from state[1].
     */
    public Object run(Object[] args) {
-      Object[] state = (Object[])this.state;
+      Object[] state = this.state;
       CognitiveDataSetDescriptorServiceImpl.init_aroundBody0((CognitiveDataSetDescriptorServiceImpl)args[0], (JoinPoint)state[1]);
       return null;
    }

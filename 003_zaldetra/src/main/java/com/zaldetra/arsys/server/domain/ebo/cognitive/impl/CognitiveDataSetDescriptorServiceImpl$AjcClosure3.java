@@ -16,7 +16,7 @@ public class CognitiveDataSetDescriptorServiceImpl$AjcClosure3 extends AroundClo
     * comes from state[1].
     */
    public Object run(Object[] args) {
-      Object[] state = (Object[])this.state;
+      Object[] state = this.state;
       CognitiveDataSetDescriptorServiceImpl.init_aroundBody2((CognitiveDataSetDescriptorServiceImpl)state[0], (JoinPoint)state[1]);
       return null;
    }

@@ -71,7 +71,7 @@ public class CognitiveServiceChatbotKnowledgeArticleTemplateImpl extends EntryBa
         // ClassCastException.
         Value propVal = super.get(Fields.TEMPLATE_TYPE);
         if (propVal != null) {
-            return (Integer) ((Value) propVal).getValue();
+            return (Integer) propVal.getValue();
         }
 
         return null;
@@ -83,7 +83,7 @@ public class CognitiveServiceChatbotKnowledgeArticleTemplateImpl extends EntryBa
         // ClassCastException.
         Value propVal = super.get(Fields.TEMPLATE);
         if (propVal != null) {
-            return (AttachmentValue) ((Value) propVal).getValue();
+            return (AttachmentValue) propVal.getValue();
         }
 
         return null;
@@ -94,7 +94,7 @@ public class CognitiveServiceChatbotKnowledgeArticleTemplateImpl extends EntryBa
         // Returns null when the field has no value. A non-String value throws ClassCastException.
         Value propVal = super.get(Fields.COGNITIVE_DATASET_DESCRIPTOR_ID);
         if (propVal != null) {
-            return (String) ((Value) propVal).getValue();
+            return (String) propVal.getValue();
         }
 
         return null;

@@ -166,8 +166,8 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 
 			for (Map.Entry<String, String> entry : LOCAL_TO_GLOBAL_SETTING.entrySet()) {
 
-				String localSetting = (String) entry.getKey();
-				String sharedSetting = (String) entry.getValue();
+				String localSetting = entry.getKey();
+				String sharedSetting = entry.getValue();
 				Map<String, ConfigSetting> localSettings = localConfigItems.get(localSetting);
 				Map<String, ConfigSetting> sharedSettings = sharedConfigItems.get(sharedSetting);
 				if ((localSettings != null) && (!localSettings.isEmpty())) {
@@ -252,7 +252,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 				// The entries below are created and deleted with hook processing off. The combined
 				// value is validated and pushed to the configurator once at the end, instead of
 				// once per entry.
-				Boolean originalIsProcessing = (Boolean) this.isProcessing.get();
+				Boolean originalIsProcessing = this.isProcessing.get();
 				this.isProcessing.set(Boolean.FALSE);
 				try {
 					// Null when no ServerInfo uses this key. Then only the entries change and
@@ -290,12 +290,12 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 					// changed value under the same key is deleted and then recreated.
 					if (existingItems != null) {
 						for (Map.Entry<String, ConfigSetting> existingConfigEntry : existingItems.entrySet()) {
-							String existingSecondaryKey = (String) existingConfigEntry.getKey();
-							ConfigSetting existingItem = (ConfigSetting) existingConfigEntry.getValue();
+							String existingSecondaryKey = existingConfigEntry.getKey();
+							ConfigSetting existingItem = existingConfigEntry.getValue();
 							String existingValue = existingItem.getValue();
 							existingValues.put(existingSecondaryKey, existingValue);
 							if ((!newValues.containsKey(existingSecondaryKey))
-									|| (!((String) newValues.get(existingSecondaryKey)).equals(existingValue))) {
+									|| (!newValues.get(existingSecondaryKey).equals(existingValue))) {
 
 								WorkflowExecutorContext filterContext = createWorkflowExecutorContext();
 								EntryLocator locator = new EntryLocatorImpl(getEboFormName(),
@@ -307,9 +307,9 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 						}
 					}
 					for (String newSecondaryKey : newValues.keySet()) {
-						String newValue = (String) newValues.get(newSecondaryKey);
+						String newValue = newValues.get(newSecondaryKey);
 						if ((!existingValues.containsKey(newSecondaryKey))
-								|| (!((String) existingValues.get(newSecondaryKey)).equals(newValue))) {
+								|| (!existingValues.get(newSecondaryKey).equals(newValue))) {
 							createJoinEntry(context, componentName, componentGuid, configKey.getKey(), newValue,
 									newSecondaryKey);
 						}
@@ -362,7 +362,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 			Map<String, ConfigSetting> existingItems = (Map) currentConfigItems.get(configName);
 			if (existingItems != null) {
 				for (Map.Entry<String, ConfigSetting> configSettingEntry : existingItems.entrySet()) {
-					ConfigSetting setting = (ConfigSetting) configSettingEntry.getValue();
+					ConfigSetting setting = configSettingEntry.getValue();
 					String settingGuid = setting.getItemGUID();
 					delete(settingGuid);
 					this.configComponentSettingService.delete(componentGuid, settingGuid);
@@ -397,8 +397,8 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 			ServerInfo serverInfo = (ServerInfo) mapEntry.getKey();
 			if (serverInfo.name().equals("LOG_TO_FORM")) {
 				found = true;
-				if ((mapEntry.getValue() != null) && (((Value) mapEntry.getValue()).getDataType() != DataType.NULL)) {
-					context.setLogToFormMask(((Value) mapEntry.getValue()).getIntValue());
+				if ((mapEntry.getValue() != null) && (mapEntry.getValue().getDataType() != DataType.NULL)) {
+					context.setLogToFormMask(mapEntry.getValue().getIntValue());
 				}
 			}
 		}
@@ -406,7 +406,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 			List<ServerInfo> info = new ArrayList<>();
 			info.add(ServerInfo.LOG_TO_FORM);
 			ServerInfoMap map = this.configService.getServerInfo(info);
-			Value value = (Value) map.get(ServerInfo.LOG_TO_FORM);
+			Value value = map.get(ServerInfo.LOG_TO_FORM);
 			if (value != null) {
 				context.setLogToFormMask(value.getIntValue());
 			}
@@ -441,7 +441,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 				currentConfigItems = ardbConfigItems;
 			}
 
-			Value configValue = (Value) mapEntry.getValue();
+			Value configValue = mapEntry.getValue();
 
 			try {
 				updateOrCreateConfigValue(context, componentGuid, componentName, currentConfigItems, configKey,
@@ -449,7 +449,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 			} catch (ARException e) {
 				// Errors are collected per key so one failing key does not stop the rest. Message
 				// 302 is reported as message 304 instead.
-				StatusInfo info = (StatusInfo) e.getLastStatus().first();
+				StatusInfo info = e.getLastStatus().first();
 				if ((info != null) && (info.getMessageNum() == 302)) {
 					StatusInfo replacementInfo = new StatusInfo(2, 304, "");
 					context.addMessage(replacementInfo);
@@ -510,15 +510,15 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 			Map<String, Map<String, String>> settings) throws ARException {
 		String componentGuid = component.getComponentGUID();
 		String componentName = component.getComponentName();
-		Boolean originalIsProcessing = (Boolean) this.isProcessing.get();
+		Boolean originalIsProcessing = this.isProcessing.get();
 		this.isProcessing.set(Boolean.FALSE);
 		try {
 			for (String key : settings.keySet()) {
 				Map<String, String> valueAgainstSecondaryKey = (Map) settings.get(key);
 				if ((valueAgainstSecondaryKey != null) && (!valueAgainstSecondaryKey.isEmpty())) {
 					for (Map.Entry<String, String> mapEntry : valueAgainstSecondaryKey.entrySet()) {
-						String secondaryKey = (String) mapEntry.getKey();
-						String value = (String) mapEntry.getValue();
+						String secondaryKey = mapEntry.getKey();
+						String value = mapEntry.getValue();
 						createJoinEntry(context, componentName, componentGuid, key, value, secondaryKey);
 					}
 				}
@@ -840,7 +840,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 	private void duplicateSetting(EntryLocator locator, boolean setNullValue, ConfigSettingType configSettingType)
 			throws ARException {
 		ConfigSetting setting = getByEntryId(locator.getEntryId());
-		ServerInfo toDuplicateServerInfo = (ServerInfo) SETTINGS_TO_DUPLICATE.get(setting.getSettingName());
+		ServerInfo toDuplicateServerInfo = SETTINGS_TO_DUPLICATE.get(setting.getSettingName());
 		if (toDuplicateServerInfo != null) {
 			Value settingValue;
 			if (setNullValue) {
@@ -860,7 +860,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 	}
 
 	private boolean isServerGroupMember() throws ARException {
-		ServerGroupConfiguration serverGroupConfig = (ServerGroupConfiguration) this.configurator
+		ServerGroupConfiguration serverGroupConfig = this.configurator
 				.getConfiguration(ServerGroupConfiguration.class);
 		return serverGroupConfig.isServerGroupMember();
 	}
@@ -905,7 +905,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 		// the same tlsKey. The key is System.identityHashCode of the Entry or EntryLocator object,
 		// so both hooks must receive the same instance or the queued changes are never applied.
 		// While isProcessing is false, nothing is applied here and the queue is left alone.
-		if (((Boolean) this.isProcessing.get()).booleanValue()) {
+		if (this.isProcessing.get().booleanValue()) {
 			List<ConfigurationInfo> configInfoList = ThreadLocalStorage.removeConfigurationInfo(tlsKey);
 			if (configInfoList != null) {
 				try {
@@ -1054,7 +1054,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 		Value value = entry.get(3204);
 		// A SET that does not carry field 3204 reads the key from the stored entry.
 		if ((value == null) && (context.getCallContext().getExecutionEvent() == Filter.ExecutionEvent.SET)) {
-			ConfigSetting origEntry = (ConfigSetting) getNoCopyByEntryId(context.getCallContext(),
+			ConfigSetting origEntry = getNoCopyByEntryId(context.getCallContext(),
 					entry.getLocator().getEntryId());
 			value = origEntry.get(3204);
 		}
@@ -1161,7 +1161,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 	private void deleteFTSConfiguration(WorkflowExecutorContext context, EntryLocator entryLocator)
 			throws ARException {
 		// Reads the stored entry, so this must run before the delete is carried out.
-		ConfigSetting origEntry = (ConfigSetting) getNoCopyByEntryId(context.getCallContext(),
+		ConfigSetting origEntry = getNoCopyByEntryId(context.getCallContext(),
 				entryLocator.getEntryId());
 		Value value = origEntry.get(3204);
 		ServerInfoMap serverInfoMap = new ServerInfoMap();
@@ -1432,7 +1432,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 	 */
 	private String validateMulti(CallContext context, ServerInfo serverInfo, String value) throws ARException {
 		ConfigurationInfo configInfo = this.configService.validateEntryChange(context, serverInfo, new ValueImpl(value));
-		Value validatedValue = (Value) configInfo.getChangedConfiguration().get(serverInfo);
+		Value validatedValue = configInfo.getChangedConfiguration().get(serverInfo);
 		if (validatedValue != null) {
 			value = validatedValue.getStringValue();
 			value = value.replaceAll(";$", "");
@@ -1496,7 +1496,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 			Map<String, String> globalValue = getGlobalValues(serverInfo, settingGuid, settingName);
 			if ((globalValue != null) && (!globalValue.isEmpty())) {
 				List<String> values = new ArrayList<>(globalValue.values());
-				value = new ValueImpl((String) values.get(0));
+				value = new ValueImpl(values.get(0));
 				// Converted once more with refresh off, so the recursion stops after one level.
 				value = convertValue(settingGuid, settingName, serverInfo, value, false);
 			}
@@ -1672,7 +1672,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 		// Queues the validated change under tlsKey so postEntryUpdate applies it after the entry
 		// is written. When updateValueInEntry is set and the key is single-valued, the validated
 		// form is written back into field 3205 of the entry being saved.
-		if (((Boolean) this.isProcessing.get()).booleanValue()) {
+		if (this.isProcessing.get().booleanValue()) {
 			ConfigurationInfo configInfo = this.configService.validateEntryChange(context, serverInfo, value);
 			if (configInfo != null) {
 				ThreadLocalStorage.addConfigurationInfo(tlsKey, configInfo);
@@ -1688,7 +1688,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 									.getConfiguration();
 							validated = new ValueImpl(dbConfig.getDbPassword());
 						} else {
-							validated = (Value) configInfo.getChangedConfiguration().get(serverInfo);
+							validated = configInfo.getChangedConfiguration().get(serverInfo);
 						}
 						// Booleans are stored as "T" or "F" whatever form validation returned. An
 						// INTEGER 1 or the string "true" both become "T".
@@ -1721,7 +1721,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 		// A deleted local setting, or one without a value, that has a global counterpart is replaced
 		// by the first global value. A DELETE becomes an UPDATE, so the global value takes effect instead
 		// of the setting vanishing. For multi-valued settings, "first" follows HashMap order.
-		if (((Boolean) this.isProcessing.get()).booleanValue()) {
+		if (this.isProcessing.get().booleanValue()) {
 			if ((existsInLocal)
 					&& ((action == ConfigurationInfo.ConfigurationAction.DELETE) || (settingValue == null))) {
 				// getGlobalComponent(String) only resolves server and shared keys. Settings of any
@@ -1731,7 +1731,7 @@ public class ConfigSettingServiceImpl extends EBOServiceImpl<ConfigSetting> impl
 					Map<String, String> globalValues = getOtherValues(componentGuid, settingGuid, settingName);
 					if (!globalValues.isEmpty()) {
 						List<String> values = new ArrayList<>(globalValues.values());
-						settingValue = (String) values.get(0);
+						settingValue = values.get(0);
 						if (action == ConfigurationInfo.ConfigurationAction.DELETE) {
 							action = ConfigurationInfo.ConfigurationAction.UPDATE;
 						}

@@ -285,7 +285,7 @@ public class CurrencyRatioServiceImpl extends EBOServiceImpl<CurrencyRatio> impl
 		if (dataImportMode) {
 			// This must match the storage used in beforeDeleteEntry. The stored entry supplies the
 			// date that is removed from the cache.
-			currencyRatio = (Entry) ThreadLocalStorage.getBatchDbEntriesMap().remove(locator.getEntryId());
+			currencyRatio = ThreadLocalStorage.getBatchDbEntriesMap().remove(locator.getEntryId());
 		} else {
 			// The stored entry is read here, not removed.
 			currencyRatio = ThreadLocalStorage.getChangedCurrencyRatio(locator.getEntryId());
@@ -331,7 +331,7 @@ public class CurrencyRatioServiceImpl extends EBOServiceImpl<CurrencyRatio> impl
 		if (dataImportMode) {
 			// This must match the storage used in beforeSetEntry. A missing entry yields a null
 			// previous entry.
-			previousCurrencyRatio = (Entry) ThreadLocalStorage.getBatchDbEntriesMap().remove(entry.getEntryId());
+			previousCurrencyRatio = ThreadLocalStorage.getBatchDbEntriesMap().remove(entry.getEntryId());
 		}else {
 			previousCurrencyRatio = ThreadLocalStorage.getChangedCurrencyRatio(entry.getEntryId());
 		}

@@ -172,7 +172,7 @@ public class DSOPoolImpl extends EntryBackedObjectImpl implements DSOPool {
 
 	@Override
 	public void setDiary(DiaryListValue data) {
-		Value propVal = (data == null) ? new ValueImpl() : new ValueImpl((DiaryListValue)data);
+		Value propVal = (data == null) ? new ValueImpl() : new ValueImpl(data);
 		super.put(Fields.CHANGE_DIARY, propVal);
 	}
 

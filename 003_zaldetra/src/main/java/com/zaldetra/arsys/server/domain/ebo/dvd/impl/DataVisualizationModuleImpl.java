@@ -49,7 +49,7 @@ public class DataVisualizationModuleImpl
   
   public String getRequestID()
   {
-    Value propVal = (Value)super.get(Fields.REQUEST_ID);
+    Value propVal = super.get(Fields.REQUEST_ID);
     if (propVal != null) {
       // Returns null only when the key is absent. A key set through a setter with null holds an
       // empty ValueImpl, and this returns whatever that empty value yields.
@@ -74,7 +74,7 @@ public class DataVisualizationModuleImpl
   
   public String getSubmitter()
   {
-    Value propVal = (Value)super.get(Fields.SUBMITTER);
+    Value propVal = super.get(Fields.SUBMITTER);
     if (propVal != null) {
       return (String)propVal.getValue();
     }
@@ -95,7 +95,7 @@ public class DataVisualizationModuleImpl
   
   public Date getCreateDate()
   {
-    Value propVal = (Value)super.get(Fields.CREATE_DATE);
+    Value propVal = super.get(Fields.CREATE_DATE);
     if (propVal != null) {
       return (Date)propVal.getValue();
     }
@@ -116,7 +116,7 @@ public class DataVisualizationModuleImpl
   
   public String getAssignedTo()
   {
-    Value propVal = (Value)super.get(Fields.ASSIGNED_TO);
+    Value propVal = super.get(Fields.ASSIGNED_TO);
     if (propVal != null) {
       return (String)propVal.getValue();
     }
@@ -136,7 +136,7 @@ public class DataVisualizationModuleImpl
   
   public String getLastModifiedBy()
   {
-    Value propVal = (Value)super.get(Fields.LAST_MODIFIED_BY);
+    Value propVal = super.get(Fields.LAST_MODIFIED_BY);
     if (propVal != null) {
       return (String)propVal.getValue();
     }
@@ -156,7 +156,7 @@ public class DataVisualizationModuleImpl
   
   public Date getModifiedDate()
   {
-    Value propVal = (Value)super.get(Fields.MODIFIED_DATE);
+    Value propVal = super.get(Fields.MODIFIED_DATE);
     if (propVal != null) {
       return (Date)propVal.getValue();
     }
@@ -176,7 +176,7 @@ public class DataVisualizationModuleImpl
   
   public Long getStatus()
   {
-    Value propVal = (Value)super.get(Fields.STATUS);
+    Value propVal = super.get(Fields.STATUS);
     if (propVal != null && propVal.getValue() != null) {
       // The stored value only has to be a Number. An Integer or a Long both come back widened to a
       // Long, for example Integer 3 gives 3L.
@@ -200,7 +200,7 @@ public class DataVisualizationModuleImpl
   
   public String getShortDescription()
   {
-    Value propVal = (Value)super.get(Fields.SHORT_DESCRIPTION);
+    Value propVal = super.get(Fields.SHORT_DESCRIPTION);
     if (propVal != null) {
       return (String)propVal.getValue();
     }
@@ -220,7 +220,7 @@ public class DataVisualizationModuleImpl
   
   public String getStatusHistory()
   {
-    Value propVal = (Value)super.get(Fields.STATUS_HISTORY);
+    Value propVal = super.get(Fields.STATUS_HISTORY);
     if (propVal != null) {
       return (String)propVal.getValue();
     }
@@ -240,7 +240,7 @@ public class DataVisualizationModuleImpl
   
   public String getModuleName()
   {
-    Value propVal = (Value)super.get(Fields.MODULE_NAME);
+    Value propVal = super.get(Fields.MODULE_NAME);
     if (propVal != null) {
       return (String)propVal.getValue();
     }
@@ -260,7 +260,7 @@ public class DataVisualizationModuleImpl
   
   public Long getModuleType()
   {
-    Value propVal = (Value)super.get(Fields.MODULE_TYPE);
+    Value propVal = super.get(Fields.MODULE_TYPE);
     if (propVal != null && propVal.getValue() != null) {
       // Same Number widening as getStatus, so the stored numeric width does not matter on read.
       return Long.valueOf(((Number)propVal.getValue()).longValue());
@@ -281,7 +281,7 @@ public class DataVisualizationModuleImpl
   
   public Long getAdminLogin()
   {
-    Value propVal = (Value)super.get(Fields.ADMIN_LOGIN);
+    Value propVal = super.get(Fields.ADMIN_LOGIN);
     if (propVal != null && propVal.getValue() != null) {
       // Read as a Number and returned as a Long, so the stored value must be numeric.
       return Long.valueOf(((Number)propVal.getValue()).longValue());
@@ -302,7 +302,7 @@ public class DataVisualizationModuleImpl
   
   public String getEntryClass()
   {
-    Value propVal = (Value)super.get(Fields.ENTRY_CLASS);
+    Value propVal = super.get(Fields.ENTRY_CLASS);
     if (propVal != null) {
       return (String)propVal.getValue();
     }
@@ -322,7 +322,7 @@ public class DataVisualizationModuleImpl
   
   public String getVersion()
   {
-    Value propVal = (Value)super.get(Fields.VERSION);
+    Value propVal = super.get(Fields.VERSION);
     if (propVal != null) {
       return (String)propVal.getValue();
     }
@@ -342,7 +342,7 @@ public class DataVisualizationModuleImpl
   
   public String getConfiguration()
   {
-    Value propVal = (Value)super.get(Fields.CONFIGURATION);
+    Value propVal = super.get(Fields.CONFIGURATION);
     if (propVal != null) {
       return (String)propVal.getValue();
     }
@@ -362,7 +362,7 @@ public class DataVisualizationModuleImpl
   
   public AttachmentValue getJARFile()
   {
-    Value propVal = (Value)super.get(Fields.JAR_FILE);
+    Value propVal = super.get(Fields.JAR_FILE);
     if (propVal != null) {
       // The stored object itself must be an AttachmentValue; it is cast, not converted.
       return (AttachmentValue)propVal.getValue();
@@ -383,7 +383,7 @@ public class DataVisualizationModuleImpl
   
   public String getForm()
   {
-    Value propVal = (Value)super.get(Fields.FORM);
+    Value propVal = super.get(Fields.FORM);
     if (propVal != null) {
       return (String)propVal.getValue();
     }
@@ -404,7 +404,7 @@ public class DataVisualizationModuleImpl
   
   public String getPrimaryID()
   {
-    Value propVal = (Value)super.get(Fields.PRIMARY_ID);
+    Value propVal = super.get(Fields.PRIMARY_ID);
     if (propVal != null) {
       return (String)propVal.getValue();
     }

@@ -62,7 +62,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 		
 		// Getters return null when the field holds no value. The cast assumes the stored value
 		// already has the field's Java type.
-		Value propVal = (Value)super.get(Fields.REQUEST_ID);
+		Value propVal = super.get(Fields.REQUEST_ID);
 		String ret = null;
 		if (propVal != null)
 			ret = (String)propVal.getValue();
@@ -86,7 +86,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 	@Override
 	public Date getCreateDate() {
 
-		Value propVal = (Value)super.get(Fields.CREATE_DATE);
+		Value propVal = super.get(Fields.CREATE_DATE);
 		Date ret = null;
 		if (propVal != null)
 			ret = (Date)propVal.getValue();
@@ -108,7 +108,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 
 	@Override
 	public String getLastModifiedBy() {
-		Value propVal = (Value)super.get(Fields.LAST_MODIFIED_BY);
+		Value propVal = super.get(Fields.LAST_MODIFIED_BY);
 		String ret = null;
 		if (propVal != null)
 			ret = (String)propVal.getValue();
@@ -130,7 +130,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 
 	@Override
 	public Date getModifiedDate() {
-		Value propVal = (Value)super.get(Fields.MODIFIED_DATE);
+		Value propVal = super.get(Fields.MODIFIED_DATE);
 		Date ret = null;
 		if (propVal != null)
 			ret = (Date)propVal.getValue();
@@ -152,7 +152,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 	@Override
 	public int getStatus() {
 		
-		Value propVal = (Value)super.get(Fields.STATUS);
+		Value propVal = super.get(Fields.STATUS);
 		// An absent field reads as 0, which cannot be told apart from a stored 0.
 		int ret = 0;
 		if (propVal != null && propVal.getValue() != null)
@@ -173,7 +173,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 	@Override
 	public AttachmentValue getAttachemntFile() {
 		
-		Value propVal = (Value)super.get(Fields.ATTACHMENT);
+		Value propVal = super.get(Fields.ATTACHMENT);
 		AttachmentValue ret = null;
 		if (propVal != null) {
 			ret = (AttachmentValue)propVal.getValue();
@@ -196,7 +196,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 	@Override
 	public String getDestinationFolders() {
 
-		Value propVal = (Value)super.get(Fields.DESTINATION_FOLDERS);
+		Value propVal = super.get(Fields.DESTINATION_FOLDERS);
 		String ret = null;
 		if (propVal != null)
 			ret = (String)propVal.getValue();
@@ -217,7 +217,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 
 	@Override
 	public boolean isExtractZip() {
-		Value propVal = (Value)super.get(Fields.EXTRACT_ZIP);
+		Value propVal = super.get(Fields.EXTRACT_ZIP);
 		
 		if (propVal != null && propVal.getValue() != null) {
 			// Only a stored 1 gives true; 0, any other integer, or an absent field all give false.
@@ -233,7 +233,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 
 	@Override
 	public boolean isAvailableForDownload() {
-		Value propVal = (Value)super.get(Fields.AVAILABLE_FOR_DOWNLOAD);
+		Value propVal = super.get(Fields.AVAILABLE_FOR_DOWNLOAD);
 		
 		if (propVal != null && propVal.getValue() != null) {
 			if ((Integer)propVal.getValue() == 1) // boolean value stored as Integer
@@ -246,7 +246,7 @@ public class ARSystemFileImpl extends EntryBackedObjectImpl implements ARSystemF
 
 	@Override
 	public String getGUID() {
-		Value propVal = (Value)super.get(Fields.GUID);
+		Value propVal = super.get(Fields.GUID);
 		String ret = null;
 		if (propVal != null)
 			ret = (String)propVal.getValue();

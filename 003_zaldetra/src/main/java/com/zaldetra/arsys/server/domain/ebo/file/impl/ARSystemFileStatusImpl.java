@@ -57,7 +57,7 @@ public class ARSystemFileStatusImpl extends EntryBackedObjectImpl implements ARS
 		
 		// Getters return null when the field holds no value, and cast on the assumption that the
 		// stored value has the field's type.
-		Value propVal = (Value)super.get(Fields.REQUEST_ID);
+		Value propVal = super.get(Fields.REQUEST_ID);
 		String ret = null;
 		if (propVal != null)
 			ret = (String)propVal.getValue();
@@ -80,7 +80,7 @@ public class ARSystemFileStatusImpl extends EntryBackedObjectImpl implements ARS
 	@Override
 	public Date getCreateDate() {
 
-		Value propVal = (Value)super.get(Fields.CREATE_DATE);
+		Value propVal = super.get(Fields.CREATE_DATE);
 		Date ret = null;
 		if (propVal != null)
 			ret = (Date)propVal.getValue();
@@ -102,7 +102,7 @@ public class ARSystemFileStatusImpl extends EntryBackedObjectImpl implements ARS
 
 	@Override
 	public String getLastModifiedBy() {
-		Value propVal = (Value)super.get(Fields.LAST_MODIFIED_BY);
+		Value propVal = super.get(Fields.LAST_MODIFIED_BY);
 		String ret = null;
 		if (propVal != null)
 			ret = (String)propVal.getValue();
@@ -124,7 +124,7 @@ public class ARSystemFileStatusImpl extends EntryBackedObjectImpl implements ARS
 
 	@Override
 	public Date getModifiedDate() {
-		Value propVal = (Value)super.get(Fields.MODIFIED_DATE);
+		Value propVal = super.get(Fields.MODIFIED_DATE);
 		Date ret = null;
 		if (propVal != null)
 			ret = (Date)propVal.getValue();
@@ -146,7 +146,7 @@ public class ARSystemFileStatusImpl extends EntryBackedObjectImpl implements ARS
 	@Override
 	public int getStatus() {
 		
-		Value propVal = (Value)super.get(Fields.STATUS);
+		Value propVal = super.get(Fields.STATUS);
 		// An absent status reads as 0, the same as a stored 0.
 		int ret = 0;
 		if (propVal != null && propVal.getValue() != null)
@@ -165,7 +165,7 @@ public class ARSystemFileStatusImpl extends EntryBackedObjectImpl implements ARS
 
 	@Override
 	public String getGUID() {
-		Value propVal = (Value)super.get(Fields.GUID);
+		Value propVal = super.get(Fields.GUID);
 		String ret = null;
 		if (propVal != null)
 			ret = (String)propVal.getValue();
@@ -186,7 +186,7 @@ public class ARSystemFileStatusImpl extends EntryBackedObjectImpl implements ARS
 	@Override
 	public String getNode() {
 		// getNode and setNode read and write the MEMBER_NODE field.
-		Value propVal = (Value)super.get(Fields.MEMBER_NODE);
+		Value propVal = super.get(Fields.MEMBER_NODE);
 		String ret = null;
 		if (propVal != null)
 			ret = (String)propVal.getValue();
@@ -206,7 +206,7 @@ public class ARSystemFileStatusImpl extends EntryBackedObjectImpl implements ARS
 	
 	@Override
 	public Date getDownloadDate() {
-		Value propVal = (Value)super.get(Fields.DOWNLOAD_DATE);
+		Value propVal = super.get(Fields.DOWNLOAD_DATE);
 		Date ret = null;
 		if (propVal != null)
 			ret = (Date)propVal.getValue();
@@ -227,7 +227,7 @@ public class ARSystemFileStatusImpl extends EntryBackedObjectImpl implements ARS
 
 	@Override
 	public String getStatusReason() {
-		Value propVal = (Value)super.get(Fields.STATUS_REASON);
+		Value propVal = super.get(Fields.STATUS_REASON);
 		String ret = null;
 		if (propVal != null)
 			ret = (String)propVal.getValue();

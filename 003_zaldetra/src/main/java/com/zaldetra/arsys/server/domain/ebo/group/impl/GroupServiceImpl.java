@@ -1472,7 +1472,7 @@ public class GroupServiceImpl extends EBOServiceImpl<Group> implements
                 // Error 9149: no overlay may be sent for a group whose stored id is the
                 // Administrator group, even by an unrestricted administrator.
                 if (doesOverLayValueExists(incomingOverlayValue) && groupIdValue != null
-                        && groupIdValue.getIntValue() == (int) SystemGroup.Administrator.intValue()) {
+                        && groupIdValue.getIntValue() == SystemGroup.Administrator.intValue()) {
                     throw new ARException(2, 9149);
                 }
                 Value existingDbEntryOverlayValue = entryOverlayValue(dbEntry);
@@ -1524,7 +1524,7 @@ public class GroupServiceImpl extends EBOServiceImpl<Group> implements
 
         }
 
-        if (grpList.contains((int) SystemGroup.Administrator.intValue())) {
+        if (grpList.contains(SystemGroup.Administrator.intValue())) {
             return true;
         }
         return false;

@@ -134,7 +134,7 @@ public class HealthCheckMonitorBundleConfigurationImpl
         Value value = get(id);
         // A missing Value or null content gives false. Content that is not a Number throws
         // ClassCastException.
-        return (Boolean) Optional.ofNullable(value)
+        return Optional.ofNullable(value)
                 .map(Value::getValue).map(val -> ((Number)val).intValue() == 1)
                 .orElse(false);
     }

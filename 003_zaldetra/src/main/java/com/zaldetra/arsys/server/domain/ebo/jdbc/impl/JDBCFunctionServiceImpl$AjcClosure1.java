@@ -13,7 +13,7 @@ public class JDBCFunctionServiceImpl$AjcClosure1 extends AroundClosure {
      * null.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         JDBCFunctionServiceImpl.init_aroundBody0((JDBCFunctionServiceImpl)args[0], (JoinPoint)state[1]);
         return null;
     }

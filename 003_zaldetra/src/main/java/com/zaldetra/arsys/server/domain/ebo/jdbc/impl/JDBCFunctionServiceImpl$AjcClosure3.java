@@ -12,7 +12,7 @@ public class JDBCFunctionServiceImpl$AjcClosure3 extends AroundClosure {
      * Unlike closure 1, the target comes from the saved state, not args; args is ignored.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         JDBCFunctionServiceImpl.init_aroundBody2((JDBCFunctionServiceImpl)state[0], (JoinPoint)state[1]);
         return null;
     }

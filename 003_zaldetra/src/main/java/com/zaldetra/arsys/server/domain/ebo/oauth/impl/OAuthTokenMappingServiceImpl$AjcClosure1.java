@@ -13,7 +13,7 @@ public class OAuthTokenMappingServiceImpl$AjcClosure1 extends AroundClosure
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     // Runs the wrapped init body with the target from args[0] and the join point from state[1].
     OAuthTokenMappingServiceImpl.init_aroundBody0((OAuthTokenMappingServiceImpl)args[0], (JoinPoint)state[1]);
     return null;

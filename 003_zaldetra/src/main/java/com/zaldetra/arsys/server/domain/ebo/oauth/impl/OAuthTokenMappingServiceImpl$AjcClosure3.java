@@ -13,7 +13,7 @@ public class OAuthTokenMappingServiceImpl$AjcClosure3 extends AroundClosure
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     // Runs the wrapped init body with the target from state[0] and the join point from state[1].
     OAuthTokenMappingServiceImpl.init_aroundBody2((OAuthTokenMappingServiceImpl)state[0], (JoinPoint)state[1]);
     return null;

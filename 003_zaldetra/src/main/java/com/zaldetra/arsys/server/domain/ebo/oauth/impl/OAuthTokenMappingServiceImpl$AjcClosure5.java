@@ -15,7 +15,7 @@ public class OAuthTokenMappingServiceImpl$AjcClosure5 extends AroundClosure
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     // Takes the target, call context, login name, config GUID and join point from state in that
     // order, then runs the wrapped removeFromCacheByLoginNameAndConfigGUID body.
     OAuthTokenMappingServiceImpl.removeFromCacheByLoginNameAndConfigGUID_aroundBody4((OAuthTokenMappingServiceImpl)state[0], (CallContext)state[1], (String)state[2], (String)state[3], (JoinPoint)state[4]);

@@ -48,10 +48,10 @@ public class LabelImpl extends EntryBackedObjectImpl
   {
     // Field 1 is Fields.REQUEST_ID. Returns null if the key was never stored, which holds after
     // construction, because the constructor does not pre-fill it.
-    Value propVal = (Value)super.get(Integer.valueOf(1));
+    Value propVal = super.get(Integer.valueOf(1));
     if (null != propVal)
     {
-      return (String)((Value)propVal).getValue();
+      return (String)propVal.getValue();
     }
     return null;
   }
@@ -74,10 +74,10 @@ public class LabelImpl extends EntryBackedObjectImpl
 
   public String getSubmitter()
   {
-    Value propVal = (Value)super.get(Integer.valueOf(2));
+    Value propVal = super.get(Integer.valueOf(2));
     if (null != propVal)
     {
-      return (String)((Value)propVal).getValue();
+      return (String)propVal.getValue();
     }
     return null;
   }
@@ -98,10 +98,10 @@ public class LabelImpl extends EntryBackedObjectImpl
 
   public Date getCreateDate()
   {
-    Value propVal = (Value)super.get(Integer.valueOf(3));
+    Value propVal = super.get(Integer.valueOf(3));
     if (null != propVal)
     {
-      return (Date)((Value)propVal).getValue();
+      return (Date)propVal.getValue();
     }
     return null;
   }
@@ -122,10 +122,10 @@ public class LabelImpl extends EntryBackedObjectImpl
 
   public String getAssignedTo()
   {
-    Value propVal = (Value)super.get(Integer.valueOf(4));
+    Value propVal = super.get(Integer.valueOf(4));
     if (null != propVal)
     {
-      return (String)((Value)propVal).getValue();
+      return (String)propVal.getValue();
     }
     return null;
   }
@@ -146,10 +146,10 @@ public class LabelImpl extends EntryBackedObjectImpl
 
   public String getLastModifiedBy()
   {
-    Value propVal = (Value)super.get(Integer.valueOf(5));
+    Value propVal = super.get(Integer.valueOf(5));
     if (null != propVal)
     {
-      return (String)((Value)propVal).getValue();
+      return (String)propVal.getValue();
     }
     return null;
   }
@@ -170,10 +170,10 @@ public class LabelImpl extends EntryBackedObjectImpl
 
   public Date getModifiedDate()
   {
-    Value propVal = (Value)super.get(Integer.valueOf(6));
+    Value propVal = super.get(Integer.valueOf(6));
     if (null != propVal)
     {
-      return (Date)((Value)propVal).getValue();
+      return (Date)propVal.getValue();
     }
     return null;
   }
@@ -194,11 +194,11 @@ public class LabelImpl extends EntryBackedObjectImpl
 
   public Long getStatus()
   {
-    Value propVal = (Value)super.get(Integer.valueOf(7));
+    Value propVal = super.get(Integer.valueOf(7));
     if (null != propVal)
     {
       // The cast expects the stored value to come back as a Long.
-      return (Long)((Value)propVal).getValue();
+      return (Long)propVal.getValue();
     }
     return null;
   }
@@ -222,10 +222,10 @@ public class LabelImpl extends EntryBackedObjectImpl
   public String getLabel()
   {
     // Field 8 is Fields.LABEL and is pre-filled with an empty value by the constructor.
-    Value propVal = (Value)super.get(Integer.valueOf(8));
+    Value propVal = super.get(Integer.valueOf(8));
     if (null != propVal)
     {
-      return (String)((Value)propVal).getValue();
+      return (String)propVal.getValue();
     }
     return null;
   }
@@ -246,10 +246,10 @@ public class LabelImpl extends EntryBackedObjectImpl
 
   public String getStatusHistory()
   {
-    Value propVal = (Value)super.get(Integer.valueOf(15));
+    Value propVal = super.get(Integer.valueOf(15));
     if (null != propVal)
     {
-      return (String)((Value)propVal).getValue();
+      return (String)propVal.getValue();
     }
     return null;
   }
@@ -270,10 +270,10 @@ public class LabelImpl extends EntryBackedObjectImpl
 
   public String getLabelID()
   {
-    Value propVal = (Value)super.get(Integer.valueOf(179));
+    Value propVal = super.get(Integer.valueOf(179));
     if (null != propVal)
     {
-      return (String)((Value)propVal).getValue();
+      return (String)propVal.getValue();
     }
     return null;
   }
@@ -294,10 +294,10 @@ public class LabelImpl extends EntryBackedObjectImpl
 
   public String getDescription()
   {
-    Value propVal = (Value)super.get(Integer.valueOf(2861));
+    Value propVal = super.get(Integer.valueOf(2861));
     if (null != propVal)
     {
-      return (String)((Value)propVal).getValue();
+      return (String)propVal.getValue();
     }
     return null;
   }

@@ -57,7 +57,7 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
 
     public String getResult()
     {
-        Value propVal = (Value) super.get(Fields.RESULT);
+        Value propVal = super.get(Fields.RESULT);
         if (propVal != null)
         {
             Object value = propVal.getValue();
@@ -88,7 +88,7 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
 
     public String getChangelist()
     {
-        Value propVal = (Value) super.get(Fields.CHANGELIST);
+        Value propVal = super.get(Fields.CHANGELIST);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -114,7 +114,7 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
 
     public String getTransactionID()
     {
-        Value propVal = (Value) super.get(Fields.TRANSACTION_ID);
+        Value propVal = super.get(Fields.TRANSACTION_ID);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -140,7 +140,7 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
 
     public Integer getTransaction()
     {
-        Value propVal = (Value) super.get(Fields.TRANSACTION);
+        Value propVal = super.get(Fields.TRANSACTION);
         if (propVal != null)
         {
             return (Integer) propVal.getValue();
@@ -166,7 +166,7 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
 
     public Integer getAutoReserved()
     {
-        Value propVal = (Value) super.get(Fields.AUTO_RESERVED);
+        Value propVal = super.get(Fields.AUTO_RESERVED);
         if (propVal != null)
         {
             return (Integer) propVal.getValue();
@@ -204,7 +204,7 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
 
     public Integer getHaveVersion()
     {
-        Value propVal = (Value) super.get(Fields.HAVE_VERSION);
+        Value propVal = super.get(Fields.HAVE_VERSION);
         if (propVal != null)
         {
             return (Integer) propVal.getValue();
@@ -230,7 +230,7 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
 
     public Integer getLatestVersion()
     {
-        Value propVal = (Value) super.get(Fields.LATEST_VERSION);
+        Value propVal = super.get(Fields.LATEST_VERSION);
         if (propVal != null)
         {
             return (Integer) propVal.getValue();
@@ -256,7 +256,7 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
 
     public String getNewObjectName()
     {
-        Value propVal = (Value) super.get(Fields.NEW_OBJECT_NAME);
+        Value propVal = super.get(Fields.NEW_OBJECT_NAME);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -282,7 +282,7 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
 
     public Integer getIsServerCall()
     {
-        Value propVal = (Value) super.get(Fields.IS_SERVER_CALL);
+        Value propVal = super.get(Fields.IS_SERVER_CALL);
 
         if (propVal != null)
         {
@@ -322,7 +322,7 @@ public class ObjectReservationExtImpl extends ObjectReservationImpl implements O
 
     public Integer getValidateForm()
     {
-        Value propVal = (Value) super.get(Fields.VALIDATE_FORM);
+        Value propVal = super.get(Fields.VALIDATE_FORM);
 
         if (propVal != null)
         {

@@ -42,7 +42,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getRequestID()
     {
-        Value propVal = (Value) super.get(Fields.REQUEST_ID);
+        Value propVal = super.get(Fields.REQUEST_ID);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -72,7 +72,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getReservedBy()
     {
-        Value propVal = (Value) super.get(Fields.RESERVED_BY);
+        Value propVal = super.get(Fields.RESERVED_BY);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -98,7 +98,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public Date getCreateDate()
     {
-        Value propVal = (Value) super.get(Fields.CREATE_DATE);
+        Value propVal = super.get(Fields.CREATE_DATE);
         if (propVal != null)
         {
             return (Date) propVal.getValue();
@@ -124,7 +124,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getAssignedTo()
     {
-        Value propVal = (Value) super.get(Fields.ASSIGNED_TO);
+        Value propVal = super.get(Fields.ASSIGNED_TO);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -150,7 +150,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getLastModifiedBy()
     {
-        Value propVal = (Value) super.get(Fields.LAST_MODIFIED_BY);
+        Value propVal = super.get(Fields.LAST_MODIFIED_BY);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -176,7 +176,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public Date getModifiedDate()
     {
-        Value propVal = (Value) super.get(Fields.MODIFIED_DATE);
+        Value propVal = super.get(Fields.MODIFIED_DATE);
         if (propVal != null)
         {
             return (Date) propVal.getValue();
@@ -202,7 +202,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public Integer getStatus()
     {
-        Value propVal = (Value) super.get(Fields.STATUS);
+        Value propVal = super.get(Fields.STATUS);
         if (propVal != null)
         {
             return (Integer) propVal.getValue();
@@ -228,7 +228,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getShortDescription()
     {
-        Value propVal = (Value) super.get(Fields.SHORT_DESCRIPTION);
+        Value propVal = super.get(Fields.SHORT_DESCRIPTION);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -253,7 +253,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getStatusHistory()
     {
-        Value propVal = (Value) super.get(Fields.STATUS_HISTORY);
+        Value propVal = super.get(Fields.STATUS_HISTORY);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -279,7 +279,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public Integer getObjectType()
     {
-        Value propVal = (Value) super.get(Fields.OBJECT_TYPE);
+        Value propVal = super.get(Fields.OBJECT_TYPE);
         if (propVal != null)
         {
             return (Integer) propVal.getValue();
@@ -305,7 +305,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getObjectName()
     {
-        Value propVal = (Value) super.get(Fields.OBJECT_NAME);
+        Value propVal = super.get(Fields.OBJECT_NAME);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -331,7 +331,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public Integer getObjectSubType()
     {
-        Value propVal = (Value) super.get(Fields.OBJECT_SUBTYPE);
+        Value propVal = super.get(Fields.OBJECT_SUBTYPE);
         if (propVal != null)
         {
             return (Integer) propVal.getValue();
@@ -357,7 +357,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getTaskID()
     {
-        Value propVal = (Value) super.get(Fields.TASK_ID);
+        Value propVal = super.get(Fields.TASK_ID);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -383,7 +383,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getResolvedName()
     {
-        Value propVal = (Value) super.get(Fields.RESOLVED_NAME);
+        Value propVal = super.get(Fields.RESOLVED_NAME);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -414,7 +414,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
     public int getOverlayGroup()
     {
         int groupId = 0;
-        Value propVal = (Value) super.get(Fields.OVERLAY_GROUP);
+        Value propVal = super.get(Fields.OVERLAY_GROUP);
         if (propVal != null)
         {
             // This cast sits outside the try. A stored value that is not a String therefore throws
@@ -447,7 +447,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getDataTag()
     {
-        Value propVal = (Value) super.get(Fields.DATA_TAG);
+        Value propVal = super.get(Fields.DATA_TAG);
         if (propVal != null)
         {
             return (String) propVal.getValue();
@@ -472,7 +472,7 @@ public class ObjectReservationImpl extends EntryBackedObjectImpl implements Obje
 
     public String getLocale()
     {
-        Value propVal = (Value) super.get(Fields.LOCALE);
+        Value propVal = super.get(Fields.LOCALE);
         if (propVal != null)
         {
             return (String) propVal.getValue();

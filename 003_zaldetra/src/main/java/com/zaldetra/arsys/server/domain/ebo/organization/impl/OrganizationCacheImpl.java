@@ -58,7 +58,7 @@ public class OrganizationCacheImpl extends EBOCacheImpl<Organization>
 		// id before it is replaced.
 		if (in != null && retainOverlayGroupFromCache(in))
 		{
-			Organization ownOrg = (Organization) super.get(in.getEntryId());
+			Organization ownOrg = super.get(in.getEntryId());
 			if (ownOrg != null)
 				in.setOverlayGroupId(ownOrg.getOverlayGroupId());
 		}

@@ -230,7 +230,7 @@ public class DefaultOverlayGroupServiceImpl implements OverlayGroupService {
     public int getEffectiveBaseOverlayGroup(CallContext callContext) {
         boolean isDesignCall = false;
         if(callContext instanceof CallContext){
-            CallContext privCallContext = (CallContext) callContext;
+            CallContext privCallContext = callContext;
             // Design and bundle-deployment calls always resolve to the root, 0. All other calls
             // use the system default group configured in GenericAccessControl.
             isDesignCall = privCallContext.isDesignCall() || privCallContext.isBundleDeploymentCall();

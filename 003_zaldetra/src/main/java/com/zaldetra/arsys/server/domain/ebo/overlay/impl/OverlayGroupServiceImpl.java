@@ -419,7 +419,7 @@ public class OverlayGroupServiceImpl extends EBOServiceImpl<OverlayGroup> implem
 		// context, use the system default overlay group.
 		boolean isDesignCall = false;
 		if( context instanceof CallContext ) {
-			isDesignCall = (((CallContext) context).isDesignCall() || ((CallContext) context).isBundleDeploymentCall());
+			isDesignCall = (context.isDesignCall() || context.isBundleDeploymentCall());
 		}
 		int effectiveOverlayGroup = GenericAccessControl.getInstance().getSystemDefaultOverlayGroup();
 		if( isDesignCall ) {

@@ -61,7 +61,7 @@ public class ServiceStatConfigServiceImpl extends EBOServiceImpl<ServiceStatConf
 		} catch (ARException are) {
 			// Only status 302 in the last status entry is turned into "not enabled"; every other
 			// error reaches the caller.
-			if((are.getLastStatus()!=null)&&(((StatusInfo)are.getLastStatus().last()).getMessageNum() == 302))
+			if((are.getLastStatus()!=null)&&(are.getLastStatus().last().getMessageNum() == 302))
 			{
 				isMonitoringEnabled = false;
 			}

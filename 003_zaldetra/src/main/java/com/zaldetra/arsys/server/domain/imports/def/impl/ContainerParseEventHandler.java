@@ -488,7 +488,7 @@ public class ContainerParseEventHandler extends AbstractParseEventHandler implem
 
 
     public MetadataDef getCurrentObject () {
-    	return ((Container) currentContainer);
+    	return (currentContainer);
     }
 
     /* (non-Javadoc)

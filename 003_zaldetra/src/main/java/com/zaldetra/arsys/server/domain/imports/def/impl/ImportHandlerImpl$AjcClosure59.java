@@ -16,7 +16,7 @@ public class ImportHandlerImpl$AjcClosure59 extends AroundClosure {
      * returned because the body returns nothing.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ImportHandlerImpl.createEntryBackedObject_aroundBody58((ImportHandlerImpl) state[0], (CallContext) state[1], (ImportContext) state[2], (ImportItemInfo) state[3], (JoinPoint) state[4]);
         return null;
     }

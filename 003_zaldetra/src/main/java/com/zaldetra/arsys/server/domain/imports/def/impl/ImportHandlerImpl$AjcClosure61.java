@@ -13,10 +13,10 @@ public class ImportHandlerImpl$AjcClosure61 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // The receiver comes from the proceed arguments, not state[0], so advice can swap it. The
         // rest stay as captured.
-        ImportHandlerImpl.createNewFormReferencesInApplication_aroundBody60((ImportHandlerImpl) ((ImportHandlerImpl) args[0]), (CallContext) state[1], (Map) state[2], (JoinPoint) state[3]);
+        ImportHandlerImpl.createNewFormReferencesInApplication_aroundBody60(((ImportHandlerImpl) args[0]), (CallContext) state[1], (Map) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class ImportHandlerImpl$AjcClosure63 extends AroundClosure {
      * effect. This always returns null.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ImportHandlerImpl.createNewFormReferencesInApplication_aroundBody62((ImportHandlerImpl) state[0], (CallContext) state[1], (Map) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -17,7 +17,7 @@ public class ImportHandlerImpl$AjcClosure65 extends AroundClosure {
      * throw ClassCastException.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ImportHandlerImpl.createNewFormReferencesInApplication_aroundBody64((ImportHandlerImpl) state[0], (CallContext) state[1], (Map) state[2], (JoinPoint) state[3]);
         return null;
     }

@@ -12,7 +12,7 @@ public class ImportHandlerImpl$AjcClosure69 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // The receiver comes from the proceed arguments, while the name and int come from state.
         // Slot 3 must hold a boxed number.
         ImportHandlerImpl.createPlaceHolderForm_aroundBody68((ImportHandlerImpl) args[0], (CallContext) state[1], (String) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);

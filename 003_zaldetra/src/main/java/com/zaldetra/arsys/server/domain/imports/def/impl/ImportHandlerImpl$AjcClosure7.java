@@ -12,10 +12,10 @@ public class ImportHandlerImpl$AjcClosure7 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // The receiver is taken from args[0], so advice can supply a different instance. Both
         // contexts stay as captured, and the result is always null.
-        ImportHandlerImpl.invalidateFilterCacheForAffectedForms_aroundBody6((ImportHandlerImpl) ((ImportHandlerImpl) args[0]), (CallContext) state[1], (ImportContext) state[2], (JoinPoint) state[3]);
+        ImportHandlerImpl.invalidateFilterCacheForAffectedForms_aroundBody6(((ImportHandlerImpl) args[0]), (CallContext) state[1], (ImportContext) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

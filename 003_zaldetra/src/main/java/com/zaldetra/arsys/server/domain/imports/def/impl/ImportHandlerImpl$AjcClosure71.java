@@ -12,7 +12,7 @@ public class ImportHandlerImpl$AjcClosure71 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Every value, including the receiver, comes from captured state. Slot 3 is unboxed to int
         // before the call.
         ImportHandlerImpl.createPlaceHolderForm_aroundBody70((ImportHandlerImpl) state[0], (CallContext) state[1], (String) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);

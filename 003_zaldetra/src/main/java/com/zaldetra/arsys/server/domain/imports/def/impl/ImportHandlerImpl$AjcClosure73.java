@@ -16,7 +16,7 @@ public class ImportHandlerImpl$AjcClosure73 extends AroundClosure {
      * or int, and null is returned.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ImportHandlerImpl.createPlaceHolderForm_aroundBody72((ImportHandlerImpl) state[0], (CallContext) state[1], (String) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);
         return null;
     }

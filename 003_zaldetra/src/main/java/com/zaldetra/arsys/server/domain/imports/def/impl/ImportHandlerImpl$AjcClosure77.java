@@ -14,7 +14,7 @@ public class ImportHandlerImpl$AjcClosure77 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // All nine values come from captured state in a fixed order: instance, context, five maps,
         // a boxed boolean, then the join point.
         return ImportHandlerImpl.getPlaceholderFormCandidates_aroundBody76((ImportHandlerImpl) state[0], (ImportContext) state[1], (Map) state[2], (Map) state[3], (Map) state[4], (Map) state[5], (Map) state[6], Conversions.booleanValue(state[7]), (JoinPoint) state[8]);

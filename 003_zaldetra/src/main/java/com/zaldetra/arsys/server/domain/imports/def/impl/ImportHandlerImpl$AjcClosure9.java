@@ -12,7 +12,7 @@ public class ImportHandlerImpl$AjcClosure9 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // The receiver is taken from state[0] rather than the proceed arguments, so advice cannot
         // redirect this call. Null is always returned.
         ImportHandlerImpl.invalidateFilterCacheForAffectedForms_aroundBody8((ImportHandlerImpl) state[0], (CallContext) state[1], (ImportContext) state[2], (JoinPoint) state[3]);

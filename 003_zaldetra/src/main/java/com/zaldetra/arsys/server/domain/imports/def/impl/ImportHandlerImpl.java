@@ -1134,7 +1134,7 @@ public class ImportHandlerImpl implements ImportHandler {
     }
     // Keys are source overlay group ids as strings, and values are destination ids. With no
     // mapping or no entry for the group, null is returned.
-    String overlayGroupId = (String)overlayGroupMapping.get(Integer.toString(overlayGroup.intValue()));
+    String overlayGroupId = overlayGroupMapping.get(Integer.toString(overlayGroup.intValue()));
     if (overlayGroupId == null) {
       return null;
     }
@@ -2976,7 +2976,7 @@ public class ImportHandlerImpl implements ImportHandler {
 		{
 			for (Iterator<Filter> iterator = filtersToImport.values().iterator(); iterator.hasNext();)
 			{
-				Filter filter = (Filter) iterator.next();
+				Filter filter = iterator.next();
 				ajc$this.buildMissingFormListForWorkflowDef(impCtx.getCallContext(), filter, formsToImport, formList,
 						filter.getActionList(), filter.getElseList(), createPlaceHolder);
 			}

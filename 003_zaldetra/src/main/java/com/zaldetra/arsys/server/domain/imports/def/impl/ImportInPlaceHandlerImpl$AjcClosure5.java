@@ -15,7 +15,7 @@ public class ImportInPlaceHandlerImpl$AjcClosure5 extends AroundClosure
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     // Takes the handler, call context, import context, item and join point from state in that
     // order, then runs the import in the database transaction.
     ImportInPlaceHandlerImpl.createObjectInDefaultTransaction_aroundBody4((ImportInPlaceHandlerImpl)state[0], (CallContext)state[1], (ImportContext)state[2], (ImportItemInfo)state[3], (JoinPoint)state[4]);

@@ -1201,7 +1201,7 @@ public class ImportInPlaceHandlerImpl extends ImportHandlerImpl implements Impor
 		if (baseExisting.containsField(fieldId)) {
 			return false;
 		}
-		Field fieldExisting = (Field) ((FormImpl) customForm).getLocalFields().get(fieldId);
+		Field fieldExisting = ((FormImpl) customForm).getLocalFields().get(fieldId);
 		if (fieldExisting == null) {
 			return false;
 		}

@@ -15,7 +15,7 @@ public class FormRelationshipHandler$AjcClosure1 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])super.state;
+        Object[] state = super.state;
         FormRelationshipHandler.onRenameMetadataRelationship_aroundBody0((FormRelationshipHandler)args[0], (MetadataDef)state[1], (JoinPoint)state[2]);
         return null;
     }

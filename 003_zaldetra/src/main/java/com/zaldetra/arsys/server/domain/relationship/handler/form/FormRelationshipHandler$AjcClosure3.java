@@ -15,7 +15,7 @@ public class FormRelationshipHandler$AjcClosure3 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])super.state;
+        Object[] state = super.state;
         FormRelationshipHandler.onRenameMetadataRelationship_aroundBody2((FormRelationshipHandler)state[0], (MetadataDef)state[1], (JoinPoint)state[2]);
         return null;
     }

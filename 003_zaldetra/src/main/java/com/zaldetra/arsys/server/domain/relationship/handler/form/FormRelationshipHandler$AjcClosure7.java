@@ -15,7 +15,7 @@ public class FormRelationshipHandler$AjcClosure7 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])super.state;
+        Object[] state = super.state;
         FormRelationshipHandler.recordUpdateFieldRelationships_aroundBody6((FormRelationshipHandler)state[0], (Field)state[1], (JoinPoint)state[2]);
         return null;
     }

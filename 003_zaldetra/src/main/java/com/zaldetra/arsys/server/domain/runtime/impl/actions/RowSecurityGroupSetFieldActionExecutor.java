@@ -82,7 +82,7 @@ public class RowSecurityGroupSetFieldActionExecutor {
 				for (Association association : allAssociations) {
 					// In a backward association the primary form is the parent whose values are
 					// copied.
-					String parentFormName = (String) association.getPrimaryForm();
+					String parentFormName = association.getPrimaryForm();
 					Form parentForm = formRepository.get(parentFormName);
 					List<Integer> parentFormRowSecurityFieldIds = AccessControlUtil
 					        .getRowLevelSecurityFieldsInForm(parentForm);

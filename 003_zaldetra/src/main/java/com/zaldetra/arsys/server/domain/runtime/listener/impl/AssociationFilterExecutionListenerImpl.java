@@ -173,7 +173,7 @@ public class AssociationFilterExecutionListenerImpl extends FilterExecutorListen
 					if (arException.getLastStatus() != null) {
 						// Message number 302 in the first status returns false without logging;
 						// any other failure is logged as an error.
-						if(((StatusInfo)arException.getLastStatus().first()).getMessageNum() == 302) {
+						if(arException.getLastStatus().first().getMessageNum() == 302) {
 							return false;
 						}
 					}

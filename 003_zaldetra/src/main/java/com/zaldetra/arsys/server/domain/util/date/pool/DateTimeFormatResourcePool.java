@@ -41,7 +41,7 @@ public class DateTimeFormatResourcePool<T extends DateFormat> extends BlockingOb
 	public Date convert(String string) throws ARException {
 		SimpleDateFormat dateFormat = null;
 		try{
-			dateFormat = (SimpleDateFormat) checkOut();
+			dateFormat = checkOut();
 			return dateFormat.parse(string);
 		}catch(ParseException e){
 			// Parse failures surface as ARException 8957, with the ParseException kept as the
@@ -59,7 +59,7 @@ public class DateTimeFormatResourcePool<T extends DateFormat> extends BlockingOb
     public String convert(Date date) throws ARException {
     	SimpleDateFormat dateFormat = null;
     	try{
-    		dateFormat = (SimpleDateFormat) checkOut();
+    		dateFormat = checkOut();
     		return dateFormat.format(date);
     	}finally{
 			if(dateFormat != null){

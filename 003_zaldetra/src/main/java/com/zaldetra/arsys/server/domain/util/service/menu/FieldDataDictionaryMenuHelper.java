@@ -105,12 +105,12 @@ public class FieldDataDictionaryMenuHelper extends DataDictionaryMenuHelper {
 	}
 	
 	private String getFieldName(Integer fieldId) {
-		Field f = (Field)fieldIdToFieldMap.get(fieldId);
+		Field f = fieldIdToFieldMap.get(fieldId);
 		return (f != null ? f.getName() : "");
 	}
 	
 	private String getFieldLabel(Integer fieldId) {
-		Field f = (Field)fieldIdToFieldMap.get(fieldId);
+		Field f = fieldIdToFieldMap.get(fieldId);
 		return (f != null ? f.getFieldLabel(vuiId) : "");
 	}
 	

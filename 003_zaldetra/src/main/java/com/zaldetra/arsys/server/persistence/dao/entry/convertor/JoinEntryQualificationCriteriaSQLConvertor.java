@@ -435,15 +435,15 @@ public class JoinEntryQualificationCriteriaSQLConvertor extends
 				if(joinMapping == null) {
 					return null;
 				}
-				int parentFieldId = ((JoinFieldMapping)joinMapping).getFieldId();
+				int parentFieldId = joinMapping.getFieldId();
 				// A PRIMARY mapping points to member A; any other index points to member B.
-				Form parentForm = ((JoinFieldMapping)joinMapping).getIndex() == JoinFieldMapping.JoinMapIndex.PRIMARY ? ((JoinForm)joinform).getMemberA() : ((JoinForm)joinform).getMemberB();
+				Form parentForm = joinMapping.getIndex() == JoinFieldMapping.JoinMapIndex.PRIMARY ? ((JoinForm)joinform).getMemberA() : ((JoinForm)joinform).getMemberB();
 				if(parentForm == null || parentForm.getField(parentFieldId) == null) {
 					return null;
 				}
 				Field parentField = parentForm.getField(parentFieldId);
 				if( parentForm.getFormType() == Form.FormType.JOIN) {
-					return getExtdatatypeForFieldIfFieldFromViewForm((Form)parentForm, parentField);
+					return getExtdatatypeForFieldIfFieldFromViewForm(parentForm, parentField);
 				}
 				else if( !(parentForm instanceof ViewForm) ) {
 					return null;

@@ -539,7 +539,7 @@ public class MainDataTableSQLConvertor {
 			Set<Integer> formIds = vendorFormToTableMap.keySet();
 			Iterator<Integer> iterator = formIds.iterator();
 			while(iterator.hasNext()) {
-				int formId = (Integer)iterator.next(); 
+				int formId = iterator.next(); 
 				if (src.getId() == formId) {
 					VendorTable clone = vendorFormToTableMap.get(formId).clone();
 					clone.setAliasName(aliasName);

@@ -263,11 +263,11 @@ public class QualificationCriteriaSQLConvertor {
 				if (functionOperand.getFunctionCode() == FunctionCode.Date) {
 					valueOperand = new ValueOperand(DatatypeConversionUtil.convertValueToTime(valueOperand.getValue()));
 					relationalQualification.setRightOperand(valueOperand);
-					relationalQualification.setLeftOperand((ArithmeticOrRelationalOperand)functionOperand.getParameterList().get(0));
+					relationalQualification.setLeftOperand(functionOperand.getParameterList().get(0));
 					if (relationalQualification.getOperator() == OPERATOR.Equal) {
 						relationalQualification.setOperator(OPERATOR.GreaterThanOrEqual);
 
-						RelationalQualification lessThanNextDay = new RelationalQualificationImpl((ArithmeticOrRelationalOperand)functionOperand.getParameterList().get(0),
+						RelationalQualification lessThanNextDay = new RelationalQualificationImpl(functionOperand.getParameterList().get(0),
 								OPERATOR.LessThan, getNextDay(valueOperand));
 
 						BinaryLogicalQualification binaryQual = new BinaryLogicalQualificationImpl();

@@ -388,7 +388,7 @@ public class QualificationPreprocessor {
                 return relationalQualification;
 
             leftOp.getCurrencyPart().setPartTag(CurrencyPartType.AR_CURRENCY_PART_FUNCTIONAL);
-            leftOp.getCurrencyPart().setCurrencyCode(((CurrencyField.CurrencyDetail)leftField.getFunctionalInfos().get(0)).getCurrencyCode());
+            leftOp.getCurrencyPart().setCurrencyCode(leftField.getFunctionalInfos().get(0).getCurrencyCode());
             return relationalQualification;
         }
     }
@@ -597,7 +597,7 @@ public class QualificationPreprocessor {
         Configurator configurator = (Configurator) ContextFactory.createSpringBean("configurator");
         if(configurator != null)
         {
-            CurrencyConfiguration c = (CurrencyConfiguration) configurator.getConfiguration(CurrencyConfiguration.class);
+            CurrencyConfiguration c = configurator.getConfiguration(CurrencyConfiguration.class);
             expandCurrencyQualifier = c.getExpandCurrencyQualifier();
         }
         return expandCurrencyQualifier;

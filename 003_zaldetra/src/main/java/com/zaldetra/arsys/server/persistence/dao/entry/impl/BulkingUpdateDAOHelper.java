@@ -494,7 +494,7 @@ public class BulkingUpdateDAOHelper {
                         		attachmentDeleteList.put(name, staticListOperand);
 							} else {
 								@SuppressWarnings("unchecked")
-								List<Operand> operandList = (List<Operand>)staticListOperand.getValue();
+								List<Operand> operandList = staticListOperand.getValue();
 								operandList.add(entryIdOperand);
 							}
                         	

@@ -452,7 +452,7 @@ public class RegularFormEntryDAOImpl extends AbstractEntryDAO {
 							EncryptionUtil.handleEncryptedFieldValue(context, form.getName(), field.getId(), value, 0);
 						} else if (field.isFieldHashEnabled()) {
 							value = EncryptionUtil.getPasswordHashValue(field, value, 
-									(AuthConfiguration)sqlHelper.getConfigurator().getConfiguration(AuthConfiguration.class));
+									sqlHelper.getConfigurator().getConfiguration(AuthConfiguration.class));
 						}
 						else {
 							value= EncryptionUtil.encryptDatatAtRest(
@@ -885,7 +885,7 @@ public class RegularFormEntryDAOImpl extends AbstractEntryDAO {
 										Value tmpValue= EncryptionUtil.encryptDatatAtRest(
 												context, form.getName(), field, new ValueImpl(localizedFieldValue.getValueByLocale().get(userLocale)));
 										String userLocaleValue = localizedFieldValue.getValueByLocale().keySet().contains(userLocale) ? 
-												(String) tmpValue.getStringValue() : currentLocaleValue;
+												tmpValue.getStringValue() : currentLocaleValue;
 										// Keys follow getAllExistingLocaleValues: entry id +
 										// locale + field id, e.g. "000000000000001" + "fr" +
 										// "536870913". A hit means a localized row exists and is
@@ -991,7 +991,7 @@ public class RegularFormEntryDAOImpl extends AbstractEntryDAO {
 							EncryptionUtil.handleEncryptedFieldValue(context, form.getName(), field.getId(), value, 0);
 						} else if (field.isFieldHashEnabled()) {
 							value = EncryptionUtil.getPasswordHashValue(field, value, 
-									(AuthConfiguration)sqlHelper.getConfigurator().getConfiguration(AuthConfiguration.class));
+									sqlHelper.getConfigurator().getConfiguration(AuthConfiguration.class));
 						} else {
 							value= EncryptionUtil.encryptDatatAtRest(
 									context, form.getName(), field, value);

@@ -174,7 +174,7 @@ public class VendorFormEntryDAOImpl implements EntryDAO {
 		// Used only for the overflow warning. It stays 0 when no common configuration is
 		// available.
 		int serverMaxEntries = 0;
-		CommonConfiguration commonConfiguration = (CommonConfiguration) extensionFactory.
+		CommonConfiguration commonConfiguration = extensionFactory.
 				getConfigurator().
 				getConfiguration(CommonConfiguration.class);
 		if (commonConfiguration != null) {

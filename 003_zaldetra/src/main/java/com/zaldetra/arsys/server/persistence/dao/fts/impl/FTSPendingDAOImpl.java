@@ -135,7 +135,7 @@ public class FTSPendingDAOImpl implements FTSPendingDAO {
             queryStr.append("UPDATE FTSPendingEntity e SET ");
             
             // Entity details. Will get updated in subsequent steps
-            FTSPendingEntity ftsPending = (FTSPendingEntity)entity;
+            FTSPendingEntity ftsPending = entity;
             String serverName = null;
             String indexServerName = null;
             String entryId = null;

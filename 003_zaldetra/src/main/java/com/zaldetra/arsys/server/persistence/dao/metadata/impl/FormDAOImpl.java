@@ -638,8 +638,8 @@ public class FormDAOImpl extends MetadataDAOImpl implements FormDAO {
 			if (!(root instanceof MetadataInfoEntity)) {
 				final List<MetadataInfoEntity> overlays = (List<MetadataInfoEntity>) root;
 				for (final MetadataInfoEntity o : overlays) {
-					if (((MetadataInfoEntity) o).getOverlayGroup().equals(overlayGroup)) {
-						return (MetadataInfoEntity) o;
+					if (o.getOverlayGroup().equals(overlayGroup)) {
+						return o;
 					}
 				}
 			} else if (((MetadataInfoEntity) root).getOverlayGroup().equals(overlayGroup)) {
@@ -696,10 +696,10 @@ public class FormDAOImpl extends MetadataDAOImpl implements FormDAO {
 				if (root instanceof FormInfoEntity) {
 					final List<MetadataInfoEntity> overlays = new ArrayList<MetadataInfoEntity>(2);
 					overlays.add((FormInfoEntity) root);
-					overlays.add((FormInfoEntity) f);
+					overlays.add(f);
 					idToInfoMap.put(formId, overlays);
 				} else {
-					((List<MetadataInfoEntity>) root).add((FormInfoEntity) f);
+					((List<MetadataInfoEntity>) root).add(f);
 				}
 			} else {
 				idToInfoMap.put(formId, f);
@@ -1280,7 +1280,7 @@ public class FormDAOImpl extends MetadataDAOImpl implements FormDAO {
 		} catch (final ARException e) {
 			// getField reports a missing row as 314, so deleting a field that does not exist is
 			// ignored. Any other error is rethrown.
-			if (((StatusInfo) e.getLastStatus().first()).getMessageNum() != 314) {
+			if (e.getLastStatus().first().getMessageNum() != 314) {
 				throw e;
 			}
 		}

@@ -345,7 +345,7 @@ public abstract class WorkflowDAOImpl extends MetadataDAOImpl
 	if(resultList!= null && !resultList.isEmpty())
 	{
 		String name = (String) resultList.get(0);
-		((StatusInfo) exception.getLastStatus().first()).setAppendedText(name + " [" +
+		exception.getLastStatus().first().setAppendedText(name + " [" +
 				getWorkflowTypeName(workflowVarName) + "]");
 	}
 	}

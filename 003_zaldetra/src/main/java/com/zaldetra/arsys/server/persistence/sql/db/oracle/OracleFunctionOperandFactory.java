@@ -145,7 +145,7 @@ public class OracleFunctionOperandFactory extends AbstractFunctionOperandFactory
         {
             FunctionCode dateNum = FunctionCode.Datenum;
             // Assumes the operand has at least one argument.
-            Operand firstOperand = (Operand)((OracleDateNumFunctionOperand)functionOperand).getArguments().get(0);
+            Operand firstOperand = ((OracleDateNumFunctionOperand)functionOperand).getArguments().get(0);
 
             // A non-string first argument cannot name a date part, so the result stays Datenum.
             if ((firstOperand != null) && (firstOperand instanceof StringOperand))

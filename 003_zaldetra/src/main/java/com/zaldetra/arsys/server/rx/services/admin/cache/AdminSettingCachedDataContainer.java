@@ -37,7 +37,7 @@ public class AdminSettingCachedDataContainer implements Cacheable, Serializable 
 		// compValue may be empty; fall back to the owner key of the first value.
 		if (StringUtils.isBlank(this.compValue) && this.dataContainer != null && !this.dataContainer.getValues().isEmpty()) {
 			// This only runs when a clone exists and holds at least one value.
-			this.compValue = ((AdminSettingData) this.dataContainer.getValues().get(0)).getOwnerKeyValue1();
+			this.compValue = this.dataContainer.getValues().get(0).getOwnerKeyValue1();
 		}
 
 	}

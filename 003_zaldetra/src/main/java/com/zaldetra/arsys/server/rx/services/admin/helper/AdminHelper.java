@@ -599,7 +599,7 @@ abstract class AdminHelper {
             String.format("Failed to get the BundleService service.  No service reference exists for %s",
                 BundleService.class.getName()));
       }
-      this.bundleService = (BundleService) bundleContext.getService(serviceReference);
+      this.bundleService = bundleContext.getService(serviceReference);
       if (this.bundleService == null) {
         throw new RxException(
             String.format("Failed to get the BundleService service.  No service registered for  %s",

@@ -423,7 +423,7 @@ public class ArAssociationInstanceRepository extends ArRepository implements Ass
         queryPredicatesByName = dataPageQueryParameters.getQueryPredicatesByName();
 
         final QueryPredicate nodeToQueryPredicate = queryPredicatesByName.get(NODE_TO_QUERY_PREDICATE);
-        final String nodeToQuery = (String) nodeToQueryPredicate.getRightOperand();
+        final String nodeToQuery = nodeToQueryPredicate.getRightOperand();
         // Only the exact string "true" turns default role names on. "TRUE", "yes" or a missing
         // predicate all count as false.
         Boolean useDefaultRole = queryPredicatesByName.get(USE_DEFAULT_ROLE_NAME) != null
@@ -467,7 +467,7 @@ public class ArAssociationInstanceRepository extends ArRepository implements Ass
         // validateQueryPredicates has already ensured this predicate exists, so it is not
         // null-checked here.
         final QueryPredicate associatedRecordInstanceIdPredicate = queryPredicatesByName.get(ASSOCIATED_RECORD_INSTANCE_ID_PREDICATE);
-        final String associatedRecordInstanceId = (String) associatedRecordInstanceIdPredicate.getRightOperand();
+        final String associatedRecordInstanceId = associatedRecordInstanceIdPredicate.getRightOperand();
 
         final Entry startEntry = getStartEntryIdForInheritedAssociation(associatedRecordInstanceId, parentRecordDefinitionName, associatedFieldIds, associationsToFollow);
         // If the start record is found, its actual form name is used, which may be an inheriting
@@ -519,7 +519,7 @@ public class ArAssociationInstanceRepository extends ArRepository implements Ass
         final QueryPredicate recordDefinitionToQueryPredicate = queryPredicatesByName.get(RECORD_DEFINITION_TO_QUERY);
         String recordDefinitionToQuery = null;
         if (recordDefinitionToQueryPredicate != null) {
-            recordDefinitionToQuery = (String) recordDefinitionToQueryPredicate.getRightOperand();
+            recordDefinitionToQuery = recordDefinitionToQueryPredicate.getRightOperand();
         }
         if (StringUtils.isEmpty(recordDefinitionToQuery)) {
             final boolean isRecordDefinitionInherited = isRecordDefinitionInherited(associatedRecordDefinitionName);
@@ -795,7 +795,7 @@ public class ArAssociationInstanceRepository extends ArRepository implements Ass
     private AssociationDefinition getAssociationDefinition(final DataPageQueryParameters dataPageQueryParameters) {
         Map<String, QueryPredicate> queryPredicatesByName = dataPageQueryParameters.getQueryPredicatesByName();
         final QueryPredicate associationDefinitionPredicate = queryPredicatesByName.get(ASSOCIATION_DEFINITION_PREDICATE);
-        String associationDefinitionName = (String) associationDefinitionPredicate.getRightOperand();
+        String associationDefinitionName = associationDefinitionPredicate.getRightOperand();
         AssociationDefinition associationDefinition = associationDefinitionRepository.get(associationDefinitionName);
         // Unknown association names fail with error 493 carrying the name.
         if (associationDefinition == null) {
@@ -1130,7 +1130,7 @@ public class ArAssociationInstanceRepository extends ArRepository implements Ass
 
                     Map<String, QueryPredicate> queryPredicatesByName = dataPageQueryParameters.getQueryPredicatesByName();
                     final QueryPredicate nodeToQueryPredicate = queryPredicatesByName.get(NODE_TO_QUERY_PREDICATE);
-                    final String nodeToQuery = (String) nodeToQueryPredicate.getRightOperand();
+                    final String nodeToQuery = nodeToQueryPredicate.getRightOperand();
 
                     // Unlike the data-page query, this checks the node named by nodeToQuery
                     // itself.

@@ -48,7 +48,7 @@ public final class EntriesToDependencyMapConverter implements Converter<Dependen
             // A row without a dependent version maps to "" rather than null.
             String dependentBundleVersion = "";
             for (FieldLocator fieldLocator : fieldLocators) {
-                Value v = (Value) entry.getFieldValues().get(fieldLocator);
+                Value v = entry.getFieldValues().get(fieldLocator);
 
                 // Missing or NULL-typed fields are skipped and keep the defaults above.
                 if (v == null || v.getDataType() == DataType.NULL) {

@@ -147,7 +147,7 @@ public class GlobalChatbotConfigurationHelper implements AdminSettingsServiceLis
 
         } catch (RxFrameworkException e) {
             // 9919: the cache does not exist, so it is created again
-            if (9919 != ((RequestMessage) e.getRequestMessages().first()).getMessageNumber()) {
+            if (9919 != e.getRequestMessages().first().getMessageNumber()) {
                 throw e;
             }
             LOGGER.info("Cache not found {}, initializing again ",

@@ -1288,7 +1288,7 @@ public class LiveAgentChatManagerImpl implements LiveAgentChatManager, Service {
 							if (translationResult.getTranslations().size() > 0) {
 
 								chatLog.set(translationLoop, new AbstractMap.SimpleEntry<>(
-										(String) chatLog.get(translationLoop).getKey(),
+										chatLog.get(translationLoop).getKey(),
 										translationResult.getTranslations().get(0)
 												.getTranslatedText()));
 							}

@@ -364,7 +364,7 @@ implements AdminSettingsServiceListener {
         }
         catch (RxFrameworkException e) {
             // 9919: cache missing, recreate it
-            if (9919 != ((RequestMessage)e.getRequestMessages().first()).getMessageNumber()) {
+            if (9919 != e.getRequestMessages().first().getMessageNumber()) {
                 throw e;
             }
             LOGGER.info("Cache not found {}, initializing again ", LIVE_CHAT_CACHED_CONFIGURATION);

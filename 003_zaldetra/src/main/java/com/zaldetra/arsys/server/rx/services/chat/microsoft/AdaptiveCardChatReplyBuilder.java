@@ -329,7 +329,7 @@ public class AdaptiveCardChatReplyBuilder implements MicrosoftChatReplyBuilder {
         if (optionsText.getOptions().size() > NUMBER_OF_BUTTONS_TO_DISPLAY) {
             final AdaptiveCard showMoreCard = new AdaptiveCard();
             // present the choices in a choice set on the show-more card
-            moreChoiceSet.withDefaultValue(((Choice) moreChoiceSet.getChoices().get(0)).getValue());
+            moreChoiceSet.withDefaultValue(moreChoiceSet.getChoices().get(0).getValue());
             showMoreCard.setBody(Arrays.<CardElement>asList(moreChoiceSet));
 
             // Labels are looked up by number; see getText for the fallback when lookup fails.
@@ -365,7 +365,7 @@ public class AdaptiveCardChatReplyBuilder implements MicrosoftChatReplyBuilder {
             optionsText.getOptions().stream().forEach((LabelValuePair labelValuePair)->{
                 choiceSet.addChoice(labelValuePair.getLabel());
             });
-            choiceSet.withDefaultValue(((Choice) choiceSet.getChoices().get(0)).getValue());
+            choiceSet.withDefaultValue(choiceSet.getChoices().get(0).getValue());
             cardBody.add(choiceSet);
 
             String labelSubmit = getText(16037);

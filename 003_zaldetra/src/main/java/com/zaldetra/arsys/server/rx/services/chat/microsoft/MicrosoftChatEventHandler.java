@@ -356,7 +356,7 @@ public class MicrosoftChatEventHandler extends BaseEventHandler implements ChatE
         try {
             MicrosoftChatEvent chatEvent =
                     mapper.readValue(chatEventRequest.getRequestBody(), MicrosoftChatEvent.class);
-            String authString = (String) chatEventRequest.getHeaders().getFirst(HttpHeaders.AUTHORIZATION);
+            String authString = chatEventRequest.getHeaders().getFirst(HttpHeaders.AUTHORIZATION);
 
             if (!authString.contains(AUTH_HEADER_BEARER_VALUE_PREFIX))
             {

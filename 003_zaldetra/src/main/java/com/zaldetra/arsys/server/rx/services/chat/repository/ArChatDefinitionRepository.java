@@ -308,7 +308,7 @@ public class ArChatDefinitionRepository extends ArDefinitionRepository implement
                         throw new RxFrameworkException(e);
                     }
                     String chatDefinitionJson = new String(content, StandardCharsets.UTF_8);
-                    chatDefinition = (ChatDefinition) ObjectUtils.deserializeJsonString(chatDefinitionJson,
+                    chatDefinition = ObjectUtils.deserializeJsonString(chatDefinitionJson,
                         ChatDefinition.class);
                 }
             }

@@ -21,7 +21,7 @@ public class AbstractMachineLearningRepository$AjcClosure1 extends AroundClosure
     */
    public Object run(Object[] arguments) {
 
-	  AbstractMachineLearningRepository.retrainCognitiveService_aroundBody0((AbstractMachineLearningRepository)arguments[0], (CallContext)((Object[])this.state)[1], (JoinPoint)((Object[])this.state)[2]);
+	  AbstractMachineLearningRepository.retrainCognitiveService_aroundBody0((AbstractMachineLearningRepository)arguments[0], (CallContext)this.state[1], (JoinPoint)this.state[2]);
 	  return null;
    }
 }

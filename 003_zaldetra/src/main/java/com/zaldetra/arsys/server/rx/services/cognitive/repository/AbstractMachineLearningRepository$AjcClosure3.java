@@ -20,7 +20,7 @@ public class AbstractMachineLearningRepository$AjcClosure3 extends AroundClosure
     */
    public Object run(Object[] arguments) {
 
-	  AbstractMachineLearningRepository.retrainCognitiveService_aroundBody2((AbstractMachineLearningRepository)((Object[])this.state)[0], (CallContext)((Object[])this.state)[1], (JoinPoint)((Object[])this.state)[2]);
+	  AbstractMachineLearningRepository.retrainCognitiveService_aroundBody2((AbstractMachineLearningRepository)this.state[0], (CallContext)this.state[1], (JoinPoint)this.state[2]);
 	  return null;
    }
 }

@@ -22,7 +22,7 @@ public class AbstractMachineLearningRepository$AjcClosure5 extends AroundClosure
     */
    public Object run(Object[] arguments) throws Throwable {
 
-	  AbstractMachineLearningRepository.persistEntryInNewTxn_aroundBody4((AbstractMachineLearningRepository)arguments[0], (CallContext)((Object[])this.state)[1], (Entry)((Object[])this.state)[2], (JoinPoint)((Object[])this.state)[3]);
+	  AbstractMachineLearningRepository.persistEntryInNewTxn_aroundBody4((AbstractMachineLearningRepository)arguments[0], (CallContext)this.state[1], (Entry)this.state[2], (JoinPoint)this.state[3]);
 	  return null;
    }
 }

@@ -21,7 +21,7 @@ public class AbstractMachineLearningRepository$AjcClosure7 extends AroundClosure
     */
    public Object run(Object[] arguments) {
 
-	  AbstractMachineLearningRepository.persistEntryInNewTxn_aroundBody6((AbstractMachineLearningRepository)((Object[])this.state)[0], (CallContext)((Object[])this.state)[1], (Entry)((Object[])this.state)[2], (JoinPoint)((Object[])this.state)[3]);
+	  AbstractMachineLearningRepository.persistEntryInNewTxn_aroundBody6((AbstractMachineLearningRepository)this.state[0], (CallContext)this.state[1], (Entry)this.state[2], (JoinPoint)this.state[3]);
 	  return null;
    }
 }

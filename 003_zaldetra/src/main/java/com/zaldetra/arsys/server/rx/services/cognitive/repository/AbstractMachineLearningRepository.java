@@ -1996,7 +1996,7 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
 		// The original text is kept when the translation service returns no result or no
 		// translation.
 		if (translateResults.size() > 0 && translateResults.get(0).getTranslations().size() > 0) {
-			translatedText = ((Translation) translateResults.get(0).getTranslations().get(0)).getTranslatedText();
+			translatedText = translateResults.get(0).getTranslations().get(0).getTranslatedText();
 		}
 
 		return translatedText;
@@ -2064,7 +2064,7 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
 		} catch (ARException ex) {
 			// Only message 6500 falls back to the default locale; any other failure is passed on
 			// to the caller. A null result also falls back.
-			if (((StatusInfo) ex.getLastStatus().last()).getMessageNum() != 6500) {
+			if (ex.getLastStatus().last().getMessageNum() != 6500) {
 				throw ex;
 			} else {
 				useDefault = true;
@@ -3713,7 +3713,7 @@ public abstract class AbstractMachineLearningRepository extends ArRepository
                     if (content != null) {
                         content = CompressionUtils.decompressBytes(content);
                         String chatDefinitionJson = new String(content, StandardCharsets.UTF_8);
-                        chatDefinition = (ChatDefinition) ObjectUtils.deserializeJsonString(chatDefinitionJson, ChatDefinition.class);
+                        chatDefinition = ObjectUtils.deserializeJsonString(chatDefinitionJson, ChatDefinition.class);
                     }
                 }
             }

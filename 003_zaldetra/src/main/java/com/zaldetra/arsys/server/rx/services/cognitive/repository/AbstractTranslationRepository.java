@@ -77,7 +77,7 @@ public abstract class AbstractTranslationRepository extends ArRepository impleme
             			}
             			return translateValueForKeys.contains(f.getKey());
             		})
-            		.map(e1-> ((String) e1.getValue()).toString())
+            		.map(e1-> e1.getValue().toString())
             		.collect(Collectors.toUnmodifiableList());
 
             List<TranslationResult> translationResults = translate(textToBeTranslated,sourceLang,targetLang);
@@ -331,7 +331,7 @@ public abstract class AbstractTranslationRepository extends ArRepository impleme
 						&& Object.class.isAssignableFrom(getValue.getClass())) {
 
 					LOGGER.debug("Get translation recursively");
-					return getTranslatableValues((Object) getValue);
+					return getTranslatableValues(getValue);
 				}
 
                 return returnString;

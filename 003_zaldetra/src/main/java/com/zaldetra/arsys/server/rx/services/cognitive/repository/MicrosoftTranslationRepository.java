@@ -260,7 +260,7 @@ public class MicrosoftTranslationRepository extends AbstractTranslationRepositor
                   token = (MicrosoftServiceAccessToken) this.getCacheService()
                           .get(MICROSOFT_SERVICE_ACCESS_TOKEN_CACHE, getAccessTokenCacheKey(credential));
               } catch (RxFrameworkException e) {
-                  if (9919 != ((RequestMessage) e.getRequestMessages().first()).getMessageNumber())
+                  if (9919 != e.getRequestMessages().first().getMessageNumber())
                       throw e;
                   LOGGER.info("Cache {} not found , initializing it again.", MICROSOFT_SERVICE_ACCESS_TOKEN_CACHE);
                   //initCache if its not present

@@ -433,7 +433,7 @@ public class PublishedChatDefinitionRepositoryImpl extends ArRepository implemen
             
             // The cast is needed because this overload takes a Class and its declared return type
             // is not ChatDefinition.
-            ChatDefinition publishedChatDefinition = (ChatDefinition) ObjectUtils.deserializeJsonString(publishedChatDefinitionJson, ChatDefinition.class);
+            ChatDefinition publishedChatDefinition = ObjectUtils.deserializeJsonString(publishedChatDefinitionJson, ChatDefinition.class);
             publishedChatDefinitionResource.setPublishedChatDefinition(publishedChatDefinition);
         }
         
@@ -442,7 +442,7 @@ public class PublishedChatDefinitionRepositoryImpl extends ArRepository implemen
         
         if(StringUtils.isNotBlank(catalogChatDefinitionJson)){
             
-            ChatDefinition catalogChatDefinition = (ChatDefinition) ObjectUtils.deserializeJsonString(catalogChatDefinitionJson, ChatDefinition.class);
+            ChatDefinition catalogChatDefinition = ObjectUtils.deserializeJsonString(catalogChatDefinitionJson, ChatDefinition.class);
             publishedChatDefinitionResource.setCurrentCatalogChatDefinition(catalogChatDefinition);
         }
         

@@ -829,8 +829,8 @@ public class AspectHelperImpl implements AspectHelper{
 			// The bundle is resolved from the class of the intercepted object, so the recorded
 			// name and version describe the code being called.
 			final Bundle bundle = FrameworkUtil.getBundle(pjp.getThis().getClass());
-			String bundleName = (String) bundle.getHeaders().get("Bundle-SymbolicName");
-			String bundleVersion = (String) bundle.getHeaders().get("Bundle-Version");
+			String bundleName = bundle.getHeaders().get("Bundle-SymbolicName");
+			String bundleVersion = bundle.getHeaders().get("Bundle-Version");
 			rasProp.setBundleName(bundleName);
 			rasProp.setBundleVersion(bundleVersion);
 			callContext.setRestrictedAdminAccessProps(rasProp);

@@ -421,7 +421,7 @@ public class BulkLoadDataChunkProcessorCallable implements Callable<BulkLoadData
         // queried only for blocks not yet loaded.
         if(initialDataLoadProgressDetail.getDataLoadErrorMessages().containsKey(batchKey)) {
             // data from last run
-            dataLoadErrorMessages = (DataLoadErrorMessages) initialDataLoadProgressDetail.getDataLoadErrorMessages().get(batchKey);
+            dataLoadErrorMessages = initialDataLoadProgressDetail.getDataLoadErrorMessages().get(batchKey);
         } else {
             // get error messages from the progress handler
             dataLoadErrorMessages = dataLoadProgressHandlerService.getDataLoadErrorMessages(sheetName, batchId);

@@ -313,7 +313,7 @@ public class ExcelSheetOutputProcessorCallable implements Callable<DataProcessed
             if (outSheetRow.getRowNum() == 4) {
                 Sheet outSpreadsheet = result.getOutSpreadsheet();
 
-                Iterator<Cell> itrCell = (Iterator<Cell>) outSheetRow.cellIterator();
+                Iterator<Cell> itrCell = outSheetRow.cellIterator();
                 while (itrCell.hasNext()) {
                     Cell cell = itrCell.next();
                     outSpreadsheet.setColumnWidth(cell.getColumnIndex(), cellColumnWidth);

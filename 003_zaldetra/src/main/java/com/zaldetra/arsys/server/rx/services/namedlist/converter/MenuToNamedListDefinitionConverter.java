@@ -41,7 +41,7 @@ public class MenuToNamedListDefinitionConverter extends ArConverter implements C
         namedListDefinition.setRecordDefinitionName(this.menu.getForm());
         // Only the first label field is read, so the label field list must be non-empty. The
         // reverse converter pads the rest of the list with zeros.
-        namedListDefinition.setLabelFieldId((Integer) (this.menu.getLabelField()).get(0));
+        namedListDefinition.setLabelFieldId(this.menu.getLabelField().get(0));
         namedListDefinition.setValueFieldId(this.menu.getValueField());
         namedListDefinition.setQueryCriteria(parseQualification(this.menu.getQualification()));
         namedListDefinition.setShouldSortOnLabel(this.menu.isSortOnLabel());

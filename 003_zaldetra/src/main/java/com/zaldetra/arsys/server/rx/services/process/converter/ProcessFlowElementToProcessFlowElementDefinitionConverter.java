@@ -247,7 +247,7 @@ public class ProcessFlowElementToProcessFlowElementDefinitionConverter extends A
 			// An ARException cause carries request messages, and only the first one is copied into
 			// a status of type 1. Any other cause gets message 930 with the action type name.
 			if(cause instanceof ARException) {
-        		RequestMessage requestMessage = (RequestMessage) e.getRequestMessages().first();
+        		RequestMessage requestMessage = e.getRequestMessages().first();
         		StatusInfo statusInfo = new StatusInfo(1, requestMessage.getMessageNumber(), requestMessage.getMessageText(), requestMessage.getAppendedText());
         		currentContext.addMessage(statusInfo);
 			} else {

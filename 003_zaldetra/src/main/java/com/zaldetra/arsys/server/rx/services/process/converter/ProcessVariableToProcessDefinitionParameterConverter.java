@@ -82,7 +82,7 @@ public class ProcessVariableToProcessDefinitionParameterConverter
     // The storage type must be built first because it decides which FieldDefinition class is
     // created. A data type with no registered converter throws here.
     ProcessVariableToStorageTypeConverter converter = ProcessVariableToStorageTypeConverter.create(processVariable);
-    StorageType storageType = (StorageType)converter.convert();
+    StorageType storageType = converter.convert();
     FieldDefinition fieldDefinition = buildFieldDefinition(storageType);
     fieldDefinition.setFieldTypeName(getFieldTypeName(processVariable));
 

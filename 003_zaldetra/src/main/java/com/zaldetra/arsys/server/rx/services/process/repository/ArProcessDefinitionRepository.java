@@ -446,7 +446,7 @@ public class ArProcessDefinitionRepository extends ArDefinitionRepository implem
 
             // create process definition to be returned
             final ProcessToProcessDefinitionConverter processToProcessDefinitionConverter = new ProcessToProcessDefinitionConverter(
-                    process, true, (AccessControlService) this.arAccessControlService, this.parseFormatter,
+                    process, true, this.arAccessControlService, this.parseFormatter,
                     this.arProcessService, this, this.bundleService,
                     this.arFormService, this.actionService, arConfigurator, arGroupService, arRoleService, null, customActionTypeFactory,
                     aliasMappingService, arDocumentService, webApiActionConverter, this.arEventService, OBJECT_MAPPER);
@@ -601,7 +601,7 @@ public class ArProcessDefinitionRepository extends ArDefinitionRepository implem
 
                 Map<String, List<EntityFieldInfo>> entityFieldInfoMap = getEntityFieldMap(ProcessDefinition.class);
                 validateQualification(queryQual, processDefinitionQueryProperties, entityFieldInfoMap);
-                queryQual = (Qualification) updateQualification(queryQual, entityFieldInfoMap);
+                queryQual = updateQualification(queryQual, entityFieldInfoMap);
             }
 
             final List<MetadataSortInfo> metadataSortBy = convertSortByPropertySelections(sortBy);
@@ -741,7 +741,7 @@ public class ArProcessDefinitionRepository extends ArDefinitionRepository implem
             // create process definition to be returned
             final ProcessToProcessDefinitionConverter processToProcessDefinitionConverter = new ProcessToProcessDefinitionConverter(
                     process,
-                    needFlowElements, (AccessControlService) this.arAccessControlService, this.parseFormatter,
+                    needFlowElements, this.arAccessControlService, this.parseFormatter,
                     this.arProcessService,
                     this, this.bundleService, this.arFormService, this.actionService, arConfigurator, arGroupService, arRoleService, allLocalizedStrings,
                     customActionTypeFactory, aliasMappingService, arDocumentService, webApiActionConverter,
@@ -911,7 +911,7 @@ public class ArProcessDefinitionRepository extends ArDefinitionRepository implem
             } else if (processFlowElement.getFlowElementType() == FlowElementType.SUB_PROCESS) {
                 final SubProcess subProcess = (SubProcess) processFlowElement;
                 buildActivityContextMaps(processName, subProcess.getFlowElements().values(), fieldDefinitionList,
-                        activityKeyToFormNameMap, (Map<String, List<Field>>) formNameToFieldListMap);
+                        activityKeyToFormNameMap, formNameToFieldListMap);
             }
 
         }
@@ -944,7 +944,7 @@ public class ArProcessDefinitionRepository extends ArDefinitionRepository implem
                                     actionType.getParamOut());
                     if (recordDefinitionNames != null && !recordDefinitionNames.isEmpty()) {
                         for (Iterator<String> iterator = recordDefinitionNames.iterator(); iterator.hasNext();) {
-                            String recordDefinitionName = (String) iterator.next();
+                            String recordDefinitionName = iterator.next();
                             // A name with "#" after the first character is split. For example
                             // "Orders#input" is keyed as guid + "#input" and maps to "Orders".
                             // Other names map under the bare guid.
@@ -1067,7 +1067,7 @@ public class ArProcessDefinitionRepository extends ArDefinitionRepository implem
 
             // create process definition to be returned
             final ProcessToProcessDefinitionConverter processToProcessDefinitionConverter = new ProcessToProcessDefinitionConverter(
-                    process, false, (AccessControlService) this.arAccessControlService, this.parseFormatter,
+                    process, false, this.arAccessControlService, this.parseFormatter,
                     this.arProcessService, this, this.bundleService, this.arFormService, this.actionService, arConfigurator,
                     arGroupService, arRoleService, null, customActionTypeFactory, aliasMappingService,
                     arDocumentService, webApiActionConverter, this.arEventService, OBJECT_MAPPER);

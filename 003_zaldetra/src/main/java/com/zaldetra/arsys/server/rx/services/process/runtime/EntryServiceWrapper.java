@@ -282,7 +282,7 @@ public class EntryServiceWrapper {
     public Entry buildProcessContextEntryForPersistence(final Entry entry) {
         Entry processContextEntry = null;
         try {
-            processContextEntry = (Entry)entry.clone();
+            processContextEntry = entry.clone();
             final String formName = processContextEntry.getLocator().getFormLocator().getFormName();
             final FieldGetMultiCriteria fieldCriteria = new FieldGetMultiCriteria();
             fieldCriteria.setParameter(FieldGetMultiCriteria.ParameterIndex.FIELD_OPTIONS_LIST, true);
@@ -446,7 +446,7 @@ public class EntryServiceWrapper {
         Entry processContextCacheEntry = null;
         if (entry != null) {
             try {
-                processContextCacheEntry = (Entry)entry.clone();
+                processContextCacheEntry = entry.clone();
             }
             catch (CloneNotSupportedException e) {
                 throw new RxFrameworkException(8790, e, new Object[0]);
@@ -471,7 +471,7 @@ public class EntryServiceWrapper {
                             if (!ProcessContextUtils.isContextAttachment(processInstanceVariableValue) && !ProcessContextUtils.isContextListOfAttachment(processInstanceVariableValue)) {
                                 final FieldInstance fieldInstance = this.processContextManager.buildProcessFieldInstance(fieldDefinition, processInstanceVariableValue);
                                 final FieldInstanceToArValueConverter converter = FieldInstanceToArValueConverter.create(fieldDefinition.getStorageTypeClass(), fieldInstance);
-                                fieldValue = (Value)converter.convert();
+                                fieldValue = converter.convert();
                             }
                             else {
                                 fieldValue = new ValueImpl(processInstanceVariableValue, DataType.CHAR);
@@ -507,8 +507,8 @@ public class EntryServiceWrapper {
             addToCacheRequired = true;
         }
         else {
-            final Map<FieldLocator, Value> fieldValuesByLocators = (Map<FieldLocator, Value>)entry.getFieldValues();
-            final Map<FieldLocator, Value> cachedFieldValuesByLocators = (Map<FieldLocator, Value>)cachedEntry.getFieldValues();
+            final Map<FieldLocator, Value> fieldValuesByLocators = entry.getFieldValues();
+            final Map<FieldLocator, Value> cachedFieldValuesByLocators = cachedEntry.getFieldValues();
             cachedFieldValuesByLocators.putAll(fieldValuesByLocators);
         }
         if (addToCacheRequired) {
@@ -554,7 +554,7 @@ public class EntryServiceWrapper {
         if (entry != null) {
             final boolean isProcessContextForm = this.isProcessContextForm(entry);
             if (isProcessContextForm) {
-                final Value statusFieldValue = entry.get((int)CoreField.STATUS.id());
+                final Value statusFieldValue = entry.get(CoreField.STATUS.id());
                 if (statusFieldValue != null) {
                     final String statusValue = statusFieldValue.getStringValue();
                     if (CoreField.StatusValues.CLOSED.getValue().toString().equals(statusValue) || CoreField.StatusValues.CLOSED.enumName().equals(statusValue)) {

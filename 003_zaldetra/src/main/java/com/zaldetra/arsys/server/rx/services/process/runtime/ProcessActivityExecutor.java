@@ -202,7 +202,7 @@ public abstract class ProcessActivityExecutor {
                     // Only the last property picks the field. A string property is a parameter
                     // name looked up by name, and an integer property is an id checked against the
                     // definitions. For a target with properties a.b, only b is used.
-                    JavaBeanProperty lastBeanProperty = (JavaBeanProperty) javaBeanExp.getBeanProperties().get(numProperties - 1);
+                    JavaBeanProperty lastBeanProperty = javaBeanExp.getBeanProperties().get(numProperties - 1);
                     int fieldId = 0;
                     boolean fieldIdExist = false;
 

@@ -155,7 +155,7 @@ public class EntryToRecordInstanceConverter extends ArEntryConverter implements 
 
                 ArValueToFieldInstanceConverter fieldConverter = ArValueToFieldInstanceConverter.create(field, entryFieldValue);
                 fieldConverter.setBundleService(bundleService);
-                FieldInstance fieldInstance = (FieldInstance)fieldConverter.convert();
+                FieldInstance fieldInstance = fieldConverter.convert();
 
                 // mask the value of protected fields
                 fieldInstance.setValue((String)

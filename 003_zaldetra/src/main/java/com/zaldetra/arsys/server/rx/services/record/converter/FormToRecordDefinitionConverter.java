@@ -414,7 +414,7 @@ public final class FormToRecordDefinitionConverter extends ArConverter implement
 	private void setRowSecurityPropagation(RecordDefinition recordDefinition)
 	{
 		AssociationsToFollow assocToFollow =
-			(AssociationsToFollow) (form.getAssociationsToFollowForType("rowSecurity"));
+			form.getAssociationsToFollowForType("rowSecurity");
 
 		if (assocToFollow != null && assocToFollow.getSpecificAssociationNames() != null)
 		{
@@ -593,7 +593,7 @@ public final class FormToRecordDefinitionConverter extends ArConverter implement
 
 						fieldDefinition.setFieldTypeName(getFieldTypeName(arField));
 
-						SMObjectPropertyMap smObjectPropertyMap = ((Field) (arField)).getServerManagedProperties();
+						SMObjectPropertyMap smObjectPropertyMap = arField.getServerManagedProperties();
 						com.zaldetra.arsys.domain.value.Value properties =
 							smObjectPropertyMap.get(ObjectPropertyName.SMOPROP_FIELD_JSON_METADATA);
 

@@ -1093,7 +1093,7 @@ public abstract class RecordDefinitionToFormConverter extends
             updateARCoreFieldMapping(arField, fieldDefinition.getFieldMapping());
 
         } else {
-            arField = (Field) converter.convert();
+            arField = converter.convert();
 
             setArFieldSMObjectPropertiesFromFieldDefinition(arField, fieldDefinition);
 

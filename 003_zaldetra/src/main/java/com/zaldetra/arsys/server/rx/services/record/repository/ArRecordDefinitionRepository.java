@@ -1399,7 +1399,7 @@ public class ArRecordDefinitionRepository extends ArDefinitionRepository impleme
 	 */
 	private void validateWeightedRelevancyFields(RecordDefinition recordDefinition) {
 		if (MapUtils.isNotEmpty(recordDefinition.getWeightedRelevancyFields())) {
-			Integer titleFieldId = (Integer) recordDefinition.getWeightedRelevancyFields().get(SearchRelevancyType.TITLE);
+			Integer titleFieldId = recordDefinition.getWeightedRelevancyFields().get(SearchRelevancyType.TITLE);
 			if (titleFieldId != null) {
 				boolean validWeightedRelevancyTitleField = false;
 				List<FieldDefinition<? extends StorageType>> fieldDefinitions = recordDefinition.getFieldDefinitions();

@@ -1216,10 +1216,10 @@ public class ArRecordInstanceRepository extends ArRepository implements RecordIn
                     BinaryLogicalQualification.OPERATOR.And, queryExpressionQualification);
         }
         else if (queryExpressionQualification != null && qualification == null) {
-            completeQualification = (Qualification) queryExpressionQualification;
+            completeQualification = queryExpressionQualification;
         }
         else {
-            completeQualification = (Qualification) qualification;
+            completeQualification = qualification;
         }
         return completeQualification;
     }

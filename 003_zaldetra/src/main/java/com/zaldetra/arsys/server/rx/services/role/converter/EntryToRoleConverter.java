@@ -35,7 +35,7 @@ public final class EntryToRoleConverter extends AbstractRoleConverter {
         // Loop over each field and set the atrribute in arRole(role) based on known FieldIds
         for (FieldLocator fieldLocator : fieldLocators) {
             // Get the field value
-            Value v = (Value) this.entry.getFieldValues().get(fieldLocator);
+            Value v = this.entry.getFieldValues().get(fieldLocator);
             // Set order does not matter because each reserved field id sets a different property.
             // A field with no value is skipped by populateRole.
             populateRole(role, fieldLocator.getFieldId(), v);

@@ -12,7 +12,7 @@ public class NotificationConfigServiceImpl$AjcClosure5 extends AroundClosure
 
     public Object run(Object os[])
     {
-        Object state[] = (Object[])super.state;
+        Object state[] = super.state;
         NotificationConfigServiceImpl.loadCache_aroundBody4((NotificationConfigServiceImpl)state[0], (JoinPoint)state[1]);
         return null;
     }

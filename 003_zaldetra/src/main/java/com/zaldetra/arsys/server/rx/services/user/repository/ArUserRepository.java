@@ -686,7 +686,7 @@ public class ArUserRepository extends ArRepository implements UserRepository
     QueryPredicate tenantIdPredicate = queryPredicatesByName.remove(QUERY_NAME_TENANT);
     String tenantIdentifer = null;
     if(tenantIdPredicate != null){
-      tenantIdentifer = (String)tenantIdPredicate.getRightOperand();
+      tenantIdentifer = tenantIdPredicate.getRightOperand();
     }
 
     List<String> propertySelections = validatePropertySelection(dataPageQueryParameters.getPropertySelections(),
@@ -745,7 +745,7 @@ public class ArUserRepository extends ArRepository implements UserRepository
     
     Map<String, Object> processedResultsByKey = new HashMap<String, Object>();
     if(loginNamePredicate != null) {
-      final String commaDelimitedLoginNames = (String) loginNamePredicate.getRightOperand();
+      final String commaDelimitedLoginNames = loginNamePredicate.getRightOperand();
       List<String> loginNames = new ArrayList<String>(Arrays.asList(commaDelimitedLoginNames.split(","))) ;
 
       // For an empty string, split(",") returns one empty element, so the list is never empty. It
@@ -775,7 +775,7 @@ public class ArUserRepository extends ArRepository implements UserRepository
       }
 
       if (loginNamePredicate != null) {
-        String commaDelimitedLoginNames = (String) loginNamePredicate.getRightOperand();
+        String commaDelimitedLoginNames = loginNamePredicate.getRightOperand();
         Qualification loginNameQualification = buildQualificationForLoginName(commaDelimitedLoginNames);
         qualification = concatenateQualifications(qualification, loginNameQualification);
       }
@@ -802,11 +802,11 @@ public class ArUserRepository extends ArRepository implements UserRepository
       throws ARException
   {
     Qualification qualification = null;
-    List<String> groupNames = new ArrayList<String>(Arrays.asList(((String) groupPredicate.getRightOperand()).split(",")));
+    List<String> groupNames = new ArrayList<String>(Arrays.asList(groupPredicate.getRightOperand().split(",")));
     // The value is split on commas, but when it contains ";" it is split on semicolons instead.
     // "3;Admin" gives ["3", "Admin"]. A value mixing both separators is split only on ";".
     if(groupNames.size() == 0 || groupPredicate.getRightOperand().contains(";"))
-      groupNames = new ArrayList<String>(Arrays.asList(((String) groupPredicate.getRightOperand()).split(";")));
+      groupNames = new ArrayList<String>(Arrays.asList(groupPredicate.getRightOperand().split(";")));
 
     for (String groupName : groupNames) {
       // Numeric entries are used as group ids directly. Any other entry is resolved by name

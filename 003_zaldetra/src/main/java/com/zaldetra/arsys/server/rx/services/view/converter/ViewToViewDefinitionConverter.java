@@ -519,7 +519,7 @@ public class ViewToViewDefinitionConverter extends ArConverter implements Conver
 			}
 			
 			if(CollectionUtils.isNotEmpty(selectionFieldComponents)) {
-				String recordDefinitionName = (String)viewComponent.getPropertiesByName().get("recordDefinitionName");
+				String recordDefinitionName = viewComponent.getPropertiesByName().get("recordDefinitionName");
 				if (StringUtils.isNotEmpty(recordDefinitionName)) {
 					Form form = getForm(recordDefinitionName);
 					Map<String, List<String>> fieldIdToOptionLabelsMap = getFieldIdToOptionLabelsMap(form);
@@ -528,7 +528,7 @@ public class ViewToViewDefinitionConverter extends ArConverter implements Conver
 						for(ViewComponent selectionFieldComponent : selectionFieldComponents) {
 							boolean isContainedField = checkIfContains(viewComponent, selectionFieldComponent);
 							if(isContainedField) {
-								String fieldIdValue = (String)selectionFieldComponent.getPropertiesByName().get(FIELD_ID);
+								String fieldIdValue = selectionFieldComponent.getPropertiesByName().get(FIELD_ID);
 								// Trimmed so that an id stored with surrounding spaces still
 								// matches keys built from field.getId().
 								String fieldIdValueTrimmed = fieldIdValue.trim();
@@ -548,7 +548,7 @@ public class ViewToViewDefinitionConverter extends ArConverter implements Conver
 			Map<String, Map<String, List<String>>> rdBundleIdTosfComponentGuidOptionKeysMap) {
 		Map<String, List<String>> selectionFieldToOptionsMap = new HashMap<>();
 		if (StringUtils.equals(viewComponent.getComponentType(), RX_RECORD_GRID)) {
-			String recordDefinitionName = (String) viewComponent.getPropertiesByName().get("recordDefinitionName");
+			String recordDefinitionName = viewComponent.getPropertiesByName().get("recordDefinitionName");
 
 			if (StringUtils.isNotEmpty(recordDefinitionName)) {
 				Form form = getForm(recordDefinitionName);
@@ -576,14 +576,14 @@ public class ViewToViewDefinitionConverter extends ArConverter implements Conver
 
 		if (StringUtils.equals(columnComponent.getComponentType(), RX_RECORD_GRID_COLUMN)) {
 			String bundleId = "";
-			String fieldIdValue = (String) columnComponent.getPropertiesByName().get(FIELD_ID);
+			String fieldIdValue = columnComponent.getPropertiesByName().get(FIELD_ID);
 			String fieldIdValueTrimmed = fieldIdValue.trim();
 			Field field;
 			// A numeric field id refers to a field of the grid's own record definition. Any other
 			// text is parsed as an associated field id, and its options and bundle come from the
 			// associated record definition.
 			if (StringUtils.isNumeric(fieldIdValueTrimmed)) {
-				field = (Field) form.getField(Integer.parseInt(fieldIdValueTrimmed));
+				field = form.getField(Integer.parseInt(fieldIdValueTrimmed));
 				bundleId = Definition.getBundleIdFromDefinitionName(form.getName());
 			} else {
 				AssociatedFieldId assocFieldId = new AssociatedFieldId(form.getName(), arAssociationService, arFormService, fieldIdValueTrimmed);
@@ -646,7 +646,7 @@ public class ViewToViewDefinitionConverter extends ArConverter implements Conver
 	 * component guid, and false when the property is null.
 	 */
 	private boolean checkIfContains(final ViewComponent viewComponent, final ViewComponent selectionFieldComponent) {
-		return StringUtils.contains((String)selectionFieldComponent.getPropertiesByName().get("recordDefinition"), viewComponent.getGuid());
+		return StringUtils.contains(selectionFieldComponent.getPropertiesByName().get("recordDefinition"), viewComponent.getGuid());
 	}
 	
 	/**
@@ -839,7 +839,7 @@ public class ViewToViewDefinitionConverter extends ArConverter implements Conver
 	private void updateBundleMapForComponent(ViewComponent viewComponent, Map<String, Map<String, List<String>>> rdBundleIdTosfComponentGuidOptionKeysMap,
 			Map<String, List<String>> sfGuidToOptionsMap) {
 		if (MapUtils.isNotEmpty(sfGuidToOptionsMap)) {
-			String recordDefinitionName = (String) viewComponent.getPropertiesByName().get("recordDefinitionName");
+			String recordDefinitionName = viewComponent.getPropertiesByName().get("recordDefinitionName");
 			String bundleId = Definition.getBundleIdFromDefinitionName(recordDefinitionName);
 			Map<String, List<String>> componentGuidToOptionLabelsMap = rdBundleIdTosfComponentGuidOptionKeysMap.get(bundleId);
 			if(componentGuidToOptionLabelsMap != null) {

@@ -61,7 +61,7 @@ public class LabelServiceImplTest {
 			for (Entry entry : labelForm) {
 				if (!(args[2] instanceof RelationalQualificationImpl) || ((LabelImpl) entry).getLabel().equals(
 						((ValueOperand) ((RelationalQualificationImpl) args[2]).getRightOperand()).getValue().getValue())) {
-					found.add((Entry) entry.clone());
+					found.add(entry.clone());
 				}
 			}
 			return found;

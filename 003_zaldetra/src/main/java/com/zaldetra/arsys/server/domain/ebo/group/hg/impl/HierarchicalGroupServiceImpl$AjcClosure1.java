@@ -10,7 +10,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure1 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         // The instance is read from the proceed arguments, not from the captured state, so
         // proceeding with another object runs init() on that object.
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) args[0];

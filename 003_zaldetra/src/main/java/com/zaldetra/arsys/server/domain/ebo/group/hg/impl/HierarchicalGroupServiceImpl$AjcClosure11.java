@@ -10,7 +10,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure11 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         // The instance is the one captured in state slot 0, and the join point is in slot 1;
         // arguments passed to run are ignored.
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) state[0];

@@ -10,7 +10,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure13 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         // The instance and join point both come from the captured state, slots 0 and 1, so
         // arguments passed to run are ignored.
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) state[0];

@@ -14,7 +14,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure15 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         // Only the instance comes from the proceed arguments; the control, task, flag and join
         // point stay as captured in state slots 1 to 4.
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) args[0];

@@ -14,7 +14,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure17 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         // Every value, the instance included, is read from the captured state, so arguments passed
         // to run are ignored.
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) state[0];

@@ -11,7 +11,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure19 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) state[0];
         // The schema id is kept boxed in state slot 1 and unboxed before the call. The instance
         // and join point also come from the captured state.

@@ -12,7 +12,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure23 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) state[0];
         // The instance and the pending entry both come from the captured state, in slots 0 and 1,
         // so arguments passed to run are not read.

@@ -10,7 +10,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure25 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) state[0];
         // The group and the instance both come from the captured state, so run ignores its
         // arguments and always returns null.

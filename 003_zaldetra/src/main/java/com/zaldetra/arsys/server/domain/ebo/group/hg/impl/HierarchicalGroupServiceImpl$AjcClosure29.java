@@ -12,7 +12,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure29 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) args[0];
         // The instance comes from the proceed arguments, but the set of changed group ids is
         // always the one captured in state slot 1.

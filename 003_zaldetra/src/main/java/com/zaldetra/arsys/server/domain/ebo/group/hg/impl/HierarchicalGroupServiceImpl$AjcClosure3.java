@@ -11,7 +11,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure3 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         // The instance is the one captured in state slot 0, so any arguments passed to run are
         // ignored.
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) state[0];

@@ -12,7 +12,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure31 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) state[0];
         // The instance and the set of changed group ids both come from the captured state, so
         // arguments passed to run are ignored.

@@ -10,7 +10,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure33 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         // Only the instance and the join point are captured, in slots 0 and 1, so run ignores its
         // arguments and always returns null.
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) state[0];

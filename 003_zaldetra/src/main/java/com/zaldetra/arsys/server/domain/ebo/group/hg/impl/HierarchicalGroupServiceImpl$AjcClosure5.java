@@ -10,7 +10,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure5 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         // The instance comes from the proceed arguments, not from state slot 0, so proceeding with
         // another object runs the body on that object.
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) args[0];

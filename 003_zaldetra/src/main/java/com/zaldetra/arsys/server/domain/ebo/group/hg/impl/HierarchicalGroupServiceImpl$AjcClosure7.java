@@ -10,7 +10,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure7 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         // The instance is taken from state slot 0, as captured when the advice began, and
         // arguments passed to run are never read.
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) state[0];

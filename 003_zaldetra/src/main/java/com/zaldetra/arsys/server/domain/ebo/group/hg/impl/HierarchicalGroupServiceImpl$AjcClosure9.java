@@ -10,7 +10,7 @@ public class HierarchicalGroupServiceImpl$AjcClosure9 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         // The instance is read from args[0], so the object handed to proceed, not the captured
         // one, is the one the body runs on.
         HierarchicalGroupServiceImpl ajc$this = (HierarchicalGroupServiceImpl) args[0];

@@ -51,7 +51,7 @@ public class GroupValidator
   public void validateForCreateEntry()
     throws ARException
   {
-    Value groupNameValue = (Value)this.entry.get(Integer.valueOf(ReservedFieldId.GROUP_NAME.id()));
+    Value groupNameValue = this.entry.get(Integer.valueOf(ReservedFieldId.GROUP_NAME.id()));
     if (groupNameValue == null) {
       throw new ARException(2, 307, ARMessageFormatter.createFormAndFieldIdErrMsg(this.entry.getParentLocator().getFormName(), ReservedFieldId.GROUP_NAME.id()));
     }
@@ -61,18 +61,18 @@ public class GroupValidator
       throw new ARException(2, 9111, " Use of semicolon(;) is not permissible in group name ");
     }
     
-    Value groupIdValue = (Value)this.entry.get(Integer.valueOf(ReservedFieldId.GROUP_ID.id()));
+    Value groupIdValue = this.entry.get(Integer.valueOf(ReservedFieldId.GROUP_ID.id()));
     if (groupIdValue == null) {
       throw new ARException(2, 307, ARMessageFormatter.createFormAndFieldIdErrMsg(this.entry.getParentLocator().getFormName(), ReservedFieldId.GROUP_ID.id()));
     }
     
-    Value groupCatValue = (Value)this.entry.get(Integer.valueOf(ReservedFieldId.GROUP_CATEGORY.id()));
+    Value groupCatValue = this.entry.get(Integer.valueOf(ReservedFieldId.GROUP_CATEGORY.id()));
     // On create, a computed category only needs the qualification field to be present. Its content
     // is checked in validate.
     if ((groupCatValue != null) && 
       (groupCatValue.getEnumValue() == GroupCategoryType.COMPUTED.getValue()))
     {
-      Value value = (Value)this.entry.get(Integer.valueOf(ReservedFieldId.COMPUTED_GROUP_QUAL.id()));
+      Value value = this.entry.get(Integer.valueOf(ReservedFieldId.COMPUTED_GROUP_QUAL.id()));
       if (value == null) {
         throw new ARException(2, 233, String.valueOf(ReservedFieldId.COMPUTED_GROUP_QUAL.id()));
       }
@@ -106,7 +106,7 @@ public class GroupValidator
       }
     }
     int groupId = 0;
-    Value groupIdValue = (Value)this.entry.get(Integer.valueOf(ReservedFieldId.GROUP_ID.id()));
+    Value groupIdValue = this.entry.get(Integer.valueOf(ReservedFieldId.GROUP_ID.id()));
     // A value in the entry takes precedence over the stored group. If both are absent, the id or
     // category stays 0.
     if (groupIdValue != null)
@@ -116,7 +116,7 @@ public class GroupValidator
     }
     
     int categoryType = 0;
-    Value groupCatValue = (Value)this.entry.get(Integer.valueOf(ReservedFieldId.GROUP_CATEGORY.id()));
+    Value groupCatValue = this.entry.get(Integer.valueOf(ReservedFieldId.GROUP_CATEGORY.id()));
     if (groupCatValue != null)
       categoryType = groupCatValue.getEnumValue();
     else if (existingGroup != null) {
@@ -132,7 +132,7 @@ public class GroupValidator
       if (!this.entry.contains(Integer.valueOf(ReservedFieldId.COMPUTED_GROUP_QUAL.id()))) {
         throw new ARException(2, 233, String.valueOf(ReservedFieldId.COMPUTED_GROUP_QUAL.id()));
       }
-      Value computedGroupValue = (Value)this.entry.get(Integer.valueOf(ReservedFieldId.COMPUTED_GROUP_QUAL.id()));
+      Value computedGroupValue = this.entry.get(Integer.valueOf(ReservedFieldId.COMPUTED_GROUP_QUAL.id()));
       if ((computedGroupValue == null) || (computedGroupValue.getDataType() == DataType.NULL)) {
         throw new ARException(2, 233);
       }

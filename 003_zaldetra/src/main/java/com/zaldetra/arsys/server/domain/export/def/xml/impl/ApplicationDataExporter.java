@@ -595,7 +595,7 @@ public class ApplicationDataExporter extends
              */
 
             if ((ch < 0x0020) && (ch > 0x0000) && ch != CHHTAB && ch != CHLF && ch != CHCR) {
-                output.append(String.format("&#x%X;", (int) (ch + 0xf8df)));
+                output.append(String.format("&#x%X;", (ch + 0xf8df)));
             }
             else
                 output.append(ch);

@@ -65,11 +65,11 @@ public class QueryMenuExporter
       {
         // Zero or negative ids are skipped, but the level number still follows the list position.
         // A list of 5, 0, 7 writes LV1 = 5 and LV3 = 7, with no LV2.
-        if (((Integer)menu.getLabelField().get(idx)).intValue() > 0)
+        if (menu.getLabelField().get(idx).intValue() > 0)
         {
           Element label = null;
           label = createElement(XMLTags.MENU_LABEL_FIELD_ID_LV.getName() + (idx + 1));
-          label.appendChild(createTextNode(Integer.toString(((Integer)menu.getLabelField().get(idx)).intValue())));
+          label.appendChild(createTextNode(Integer.toString(menu.getLabelField().get(idx).intValue())));
           queryMenu.appendChild(label);
         }
       }

@@ -47,34 +47,34 @@ public class SqlMenuExporter
   private void addSqlLabelNodes(Element sqlMenu, SqlMenu menu)
   {
     List<Integer> labelIdx = menu.getLabelIndex();
-    if ((labelIdx.size() > 0) && (((Integer)menu.getLabelIndex().get(0)).intValue() > 0))
+    if ((labelIdx.size() > 0) && (menu.getLabelIndex().get(0).intValue() > 0))
     {
       Element label = createElement(XMLTags.MENU_LABEL_DB_COL_INDEX_LV1);
-      label.appendChild(createTextNode(Integer.toString(((Integer)menu.getLabelIndex().get(0)).intValue())));
+      label.appendChild(createTextNode(Integer.toString(menu.getLabelIndex().get(0).intValue())));
       sqlMenu.appendChild(label);
     }
-    if ((labelIdx.size() > 1) && (((Integer)menu.getLabelIndex().get(1)).intValue() > 0))
+    if ((labelIdx.size() > 1) && (menu.getLabelIndex().get(1).intValue() > 0))
     {
       Element label = createElement(XMLTags.MENU_LABEL_DB_COL_INDEX_LV2);
-      label.appendChild(createTextNode(Integer.toString(((Integer)menu.getLabelIndex().get(1)).intValue())));
+      label.appendChild(createTextNode(Integer.toString(menu.getLabelIndex().get(1).intValue())));
       sqlMenu.appendChild(label);
     }
-    if ((labelIdx.size() > 2) && (((Integer)menu.getLabelIndex().get(2)).intValue() > 0))
+    if ((labelIdx.size() > 2) && (menu.getLabelIndex().get(2).intValue() > 0))
     {
       Element label = createElement(XMLTags.MENU_LABEL_DB_COL_INDEX_LV3);
-      label.appendChild(createTextNode(Integer.toString(((Integer)menu.getLabelIndex().get(2)).intValue())));
+      label.appendChild(createTextNode(Integer.toString(menu.getLabelIndex().get(2).intValue())));
       sqlMenu.appendChild(label);
     }
-    if ((labelIdx.size() > 3) && (((Integer)menu.getLabelIndex().get(3)).intValue() > 0))
+    if ((labelIdx.size() > 3) && (menu.getLabelIndex().get(3).intValue() > 0))
     {
       Element label = createElement(XMLTags.MENU_LABEL_DB_COL_INDEX_LV4);
-      label.appendChild(createTextNode(Integer.toString(((Integer)menu.getLabelIndex().get(3)).intValue())));
+      label.appendChild(createTextNode(Integer.toString(menu.getLabelIndex().get(3).intValue())));
       sqlMenu.appendChild(label);
     }
-    if ((labelIdx.size() > 4) && (((Integer)menu.getLabelIndex().get(4)).intValue() > 0))
+    if ((labelIdx.size() > 4) && (menu.getLabelIndex().get(4).intValue() > 0))
     {
       Element label = createElement(XMLTags.MENU_LABEL_DB_COL_INDEX_LV5);
-      label.appendChild(createTextNode(Integer.toString(((Integer)menu.getLabelIndex().get(4)).intValue())));
+      label.appendChild(createTextNode(Integer.toString(menu.getLabelIndex().get(4).intValue())));
       sqlMenu.appendChild(label);
     }
   }

@@ -147,7 +147,7 @@ public class ApplicationDataImporterServiceImpl extends GenericDataImporterServi
 	    if (sourceForm != null) {
 		// The form map, keyed by source form name, gives the server form name. If there is no
 		// mapping, an ARException is thrown instead of building a target form.
-		final String sourceFormName = (String) this.options.getFormMap()
+		final String sourceFormName = this.options.getFormMap()
 			.get(sourceForm.getName());
 		if (sourceFormName == null) {
 		    throw new ARException(2, 303, "");

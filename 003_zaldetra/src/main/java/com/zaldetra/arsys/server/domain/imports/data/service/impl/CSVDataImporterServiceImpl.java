@@ -47,7 +47,7 @@ public class CSVDataImporterServiceImpl extends DataImporterServiceImpl {
 	// If no title row created the holder form, it is built from the first data row. The flag stays
 	// set while a holder form already exists in the options, so that lookup repeats for every row.
 	if (this.createSourceForm) {
-	    FormInformation formInfo = (FormInformation) this.options
+	    FormInformation formInfo = this.options
 		    .getFileForms().get("ARImport_Data_Holder");
 	    if (formInfo == null) {
 		formInfo = this.createSourceForm(tokens);
@@ -77,7 +77,7 @@ public class CSVDataImporterServiceImpl extends DataImporterServiceImpl {
     @Override
     protected void handleTitlesEvent(final List<String> tokens)
 	    throws ARException {
-	FormInformation formInfo = (FormInformation) this.options
+	FormInformation formInfo = this.options
 		.getFileForms().get("ARImport_Data_Holder");
 	if (formInfo == null) {
 	    formInfo = this.createSourceForm(tokens);
@@ -88,7 +88,7 @@ public class CSVDataImporterServiceImpl extends DataImporterServiceImpl {
 
 	String targetForm;
 	if (this.getTargetForm() == null) {
-	    targetForm = (String) this.options.getFormMap().get("ARImport_Data_Holder");
+	    targetForm = this.options.getFormMap().get("ARImport_Data_Holder");
 	} else {
 	    targetForm = this.getTargetForm().getName();
 	}
@@ -211,7 +211,7 @@ public class CSVDataImporterServiceImpl extends DataImporterServiceImpl {
 	// Fallbacks: first the form map entry for the holder form, and failing that the first server
 	// form in the options.
 	if (targetName == null) {
-	    final String destinationFormName = (String) this.options.getFormMap().get(
+	    final String destinationFormName = this.options.getFormMap().get(
 		    "ARImport_Data_Holder");
 	    if (destinationFormName != null) {
 		this.setTargetForm(Util.getServerForm(this.options,

@@ -608,7 +608,7 @@ public abstract class DataImporterServiceImpl implements
 												.getRecordCount(targetFormName),
 										error.getMessage(), line));
 				ARException eAR = (ARException) error;
-				StatusInfo[] arStatus = (StatusInfo[]) eAR.getLastStatus()
+				StatusInfo[] arStatus = eAR.getLastStatus()
 						.toArray(new StatusInfo[0]);
 				for (int j = 0; j < arStatus.length; j++) {
 					long thisMsgNum = arStatus[j].getMessageNum();

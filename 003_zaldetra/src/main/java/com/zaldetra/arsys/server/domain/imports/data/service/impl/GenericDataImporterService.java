@@ -63,12 +63,12 @@ public abstract class GenericDataImporterService extends DataImporterServiceImpl
       setTargetForm(null);
 
       if(!options.getFormMap().isEmpty()) {
-         destinationFormName = (String) options.getFormMap().get(sourceFormName);
+         destinationFormName = options.getFormMap().get(sourceFormName);
 
          // An empty mapping counts as no mapping, so both fall back to the "ARImport_Data_Holder"
          // entry.
          if(destinationFormName == null || (destinationFormName!=null && destinationFormName.length()==0)){
-            destinationFormName = (String) options.getFormMap().get("ARImport_Data_Holder");
+            destinationFormName = options.getFormMap().get("ARImport_Data_Holder");
          }
 
          /* This situation occurs when:
@@ -91,7 +91,7 @@ public abstract class GenericDataImporterService extends DataImporterServiceImpl
             // imported, this data set is sent to that form's destination. Import-all is then
             // switched off, so any later data set reaching this branch is skipped.
             if(!options.getFileForms().keySet().contains(fileFormName) && options.isImportAllDataSets() == true){                  
-               destinationFormName = (String) options.getFormMap().get(fileFormName);
+               destinationFormName = options.getFormMap().get(fileFormName);
                if(logger.isWarnEnabled()) {
                   logger.warn(MessageFormat.format(
                      "Mapped source form {0} does not exist in the data file. Switching import to first data set only and remapping {1} to {2}",
@@ -148,7 +148,7 @@ public abstract class GenericDataImporterService extends DataImporterServiceImpl
                if(logger.isWarnEnabled()) {
                   String statusmessage = "";
                   if(e.getLastStatus() !=null && !e.getLastStatus().isEmpty()){
-                     statusmessage = ((StatusInfo) e.getLastStatus().first()).getMessageText();
+                     statusmessage = e.getLastStatus().first().getMessageText();
                   }
                   logger.warn(MessageFormat.format("Unable to retrieve destination form {0}. The import was not attempted : {1}",
                      new Object[]{sourceFormName, statusmessage}));                     
@@ -260,7 +260,7 @@ public abstract class GenericDataImporterService extends DataImporterServiceImpl
 	   // Mappings are keyed by target field id, so target fields with no mapping are ignored.
 	   for(FieldInformation targetField:targetFieldMap.values())
 	   {
-		   Mapping mapping = (Mapping) maps.getMappings().get(targetField.getFieldId());
+		   Mapping mapping = maps.getMappings().get(targetField.getFieldId());
 		   if (mapping!=null)
 		   {
 			   int index = mapping.getTokenIndex();

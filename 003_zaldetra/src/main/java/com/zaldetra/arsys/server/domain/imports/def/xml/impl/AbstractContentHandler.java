@@ -266,7 +266,7 @@ public abstract class AbstractContentHandler extends DefaultHandler {
 		char character=0;
 		while(index < start+length)
 		{
-			character = (char) (ch[index]);
+			character = ch[index];
 			// characters shifted into the private use area are mapped back
 			if(character<='\uf8f1' && character>='\uf8e0')
 			{

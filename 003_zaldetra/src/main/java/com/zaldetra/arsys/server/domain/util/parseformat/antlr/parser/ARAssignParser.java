@@ -241,7 +241,7 @@ public class ARAssignParser extends Parser {
          {
          root_0 = (CommonTree)adaptor.nil();
 
-         BEAN_PROPERTY5=(Token)input.LT(1);
+         BEAN_PROPERTY5=input.LT(1);
          match(input,BEAN_PROPERTY,FOLLOW_BEAN_PROPERTY_in_unaryBeanProperty139); 
          BEAN_PROPERTY5_tree = (CommonTree)adaptor.create(BEAN_PROPERTY5);
          root_0 = (CommonTree)adaptor.becomeRoot(BEAN_PROPERTY5_tree, root_0);
@@ -291,7 +291,7 @@ public class ARAssignParser extends Parser {
          {
          root_0 = (CommonTree)adaptor.nil();
 
-         BEAN_EVAL_START6=(Token)input.LT(1);
+         BEAN_EVAL_START6=input.LT(1);
          match(input,BEAN_EVAL_START,FOLLOW_BEAN_EVAL_START_in_unaryBeanValue157); 
          BEAN_EVAL_START6_tree = (CommonTree)adaptor.create(BEAN_EVAL_START6);
          adaptor.addChild(root_0, BEAN_EVAL_START6_tree);
@@ -305,7 +305,7 @@ public class ARAssignParser extends Parser {
          root_0 = (CommonTree)adaptor.becomeRoot(unaryBeanProperty7.getTree(), root_0);
          // The delimiters stay in the tree as children. The result is ^(BEAN_PROPERTY
          // BEAN_EVAL_START BEAN_EVAL_END).
-         BEAN_EVAL_END8=(Token)input.LT(1);
+         BEAN_EVAL_END8=input.LT(1);
          match(input,BEAN_EVAL_END,FOLLOW_BEAN_EVAL_END_in_unaryBeanValue162); 
          BEAN_EVAL_END8_tree = (CommonTree)adaptor.create(BEAN_EVAL_END8);
          adaptor.addChild(root_0, BEAN_EVAL_END8_tree);
@@ -377,7 +377,7 @@ public class ARAssignParser extends Parser {
              switch (alt2) {
          	case 1 :
          	    {
-         	    set10=(Token)input.LT(1);
+         	    set10=input.LT(1);
          	    if ( (input.LA(1)>=PLUS && input.LA(1)<=MINUS) ) {
          	        input.consume();
          	        // The operator becomes the root over everything parsed so far, which makes the
@@ -471,7 +471,7 @@ public class ARAssignParser extends Parser {
              switch (alt3) {
          	case 1 :
          	    {
-         	    set13=(Token)input.LT(1);
+         	    set13=input.LT(1);
          	    if ( (input.LA(1)>=MULT && input.LA(1)<=MOD) ) {
          	        input.consume();
          	        // As with PLUS and MINUS, this is left-associative: a / b * c builds ^(MULT
@@ -601,7 +601,7 @@ public class ARAssignParser extends Parser {
                  {
                  root_0 = (CommonTree)adaptor.nil();
 
-                 NOT16=(Token)input.LT(1);
+                 NOT16=input.LT(1);
                  match(input,NOT,FOLLOW_NOT_in_unaryExpression247); 
                  NOT16_tree = (CommonTree)adaptor.create(NOT16);
                  // Unlike unary minus, NOT keeps its own token as the root, with the operand as
@@ -622,7 +622,7 @@ public class ARAssignParser extends Parser {
                  // The MINUS token is collected but left out of the rewrite. The result carries an
                  // imaginary NEGATE node instead, which keeps unary minus distinct from the binary
                  // MINUS built in additiveExpression.
-                 MINUS18=(Token)input.LT(1);
+                 MINUS18=input.LT(1);
                  match(input,MINUS,FOLLOW_MINUS_in_unaryExpression264);  
                  stream_MINUS.add(MINUS18);
 
@@ -851,7 +851,7 @@ public class ARAssignParser extends Parser {
                  {
                  root_0 = (CommonTree)adaptor.nil();
 
-                 t=(Token)input.LT(1);
+                 t=input.LT(1);
                  match(input,AR_FIELD,FOLLOW_AR_FIELD_in_value325); 
                  t_tree = (CommonTree)adaptor.create(t);
                  adaptor.addChild(root_0, t_tree);
@@ -866,7 +866,7 @@ public class ARAssignParser extends Parser {
                  {
                  root_0 = (CommonTree)adaptor.nil();
 
-                 t=(Token)input.LT(1);
+                 t=input.LT(1);
                  match(input,AR_VALUE,FOLLOW_AR_VALUE_in_value350); 
                  t_tree = (CommonTree)adaptor.create(t);
                  adaptor.addChild(root_0, t_tree);
@@ -879,7 +879,7 @@ public class ARAssignParser extends Parser {
                  {
                  root_0 = (CommonTree)adaptor.nil();
 
-                 t=(Token)input.LT(1);
+                 t=input.LT(1);
                  match(input,AR_CURRENT_FIELD,FOLLOW_AR_CURRENT_FIELD_in_value371); 
                  t_tree = (CommonTree)adaptor.create(t);
                  // Unlike AR_FIELD and AR_VALUE, this token keeps its text exactly as matched.
@@ -892,7 +892,7 @@ public class ARAssignParser extends Parser {
                  {
                  root_0 = (CommonTree)adaptor.nil();
 
-                 AR_DATA_TYPE_INTEGER24=(Token)input.LT(1);
+                 AR_DATA_TYPE_INTEGER24=input.LT(1);
                  match(input,AR_DATA_TYPE_INTEGER,FOLLOW_AR_DATA_TYPE_INTEGER_in_value379); 
                  AR_DATA_TYPE_INTEGER24_tree = (CommonTree)adaptor.create(AR_DATA_TYPE_INTEGER24);
                  adaptor.addChild(root_0, AR_DATA_TYPE_INTEGER24_tree);
@@ -904,7 +904,7 @@ public class ARAssignParser extends Parser {
                  {
                  root_0 = (CommonTree)adaptor.nil();
 
-                 AR_DATA_TYPE_FLOAT25=(Token)input.LT(1);
+                 AR_DATA_TYPE_FLOAT25=input.LT(1);
                  match(input,AR_DATA_TYPE_FLOAT,FOLLOW_AR_DATA_TYPE_FLOAT_in_value387); 
                  AR_DATA_TYPE_FLOAT25_tree = (CommonTree)adaptor.create(AR_DATA_TYPE_FLOAT25);
                  adaptor.addChild(root_0, AR_DATA_TYPE_FLOAT25_tree);
@@ -1047,11 +1047,11 @@ public class ARAssignParser extends Parser {
          switch (alt8) {
              case 1 :
                  {
-                 IDENT29=(Token)input.LT(1);
+                 IDENT29=input.LT(1);
                  match(input,IDENT,FOLLOW_IDENT_in_function_call436);  
                  stream_IDENT.add(IDENT29);
 
-                 char_literal30=(Token)input.LT(1);
+                 char_literal30=input.LT(1);
                  match(input,36,FOLLOW_36_in_function_call438);  
                  stream_36.add(char_literal30);
 
@@ -1075,7 +1075,7 @@ public class ARAssignParser extends Parser {
                      switch (alt7) {
                  	case 1 :
                  	    {
-                 	    char_literal32=(Token)input.LT(1);
+                 	    char_literal32=input.LT(1);
                  	    match(input,38,FOLLOW_38_in_function_call443);  
                  	    stream_38.add(char_literal32);
 
@@ -1094,7 +1094,7 @@ public class ARAssignParser extends Parser {
                      }
                  } while (true);
 
-                 char_literal34=(Token)input.LT(1);
+                 char_literal34=input.LT(1);
                  match(input,37,FOLLOW_37_in_function_call450);  
                  stream_37.add(char_literal34);
 
@@ -1132,15 +1132,15 @@ public class ARAssignParser extends Parser {
                  break;
              case 2 :
                  {
-                 IDENT35=(Token)input.LT(1);
+                 IDENT35=input.LT(1);
                  match(input,IDENT,FOLLOW_IDENT_in_function_call469);  
                  stream_IDENT.add(IDENT35);
 
-                 char_literal36=(Token)input.LT(1);
+                 char_literal36=input.LT(1);
                  match(input,36,FOLLOW_36_in_function_call471);  
                  stream_36.add(char_literal36);
 
-                 char_literal37=(Token)input.LT(1);
+                 char_literal37=input.LT(1);
                  match(input,37,FOLLOW_37_in_function_call472);  
                  stream_37.add(char_literal37);
 
@@ -1207,7 +1207,7 @@ public class ARAssignParser extends Parser {
          {
          root_0 = (CommonTree)adaptor.nil();
 
-         set38=(Token)input.LT(1);
+         set38=input.LT(1);
          // Relies on DDE and PROCESS being the adjacent types 22 and 23. The matched token alone
          // becomes the resulting node.
          if ( (input.LA(1)>=DDE && input.LA(1)<=PROCESS) ) {

@@ -307,7 +307,7 @@ public class ActiveLinkConverter implements WorkflowDefConverter<ActiveLink, Act
 		                            
             } catch (ARException e) {
                 // Skip forms reported with error 303; rethrow anything else
-            	StatusInfo status = (StatusInfo) e.getLastStatus().first();
+            	StatusInfo status = e.getLastStatus().first();
                 // Only message 303 skips a form; any other error, or a missing status, propagates
                 // and aborts the whole conversion.
                 if ( status != null && 303 ==  status.getMessageNum() ) {

@@ -163,7 +163,7 @@ public class EscalationConverter implements WorkflowDefConverter<Escalation, Esc
 				escalationMappingEntity.setEscalation(entity);
 			} catch (ARException e) {
 				//表单不存在（消息 303）：跳过该映射，不计入索引。
-				StatusInfo status = (StatusInfo) e.getLastStatus().first();
+				StatusInfo status = e.getLastStatus().first();
 				if (status != null && 303 == status.getMessageNum()) {
 					escalationMappingEntity.setEscalation(entity);
 					continue;

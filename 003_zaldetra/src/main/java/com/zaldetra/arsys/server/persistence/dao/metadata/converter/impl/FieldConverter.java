@@ -606,7 +606,7 @@ public class FieldConverter
 		}
 		entity.setLengthUnits(charField.getLengthUnits().value());
 
-		entity.setStorageOptionForCLOB(((CharacterField)charField)
+		entity.setStorageOptionForCLOB(charField
 				.getStorageOptionForCLOB().value());
 
 		return;

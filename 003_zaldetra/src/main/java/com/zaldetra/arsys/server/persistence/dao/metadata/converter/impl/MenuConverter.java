@@ -715,7 +715,7 @@ public class MenuConverter implements MetadataDefConverter<Menu, MenuEntity>
                 Iterator<ListQuerySubMenuItemEntity> iterator = 
                     listMenuEntity.getQuerySubMenus().iterator();
                 while (iterator.hasNext()) {
-                    ListQuerySubMenuItemEntity itemEntity = (ListQuerySubMenuItemEntity) iterator.next();
+                    ListQuerySubMenuItemEntity itemEntity = iterator.next();
                     if (path.compareTo(itemEntity.getPath()) == 0) {
                         QueryMenuEntity subMenuItemEntity = new QueryMenuEntity();
                         subMenuItemEntity.setId(itemEntity.getCharMenuId());
@@ -743,7 +743,7 @@ public class MenuConverter implements MetadataDefConverter<Menu, MenuEntity>
                 Iterator<ListFileSubMenuItemEntity> iterator = 
                     listMenuEntity.getFileSubMenus().iterator();
                 while (iterator.hasNext()) {
-                    ListFileSubMenuItemEntity itemEntity = (ListFileSubMenuItemEntity) iterator.next();
+                    ListFileSubMenuItemEntity itemEntity = iterator.next();
                     if (path.compareTo(itemEntity.getPath()) == 0) {
                         FileMenuEntity subMenuItemEntity = new FileMenuEntity();
                         subMenuItemEntity.setId(itemEntity.getCharMenuId());
@@ -761,7 +761,7 @@ public class MenuConverter implements MetadataDefConverter<Menu, MenuEntity>
                 Iterator<ListSqlSubMenuItemEntity> iterator = 
                     listMenuEntity.getSqlSubMenus().iterator();
                 while (iterator.hasNext()) {
-                    ListSqlSubMenuItemEntity itemEntity = (ListSqlSubMenuItemEntity) iterator.next();
+                    ListSqlSubMenuItemEntity itemEntity = iterator.next();
                     if (path.compareTo(itemEntity.getPath()) == 0) {
                         SqlMenuEntity subMenuItemEntity = new SqlMenuEntity();
                         subMenuItemEntity.setId(itemEntity.getCharMenuId());
@@ -785,7 +785,7 @@ public class MenuConverter implements MetadataDefConverter<Menu, MenuEntity>
                 Iterator<ListDDSubMenuItemEntity> iterator = 
                     listMenuEntity.getDdSubMenus().iterator();
                 while (iterator.hasNext()) {
-                    ListDDSubMenuItemEntity itemEntity = (ListDDSubMenuItemEntity) iterator.next();
+                    ListDDSubMenuItemEntity itemEntity = iterator.next();
                     if (path.compareTo(itemEntity.getPath()) == 0) {
                         DDMenuEntity subMenuItemEntity = new DDMenuEntity();
                         subMenuItemEntity.setId(itemEntity.getCharMenuId());

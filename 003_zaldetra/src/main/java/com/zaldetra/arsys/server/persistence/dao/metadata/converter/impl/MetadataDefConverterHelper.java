@@ -189,7 +189,7 @@ public class MetadataDefConverterHelper implements ConverterChain<MetadataDef, O
                     case 90008:
                     case 90009:
                     case 90010:
-                        newMap.put(prop, (Value)map.get(prop));
+                        newMap.put(prop, map.get(prop));
                     default:
                         break;
                 }

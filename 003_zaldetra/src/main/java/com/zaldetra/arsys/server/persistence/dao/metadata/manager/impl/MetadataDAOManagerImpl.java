@@ -231,7 +231,7 @@ public class MetadataDAOManagerImpl<T extends MetadataDef> implements MetadataDA
 
 	protected T entityToDomain(ManagedObjectEntity entity, boolean skipPostProcessing) throws ARException
 	{
-		T newObjNode = (T) converter.entityToDomain(entity);
+		T newObjNode = converter.entityToDomain(entity);
 		return newObjNode;
 	}
 
@@ -270,7 +270,7 @@ public class MetadataDAOManagerImpl<T extends MetadataDef> implements MetadataDA
 		final SortedSet<ManagedObjectEntity> entities = metadataDAO.get(name, readOnly);
 		for (ManagedObjectEntity entity : entities)
 		{
-			T newObjNode = (T) converter.entityToDomain(entity);
+			T newObjNode = converter.entityToDomain(entity);
 			rootNode = (T) buildOverlayTree(rootNode, newObjNode);
 			fixTableFieldReferences(rootNode, newObjNode);
 		}
@@ -294,7 +294,7 @@ public class MetadataDAOManagerImpl<T extends MetadataDef> implements MetadataDA
 		final SortedSet<ManagedObjectEntity> entities = metadataDAO.get(id, readOnly);
 		for (ManagedObjectEntity entity : entities)
 		{
-			T newObjNode = (T) converter.entityToDomain(entity);
+			T newObjNode = converter.entityToDomain(entity);
 			rootNode = (T) buildOverlayTree(rootNode, newObjNode);
 			fixTableFieldReferences(rootNode, newObjNode);
 		}
@@ -308,7 +308,7 @@ public class MetadataDAOManagerImpl<T extends MetadataDef> implements MetadataDA
 		final ManagedObjectEntity entity = metadataDAO.get(id, overlayGroup, readOnly);
 		// A single entity for one overlay group is converted directly, without building an overlay
 		// tree.
-		return (T) converter.entityToDomain(entity);
+		return converter.entityToDomain(entity);
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public class MetadataDAOManagerImpl<T extends MetadataDef> implements MetadataDA
 		// Re-reads the object under its new overlay group, not read-only, so the caller gets the
 		// state written by the update.
 		final ManagedObjectEntity entity = metadataDAO.get(id, newOverlayGroup, false);
-		return (T) converter.entityToDomain(entity);
+		return converter.entityToDomain(entity);
 	}
 
 	@Override

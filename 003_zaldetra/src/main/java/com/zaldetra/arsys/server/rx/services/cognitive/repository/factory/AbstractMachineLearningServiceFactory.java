@@ -40,7 +40,7 @@ public abstract class AbstractMachineLearningServiceFactory implements MachineLe
         try {
             // Each getter rethrows ARException as the unchecked RxFrameworkException, so callers
             // need no checked handling.
-            CognitiveServiceConfiguration cognitiveServiceConfiguration = (CognitiveServiceConfiguration) arConfigurator
+            CognitiveServiceConfiguration cognitiveServiceConfiguration = arConfigurator
                     .getConfiguration(CognitiveServiceConfiguration.class);
 
             username = cognitiveServiceConfiguration
@@ -69,7 +69,7 @@ public abstract class AbstractMachineLearningServiceFactory implements MachineLe
         String password = null;
 
         try {
-            CognitiveServiceConfiguration cognitiveServiceConfiguration = (CognitiveServiceConfiguration) arConfigurator
+            CognitiveServiceConfiguration cognitiveServiceConfiguration = arConfigurator
                     .getConfiguration(CognitiveServiceConfiguration.class);
 
             password = cognitiveServiceConfiguration
@@ -91,7 +91,7 @@ public abstract class AbstractMachineLearningServiceFactory implements MachineLe
      */
     protected MachineLearningProviderCredential getMachineLearningProviderCredential(MachineLearningProvider machineLearningProvider) {
         try {
-            CognitiveServiceConfiguration cognitiveServiceConfiguration = (CognitiveServiceConfiguration) arConfigurator
+            CognitiveServiceConfiguration cognitiveServiceConfiguration = arConfigurator
                     .getConfiguration(CognitiveServiceConfiguration.class);
 
             return cognitiveServiceConfiguration.getMachineLearningProviderCredential(machineLearningProvider);
@@ -112,7 +112,7 @@ public abstract class AbstractMachineLearningServiceFactory implements MachineLe
         String servicePlan = null;
 
         try {
-            CognitiveServiceConfiguration cognitiveServiceConfiguration = (CognitiveServiceConfiguration) arConfigurator
+            CognitiveServiceConfiguration cognitiveServiceConfiguration = arConfigurator
                     .getConfiguration(CognitiveServiceConfiguration.class);
 
             // Unlike the username and password, the plan name is not defaulted; whatever the
@@ -137,7 +137,7 @@ public abstract class AbstractMachineLearningServiceFactory implements MachineLe
         String spaceName = null;
 
         try {
-            CognitiveServiceConfiguration cognitiveServiceConfiguration = (CognitiveServiceConfiguration) arConfigurator
+            CognitiveServiceConfiguration cognitiveServiceConfiguration = arConfigurator
                     .getConfiguration(CognitiveServiceConfiguration.class);
 
             spaceName = cognitiveServiceConfiguration.getCognitiveOrgName(machineLearningProvider,serviceType);
@@ -160,7 +160,7 @@ public abstract class AbstractMachineLearningServiceFactory implements MachineLe
         String spaceName = null;
 
         try {
-            CognitiveServiceConfiguration cognitiveServiceConfiguration = (CognitiveServiceConfiguration) arConfigurator
+            CognitiveServiceConfiguration cognitiveServiceConfiguration = arConfigurator
                     .getConfiguration(CognitiveServiceConfiguration.class);
 
             // Not defaulted; the configuration's value is returned unchanged.
@@ -183,7 +183,7 @@ public abstract class AbstractMachineLearningServiceFactory implements MachineLe
         String resourceGroupName = null;
 
         try {
-            CognitiveServiceConfiguration cognitiveServiceConfiguration = (CognitiveServiceConfiguration) arConfigurator
+            CognitiveServiceConfiguration cognitiveServiceConfiguration = arConfigurator
                     .getConfiguration(CognitiveServiceConfiguration.class);
 
             // Not defaulted; the configuration's value is returned unchanged.
@@ -209,7 +209,7 @@ public abstract class AbstractMachineLearningServiceFactory implements MachineLe
         int maxDataSetLimit = 0;
 
         try {
-            CognitiveServiceConfiguration cognitiveServiceConfiguration = (CognitiveServiceConfiguration) arConfigurator
+            CognitiveServiceConfiguration cognitiveServiceConfiguration = arConfigurator
                     .getConfiguration(CognitiveServiceConfiguration.class);
 
             maxDataSetLimit = cognitiveServiceConfiguration.getCognitiveMaxDataSet(machineLearningProvider,

@@ -464,7 +464,7 @@ public class ProcessEngineAdapterImpl implements ProcessEngineAdapter {
         if (processTimeQueryPredicate != null) {
             String processTimeString = processTimeQueryPredicate.getRightOperand();
             try {
-                result = (Date) DatatypeConverter.parseDateTime(processTimeString).getTime();
+                result = DatatypeConverter.parseDateTime(processTimeString).getTime();
             } catch (IllegalArgumentException ex) {
                 LOGGER.info(new StringBuilder("fail to parse ").append(queryPredicateName).toString(), ex);
             }

@@ -116,7 +116,7 @@ public class CallActivityExecutor extends ProcessActivityExecutor {
                     && !bundleIdOfParentProcess.equals(bundleIdOfCalledProcess)) {
                 // The called definition is fetched only when the two bundle ids differ. A
                 // BUNDLE-scoped target then fails with error 6133.
-                if (((ProcessDefinition) processRepository.get(calledProcessName)).getScope()
+                if (processRepository.get(calledProcessName).getScope()
                         .equals(Scope.BUNDLE)) {
                     throw new RxFrameworkException(
                             6133,

@@ -82,7 +82,7 @@ public class RuntimeAssignmentExpression extends AssignmentExpression {
                 if (assignTargetJavaBeanExpression.getBeanProperties().size() == 1) {
                     // The cast assumes every bean property element is a JavaBeanProperty. Any
                     // other element type throws ClassCastException.
-                    JavaBeanProperty javaBeanProp = (JavaBeanProperty) assignTargetJavaBeanExpression.getBeanProperties()
+                    JavaBeanProperty javaBeanProp = assignTargetJavaBeanExpression.getBeanProperties()
                             .get(0);
                     if (javaBeanProp instanceof com.zaldetra.arsys.domain.assignment.JavaBeanMappedProperty) {
                         isAssignTargetMappedProperty = true;

@@ -151,7 +151,7 @@ public class UserTaskExecutor extends ProcessActivityExecutor {
 
 			// If the string does not deserialize as a RecordInstance, the RxFrameworkException is
 			// caught and the string itself is used as the ID.
-			RecordInstance recordInstance = (RecordInstance)ObjectUtils.deserializeJsonString(userTaskRecordInstanceOrIdString, RecordInstance.class);
+			RecordInstance recordInstance = ObjectUtils.deserializeJsonString(userTaskRecordInstanceOrIdString, RecordInstance.class);
 			return recordInstance.getId();
 
 		} catch(RxFrameworkException e) {

@@ -66,7 +66,7 @@ public class UserTaskModificationListener implements PlatformEntryEventListener 
 			if(event.getShortDescription() != null) {
 				//The short description carries the "processGuid" registered with the user task.
 				//We use this information to explicitly set the current process on the call context.
-				Map<String, Object> shortDesc = (Map)ObjectUtils.deserializeJsonString(event.getShortDescription(), Map.class);
+				Map<String, Object> shortDesc = ObjectUtils.deserializeJsonString(event.getShortDescription(), Map.class);
 				// Maps the GUID stored by UserTaskExecutor back to the process definition.
 				String processName = processService.getProcessDefinitionId((String)shortDesc.get(PROCESS_GUID));
 
