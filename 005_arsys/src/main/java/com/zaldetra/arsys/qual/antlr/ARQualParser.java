@@ -271,7 +271,7 @@ public class ARQualParser extends Parser
         switch (alt2)
         {
         case 1:
-          ar_name = (Token)this.input.LT(1);
+          ar_name = this.input.LT(1);
 
           match(this.input, 6, orOperatorSet);
 
@@ -346,7 +346,7 @@ public class ARQualParser extends Parser
         switch (alt3)
         {
         case 1:
-          ar_name = (Token)this.input.LT(1);
+          ar_name = this.input.LT(1);
 
           match(this.input, 7, andOperatorSet);
 
@@ -414,7 +414,7 @@ public class ARQualParser extends Parser
       switch (alt4)
       {
       case 1:
-        ar_name = (Token)this.input.LT(1);
+        ar_name = this.input.LT(1);
 
         match(this.input, 8, notOperatorSet);
 
@@ -484,7 +484,7 @@ public class ARQualParser extends Parser
         switch (alt5)
         {
         case 1:
-          ar_name = (Token)this.input.LT(1);
+          ar_name = this.input.LT(1);
           if ((this.input.LA(1) >= 9) && (this.input.LA(1) <= 10))
           {
             this.input.consume();
@@ -569,7 +569,7 @@ public class ARQualParser extends Parser
         switch (alt6)
         {
         case 1:
-          ar_name = (Token)this.input.LT(1);
+          ar_name = this.input.LT(1);
           if ((this.input.LA(1) >= 11) && (this.input.LA(1) <= 16))
           {
             this.input.consume();
@@ -871,7 +871,7 @@ public class ARQualParser extends Parser
     {
       CommonTree root_1 = (CommonTree)this.treeAdaptor.nil();
 
-      ar_name = (Token)this.input.LT(1);
+      ar_name = this.input.LT(1);
 
       match(this.input, 17, valueListOpen);
 
@@ -930,7 +930,7 @@ public class ARQualParser extends Parser
 
           this.treeAdaptor.addChild(root_1, value13.getTree());
 
-          char_literal15 = (Token)this.input.LT(1);
+          char_literal15 = this.input.LT(1);
 
           match(this.input, 36, valueListComma);
 
@@ -1007,7 +1007,7 @@ public class ARQualParser extends Parser
         switch (alt9)
         {
         case 1:
-          ar_name = (Token)this.input.LT(1);
+          ar_name = this.input.LT(1);
           if ((this.input.LA(1) >= 19) && (this.input.LA(1) <= 20))
           {
             this.input.consume();
@@ -1089,7 +1089,7 @@ public class ARQualParser extends Parser
         switch (alt10)
         {
         case 1:
-          ar_name = (Token)this.input.LT(1);
+          ar_name = this.input.LT(1);
           if ((this.input.LA(1) >= 21) && (this.input.LA(1) <= 23))
           {
             this.input.consume();
@@ -1208,7 +1208,7 @@ public class ARQualParser extends Parser
 
         break;
       case 2:
-        ar_name = (Token)this.input.LT(1);
+        ar_name = this.input.LT(1);
 
         match(this.input, 20, minusOperatorSet);
 
@@ -1258,13 +1258,13 @@ public class ARQualParser extends Parser
         switch (alt12)
         {
         case 1:
-          set22 = (Token)this.input.LT(1);
+          set22 = this.input.LT(1);
           match(this.input, 37, externalKeywordSet);
           stream_37.add(set22);
 
           break;
         case 2:
-          set22 = (Token)this.input.LT(1);
+          set22 = this.input.LT(1);
           match(this.input, 38, externalKeywordAltSet);
           stream_38.add(set22);
         }
@@ -1349,7 +1349,7 @@ public class ARQualParser extends Parser
       case 1:
         root_0 = (CommonTree)this.treeAdaptor.nil();
 
-        ar_name = (Token)this.input.LT(1);
+        ar_name = this.input.LT(1);
 
         match(this.input, 17, lparenSet);
 
@@ -1405,7 +1405,7 @@ public class ARQualParser extends Parser
     {
       CommonTree root_1 = (CommonTree)this.treeAdaptor.nil();
 
-      set25 = (Token)this.input.LT(1);
+      set25 = this.input.LT(1);
       if ((this.input.LA(1) >= 6) && (this.input.LA(1) <= 7))
       {
         this.input.consume();
@@ -1493,7 +1493,7 @@ public class ARQualParser extends Parser
       case 1:
         root_0 = (CommonTree)this.treeAdaptor.nil();
 
-        t = (Token)this.input.LT(1);
+        t = this.input.LT(1);
 
         match(this.input, 24, fieldTokenSet);
 
@@ -1510,7 +1510,7 @@ public class ARQualParser extends Parser
       case 2:
         root_0 = (CommonTree)this.treeAdaptor.nil();
 
-        t = (Token)this.input.LT(1);
+        t = this.input.LT(1);
 
         match(this.input, 25, valueTextSet);
 
@@ -1525,7 +1525,7 @@ public class ARQualParser extends Parser
       case 3:
         root_0 = (CommonTree)this.treeAdaptor.nil();
 
-        t = (Token)this.input.LT(1);
+        t = this.input.LT(1);
 
         match(this.input, 26, currentFieldSet);
 
@@ -1537,7 +1537,7 @@ public class ARQualParser extends Parser
       case 4:
         root_0 = (CommonTree)this.treeAdaptor.nil();
 
-        t = (Token)this.input.LT(1);
+        t = this.input.LT(1);
 
         match(this.input, 27, integerTypeSet);
 
@@ -1549,7 +1549,7 @@ public class ARQualParser extends Parser
       case 5:
         root_0 = (CommonTree)this.treeAdaptor.nil();
 
-        t = (Token)this.input.LT(1);
+        t = this.input.LT(1);
 
         match(this.input, 28, floatTypeSet);
 
@@ -1561,7 +1561,7 @@ public class ARQualParser extends Parser
       case 6:
         root_0 = (CommonTree)this.treeAdaptor.nil();
 
-        t = (Token)this.input.LT(1);
+        t = this.input.LT(1);
 
         match(this.input, 29, nullTypeSet);
 
