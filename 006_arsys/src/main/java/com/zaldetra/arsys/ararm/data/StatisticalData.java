@@ -59,7 +59,7 @@ public class StatisticalData {
     public double getAverage(){
         double ret = 0;
         if (count > 0){
-            ret =  (double) sum / (double) count;
+            ret =  sum / (double) count;
         }
         return ret;
     }

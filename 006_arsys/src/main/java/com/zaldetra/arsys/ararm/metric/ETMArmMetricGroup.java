@@ -60,7 +60,7 @@ public class ETMArmMetricGroup extends ETMArmInterface implements ArmMetricGroup
         } else if (!((ETMArmInterface)groupDefinition).isValid()) {
             // groupDefinition must extend ETMArmInterface, otherwise the isValid check above
             // throws ClassCastException.
-            this.groupDefinition = (ArmMetricGroupDefinition)groupDefinition;
+            this.groupDefinition = groupDefinition;
 
             valid = false;
             setErrorCode(17);
@@ -68,7 +68,7 @@ public class ETMArmMetricGroup extends ETMArmInterface implements ArmMetricGroup
             ETMConfig.getLogger().log(Level.WARNING, "groupDefinition is invalid");
 
         } else {
-            this.groupDefinition = (ArmMetricGroupDefinition)groupDefinition;
+            this.groupDefinition = groupDefinition;
         }
 
         if (metrics == null) {

@@ -408,7 +408,7 @@ public class ETMArmTranReport extends ETMArmInterface implements ArmTranReport, 
   public ArmID getApplicationID() {
     ArmID appID = null;
     if (app != null) {
-      appID = ((ETMArmApplication)app).getID();  
+      appID = app.getID();  
     }
     return appID;
   }

@@ -468,7 +468,7 @@ public class ETMArmTransaction extends ETMArmInterface implements LocalArmTransa
 				// now generate the correlator, this must be separated from the
 				// 'acceptPreCorrelatorGen' call because the correlator object is needed
 				// by the filter
-				currentCorrelator = (ETMArmCorrelator) getCorrelator();
+				currentCorrelator = getCorrelator();
 
 				// now check if this correlator should be filtered out
 				monitorTransaction = monitorRules.acceptPostCorrelatorGen(this);
@@ -774,7 +774,7 @@ public class ETMArmTransaction extends ETMArmInterface implements LocalArmTransa
 		ArmID ret = null;
 
 		if (app != null) {
-			ret = ((ETMArmApplication) app).getID();
+			ret = app.getID();
 		}
 
 		return ret;
