@@ -166,7 +166,7 @@ public class Utilities {
 				return;
 			}
 
-			userPrefForm = (String) schemaList.get(0);
+			userPrefForm = schemaList.get(0);
 		}
 
 		// Fetches at most one entry for the current user, holding only the two preference fields.
@@ -179,8 +179,8 @@ public class Utilities {
 
 		if (data != null && data.length > 0) {
 			// Just grab the first result.
-			Value custDate = (Value) data[0].get(USER_PREFERENCE_FIELD_IDS[0]);
-			Value custTime = (Value) data[0].get(USER_PREFERENCE_FIELD_IDS[1]);
+			Value custDate = data[0].get(USER_PREFERENCE_FIELD_IDS[0]);
+			Value custTime = data[0].get(USER_PREFERENCE_FIELD_IDS[1]);
 
 			if (custDate != null && custDate.getValue() != null) {
 				String customDateFormat = custDate.toString();

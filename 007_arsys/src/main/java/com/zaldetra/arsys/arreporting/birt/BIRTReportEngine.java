@@ -509,7 +509,7 @@ public class BIRTReportEngine implements IARReportEngine {
 											.getFieldName(1) + "\"]");
 					dataHandle.getActionHandle().setLinkType(
 							"hyperlink");
-					ExpressionHandle expression = (ExpressionHandle) dataHandle
+					ExpressionHandle expression = dataHandle
 							.getActionHandle().getExpressionProperty("uri");
 					expression
 							.setType("javascript");
@@ -915,7 +915,7 @@ public class BIRTReportEngine implements IARReportEngine {
 		criteria.setPropertiesToRetrieve(60062);
 		try {
 			Form form = context.getForm(parameters.getForm(), criteria);
-			Value val = (Value) form.getProperties().get(60062);
+			Value val = form.getProperties().get(60062);
 			if (val != null && val.getIntValue() == 0) {
 				enableDrillDown = false;
 			}
@@ -1072,20 +1072,20 @@ public class BIRTReportEngine implements IARReportEngine {
 	 * definition and a series. Any other chart fails at the cast or the get(0).
 	 */
 	public Series getValueSeries(Chart cm) {
-		Axis baseAxis = (Axis) ((ChartWithAxes) cm).getAxes().get(0);
-		Axis valueAxis = (Axis) baseAxis.getAssociatedAxes().get(0);
-		SeriesDefinition valueSeries = (SeriesDefinition) valueAxis
+		Axis baseAxis = ((ChartWithAxes) cm).getAxes().get(0);
+		Axis valueAxis = baseAxis.getAssociatedAxes().get(0);
+		SeriesDefinition valueSeries = valueAxis
 				.getSeriesDefinitions().get(0);
-		return (Series) valueSeries.getSeries().get(0);
+		return valueSeries.getSeries().get(0);
 	}
         
         public void setTimeFormat(Chart cm, String dateFormat) {
           if (cm instanceof ChartWithAxes) {
             ChartWithAxes ch = (ChartWithAxes) cm;
-            Axis baseAxis = (Axis) ch.getAxes().get(0);
+            Axis baseAxis = ch.getAxes().get(0);
             baseAxis.setFormatSpecifier(JavaDateFormatSpecifierImpl.create(dateFormat));
           } else if (cm instanceof ChartWithoutAxes) {
-            SeriesDefinition valueSeries = (SeriesDefinition) ((ChartWithoutAxes) cm)
+            SeriesDefinition valueSeries = ((ChartWithoutAxes) cm)
                     .getSeriesDefinitions().get(0);
             valueSeries.setFormatSpecifier(JavaDateFormatSpecifierImpl.create(dateFormat));
           }
@@ -1211,7 +1211,7 @@ public class BIRTReportEngine implements IARReportEngine {
 				xAxis.getTitle().getCaption().setValue(categoryLabel);
 				xAxis.getTitle().getCaption().getFont().setBold(false);
 				xAxis.getTitle().setVisible(true);
-				((Query) ((Series) ((SeriesDefinition) xAxis
+				(((xAxis
 						.getSeriesDefinitions().get(0)).getSeries().get(0))
 						.getDataDefinition().get(0))
 						.setDefinition(categoryElement);
@@ -1238,7 +1238,7 @@ public class BIRTReportEngine implements IARReportEngine {
                                 if(12 == parameters.getFieldDataType(parameters.getSeriesField())){
                                   seriesElement = "row[\"" + seriesName + ".VALUE\"]";
                                 }
-				((Query) ((Series) ((SeriesDefinition) yAxis
+				(((yAxis
 						.getSeriesDefinitions().get(0)).getSeries().get(0))
 						.getDataDefinition().get(0))
 						.setDefinition(seriesElement);
@@ -1250,7 +1250,7 @@ public class BIRTReportEngine implements IARReportEngine {
 							.getBIRTType());
 					sgp
 							.setGroupType(org.eclipse.birt.chart.model.attribute.DataType.TEXT_LITERAL);
-					((Query) ((Series) ((SeriesDefinition) yAxis
+					(((yAxis
 							.getSeriesDefinitions().get(0)).getSeries().get(0))
 							.getDataDefinition().get(0)).setGrouping(sgp);
 				}
@@ -1268,10 +1268,10 @@ public class BIRTReportEngine implements IARReportEngine {
                                 if(12 == parameters.getFieldDataType(parameters.getSeriesField())){
                                   seriesElement = "row[\"" + seriesName + ".VALUE\"]";
                                 }
-				Series series = (Series) ((SeriesDefinition) ((SeriesDefinition) chart
+				Series series = ((chart
 						.getSeriesDefinitions().get(0)).getSeriesDefinitions()
 						.get(0)).getSeries().get(0);
-				((Query) series.getDataDefinition().get(0))
+				series.getDataDefinition().get(0)
 						.setDefinition(seriesElement);
 				series.getLabel().getCaption().setValue(seriesLabel);
 				series.getLabel().getCaption().getFont().setBold(false);
@@ -1288,14 +1288,14 @@ public class BIRTReportEngine implements IARReportEngine {
 							.getBIRTType());
 					sgp
 							.setGroupType(org.eclipse.birt.chart.model.attribute.DataType.TEXT_LITERAL);
-					((Query) series.getDataDefinition().get(0))
+					series.getDataDefinition().get(0)
 							.setGrouping(sgp);
 				}
 				String categoryElement = "row[\"" + categoryName + "\"]";
                                 if(12 == parameters.getFieldDataType(parameters.getCategoryField())){
                                   categoryElement = "row[\"" + categoryName + ".VALUE\"] + \" \" + row[\"" + categoryName + ".TYPE\"]";
                                 }
-				((Query) ((Series) ((SeriesDefinition) chart
+				(((chart
 						.getSeriesDefinitions().get(0)).getSeries().get(0))
 						.getDataDefinition().get(0))
 						.setDefinition(categoryElement);
@@ -1655,7 +1655,7 @@ public class BIRTReportEngine implements IARReportEngine {
 			}
 		}
 		if (dataSource == null) {
-			dataSource = (IDataSource) report.getDesignInstance().getDataSource(
+			dataSource = report.getDesignInstance().getDataSource(
 					"adhoc_datasource");
 		}
 		if (dataSource == null) {

@@ -662,14 +662,14 @@ public class ARDBCLDAPPlugin extends ARDBCPlugin {
 		String[] searchAttributes = new String[getListFields.size()];
 
 		for (int i = 0; i < getListFields.size(); i++) {
-			LDAPVendorField field = idvsmap.get(((EntryListFieldInfo) getListFields
+			LDAPVendorField field = idvsmap.get((getListFields
 					.get(i)).getFieldId());
 			if (field != null)
 				searchAttributes[i] = field.getName();
 			else
 				pluginctx.logMessage(pluginctx.getPluginInfo(), 1,
 						"No vendor Field defined for field Id"
-								+ ((EntryListFieldInfo) getListFields.get(i))
+								+ getListFields.get(i)
 										.getFieldId());
 		}
 

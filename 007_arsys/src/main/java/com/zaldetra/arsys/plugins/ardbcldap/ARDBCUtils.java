@@ -98,7 +98,7 @@ public class ARDBCUtils {
      */
     static Timestamp convertToTimestamp(Attribute attr) throws ParseException, NamingException {
         if (attr != null && attr.get() != null) {
-            String sDate = (String) attr.get().toString();
+            String sDate = attr.get().toString();
             SimpleDateFormat sdf = null;
             Date dt = null;
             String[] part = sDate.split("\\.");

@@ -199,7 +199,7 @@ public class ArConfHelper {
             if (schemaIdSqlResult != null) {
                 resultList = schemaIdSqlResult.getContents();
                 for (List<Value> members : resultList) {
-                    Value val = (Value)members.get(0);
+                    Value val = members.get(0);
                     if(val != null)
                     {
                         String member = val.toString().toUpperCase();

@@ -219,7 +219,7 @@ public class UDMConfig extends UDMCheckBase {
 
                 // A value of 0 means escalations are not disabled, so the member is counted as
                 // running escalations.
-                escalationD = ((Value) parmMap.get(143)).getIntValue();
+                escalationD = parmMap.get(143).getIntValue();
                 System.out.println("Escaltions disable Flag, " +server+ ": " + escalationD);
                 if(escalationD == 0)
                     escMembers.add(server);

@@ -46,9 +46,9 @@ public class UDMServerConfCheck extends UDMCheckBase {
             return;
         }
 
-        int escalationD = ((Value) parmMap.get(143)).getIntValue();
-        int maxFilter = ((Value) parmMap.get(79)).getIntValue();
-        int maxFilterStack = ((Value) parmMap.get(80)).getIntValue();
+        int escalationD = parmMap.get(143).getIntValue();
+        int maxFilter = parmMap.get(79).getIntValue();
+        int maxFilterStack = parmMap.get(80).getIntValue();
         // Disabled escalations are reported only outside a server group environment.
         if (escalationD == 1 && !ArConfHelper.isServerGroupEnv(serverContext.getUser())) {
             notifyUpdate.addResult(getCheckStatus(Messages.UDM_CHECK_FAIL_ESC_DIS_LOCALHOST.toString() + serverContext.getUser().getServer(), CheckStatus.MessageType.ERROR, Messages.UDM_CHECK_HINT_ESC_DIS_LOCALHOST.toString()));

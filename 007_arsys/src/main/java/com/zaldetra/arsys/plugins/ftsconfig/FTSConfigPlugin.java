@@ -205,8 +205,8 @@ public class FTSConfigPlugin extends ARDBCPlugin {
 		// Only directories present in the incoming entry are pushed, and setServerInfo is skipped
 		// when neither is present. Field 16305 is written to server info 231 and field 16323 to
 		// 232.
-		Value collectionDirValue = (Value) entry.get(16305);
-		Value configDirValue = (Value) entry.get(16323);
+		Value collectionDirValue = entry.get(16305);
+		Value configDirValue = entry.get(16323);
 		if (collectionDirValue != null) {
 			serverInfos.put(231, collectionDirValue);
 		}
@@ -481,14 +481,14 @@ public class FTSConfigPlugin extends ARDBCPlugin {
 		ServerInfoMap serverInfo = context.getServerInfo(serverInfoTags);
 
 		String collectionDir = null;
-		Value value = (Value) serverInfo.get(231);
+		Value value = serverInfo.get(231);
 		if (value != null) {
 			collectionDir = (String) value.getValue();
 		}
 		entry.setFtsCollectionDir(collectionDir);
 
 		String configDir = null;
-		value = (Value) serverInfo.get(232);
+		value = serverInfo.get(232);
 		if (value != null) {
 			configDir = (String) value.getValue();
 		}

@@ -14,7 +14,7 @@ public class FtsConfigEntryImpl extends com.zaldetra.arsys.api.Entry implements 
     public String getFtsCollectionDir()
     {
         String data = null;
-        Value propVal = (Value)super.get(Fields.FTS_COLLECTION_DIR);
+        Value propVal = super.get(Fields.FTS_COLLECTION_DIR);
         if( propVal != null )
         {
             // Casting null is allowed, so an absent value gives null here without a further check.
@@ -42,7 +42,7 @@ public class FtsConfigEntryImpl extends com.zaldetra.arsys.api.Entry implements 
     public String getFtsConfigurationDir()
     {
         String data = null;
-        Value propVal = (Value)super.get(Fields.FTS_CONFIGURATION_DIR);
+        Value propVal = super.get(Fields.FTS_CONFIGURATION_DIR);
         if( propVal != null )
         {
             data = (String) propVal.getValue();
@@ -69,7 +69,7 @@ public class FtsConfigEntryImpl extends com.zaldetra.arsys.api.Entry implements 
     public boolean getFtsAgent()
     {
         boolean data = false;
-        Value propVal = (Value)super.get(Fields.FTS_AGENT);
+        Value propVal = super.get(Fields.FTS_AGENT);
         // Both checks are needed: the key may be missing, or it may hold an empty Value that a
         // null setter stored. In either case the result is false.
         if( propVal != null && propVal.getValue() != null)
@@ -101,7 +101,7 @@ public class FtsConfigEntryImpl extends com.zaldetra.arsys.api.Entry implements 
     public Mode getServerConfiguration()
     {
         Mode data = null;
-        Value propVal = (Value)super.get(Fields.SERVER_CONFIGURATION);
+        Value propVal = super.get(Fields.SERVER_CONFIGURATION);
         if( propVal != null && propVal.getValue() != null)
         {
             int intValue = propVal.getIntValue();
@@ -130,7 +130,7 @@ public class FtsConfigEntryImpl extends com.zaldetra.arsys.api.Entry implements 
     public String getPrimaryServerName()
     {
         String data = null;
-        Value propVal = (Value)super.get(Fields.PRIMARY_SERVER_NAME);
+        Value propVal = super.get(Fields.PRIMARY_SERVER_NAME);
         if( propVal != null )
         {
             data = (String) propVal.getValue();
@@ -157,7 +157,7 @@ public class FtsConfigEntryImpl extends com.zaldetra.arsys.api.Entry implements 
     public Integer getFtsPort2()
     {
         Integer data = null;
-        Value propVal = (Value)super.get(Fields.FTS_PORT_2);
+        Value propVal = super.get(Fields.FTS_PORT_2);
         if( propVal != null )
         {
             // The stored value must be an Integer. Any other Number type throws
@@ -186,7 +186,7 @@ public class FtsConfigEntryImpl extends com.zaldetra.arsys.api.Entry implements 
     public Integer getMaxJvmMemory2()
     {
         Integer data = null;
-        Value propVal = (Value)super.get(Fields.MAX_JVM_MEMORY_2);
+        Value propVal = super.get(Fields.MAX_JVM_MEMORY_2);
         if( propVal != null )
         {
             data = (Integer) propVal.getValue();

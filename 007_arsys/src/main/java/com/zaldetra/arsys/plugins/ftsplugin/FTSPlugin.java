@@ -162,7 +162,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 			throw new ARException(2, 862, "filterAPICall: " + "No input values supplied");
 		}
 
-		Value val = (Value) pInValues.get(0);
+		Value val = pInValues.get(0);
 		if (val.getDataType() != DataType.INTEGER)
 		{
 			LOGGER.error("FTSPlugin filterAPICall: " + "OP Code needs to be an integer value between 0-5");
@@ -270,7 +270,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 				LOGGER.warn("Cannot connect to AR server to see if reindex is in process. Will assume its not and continue");
 			}
 			// server info 234 is the full-text reindex status; 1 means a reindex is running
-			Value value = serverInfo != null ? (Value) serverInfo.get(234) : null;
+			Value value = serverInfo != null ? serverInfo.get(234) : null;
 			if (value != null && value.getIntValue() == 1) {
 				throw new ARException(2, 682,
 						context.getPluginInfo().getName() + " cannot search as reindex is in progress.");
@@ -324,7 +324,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String FTCollDir = null;
-		Value val = (Value) pInValues.get(1);
+		Value val = pInValues.get(1);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 		{
@@ -339,7 +339,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String FTConfigDir = null;
-		val = (Value) pInValues.get(2);
+		val = pInValues.get(2);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 		{
@@ -355,7 +355,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 
 		// The default here is 1, the case-sensitive setting, whereas init() defaults to 0.
 		int FTCaseSensitivity = 1;
-		val = (Value) pInValues.get(3);
+		val = pInValues.get(3);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 		{
@@ -363,7 +363,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String FTStopWordFileName = null;
-		val = (Value) pInValues.get(4);
+		val = pInValues.get(4);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 		{
@@ -378,7 +378,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		int FTOptimizeThreshold = 1000;
-		val = (Value) pInValues.get(5);
+		val = pInValues.get(5);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 		{
@@ -391,7 +391,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String FTLangCode = null;
-		val = (Value) pInValues.get(6);
+		val = pInValues.get(6);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 		{
@@ -436,7 +436,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		boolean isIndexer = true; 	//set to true by default
 
 		if (pInValues.size() >= 9) {
-			val = (Value) pInValues.get(8);
+			val = pInValues.get(8);
 			
 			if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null)){
 				if (val.getIntValue() == 0){
@@ -533,7 +533,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String schemaId = null;
-		Value val = (Value) pInValues.get(1);
+		Value val = pInValues.get(1);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 		{
@@ -547,7 +547,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String fieldId = null;
-		val = (Value) pInValues.get(2);
+		val = pInValues.get(2);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 		{
@@ -561,7 +561,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String entryId = null;
-		val = (Value) pInValues.get(3);
+		val = pInValues.get(3);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 		{
@@ -575,7 +575,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String modifiedTime = null;
-		val = (Value) pInValues.get(4);
+		val = pInValues.get(4);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 		{
@@ -593,7 +593,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		fullTextOptions[0] = ftIndexedBitset;
 
 		String createTime = null;
-		val = (Value) pInValues.get(5);
+		val = pInValues.get(5);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 		{
@@ -612,7 +612,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 
 		// Read the fieldValue depending on its datatype (CHAR or ATTACHMENT)
 		// Processing of attachments is done here
-		val = (Value) pInValues.get(6);
+		val = pInValues.get(6);
 
 		String fieldValue = readFieldValue(val);
 
@@ -626,7 +626,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		fieldValues[2] = fieldValue;
 
 		int ftOption = 1;
-		val = (Value) pInValues.get(7);
+		val = pInValues.get(7);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 		{
@@ -641,7 +641,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		fullTextOptions[2] = ftIndexedBitsetfield;
 
 		if (pInValues.size() >= 10){
-			val = (Value) (pInValues.get(9));
+			val = pInValues.get(9);
 
 			if ((val.getDataType() == DataType.REAL) && (val.getValue() != null))
 			{
@@ -671,7 +671,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		if (pInValues.size() >= 11){
-			val = (Value) (pInValues.get(10));
+			val = pInValues.get(10);
 			if ((val.getDataType() == DataType.REAL) && (val.getValue() != null))
 			{
 				fieldBoost[2] = (float) val.getDoubleValue();
@@ -689,7 +689,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		int commitFlag = 0;
-		val = (Value) pInValues.get(8);
+		val = pInValues.get(8);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 		{
@@ -733,7 +733,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		int schemaId = 0;
 		Value val;
 		if (pInValues.size() > 1){
-			val = (Value) (pInValues.get(1));
+			val = pInValues.get(1);
 
 			if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 			{
@@ -744,7 +744,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 
 		String fieldId = null;
 		if (pInValues.size() > 2){
-			val = (Value) (pInValues.get(2));
+			val = pInValues.get(2);
 
 			if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 			{
@@ -754,7 +754,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 
 		String entryId = null;
 		if (pInValues.size() > 3){
-			val = (Value) (pInValues.get(3));
+			val = pInValues.get(3);
 
 			if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 			{
@@ -765,7 +765,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		// commitFlag defaults to 1 and is only passed on when a single field is removed.
 		int commitFlag = 1;
 		if (pInValues.size() > 4){
-			val = (Value) (pInValues.get(4));
+			val = pInValues.get(4);
 
 			if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 			{
@@ -814,7 +814,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		int schemaId = 0;
-		Value val = (Value) pInValues.get(1);
+		Value val = pInValues.get(1);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 		{
@@ -829,7 +829,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String fieldId = null;
-		val = (Value) pInValues.get(2);
+		val = pInValues.get(2);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 		{
@@ -844,7 +844,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String query = null;
-		val = (Value) pInValues.get(3);
+		val = pInValues.get(3);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 		{
@@ -859,7 +859,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		int ftOption = 1;
-		val = (Value) pInValues.get(4);
+		val = pInValues.get(4);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 		{
@@ -1361,7 +1361,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		populateQuerySchemas(pInValues, querySchemas);
 
 		String mustQuery = null;
-		Value val = (Value) pInValues.get(4);
+		Value val = pInValues.get(4);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null) && (val.toString().length() != 0)) {
 			mustQuery = val.toString();
@@ -1369,14 +1369,14 @@ public class FTSPlugin extends ARFilterAPIPlugin
 
 
 		String shouldQuery = null;
-		val = (Value) pInValues.get(5);
+		val = pInValues.get(5);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null) && (val.toString().length() != 0))	{
 			shouldQuery = val.toString();
 		}
 
 		String notQuery = null;
-		val = (Value) pInValues.get(6);
+		val = pInValues.get(6);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null) && (val.toString().length() != 0))	{
 			notQuery = val.toString();
@@ -1391,7 +1391,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String filterQuery = null;
-		val = (Value) pInValues.get(7);
+		val = pInValues.get(7);
 
 		if (val.getDataType() == DataType.CHAR) {
 			if (val.getValue() != null && val.toString().length() != 0)	{
@@ -1400,14 +1400,14 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		int excerptOption = 0;
-		val = (Value) pInValues.get(8);
+		val = pInValues.get(8);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null)) {
 			excerptOption = ((Integer) val.getValue()).intValue();
 		}
 
 		String sortOrder = null;
-		val = (Value) pInValues.get(9);
+		val = pInValues.get(9);
 
 		if (val.getDataType() == DataType.CHAR) {
 			sortOrder = val.toString();
@@ -1421,7 +1421,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		List<FTSService.ReturnFilterFields> returnFilterFields = null;
 		String filterNames = null;
 		String filterFieldslogMsg = "  No returnFields information/names provided.";
-		val = (Value) pInValues.get(10);
+		val = pInValues.get(10);
 
 		if (val.getDataType() == DataType.CHAR){
 			if (val.getValue() != null && val.toString().length() != 0)	{
@@ -1442,7 +1442,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 
 
 		int resultMax = 0;
-		val = (Value) pInValues.get(11);
+		val = pInValues.get(11);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null)){
 			resultMax = ((Integer) val.getValue()).intValue();
@@ -1451,7 +1451,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 
 
 		String returnEntriesString = null;
-		val = (Value) pInValues.get(12);
+		val = pInValues.get(12);
 
 		if (val.getDataType() == DataType.CHAR) {
 			if (val.getValue() != null && val.toString().length() != 0)	{
@@ -1505,7 +1505,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 
 		// Check parameter 1 for valid schema list
 		String schemaListStr = null;
-		Value val = (Value) inputArgs.get(1);
+		Value val = inputArgs.get(1);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 		{
@@ -1520,7 +1520,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 
 		// Check parameter 2 for List of Field Ids of schemas
 		String fieldIdListStr = null;
-		val = (Value)inputArgs.get(2);
+		val = inputArgs.get(2);
 
 		if ((val.getDataType() ==  DataType.CHAR) && (val.getValue() != null))
 		{
@@ -1537,7 +1537,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 
 		// Check parameter 3 for FT option of fields in schemas
 		String ftOptionListStr = null;
-		val = (Value)inputArgs.get(3);
+		val = inputArgs.get(3);
 
 		if ((val.getDataType() ==  DataType.CHAR) && (val.getValue() != null))
 		{
@@ -1634,7 +1634,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String schemaId = null;
-		Value val = (Value) pInValues.get(1);
+		Value val = pInValues.get(1);
 
 		if ((val.getDataType() == DataType.INTEGER) && (val.getValue() != null))
 		{
@@ -1649,7 +1649,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 		}
 
 		String entryId = null;
-		val = (Value) pInValues.get(2);
+		val = pInValues.get(2);
 
 		if ((val.getDataType() == DataType.CHAR) && (val.getValue() != null))
 		{
@@ -1663,7 +1663,7 @@ public class FTSPlugin extends ARFilterAPIPlugin
 			LOGGER.info("FTSPlugin setDocBoost: " + "EntryID was not provided, it is a bulk operation");
 		}
 
-		val = (Value) pInValues.get(3);
+		val = pInValues.get(3);
 
 		// A non-REAL or null boost keeps the default 1.0, and a warning is logged.
 		if ((val.getDataType() == DataType.REAL) && (val.getValue() != null))

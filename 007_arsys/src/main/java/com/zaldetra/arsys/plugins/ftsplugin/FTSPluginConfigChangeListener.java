@@ -49,7 +49,7 @@ public class FTSPluginConfigChangeListener implements ConfigurationListener {
       // server info 635: full text search wildcard usage; 1 means exact match is supported
       final ServerInfoMap serverInfoMap = this.arServerUser
           .getServerInfo(new int[] { 635 });
-      final boolean isExactMatchSupported = 1 == ((Value) serverInfoMap
+      final boolean isExactMatchSupported = 1 == (serverInfoMap
           .get(Integer
               .valueOf(635)))
           .getIntValue();

@@ -75,7 +75,7 @@ public class ProxyUtil {
 				return null;
 			}
 
-			proxyInfo = (ProxyInfo) proxyMap.get(arServerName);
+			proxyInfo = proxyMap.get(arServerName);
 			if (proxyInfo != null)
 				return proxyInfo; // found in cache
 
@@ -148,17 +148,17 @@ public class ProxyUtil {
 						CoreFieldId.EntryId.getFieldId(), FIELD_AR_SERVER,
 						FIELD_PROXY_HOST, FIELD_PROXY_PORT,
 						FIELD_PROXY_USER, FIELD_PROXY_PASSWORD }, false, null);
-		Entry entry = entries != null && !entries.isEmpty() ? (Entry) entries
+		Entry entry = entries != null && !entries.isEmpty() ? entries
 				.get(0) : null;
 		// the entry holds the proxy password, so only its presence is logged
 		pluginContext.logMessage(0, "entry found: "
 				+ (entry != null));
 
 		if (entry != null) {
-			Object value = ((Value) entry.get(FIELD_PROXY_HOST)).getValue();
+			Object value = entry.get(FIELD_PROXY_HOST).getValue();
 			if (value != null)
 				httpProxyHost = value.toString();
-			value = ((Value) entry.get(FIELD_PROXY_PORT)).getValue();
+			value = entry.get(FIELD_PROXY_PORT).getValue();
 			if (value != null) {
 				String portString = value.toString();
 				try {
@@ -170,11 +170,11 @@ public class ProxyUtil {
 				}
 			}
 
-			value = ((Value) entry.get(FIELD_PROXY_USER)).getValue();
+			value = entry.get(FIELD_PROXY_USER).getValue();
 			if (value != null)
 				httpProxyUser = value.toString();
 
-			value = ((Value) entry.get(FIELD_PROXY_PASSWORD)).getValue();
+			value = entry.get(FIELD_PROXY_PASSWORD).getValue();
 			if (value != null) {
 		        ARUtilEgcp egcp = new ARUtilEgcp();
 		        httpProxyPassword = egcp.GCEUtil(value.toString()); // decode password

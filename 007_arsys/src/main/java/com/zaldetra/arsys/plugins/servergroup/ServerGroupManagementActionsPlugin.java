@@ -449,7 +449,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
         Entry entries = server.getOneEntryObject("AR System Configuration Component Setting", qual_server,
                 null, new int[]{ 3200 }, false, null);
         if(entries.size()>0){
-        	guid = ((Value)entries.get(3200)).toString();
+        	guid = entries.get(3200).toString();
         }
         else{
 
@@ -458,7 +458,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 	        entries = server.getOneEntryObject("AR System Configuration Component Setting", qual_global,
 	                null, new int[]{ 3200 }, false, null);
 	        if(entries.size()>0){
-	        	guid = ((Value)entries.get(3200)).toString();
+	        	guid = entries.get(3200).toString();
 	        }
         }
         return guid;
@@ -644,7 +644,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 		list.add(6, ftsSettings.get(Integer.valueOf(236)));
 
 		// Disable-Stats-Phrase-Search; 0 is returned as an empty value
-		if (((Value) ftsSettings.get(Integer.valueOf(332))).getIntValue() == 0)
+		if (ftsSettings.get(Integer.valueOf(332)).getIntValue() == 0)
 			list.add(7, new Value());
 		else
 			list.add(7, ftsSettings.get(Integer.valueOf(332)));
@@ -662,7 +662,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 		list.add(11, ftsSettings.get(Integer.valueOf(329)));
 
 		// FTS Shutdown Timeout
-		if (((Value) ftsSettings.get(Integer.valueOf(635))).getIntValue() == 0)
+		if (ftsSettings.get(Integer.valueOf(635)).getIntValue() == 0)
 			list.add(12, new Value());
 		else
 			list.add(12, ftsSettings.get(Integer.valueOf(635)));
@@ -722,7 +722,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 			currentServer.logout();
 		}
 		if(entry.size()>0){
-			value =(Value)entry.get(16362);
+			value =entry.get(16362);
 		}
 		return value;
 
@@ -741,7 +741,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 		context.logMessage(0, "initServerUser()");
 		// initialize ras
 		if (serverUser == null) {
-			String ras = (String) rasTable.get(serverName);
+			String ras = rasTable.get(serverName);
 			ARUtilEgcp egcp = new ARUtilEgcp();
 			dP = egcp.GCEUtilApp(ras);
 
@@ -750,7 +750,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 			serverUser.setClientType(72);
 			int rpcnumber = 0;
 			if (rpcTable.containsKey(serverName)) {
-				rpcnumber = ((Integer) rpcTable.get(serverName)).intValue();
+				rpcnumber = rpcTable.get(serverName).intValue();
 			}
 			if (rpcnumber > 0) {
 				serverUser.usePrivateRpcQueue(rpcnumber);
@@ -797,7 +797,7 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 	private void getConfig(ARServerUser server, Hashtable<String, String> rasTable,
 			Hashtable<String, Integer> rpcTable) throws ARException {
 
-		ArrayCentralConfig centralConfig = (ArrayCentralConfig) CentralConfigFactory.newInstance(server).newArrayCentralConfig();
+		ArrayCentralConfig centralConfig = CentralConfigFactory.newInstance(server).newArrayCentralConfig();
 		List<String> serverNameList =getListServerName(server);
 		
 		for(String svrName:serverNameList){
@@ -806,12 +806,12 @@ public class ServerGroupManagementActionsPlugin extends ARFilterAPIPlugin {
 			    // no such server running configuration
 				continue;
 			}
-			List<String> value = (List<String>)valueList.get("Plugin-Loopback-RPC-Socket");
+			List<String> value = valueList.get("Plugin-Loopback-RPC-Socket");
 			if(value!=null){
 				// Throws NumberFormatException if the first value is not an integer.
 				rpcTable.put(svrName,Integer.parseInt(value.get(0)));
 			}
-			value = (List<String>)valueList.get("Remedy-App-Service-Password");
+			value = valueList.get("Remedy-App-Service-Password");
 			if(value!=null){
 				rasTable.put(svrName,value.get(0));
 			}

@@ -118,7 +118,7 @@ public class WsPluginReceiver extends WSDoAllReceiver
 		setPasswordCallBack(reqData);
 		Crypto crypto = null;
 
-		String sigPropFile = (String) getString("signaturePropFile", reqData.getMsgContext());
+		String sigPropFile = getString("signaturePropFile", reqData.getMsgContext());
 		if (sigPropFile != null) {
 			crypto = (Crypto) cryptos.get(sigPropFile);
 			if (crypto == null) {
@@ -150,7 +150,7 @@ public class WsPluginReceiver extends WSDoAllReceiver
 		// A new loader is built on each cache miss. It lets CryptoFactory find property files at
 		// the keystore path before falling back to the message context's loader.
 		File f= new File(pd.getKeystoreFilePath());
-		URL url=(URL) f.toURI().toURL(); 
+		URL url=f.toURI().toURL(); 
 		return new URLClassLoader(new URL[]{url},getClassLoader(reqData.getMsgContext()));
 
 	}
@@ -159,7 +159,7 @@ public class WsPluginReceiver extends WSDoAllReceiver
 	throws WSSecurityException {
 		setPasswordCallBack(reqData);
 		Crypto crypto = null;
-		String encPropFile = (String) getString("encryptionPropFile",reqData.getMsgContext());
+		String encPropFile = getString("encryptionPropFile",reqData.getMsgContext());
 		if (encPropFile != null) {
 			crypto = (Crypto) cryptos.get(encPropFile);
 			if(crypto == null) {
@@ -190,7 +190,7 @@ public class WsPluginReceiver extends WSDoAllReceiver
 		Crypto crypto = null;
 
 
-		String encPropFile = (String) getString("decryptionPropFile",reqData.getMsgContext());
+		String encPropFile = getString("decryptionPropFile",reqData.getMsgContext());
 		if (encPropFile != null) {
 			crypto = (Crypto) cryptos.get(encPropFile);
 			if (crypto == null) {

@@ -52,7 +52,7 @@ public class FTSSearcherManager {
             try {
                 // Each acquire holds a reference on that manager's current reader until release()
                 // is called.
-                IndexSearcher searcher = (IndexSearcher) searcherManager.acquire();
+                IndexSearcher searcher = searcherManager.acquire();
                 this.smMap.putIfAbsent(searcherManager, searcher);
 
                 this.subReaders[cnt] = searcher.getIndexReader();
@@ -77,7 +77,7 @@ public class FTSSearcherManager {
         try {
             // With a single manager, its own searcher is handed out directly, without a
             // MultiReader around it.
-            this.current = (IndexSearcher) schemaSearcherManager.acquire();
+            this.current = schemaSearcherManager.acquire();
             this.smMap.putIfAbsent(schemaSearcherManager, this.current);
         } catch (IOException e) {
             LOGGER.error("Error occured while creating FTSSearcherManager", e);

@@ -234,7 +234,7 @@ public class LuceneFTSService implements FTSService {
      */
     public void updateDocumentToNewLayout(Document doc)
             throws FTSServiceException, IOException {
-        String schemaId = (String) doc.get("schemaId");
+        String schemaId = doc.get("schemaId");
         if (schemaId != null) {
             String entryId = doc.get("entryId");
             String docIdVal = doc.get("docId");
@@ -2846,11 +2846,11 @@ public class LuceneFTSService implements FTSService {
                     // the delete policy time (seconds)
                     for (int x = 0; x < numCommitPoints - 1; x++) {
                         try {
-                            IndexCommit idc = ((IndexCommit) (IndexCommit) arg0
+                            IndexCommit idc = ((IndexCommit) arg0
                                     .get(x));
                             long curTime = new Date().getTime();
                             long elapseTimeAllowed = 1000 * deletePolicyTime;
-                            long nextNewerItemTime = getIndexTimeStamp((IndexCommit) (IndexCommit) arg0.get(x + 1));
+                            long nextNewerItemTime = getIndexTimeStamp((IndexCommit) arg0.get(x + 1));
                             if ((curTime - nextNewerItemTime) > elapseTimeAllowed) {
                                 idc.delete();
                                 LOGGER.debug(
@@ -2960,7 +2960,7 @@ public class LuceneFTSService implements FTSService {
 
     private static void testQuery(FTSAnalyzer ftsAnalyzer, String str, IndexReader indexReader) throws IOException {
         FTSQueryParser ftsQueryParser = new FTSQueryParser(
-                (FTSAnalyzer) ftsAnalyzer);
+                ftsAnalyzer);
         BitSet[] bitSetArr = new BitSet[1];
         bitSetArr[0] = new BitSet(1);
         bitSetArr[0].clear();

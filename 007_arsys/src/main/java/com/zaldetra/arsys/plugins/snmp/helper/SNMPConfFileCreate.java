@@ -227,23 +227,23 @@ public class SNMPConfFileCreate implements SNMPPluginConstants {
 	public void createEntrySNMP(File arsnmpdFile,File armonitorFile, File snmpdFile,String arsnmpdstr, String arserverName,Entry entry) throws ARException {
 	
 		    try {	    	
-		      Value sys_loc = (Value)entry.get(500007800);
-		      Value admin_contact = (Value)entry.get(500007810);
-		      Value snmp_port = (Value)entry.get(500007820);
-		      Value auth_mode_req = (Value)entry.get(500007830);
-		      Value read_only_community = (Value)entry.get(500007840);
-		      Value read_write_community = (Value)entry.get(500007850);
-		      Value user_name_usercomm = (Value)entry.get(500007860);
-		      Value access_mode_usercomm = (Value)entry.get(500007870);
-		      Value auth_mode_usercomm = (Value)entry.get(500007880);
-		      Value auth_pass_usercomm = (Value)entry.get(500007890);
-		      Value priv_key_pass_usercomm = (Value)entry.get(500007900);
-		      Value enable_traps = (Value)entry.get(500007910);
-		      Value trap_version = (Value)entry.get(500007920);
-		      Value sys_receive_traps = (Value)entry.get(500007930);
-		      Value snmp_trap_community = (Value)entry.get(500007940);
-		      Value snmp_trap_port = (Value)entry.get(500007950);
-		      Value snmp_configure_option = (Value)entry.get(500007960);
+		      Value sys_loc = entry.get(500007800);
+		      Value admin_contact = entry.get(500007810);
+		      Value snmp_port = entry.get(500007820);
+		      Value auth_mode_req = entry.get(500007830);
+		      Value read_only_community = entry.get(500007840);
+		      Value read_write_community = entry.get(500007850);
+		      Value user_name_usercomm = entry.get(500007860);
+		      Value access_mode_usercomm = entry.get(500007870);
+		      Value auth_mode_usercomm = entry.get(500007880);
+		      Value auth_pass_usercomm = entry.get(500007890);
+		      Value priv_key_pass_usercomm = entry.get(500007900);
+		      Value enable_traps = entry.get(500007910);
+		      Value trap_version = entry.get(500007920);
+		      Value sys_receive_traps = entry.get(500007930);
+		      Value snmp_trap_community = entry.get(500007940);
+		      Value snmp_trap_port = entry.get(500007950);
+		      Value snmp_configure_option = entry.get(500007960);
 
 		      // A missing or null field falls back to a placeholder or an empty string, so the
 		      // writers below never receive null.
@@ -667,7 +667,7 @@ public class SNMPConfFileCreate implements SNMPPluginConstants {
 	      writer = new BufferedWriter(osw);
 	      Iterator<String> iter = lines.iterator();
 	      while (iter.hasNext()) {
-	        String current = (String) iter.next();
+	        String current = iter.next();
 	        writer.write(current);
 	        // newLine writes the platform line separator, so line endings differ between Windows
 	        // and Unix.

@@ -77,7 +77,7 @@ public class FTSQueryParser {
 
         for(Iterator<String> i=returnEntries.keySet().iterator();i.hasNext();)
         {
-            org.apache.lucene.index.Term term = new org.apache.lucene.index.Term("docId", (String)i.next());
+            org.apache.lucene.index.Term term = new org.apache.lucene.index.Term("docId", i.next());
             termsList.add(term);
         }
         // An empty map yields null instead of a query, so callers must check. Every listed
@@ -1165,7 +1165,7 @@ public class FTSQueryParser {
       
         WildcardPhraseQuery wildcardPhraseQuery = new WildcardPhraseQuery();
         while (iterator.hasNext()) {
-            wildcardPhraseQuery.add((Term) iterator.next());
+            wildcardPhraseQuery.add(iterator.next());
         }
 
         return wildcardPhraseQuery;
@@ -1210,7 +1210,7 @@ public class FTSQueryParser {
             // at 0 and 2 and the gap is kept.
             if (term != null) {
                 
-                phraseQuery.add((Term) term, posCount);
+                phraseQuery.add(term, posCount);
             }
             
             //make sure position gaps are taken into consideration
@@ -1274,7 +1274,7 @@ public class FTSQueryParser {
         BooleanQuery booleanQuery = new BooleanQuery();
         
         for(Iterator<Term> i=terms.iterator();i.hasNext();) {
-            Term term = new Term("title", (String)(i.next()).text());
+            Term term = new Term("title", i.next().text());
             
             TermQuery termQuery = new TermQuery(term);            
             booleanQuery.add(termQuery, BooleanClause.Occur.SHOULD);

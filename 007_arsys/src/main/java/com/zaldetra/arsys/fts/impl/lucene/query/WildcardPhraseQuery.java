@@ -51,7 +51,7 @@ public class WildcardPhraseQuery extends MultiPhraseQuery
 						if(terms != null && terms.size() != 0)
 						{
 							Term arrTerm[] = new Term[terms.size()];
-							arrTerm = (Term[]) terms.toArray(new Term[terms.size()]);
+							arrTerm = terms.toArray(new Term[terms.size()]);
 							super.add(arrTerm, count);
 						}
 						else
