@@ -202,9 +202,9 @@ public class ARCommandHelper {
       if( map.size() >= 1 ) {
         int key = itr.next();
         // data type 4 is character
-        if( ((Value)map.get( key )).getDataType().equals( DataType.CHAR ) ) {
-          if( ((Value)map.get( key )).getValue() != null ) {
-            dbInfo.setType( ((Value)map.get( key )).getValue().toString() );
+        if( map.get( key ).getDataType().equals( DataType.CHAR ) ) {
+          if( map.get( key ).getValue() != null ) {
+            dbInfo.setType( map.get( key ).getValue().toString() );
             map.put( key, null );
           }
         }
@@ -212,9 +212,9 @@ public class ARCommandHelper {
 
       if( map.size() >= 2 ) {
         int key = itr.next();
-        if( ((Value)map.get( key )).getDataType().equals( DataType.CHAR ) ) {
-          if( ((Value)map.get( key )).getValue() != null ) {
-            dbInfo.setVersion( ((Value)map.get( key )).getValue().toString() );
+        if( map.get( key ).getDataType().equals( DataType.CHAR ) ) {
+          if( map.get( key ).getValue() != null ) {
+            dbInfo.setVersion( map.get( key ).getValue().toString() );
             map.put( key, null );
           }
         }
@@ -237,14 +237,14 @@ public class ARCommandHelper {
       ARSystemInfo arSystemInfo = ARSystemInfo.getInstance();
       SQLResult rs = context.getListSQL( "SELECT dbVersion FROM control", 1, true );
       // data type 2 is integer, 4 is character
-      if( ((Value)(rs.getContents().get( 0 )).get( 0 )).getDataType()
+      if( rs.getContents().get( 0 ).get( 0 ).getDataType()
           .equals( DataType.INTEGER ) ) {
-        arSystemInfo.setServerVersion( Long.parseLong( ((Value)(rs.getContents().get( 0 )).get( 0 ))
+        arSystemInfo.setServerVersion( Long.parseLong( rs.getContents().get( 0 ).get( 0 )
             .getValue().toString() ) );
-      } else if( ((Value)(rs.getContents().get( 0 )).get( 0 )).getDataType()
+      } else if( rs.getContents().get( 0 ).get( 0 ).getDataType()
           .equals( DataType.CHAR )
-          && ((Value)(rs.getContents().get( 0 )).get( 0 )).getValue() != null ) {
-        arSystemInfo.setServerVersion( Long.parseLong( ((Value)(rs.getContents().get( 0 ))
+          && rs.getContents().get( 0 ).get( 0 ).getValue() != null ) {
+        arSystemInfo.setServerVersion( Long.parseLong( (rs.getContents().get( 0 )
             .get( 0 )).getValue().toString() ) );
       } else {
         System.out.println( " **** Version value from database is not in the correct format" );
@@ -312,14 +312,14 @@ public class ARCommandHelper {
 		SQLResult rs;
 		try {
       rs = context.getListSQL("SELECT dbVersion FROM control", 1, true);
-			if( ((Value)(rs.getContents().get(0)).get(0)).getDataType()
+			if( rs.getContents().get(0).get(0).getDataType()
 					.equals(DataType.INTEGER) ){
-				serverVersion = Long.parseLong(((Value)(rs.getContents().get(0)).get(0))
+				serverVersion = Long.parseLong(rs.getContents().get(0).get(0)
 						.getValue().toString());
-			} else if(((Value)(rs.getContents().get( 0 )).get( 0 )).getDataType()
+			} else if(rs.getContents().get( 0 ).get( 0 ).getDataType()
 					.equals( DataType.CHAR )
-					&& ((Value)(rs.getContents().get( 0 )).get( 0 )).getValue() != null) {
-				serverVersion = Long.parseLong(((Value)(rs.getContents().get( 0 )).get( 0 ))
+					&& rs.getContents().get( 0 ).get( 0 ).getValue() != null) {
+				serverVersion = Long.parseLong(rs.getContents().get( 0 ).get( 0 )
 						.getValue().toString());
 			}else{
 				logger.warn("Version value from database is not in the correct format");

@@ -48,7 +48,7 @@ public class AREntryHelper {
 		}
 		
 		if (serverInfoMap != null) {
-			Value value = (Value)serverInfoMap.get(new Integer(28));
+			Value value = serverInfoMap.get(new Integer(28));
 			if (value != null && value.getValue() != null) {
 				int serverInfoMax = Integer.parseInt(value.getValue().toString());
 				// Examples: server 500 with requested 200 gives 200; requested 0 gives 500; server
@@ -155,8 +155,8 @@ public class AREntryHelper {
 	 */
 	public static QualifierInfo buildSimpleQualification() {
 		// Both operands are constants, so the qualification matches every entry.
-		ArithmeticOrRelationalOperand leftOperand = new ArithmeticOrRelationalOperand(new Value((int) 1));
-		ArithmeticOrRelationalOperand rightOperand = new ArithmeticOrRelationalOperand(new Value((int) 1));
+		ArithmeticOrRelationalOperand leftOperand = new ArithmeticOrRelationalOperand(new Value(1));
+		ArithmeticOrRelationalOperand rightOperand = new ArithmeticOrRelationalOperand(new Value(1));
 		
 		RelationalOperationInfo cond = new RelationalOperationInfo(1, leftOperand, rightOperand);
 		return new QualifierInfo(cond);

@@ -87,7 +87,7 @@ public class ARObjectHelper {
 			e.getCause();
 			// Only the first status entry is inspected. Error 9908 is logged and swallowed, so
 			// this method returns null for that form and callers must handle a null Form.
-			if (((StatusInfo)e.getLastStatus().get(0)).getMessageNum() == 9908L) {
+			if (e.getLastStatus().get(0).getMessageNum() == 9908L) {
 				logger.warn("Skipping placeholder form '"+schemaName+"'");
 			} else {
 				// Any other server error is wrapped, with the original exception kept as the
@@ -389,7 +389,7 @@ public class ARObjectHelper {
 				} catch (ARException e) {
 					// Error 303 on a form drops that form and moves on to the next. Any other
 					// error aborts the whole lookup. Only the first status entry is checked.
-					if (((StatusInfo)e.getLastStatus().get(0)).getMessageNum() == 303L) {
+					if (e.getLastStatus().get(0).getMessageNum() == 303L) {
 						//Skip this form
 					} else {
 						throw new ARToolsException("Exception while getting active link names for form "+formname, e);

@@ -174,20 +174,20 @@ public class ARSystemInfo {
 			}
 
 			// Only column 0 of row 0 (schemaId) is read; schemaType is fetched but not inspected.
-			Object dataType = ((Value) resultFormId.getContents().get(0).get(0))
+			Object dataType = resultFormId.getContents().get(0).get(0)
 					.getDataType();
 
 			// Integer and character values both go through toString and parseInt. Any other type, or
 			// a character value that is null, is refused. A non-numeric string makes parseInt throw
 			// NumberFormatException, which the ARException catch does not handle.
 			if (dataType.equals(DataType.INTEGER)) {
-				arSchemaColumn = ((Value) resultFormId.getContents()
+				arSchemaColumn = (resultFormId.getContents()
 						.get(0).get(0)).getValue().toString();
 				formId = Integer.parseInt(arSchemaColumn);
 			} else if ((dataType.equals(DataType.CHAR))
-					&& (((Value) resultFormId.getContents().get(0).get(0))
+					&& (resultFormId.getContents().get(0).get(0)
 							.getValue() != null)) {
-				arSchemaColumn = ((Value) resultFormId.getContents().get(0).get(
+				arSchemaColumn = (resultFormId.getContents().get(0).get(
 						0)).getValue().toString();
 				formId = Integer.parseInt(arSchemaColumn);
 			} else {

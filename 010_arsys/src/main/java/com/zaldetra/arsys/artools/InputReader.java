@@ -309,7 +309,7 @@ public class InputReader
     outputWriter.driverPrintPrompt(dispForm.toString());
 
     // Menu numbers start at 1, so 1 is subtracted to get the list index.
-    String selForm = (String) listForm.get(InputReader
+    String selForm = listForm.get(InputReader
         .getMenuIndex("\nEnter Form-Menu number to select Form : ", listForm.size()));
     outputWriter.driverPrintPrompt("\n[Selected Form is - " + selForm + " ]\n");
     return selForm;
@@ -377,7 +377,7 @@ public class InputReader
     }
     outputWriter.driverPrintPrompt(dispForm.toString());
 
-    Field selField = (Field) listField.get(InputReader
+    Field selField = listField.get(InputReader
         .getMenuIndex("\nEnter Field-Menu number to select Field : ", listField.size()));
     outputWriter.driverPrintPrompt("\n[Selected Field - " + selField.getName() + " ("
         + selField.getFieldID() + ") ]");
@@ -429,7 +429,7 @@ public class InputReader
     }
     outputWriter.driverPrintPrompt(dispForm.toString());
 
-    View selField = (View) listVUI.get(InputReader
+    View selField = listVUI.get(InputReader
         .getMenuIndex("\nEnter View-Menu number to select Field : ", listVUI.size()));
     outputWriter.driverPrintPrompt("\n[Selected View - " + selField.getName() + " ("
         + selField.getVUIId() + ") ]");
@@ -494,7 +494,7 @@ public class InputReader
     }
     outputWriter.driverPrintPrompt(dispGroup.toString());
 
-    GroupInfo selGroup = (GroupInfo) listGroup.get(InputReader
+    GroupInfo selGroup = listGroup.get(InputReader
         .getMenuIndex("\nEnter Group-Menu number to select Form : ", listGroup.size()));
     outputWriter.driverPrintPrompt("\n[Selected Group is - " + selGroup.getName() + " ("
         + selGroup.getId() + ") ]");

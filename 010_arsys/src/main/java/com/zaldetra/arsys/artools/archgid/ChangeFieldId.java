@@ -212,11 +212,11 @@ public class ChangeFieldId extends AbstractChangeId
 			// the previous value is kept and the error is ignored.
 			result =  serverUser.getListSQL("SELECT MAX(numFields) FROM schema_index",1,true);
 			if(result.getTotalNumberOfMatches() > 0){
-                		if ( ((Value)result.getContents().get(0).get(0)).getDataType().equals(DataType.INTEGER) )
-					maxFieldsInIndex = Integer.parseInt( ((Value)result.getContents().get(0).get(0)).getValue().toString());
-	                	else if( ((Value)result.getContents().get(0).get(0)).getDataType().equals(DataType.CHAR))
-					if (((Value)result.getContents().get(0).get(0)).getValue().toString() != null)
-						maxFieldsInIndex = Integer.parseInt( ((Value)result.getContents().get(0).get(0)).getValue().toString());
+                		if ( result.getContents().get(0).get(0).getDataType().equals(DataType.INTEGER) )
+					maxFieldsInIndex = Integer.parseInt( result.getContents().get(0).get(0).getValue().toString());
+	                	else if( result.getContents().get(0).get(0).getDataType().equals(DataType.CHAR))
+					if (result.getContents().get(0).get(0).getValue().toString() != null)
+						maxFieldsInIndex = Integer.parseInt( result.getContents().get(0).get(0).getValue().toString());
 
 			}
 		}
@@ -621,7 +621,7 @@ public class ChangeFieldId extends AbstractChangeId
         	catch (ARException e){
         		// Only message 303 of type 2 makes this return false. Any other error is printed
         		// and processing continues.
-        		List<StatusInfo> msgList = (List<StatusInfo>)e.getLastStatus();
+        		List<StatusInfo> msgList = e.getLastStatus();
         		if( msgList.size() > 0  && msgList.get(0).getMessageType() != 2 ||
         		    msgList.size() == 0 || msgList.get(0).getMessageNum() != 303){
         				ARSystemInfo.printStatusInfo( msgList );
@@ -659,7 +659,7 @@ public class ChangeFieldId extends AbstractChangeId
 		}
 		catch (ARException e)
 		{
-			List<StatusInfo> msgList = (List<StatusInfo>)e.getLastStatus();
+			List<StatusInfo> msgList = e.getLastStatus();
 			// Only messages of type 2 or higher stop the audit update. Lower types fall through.
 			if (msgList != null && msgList.size() > 0  && msgList.get(0).getMessageType() >= 2)
 			{
@@ -672,13 +672,13 @@ public class ChangeFieldId extends AbstractChangeId
 		// schemaId may come back as INTEGER or CHAR. Any other type, or a null CHAR, is rejected.
 		if(sqlValue2.getTotalNumberOfMatches() > 0){
 			int nameId;
-			if ( ((Value)sqlValue2.getContents().get(0).get(0)).getDataType().equals(DataType.INTEGER) ){
-				nameId = Integer.parseInt( ((Value)sqlValue2.getContents().get(0).get(0)).getValue().toString());
+			if ( sqlValue2.getContents().get(0).get(0).getDataType().equals(DataType.INTEGER) ){
+				nameId = Integer.parseInt( sqlValue2.getContents().get(0).get(0).getValue().toString());
 			}
 			else{
-				if( ((Value)sqlValue2.getContents().get(0).get(0)).getDataType().equals(DataType.CHAR)){
-					if ( ((Value)sqlValue2.getContents().get(0).get(0)).getValue().toString() != null)
-						nameId = Integer.parseInt( ((Value)sqlValue2.getContents().get(0).get(0)).getValue().toString());
+				if( sqlValue2.getContents().get(0).get(0).getDataType().equals(DataType.CHAR)){
+					if ( sqlValue2.getContents().get(0).get(0).getValue().toString() != null)
+						nameId = Integer.parseInt( sqlValue2.getContents().get(0).get(0).getValue().toString());
 					else
 					{
 						logger.error(" **** Value from database is not in the correct format");
@@ -705,7 +705,7 @@ public class ChangeFieldId extends AbstractChangeId
 					sqlValue2 =  serverUser.getListSQL( sqlStatement, 1, true );
 				}
 				catch(ARException e ){
-					List<StatusInfo> msgList = (List<StatusInfo>)e.getLastStatus();
+					List<StatusInfo> msgList = e.getLastStatus();
 					if (msgList != null && msgList.size() > 0  && msgList.get(0).getMessageType() >= 2){
 						logger.error("  **** Cannot update the flag field in audit form " + tempAuditInfo.getAuditForm() + " , cannot continue");
 						ARSystemInfo.printStatusInfo( msgList );
@@ -893,7 +893,7 @@ public class ChangeFieldId extends AbstractChangeId
 					// The write-back below pairs these slots with the entry's keys in the same
 					// iteration order. Replacing a slot therefore keeps each value attached to its
 					// field.
-					Value[] entryValues = (Value[]) entryToUpdate.values().toArray(new Value[0]);
+					Value[] entryValues = entryToUpdate.values().toArray(new Value[0]);
 					if ((entryValues[0].getDataType() == DataType.CHAR) && (entryValues[0].getValue().toString()!=null)) {
 
 						// Reset for each entry, so an edit made to an earlier entry never causes
@@ -930,7 +930,7 @@ public class ChangeFieldId extends AbstractChangeId
 									if (ProcessingTasks.changed) {
 										String qualString = "";
 										try {
-											qualString = (String)serverUser.encodeQualification(qual);
+											qualString = serverUser.encodeQualification(qual);
 											changed = true;
 											entryValues[2] = new Value(qualString);
 										} catch (ARException e) {
@@ -959,7 +959,7 @@ public class ChangeFieldId extends AbstractChangeId
 									{
 										String qualString = "";
 										try {
-											qualString = (String)serverUser.encodeQualification(qual);
+											qualString = serverUser.encodeQualification(qual);
 											changed = true;
 											entryValues[3] = new Value(qualString);
 										} catch (ARException e) {
@@ -977,7 +977,7 @@ public class ChangeFieldId extends AbstractChangeId
 									(entryValues[4].getValue().toString()!=null) &&
 									(entryValues[4].getValue().toString().contains(oldIdString))) {
 
-								str = (String)entryValues[4].getValue().toString();
+								str = entryValues[4].getValue().toString();
 								// Script text is rewritten as a string, with a single quote passed
 								// as the delimiter, and the flag is taken back from
 								// ReplacementTasks.
@@ -991,7 +991,7 @@ public class ChangeFieldId extends AbstractChangeId
 									(entryValues[5].getValue().toString()!=null) &&
 									(entryValues[5].getValue().toString().contains(oldIdString))) {
 
-								str = (String)entryValues[5].getValue().toString();
+								str = entryValues[5].getValue().toString();
 								str = ReplacementTasks.ReplaceFieldIDReferenceInString(dataSet.getOldId(), dataSet.getNewId(), '\'',str, changed) ;
 								changed = ReplacementTasks.changed;
 								entryValues[5] = new Value(str);
@@ -1002,7 +1002,7 @@ public class ChangeFieldId extends AbstractChangeId
 						// The entry is written back only when at least one slot was rewritten.
 						if (changed) {
 							// push it back 
-							logger.debug(String.format("      *   " + (String)entryValues[0].getValue().toString()));
+							logger.debug(String.format("      *   " + entryValues[0].getValue().toString()));
 							Iterator<Integer> adminIt = entryToUpdate.keySet().iterator();
 							int k = 0;
 
@@ -1160,7 +1160,7 @@ public class ChangeFieldId extends AbstractChangeId
 	                        continue;
 	                    }
 	                }
-					Value[] entryValues = (Value[]) entryToUpdate.values().toArray(new Value[0]);
+					Value[] entryValues = entryToUpdate.values().toArray(new Value[0]);
 					if ((entryValues[0].getDataType() == DataType.CHAR) && (entryValues[0].getValue().toString()!=null)) {
 
 						changed = false;
@@ -1180,24 +1180,24 @@ public class ChangeFieldId extends AbstractChangeId
 									(entryValues[1].getValue().toString().contains(oldIdString))) { 
 								// need to determine if the mapping is from target or source
 								if ( (entryValues[5].getValue().toString().compareTo(dataSet.getFormName())==0) ) {
-									String str = (String)entryValues[1].getValue().toString();
+									String str = entryValues[1].getValue().toString();
 									String strT = ReplacementTasks.ReplaceFieldIDReferenceInDSOAssignedTo(dataSet.getOldId(), 
 											dataSet.getNewId(), 
 											str, 
 											changed);
-									String filterString = (String)strT; 
+									String filterString = strT; 
 									changed = ReplacementTasks.changed;
 									entryValues[1] = new Value(filterString);
 									strT = null;
 								}
 								// need to re-extract because this can change as well. 
 								if ((entryValues[4].getValue().toString().compareTo(dataSet.getFormName()) == 0)) {
-									String str = (String)entryValues[1].getValue().toString();
+									String str = entryValues[1].getValue().toString();
 									String strT = ReplacementTasks.ReplaceFieldIDReferenceInDSOAssignedFrom(dataSet.getOldId(), 
 											dataSet.getNewId(), 
 											str, 
 											changed);
-									String filterString = (String) strT; 
+									String filterString = strT; 
 									changed = ReplacementTasks.changed;
 									entryValues[1] = new Value(filterString);
 									strT = null;
@@ -1211,12 +1211,12 @@ public class ChangeFieldId extends AbstractChangeId
 								// For 209 the roles are reversed: a match on 200 uses AssignedTo
 								// and a match on 202 uses AssignedFrom.
 								if (entryValues[4].getValue().toString().compareTo(dataSet.getFormName())==0) {
-									String str = (String)entryValues[2].getValue().toString();
+									String str = entryValues[2].getValue().toString();
 									String strT = ReplacementTasks.ReplaceFieldIDReferenceInDSOAssignedTo(dataSet.getOldId(), 
 											dataSet.getNewId(), 
 											str, 
 											changed);
-									String filterString = (String) strT;
+									String filterString = strT;
 									changed = ReplacementTasks.changed;
 									entryValues[2] = new Value(filterString);
 									strT = null;
@@ -1224,12 +1224,12 @@ public class ChangeFieldId extends AbstractChangeId
 
 								if (entryValues[5].getValue().toString().compareTo(dataSet.getFormName())== 0) {
 
-									String str = (String)entryValues[2].getValue().toString();
+									String str = entryValues[2].getValue().toString();
 									String strT = ReplacementTasks.ReplaceFieldIDReferenceInDSOAssignedFrom(dataSet.getOldId(), 
 											dataSet.getNewId(), 
 											str, 
 											changed) ;
-									String filterString = (String) strT;
+									String filterString = strT;
 									changed = ReplacementTasks.changed;
 									entryValues[2] = new Value(filterString);
 									strT = null;
@@ -1259,7 +1259,7 @@ public class ChangeFieldId extends AbstractChangeId
 										try {
 											// If encoding fails, the slot keeps its original text
 											// and changed keeps its earlier value.
-											qualString = (String)serverUser.encodeQualification(qual);
+											qualString = serverUser.encodeQualification(qual);
 											changed = true;
 											entryValues[3] = new Value(qualString);
 										} catch (ARException e) {
@@ -1275,25 +1275,25 @@ public class ChangeFieldId extends AbstractChangeId
 									if ((statusList != null) && (statusList.size() > 0) && statusList.get(0).getMessageType() >= 2) {
 
 										if ((entryValues[4].getValue().toString().compareTo(dataSet.getFormName())==0)) {
-											String str = (String)entryValues[3].getValue().toString();
+											String str = entryValues[3].getValue().toString();
 											String strT = ReplacementTasks.ReplaceFieldIDReferenceInString(dataSet.getOldId(), 
 													dataSet.getNewId(), 
 													'$',
 													str, 
 													changed);
-											String filterString = (String) strT; 
+											String filterString = strT; 
 											changed = ReplacementTasks.changed;
 											entryValues[3] = new Value(filterString);
 											strT = null;
 										}
 										if ((entryValues[5].getValue().toString().compareTo(dataSet.getFormName())==0)) {
-											String str = (String)entryValues[3].getValue().toString();
+											String str = entryValues[3].getValue().toString();
 											String strT = ReplacementTasks.ReplaceFieldIDReferenceInString(dataSet.getOldId(), 
 													dataSet.getNewId(), 
 													'\'',
 													str, 
 													changed);
-											String filterString = (String) strT; 
+											String filterString = strT; 
 											changed = ReplacementTasks.changed;
 											entryValues[3] = new Value(filterString);
 											strT = null;
@@ -1305,7 +1305,7 @@ public class ChangeFieldId extends AbstractChangeId
 						}
 						if (changed) {
 							// push it back 
-							logger.debug(String.format("      *   " + (String)entryValues[0].getValue().toString()));
+							logger.debug(String.format("      *   " + entryValues[0].getValue().toString()));
 							Iterator<Integer> adminIt = entryToUpdate.keySet().iterator();
 							int k = 0;
 
@@ -1361,9 +1361,9 @@ public class ChangeFieldId extends AbstractChangeId
 			serverInfoMap = serverUser.getServerInfo(AppCatParam);
 
 			if((serverInfoMap.size() == 1) && 
-					((Value)(serverInfoMap.get(138))).getDataType().equals(DataType.CHAR) &&
-					((Value)(serverInfoMap.get(138))).getValue().toString() != null)
-				appCatalogForm = new String (((Value)(serverInfoMap.get(Integer.valueOf(138)))).getValue().toString());
+					serverInfoMap.get(138).getDataType().equals(DataType.CHAR) &&
+					serverInfoMap.get(138).getValue().toString() != null)
+				appCatalogForm = new String (serverInfoMap.get(Integer.valueOf(138)).getValue().toString());
 			else
 				appCatalogForm ="";
 
@@ -1426,11 +1426,11 @@ public class ChangeFieldId extends AbstractChangeId
 			Integer appCatalogFormIntId=null;
 
 			//get the value for the internal ID of the catalog
-			if(((Value)(sqlResult.getContents().get(0)).get(0)).getDataType().equals(DataType.INTEGER))
-				appCatalogFormIntId=Integer.parseInt(((Value)(sqlResult.getContents().get(0)).get(0)).getValue().toString()); 
-			else if(((Value)(sqlResult.getContents().get(0)).get(0)).getDataType().equals(DataType.CHAR)
-					&& ((Value)(sqlResult.getContents().get(0)).get(0)).getValue().toString() != null)
-				appCatalogFormIntId=Integer.parseInt(((Value)(sqlResult.getContents().get(0)).get(0)).getValue().toString()); 
+			if(sqlResult.getContents().get(0).get(0).getDataType().equals(DataType.INTEGER))
+				appCatalogFormIntId=Integer.parseInt(sqlResult.getContents().get(0).get(0).getValue().toString()); 
+			else if(sqlResult.getContents().get(0).get(0).getDataType().equals(DataType.CHAR)
+					&& sqlResult.getContents().get(0).get(0).getValue().toString() != null)
+				appCatalogFormIntId=Integer.parseInt(sqlResult.getContents().get(0).get(0).getValue().toString()); 
 			else
 			{
 				logger.error(" **** Value from database is not in the correct format");
@@ -1472,11 +1472,11 @@ public class ChangeFieldId extends AbstractChangeId
 				MsgCatEntriesCount=0;
 			else
 			{
-				if(((Value)(sqlResult.getContents().get(0)).get(0)).getDataType().equals(DataType.INTEGER))
-					MsgCatEntriesCount=Integer.parseInt(((Value)(sqlResult.getContents().get(0)).get(0)).getValue().toString()); 
-				else if(((Value)(sqlResult.getContents().get(0)).get(0)).getDataType().equals(DataType.CHAR)
-						&& ((Value)(sqlResult.getContents().get(0)).get(0)).getValue().toString() != null)
-					MsgCatEntriesCount=Integer.parseInt(((Value)(sqlResult.getContents().get(0)).get(0)).getValue().toString()); 
+				if(sqlResult.getContents().get(0).get(0).getDataType().equals(DataType.INTEGER))
+					MsgCatEntriesCount=Integer.parseInt(sqlResult.getContents().get(0).get(0).getValue().toString()); 
+				else if(sqlResult.getContents().get(0).get(0).getDataType().equals(DataType.CHAR)
+						&& sqlResult.getContents().get(0).get(0).getValue().toString() != null)
+					MsgCatEntriesCount=Integer.parseInt(sqlResult.getContents().get(0).get(0).getValue().toString()); 
 				else
 					MsgCatEntriesCount=0; 
 			}
@@ -1578,13 +1578,13 @@ public class ChangeFieldId extends AbstractChangeId
 				// with its quotes doubled.
 				for (int i=0;i<sqlResult.getTotalNumberOfMatches();i++)
 				{
-					if(((Value)(sqlResult.getContents().get(i)).get(0)).getDataType().equals(DataType.CHAR)
-							&& ((Value)(sqlResult.getContents().get(i)).get(0)).getValue().toString() != null)
+					if(sqlResult.getContents().get(i).get(0).getDataType().equals(DataType.CHAR)
+							&& sqlResult.getContents().get(i).get(0).getValue().toString() != null)
 					{
 						countFilters += 1; //increment the count of filters
 						if(countFilters > 1)
 							updateMsgCatFilters += " OR ";
-						updateMsgCatFilters += String.format("C%d='%s'", 1, ((Value)(sqlResult.getContents().get(i)).get(0)).getValue().toString().replace("'", "''")); 
+						updateMsgCatFilters += String.format("C%d='%s'", 1, sqlResult.getContents().get(i).get(0).getValue().toString().replace("'", "''")); 
 					} 
 				}
 
@@ -1686,30 +1686,30 @@ public class ChangeFieldId extends AbstractChangeId
 				// An encapsulated app data reference with a CHAR or NULL value opens a group. The
 				// following references belong to it up to the next encapsulated marker or the
 				// first SCHEMA reference.
-				if(((Reference)appRefList.get(appRefCounter)).getReferenceType().equals(ReferenceType.ARREF_ENCAPSULATED_APP_DATA) &&  appRefList.get(appRefCounter) instanceof ExternalReference &&  
-						(((DataType)((ExternalReference)appRefList.get(appRefCounter)).getValue().getDataType()).equals(DataType.CHAR)
-								|| ((DataType)((ExternalReference)appRefList.get(appRefCounter)).getValue().getDataType()).equals(DataType.NULL)))
+				if(appRefList.get(appRefCounter).getReferenceType().equals(ReferenceType.ARREF_ENCAPSULATED_APP_DATA) &&  appRefList.get(appRefCounter) instanceof ExternalReference &&  
+						((((ExternalReference)appRefList.get(appRefCounter)).getValue().getDataType()).equals(DataType.CHAR)
+								|| (((ExternalReference)appRefList.get(appRefCounter)).getValue().getDataType()).equals(DataType.NULL)))
 				{
 					encapsAppPosition=appRefCounter;
 					for(appRefCounter++;appRefCounter<appRefList.size();appRefCounter++)
 					{					
-						if(((Reference)appRefList.get(appRefCounter)).getReferenceType().equals(ReferenceType.ARREF_ENCAPSULATED_APP_DATA))
+						if(appRefList.get(appRefCounter).getReferenceType().equals(ReferenceType.ARREF_ENCAPSULATED_APP_DATA))
 						{
 							// Step back so the outer loop's increment lands on the next group's
 							// marker.
 							appRefCounter--; 
 							break; 
 						}
-						if(((Reference)appRefList.get(appRefCounter)).getReferenceType().equals(ReferenceType.ARREF_APP_DATA_MERGE_IMP_QUAL) && (appRefList.get(appRefCounter) instanceof ExternalReference)  
-								&&	(((Value)((ExternalReference)appRefList.get(appRefCounter)).getValue()).getDataType().equals(DataType.CHAR))
-								&& ((((Value)((ExternalReference)appRefList.get(appRefCounter)).getValue()).getValue().toString())!= null) )
+						if(appRefList.get(appRefCounter).getReferenceType().equals(ReferenceType.ARREF_APP_DATA_MERGE_IMP_QUAL) && (appRefList.get(appRefCounter) instanceof ExternalReference)  
+								&&	((((ExternalReference)appRefList.get(appRefCounter)).getValue()).getDataType().equals(DataType.CHAR))
+								&& (((((ExternalReference)appRefList.get(appRefCounter)).getValue()).getValue().toString())!= null) )
 							mergePosition=appRefCounter;
-						else if(((Reference) (appRefList.get(appRefCounter))).getReferenceType().equals(ReferenceType.SCHEMA))
+						else if(appRefList.get(appRefCounter).getReferenceType().equals(ReferenceType.SCHEMA))
 						{
 							if(appRefList.get(appRefCounter) instanceof Reference)
 							{
 								// remember the form reference only when it is the form being changed
-								if(((Reference) appRefList.get(appRefCounter)).getName().compareTo(changeIdData.getFormName()) == 0 )
+								if(appRefList.get(appRefCounter).getName().compareTo(changeIdData.getFormName()) == 0 )
 								{
 									schemaPosition=appRefCounter;
 								}
@@ -2051,7 +2051,7 @@ public class ChangeFieldId extends AbstractChangeId
 			//check for web service section
 			for (int refCounter=0;refCounter<wsFormRefList.size();refCounter++)
 			{
-				if((((Reference)wsFormRefList.get(refCounter)).getReferenceType().equals(ReferenceType.WS_ARXML_MAPPING)) 
+				if((wsFormRefList.get(refCounter).getReferenceType().equals(ReferenceType.WS_ARXML_MAPPING)) 
 						&&  ((wsFormRefList.get(refCounter)) instanceof ExternalReference)  
 						&&	((((ExternalReference)wsFormRefList.get(refCounter)).getValue().getDataType()).equals(DataType.CHAR))
 						&& ((((ExternalReference)wsFormRefList.get(refCounter)).getValue().getValue().toString())!= null))
@@ -2107,7 +2107,7 @@ public class ChangeFieldId extends AbstractChangeId
 			escList = serverUser.getListEscalation();
 		} catch (ARException e) {
 			@SuppressWarnings("unchecked")
-			List<StatusInfo> status = (List<StatusInfo>) e.getLastStatus();
+			List<StatusInfo> status = e.getLastStatus();
 			// Only a first status of message type 2 or higher aborts the whole pass; lower types
 			// fall through.
 			if (null != status && status.size() > 0 && status.get(0).getMessageType() >= 2) {
@@ -2121,7 +2121,7 @@ public class ChangeFieldId extends AbstractChangeId
 				esc = serverUser.getEscalation(escList.get(i));
 			} catch (ARException e) {
 				@SuppressWarnings("unchecked")
-				List<StatusInfo> status = (List<StatusInfo>) e.getLastStatus();
+				List<StatusInfo> status = e.getLastStatus();
 				// An escalation that fails to load with a status of type 2 or higher is reported
 				// and skipped; the remaining escalations are still processed.
 				if (null != status && status.size() > 0 && status.get(0).getMessageType() >= 2) {
@@ -2180,7 +2180,7 @@ public class ChangeFieldId extends AbstractChangeId
 					serverUser.setEscalation(esc);
 				} catch (ARException e) {
 					@SuppressWarnings("unchecked")
-					List<StatusInfo> status = (List<StatusInfo>) e.getLastStatus();
+					List<StatusInfo> status = e.getLastStatus();
 					ARSystemInfo.printStatusInfo(status);
 				}
 			}
@@ -2210,7 +2210,7 @@ public class ChangeFieldId extends AbstractChangeId
 			filterList = serverUser.getListFilter();
 		} catch (ARException e) {
 			@SuppressWarnings("unchecked")
-			List<StatusInfo> status = (List<StatusInfo>) e.getLastStatus();
+			List<StatusInfo> status = e.getLastStatus();
 			if (null != status && status.size() > 0 && status.get(0).getMessageType() >= 2) {
 				ARSystemInfo.printStatusInfo(status);
 				return false;
@@ -2222,7 +2222,7 @@ public class ChangeFieldId extends AbstractChangeId
 				filter = serverUser.getFilter(filterList.get(i));
 			} catch (ARException e) {
 				@SuppressWarnings("unchecked")
-				List<StatusInfo> status = (List<StatusInfo>) e.getLastStatus();
+				List<StatusInfo> status = e.getLastStatus();
 				// A filter that fails to load with a status of type 2 or higher is reported and
 				// skipped; the remaining filters are still processed.
 				if (null != status && status.size() > 0 && status.get(0).getMessageType() >= 2) {
@@ -2272,7 +2272,7 @@ public class ChangeFieldId extends AbstractChangeId
 					serverUser.setFilter(filter);
 				} catch (ARException e) {
 					@SuppressWarnings("unchecked")
-					List<StatusInfo> status = (List<StatusInfo>) e.getLastStatus();
+					List<StatusInfo> status = e.getLastStatus();
 					ARSystemInfo.printStatusInfo(status);
 				}
 			}

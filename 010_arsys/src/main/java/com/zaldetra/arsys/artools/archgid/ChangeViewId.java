@@ -260,13 +260,13 @@ public class ChangeViewId extends AbstractChangeId {
 		propList = oldView.getDisplayProperties();
 		updatedDefn = false;
 
-		setProp = (Set<Map.Entry<Integer , Value>>) propList.entrySet();
+		setProp = propList.entrySet();
 		itr = setProp.iterator();
 
 		for (i = 0; i < propList.size(); i++) {
 			entry = itr.next();
-			ptag = (Integer) entry.getKey();
-			val = (Value) entry.getValue();
+			ptag = entry.getKey();
+			val = entry.getValue();
 			// Only display property 83 is rewritten, and the loop stops after it because of the
 			// break below.
 			if (ptag == 83) {

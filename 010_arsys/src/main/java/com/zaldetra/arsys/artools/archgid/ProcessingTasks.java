@@ -485,7 +485,7 @@ public class ProcessingTasks
                 // instances.
                 for (int inInt = 0; inInt < assignInfo.getFilterApi().getInputValues().size(); inInt++)
                 {
-                    tmpAssStruct = (AssignInfo) assignInfo.getFilterApi().getInputValues().get(inInt);
+                    tmpAssStruct = assignInfo.getFilterApi().getInputValues().get(inInt);
                     tmpAssStruct = ProcessAssignStruct (replaceInAllForms,
                         formToChange, oldFieldId, newFieldId, tmpAssStruct, formNameInList, changed);
                     assignInfo.getFilterApi().getInputValues().set(inInt, tmpAssStruct);
@@ -513,7 +513,7 @@ public class ProcessingTasks
         // entries. Each parameter is replaced at its own index.
         for (int inInt = 0; inInt < functionInfo.getNumItems(); inInt++)
         {
-            tmpAssStruct = (AssignInfo) functionInfo.getParameterList().get(inInt);
+            tmpAssStruct = functionInfo.getParameterList().get(inInt);
 
             tmpAssStruct = ProcessAssignStruct(replaceInAllForms, formToChange,
                 oldFieldId, newFieldId, tmpAssStruct, formNameInList, changed);

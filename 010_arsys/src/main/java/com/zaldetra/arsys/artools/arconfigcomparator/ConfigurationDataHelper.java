@@ -180,8 +180,8 @@ public class ConfigurationDataHelper {
 		List<Entry> rawResponse = getEntries(configBackupCompSettingFormName, qual, sortList, ids);
 		Map<String, List<String>> result = new HashMap<String, List<String>>();
 		for (Entry entry : rawResponse) {
-			final Value name = (Value) entry.get(3204);
-			final Value value = (Value) entry.get(3205);
+			final Value name = entry.get(3204);
+			final Value value = entry.get(3205);
 			// Rows missing a name or a value are dropped.
 			if (name == null || name.getValue() == null || value == null) {
 				continue;
@@ -215,7 +215,7 @@ public class ConfigurationDataHelper {
 		if (qualifiedEntries == null || qualifiedEntries.isEmpty()) {
 			return null;
 		}
-		Value nameVal = (Value) qualifiedEntries.get(0).get(Integer.valueOf(3220));
+		Value nameVal = qualifiedEntries.get(0).get(Integer.valueOf(3220));
 		return nameVal.toString();
 	}
 

@@ -571,7 +571,7 @@ public class ARCurrencyCommand extends ARAbstractCommand {
 			propertyMap = null ;
 			for(Integer vui: instanceMap.keySet() ){
 				// Every view instance of the field receives the same initial currency value.
-				propertyMap = (DisplayPropertyMap) instanceMap.get(vui);
+				propertyMap = instanceMap.get(vui);
 				// initial currency type display property
 				propertyMap.put(245, 
 						new Value(initialCurrency));
@@ -781,7 +781,7 @@ public class ARCurrencyCommand extends ARAbstractCommand {
 			// Codes are appended and never cleared, so repeated calls add duplicates, which do not
 			// change contains.
 			for(Entry entry: entries){
-				this.systemCodes.add(((Value) entry.get(
+				this.systemCodes.add((entry.get(
 						ARCurrencyConstants.CURRENCY_METADATA_FORM_CUR_CODE_FLD)).toString());
 			}
 			return true;

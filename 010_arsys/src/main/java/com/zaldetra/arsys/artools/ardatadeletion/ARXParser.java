@@ -173,7 +173,7 @@ public class ARXParser {
 						parsedData.add(sb.toString().replace("\\\"", "\"").replace("\\\\", "\\"));
 				}
 			} else {
-				ch = (char) row.charAt(i);
+				ch = row.charAt(i);
 			}
 
 		}// end line parsing

@@ -71,7 +71,7 @@ public class ARExportHelper {
 	public static String fixDiaryValue(DiaryListValue diaryData) {
 		String dData = "";
 		for (int index = 0; index < diaryData.size(); index++) {
-			DiaryItem di = (DiaryItem)diaryData.get(index);
+			DiaryItem di = diaryData.get(index);
 			// using unicode character \u0004 for separate date,user and text and \u0003 for diary entries
 			dData += di.getTimestamp().getValue() + "" + '\u0004' + di.getUser() + '\u0004' + fixTextValue(di.getText()) + '\u0003';
 		}

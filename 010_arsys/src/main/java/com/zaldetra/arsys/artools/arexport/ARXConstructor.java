@@ -121,9 +121,9 @@ public class ARXConstructor implements IConstructor {
 		dTypesSB.append("DTYPES").append(" ");
 		Set<Integer> fieldIds = fieldinformation.keySet();
 		for (Integer id : fieldIds) {
-			fieldStrBuf.append("\"").append(((FieldInformation)fieldinformation.get(id)).getFieldName()).append("\"").append(" ");
+			fieldStrBuf.append("\"").append(fieldinformation.get(id).getFieldName()).append("\"").append(" ");
 			fieldsIdSB.append(id.intValue()).append(" ");
-			dTypesSB.append(((FieldInformation)fieldinformation.get(id)).getFieldDataType()).append(" ");
+			dTypesSB.append(fieldinformation.get(id).getFieldDataType()).append(" ");
 		}
 		this.fieldIds = fieldsIdSB.toString().trim();
 		this.fields = fieldStrBuf.toString().trim();
@@ -177,7 +177,7 @@ public class ARXConstructor implements IConstructor {
 			// Columns follow this map's key order, which must match the order used for the
 			// header's FIELDS, FLD-ID and DTYPES lines, or values land under the wrong field.
 			for (Integer fieldId : fInfo.keySet()) {
-				fieldInfo = (FieldInformation)fInfo.get(fieldId);
+				fieldInfo = fInfo.get(fieldId);
 				dataText.append(" ");
 				// A missing value or missing field info still writes an empty quoted pair, so
 				// every DATA line keeps one column per field.
@@ -188,8 +188,8 @@ public class ARXConstructor implements IConstructor {
 				}
 				switch (fieldInfo.getDataType()) {
 					case 3:
-						if (((Value)entry.get(fieldId)).getValue() != null) {
-							dataText.append(((Value)entry.get(fieldId)).getValue().toString());
+						if (entry.get(fieldId).getValue() != null) {
+							dataText.append(entry.get(fieldId).getValue().toString());
 						} else {
 							dataText.append("\"");
 							dataText.append("\"");
@@ -197,8 +197,8 @@ public class ARXConstructor implements IConstructor {
 						break;
 					case 5:
 						dataText.append("\"");
-						if (((Value)entry.get(fieldId)).getValue() != null) {
-							Object diaryData = ((Value)entry.get(fieldId)).getValue();
+						if (entry.get(fieldId).getValue() != null) {
+							Object diaryData = entry.get(fieldId).getValue();
 							if (!(diaryData instanceof DiaryListValue)) {
 								throw new ARToolsException(MessageFormat.format(ExportMessages.EXPORT_DIARY_FIELD_CORRUPT.toDefMsg(), new Object[] { fieldInfo.getFieldDataType(), fieldId }));
 							}
@@ -207,8 +207,8 @@ public class ARXConstructor implements IConstructor {
 						dataText.append("\"");
 						break;
 					case 2:
-						if (((Value)entry.get(fieldId)).getValue() != null) {
-							dataText.append(((Value)entry.get(fieldId)).getIntValue());
+						if (entry.get(fieldId).getValue() != null) {
+							dataText.append(entry.get(fieldId).getIntValue());
 						} else {
 							dataText.append("\"");
 							dataText.append("\"");
@@ -216,29 +216,29 @@ public class ARXConstructor implements IConstructor {
 						break;
 					case 4:
 						dataText.append("\"");
-						if (((Value)entry.get(fieldId)).getValue() != null) {
+						if (entry.get(fieldId).getValue() != null) {
 							// The value goes through fixEncryptionValue only when the field id is
 							// 123 and the text is exactly 120 characters. Otherwise it is escaped
 							// as ordinary text.
-							if ((fieldInfo.getFieldId().intValue() == 123) && (((Value)entry.get(fieldId)).toString().length() == 120)) {
-								dataText.append(ARExportHelper.fixEncryptionValue(((Value)entry.get(fieldId)).toString()));
+							if ((fieldInfo.getFieldId().intValue() == 123) && (entry.get(fieldId).toString().length() == 120)) {
+								dataText.append(ARExportHelper.fixEncryptionValue(entry.get(fieldId).toString()));
 							} else {
-								dataText.append(ARExportHelper.fixTextValue(((Value)entry.get(fieldId)).toString()));
+								dataText.append(ARExportHelper.fixTextValue(entry.get(fieldId).toString()));
 							}
 						}
 						dataText.append("\"");
 						break;
 					case 6:
-						if (((Value)entry.get(fieldId)).getValue() != null) {
-							dataText.append(((Value)entry.get(fieldId)).getIntValue());
+						if (entry.get(fieldId).getValue() != null) {
+							dataText.append(entry.get(fieldId).getIntValue());
 						} else {
 							dataText.append("\"");
 							dataText.append("\"");
 						}
 						break;
 					case 7:
-						if (((Value)entry.get(fieldId)).getValue() != null) {
-							dataText.append(((Timestamp)((Value)entry.get(fieldId)).getValue()).getValue());
+						if (entry.get(fieldId).getValue() != null) {
+							dataText.append(((Timestamp)entry.get(fieldId).getValue()).getValue());
 						} else {
 							dataText.append("\"");
 							dataText.append("\"");
@@ -254,25 +254,25 @@ public class ARXConstructor implements IConstructor {
 						break;
 					case 12:
 						dataText.append("\"");
-						if (((Value)entry.get(fieldId)).getValue() != null) {
-							dataText.append(ARExportHelper.fixCurrencyValue((CurrencyValue)((Value)entry.get(fieldId)).getValue()));
+						if (entry.get(fieldId).getValue() != null) {
+							dataText.append(ARExportHelper.fixCurrencyValue((CurrencyValue)entry.get(fieldId).getValue()));
 						}
 						dataText.append("\"");
 						break;
 					case 10:
 						dataText.append("\"");
-						if (((Value)entry.get(fieldId)).getValue() != null) {
-							dataText.append(((Value)entry.get(fieldId)).getValue().toString());
+						if (entry.get(fieldId).getValue() != null) {
+							dataText.append(entry.get(fieldId).getValue().toString());
 						}
 						dataText.append("\"");
 						break;
 					case 11:
 						dataText.append("\"");
-						if (((Value)entry.get(fieldId)).getValue() != null) {
+						if (entry.get(fieldId).getValue() != null) {
 							// attachCounter counts every column of this type, including null ones,
 							// so the second attachment column gets suffix _1 even when the first
 							// is empty.
-							String tempFile = ARExportHelper.fixAttachValue((AttachmentValue)((Value)entry.get(fieldId)).getValue(), this.attachDir, attachCounter, attachmentNames);
+							String tempFile = ARExportHelper.fixAttachValue((AttachmentValue)entry.get(fieldId).getValue(), this.attachDir, attachCounter, attachmentNames);
 							if ( (tempFile != null) && (tempFile.length() > 0)) {
 								// fixAttachValue returns a folder, a doubled separator and the
 								// file name, for example "att\\\\report_1.txt" with a backslash
@@ -292,16 +292,16 @@ public class ARXConstructor implements IConstructor {
 						attachCounter++;
 						break;
 					case 13:
-						if (((Value)entry.get(fieldId)).getValue() != null) {
-							dataText.append(((DateInfo)((Value)entry.get(fieldId)).getValue()).getValue());
+						if (entry.get(fieldId).getValue() != null) {
+							dataText.append(((DateInfo)entry.get(fieldId).getValue()).getValue());
 						} else {
 							dataText.append("\"");
 							dataText.append("\"");
 						}
 						break;
 					case 14:
-						if (((Value)entry.get(fieldId)).getValue() != null) {
-							dataText.append(((Time)((Value)entry.get(fieldId)).getValue()).getValue());
+						if (entry.get(fieldId).getValue() != null) {
+							dataText.append(((Time)entry.get(fieldId).getValue()).getValue());
 						} else {
 							dataText.append("\"");
 							dataText.append("\"");

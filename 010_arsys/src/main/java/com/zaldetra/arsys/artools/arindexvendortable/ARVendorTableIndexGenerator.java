@@ -67,7 +67,7 @@ public class ARVendorTableIndexGenerator extends ARAbstractCommand {
             ServerInfoMap serverInfo = serverUser.getServerInfo(new int[]{1});
 
             if (serverInfo != null) {
-                Value dbTypeVal = (Value) serverInfo.get(1);
+                Value dbTypeVal = serverInfo.get(1);
                 if (dbTypeVal != null) {
                     // Case-insensitive substring test, so any database type string containing
                     // "oracle" selects the Oracle path.
@@ -313,7 +313,7 @@ public class ARVendorTableIndexGenerator extends ARAbstractCommand {
     public static void main(String args[]) {
         logger.info("Initializing Vendor Form Database Index Generator Utility.");
         // Create the command
-        IARCommand iarCommand = (IARCommand) ARCommandFactory.createCommand(ARCommandType.AR_COMMAND_VENDORFORM_DBINDEX_GENERATOR);
+        IARCommand iarCommand = ARCommandFactory.createCommand(ARCommandType.AR_COMMAND_VENDORFORM_DBINDEX_GENERATOR);
 
         //Set the command into context
         ARCommandContext context = ARCommandContext.getInstance();

@@ -197,7 +197,7 @@ public class VarcharConverter extends ARAbstractCommand {
                 reportFileName = "varCharConvertReport.txt";
                 logger.info("Report file not specified. Saving to default report file" + reportFileName);
             }
-            reportFile = (ITextFieldReportWriter) TextFieldReportWriterFactory.createReportWriter(0, reportFileName);
+            reportFile = TextFieldReportWriterFactory.createReportWriter(0, reportFileName);
             // The header is written before the driver is created and connected.
             reportFile.writeHeader();
 
@@ -396,7 +396,7 @@ public class VarcharConverter extends ARAbstractCommand {
         Enumeration<Appender> appenders = rootLogger.getAllAppenders();
 
         while (appenders.hasMoreElements()) {
-            Appender appender = (Appender) appenders.nextElement();
+            Appender appender = appenders.nextElement();
             if (appender instanceof ConsoleAppender) {
                 rootLogger.removeAppender(appender);
 
@@ -409,7 +409,7 @@ public class VarcharConverter extends ARAbstractCommand {
         }
 
         // Create the command
-        IARCommand command = (IARCommand) ARCommandFactory.createCommand(ARCommandType.AR_COMMAND_CONVERTTEXTTOVARCHAR);
+        IARCommand command = ARCommandFactory.createCommand(ARCommandType.AR_COMMAND_CONVERTTEXTTOVARCHAR);
 
         //Set the command into context
         ARCommandContext context = ARCommandContext.getInstance();

@@ -231,7 +231,7 @@ public class ARObjectRemoverCommand extends ARAbstractCommand
 
     for (Iterator<ARServerObject> it1 = objList.iterator(); it1.hasNext();)
     {
-      ARServerObject server = (ARServerObject) it1.next();
+      ARServerObject server = it1.next();
 
       if (server.objectType.equalsIgnoreCase(ARObjectType.AR_OBJECT_FIELD.toObjectName()))
       {
@@ -262,7 +262,7 @@ public class ARObjectRemoverCommand extends ARAbstractCommand
 
           // The message number of the first status entry decides the outcome: 314 is logged at
           // info as a missing field, anything else as an error.
-          long errNum = ((StatusInfo) ex.getLastStatus().get(0)).getMessageNum();
+          long errNum = ex.getLastStatus().get(0).getMessageNum();
           if (errNum == 314)
           {
             logger.info("Field on a form - " + formName + " - does not exist on server - " + name);
@@ -336,7 +336,7 @@ public class ARObjectRemoverCommand extends ARAbstractCommand
       }
       catch (ARException ex)
       { // in case active link do not exist on server
-        long errNum = ((StatusInfo) ex.getLastStatus().get(0)).getMessageNum();
+        long errNum = ex.getLastStatus().get(0).getMessageNum();
         if (errNum == 346)
         {
           logger.info("Active Link does not exist on server - " + name);
@@ -357,7 +357,7 @@ public class ARObjectRemoverCommand extends ARAbstractCommand
       }
       catch (ARException ex)
       { // in case filter do not exist on server
-        long errNum = ((StatusInfo) ex.getLastStatus().get(0)).getMessageNum();
+        long errNum = ex.getLastStatus().get(0).getMessageNum();
         if (errNum == 323)
         {
           logger.info("Filter does not exist on server - " + name);
@@ -378,7 +378,7 @@ public class ARObjectRemoverCommand extends ARAbstractCommand
       }
       catch (ARException ex)
       { // in case escalation does not exist on server
-        long errNum = ((StatusInfo) ex.getLastStatus().get(0)).getMessageNum();
+        long errNum = ex.getLastStatus().get(0).getMessageNum();
         if (errNum == 366)
         {
           logger.info("Escalation does not exist on server - " + escalationName);
@@ -399,7 +399,7 @@ public class ARObjectRemoverCommand extends ARAbstractCommand
       }
       catch (ARException ex)
       { // in case menu do not exist on server
-        long errNum = ((StatusInfo) ex.getLastStatus().get(0)).getMessageNum();
+        long errNum = ex.getLastStatus().get(0).getMessageNum();
         if (errNum == 320)
         {
           logger.info("Menu does not exist on server - " + menuName);
@@ -420,7 +420,7 @@ public class ARObjectRemoverCommand extends ARAbstractCommand
       }
       catch (ARException ex)
       { // in case form which needs to be deleted do not exist on server
-        long errNum = ((StatusInfo) ex.getLastStatus().get(0)).getMessageNum();
+        long errNum = ex.getLastStatus().get(0).getMessageNum();
         if (errNum == 303)
         {
           logger.info("Form does not exist on server - " + formName);
@@ -449,7 +449,7 @@ public class ARObjectRemoverCommand extends ARAbstractCommand
       catch (ARException ex)
       { // in case form or field do not exist on server
 
-        long errNum = ((StatusInfo) ex.getLastStatus().get(0)).getMessageNum();
+        long errNum = ex.getLastStatus().get(0).getMessageNum();
         if (errNum == 314)
         {
           logger.info("Field on a form - " + server.parentName + " - does not exist on server - " + fieldName);
@@ -478,7 +478,7 @@ public class ARObjectRemoverCommand extends ARAbstractCommand
       catch (ARException ex)
       { // in case form or view do not exist on server
 
-        long errNum = ((StatusInfo) ex.getLastStatus().get(0)).getMessageNum();
+        long errNum = ex.getLastStatus().get(0).getMessageNum();
         if (errNum == 388)
         {
           logger.info("View on a form - " + server.parentName + " - does not exist on server - " + vuiName);
@@ -499,7 +499,7 @@ public class ARObjectRemoverCommand extends ARAbstractCommand
       }
       catch (ARException ex)
       { // in case container which needs to be deleted do not exist on server
-        long errNum = ((StatusInfo) ex.getLastStatus().get(0)).getMessageNum();
+        long errNum = ex.getLastStatus().get(0).getMessageNum();
         
         if (errNum == 8804)//no such container
         {

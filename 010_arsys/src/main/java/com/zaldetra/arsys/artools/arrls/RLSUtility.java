@@ -456,7 +456,7 @@ public class RLSUtility {
             // An overlay is created when property 90015 is absent or 0, before the RLS properties
             // are written.
             if (!properties.containsKey(90015) ||
-              ((Value)properties.get(90015)).getIntValue() == 0)
+              properties.get(90015).getIntValue() == 0)
                 createOverlay(formName);
             // The form is fetched again inside this call, so the property update works on the
             // definition as it stands after createOverlay.
@@ -521,7 +521,7 @@ public class RLSUtility {
             // A rerun therefore does not rewrite the form, the 60081 join column value or the bits
             // in 60069 and 60070.
             if (!properties.containsKey(60078) ||
-            ((Value)properties.get(60078)).getIntValue() != algorithmValue){
+            properties.get(60078).getIntValue() != algorithmValue){
 
                 /* Field modifications */
                     logger.info("Modifying: "+formname);
@@ -593,7 +593,7 @@ public class RLSUtility {
                     }
 
                 if (properties.containsKey(60069)){
-                    Value value = (Value)properties.get(60069);
+                    Value value = properties.get(60069);
                     int tempIsOptimizationEnabled = value.getIntValue();
                     // Only bit 3 is cleared, and the other option bits in the value are kept.
                     tempIsOptimizationEnabled = modifyBit(tempIsOptimizationEnabled, 3, 0);
@@ -602,7 +602,7 @@ public class RLSUtility {
                 }
 
                 if (properties.containsKey(60070)){
-                    Value value = (Value)properties.get(60070);
+                    Value value = properties.get(60070);
                     int tempIsOptimizationEnabled = value.getIntValue();
                     tempIsOptimizationEnabled = modifyBit(tempIsOptimizationEnabled, 3, 0);
                     Value finalValue = new Value(tempIsOptimizationEnabled);
@@ -702,7 +702,7 @@ public class RLSUtility {
        // many records name it. HashMap iteration order is not the order the entries were read in.
        Map<String, List<Entry>> rlsSubquerySupportedFormNames = new HashMap<>();
         for (Entry entry: allEntriesObjFromRLSDb){
-            String formName = ((Value)entry.get(FORM_NAME_FIELD_ID)).getValue().toString();
+            String formName = entry.get(FORM_NAME_FIELD_ID).getValue().toString();
             List<Entry> entryList = rlsSubquerySupportedFormNames.get(formName);
             if(entryList == null){
                 entryList = new ArrayList<>();
@@ -759,7 +759,7 @@ public class RLSUtility {
             }
             // The implementation area is taken from the first matching entry only.
             Entry entry = unionConfigs.get(0);
-            implArea = ((Value)entry.get(304356071)).toString();
+            implArea = entry.get(304356071).toString();
             logger.info("Implementation Area Name: " + implArea);
         } catch (ARException ex){
             logger.warn("Exception while fetching underlying forms for Union form " + unionName +
@@ -786,7 +786,7 @@ public class RLSUtility {
             // Each entry adds the value of field 302241300 to the list. A failed query leaves the
             // list empty after logging a warning.
             for (Entry entry: unionDSConfig){
-                list.add(((Value)entry.get(302241300)).toString());
+                list.add(entry.get(302241300).toString());
             }
             logger.info("Entries related to Union form: " + list);
         } catch (ARException ex){

@@ -141,7 +141,7 @@ public class ValidateId {
 				// forms without property 90002 are reported under "others"
 				if(props != null && props.containsKey(90002))
 				{
-					Value app = (Value)props.get(90002);
+					Value app = props.get(90002);
 					// A form whose property is present but null is written to no file.
 					if( app != null)
 					{

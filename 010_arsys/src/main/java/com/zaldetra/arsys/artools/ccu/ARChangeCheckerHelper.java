@@ -744,13 +744,13 @@ public class ARChangeCheckerHelper {
 		App app;
 
 		for (Iterator<App> iterator = runInfo.getApp().iterator(); iterator.hasNext();) {
-			app = (App) iterator.next();
+			app = iterator.next();
 			cellValues.put(0, app.getName());
 			// Clearing after each version also drops the application name, so only an
 			// application's first version row shows its name. An application with no versions adds
 			// no row.
 			for (Iterator<String> iterator2 = app.getVersion().iterator(); iterator2.hasNext();) {
-				String version = (String) iterator2.next();
+				String version = iterator2.next();
 				cellValues.put(1, version);
 				xlsOutputWriter.addRow(sheetName, cellValues, dataCellStyle);
 				cellValues.clear();
@@ -790,14 +790,14 @@ public class ARChangeCheckerHelper {
 				int approvalInterval = 30;
 				if (serverInfo != null && serverInfo.containsKey(173)
 						&& serverInfo.get(173) != null)
-					approvalInterval = ((Integer) ((Value) serverInfo.get(173)).getValue()).intValue();
+					approvalInterval = ((Integer) serverInfo.get(173).getValue()).intValue();
 
 				/** Sleep till process approve the form definition */
 				Thread.sleep(approvalInterval * 1000);
 			}
 			else
 			{
-				formName = (String) schemaNames.get(0);
+				formName = schemaNames.get(0);
 			}
 			int executionType = 0;
 			// Execution mode 3 is recorded as type 1, and every other mode as 0.

@@ -245,7 +245,7 @@ public abstract class AbstractBuilder implements IBuilder<IObjectInfo> {
           parentNode.getServerObject().add(serverObject);
         }
         else {
-          serverObject = (ServerObject) mapObjKey.get(uniqueID);
+          serverObject = mapObjKey.get(uniqueID);
           JXPathContext objContext = JXPathContext.newContext(serverObject);
           Map<String, String> mapHashValue = new LinkedHashMap<String, String>();
 

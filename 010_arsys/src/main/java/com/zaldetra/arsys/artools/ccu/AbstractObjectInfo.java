@@ -105,7 +105,7 @@ public abstract class AbstractObjectInfo implements IObjectInfo {
     boolean status = false;
     if (prop == 90015) {
       // map the overlay property value to the stored overlay state
-      int overlayState = ((Value) objProps.get(prop)).getIntValue();
+      int overlayState = objProps.get(prop).getIntValue();
       if (overlayState == 2) {
         this.overlayState = 2;
       }

@@ -1692,25 +1692,25 @@ public class DiffCalculator {
      * The type must already have an entry, or intValue() throws NullPointerException.
      */
     private void incrementCountOfSkippedExtensions(ObjectInfoType objType) {
-        Integer oldVal = (Integer) skippedExtensions.get(objType);
+        Integer oldVal = skippedExtensions.get(objType);
         Integer newVal = new Integer(oldVal.intValue() + 1);
         skippedExtensions.put(objType, newVal);
     }
 
     private void incrementCountOfSkippedCustomizations(ObjectInfoType objType) {
-        Integer oldVal = (Integer) skippedCustomizations.get(objType);
+        Integer oldVal = skippedCustomizations.get(objType);
         Integer newVal = new Integer(oldVal.intValue() + 1);
         skippedCustomizations.put(objType, newVal);
     }
 
     private void incrementCountOfIllegalExtensions(ObjectInfoType objType) {
-        Integer oldVal = (Integer) illegalExtensions.get(objType);
+        Integer oldVal = illegalExtensions.get(objType);
         Integer newVal = new Integer(oldVal.intValue() + 1);
         illegalExtensions.put(objType, newVal);
     }
 
     private void incrementCountOfIllegalCustomizations(ObjectInfoType objType) {
-        Integer oldVal = (Integer) illegalCustomizations.get(objType);
+        Integer oldVal = illegalCustomizations.get(objType);
         Integer newVal = new Integer(oldVal.intValue() + 1);
         illegalCustomizations.put(objType, newVal);
     }

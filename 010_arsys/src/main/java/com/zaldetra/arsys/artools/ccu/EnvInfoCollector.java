@@ -80,10 +80,10 @@ public class EnvInfoCollector {
                 // A "Name" row starts an application. Its Version and Patch rows are found by the
                 // same GUID. For example, "9.1" and "2" give "9.1 patch 2". An application with no
                 // Version row is skipped.
-                if (((com.zaldetra.arsys.api.Value)r.get(PROPERTY_NAME)).toString().equals("Name")) {
-                    String obj_name = ((com.zaldetra.arsys.api.Value)r.get(PROPERTY_VALUE)).toString();
-                    String obj_vers = search(((com.zaldetra.arsys.api.Value)r.get(APPLICATION_GUID)).toString(), lst, "Version");
-                    String patch = search(((com.zaldetra.arsys.api.Value)r.get(APPLICATION_GUID)).toString(), lst,
+                if (r.get(PROPERTY_NAME).toString().equals("Name")) {
+                    String obj_name = r.get(PROPERTY_VALUE).toString();
+                    String obj_vers = search(r.get(APPLICATION_GUID).toString(), lst, "Version");
+                    String patch = search(r.get(APPLICATION_GUID).toString(), lst,
                             "Patch");
                     if (obj_vers != null && obj_vers.length() > 0) {
                         if (patch != null && patch.length() > 0) {
@@ -92,10 +92,10 @@ public class EnvInfoCollector {
                         appNames.add(obj_name);
                         appVersions.add(obj_vers);
                     }
-                } else if (((com.zaldetra.arsys.api.Value)r.get(PROPERTY_NAME)).toString().equalsIgnoreCase(
+                } else if (r.get(PROPERTY_NAME).toString().equalsIgnoreCase(
                         "IMSLMPatch9004")) {
-                    appNames.add(((com.zaldetra.arsys.api.Value)r.get(PROPERTY_NAME)).toString());
-                    appVersions.add(((com.zaldetra.arsys.api.Value)r.get(PROPERTY_VALUE)).toString());
+                    appNames.add(r.get(PROPERTY_NAME).toString());
+                    appVersions.add(r.get(PROPERTY_VALUE).toString());
                 }
             }
             // add the AR server version if the AR server is not among the application names
@@ -138,9 +138,9 @@ public class EnvInfoCollector {
     private String search(final String appGuid, final List<Entry> lst, final String name) {
         String result = null;
         for (Entry r : lst) {
-            if (((com.zaldetra.arsys.api.Value)r.get(APPLICATION_GUID)).toString().equals(appGuid)
-                    && ((com.zaldetra.arsys.api.Value)r.get(PROPERTY_NAME)).toString().equals(name)) {
-                result = ((com.zaldetra.arsys.api.Value)r.get(PROPERTY_VALUE)).toString();
+            if (r.get(APPLICATION_GUID).toString().equals(appGuid)
+                    && r.get(PROPERTY_NAME).toString().equals(name)) {
+                result = r.get(PROPERTY_VALUE).toString();
                 break;
             }
         }

@@ -22,7 +22,7 @@ public class FilterInfo extends AbstractObjectInfo {
 
 	public FilterInfo(Filter filter,
 			BufferedWriter fileWriter) {
-		super(filter, (ObjectPropertyMap) filter.getProperties(), fileWriter);
+		super(filter, filter.getProperties(), fileWriter);
 		this.filter = filter;
 	}
 
@@ -68,7 +68,7 @@ public class FilterInfo extends AbstractObjectInfo {
 		strBuff.append("ErrFilter Options=").append(
 				filter.getErrorFilterOptions()).append(";");
 
-		ObjectPropertyMap props = (ObjectPropertyMap) filter.getProperties();
+		ObjectPropertyMap props = filter.getProperties();
 		strBuff.append("Obj Props=[");
 		if (props != null && props.size() > 0) {
 			int i = 0;

@@ -171,7 +171,7 @@ public class FormBuilder extends AbstractBuilder
 
 					if ((cause instanceof ARException)) {
 						 // Only the first status entry's message number is checked.
-						 long errorNo = ((StatusInfo) (((ARException) cause)
+						 long errorNo = ((((ARException) cause)
 								.getLastStatus().get(0))).getMessageNum();
 						
 						/** 303: form does not exist on the server */
@@ -217,7 +217,7 @@ public class FormBuilder extends AbstractBuilder
 					Throwable cause = are.getCause();
 
 					if ((cause instanceof ARException)) {
-						 long errorNo = ((StatusInfo) (((ARException) cause)
+						 long errorNo = ((((ARException) cause)
 								.getLastStatus().get(0))).getMessageNum();
 						
 						/** 303: form does not exist on the server */

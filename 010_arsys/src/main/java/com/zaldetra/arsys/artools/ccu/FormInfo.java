@@ -119,7 +119,7 @@ public class FormInfo extends AbstractObjectInfo {
 			strBuff.append("DefaultVUI=").append(form.getDefaultVUI()).append(
 					";");
 
-		ObjectPropertyMap props = (ObjectPropertyMap) form.getProperties();
+		ObjectPropertyMap props = form.getProperties();
 		strBuff.append("Obj Props=[");
 		if (props != null && props.size() > 0) {
 			int i = 0;
@@ -198,7 +198,7 @@ public class FormInfo extends AbstractObjectInfo {
 		}
 		strBuff.append("];");
 
-		ObjectPropertyMap props = (ObjectPropertyMap) form.getProperties();
+		ObjectPropertyMap props = form.getProperties();
 		// Written only when 90002 has a non-NULL type and a non-null value; otherwise the section
 		// is left out.
 		if (props != null && props.containsKey(90002)) {
@@ -301,7 +301,7 @@ public class FormInfo extends AbstractObjectInfo {
 			for (Entry entry : alist) {
 				
 				String buffer =
-					((Value) entry.get(new Integer(ICCUSortOrderField))).toString();
+					entry.get(new Integer(ICCUSortOrderField)).toString();
 				
 				/** Store Forms in Map for which Sort Order does not have same value for all database */
 				if (buffer != null && !formsIn_SYS_Schema_Sort.containsKey(buffer)) {

@@ -41,7 +41,7 @@ public class ImageInfo extends AbstractObjectInfo {
 			int jIndex = 0;
 			// Skipped ids don't advance jIndex, so there is no stray comma. Ids 1 and 2 give "Obj
 			// Props=[[1=a],[2=b]];".
-			for(Integer id : (Set<Integer>) propertyMap.keySet()){
+			for(Integer id : propertyMap.keySet()){
 				if(skipObjectProperty(id))
 					continue;
 				

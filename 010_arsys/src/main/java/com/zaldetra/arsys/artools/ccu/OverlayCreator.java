@@ -476,7 +476,7 @@ public class OverlayCreator {
                                 basicOp = filter.isEnable();
                                 ObjectPropertyMap propMap = filter.getProperties();
                                 if(propMap != null && propMap.containsKey(90015)) {
-                                    omt = ((Value)propMap.get(90015)).getIntValue();
+                                    omt = propMap.get(90015).getIntValue();
                                 }
                                 if(extensionMap.get(new Integer(5)).containsKey(existingOvrlInfo.getName())) {
                                     allowOperation = false;
@@ -487,7 +487,7 @@ public class OverlayCreator {
                                 basicOp = al.isEnable();
                                 ObjectPropertyMap propMap2 = al.getProperties();
                                 if(propMap2 != null && propMap2.containsKey(90015)) {
-                                    omt = ((Value)propMap2.get(90015)).getIntValue();
+                                    omt = propMap2.get(90015).getIntValue();
                                 }
                                 if(extensionMap.get(new Integer(6)).containsKey(existingOvrlInfo.getName())) {
                                     allowOperation = false;
@@ -498,7 +498,7 @@ public class OverlayCreator {
                                 basicOp = esc.isEnable();
                                 ObjectPropertyMap propMap3 = esc.getProperties();
                                 if(propMap3 != null && propMap3.containsKey(90015)) {
-                                    omt = ((Value)propMap3.get(90015)).getIntValue();
+                                    omt = propMap3.get(90015).getIntValue();
                                 }
                                 if(extensionMap.get(new Integer(9)).containsKey(existingOvrlInfo.getName())) {
                                     allowOperation = false;
@@ -698,7 +698,7 @@ public class OverlayCreator {
                 }
                 
                 // 8856: overlay already exists
-                if( ((StatusInfo)arEx.getLastStatus().get(0)).getMessageNum() == 8856L) {
+                if( arEx.getLastStatus().get(0).getMessageNum() == 8856L) {
                     // log message for same.
                     if(logger.isEnabledFor(Level.WARN)) {
                         logger.warn(

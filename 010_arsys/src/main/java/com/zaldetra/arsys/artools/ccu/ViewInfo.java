@@ -70,7 +70,7 @@ public class ViewInfo extends AbstractObjectInfo {
 		propertyListString.append("Obj Props=[");
 		if (propertyMap != null && propertyMap.size() > 0) {
 			int jIndex = 0;
-			for (Integer id : (Set<Integer>) propertyMap.keySet()) {
+			for (Integer id : propertyMap.keySet()) {
 				if (skipObjectProperty(id))
 					continue;
 

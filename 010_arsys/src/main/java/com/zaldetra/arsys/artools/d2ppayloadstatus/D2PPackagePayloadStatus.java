@@ -399,7 +399,7 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 				Value value;
 				if (listEntryObjects != null && !listEntryObjects.isEmpty()) {
 					Entry entry = listEntryObjects.get(0);
-					value = (Value) entry.get(AR_RDA_DEPLOYMENTPACKAGEDETAILS_INSTANCEID);
+					value = entry.get(AR_RDA_DEPLOYMENTPACKAGEDETAILS_INSTANCEID);
 
 					if (value != null && value.getValue() != null) {
 						instanceId = value.getValue().toString();
@@ -654,7 +654,7 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 				return Integer.valueOf(-1);
 			}
 			if (entry.get(AR_RDA_DEPLOYMENTPACKAGEDETAILS_STATE_FIELD_ID) != null) {
-				return Integer.valueOf(((Value) entry.get(AR_RDA_DEPLOYMENTPACKAGEDETAILS_STATE_FIELD_ID)).getIntValue());
+				return Integer.valueOf(entry.get(AR_RDA_DEPLOYMENTPACKAGEDETAILS_STATE_FIELD_ID).getIntValue());
 			}
 			return Integer.valueOf(-1);
 		}
@@ -980,7 +980,7 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 		ArrayList<String> deploymentGroupNames = getDeploymentGroupNames(serverUser, packageName, packageVersion);
 		if ((deploymentGroupNames != null) && (!deploymentGroupNames.isEmpty())) {
 			for (int i = 0; i < deploymentGroupNames.size(); i++) {
-				String deplymentGroupName = (String) deploymentGroupNames.get(i);
+				String deplymentGroupName = deploymentGroupNames.get(i);
 
 				if (deplymentGroupName != null) {
 					// each payload group has to reach an allowed status on its own
@@ -1173,7 +1173,7 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 					false, null);
 			if (!listEntryObjects.isEmpty()) {
 				for (Entry entry : listEntryObjects) {
-					Value value = (Value) entry.get(AR_RDA_DEPLOYMENTPACKAGEDETAILS_INSTANCEID);
+					Value value = entry.get(AR_RDA_DEPLOYMENTPACKAGEDETAILS_INSTANCEID);
 					instanceId = value.toString();
 					logger.info("D2P :Package Instance ID is : " + instanceId);
 				}
@@ -1221,10 +1221,10 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 					false, null);
 			if (!listEntryObjects.isEmpty()) {
 				for (Entry entry : listEntryObjects) {
-					deplymentGroupNames.add(((Value) entry.get(Integer.valueOf(AR_RDA_DEPLOYMENTDATADETAILS_DEPLOYMENTGROUPNAME))).toString());
+					deplymentGroupNames.add(entry.get(Integer.valueOf(AR_RDA_DEPLOYMENTDATADETAILS_DEPLOYMENTGROUPNAME)).toString());
 
 					logger.info("D2P :Package group name is "
-							+ ((Value) entry.get(Integer.valueOf(AR_RDA_DEPLOYMENTDATADETAILS_DEPLOYMENTGROUPNAME)))
+							+ entry.get(Integer.valueOf(AR_RDA_DEPLOYMENTDATADETAILS_DEPLOYMENTGROUPNAME))
 									.toString());
 				}
 
@@ -1289,9 +1289,9 @@ public class D2PPackagePayloadStatus extends ARAbstractCommand {
 					null);
 			if (!listEntryObjects.isEmpty()) {
 				for (Entry entry : listEntryObjects) {
-					payloadInfo.put(((Value) entry.get(Integer.valueOf(AR_FIELD_ID_DEPLOYMENT_PAYLOAD_NAME)))
+					payloadInfo.put(entry.get(Integer.valueOf(AR_FIELD_ID_DEPLOYMENT_PAYLOAD_NAME))
 							.toString(),
-							((Value) entry.get(Integer.valueOf(AR_FIELD_ID_DEPLOYMENT_PAYLOAD_STATUS))).toString());
+							entry.get(Integer.valueOf(AR_FIELD_ID_DEPLOYMENT_PAYLOAD_STATUS)).toString());
 				}
 
 			}

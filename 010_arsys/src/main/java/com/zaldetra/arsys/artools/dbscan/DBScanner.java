@@ -190,7 +190,7 @@ public class DBScanner extends ARAbstractCommand
 		if (upgradeTracker.getComponentStatus() == UpgradeTracker.StatusType.FAILED) 
 		{
 			/*only the first appender of the root logger is considered*/
-			Appender appender = (Appender) ARLogger.getRootLogger().getAllAppenders().nextElement();
+			Appender appender = ARLogger.getRootLogger().getAllAppenders().nextElement();
 			// The log file is attached only when that appender is a FileAppender with a non-empty
 			// path. An IOException while attaching it is logged and ignored.
 			if (appender instanceof FileAppender) 
@@ -1963,8 +1963,8 @@ public class DBScanner extends ARAbstractCommand
 					{
 						singleEntry = entryObjects.get(index);
 						
-						schemaId = ((Value)singleEntry.get(30088)).getIntValue();
-						schemaName = ((Value)singleEntry.get(20000)).toString();
+						schemaId = singleEntry.get(30088).getIntValue();
+						schemaName = singleEntry.get(20000).toString();
 						
 						/* Skip excluded forms, then check the SchemaID in audit & archive forms maps.
 							 If present in any one, skip it and do not process further */
@@ -2061,8 +2061,8 @@ public class DBScanner extends ARAbstractCommand
 		
 		for(Entry singleEntry : listOfRegularschemas)
 		{
-			int schemaId = ((Value)singleEntry.get(30088)).getIntValue();
-			String formName = ((Value)singleEntry.get(20000)).toString();
+			int schemaId = singleEntry.get(30088).getIntValue();
+			String formName = singleEntry.get(20000).toString();
 			mapOfSchemaIdAndName.put(Integer.valueOf(schemaId), formName);
 		}
 		
@@ -2097,7 +2097,7 @@ public class DBScanner extends ARAbstractCommand
 				for(int index=0; index<entryObjects.size(); index++)
 				{
 					listEntryObject = entryObjects.get(index);
-					Integer key = new Integer(((Value)listEntryObject.get(Integer.valueOf(20400))).toString());
+					Integer key = new Integer(listEntryObject.get(Integer.valueOf(20400)).toString());
 					filledMap.put(key, mapOfSchemaIdAndName.get(key));
 				}
 			}
@@ -2111,7 +2111,7 @@ public class DBScanner extends ARAbstractCommand
 				{
 					listEntryObject = entryObjects.get(index);
 					
-					Integer key = new Integer(((Value)listEntryObject.get(Integer.valueOf((int)entryId))).toString());
+					Integer key = new Integer(listEntryObject.get(Integer.valueOf((int)entryId)).toString());
 					filledMap.put(key, mapOfSchemaIdAndName.get(key));
 				}
 			}
@@ -2151,7 +2151,7 @@ public class DBScanner extends ARAbstractCommand
 				for(int index=0; index<entryObjects.size(); index++)
 				{
 					listEntryObject = entryObjects.get(index);
-					Integer key = new Integer(((Value)listEntryObject.get(Integer.valueOf(20400))).toString());
+					Integer key = new Integer(listEntryObject.get(Integer.valueOf(20400)).toString());
 					filledMap.put(key, mapOfSchemaIdAndName.get(key));
 				}
 			}
@@ -2165,7 +2165,7 @@ public class DBScanner extends ARAbstractCommand
 				{
 					listEntryObject = entryObjects.get(index);
 					
-					Integer key = new Integer(((Value)listEntryObject.get(Integer.valueOf((int)entryId))).toString());
+					Integer key = new Integer(listEntryObject.get(Integer.valueOf((int)entryId)).toString());
 					filledMap.put(key, mapOfSchemaIdAndName.get(key));
 				}
 			}
@@ -2262,7 +2262,7 @@ public class DBScanner extends ARAbstractCommand
 					for(int index=0; index<selectedFields.length; index++)
 					{
 						logger.debug("Now checking for Field Id - " + selectedFields[index]);
-						Value singleValue = (Value) singleEntry.get(selectedFields[index]);
+						Value singleValue = singleEntry.get(selectedFields[index]);
 						
 						if(singleValue != null && singleValue.getValue() != null)
 						{
@@ -2577,7 +2577,7 @@ public class DBScanner extends ARAbstractCommand
 					// Reserved fields are dropped. Since results are sorted by field id, the
 					// returned array is ascending. Null, not an empty array, is returned when no
 					// field remains.
-					int field_id = (int) ((Value) singleEntry.get(20004)).getIntValue();
+					int field_id = singleEntry.get(20004).getIntValue();
 					
 					/*Skip only reserved fields*/
 					if(!DBScanHelper.getInstance().isReservedField(field_id))

@@ -56,7 +56,7 @@ public class FTSIndexer {
 				
 				//Step2: Unset Weighted relevancy field		
 				ObjectPropertyMap ObjPropMap = form.getProperties();
-				Value WR_Value = (Value)ObjPropMap.get(60048);
+				Value WR_Value = ObjPropMap.get(60048);
 				OutputInteger weightedRelevancy1 = new OutputInteger();
 				OutputInteger weightedRelevancy2 = new OutputInteger();
 				OutputInteger weightedRelevancy3 = new OutputInteger();			
@@ -279,7 +279,7 @@ public class FTSIndexer {
 			if (propMap == null) 
 				return;
 			
-			Value MFS_Category_Value = (Value)propMap.get(60055);
+			Value MFS_Category_Value = propMap.get(60055);
 			// When there is no category name, no setField call is made.
 			if (MFS_Category_Value == null || MFS_Category_Value.getValue() == null)
 				return;

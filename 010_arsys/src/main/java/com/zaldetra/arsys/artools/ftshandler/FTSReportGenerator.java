@@ -256,7 +256,7 @@ public class FTSReportGenerator {
 		List<Field> ftsFields;
 		Field field;
 		// Get Weighted Relevancy fields from form properties.
-		Value objVal = ((Value) arSession.getForm(formName).getProperties()
+		Value objVal = (arSession.getForm(formName).getProperties()
 				.get(60048));
 		// This stays empty when the form has no weighted relevancy property. The relevancy column
 		// is then blank and no field gets a flag.
@@ -279,11 +279,11 @@ public class FTSReportGenerator {
 
 			// Full text MFS properties of the field
 			ObjectPropertyMap fieldPropertyMap = field.getObjectProperty();
-			Value fullTextMfsIndex = (Value) fieldPropertyMap
+			Value fullTextMfsIndex = fieldPropertyMap
 					.get(60056);
-			Value fullTextStripTag = (Value) fieldPropertyMap
+			Value fullTextStripTag = fieldPropertyMap
 					.get(60063);
-			Value fullTextMfsCategoryName = (Value) fieldPropertyMap
+			Value fullTextMfsCategoryName = fieldPropertyMap
 					.get(60055);
 			// get field limit on field
 			int currentFTSType = 0;

@@ -214,7 +214,7 @@ public class ARFormFieldMap {
 			  			  System.out.println(e.get(AR_FIELD_ID_FieldID)); 
 			  			  System.out.println(e.get(AR_FIELD_ID_IGNORE));  
 			  			
-			  			  Value v = (Value) e.get(AR_FIELD_ID_IGNORE);
+			  			  Value v = e.get(AR_FIELD_ID_IGNORE);
 			  			 System.out.println(v.getValue());
 			  			 // The string form is compared, so both an Integer 0 and a String "0" mark
 			  			 // the record as ignored.
@@ -227,13 +227,13 @@ public class ARFormFieldMap {
 			  			try {
 							// A null or non-numeric value in any of these fields is caught below.
 							// That record is skipped with a warning.
-							String formName = ((Value) e.get(AR_FIELD_ID_form_name)).toString();
+							String formName = e.get(AR_FIELD_ID_form_name).toString();
 				
-							String entryID = ((Value) e.get(AR_FIELD_ID_RecordID)).toString(); 
+							String entryID = e.get(AR_FIELD_ID_RecordID).toString(); 
 							
-							int fieldId =Integer.parseInt(((Value)e.get(AR_FIELD_ID_FieldID)).toString());
+							int fieldId =Integer.parseInt(e.get(AR_FIELD_ID_FieldID).toString());
 
-							String fieldValue =((Value)e.get(AR_FIELD_ID_FieldContents)).toString(); 
+							String fieldValue =e.get(AR_FIELD_ID_FieldContents).toString(); 
 							
 							ARFormField formField = new ARFormField (fieldId, entryID, fieldValue);
 							Map<Integer,ARFormField> mapOfFieldsForReplace = null;

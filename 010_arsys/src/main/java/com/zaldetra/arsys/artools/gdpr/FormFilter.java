@@ -76,7 +76,7 @@ public class FormFilter
       if (!entryList.isEmpty())
       {
         for (Entry e : entryList) {
-          this.inclusionFormList.add(((Value)e.get(Integer.valueOf(1000000101))).toString());
+          this.inclusionFormList.add(e.get(Integer.valueOf(1000000101)).toString());
         }
       }
       entryList = serverUser.getListEntryObjects("AR System:PDP ExclusionList", qual, 0, 0, null, new int[] { 1000000101 }, false, null);
@@ -85,7 +85,7 @@ public class FormFilter
         for (Entry e : entryList)
         {
           System.out.println(e.get(Integer.valueOf(1000000101)));
-          this.exclusionFormList.add(((Value)e.get(Integer.valueOf(1000000101))).toString());
+          this.exclusionFormList.add(e.get(Integer.valueOf(1000000101)).toString());
         }
       }
     }

@@ -137,7 +137,7 @@ public class GDPRDBScanHelper
       while (matcher.find())
       {
         String matched = replaceMetaCharsIfPresent(matcher.group(1).toLowerCase());
-        matcher.appendReplacement(sb, (String)this.tokensMap.get(matched));
+        matcher.appendReplacement(sb, this.tokensMap.get(matched));
         tokenCount++;
       }
     } else {
@@ -148,7 +148,7 @@ public class GDPRDBScanHelper
         tokensReplaced.append(matcher.group(1));
         tokensReplaced.append(" ");
         String matched = replaceMetaCharsIfPresent(matcher.group(1).toLowerCase());
-        matcher.appendReplacement(sb, (String)this.tokensMap.get(matched));
+        matcher.appendReplacement(sb, this.tokensMap.get(matched));
         tokenCount++;
       }
     }
@@ -162,7 +162,7 @@ public class GDPRDBScanHelper
       while (matcher.find())
       {
         String matched = replaceMetaCharsIfPresent(matcher.group(1).toLowerCase());
-        matcher.appendReplacement(sb, (String)this.tokensMap.get(matched));
+        matcher.appendReplacement(sb, this.tokensMap.get(matched));
         tokenCount++;
       }
     } else {
@@ -171,7 +171,7 @@ public class GDPRDBScanHelper
         tokensReplaced.append(matcher.group(1));
         tokensReplaced.append(" ");
         String matched = replaceMetaCharsIfPresent(matcher.group(1).toLowerCase());
-        matcher.appendReplacement(sb, (String)this.tokensMap.get(matched));
+        matcher.appendReplacement(sb, this.tokensMap.get(matched));
         tokenCount++;
       }
     }
@@ -209,7 +209,7 @@ public class GDPRDBScanHelper
       Iterator<String> i = tokensFound.iterator();
       while (i.hasNext())
       {
-        tokensArray[index] = ((String)i.next());
+        tokensArray[index] = i.next();
         index++;
       }
       // Stripping the outer brackets also strips any brackets inside the tokens.

@@ -1242,20 +1242,20 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 
 			final String SearchResultForm =  "AR System:PDP SearchResult";
 
-			String sRequestIDObject =((Value)entry.get(AR_FIELD_ID_REQUEST_ID)).toString();
-			String sFormNameObject = ((Value)entry.get(AR_FIELD_ID_FORM_NAME)).toString();
-			String sRecordIDObject = ((Value)entry.get(AR_FIELD_ID_RECORD_ID)).toString();
-			int    iFieldIDObject = Integer.parseInt(((Value)entry.get(AR_FIELD_ID_FIELD_ID)).toString());
-			String sfieldValueObject = ((Value)entry.get(AR_FIELD_ID_FIELD_VALUE)).toString();
-			String sModifiedByObject = ((Value)entry.get(AR_FIELD_ID_MODIFIED_BY)).toString();
-			Value sModifiedDateObject = ((Value)entry.get(AR_FIELD_ID_MODIFIED_DATE));
+			String sRequestIDObject =entry.get(AR_FIELD_ID_REQUEST_ID).toString();
+			String sFormNameObject = entry.get(AR_FIELD_ID_FORM_NAME).toString();
+			String sRecordIDObject = entry.get(AR_FIELD_ID_RECORD_ID).toString();
+			int    iFieldIDObject = Integer.parseInt(entry.get(AR_FIELD_ID_FIELD_ID).toString());
+			String sfieldValueObject = entry.get(AR_FIELD_ID_FIELD_VALUE).toString();
+			String sModifiedByObject = entry.get(AR_FIELD_ID_MODIFIED_BY).toString();
+			Value sModifiedDateObject = entry.get(AR_FIELD_ID_MODIFIED_DATE);
 
 			Entry creationEntryInTheForm = new Entry();	
 
 			creationEntryInTheForm.put(AR_FIELD_ID_REQUEST_ID, new Value(sRecordIDObject));
 			creationEntryInTheForm.put(iFieldIDObject, new Value(sfieldValueObject));
 			creationEntryInTheForm.put(AR_FIELD_ID_MODIFIED_BY, new Value(sModifiedByObject));
-			creationEntryInTheForm.put(AR_FIELD_ID_MODIFIED_DATE, (Value)sModifiedDateObject);
+			creationEntryInTheForm.put(AR_FIELD_ID_MODIFIED_DATE, sModifiedDateObject);
 
 			try { 
 
@@ -1310,7 +1310,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
         try {
             ServerInfoMap serverInfo = serverUser.getServerInfo(fieldIds);
             if( (serverInfo.size() == 1) && (serverInfo.get(idServerTime).getDataType().equals(DataType.INTEGER))  ) {
-                serverTime = new Timestamp((long)Long.parseLong(serverInfo.get(idServerTime).getValue().toString()));
+                serverTime = new Timestamp(Long.parseLong(serverInfo.get(idServerTime).getValue().toString()));
             } 
         } catch (ARException serverInfoException) {
         
@@ -1818,9 +1818,9 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 								
 								}
 								
-								createEntryDetailsInSarchResultForm(serverUser, schemaName, entry, searchEntry.getKey(), searchEntry.getValue(),diaryListEncoded,tokensMatchedInTheFieldContents,jobIDtoken, ((Value)entry.get(AR_FIELD_ID_SHORT_DESCRIPTION)).toString());
+								createEntryDetailsInSarchResultForm(serverUser, schemaName, entry, searchEntry.getKey(), searchEntry.getValue(),diaryListEncoded,tokensMatchedInTheFieldContents,jobIDtoken, entry.get(AR_FIELD_ID_SHORT_DESCRIPTION).toString());
 	
-								logger.info("PDP: Create Entry Details In AR System:PDP SearchResult Form : Form Name = "+schemaName+", Field ID = "+searchEntry.getKey().toString()+", Field Name = "+searchEntry.getValue().toString()+", Field Value = "+diaryListEncoded+", Description = "+((Value)entry.get(AR_FIELD_ID_SHORT_DESCRIPTION)).toString());
+								logger.info("PDP: Create Entry Details In AR System:PDP SearchResult Form : Form Name = "+schemaName+", Field ID = "+searchEntry.getKey().toString()+", Field Name = "+searchEntry.getValue().toString()+", Field Value = "+diaryListEncoded+", Description = "+entry.get(AR_FIELD_ID_SHORT_DESCRIPTION).toString());
 							}
 							} 
 						}						
@@ -1942,8 +1942,8 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 					buildQualificationToFetchRecordsOnSearchForm(entry);
 					serverUser.mergeEntry(AR_SEARCH_FORM_NAME, entry , 3,qualInfo, 0);	
 					
-					logger.debug("PDP :Update entry into Search form, Form name "+((Value)entry.get(AR_FIELD_ID_FORM_NAME)).toString()+" , entry ID "+((Value)entry.get(AR_FIELD_ID_RECORD_ID)).toString()
-							+", field ID "+((Value)entry.get(AR_FIELD_ID_RECORD_ID)).toString()+" , field Name "+((Value)entry.get(AR_FIELD_ID_FIELD_NAME)).toString()
+					logger.debug("PDP :Update entry into Search form, Form name "+entry.get(AR_FIELD_ID_FORM_NAME).toString()+" , entry ID "+entry.get(AR_FIELD_ID_RECORD_ID).toString()
+							+", field ID "+entry.get(AR_FIELD_ID_RECORD_ID).toString()+" , field Name "+entry.get(AR_FIELD_ID_FIELD_NAME).toString()
 							+" Field Value "+(entry.get(AR_FIELD_ID_FIELD_VALUE)));
 				}
 				
@@ -1966,8 +1966,8 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 					QualifierInfo qualInfo = null;
 					buildQualificationToFetchRecordsOnSearchForm(entry);
 					serverUser.mergeEntry(AR_SEARCH_FORM_NAME, entry , 3,qualInfo,0);	
-					logger.debug("PDP :Update individual entry into Search form, Form name "+((Value)entry.get(AR_FIELD_ID_FORM_NAME)).toString()+" , entry ID "+((Value)entry.get(AR_FIELD_ID_RECORD_ID)).toString()
-							+", field ID "+((Value)entry.get(AR_FIELD_ID_RECORD_ID)).toString()+" , field Name "+((Value)entry.get(AR_FIELD_ID_FIELD_NAME)).toString()
+					logger.debug("PDP :Update individual entry into Search form, Form name "+entry.get(AR_FIELD_ID_FORM_NAME).toString()+" , entry ID "+entry.get(AR_FIELD_ID_RECORD_ID).toString()
+							+", field ID "+entry.get(AR_FIELD_ID_RECORD_ID).toString()+" , field Name "+entry.get(AR_FIELD_ID_FIELD_NAME).toString()
 							+" Field Value "+(entry.get(AR_FIELD_ID_FIELD_VALUE)));
 					
 				} catch (Exception ex) {
@@ -2020,7 +2020,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 	        	default:
 	        		break;
 	        }
-	        logger.info("PDP: Changed Status to \""+statusString+"\" for Entry ID "+operationsEntry.getEntryId()+" Job ID "+((Value)operationsEntry.get(AR_FIELD_ID_JOB_ID)).toString()+" "+getOperationName(opCode)+" Operation in "+AR_OPERATIONS_FORM_NAME+" form.");
+	        logger.info("PDP: Changed Status to \""+statusString+"\" for Entry ID "+operationsEntry.getEntryId()+" Job ID "+operationsEntry.get(AR_FIELD_ID_JOB_ID).toString()+" "+getOperationName(opCode)+" Operation in "+AR_OPERATIONS_FORM_NAME+" form.");
 			serverUser.setEntry(AR_OPERATIONS_FORM_NAME, operationsEntry.getEntryId(),operationsEntry, new Timestamp(), 4096);
 		}
 	}
@@ -2043,7 +2043,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 					System.out.println(entry.get(AR_FIELD_ID_JOB_ID));
 					System.out.println(entry.get(AR_FIELD_ID_PII_LABEL));
 					System.out.println(entry.get(AR_FIELD_ID_PIIREPLACE_LABEL));
-					mapofFindReplacePIIStrings.put(((Value)entry.get(AR_FIELD_ID_PII_LABEL)).toString(), ((Value)entry.get(AR_FIELD_ID_PIIREPLACE_LABEL)).toString());
+					mapofFindReplacePIIStrings.put(entry.get(AR_FIELD_ID_PII_LABEL).toString(), entry.get(AR_FIELD_ID_PIIREPLACE_LABEL).toString());
 				}
 			}
 		}catch(ARException e){
@@ -2200,21 +2200,21 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 
 			} else if (qualInfoList.size() == 2){ // exactly 2 qualifications to be ORed.
 
-				QualifierInfo qInfoObject_2ndRel = (QualifierInfo)qualInfoList.get(0);
-				QualifierInfo qInfoObject_3rdRel = (QualifierInfo)qualInfoList.get(1);
+				QualifierInfo qInfoObject_2ndRel = qualInfoList.get(0);
+				QualifierInfo qInfoObject_3rdRel = qualInfoList.get(1);
 
 				finalQualInfo = new QualifierInfo(2, qInfoObject_2ndRel,qInfoObject_3rdRel);
 
 			}else {
 
 				// Fetch 0th and 1st object and create base qual object. 
-				QualifierInfo firstQualInfo = (QualifierInfo)qualInfoList.get(0);
-				QualifierInfo secondQualInfo = (QualifierInfo)qualInfoList.get(1);
+				QualifierInfo firstQualInfo = qualInfoList.get(0);
+				QualifierInfo secondQualInfo = qualInfoList.get(1);
 				finalQualInfo = new QualifierInfo(2, firstQualInfo,secondQualInfo);
 
 				for (int i = 2; i < qualInfoList.size(); i++ ) {
 
-					QualifierInfo nextQualInfo = (QualifierInfo)qualInfoList.get(i);
+					QualifierInfo nextQualInfo = qualInfoList.get(i);
 					if (nextQualInfo != null )
 						finalQualInfo = new QualifierInfo(2, finalQualInfo, nextQualInfo);	
 
@@ -2398,10 +2398,10 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 						Entry replaceEntry = new Entry();
 						try {
 
-							String sRequestIDObject =((Value)entry.get(AR_FIELD_ID_REQUEST_ID)).toString();
-							String sFormNameObject = ((Value)entry.get(AR_FIELD_ID_FORM_NAME)).toString();
-							String sRecordIDObject = ((Value)entry.get(AR_FIELD_ID_RECORD_ID)).toString();				
-							int iFieldIDObject = Integer.parseInt(((Value)entry.get(AR_FIELD_ID_FIELD_ID)).toString());
+							String sRequestIDObject =entry.get(AR_FIELD_ID_REQUEST_ID).toString();
+							String sFormNameObject = entry.get(AR_FIELD_ID_FORM_NAME).toString();
+							String sRecordIDObject = entry.get(AR_FIELD_ID_RECORD_ID).toString();				
+							int iFieldIDObject = Integer.parseInt(entry.get(AR_FIELD_ID_FIELD_ID).toString());
 							
 							int arReturnFields[] = { AR_FIELD_ID_REQUEST_ID,iFieldIDObject, AR_FIELD_ID_MODIFIED_BY, AR_FIELD_ID_MODIFIED_DATE};
 
@@ -2471,15 +2471,15 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 						        }
 					        
 								
-								String sModifiedByObject = ((Value)oldEntry.get(AR_FIELD_ID_MODIFIED_BY)).toString();
-								Value sModifiedDateObject = ((Value)oldEntry.get(AR_FIELD_ID_MODIFIED_DATE));
+								String sModifiedByObject = oldEntry.get(AR_FIELD_ID_MODIFIED_BY).toString();
+								Value sModifiedDateObject = oldEntry.get(AR_FIELD_ID_MODIFIED_DATE);
 							
 								replaceEntry.put(AR_FIELD_ID_FORM_NAME, new Value(sFormNameObject));
 								replaceEntry.put(AR_FIELD_ID_RECORD_ID, new Value(sRecordIDObject));
 								replaceEntry.put(AR_FIELD_ID_FIELD_ID, new Value(iFieldIDObject));
 								replaceEntry.put(AR_FIELD_ID_REQUEST_ID, new Value(sRequestIDObject));
 								replaceEntry.put(AR_FIELD_ID_MODIFIED_BY, new Value(sModifiedByObject));
-								replaceEntry.put(AR_FIELD_ID_MODIFIED_DATE, (Value)sModifiedDateObject);							
+								replaceEntry.put(AR_FIELD_ID_MODIFIED_DATE, sModifiedDateObject);							
 	
 							}
 							
@@ -2509,7 +2509,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 								handleMissingRecordsInSearchForm( serverUser, entry, ex.toString());
 							} else {
 								
-								logger.warn("PDP :The record with entry ID "+((Value)entry.get(AR_FIELD_ID_RECORD_ID)).toString()+" on form "+((Value)entry.get(AR_FIELD_ID_FORM_NAME)).toString()+" does not exist. Please check the record.");
+								logger.warn("PDP :The record with entry ID "+entry.get(AR_FIELD_ID_RECORD_ID).toString()+" on form "+entry.get(AR_FIELD_ID_FORM_NAME).toString()+" does not exist. Please check the record.");
 								handleMissingRecordsInSearchForm( serverUser, entry, ex.getMessage());							
 								
 							}
@@ -2592,7 +2592,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 			searchForm = serverUser.getEntry(AR_SEARCH_FORM_NAME,
 					uniqueID, getFieldId) ;
 			
-			int anonymizeStatus = (((Value)searchForm.get(7)).getIntValue());
+			int anonymizeStatus = (searchForm.get(7).getIntValue());
 			
 			if((anonymizeStatus == 1)&&(mapofFindReplacePIIStringsRequestID!=null)&&(mapofFindReplacePIIStringsRequestID.size()>0)){
 				unQualifiedMap.putAll(mapofFindReplacePIIStringsRequestID.get(uniqueID));
@@ -2603,7 +2603,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 	
 	private void handleMissingRecordsInSearchForm( ARServerUser serverUser, Entry entry, String descMessage){
 		
-		entry.put(AR_FIELD_ID_REQUEST_ID, new Value(((Value)entry.get(AR_FIELD_ID_REQUEST_ID)).toString()));
+		entry.put(AR_FIELD_ID_REQUEST_ID, new Value(entry.get(AR_FIELD_ID_REQUEST_ID).toString()));
 		entry.put(AR_FIELD_ID_REPLACE_STATUS, new Value(2));
 		entry.put(AR_FIELD_ID_SHORT_DESCRIPTION, new Value(descMessage));
 		Timestamp timestamp = getServerTimestamp(serverUser);
@@ -2619,7 +2619,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 		}  catch (ARException e) {
 			logger.warn("PDP :Exception occurred in replacement operation, while updating entry - "+entry.getEntryId()+" - on form - "+AR_SEARCH_FORM_NAME+" - "+e.getMessage());
 		}
-		logger.debug("PDP :Changed the status for Request ID - "+((Value)entry.get(AR_FIELD_ID_RECORD_ID)).toString()+" to failed and add error message in Short Description field "+descMessage);
+		logger.debug("PDP :Changed the status for Request ID - "+entry.get(AR_FIELD_ID_RECORD_ID).toString()+" to failed and add error message in Short Description field "+descMessage);
 		replaceRecordsFailed = true;
 		replceRecordsFailedCount++;
 		
@@ -2693,31 +2693,31 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 					for (Entry entry : allRecordsInSRForm) {
 						
 						try{
-						String sFormName = ((Value)entry.get(AR_FIELD_ID_FORM_NAME)).toString();
-						String sRequestID = ((Value)entry.get(AR_FIELD_ID_REQUEST_ID)).toString();				
-						String sReocrdID = ((Value)entry.get(AR_FIELD_ID_RECORD_ID)).toString();
-						int iFieldID = Integer.parseInt(((Value)entry.get(AR_FIELD_ID_FIELD_ID)).toString());
-						String sFieldName = ((Value)entry.get(AR_FIELD_ID_FIELD_NAME)).toString();
-						String sOldFieldContents = ((Value)entry.get(AR_FIELD_ID_FIELD_VALUE)).toString();
+						String sFormName = entry.get(AR_FIELD_ID_FORM_NAME).toString();
+						String sRequestID = entry.get(AR_FIELD_ID_REQUEST_ID).toString();				
+						String sReocrdID = entry.get(AR_FIELD_ID_RECORD_ID).toString();
+						int iFieldID = Integer.parseInt(entry.get(AR_FIELD_ID_FIELD_ID).toString());
+						String sFieldName = entry.get(AR_FIELD_ID_FIELD_NAME).toString();
+						String sOldFieldContents = entry.get(AR_FIELD_ID_FIELD_VALUE).toString();
 						
 						if(sOldFieldContents.contains(",") || (sOldFieldContents.contains("\n")) || (sOldFieldContents.contains("\r"))) {
 							sOldFieldContents = appendDQ(sOldFieldContents);
 						}
 						
-						String sPIILabel = ((Value)entry.get(AR_FIELD_ID_PII_LABEL)).toString();
+						String sPIILabel = entry.get(AR_FIELD_ID_PII_LABEL).toString();
 						
 						if(sPIILabel.contains(",") || (sPIILabel.contains("\n")) || (sPIILabel.contains("\r"))) {							
 							sPIILabel = appendDQ(sPIILabel);
 						}					
 						
 
-						String sPIISearchDescription = ((Value)entry.get(AR_FIELD_SEARCH_DESCRIPTION)).toString();
+						String sPIISearchDescription = entry.get(AR_FIELD_SEARCH_DESCRIPTION).toString();
 						if(sPIISearchDescription.contains(",") || (sPIISearchDescription.contains("\n")) || (sPIISearchDescription.contains("\r"))) {							
 							sPIISearchDescription = appendDQ(sPIISearchDescription);
 						}	
 						
 						
-						Value flagValue = ((Value)entry.get(AR_FIELD_ID_IGNORE));	
+						Value flagValue = entry.get(AR_FIELD_ID_IGNORE);	
 						String sIgnore = "y";
 						
 						if(flagValue.getValue() == null) {
@@ -2726,7 +2726,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 						
 						
 						String sReplaceStatus = "Pending";
-						Value status = ((Value)entry.get(AR_FIELD_ID_REPLACE_STATUS)); 
+						Value status = entry.get(AR_FIELD_ID_REPLACE_STATUS); 
 						
 						if(status.equals(1)) {
 							sReplaceStatus = "Successful";
@@ -2734,7 +2734,7 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 							sReplaceStatus = "Failed";
 						}
 						
-						String sDescription = ((Value)entry.get(AR_FIELD_ID_SHORT_DESCRIPTION)).toString();
+						String sDescription = entry.get(AR_FIELD_ID_SHORT_DESCRIPTION).toString();
 						
 						if(sDescription.contains(",") ||(sDescription.contains("\n")) || (sDescription.contains("\r"))) {							
 							sDescription = appendDQ(sDescription);
@@ -2815,9 +2815,9 @@ public class  GDPRDBScanner extends ARAbstractCommand {
 				int noOfFieldIdsToScan= listOfFieldIds.size();
 				logger.debug("PDP :Number of character fields on a form - "+schemaName+" is - "+noOfFieldIdsToScan);
 				for(Entry entry:listOfFieldIds ) {
-					int fieldId = ((Value)entry.get(20004)).getIntValue();
+					int fieldId = entry.get(20004).getIntValue();
 					logger.debug("PDP :character fields on a form - "+schemaName+" is - "+fieldId);
-					String fieldName = ((Value)entry.get(20030)).toString();	
+					String fieldName = entry.get(20030).toString();	
 					if(!GDPRDBScanHelper.getInstance().isReservedField(fieldId) && fieldId != 102) {
 						listOfFields.put(fieldId, fieldName);
 					}else {

@@ -123,8 +123,8 @@ public class SysConfig
           String key = null;String strVal = null;
           if ((propName.get() != null) && (propValue.get() != null))
           {
-            key = ((String)propName.get()).trim();
-            strVal = ((String)propValue.get()).trim();
+            key = propName.get().trim();
+            strVal = propValue.get().trim();
           }
           else
           {
@@ -133,7 +133,7 @@ public class SysConfig
             key = line.substring(0, index).trim();
             strVal = line.substring(index + 1, line.length()).trim();
           }
-          PropertyDefinition prop = (PropertyDefinition)this.propDefinitionsMap.get(key);
+          PropertyDefinition prop = this.propDefinitionsMap.get(key);
           Object val;
           if (prop != null)
           {
@@ -234,7 +234,7 @@ public class SysConfig
     if ((this.propsMap != null) && (this.propsMap.containsKey(key))) {
       value = this.propsMap.get(key);
     } else if (this.propDefinitionsMap.containsKey(key)) {
-      value = ((PropertyDefinition)this.propDefinitionsMap.get(key)).getDefaultValue();
+      value = this.propDefinitionsMap.get(key).getDefaultValue();
     }
     return value;
   }

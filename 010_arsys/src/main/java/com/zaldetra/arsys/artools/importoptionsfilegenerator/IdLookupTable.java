@@ -56,7 +56,7 @@ public class IdLookupTable {
 			Iterator<App> ait = apps.iterator();
 			App app = null;
 			while (ait.hasNext()) {
-				app = (App) ait.next();
+				app = ait.next();
 
 				String importMode = app.getImportmode();
 				// Only a null app value inherits the schema's. An empty one goes straight to the

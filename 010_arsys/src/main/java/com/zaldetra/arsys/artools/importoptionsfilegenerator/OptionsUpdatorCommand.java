@@ -206,7 +206,7 @@ public class OptionsUpdatorCommand extends ARAbstractCommand
 	  File arx = new File(arxPath);
 	  ARXFileHandler arxHandler = new ARXFileHandler();
 	  arxHandler.setFile(arx);
-	  String schema = (String) arxHandler.parseFor(1, "",  new int[] {0}).get(0);
+	  String schema = arxHandler.parseFor(1, "",  new int[] {0}).get(0);
 
 	  // Quotes are removed from the schema name before it is used as a lookup key.
 	  schema = schema.replaceAll("\"", "");

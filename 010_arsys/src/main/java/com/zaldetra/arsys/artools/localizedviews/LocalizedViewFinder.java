@@ -131,7 +131,7 @@ public class LocalizedViewFinder extends ARAbstractCommand {
 
                 // property 90002 holds the application the form belongs to
                 if (form.getProperties().get(90002) != null) {
-                    applicationBelonged = ((Value) form.getProperties()
+                    applicationBelonged = (form.getProperties()
                             .get(90002))
                             .toString();
                 }

@@ -62,7 +62,7 @@ public class OracleDatatypeConsistencyValidator extends ARAbstractCommand {
 			ServerInfoMap serverInfo = serverUser.getServerInfo(new int[]{1});
 			int dbType = -1;
 			if(serverInfo != null) {
-				Value serverType = (Value) serverInfo.get(1);
+				Value serverType = serverInfo.get(1);
 				if(serverType != null) {
 					String sType = serverType.toString();
 					if(sType.toLowerCase().indexOf("oracle") > -1) {

@@ -436,7 +436,7 @@ public class OracleLongDatatypeValidator {
         int viewMapping = 0;
 
         if (objectPropertyMap != null && objectPropertyMap.get(90015) != null) {
-            viewMapping = ((Value) objectPropertyMap.get(90015)).getIntValue();
+            viewMapping = objectPropertyMap.get(90015).getIntValue();
         }
 
         // When property 90015 is 4, the rename runs in the current overlay context. Otherwise it

@@ -56,7 +56,7 @@ public class ObjectInfoProvider{
 				ObjectPropertyMap properties = activelink.getProperties();
 				
 				if(properties != null && properties.containsKey(90002)){
-					Value propValue = (Value)properties.get(90002);
+					Value propValue = properties.get(90002);
 					
 					if(propValue != null)
 						activelinkAppName = propValue.toString();
@@ -71,7 +71,7 @@ public class ObjectInfoProvider{
 				continue;
 			
 			// The stored Value is read as an int; only the two codes below produce a row.
-			int overLayProperty = ((Value)activelink.getProperties().get(90015)).getIntValue();
+			int overLayProperty = activelink.getProperties().get(90015).getIntValue();
 			
 			// Any other overlay type value is skipped silently.
 			if(overLayProperty == 4 || overLayProperty == 2){
@@ -112,7 +112,7 @@ public class ObjectInfoProvider{
 				ObjectPropertyMap properties = filter.getProperties();
 				
 				if(properties != null && properties.containsKey(90002)){
-					Value propValue = (Value)properties.get(90002);
+					Value propValue = properties.get(90002);
 					
 					if(propValue != null)
 						filterAppName = propValue.toString();
@@ -126,7 +126,7 @@ public class ObjectInfoProvider{
 			if(filter.getProperties() == null || filter.getProperties().get(90015) == null)
 				continue;
 			
-			int overLayProperty = ((Value)filter.getProperties().get(90015)).getIntValue();
+			int overLayProperty = filter.getProperties().get(90015).getIntValue();
 			
 			if(overLayProperty == 4 || overLayProperty == 2){
 				String overLayPropertString = "";
@@ -167,7 +167,7 @@ public class ObjectInfoProvider{
 				ObjectPropertyMap properties = escalation.getProperties();
 				
 				if(properties != null && properties.containsKey(90002)){
-					Value propValue = (Value)properties.get(90002);
+					Value propValue = properties.get(90002);
 					
 					if(propValue != null)
 						filterAppName = propValue.toString();
@@ -181,7 +181,7 @@ public class ObjectInfoProvider{
 			if(escalation.getProperties() == null || escalation.getProperties().get(90015) == null)
 				continue;
 			
-			int overLayProperty = ((Value)escalation.getProperties().get(90015)).getIntValue();
+			int overLayProperty = escalation.getProperties().get(90015).getIntValue();
 			
 			if(overLayProperty == 4 || overLayProperty == 2){
 				String overLayPropertString = "";
@@ -220,7 +220,7 @@ public class ObjectInfoProvider{
 				ObjectPropertyMap properties = container.getProperties();
 				
 				if(properties != null && properties.containsKey(90002)){
-					Value propValue = (Value)properties.get(90002);
+					Value propValue = properties.get(90002);
 					
 					if(propValue != null)
 						filterAppName = propValue.toString();
@@ -234,7 +234,7 @@ public class ObjectInfoProvider{
 			if(container.getProperties() == null || container.getProperties().get(90015) == null)
 				continue;
 			
-			int overLayProperty = ((Value)container.getProperties().get(90015)).getIntValue();
+			int overLayProperty = container.getProperties().get(90015).getIntValue();
 			
 			if(overLayProperty == 4 || overLayProperty == 2){
 				String overLayPropertString = "";
@@ -296,7 +296,7 @@ public class ObjectInfoProvider{
 				ObjectPropertyMap properties = form.getProperties();
 				
 				if(properties != null && properties.containsKey(90002)){
-					Value propValue = (Value)properties.get(90002);
+					Value propValue = properties.get(90002);
 					
 					if(propValue != null)
 						activelinkAppName = propValue.toString();
@@ -309,7 +309,7 @@ public class ObjectInfoProvider{
 			if(form.getProperties() == null || form.getProperties().get(90015) == null)
 				continue;
 			
-			int overLayProperty = ((Value)form.getProperties().get(90015)).getIntValue();
+			int overLayProperty = form.getProperties().get(90015).getIntValue();
 			
 			if(overLayProperty == 4 || overLayProperty == 2){
 				String overLayPropertString = "";
@@ -357,7 +357,7 @@ public class ObjectInfoProvider{
 			if(view.getObjectProperties().get(90015) == null)
 				continue;
 			
-			int overLayProperty = ((Value)view.getObjectProperties().get(90015)).getIntValue();
+			int overLayProperty = view.getObjectProperties().get(90015).getIntValue();
 			
 			if(overLayProperty == 4 || overLayProperty == 2){
 				String overLayPropertString = "";
@@ -396,7 +396,7 @@ public class ObjectInfoProvider{
 			if(field.getObjectProperty().get(90015) == null)
 				continue;
 			
-			int overLayProperty = ((Value)field.getObjectProperty().get(90015)).getIntValue();
+			int overLayProperty = field.getObjectProperty().get(90015).getIntValue();
 			
 			if(overLayProperty == 4 || overLayProperty == 2){
 				String overLayPropertString = "";
@@ -436,7 +436,7 @@ public class ObjectInfoProvider{
 				ObjectPropertyMap properties = menu.getProperties();
 				
 				if(properties != null && properties.containsKey(90002)){
-					Value propValue = (Value)properties.get(90002);
+					Value propValue = properties.get(90002);
 					
 					if(propValue != null)
 						activelinkAppName = propValue.toString();
@@ -449,7 +449,7 @@ public class ObjectInfoProvider{
 			if(menu.getProperties() == null || menu.getProperties().get(90015) == null)
 				continue;
 			
-			int overLayProperty = ((Value)menu.getProperties().get(90015)).getIntValue();
+			int overLayProperty = menu.getProperties().get(90015).getIntValue();
 			
 			if(overLayProperty == 4 || overLayProperty == 2){
 				String overLayPropertString = "";
@@ -493,7 +493,7 @@ public class ObjectInfoProvider{
 				ObjectPropertyMap properties = menu.getProperties();
 				
 				if(properties != null && properties.containsKey(90002)){
-					Value propValue = (Value)properties.get(90002);
+					Value propValue = properties.get(90002);
 					
 					if(propValue != null)
 						activelinkAppName = propValue.toString();
@@ -506,7 +506,7 @@ public class ObjectInfoProvider{
 			if(menu.getProperties() == null || menu.getProperties().get(90015) == null)
 				continue;
 			
-			int overLayProperty = ((Value)menu.getProperties().get(90015)).getIntValue();
+			int overLayProperty = menu.getProperties().get(90015).getIntValue();
 			
 			if(overLayProperty == 4 || overLayProperty == 2){
 				String overLayPropertString = "";

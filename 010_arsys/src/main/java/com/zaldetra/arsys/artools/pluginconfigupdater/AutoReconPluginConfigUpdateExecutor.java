@@ -8,7 +8,7 @@ import com.zaldetra.arsys.logger.ARLogger;
  */
 public class AutoReconPluginConfigUpdateExecutor {
 
-	private static final ARLogger LOGGER = (ARLogger) ARLogger
+	private static final ARLogger LOGGER = ARLogger
 			.getLogger(AutoReconPluginConfigUpdateExecutor.class);
 
 	public static void main(String[] args) {

@@ -37,7 +37,7 @@ public class PluginServerConfigTask {
 	static ArrayCentralConfig centralConfig = null;
 	public static final String CMDB_INTEGRATION_SHARED = "com.zaldetra.cmdb.integrations";
 
-	private static final ARLogger LOGGER = (ARLogger) ARLogger
+	private static final ARLogger LOGGER = ARLogger
 			.getLogger(PluginServerConfigTask.class);
 
 	/**

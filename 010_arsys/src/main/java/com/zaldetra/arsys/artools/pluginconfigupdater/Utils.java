@@ -22,7 +22,7 @@ public final class Utils {
 
 	};
 
-	private static final ARLogger LOGGER = (ARLogger) ARLogger
+	private static final ARLogger LOGGER = ARLogger
 			.getLogger(Utils.class);
 
 	static {

@@ -18,7 +18,7 @@ public class ARUtils {
      */
     public static List<String> initPropertyList(final ARServerUser context, final String sql, final Set<String> items) throws ARException {
         List<String> returnList = new ArrayList<>();
-        List<List<Value>> qualProperties = (List<List<Value>>) context.getListSQL(sql, 0, true).getContents();
+        List<List<Value>> qualProperties = context.getListSQL(sql, 0, true).getContents();
         for (List<Value> prop : qualProperties) {
             String amType = prop.get(0).toString();
             if (amType != null && !amType.isEmpty()) {

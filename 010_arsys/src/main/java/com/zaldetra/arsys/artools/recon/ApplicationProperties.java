@@ -161,7 +161,7 @@ public class ApplicationProperties extends CommonProperties {
 		}
 		if (sourceOwners != null && destinationOwners != null && sourceOwners.size() > 0
 				&& destinationOwners.size() > 0) {
-			ownerListPropertiesMap = (Map<String, List<String>>) getListPropertiesMap().get("ContainerOwner");
+			ownerListPropertiesMap = getListPropertiesMap().get("ContainerOwner");
 			if (ownerListPropertiesMap != null) {
 				ownerListPropertiesMap.get("Destination").addAll(destinationOwners);
 				ownerListPropertiesMap.get("Source").addAll(sourceOwners);

@@ -581,8 +581,8 @@ public class FieldProperties extends CommonProperties{
 						// Only the entry under each map's first key is compared. Maps that differ
 						// only in later entries record nothing, and an empty map on either side
 						// also records nothing.
-						DisplayPropertyMap srcMap =(DisplayPropertyMap) src.get(src.firstKey());
-						DisplayPropertyMap destMap =(DisplayPropertyMap) dest.get(dest.firstKey());	
+						DisplayPropertyMap srcMap =src.get(src.firstKey());
+						DisplayPropertyMap destMap =dest.get(dest.firstKey());	
 						// Equal first entries end the method here, so a difference elsewhere in
 						// the two maps goes unrecorded.
 						if(srcMap.equals(destMap) ) {

@@ -186,7 +186,7 @@ public class UniqueFLDHelper {
 		// An empty status list gives false. The loop stops at the first matching status.
 		boolean isTimeOut = false;
 		List<StatusInfo> lisStatus  = arEx.getLastStatus();
-		StatusInfo statusList[] = (StatusInfo[]) lisStatus.toArray(new StatusInfo[0]);
+		StatusInfo statusList[] = lisStatus.toArray(new StatusInfo[0]);
 		StatusInfo status;
 		for (int i = 0; i < statusList.length; i++) {
 			status = statusList[i];

@@ -220,7 +220,7 @@ public class UniqueFldIdentifier extends ARAbstractCommand
                   // success flag; other AR errors are logged and clear it.
                   if(e instanceof ARException) {
                       ARException arE=(ARException)e;
-                      StatusInfo statusInfo = (StatusInfo)arE.getLastStatus().get(0);
+                      StatusInfo statusInfo = arE.getLastStatus().get(0);
                       if(statusInfo.getMessageNum() == 303L) {
                           logger.info("Form not found - "+fldVuiInfo.getFormName());
                       } else {

@@ -156,7 +156,7 @@ public class UniqueIndexViolationReporterCommand extends ARAbstractCommand {
 		if (filedValuesArrayList.isEmpty()) {
 			return null;
 		}
-		return (String[]) filedValuesArrayList.toArray(new String[0]);
+		return filedValuesArrayList.toArray(new String[0]);
 	}
 
 	public boolean isSupported(ARServerUser serverUser) throws ARToolsException {

@@ -76,7 +76,7 @@ public class AIUDMConfigMonitor extends ARFunctionalityImpl {
 					if (entry.get(DEFAULT_CARTE_SERVER_FIELD_ID) != null && entry.get(DEFAULT_CARTE_SERVER_FIELD_ID).getValue() != null) {
 						// An entry counts as default only when field 46023 holds 1. Entries where
 						// the field or its value is null are skipped.
-						if(((Value)entry.get(DEFAULT_CARTE_SERVER_FIELD_ID)).getIntValue() == 1) {
+						if(entry.get(DEFAULT_CARTE_SERVER_FIELD_ID).getIntValue() == 1) {
 							foundDefaultServer = true;
 						}
 					}

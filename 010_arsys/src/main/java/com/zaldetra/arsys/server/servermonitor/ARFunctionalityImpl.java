@@ -286,7 +286,7 @@ abstract public class ARFunctionalityImpl implements ARFunctionality {
 			List<Entry> entryList = user.getListEntryObjects(formName, qualInfo, 0, 0, null, new int[]{serverNameFieldID}, false, null);
 			
 			if (entryList!=null && !entryList.isEmpty()) {
-				serverName = ((Value)(entryList.get(0)).get(serverNameFieldID)).toString();
+				serverName = entryList.get(0).get(serverNameFieldID).toString();
 			}
 		} catch (Throwable t) {
 			String message = MessageFormat.format("Could not retrieve plugin server name for plugin - {0}. {1}", pluginName, t.getMessage());

@@ -187,7 +187,7 @@ public class ARMonitorUtil {
 				numRetries=0;
 				
 				if (null != serverInfoMap) {
-					Value serverVal = (Value) serverInfoMap.get(203);
+					Value serverVal = serverInfoMap.get(203);
 					if (serverVal != null && serverVal.getDataType()!= DataType.NULL) {
 						currentIp= serverVal.toString();
 						success=true;
@@ -292,8 +292,8 @@ public class ARMonitorUtil {
 			
 			if (entries!=null && !entries.isEmpty()) {
 				for (Entry entry : entries) {
-					String server = ((Value)entry.get(FIELD_OPERATION_SERVER_NAME)).toString();
-					Value rankValue = (Value)entry.get(FIELD_OPERATION_RANK);
+					String server = entry.get(FIELD_OPERATION_SERVER_NAME).toString();
+					Value rankValue = entry.get(FIELD_OPERATION_RANK);
 					if(rankValue != null && rankValue.getDataType()!= DataType.NULL) {
 						rankingMap.put(rankValue.getIntValue(), server);
 					}

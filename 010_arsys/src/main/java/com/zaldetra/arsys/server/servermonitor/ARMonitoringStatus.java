@@ -227,7 +227,7 @@ public class ARMonitoringStatus {
             // counts consecutive failures.
             if (getStatus() == Status.ERROR) {
                 int failureCount = 0;
-                Value failureCountValue = (Value) entry.get(FAILURE_COUNT_FIELD);
+                Value failureCountValue = entry.get(FAILURE_COUNT_FIELD);
                 // For a new entry, or a stored NULL value, there are no previous failures.
                 if (failureCountValue != null && failureCountValue.getDataType() != DataType.NULL) {
                     failureCount = failureCountValue.getIntValue();

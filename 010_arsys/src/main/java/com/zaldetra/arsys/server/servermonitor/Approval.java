@@ -167,7 +167,7 @@ public class Approval extends ARFunctionalityImpl {
 	private String getFieldValue(final List<Entry> records, final int fieldId) {
 		String fieldValue = null;
 		for (final Entry entry : records) {
-			final Value val = (Value) entry.get(fieldId);
+			final Value val = entry.get(fieldId);
 			if ((val != null) && (val.getDataType() != DataType.NULL)) {
 				fieldValue = val.toString();
 				break;

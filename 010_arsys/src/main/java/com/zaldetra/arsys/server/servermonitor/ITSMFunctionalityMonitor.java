@@ -356,8 +356,8 @@ public class ITSMFunctionalityMonitor extends ARFunctionalityImpl
 				{
 					// A missing field makes this throw. The catch then marks all requested
 					// components as errors.
-					String componentName = ((Value) entry.get(FIELD_OUTPUT_SERVICE_NAME)).toString();
-					int statusValue = ((Value) entry.get(FIELD_OUTPUT_SERVICE_STATUS)).getIntValue();
+					String componentName = entry.get(FIELD_OUTPUT_SERVICE_NAME).toString();
+					int statusValue = entry.get(FIELD_OUTPUT_SERVICE_STATUS).getIntValue();
 
 					ARMonitoringStatus statusInfo = new ARMonitoringStatus();
 					ComponentType components = ComponentType.getComponentType(componentName);
@@ -519,8 +519,8 @@ public class ITSMFunctionalityMonitor extends ARFunctionalityImpl
 			for(Entry entry : entries)
 			{
 				// Field 1 is the request id
-				String reqId = ((Value) entry.get(1)).toString();
-				String instanceId = ((Value) entry.get(FIELD_ASSOC_INSTANCE_ID)).toString();
+				String reqId = entry.get(1).toString();
+				String instanceId = entry.get(FIELD_ASSOC_INSTANCE_ID).toString();
 
 				result.put(reqId, instanceId);
 			}

@@ -145,7 +145,7 @@ public class ServerMonitoringDataHandler
                 break;
             } catch (ARException e) {
                 long statusMessageNumber =
-                        ((StatusInfo) e.getLastStatus().get(0)).getMessageNum();
+                        e.getLastStatus().get(0).getMessageNum();
 
                 // Keep waiting while the server reports error 353 for the form.
                 if (statusMessageNumber == 353L) {
@@ -540,8 +540,8 @@ public class ServerMonitoringDataHandler
             ARException exception = (ARException) t;
             // Only the first status in the list is inspected.
             if (exception.getLastStatus() != null && !exception.getLastStatus().isEmpty() &&
-                    (((StatusInfo) exception.getLastStatus().get(0)).getMessageNum() == 302L ||
-                    ((StatusInfo) exception.getLastStatus().get(0)).getMessageNum() == 303L)) {
+                    (exception.getLastStatus().get(0).getMessageNum() == 302L ||
+                    exception.getLastStatus().get(0).getMessageNum() == 303L)) {
                 shouldLog = false;
             }
         }

@@ -334,7 +334,7 @@ public class ARAttachPoolInfoCommand extends ARAbstractCommand {
 	    		}catch(ARException arEx){
 	    			// Message number 303 in the first status entry is treated as the form not
 	    			// existing, and the form is skipped.
-	    			if(((StatusInfo)arEx.getLastStatus().get(0)).getMessageNum()==303){
+	    			if(arEx.getLastStatus().get(0).getMessageNum()==303){
 	    				logger.error("Form does not exist on server - " + context.getServer());
 	    				continue;
 	    			}

@@ -223,14 +223,14 @@ public class MigrateAttachments
 				Value visibilityOwnerAssigneeGroups = new Value();
 
 				if(migratedFormName.equals(KAMForm)){
-					docId = (Value) entry.get(docidFieldId);
-					assigneeGroup = (Value) entry.get(assigneeGroupsFieldId);
-					visibilityAssigneeGroups = (Value) entry.get(visibilityAssigneeGroupsFieldId);
-					visibilityOwnerAssigneeGroups = (Value) entry.get(visibilityOwnerAssigneeGroupsFieldId);
+					docId = entry.get(docidFieldId);
+					assigneeGroup = entry.get(assigneeGroupsFieldId);
+					visibilityAssigneeGroups = entry.get(visibilityAssigneeGroupsFieldId);
+					visibilityOwnerAssigneeGroups = entry.get(visibilityOwnerAssigneeGroupsFieldId);
 				}else{
 					// The template's GUID field (179) is matched, as a string, against the values
 					// of KAM field 302301020 collected in createGuidKeyMap.
-					Value guidField = (Value) entry.get(fieldIdGUID);
+					Value guidField = entry.get(fieldIdGUID);
 					if(guidField != null){
 						if(guidKeyMap.containsKey(guidField.toString())){
 							Value[] bundle = guidKeyMap.get(guidField.toString());
@@ -247,7 +247,7 @@ public class MigrateAttachments
 				}
 
 				for(int attachmentFieldId : attachmentFieldIds){
-					Value attachmentsArrayValues = (Value) entry.get(attachmentFieldId);
+					Value attachmentsArrayValues = entry.get(attachmentFieldId);
 					if(null == attachmentsArrayValues) {
 						continue;
 					}
@@ -406,10 +406,10 @@ public class MigrateAttachments
 			String localLastEntry = null;
 			for (Entry entry: unprocessedEntryList){
 				localLastEntry = entry.getEntryId();
-				Value docId = (Value) entry.get(docidFieldId);
-				Value assigneeGroup = (Value) entry.get(assigneeGroupsFieldId);
-				Value visibilityAssigneeGroups = (Value) entry.get(visibilityAssigneeGroupsFieldId);
-				Value visibilityOwnerAssigneeGroups = (Value) entry.get(visibilityOwnerAssigneeGroupsFieldId);
+				Value docId = entry.get(docidFieldId);
+				Value assigneeGroup = entry.get(assigneeGroupsFieldId);
+				Value visibilityAssigneeGroups = entry.get(visibilityAssigneeGroupsFieldId);
+				Value visibilityOwnerAssigneeGroups = entry.get(visibilityOwnerAssigneeGroupsFieldId);
 				// The order docid, assignee, visibility, owner visibility must match the indexes
 				// 0–3 read in createEntry.
 				Value[] guidKeyValue = new Value[] {docId, assigneeGroup , visibilityAssigneeGroups, visibilityOwnerAssigneeGroups};

@@ -345,7 +345,7 @@ public class ARFTSInfoCommand extends ARAbstractCommand
 				ap_serverUser.setDesignOverlayGroup(overlayGroup);
 				success = new FTSIndexer().disableFTS(ap_serverUser, management_type, sourceName,overlayGroup);
 			}else if (2 == operation){
-				String reportPath = (String)ap_params.getParameterStringValue('R');
+				String reportPath = ap_params.getParameterStringValue('R');
 				success = new FTSProperty().reportFTSProperty(ap_serverUser,sourceName,reportPath);
 			}		
 		}catch (ARToolsException ae){

@@ -146,21 +146,21 @@ public class FTSIndexer
 	    while( iter.hasNext() ){
 	        Entry entry = iter.next();
 	        // source is taken from Knowledge Sources Form
-	        String source = ((Value)entry.get(SOURCE)).getValue().toString();
+	        String source = entry.get(SOURCE).getValue().toString();
 	        // all fields of that Source is set from Source Fields Form
-	        String searchableform = ((Value)entry.get(SEARCHABLE_FORM_NAME)).getValue().toString();	    
+	        String searchableform = entry.get(SEARCHABLE_FORM_NAME).getValue().toString();	    
 	        String titleid = null;
-	        if(((Value)entry.get(TITLE)).getValue() != null)
-	        	titleid = ((Value)entry.get(TITLE)).getValue().toString();
+	        if(entry.get(TITLE).getValue() != null)
+	        	titleid = entry.get(TITLE).getValue().toString();
 	        String keywordid = null;
-	        if(((Value)entry.get(KEYWORD)).getValue() != null)
-	        	keywordid = ((Value)entry.get(KEYWORD)).getValue().toString();
+	        if(entry.get(KEYWORD).getValue() != null)
+	        	keywordid = entry.get(KEYWORD).getValue().toString();
 	        String displayid = null;
-	        if(((Value)entry.get(DISPLAY_ID)).getValue() != null)
-	        	displayid = ((Value)entry.get(DISPLAY_ID)).getValue().toString();
+	        if(entry.get(DISPLAY_ID).getValue() != null)
+	        	displayid = entry.get(DISPLAY_ID).getValue().toString();
 	        String environmentid = null;
-	        if(((Value)entry.get(ENVIRONMENT)).getValue() != null)
-	        	environmentid = ((Value)entry.get(ENVIRONMENT)).getValue().toString();
+	        if(entry.get(ENVIRONMENT).getValue() != null)
+	        	environmentid = entry.get(ENVIRONMENT).getValue().toString();
 	        logger.info("Working on form "+searchableform);
 	        List <Entry> list2 = null;
 	        try
@@ -184,7 +184,7 @@ public class FTSIndexer
 	        		// loop moves on to the next field.
 	        		try
 	        		{
-	        			String sFldId=((Value) enf.get(302300921)) .getValue().toString();
+	        			String sFldId=enf.get(302300921) .getValue().toString();
 	        			fldId=Integer.parseInt(sFldId);
 	        			boolean defaultFTStatus = false;
 	        			registerFTSField(c, searchableform, fldId, defaultFTStatus, overlayGroup);		                		
@@ -341,16 +341,16 @@ public class FTSIndexer
 
 	    while( iter.hasNext() ){
 	        Entry entry = iter.next();
-	        source = ((Value)entry.get(SOURCE)).getValue().toString();
-	        searchableform = ((Value)entry.get(SEARCHABLE_FORM_NAME)).getValue().toString();	    
-	        if(((Value)entry.get(TITLE)).getValue() != null)
-	        	titleid = ((Value)entry.get(TITLE)).getValue().toString();
-	        if(((Value)entry.get(KEYWORD)).getValue() != null)
-	        	keywordid = ((Value)entry.get(KEYWORD)).getValue().toString();
-	        if(((Value)entry.get(DISPLAY_ID)).getValue() != null)
-	        	displayid = ((Value)entry.get(DISPLAY_ID)).getValue().toString();
-	        if(((Value)entry.get(ENVIRONMENT)).getValue() != null)
-	        	environmentid = ((Value)entry.get(ENVIRONMENT)).getValue().toString();
+	        source = entry.get(SOURCE).getValue().toString();
+	        searchableform = entry.get(SEARCHABLE_FORM_NAME).getValue().toString();	    
+	        if(entry.get(TITLE).getValue() != null)
+	        	titleid = entry.get(TITLE).getValue().toString();
+	        if(entry.get(KEYWORD).getValue() != null)
+	        	keywordid = entry.get(KEYWORD).getValue().toString();
+	        if(entry.get(DISPLAY_ID).getValue() != null)
+	        	displayid = entry.get(DISPLAY_ID).getValue().toString();
+	        if(entry.get(ENVIRONMENT).getValue() != null)
+	        	environmentid = entry.get(ENVIRONMENT).getValue().toString();
 	        logger.info("Working on form "+searchableform);
 	        List <Entry> list2 = null;
 	        try
@@ -376,7 +376,7 @@ public class FTSIndexer
 	        		{
 	        			// A failure on one field, including a non-numeric id, is logged and the
 	        			// remaining fields are still processed.
-	        			String sFldId=((Value) enf.get(302300921)) .getValue().toString();
+	        			String sFldId=enf.get(302300921) .getValue().toString();
 	        			fldId=Integer.parseInt(sFldId);		              
 	        			FTSRemover.removeFieldFromFTS(c, searchableform, fldId);		                		
 	        		} 
@@ -471,7 +471,7 @@ public class FTSIndexer
 			try {
 				form = adminContext.getForm(formName);
 				ObjectPropertyMap props = form.getProperties();
-				Value overlayPropVal = (Value) props.get(90015);
+				Value overlayPropVal = props.get(90015);
 				logger.info("Overlay Property for Form "+formName +" is : "+overlayPropVal);
 				// In overlay mode ("1"), a form whose property 90015 is absent or 0 is left
 				// unchanged. Returning here also skips the closing log line. Any other
@@ -599,7 +599,7 @@ public class FTSIndexer
 		try {
 			Field field = adminContext.getField(formName, fieldId);
 			Field newField = null;
-			Value overlayPropVal = (Value) field.getObjectProperty().get(90015);
+			Value overlayPropVal = field.getObjectProperty().get(90015);
 			logger.info("Overlay Property for field "+fieldId +" is : "+overlayPropVal);
 			// This uses the same overlay rule as the form check: in overlay mode, a field whose
 			// property 90015 is absent or 0 is not changed. Later steps in the callers still run

@@ -484,7 +484,7 @@ public class ARMonitoringConfiguration {
 			// handler before the replace and put into the incoming one, so it survives a reload.
 			// The incoming handler object is now shared with newConfig, so the put also shows up
 			// in newConfig.
-			String logRespTime = (String) this.getFastThreadConfig().getProps().get("responsetime-log");
+			String logRespTime = this.getFastThreadConfig().getProps().get("responsetime-log");
 			this.setFastThreadConfig(newConfig.getFastThreadConfig());
 			this.getFastThreadConfig().getProps().put("responsetime-log", logRespTime);
 			hasChanged = true;
@@ -492,7 +492,7 @@ public class ARMonitoringConfiguration {
 		if (this.getListThreadConfig().isConfigurationChanged(newConfig.getListThreadConfig())) {
 			// As for the fast-thread handler, the old "responsetime-log" entry is carried over to
 			// the adopted handler.
-			String logRespTime = (String) this.getListThreadConfig().getProps().get("responsetime-log");
+			String logRespTime = this.getListThreadConfig().getProps().get("responsetime-log");
 			this.setListThreadConfig(newConfig.getListThreadConfig());
 			this.getListThreadConfig().getProps().put("responsetime-log", logRespTime);
 			hasChanged = true;
