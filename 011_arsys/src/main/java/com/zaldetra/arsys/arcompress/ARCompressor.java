@@ -116,12 +116,12 @@ public class ARCompressor implements Compressable {
         // Preparing and prepending header bytes
         result[pos++] = GZIP_MAGIC[0];
         result[pos++] = GZIP_MAGIC[1];
-        result[pos++] = new Integer(COMPRESSION_FLAG & (int) 0xff).byteValue();
-        result[pos++] = new Integer(0 & (int) 0xff).byteValue();
-        result[pos++] = new Integer(inputLength & (int) 0xff).byteValue();
-        result[pos++] = new Integer((inputLength >> (int) 8) & (int) 0xff).byteValue();
-        result[pos++] = new Integer((inputLength >> (int) 16) & (int) 0xff).byteValue();
-        result[pos++] = new Integer((inputLength >> (int) 24) & (int) 0xff).byteValue();
+        result[pos++] = new Integer(COMPRESSION_FLAG & 0xff).byteValue();
+        result[pos++] = new Integer(0 & 0xff).byteValue();
+        result[pos++] = new Integer(inputLength & 0xff).byteValue();
+        result[pos++] = new Integer((inputLength >> 8) & 0xff).byteValue();
+        result[pos++] = new Integer((inputLength >> 16) & 0xff).byteValue();
+        result[pos++] = new Integer((inputLength >> 24) & 0xff).byteValue();
 
         // Deflating the bytes and adding it to return byte array from position 8.
         int compressedBytes = deflater.deflate(result, COMPRESSION_HEADER_SIZE, (result.length - COMPRESSION_HEADER_SIZE));

@@ -61,7 +61,7 @@ public class PluginTypeMgr extends ARTypeMgr {
         VendorForm vendorForm = null;
         // Needs a pair whose second slot is [vendorName, tableName]; the first slot is not read.
         // Any other shape gives null.
-        if (object != null && ((Object[]) object).length == 2) {
+        if (object != null && object.length == 2) {
             Object[] info = (Object[]) object[1];
             if (info != null && info.length == 2) {
                 String vendorName = (String) info[0];

@@ -104,7 +104,7 @@ public class PluginClassLoader extends URLClassLoader
     {
       if(dest != null)
       {
-        addPath = (String)mPaths.get(i);
+        addPath = mPaths.get(i);
         path += (pathSep + addPath);
         if(copyChannelFile(addPath + File.separatorChar + libname, dest) ) {
 			bFound = true;
