@@ -119,7 +119,7 @@ public class FTSPluginTest {
 		indexFTS(schemaid, char_field, entryid, new Value("apple"), false, 1);
 		// Search results come as pairs, entry id then score, so a single hit gives a list of size
 		// 2. No hits gives null rather than an empty list.
-		List<Value> fts = (List<Value>) getFTS(schemaid, char_field, "%apple%");
+		List<Value> fts = getFTS(schemaid, char_field, "%apple%");
 		assertNotNull(fts);
 		assertEquals(2, fts.size());
 		assertEquals(entryid, fts.get(0).toString());
@@ -131,7 +131,7 @@ public class FTSPluginTest {
 		indexFTS(schemaid, char_field, entryid, new Value("apple"), false, 1);
 		indexFTS(schemaid, char_field, entryid2, new Value("sour"), false, 1);
 		indexFTS(schemaid, char_field, entryid3, new Value("sour grape"), false, 1);
-		List<Value> fts = (List<Value>) getFTS(schemaid, char_field, "%sour%");
+		List<Value> fts = getFTS(schemaid, char_field, "%sour%");
 
 		assertNotNull(fts);
 		assertEquals(4, fts.size());
@@ -154,7 +154,7 @@ public class FTSPluginTest {
 		indexFTS(schemaid, char_field2, entryid, new Value("sweet orange"), false, 1);
 		// Both fields belong to the same entry. The search is limited to char_field2 and must find
 		// the entry exactly once.
-		List<Value> fts = (List<Value>) getFTS(schemaid, char_field2, "%orange%");
+		List<Value> fts = getFTS(schemaid, char_field2, "%orange%");
 		assertNotNull(fts);
 		assertEquals(2, fts.size());
 		assertEquals(entryid, fts.get(0).toString());
@@ -168,15 +168,15 @@ public class FTSPluginTest {
 		// Re-indexing the same schema, field and entry replaces the old text, so "banana" must no
 		// longer be found. char_field2 of the same entry keeps "sweet orange".
 		indexFTS(schemaid, char_field, entryid, new Value("An apple a day keeps the doctor away"), false, 1);
-		List<Value> fts = (List<Value>) getFTS(schemaid, char_field, "%doctor%");
+		List<Value> fts = getFTS(schemaid, char_field, "%doctor%");
 		assertNotNull(fts);
 		assertEquals(2, fts.size());
 		assertEquals(entryid, fts.get(0).toString());
-		List<Value> ftsOrange = (List<Value>) getFTS(schemaid, char_field2, "%orange%");
+		List<Value> ftsOrange = getFTS(schemaid, char_field2, "%orange%");
 		assertNotNull(ftsOrange);
 		assertEquals(2, ftsOrange.size());
 		assertEquals(entryid, ftsOrange.get(0).toString());
-		List<Value> ftsBanana = (List<Value>) getFTS(schemaid, char_field, "banana");
+		List<Value> ftsBanana = getFTS(schemaid, char_field, "banana");
 		assertNull(ftsBanana);
 
 	}
@@ -287,7 +287,7 @@ public class FTSPluginTest {
 		}
 
 		indexFTS(schemaid, attach_field, entryid4, new Value(att), false, 1);
-		List<Value> fts = (List<Value>) getFTS(schemaid, attach_field, srch);
+		List<Value> fts = getFTS(schemaid, attach_field, srch);
 		assertNotNull(fts);
 		assertEquals(2, fts.size());
 		assertEquals(entryid4, fts.get(0).toString());
@@ -299,7 +299,7 @@ public class FTSPluginTest {
 		att.setFilePath(filename);
 
 		indexFTS(schemaid, attach_field, entryid4, new Value(att), false, 1);
-		List<Value> fts2 = (List<Value>) getFTS(schemaid, attach_field, srch);
+		List<Value> fts2 = getFTS(schemaid, attach_field, srch);
 		assertNotNull(fts2);
 		assertEquals(2, fts2.size());
 		assertEquals(entryid4, fts2.get(0).toString());
@@ -317,7 +317,7 @@ public class FTSPluginTest {
 			indexFTS(schemaid, diary_field, entryid4, new Value(diary), false, 1);
 		} catch (ARException ex) {
 			exceptionThrown = true;
-			assertEquals(663, (int) ((StatusInfo) ex.getLastStatus().get(0)).getMessageNum());
+			assertEquals(663, (int) ex.getLastStatus().get(0).getMessageNum());
 		}
 		assertEquals(true, exceptionThrown);
 	}
@@ -328,7 +328,7 @@ public class FTSPluginTest {
 		indexFTS(schemaid, char_field, entryid, new Value("apple"), false, 1);
 		// Schema alone removes every document of the schema.
 		deleteFTS(schemaid, null, null);
-		List<Value> fts = (List<Value>) getFTS(schemaid, char_field, "apple");
+		List<Value> fts = getFTS(schemaid, char_field, "apple");
 		assertNull(fts);
 	}
 
@@ -338,7 +338,7 @@ public class FTSPluginTest {
 		indexFTS(schemaid, char_field, entryid, new Value("apple"), false, 1);
 		// Schema and entry with no field removes that entry.
 		deleteFTS(schemaid, null, entryid);
-		List<Value> fts = (List<Value>) getFTS(schemaid, char_field, "apple");
+		List<Value> fts = getFTS(schemaid, char_field, "apple");
 		assertNull(fts);
 	}
 
@@ -348,7 +348,7 @@ public class FTSPluginTest {
 		indexFTS(schemaid, char_field, entryid, new Value("apple"), false, 1);
 		// Schema and field with no entry removes that field's documents.
 		deleteFTS(schemaid, char_field, null);
-		List<Value> fts = (List<Value>) getFTS(schemaid, char_field, "apple");
+		List<Value> fts = getFTS(schemaid, char_field, "apple");
 		assertNull(fts);
 	}
 
@@ -359,11 +359,11 @@ public class FTSPluginTest {
 		indexFTS(schemaid, char_field2, entryid, new Value("banana"), false, 1);
 		// Deleting one field of an entry leaves its other fields searchable.
 		deleteFTS(schemaid, char_field, entryid);
-		List<Value> banana = (List<Value>) getFTS(schemaid, char_field2, "banana");
+		List<Value> banana = getFTS(schemaid, char_field2, "banana");
 		assertNotNull(banana);
 		assertEquals(2, banana.size());
 		assertEquals(entryid, banana.get(0).toString());
-		List<Value> apple = (List<Value>) getFTS(schemaid, char_field, "apple");
+		List<Value> apple = getFTS(schemaid, char_field, "apple");
 		assertNull(apple);
 	}
 
@@ -376,7 +376,7 @@ public class FTSPluginTest {
 		deleteFTS(0, null, null);
 		List<Value> apple;
 		try {
-			apple = (List<Value>) getFTS(schemaid, char_field, "apple");
+			apple = getFTS(schemaid, char_field, "apple");
 			assertTrue(false);
 		} catch (ARException ex) {
 			assertTrue(ex.getMessage().contains("Likely cause is index does not exist"));
@@ -401,7 +401,7 @@ public class FTSPluginTest {
 		prepareComplexInputArguments(inputs,
 			schemaList, false, 0);
 
-		List<Value> fts = (List<Value>) plugin.filterAPICall(null, inputs);
+		List<Value> fts = plugin.filterAPICall(null, inputs);
 		assertNotNull(fts);
 		assertEquals(4, fts.size());
 		// The first value is the hit count, one per schema. Each following value is one result
@@ -431,7 +431,7 @@ public class FTSPluginTest {
 		prepareComplexInputArguments(inputs,
 			schemaList, true, 0);
 
-		List<Value> fts = (List<Value>) plugin.filterAPICall(null, inputs);
+		List<Value> fts = plugin.filterAPICall(null, inputs);
 		assertNotNull(fts);
 		assertEquals(4, fts.size());
 		assertEquals("3", fts.get(0).toString().trim());
@@ -474,7 +474,7 @@ public class FTSPluginTest {
 		prepareComplexInputArguments(inputs,
 			schemaList, false, 1);
 
-		List<Value> fts = (List<Value>) plugin.filterAPICall(null, inputs);
+		List<Value> fts = plugin.filterAPICall(null, inputs);
 		assertNotNull(fts);
 		assertEquals(4, fts.size());
 		assertEquals("3", fts.get(0).toString().trim());
@@ -501,7 +501,7 @@ public class FTSPluginTest {
 		prepareComplexInputArguments(inputs,
 			schemaList, true, 1);
 
-		List<Value> fts = (List<Value>) plugin.filterAPICall(null, inputs);
+		List<Value> fts = plugin.filterAPICall(null, inputs);
 		assertNotNull(fts);
 		assertEquals(4, fts.size());
 		assertEquals("3", fts.get(0).toString().trim());
@@ -539,7 +539,7 @@ public class FTSPluginTest {
 		prepareComplexInputArguments(inputs,
 			schemaList, false, 2);
 
-		List<Value> fts = (List<Value>) plugin.filterAPICall(null, inputs);
+		List<Value> fts = plugin.filterAPICall(null, inputs);
 		assertNotNull(fts);
 		assertEquals(4, fts.size());
 		assertEquals("3", fts.get(0).toString().trim());
@@ -566,7 +566,7 @@ public class FTSPluginTest {
 		prepareComplexInputArguments(inputs,
 			schemaList, true, 2);
 
-		List<Value> fts = (List<Value>) plugin.filterAPICall(null, inputs);
+		List<Value> fts = plugin.filterAPICall(null, inputs);
 		assertNotNull(fts);
 		assertEquals(4, fts.size());
 		assertEquals("3", fts.get(0).toString().trim());
@@ -604,7 +604,7 @@ public class FTSPluginTest {
 		prepareComplexInputArguments(inputs,
 			schemaList, false, 3);
 
-		List<Value> fts = (List<Value>) plugin.filterAPICall(null, inputs);
+		List<Value> fts = plugin.filterAPICall(null, inputs);
 		assertNotNull(fts);
 		// Option 3 returns only the count, with no rows.
 		assertEquals(1, fts.size());
@@ -629,7 +629,7 @@ public class FTSPluginTest {
 		prepareComplexInputArguments(inputs,
 			schemaList, true, 3);
 
-		List<Value> fts = (List<Value>) plugin.filterAPICall(null, inputs);
+		List<Value> fts = plugin.filterAPICall(null, inputs);
 		assertNotNull(fts);
 		assertEquals(1, fts.size());
 		assertEquals("3", fts.get(0).toString().trim());
@@ -827,7 +827,7 @@ public class FTSPluginTest {
 		invals.add(new Value(fieldid));
 		invals.add(new Value(urlpattern));
 		invals.add(new Value(1)); //enable sort
-		return (List<Value>) plugin.filterAPICall(null, invals);
+		return plugin.filterAPICall(null, invals);
 	}
 
 	/**
@@ -863,10 +863,10 @@ public class FTSPluginTest {
 
 		// Four hits give 8 values, with scores at the odd positions. Slots 1, 3, 5 and 7 are read
 		// as entryid through entryid4, so the hit order must not follow the score.
-		fts = (List<Value>) getFTS(schemaid, char_field, "toasteronthemaxsetting");
+		fts = getFTS(schemaid, char_field, "toasteronthemaxsetting");
 		assertNotNull(fts);
 		assertEquals(8, fts.size());
-		score = (float[]) new float[4];
+		score = new float[4];
 		//compare only scores
 		score[0] = (float) fts.get(1).getDoubleValue();
 		score[1] = (float) fts.get(3).getDoubleValue();
@@ -888,7 +888,7 @@ public class FTSPluginTest {
 		inputValues.add(new Value(1.5));
 		plugin.filterAPICall(null, inputValues);
 
-		fts = (List<Value>) getFTS(schemaid, char_field, "toasteronthemaxsetting");
+		fts = getFTS(schemaid, char_field, "toasteronthemaxsetting");
 		assertNotNull(fts);
 		assertEquals(8, fts.size());
 		score1[0] = (float) fts.get(1).getDoubleValue();
@@ -912,7 +912,7 @@ public class FTSPluginTest {
 		inputValues2.add(new Value(0.5));
 		plugin.filterAPICall(null, inputValues2);
 
-		fts = (List<Value>) getFTS(schemaid, char_field, "toasteronthemaxsetting");
+		fts = getFTS(schemaid, char_field, "toasteronthemaxsetting");
 		assertNotNull(fts);
 		assertEquals(8, fts.size());
 		score2[0] = (float) fts.get(1).getDoubleValue();
@@ -942,7 +942,7 @@ public class FTSPluginTest {
 		plugin.filterAPICall(null, inputValues6);
 
 
-		fts = (List<Value>) getFTS(schemaid, char_field, "toasteronthemaxsetting");
+		fts = getFTS(schemaid, char_field, "toasteronthemaxsetting");
 		assertNotNull(fts);
 		assertEquals(8, fts.size());
 		score3[0] = (float) fts.get(1).getDoubleValue();

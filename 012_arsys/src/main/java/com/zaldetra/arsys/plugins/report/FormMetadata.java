@@ -30,7 +30,7 @@ public class FormMetadata
     	
     	if (metadataList.size() > 0)
     	{
-    		String formInfo  = (String)metadataList.get(0);
+    		String formInfo  = metadataList.get(0);
     		if (formInfo != null && formInfo.length() > 0)
     		{
     			Map<String, String> formInfoMap = ARDataStructure.processAsMap(formInfo);
@@ -42,7 +42,7 @@ public class FormMetadata
     	
     	if (metadataList.size() > 1)
     	{
-    		String fieldsList  = (String)metadataList.get(1);
+    		String fieldsList  = metadataList.get(1);
     		if (fieldsList != null && fieldsList.length() > 0)
     		{
 		    	Map<String, String> fieldsMap = ARDataStructure.processAsMap(fieldsList);

@@ -445,7 +445,7 @@ public class WebServiceSoapClient {
 	        // Makes a missing reply fault instead of returning nothing. The resulting
 	        // null-response fault is answered below with an empty string.
 	        call.setProperty("call.FaultOnNoResponse", new Boolean(true));
-	        output = (SOAPEnvelope) call.invoke(soapEnv);
+	        output = call.invoke(soapEnv);
 	    } catch (AxisFault fault ) {
 		    
 		    // Three fault cases are recovered from: a version mismatch is retried with the SOAP
@@ -466,12 +466,12 @@ public class WebServiceSoapClient {
 	            	PolicyDetails policyDetails = new ARPolicyLoader(arContext, trace).loadPolicyDetails(policyId);
 	        		WSPolicyProcessor.processPolicy(policyDetails, call, soapNamespace);
 	            }
-	        	output = (SOAPEnvelope) call.invoke(soapEnv12);
+	        	output = call.invoke(soapEnv12);
 	    	} else if( fault.getFaultString().equals("WSDoAllReceiver: Request does not contain required Security header")) {
 	    		/*
 	    		 * The server returned a response SOAP message; use its envelope.
 	    		 */
-	    		output = (SOAPEnvelope) call.getResponseMessage().getSOAPEnvelope();
+	    		output = call.getResponseMessage().getSOAPEnvelope();
 	    	} else {
 	    		// An empty string, not an exception, tells the caller that no response came back.
 	    		String str = "";

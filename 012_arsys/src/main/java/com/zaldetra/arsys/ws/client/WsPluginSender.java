@@ -53,7 +53,7 @@ public class WsPluginSender extends WSDoAllSender
 		setPasswordCallBack(reqData);
 		Crypto crypto = null;
 
-		String sigPropFile = (String) getString("signaturePropFile", reqData.getMsgContext());
+		String sigPropFile = getString("signaturePropFile", reqData.getMsgContext());
 		if (sigPropFile != null) {
 			crypto = (Crypto) cryptos.get(sigPropFile);
 			if (crypto == null) {
@@ -82,7 +82,7 @@ public class WsPluginSender extends WSDoAllSender
 	protected URLClassLoader getURlClassLoader(RequestData reqData) throws MalformedURLException
 	{
 		File f= new File(pd.getKeystoreFilePath());
-		URL url=(URL) f.toURI().toURL(); 
+		URL url=f.toURI().toURL(); 
 		return new URLClassLoader(new URL[]{url},getClassLoader(reqData.getMsgContext()));
 	}
 
@@ -90,7 +90,7 @@ public class WsPluginSender extends WSDoAllSender
 	throws WSSecurityException {
 		setPasswordCallBack(reqData);
 		Crypto crypto = null;
-		String encPropFile = (String) getString("encryptionPropFile",reqData.getMsgContext());
+		String encPropFile = getString("encryptionPropFile",reqData.getMsgContext());
 		if (encPropFile != null) {
 			crypto = (Crypto) cryptos.get(encPropFile);
 			if(crypto == null) {

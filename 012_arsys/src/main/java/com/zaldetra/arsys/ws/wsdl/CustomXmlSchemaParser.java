@@ -584,7 +584,7 @@ public class CustomXmlSchemaParser
             if( nspace == null || nspace.equals(schema.targetNamespace) )
             	continue;
             
-            String nsPrefix = (String)nsPrefixMap.get(nspace);
+            String nsPrefix = nsPrefixMap.get(nspace);
          
             // Matches import elements at any depth and in any namespace. The search runs again for
             // each namespace, so an import added in an earlier pass is found and not added twice.
@@ -706,7 +706,7 @@ public class CustomXmlSchemaParser
 	            	if( nameSpace.equals(Constants.URI_DEFAULT_SOAP_ENC) )
 	            		foundSoapEncImport = true;
 	            	
-		            String nsPrefix = (String)nsPrefixMap.get(nameSpace);
+		            String nsPrefix = nsPrefixMap.get(nameSpace);
 		            // Points each known namespace at the temp file written for it, so the written
 		            // files reference each other by prefix name.
 		            if( nsPrefix != null )
@@ -733,7 +733,7 @@ public class CustomXmlSchemaParser
             try
 			{
 				//get namespace
-				String nsPrefix = (String)nsPrefixMap.get(schema.targetNamespace);
+				String nsPrefix = nsPrefixMap.get(schema.targetNamespace);
 				
             	//open the file
 				String fileName = dirName + nsPrefix + ".xsd";
@@ -780,7 +780,7 @@ public class CustomXmlSchemaParser
 	{
 		if( schemaDomList.size() >= 1 )
 		{
-			OneXmlSchema schema = (OneXmlSchema)schemaDomList.get(0);
+			OneXmlSchema schema = schemaDomList.get(0);
 			return schema.targetNamespace;
 		}
 		return null;

@@ -188,7 +188,7 @@ public class WsdlParser
 		document = WsdlUtil.newDocument();
 		Element root = null;
 		document.appendChild(
-				(root = (Element)document.createElementNS(null, "webservices")));
+				(root = document.createElementNS(null, "webservices")));
 
 
 		String description = "";

@@ -145,7 +145,7 @@ public class WsdlService {
 		}
 		if (wsdlPort != null) {
 			// get(0) relies on parseOperations rejecting ports with no operations.
-			wsdlOp = (WsdlOperation)wsdlPort.operationsList.get(0);
+			wsdlOp = wsdlPort.operationsList.get(0);
 		}
 		if (wsdlOp != null && wsdlOp.getUseStyle().equals("encoded")) {
 			serviceNamespace = wsdlOp.getInputBody().getNamespaceURI();

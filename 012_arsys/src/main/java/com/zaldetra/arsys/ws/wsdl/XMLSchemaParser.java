@@ -374,7 +374,7 @@ public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 		}
 
 		ASModelImpl model = (ASModelImpl) XSmodel;
-		SchemaGrammar grammar = (SchemaGrammar) model.getGrammar();
+		SchemaGrammar grammar = model.getGrammar();
 
 		if (grammar != null) {
 
@@ -398,10 +398,10 @@ public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 		SchemaGrammar grammar;
 		XSElementDecl element = null;
 
-		grammar = (SchemaGrammar) this.grammarBucket.getGrammar(qName
+		grammar = this.grammarBucket.getGrammar(qName
 				.getNamespaceURI());
 		if (grammar != null) {
-			element = (XSElementDecl) grammar.getGlobalElementDecl(qName
+			element = grammar.getGlobalElementDecl(qName
 					.getLocalPart());
 
 			if (element == null) {
@@ -426,7 +426,7 @@ public class XMLSchemaParser implements DOMErrorHandler, LSResourceResolver {
 		SchemaGrammar grammar;
 		XSTypeDefinition type = null;
 
-		grammar = (SchemaGrammar) this.grammarBucket.getGrammar(qName
+		grammar = this.grammarBucket.getGrammar(qName
 				.getNamespaceURI());
 		if (grammar != null) {
 			type = grammar.getGlobalTypeDecl(qName.getLocalPart());

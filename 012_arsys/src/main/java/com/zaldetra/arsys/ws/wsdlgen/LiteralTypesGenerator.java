@@ -40,7 +40,7 @@ public class LiteralTypesGenerator
 			
 		typesDocumentHolder = WsdlUtil.newDocument();
 		wsdlTypesElem = typesDocumentHolder.createElementNS("http://schemas.xmlsoap.org/wsdl/", "wsdl:types");
-		schemaElem = (Element)typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:schema");
+		schemaElem = typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:schema");
 		wsdlTypesElem.appendChild(schemaElem);
 		// set the target namespace and element form attributes
 		schemaElem.setAttributeNS(null, "targetNamespace", targetNamespace);
@@ -95,7 +95,7 @@ public class LiteralTypesGenerator
 			
 			// The complexType is written once per mapping name, and later calls reuse the cached
 			// one.
-			Element complexElem = (Element)complexTypesHash.get(mapping.getName());
+			Element complexElem = complexTypesHash.get(mapping.getName());
 			if (complexElem != null)
 				return complexElem;	
 
@@ -136,7 +136,7 @@ public class LiteralTypesGenerator
 	protected Element writeMappingGlobalComplexType(Element mappingElem, String name)
 	{
 		//check if the type is already written
-		Element complexElem = (Element)complexTypesHash.get(name);
+		Element complexElem = complexTypesHash.get(name);
 		if (complexElem != null)
 			return complexElem;
 						
@@ -266,7 +266,7 @@ public class LiteralTypesGenerator
 		String enumValues = mappingElem.getAttribute("enumValues");
 		// The cache is keyed by the raw value list, so two fields with the same enumValues share
 		// one simpleType, named after the first field seen.
-		Element enumSimpleType = (Element)enumHash.get(enumValues);
+		Element enumSimpleType = enumHash.get(enumValues);
 		if (enumSimpleType != null)
 			return enumSimpleType;
 			
@@ -347,7 +347,7 @@ public class LiteralTypesGenerator
 				else if (childElem.getLocalName().equals("element"))
 				{
 					//write the element
-					elem = (Element)typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:element");
+					elem = typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:element");
 					elem.setAttributeNS("http://www.w3.org/2001/XMLSchema", "name", childElem.getAttribute("name"));
 
 					addOtherAttributes(childElem, elem);					
@@ -357,7 +357,7 @@ public class LiteralTypesGenerator
 				}
 				else if (childElem.getLocalName().equals("attribute"))
 				{
-					elem = (Element)typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:attribute");
+					elem = typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:attribute");
 					elem.setAttributeNS("http://www.w3.org/2001/XMLSchema", "name", childElem.getAttribute("name"));
 							
 					addOtherAttributes(childElem, elem);					
@@ -368,7 +368,7 @@ public class LiteralTypesGenerator
 				} 
 				else if (childElem.getLocalName().equals("choice"))
 				{
-					elem = (Element)typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:choice");
+					elem = typesDocumentHolder.createElementNS("http://www.w3.org/2001/XMLSchema", "xsd:choice");
 					parentElement.appendChild(elem);
 							
 					// The choice is nested inside the current group, and its own children are

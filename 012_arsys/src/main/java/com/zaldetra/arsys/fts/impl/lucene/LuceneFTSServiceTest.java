@@ -378,7 +378,7 @@ public class LuceneFTSServiceTest {
                     LuceneFTSServiceTest.ftsOption);
             System.out.println("search for empty string");
             for (Iterator<EntryData> it = result.iterator(); it.hasNext(); ) {
-                EntryData entry = (EntryData) it.next();
+                EntryData entry = it.next();
                 System.out.println(entry.entryId);
             }
             luceneFTSService.close();
@@ -563,7 +563,7 @@ public class LuceneFTSServiceTest {
         List<String> actualResults = new ArrayList<String>();
         System.out.println("search for \"" + checkExpression + "\"");
         for (Iterator<EntryData> it = results.iterator(); it.hasNext(); ) {
-            EntryData entry = (EntryData) it.next();
+            EntryData entry = it.next();
             System.out.println(entry.entryId);
             actualResults.add(entry.entryId);
         }

@@ -39,16 +39,16 @@ public class FTSConfigConfFileCreate {
     Value ftsCollectionVal;
     Value ftsConfigVal;
     try {
-      fts_agent_ = (Value) entry.get(FTSConfigPluginConstants.FIELD_FTS_AGENT_ENABLED.getFieldID());
-      svr_config_ = (Value) entry.get(FTSConfigPluginConstants.FIELD_SERVER_CONFIGURATION.getFieldID());
-      fts_port1_ = (Value) entry.get(FTSConfigPluginConstants.FIELD_FTS_PORT1.getFieldID());
-      max_jvm_mem1_ = (Value) entry.get(FTSConfigPluginConstants.FIELD_MAX_JVM_MEM1.getFieldID());
-      prim_svr_name_ = (Value) entry.get(FTSConfigPluginConstants.FIELD_PRIMARY_SVR_NAME.getFieldID());
-      fts_port2_ = (Value) entry.get(FTSConfigPluginConstants.FIELD_FTS_PORT2.getFieldID());
-      max_jvm_mem2_ = (Value) entry.get(FTSConfigPluginConstants.FIELD_MAX_JVM_MEM2.getFieldID());
-      ftsCollectionVal = (Value) entry.get(FTSConfigPluginConstants.FIELD_FTS_COLLECTION_DIR.getFieldID());
+      fts_agent_ = entry.get(FTSConfigPluginConstants.FIELD_FTS_AGENT_ENABLED.getFieldID());
+      svr_config_ = entry.get(FTSConfigPluginConstants.FIELD_SERVER_CONFIGURATION.getFieldID());
+      fts_port1_ = entry.get(FTSConfigPluginConstants.FIELD_FTS_PORT1.getFieldID());
+      max_jvm_mem1_ = entry.get(FTSConfigPluginConstants.FIELD_MAX_JVM_MEM1.getFieldID());
+      prim_svr_name_ = entry.get(FTSConfigPluginConstants.FIELD_PRIMARY_SVR_NAME.getFieldID());
+      fts_port2_ = entry.get(FTSConfigPluginConstants.FIELD_FTS_PORT2.getFieldID());
+      max_jvm_mem2_ = entry.get(FTSConfigPluginConstants.FIELD_MAX_JVM_MEM2.getFieldID());
+      ftsCollectionVal = entry.get(FTSConfigPluginConstants.FIELD_FTS_COLLECTION_DIR.getFieldID());
       String ftsCollectionDir = ftsCollectionVal.getValue() != null ? ftsCollectionVal.toString() : "";
-      ftsConfigVal = (Value) entry.get(FTSConfigPluginConstants.FIELD_FTS_CONFIG_DIR.getFieldID());
+      ftsConfigVal = entry.get(FTSConfigPluginConstants.FIELD_FTS_CONFIG_DIR.getFieldID());
       String ftsConfigDir = ftsConfigVal != null && ftsConfigVal.getValue() != null ? ftsConfigVal.toString() : "";
       // An empty agent field defaults to 1 and the other numeric fields to 0. A non-numeric value
       // makes parseInt throw, and that surfaces as the ARException below.
