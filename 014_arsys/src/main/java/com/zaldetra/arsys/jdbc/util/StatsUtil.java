@@ -45,7 +45,7 @@ public class StatsUtil
     	for (int i = 0; i < N; i++) {
     		mean = mean + data[i];
     	}
-    	return (double)mean / (double)N;
+    	return mean / (double)N;
     }
 
     /** Compute the min of an int[] */
@@ -91,7 +91,7 @@ public class StatsUtil
     		// Each element must be an Integer, or the cast throws ClassCastException.
     		mean = mean + ((Integer) numbers.get(i)).intValue();
     	}
-    	return (double)mean / (double)N;
+    	return mean / (double)N;
     }
 
     /** Compute the min of an List<Integer> */
