@@ -396,31 +396,31 @@ public class AssignInfo implements Cloneable, Serializable {
             case AssignInfo.AR_ASSIGN_TYPE_NONE:
                 break;
             case AssignInfo.AR_ASSIGN_TYPE_VALUE:
-                m_value = (Value) ARTypeMgr.getInstance().ObjectFromVariant(Value.class, val, apiCtx);
+                m_value = ARTypeMgr.getInstance().ObjectFromVariant(Value.class, val, apiCtx);
                 break;
             case AssignInfo.AR_ASSIGN_TYPE_FIELD:
-                m_field = (AssignFieldInfo) ARTypeMgr.getInstance().ObjectFromVariant(AssignFieldInfo.class, val,
+                m_field = ARTypeMgr.getInstance().ObjectFromVariant(AssignFieldInfo.class, val,
                         apiCtx);
                 break;
             case AssignInfo.AR_ASSIGN_TYPE_PROCESS:
                 m_process = (String) val;
                 break;
             case AssignInfo.AR_ASSIGN_TYPE_ARITH:
-                m_arithOp = (ArithOpAssignInfo) ARTypeMgr.getInstance().ObjectFromVariant(ArithOpAssignInfo.class, val,
+                m_arithOp = ARTypeMgr.getInstance().ObjectFromVariant(ArithOpAssignInfo.class, val,
                         apiCtx);
                 break;
             case AssignInfo.AR_ASSIGN_TYPE_FUNCTION:
-                m_function = (FunctionAssignInfo) ARTypeMgr.getInstance().ObjectFromVariant(
+                m_function = ARTypeMgr.getInstance().ObjectFromVariant(
                         FunctionAssignInfo.class, val, apiCtx);
                 break;
             case AssignInfo.AR_ASSIGN_TYPE_DDE:
-                m_dde = (DDEAction) ARTypeMgr.getInstance().ObjectFromVariant(DDEAction.class, val, apiCtx);
+                m_dde = ARTypeMgr.getInstance().ObjectFromVariant(DDEAction.class, val, apiCtx);
                 break;
             case AssignInfo.AR_ASSIGN_TYPE_SQL:
-                m_sql = (AssignSQLInfo) ARTypeMgr.getInstance().ObjectFromVariant(AssignSQLInfo.class, val, apiCtx);
+                m_sql = ARTypeMgr.getInstance().ObjectFromVariant(AssignSQLInfo.class, val, apiCtx);
                 break;
             case AssignInfo.AR_ASSIGN_TYPE_FILTER_API:
-                m_filterApi = (AssignFilterApiInfo) ARTypeMgr.getInstance().ObjectFromVariant(AssignFilterApiInfo.class,
+                m_filterApi = ARTypeMgr.getInstance().ObjectFromVariant(AssignFilterApiInfo.class,
                         val, apiCtx);
                 break;
             default:

@@ -240,7 +240,7 @@ public abstract class ApiConfig implements ApiConfigI {
 		// Idle connections may not exceed the pool maximum. When they do, idle becomes half of it
 		// with integer division: a maximum of 5 with idle 8 gives 2, and a maximum of 0 gives 0.
 		if (idleConnectionsPerServer > maxProxiesPerServer) {
-			idleConnectionsPerServer = (int) maxProxiesPerServer / 2;
+			idleConnectionsPerServer = maxProxiesPerServer / 2;
 			logger.debug("idleConnectionsPerServer value cannot more than maxProxiesPerServer. Value reverted to " + idleConnectionsPerServer);
 		}
 		timeUnitStr = config.getString(ConfigKey.TimeUnit.getKey(), timeUnitStr);

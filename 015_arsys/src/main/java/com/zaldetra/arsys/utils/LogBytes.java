@@ -40,8 +40,8 @@ public class LogBytes {
 					
 				// Masking gives 0..255, so (byte)-1 prints "ff" and 10 prints "0a".
 				int temp = buff[i] & 0xff;
-				String tempHex = Integer.toHexString((int) temp);
-				if (Integer.toHexString((int) temp ).length()==1)
+				String tempHex = Integer.toHexString(temp);
+				if (Integer.toHexString(temp ).length()==1)
 					sb.append("0").append(tempHex).append(" ");
 				else
 					sb.append(tempHex).append(" ");
@@ -76,8 +76,8 @@ public class LogBytes {
 					sb = new StringBuilder();
 				}					
 				int temp = buff[i] & 0xff;
-				String tempHex = Integer.toHexString((int) temp);
-				if (Integer.toHexString((int) temp ).length()==1)
+				String tempHex = Integer.toHexString(temp);
+				if (Integer.toHexString(temp ).length()==1)
 					sb.append("0").append(tempHex).append(" ");
 				else
 					sb.append(tempHex).append(" ");
@@ -107,8 +107,8 @@ public class LogBytes {
 					sb = new StringBuilder();
 				}
 				int temp = buff[i] & 0xff;
-				String tempHex = Integer.toHexString((int) temp);
-				if (Integer.toHexString((int) temp ).length()==1)
+				String tempHex = Integer.toHexString(temp);
+				if (Integer.toHexString(temp ).length()==1)
 					sb.append("(byte)0x0").append(tempHex).append(", ");
 				else
 					sb.append("(byte)0x").append(tempHex).append(", ");

@@ -185,7 +185,7 @@ public class ArRpcCallContext {
     public ARServerContext getServerContext() {
         // Looked up on every call rather than cached. Returns null when the map has no entry for
         // serverKey; callers here check for that.
-        return (ARServerContext) ProxyManager.getServerContextMap().get(
+        return ProxyManager.getServerContextMap().get(
                 serverKey);
     }
 

@@ -205,7 +205,7 @@ public abstract class ArTcpServerTransportBase {
              OncRpcPortmapClient portmap = 
                 new OncRpcPortmapClient(InetAddress.getByName(externalName),
                                         OncRpcProtocols.ONCRPC_TCP, rpcBindFastTimeout);
-             int pluginSvrMinVerToReg = ArRpcBindHelper.getPluginSvrMinVersionToRegisger((InetAddress) (InetAddress.getByName(externalName)));
+             int pluginSvrMinVerToReg = ArRpcBindHelper.getPluginSvrMinVersionToRegisger(InetAddress.getByName(externalName));
              for (int i=0, m=registrationInfo.length; i < m;  ++i) {
                 // Versions below the minimum for that host are skipped. unregisterByName applies
                 // the same filter, so it removes what this added.
@@ -264,7 +264,7 @@ public abstract class ArTcpServerTransportBase {
              OncRpcPortmapClient portmap = 
                 new OncRpcPortmapClient(InetAddress.getByName(externalName),
                                         OncRpcProtocols.ONCRPC_TCP, rpcBindFastTimeout);
-             int pluginSvrMinVerToReg = ArRpcBindHelper.getPluginSvrMinVersionToRegisger((InetAddress) (InetAddress.getByName(externalName)));
+             int pluginSvrMinVerToReg = ArRpcBindHelper.getPluginSvrMinVersionToRegisger(InetAddress.getByName(externalName));
              for (int i=0, m=registrationInfo.length; i < m;  ++i) {
                 if ( registrationInfo[i].version >= pluginSvrMinVerToReg) {
                    portmap.unsetPort(registrationInfo[i].program,
