@@ -2974,7 +2974,7 @@ public class ARPluginServerConfiguration implements ConfigurationListener, Plugi
 					while (userDefinedIterator.hasNext()) {
 						String key = userDefinedIterator.next();
 
-						setEntry(prefixPluginName + "." + ARPluginServerConfigKey.PluginUserDefined.getKey() + "." + key, new Value((String) def.getUserDefinedParams().get(key)), true, alEntries);
+						setEntry(prefixPluginName + "." + ARPluginServerConfigKey.PluginUserDefined.getKey() + "." + key, new Value(def.getUserDefinedParams().get(key)), true, alEntries);
 					}
 				}
 

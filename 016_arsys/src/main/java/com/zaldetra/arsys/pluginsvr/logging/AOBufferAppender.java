@@ -215,8 +215,8 @@ public class AOBufferAppender {
 		//update the appender
     	//create a new strategy
         DefaultRolloverStrategy strategy = DefaultRolloverStrategy.newBuilder().withMax(String.valueOf(maxBackups)).build(); //set Max backups
-        ((RollingFileManager)aoLogFileAppender.getManager()).setRolloverStrategy(strategy);
-        ((RollingFileManager)aoLogFileAppender.getManager()).rollover();
+        aoLogFileAppender.getManager().setRolloverStrategy(strategy);
+        aoLogFileAppender.getManager().rollover();
 	}
 	
 	/**
@@ -226,8 +226,8 @@ public class AOBufferAppender {
 		//update the appender
     	//create a new size based triggering policy
 		TriggeringPolicy triggeringPolicy = SizeBasedTriggeringPolicy.createPolicy(String.valueOf(maxFileSize));
-        ((RollingFileManager)aoLogFileAppender.getManager()).setTriggeringPolicy(triggeringPolicy);
-        ((RollingFileManager)aoLogFileAppender.getManager()).rollover();
+        aoLogFileAppender.getManager().setTriggeringPolicy(triggeringPolicy);
+        aoLogFileAppender.getManager().rollover();
 	}
 	
 	/**
@@ -301,8 +301,8 @@ public class AOBufferAppender {
 			if((aoLogFileAppender == null) || (threadsDumpAppender == null)){
 				return; //appenders not initialized
 			}
-	        ((RollingFileManager)aoLogFileAppender.getManager()).rollover();
-	        ((RollingFileManager)threadsDumpAppender.getManager()).rollover();
+	        aoLogFileAppender.getManager().rollover();
+	        threadsDumpAppender.getManager().rollover();
 			for(StringWithSize msgWithSize :messageList){
 				SimpleMessage message = new SimpleMessage(msgWithSize.getStr());
 				LogEvent event = Log4jLogEvent.newBuilder()

@@ -152,7 +152,7 @@ public class ARPluginLoaderRouter
 		Set<String> keys = pluginsets.keySet();
 		Iterator<String> iter = keys.iterator();
 		while (iter.hasNext()) {
-			String groupName = (String) iter.next();
+			String groupName = iter.next();
 			LOGGER.info("Loading Java PluginSet " + groupName);
 			PluginGroup group = pluginsets.get(groupName);
 			URLClassLoader ucl = null;
@@ -582,7 +582,7 @@ public class ARPluginLoaderRouter
 		Set<String> keys = pluginsets.keySet();
 		Iterator<String> iter = keys.iterator();
 		while (iter.hasNext()) {
-			String groupName = (String) iter.next();
+			String groupName = iter.next();
 			LOGGER.info("Creating instances of all plugins in the group " + groupName);
 			PluginGroup group = pluginsets.get(groupName);
 			URLClassLoader ucl = null;
