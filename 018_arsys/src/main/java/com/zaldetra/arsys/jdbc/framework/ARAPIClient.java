@@ -216,7 +216,7 @@ public class ARAPIClient {
 				if (field.getDataType() != DataType.CURRENCY.toInt()) {
 
 					
-					String fieldName = (String) formFldsCacheMap.get(Integer.toString(field.getFieldID()));				
+					String fieldName = formFldsCacheMap.get(Integer.toString(field.getFieldID()));				
 					field.setName(fieldName);					
 					newFieldList.add(field);
 					

@@ -203,7 +203,7 @@ public class ARResult2SQLResultSet {
 		StringBuffer allFieldsValues = new StringBuffer();
 		String value = null;
 		while (itr.hasNext()) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) itr.next();
+			Map.Entry<String, Object> entry = itr.next();
 			obj = entry.getValue();
 			if (obj != null) {
 				value = obj.toString();
@@ -244,7 +244,7 @@ public class ARResult2SQLResultSet {
 			generatedRealFieldName = formName + generatedRealFieldName;
 		}
 		while (entryIt.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) entryIt.next();
+			Map.Entry<String, String> entry = entryIt.next();
 			val = entry.getValue();
 			if (val.equalsIgnoreCase(generatedRealFieldName)) {
 				if (generatedRealFieldName.equalsIgnoreCase(formName + realFieldName)) {
