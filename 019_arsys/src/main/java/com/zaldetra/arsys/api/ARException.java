@@ -195,7 +195,7 @@ public class ARException extends Exception
                 for (int i = 0; i < statuses.size(); i++) {
                     boolean found = false;
                     for (int j = 0; j < messageNumbers.length; j++) {
-                        if (((StatusInfo) statuses.get(i)).getMessageNum() == messageNumbers[j]) {
+                        if (statuses.get(i).getMessageNum() == messageNumbers[j]) {
                             found = true;
                             break;
                         }

@@ -2010,8 +2010,8 @@ public class ARServerUser extends ApiUserContextBase {
         // menu counts as unchanged. The same order is used for fields and views below.
         for (int i = 0; i < result.size(); ++i) {
             if (result.get(i) != null) {
-                ((Menu)result.get(i)).resetChangeFlags();
-                ((Menu)result.get(i)).calculateHashCodeOnGet(qualifier);
+                result.get(i).resetChangeFlags();
+                result.get(i).calculateHashCodeOnGet(qualifier);
             }
         }
         return result;
@@ -2045,8 +2045,8 @@ public class ARServerUser extends ApiUserContextBase {
         }
         for (int i = 0; i < result.size(); ++i) {
             if (result.get(i) != null) {
-                ((Menu)result.get(i)).resetChangeFlags();
-                ((Menu)result.get(i)).calculateHashCodeOnGet(qualifier);
+                result.get(i).resetChangeFlags();
+                result.get(i).calculateHashCodeOnGet(qualifier);
             }
         }
         return result;
@@ -3428,7 +3428,7 @@ public class ARServerUser extends ApiUserContextBase {
   	  	 		Object[] objArr = (Object[]) Value.ConvertToARValue(mapObj);
 	  	  	 	// The value is built without a server user, so it does not depend on this
 	  	  	 	// connection.
-	  	  	 	retList.add(Value.createInstance((Object[])objArr, (ARServerUser) null));
+	  	  	 	retList.add(Value.createInstance(objArr, (ARServerUser) null));
   	  	 	}
   	  	 }
   	  	 return retList;
@@ -6119,7 +6119,7 @@ public class ARServerUser extends ApiUserContextBase {
         // server call is made, and null is returned when no token matches.
         StringTokenizer tokens = new StringTokenizer(cdesc, "/");
         while(tokens.hasMoreTokens()) {
-            String rdesc = (String)tokens.nextToken();
+            String rdesc = tokens.nextToken();
             // A token shorter than six characters throws StringIndexOutOfBoundsException, and
             // non-numeric text after the codes throws NumberFormatException from BigDecimal.
             // Either way no result is recorded.
@@ -7732,7 +7732,7 @@ public class ARServerUser extends ApiUserContextBase {
             encodedQualification = encodeQualification((QualifierInfo)qualification);
         }
          else if (qualification instanceof Object[])
-			 encodedQualification = encodeQualification((QualifierInfo) ARTypeMgr.getInstance().
+			 encodedQualification = encodeQualification(ARTypeMgr.getInstance().
 					 ObjectFromVariant(QualifierInfo.class, qualification, this));
 
         if(encodedQualification == null || encodedQualification.length() <= 0)
@@ -7876,7 +7876,7 @@ public class ARServerUser extends ApiUserContextBase {
                         // The value is trimmed before the space test, so " ab " stays as is and "a
                         // b" gets quoted. A non-String last argument is left for String.format to
                         // render.
-                        if (temp.trim().indexOf((char)' ') >= 0)
+                        if (temp.trim().indexOf(' ') >= 0)
                         {
                             //supporting some special commands and retaining space as is for last arg
                             if (!appCmdsWithLastArgAsIs.contains(command))

@@ -130,7 +130,7 @@ public class PoolingProxyManager extends ProxyManager implements Serializable  {
 		}
 	}
 		
-	return (ProxyManager.PoolInfo[])retval.toArray(new ProxyManager.PoolInfo[0]);
+	return retval.toArray(new ProxyManager.PoolInfo[0]);
     } 
     
     @Override

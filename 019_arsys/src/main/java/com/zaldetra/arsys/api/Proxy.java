@@ -989,7 +989,7 @@ public class Proxy extends ApiProxyBase
   protected View ARGetView(ARServerUser apiContext, String vuiName, int fieldId, ViewCriteria vuiCriteriaObj) throws ARException
   {
     Object[] fields = invokeNative(new Object[]{ "ARGetVUI", apiContext, vuiCriteriaObj ==  null ? ViewCriteria.DEFAULT_CRITERIA : vuiCriteriaObj.getPropertiesToRetrieve(), vuiName, Integer.valueOf(fieldId)});
-    return ARTypeMgr.getInstance().ObjectFromVariant(View.class, (Object[])fields, apiContext);
+    return ARTypeMgr.getInstance().ObjectFromVariant(View.class, fields, apiContext);
   }
 
   protected List<Integer> ARGetListView(ARServerUser apiContext, String schemaName, long changedSince) throws ARException

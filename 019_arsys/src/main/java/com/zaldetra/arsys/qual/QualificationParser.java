@@ -48,7 +48,7 @@ public class QualificationParser {
         CommonTree tree = null;
         try {
             QueryParser.query_return query = qp.query();
-            tree = (CommonTree) query.getTree();
+            tree = query.getTree();
         } catch (ParserException e) {
             LOG.error(e.getCause());
             ParserException.throwParseError((RecognitionException)e.getCause(), locale);
@@ -101,7 +101,7 @@ public class QualificationParser {
         CommonTree tree = null;
         try {
             final AssignmentParser.assignment_return assignment = tqp.assignment();
-            tree = (CommonTree) assignment.getTree();
+            tree = assignment.getTree();
         } catch (ParserException e) {
             LOG.error(e.getCause());
             ParserException.throwParseError((RecognitionException)e.getCause());
