@@ -220,7 +220,7 @@ public abstract class ObjectBase implements IARPersistentObject, Cloneable {
         if(m_permissionList != null) {
             objBase.m_permissionList = new ArrayList<PermissionInfo>(m_permissionList.size());
             for(int i = 0; i < m_permissionList.size(); i++) {
-                objBase.m_permissionList.add((PermissionInfo)((PermissionInfo)m_permissionList.get(i)).clone());
+                objBase.m_permissionList.add((PermissionInfo)m_permissionList.get(i).clone());
             }
         }
 

@@ -1032,7 +1032,7 @@ public class ParameterValidator
 				}
 				for (int i = 0; i < listMenu.getItems().size(); i++)
 				{
-					validateARMenuItem((MenuItem) listMenu.getContent().get(i), 0);
+					validateARMenuItem(listMenu.getContent().get(i), 0);
 				}
 				break;
 			}
@@ -1053,7 +1053,7 @@ public class ParameterValidator
 					throwError(130);
 				}
 				if (queryMenu.getLabelField() == null || queryMenu.getLabelField().isEmpty()
-				||  ((Integer) queryMenu.getLabelField().get(0)).intValue() == 0
+				||  queryMenu.getLabelField().get(0).intValue() == 0
 				||  queryMenu.getValueField() == 0)
 				{
 					throwError(130);
@@ -1950,7 +1950,7 @@ public class ParameterValidator
 				}
 				for (int i = 0; i < function.getNumItems(); i++)
 				{
-					validateARAssignInfo((AssignInfo) function.getParameterList().get(i));
+					validateARAssignInfo(function.getParameterList().get(i));
 				}
 				break;
 			}

@@ -2319,7 +2319,7 @@ class ProxyJRpc extends ProxyJRpcBase {
 			if(statusList != null && statusList.size()>0 ){
 				Iterator<StatusInfo> statusIter = statusList.iterator();
 				while(statusIter.hasNext()){
-					StatusInfo status = (StatusInfo)statusIter.next();
+					StatusInfo status = statusIter.next();
 					// message 9100: run the returned SQL command through the context it names
 					if(status.getMessageNum() == 9100){
 						// Only the first status carrying 9100 is acted on, and the original
@@ -2383,7 +2383,7 @@ class ProxyJRpc extends ProxyJRpcBase {
 			if ((statusList != null) && (statusList.size() > 0)) {
 				Iterator<StatusInfo> statusIter = statusList.iterator();
 				while (statusIter.hasNext()) {
-					StatusInfo status = (StatusInfo)statusIter.next();
+					StatusInfo status = statusIter.next();
 					// message 9100: run the returned command through the context it names
 					if (status.getMessageNum() == 9100) {
 						// Only the first status carrying 9100 is acted on, and the original
@@ -2518,7 +2518,7 @@ class ProxyJRpc extends ProxyJRpcBase {
 		}
 		
 		result.setName(filterName);
-		result.setLastUpdateTime(converter.fromRpcArTimestampToTimestamp((ARServerUser)context, out.getTimestamp()));
+		result.setLastUpdateTime(converter.fromRpcArTimestampToTimestamp(context, out.getTimestamp()));
 		result.setLastChangedBy(converter.byteArrayToString(out.getLastChanged().getValue()));
 		result.setHelpText(converter.byteArrayToString(out.getHelpText()));
 		result.setOwner(converter.byteArrayToString(out.getOwner().getValue()));

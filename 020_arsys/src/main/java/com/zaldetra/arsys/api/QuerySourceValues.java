@@ -245,9 +245,9 @@ public class QuerySourceValues extends Hashtable<IQuerySource, Map<Integer, Valu
 				{
 					
 				}
-				else if (((IQuerySource) fromSources.get(idx_source)).getAlias().equals(schemaAlias))
+				else if (fromSources.get(idx_source).getAlias().equals(schemaAlias))
 				{
-					qsrc = ((IQuerySource) fromSources.get(idx_source));
+					qsrc = fromSources.get(idx_source);
 					try
 					{
 						// The field id is parsed only after its alias matches a query source.
@@ -301,7 +301,7 @@ public class QuerySourceValues extends Hashtable<IQuerySource, Map<Integer, Valu
 			
 			for(  idx_last_field = 0; idx_last_field < qffList.size(); idx_last_field++)
 			{
-				qsrc = ((QueryFormField) qffList.get(idx_last_field)).getSource();
+				qsrc = qffList.get(idx_last_field).getSource();
 				Map<Integer, Value> hv;
             
 				// One map per source per entry. Fields from the same source share it, keyed by
@@ -386,7 +386,7 @@ public class QuerySourceValues extends Hashtable<IQuerySource, Map<Integer, Valu
 				bufptr++;
 				
 				// assign field name, list of hash tables
-				QueryFormField qff = (QueryFormField) qffList.get(idx_last_field);
+				QueryFormField qff = qffList.get(idx_last_field);
 				hv.put(qff.getFieldId(), va_v);
 				qs.putFuncValue(qsrc, qff.getFieldId(), qff.getFuncId(), va_v);
 

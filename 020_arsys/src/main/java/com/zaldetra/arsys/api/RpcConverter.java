@@ -294,7 +294,7 @@ abstract class RpcConverter {
         // The map is created before the null check. Even a null rpcInfo yields a fresh instance,
         // which is a registered subclass when one exists.
         if (isExtendingClassRegistered(user, ServerInfoMap.class)) {
-            info = (ServerInfoMap) user.getExtendedClassRegistry().newInstance(ServerInfoMap.class);
+            info = user.getExtendedClassRegistry().newInstance(ServerInfoMap.class);
         } else {
             info = new ServerInfoMap();
         }
@@ -333,7 +333,7 @@ abstract class RpcConverter {
         // newInstance takes Object arguments, while the Class[] names int.class to select the
         // constructor.
         if (isExtendingClassRegistered(user, Timestamp.class)) {
-            return (Timestamp) user.getExtendedClassRegistry().newInstance(Timestamp.class, new Class[]{int.class}, new Integer(time.getValue()));
+            return user.getExtendedClassRegistry().newInstance(Timestamp.class, new Class[]{int.class}, new Integer(time.getValue()));
         }
         return new Timestamp(time.getValue());
     }
@@ -349,7 +349,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, ByteListValue.class)) {
             // The Class[] {int, byte[]} must match a constructor of the registered class. The byte
             // array from the RPC list is passed as it is returned.
-            return (ByteListValue) user.getExtendedClassRegistry().newInstance(ByteListValue.class, new Class[]{int.class, byte[].class}, new Integer(byteList.getType()), byteList.getBytes());
+            return user.getExtendedClassRegistry().newInstance(ByteListValue.class, new Class[]{int.class, byte[].class}, new Integer(byteList.getType()), byteList.getBytes());
         }
         return new ByteListValue(byteList.getType(), byteList.getBytes());
     }
@@ -389,7 +389,7 @@ abstract class RpcConverter {
             // rpcCurrencyStruct and its currency code must be non-null. The code bytes are decoded
             // with byteArrayToString, and the conversion date goes through
             // fromRpcArTimestampToTimestamp, which also needs a non-null timestamp.
-            return (CurrencyValue) user.getExtendedClassRegistry().newInstance(CurrencyValue.class, new Class[]{BigDecimal.class, String.class, Timestamp.class, List.class}, value, byteArrayToString(rpcCurrencyStruct.getCurrencyCode().getValue()), fromRpcArTimestampToTimestamp(user, rpcCurrencyStruct.getConversionDate()), fromRpcArFuncCurrencyListToList(user, rpcCurrencyStruct.getFuncCurrencyList()));
+            return user.getExtendedClassRegistry().newInstance(CurrencyValue.class, new Class[]{BigDecimal.class, String.class, Timestamp.class, List.class}, value, byteArrayToString(rpcCurrencyStruct.getCurrencyCode().getValue()), fromRpcArTimestampToTimestamp(user, rpcCurrencyStruct.getConversionDate()), fromRpcArFuncCurrencyListToList(user, rpcCurrencyStruct.getFuncCurrencyList()));
         }
         return new CurrencyValue(value, byteArrayToString(rpcCurrencyStruct.getCurrencyCode().getValue()), fromRpcArTimestampToTimestamp(user, rpcCurrencyStruct.getConversionDate()), fromRpcArFuncCurrencyListToList(user, rpcCurrencyStruct.getFuncCurrencyList()));
     }
@@ -533,7 +533,7 @@ abstract class RpcConverter {
         // A registered Entry subclass is created even when the RPC list is null. The caller always
         // gets a non-null Entry.
         if (isExtendingClassRegistered(user, Entry.class)) {
-            data = (Entry) user.getExtendedClassRegistry().newInstance(Entry.class);
+            data = user.getExtendedClassRegistry().newInstance(Entry.class);
         } else {
             data = new Entry();
         }
@@ -620,7 +620,7 @@ abstract class RpcConverter {
             // The RPC entry id list is collapsed into one String by the abstract
             // fromRpcArEntryIdList. That is why the Class[] names String.class twice: entry id,
             // then short description.
-            return (EntryListInfo) user.getExtendedClassRegistry().newInstance(EntryListInfo.class, new Class[]{String.class, String.class}, fromRpcArEntryIdList(user, entry.getEntryId()), entry.getShortDesc());
+            return user.getExtendedClassRegistry().newInstance(EntryListInfo.class, new Class[]{String.class, String.class}, fromRpcArEntryIdList(user, entry.getEntryId()), entry.getShortDesc());
         }
         return new EntryListInfo(fromRpcArEntryIdList(user, entry.getEntryId()), entry.getShortDesc());
     }
@@ -668,7 +668,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, StatisticsResultInfo.class)) {
             // Group-by values and the result each go through the shared Value conversion. A null
             // group-by list gives an empty list.
-            return (StatisticsResultInfo) user.getExtendedClassRegistry().newInstance(StatisticsResultInfo.class, new Class[]{List.class, Value.class}, fromRpcArValueListToList(user, result.getGroupByValues()), fromRpcArValueStructToValue(user, result.getResult()));
+            return user.getExtendedClassRegistry().newInstance(StatisticsResultInfo.class, new Class[]{List.class, Value.class}, fromRpcArValueListToList(user, result.getGroupByValues()), fromRpcArValueStructToValue(user, result.getResult()));
         }
         return new StatisticsResultInfo(fromRpcArValueListToList(user, result.getGroupByValues()), fromRpcArValueStructToValue(user, result.getResult()));
     }
@@ -763,7 +763,7 @@ abstract class RpcConverter {
 
     protected FilterMessageAction fromRpcArStatusStructToFilterMessageAction(ARServerUser user, ArStatusStruct rpcStruct) throws ARException {
         if (isExtendingClassRegistered(user, FilterMessageAction.class)) {
-            return (FilterMessageAction) user.getExtendedClassRegistry().newInstance(FilterMessageAction.class, new Class[]{int.class, int.class, String.class}, rpcStruct.getMessageType(), rpcStruct.getMessageNum(), rpcStruct.getMessageText());
+            return user.getExtendedClassRegistry().newInstance(FilterMessageAction.class, new Class[]{int.class, int.class, String.class}, rpcStruct.getMessageType(), rpcStruct.getMessageNum(), rpcStruct.getMessageText());
         }
         return new FilterMessageAction(rpcStruct.getMessageType(), rpcStruct.getMessageNum(), rpcStruct.getMessageText());
     }
@@ -830,7 +830,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, ArithOpAssignInfo.class)) {
             // Both operands come back through the abstract fromRpcArAssignStruct8, in
             // left-then-right order to match the Class[].
-            return (ArithOpAssignInfo) user.getExtendedClassRegistry().newInstance(ArithOpAssignInfo.class, new Class[]{int.class, AssignInfo.class, AssignInfo.class}, rpcArithOpAssign.getOperation(), fromRpcArAssignStruct8(user, rpcArithOpAssign.getOperandLeft()), fromRpcArAssignStruct8(user, rpcArithOpAssign.getOperandRight()));
+            return user.getExtendedClassRegistry().newInstance(ArithOpAssignInfo.class, new Class[]{int.class, AssignInfo.class, AssignInfo.class}, rpcArithOpAssign.getOperation(), fromRpcArAssignStruct8(user, rpcArithOpAssign.getOperandLeft()), fromRpcArAssignStruct8(user, rpcArithOpAssign.getOperandRight()));
         }
         return new ArithOpAssignInfo(rpcArithOpAssign.getOperation(), fromRpcArAssignStruct8(user, rpcArithOpAssign.getOperandLeft()), fromRpcArAssignStruct8(user, rpcArithOpAssign.getOperandRight()));
     }
@@ -857,7 +857,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, FunctionAssignInfo.class)) {
             // The function code is passed as int, and the parameters come back through
             // fromRpcArAssignList8ToList. A null list gives an empty parameter list.
-            return (FunctionAssignInfo) user.getExtendedClassRegistry().newInstance(FunctionAssignInfo.class, new Class[]{int.class, List.class}, rpcFunctionAssign.getFunctionCode(), fromRpcArAssignList8ToList(user, rpcFunctionAssign.getParameterList()));
+            return user.getExtendedClassRegistry().newInstance(FunctionAssignInfo.class, new Class[]{int.class, List.class}, rpcFunctionAssign.getFunctionCode(), fromRpcArAssignList8ToList(user, rpcFunctionAssign.getParameterList()));
         }
         return new FunctionAssignInfo(rpcFunctionAssign.getFunctionCode(), fromRpcArAssignList8ToList(user, rpcFunctionAssign.getParameterList()));
     }
@@ -886,7 +886,7 @@ abstract class RpcConverter {
 
     protected DDEAction fromRpcArDDEStructToDDEAction(ARServerUser user, ArDDEStruct rpcAction) throws ARException {
         if (isExtendingClassRegistered(user, DDEAction.class)) {
-            return (DDEAction) user.getExtendedClassRegistry().newInstance(DDEAction.class, new Class[]{String.class, String.class, String.class, int.class, String.class, String.class}, rpcAction.getServiceName(), rpcAction.getTopic(), rpcAction.getItem(), rpcAction.getAction(), rpcAction.getPathToProgram(), rpcAction.getCommand());
+            return user.getExtendedClassRegistry().newInstance(DDEAction.class, new Class[]{String.class, String.class, String.class, int.class, String.class, String.class}, rpcAction.getServiceName(), rpcAction.getTopic(), rpcAction.getItem(), rpcAction.getAction(), rpcAction.getPathToProgram(), rpcAction.getCommand());
         }
         return new DDEAction(rpcAction.getServiceName(), rpcAction.getTopic(), rpcAction.getItem(), rpcAction.getAction(), rpcAction.getPathToProgram(), rpcAction.getCommand());
     }
@@ -904,7 +904,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, AssignSQLInfo.class)) {
             // The server bytes are decoded with byteArrayToString. The Class[] order is server,
             // command, value index, no-match option, multi-match option.
-            return (AssignSQLInfo) user.getExtendedClassRegistry().newInstance(AssignSQLInfo.class, new Class[]{String.class, String.class, int.class, int.class, int.class}, byteArrayToString(assignSQL.getServer()), assignSQL.getSqlCommand(), assignSQL.getValueIndex(), assignSQL.getNoMatchOption(), assignSQL.getMultiMatchOption());
+            return user.getExtendedClassRegistry().newInstance(AssignSQLInfo.class, new Class[]{String.class, String.class, int.class, int.class, int.class}, byteArrayToString(assignSQL.getServer()), assignSQL.getSqlCommand(), assignSQL.getValueIndex(), assignSQL.getNoMatchOption(), assignSQL.getMultiMatchOption());
         }
         return new AssignSQLInfo(byteArrayToString(assignSQL.getServer()), assignSQL.getSqlCommand(), assignSQL.getValueIndex(), assignSQL.getNoMatchOption(), assignSQL.getMultiMatchOption());
     }
@@ -922,7 +922,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, AssignFilterApiInfo.class)) {
             // The registry path casts the int index to long because the Class[] names long.class.
             // The plain path relies on implicit widening.
-            return (AssignFilterApiInfo) user.getExtendedClassRegistry().newInstance(AssignFilterApiInfo.class, new Class[]{String.class, List.class, long.class}, byteArrayToString(rpcAssignFilterAPI.getServiceName().getValue()), fromRpcArAssignList8ToList(user, rpcAssignFilterAPI.getInputValues()), (long) rpcAssignFilterAPI.getValueIndex());
+            return user.getExtendedClassRegistry().newInstance(AssignFilterApiInfo.class, new Class[]{String.class, List.class, long.class}, byteArrayToString(rpcAssignFilterAPI.getServiceName().getValue()), fromRpcArAssignList8ToList(user, rpcAssignFilterAPI.getInputValues()), (long) rpcAssignFilterAPI.getValueIndex());
         }
         return new AssignFilterApiInfo(byteArrayToString(rpcAssignFilterAPI.getServiceName().getValue()), fromRpcArAssignList8ToList(user, rpcAssignFilterAPI.getInputValues()), rpcAssignFilterAPI.getValueIndex());
     }
@@ -931,7 +931,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, PushFieldsAction.class)) {
             // The inbound order is schema name, then server name, then the push-fields list. The
             // outbound struct takes the list first, then the sample server and the sample form.
-            return (PushFieldsAction) user.getExtendedClassRegistry().newInstance(PushFieldsAction.class, new Class[]{String.class, String.class, List.class}, byteArrayToString(rpcAction.getSchemaName().getValue()), byteArrayToString(rpcAction.getServerName().getValue()), fromRpcArPushFieldsList8ToList(user, rpcAction.getPushFieldsList()));
+            return user.getExtendedClassRegistry().newInstance(PushFieldsAction.class, new Class[]{String.class, String.class, List.class}, byteArrayToString(rpcAction.getSchemaName().getValue()), byteArrayToString(rpcAction.getServerName().getValue()), fromRpcArPushFieldsList8ToList(user, rpcAction.getPushFieldsList()));
         }
         return new PushFieldsAction(byteArrayToString(rpcAction.getSchemaName().getValue()), byteArrayToString(rpcAction.getServerName().getValue()), fromRpcArPushFieldsList8ToList(user, rpcAction.getPushFieldsList()));
     }
@@ -953,7 +953,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, PushFieldsInfo.class)) {
             // The field part goes through fromRpcArAssignFieldStruct8ToAssignFieldInfo, and the
             // assignment goes through the abstract fromRpcArAssignStruct8.
-            return (PushFieldsInfo) user.getExtendedClassRegistry().newInstance(PushFieldsInfo.class, new Class[]{AssignFieldInfo.class, AssignInfo.class}, fromRpcArAssignFieldStruct8ToAssignFieldInfo(user, rpcFields.getField()), fromRpcArAssignStruct8(user, rpcFields.getAssign()));
+            return user.getExtendedClassRegistry().newInstance(PushFieldsInfo.class, new Class[]{AssignFieldInfo.class, AssignInfo.class}, fromRpcArAssignFieldStruct8ToAssignFieldInfo(user, rpcFields.getField()), fromRpcArAssignStruct8(user, rpcFields.getAssign()));
         }
         return new PushFieldsInfo(fromRpcArAssignFieldStruct8ToAssignFieldInfo(user, rpcFields.getField()), fromRpcArAssignStruct8(user, rpcFields.getAssign()));
     }
@@ -970,7 +970,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, DirectSqlAction.class)) {
             // The server bytes are decoded, and the SQL command is passed as the String the struct
             // holds.
-            return (DirectSqlAction) user.getExtendedClassRegistry().newInstance(DirectSqlAction.class, new Class[]{String.class, String.class}, byteArrayToString(rpcSQLStruct.getServer()), rpcSQLStruct.getSqlCommand());
+            return user.getExtendedClassRegistry().newInstance(DirectSqlAction.class, new Class[]{String.class, String.class}, byteArrayToString(rpcSQLStruct.getServer()), rpcSQLStruct.getSqlCommand());
         }
         return new DirectSqlAction(byteArrayToString(rpcSQLStruct.getServer()), rpcSQLStruct.getSqlCommand());
     }
@@ -986,7 +986,7 @@ abstract class RpcConverter {
 
     protected GotoAction fromRpcArGotoActionStruct6ToGotoAction(ARServerUser user, ArGotoActionStruct6 rpcAction) throws ARException {
         if (isExtendingClassRegistered(user, GotoAction.class)) {
-            return (GotoAction) user.getExtendedClassRegistry().newInstance(GotoAction.class, new Class[]{int.class, int.class}, rpcAction.getTag(), rpcAction.getFieldIdOrValue());
+            return user.getExtendedClassRegistry().newInstance(GotoAction.class, new Class[]{int.class, int.class}, rpcAction.getTag(), rpcAction.getFieldIdOrValue());
         }
         return new GotoAction(rpcAction.getTag(), rpcAction.getFieldIdOrValue());
     }
@@ -1022,7 +1022,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, CallGuideAction.class)) {
             // A null guide table id is read as 0. The name fields must be non-null, because
             // getValue() is called on each. The eight-entry Class[] fixes the argument order.
-            return (CallGuideAction) user.getExtendedClassRegistry().newInstance(CallGuideAction.class, new Class[]{String.class, String.class, int.class, int.class, List.class, List.class, String.class, String.class}, byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getGuideName().getValue()), rpcAction.getGuideMode(), (rpcAction.getGuideTableId() == null) ? 0 : rpcAction.getGuideTableId().value, fromRpcArFieldAssignList8ToList(user, rpcAction.getInputValueFieldPairs()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputValueFieldPairs()), byteArrayToString(rpcAction.getSampleServer().getValue()),
+            return user.getExtendedClassRegistry().newInstance(CallGuideAction.class, new Class[]{String.class, String.class, int.class, int.class, List.class, List.class, String.class, String.class}, byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getGuideName().getValue()), rpcAction.getGuideMode(), (rpcAction.getGuideTableId() == null) ? 0 : rpcAction.getGuideTableId().value, fromRpcArFieldAssignList8ToList(user, rpcAction.getInputValueFieldPairs()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputValueFieldPairs()), byteArrayToString(rpcAction.getSampleServer().getValue()),
                     byteArrayToString(rpcAction.getSampleGuide().getValue()));
         }
         return new CallGuideAction(byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getGuideName().getValue()), rpcAction.getGuideMode(), (rpcAction.getGuideTableId() == null) ? 0 : rpcAction.getGuideTableId().value, fromRpcArFieldAssignList8ToList(user, rpcAction.getInputValueFieldPairs()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputValueFieldPairs()), byteArrayToString(rpcAction.getSampleServer().getValue()), byteArrayToString(rpcAction.getSampleGuide().getValue()));
@@ -1044,7 +1044,7 @@ abstract class RpcConverter {
     protected FieldAssignInfo fromRpcArFieldAssignStruct8ToFieldAssignInfo(ARServerUser user, ArFieldAssignStruct8 rpcFieldAssign) throws ARException {
         if (isExtendingClassRegistered(user, FieldAssignInfo.class)) {
             // A null field id is read as 0, not rejected.
-            return (FieldAssignInfo) user.getExtendedClassRegistry().newInstance(FieldAssignInfo.class, new Class[]{int.class, AssignInfo.class}, (rpcFieldAssign.getFieldId() == null) ? 0 : rpcFieldAssign.getFieldId().value, fromRpcArAssignStruct8(user, rpcFieldAssign.getAssignment()));
+            return user.getExtendedClassRegistry().newInstance(FieldAssignInfo.class, new Class[]{int.class, AssignInfo.class}, (rpcFieldAssign.getFieldId() == null) ? 0 : rpcFieldAssign.getFieldId().value, fromRpcArAssignStruct8(user, rpcFieldAssign.getAssignment()));
         }
         return new FieldAssignInfo((rpcFieldAssign.getFieldId() == null) ? 0 : rpcFieldAssign.getFieldId().value, fromRpcArAssignStruct8(user, rpcFieldAssign.getAssignment()));
     }
@@ -1061,7 +1061,7 @@ abstract class RpcConverter {
     protected ExitGuideAction fromRpcArExitGuideStruct6ToExitGuideAction(ARServerUser user, ArExitGuideStruct6 rpcAction) throws ARException {
         if (isExtendingClassRegistered(user, ExitGuideAction.class)) {
             // Only the byte value 1 means close-all. Any other byte, such as 2, gives false.
-            return (ExitGuideAction) user.getExtendedClassRegistry().newInstance(ExitGuideAction.class, new Class[]{boolean.class}, rpcAction.getCloseAll().getValue() == 1);
+            return user.getExtendedClassRegistry().newInstance(ExitGuideAction.class, new Class[]{boolean.class}, rpcAction.getCloseAll().getValue() == 1);
         }
         return new ExitGuideAction(rpcAction.getCloseAll().getValue() == 1);
     }
@@ -1085,7 +1085,7 @@ abstract class RpcConverter {
 
     protected GotoGuideLabelAction fromRpcArGotoGuideLabelStruct6ToGotoGuideLabelAction(ARServerUser user, ArGotoGuideLabelStruct6 rpcAction) throws ARException {
         if (isExtendingClassRegistered(user, GotoGuideLabelAction.class)) {
-            return (GotoGuideLabelAction) user.getExtendedClassRegistry().newInstance(GotoGuideLabelAction.class, new Class[]{String.class}, rpcAction.getLabel());
+            return user.getExtendedClassRegistry().newInstance(GotoGuideLabelAction.class, new Class[]{String.class}, rpcAction.getLabel());
         }
         return new GotoGuideLabelAction(rpcAction.getLabel());
     }
@@ -1094,7 +1094,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, ServiceAction.class)) {
             // A null request id map is read as 0. Server, form and both sample names must be
             // non-null, because their bytes are decoded.
-            return (ServiceAction) user.getExtendedClassRegistry().newInstance(ServiceAction.class, new Class[]{String.class, String.class, int.class, List.class, List.class, String.class, String.class}, byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getServiceSchema().getValue()), (rpcAction.getRequestIdMap() == null) ? 0 : rpcAction.getRequestIdMap().value, fromRpcArFieldAssignList8ToList(user, rpcAction.getInputFieldMapping()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputFieldMapping()), byteArrayToString(rpcAction.getSampleServer().getValue()), byteArrayToString(rpcAction.getSampleSchema().getValue()));
+            return user.getExtendedClassRegistry().newInstance(ServiceAction.class, new Class[]{String.class, String.class, int.class, List.class, List.class, String.class, String.class}, byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getServiceSchema().getValue()), (rpcAction.getRequestIdMap() == null) ? 0 : rpcAction.getRequestIdMap().value, fromRpcArFieldAssignList8ToList(user, rpcAction.getInputFieldMapping()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputFieldMapping()), byteArrayToString(rpcAction.getSampleServer().getValue()), byteArrayToString(rpcAction.getSampleSchema().getValue()));
         }
         return new ServiceAction(byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getServiceSchema().getValue()), (rpcAction.getRequestIdMap() == null) ? 0 : rpcAction.getRequestIdMap().value, fromRpcArFieldAssignList8ToList(user, rpcAction.getInputFieldMapping()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputFieldMapping()), byteArrayToString(rpcAction.getSampleServer().getValue()), byteArrayToString(rpcAction.getSampleSchema().getValue()));
     }
@@ -1104,7 +1104,7 @@ abstract class RpcConverter {
         // A registered subclass is created even when the RPC list is null, so the result is never
         // null.
         if (isExtendingClassRegistered(user, ObjectPropertyMap.class)) {
-            props = (ObjectPropertyMap) user.getExtendedClassRegistry().newInstance(ObjectPropertyMap.class);
+            props = user.getExtendedClassRegistry().newInstance(ObjectPropertyMap.class);
         } else {
             props = new ObjectPropertyMap();
         }
@@ -1233,7 +1233,7 @@ abstract class RpcConverter {
     protected PermissionInfo fromRpcArPermissionStructToPermissionInfo(ARServerUser user, ArPermissionStruct rpcPermissionInfo) throws ARException {
         if (isExtendingClassRegistered(user, PermissionInfo.class)) {
             // A null group id is read as 0, and the permission value is passed unchanged.
-            return (PermissionInfo) user.getExtendedClassRegistry().newInstance(PermissionInfo.class, new Class[]{int.class, int.class}, (rpcPermissionInfo.getGroupId() == null) ? 0 : rpcPermissionInfo.getGroupId().value, rpcPermissionInfo.getPermissions());
+            return user.getExtendedClassRegistry().newInstance(PermissionInfo.class, new Class[]{int.class, int.class}, (rpcPermissionInfo.getGroupId() == null) ? 0 : rpcPermissionInfo.getGroupId().value, rpcPermissionInfo.getPermissions());
         }
         return new PermissionInfo((rpcPermissionInfo.getGroupId() == null) ? 0 : rpcPermissionInfo.getGroupId().value, rpcPermissionInfo.getPermissions());
     }
@@ -1269,7 +1269,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, EntryListFieldInfo.class)) {
             // A null field id is read as 0. The separator bytes are decoded with
             // byteArrayToString.
-            return (EntryListFieldInfo) user.getExtendedClassRegistry().newInstance(EntryListFieldInfo.class, new Class[]{int.class, int.class, String.class}, (rpcEntryListFieldStruct.getFieldId() == null) ? 0 : rpcEntryListFieldStruct.getFieldId().value, rpcEntryListFieldStruct.getColumnWidth(), byteArrayToString(rpcEntryListFieldStruct.getSeparator()));
+            return user.getExtendedClassRegistry().newInstance(EntryListFieldInfo.class, new Class[]{int.class, int.class, String.class}, (rpcEntryListFieldStruct.getFieldId() == null) ? 0 : rpcEntryListFieldStruct.getFieldId().value, rpcEntryListFieldStruct.getColumnWidth(), byteArrayToString(rpcEntryListFieldStruct.getSeparator()));
         }
         return new EntryListFieldInfo((rpcEntryListFieldStruct.getFieldId() == null) ? 0 : rpcEntryListFieldStruct.getFieldId().value, rpcEntryListFieldStruct.getColumnWidth(), byteArrayToString(rpcEntryListFieldStruct.getSeparator()));
     }
@@ -1290,7 +1290,7 @@ abstract class RpcConverter {
     protected SortInfo fromRpcArSortStructToSortInfo(ARServerUser user, ArSortStruct rpcSortInfo) throws ARException {
         if (isExtendingClassRegistered(user, SortInfo.class)) {
             // A null field id is read as 0, and the sort order is passed unchanged.
-            return (SortInfo) user.getExtendedClassRegistry().newInstance(SortInfo.class, new Class[]{int.class, int.class}, (rpcSortInfo.getFieldId() == null) ? 0 : rpcSortInfo.getFieldId().value, rpcSortInfo.getSortOrder());
+            return user.getExtendedClassRegistry().newInstance(SortInfo.class, new Class[]{int.class, int.class}, (rpcSortInfo.getFieldId() == null) ? 0 : rpcSortInfo.getFieldId().value, rpcSortInfo.getSortOrder());
         }
         return new SortInfo((rpcSortInfo.getFieldId() == null) ? 0 : rpcSortInfo.getFieldId().value, rpcSortInfo.getSortOrder());
     }
@@ -1312,7 +1312,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, IndexInfo.class)) {
             // The index counts as unique only when the byte is 1. Field ids come from the abstract
             // fromRpcGetIndexFieldIds.
-            return (IndexInfo) user.getExtendedClassRegistry().newInstance(IndexInfo.class, new Class[]{List.class, boolean.class, String.class}, fromRpcGetIndexFieldIds(user, rpcIndexStruct), (rpcIndexStruct.getUnique().getValue() == 1), byteArrayToString(rpcIndexStruct.getIndexName().getValue()));
+            return user.getExtendedClassRegistry().newInstance(IndexInfo.class, new Class[]{List.class, boolean.class, String.class}, fromRpcGetIndexFieldIds(user, rpcIndexStruct), (rpcIndexStruct.getUnique().getValue() == 1), byteArrayToString(rpcIndexStruct.getIndexName().getValue()));
         }
         return new IndexInfo(fromRpcGetIndexFieldIds(user, rpcIndexStruct), (rpcIndexStruct.getUnique().getValue() == 1), byteArrayToString(rpcIndexStruct.getIndexName().getValue()));
     }
@@ -1322,14 +1322,14 @@ abstract class RpcConverter {
             // The enable flag is an int. Any non-zero value counts as enabled, unlike the
             // ArBoolean flags elsewhere, which count only 1 as true. For example, 2 gives true
             // here.
-            return (ArchiveInfo) user.getExtendedClassRegistry().newInstance(ArchiveInfo.class, new Class[]{boolean.class, int.class, String.class, EscalationTime.class, QualifierInfo.class, String.class}, (rpcInfo.getEnable() != 0), fromRpcArchiveType(user, rpcInfo), fromRpcArArchiveTarget(user, rpcInfo.getArchiveTarget()), fromRpcArDayStructToEscalationTime(user, rpcInfo.getArchiveTime()), fromRpcArQualifierStruct8(user, rpcInfo.getQuery()), byteArrayToString(rpcInfo.getArchiveFrom().getValue()));
+            return user.getExtendedClassRegistry().newInstance(ArchiveInfo.class, new Class[]{boolean.class, int.class, String.class, EscalationTime.class, QualifierInfo.class, String.class}, (rpcInfo.getEnable() != 0), fromRpcArchiveType(user, rpcInfo), fromRpcArArchiveTarget(user, rpcInfo.getArchiveTarget()), fromRpcArDayStructToEscalationTime(user, rpcInfo.getArchiveTime()), fromRpcArQualifierStruct8(user, rpcInfo.getQuery()), byteArrayToString(rpcInfo.getArchiveFrom().getValue()));
         }
         return new ArchiveInfo((rpcInfo.getEnable() != 0), fromRpcArchiveType(user, rpcInfo), fromRpcArArchiveTarget(user, rpcInfo.getArchiveTarget()), fromRpcArDayStructToEscalationTime(user, rpcInfo.getArchiveTime()), fromRpcArQualifierStruct8(user, rpcInfo.getQuery()), byteArrayToString(rpcInfo.getArchiveFrom().getValue()));
     }
 
     protected AuditInfo fromRpcArAuditInfoStructToAuditInfo(ARServerUser user, ArAuditInfoStruct rpcInfo) throws ARException {
         if (isExtendingClassRegistered(user, AuditInfo.class)) {
-            return (AuditInfo) user.getExtendedClassRegistry().newInstance(AuditInfo.class, new Class[]{boolean.class, int.class, String.class, QualifierInfo.class}, (rpcInfo.getEnable() != 0), rpcInfo.getStyle(), byteArrayToString(rpcInfo.getFormName().getValue()), fromRpcArQualifierStruct8(user, rpcInfo.getQuery()));
+            return user.getExtendedClassRegistry().newInstance(AuditInfo.class, new Class[]{boolean.class, int.class, String.class, QualifierInfo.class}, (rpcInfo.getEnable() != 0), rpcInfo.getStyle(), byteArrayToString(rpcInfo.getFormName().getValue()), fromRpcArQualifierStruct8(user, rpcInfo.getQuery()));
         }
         // The plain path passes 0 as the audit mask because ArAuditInfoStruct carries none. The
         // registered path asks for a four-parameter constructor, so a registered AuditInfo
@@ -1341,7 +1341,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, AuditInfo.class)) {
             // The Class[] has five entries ending in int.class, matching the mask passed last. The
             // registered class needs a constructor with exactly this signature.
-            return (AuditInfo) user.getExtendedClassRegistry().newInstance(AuditInfo.class, new Class[]{boolean.class, int.class, String.class, QualifierInfo.class, int.class}, (rpcInfo.getEnable() != 0), rpcInfo.getStyle(), byteArrayToString(rpcInfo.getFormName().getValue()), fromRpcArQualifierStruct8(user, rpcInfo.getQuery()), rpcInfo.getAuditMask());
+            return user.getExtendedClassRegistry().newInstance(AuditInfo.class, new Class[]{boolean.class, int.class, String.class, QualifierInfo.class, int.class}, (rpcInfo.getEnable() != 0), rpcInfo.getStyle(), byteArrayToString(rpcInfo.getFormName().getValue()), fromRpcArQualifierStruct8(user, rpcInfo.getQuery()), rpcInfo.getAuditMask());
         }
         return new AuditInfo((rpcInfo.getEnable() != 0), rpcInfo.getStyle(), byteArrayToString(rpcInfo.getFormName().getValue()), fromRpcArQualifierStruct8(user, rpcInfo.getQuery()), rpcInfo.getAuditMask());
     }
@@ -1359,7 +1359,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, JoinForm.class)) {
             // Member names must be non-null. The qualifier comes back through the abstract
             // fromRpcArQualifierStruct8.
-            return (JoinForm) user.getExtendedClassRegistry().newInstance(JoinForm.class, new Class[]{String.class, String.class, QualifierInfo.class, int.class}, byteArrayToString(rpcJoin.getMemberA().getValue()), byteArrayToString(rpcJoin.getMemberB().getValue()), fromRpcArQualifierStruct8(user, rpcJoin.getJoinQual()), rpcJoin.getOption());
+            return user.getExtendedClassRegistry().newInstance(JoinForm.class, new Class[]{String.class, String.class, QualifierInfo.class, int.class}, byteArrayToString(rpcJoin.getMemberA().getValue()), byteArrayToString(rpcJoin.getMemberB().getValue()), fromRpcArQualifierStruct8(user, rpcJoin.getJoinQual()), rpcJoin.getOption());
         }
         return new JoinForm(byteArrayToString(rpcJoin.getMemberA().getValue()), byteArrayToString(rpcJoin.getMemberB().getValue()), fromRpcArQualifierStruct8(user, rpcJoin.getJoinQual()), rpcJoin.getOption());
     }
@@ -1376,7 +1376,7 @@ abstract class RpcConverter {
     protected ViewForm fromRpcArViewSchema12ToViewForm(ARServerUser user, ArViewSchema12 rpcView) throws ARException {
         if (isExtendingClassRegistered(user, ViewForm.class)) {
             // Table name bytes are decoded directly. The key field is read through its getValue().
-            return (ViewForm) user.getExtendedClassRegistry().newInstance(ViewForm.class, new Class[]{String.class, String.class}, byteArrayToString(rpcView.getTableName()), byteArrayToString(rpcView.getKeyField().getValue()));
+            return user.getExtendedClassRegistry().newInstance(ViewForm.class, new Class[]{String.class, String.class}, byteArrayToString(rpcView.getTableName()), byteArrayToString(rpcView.getKeyField().getValue()));
         }
         return new ViewForm(byteArrayToString(rpcView.getTableName()), byteArrayToString(rpcView.getKeyField().getValue()));
     }
@@ -1392,7 +1392,7 @@ abstract class RpcConverter {
 
     protected VendorForm fromRpcArVendorSchema12ToVendorForm(ARServerUser user, ArVendorSchema12 rpcVendor) throws ARException {
         if (isExtendingClassRegistered(user, VendorForm.class)) {
-            return (VendorForm) user.getExtendedClassRegistry().newInstance(VendorForm.class, new Class[]{String.class, String.class}, byteArrayToString(rpcVendor.getVendorName().getValue()), byteArrayToString(rpcVendor.getTableName()));
+            return user.getExtendedClassRegistry().newInstance(VendorForm.class, new Class[]{String.class, String.class}, byteArrayToString(rpcVendor.getVendorName().getValue()), byteArrayToString(rpcVendor.getTableName()));
         }
         return new VendorForm(byteArrayToString(rpcVendor.getVendorName().getValue()), byteArrayToString(rpcVendor.getTableName()));
     }
@@ -1467,7 +1467,7 @@ abstract class RpcConverter {
 
     protected IntegerFieldLimit fromRpcArIntegerLimitsStructToIntegerFieldLimit(ARServerUser user, ArIntegerLimitsStruct rpcLimits) throws ARException {
         if (isExtendingClassRegistered(user, IntegerFieldLimit.class)) {
-            return (IntegerFieldLimit) user.getExtendedClassRegistry().newInstance(IntegerFieldLimit.class, new Class[]{int.class, int.class}, rpcLimits.getRangeLow(), rpcLimits.getRangeHigh());
+            return user.getExtendedClassRegistry().newInstance(IntegerFieldLimit.class, new Class[]{int.class, int.class}, rpcLimits.getRangeLow(), rpcLimits.getRangeHigh());
         }
         return new IntegerFieldLimit(rpcLimits.getRangeLow(), rpcLimits.getRangeHigh());
     }
@@ -1482,7 +1482,7 @@ abstract class RpcConverter {
 
     protected RealFieldLimit fromRpcArRealLimitsStruct2ToRealFieldLimit(ARServerUser user, ArRealLimitsStruct2 rpcLimit) throws ARException {
         if (isExtendingClassRegistered(user, RealFieldLimit.class)) {
-            return (RealFieldLimit) user.getExtendedClassRegistry().newInstance(RealFieldLimit.class, new Class[]{double.class, double.class, int.class}, rpcLimit.getRangeLow(), rpcLimit.getRangeHigh(), rpcLimit.getPrecision());
+            return user.getExtendedClassRegistry().newInstance(RealFieldLimit.class, new Class[]{double.class, double.class, int.class}, rpcLimit.getRangeLow(), rpcLimit.getRangeHigh(), rpcLimit.getPrecision());
         }
         return new RealFieldLimit(rpcLimit.getRangeLow(), rpcLimit.getRangeHigh(), rpcLimit.getPrecision());
     }
@@ -1522,7 +1522,7 @@ abstract class RpcConverter {
         String lowRange = CurrencyValue.checkDecimalFormat(rpcLimits.getRangeLow());
         String highRange = CurrencyValue.checkDecimalFormat(rpcLimits.getRangeHigh());
         if (isExtendingClassRegistered(user, CurrencyFieldLimit.class)) {
-            return (CurrencyFieldLimit) user.getExtendedClassRegistry().newInstance(CurrencyFieldLimit.class, new Class[]{BigDecimal.class, BigDecimal.class, int.class, List.class, List.class}, new BigDecimal(lowRange), new BigDecimal(highRange), rpcLimits.getPrecision(), fromRpcArCurrencyDetailListToList(user, rpcLimits.getFunctionalCurrencies()), fromRpcArCurrencyDetailListToList(user, rpcLimits.getAllowableCurrencies()));
+            return user.getExtendedClassRegistry().newInstance(CurrencyFieldLimit.class, new Class[]{BigDecimal.class, BigDecimal.class, int.class, List.class, List.class}, new BigDecimal(lowRange), new BigDecimal(highRange), rpcLimits.getPrecision(), fromRpcArCurrencyDetailListToList(user, rpcLimits.getFunctionalCurrencies()), fromRpcArCurrencyDetailListToList(user, rpcLimits.getAllowableCurrencies()));
         }
         return new CurrencyFieldLimit(new BigDecimal(lowRange), new BigDecimal(highRange), rpcLimits.getPrecision(), fromRpcArCurrencyDetailListToList(user, rpcLimits.getFunctionalCurrencies()), fromRpcArCurrencyDetailListToList(user, rpcLimits.getAllowableCurrencies()));
     }
@@ -1543,7 +1543,7 @@ abstract class RpcConverter {
     protected CurrencyDetail fromRpcArCurrencyDetailStructToCurrencyDetail(ARServerUser user, ArCurrencyDetailStruct detail) throws ARException {
         if (isExtendingClassRegistered(user, CurrencyDetail.class)) {
             // The currency code must be non-null, because its bytes are decoded.
-            return (CurrencyDetail) user.getExtendedClassRegistry().newInstance(CurrencyDetail.class, new Class[]{String.class, int.class}, byteArrayToString(detail.getCurrencyCode().getValue()), detail.getPrecision());
+            return user.getExtendedClassRegistry().newInstance(CurrencyDetail.class, new Class[]{String.class, int.class}, byteArrayToString(detail.getCurrencyCode().getValue()), detail.getPrecision());
         }
         return new CurrencyDetail(byteArrayToString(detail.getCurrencyCode().getValue()), detail.getPrecision());
     }
@@ -1561,7 +1561,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, TableFieldLimit.class)) {
             // The schema, server and both sample name fields must be non-null. The qualifier goes
             // through the abstract conversion.
-            return (TableFieldLimit) user.getExtendedClassRegistry().newInstance(TableFieldLimit.class, new Class[]{int.class, QualifierInfo.class, int.class, String.class, String.class, String.class, String.class}, rpcLimits.getNumColumns(), fromRpcArQualifierStruct8(user, rpcLimits.getQualifier()), rpcLimits.getMaxRetrieve(), byteArrayToString(rpcLimits.getSchema().getValue()), byteArrayToString(rpcLimits.getServer().getValue()), byteArrayToString(rpcLimits.getSampleSchema().getValue()), byteArrayToString(rpcLimits.getSampleServer().getValue()));
+            return user.getExtendedClassRegistry().newInstance(TableFieldLimit.class, new Class[]{int.class, QualifierInfo.class, int.class, String.class, String.class, String.class, String.class}, rpcLimits.getNumColumns(), fromRpcArQualifierStruct8(user, rpcLimits.getQualifier()), rpcLimits.getMaxRetrieve(), byteArrayToString(rpcLimits.getSchema().getValue()), byteArrayToString(rpcLimits.getServer().getValue()), byteArrayToString(rpcLimits.getSampleSchema().getValue()), byteArrayToString(rpcLimits.getSampleServer().getValue()));
         }
         return new TableFieldLimit(rpcLimits.getNumColumns(), fromRpcArQualifierStruct8(user, rpcLimits.getQualifier()), rpcLimits.getMaxRetrieve(), byteArrayToString(rpcLimits.getSchema().getValue()), byteArrayToString(rpcLimits.getServer().getValue()), byteArrayToString(rpcLimits.getSampleSchema().getValue()), byteArrayToString(rpcLimits.getSampleServer().getValue()));
     }
@@ -1575,7 +1575,7 @@ abstract class RpcConverter {
 
     protected ViewFieldLimit fromRpcArViewLimitsToViewFieldLimit(ARServerUser user, ArViewLimits viewLimits) throws ARException {
         if (isExtendingClassRegistered(user, ViewFieldLimit.class)) {
-            return (ViewFieldLimit) user.getExtendedClassRegistry().newInstance(ViewFieldLimit.class, new Class[]{int.class}, viewLimits.getMaxLength());
+            return user.getExtendedClassRegistry().newInstance(ViewFieldLimit.class, new Class[]{int.class}, viewLimits.getMaxLength());
         }
         return new ViewFieldLimit(viewLimits.getMaxLength());
     }
@@ -1598,7 +1598,7 @@ abstract class RpcConverter {
 
     protected DisplayFieldLimit fromRpcArDisplayLimitsToDisplayFieldLimit(ARServerUser user, ArDisplayLimits displayLimits) throws ARException {
         if (isExtendingClassRegistered(user, DisplayFieldLimit.class)) {
-            return (DisplayFieldLimit) user.getExtendedClassRegistry().newInstance(DisplayFieldLimit.class, new Class[]{int.class}, displayLimits.getMaxLength());
+            return user.getExtendedClassRegistry().newInstance(DisplayFieldLimit.class, new Class[]{int.class}, displayLimits.getMaxLength());
         }
         return new DisplayFieldLimit(displayLimits.getMaxLength());
     }
@@ -1607,7 +1607,7 @@ abstract class RpcConverter {
         ViewDisplayPropertyMap props;
         // A fresh map, or a registered subclass, is returned even for a null RPC list.
         if (isExtendingClassRegistered(user, ViewDisplayPropertyMap.class)) {
-            props = (ViewDisplayPropertyMap) user.getExtendedClassRegistry().newInstance(ViewDisplayPropertyMap.class);
+            props = user.getExtendedClassRegistry().newInstance(ViewDisplayPropertyMap.class);
         } else {
             props = new ViewDisplayPropertyMap();
         }
@@ -1631,7 +1631,7 @@ abstract class RpcConverter {
             Integer key = null;
             for (int i = 0; i < rpcProps.length; i++) {
                 key = (Integer) keys.next();
-                rpcProps[i] = toRpcArPropStruct(key, (Value) viewProperties.get(key));
+                rpcProps[i] = toRpcArPropStruct(key, viewProperties.get(key));
             }
         }
         return new ArPropList(rpcProps);
@@ -1662,7 +1662,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, QueryMenu.class)) {
             // A null value field is read as 0. Sort-on-label is true only for byte 1. The server
             // is a raw byte array and is decoded directly.
-            return (QueryMenu) user.getExtendedClassRegistry().newInstance(QueryMenu.class, new Class[]{String.class, String.class, QualifierInfo.class, List.class, int.class, boolean.class, String.class, String.class}, byteArrayToString(queryStruct.getSchema().getValue()), byteArrayToString(queryStruct.getServer()), fromRpcArQualifierStruct8(user, queryStruct.getQualifier()), fromRpcArInternalIdsToList(user, queryStruct.getLabelField()), (queryStruct.getValueField() == null) ? 0 : queryStruct.getValueField().value, (queryStruct.getSortOnLabel().getValue() == 1), byteArrayToString(queryStruct.getSampleSchema().getValue()), byteArrayToString(queryStruct.getSampleServer().getValue()));
+            return user.getExtendedClassRegistry().newInstance(QueryMenu.class, new Class[]{String.class, String.class, QualifierInfo.class, List.class, int.class, boolean.class, String.class, String.class}, byteArrayToString(queryStruct.getSchema().getValue()), byteArrayToString(queryStruct.getServer()), fromRpcArQualifierStruct8(user, queryStruct.getQualifier()), fromRpcArInternalIdsToList(user, queryStruct.getLabelField()), (queryStruct.getValueField() == null) ? 0 : queryStruct.getValueField().value, (queryStruct.getSortOnLabel().getValue() == 1), byteArrayToString(queryStruct.getSampleSchema().getValue()), byteArrayToString(queryStruct.getSampleServer().getValue()));
         }
         return new QueryMenu(byteArrayToString(queryStruct.getSchema().getValue()), byteArrayToString(queryStruct.getServer()), fromRpcArQualifierStruct8(user, queryStruct.getQualifier()), fromRpcArInternalIdsToList(user, queryStruct.getLabelField()), (queryStruct.getValueField() == null) ? 0 : queryStruct.getValueField().value, (queryStruct.getSortOnLabel().getValue() == 1), byteArrayToString(queryStruct.getSampleSchema().getValue()), byteArrayToString(queryStruct.getSampleServer().getValue()));
     }
@@ -1691,7 +1691,7 @@ abstract class RpcConverter {
 
     protected FileMenu fromRpcArCharMenuFileStructToFileMenu(ARServerUser user, ArCharMenuFileStruct fileStruct) throws ARException {
         if (isExtendingClassRegistered(user, FileMenu.class)) {
-            return (FileMenu) user.getExtendedClassRegistry().newInstance(FileMenu.class, new Class[]{int.class, String.class}, fileStruct.getFileLocation(), fileStruct.getFilename());
+            return user.getExtendedClassRegistry().newInstance(FileMenu.class, new Class[]{int.class, String.class}, fileStruct.getFileLocation(), fileStruct.getFilename());
         }
         return new FileMenu(fileStruct.getFileLocation(), fileStruct.getFilename());
     }
@@ -1709,7 +1709,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, SqlMenu.class)) {
             // The label index array comes back through fromRpcintsToList, so a null array gives an
             // empty list.
-            return (SqlMenu) user.getExtendedClassRegistry().newInstance(SqlMenu.class, new Class[]{String.class, String.class, List.class, int.class}, byteArrayToString(sqlStruct.getServer()), sqlStruct.getSqlCommand(), fromRpcintsToList(user, sqlStruct.getLabelIndex()), sqlStruct.getValueIndex());
+            return user.getExtendedClassRegistry().newInstance(SqlMenu.class, new Class[]{String.class, String.class, List.class, int.class}, byteArrayToString(sqlStruct.getServer()), sqlStruct.getSqlCommand(), fromRpcintsToList(user, sqlStruct.getLabelIndex()), sqlStruct.getValueIndex());
         }
         return new SqlMenu(byteArrayToString(sqlStruct.getServer()), sqlStruct.getSqlCommand(), fromRpcintsToList(user, sqlStruct.getLabelIndex()), sqlStruct.getValueIndex());
     }
@@ -1784,7 +1784,7 @@ abstract class RpcConverter {
             String key = null;
             for (int i = 0; i < rpcMacroParms.length; i++) {
                 key = (String) keys.next();
-                rpcMacroParms[i] = toRpcArMacroParmStruct8(key, (String) macroParms.get(key));
+                rpcMacroParms[i] = toRpcArMacroParmStruct8(key, macroParms.get(key));
             }
         }
         return new ArMacroParmList8(rpcMacroParms);
@@ -1802,7 +1802,7 @@ abstract class RpcConverter {
 
     protected RunMacroAction fromRpcArActiveLinkMacroStruct8ToRunMacroAction(ARServerUser user, ArActiveLinkMacroStruct8 rpcAction) throws ARException {
         if (isExtendingClassRegistered(user, RunMacroAction.class)) {
-            return (RunMacroAction) user.getExtendedClassRegistry().newInstance(RunMacroAction.class, new Class[]{String.class, String.class, Map.class}, byteArrayToString(rpcAction.getMacroName().getValue()), rpcAction.getMacroText(), fromRpcArMacroParmList8ToMap(user, rpcAction.getMacroParms()));
+            return user.getExtendedClassRegistry().newInstance(RunMacroAction.class, new Class[]{String.class, String.class, Map.class}, byteArrayToString(rpcAction.getMacroName().getValue()), rpcAction.getMacroText(), fromRpcArMacroParmList8ToMap(user, rpcAction.getMacroParms()));
         }
         return new RunMacroAction(byteArrayToString(rpcAction.getMacroName().getValue()), rpcAction.getMacroText(), fromRpcArMacroParmList8ToMap(user, rpcAction.getMacroParms()));
     }
@@ -1837,7 +1837,7 @@ abstract class RpcConverter {
 
     protected MessageAction fromRpcArMessageStructToMessageAction(ARServerUser user, ArMessageStruct rpcAction) throws ARException {
         if (isExtendingClassRegistered(user, MessageAction.class)) {
-            return (MessageAction) user.getExtendedClassRegistry().newInstance(MessageAction.class, new Class[]{int.class, int.class, String.class, boolean.class}, rpcAction.getMessageType(), rpcAction.getMessageNum(), rpcAction.getMessageText(), rpcAction.getUsePromptingPane().getValue() == 1);
+            return user.getExtendedClassRegistry().newInstance(MessageAction.class, new Class[]{int.class, int.class, String.class, boolean.class}, rpcAction.getMessageType(), rpcAction.getMessageNum(), rpcAction.getMessageText(), rpcAction.getUsePromptingPane().getValue() == 1);
         }
         return new MessageAction(rpcAction.getMessageType(), rpcAction.getMessageNum(), rpcAction.getMessageText(), rpcAction.getUsePromptingPane().getValue() == 1);
     }
@@ -1869,7 +1869,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, ChangeFieldAction.class)) {
             // A null field id is read as 0. Properties come back as a DisplayPropertyMap, even
             // when empty.
-            return (ChangeFieldAction) user.getExtendedClassRegistry().newInstance(ChangeFieldAction.class, new Class[]{int.class, int.class, String.class, DisplayPropertyMap.class, int.class, int.class}, rpcAction.getOption(), (rpcAction.getFieldId() == null) ? 0 : rpcAction.getFieldId().value, rpcAction.getCharMenu(), fromRpcArPropListToDisplayPropertyMap(user, rpcAction.getProps()), rpcAction.getFocus(), rpcAction.getAccessOption());
+            return user.getExtendedClassRegistry().newInstance(ChangeFieldAction.class, new Class[]{int.class, int.class, String.class, DisplayPropertyMap.class, int.class, int.class}, rpcAction.getOption(), (rpcAction.getFieldId() == null) ? 0 : rpcAction.getFieldId().value, rpcAction.getCharMenu(), fromRpcArPropListToDisplayPropertyMap(user, rpcAction.getProps()), rpcAction.getFocus(), rpcAction.getAccessOption());
         }
         return new ChangeFieldAction(rpcAction.getOption(), (rpcAction.getFieldId() == null) ? 0 : rpcAction.getFieldId().value, rpcAction.getCharMenu(), fromRpcArPropListToDisplayPropertyMap(user, rpcAction.getProps()), rpcAction.getFocus(), rpcAction.getAccessOption());
     }
@@ -1877,7 +1877,7 @@ abstract class RpcConverter {
     protected DisplayPropertyMap fromRpcArPropListToDisplayPropertyMap(ARServerUser user, ArPropList properties) throws ARException {
         DisplayPropertyMap props;
         if (isExtendingClassRegistered(user, DisplayPropertyMap.class)) {
-            props = (DisplayPropertyMap) user.getExtendedClassRegistry().newInstance(DisplayPropertyMap.class);
+            props = user.getExtendedClassRegistry().newInstance(DisplayPropertyMap.class);
         } else {
             props = new DisplayPropertyMap();
         }
@@ -1943,7 +1943,7 @@ abstract class RpcConverter {
 
     protected OleAutomationAction fromRpcArAutomationStruct6ToOleAutomationAction(ARServerUser user, ArAutomationStruct6 rpcAction) throws ARException {
         if (isExtendingClassRegistered(user, OleAutomationAction.class)) {
-            return (OleAutomationAction) user.getExtendedClassRegistry().newInstance(OleAutomationAction.class, new Class[]{String.class, String.class, String.class, boolean.class, List.class}, rpcAction.getAutoServerName(), rpcAction.getClsId(), rpcAction.getAction(), rpcAction.getIsVisible().getValue() == 1, fromRpcArCOMMethodList6ToList(user, rpcAction.getMethodList()));
+            return user.getExtendedClassRegistry().newInstance(OleAutomationAction.class, new Class[]{String.class, String.class, String.class, boolean.class, List.class}, rpcAction.getAutoServerName(), rpcAction.getClsId(), rpcAction.getAction(), rpcAction.getIsVisible().getValue() == 1, fromRpcArCOMMethodList6ToList(user, rpcAction.getMethodList()));
         }
         return new OleAutomationAction(rpcAction.getAutoServerName(), rpcAction.getClsId(), rpcAction.getAction(), rpcAction.getIsVisible().getValue() == 1, fromRpcArCOMMethodList6ToList(user, rpcAction.getMethodList()));
     }
@@ -1963,7 +1963,7 @@ abstract class RpcConverter {
 
     protected COMMethodInfo fromRpcArCOMMethodStruct6ToCOMMethodInfo(ARServerUser user, ArCOMMethodStruct6 method) throws ARException {
         if (isExtendingClassRegistered(user, COMMethodInfo.class)) {
-            return (COMMethodInfo) user.getExtendedClassRegistry().newInstance(COMMethodInfo.class, new Class[]{String.class, String.class, int.class, COMValueInfo.class, List.class}, method.getMethodName(), method.getMethodIId(), method.getMethodType(), fromRpcArCOMValueStruct6ToCOMValueInfo(user, method.getMethodValue()), fromRpcArCOMMethodParmList6ToList(user, method.getParameterList()));
+            return user.getExtendedClassRegistry().newInstance(COMMethodInfo.class, new Class[]{String.class, String.class, int.class, COMValueInfo.class, List.class}, method.getMethodName(), method.getMethodIId(), method.getMethodType(), fromRpcArCOMValueStruct6ToCOMValueInfo(user, method.getMethodValue()), fromRpcArCOMMethodParmList6ToList(user, method.getParameterList()));
         }
 
         return new COMMethodInfo(method.getMethodName(), method.getMethodIId(), method.getMethodType(), fromRpcArCOMValueStruct6ToCOMValueInfo(user, method.getMethodValue()), fromRpcArCOMMethodParmList6ToList(user, method.getParameterList()));
@@ -1973,7 +1973,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, COMValueInfo.class)) {
             // value and its inner getValue() must be non-null. The tag, field id and Value are all
             // read from that inner detail. A null trans id or field id is read as 0.
-            return (COMValueInfo) user.getExtendedClassRegistry().newInstance(COMValueInfo.class, new Class[]{String.class, int.class, int.class, int.class, Value.class}, value.getValueIId(), (value.getTransId() == null) ? 0 : value.getTransId().value, value.getValue().getTag(), (value.getValue().fieldId == null) ? 0 : value.getValue().fieldId.value, fromRpcArValueStructToValue(user, value.getValue().value));
+            return user.getExtendedClassRegistry().newInstance(COMValueInfo.class, new Class[]{String.class, int.class, int.class, int.class, Value.class}, value.getValueIId(), (value.getTransId() == null) ? 0 : value.getTransId().value, value.getValue().getTag(), (value.getValue().fieldId == null) ? 0 : value.getValue().fieldId.value, fromRpcArValueStructToValue(user, value.getValue().value));
         }
         return new COMValueInfo(value.getValueIId(), (value.getTransId() == null) ? 0 : value.getTransId().value, value.getValue().getTag(), (value.getValue().fieldId == null) ? 0 : value.getValue().fieldId.value, fromRpcArValueStructToValue(user, value.getValue().value));
     }
@@ -1995,7 +1995,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, COMMethodParmInfo.class)) {
             // The parameter value goes through the same COM value conversion, so it must be
             // non-null.
-            return (COMMethodParmInfo) user.getExtendedClassRegistry().newInstance(COMMethodParmInfo.class, new Class[]{String.class, int.class, COMValueInfo.class}, parm.getParmName(), parm.getParmType(), fromRpcArCOMValueStruct6ToCOMValueInfo(user, parm.getParmValue()));
+            return user.getExtendedClassRegistry().newInstance(COMMethodParmInfo.class, new Class[]{String.class, int.class, COMValueInfo.class}, parm.getParmName(), parm.getParmType(), fromRpcArCOMValueStruct6ToCOMValueInfo(user, parm.getParmValue()));
         }
         return new COMMethodParmInfo(parm.getParmName(), parm.getParmType(), fromRpcArCOMValueStruct6ToCOMValueInfo(user, parm.getParmValue()));
     }
@@ -2015,7 +2015,7 @@ abstract class RpcConverter {
             // suppress-empty-list flag come last, after the sort list. A registered
             // OpenWindowAction needs a constructor with exactly this 15-type sequence, and the
             // arguments must stay in step with it.
-            return (OpenWindowAction) user.getExtendedClassRegistry().newInstance(OpenWindowAction.class, new Class[]{String.class, String.class, String.class, boolean.class, List.class, List.class, int.class, QualifierInfo.class, boolean.class, MessageAction.class, int.class, OpenWindowAction.ReportInfo.class, List.class, String.class, boolean.class}, byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getSchemaName().getValue()), byteArrayToString(rpcAction.getVuiLabel().getValue()), (rpcAction.getCloseBox().getValue() == 1), fromRpcArFieldAssignList8ToList(user, rpcAction.getInputValueFieldPairs()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputValueFieldPairs()), rpcAction.getWindowMode(), fromRpcArQualifierStruct8(user, rpcAction.getQuery()), (rpcAction.getNoMatchContinue().getValue() == 1), fromRpcArMessageStructToMessageAction(user, rpcAction.getMsg()), rpcAction.getPollinginterval(), fromRpcArReportString(user, rpcAction.getReportString()), fromRpcArSortListToList(user, rpcAction.getSortOrderList()), rpcAction.getTargetLocation(), (rpcAction.getSuppressEmptyLst().getValue() == 1));
+            return user.getExtendedClassRegistry().newInstance(OpenWindowAction.class, new Class[]{String.class, String.class, String.class, boolean.class, List.class, List.class, int.class, QualifierInfo.class, boolean.class, MessageAction.class, int.class, OpenWindowAction.ReportInfo.class, List.class, String.class, boolean.class}, byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getSchemaName().getValue()), byteArrayToString(rpcAction.getVuiLabel().getValue()), (rpcAction.getCloseBox().getValue() == 1), fromRpcArFieldAssignList8ToList(user, rpcAction.getInputValueFieldPairs()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputValueFieldPairs()), rpcAction.getWindowMode(), fromRpcArQualifierStruct8(user, rpcAction.getQuery()), (rpcAction.getNoMatchContinue().getValue() == 1), fromRpcArMessageStructToMessageAction(user, rpcAction.getMsg()), rpcAction.getPollinginterval(), fromRpcArReportString(user, rpcAction.getReportString()), fromRpcArSortListToList(user, rpcAction.getSortOrderList()), rpcAction.getTargetLocation(), (rpcAction.getSuppressEmptyLst().getValue() == 1));
         }
         // The arguments follow the same order as the Class[] above: target location and
         // suppressEmptyLst are last. Flags are true only when their byte is 1.
@@ -2032,7 +2032,7 @@ abstract class RpcConverter {
 
     protected CloseWindowAction fromRpcArCloseWndStruct8ToCloseWindowAction(ARServerUser user, ArCloseWndStruct8 rpcAction) throws ARException {
         if (isExtendingClassRegistered(user, CloseWindowAction.class)) {
-            return (CloseWindowAction) user.getExtendedClassRegistry().newInstance(CloseWindowAction.class, new Class[]{boolean.class}, rpcAction.getCloseAll().getValue() == 1);
+            return user.getExtendedClassRegistry().newInstance(CloseWindowAction.class, new Class[]{boolean.class}, rpcAction.getCloseAll().getValue() == 1);
         }
         return new CloseWindowAction(rpcAction.getCloseAll().getValue() == 1);
     }
@@ -2047,7 +2047,7 @@ abstract class RpcConverter {
 
     protected WaitAction fromRpcArWaitStruct6ToWaitAction(ARServerUser user, ArWaitStruct6 rpcAction) throws ARException {
         if (isExtendingClassRegistered(user, WaitAction.class)) {
-            return (WaitAction) user.getExtendedClassRegistry().newInstance(WaitAction.class, new Class[]{String.class}, rpcAction.getContinueButtonTitle());
+            return user.getExtendedClassRegistry().newInstance(WaitAction.class, new Class[]{String.class}, rpcAction.getContinueButtonTitle());
         }
         return new WaitAction(rpcAction.getContinueButtonTitle());
     }
@@ -2064,7 +2064,7 @@ abstract class RpcConverter {
     protected ServiceAction fromRpcArActiveLinkSvcActionStruct13ToServiceAction(ARServerUser user, ArActiveLinkSvcActionStruct13 rpcAction) throws ARException {
         if (isExtendingClassRegistered(user, ServiceAction.class)) {
             // A null request id map is read as 0. All name fields must be non-null.
-            return (ServiceAction) user.getExtendedClassRegistry().newInstance(ServiceAction.class, new Class[]{String.class, String.class, int.class, List.class, List.class, String.class, String.class}, byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getServiceSchema().getValue()), (rpcAction.getRequestIdMap() == null) ? 0 : rpcAction.getRequestIdMap().value, fromRpcArFieldAssignList8ToList(user, rpcAction.getInputFieldMapping()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputFieldMapping()), byteArrayToString(rpcAction.getSampleServer().getValue()), byteArrayToString(rpcAction.getSampleSchema().getValue()));
+            return user.getExtendedClassRegistry().newInstance(ServiceAction.class, new Class[]{String.class, String.class, int.class, List.class, List.class, String.class, String.class}, byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getServiceSchema().getValue()), (rpcAction.getRequestIdMap() == null) ? 0 : rpcAction.getRequestIdMap().value, fromRpcArFieldAssignList8ToList(user, rpcAction.getInputFieldMapping()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputFieldMapping()), byteArrayToString(rpcAction.getSampleServer().getValue()), byteArrayToString(rpcAction.getSampleSchema().getValue()));
         }
         return new ServiceAction(byteArrayToString(rpcAction.getServerName().getValue()), byteArrayToString(rpcAction.getServiceSchema().getValue()), (rpcAction.getRequestIdMap() == null) ? 0 : rpcAction.getRequestIdMap().value, fromRpcArFieldAssignList8ToList(user, rpcAction.getInputFieldMapping()), fromRpcArFieldAssignList8ToList(user, rpcAction.getOutputFieldMapping()), byteArrayToString(rpcAction.getSampleServer().getValue()), byteArrayToString(rpcAction.getSampleSchema().getValue()));
     }
@@ -2134,7 +2134,7 @@ abstract class RpcConverter {
     protected ContainerOwner fromRpcArContainerOwnerObj8ToContainerOwner(ARServerUser user, ArContainerOwnerObj8 rpcContainerOwner) throws ARException {
         if (isExtendingClassRegistered(user, ContainerOwner.class)) {
             // The owner name must be non-null, because its bytes are decoded.
-            return (ContainerOwner) user.getExtendedClassRegistry().newInstance(ContainerOwner.class, new Class[]{int.class, String.class}, rpcContainerOwner.getType(), byteArrayToString(rpcContainerOwner.getOwnerName().getValue()));
+            return user.getExtendedClassRegistry().newInstance(ContainerOwner.class, new Class[]{int.class, String.class}, rpcContainerOwner.getType(), byteArrayToString(rpcContainerOwner.getOwnerName().getValue()));
         }
         return new ContainerOwner(rpcContainerOwner.getType(), byteArrayToString(rpcContainerOwner.getOwnerName().getValue()));
     }
@@ -2218,7 +2218,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, GroupInfo.class)) {
             // A null group id is read as 0. Group names come back as a list through the abstract
             // fromRpcGroupName.
-            return (GroupInfo) user.getExtendedClassRegistry().newInstance(GroupInfo.class, new Class[]{int.class, int.class, List.class, int.class}, (rpcStruct.getGroupId() == null) ? 0 : rpcStruct.getGroupId().value, rpcStruct.getGroupType(), fromRpcGroupName(user, rpcStruct.getGroupName()), rpcStruct.getGroupCategory());
+            return user.getExtendedClassRegistry().newInstance(GroupInfo.class, new Class[]{int.class, int.class, List.class, int.class}, (rpcStruct.getGroupId() == null) ? 0 : rpcStruct.getGroupId().value, rpcStruct.getGroupType(), fromRpcGroupName(user, rpcStruct.getGroupName()), rpcStruct.getGroupCategory());
         }
         return new GroupInfo((rpcStruct.getGroupId() == null) ? 0 : rpcStruct.getGroupId().value, rpcStruct.getGroupType(), fromRpcGroupName(user, rpcStruct.getGroupName()), rpcStruct.getGroupCategory());
     }
@@ -2238,7 +2238,7 @@ abstract class RpcConverter {
 
     protected RoleInfo fromRpcArRoleInfoStructToRoleInfo(ARServerUser user, ArRoleInfoStruct rpcRoleInfo) throws ARException {
         if (isExtendingClassRegistered(user, RoleInfo.class)) {
-            return (RoleInfo) user.getExtendedClassRegistry().newInstance(RoleInfo.class, new Class[]{int.class, String.class, int.class}, (rpcRoleInfo.getRoleId() == null) ? 0 : rpcRoleInfo.getRoleId().value, byteArrayToString(rpcRoleInfo.getRoleName().getValue()), rpcRoleInfo.getRoleType());
+            return user.getExtendedClassRegistry().newInstance(RoleInfo.class, new Class[]{int.class, String.class, int.class}, (rpcRoleInfo.getRoleId() == null) ? 0 : rpcRoleInfo.getRoleId().value, byteArrayToString(rpcRoleInfo.getRoleName().getValue()), rpcRoleInfo.getRoleType());
         }
         return new RoleInfo((rpcRoleInfo.getRoleId() == null) ? 0 : rpcRoleInfo.getRoleId().value, byteArrayToString(rpcRoleInfo.getRoleName().getValue()), rpcRoleInfo.getRoleType());
     }
@@ -2260,7 +2260,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, UserInfo.class)) {
             // The user name must be non-null. Connect time and last access must also be non-null,
             // because fromRpcArTimestampToTimestamp reads their value.
-            return (UserInfo) user.getExtendedClassRegistry().newInstance(UserInfo.class, new Class[]{String.class, List.class, Timestamp.class, Timestamp.class, int.class, String.class}, byteArrayToString(rpcUserInfo.getUserName().getValue()), fromRpcArUserLicenseList10ToList(user, rpcUserInfo.getLicenseInfo()), fromRpcArTimestampToTimestamp(user, rpcUserInfo.getConnectTime()), fromRpcArTimestampToTimestamp(user, rpcUserInfo.getLastAccess()), rpcUserInfo.getDefaultNotifyMech(), rpcUserInfo.getEmailAddr());
+            return user.getExtendedClassRegistry().newInstance(UserInfo.class, new Class[]{String.class, List.class, Timestamp.class, Timestamp.class, int.class, String.class}, byteArrayToString(rpcUserInfo.getUserName().getValue()), fromRpcArUserLicenseList10ToList(user, rpcUserInfo.getLicenseInfo()), fromRpcArTimestampToTimestamp(user, rpcUserInfo.getConnectTime()), fromRpcArTimestampToTimestamp(user, rpcUserInfo.getLastAccess()), rpcUserInfo.getDefaultNotifyMech(), rpcUserInfo.getEmailAddr());
         }
         return new UserInfo(byteArrayToString(rpcUserInfo.getUserName().getValue()), fromRpcArUserLicenseList10ToList(user, rpcUserInfo.getLicenseInfo()), fromRpcArTimestampToTimestamp(user, rpcUserInfo.getConnectTime()), fromRpcArTimestampToTimestamp(user, rpcUserInfo.getLastAccess()), rpcUserInfo.getDefaultNotifyMech(), rpcUserInfo.getEmailAddr());
     }
@@ -2281,7 +2281,7 @@ abstract class RpcConverter {
     protected UserLicenseInfo fromRpcArUserLicenseStruct10ToUserLicenseInfo(ARServerUser user, ArUserLicenseStruct10 rpcUserLicense) throws ARException {
         if (isExtendingClassRegistered(user, UserLicenseInfo.class)) {
             // A null license pool id is read as 0. The last-access timestamp must be non-null.
-            return (UserLicenseInfo) user.getExtendedClassRegistry().newInstance(UserLicenseInfo.class, new Class[]{int.class, int.class, int.class, int.class, String.class, Timestamp.class}, rpcUserLicense.getLicenseTag(), rpcUserLicense.getLicenseType(), rpcUserLicense.getCurrentLicenseType(), (rpcUserLicense.getLicensePool() == null) ? 0 : rpcUserLicense.getLicensePool().value, byteArrayToString(rpcUserLicense.getAppLicenseDescriptor().getValue()), fromRpcArTimestampToTimestamp(user, rpcUserLicense.getLastAccess()));
+            return user.getExtendedClassRegistry().newInstance(UserLicenseInfo.class, new Class[]{int.class, int.class, int.class, int.class, String.class, Timestamp.class}, rpcUserLicense.getLicenseTag(), rpcUserLicense.getLicenseType(), rpcUserLicense.getCurrentLicenseType(), (rpcUserLicense.getLicensePool() == null) ? 0 : rpcUserLicense.getLicensePool().value, byteArrayToString(rpcUserLicense.getAppLicenseDescriptor().getValue()), fromRpcArTimestampToTimestamp(user, rpcUserLicense.getLastAccess()));
         }
         return new UserLicenseInfo(rpcUserLicense.getLicenseTag(), rpcUserLicense.getLicenseType(), rpcUserLicense.getCurrentLicenseType(), (rpcUserLicense.getLicensePool() == null) ? 0 : rpcUserLicense.getLicensePool().value, byteArrayToString(rpcUserLicense.getAppLicenseDescriptor().getValue()), fromRpcArTimestampToTimestamp(user, rpcUserLicense.getLastAccess()));
     }
@@ -2290,7 +2290,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, LicenseValidInfo.class)) {
             // The demo flag is true only for byte 1. The expiry date goes through the abstract
             // date conversion.
-            return (LicenseValidInfo) user.getExtendedClassRegistry().newInstance(LicenseValidInfo.class, new Class[]{int.class, boolean.class, Date.class, String.class}, rpcValid.getNumLicenses(), (rpcValid.getIsDemo().getValue() == 1), fromRpcArLicenseDateStructToDate(user, rpcValid.getExpireDate()), rpcValid.getTokenList());
+            return user.getExtendedClassRegistry().newInstance(LicenseValidInfo.class, new Class[]{int.class, boolean.class, Date.class, String.class}, rpcValid.getNumLicenses(), (rpcValid.getIsDemo().getValue() == 1), fromRpcArLicenseDateStructToDate(user, rpcValid.getExpireDate()), rpcValid.getTokenList());
         }
         return new LicenseValidInfo(rpcValid.getNumLicenses(), (rpcValid.getIsDemo().getValue() == 1), fromRpcArLicenseDateStructToDate(user, rpcValid.getExpireDate()), rpcValid.getTokenList());
     }
@@ -2328,7 +2328,7 @@ abstract class RpcConverter {
         if (isExtendingClassRegistered(user, LicenseInfo.class)) {
             // The ten-entry Class[] fixes the order: key, type and subtype as decoded strings,
             // then issued and expiry dates, site, host, count, tokens and comment.
-            return (LicenseInfo) user.getExtendedClassRegistry().newInstance(LicenseInfo.class, new Class[]{String.class, String.class, String.class, Date.class, Date.class, String.class, String.class, int.class, String.class, String.class}, byteArrayToString(rpcLicenseInfoStruct.getLicKey().getValue()), byteArrayToString(rpcLicenseInfoStruct.getLicType().getValue()), byteArrayToString(rpcLicenseInfoStruct.getLicSubtype().getValue()), fromRpcArLicenseDateStructToDate(user, rpcLicenseInfoStruct.getIssuedDate()), fromRpcArLicenseDateStructToDate(user, rpcLicenseInfoStruct.getExpireDate()), rpcLicenseInfoStruct.getSiteName(), rpcLicenseInfoStruct.getHostId(), rpcLicenseInfoStruct.getNumLicenses(), rpcLicenseInfoStruct.getTokenList(), rpcLicenseInfoStruct.getComment());
+            return user.getExtendedClassRegistry().newInstance(LicenseInfo.class, new Class[]{String.class, String.class, String.class, Date.class, Date.class, String.class, String.class, int.class, String.class, String.class}, byteArrayToString(rpcLicenseInfoStruct.getLicKey().getValue()), byteArrayToString(rpcLicenseInfoStruct.getLicType().getValue()), byteArrayToString(rpcLicenseInfoStruct.getLicSubtype().getValue()), fromRpcArLicenseDateStructToDate(user, rpcLicenseInfoStruct.getIssuedDate()), fromRpcArLicenseDateStructToDate(user, rpcLicenseInfoStruct.getExpireDate()), rpcLicenseInfoStruct.getSiteName(), rpcLicenseInfoStruct.getHostId(), rpcLicenseInfoStruct.getNumLicenses(), rpcLicenseInfoStruct.getTokenList(), rpcLicenseInfoStruct.getComment());
         }
         return new LicenseInfo(byteArrayToString(rpcLicenseInfoStruct.getLicKey().getValue()), byteArrayToString(rpcLicenseInfoStruct.getLicType().getValue()), byteArrayToString(rpcLicenseInfoStruct.getLicSubtype().getValue()), fromRpcArLicenseDateStructToDate(user, rpcLicenseInfoStruct.getIssuedDate()), fromRpcArLicenseDateStructToDate(user, rpcLicenseInfoStruct.getExpireDate()), rpcLicenseInfoStruct.getSiteName(), rpcLicenseInfoStruct.getHostId(), rpcLicenseInfoStruct.getNumLicenses(), rpcLicenseInfoStruct.getTokenList(), rpcLicenseInfoStruct.getComment());
     }

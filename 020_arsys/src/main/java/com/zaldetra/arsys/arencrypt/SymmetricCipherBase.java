@@ -338,9 +338,9 @@ abstract class SymmetricCipherBase extends EncryptionBase {
 	
 	private int readTrailerLength(byte[] src) {
 		byte[] macLength = StringByteUtil.getByteArrays(src, src.length - 4, 4);
-		int length = (int) (macLength[0] & 0xFF) + (int) (macLength[1] & 0xFF)
-				* 256 + (int) (macLength[2] & 0xFF) * 65536
-				+ (int) (macLength[3] & 0xFF) * 16777216;
+		int length = (macLength[0] & 0xFF) + (macLength[1] & 0xFF)
+				* 256 + (macLength[2] & 0xFF) * 65536
+				+ (macLength[3] & 0xFF) * 16777216;
 
 		return length;
 	}

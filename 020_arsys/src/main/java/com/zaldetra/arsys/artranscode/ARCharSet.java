@@ -40,7 +40,7 @@ public class ARCharSet
       String checkValue;
       // An exact key beats the substring checks. "KSC_5601" gives EUC_KR, and
       // "KSC_5601_92" reaches the KSC_5601 check below and also gives EUC_KR.
-      if ((checkValue = (String)langCharSetMap.get(svrCharSetStr)) != null)
+      if ((checkValue = langCharSetMap.get(svrCharSetStr)) != null)
         svrCharSetJavaName = checkValue;
       else if ((checkValue = findCharSetByPattern(svrCharSetStr)) != null)
         svrCharSetJavaName = checkValue;
@@ -102,7 +102,7 @@ public class ARCharSet
       String charSetPart = m.group(1);
       logger.debug(charSetPart);
       String checkValue;
-      if ((checkValue = (String)langCharSetMap.get(charSetPart)) != null)
+      if ((checkValue = langCharSetMap.get(charSetPart)) != null)
         svrCharSetJavaName = checkValue;
     }
 
@@ -122,7 +122,7 @@ public class ARCharSet
     String tempUnicode = null;
     // The key is lowercased, so every key in serverCharsetStringMap must be lowercase. An unknown
     // name yields "UTF-8", and null throws NullPointerException.
-    tempUnicode = (String)serverCharsetStringMap.get(charSetName.toLowerCase());
+    tempUnicode = serverCharsetStringMap.get(charSetName.toLowerCase());
     if (tempUnicode == null) {
       tempUnicode = "utf-8".toUpperCase();
     }

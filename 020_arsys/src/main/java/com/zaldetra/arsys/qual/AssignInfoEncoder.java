@@ -281,7 +281,7 @@ public class AssignInfoEncoder
     // must not exceed the parameter list size, and each element must be an AssignInfo.
     for( int index = 0; index < encodedFunctionInfo.getNumItems(); index++ )
     {
-      valueBuffer.append( encodeAssignInfo( ( AssignInfo )encodedFunctionInfo
+      valueBuffer.append( encodeAssignInfo( encodedFunctionInfo
           .getParameterList().get( index ) ) );
     }
     return valueBuffer.toString();

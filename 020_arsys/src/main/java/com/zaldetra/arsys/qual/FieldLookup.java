@@ -79,20 +79,20 @@ public class FieldLookup implements QualifierContext {
         if (primary != null) {
             for (int i = 0; i < primary.size(); ++i) {
                 String nam = null;
-                DisplayInstanceMap dim = ((Field) primary.get(i)).getDisplayInstance();
+                DisplayInstanceMap dim = primary.get(i).getDisplayInstance();
                 if (display == 0) {
-                    nam = ((Field) primary.get(i)).getName();
+                    nam = primary.get(i).getName();
                 } else {
                     // When the display property is missing, the field's own name is used instead.
                     Value val = dim.getProperty(display, new Integer(20));
                     if (val != null) {
                         nam = val.toString();
                     } else {
-                        nam = ((Field) primary.get(i)).getName();
+                        nam = primary.get(i).getName();
                     }
                 }
 
-                if (((Field) primary.get(i)).getFieldID() == 7 && nam != null) {
+                if (primary.get(i).getFieldID() == 7 && nam != null) {
                     if (col2Suffix != null && col2Suffix.length() > 0) {
                         hstr = nam + col2Suffix;
                     } else {
@@ -101,21 +101,21 @@ public class FieldLookup implements QualifierContext {
                         hstr = nam + "-History";
                     }
 
-                    this.fieldsById.put((new Integer(((Field) primary.get(i)).getFieldID())).toString(), primary.get(i));
+                    this.fieldsById.put((new Integer(primary.get(i).getFieldID())).toString(), primary.get(i));
                     // On a name clash the field with the lower ID keeps the name, whatever the
                     // list order; for two fields both named Status with IDs 1000 and 8, Status
                     // maps to ID 8. Every named field stays reachable by its ID string.
-                    if (this.fieldsByName.get(nam) == null || this.fieldsByName.get(nam) != null && ((Field) primary.get(i)).getFieldID() < ((Field) this.fieldsByName.get(nam)).getFieldID()) {
+                    if (this.fieldsByName.get(nam) == null || this.fieldsByName.get(nam) != null && primary.get(i).getFieldID() < this.fieldsByName.get(nam).getFieldID()) {
                         this.fieldsByName.put(nam, primary.get(i));
                     }
-                } else if (((Field) primary.get(i)).getFieldID() == 15 && nam != null) {
+                } else if (primary.get(i).getFieldID() == 15 && nam != null) {
                     // Field 15 gets no name entry of its own here. It is named only after the
                     // loop, and only if a named field 7 was also seen.
-                    hfld = (Field) primary.get(i);
-                    this.fieldsById.put((new Integer(((Field) primary.get(i)).getFieldID())).toString(), primary.get(i));
+                    hfld = primary.get(i);
+                    this.fieldsById.put((new Integer(primary.get(i).getFieldID())).toString(), primary.get(i));
                 } else if (nam != null) {
-                    this.fieldsById.put((new Integer(((Field) primary.get(i)).getFieldID())).toString(), primary.get(i));
-                    if (this.fieldsByName.get(nam) == null || this.fieldsByName.get(nam) != null && ((Field) primary.get(i)).getFieldID() < ((Field) this.fieldsByName.get(nam)).getFieldID()) {
+                    this.fieldsById.put((new Integer(primary.get(i).getFieldID())).toString(), primary.get(i));
+                    if (this.fieldsByName.get(nam) == null || this.fieldsByName.get(nam) != null && primary.get(i).getFieldID() < this.fieldsByName.get(nam).getFieldID()) {
                         this.fieldsByName.put(nam, primary.get(i));
                     }
                 }
@@ -139,19 +139,19 @@ public class FieldLookup implements QualifierContext {
         // with no lower-ID rule.
         for (int i = 0; i < secondary.size(); ++i) {
             String nam = null;
-            DisplayInstanceMap dim = ((Field) secondary.get(i)).getDisplayInstance();
+            DisplayInstanceMap dim = secondary.get(i).getDisplayInstance();
 
-            nam = ((Field) secondary.get(i)).getName();
+            nam = secondary.get(i).getName();
 
-            if (((Field) secondary.get(i)).getFieldID() == 7 && nam != null) {
+            if (secondary.get(i).getFieldID() == 7 && nam != null) {
                 hstr = nam + "-History";
-                this.secondaryById.put((new Integer(((Field) secondary.get(i)).getFieldID())).toString(), secondary.get(i));
+                this.secondaryById.put((new Integer(secondary.get(i).getFieldID())).toString(), secondary.get(i));
                 this.secondaryByName.put(nam, secondary.get(i));
-            } else if (((Field) secondary.get(i)).getFieldID() == 15 && nam != null) {
-                hfld = (Field) secondary.get(i);
-                this.secondaryById.put((new Integer(((Field) secondary.get(i)).getFieldID())).toString(), secondary.get(i));
+            } else if (secondary.get(i).getFieldID() == 15 && nam != null) {
+                hfld = secondary.get(i);
+                this.secondaryById.put((new Integer(secondary.get(i).getFieldID())).toString(), secondary.get(i));
             } else if (nam != null) {
-                this.secondaryById.put((new Integer(((Field) secondary.get(i)).getFieldID())).toString(), secondary.get(i));
+                this.secondaryById.put((new Integer(secondary.get(i).getFieldID())).toString(), secondary.get(i));
                 this.secondaryByName.put(nam, secondary.get(i));
             }
         }
@@ -197,31 +197,31 @@ public class FieldLookup implements QualifierContext {
         // name lookup, so "7" returns field 7 even if another field is named "7".
         if (this.displayProperty == 0 && this.secondaryByName != null) {
             if (result == null && this.secondaryById != null) {
-                result = (Field) this.secondaryById.get(fname);
+                result = this.secondaryById.get(fname);
                 if (result == null) {
                     int fid = ConversionUtil.getIntValue(fname);
                     if (fid != 0) {
-                        result = (Field) this.secondaryById.get(String.valueOf(fid));
+                        result = this.secondaryById.get(String.valueOf(fid));
                     }
                 }
             }
 
             if (result == null && this.secondaryByName != null) {
-                result = (Field) this.secondaryByName.get(fname);
+                result = this.secondaryByName.get(fname);
             }
         } else {
             if (result == null && this.fieldsById != null) {
-                result = (Field) this.fieldsById.get(fname);
+                result = this.fieldsById.get(fname);
                 if (result == null) {
                     int fid = ConversionUtil.getIntValue(fname);
                     if (fid != 0) {
-                        result = (Field) this.fieldsById.get(new Integer(fid));
+                        result = this.fieldsById.get(new Integer(fid));
                     }
                 }
             }
 
             if (result == null && this.fieldsByName != null) {
-                result = (Field) this.fieldsByName.get(fname);
+                result = this.fieldsByName.get(fname);
             }
         }
 
@@ -234,31 +234,31 @@ public class FieldLookup implements QualifierContext {
         // 0, secondary maps otherwise.
         if (this.fieldsByName != null && this.displayProperty == 0) {
             if (result == null && this.fieldsById != null) {
-                result = (Field) this.fieldsById.get(fidstr);
+                result = this.fieldsById.get(fidstr);
                 if (result == null) {
                     int fid = ConversionUtil.getIntValue(fidstr);
                     if (fid != 0) {
-                        result = (Field) this.fieldsById.get(new Integer(fid));
+                        result = this.fieldsById.get(new Integer(fid));
                     }
                 }
             }
 
             if (result == null && this.fieldsByName != null) {
-                result = (Field) this.fieldsByName.get(fidstr);
+                result = this.fieldsByName.get(fidstr);
             }
         } else {
             if (result == null && this.secondaryById != null) {
-                result = (Field) this.secondaryById.get(fidstr);
+                result = this.secondaryById.get(fidstr);
                 if (result == null) {
                     int fid = ConversionUtil.getIntValue(fidstr);
                     if (fid != 0) {
-                        result = (Field) this.secondaryById.get(String.valueOf(fid));
+                        result = this.secondaryById.get(String.valueOf(fid));
                     }
                 }
             }
 
             if (result == null && this.secondaryByName != null) {
-                result = (Field) this.secondaryByName.get(fidstr);
+                result = this.secondaryByName.get(fidstr);
             }
         }
 
@@ -271,11 +271,11 @@ public class FieldLookup implements QualifierContext {
             fname = (new Integer(7)).toString();
         }
 
-        Field f = (Field) this.fieldsById.get(fname);
+        Field f = this.fieldsById.get(fname);
         if (f == null) {
             int fid = ConversionUtil.getIntValue(fname);
             if (fid != 0 && this.secondaryById != null) {
-                f = (Field) this.secondaryById.get(String.valueOf(fid));
+                f = this.secondaryById.get(String.valueOf(fid));
             }
         }
 
@@ -284,11 +284,11 @@ public class FieldLookup implements QualifierContext {
     }
 
     public String formatValue(String fname, int value) {
-        Field f = (Field) this.fieldsById.get(fname);
+        Field f = this.fieldsById.get(fname);
         if (f == null) {
             int intfid = ConversionUtil.getIntValue(fname);
             if (intfid != 0) {
-                f = (Field) this.fieldsById.get(new Integer(intfid));
+                f = this.fieldsById.get(new Integer(intfid));
             }
         }
 

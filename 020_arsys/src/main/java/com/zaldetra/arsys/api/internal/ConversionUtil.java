@@ -167,7 +167,7 @@ public final class ConversionUtil {
         }
 
         if (value instanceof Void)
-            return (int) 0;
+            return 0;
 
         return 0;
     }
@@ -279,7 +279,7 @@ public final class ConversionUtil {
      */
     public static double getDoubleValue(Object value) {
         if (value == null)
-            return (double) 0.0;
+            return 0.0;
 
         if (value instanceof Double)
             return ((Double) value).doubleValue();
