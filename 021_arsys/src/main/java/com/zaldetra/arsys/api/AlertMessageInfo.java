@@ -288,7 +288,7 @@ public class AlertMessageInfo
     }
     AlertMessageInfo alertMsgInfo = new AlertMessageInfo();
     // alertMsgBuffer must be a byte[], or the cast throws ClassCastException.
-    byte[] altMsgBufInByte = (byte[])(byte[])alertMsgBuffer;
+    byte[] altMsgBufInByte = (byte[])alertMsgBuffer;
     String decompressedAltMsg = new String(altMsgBufInByte);
     boolean contains2059Header = false;
     contains2059Header = decompressedAltMsg.substring(0, 4).equalsIgnoreCase("2059");

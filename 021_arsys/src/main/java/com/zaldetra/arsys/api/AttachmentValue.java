@@ -310,7 +310,7 @@ public class AttachmentValue implements Cloneable, Serializable
 		// strings are immutable and are shared.
 		AttachmentValue retVal = (AttachmentValue)super.clone();
 		if (content != null)
-			retVal.content = (byte[])content.clone();
+			retVal.content = content.clone();
 		return retVal;
 	}
 	

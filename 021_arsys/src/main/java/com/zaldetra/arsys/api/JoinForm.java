@@ -150,7 +150,7 @@ public class JoinForm extends Form implements Cloneable, Serializable
         Object[] joinDef = (Object[]) ARTypeMgr.GetAt(dataObj, 4, 1);
         memberA = ConversionUtil.getStringValue(ARTypeMgr.GetAt(joinDef, 0));
         memberB = ConversionUtil.getStringValue(ARTypeMgr.GetAt(joinDef, 1));
-        joinQualification = (QualifierInfo) ARTypeMgr.getInstance().ObjectFromVariant(QualifierInfo.class,
+        joinQualification = ARTypeMgr.getInstance().ObjectFromVariant(QualifierInfo.class,
             ARTypeMgr.GetAt(joinDef, 2), context);
         joinOption = ConversionUtil.getIntValue(ARTypeMgr.GetAt(joinDef, 3));
     }

@@ -154,7 +154,7 @@ public class SQLResult
                 for (int i = 0; i < results.size(); i++)
                 {
                     // i always equals the current size, so add(i, ...) appends.
-                    clonedResults.add(i, (Value)((Value) results.get(i)).clone());
+                    clonedResults.add(i, (Value)results.get(i).clone());
                 }
                 other.m_resultList.add(clonedResults);
             }

@@ -124,7 +124,7 @@ public class ServiceAction extends Action implements ActiveLinkAction, FilterAct
             for (int i = 0; i < size; i++) {
                 // A null element in the list throws NullPointerException here, and every element
                 // must be a FieldAssignInfo.
-                o.m_inputFieldMapping.add((FieldAssignInfo) ((FieldAssignInfo) m_inputFieldMapping.get(i)).clone());
+                o.m_inputFieldMapping.add((FieldAssignInfo) m_inputFieldMapping.get(i).clone());
             }
         }
 
@@ -132,7 +132,7 @@ public class ServiceAction extends Action implements ActiveLinkAction, FilterAct
             int size = m_outputFieldMapping.size();
             o.m_outputFieldMapping = new ArrayList<FieldAssignInfo>(size);
             for (int i = 0; i < size; i++) {
-                o.m_outputFieldMapping.add((FieldAssignInfo) ((FieldAssignInfo) m_outputFieldMapping.get(i)).clone());
+                o.m_outputFieldMapping.add((FieldAssignInfo) m_outputFieldMapping.get(i).clone());
             }
         }
 

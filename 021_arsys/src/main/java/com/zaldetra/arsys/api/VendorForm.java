@@ -63,7 +63,7 @@ public class VendorForm extends Form implements Cloneable, Serializable {
 
       // Path {4, 1} reaches the nested two-element array that toVariant fills from superVal[4].
       final int[] codeTkn = { 4, 1 };
-      Object valXArray[] = (Object[]) (Object[]) (ARTypeMgr.GetAt(valArray, codeTkn));
+      Object valXArray[] = (Object[]) (ARTypeMgr.GetAt(valArray, codeTkn));
 
       // vendor name at index 0, table name at index 1
       final int[] codeTkn2 = { 0, 1 };

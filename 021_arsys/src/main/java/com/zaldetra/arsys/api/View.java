@@ -358,7 +358,7 @@ public class View extends ObjectBase implements IARPersistentObject, Cloneable,
       setName(ConversionUtil.getStringValue(ARTypeMgr.GetAt(valArray, 5)));
       setLocale(ConversionUtil.getStringValue(ARTypeMgr.GetAt(valArray, 6)));
       setVUIType(ConversionUtil.getIntValue(ARTypeMgr.GetAt(valArray, 7)));
-      setDisplayProperties((ViewDisplayPropertyMap) ARTypeMgr.getInstance()
+      setDisplayProperties(ARTypeMgr.getInstance()
             .ObjectFromVariant(ViewDisplayPropertyMap.class,
                   ARTypeMgr.GetAt(valArray, 8), ctx));
       setHelpText(

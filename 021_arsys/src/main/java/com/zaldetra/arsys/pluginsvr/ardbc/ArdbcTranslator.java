@@ -1073,7 +1073,7 @@ public class ArdbcTranslator {
 	}
 
 	byte[] toAttachmentBytes(AttachmentValue attachment) {
-		return (byte[])attachment.getContent();
+		return attachment.getContent();
 	}
 
 	AttachmentValue toAttachmentValue(byte[] b) {

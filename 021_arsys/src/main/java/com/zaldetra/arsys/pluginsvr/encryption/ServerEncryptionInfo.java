@@ -272,7 +272,7 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
     ApiSessionNode encSessionNode = null;
     synchronized (this.sessionNodes)
     {
-      encSessionNode = (ApiSessionNode)this.sessionNodes.get(Integer.valueOf(sessionId));
+      encSessionNode = this.sessionNodes.get(Integer.valueOf(sessionId));
     }
     return encSessionNode;
   }
@@ -328,8 +328,8 @@ public class ServerEncryptionInfo extends ARPluginSvrRemoteHostInfo
         ApiSessionNode sessionNode = null;
         while (iterator.hasNext())
         {
-          Integer key = (Integer)iterator.next();
-          sessionNode = (ApiSessionNode)this.sessionNodes.get(key);
+          Integer key = iterator.next();
+          sessionNode = this.sessionNodes.get(key);
           if (sessionNode != null) {
             if ((System.currentTimeMillis() > sessionNode.getCreateTime() + this.dataKeyExpiry * 1000L) || 
               (sessionNode.getAlgorithm() != this.dataAlgorithm)) {

@@ -123,7 +123,7 @@ public class PluginProxy {
 				fileNames.add(((PluginDefinitionNode) plugins.get(i)).getFileName());
 				pluginNames.add(((PluginDefinitionNode) plugins.get(i)).getPluginName());
 			}
-			Object[] pResp = (Object[])invokeNative(new Object[]{
+			Object[] pResp = invokeNative(new Object[]{
 					"PluginInitialization",
 					NativeVariantConverter.getInstance().ObjectListToVariant(fileNames, null),
 					NativeVariantConverter.getInstance().ObjectToVariant(pluginNames, null),
@@ -210,7 +210,7 @@ public class PluginProxy {
 										String formName,
 										String timestamp) throws ARException {
 		
-			Object[] resp = (Object[])invokeNative(new Object[]{
+			Object[] resp = invokeNative(new Object[]{
 						"AREAVerifyLogin", 
 						NativeVariantConverter.getInstance().ObjectToVariant(context, null), 
 						userName, 
@@ -218,11 +218,11 @@ public class PluginProxy {
 						formName,
 						timestamp });
 			// The AREA result is in slot 2 of the reply.
-			return (AREAResponse)NativeVariantConverter.getInstance().ObjectFromVariant(AREAResponse.class, resp[2], null);
+			return NativeVariantConverter.getInstance().ObjectFromVariant(AREAResponse.class, resp[2], null);
 	}
 	
 	public boolean areaNeedSync(ARPluginContext context) throws ARException {
-		Object[] resp = (Object[])invokeNative(new Object[] {"AREANeedSync", NativeVariantConverter.getInstance().ObjectToVariant(context, null) });
+		Object[] resp = invokeNative(new Object[] {"AREANeedSync", NativeVariantConverter.getInstance().ObjectToVariant(context, null) });
 		if(resp==null) {
 			logger.error(CatalogReader.getInstance().getMessage(8766)+" AREANeedSync");
 		}
@@ -238,26 +238,26 @@ public class PluginProxy {
 
 	protected String ardbcCreateEntry(String tagString, ARPluginContext context, String schemaCriteria,
 			List<ARVendorField> vendorFields, long opsetHandle, Entry entryData) throws ARException {
-		Object[] retvals = (Object[])invokeNative(new Object[] { "ARDBCCreate", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
+		Object[] retvals = invokeNative(new Object[] { "ARDBCCreate", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
 			tagString, schemaCriteria, 
 			NativeVariantConverter.getInstance().ObjectListToVariant(vendorFields, null), 
 			new Long(opsetHandle), NativeVariantConverter.getInstance().ObjectToVariant(entryData, null)});
 		// The host generates the entry ID, so it is written back into the caller's Entry as well
 		// as returned.
-		String entryID = ((String)ConversionUtil.getStringValue(retvals[2]));
+		String entryID = ConversionUtil.getStringValue(retvals[2]);
 		entryData.setEntryId(entryID);
 		return entryID;
 	}
 	
 	public Entry getEntry(String tagString, ARPluginContext context, String schemaCriteria,
 				List<ARVendorField> vendorFields, long opsetHandle, String entryID, int[] fieldIds) throws ARException {
-		Object[] retvals = (Object[])invokeNative(new Object[] { "ARDBCGet", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
+		Object[] retvals = invokeNative(new Object[] { "ARDBCGet", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
 			tagString, schemaCriteria, 
 			NativeVariantConverter.getInstance().ObjectListToVariant(vendorFields, null), 
 			new Long(opsetHandle), Entry.splitEntryId(entryID), fieldIds });
 		// The fetched entry is in slot 4, and it is stamped with the ID the caller asked for, so
 		// the result always carries the requested ID.
-		Entry ent = (Entry)NativeVariantConverter.getInstance().ObjectFromVariant(Entry.class, retvals[4], null);
+		Entry ent = NativeVariantConverter.getInstance().ObjectFromVariant(Entry.class, retvals[4], null);
 		ent.setEntryId(entryID);
 		return ent;
 	}
@@ -286,7 +286,7 @@ public class PluginProxy {
 	public AttachmentValue getBLOB(String tagString, ARPluginContext context, String schemaCriteria,
 			    List<ARVendorField> vendorFields, long opsetHandle, String entryID, long fieldID) throws ARException {
 		
-		Object[] retvals = (Object[])invokeNative(new Object[] { "ARDBCGetBlob", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
+		Object[] retvals = invokeNative(new Object[] { "ARDBCGetBlob", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
 			tagString, schemaCriteria, 
 			NativeVariantConverter.getInstance().ObjectListToVariant(vendorFields, null), 
 			new Long(opsetHandle), Entry.splitEntryId(entryID), new Long(fieldID) });
@@ -304,7 +304,7 @@ public class PluginProxy {
 				List<ARVendorField> vendorFields, long opsetHandle, QualifierInfo pQualifInfo,
 				List<SortInfo> pSortList, List<EntryListFieldInfo> pFieldList, int GLEOptions,
 			    int startAt, OutputInteger numEntries) throws ARException	{
-		Object[] retvals = (Object[])invokeNative(new Object[] { "ARDBCGLEWF", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
+		Object[] retvals = invokeNative(new Object[] { "ARDBCGLEWF", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
 			tagString, schemaCriteria, 
 			NativeVariantConverter.getInstance().ObjectListToVariant(vendorFields, null), 
 			new Long(opsetHandle), 
@@ -343,7 +343,7 @@ public class PluginProxy {
      *  Return all forms 
      */
   	public List<VendorForm> getListForms(ARPluginContext context) throws ARException {
-  		Object[] retvals = (Object[])invokeNative(new Object[] { "ARDBCGetListForms", NativeVariantConverter.getInstance().ObjectToVariant(context, null) });
+  		Object[] retvals = invokeNative(new Object[] { "ARDBCGetListForms", NativeVariantConverter.getInstance().ObjectToVariant(context, null) });
   		return NativeVariantConverter.getInstance().vendorFormListFromVariant(retvals[2]);
   	}
     
@@ -351,7 +351,7 @@ public class PluginProxy {
      *  Return the list of fields in VendorForm schema 
      */
   	public List<ARVendorField> getMultipleFields(String tagString, ARPluginContext context, VendorForm schema) throws ARException {
-  		Object[] retvals = (Object[])invokeNative(new Object[] { "ARDBCGetMultipleFields", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
+  		Object[] retvals = invokeNative(new Object[] { "ARDBCGetMultipleFields", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
   			tagString, NativeVariantConverter.getInstance().vendorFormToVariant(schema) });
   		// Slots 2, 3 and 4 carry field mappings, field limits and data types as three lists that
   		// are parallel by index.
@@ -387,7 +387,7 @@ public class PluginProxy {
 				ArithmeticOrRelationalOperand operation, int uniqueIdField, int[] groupByFields)
 			throws ARException {
 
-		Object[] retvals = (Object[])invokeNative(new Object[] { "ARDBCGetEntryStatistics", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
+		Object[] retvals = invokeNative(new Object[] { "ARDBCGetEntryStatistics", NativeVariantConverter.getInstance().ObjectToVariant(context, null),
 			tagString, schemaCriteria, 
 			NativeVariantConverter.getInstance().ObjectListToVariant(vendorFields, null), 
 			new Long(opsetHandle), NativeVariantConverter.getInstance().ObjectToVariant(pQualifInfo, null),

@@ -107,7 +107,7 @@ public class AREAChainingHandler extends AREAHandler {
 				AREAPluggable mPlugin = (AREAPluggable) envelope.mPlugin;
 				logger.debug("Calling AREAVerifyLogin() through plugin: " + pluginName);
 				response = mPlugin.areaVerifyLogin(ArdbcTranslator.getInstance().toPluginContext(in.getControl(),
-						((PluginEnvelope) envelope).mPluginInfo), areaUserName, areaPassword, areaAuthString, areaAuthData);
+						envelope.mPluginInfo), areaUserName, areaPassword, areaAuthString, areaAuthData);
 				// 0 = success, 3 = intermediate status
 				if((response.getLoginStatus() == 0) || (response.getLoginStatus() == 3) ){
 					response.setPluginName(pluginName);

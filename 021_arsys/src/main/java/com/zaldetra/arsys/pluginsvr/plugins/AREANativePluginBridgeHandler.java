@@ -90,7 +90,7 @@ private boolean pluginConfigured = true;
     	    throw new ARException(2, 8769, atriumAdapter + " configured or no native plugins are configured in " +
         			configFileName );
        }
-        PluginServerConfig config = (PluginServerConfig) PluginServerConfig
+        PluginServerConfig config = PluginServerConfig
                 .getInstance();
         // A non-blank "Plugin-Password" entry is decrypted and replaces the built-in default;
         // otherwise the default is kept.
@@ -173,7 +173,7 @@ private boolean pluginConfigured = true;
         logger.debug("Building Response object from ARExternalServerRequestOut object");
         // The response is built only from the output's property list. Status 0 is logged as
         // SUCCESS and anything else as FAIL.
-        builder.setResp((ArEsRequest4Out) out);
+        builder.setResp(out);
 
         logger.debug("LoginStatus:"
                 + new String((builder.getResp().getLoginStatus() == 0)  ? "SUCCESS"

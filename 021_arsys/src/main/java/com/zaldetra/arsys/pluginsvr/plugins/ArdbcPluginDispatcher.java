@@ -110,7 +110,7 @@ public class ArdbcPluginDispatcher extends PluginManagerBase
 		ARDBCPluggable plugin = null;
 		synchronized(plugins)
 		{
-			PluginEnvelope env = (PluginEnvelope) plugins.get(pluginName);
+			PluginEnvelope env = plugins.get(pluginName);
 			if (env != null)
 				plugin = (ARDBCPluggable) env.mPlugin;
 		}
@@ -129,7 +129,7 @@ public class ArdbcPluginDispatcher extends PluginManagerBase
 	@Override
 	PluginEnvelope getPlugin(String pluginName)
 	{
-	    return (PluginEnvelope)plugins.get(pluginName);
+	    return plugins.get(pluginName);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class ArdbcPluginDispatcher extends PluginManagerBase
 	{
 		synchronized(plugins)
 		{
-			PluginEnvelope env = (PluginEnvelope) plugins.get(pluginName);
+			PluginEnvelope env = plugins.get(pluginName);
 			if (env != null)
 				return env.mPluginInfo;
 			else
@@ -364,7 +364,7 @@ public class ArdbcPluginDispatcher extends PluginManagerBase
 					// logged indices run 0 to 9. Because hasNext() is tested first, count is not
 					// advanced once the list is exhausted. With 25 entries, ten are logged.
 					while(it.hasNext() && ++count < MAXLOGCOUNT){
-						logger3.trace("ENTRYID: " + ((Entry)it.next()).getEntryId());
+						logger3.trace("ENTRYID: " + it.next().getEntryId());
 						//log entries from rpc out
 						int subPartsNr = out.entryList.value[count].entryId.value.length;
 						for(int iii = 0; iii < subPartsNr; iii++){

@@ -767,10 +767,10 @@ public class JavaPluginLoader {
 				.getPlugin(pluginName);
 		if (pi != null)
 			return pi;
-		pi = ((PluginEnvelope) AREA.getPlugin(pluginName));
+		pi = AREA.getPlugin(pluginName);
 		if (pi != null)
 			return pi;
-		pi = ((PluginEnvelope) ARDBC.getPlugin(pluginName));
+		pi = ARDBC.getPlugin(pluginName);
 		if (pi != null)
 			return pi;
 
