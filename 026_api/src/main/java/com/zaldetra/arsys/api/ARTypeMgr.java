@@ -467,7 +467,7 @@ public class ARTypeMgr {
 			if (obj != null && ! obj.getClass().isArray()) {
 				Object[] singleArray = new Object[1];
 				singleArray[0] = obj;
-				return (T) this.ObjectFromVariant(clazz,singleArray,session);
+				return this.ObjectFromVariant(clazz,singleArray,session);
 			}
 			
 			// Past the wrap above obj is null or an array, so this cast only fails for a primitive
@@ -477,7 +477,7 @@ public class ARTypeMgr {
 			if (taClass == null) {
 				if (obj != null) {
 					if (Map.class.isAssignableFrom(clazz)) {
-						result = ExtendedClassRegistry.newInstance(session == null ? null : (ExtendedClassRegistry)session.getExtendedClassRegistry(), clazz);
+						result = ExtendedClassRegistry.newInstance(session == null ? null : session.getExtendedClassRegistry(), clazz);
 						if (result == null) {
 							// TreeMap orders by natural ordering, so the keys put here must be
 							// mutually Comparable or put throws.
@@ -502,9 +502,9 @@ public class ARTypeMgr {
 					logger.error("POTENTIAL_ERROR : (" + clazz.getName() + ") No type information found, so default ctr constructed object is being returned!");
 					// Non-null data with no type info is discarded; only a default-constructed
 					// instance comes back.
-					return ExtendedClassRegistry.newInstance(session == null ? null : (ExtendedClassRegistry)session.getExtendedClassRegistry(), clazz);
+					return ExtendedClassRegistry.newInstance(session == null ? null : session.getExtendedClassRegistry(), clazz);
 				}
-				return ExtendedClassRegistry.newInstance(session == null ? null : (ExtendedClassRegistry)session.getExtendedClassRegistry(), clazz);
+				return ExtendedClassRegistry.newInstance(session == null ? null : session.getExtendedClassRegistry(), clazz);
 			}
 
 			// createInstance takes precedence and builds the object itself; it receives obj as
@@ -515,7 +515,7 @@ public class ARTypeMgr {
 				return (T) result;
 			}
 			
-			result = ExtendedClassRegistry.newInstance(session == null ? null : (ExtendedClassRegistry)session.getExtendedClassRegistry(), clazz);
+			result = ExtendedClassRegistry.newInstance(session == null ? null : session.getExtendedClassRegistry(), clazz);
 			assert (result != null);
 			
 			if (obj == null) return (T) result;
@@ -826,11 +826,11 @@ public class ARTypeMgr {
 	}
 
 	public Object[] NewObjectArray(Class<?> clazz, int count, ARServerUser user) throws IllegalAccessException, InstantiationException {
-		return ExtendedClassRegistry.newInstanceArray(user == null ? null : (ExtendedClassRegistry)user.getExtendedClassRegistry(), clazz, count);
+		return ExtendedClassRegistry.newInstanceArray(user == null ? null : user.getExtendedClassRegistry(), clazz, count);
 	}
 	
 	public <T> T NewObject(Class<T>clazz, ARServerUser user) {
-		return ExtendedClassRegistry.newInstance(user == null ? null : (ExtendedClassRegistry)user.getExtendedClassRegistry(), clazz);
+		return ExtendedClassRegistry.newInstance(user == null ? null : user.getExtendedClassRegistry(), clazz);
 	}
 
 	public Object NewObject(boolean b) {
@@ -883,7 +883,7 @@ public class ARTypeMgr {
 	 *
 	 */
 	public <T,K,V> Map CloneMap(Class<T> clazz, Map<K,V> map, ARServerUser user) {
-		Map newMap = ((Map) ExtendedClassRegistry.newInstance(user == null ? null : (ExtendedClassRegistry)user.getExtendedClassRegistry(), clazz));
+		Map newMap = ((Map) ExtendedClassRegistry.newInstance(user == null ? null : user.getExtendedClassRegistry(), clazz));
 		// A null source or a non-Map class returns the fresh instance unfilled, which may itself
 		// be null.
 		if (newMap == null || map == null || !Map.class.isAssignableFrom(clazz)) {
@@ -1130,7 +1130,7 @@ public class ARTypeMgr {
 							f.set(obj, ConversionUtil.getBigDecimalValue(objArray[i]));
 						}
 						else if (fClazz.equals(String.class)) {
-							f.set(obj, (String)ConversionUtil.getStringValue(objArray[i]));
+							f.set(obj, ConversionUtil.getStringValue(objArray[i]));
 						}
 						else if (fClazz.isArray() && !fClazz.getComponentType().isPrimitive()) {
 							f.set(obj, ObjectArrayFromVariant (fClazz.getComponentType(), (Object[])objArray[i], session));

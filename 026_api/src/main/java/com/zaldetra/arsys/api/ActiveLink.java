@@ -1055,10 +1055,10 @@ public class ActiveLink extends ObjectBase implements IARPersistentObject, Clone
         case 60016:
           // The action number is a position in the list, counting all actions. A number past the
           // end of the list throws from List.get.
-          action = (ActiveLinkAction)m_actionList.get(actionIndex);
+          action = m_actionList.get(actionIndex);
           break;
         case 60017:
-          action = (ActiveLinkAction)m_elseList.get(actionIndex);
+          action = m_elseList.get(actionIndex);
           break;
       }
       // A position that no longer holds an open window action is skipped without error.

@@ -184,12 +184,12 @@ public class ArithmeticOperationInfo implements Cloneable, Serializable {
         // instance from createInstance). Slot 2 carries the single operand of the unary operation.
         if(m_operation != AR_ARITH_OP_NEGATE) { // no first operand for unary
             // operation
-            m_operandLeft = (ArithmeticOrRelationalOperand) ARTypeMgr
+            m_operandLeft = ARTypeMgr
                     .getInstance().ObjectFromVariant(
                             ArithmeticOrRelationalOperand.class,
                             ARTypeMgr.GetAt(arEntityVar, 1), context);
         }
-        m_operandRight = (ArithmeticOrRelationalOperand) ARTypeMgr
+        m_operandRight = ARTypeMgr
                 .getInstance().ObjectFromVariant(
                         ArithmeticOrRelationalOperand.class,
                         ARTypeMgr.GetAt(arEntityVar, 2), context);

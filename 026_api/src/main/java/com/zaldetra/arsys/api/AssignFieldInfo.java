@@ -388,7 +388,7 @@ public class AssignFieldInfo implements Cloneable, Serializable {
         m_server = ConversionUtil.getStringValue(ARTypeMgr.GetAt(arEntityVar,
                 0));
         m_form = ConversionUtil.getStringValue(ARTypeMgr.GetAt(arEntityVar, 1));
-        m_qualifier = (QualifierInfo) ARTypeMgr.getInstance()
+        m_qualifier = ARTypeMgr.getInstance()
                 .ObjectFromVariant(QualifierInfo.class,
                         ARTypeMgr.GetAt(arEntityVar, 2), context);
         int tag = ConversionUtil.getIntValue(ARTypeMgr.GetAt(arEntityVar,
@@ -403,13 +403,13 @@ public class AssignFieldInfo implements Cloneable, Serializable {
                 m_fieldId = ConversionUtil.getIntValue(obj);
                 break;
             case AR_STAT_HISTORY:
-                m_statHistory = (StatusHistoryValueIndicator) ARTypeMgr
+                m_statHistory = ARTypeMgr
                         .getInstance().ObjectFromVariant(
                                 StatusHistoryValueIndicator.class, obj,
                                 context);
                 break;
             case AR_CURRENCY_FLD:
-                m_currencyPart = (CurrencyPartInfo) ARTypeMgr
+                m_currencyPart = ARTypeMgr
                         .getInstance().ObjectFromVariant(
                                 CurrencyPartInfo.class, obj, context);
                 break;

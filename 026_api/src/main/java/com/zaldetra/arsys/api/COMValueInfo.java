@@ -249,7 +249,7 @@ public class COMValueInfo implements Cloneable, Serializable
 				m_fieldId = ConversionUtil.getIntValue(rawVal/*FieldId*/);
 				break;
 			case 2:
-				m_value = (Value)ARTypeMgr.getInstance().ObjectFromVariant(Value.class, rawVal/*Value*/, aContext);
+				m_value = ARTypeMgr.getInstance().ObjectFromVariant(Value.class, rawVal/*Value*/, aContext);
 				break;
 			default:
 				break;

@@ -87,7 +87,7 @@ public final class ContainerType implements Serializable {
         }
         Timestamp obj = new Timestamp();
         if (v.length > 0) {
-            Object[] mv = (Object[]) v;
+            Object[] mv = v;
             obj.fromVariant(mv, server);
         }
         return obj;

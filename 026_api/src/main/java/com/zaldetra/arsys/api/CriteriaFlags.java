@@ -106,7 +106,7 @@ public class CriteriaFlags implements Cloneable, Serializable {
     	
 		if (m_criteria != null)
 		{
-			retObject.m_criteria = (boolean[]) m_criteria.clone();
+			retObject.m_criteria = m_criteria.clone();
 		}
 		
     	return retObject;

@@ -133,7 +133,7 @@ public class CurrencyFieldLimit extends FieldLimit implements Cloneable, Seriali
             return;
         }
 
-        Object[] mv = (Object[]) currencyLimitsVar;
+        Object[] mv = currencyLimitsVar;
         // The superclass fills the common FieldLimit members first. Slot 1 of the same array then
         // holds the currency-specific struct.
         super.fromVariant(mv, server); // This fills the common fields of FieldLimit

@@ -37,7 +37,7 @@ public class DisplayInstanceMap extends TreeMap<Integer, DisplayPropertyMap> imp
         // and when the tag has no such property.
         DisplayPropertyMap inst = this.get(new Integer(tag));
         if (inst != null) {
-            return (Value) inst.get(new Integer(prop));
+            return inst.get(new Integer(prop));
         }
         return null;
     }
@@ -312,7 +312,7 @@ public class DisplayInstanceMap extends TreeMap<Integer, DisplayPropertyMap> imp
         if(!propertyTypes.containsKey(prop.getKey()))
             return;
 
-        s = (String)propertyTypes.get(key);
+        s = propertyTypes.get(key);
         Value value = prop.getValue();
         // setValue writes through the entry into the owning map, so the map is fixed in place.
         // Registered tags must carry a non-null Value, since it is dereferenced.
@@ -337,7 +337,7 @@ public class DisplayInstanceMap extends TreeMap<Integer, DisplayPropertyMap> imp
         Set<Map.Entry<Integer, Value>> entries = props.entrySet();
         Iterator<Map.Entry<Integer, Value>> it = entries.iterator();
         while (it.hasNext()) {
-            Map.Entry<Integer, Value> prop = (Map.Entry<Integer, Value>)it.next();
+            Map.Entry<Integer, Value> prop = it.next();
             fixARDisplayProp(prop);
         }
 
@@ -351,8 +351,8 @@ public class DisplayInstanceMap extends TreeMap<Integer, DisplayPropertyMap> imp
         Set<Map.Entry<Integer, DisplayPropertyMap>> entries = instProps.entrySet();
         Iterator<Map.Entry<Integer, DisplayPropertyMap>> it = entries.iterator();
         while (it.hasNext()) {
-            Map.Entry<Integer, DisplayPropertyMap> inst = (Map.Entry<Integer, DisplayPropertyMap>)it.next();
-            DisplayPropertyMap props = (DisplayPropertyMap)inst.getValue();
+            Map.Entry<Integer, DisplayPropertyMap> inst = it.next();
+            DisplayPropertyMap props = inst.getValue();
             fixARDisplayProps(props);
         }
     }
@@ -378,7 +378,7 @@ public class DisplayInstanceMap extends TreeMap<Integer, DisplayPropertyMap> imp
             if(!propertyTypes.containsKey(propKey)) {
                 return;
             }
-            String s = (String)propertyTypes.get(propKey);
+            String s = propertyTypes.get(propKey);
             Object val =  ARTypeMgr.GetAt(as2,new int[] {1,1});
             // Unlike fixARDisplayProp, INTEGER tags keep their original type code here.
             if(s.equals("ENUM")) {

@@ -393,7 +393,7 @@ public class Entry extends LinkedHashMap<Integer, Value> implements Serializable
             }
 
             for (int k = 0; k < nFields; k++) {
-                Integer fieldId = (Integer) fieldIds.get(k);
+                Integer fieldId = fieldIds.get(k);
                 // The entry id column was already read from its own line above, so it has no data
                 // type, length or value in the buffer.
                 if (fieldId == CoreFieldId.EntryId.getFieldId())

@@ -74,9 +74,9 @@ public class ExtFieldCandidatesInfo
       return;
     }
 
-    this.mapping = FieldMapping.createInstance((Object[])(Object[])ARTypeMgr.GetAt(variant, 4), user);
+    this.mapping = FieldMapping.createInstance((Object[])ARTypeMgr.GetAt(variant, 4), user);
 
-    this.fieldLimit = FieldLimit.createInstance((Object[])(Object[])ARTypeMgr.GetAt(variant, 5), user);
+    this.fieldLimit = FieldLimit.createInstance((Object[])ARTypeMgr.GetAt(variant, 5), user);
 
     this.dataType = DataType.toDataType(ConversionUtil.getIntValue(ARTypeMgr.GetAt(variant, 6)));
   }

@@ -45,9 +45,9 @@ public class ExtFormCandidatesInfo
     if (variant == null) {
       return;
     }
-    Object[] candidate = (Object[])(Object[])ARTypeMgr.GetAt(variant, 4);
+    Object[] candidate = (Object[])ARTypeMgr.GetAt(variant, 4);
 
-    Object[] names = (Object[])(Object[])candidate[1];
+    Object[] names = (Object[])candidate[1];
     this.vendorName = ((String)names[0]);
     this.tableName = ((String)names[1]);
   }

@@ -43,7 +43,7 @@ public class ExternalReference extends Reference
       // the other.
       reference.m_adminGroupList = new ArrayList(this.m_adminGroupList.size());
       for (int i = 0; i < this.m_adminGroupList.size(); i++) {
-        reference.m_adminGroupList.add(new Integer(((Integer)this.m_adminGroupList.get(i)).intValue()));
+        reference.m_adminGroupList.add(new Integer(this.m_adminGroupList.get(i).intValue()));
       }
     }
 
@@ -97,7 +97,7 @@ public class ExternalReference extends Reference
 
     setAdminGroupList(ARTypeMgr.getInstance().<Integer>ObjectListFromVariant(Integer.class, ARTypeMgr.GetAt(variant, new int[] { 3, 1, 0 }), user));
 
-    setValue((Value)ARTypeMgr.getInstance().ObjectFromVariant(Value.class, ARTypeMgr.GetAt(variant, new int[] { 3, 1, 1 }), user));
+    setValue(ARTypeMgr.getInstance().ObjectFromVariant(Value.class, ARTypeMgr.GetAt(variant, new int[] { 3, 1, 1 }), user));
   }
 
   Object toVariant(ARServerUser user)
@@ -107,7 +107,7 @@ public class ExternalReference extends Reference
     // least two elements.
     Object variant = super.toVariant(user);
 
-    ((Object[])(Object[])((Object[])variant)[3])[1] = new Object[] { ARTypeMgr.getInstance().ObjectToVariant(getAdminGroupList(), user), ARTypeMgr.getInstance().ObjectToVariant(getValue(), user) };
+    ((Object[])((Object[])variant)[3])[1] = new Object[] { ARTypeMgr.getInstance().ObjectToVariant(getAdminGroupList(), user), ARTypeMgr.getInstance().ObjectToVariant(getValue(), user) };
 
     return variant;
   }

@@ -418,7 +418,7 @@ public class Filter extends ObjectBase implements IARPersistentObject, Cloneable
 	    Set<Integer> keys = m_objPropList.keySet();
 	    Iterator<Integer> it = keys.iterator();
 	    while (it.hasNext()) {
-		Integer key = (Integer) it.next();
+		Integer key = it.next();
 		// Each key must map to a non-null Value, or cloning stops with a NullPointerException.
 		clone.m_objPropList.put(key, (Value) m_objPropList.get(key).clone());
 	    }

@@ -66,8 +66,8 @@ public abstract class Form extends ObjectBase
         } else {
             m_permissionList = new ArrayList<PermissionInfo>(permissionList.size());
             for (int i = 0; i < permissionList.size(); i++) {
-                int groupID = ((PermissionInfo) permissionList.get(i)).getGroupID();
-                m_permissionList.add(new PermissionInfo(groupID, ((PermissionInfo) permissionList.get(i)).getPermissionValue()));
+                int groupID = permissionList.get(i).getGroupID();
+                m_permissionList.add(new PermissionInfo(groupID, permissionList.get(i).getPermissionValue()));
             }
         }
         hashValues = new Integer[16];
@@ -104,8 +104,8 @@ public abstract class Form extends ObjectBase
         } else {
             m_permissionList = new ArrayList<PermissionInfo>(permissionList.size());
             for (int i = 0; i < permissionList.size(); i++) {
-                int groupID = ((PermissionInfo) permissionList.get(i)).getGroupID();
-                m_permissionList.add(new PermissionInfo(groupID, ((PermissionInfo) permissionList.get(i)).getPermissionValue()));
+                int groupID = permissionList.get(i).getGroupID();
+                m_permissionList.add(new PermissionInfo(groupID, permissionList.get(i).getPermissionValue()));
             }
         }
         m_assignedGroup = null;
@@ -369,7 +369,7 @@ public abstract class Form extends ObjectBase
             clone.m_getListFields = new ArrayList<EntryListFieldInfo>(size);
             for (int i = 0; i < size; i++) {
                 // Every entry must be non-null, since each one is cloned.
-                clone.m_getListFields.add((EntryListFieldInfo) ((EntryListFieldInfo) m_getListFields
+                clone.m_getListFields.add((EntryListFieldInfo) (m_getListFields
                         .get(i)).clone());
             }
         }
@@ -383,14 +383,14 @@ public abstract class Form extends ObjectBase
             size = m_sortInfo.size();
             clone.m_sortInfo = new ArrayList<SortInfo>(size);
             for (int i = 0; i < size; i++) {
-                clone.m_sortInfo.add((SortInfo) ((SortInfo) m_sortInfo.get(i)).clone());
+                clone.m_sortInfo.add((SortInfo) m_sortInfo.get(i).clone());
             }
         }
         if (m_indexInfo != null) {
             size = m_indexInfo.size();
             clone.m_indexInfo = new ArrayList<IndexInfo>(size);
             for (int i = 0; i < size; i++) {
-                clone.m_indexInfo.add((IndexInfo) ((IndexInfo) m_indexInfo.get(i)).clone());
+                clone.m_indexInfo.add((IndexInfo) m_indexInfo.get(i).clone());
             }
         }
         if (m_archiveInfo != null)
@@ -403,7 +403,7 @@ public abstract class Form extends ObjectBase
             clone.m_objPropList = new ObjectPropertyMap();
             // Keys are reused and each value is cloned, so no property value may be null.
             for (Integer propId : m_objPropList.keySet()) {
-                clone.m_objPropList.put((Integer) propId, (Value) ((Value) m_objPropList.get(propId)).clone());
+                clone.m_objPropList.put(propId, (Value) m_objPropList.get(propId).clone());
             }
         }
         return clone;

@@ -692,7 +692,7 @@ abstract public class ObjectPrinter {
 			final java.util.Iterator<DiaryItem> dIter = diary.iterator();
 			while (dIter.hasNext()) {
 				// Items are numbered from 0 in iteration order.
-				dItem = (DiaryItem)dIter.next();
+				dItem = dIter.next();
 				printHeader(prefix, "DiaryList Item " + dCnt + " :", "\n");
 				if (dItem.getUser() != null) {
 					printString(prefix + tab,"User: ", dItem.getUser(), "\n");
@@ -956,7 +956,7 @@ abstract public class ObjectPrinter {
 		}
 		printInt(indent + tab, "Number of values: ",efInfoList.size(),"\n");
 		for(int i = 0; i < efInfoList.size(); i++){
-			EntryListFieldInfo info = (EntryListFieldInfo)efInfoList.get(i);
+			EntryListFieldInfo info = efInfoList.get(i);
 			// Entries print at the caller's indent, not one tab deeper, and carry no index. A null
 			// element prints the null marker and the loop goes on.
 			printEntryListFieldInfo(indent , "EntryListFieldInfo: ",info);
@@ -1007,7 +1007,7 @@ abstract public class ObjectPrinter {
 		}
 		printInt(indent + tab, "Number of values: ",elInfoList.length,"\n");
 		for(int i = 0; i < elInfoList.length; i++){
-			EntryListInfo info = (EntryListInfo)elInfoList[i];
+			EntryListInfo info = elInfoList[i];
 			// The label carries the 0-based array position, so the first entry reads
 			// "EntryListInfo 0 : ".
 			printEntryListInfo(indent, "EntryListInfo " + i + " : ",info);

@@ -34,7 +34,7 @@ public abstract class PropertyMap extends TreeMap<Integer, Value> implements Clo
     Iterator iterator = keySet().iterator();
     while (iterator.hasNext()) {
       Integer key = (Integer) iterator.next();
-      Value value = (Value) get(key);
+      Value value = get(key);
       Value copiedValue = null;
       if (value != null) {
         try {

@@ -299,7 +299,7 @@ public class PushFieldsAction extends com.zaldetra.arsys.api.Action implements A
 			if (!it.hasNext())
 				break;
 
-			pfi = (PushFieldsInfo) it.next();
+			pfi = it.next();
 
 			assignField = pfi.getField();
 			AssignInfo assign = pfi.getAssignment();

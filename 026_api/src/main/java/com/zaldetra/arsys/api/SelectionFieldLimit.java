@@ -180,7 +180,7 @@ public class SelectionFieldLimit extends FieldLimit implements Cloneable, Serial
         case CUSTOM:
           for (Object value : values) {
             // Each custom item is a pair [name, number].
-            Object[] item = (Object[])((Object[])value);
+            Object[] item = ((Object[])value);
             EnumItem enumItem = new EnumItem(ConversionUtil.getStringValue(ARTypeMgr.GetAt(item, 0)),
                                              ConversionUtil.getIntValue(ARTypeMgr.GetAt(item, 1)));
             enums.add(enumItem);

@@ -256,7 +256,7 @@ public class SetFieldsFromForm extends SetFieldsAction implements ActiveLinkActi
 		if ((srcAssignList == null) || (srcAssignList.size() <= 0)) {
 			return false;
 		}
-		FieldAssignInfo myAssignInfo = (FieldAssignInfo) srcAssignList.get(0);
+		FieldAssignInfo myAssignInfo = srcAssignList.get(0);
 		if (myAssignInfo == null) {
 			return false;
 		}
@@ -309,7 +309,7 @@ public class SetFieldsFromForm extends SetFieldsAction implements ActiveLinkActi
 		if ((srcAssignList == null) || (srcAssignList.size() <= 0)) {
 			return false;
 		}
-		FieldAssignInfo myAssignInfo = (FieldAssignInfo) srcAssignList.get(0);
+		FieldAssignInfo myAssignInfo = srcAssignList.get(0);
 		if (myAssignInfo == null) {
 			return false;
 		}

@@ -113,12 +113,12 @@ public class StatisticsResultInfo implements Serializable
       // by index. Malformed entries add a null instead of being skipped.
       if (var[i].getClass().isArray())
       {
-        Object[] result = (Object[]) ((Object[]) var[i]);
+        Object[] result = ((Object[]) var[i]);
 
         // Element 0 holds the group values and element 1 holds the statistic.
         if (result != null && 2 == result.length)
         {
-          Value resultValue = (Value) ARTypeMgr.getInstance()
+          Value resultValue = ARTypeMgr.getInstance()
             .ObjectFromVariant(Value.class, result[1], ctrl);
           ArrayList<Value> groupValues = (ArrayList<Value>)(ArrayList<?>)ARTypeMgr.getInstance().ObjectListFromVariant(Value.class,
               result[0], ctrl);

@@ -1465,7 +1465,7 @@ public class RequestValidator
 		 for (int i = 0; i < structItems.size(); i++)
 		 {
 			 // check tag
-			 int tag = ((StructItemInfo) structItems.get(i)).getType();
+			 int tag = structItems.get(i).getType();
 			 // strip the two high flag bits if any
 			 if ((tag & 0x20000000) != 0)
 			 {
@@ -1495,7 +1495,7 @@ public class RequestValidator
 			 try
 			 {
 			 	// Any name failure, empty or over 254 bytes, is reported as 134.
-			 	validateStringFlag(((StructItemInfo) structItems.get(i)).getName(),false);
+			 	validateStringFlag(structItems.get(i).getName(),false);
 			 }
 			 catch (ARException rv)
 			 {
@@ -1805,7 +1805,7 @@ public class RequestValidator
 			 Iterator<Map.Entry<String, String>> it = item.getMacroParms().entrySet().iterator();
 			 while (it.hasNext()) {
 				 Map.Entry<String, String> entry = it.next();
-				 validateStringBytes((String) entry.getValue(), 255, 199, 200, false);		 
+				 validateStringBytes(entry.getValue(), 255, 199, 200, false);		 
 			 }
 		 }
 		 else if (action instanceof SetFieldsAction)
@@ -2412,7 +2412,7 @@ public class RequestValidator
 		 	 } else {
 			 	 for (int i = 0; i < functionInfo.getNumItems(); i++)
 			 	 {
-			 	 	validateAssignInfo((AssignInfo) functionInfo.getParameterList().get(i));
+			 	 	validateAssignInfo(functionInfo.getParameterList().get(i));
 			 	 }
 		 	 }
 	 	 }
@@ -2431,7 +2431,7 @@ public class RequestValidator
 		 validateStringWithError(ddeAction.getTopic(), 64, 237);
 		 validateStringBytes(ddeAction.getItem(), 32767, 0, 238, true);
 		 validateStringBytes(ddeAction.getPathToProgram(), 255, 0, 109, true);
-		 if ((int) ddeAction.getAction() < 1 || (int) ddeAction.getAction() > 3) {
+		 if (ddeAction.getAction() < 1 || ddeAction.getAction() > 3) {
 			 throwError(2, 239);			 
 		 }
 		 // A command is required unless the action code is 3; codes outside 1 to 3 have already
@@ -2473,7 +2473,7 @@ public class RequestValidator
 		 for (int i = 0; i < filterApi.getInputValues().size(); i++)
 		 {
 			 try {
-				 validateAssignInfo((AssignInfo) filterApi.getInputValues().get(i));
+				 validateAssignInfo(filterApi.getInputValues().get(i));
 			 }
 			 catch (ARException e) {
 				 throwError(2, 8757);					 
@@ -2820,7 +2820,7 @@ public class RequestValidator
 		 		catch (ARException e) {
 				 throwError(2, 130);		 			
 		 		}
-		 		if (((Integer) qMenu.getLabelField().get(0)).intValue() == 0) {
+		 		if (qMenu.getLabelField().get(0).intValue() == 0) {
 				 throwError(2, 130);		 			
 		 		} else if (qMenu.getValueField() == 0) {
 				 throwError(2, 130);		 			
@@ -3055,7 +3055,7 @@ public class RequestValidator
 	    		 throwError(2, 357);		 							 
 			 } else {
 				 for (int i = 0; i < menu.getItems().size(); i++) {
-	    			 validateMenuItem((MenuItem) menu.getContent().get(i), depth);
+	    			 validateMenuItem(menu.getContent().get(i), depth);
 				 }
 			 }
 		 }
@@ -3127,7 +3127,7 @@ public class RequestValidator
 				if (getListField.get(i).getFieldId() == 0 || getListField.get(i).getColumnWidth() == 0) {
 					throwError(2, 214);
 				}
-				validateStringBytes((String) getListField.get(i).getSeparator(), 10, 0, 214, true);
+				validateStringBytes(getListField.get(i).getSeparator(), 10, 0, 214, true);
 			}
 		 } 
 	 }
