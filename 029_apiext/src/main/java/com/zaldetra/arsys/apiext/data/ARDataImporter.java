@@ -43,14 +43,14 @@ public abstract class ARDataImporter extends BaseImporter {
 		// previous form.
 		setTargetForm(null);
 		if (!options.getFormMap().isEmpty()) {
-			targetFormName = (String) options.getFormMap().get(
+			targetFormName = options.getFormMap().get(
 					sourceName);
 
 			// An empty mapping counts as none and falls back to the "ARImport_Data_Holder" entry.
 			if (targetFormName == null
 					|| (targetFormName != null && targetFormName.length() == 0)) {
 				// check for default mapping
-				targetFormName = (String) options.getFormMap().get("ARImport_Data_Holder");
+				targetFormName = options.getFormMap().get("ARImport_Data_Holder");
 				
 			}
 
@@ -73,7 +73,7 @@ public abstract class ARDataImporter extends BaseImporter {
 				 */
 				if ((!options.getFileForms().keySet().contains(keyValue))
 						&& options.isImportAllDataSets()) {
-					targetFormName = (String) options.getFormMap()
+					targetFormName = options.getFormMap()
 					.get(keyValue);
 					logger.warn(MessageFormat.format(
 							ImportErrors.MAPPED_SOURCE_FORM_NOT_EXIST
@@ -124,7 +124,7 @@ public abstract class ARDataImporter extends BaseImporter {
 					// there is none.
 					String errorMsg = ""; //$NON-NLS-1$
 					if (e.getLastStatus() != null && !e.getLastStatus().isEmpty()) {
-						errorMsg = ((StatusInfo) e.getLastStatus().get(0)).getMessageText();
+						errorMsg = e.getLastStatus().get(0).getMessageText();
 					}
 					logger.error(MessageFormat.format(ImportErrors.UNABLE_TO_RETRIEVE_DESTINATION_FORM_IMPORT_NOT_ATTEMPTED.toDefMsg(), sourceName, options.getContext().getServer(), errorMsg));
 					logger.error(ImportErrors.FORM_MISSING.toDefMsg(),e);
@@ -151,7 +151,7 @@ public abstract class ARDataImporter extends BaseImporter {
 					Iterator<String> iter = keys.iterator();
 					// sets any old name
 					if (iter.hasNext())
-						targetFormName = (String) iter.next();
+						targetFormName = iter.next();
 
 					try {
 						setTargetForm(Util.getServerForm(options,
@@ -225,7 +225,7 @@ public abstract class ARDataImporter extends BaseImporter {
 					// with an exactly equal name. Other mapping types, and fields the source
 					// lacks, keep -1.
 					for (FieldInformation fi1 : getTargetForm().getFields().values()) {
-						tempMapping = (Mapping) mappingOptions.getMappings().get(fi1.getFieldId());
+						tempMapping = mappingOptions.getMappings().get(fi1.getFieldId());
 						if (tempMapping != null && tempMapping.getTokenIndex() == -1) {
 							FieldInformation fi2 = null;
 							if (tempMapping.getType() == Mapping.Type.FIELDID) {

@@ -200,7 +200,7 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
         // Each log file has its own logger, falling back to the package logger. It is stored per
         // thread because every handler reads it from ThreadLocalStorage, so the import has to run
         // on this thread.
-        Logger logger = (Logger) options.getLoggersList().get(options
+        Logger logger = options.getLoggersList().get(options
                 .getLogFile());
         if (logger == null) {
             logger = Logger.getLogger("com.zaldetra.arsys.apiext.data");
@@ -717,7 +717,7 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
                        * for the params the create modes.
                        */
                     if (!(dataOptions.getDuplicateIdHandling() == DataOptions.DuplicateHandling.GEN_NEW_ID || (data
-                            .containsKey(1) && ((Value) (data
+                            .containsKey(1) && ((data
                             .get(1))).getValue() == null))) {
                         // The entry keeps its own ID here, so base merge option 2 replaces the
                         // configured one for this record. When a new ID is requested or field 1 is
@@ -752,7 +752,7 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
                 // so the entry is merged without an ID of its own. The same rule is applied in the
                 // branch below.
                 if ((dataOptions.getDuplicateIdHandling() == DataOptions.DuplicateHandling.GEN_NEW_ID)
-                        || (data.containsKey(1) && ((Value) (data
+                        || (data.containsKey(1) && ((data
                         .get(1))).getValue() == null)) {
                     data.remove(1);
                 }
@@ -769,7 +769,7 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
             }
         } else {
             if ((dataOptions.getDuplicateIdHandling() == DataOptions.DuplicateHandling.GEN_NEW_ID)
-                    || (data.containsKey(1) && ((Value) (data
+                    || (data.containsKey(1) && ((data
                     .get(1))).getValue() == null)) {
                 data.remove(1);
             }
@@ -800,7 +800,7 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
         try {
             // On this path GEN_NEW_ID is not consulted; only a null entry ID is removed before the
             // merge.
-            if (data.containsKey(1) && ((Value) (data
+            if (data.containsKey(1) && ((data
                     .get(1))).getValue() == null) {
                 data.remove(1);
             }
@@ -818,7 +818,7 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
             // Only the first status is inspected. Message 288 switches the importer to the
             // lookup-and-merge duplicate handling for the rest of the run and replays this entry
             // through it. Any other error is rethrown to the caller.
-            if (288 == ((StatusInfo[]) e.getLastStatus()
+            if (288 == (e.getLastStatus()
                     .toArray(new StatusInfo[0]))[0].getMessageNum()) {
                 setCompatibleServer(false);
                 // Because compatibleServer is now false, this call takes the lookup path and
@@ -889,7 +889,7 @@ public abstract class BaseImporter extends BaseObject implements Callable<Import
             QualifierInfo operRight = null;
             for (Integer field : duplicateFields) {
                 // Fields not present in the entry contribute no condition.
-                value = (Value) data.get(field);
+                value = data.get(field);
                 if (value != null) {
                     operation = new RelationalOperationInfo();
                     // equality comparison

@@ -1019,7 +1019,7 @@ public class Converter extends BaseObject {
         diaryListValue = DiaryListValue.decode(diaryStr);
         fieldValue = new Value(diaryListValue);
       } catch (ARException arex) {
-        if (((StatusInfo) arex.getLastStatus().get(0)).getMessageNum() != 339) {
+        if (arex.getLastStatus().get(0).getMessageNum() != 339) {
           throw arex;
         }
         diaryListValue = new DiaryListValue();

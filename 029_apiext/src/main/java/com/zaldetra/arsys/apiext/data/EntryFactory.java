@@ -790,7 +790,7 @@ public class EntryFactory extends BaseObject {
 			// Retrieve the value for the specified field.
 			int token_index = f.getTokenIndex();
 			String value = (token_index > -1 && token_index <= line.size() - 1)
-					? (String)line.get(token_index) : "";
+					? line.get(token_index) : "";
 
 			state = state.replace(dollar + id + dollar, value);
 		}

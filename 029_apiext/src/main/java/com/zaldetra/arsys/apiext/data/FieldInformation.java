@@ -123,7 +123,7 @@ public class FieldInformation implements Cloneable {
 			if (limit instanceof SelectionFieldLimit) {
 				SelectionFieldLimit sl = (SelectionFieldLimit) limit;
 
-				for (EnumItem ei : (List<EnumItem>) sl.getValues()) {
+				for (EnumItem ei : sl.getValues()) {
 					if (value.trim().equals(ei.getEnumItemName())) {
 						result = ei.getEnumItemNumber();
 						break;

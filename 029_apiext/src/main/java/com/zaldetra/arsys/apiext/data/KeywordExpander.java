@@ -212,7 +212,7 @@ public class KeywordExpander {
         if (this.databaseName == null) {
             ServerInfoMap infoMap = this.options.getContext().getServerInfo(new int[] {1});
             if (infoMap != null && infoMap.size() > 0) {
-                databaseName = ((Value) infoMap.get(1)).getValue().toString();
+                databaseName = infoMap.get(1).getValue().toString();
             }
         }
         return databaseName;

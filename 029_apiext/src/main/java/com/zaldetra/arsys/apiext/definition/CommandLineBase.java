@@ -1362,9 +1362,9 @@ public class CommandLineBase
         serverInfoRequest[1] = 127;
             
         ServerInfoMap serverInfo = getOptions().getContext().getServerInfo(serverInfoRequest);
-        if (((Value)serverInfo.get(43)).getValue() != null)
+        if (serverInfo.get(43).getValue() != null)
         {
-        	if (((Value)serverInfo.get(43)).getValue().toString().length() > 0)
+        	if (serverInfo.get(43).getValue().toString().length() > 0)
         	{
         		// Writes through the field that getOptions returns.
         		definitionOptions.setDsoLicensed(true);
@@ -1390,13 +1390,13 @@ public class CommandLineBase
         {
             // Entry 43 gives the mapping form and entry 127 the pool form; a null value falls back
             // to the default display name.
-            Object name = ((Value) serverInfo.get(43)).getValue();
+            Object name = serverInfo.get(43).getValue();
             if (name != null)
             	dsoMapForm = name.toString();
             else
             	dsoMapForm = "Distributed Mapping";
             
-            name = ((Value) serverInfo.get(127)).getValue();
+            name = serverInfo.get(127).getValue();
             if (name != null)
             	dsoPoolForm = name.toString();
             else

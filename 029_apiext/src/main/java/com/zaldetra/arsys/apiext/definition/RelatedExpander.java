@@ -1441,12 +1441,12 @@ public final class RelatedExpander
 		{
 			// Server info 42 must be a non-empty name, otherwise no maps are looked up. Server
 			// info 43, when set, replaces the default mapping form name.
-			Object servername = ((Value)svrInfoMap.get(fieldIds[0])).getValue();
+			Object servername = svrInfoMap.get(fieldIds[0]).getValue();
 			// Return if the server name is null or empty
 			if (servername == null || (servername != null && ((String)servername).length() == 0))
 				return ret;
 			
-			Object SvrInfoValue = ((Value)svrInfoMap.get(fieldIds[1])).getValue();
+			Object SvrInfoValue = svrInfoMap.get(fieldIds[1]).getValue();
 			if (SvrInfoValue != null)
 				dsoRoleFormName = SvrInfoValue.toString();
 		}
@@ -1978,8 +1978,8 @@ public final class RelatedExpander
 		try
 		{
 			ServerInfoMap svrInfo = user.getServerInfo(new int[]{208});
-			if ( svrInfo != null && svrInfo.size() > 0 && ((Value)svrInfo.get(208)).getValue() != null)
-				this.skipQueueSwitch = ((Integer)((Value)svrInfo.get(208)).getValue()) == 1;
+			if ( svrInfo != null && svrInfo.size() > 0 && svrInfo.get(208).getValue() != null)
+				this.skipQueueSwitch = ((Integer)svrInfo.get(208).getValue()) == 1;
 		}
 		catch(Exception e)
 		{
@@ -2086,7 +2086,7 @@ public final class RelatedExpander
 		ServerInfoMap svrInfoMap = this.user.getServerInfo(fieldIds);
 		if ( svrInfoMap != null)
 		{
-			Object SvrInfoValue = ((Value)svrInfoMap.get(fieldIds[0])).getValue();    //get the singular mapping form
+			Object SvrInfoValue = svrInfoMap.get(fieldIds[0]).getValue();    //get the singular mapping form
 			if (SvrInfoValue != null)
 				dsoRoleFormName = SvrInfoValue.toString();
 		}
@@ -2958,12 +2958,12 @@ public final class RelatedExpander
 			int msgnum = 0;
 			ServerInfoMap svrInfo = this.user.getServerInfo(new int[]{4});
 			
-			if(((Value)svrInfo.get(4)).getValue() != null)
+			if(svrInfo.get(4).getValue() != null)
 			{
 				// Server info 4 is read as a version string, and only its first space-separated
 				// word is parsed. For example, "7.6.04 SP2" gives major 7, minor 6 and msgnum 4;
 				// parseInt drops the leading zero.
-				String versionVal = ((Value)svrInfo.get(4)).getValue().toString();
+				String versionVal = svrInfo.get(4).getValue().toString();
 				
 				//Split the AR-portion of the version (seperated by the spaces) from the human-readable portion. 
 				String[] aSplit = versionVal.split(" ");
@@ -2996,9 +2996,9 @@ public final class RelatedExpander
 			// Relationship queries are used only when server info 281 is exactly 1. A null value
 			// leaves relationshipsEnabled at false, its starting value.
 			svrInfo = this.user.getServerInfo(new int[]{281});
-			if(((Value)svrInfo.get(281)).getValue() != null)
+			if(svrInfo.get(281).getValue() != null)
 			{
-				int value = (int)((Integer)((Value)svrInfo.get(281)).getValue());
+				int value = (int)((Integer)svrInfo.get(281).getValue());
 				if(value == 1)
 				{
 					this.relationshipsEnabled = true;

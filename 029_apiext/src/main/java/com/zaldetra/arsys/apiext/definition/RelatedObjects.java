@@ -22,7 +22,7 @@ public class RelatedObjects extends TreeMap<DefinitionItemType, Set<String>>{
 		if(get(key) == null){
 			put(key, value);
 		} else {
-			Set<String> tempSet = (Set<String>)get(key);
+			Set<String> tempSet = get(key);
 			for(String str : value){
 				if(!tempSet.contains(str)){
 					tempSet.add(str);
@@ -43,7 +43,7 @@ public class RelatedObjects extends TreeMap<DefinitionItemType, Set<String>>{
 			return;
 		}
 		for(DefinitionItemType type : relObjects.keySet()){
-			addAll(type, (Set<String>)relObjects.get(type));
+			addAll(type, relObjects.get(type));
 		}
 	}
 
@@ -58,7 +58,7 @@ public class RelatedObjects extends TreeMap<DefinitionItemType, Set<String>>{
 		for(DefinitionItemType type : keySet()){
 			toStringBuf.append(type);
 			toStringBuf.append(" : ");
-			toStringBuf.append(((Set<String>)get(type)).toString());
+			toStringBuf.append(get(type).toString());
 			toStringBuf.append(System.getProperty("line.separator"));
 		}
 		return toStringBuf.toString();

@@ -95,7 +95,7 @@ public class XMLFileParser extends DefaultHandler implements ContentHandler,
 					content.put(DefinitionItemType.VIEW,
 							new ArrayList<BaseItemData>());
 				}
-				((List<BaseItemData>) content.get(DefinitionItemType.VIEW))
+				content.get(DefinitionItemType.VIEW)
 						.add(currentView);
 				inView = false;
 				textBuffer = null;

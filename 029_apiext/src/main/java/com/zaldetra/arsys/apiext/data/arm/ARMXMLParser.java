@@ -940,10 +940,10 @@ public class ARMXMLParser extends DefaultHandler implements IParser
 									{
 										Mapping mapping = null;
 										Mapping fallback = null;
-										mapping = (Mapping) options1.getMappings().get(field);
+										mapping = options1.getMappings().get(field);
 										if (options1.getFallbacks() != null && !options1.getFallbacks().isEmpty())
 										{
-											fallback = (Mapping) options1.getFallbacks().get(field);
+											fallback = options1.getFallbacks().get(field);
 										}
 										if (mapping != null || fallback != null)
 										{

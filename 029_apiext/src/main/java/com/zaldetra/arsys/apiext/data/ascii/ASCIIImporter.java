@@ -121,7 +121,7 @@ public class ASCIIImporter extends BaseImporter
         // used for the mapping lookup.
         if (getTargetForm() == null)
         {
-            targetName = (String) options.getFormMap().get("ARImport_Data_Holder");
+            targetName = options.getFormMap().get("ARImport_Data_Holder");
         }
         else
         {
@@ -315,7 +315,7 @@ public class ASCIIImporter extends BaseImporter
         {
             // Used only when the mappings named no form; a form loaded this way is also registered
             // as a server form.
-            String mappedForm = (String) options.getFormMap().get("ARImport_Data_Holder");
+            String mappedForm = options.getFormMap().get("ARImport_Data_Holder");
             if(mappedForm != null)
             {
                 setTargetForm(Util.getServerForm(options, mappedForm));
