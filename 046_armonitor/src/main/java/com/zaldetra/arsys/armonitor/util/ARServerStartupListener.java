@@ -198,7 +198,7 @@ public class ARServerStartupListener {
 					serverUser.login();
 				} catch (ARException e) {
 					// message 90: keep retrying, any other error ends the wait
-					if (((StatusInfo) e.getLastStatus().get(0)).getMessageNum() == 90) {
+					if (e.getLastStatus().get(0).getMessageNum() == 90) {
 						continue;
 					}
 				}
