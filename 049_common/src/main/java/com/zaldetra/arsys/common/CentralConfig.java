@@ -98,7 +98,7 @@ public class CentralConfig {
 		Iterator<String[]> iterator = settings.iterator();
 		while (iterator.hasNext()) {
 
-			String[] settingNameValue = (String[]) iterator.next();
+			String[] settingNameValue = iterator.next();
 			configEntryObject = new Entry();
 			fieldId = AR_SYSTEM_CONFIG_COMP_FIELD_NAME;
 			Value fieldVal = new Value(componentName);
@@ -248,8 +248,8 @@ public class CentralConfig {
 		while(entryItr.hasNext()) {
 			String[] setting = new String[] { null , null };
 			Entry entry = entryItr.next();
-			Value settingName1 = (Value) entry.get(AR_SYSTEM_SETTING_FIELD_SETTING_NAME);
-			Value value1 = (Value) entry.get(AR_SYSTEM_SETTING_FIELD_SETTING_VALUE);
+			Value settingName1 = entry.get(AR_SYSTEM_SETTING_FIELD_SETTING_NAME);
+			Value value1 = entry.get(AR_SYSTEM_SETTING_FIELD_SETTING_VALUE);
 			if(settingName1 != null) {
 				setting[0] = settingName1.toString();
 				setting[1] = value1.toString();
@@ -264,7 +264,7 @@ public class CentralConfig {
 	 * gives null.
 	 */
 	public static String getEntryValue(Entry entry) {
-		Value value1 = (Value) entry.get(AR_SYSTEM_SETTING_FIELD_SETTING_VALUE);
+		Value value1 = entry.get(AR_SYSTEM_SETTING_FIELD_SETTING_VALUE);
 		if(value1 != null && value1.getDataType() ==DataType.CHAR) {
 			return value1.toString();
 		}
@@ -294,7 +294,7 @@ public class CentralConfig {
 	 * Returns field 179 only when it is present as character data, otherwise null.
 	 */
 	public static String getComponentGUIDFromEntry(Entry entry) {
-		Value guid = (Value) entry.get(AR_SYSTEM_CONFIG_COMP_FIELD_GUID);
+		Value guid = entry.get(AR_SYSTEM_CONFIG_COMP_FIELD_GUID);
 		if(guid != null && guid.getDataType() == DataType.CHAR) {
 			return guid.toString();
 		}
@@ -323,8 +323,8 @@ public class CentralConfig {
 		Iterator<Entry> entryItr = entries.iterator();
 		while(entryItr.hasNext()) {
 			Entry entry = entryItr.next();
-			Value settingName1 = (Value) entry.get(AR_SYSTEM_SETTING_FIELD_SETTING_NAME);
-			Value value1 = (Value) entry.get(AR_SYSTEM_SETTING_FIELD_SETTING_VALUE);
+			Value settingName1 = entry.get(AR_SYSTEM_SETTING_FIELD_SETTING_NAME);
+			Value value1 = entry.get(AR_SYSTEM_SETTING_FIELD_SETTING_VALUE);
 			if(settingName1 != null) {
 				if(settingsList.containsKey(settingName1.toString())) {
 					List<String> values = settingsList.get(settingName1.toString());
@@ -372,7 +372,7 @@ public class CentralConfig {
 			String entryID = null;
 			if(entryItr.hasNext()) {
 				Entry entry = entryItr.next();
-				Value entryIdV = (Value) entry.get(CoreFieldId.EntryId.getFieldId());
+				Value entryIdV = entry.get(CoreFieldId.EntryId.getFieldId());
 				if(entryIdV != null) {
 					entryID = (String) entryIdV.getValue();
 					return entryID;
