@@ -826,7 +826,7 @@ public class MappingPage extends FormPage
 					&& formSelectorDlg.getSelectedItems().size() == 1)
 				{
 					String val =
-							((IModelItem) (formSelectorDlg
+							((formSelectorDlg
 								.getSelectedItems().get(0))).getName();
 					if (val != null && val.length() > 0)
 					{

@@ -1148,7 +1148,7 @@ public class OptionsPage extends FormPage {
 
 			Iterator<Integer> iterator = list.iterator();
 			while (iterator.hasNext()) {
-				Integer entry = (Integer) iterator.next();
+				Integer entry = iterator.next();
 				// Changes the options' list in place, and the refresh below shows it only because
 				// the viewer's input is the list from getDuplicateFields.
 				dataOptions.getDuplicateFields().remove(entry);
@@ -1178,7 +1178,7 @@ public class OptionsPage extends FormPage {
 		// they cannot be picked twice.
 		Iterator<IFieldObject> iterator = serverForm.getFields().iterator();
 		while (iterator.hasNext()) {
-			IFieldObject fieldObj = (IFieldObject) iterator.next();
+			IFieldObject fieldObj = iterator.next();
 			if (dataOptions.getDuplicateFields() != null) {
 				if (dataOptions.getDuplicateFields().contains(fieldObj.getFieldID())) {
 					ignoreFields.add(fieldObj);

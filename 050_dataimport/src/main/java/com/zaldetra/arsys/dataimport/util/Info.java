@@ -94,7 +94,7 @@ public class Info {
 		{
 			// use the message number of the first status, if there is one
 			if (  ( ((ARException) e).getLastStatus() != null ) && ( ((ARException) e).getLastStatus().size() > 0) )
-				errorMessage = (int) ((StatusInfo) ((ARException) e).getLastStatus().get(0)).getMessageNum();
+				errorMessage = (int) (((ARException) e).getLastStatus().get(0)).getMessageNum();
 			// A String third argument binds to the private String overload, so the exception text
 			// is shown as is rather than looked up with Fmt.err.
 			open(IStatus.ERROR, errorMessage, e.getLocalizedMessage());
@@ -209,7 +209,7 @@ public class Info {
 				| IStatus.INFO | IStatus.WARNING | IStatus.ERROR);
 
 		// Returns the dialog's return code, such as Window.OK.
-		return (int) dialog.open();
+		return dialog.open();
 	}
 	
 	// -----------------------------------------------------------------

@@ -295,7 +295,7 @@ public class AddMappingDialog extends Dialog {
 		// the text unchanged.
 		if (fieldDlg.open() != Window.OK || fieldDlg.getSelectedItems() == null || fieldDlg.getSelectedItems().size() != 1)
 			return;
-		String val = ((IModelItem) fieldDlg.getSelectedItems().get(0)).getName();
+		String val = fieldDlg.getSelectedItems().get(0).getName();
 		if (val == null || val.length() <= 0)
 			return;
     	fieldNameValueText.setText(val);
