@@ -23,7 +23,7 @@ class CommandProcessor {
         }
 
         // long random number for the sleep time.
-        long sleepTime = (long) ((randomNumber * (upperBound - lowerBound)
+        long sleepTime = ((randomNumber * (upperBound - lowerBound)
                 + (JavaDriver.RAND_MAX + 1) / 2) / (JavaDriver.RAND_MAX + 1))
                 + lowerBound;
 
