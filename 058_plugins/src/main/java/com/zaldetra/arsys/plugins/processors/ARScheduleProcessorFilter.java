@@ -102,13 +102,13 @@ public class ARScheduleProcessorFilter implements ARFilterAPIPluggable {
 		String szGUID = null;
 		
 		// Only the first two values are read. A value that is not CHAR leaves its id null.
-		Value valJobId = (Value) itValues.next();
+		Value valJobId = itValues.next();
 		if (valJobId.getDataType() == DataType.CHAR) {
 			szJobId = (String) valJobId.getValue();
 		}
 		context.logMessage(pluginInfo, 0, "szJobId - " + szJobId);
 
-		Value valGUID = (Value) itValues.next();
+		Value valGUID = itValues.next();
 		if (valGUID.getDataType() == DataType.CHAR) {
 			szGUID = (String) valGUID.getValue();
 		}

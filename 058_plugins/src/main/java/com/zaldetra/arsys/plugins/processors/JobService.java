@@ -90,20 +90,20 @@ public class JobService {
 					Value avalue = null;
 					if (itrEntry.hasNext()) {
 						// Only the first matching entry is used.
-						oEntry = (Entry) itrEntry.next();
-						avalue = (Value) oEntry.get(JOB_ID_GUID);
+						oEntry = itrEntry.next();
+						avalue = oEntry.get(JOB_ID_GUID);
 						if (avalue != null) {
 							oJob.setJobId((String) avalue.getValue());
 						}
-						avalue = (Value) oEntry.get(JOB_TYPE);
+						avalue = oEntry.get(JOB_TYPE);
 						if (avalue != null) {
 							oJob.setType((String) avalue.getValue());
 						}
-						avalue = (Value) oEntry.get(JOB_NAME);
+						avalue = oEntry.get(JOB_NAME);
 						if (avalue != null) {
 							oJob.setName((String) avalue.getValue());
 						}
-						avalue = (Value) oEntry.get(JOB_PARAMETERS);
+						avalue = oEntry.get(JOB_PARAMETERS);
 						if (avalue != null) {
 							oJob.setParams(ARDataStructure.processAsMap((String) avalue.getValue()));
 						}
@@ -128,7 +128,7 @@ public class JobService {
 		if (SchemaJob == null) {
 			schemas = context.getListForm(0L, FormType.ALL.toInt() | 0x400, null, mJobListFieldIds);
 			if (schemas.size() > 0) {
-				SchemaJob = (String) schemas.get(0);
+				SchemaJob = schemas.get(0);
 			} else {
 				this.mPluginContext.logMessage(2, "Unable to get Job Schema name");
 			}
@@ -141,7 +141,7 @@ public class JobService {
 		if (SchemaPendingJob == null) {
 			schemas = context.getListForm(0L, FormType.ALL.toInt() | 0x400, null, mJobPendingListFieldIds);
 			if (schemas.size() > 0) {
-				SchemaPendingJob = (String) schemas.get(0);
+				SchemaPendingJob = schemas.get(0);
 			} else {
 				this.mPluginContext.logMessage(2, "Unable to get Pending Job Schema name");
 			}
@@ -154,7 +154,7 @@ public class JobService {
 		if (SchemaJobItem == null) {
 			schemas = context.getListForm(0L, FormType.ALL.toInt() | 0x400, null, mJobItemListFieldIds);
 			if (schemas.size() > 0) {
-				SchemaJobItem = (String) schemas.get(0);
+				SchemaJobItem = schemas.get(0);
 			} else {
 				this.mPluginContext.logMessage(2, "Unable to get Job Item Schema name");
 			}
@@ -200,8 +200,8 @@ public class JobService {
 			Entry oEntry = null;
 			Value avalue = null;
 			if (itrEntry.hasNext()) {
-				oEntry = (Entry) itrEntry.next();
-				avalue = (Value) oEntry.get(CoreFieldId.EntryId.getFieldId());
+				oEntry = itrEntry.next();
+				avalue = oEntry.get(CoreFieldId.EntryId.getFieldId());
 				if (avalue != null) {
 					return (String) avalue.getValue();
 				}
@@ -257,14 +257,14 @@ public class JobService {
 			Value avalue = null;
 			JobItem oJobItem = null;
 			while (itrEntry.hasNext()) {
-				oEntry = (Entry) itrEntry.next();
+				oEntry = itrEntry.next();
 				oJobItem = new JobItem();
 				oJobItem.setJobId(szJobID);
-				avalue = (Value) oEntry.get(CoreFieldId.ShortDescription.getFieldId());
+				avalue = oEntry.get(CoreFieldId.ShortDescription.getFieldId());
 				if (avalue != null) {
 					oJobItem.setName((String) avalue.getValue());
 				}
-				avalue = (Value) oEntry.get(JOB_ITEM_PARAMETERS);
+				avalue = oEntry.get(JOB_ITEM_PARAMETERS);
 				if (avalue != null) {
 					oJobItem.setParameters((String) avalue.getValue());
 				}

@@ -43,7 +43,7 @@ public class ServerContext {
 			// Integer.parseInt throws NumberFormatException if this entry is missing or not
 			// numeric.
 			int port = Integer.parseInt(context.getARConfigEntry("TCD-Specific-Port"));
-			ADMINSERVERUSER = new ARServerUser("Remedy Application Service", password, (String) "", svrname, port);
+			ADMINSERVERUSER = new ARServerUser("Remedy Application Service", password, "", svrname, port);
 		}
 
 		return ADMINSERVERUSER;

@@ -108,7 +108,7 @@ public class FieldInfoTable implements IReportForm {
 		View view = serverUser.getView(formName, vuiId);
 		// Display property 207 of the view is used as the alias; the form name is used when it is
 		// absent.
-		Value formAlias = (Value) view.getDisplayProperties().get(207);
+		Value formAlias = view.getDisplayProperties().get(207);
 		
 		// Keys are field ids, but the order comes from their labels in fldLblMap, so the metadata
 		// lists fields alphabetically by label.

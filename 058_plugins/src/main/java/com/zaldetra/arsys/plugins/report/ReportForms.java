@@ -150,7 +150,7 @@ public class ReportForms extends ARDBCPlugin {
 			String entryId, int[] idList) throws ARException {
 		context.logMessage(0,"getEntry()");
 		initServerUser(context);
-		IReportForm vForm = (IReportForm) MReportForms.get(tableName);
+		IReportForm vForm = MReportForms.get(tableName);
 		if (vForm != null)
 			return vForm.getEntry(context, this.serverUser, tableName, fieldsList, transId, entryId, idList);
 		else
@@ -161,7 +161,7 @@ public class ReportForms extends ARDBCPlugin {
 			Entry entry) throws ARException {
 		context.logMessage(0,"getEntry()");
 		initServerUser(context);
-		IReportForm vForm = (IReportForm) MReportForms.get(tableName);
+		IReportForm vForm = MReportForms.get(tableName);
 		if (vForm != null)
 			return vForm.createEntry(context, this.serverUser, tableName, fieldsList, transId, entry);
 		else
@@ -172,7 +172,7 @@ public class ReportForms extends ARDBCPlugin {
 			String entryId, Entry entry,Timestamp getTimestamp) throws ARException {
 		context.logMessage(0,"setEntry()");
 		initServerUser(context);
-		IReportForm vForm = (IReportForm) MReportForms.get(tableName);
+		IReportForm vForm = MReportForms.get(tableName);
 		if (vForm != null)
 			vForm.setEntry(context, this.serverUser, tableName, fieldsList, transId, entryId, entry, getTimestamp);
 	}

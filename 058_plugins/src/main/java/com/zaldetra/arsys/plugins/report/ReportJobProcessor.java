@@ -95,7 +95,7 @@ public class ReportJobProcessor implements IReportForm {
 				constant = ReportConstants.fromFieldId(field.getFieldId());
 					
 				if (entry.containsKey(field.getFieldId())) {			
-					value = (Value) entry.get(field.getFieldId());
+					value = entry.get(field.getFieldId());
 					
 					if (constant != null){
 						switch (constant) {

@@ -234,14 +234,14 @@ public class RunReport {
             List<String> arrList = ARDataStructure.processAsList(reportParams);
             if(arrList.size() > 0){
                 for(int i=0; i<arrList.size(); i++){
-                    String val = (String)arrList.get(i);
+                    String val = arrList.get(i);
                     if(val != null && val.length() >0){
                         Map<String, String> map = ARDataStructure.processAsMap(val);
                         if(map.size() > 0 && map.size() == 3){
                             Iterator<String> values = map.values().iterator();
-                            String key = (String)values.next();
-                            String value = (String)values.next();
-                            String dataType = (String)values.next();
+                            String key = values.next();
+                            String value = values.next();
+                            String dataType = values.next();
                             // The value holds the literal text $\DATE$. With no sign it becomes
                             // today's date. With "+N" or "-N" it becomes today shifted by N days,
                             // and "+" is checked first.
@@ -258,7 +258,7 @@ public class RunReport {
                                         // NumberFormatException, which is not caught here.
                                         String days = value.substring(value.indexOf("+"));
                                         int numberOfDays = Integer.parseInt(days);
-                                        cal.add( Calendar.DATE, (int) numberOfDays);
+                                        cal.add( Calendar.DATE, numberOfDays);
                                         task.setParameterValue(key, (Object) cal.getTime());
                                     }
                                     else if(value.contains("-")){
@@ -267,7 +267,7 @@ public class RunReport {
                                         String days = value.substring(value.indexOf("-")+1);
                                         if(days != null){
                                             int numberOfDays = Integer.parseInt(days.trim());
-                                            cal.add( Calendar.DATE, (int) -numberOfDays);
+                                            cal.add( Calendar.DATE, -numberOfDays);
                                         }
                                         task.setParameterValue(key, (Object) cal.getTime());
                                     }
@@ -453,12 +453,12 @@ public class RunReport {
         if (reportEntry == null) {
             return null;
         }
-        Object localeValue = ((Value)reportEntry.get(LOCALE)).getValue();
+        Object localeValue = reportEntry.get(LOCALE).getValue();
         if(localeValue != null){
             localeInReportForm = localeValue.toString();
         }
         
-        Object formValue =  ((Value)reportEntry.get(FORM_NAME)).getValue();
+        Object formValue =  reportEntry.get(FORM_NAME).getValue();
         if(formValue != null){
             formInReportForm = formValue.toString();
         }
@@ -466,7 +466,7 @@ public class RunReport {
         if (reportEntry != null) {
             // The definition is found by the Report entry's instance ID, and only the first result
             // is used. An empty result list makes get(0) throw.
-            List<Entry> listReportDefinitionEntryObjects = context.getListEntryObjects(getReportDefinitionFormName(context), getReportInstanceIDQualification(((Value)reportEntry.get(INSTANCE_ID)).getValue().toString()), 0, 0,
+            List<Entry> listReportDefinitionEntryObjects = context.getListEntryObjects(getReportDefinitionFormName(context), getReportInstanceIDQualification(reportEntry.get(INSTANCE_ID).getValue().toString()), 0, 0,
                     new ArrayList(), new int[] { REPORT_DEFINITION_FIELD }, false, null);
             Value value = listReportDefinitionEntryObjects.get(0).get(REPORT_DEFINITION_FIELD);
             if (value != null && value.getValue() != null) {
@@ -634,7 +634,7 @@ public class RunReport {
     		
             if (itrEntry.hasNext()) {
                 oEntry = itrEntry.next();
-                avalue = (Value)oEntry.get(CoreFieldId.EntryId.getFieldId());
+                avalue = oEntry.get(CoreFieldId.EntryId.getFieldId());
     			
                 if ((avalue != null))
                     return oEntry;

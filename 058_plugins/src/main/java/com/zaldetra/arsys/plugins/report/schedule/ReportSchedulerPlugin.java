@@ -79,14 +79,14 @@ public class ReportSchedulerPlugin extends ARFilterAPIPlugin {
 		if (arrList.size() > 0) {
 
 			for (int i = 0; i < arrList.size(); i++) {
-				String val = (String) arrList.get(i);
+				String val = arrList.get(i);
 
 				if (val != null && val.length() > 0) {
 
 					Map<String, String> map = ARDataStructure.processAsMap(val);
 					if (map.size() > 0) 
 					{
-						Set<String> keys = (Set<String>) map.keySet();
+						Set<String> keys = map.keySet();
 						for (String key : keys) 
 						{
 							job.reccurParams.put(key, map.get(key));
