@@ -15,7 +15,7 @@ public class AdminSettingsResource$AjcClosure15 extends AroundClosure {
      * arguments in declared order and the join point last. The args parameter is unused.
      */
     public Object run(Object[] args) { 
-        Object[] state = (Object[])this.state; 
+        Object[] state = this.state; 
         AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
         UriInfo ajc$arg0 = (UriInfo) state[1]; 
         JoinPoint ajc$aroundClosureJoinPoint = (JoinPoint) state[2]; 

@@ -17,7 +17,7 @@ public class AdminSettingsResource$AjcClosure173 extends AroundClosure {
      * arguments in declared order and the join point last. The args parameter is unused.
      */
     public Object run(Object[] args) { 
-        Object[] state = (Object[])this.state; 
+        Object[] state = this.state; 
         AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
         AdminComponentDefinition ajc$arg0 = (AdminComponentDefinition) state[1]; 
         UriInfo ajc$arg1 = (UriInfo) state[2]; 

@@ -17,7 +17,7 @@ public class AdminSettingsResource$AjcClosure183 extends AroundClosure {
      * arguments in declared order and the join point last. The args parameter is unused.
      */
     public Object run(Object[] args) { 
-        Object[] state = (Object[])this.state; 
+        Object[] state = this.state; 
         AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
         String ajc$arg0 = (String) state[1]; 
         AdminComponentDefinition ajc$arg1 = (AdminComponentDefinition) state[2]; 

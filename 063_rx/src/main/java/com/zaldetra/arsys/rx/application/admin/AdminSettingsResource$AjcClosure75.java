@@ -17,7 +17,7 @@ public class AdminSettingsResource$AjcClosure75 extends AroundClosure {
      * keep the order this, string, settings array, UriInfo, join point.
      */
     public Object run(Object[] args) { 
-        Object[] state = (Object[])this.state; 
+        Object[] state = this.state; 
         AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
         String ajc$arg0 = (String) state[1]; 
         AdminSettingData[] ajc$arg1 = (AdminSettingData[]) state[2]; 

@@ -17,7 +17,7 @@ public class AdminSettingsResource$AjcClosure87 extends AroundClosure {
      * state would make the cast at slot 3 throw ClassCastException here.
      */
     public Object run(Object[] args) { 
-        Object[] state = (Object[])this.state; 
+        Object[] state = this.state; 
         AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
         String ajc$arg0 = (String) state[1]; 
         String ajc$arg1 = (String) state[2]; 

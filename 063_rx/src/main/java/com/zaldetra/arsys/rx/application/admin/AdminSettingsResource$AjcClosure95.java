@@ -16,7 +16,7 @@ public class AdminSettingsResource$AjcClosure95 extends AroundClosure {
      * order.
      */
     public Object run(Object[] args) { 
-        Object[] state = (Object[])this.state; 
+        Object[] state = this.state; 
         AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
         String ajc$arg0 = (String) state[1]; 
         String ajc$arg1 = (String) state[2]; 

@@ -15,7 +15,7 @@ public class AdminSettingsResource$AjcClosure97 extends AroundClosure {
      * and join point at positions 0 to 5; args is never consulted.
      */
     public Object run(Object[] args) { 
-        Object[] state = (Object[])this.state; 
+        Object[] state = this.state; 
         AdminSettingsResource ajc$this_ = (AdminSettingsResource) state[0]; 
         String ajc$arg0 = (String) state[1]; 
         String ajc$arg1 = (String) state[2]; 

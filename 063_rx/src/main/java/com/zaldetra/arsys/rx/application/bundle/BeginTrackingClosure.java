@@ -19,7 +19,7 @@ public class BeginTrackingClosure extends AroundClosure {
 
 		// Arguments passed to run are ignored; only the constructor's resource, body and join
 		// point are used.
-		Object[] state = (Object[]) super.state;
+		Object[] state = super.state;
 
 		return DeploymentTrackerResource.beginTracking((DeploymentTrackerResource) state[0],
 				(AppUpgradeIdentifierInfo) state[1],

@@ -17,7 +17,7 @@ public class BeginWithAccessControlClosure extends AroundClosure {
 
 	public Object run(final Object[] args) {
 
-		Object[] state = (Object[]) super.state;
+		Object[] state = super.state;
 
 		return DeploymentTrackerResource.beginWithAccessControl((DeploymentTrackerResource) state[0],
 				(AppUpgradeIdentifierInfo) state[1],

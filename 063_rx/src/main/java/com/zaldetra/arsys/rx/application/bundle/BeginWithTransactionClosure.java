@@ -18,7 +18,7 @@ public class BeginWithTransactionClosure extends AroundClosure {
 
 	public Object run(final Object[] args) {
 
-		Object[] state = (Object[]) super.state;
+		Object[] state = super.state;
 
 		return DeploymentTrackerResource.beginWithTransaction((DeploymentTrackerResource) state[0],
 				(AppUpgradeIdentifierInfo) state[1],

@@ -124,7 +124,7 @@ public class RestErrorAspect
     if (bundle != null)
     {
       // Null if the bundle has no Bundle-Name header.
-      bundleId = (String) bundle.getHeaders().get("Bundle-Name");
+      bundleId = bundle.getHeaders().get("Bundle-Name");
     }
     return bundleId;
   }

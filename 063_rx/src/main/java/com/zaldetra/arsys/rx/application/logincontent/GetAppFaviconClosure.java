@@ -16,7 +16,7 @@ public class GetAppFaviconClosure extends AroundClosure {
 	}
 	
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return LoginContentResource.getAppFaviconBody(
 				(LoginContentResource) state[0], (HttpHeaders) state[1],
 				(JoinPoint) state[2]);

@@ -16,7 +16,7 @@ public class GetJsonResponseClosure extends AroundClosure {
 	}
 	
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return LoginContentResource.getJsonResponseBody(
 				(LoginContentResource) state[0], (HttpHeaders) state[1],
 				(JoinPoint) state[2]);

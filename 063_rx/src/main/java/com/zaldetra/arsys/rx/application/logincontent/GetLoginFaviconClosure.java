@@ -17,7 +17,7 @@ public class GetLoginFaviconClosure extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return LoginContentResource.getLoginFaviconBody(
 				(LoginContentResource) state[0], (HttpHeaders) state[1],
 				(Request) state[2], (JoinPoint) state[3]);

@@ -17,7 +17,7 @@ public class PutLoginFaviconAccessControlClosure extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return LoginContentResource.putLoginFaviconAccessControl(
 				(LoginContentResource) state[0], (UriInfo) state[1],
 				(FormDataMultiPart) state[2], (JoinPoint) state[3]);

@@ -17,7 +17,7 @@ public class PutLoginFaviconTransactionClosure extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return LoginContentResource.putLoginFaviconTransaction(
 				(LoginContentResource) state[0], (UriInfo) state[1],
 				(FormDataMultiPart) state[2], (JoinPoint) state[3]);

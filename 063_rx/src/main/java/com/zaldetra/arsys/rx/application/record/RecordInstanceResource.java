@@ -396,7 +396,7 @@ public class RecordInstanceResource implements RestfulResource {
         if (inputfileObj != null) {
             newQueryParameters
                     .remove("filename");
-            inputFileName = (String) inputfileObj.get(0);
+            inputFileName = inputfileObj.get(0);
         }
 
         DataPageQueryParameters dataPageQueryParameters = new DataPageQueryParameters(

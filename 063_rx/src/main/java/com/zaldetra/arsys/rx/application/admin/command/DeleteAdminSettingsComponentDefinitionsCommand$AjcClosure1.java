@@ -15,7 +15,7 @@ public class DeleteAdminSettingsComponentDefinitionsCommand$AjcClosure1 extends 
      * executeBody; the args parameter is not read.
      */
     public Object run(Object[] args) { 
-        Object[] state = (Object[])this.state; 
+        Object[] state = this.state; 
         DeleteAdminSettingsComponentDefinitionsCommand ajc$this_ = (DeleteAdminSettingsComponentDefinitionsCommand) state[0]; 
         UriInfo ajc$arg0 = (UriInfo) state[1]; 
         JoinPoint ajc$aroundClosureJoinPoint = (JoinPoint) state[2]; 

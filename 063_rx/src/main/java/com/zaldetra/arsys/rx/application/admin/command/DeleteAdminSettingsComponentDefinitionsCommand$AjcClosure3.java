@@ -15,7 +15,7 @@ public class DeleteAdminSettingsComponentDefinitionsCommand$AjcClosure3 extends 
      * UriInfo and join point from state slots 0 to 2; args is ignored.
      */
     public Object run(Object[] args) { 
-        Object[] state = (Object[])this.state; 
+        Object[] state = this.state; 
         DeleteAdminSettingsComponentDefinitionsCommand ajc$this_ = (DeleteAdminSettingsComponentDefinitionsCommand) state[0]; 
         UriInfo ajc$arg0 = (UriInfo) state[1]; 
         JoinPoint ajc$aroundClosureJoinPoint = (JoinPoint) state[2]; 

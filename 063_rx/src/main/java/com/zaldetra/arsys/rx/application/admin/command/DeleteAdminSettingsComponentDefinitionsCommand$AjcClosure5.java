@@ -15,7 +15,7 @@ public class DeleteAdminSettingsComponentDefinitionsCommand$AjcClosure5 extends 
      * executeAccessControlBody with state slots 0 to 2: command, UriInfo, join point.
      */
     public Object run(Object[] args) { 
-        Object[] state = (Object[])this.state; 
+        Object[] state = this.state; 
         DeleteAdminSettingsComponentDefinitionsCommand ajc$this_ = (DeleteAdminSettingsComponentDefinitionsCommand) state[0]; 
         UriInfo ajc$arg0 = (UriInfo) state[1]; 
         JoinPoint ajc$aroundClosureJoinPoint = (JoinPoint) state[2]; 

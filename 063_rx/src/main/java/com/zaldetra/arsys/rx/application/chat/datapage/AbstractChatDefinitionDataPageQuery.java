@@ -94,7 +94,7 @@ public abstract class AbstractChatDefinitionDataPageQuery extends DataPageQuery 
             String chatLocale = this.getDataPageQueryParameters().getQueryPredicateValue(QUERY_PARAM_LOCALE);
             // A blank or missing locale defaults to "en", so the chat locale is never left unset.
             if (StringUtils.isNotBlank(chatLocale)) {
-                chatbotLocale.setChatLocale((String) chatLocale);
+                chatbotLocale.setChatLocale(chatLocale);
             } else {
                 chatbotLocale.setChatLocale("en");
             }

@@ -14,7 +14,7 @@ public class ChatbotConfigurationDataPageQuery$AjcClosure1 extends AroundClosure
     }
 
     public Object run(final Object[] args) {
-        final Object[] state = (Object[]) super.state;
+        final Object[] state = super.state;
         return ChatbotConfigurationDataPageQuery.executeCore((ChatbotConfigurationDataPageQuery) state[0], (JoinPoint) state[1]);
     }
 }

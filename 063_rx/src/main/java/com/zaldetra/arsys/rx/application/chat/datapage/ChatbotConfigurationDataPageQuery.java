@@ -67,7 +67,7 @@ public class ChatbotConfigurationDataPageQuery extends DataPageQuery {
         query.validate();
 
         DataPageQueryParameters dataPageQueryParameters = query.getDataPageQueryParameters();
-        ChatService chatService = (ChatService) ServiceLocator.getChatService();
+        ChatService chatService = ServiceLocator.getChatService();
         DataPage chatbotConfigList = chatService.getChatbotConfigurationDataPage(dataPageQueryParameters);
 
         return chatbotConfigList;

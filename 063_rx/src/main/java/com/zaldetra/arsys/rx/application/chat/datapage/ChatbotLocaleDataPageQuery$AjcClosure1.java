@@ -14,7 +14,7 @@ public class ChatbotLocaleDataPageQuery$AjcClosure1 extends AroundClosure {
     }
 
     public Object run(final Object[] args) {
-        final Object[] state = (Object[]) super.state;
+        final Object[] state = super.state;
         return ChatbotLocaleDataPageQuery.executeCore((ChatbotLocaleDataPageQuery) state[0], (JoinPoint) state[1]);
     }
 }

@@ -14,7 +14,7 @@ public class ChatbotLocaleDataPageQuery$AjcClosure5 extends AroundClosure {
     }
 
     public Object run(final Object[] args) {
-        final Object[] state = (Object[]) super.state;
+        final Object[] state = super.state;
         return ChatbotLocaleDataPageQuery.executeWithAccessControl((ChatbotLocaleDataPageQuery) state[0], (JoinPoint) state[1]);
     }
 }

@@ -74,11 +74,11 @@ public class ChatbotLocaleDataPageQuery extends DataPageQuery {
         final DataPageQueryParameters dataPageQueryParameters = query.getDataPageQueryParameters();
         // A bundleId predicate must be present. Unlike AbstractChatDefinitionDataPageQuery, there
         // is no fallback to the thread-local default bundle scope.
-        final QueryPredicate bundleIdPredicate = (QueryPredicate) dataPageQueryParameters.getQueryPredicatesByName()
+        final QueryPredicate bundleIdPredicate = dataPageQueryParameters.getQueryPredicatesByName()
                 .get(BUNDLE_ID);
         final String bundleId = bundleIdPredicate.getRightOperand();
 
-        final ChatService chatService = (ChatService) ServiceLocator.getChatService();
+        final ChatService chatService = ServiceLocator.getChatService();
         List chatbotConfigList = chatService.getChatbotConfigurationIds(bundleId);
 
         // The total size equals the list size because the whole list forms one page; for example,

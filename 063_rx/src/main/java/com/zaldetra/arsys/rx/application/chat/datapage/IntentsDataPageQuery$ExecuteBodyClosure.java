@@ -13,7 +13,7 @@ public class IntentsDataPageQuery$ExecuteBodyClosure extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return IntentsDataPageQuery.executeBody(
 				(IntentsDataPageQuery) state[0],
 				(JoinPoint) state[1]);

@@ -14,7 +14,7 @@ public class IntentsDataPageQuery$ExecuteInTransactionClosure extends
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return IntentsDataPageQuery.executeInTransaction(
 				(IntentsDataPageQuery) state[0],
 				(JoinPoint) state[1]);

@@ -15,7 +15,7 @@ public class ServiceImportCandidatesDataPageQuery$ExecuteBodyClosure extends
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return ServiceImportCandidatesDataPageQuery.executeBody(
 				(ServiceImportCandidatesDataPageQuery) state[0],
 				(JoinPoint) state[1]);

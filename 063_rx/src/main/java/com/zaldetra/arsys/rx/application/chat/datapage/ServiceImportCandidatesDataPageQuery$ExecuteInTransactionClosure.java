@@ -15,7 +15,7 @@ public class ServiceImportCandidatesDataPageQuery$ExecuteInTransactionClosure
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		return ServiceImportCandidatesDataPageQuery.executeInTransaction(
 				(ServiceImportCandidatesDataPageQuery) state[0],
 				(JoinPoint) state[1]);

@@ -13,7 +13,7 @@ public class AccessControlClosure extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])super.state;
+        Object[] state = super.state;
         return DefinitionHistoryDataPageQuery.executeWithAccessControl((DefinitionHistoryDataPageQuery)state[0], (JoinPoint)state[1]);
     }
 }

@@ -13,7 +13,7 @@ public class RetrieveDataPageClosure extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])super.state;
+        Object[] state = super.state;
         return DefinitionHistoryDataPageQuery.retrieveDataPage((DefinitionHistoryDataPageQuery)state[0], (JoinPoint)state[1]);
     }
 }

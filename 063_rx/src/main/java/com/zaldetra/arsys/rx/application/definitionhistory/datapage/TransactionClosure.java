@@ -12,7 +12,7 @@ public class TransactionClosure extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         return DefinitionHistoryDataPageQuery.executeWithTransaction((DefinitionHistoryDataPageQuery)state[0], (JoinPoint)state[1]);
     }
 }

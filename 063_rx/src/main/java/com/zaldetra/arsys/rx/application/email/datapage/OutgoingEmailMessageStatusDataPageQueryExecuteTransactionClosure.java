@@ -18,7 +18,7 @@ public class OutgoingEmailMessageStatusDataPageQueryExecuteTransactionClosure ex
     public Object run(Object[] obj)
     {
         return OutgoingEmailMessageStatusDataPageQuery.executeTransactionBody(
-                (OutgoingEmailMessageStatusDataPageQuery)((Object[])state)[0],
-                (JoinPoint)((Object[])state)[1]);
+                (OutgoingEmailMessageStatusDataPageQuery)state[0],
+                (JoinPoint)state[1]);
     }
 }

@@ -15,7 +15,7 @@ public class ActivateProcessInstanceCommandBodyClosure extends AroundClosure {
     }
 
     public Object run(Object[] _state) {
-        Object[] state = ((Object[])this.state);
+        Object[] state = this.state;
         return ActivateProcessInstanceCommand.executeBody((ActivateProcessInstanceCommand)state[0], (UriInfo)state[1], (JoinPoint)state[2]);
     }
 }

@@ -15,7 +15,7 @@ public class ActivateProcessInstanceCommandTransactionClosure extends AroundClos
     }
 
     public Object run(Object[] _state) {
-        Object[] state = ((Object[])this.state);
+        Object[] state = this.state;
         return ActivateProcessInstanceCommand.executeWithTransaction((ActivateProcessInstanceCommand)state[0], (UriInfo)state[1], (JoinPoint)state[2]);
     }
 }

@@ -15,7 +15,7 @@ public class CancelProcessInstanceCommandBodyClosure extends AroundClosure {
     }
 
     public Object run(Object[] _state) {
-        Object[] state = ((Object[])this.state);
+        Object[] state = this.state;
         return CancelProcessInstanceCommand.executeBody((CancelProcessInstanceCommand)state[0], (UriInfo)state[1], (JoinPoint)state[2]);
     }
 }

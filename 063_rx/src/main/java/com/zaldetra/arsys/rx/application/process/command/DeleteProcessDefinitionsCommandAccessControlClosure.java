@@ -15,7 +15,7 @@ public class DeleteProcessDefinitionsCommandAccessControlClosure extends AroundC
     }
 
     public Object run(Object[] _state) {
-        Object[] state = ((Object[])this.state);
+        Object[] state = this.state;
         return DeleteProcessDefinitionsCommand.executeWithAccessControl((DeleteProcessDefinitionsCommand)state[0], (UriInfo)state[1], (JoinPoint)state[2]);
     }
 }

@@ -15,7 +15,7 @@ public class DeleteProcessDefinitionsCommandBodyClosure extends AroundClosure {
     }
 
     public Object run(Object[] _state) {
-        Object[] state = ((Object[])this.state);
+        Object[] state = this.state;
         return DeleteProcessDefinitionsCommand.executeBody((DeleteProcessDefinitionsCommand)state[0], (UriInfo)state[1], (JoinPoint)state[2]);
     }
 }

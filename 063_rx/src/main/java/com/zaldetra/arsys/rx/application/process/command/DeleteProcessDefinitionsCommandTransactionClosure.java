@@ -13,7 +13,7 @@ public class DeleteProcessDefinitionsCommandTransactionClosure extends AroundClo
     }
 
     public Object run(Object[] _state) {
-        Object[] state = ((Object[])this.state);
+        Object[] state = this.state;
         DeleteProcessDefinitionsCommand.deleteProcessDefinitionBody((DeleteProcessDefinitionsCommand)state[0], (String)state[1], (JoinPoint)state[2]);
         return null;
     }

@@ -18,7 +18,7 @@ public class NonDesignCallTransactionClosure extends AroundClosure
 
   public Object run(Object[] args)
   {
-    Object[] state = (Object[])this.state;
+    Object[] state = this.state;
     return ExecuteServiceCommand.runNonDesignCallInTransaction((ExecuteServiceCommand)state[0], (UriInfo)state[1], (JoinPoint)state[2]);
   }
 }

@@ -37,7 +37,7 @@ public abstract class ScimResource implements RestfulResource {
     }
 
     protected String getQueryParamValue(UriInfo uriInfo, String queryParam) {
-        return (String)uriInfo.getQueryParameters().getFirst(queryParam);
+        return uriInfo.getQueryParameters().getFirst(queryParam);
     }
 
     /**
