@@ -15,7 +15,7 @@ public class ApprovalDynamicLabelResource$AjcClosure5 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ApprovalDynamicLabelResource ajc$this = (ApprovalDynamicLabelResource)state[0];
         String registeredFormName = (String)state[1];
         String processName = (String)state[2];

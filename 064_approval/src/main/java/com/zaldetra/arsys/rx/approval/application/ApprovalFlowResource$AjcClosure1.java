@@ -14,7 +14,7 @@ public class ApprovalFlowResource$AjcClosure1 extends AroundClosure { //generate
 	public Object run(Object[] args) {
 		// Reads the captured state, not run's args: the resource, the group type, then the join
 		// point, in that order.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		JoinPoint thisJoinPoint = (JoinPoint) state[2];

@@ -14,7 +14,7 @@ public class ApprovalFlowResource$AjcClosure11 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// The slot order is resource, group type, key field, join point. Any other layout fails
 		// the casts.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		String keyField1 = (String) state[2];

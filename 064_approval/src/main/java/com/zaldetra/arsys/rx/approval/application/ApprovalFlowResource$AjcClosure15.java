@@ -14,7 +14,7 @@ public class ApprovalFlowResource$AjcClosure15 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// The state layout must match the array this closure was built with: resource, group type,
 		// container name, join point.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		String key_Container_Name = (String) state[2];

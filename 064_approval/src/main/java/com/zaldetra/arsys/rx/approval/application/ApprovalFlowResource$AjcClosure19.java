@@ -14,7 +14,7 @@ public class ApprovalFlowResource$AjcClosure19 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// The captured state supplies every argument. An array shorter than four throws
 		// ArrayIndexOutOfBoundsException at slot 3.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		String key_Container_Name = (String) state[2];

@@ -14,7 +14,7 @@ public class ApprovalFlowResource$AjcClosure23 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// Arguments come from this.state, not from run's parameter. They are ordered resource,
 		// group type, container name, join point.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		String key_Container_Name = (String) state[2];

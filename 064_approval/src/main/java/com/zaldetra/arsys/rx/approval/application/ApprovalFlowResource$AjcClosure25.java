@@ -18,7 +18,7 @@ public class ApprovalFlowResource$AjcClosure25 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// There are five slots, in order: resource, UriInfo, group type, configuration, join
 		// point. The body receives them in that same order.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		UriInfo servletRequest = (UriInfo) state[1];
 		String group_Type = (String) state[2];

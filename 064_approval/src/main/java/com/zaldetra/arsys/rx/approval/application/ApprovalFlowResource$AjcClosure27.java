@@ -18,7 +18,7 @@ public class ApprovalFlowResource$AjcClosure27 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// Reads only the captured state. The UriInfo sits at slot 1, ahead of the group type, so
 		// swapping the two fails the casts.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		UriInfo servletRequest = (UriInfo) state[1];
 		String group_Type = (String) state[2];

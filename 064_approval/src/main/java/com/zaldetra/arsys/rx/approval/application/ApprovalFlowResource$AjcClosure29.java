@@ -18,7 +18,7 @@ public class ApprovalFlowResource$AjcClosure29 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// run's args are ignored. The slots are resource, UriInfo, group type, configuration and
 		// join point, and they must stay in this order.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		UriInfo servletRequest = (UriInfo) state[1];
 		String group_Type = (String) state[2];

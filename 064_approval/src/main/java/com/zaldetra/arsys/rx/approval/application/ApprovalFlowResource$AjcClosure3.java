@@ -13,7 +13,7 @@ public class ApprovalFlowResource$AjcClosure3 extends AroundClosure { //generate
 
 	public Object run(Object[] args) {
 		// There are three state slots: resource, group type, join point. run's args are not read.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		JoinPoint thisJoinPoint = (JoinPoint) state[2];

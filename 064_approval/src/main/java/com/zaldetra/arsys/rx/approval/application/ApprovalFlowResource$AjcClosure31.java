@@ -18,7 +18,7 @@ public class ApprovalFlowResource$AjcClosure31 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// The state has five slots: resource, UriInfo, group type, configuration, join point. A
 		// shorter array throws at slot 4.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		UriInfo servletRequest = (UriInfo) state[1];
 		String group_Type = (String) state[2];

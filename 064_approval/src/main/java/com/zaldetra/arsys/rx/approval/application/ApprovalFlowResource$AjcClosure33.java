@@ -19,7 +19,7 @@ public class ApprovalFlowResource$AjcClosure33 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// There are six slots: resource, AsyncResponse, group type, container name, configuration,
 		// join point.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		AsyncResponse asyncResponse = (AsyncResponse) state[1];
 		String group_Type = (String) state[2];

@@ -18,7 +18,7 @@ public class ApprovalFlowResource$AjcClosure35 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// There are six slots. The container name is read at slot 3, between the group type and
 		// the configuration.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		AsyncResponse asyncResponse = (AsyncResponse) state[1];
 		String group_Type = (String) state[2];

@@ -18,7 +18,7 @@ public class ApprovalFlowResource$AjcClosure39 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// The six slots must stay in order: resource, AsyncResponse, group type, container name,
 		// configuration, join point.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		AsyncResponse asyncResponse = (AsyncResponse) state[1];
 		String group_Type = (String) state[2];

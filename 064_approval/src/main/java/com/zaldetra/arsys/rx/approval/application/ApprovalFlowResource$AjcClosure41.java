@@ -18,7 +18,7 @@ public class ApprovalFlowResource$AjcClosure41 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// There are seven slots: resource, AsyncResponse, group type, container name, flow name,
 		// configuration, join point. The flow name comes before the configuration.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		AsyncResponse asyncResponse = (AsyncResponse) state[1];
 		String group_Type = (String) state[2];

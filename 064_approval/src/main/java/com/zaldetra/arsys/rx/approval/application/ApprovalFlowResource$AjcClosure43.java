@@ -18,7 +18,7 @@ public class ApprovalFlowResource$AjcClosure43 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// The seven-slot state is read in order. The flow name at slot 4 pushes the configuration
 		// to slot 5 and the join point to slot 6.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		AsyncResponse asyncResponse = (AsyncResponse) state[1];
 		String group_Type = (String) state[2];

@@ -18,7 +18,7 @@ public class ApprovalFlowResource$AjcClosure45 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// run's args are ignored. The seven slots are resource, AsyncResponse, group type,
 		// container name, flow name, configuration and join point.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		AsyncResponse asyncResponse = (AsyncResponse) state[1];
 		String group_Type = (String) state[2];

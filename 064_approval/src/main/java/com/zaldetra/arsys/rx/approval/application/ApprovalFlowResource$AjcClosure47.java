@@ -18,7 +18,7 @@ public class ApprovalFlowResource$AjcClosure47 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// An array shorter than seven throws at slot 6. The slot order must match the body's
 		// parameter order.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		AsyncResponse asyncResponse = (AsyncResponse) state[1];
 		String group_Type = (String) state[2];

@@ -14,7 +14,7 @@ public class ApprovalFlowResource$AjcClosure5 extends AroundClosure { //generate
 	public Object run(Object[] args) {
 		// Only captured state is read, in the order resource, group type, join point. run's args
 		// go unused.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		JoinPoint thisJoinPoint = (JoinPoint) state[2];

@@ -14,7 +14,7 @@ public class ApprovalFlowResource$AjcClosure53 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// run's args are ignored. The state holds the resource, group type, container name and
 		// join point.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		String key_Container_Name = (String) state[2];

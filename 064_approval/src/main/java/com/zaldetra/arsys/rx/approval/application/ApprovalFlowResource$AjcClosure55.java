@@ -14,7 +14,7 @@ public class ApprovalFlowResource$AjcClosure55 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// A state array shorter than four throws at slot 3. The slot order matches the body's
 		// parameters.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		String key_Container_Name = (String) state[2];

@@ -13,7 +13,7 @@ public class ApprovalFlowResource$AjcClosure57 extends AroundClosure { //generat
 
 	public Object run(Object[] args) {
 		// There are five slots. The flow name at slot 3 pushes the join point to slot 4.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		String key_Container_Name = (String) state[2];

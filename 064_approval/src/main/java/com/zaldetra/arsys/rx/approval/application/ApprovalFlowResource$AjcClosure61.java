@@ -14,7 +14,7 @@ public class ApprovalFlowResource$AjcClosure61 extends AroundClosure { //generat
 	public Object run(Object[] args) {
 		// There are five slots in a fixed order. A wrong type in any slot throws
 		// ClassCastException.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		ApprovalFlowResource ajc$this = (ApprovalFlowResource) state[0];
 		String group_Type = (String) state[1];
 		String key_Container_Name = (String) state[2];

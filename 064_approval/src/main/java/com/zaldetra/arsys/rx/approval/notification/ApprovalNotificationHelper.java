@@ -70,7 +70,7 @@ public class ApprovalNotificationHelper {
         RecordInstance processDefinition = getRecordService().getRecordInstance(
                 ApprovalFlowConfigurationConstants.AP_PROCESS_DEFINITION, processId);
         return processDefinition == null ? null
-                : (String) processDefinition.getFieldValue(ApprovalFlowConfigurationConstants.FORM);
+                : processDefinition.getFieldValue(ApprovalFlowConfigurationConstants.FORM);
     }
 
     public void setRecordService(RecordService recordService) {

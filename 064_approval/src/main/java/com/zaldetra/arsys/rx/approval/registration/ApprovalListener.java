@@ -213,7 +213,7 @@ public class ApprovalListener implements PlatformServiceSubscriber {
 		if(inputRecordInstanceList.isEmpty() || inputRecordInstanceList.size() > 2)
 		  throw new RxException(error);
 	
-		RecordInstanceFieldDefinition inputRecordInstance = ( RecordInstanceFieldDefinition ) inputRecordInstanceList.get( 0 );
+		RecordInstanceFieldDefinition inputRecordInstance = inputRecordInstanceList.get( 0 );
 		String applicationRecordDefinition = inputRecordInstance.getRecordDefinitionName();
 		return applicationRecordDefinition;
 	}
@@ -636,7 +636,7 @@ public class ApprovalListener implements PlatformServiceSubscriber {
                 
                 for( Object record : dataList ) {
                     Map< String, String>  recordInstanceMap = (Map<String, String>) record;
-                    String approvalFlowRecordDefinition = (String) recordInstanceMap.get(String.valueOf(RECORDDEFINTIONFIELD));
+                    String approvalFlowRecordDefinition = recordInstanceMap.get(String.valueOf(RECORDDEFINTIONFIELD));
                     if( approvalFlowRecordDefinition != null ) {
                         if(!inputRecordDefinition.equals(approvalFlowRecordDefinition) ) {
                             throw new RxException(approvalMappingExistsError);
@@ -682,7 +682,7 @@ public class ApprovalListener implements PlatformServiceSubscriber {
                 
                 for( Object record : dataList ) {
                     Map< String, String>  recordInstanceMap = (Map<String, String>) record;
-                    String approvalFlowRecordDefinition = (String) recordInstanceMap.get(String.valueOf(RECORDDEFINTIONFIELD));
+                    String approvalFlowRecordDefinition = recordInstanceMap.get(String.valueOf(RECORDDEFINTIONFIELD));
                     if (approvalFlowRecordDefinition != null) {
                         if(!inputRecordDefinition.equals(approvalFlowRecordDefinition) ) {
                             throw new RxException(selfApprovalMappingExistsError);
@@ -1090,20 +1090,20 @@ public class ApprovalListener implements PlatformServiceSubscriber {
 					JavaBeanExpression assignmentExpression = (JavaBeanExpression) paramFieldDefinition.getAssignment();
 					if (assignmentExpression.getBeanProperties() != null
 							&& assignmentExpression.getBeanProperties().get(0) != null) {
-						JavaBeanProperty integerProperty = (JavaBeanProperty) assignmentExpression.getBeanProperties()
+						JavaBeanProperty integerProperty = assignmentExpression.getBeanProperties()
 								.get(0);
 						if (integerProperty instanceof JavaBeanIntegerPropertyImpl) {
 							JavaBeanIntegerPropertyImpl integerProp = (JavaBeanIntegerPropertyImpl) assignmentExpression
 									.getBeanProperties().get(0);
 							String fieldId = String.valueOf(integerProp.getId());
-							recordDefinitionName = (String) recordinputs.getServiceTaskInput()
+							recordDefinitionName = recordinputs.getServiceTaskInput()
 									.get(recordinputs.getServiceTaskOutput().get(fieldId));
 
 						} else {
 							JavaBeanStringPropertyImpl stringProp = (JavaBeanStringPropertyImpl) assignmentExpression
 									.getBeanProperties().get(0);
 							String activityId = stringProp.getName();
-							recordDefinitionName = (String) recordinputs.getServiceTaskInput().get(activityId);
+							recordDefinitionName = recordinputs.getServiceTaskInput().get(activityId);
 						}
 
 					}
@@ -1149,13 +1149,13 @@ public class ApprovalListener implements PlatformServiceSubscriber {
 						JavaBeanIntegerPropertyImpl integerProp = ( JavaBeanIntegerPropertyImpl ) assignmentExpression.getBeanProperties().get( 0 );
 						String fieldId = String.valueOf(integerProp.getId());
 						
-						recordDefinitionName =  (String) recordinputs.getServiceTaskInput().get((recordinputs.getServiceTaskOutput().get(fieldId)));
+						recordDefinitionName =  recordinputs.getServiceTaskInput().get((recordinputs.getServiceTaskOutput().get(fieldId)));
 						
 						}
 						else {
 							JavaBeanStringPropertyImpl stringProp = ( JavaBeanStringPropertyImpl ) assignmentExpression.getBeanProperties().get( 0 );
 							String activityId = stringProp.getName();
-							recordDefinitionName = (String) recordinputs.getServiceTaskInput().get(activityId);
+							recordDefinitionName = recordinputs.getServiceTaskInput().get(activityId);
 						}	
 					
 					}

@@ -16,7 +16,7 @@ public class ApprovalApiImpl$AjcClosure5 extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ApprovalApiImpl ajc$this = (ApprovalApiImpl)state[0];
         RespondToRequest respondToRequest = (RespondToRequest)state[1];
         QuestionType approvalResponse = (QuestionType)state[2];

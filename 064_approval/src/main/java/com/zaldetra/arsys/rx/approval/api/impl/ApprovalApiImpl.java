@@ -86,7 +86,7 @@ Integer assigneSigIDInteger = new Integer(13110); // Assigned To Signature ID fi
 			approvalSignature.getFieldInstances().remove(new Integer(	Get_Detailed_Decision_Option));
 			approvalSignature.getFieldInstances().remove(new Integer(14060));
 			approvalSignature.getFieldInstances().remove(new Integer(14524));
-			approvalSignature.getFieldInstances().remove(new Integer((int)ReservedFieldId.CORE_STATUS.id()));
+			approvalSignature.getFieldInstances().remove(new Integer(ReservedFieldId.CORE_STATUS.id()));
 
 		}
 

@@ -13,7 +13,7 @@ public class ExecuteCoreClosure extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) super.state);
+        Object[] state = super.state;
         // state holds the query then the join point, in the order callers construct it.
         return WaitForApprovalProcessDataPageQuery.executeCore(((WaitForApprovalProcessDataPageQuery) state[0]), ((JoinPoint) state[1]));
     }

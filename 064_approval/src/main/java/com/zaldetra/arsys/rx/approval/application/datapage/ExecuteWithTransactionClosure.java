@@ -14,7 +14,7 @@ public class ExecuteWithTransactionClosure extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = ((Object[]) super.state);
+        Object[] state = super.state;
         // state holds the query then the join point. The args passed to run are ignored.
         return WaitForApprovalProcessDataPageQuery.executeWithTransaction(((WaitForApprovalProcessDataPageQuery) state[0]), ((JoinPoint) state[1]));
     }

@@ -14,7 +14,7 @@ public class ApprovalNotificationServiceImpl$AjcClosure1 extends AroundClosure {
     public Object run(Object[] args) {
         // The state array holds the service instance at index 0 and the join point at index 1;
         // these casts depend on that order.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ApprovalNotificationServiceImpl ajc$this = (ApprovalNotificationServiceImpl)state[0];
         JoinPoint thisJoinPoint$ = (JoinPoint)state[1];
 

@@ -14,7 +14,7 @@ public class ApprovalNotificationServiceImpl$AjcClosure11 extends AroundClosure 
     public Object run(Object[] args) {
         // The state order is service, request id, then join point. The body returns nothing, so
         // run always returns null.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ApprovalNotificationServiceImpl ajc$this = (ApprovalNotificationServiceImpl)state[0];
         String requestId = (String)state[1];
         JoinPoint thisJoinPoint$ = (JoinPoint)state[2];

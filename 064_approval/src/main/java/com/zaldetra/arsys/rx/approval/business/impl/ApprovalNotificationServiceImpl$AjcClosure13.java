@@ -14,7 +14,7 @@ public class ApprovalNotificationServiceImpl$AjcClosure13 extends AroundClosure 
     public Object run(Object[] args) {
         // The state order is the service instance, then the join point; the body's return value is
         // passed straight back to the advice.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ApprovalNotificationServiceImpl ajc$this = (ApprovalNotificationServiceImpl)state[0];
         JoinPoint thisJoinPoint$ = (JoinPoint)state[1];
 

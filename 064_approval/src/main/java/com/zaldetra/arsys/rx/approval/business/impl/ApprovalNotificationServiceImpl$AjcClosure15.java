@@ -18,7 +18,7 @@ public class ApprovalNotificationServiceImpl$AjcClosure15 extends AroundClosure 
     public Object run(Object[] args) {
         // The state order is service, actions map, record, signature detail instance id, then join
         // point. Packing it in any other order makes these casts fail with ClassCastException.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ApprovalNotificationServiceImpl ajc$this = (ApprovalNotificationServiceImpl)state[0];
         Map actions = (Map)state[1];
         RecordInstance record = (RecordInstance)state[2];

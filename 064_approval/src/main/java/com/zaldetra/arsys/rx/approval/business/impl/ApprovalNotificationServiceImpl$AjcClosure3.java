@@ -14,7 +14,7 @@ public class ApprovalNotificationServiceImpl$AjcClosure3 extends AroundClosure {
     public Object run(Object[] args) {
         // The state order is the service instance, the notification id, then the join point; the
         // looked-up value is returned unchanged.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ApprovalNotificationServiceImpl ajc$this = (ApprovalNotificationServiceImpl)state[0];
         String id = (String)state[1];
         JoinPoint thisJoinPoint$ = (JoinPoint)state[2];

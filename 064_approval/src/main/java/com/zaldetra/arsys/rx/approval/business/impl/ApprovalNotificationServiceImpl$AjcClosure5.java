@@ -16,7 +16,7 @@ public class ApprovalNotificationServiceImpl$AjcClosure5 extends AroundClosure {
     public Object run(Object[] args) {
         // The state order is the service, the notification to create, then the join point. The
         // body returns nothing, so run always yields null.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ApprovalNotificationServiceImpl ajc$this = (ApprovalNotificationServiceImpl)state[0];
         ApprovalNotification notification = (ApprovalNotification)state[1];
         JoinPoint thisJoinPoint$ = (JoinPoint)state[2];

@@ -17,7 +17,7 @@ public class ApprovalNotificationServiceImpl$AjcClosure7 extends AroundClosure {
     public Object run(Object[] args) {
         // The state order is the service, the notification, the approval process record instance,
         // then the join point. The body returns nothing, so run always returns null.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ApprovalNotificationServiceImpl ajc$this = (ApprovalNotificationServiceImpl)state[0];
         ApprovalNotification notification = (ApprovalNotification)state[1];
         RecordInstance approvalProcessRecordInstance = (RecordInstance)state[2];

@@ -16,7 +16,7 @@ public class ApprovalNotificationServiceImpl$AjcClosure9 extends AroundClosure {
     public Object run(Object[] args) {
         // The state order is service, notification id, updated notification, then join point. The
         // body returns nothing, so run always yields null.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         ApprovalNotificationServiceImpl ajc$this = (ApprovalNotificationServiceImpl)state[0];
         String notificationId = (String)state[1];
         ApprovalNotification updatedNotification = (ApprovalNotification)state[2];

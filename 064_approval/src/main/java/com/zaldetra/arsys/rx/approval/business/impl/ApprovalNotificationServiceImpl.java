@@ -156,7 +156,7 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 					.get(String.valueOf(301600302));
 			RecordInstance emailProfileInstance = getRecordService().getRecordInstance(
 					"Alias Mapping", emailProfileInstanceGuid);
-			outgoingProfile = (String) emailProfileInstance
+			outgoingProfile = emailProfileInstance
 					.getFieldValue(56153);
 		}
 
@@ -216,7 +216,7 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 		// definition named in field 13021. A flag of 1 selects the justification template. If the
 		// process record or flag is missing, the template name stays null.
 		if (StringUtils.isEmpty(emailTemplateInstanceGuid)) {
-			String processInstanceID = (String) joinRecordInstance
+			String processInstanceID = joinRecordInstance
 					.getFieldValue(13021);
 			RecordInstance processRecord = getRecordService()
 					.getRecordInstance(
@@ -227,7 +227,7 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 							.getFieldValue(ApprovalConstants.JUSTIFICATION_REQUIRED_FIELD) != null) {
 				// The flag is stored as a string and parsed here.
 				int value = Integer
-						.valueOf((String) processRecord
+						.valueOf(processRecord
 								.getFieldValue(ApprovalConstants.JUSTIFICATION_REQUIRED_FIELD
 										.intValue()));
 				if (value == 1) {
@@ -242,7 +242,7 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 			RecordInstance templateInstance = getRecordService().getRecordInstance(
 					"AR System Administration: TextTemplate", 
 					emailTemplateInstanceGuid);
-			templateNameStr = (String) templateInstance
+			templateNameStr = templateInstance
 					.getFieldValue(41202);
 		}
 
@@ -253,7 +253,7 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 					.get(String.valueOf(301600302));
 			RecordInstance emailProfileInstance = getRecordService().getRecordInstance(
 					"Alias Mapping", emailProfileInstanceGuid);
-			outgoingEmailProfile = (String) emailProfileInstance
+			outgoingEmailProfile = emailProfileInstance
 					.getFieldValue(56153);
 		}
 
@@ -379,24 +379,24 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 				"Alias Mapping", emailProfileGuid);
 		
 		String replyTo = null;
-		String outgoingMailboxGuid = (String) emailProfileInstance
+		String outgoingMailboxGuid = emailProfileInstance
 				.getFieldValue(56154);
 		
 		if(outgoingMailboxGuid !=null){
 			RecordInstance outgoingMailboxRecord = getRecordService().getRecordInstance(
 					"AR System Email Mailbox Configuration", outgoingMailboxGuid);
-			replyTo = (String) outgoingMailboxRecord.getFieldValue(18058);
+			replyTo = outgoingMailboxRecord.getFieldValue(18058);
 			
 			if (replyTo ==null){
 				StringBuilder replyToBuider = new StringBuilder();
-				String incomingMailboxGuid = (String) outgoingMailboxRecord
+				String incomingMailboxGuid = outgoingMailboxRecord
 						.getFieldValue(18216);
 				if(incomingMailboxGuid !=null){
 					try {
 						RecordInstance incomingMailBoxRecord = getRecordService()
 								.getRecordInstance("AR System Email Mailbox Configuration", incomingMailboxGuid);
-						String user = (String) incomingMailBoxRecord.getFieldValue(18039);
-						String server = (String) incomingMailBoxRecord.getFieldValue(18130);
+						String user = incomingMailBoxRecord.getFieldValue(18039);
+						String server = incomingMailBoxRecord.getFieldValue(18130);
 						replyToBuider.append(user).append("@").append(server);
 						replyTo = replyToBuider.toString();
 					} catch (RxException e) {
@@ -419,7 +419,7 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 		DataPage data = getUtil().getDataPage(notificationId,String.valueOf(ReservedFieldId.RECORD_ID.id()),
 				"AP:Notification");
 		if(data != null && data.getTotalSize() != 0 && data.getTotalSize() == 1) {
-			String instanceId = (String) getUtil().getInstanceID(data).get(0);
+			String instanceId = getUtil().getInstanceID(data).get(0);
 			RecordInstance notificationRecordInstance = getRecordService().getRecordInstance("AP:Notification", instanceId);
 			return notificationRecordInstance;
 		}
@@ -441,11 +441,11 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
         // Stored type maps as follows: null means a single flow kept in field 13021, reported as
         // type 0; "0" means flows come from associations; any other value is reported as global
         // (1).
-        String notificationType = (String) notificationRecordInstance.getFieldValue(14862);
+        String notificationType = notificationRecordInstance.getFieldValue(14862);
         
         if (notificationType == null) {    // No notification type: the scope is the single flow stored on the record.
             notification.setNotificationType(0);
-            String flowId = (String) notificationRecordInstance.getFieldValue(13021);
+            String flowId = notificationRecordInstance.getFieldValue(13021);
             notification.setProcessList(Arrays.asList(flowId));
         } else if (notificationType.equals(String.valueOf(0))) {
             // Notification type is associated. So it has all the associations which defines its scope.
@@ -485,14 +485,14 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 		 if (notificationRecordInstance.getFieldValue(301600302) != null) {
 			 // Lookup failures are logged at debug level; the guid is still returned, but the
 			 // profile name is not.
-			 String emailProfileInstanceGuid = (String) notificationRecordInstance
+			 String emailProfileInstanceGuid = notificationRecordInstance
 					 .getFieldValue(301600302);
 			 notificationRecord.setEmailProfileGuid(emailProfileInstanceGuid);
 
 			 try {
 				 RecordInstance emailProfileInstance = getRecordService().getRecordInstance(
 						 "Alias Mapping", emailProfileInstanceGuid);
-				 notificationRecord.setEmailProfile((String) emailProfileInstance
+				 notificationRecord.setEmailProfile(emailProfileInstance
 						 .getFieldValue(56153));
 			 } catch (RxException e) {
 				 getLogger().debug(e.getLocalizedMessage());
@@ -502,13 +502,13 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 		 // getting approval template details
 		 if (notificationRecordInstance.getFieldValue(12359) != null) {
 			 // Same rule for the template: the guid is kept even if its name cannot be read.
-			 String emailTemplateInstanceGuid = (String) notificationRecordInstance
+			 String emailTemplateInstanceGuid = notificationRecordInstance
 					 .getFieldValue(12359);
 			 notificationRecord.setApprovalTemplateGuid(emailTemplateInstanceGuid);
 			 try {
 				 RecordInstance templateInstance = getRecordService().getRecordInstance(
 						 "AR System Administration: TextTemplate", emailTemplateInstanceGuid);
-				 String approvalTemplateName = (String) templateInstance
+				 String approvalTemplateName = templateInstance
 						 .getFieldValue(41202);
 				 notificationRecord.setApprovalTemplateName(approvalTemplateName);
 			 } catch (RxException e) {
@@ -669,32 +669,32 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 			ajc$this.initializeFlowDetails(notificationRecordInstance, notificationRecord);
 			notificationRecord.setNotificationName(notificationRecordInstance.getFieldValue(8));
 			// Notify-on and send-to are stored as strings and parsed back to integers.
-			notificationRecord.setNotifyOn(Integer.valueOf((String) (notificationRecordInstance.getFieldValue(12307))));
+			notificationRecord.setNotifyOn(Integer.valueOf(notificationRecordInstance.getFieldValue(12307)));
 			if (notificationRecordInstance.getFieldValue(12308) != null) {
-				notificationRecord.setAdditionalQualification((String)notificationRecordInstance.getFieldValue(12308));
+				notificationRecord.setAdditionalQualification(notificationRecordInstance.getFieldValue(12308));
 			}
-			notificationRecord.setSendTo((String)notificationRecordInstance.getFieldValue(12302));
-			if(Integer.valueOf((String)notificationRecordInstance.getFieldValue(12302)) == 1 && notificationRecordInstance.getFieldValue(12300)!= null){
-				notificationRecord.setSendToOthers((String)notificationRecordInstance.getFieldValue(12300));
+			notificationRecord.setSendTo(notificationRecordInstance.getFieldValue(12302));
+			if(Integer.valueOf(notificationRecordInstance.getFieldValue(12302)) == 1 && notificationRecordInstance.getFieldValue(12300)!= null){
+				notificationRecord.setSendToOthers(notificationRecordInstance.getFieldValue(12300));
 			}
 			if(notificationRecordInstance.getFieldValue(14053)!=null)
 				notificationRecord.setUseTemplate(notificationRecordInstance.getFieldValue(14053));
 
 			if(notificationRecordInstance.getFieldValue(301600301)!=null)
-				notificationRecord.setRxProcessName((String)notificationRecordInstance.getFieldValue(301600301));
+				notificationRecord.setRxProcessName(notificationRecordInstance.getFieldValue(301600301));
 
 			// setting email profile and approval template details
 			ajc$this.getEmailProfileAndTemplateDetails(notificationRecordInstance, notificationRecord);
 
-			notificationRecord.setSubject((String)notificationRecordInstance.getFieldValue(12305));
-			notificationRecord.setMessage((String)notificationRecordInstance.getFieldValue(12303));
+			notificationRecord.setSubject(notificationRecordInstance.getFieldValue(12305));
+			notificationRecord.setMessage(notificationRecordInstance.getFieldValue(12303));
 			notificationRecord.setNotificationMethod(notificationRecordInstance.getFieldValue(12301));
 			notificationRecord.setStatus(notificationRecordInstance.getFieldValue(7));
-			String recordName = (String) notificationRecordInstance.getFieldValue(14861);
+			String recordName = notificationRecordInstance.getFieldValue(14861);
 			// A record with no stored definition guid takes its record name from the first flow.
 			// Otherwise the stored guid is mapped back to a name.
 			if (recordName == null && !notificationRecord.getProcessList().isEmpty()) {
-				String processId = (String) notificationRecord.getProcessList().get(0);
+				String processId = notificationRecord.getProcessList().get(0);
 				recordName = ajc$this.notificationHelper.getRecordDefinitionName(processId);
 			} else {
 				recordName = ajc$this.getRecordService().getRecordDefinitionId(recordName);  // setting name corresponding to this id
@@ -771,7 +771,7 @@ public class ApprovalNotificationServiceImpl implements ApprovalNotificationServ
 		notificationRecord.setFieldValue(301600302, approvalNotification.getEmailProfileGuid());
 		// Read the stored type before initializeNotificationRecord overwrites field 14862; only
 		// the type as it was before this update decides whether the rule is deleted.
-		String notificationType = (String) notificationRecord.getFieldValue(14862);
+		String notificationType = notificationRecord.getFieldValue(14862);
 		ajc$this.initializeNotificationRecord(approvalNotification, notificationRecord);
 		ajc$this.getRecordService().updateRecordInstance(notificationRecord);
 	

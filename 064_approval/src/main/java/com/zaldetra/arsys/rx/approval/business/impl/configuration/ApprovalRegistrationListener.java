@@ -417,10 +417,10 @@ public class ApprovalRegistrationListener implements PlatformServiceSubscriber {
     if ( data != null && data.getData() != null && !data.getData().isEmpty() ) {
       for ( Object recordInstanceObject : data.getData() ) {
         Map<String, String> recordInstanceMap = ( Map<String, String> ) recordInstanceObject;
-        Optional<String> subject = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12305 ) ) );
-        Optional<String> message = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12303 ) ) );
-        Optional<String> notificationQualification = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12308 ) ) );
-        Optional<String> sendToOther = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12300 ) ) );
+        Optional<String> subject = Optional.ofNullable( recordInstanceMap.get( String.valueOf( 12305 ) ) );
+        Optional<String> message = Optional.ofNullable( recordInstanceMap.get( String.valueOf( 12303 ) ) );
+        Optional<String> notificationQualification = Optional.ofNullable( recordInstanceMap.get( String.valueOf( 12308 ) ) );
+        Optional<String> sendToOther = Optional.ofNullable( recordInstanceMap.get( String.valueOf( 12300 ) ) );
         for ( Entry<Integer, FieldDefinition<? extends StorageType>> entry : deletedFieldsMap.entrySet() ) {
           String fieldName = "$" + entry.getValue().getName() + " Primary" + "$";
           boolean fieldUsed = false;
@@ -632,10 +632,10 @@ public class ApprovalRegistrationListener implements PlatformServiceSubscriber {
     if ( data != null && data.getData() != null && !data.getData().isEmpty() ) {
       for ( Object recordInstanceObject : data.getData() ) {
         Map<String, String> recordInstanceMap = ( Map<String, String> ) recordInstanceObject;
-        Optional<String> subject = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12305 ) ) );
-        Optional<String> message = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12303 ) ) );
-        Optional<String> notificationQualification = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12308 ) ) );
-        Optional<String> sendToOther = Optional.ofNullable( ( String ) recordInstanceMap.get( String.valueOf( 12300 ) ) );
+        Optional<String> subject = Optional.ofNullable( recordInstanceMap.get( String.valueOf( 12305 ) ) );
+        Optional<String> message = Optional.ofNullable( recordInstanceMap.get( String.valueOf( 12303 ) ) );
+        Optional<String> notificationQualification = Optional.ofNullable( recordInstanceMap.get( String.valueOf( 12308 ) ) );
+        Optional<String> sendToOther = Optional.ofNullable( recordInstanceMap.get( String.valueOf( 12300 ) ) );
         RecordInstance recordInstance = getRecordService().getRecordInstance( "AP:Notification",
           recordInstanceMap.get( String.valueOf( ReservedFieldId.RECORD_ID.id() ) ) );
         String subjectVal = "";

@@ -238,7 +238,7 @@ public class ArApprovalConfiguration {
         for( FieldLocator fieldLocator : filedLocatorSet ) {
             // A locator in newEntry that holds an empty value still replaces the stored one.
             // Locators missing from newEntry are left as they are in dbEntry.
-            Value value = (Value) newEntry.getFieldValues().get(fieldLocator);
+            Value value = newEntry.getFieldValues().get(fieldLocator);
             dbEntry.getFieldValues().put(fieldLocator, value);
         }
     }
