@@ -16,7 +16,7 @@ public class GetEventDefinitionDataPageClosure extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) super.state;
+		Object[] state = super.state;
 		
 		FoundationBundleContentProviderServiceImpl service = (FoundationBundleContentProviderServiceImpl) state[0];
 		DataPageQueryParameters dataPageQueryParameters = (DataPageQueryParameters) state[1];

@@ -135,9 +135,9 @@ public class LocationServiceImpl implements LocationService,Service {
         // The parent is built from three fields resolved by name, not by the converter, so it
         // carries only id, locationName and parentRegionId.
         Region parentRegion = new Region();
-        parentRegion.setId((String) regionRecordInstance.getFieldInstance(FoundationUtil.getFieldIdFromName(FOUNDATION_REGION, "id")).getValue());
-        parentRegion.setLocationName((String) regionRecordInstance.getFieldInstance(FoundationUtil.getFieldIdFromName(FOUNDATION_REGION, "locationName")).getValue());
-        parentRegion.setParentRegionId((String) regionRecordInstance.getFieldInstance(FoundationUtil.getFieldIdFromName(FOUNDATION_REGION, "parentRegionId")).getValue());
+        parentRegion.setId(regionRecordInstance.getFieldInstance(FoundationUtil.getFieldIdFromName(FOUNDATION_REGION, "id")).getValue());
+        parentRegion.setLocationName(regionRecordInstance.getFieldInstance(FoundationUtil.getFieldIdFromName(FOUNDATION_REGION, "locationName")).getValue());
+        parentRegion.setParentRegionId(regionRecordInstance.getFieldInstance(FoundationUtil.getFieldIdFromName(FOUNDATION_REGION, "parentRegionId")).getValue());
 
         region.setParentRegion(parentRegion);
 
@@ -216,8 +216,8 @@ public class LocationServiceImpl implements LocationService,Service {
         Site parentSite = new Site();
         // Field ids are fixed numbers here, while populateParentRegion resolves them by name. The
         // parent site gets only the values read from 379 and 260000001.
-        parentSite.setId( (String) siteRecordInstance.getFieldInstance(379).getValue());
-        parentSite.setLocationName( (String) siteRecordInstance.getFieldInstance(260000001).getValue());
+        parentSite.setId( siteRecordInstance.getFieldInstance(379).getValue());
+        parentSite.setLocationName( siteRecordInstance.getFieldInstance(260000001).getValue());
 
         siteArea.setParentSite(parentSite);
     }
@@ -321,7 +321,7 @@ public class LocationServiceImpl implements LocationService,Service {
         if( parentRegionData != null && parentRegionData.getData() != null && parentRegionData.getData().size() == 1 ){
 
             FoundationDomainConverter converter = new FoundationDomainConverter();
-            parentRegion = converter.convert(Region.class, (Object) parentRegionData.getData().get(0));
+            parentRegion = converter.convert(Region.class, parentRegionData.getData().get(0));
 
         }
         site.setParentRegion(parentRegion);

@@ -432,7 +432,7 @@ public class PersonCardServiceImpl implements PersonCardService, Service {
 
         @SuppressWarnings({ "unchecked", "rawtypes" })
         Class<SecondaryOrganization> OrgClass = (Class) OrganizationHelper.getSecondaryOrganizationClass(map);
-        SecondaryOrganization secondaryOrg = (SecondaryOrganization) converter.convert(OrgClass, map);
+        SecondaryOrganization secondaryOrg = converter.convert(OrgClass, map);
         if (secondaryOrg != null) {
           associateMemberSupportGroups.add(secondaryOrg);
         }
@@ -465,7 +465,7 @@ public class PersonCardServiceImpl implements PersonCardService, Service {
 
         @SuppressWarnings({ "unchecked", "rawtypes" })
         Class<SecondaryOrganization> OrgClass = (Class) OrganizationHelper.getSecondaryOrganizationClass(map);
-        SecondaryOrganization secondaryOrg = (SecondaryOrganization) converter.convert(OrgClass, map);
+        SecondaryOrganization secondaryOrg = converter.convert(OrgClass, map);
         CollectionUtils.addIgnoreNull(memberSupportGroups, secondaryOrg);
       }
     }

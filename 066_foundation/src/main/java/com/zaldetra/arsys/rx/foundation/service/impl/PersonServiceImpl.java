@@ -79,7 +79,7 @@ public class PersonServiceImpl implements PersonService, Service {
 		final DataPage datapage = FoundationUtil.getRecordInstanceDataPage(queryParametersByName, FOUNDATION_PERSON, queryExpressionString);
 		final FoundationDomainConverter converter = new FoundationDomainConverter();
 		for(Object data: datapage.getData()) {
-			Person person = (Person) converter.convert(Person.class, data);
+			Person person = converter.convert(Person.class, data);
 			persons.add(person);
 		}
 		return new DataPage(datapage.getTotalSize(), persons);
@@ -110,7 +110,7 @@ public class PersonServiceImpl implements PersonService, Service {
 		final FoundationDomainConverter converter = new FoundationDomainConverter();
 		for(Object data: datapage.getData()) {
 
-			Person person = (Person) converter.convert(Person.class, data);
+			Person person = converter.convert(Person.class, data);
 			String applicationLicenses = person.getApplicationLicenses();
 			Set licenseSet = getLicensesFromLicenseString(applicationLicenses);			
 			person.setLicenseApplied(licenseSet.contains(license));
@@ -154,7 +154,7 @@ public class PersonServiceImpl implements PersonService, Service {
 		final DataPage datapage = FoundationUtil.getRecordInstanceDataPage(queryParametersByName, FOUNDATION_PERSON, includeQueryExpression);
 		final FoundationDomainConverter converter = new FoundationDomainConverter();
 		for(Object data: datapage.getData()) {
-			Person person = (Person) converter.convert(Person.class, data);
+			Person person = converter.convert(Person.class, data);
 			persons.add(person);
 		}
 		return new DataPage(datapage.getTotalSize(), persons);
