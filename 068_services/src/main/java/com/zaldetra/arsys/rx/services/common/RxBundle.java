@@ -160,7 +160,7 @@ public class RxBundle implements BundleActivator {
         // This runs after registerDependentLibraries, and putAll overwrites existing keys. So for
         // the same dependency id, the version in the manifest wins over one given through
         // registerDependentLibrary.
-        parseAndSetDependencies((String) context.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DEPENDENCIES));
+        parseAndSetDependencies(context.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DEPENDENCIES));
         // Opened only after register() and the dependency parsing, so the web resource and servlet
         // lists are already filled when the tracker starts.
         httpServiceTracker = new HttpServiceTracker(bundleContext, this);
@@ -276,7 +276,7 @@ public class RxBundle implements BundleActivator {
      * @return Name of the bundle
      */
     public String getName() {
-        return (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_NAME);
+        return bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_NAME);
     }
 
     /**
@@ -294,7 +294,7 @@ public class RxBundle implements BundleActivator {
      * @return Version of bundle
      */
     public String getVersion() {
-        return (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_VERSION);
+        return bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_VERSION);
     }
 
     /**
@@ -304,7 +304,7 @@ public class RxBundle implements BundleActivator {
      */
     public String getDisplayVersion() {
         // Falls back to Bundle-Version when the display version header is missing or blank.
-        String displayVersion = (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DISPLAY_VERSION);
+        String displayVersion = bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DISPLAY_VERSION);
         if(StringUtils.isBlank(displayVersion)){
             displayVersion = getVersion();
         }
@@ -316,7 +316,7 @@ public class RxBundle implements BundleActivator {
      * when the manifest has none.
      */
     public String getActualDisplayVersion() {
-        return (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DISPLAY_VERSION);
+        return bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DISPLAY_VERSION);
     }
 
     /**
@@ -325,7 +325,7 @@ public class RxBundle implements BundleActivator {
      * @return Unique Identifier of RxBundle
      */
     public String getId() {
-        return (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_SYMBOLIC_NAME);
+        return bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_SYMBOLIC_NAME);
     }
 
     /**
@@ -335,7 +335,7 @@ public class RxBundle implements BundleActivator {
      */
     public boolean getIsApplication() {
         // True only when the header is "true", ignoring case. A missing header gives false.
-        return Boolean.parseBoolean((String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_IS_APP));
+        return Boolean.parseBoolean(bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_IS_APP));
     }
 
     /**
@@ -344,14 +344,14 @@ public class RxBundle implements BundleActivator {
      * @return Developer Id of bundle
      */
     public String getDeveloperId() {
-        return (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_VENDOR);
+        return bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_VENDOR);
     }
 
     /**
      * @return Developer Name of Bundle
      */
     public String getDeveloperName() {
-        return (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DEVELOPER_NAME);
+        return bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DEVELOPER_NAME);
     }
 
     /**
@@ -360,7 +360,7 @@ public class RxBundle implements BundleActivator {
      * @return Friendly Name of the bundle
      */
     public String getFriendlyName() {
-        return (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_FRIENDLY_NAME);
+        return bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_FRIENDLY_NAME);
     }
 
     /**
@@ -369,15 +369,15 @@ public class RxBundle implements BundleActivator {
      * @return Bundle Description
      */
     public String getDescription() {
-        return (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DESC);
+        return bundleContext.getBundle().getHeaders().get(RXBUNDLE_MANIFEST_BUNDLE_DESC);
     }
 
     public String getBundlesSchemaDataImportOrder() {
-        return (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_SCHEMA_DATA_IMPORT_ORDER);
+        return bundleContext.getBundle().getHeaders().get(RXBUNDLE_SCHEMA_DATA_IMPORT_ORDER);
     }
 
     public Set<String> getBundlesFriendList() {
-        String bundleFriendlistInManifest = (String) bundleContext.getBundle().getHeaders().get(RXBUNDLE_FRIEND_LIST);
+        String bundleFriendlistInManifest = bundleContext.getBundle().getHeaders().get(RXBUNDLE_FRIEND_LIST);
         Set<String> bundleFriendList = new HashSet<>();
         if (StringUtils.isNotBlank(bundleFriendlistInManifest)) {
             // Entries are trimmed and duplicates are collapsed, so "a, b ,a" gives {a, b}. A blank

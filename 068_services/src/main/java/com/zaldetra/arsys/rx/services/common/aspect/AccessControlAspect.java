@@ -59,7 +59,7 @@ public class AccessControlAspect {
 			Object serviceInstance;
 
 			try {
-				Class<AspectHelper> classInstance = (Class<AspectHelper>) AspectHelper.class;
+				Class<AspectHelper> classInstance = AspectHelper.class;
 				BundleContext bundleContext = FrameworkUtil.getBundle(classInstance).getBundleContext();
 				ServiceReference serviceReference = bundleContext.getServiceReference(classInstance.getName());
 				serviceInstance = bundleContext.getService(serviceReference);

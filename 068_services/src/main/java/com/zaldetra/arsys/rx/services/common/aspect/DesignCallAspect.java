@@ -56,7 +56,7 @@ public class DesignCallAspect {
 		if (aspectHelper == null) {
 
 			try {
-				Class<AspectHelper> classInstance = (Class<AspectHelper>) AspectHelper.class;
+				Class<AspectHelper> classInstance = AspectHelper.class;
 				Bundle bundle = FrameworkUtil.getBundle(classInstance);
 				if (bundle != null) {
 					BundleContext bundleContext = bundle.getBundleContext();

@@ -29,7 +29,7 @@ public class RestrictedAdminAccessAspect {
 		if (aspectHelper == null) {
 			Object serviceInstance;
 			try {
-				Class<AspectHelper> classInstance = (Class<AspectHelper>) AspectHelper.class;
+				Class<AspectHelper> classInstance = AspectHelper.class;
 				BundleContext bundleContext = FrameworkUtil.getBundle(classInstance).getBundleContext();
 				ServiceReference serviceReference = bundleContext.getServiceReference(classInstance.getName());
 				serviceInstance = bundleContext.getService(serviceReference);

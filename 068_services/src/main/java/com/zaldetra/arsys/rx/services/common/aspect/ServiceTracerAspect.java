@@ -91,7 +91,7 @@ public class ServiceTracerAspect {
 			Object serviceInstance = null;
 
 			try {
-				Class<AspectHelper> classInstance = (Class<AspectHelper>) AspectHelper.class;
+				Class<AspectHelper> classInstance = AspectHelper.class;
 				Bundle bundle = FrameworkUtil.getBundle(classInstance);
 				if (bundle != null) {
 					BundleContext bundleContext = bundle.getBundleContext();
