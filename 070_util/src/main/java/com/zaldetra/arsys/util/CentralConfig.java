@@ -281,8 +281,8 @@ public class CentralConfig
         for(Entry entry: entryList) {
 		    String[] values = new String[2];
 		    
-		    Value v = (Value)entry.get(KEY_FIELD);
-		    Value o = (Value)entry.get(VALUE_FIELD);
+		    Value v = entry.get(KEY_FIELD);
+		    Value o = entry.get(VALUE_FIELD);
 		    
 		    // An entry without a key is dropped. Its value is read only after the key check
 		    // passes.
@@ -305,7 +305,7 @@ public class CentralConfig
      */
     public static String getEntryValue(final Entry entry) {
     	String result = null;
-    	final Value v = (Value)entry.get(VALUE_FIELD);
+    	final Value v = entry.get(VALUE_FIELD);
 
     	if (v != null && v.getDataType() == DataType.CHAR) {
     		result = v.toString();
@@ -356,7 +356,7 @@ public class CentralConfig
      */
     public static String getComponentGUIDFromEntry(final Entry entry) {
         String result = null;
-        final Value v = (Value)entry.get(GUID_FIELD);
+        final Value v = entry.get(GUID_FIELD);
 
         if (v != null && v.getDataType() == DataType.CHAR) {
             result = v.toString();
@@ -400,8 +400,8 @@ public class CentralConfig
 
 		Map<String, List<String>> settings = new HashMap<String, List<String>>();
 		for(Entry entry: entryList) {
-			final Value v = (Value)entry.get(KEY_FIELD);
-			final Value o = (Value)entry.get(VALUE_FIELD);
+			final Value v = entry.get(KEY_FIELD);
+			final Value o = entry.get(VALUE_FIELD);
 
 			if (v != null && v.getValue() != null) {
 				if (o != null) {
@@ -472,7 +472,7 @@ public class CentralConfig
             String entryID = null;
             if(it.hasNext()) {
                 entry = it.next();
-                value = (Value)entry.get(CoreFieldId.EntryId.getFieldId());
+                value = entry.get(CoreFieldId.EntryId.getFieldId());
                 if(value != null) {
                     entryID = (String)value.getValue();
                 }
