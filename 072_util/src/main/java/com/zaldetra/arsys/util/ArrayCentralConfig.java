@@ -106,7 +106,7 @@ public class ArrayCentralConfig {
 		// The GUID is read back from the active header after the transaction ends, not taken from
 		// createComponentEntry's return value.
 		componentEntry = getActiveComponent(componentName, componentType);
-		String componentGuid = ((Value) componentEntry.get(179)).toString();
+		String componentGuid = componentEntry.get(179).toString();
 		return componentGuid;
 	}
 
@@ -129,7 +129,7 @@ public class ArrayCentralConfig {
 		if (EntryID != null && !EntryID.isEmpty()) {
 			thisEntry = context.getEntry(componentFormName, EntryID, new int[] { 179 });
 			if (thisEntry != null) {
-				newEntryGUID = ((Value) thisEntry.get(179)).toString();
+				newEntryGUID = thisEntry.get(179).toString();
 			}
 		}
 		return newEntryGUID;
@@ -145,7 +145,7 @@ public class ArrayCentralConfig {
 		if (activeOlderComponents != null && activeOlderComponents.size() > 0) {
 			for (Entry entry : activeOlderComponents) {
 				if (entry.get(179) != null) {
-					String componentGUID = ((Value) entry.get(179)).toString();
+					String componentGUID = entry.get(179).toString();
 					if (componentGUID != null) {
 						updateComponent(componentGUID, null, componentType, description, status);
 					}
@@ -367,8 +367,8 @@ public class ArrayCentralConfig {
 			Entry thisEntry = configIter.next();
 			String[] thisNameValue = new String[2];
 			// Entries without a setting name are skipped.
-			Value thisSettingName = (Value) thisEntry.get(3204);
-			Value thisSettingValue = (Value) thisEntry.get(3205);
+			Value thisSettingName = thisEntry.get(3204);
+			Value thisSettingValue = thisEntry.get(3205);
 			if (thisSettingName != null) {
 				thisNameValue[0] = thisSettingName.toString();
 				thisNameValue[1] = thisSettingValue.toString();
@@ -394,7 +394,7 @@ public class ArrayCentralConfig {
 	}
 
 	public String getEntryValue(Entry thisEntry) {
-		Value thisValue = ((Value) thisEntry.get(3205));
+		Value thisValue = thisEntry.get(3205);
 
 		if (thisValue != null && (thisValue.getDataType() == DataType.CHAR)) {
 			return thisValue.toString();
@@ -447,7 +447,7 @@ public class ArrayCentralConfig {
 	}
 
 	public String getComponentGUIDFromEntry(Entry thisEntry) {
-		Value thisValue = ((Value) thisEntry.get(179));
+		Value thisValue = thisEntry.get(179);
 
 		if (thisValue != null && (thisValue.getDataType() == DataType.CHAR)) {
 			return thisValue.toString();
@@ -456,7 +456,7 @@ public class ArrayCentralConfig {
 	}
 
 	public String getComponentNameFromEntry(Entry thisEntry) {
-		Value thisValue = ((Value) thisEntry.get(3200));
+		Value thisValue = thisEntry.get(3200);
 
 		if (thisValue != null && (thisValue.getDataType() == DataType.CHAR)) {
 			return thisValue.toString();
@@ -492,8 +492,8 @@ public class ArrayCentralConfig {
 		Iterator<Entry> configIter = configSettingEntries.iterator();
 		while (configIter.hasNext()) {
 			Entry thisEntry = configIter.next();
-			Value thisSettingName = (Value) thisEntry.get(3204);
-			Value thisSettingValue = (Value) thisEntry.get(3205);
+			Value thisSettingName = thisEntry.get(3204);
+			Value thisSettingValue = thisEntry.get(3205);
 
 			// Values are grouped by setting name in fetch order. A name stored several times, such
 			// as a plugin set's "plugins" entries, maps to all its values. Entries lacking a name
@@ -573,7 +573,7 @@ public class ArrayCentralConfig {
 
 			if (itrEntry.hasNext()) {
 				oEntry = itrEntry.next();
-				avalue = (Value) oEntry.get(CoreFieldId.EntryId.getFieldId());
+				avalue = oEntry.get(CoreFieldId.EntryId.getFieldId());
 
 				if (avalue != null) {
 					return (String) avalue.getValue();
@@ -815,7 +815,7 @@ public class ArrayCentralConfig {
 
 			for (String key : userDefinedKeys) {
 				addToNameValuePair(pluginSetPrefix + pluginDef.getPluginName() + ".userDefined." + key,
-						(String) pluginDef.getUserDefinedParams().get(key), nameValuePair);
+						pluginDef.getUserDefinedParams().get(key), nameValuePair);
 			}
 		}
 
@@ -891,7 +891,7 @@ public class ArrayCentralConfig {
 
 		if (configSettingsWithEntryIDs != null) {
 			for (Entry entry : configSettingsWithEntryIDs) {
-				Value settingName = ((Value) entry.get(3204));
+				Value settingName = entry.get(3204);
 				// Settings named for this plugin are removed outright; user-defined ones match by
 				// prefix.
 				if (settingName.getValue().toString().equals(pluginClassName)
@@ -905,7 +905,7 @@ public class ArrayCentralConfig {
 				// The "plugins" name is shared by every plugin in the set, so only the entry whose
 				// value is this plugin's name is deleted.
 				if (settingName.getValue().toString().equals(pluginSetPrefix + "plugins")) {
-					Value settingValue = ((Value) entry.get(3205));
+					Value settingValue = entry.get(3205);
 
 					if (settingValue.getValue().toString().equals(pluginDefName)) {
 						context.deleteEntry(joinFormName, entry.getEntryId(), 0);
@@ -953,7 +953,7 @@ public class ArrayCentralConfig {
 
 						if (configSettingsWithEntryIDs != null) {
 							for (Entry configSettingEntry : configSettingsWithEntryIDs) {
-								Value settingValue = ((Value) configSettingEntry.get(3205));
+								Value settingValue = configSettingEntry.get(3205);
 
 								if (settingValue != null && settingValue.toString() != null) {
 									if (settingValue.toString().equals(serverPluginAliasValue)) {
@@ -1097,7 +1097,7 @@ public class ArrayCentralConfig {
 			for (Entry entry : exisitingComponents) {
 				if (entry.get(3200) != null) {
 					// get the component name
-					String componentName = ((Value) entry.get(3200)).toString();
+					String componentName = entry.get(3200).toString();
 					// get the server name where plugin service is available
 					String serverName = context.getServer().substring(
 							0,
@@ -1150,7 +1150,7 @@ public class ArrayCentralConfig {
 		if (activeComponent == null) {
 			return null;
 		}
-		return activeComponent.get(179) == null ? null : ((Value) activeComponent.get(179)).toString();
+		return activeComponent.get(179) == null ? null : activeComponent.get(179).toString();
 	}
 	
 	private static boolean isWindows() {

@@ -61,7 +61,7 @@ public class ArrayCentralConfigTest {
                 case QualifierInfo.AR_COND_OP_REL_OP:
                     RelationalOperationInfo rel = q.getRelationalOperationInfo();
                     Value stored = row.get((Integer) rel.getLeftOperand().getValue());
-                    Object wanted = ((Value) ((ArithmeticOrRelationalOperand) rel.getRightOperand()).getValue()).getValue();
+                    Object wanted = ((Value) rel.getRightOperand().getValue()).getValue();
                     Object have = stored == null ? null : stored.getValue();
                     if (rel.getOperation() == RelationalOperationInfo.AR_REL_OP_LIKE) {
                         String regex = Pattern.quote(String.valueOf(wanted)).replace("%", "\\E.*\\Q");
