@@ -454,7 +454,7 @@ public class UpgradeTracker
 		// A null user or a null info map gives null instead of an exception.
 		if ( null != arServerUser ) {
 			final ServerInfoMap svrMap = arServerUser.getServerInfo(mapId);
-			if ( null != svrMap ) serverTime = (Value)svrMap.get ( 116 );
+			if ( null != svrMap ) serverTime = svrMap.get ( 116 );
 		}
 		return serverTime;
 	}
