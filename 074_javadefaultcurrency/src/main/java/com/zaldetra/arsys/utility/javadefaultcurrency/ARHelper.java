@@ -38,7 +38,7 @@ public class ARHelper
             boolean timedout = false;
             // Only the last status list is checked, so codes reported in earlier status lists are
             // not considered.
-            StatusInfo statusList[] = (StatusInfo[])exception.getLastStatus().toArray(new StatusInfo[0]);
+            StatusInfo statusList[] = exception.getLastStatus().toArray(new StatusInfo[0]);
             for(int i = 0; i < statusList.length; i++)	{
             	long messageNum = statusList[i].getMessageNum();
             	// server/network error codes that are treated as a timeout

@@ -659,7 +659,7 @@ public class SetCurrency
 	    ObjectPropertyMap objectPropMap = form.getProperties();
 	    if(objectPropMap!=null)
 	    {
-		Value value = (Value)objectPropMap.get(90002);
+		Value value = objectPropMap.get(90002);
 		if(value!=null)
 		{
 		    // A property that holds a null value is treated like a missing one, and the form is
@@ -970,7 +970,7 @@ public class SetCurrency
 		ObjectPropertyMap propertyMap = view.getObjectProperties();
 		if(propertyMap!=null&&!propertyMap.isEmpty())
 		{
-			Integer overlayValue=getIntegerValue((Value)propertyMap.get(90015));
+			Integer overlayValue=getIntegerValue(propertyMap.get(90015));
 			// getIntegerValue returns 0 for a missing or null property, so such a view counts as
 			// not overlaid.
 			if(overlayValue==2||overlayValue==4)
@@ -1081,7 +1081,7 @@ public class SetCurrency
 			propMap = new ObjectPropertyMap();
 			fieldObject.setObjectProperty(propMap);
 		}
-		Value maskValue= (Value)propMap.get(60070);
+		Value maskValue= propMap.get(60070);
 		if(maskValue!=null&& maskValue.getDataType() !=DataType.NULL)
 		{
 			// Only bit 8 is cleared and the other bits are kept; for example 12 becomes 4. A
@@ -1102,8 +1102,8 @@ public class SetCurrency
 			return fieldType;
 		}
 		
-		String str_schema_inheritence = getStringValue((Value) propMap.get(90016));
-		Integer schema_over_level = getIntegerValue((Value) propMap.get(90015));
+		String str_schema_inheritence = getStringValue(propMap.get(90016));
+		Integer schema_over_level = getIntegerValue(propMap.get(90015));
 		
 		// Only an inheritance value of "1" can make the field OVERLAY_FIELD or CUSTOM_FIELD. Any
 		// other value, including a missing one read as "", keeps BASE_FIELD.
@@ -1168,7 +1168,7 @@ public class SetCurrency
 		//returns false only if the inheritance property marks the form as overlaid
 		if(properties!=null)
 		{
-		    Value propertyValue = (Value) properties.get(90016);
+		    Value propertyValue = properties.get(90016);
 		    if(propertyValue!=null){
 		    	Object propertyObject = propertyValue.getValue();
 		    	// A missing property or a null value also leaves the form counted as base.
@@ -1739,7 +1739,7 @@ public class SetCurrency
 				view.setObjectProperties(propMap);
 			}
 			// 60067 - fields in view property, ';' separated field ids
-			Value fieldIds = (Value)propMap.get(60067);
+			Value fieldIds = propMap.get(60067);
 			if(fieldIds!=null&&fieldIds.getDataType()!=DataType.NULL)
 			{
 				String fieldIdString=fieldIds.toString();
