@@ -111,7 +111,7 @@ class AssociationProcedures extends Procedures {
         parse.control = control;
         parse.command = "Application-Parse-Qual \"" + form.replace("\"", "\"\"") + "\" " + text;
         ArExecuteProcess12Out parsed = (ArExecuteProcess12Out) invoke(61, parse);
-        ArStatusList6 status = (ArStatusList6) parsed.getStatus();
+        ArStatusList6 status = parsed.getStatus();
         if (status != null && status.value != null) {
             for (ArStatusStruct6 s : status.value) {
                 if (s.messageType >= 2) {

@@ -111,7 +111,7 @@ class DefinitionTextProcedures extends Procedures {
             byte[] compressed = compress(data);
             out.outputBuf = ByteBuffer.allocate(8 + compressed.length).putInt(data.length).putInt(compressed.length)
                     .put(compressed).array();
-            ((ArControlStruct12) out.getControl()).done = new ArBoolean((byte) 1);
+            out.getControl().done = new ArBoolean((byte) 1);
         });
         on(procedures, 35, ArImport14In::new, ArStatusOnly12Out::new, (in, out) -> {
             // The client sends the text compressed, in chunks when it is long: all but the last
@@ -122,7 +122,7 @@ class DefinitionTextProcedures extends Procedures {
                 sent.write(in.importBuf);
             }
             if (in.control.done == null || in.control.done.value != 1) {
-                ((ArControlStruct12) out.getControl()).requestId = in.control.requestId;
+                out.getControl().requestId = in.control.requestId;
                 return;
             }
             pending.remove(user);
@@ -391,7 +391,7 @@ class DefinitionTextProcedures extends Procedures {
                 status(out, 2, e.number, e.getMessage(), e.appended);
             }
         }
-        if (!any && ((ArStatusList6) out.getStatus()).value.length == 0) {
+        if (!any && out.getStatus().value.length == 0) {
             throw new ServerError(ApplicationProcedures.COMMAND_NOT_SUPPORTED, "The text holds no definition to import", null);
         }
     }
