@@ -112,7 +112,7 @@ public class VariantTypeManager extends ARTypeMgr
     if (vendorForms != null) {
       Object[] arrayOfObject = new Object[vendorForms.size()];
       for (int i = 0; i < vendorForms.size(); i++) {
-        arrayOfObject[i] = fromVendorForm((VendorForm)vendorForms.get(i));
+        arrayOfObject[i] = fromVendorForm(vendorForms.get(i));
       }
       return arrayOfObject;
     }
