@@ -36,20 +36,20 @@ public class VuiComparator implements Comparator<Vui> {
       // Equal scores, including two null locales, return 1 and never 0.
       return 1;
     }
-    String str1 = lcl1.getLanguage();
-    String str2 = lcl1.getCountry();
-    if (str1.length() > 0) {
+    String language = lcl1.getLanguage();
+    String country = lcl1.getCountry();
+    if (language.length() > 0) {
       m1 += 2;
     }
-    if (str2.length() > 0)
+    if (country.length() > 0)
       m1++;
 
-    str1 = lcl2.getLanguage();
-    str2 = lcl2.getCountry();
-    if (str1.length() > 0) {
+    language = lcl2.getLanguage();
+    country = lcl2.getCountry();
+    if (language.length() > 0) {
       m2 += 2;
     }
-    if (str2.length() > 0)
+    if (country.length() > 0)
       m2++;
     if (m1 != m2)
       return m2 - m1;

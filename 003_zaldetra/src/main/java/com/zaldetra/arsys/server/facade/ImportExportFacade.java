@@ -20,7 +20,7 @@ public interface ImportExportFacade {
     void exportData(CallContext context, String schemaId, Qualification group, List<Integer> guidFieldId, String fileSize, DataExportType viewFieldType, String operator,
             List<SortInfo> listSize) throws ARException;
 
-    byte[] exportDef(CallContext context, List<StructItemInfo> structItemInfos, String entryTitleMap, int i1, List<ExportOption> saveInfo) throws ARException;
+    byte[] exportDef(CallContext context, List<StructItemInfo> structItemInfos, String entryTitleMap, int vuiType, List<ExportOption> saveInfo) throws ARException;
 
     byte[] exportFile(CallContext context, String path) throws ARException;
 

@@ -906,9 +906,9 @@ public final class ThreadLocalStorage {
   public static boolean isClientTransaction() {
     Map<String, Object> tlsb = getTLSB();
     if (tlsb != null) {
-      Boolean bool = (Boolean) tlsb.get("isClient");
-      if (bool != null) {
-        return bool;
+      Boolean isClient = (Boolean) tlsb.get("isClient");
+      if (isClient != null) {
+        return isClient;
       }
     }
     return false;
@@ -924,9 +924,9 @@ public final class ThreadLocalStorage {
   public static boolean isFieldIdRangeRemoved() {
     Map<String, Object> tlsb = getTLSB();
     if (tlsb != null) {
-      Boolean bool = (Boolean) tlsb.get("isFieldIdRangeRemoved");
-      if (bool != null) {
-        return bool;
+      Boolean fieldIdRangeRemoved = (Boolean) tlsb.get("isFieldIdRangeRemoved");
+      if (fieldIdRangeRemoved != null) {
+        return fieldIdRangeRemoved;
       }
     }
     return false;

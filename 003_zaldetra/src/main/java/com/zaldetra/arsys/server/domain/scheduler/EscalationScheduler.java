@@ -68,14 +68,14 @@ public interface EscalationScheduler extends MetadataServiceListener, BundleLife
 	 *            the name of the escalation being deleted.
 	 * @param operationType
 	 *            the type of operation
-	 * @param bool
+	 * @param isDisabled
 	 *            the flag passed on from the delete notification
 	 * @throws ARException
 	 *             if the delete cannot be handled
 	 */
 	@ServerGroupMethod(name = "handleDeleteWhenNotResponsible")
 	void handleDeleteWhenNotResponsible(ServerGroupContext serverGroupContext, String escalationName,
-		int operationType, boolean bool) throws ARException;
+		int operationType, boolean isDisabled) throws ARException;
 
 
 	/**

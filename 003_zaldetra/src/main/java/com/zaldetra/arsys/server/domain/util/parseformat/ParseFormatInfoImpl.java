@@ -472,8 +472,8 @@ import java.util.Map;
 			return this.topLevelNode;
 		}
 
-		public void setTopLevelNode(boolean bool) {
-			this.topLevelNode = bool;
+		public void setTopLevelNode(boolean topLevelNode) {
+			this.topLevelNode = topLevelNode;
 		}
 
 		public boolean useIdsOnly() {

@@ -4551,15 +4551,15 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 		AbstractTransactionAspect localAbstractTransactionAspect = AnnotationTransactionAspect.aspectOf();
 		// The closure reads its arguments by position, so the slot order (this, arguments, join
 		// point) must match what AjcClosure31 expects.
-		Object[] arrayOfObject = new Object[4];
-		arrayOfObject[0] = ajc$this;
-		arrayOfObject[1] = deployStatus;
-		arrayOfObject[2] = bundleDeployPackageRegService;
-		arrayOfObject[3] = paramJoinPoint;
+		Object[] closureArgs = new Object[4];
+		closureArgs[0] = ajc$this;
+		closureArgs[1] = deployStatus;
+		closureArgs[2] = bundleDeployPackageRegService;
+		closureArgs[3] = paramJoinPoint;
 		// This runs the AjcClosure31 work inside the Spring annotation transaction advice for
 		// ajc$tjp_7.
 		localAbstractTransactionAspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-				new BundleDeployServiceImpl$AjcClosure31(arrayOfObject), ajc$tjp_7);
+				new BundleDeployServiceImpl$AjcClosure31(closureArgs), ajc$tjp_7);
 	}
 
 	static final void updateCurrentPackageRegistry_aroundBody34(BundleDeployServiceImpl ajc$this, String deployStatus,
@@ -4613,15 +4613,15 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 	static final void updateDeploymentAndBundleRegistry_aroundBody38(BundleDeployServiceImpl ajc$this, String bundle,
 			DeployStatusEnum deployStatus, boolean emptyAttachment, final JoinPoint paramJoinPoint) {
 		AbstractTransactionAspect localAbstractTransactionAspect = AnnotationTransactionAspect.aspectOf();
-		Object[] arrayOfObject = new Object[5];
-		arrayOfObject[0] = ajc$this;
-		arrayOfObject[1] = bundle;
-		arrayOfObject[2] = deployStatus;
+		Object[] closureArgs = new Object[5];
+		closureArgs[0] = ajc$this;
+		closureArgs[1] = bundle;
+		closureArgs[2] = deployStatus;
 		// The primitive flag is boxed because the closure takes only Object slots.
-		arrayOfObject[3] = Conversions.booleanObject(emptyAttachment);
-		arrayOfObject[4] = paramJoinPoint;
+		closureArgs[3] = Conversions.booleanObject(emptyAttachment);
+		closureArgs[4] = paramJoinPoint;
 		localAbstractTransactionAspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-				new BundleDeployServiceImpl$AjcClosure37(arrayOfObject), ajc$tjp_8);
+				new BundleDeployServiceImpl$AjcClosure37(closureArgs), ajc$tjp_8);
 	}
 
 	static final String createPackageRegistryInTenant_aroundBody40(BundleDeployServiceImpl ajc$this, CallContext context,
@@ -4640,22 +4640,22 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 		AbstractTransactionAspect localAbstractTransactionAspect = AnnotationTransactionAspect.aspectOf();
 		// There are thirteen slots: this, eleven arguments and the join point. Adding a parameter
 		// changes every later index.
-		Object[] arrayOfObject = new Object[13];
-		arrayOfObject[0] = ajc$this;
-		arrayOfObject[1] = context;
-		arrayOfObject[2] = packageName;
-		arrayOfObject[3] = packageVersion;
-		arrayOfObject[4] = description;
-		arrayOfObject[5] = base64DefContent;
-		arrayOfObject[6] = overlayGroupId;
-		arrayOfObject[7] = Conversions.booleanObject(createForExport);
-		arrayOfObject[8] = content;
-		arrayOfObject[9] = deploymentPackageType;
-		arrayOfObject[10] = updateFromVersion;
-		arrayOfObject[11] = displayVersion;
-		arrayOfObject[12] = paramJoinPoint;
+		Object[] closureArgs = new Object[13];
+		closureArgs[0] = ajc$this;
+		closureArgs[1] = context;
+		closureArgs[2] = packageName;
+		closureArgs[3] = packageVersion;
+		closureArgs[4] = description;
+		closureArgs[5] = base64DefContent;
+		closureArgs[6] = overlayGroupId;
+		closureArgs[7] = Conversions.booleanObject(createForExport);
+		closureArgs[8] = content;
+		closureArgs[9] = deploymentPackageType;
+		closureArgs[10] = updateFromVersion;
+		closureArgs[11] = displayVersion;
+		closureArgs[12] = paramJoinPoint;
 		return (String) localAbstractTransactionAspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-				new BundleDeployServiceImpl$AjcClosure41(arrayOfObject), ajc$tjp_9);
+				new BundleDeployServiceImpl$AjcClosure41(closureArgs), ajc$tjp_9);
 	}
 
 	/**
@@ -4730,17 +4730,17 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 			List<String> bundleRegistryIds, Map<String, Map<String, String>> bundleManifestDetailsMap,
 			final JoinPoint paramJoinPoint) {
 		AbstractTransactionAspect localAbstractTransactionAspect = AnnotationTransactionAspect.aspectOf();
-		Object[] arrayOfObject = new Object[4];
-		arrayOfObject[0] = ajc$this;
-		arrayOfObject[1] = bundleRegistryIds;
-		arrayOfObject[2] = bundleManifestDetailsMap;
-		arrayOfObject[3] = paramJoinPoint;
+		Object[] closureArgs = new Object[4];
+		closureArgs[0] = ajc$this;
+		closureArgs[1] = bundleRegistryIds;
+		closureArgs[2] = bundleManifestDetailsMap;
+		closureArgs[3] = paramJoinPoint;
 		// The advice returns Object, so the result is unboxed back to boolean.
 		return Conversions.booleanValue(
 				localAbstractTransactionAspect
 						.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(
 								ajc$this, 
-								new BundleDeployServiceImpl$AjcClosure47(arrayOfObject),
+								new BundleDeployServiceImpl$AjcClosure47(closureArgs),
 								ajc$tjp_10));
 	}
 
@@ -4782,13 +4782,13 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 	static final void updatePackageRegistryPostDefinitionLoad_aroundBody52(BundleDeployServiceImpl ajc$this,
 			String packageRegistryId, boolean dataLoaded, final JoinPoint paramJoinPoint) {
 		AbstractTransactionAspect localAbstractTransactionAspect = AnnotationTransactionAspect.aspectOf();
-		Object[] arrayOfObject = new Object[4];
-		arrayOfObject[0] = ajc$this;
-		arrayOfObject[1] = packageRegistryId;
-		arrayOfObject[2] = Conversions.booleanObject(dataLoaded);
-		arrayOfObject[3] = paramJoinPoint;
+		Object[] closureArgs = new Object[4];
+		closureArgs[0] = ajc$this;
+		closureArgs[1] = packageRegistryId;
+		closureArgs[2] = Conversions.booleanObject(dataLoaded);
+		closureArgs[3] = paramJoinPoint;
 		localAbstractTransactionAspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-				new BundleDeployServiceImpl$AjcClosure51(arrayOfObject), ajc$tjp_11);
+				new BundleDeployServiceImpl$AjcClosure51(closureArgs), ajc$tjp_11);
 	}
 
 	static final void updatePackageRegistryPostDefinitionLoad_aroundBody54(BundleDeployServiceImpl ajc$this,
@@ -4824,12 +4824,12 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 	static final void clearPakcageRegistryErrorDetails_aroundBody58(BundleDeployServiceImpl ajc$this,
 			String packageReference, final JoinPoint paramJoinPoint) {
 		AbstractTransactionAspect localAbstractTransactionAspect = AnnotationTransactionAspect.aspectOf();
-		Object[] arrayOfObject = new Object[3];
-		arrayOfObject[0] = ajc$this;
-		arrayOfObject[1] = packageReference;
-		arrayOfObject[2] = paramJoinPoint;
+		Object[] closureArgs = new Object[3];
+		closureArgs[0] = ajc$this;
+		closureArgs[1] = packageReference;
+		closureArgs[2] = paramJoinPoint;
 		localAbstractTransactionAspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-				new BundleDeployServiceImpl$AjcClosure57(arrayOfObject), ajc$tjp_12);
+				new BundleDeployServiceImpl$AjcClosure57(closureArgs), ajc$tjp_12);
 	}
 
 	static final void clearPakcageRegistryErrorDetails_aroundBody60(BundleDeployServiceImpl ajc$this,
@@ -4894,14 +4894,14 @@ public class BundleDeployServiceImpl implements BundleDeployService, InternalBun
 	static final void undeployOlderPackageRegistries_aroundBody64(BundleDeployServiceImpl ajc$this,
 			String packageRegistryId, String packageName, boolean removeDef, final JoinPoint paramJoinPoint) {
 		AbstractTransactionAspect localAbstractTransactionAspect = AnnotationTransactionAspect.aspectOf();
-		Object[] arrayOfObject = new Object[5];
-		arrayOfObject[0] = ajc$this;
-		arrayOfObject[1] = packageRegistryId;
-		arrayOfObject[2] = packageName;
-		arrayOfObject[3] = Conversions.booleanObject(removeDef);
-		arrayOfObject[4] = paramJoinPoint;
+		Object[] closureArgs = new Object[5];
+		closureArgs[0] = ajc$this;
+		closureArgs[1] = packageRegistryId;
+		closureArgs[2] = packageName;
+		closureArgs[3] = Conversions.booleanObject(removeDef);
+		closureArgs[4] = paramJoinPoint;
 		localAbstractTransactionAspect.ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(ajc$this,
-				new BundleDeployServiceImpl$AjcClosure63(arrayOfObject), ajc$tjp_13);
+				new BundleDeployServiceImpl$AjcClosure63(closureArgs), ajc$tjp_13);
 	}
 
 	static final void undeployOlderPackageRegistries_aroundBody66(BundleDeployServiceImpl ajc$this,

@@ -44,8 +44,8 @@ public class ReferenceParseEventHandler implements ContainerInternalParseEventHa
                     break;
                 case OBJECT:
                     // OBJECT and VALUE both set the value, so whichever arrives last wins.
-                    Value obj1 = new ValueImpl ((String) obj);
-                    currentReference.setValue (obj1);
+                    Value objectValue = new ValueImpl ((String) obj);
+                    currentReference.setValue (objectValue);
                     break;
                 case REFERENCE_GROUPS:
                     // Groups add to those already held; a value that is not a collection is
