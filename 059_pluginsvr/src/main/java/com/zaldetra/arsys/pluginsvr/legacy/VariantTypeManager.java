@@ -47,15 +47,15 @@ public class VariantTypeManager extends ARTypeMgr
   }
 
   List<VendorForm> toVendorForms(Object variant) {
-    Object[] arrayOfObject = (Object[])variant;
+    Object[] formVariants = (Object[])variant;
 
     ArrayList vendorForms = new ArrayList();
 
-    if (arrayOfObject != null) {
-      for (int i = 0; i < arrayOfObject.length; i++) {
-        Object[] arrayOfObject2 = (Object[])arrayOfObject[i];
-        if (arrayOfObject2 != null) {
-          VendorForm vendorForm = toVendorForm(arrayOfObject2);
+    if (formVariants != null) {
+      for (int i = 0; i < formVariants.length; i++) {
+        Object[] formVariant = (Object[])formVariants[i];
+        if (formVariant != null) {
+          VendorForm vendorForm = toVendorForm(formVariant);
           if (vendorForm != null) {
             vendorForms.add(vendorForm);
           }
@@ -71,14 +71,14 @@ public class VariantTypeManager extends ARTypeMgr
    */
   VendorForm toVendorForm(Object[] variant) {
     if ((variant != null) && (variant.length == 2)) {
-      Object[] arrayOfObject = (Object[])variant[1];
+      Object[] names = (Object[])variant[1];
 
-      if ((arrayOfObject != null) && (arrayOfObject.length == 2)) {
-        String str1 = (String)arrayOfObject[0];
+      if ((names != null) && (names.length == 2)) {
+        String vendorName = (String)names[0];
 
-        String str2 = (String)arrayOfObject[1];
+        String tableName = (String)names[1];
 
-        return new VendorForm(str1, str2);
+        return new VendorForm(vendorName, tableName);
       }
 
       return null;
@@ -90,31 +90,31 @@ public class VariantTypeManager extends ARTypeMgr
   Object fromVendorForm(VendorForm vendorForm)
   {
     // A null form gives {null, null}.
-    Object[] arrayOfObject1 = new Object[2];
+    Object[] variant = new Object[2];
 
     if (vendorForm != null) {
-      arrayOfObject1[0] = Integer.valueOf(5);
+      variant[0] = Integer.valueOf(5);
 
-      Object[] arrayOfObject2 = new Object[2];
+      Object[] names = new Object[2];
 
-      arrayOfObject2[0] = vendorForm.getVendorName();
+      names[0] = vendorForm.getVendorName();
 
-      arrayOfObject2[1] = vendorForm.getTableName();
+      names[1] = vendorForm.getTableName();
 
-      arrayOfObject1[1] = arrayOfObject2;
+      variant[1] = names;
     }
 
-    return arrayOfObject1;
+    return variant;
   }
 
   Object fromVendorForms(List<VendorForm> vendorForms)
   {
     if (vendorForms != null) {
-      Object[] arrayOfObject = new Object[vendorForms.size()];
+      Object[] variants = new Object[vendorForms.size()];
       for (int i = 0; i < vendorForms.size(); i++) {
-        arrayOfObject[i] = fromVendorForm(vendorForms.get(i));
+        variants[i] = fromVendorForm(vendorForms.get(i));
       }
-      return arrayOfObject;
+      return variants;
     }
     // A null list gives an empty array rather than null.
     return new Object[0];
@@ -123,10 +123,10 @@ public class VariantTypeManager extends ARTypeMgr
   List<FieldMapping> toFieldMappings(Object variant)
   {
     ArrayList fieldMappings = new ArrayList(0);
-    Object[] arrayOfObject = (Object[])variant;
+    Object[] mappingVariants = (Object[])variant;
     // variant must be a non-null Object[] whose elements are Object[] mapping records.
-    for (int i = 0; i < arrayOfObject.length; i++) {
-      fieldMappings.add(FieldMapping.createInstance((Object[])arrayOfObject[i], null));
+    for (int i = 0; i < mappingVariants.length; i++) {
+      fieldMappings.add(FieldMapping.createInstance((Object[])mappingVariants[i], null));
     }
     return fieldMappings;
   }

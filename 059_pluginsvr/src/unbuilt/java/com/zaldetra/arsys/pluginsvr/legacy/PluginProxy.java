@@ -105,17 +105,17 @@ public class PluginProxy
     {
       // Puts "JavaPluginServer" in front of the given arguments, e.g. {"-a", "b"} becomes
       // {"JavaPluginServer", "-a", "b"}. A null array stays null.
-      String[] arrayOfString = null;
+      String[] cmdLineArgsParam = null;
 
       if (cmdLineArgs != null) {
-        arrayOfString = new String[cmdLineArgs.length + 1];
-        arrayOfString[0] = "JavaPluginServer";
+        cmdLineArgsParam = new String[cmdLineArgs.length + 1];
+        cmdLineArgsParam[0] = "JavaPluginServer";
 
         for (int i = 0; i < cmdLineArgs.length; i++) {
-          arrayOfString[(i + 1)] = cmdLineArgs[i];
+          cmdLineArgsParam[(i + 1)] = cmdLineArgs[i];
         }
       }
-      initializeNativePlugins(plugins, arrayOfString);
+      initializeNativePlugins(plugins, cmdLineArgsParam);
     } catch (ARException exception) {
       // An ARException from native start-up is logged and printed but not rethrown, so the proxy
       // is still installed.
@@ -142,11 +142,11 @@ public class PluginProxy
         pluginNames.add(((PluginDescriptor)plugins.get(i)).getPluginName());
       }
 
-      Object[] arrayOfObject = invokeNative(new Object[] { "PluginInitialization", VariantTypeManager.getSharedInstance().ObjectListToVariant(fileNames, null), VariantTypeManager.getSharedInstance().ObjectToVariant(pluginNames, null), Integer.valueOf(cmdLineArgs == null ? 0 : cmdLineArgs.length), cmdLineArgs });
+      Object[] pResp = invokeNative(new Object[] { "PluginInitialization", VariantTypeManager.getSharedInstance().ObjectListToVariant(fileNames, null), VariantTypeManager.getSharedInstance().ObjectToVariant(pluginNames, null), Integer.valueOf(cmdLineArgs == null ? 0 : cmdLineArgs.length), cmdLineArgs });
 
       // Index 2 of the reply holds the names the native side reports, in the order of
       // plugins.
-      List values = VariantTypeManager.getSharedInstance().ObjectListFromVariant(String.class, arrayOfObject[2], null);
+      List values = VariantTypeManager.getSharedInstance().ObjectListFromVariant(String.class, pResp[2], null);
 
       // Only plugins with a null or empty name take the reported name; configured names are kept.
       for (int j = 0; j < values.size(); j++)
@@ -198,29 +198,29 @@ public class PluginProxy
   {
     // Unlike the lifecycle calls, the plugin calls from here on do not check the library
     // themselves; invokeNative throws if it is not loaded.
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARFilterApiCall", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), functionName, VariantTypeManager.getSharedInstance().ObjectListToVariant(inputArguments, null) });
+    Object[] resp = invokeNative(new Object[] { "ARFilterApiCall", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), functionName, VariantTypeManager.getSharedInstance().ObjectListToVariant(inputArguments, null) });
 
-    return VariantTypeManager.getSharedInstance().ObjectListFromVariant(Value.class, arrayOfObject[2], null);
+    return VariantTypeManager.getSharedInstance().ObjectListFromVariant(Value.class, resp[2], null);
   }
 
   public AREAResponse areaVerifyLogin(ARPluginContext context, String userName, String password, String networkAddress, String authString)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "AREAVerifyLogin", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), userName, password, networkAddress, authString });
+    Object[] resp = invokeNative(new Object[] { "AREAVerifyLogin", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), userName, password, networkAddress, authString });
 
-    return (AREAResponse)VariantTypeManager.getSharedInstance().ObjectFromVariant(AREAResponse.class, arrayOfObject[2], null);
+    return (AREAResponse)VariantTypeManager.getSharedInstance().ObjectFromVariant(AREAResponse.class, resp[2], null);
   }
 
   public boolean areaNeedSync(ARPluginContext context)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "AREANeedSync", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null) });
+    Object[] resp = invokeNative(new Object[] { "AREANeedSync", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null) });
 
-    if (arrayOfObject == null) {
+    if (resp == null) {
       log.error(CatalogReader.getInstance().getMessage(8766) + " AREANeedSync");
     }
     // A positive value at index 2 means a sync is needed; zero or negative means it is not.
-    if (((Integer)arrayOfObject[2]).intValue() <= 0) {
+    if (((Integer)resp[2]).intValue() <= 0) {
       return false;
     }
     return true;
@@ -229,12 +229,12 @@ public class PluginProxy
   protected String ardbcCreateEntry(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, Entry entry)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCCreate", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), VariantTypeManager.getSharedInstance().ObjectToVariant(entry, null) });
+    Object[] retvals = invokeNative(new Object[] { "ARDBCCreate", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), VariantTypeManager.getSharedInstance().ObjectToVariant(entry, null) });
 
     // The new entry id is written into the caller's Entry as well as returned.
-    String str = ConversionUtil.getStringValue(arrayOfObject[2]);
-    entry.setEntryId(str);
-    return str;
+    String entryId = ConversionUtil.getStringValue(retvals[2]);
+    entry.setEntryId(entryId);
+    return entryId;
   }
 
   public Entry getEntry(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, int[] fieldIdList)
@@ -242,9 +242,9 @@ public class PluginProxy
   {
     // The id is sent split by Entry.splitEntryId. The entry comes back at index 4 and is given the
     // caller's unsplit id.
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGet", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), Entry.splitEntryId(entryId), fieldIdList });
+    Object[] retvals = invokeNative(new Object[] { "ARDBCGet", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), Entry.splitEntryId(entryId), fieldIdList });
 
-    Entry entry = (Entry)VariantTypeManager.getSharedInstance().ObjectFromVariant(Entry.class, arrayOfObject[4], null);
+    Entry entry = (Entry)VariantTypeManager.getSharedInstance().ObjectFromVariant(Entry.class, retvals[4], null);
 
     entry.setEntryId(entryId);
     return entry;
@@ -265,10 +265,10 @@ public class PluginProxy
   public AttachmentValue getBLOB(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, long fieldId)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetBlob", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), Entry.splitEntryId(entryId), Long.valueOf(fieldId) });
+    Object[] retvals = invokeNative(new Object[] { "ARDBCGetBlob", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), Entry.splitEntryId(entryId), Long.valueOf(fieldId) });
 
     // The attachment bytes sit nested in the reply at index 2, then 1, then 1.
-    return new AttachmentValue((byte[])VariantTypeManager.GetAt(arrayOfObject, new int[] { 2, 1, 1 }));
+    return new AttachmentValue((byte[])VariantTypeManager.GetAt(retvals, new int[] { 2, 1, 1 }));
   }
 
   public void setBLOB(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, String entryId, long fieldId, AttachmentValue value)
@@ -279,16 +279,16 @@ public class PluginProxy
   public List<Entry> getListEntryWithFields(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, QualifierInfo qualifier, List<SortInfo> sortList, List<EntryListFieldInfo> getList, int firstRetrieve, int maxRetrieve, OutputInteger numMatches)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGLEWF", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), VariantTypeManager.getSharedInstance().ObjectToVariant(qualifier, null), VariantTypeManager.getSharedInstance().ObjectListToVariant(sortList, null), VariantTypeManager.getSharedInstance().ObjectListToVariant(getList, null), Integer.valueOf(firstRetrieve), Integer.valueOf(maxRetrieve) });
+    Object[] retvals = invokeNative(new Object[] { "ARDBCGLEWF", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), VariantTypeManager.getSharedInstance().ObjectToVariant(qualifier, null), VariantTypeManager.getSharedInstance().ObjectListToVariant(sortList, null), VariantTypeManager.getSharedInstance().ObjectListToVariant(getList, null), Integer.valueOf(firstRetrieve), Integer.valueOf(maxRetrieve) });
 
     // The integer at index 3 is copied out only when the caller supplies a holder. The entries
     // come from index 2.
     if (numMatches != null)
     {
-      numMatches.setValue(ConversionUtil.getIntValue(arrayOfObject[3]));
+      numMatches.setValue(ConversionUtil.getIntValue(retvals[3]));
     }
 
-    return VariantTypeManager.buildGLEWFResponse((Object[])arrayOfObject[2], null);
+    return VariantTypeManager.buildGLEWFResponse((Object[])retvals[2], null);
   }
 
   public void commit(String pluginName, ARPluginContext context, long transactionId)
@@ -313,18 +313,18 @@ public class PluginProxy
     throws ARException
   {
     // No plugin name is sent with this call.
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetListForms", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null) });
-    return VariantTypeManager.getSharedInstance().toVendorForms(arrayOfObject[2]);
+    Object[] retvals = invokeNative(new Object[] { "ARDBCGetListForms", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null) });
+    return VariantTypeManager.getSharedInstance().toVendorForms(retvals[2]);
   }
 
   public List<ARVendorField> getMultipleFields(String pluginName, ARPluginContext context, VendorForm vendorForm)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetMultipleFields", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, VariantTypeManager.getSharedInstance().fromVendorForm(vendorForm) });
+    Object[] retvals = invokeNative(new Object[] { "ARDBCGetMultipleFields", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, VariantTypeManager.getSharedInstance().fromVendorForm(vendorForm) });
 
     // Index 2 holds field mappings, index 3 field limits, and index 4 one integer per field.
     // buildVendorFields pairs them by position.
-    return buildVendorFields(VariantTypeManager.getSharedInstance().toFieldMappings(arrayOfObject[2]), VariantTypeManager.getSharedInstance().ObjectListFromVariant(FieldLimit.class, arrayOfObject[3], null), (Object[])arrayOfObject[4]);
+    return buildVendorFields(VariantTypeManager.getSharedInstance().toFieldMappings(retvals[2]), VariantTypeManager.getSharedInstance().ObjectListFromVariant(FieldLimit.class, retvals[3], null), (Object[])retvals[4]);
   }
 
   /**
@@ -337,10 +337,10 @@ public class PluginProxy
     ArrayList vendorFields = new ArrayList();
     if ((fieldMappings != null) && (dataTypes != null) && (fieldLimits != null)) {
       for (int i = 0; i < fieldMappings.size(); i++) {
-        String str = ((VendorFieldMapping)fieldMappings.get(i)).getFieldName();
-        int j = ((Integer)dataTypes[i]).intValue();
+        String fieldName = ((VendorFieldMapping)fieldMappings.get(i)).getFieldName();
+        int dataType = ((Integer)dataTypes[i]).intValue();
         FieldLimit fieldLimit = (FieldLimit)fieldLimits.get(i);
-        vendorFields.add(new ARVendorField(str, 0, j, fieldLimit));
+        vendorFields.add(new ARVendorField(fieldName, 0, dataType, fieldLimit));
       }
 
     }
@@ -351,9 +351,9 @@ public class PluginProxy
   public List<StatisticsResultInfo> getEntryStatistics(String pluginName, ARPluginContext context, String tableName, List<ARVendorField> fieldList, long transactionId, QualifierInfo qualifier, ArithmeticOrRelationalOperand target, int statistic, int[] groupByList)
     throws ARException
   {
-    Object[] arrayOfObject = invokeNative(new Object[] { "ARDBCGetEntryStatistics", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), VariantTypeManager.getSharedInstance().ObjectToVariant(qualifier, null), VariantTypeManager.getSharedInstance().ObjectToVariant(target, null), Integer.valueOf(statistic), groupByList });
+    Object[] retvals = invokeNative(new Object[] { "ARDBCGetEntryStatistics", VariantTypeManager.getSharedInstance().ObjectToVariant(context, null), pluginName, tableName, VariantTypeManager.getSharedInstance().ObjectListToVariant(fieldList, null), Long.valueOf(transactionId), VariantTypeManager.getSharedInstance().ObjectToVariant(qualifier, null), VariantTypeManager.getSharedInstance().ObjectToVariant(target, null), Integer.valueOf(statistic), groupByList });
 
-    return VariantTypeManager.getSharedInstance().ObjectListFromVariant(StatisticsResultInfo.class, arrayOfObject[2], null);
+    return VariantTypeManager.getSharedInstance().ObjectListFromVariant(StatisticsResultInfo.class, retvals[2], null);
   }
 
   /**
@@ -366,30 +366,30 @@ public class PluginProxy
   {
     if (IsNativeMethodAccessible())
     {
-      Object[] arrayOfObject1 = (Object[])eval((Object)params);
+      Object[] ret = (Object[])eval((Object)params);
 
       // Replies with one element or fewer skip the status check and are returned as they are.
-      if ((arrayOfObject1 != null) && (arrayOfObject1.length > 1))
+      if ((ret != null) && (ret.length > 1))
       {
-        Object[] arrayOfObject2 = (Object[])arrayOfObject1[1];
+        Object[] statusVariants = (Object[])ret[1];
 
-        List statusList = VariantTypeManager.getSharedInstance().ObjectListFromVariant(StatusInfo.class, arrayOfObject2, null);
+        List statusList = VariantTypeManager.getSharedInstance().ObjectListFromVariant(StatusInfo.class, statusVariants, null);
 
-        int i = ConversionUtil.getIntValue(arrayOfObject1[0]);
+        int messageType = ConversionUtil.getIntValue(ret[0]);
 
-        if (i > 1) {
+        if (messageType > 1) {
           if (statusList.size() == 0) {
-            throw new ARException(2, i, "");
+            throw new ARException(2, messageType, "");
           }
           throw new ARException(statusList);
         }
       }
 
-      if (arrayOfObject1 == null)
+      if (ret == null)
       {
         throw new ARException(2, 8766, (String)params[0]);
       }
-      return arrayOfObject1;
+      return ret;
     }
     throw new ARException(2, 8764, (String)params[0]);
   }
@@ -426,11 +426,11 @@ public class PluginProxy
    * Maps the os.arch values IA64N and IA64W to library suffixes; every other value gets none.
    */
   private static String getArchSuffix() {
-    String str = System.getProperty("os.arch");
-    if ("IA64N".equals(str)) {
+    String osArch = System.getProperty("os.arch");
+    if ("IA64N".equals(osArch)) {
       return "_hpia32";
     }
-    if ("IA64W".equals(str)) {
+    if ("IA64W".equals(osArch)) {
       return "_hpia64";
     }
     return "";
