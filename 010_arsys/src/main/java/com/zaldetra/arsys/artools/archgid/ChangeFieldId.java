@@ -6606,7 +6606,7 @@ public class ChangeFieldId extends AbstractChangeId
         SqlMenu sqlMenuInfo;
         List<String> nameList = null;
         String qryResult = null,
-                str1;
+                menuForm;
 
         logger.debug("**   Updating fieldId in menu definitions");
         try {
@@ -6643,11 +6643,11 @@ public class ChangeFieldId extends AbstractChangeId
                         // sample form is the one compared against the change list. Otherwise the
                         // literal form name is used.
                         if (!"".equals(qrMenuInfo.getSampleForm()) && qrMenuInfo.getForm().contains("$")) {
-                            str1 = qrMenuInfo.getSampleForm();
+                            menuForm = qrMenuInfo.getSampleForm();
                         } else {
-                            str1 = qrMenuInfo.getForm();
+                            menuForm = qrMenuInfo.getForm();
                         }
-                        boolean isPrimary = str1.compareTo(fieldOldId.get(j).getFormName()) == 0 ? true : false;
+                        boolean isPrimary = menuForm.compareTo(fieldOldId.get(j).getFormName()) == 0 ? true : false;
                         menuQualInfo = qrMenuInfo.getQualification();
 
                         QualifierInfo keepQual = ProcessingTasks.ProcessQualifierStruct(false, isPrimary, fieldOldId.get(j).getFormName(), fieldOldId.get(j).getOldId(), fieldOldId.get(j).getNewId(), menuQualInfo, updatedA);
@@ -6673,7 +6673,7 @@ public class ChangeFieldId extends AbstractChangeId
                             // Form and server are rewritten only when they are exactly "$old$";
                             // for old 700 and new 800, "$700$" becomes "$800$". This happens only
                             // when the sample form was used for matching.
-                            if (str1.equals(qrMenuInfo.getSampleForm())) {
+                            if (menuForm.equals(qrMenuInfo.getSampleForm())) {
                                 String tmpString1 = String.format("$%d$", fieldOldId.get(j).getOldId());
                                 if ((qrMenuInfo.getForm().compareTo(tmpString1) == 0)) {
                                     qrMenuInfo.setForm(String.format("$%d$", fieldOldId.get(j).getNewId()));

@@ -399,12 +399,12 @@ public class ARDataComparator {
 									// Text up to the first '/' is dropped, for example "dir/a.txt"
 									// becomes "a.txt"; without a '/' the whole name stays.
 									// Attachments with equal original size count as the same.
-									int i1 = attachName.indexOf('/');
-									int i2 = attachName2.indexOf('/');
-									int j1 = attachName.length();
-									int j2 = attachName2.length();
-									attachName = attachName.substring(i1 + 1, j1);
-									attachName2 = attachName2.substring(i2 + 1,	j2);
+									int slashPos = attachName.indexOf('/');
+									int slashPos2 = attachName2.indexOf('/');
+									int nameLength = attachName.length();
+									int nameLength2 = attachName2.length();
+									attachName = attachName.substring(slashPos + 1, nameLength);
+									attachName2 = attachName2.substring(slashPos2 + 1,	nameLength2);
 
 									if (size.equals(size2))
 									{									
