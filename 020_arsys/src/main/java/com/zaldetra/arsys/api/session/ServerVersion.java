@@ -168,19 +168,19 @@ public class ServerVersion {
 	        if (st.hasMoreTokens())  
 	        {
 	        	  // build a new tokenizer for the version string
-                  StringTokenizer str1=new StringTokenizer(st.nextToken(),".");
+                  StringTokenizer versionTokens=new StringTokenizer(st.nextToken(),".");
                   // get the data via tokenizer for individual items
-                  if(str1.hasMoreTokens()) 
+                  if(versionTokens.hasMoreTokens()) 
                   {  
-                     majorVersion =new Integer(str1.nextToken());  
+                     majorVersion =new Integer(versionTokens.nextToken());  
                   }                 
-                  if(str1.hasMoreTokens())
+                  if(versionTokens.hasMoreTokens())
                   {  
-                	  minorVersion =new Integer(str1.nextToken());         	  
+                	  minorVersion =new Integer(versionTokens.nextToken());         	  
                   }       
-		          if(str1.hasMoreTokens())
+		          if(versionTokens.hasMoreTokens())
 		          {
-		          	revisionVersion =new Integer(str1.nextToken());
+		          	revisionVersion =new Integer(versionTokens.nextToken());
 		          }
 	        }
 		    
