@@ -108,7 +108,7 @@ import org.json.JSONObject;
 public interface ProcessContextManager {
 
     /** The GUID core field (ReservedFieldId.GUID) of a process context record. */
-    int CORE_GUID_FIELD_ID = 179;
+    int CORE_GUID_FIELD_ID = RecordInstance.GUID_FIELD_ID;
 
     /** The process instance id field (ReservedFieldId.PROCESS_PROCESS_INSTANCE_ID). */
     int PROCESS_INSTANCEID_FIELD_ID = 56001;

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.server.domain.runtime.impl.actions;
 
+import com.zaldetra.arsys.domain.constants.ARLabelMessages;
 import com.zaldetra.arsys.domain.workflow.ExitGuideAction;
 import com.zaldetra.arsys.server.domain.runtime.context.WorkflowExecutorContext;
 import com.zaldetra.arsys.server.domain.runtime.context.WorkflowExecutorContextItem;
@@ -25,7 +26,7 @@ public class ExitGuideActionExecutor extends AbstractActionExecutor<ExitGuideAct
 
 	@Override
 	public int getCatalogMessageId() {
-		return 1586;
+		return ARLabelMessages.TRACE_FILTER_EXITGUIDE;
 	}
 
 }

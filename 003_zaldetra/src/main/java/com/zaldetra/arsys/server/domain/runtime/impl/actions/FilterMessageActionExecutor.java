@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.server.domain.runtime.impl.actions;
 
+import com.zaldetra.arsys.domain.constants.ARLabelMessages;
 import com.zaldetra.arsys.domain.etc.ARException;
 import com.zaldetra.arsys.domain.etc.StatusInfo;
 import com.zaldetra.arsys.domain.workflow.FilterMessageAction;
@@ -55,6 +56,6 @@ public class FilterMessageActionExecutor extends AbstractActionExecutor<FilterMe
     public int getCatalogMessageId()
     {
         // Catalog message ID used for this action's log line.
-        return 1521;
+        return ARLabelMessages.TRACE_FILTER_MESSAGE;
     }
 }

@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.server.domain.runtime.impl.actions;
 
+import com.zaldetra.arsys.domain.constants.ARLabelMessages;
 import com.zaldetra.arsys.domain.context.LogContext;
 import com.zaldetra.arsys.domain.entry.Entry;
 import com.zaldetra.arsys.domain.etc.ARException;
@@ -175,6 +176,6 @@ public class SetFieldsFromCustomActionExecutor extends AbstractActionExecutor<Se
     public int getCatalogMessageId()
     {
         // Catalog message ID used for this action's log line.
-        return 1523;
+        return ARLabelMessages.TRACE_FILTER_FIELDS;
     }
 }

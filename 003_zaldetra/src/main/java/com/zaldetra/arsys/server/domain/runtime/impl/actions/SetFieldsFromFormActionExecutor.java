@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.server.domain.runtime.impl.actions;
 
+import com.zaldetra.arsys.domain.constants.ARLabelMessages;
 import com.zaldetra.arsys.domain.constants.Constants;
 import com.zaldetra.arsys.domain.context.LogContext;
 import com.zaldetra.arsys.domain.entry.Entry;
@@ -139,6 +140,6 @@ public class SetFieldsFromFormActionExecutor extends AbstractActionExecutor<SetF
     public int getCatalogMessageId()
     {
         // Catalog message ID used for this action's log line.
-        return 1523;
+        return ARLabelMessages.TRACE_FILTER_FIELDS;
     }
 }
