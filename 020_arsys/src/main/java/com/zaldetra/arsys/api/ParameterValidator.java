@@ -906,7 +906,7 @@ public class ParameterValidator
 				{
 					throwError(129, name);
 				}
-				validateARStringType(item.getCharMenu(), 254, 0, 129, true);
+				validateARStringType(item.getCharMenu(), AR_MAX_NAME_SIZE, 0, 129, true);
 				validateARStringType(item.getPattern(), 255, 0, 129, true);
 				break;
 			}
@@ -1681,7 +1681,7 @@ public class ParameterValidator
 			}
 			try
 			{
-				validateARStringType(msg.getMessageText(), 255, true);
+				validateARStringType(msg.getMessageText(), AR_MAX_MESSAGE_SIZE, true);
 			}
 			catch (ARException e)
 			{

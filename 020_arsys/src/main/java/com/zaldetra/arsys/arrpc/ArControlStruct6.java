@@ -74,7 +74,7 @@ public class ArControlStruct6 extends ArRpcControlStruct implements XdrAble, Ser
         setOperationTime(new ArTimestamp());
         setUser(new ArNameType());
         setPassword(new ArPasswordTypePre12());
-        setLanguage(new byte[16]);
+        setLanguage(new byte[arrpc.Ar_MAX_LANG_SIZE]);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ArControlStruct6 extends ArRpcControlStruct implements XdrAble, Ser
         this.operationTime = operationTime != null ? operationTime : new ArTimestamp();
         this.user = user != null ? user : new ArNameType();
         this.password = password != null ? password : new ArPasswordTypePre12();
-        this.language = language != null ? language : new byte[16];
+        this.language = language != null ? language : new byte[arrpc.Ar_MAX_LANG_SIZE];
     }
 
     /**
@@ -110,7 +110,7 @@ public class ArControlStruct6 extends ArRpcControlStruct implements XdrAble, Ser
         this.operationTime.xdrEncode(xdr);
         this.user.xdrEncode(xdr);
         this.password.xdrEncode(xdr);
-        xdr.xdrEncodeOpaque(this.language, 16);
+        xdr.xdrEncodeOpaque(this.language, arrpc.Ar_MAX_LANG_SIZE);
     }
 
     public void xdrDecode(XdrDecodingStream xdr)
@@ -120,6 +120,6 @@ public class ArControlStruct6 extends ArRpcControlStruct implements XdrAble, Ser
         this.operationTime = new ArTimestamp(xdr);
         this.user = new ArNameType(xdr);
         this.password = new ArPasswordTypePre12(xdr);
-        this.language = xdr.xdrDecodeOpaque(16);
+        this.language = xdr.xdrDecodeOpaque(arrpc.Ar_MAX_LANG_SIZE);
     }
 }

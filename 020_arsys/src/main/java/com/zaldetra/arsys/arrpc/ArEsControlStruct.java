@@ -62,7 +62,7 @@ public class ArEsControlStruct extends ArRpcControlStruct implements XdrAble, Se
      */
     public ArEsControlStruct() {
         setOperationTime(new ArTimestamp());
-        setLanguage(new byte[16]);
+        setLanguage(new byte[arrpc.Ar_MAX_LANG_SIZE]);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ArEsControlStruct extends ArRpcControlStruct implements XdrAble, Se
         this.cacheId = cacheId;
         this.operationTime = operationTime != null ? operationTime : new ArTimestamp();
         this.password = password != null ? password : "";
-        this.language = language != null ? language : new byte[16];
+        this.language = language != null ? language : new byte[arrpc.Ar_MAX_LANG_SIZE];
     }
 
     /**
@@ -95,7 +95,7 @@ public class ArEsControlStruct extends ArRpcControlStruct implements XdrAble, Se
         xdr.xdrEncodeInt(this.cacheId);
         this.operationTime.xdrEncode(xdr);
         xdr.xdrEncodeString(this.password);
-        xdr.xdrEncodeOpaque(this.language, 16);
+        xdr.xdrEncodeOpaque(this.language, arrpc.Ar_MAX_LANG_SIZE);
     }
 
     public void xdrDecode(XdrDecodingStream xdr)
@@ -104,6 +104,6 @@ public class ArEsControlStruct extends ArRpcControlStruct implements XdrAble, Se
         this.cacheId = xdr.xdrDecodeInt();
         this.operationTime = new ArTimestamp(xdr);
         this.password = xdr.xdrDecodeString();
-        this.language = xdr.xdrDecodeOpaque(16);
+        this.language = xdr.xdrDecodeOpaque(arrpc.Ar_MAX_LANG_SIZE);
     }
 }

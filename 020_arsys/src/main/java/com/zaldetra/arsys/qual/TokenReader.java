@@ -129,7 +129,7 @@ public abstract class TokenReader {
         case 4:
             return new Value(readString(readInt()));
         case 5:
-            return new Value(readString(), DataType.toDataType(5));
+            return new Value(readString(), DataType.DIARY);
         case 6:
             return new Value(Integer.valueOf(readInt()), DataType.ENUM);
         case 7:

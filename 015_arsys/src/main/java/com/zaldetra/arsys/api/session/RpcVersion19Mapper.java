@@ -62,7 +62,7 @@ public class RpcVersion19Mapper
     {
       log.error("RPC " + proc + ": no mapping from " + decoded.getClass().getName() + " to "
           + result.getClass().getName() + " for server RPC version " + getRpcVersion());
-      throw new OncRpcException(10);
+      throw new OncRpcException(OncRpcException.RPC_PROCUNAVAIL);
     }
     copyFields(decoded, result);
   }

@@ -13,6 +13,7 @@ import com.zaldetra.arsys.arrpc.ArEsKeyExchangeFinal4Out;
 import com.zaldetra.arsys.arrpc.ArRandomBytes;
 import com.zaldetra.arsys.arrpc.ArStatusList6;
 import com.zaldetra.arsys.arrpc.ArStatusStruct6;
+import com.zaldetra.arsys.arrpc.arrpc;
 import com.zaldetra.arsys.arrpc.xdr.ArEsRpcControlStruct;
 import com.zaldetra.arsys.utils.StringByteUtil;
 
@@ -183,7 +184,7 @@ class ArEsKeyExchanger extends ARRpcKeyExchangeBase
 		in.clientRandBytes = new ArRandomBytes(encCtx.getClientRandBytes());
 		ArEsKeyExchangeBegin4Out out = new ArEsKeyExchangeBegin4Out();
 
-		this._rpcClient.arCall(17, in, out);
+		this._rpcClient.arCall(arrpc.ArEsKeyExchangeBegin, in, out);
 
 		encCtx.setServerRandBytes(out.serverRandBytes.value);
 		encCtx.getClintKeyInfo()
@@ -206,7 +207,7 @@ class ArEsKeyExchanger extends ARRpcKeyExchangeBase
 		ArEsGetEncryptInfo4Out out = new ArEsGetEncryptInfo4Out();
 		ArRpcCallContext callCtx = this._rpcClient.getArRpcCallContext();
 		callCtx.setSkipXdrEncryption(true);
-		this._rpcClient.arCall(16, in, out);
+		this._rpcClient.arCall(arrpc.ArEsGetEncryptInfo, in, out);
 
 		// Reset before verifyStatus, so a failing status does not leave the flag set; an exception
 		// from arCall does.
