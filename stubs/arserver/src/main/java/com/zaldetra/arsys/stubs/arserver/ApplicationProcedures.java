@@ -35,6 +35,7 @@ import com.zaldetra.arsys.arrpc.ArStatusList6;
 import com.zaldetra.arsys.arrpc.ArStatusOnly12Out;
 import com.zaldetra.arsys.arrpc.ArStatusStruct6;
 import com.zaldetra.arsys.arrpc.ArValueStruct;
+import com.zaldetra.arsys.arrpc.arrpc;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
 import com.zaldetra.arsys.qual.QualificationParser;
 
@@ -102,10 +103,11 @@ class ApplicationProcedures extends Procedures {
 
     @Override
     void register(Map<Integer, Procedure<?, ?>> procedures) {
-        on(procedures, 61, ArExecuteProcess12In::new, ArExecuteProcess12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArExecuteProcess, ArExecuteProcess12In::new, ArExecuteProcess12Out::new, (in, out) -> {
             out.returnString = run(in.control, in.command).getBytes(StandardCharsets.ISO_8859_1);
         });
-        on(procedures, 117, ArExecuteProcessForActiveLink12In::new, ArExecuteProcessForActiveLink12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArExecuteProcessForActiveLink, ArExecuteProcessForActiveLink12In::new,
+                ArExecuteProcessForActiveLink12Out::new, (in, out) -> {
             String activeLink = Qualifier.name(in.schema);
             if (!activeLink.substring(Math.min(1, activeLink.length())).equalsIgnoreCase("RemedyApplicationCommand")) {
                 throw new ServerError(COMMAND_NOT_SUPPORTED, "Only the application command active link runs on this server", activeLink);
@@ -113,7 +115,7 @@ class ApplicationProcedures extends Procedures {
             out.returnString = run(in.control, command(in.parameterList == null ? null : in.parameterList.value))
                     .getBytes(StandardCharsets.ISO_8859_1);
         });
-        on(procedures, 100, ArSignal12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArSignal, ArSignal12In::new, ArStatusOnly12Out::new, (in, out) -> {
             // Every definition and entry is read from the store when asked for, so a signal has
             // nothing to reload; each must still name a signal the server knows.
             for (ArSignalStruct9 signal : in.signalList.value) {
@@ -122,7 +124,7 @@ class ApplicationProcedures extends Procedures {
                 }
             }
         });
-        on(procedures, 182, ArGetCacheEvent14In::new, ArGetCacheEvent14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetCacheEvent, ArGetCacheEvent14In::new, ArGetCacheEvent14Out::new, (in, out) -> {
             // The callers wait for the cache events they name (2: the cache is current again after
             // a recache). The stand-in keeps no cache apart from its store, so they have all
             // happened once asked for: the reply names them, with the one cache there is.
@@ -397,12 +399,12 @@ class ApplicationProcedures extends Procedures {
         list.control = control;
         list.schema = form;
         list.qualifier = Converter.qualifier(qualifier);
-        ArGetListEntry12Out found = (ArGetListEntry12Out) checked(invoke(5, list));
+        ArGetListEntry12Out found = (ArGetListEntry12Out) checked(invoke(arrpc.ArGetListEntry, list));
         if (found.entryList == null || found.entryList.value == null) {
             return;
         }
         for (ArEntryListStruct8 entry : found.entryList.value) {
-            checked(invoke(4, new ArDeleteEntry12In(control, form, entry.entryId, 0)));
+            checked(invoke(arrpc.ArDeleteEntry, new ArDeleteEntry12In(control, form, entry.entryId, 0)));
         }
     }
 

@@ -18,6 +18,7 @@ import com.zaldetra.arsys.arrpc.ArQualifierStruct8;
 import com.zaldetra.arsys.arrpc.ArStatusList6;
 import com.zaldetra.arsys.arrpc.ArStatusStruct6;
 import com.zaldetra.arsys.arrpc.ArTimestamp;
+import com.zaldetra.arsys.arrpc.arrpc;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
@@ -63,7 +64,7 @@ class AssociationProcedures extends Procedures {
 
     @Override
     void register(Map<Integer, Procedure<?, ?>> procedures) {
-        on(procedures, 199, ArGetMultipleAssociations14In::new, ArGetMultipleAssociations14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetMultipleAssociations, ArGetMultipleAssociations14In::new, ArGetMultipleAssociations14Out::new, (in, out) -> {
             int since = in.changedSince == null ? 0 : in.changedSince.value;
             List<String> names = new ArrayList<>();
             if (in.nameList != null && in.nameList.value != null) {
@@ -110,7 +111,7 @@ class AssociationProcedures extends Procedures {
         ArExecuteProcess12In parse = new ArExecuteProcess12In();
         parse.control = control;
         parse.command = "Application-Parse-Qual \"" + form.replace("\"", "\"\"") + "\" " + text;
-        ArExecuteProcess12Out parsed = (ArExecuteProcess12Out) invoke(61, parse);
+        ArExecuteProcess12Out parsed = (ArExecuteProcess12Out) invoke(arrpc.ArExecuteProcess, parse);
         ArStatusList6 status = parsed.getStatus();
         if (status != null && status.value != null) {
             for (ArStatusStruct6 s : status.value) {

@@ -15,6 +15,7 @@ import com.zaldetra.arsys.arrpc.ArSortStruct;
 import com.zaldetra.arsys.arrpc.ArStatusList6;
 import com.zaldetra.arsys.arrpc.ArStatusListList6;
 import com.zaldetra.arsys.arrpc.ArStatusStruct6;
+import com.zaldetra.arsys.arrpc.arrpc;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ class ChangeIdProcedures extends Procedures {
         } catch (SQLException e) {
             throw new IllegalStateException("cannot create the data dictionary tables", e);
         }
-        on(procedures, 183, ArChangeId14In::new, ArChangeId14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArChangeId, ArChangeId14In::new, ArChangeId14Out::new, (in, out) -> {
             if (!new SessionProcedures(store).groupsOf(user(in)).contains(SessionProcedures.ADMIN_GROUP)) {
                 throw new ServerError(353, "Only administrators can perform this operation", user(in));
             }

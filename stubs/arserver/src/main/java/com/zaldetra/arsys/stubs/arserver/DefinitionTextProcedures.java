@@ -29,6 +29,7 @@ import com.zaldetra.arsys.arrpc.ArStatusOnly12Out;
 import com.zaldetra.arsys.arrpc.ArStatusStruct6;
 import com.zaldetra.arsys.arrpc.ArStructItemStruct8;
 import com.zaldetra.arsys.arrpc.ArTextString;
+import com.zaldetra.arsys.arrpc.arrpc;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
 
@@ -100,7 +101,7 @@ class DefinitionTextProcedures extends Procedures {
 
     @Override
     void register(Map<Integer, Procedure<?, ?>> procedures) {
-        on(procedures, 34, ArExport12In::new, ArStatusBuffer12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArExport, ArExport12In::new, ArStatusBuffer12Out::new, (in, out) -> {
             StringBuilder text = new StringBuilder("char-set: UTF-8\n");
             for (ArStructItemStruct8 item : in.structList.value) {
                 export(text, item.type & ~TYPE_FLAG, Qualifier.name(item.name), selected(item));
@@ -113,7 +114,7 @@ class DefinitionTextProcedures extends Procedures {
                     .put(compressed).array();
             out.getControl().done = new ArBoolean((byte) 1);
         });
-        on(procedures, 35, ArImport14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArImport, ArImport14In::new, ArStatusOnly12Out::new, (in, out) -> {
             // The client sends the text compressed, in chunks when it is long: all but the last
             // are kept until the last arrives.
             String user = user(in);
@@ -454,9 +455,9 @@ class DefinitionTextProcedures extends Procedures {
             set.owner = form.owner;
             set.changeDiary = form.changeDiary;
             set.objPropList = form.objPropList;
-            checked(invoke(8, set));
+            checked(invoke(arrpc.ArSetSchema, set));
         } else {
-            checked(invoke(9, form));
+            checked(invoke(arrpc.ArCreateSchema, form));
             schemaId = store.schemaId(name);
         }
         Set<Integer> imported = new HashSet<>();
@@ -484,17 +485,17 @@ class DefinitionTextProcedures extends Procedures {
                 set.helpText = field.helpText;
                 set.owner = field.owner;
                 set.changeDiary = field.changeDiary;
-                checked(invoke(13, set));
+                checked(invoke(arrpc.ArSetField, set));
             } else {
                 // A new form's core fields are the server's until the text's own replace them.
-                checked(invoke(14, field));
+                checked(invoke(arrpc.ArCreateField, field));
             }
         }
         if ((options & OVERWRITE) != 0 && (options & KEEP_EXCESS_FIELDS) == 0 && !block.items.isEmpty()) {
             for (Object[] row : store.query("SELECT fieldId FROM field WHERE schemaId = ? ORDER BY fieldId", schemaId)) {
                 int id = ((Number) row[0]).intValue();
                 if (!imported.contains(id) && id > 99) {
-                    checked(invoke(43, new ArDeleteField12In(control, name, new ArInternalId(id), 2)));
+                    checked(invoke(arrpc.ArDeleteField, new ArDeleteField12In(control, name, new ArInternalId(id), 2)));
                 }
             }
         }
@@ -526,16 +527,16 @@ class DefinitionTextProcedures extends Procedures {
                 set.helpText = view.helpText;
                 set.owner = view.owner;
                 set.changeDiary = view.changeDiary;
-                checked(invoke(63, set));
+                checked(invoke(arrpc.ArSetVUI, set));
             } else {
-                checked(invoke(64, view));
+                checked(invoke(arrpc.ArCreateVUI, view));
             }
         }
         if ((options & OVERWRITE) != 0 && (options & KEEP_EXCESS_VIEWS) == 0) {
             for (Object[] row : store.query("SELECT itemId FROM ardef WHERE objType = 64 AND schemaId = ?", schemaId)) {
                 int id = ((Number) row[0]).intValue();
                 if (!imported.contains(id)) {
-                    checked(invoke(65, new ArDeleteVUI12In(control, name, new ArInternalId(id))));
+                    checked(invoke(arrpc.ArDeleteVUI, new ArDeleteVUI12In(control, name, new ArInternalId(id))));
                 }
             }
         }

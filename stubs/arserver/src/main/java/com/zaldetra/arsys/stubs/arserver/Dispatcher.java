@@ -1,5 +1,6 @@
 package com.zaldetra.arsys.stubs.arserver;
 
+import com.zaldetra.arsys.arrpc.arrpc;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcCallInformation;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.server.OncRpcDispatchable;
 
@@ -58,7 +59,8 @@ class Dispatcher implements OncRpcDispatchable {
                 call.failProcedureUnavailable();
             } else {
                 // the server information a client asks while it connects (97, 36) comes before its login; 32 checks it itself
-                handler.call(call, number == 97 || number == 36 || number == 32 ? null : session);
+                handler.call(call, number == arrpc.ArGetEncryptInfo || number == arrpc.ArGetServerInfo
+                        || number == arrpc.ArVerifyUser ? null : session);
             }
         } catch (Exception e) {
             System.err.println("procedure " + procedure + ": " + e);

@@ -60,6 +60,7 @@ import com.zaldetra.arsys.arrpc.ArStatusOnly12Out;
 import com.zaldetra.arsys.arrpc.ArStatusStruct6;
 import com.zaldetra.arsys.arrpc.ArTimestamp;
 import com.zaldetra.arsys.arrpc.ArValueStruct;
+import com.zaldetra.arsys.arrpc.arrpc;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
 
 import java.io.ByteArrayOutputStream;
@@ -116,27 +117,27 @@ class EntryProcedures extends Procedures {
 
     @Override
     void register(Map<Integer, Procedure<?, ?>> procedures) {
-        on(procedures, 1, ArGetEntry12In::new, ArGetEntry12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetEntry, ArGetEntry12In::new, ArGetEntry12Out::new, (in, out) -> {
             Form form = form(in.schema);
             String id = entryId(in.entryId);
             Map<Integer, Object> row = row(form, id);
             out.fieldList = new ArFieldValueList(values(form, row, ids(in.idList)));
         });
-        on(procedures, 2, ArSetEntry12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArSetEntry, ArSetEntry12In::new, ArStatusOnly12Out::new, (in, out) -> {
             Form form = form(in.schema);
             set(form, entryId(in.entryId), in.fieldList.value, user(in), false);
         });
-        on(procedures, 3, ArCreateEntry12In::new, ArCreateEntry12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArCreateEntry, ArCreateEntry12In::new, ArCreateEntry12Out::new, (in, out) -> {
             Form form = form(in.schema);
             out.entryId = idType(create(form, in.fieldList.value, user(in), true, null, false));
         });
-        on(procedures, 4, ArDeleteEntry12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArDeleteEntry, ArDeleteEntry12In::new, ArStatusOnly12Out::new, (in, out) -> {
             Form form = form(in.schema);
             String id = entryId(in.entryId);
             row(form, id);
             delete(form, id);
         });
-        on(procedures, 5, ArGetListEntry12In::new, ArGetListEntry12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListEntry, ArGetListEntry12In::new, ArGetListEntry12Out::new, (in, out) -> {
             Form form = form(in.schema);
             int[] count = new int[1];
             List<Map<Integer, Object>> rows = select(form, in.qualifier, in.sortList, in.firstRetrieve, in.maxRetrieve,
@@ -154,11 +155,11 @@ class EntryProcedures extends Procedures {
             out.numMatches = count[0];
             done(out);
         });
-        on(procedures, 37, ArMergeEntry12In::new, ArCreateEntry12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArMergeEntry, ArMergeEntry12In::new, ArCreateEntry12Out::new, (in, out) -> {
             Form form = form(in.schema);
             out.entryId = idType(merge(form, in.fieldList.value, in.mergeType, user(in)));
         });
-        on(procedures, 67, ArGetMultipleEntries12In::new, ArGetMultipleEntries12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetMultipleEntries, ArGetMultipleEntries12In::new, ArGetMultipleEntries12Out::new, (in, out) -> {
             Form form = form(in.schema);
             int[] ids = ids(in.idList);
             List<ArBoolean> exist = new ArrayList<>();
@@ -178,7 +179,7 @@ class EntryProcedures extends Procedures {
             out.totalSent = perEntry * lists.size();
             done(out);
         });
-        on(procedures, 73, ArGetListEntry12In::new, ArStatusBuffer12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListEntryWithFields, ArGetListEntry12In::new, ArStatusBuffer12Out::new, (in, out) -> {
             Form form = form(in.schema);
             int[] count = new int[1];
             List<Map<Integer, Object>> rows = select(form, in.qualifier, in.sortList, in.firstRetrieve, in.maxRetrieve,
@@ -186,7 +187,7 @@ class EntryProcedures extends Procedures {
             out.outputBuf = compress(entryBuffer(form, rows, count[0], listFieldIds(form, in.getListFields)));
             done(out);
         });
-        on(procedures, 80, ArGetEntryBLOB12In::new, ArStatusBuffer12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetEntryBLOB, ArGetEntryBLOB12In::new, ArStatusBuffer12Out::new, (in, out) -> {
             Form form = form(in.schema);
             String id = entryId(in.entryId);
             row(form, id);
@@ -202,8 +203,8 @@ class EntryProcedures extends Procedures {
                     .putInt(compressed.length).put(compressed).array();
             done(out);
         });
-        on(procedures, 134, ArBulkEntry12In::new, ArBulkEntry12Out::new, this::bulk);
-        on(procedures, 136, ArServiceEntry12In::new, ArServiceEntry12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArBulkEntry, ArBulkEntry12In::new, ArBulkEntry12Out::new, this::bulk);
+        on(procedures, arrpc.ArServiceEntry, ArServiceEntry12In::new, ArServiceEntry12Out::new, (in, out) -> {
             Form form = form(in.schema);
             Map<Integer, Object> row = new HashMap<>();
             if (in.entryId != null && in.entryId.value != null && in.entryId.value.length > 0) {
@@ -231,11 +232,12 @@ class EntryProcedures extends Procedures {
             }
             out.outputFieldList = new ArFieldValueList(list.toArray(new ArFieldValueStruct[0]));
         });
-        on(procedures, 171, ArGetListEntryWithMultiSchemaFields14In::new, ArStatusBuffer12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListEntryWithMultiSchemaFields, ArGetListEntryWithMultiSchemaFields14In::new,
+                ArStatusBuffer12Out::new, (in, out) -> {
             out.outputBuf = compress(multiFormQuery(in));
             done(out);
         });
-        on(procedures, 181, ArGetOneEntryWithFields14In::new, ArGetOneEntryWithFields14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetOneEntryWithFields, ArGetOneEntryWithFields14In::new, ArGetOneEntryWithFields14Out::new, (in, out) -> {
             Form form = form(in.schema);
             int[] count = new int[1];
             List<Map<Integer, Object>> rows = select(form, in.qualifier, in.sortList, 0, 1, user(in), count);
@@ -1060,19 +1062,19 @@ class EntryProcedures extends Procedures {
                 ArRpcXdrOut reply;
                 switch (arg.entryCallType) {
                 case 1:
-                    reply = invoke(3, arg.createEntry);
+                    reply = invoke(arrpc.ArCreateEntry, arg.createEntry);
                     result = new ArBulkEntryReturn12(1, reply);
                     break;
                 case 2:
-                    reply = invoke(2, arg.setEntry);
+                    reply = invoke(arrpc.ArSetEntry, arg.setEntry);
                     result = new ArBulkEntryReturn12(2, reply);
                     break;
                 case 3:
-                    reply = invoke(4, arg.deleteEntry);
+                    reply = invoke(arrpc.ArDeleteEntry, arg.deleteEntry);
                     result = new ArBulkEntryReturn12(3, reply);
                     break;
                 case 4:
-                    reply = invoke(37, arg.mergeEntry);
+                    reply = invoke(arrpc.ArMergeEntry, arg.mergeEntry);
                     result = new ArBulkEntryReturn12(4, reply);
                     break;
                 default:

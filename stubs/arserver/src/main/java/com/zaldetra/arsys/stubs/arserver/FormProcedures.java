@@ -90,6 +90,7 @@ import com.zaldetra.arsys.arrpc.ArTimestampList;
 import com.zaldetra.arsys.arrpc.ArUnsignedIntList;
 import com.zaldetra.arsys.arrpc.ArValueList;
 import com.zaldetra.arsys.arrpc.ArValueStruct;
+import com.zaldetra.arsys.arrpc.arrpc;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 import java.nio.charset.StandardCharsets;
@@ -152,11 +153,11 @@ class FormProcedures extends Procedures {
     @Override
     void register(Map<Integer, Procedure<?, ?>> procedures) {
         // forms
-        on(procedures, 7, ArNameMask12In::new, ArGetSchema14Out::new, (in, out) -> getForm(in.name, out));
-        on(procedures, 8, ArSetSchema14In::new, ArStatusOnly12Out::new, (in, out) -> setForm(in));
-        on(procedures, 9, ArCreateSchema14In::new, ArStatusOnly12Out::new, (in, out) -> createForm(in));
-        on(procedures, 10, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> deleteForm(in.name, in.deleteOption));
-        on(procedures, 11, ArGetListSchema12In::new, ArGetListOfNames12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetSchema, ArNameMask12In::new, ArGetSchema14Out::new, (in, out) -> getForm(in.name, out));
+        on(procedures, arrpc.ArSetSchema, ArSetSchema14In::new, ArStatusOnly12Out::new, (in, out) -> setForm(in));
+        on(procedures, arrpc.ArCreateSchema, ArCreateSchema14In::new, ArStatusOnly12Out::new, (in, out) -> createForm(in));
+        on(procedures, arrpc.ArDeleteSchema, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> deleteForm(in.name, in.deleteOption));
+        on(procedures, arrpc.ArGetListSchema, ArGetListSchema12In::new, ArGetListOfNames12Out::new, (in, out) -> {
             List<ArTextString> names = new ArrayList<>();
             for (String name : listForms(in.changedSince, new int[] { in.schemaType }, in.name, in.inheritanceList,
                     in.objPropList)) {
@@ -164,13 +165,13 @@ class FormProcedures extends Procedures {
             }
             out.nameList = new ArTextStringList(names.toArray(new ArTextString[0]));
         });
-        on(procedures, 86, ArGetMultipleSchemas12In::new, ArGetMultipleSchemas14Out::new, this::getMultipleForms);
+        on(procedures, arrpc.ArGetMultipleSchemas, ArGetMultipleSchemas12In::new, ArGetMultipleSchemas14Out::new, this::getMultipleForms);
         // fields
-        on(procedures, 12, ArGetField12In::new, ArGetField14Out::new, this::getField);
-        on(procedures, 13, ArSetField14In::new, ArStatusOnly12Out::new, (in, out) -> setField(in));
-        on(procedures, 14, ArCreateField14In::new, ArCreateField12Out::new,
+        on(procedures, arrpc.ArGetField, ArGetField12In::new, ArGetField14Out::new, this::getField);
+        on(procedures, arrpc.ArSetField, ArSetField14In::new, ArStatusOnly12Out::new, (in, out) -> setField(in));
+        on(procedures, arrpc.ArCreateField, ArCreateField14In::new, ArCreateField12Out::new,
                 (in, out) -> out.fieldId = new ArInternalId(createField(in)));
-        on(procedures, 15, ArGetListField12In::new, ArGetListField12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListField, ArGetListField12In::new, ArGetListField12Out::new, (in, out) -> {
             int schemaId = form(in.name).schemaId;
             List<ArInternalId> ids = new ArrayList<>();
             for (Object[] row : store.query("SELECT fieldId, datatype FROM field WHERE schemaId = ? AND timestamp >= ?"
@@ -181,24 +182,24 @@ class FormProcedures extends Procedures {
             }
             out.idList = new ArInternalIdList(ids.toArray(new ArInternalId[0]));
         });
-        on(procedures, 43, ArDeleteField12In::new, ArStatusOnly12Out::new,
+        on(procedures, arrpc.ArDeleteField, ArDeleteField12In::new, ArStatusOnly12Out::new,
                 (in, out) -> deleteField(in.schema, in.fieldId.value, in.deleteOption));
-        on(procedures, 56, ArDeleteMultipleFields12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArDeleteMultipleFields, ArDeleteMultipleFields12In::new, ArStatusOnly12Out::new, (in, out) -> {
             form(in.schema);
             for (ArInternalId id : ids(in.fieldIdList)) {
                 deleteField(in.schema, id.value, in.deleteOption);
             }
         });
-        on(procedures, 79, ArGetMultipleFields12In::new, ArGetMultipleFields14Out::new, this::getMultipleFields);
-        on(procedures, 151, ArCreateMultipleFields14In::new, ArCreateMultipleFields13Out::new, this::createMultipleFields);
-        on(procedures, 152, ArSetMultipleFields14In::new, ArSetMultipleFields13Out::new, this::setMultipleFields);
+        on(procedures, arrpc.ArGetMultipleFields, ArGetMultipleFields12In::new, ArGetMultipleFields14Out::new, this::getMultipleFields);
+        on(procedures, arrpc.ArCreateMultipleFields, ArCreateMultipleFields14In::new, ArCreateMultipleFields13Out::new, this::createMultipleFields);
+        on(procedures, arrpc.ArSetMultipleFields, ArSetMultipleFields14In::new, ArSetMultipleFields13Out::new, this::setMultipleFields);
         // views
-        on(procedures, 62, ArGetVUI12In::new, ArGetVUI12Out::new, this::getView);
-        on(procedures, 63, ArSetVUI12In::new, ArStatusOnly12Out::new, (in, out) -> setView(in));
-        on(procedures, 64, ArCreateVUI12In::new, ArCreateVUI12Out::new,
+        on(procedures, arrpc.ArGetVUI, ArGetVUI12In::new, ArGetVUI12Out::new, this::getView);
+        on(procedures, arrpc.ArSetVUI, ArSetVUI12In::new, ArStatusOnly12Out::new, (in, out) -> setView(in));
+        on(procedures, arrpc.ArCreateVUI, ArCreateVUI12In::new, ArCreateVUI12Out::new,
                 (in, out) -> out.vuiId = new ArInternalId(createView(in)));
-        on(procedures, 65, ArDeleteVUI12In::new, ArStatusOnly12Out::new, (in, out) -> deleteView(in.name, in.vuiId.value));
-        on(procedures, 66, ArGetListByName12In::new, ArGetListId12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArDeleteVUI, ArDeleteVUI12In::new, ArStatusOnly12Out::new, (in, out) -> deleteView(in.name, in.vuiId.value));
+        on(procedures, arrpc.ArGetListVUI, ArGetListByName12In::new, ArGetListId12Out::new, (in, out) -> {
             int schemaId = form(in.name).schemaId;
             List<ArInternalId> ids = new ArrayList<>();
             for (Object[] row : store.query("SELECT vuiId FROM vui WHERE schemaId = ? AND timestamp >= ? ORDER BY vuiId",
@@ -207,7 +208,7 @@ class FormProcedures extends Procedures {
             }
             out.idList = new ArInternalIdList(ids.toArray(new ArInternalId[0]));
         });
-        on(procedures, 88, ArGetMultipleVUIs12In::new, ArGetMultipleVUIs12Out::new, this::getMultipleViews);
+        on(procedures, arrpc.ArGetMultipleVUIs, ArGetMultipleVUIs12In::new, ArGetMultipleVUIs12Out::new, this::getMultipleViews);
     }
 
     // ------------------------------------------------------------------------------------------

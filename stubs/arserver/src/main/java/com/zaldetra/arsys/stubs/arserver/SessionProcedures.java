@@ -19,6 +19,7 @@ import com.zaldetra.arsys.arrpc.ArStatusOnly12Out;
 import com.zaldetra.arsys.arrpc.ArValueStruct;
 import com.zaldetra.arsys.arrpc.ArVerifyUser12In;
 import com.zaldetra.arsys.arrpc.ArVerifyUser12Out;
+import com.zaldetra.arsys.arrpc.arrpc;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
@@ -48,16 +49,16 @@ class SessionProcedures extends Procedures {
     @Override
     void register(Map<Integer, Procedure<?, ?>> procedures) {
         // before encryption only what is set is answered: a reply without key 133 skips the key exchange
-        on(procedures, 97, ArGetServerInfo12In::new, ArGetServerInfo12Out::new, (in, out) -> serverInfo(in, out, false));
-        on(procedures, 36, ArGetServerInfo12In::new, ArGetServerInfo12Out::new, (in, out) -> serverInfo(in, out, true));
-        on(procedures, 32, ArVerifyUser12In::new, ArVerifyUser12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetEncryptInfo, ArGetServerInfo12In::new, ArGetServerInfo12Out::new, (in, out) -> serverInfo(in, out, false));
+        on(procedures, arrpc.ArGetServerInfo, ArGetServerInfo12In::new, ArGetServerInfo12Out::new, (in, out) -> serverInfo(in, out, true));
+        on(procedures, arrpc.ArVerifyUser, ArVerifyUser12In::new, ArVerifyUser12Out::new, (in, out) -> {
             List<Integer> groups = login(in.control);
             out.adminFlag = new ArBoolean((byte) (groups.contains(ADMIN_GROUP) ? 1 : 0));
         });
-        on(procedures, 47, ArReleaseCurrentUser12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArReleaseCurrentUser, ArReleaseCurrentUser12In::new, ArStatusOnly12Out::new, (in, out) -> {
             // nothing is cached per user, so there is nothing to release
         });
-        on(procedures, 33, ArGetListGroup12In::new, ArGetListGroup12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListGroup, ArGetListGroup12In::new, ArGetListGroup12Out::new, (in, out) -> {
             String name = in.userName == null || in.userName.value == null || in.userName.value.length == 0
                     ? user(in) : new String(in.userName.value, StandardCharsets.ISO_8859_1);
             List<ArGroupInfoStruct12> list = new ArrayList<>();

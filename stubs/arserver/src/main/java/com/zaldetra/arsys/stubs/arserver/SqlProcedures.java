@@ -5,6 +5,7 @@ import com.zaldetra.arsys.arrpc.ArGetListSQL12Out;
 import com.zaldetra.arsys.arrpc.ArValueList;
 import com.zaldetra.arsys.arrpc.ArValueListList;
 import com.zaldetra.arsys.arrpc.ArValueStruct;
+import com.zaldetra.arsys.arrpc.arrpc;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +31,7 @@ class SqlProcedures extends Procedures {
 
     @Override
     void register(Map<Integer, Procedure<?, ?>> procedures) {
-        on(procedures, 59, ArGetListSQL12In::new, ArGetListSQL12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListSQL, ArGetListSQL12In::new, ArGetListSQL12Out::new, (in, out) -> {
             if (!new SessionProcedures(store).groupsOf(user(in)).contains(SessionProcedures.ADMIN_GROUP)) {
                 throw new ServerError(353, "Only administrators can perform this operation", user(in));
             }

@@ -38,6 +38,7 @@ import com.zaldetra.arsys.arrpc.ArSortStruct;
 import com.zaldetra.arsys.arrpc.ArStatusBuffer12Out;
 import com.zaldetra.arsys.arrpc.ArStatusOnly12Out;
 import com.zaldetra.arsys.arrpc.ArValueStruct;
+import com.zaldetra.arsys.arrpc.arrpc;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrOut;
 
@@ -91,7 +92,7 @@ class VendorFormProcedures extends Procedures {
                 in -> ((ArGetOneEntryWithFields14In) in).qualifier);
 
         Procedure<?, ?> create = procedures.get(3);
-        on(procedures, 3, () -> (ArCreateEntry12In) create.newIn(), ArCreateEntry12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArCreateEntry, () -> (ArCreateEntry12In) create.newIn(), ArCreateEntry12Out::new, (in, out) -> {
             Vendor vendor = vendor(in.schema, in);
             if (vendor == null) {
                 copy(create.run(in), out);
@@ -104,7 +105,7 @@ class VendorFormProcedures extends Procedures {
             out.entryId = new ArEntryIdType(Arrays.copyOf(id(reply.entryId).getBytes(StandardCharsets.ISO_8859_1), ID_SIZE));
         });
         Procedure<?, ?> set = procedures.get(2);
-        on(procedures, 2, () -> (ArSetEntry12In) set.newIn(), ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArSetEntry, () -> (ArSetEntry12In) set.newIn(), ArStatusOnly12Out::new, (in, out) -> {
             Vendor vendor = vendor(in.schema, in);
             if (vendor == null) {
                 copy(set.run(in), out);
@@ -117,7 +118,7 @@ class VendorFormProcedures extends Procedures {
             vendor.client.call(ARDBC_SET, call, new ArEsArdbcSet4Out());
         });
         Procedure<?, ?> delete = procedures.get(4);
-        on(procedures, 4, () -> (ArDeleteEntry12In) delete.newIn(), ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArDeleteEntry, () -> (ArDeleteEntry12In) delete.newIn(), ArStatusOnly12Out::new, (in, out) -> {
             Vendor vendor = vendor(in.schema, in);
             if (vendor == null) {
                 copy(delete.run(in), out);

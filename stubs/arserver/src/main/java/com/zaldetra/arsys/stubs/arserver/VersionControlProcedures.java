@@ -38,6 +38,7 @@ import com.zaldetra.arsys.arrpc.ArTimestamp;
 import com.zaldetra.arsys.arrpc.ArValueStruct;
 import com.zaldetra.arsys.arrpc.ArVercntlObjectList;
 import com.zaldetra.arsys.arrpc.ArVercntlObjectStruct;
+import com.zaldetra.arsys.arrpc.arrpc;
 import com.zaldetra.thirdparty.org.acplt.oncrpc.XdrAble;
 
 import java.io.ByteArrayInputStream;
@@ -132,36 +133,36 @@ class VersionControlProcedures extends Procedures {
 
     @Override
     void register(Map<Integer, Procedure<?, ?>> procedures) {
-        on(procedures, 184, ArCreateTask14In::new, ArStatusOnly12Out::new, (in, out) -> createTask(in));
-        on(procedures, 185, ArGetTask14In::new, ArGetTask14Out::new,
+        on(procedures, arrpc.ArCreateTask, ArCreateTask14In::new, ArStatusOnly12Out::new, (in, out) -> createTask(in));
+        on(procedures, arrpc.ArGetTask, ArGetTask14In::new, ArGetTask14Out::new,
                 (in, out) -> out.task = taskStruct(task(in.taskId), in.taskFilter));
-        on(procedures, 186, ArSetTask14In::new, ArStatusOnly12Out::new, (in, out) -> setTask(in));
-        on(procedures, 187, ArDeleteTask14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArSetTask, ArSetTask14In::new, ArStatusOnly12Out::new, (in, out) -> setTask(in));
+        on(procedures, arrpc.ArDeleteTask, ArDeleteTask14In::new, ArStatusOnly12Out::new, (in, out) -> {
             int taskId = task(in.taskName).taskId;
             for (String table : new String[] { "archeckpoint_def", "archeckpoint", "artask_object", "artask" }) {
                 store.update("DELETE FROM " + table + " WHERE taskId = ?", taskId);
             }
         });
-        on(procedures, 188, ArGetListTask14In::new, ArGetListTask14Out::new, (in, out) -> listTasks(in, out));
-        on(procedures, 189, ArCommitTask14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListTask, ArGetListTask14In::new, ArGetListTask14Out::new, (in, out) -> listTasks(in, out));
+        on(procedures, arrpc.ArCommitTask, ArCommitTask14In::new, ArStatusOnly12Out::new, (in, out) -> {
             TaskRow task = open(in.taskId);
             store.update("UPDATE artask SET state = ?, timestamp = ? WHERE taskId = ?", COMMITTED, Store.now(), task.taskId);
         });
-        on(procedures, 190, ArRollbackTask14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArRollbackTask, ArRollbackTask14In::new, ArStatusOnly12Out::new, (in, out) -> {
             TaskRow task = open(in.taskId);
             for (Object[] object : objects(task.taskId)) {
                 restore(task.taskId, START, object);
             }
             store.update("UPDATE artask SET state = ?, timestamp = ? WHERE taskId = ?", ROLLED_BACK, Store.now(), task.taskId);
         });
-        on(procedures, 191, ArCreateCheckpoint14In::new, ArStatusOnly12Out::new, (in, out) -> createCheckpoint(in));
-        on(procedures, 192, ArDeleteCheckpoint14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArCreateCheckpoint, ArCreateCheckpoint14In::new, ArStatusOnly12Out::new, (in, out) -> createCheckpoint(in));
+        on(procedures, arrpc.ArDeleteCheckpoint, ArDeleteCheckpoint14In::new, ArStatusOnly12Out::new, (in, out) -> {
             TaskRow task = task(in.taskId);
             int checkpointId = checkpoint(task.taskId, in.checkpointId);
             store.update("DELETE FROM archeckpoint_def WHERE taskId = ? AND checkpointId = ?", task.taskId, checkpointId);
             store.update("DELETE FROM archeckpoint WHERE taskId = ? AND checkpointId = ?", task.taskId, checkpointId);
         });
-        on(procedures, 193, ArGetListCheckpoint14In::new, ArGetListCheckpoint14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListCheckpoint, ArGetListCheckpoint14In::new, ArGetListCheckpoint14Out::new, (in, out) -> {
             TaskRow task = task(in.taskId);
             String pattern = in.checkpointFilter == null || text(in.checkpointFilter.namePattern).isEmpty() ? "%"
                     : in.checkpointFilter.namePattern;
@@ -169,7 +170,7 @@ class VersionControlProcedures extends Procedures {
             boolean versions = in.checkpointFilter == null || flag(in.checkpointFilter.retrieveObjectVersions);
             out.checkpointList = checkpoints(task.taskId, pattern, since, versions, in.maxRetrieve);
         });
-        on(procedures, 194, ArRollbackToCheckpoint14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArRollbackToCheckpoint, ArRollbackToCheckpoint14In::new, ArStatusOnly12Out::new, (in, out) -> {
             TaskRow task = open(in.taskId);
             int checkpointId = checkpoint(task.taskId, in.checkpointId);
             for (Object[] object : objects(task.taskId)) {
@@ -181,23 +182,23 @@ class VersionControlProcedures extends Procedures {
             }
             store.update("UPDATE artask SET timestamp = ? WHERE taskId = ?", Store.now(), task.taskId);
         });
-        on(procedures, 197, ArAddObjects14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArAddObjects, ArAddObjects14In::new, ArStatusOnly12Out::new, (in, out) -> {
             TaskRow task = open(in.taskId);
             for (ArVercntlObjectStruct object : objects(in.objectList)) {
                 addObject(task.taskId, object);
             }
             store.update("UPDATE artask SET timestamp = ? WHERE taskId = ?", Store.now(), task.taskId);
         });
-        on(procedures, 198, ArRemoveObjects14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArRemoveObjects, ArRemoveObjects14In::new, ArStatusOnly12Out::new, (in, out) -> {
             TaskRow task = open(in.taskId);
             for (ArVercntlObjectStruct object : objects(in.objectList)) {
                 removeObject(task.taskId, object);
             }
             store.update("UPDATE artask SET timestamp = ? WHERE taskId = ?", Store.now(), task.taskId);
         });
-        on(procedures, 195, ArCreateOverlay14In::new, ArCreateOverlay14Out::new,
+        on(procedures, arrpc.ArCreateOverlay, ArCreateOverlay14In::new, ArCreateOverlay14Out::new,
                 (in, out) -> out.overlayPropInfo = createOverlay(in.overlaidInfo, null, user(in)));
-        on(procedures, 196, ArCreateOverlayFromObject14In::new, ArCreateOverlay14Out::new,
+        on(procedures, arrpc.ArCreateOverlayFromObject, ArCreateOverlayFromObject14In::new, ArCreateOverlay14Out::new,
                 (in, out) -> out.overlayPropInfo = createOverlay(in.baseOverlaidInfo, in.overlayInfo, user(in)));
     }
 
@@ -590,7 +591,7 @@ class VersionControlProcedures extends Procedures {
                 delete.control.user = store.setting("admin.user");
                 delete.name = (String) key[1];
                 delete.deleteOption = 1;
-                checked(invoke(10, delete));
+                checked(invoke(arrpc.ArDeleteSchema, delete));
             }
             // What is under the recorded id now (renamed since, perhaps) makes way for the record.
             now = recorded == null ? null : formScope((Integer) recorded);

@@ -83,6 +83,7 @@ import com.zaldetra.arsys.arrpc.ArTimestampList;
 import com.zaldetra.arsys.arrpc.ArUnsignedIntList;
 import com.zaldetra.arsys.arrpc.ArWorkflowConnectList8;
 import com.zaldetra.arsys.arrpc.ArWorkflowConnectStruct8;
+import com.zaldetra.arsys.arrpc.arrpc;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcPassword;
 import com.zaldetra.arsys.arrpc.xdr.ArRpcXdrIn;
 
@@ -178,7 +179,7 @@ class WorkflowProcedures extends Procedures {
             in.changeDiary = diary(null, in.changeDiary, user);
             save(MENU, null, in.name, in, user);
         });
-        on(procedures, 17, ArSetCharMenu12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArSetCharMenu, ArSetCharMenu12In::new, ArStatusOnly12Out::new, (in, out) -> {
             String user = administrator(in);
             ArCreateCharMenu12In def = load(MENU, in.name, ArCreateCharMenu12In::new).def;
             int mask = in.mask;
@@ -203,7 +204,7 @@ class WorkflowProcedures extends Procedures {
             def.name = renamed(MENU, in.name, mask, in.newName);
             save(MENU, in.name, def.name, def, user);
         });
-        on(procedures, 16, ArGetCharMenu12In::new, ArGetCharMenu12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetCharMenu, ArGetCharMenu12In::new, ArGetCharMenu12Out::new, (in, out) -> {
             Stored<ArCreateCharMenu12In> s = load(MENU, in.name, ArCreateCharMenu12In::new);
             ArCreateCharMenu12In d = s.def;
             out.refreshCode = d.refreshCode;
@@ -215,11 +216,11 @@ class WorkflowProcedures extends Procedures {
             out.changeDiary = bytes(d.changeDiary);
             out.objPropList = d.objPropList;
         });
-        on(procedures, 19, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArDeleteCharMenu, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> {
             administrator(in);
             delete(MENU, in.name);
         });
-        on(procedures, 20, ArGetListCharMenu12In::new, ArGetListOfNames12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListCharMenu, ArGetListCharMenu12In::new, ArGetListOfNames12Out::new, (in, out) -> {
             List<String> forms = names(in.formNameList);
             List<String> activeLinks = names(in.actLinkNameList);
             List<String> used = forms.isEmpty() && activeLinks.isEmpty() ? null
@@ -232,7 +233,7 @@ class WorkflowProcedures extends Procedures {
             }
             out.nameList = textList(names);
         });
-        on(procedures, 87, ArNameListAndTime12In::new, ArGetMultipleCharMenus12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetMultipleCharMenus, ArNameListAndTime12In::new, ArGetMultipleCharMenus12Out::new, (in, out) -> {
             List<Stored<ArCreateCharMenu12In>> list = many(MENU, in.nameList, in.changedSince, ArCreateCharMenu12In::new);
             int n = list.size();
             ArBoolean[] exist = new ArBoolean[n];
@@ -284,7 +285,7 @@ class WorkflowProcedures extends Procedures {
             in.changeDiary = diary(null, in.changeDiary, user);
             save(FILTER, null, in.name, in, user);
         });
-        on(procedures, 22, ArSetFilter14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArSetFilter, ArSetFilter14In::new, ArStatusOnly12Out::new, (in, out) -> {
             String user = administrator(in);
             ArCreateFilter14In def = load(FILTER, in.name, ArCreateFilter14In::new).def;
             int mask = in.mask;
@@ -331,7 +332,7 @@ class WorkflowProcedures extends Procedures {
             def.name = renamed(FILTER, in.name, mask, in.newName);
             save(FILTER, in.name, def.name, def, user);
         });
-        on(procedures, 21, ArNameMask12In::new, ArGetFilter14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetFilter, ArNameMask12In::new, ArGetFilter14Out::new, (in, out) -> {
             Stored<ArCreateFilter14In> s = load(FILTER, in.name, ArCreateFilter14In::new);
             ArCreateFilter14In d = s.def;
             out.order = d.order;
@@ -350,11 +351,11 @@ class WorkflowProcedures extends Procedures {
             out.errorFilterOptions = d.errorFilterOptions;
             out.errorFilterName = name8(d.errorFilterName);
         });
-        on(procedures, 24, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArDeleteFilter, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> {
             administrator(in);
             delete(FILTER, in.name);
         });
-        on(procedures, 25, ArGetListByNameAndProps12In::new, ArGetListOfNames12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListFilter, ArGetListByNameAndProps12In::new, ArGetListOfNames12Out::new, (in, out) -> {
             List<String> names = new ArrayList<>();
             for (Stored<ArCreateFilter14In> s : all(FILTER, time(in.changedSince), ArCreateFilter14In::new)) {
                 if (connected(s.def.workflowConnect, in.name) && propertiesMatch(s.def.objPropList, in.objPropList)) {
@@ -363,7 +364,7 @@ class WorkflowProcedures extends Procedures {
             }
             out.nameList = textList(names);
         });
-        on(procedures, 83, ArNameListAndTime12In::new, ArGetMultipleFilters14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetMultipleFilters, ArNameListAndTime12In::new, ArGetMultipleFilters14Out::new, (in, out) -> {
             List<Stored<ArCreateFilter14In>> list = many(FILTER, in.nameList, in.changedSince, ArCreateFilter14In::new);
             int n = list.size();
             ArBoolean[] exist = new ArBoolean[n];
@@ -436,7 +437,7 @@ class WorkflowProcedures extends Procedures {
             in.changeDiary = diary(null, in.changeDiary, user);
             save(ACTIVE_LINK, null, in.name, in, user);
         });
-        on(procedures, 39, ArSetActiveLink14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArSetActiveLink, ArSetActiveLink14In::new, ArStatusOnly12Out::new, (in, out) -> {
             String user = administrator(in);
             ArCreateActiveLink14In def = load(ACTIVE_LINK, in.name, ArCreateActiveLink14In::new).def;
             int mask = in.mask;
@@ -492,7 +493,7 @@ class WorkflowProcedures extends Procedures {
             def.name = renamed(ACTIVE_LINK, in.name, mask, in.newName);
             save(ACTIVE_LINK, in.name, def.name, def, user);
         });
-        on(procedures, 38, ArNameMask12In::new, ArGetActiveLink14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetActiveLink, ArNameMask12In::new, ArGetActiveLink14Out::new, (in, out) -> {
             Stored<ArCreateActiveLink14In> s = load(ACTIVE_LINK, in.name, ArCreateActiveLink14In::new);
             ArCreateActiveLink14In d = s.def;
             out.order = d.order;
@@ -514,11 +515,11 @@ class WorkflowProcedures extends Procedures {
             out.errorActlinkOptions = d.errorActlinkOptions;
             out.errorActlinkName = name8(d.errorActlinkName);
         });
-        on(procedures, 41, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArDeleteActiveLink, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> {
             administrator(in);
             delete(ACTIVE_LINK, in.name);
         });
-        on(procedures, 42, ArGetListByNameAndProps12In::new, ArGetListOfNames12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListActiveLink, ArGetListByNameAndProps12In::new, ArGetListOfNames12Out::new, (in, out) -> {
             List<String> names = new ArrayList<>();
             for (Stored<ArCreateActiveLink14In> s : all(ACTIVE_LINK, time(in.changedSince), ArCreateActiveLink14In::new)) {
                 if (connected(s.def.workflowConnect, in.name) && propertiesMatch(s.def.objPropList, in.objPropList)) {
@@ -527,7 +528,7 @@ class WorkflowProcedures extends Procedures {
             }
             out.nameList = textList(names);
         });
-        on(procedures, 82, ArNameListAndTime12In::new, ArGetMultipleActiveLinks14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetMultipleActiveLinks, ArNameListAndTime12In::new, ArGetMultipleActiveLinks14Out::new, (in, out) -> {
             List<Stored<ArCreateActiveLink14In>> list = many(ACTIVE_LINK, in.nameList, in.changedSince,
                     ArCreateActiveLink14In::new);
             int n = list.size();
@@ -610,7 +611,7 @@ class WorkflowProcedures extends Procedures {
             in.changeDiary = diary(null, in.changeDiary, user);
             save(ESCALATION, null, in.name, in, user);
         });
-        on(procedures, 49, ArSetEscalation14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArSetEscalation, ArSetEscalation14In::new, ArStatusOnly12Out::new, (in, out) -> {
             String user = administrator(in);
             ArCreateEscalation14In def = load(ESCALATION, in.name, ArCreateEscalation14In::new).def;
             int mask = in.mask;
@@ -648,7 +649,7 @@ class WorkflowProcedures extends Procedures {
             def.name = renamed(ESCALATION, in.name, mask, in.newName);
             save(ESCALATION, in.name, def.name, def, user);
         });
-        on(procedures, 48, ArNameMask12In::new, ArGetEscalation14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetEscalation, ArNameMask12In::new, ArGetEscalation14Out::new, (in, out) -> {
             Stored<ArCreateEscalation14In> s = load(ESCALATION, in.name, ArCreateEscalation14In::new);
             ArCreateEscalation14In d = s.def;
             out.escalationTm = d.escalationTm;
@@ -664,11 +665,11 @@ class WorkflowProcedures extends Procedures {
             out.changeDiary = bytes(d.changeDiary);
             out.objPropList = d.objPropList;
         });
-        on(procedures, 51, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArDeleteEscalation, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> {
             administrator(in);
             delete(ESCALATION, in.name);
         });
-        on(procedures, 52, ArGetListByNameAndProps12In::new, ArGetListOfNames12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListEscalation, ArGetListByNameAndProps12In::new, ArGetListOfNames12Out::new, (in, out) -> {
             List<String> names = new ArrayList<>();
             for (Stored<ArCreateEscalation14In> s : all(ESCALATION, time(in.changedSince), ArCreateEscalation14In::new)) {
                 if (connected(s.def.workflowConnect, in.name) && propertiesMatch(s.def.objPropList, in.objPropList)) {
@@ -677,7 +678,7 @@ class WorkflowProcedures extends Procedures {
             }
             out.nameList = textList(names);
         });
-        on(procedures, 84, ArNameListAndTime12In::new, ArGetMultipleEscalations14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetMultipleEscalations, ArNameListAndTime12In::new, ArGetMultipleEscalations14Out::new, (in, out) -> {
             List<Stored<ArCreateEscalation14In>> list = many(ESCALATION, in.nameList, in.changedSince,
                     ArCreateEscalation14In::new);
             int n = list.size();
@@ -732,7 +733,7 @@ class WorkflowProcedures extends Procedures {
 
     /** 169: runs the escalation once now; the actions it does not carry out come back as warnings. */
     private void registerEscalationRun(Map<Integer, Procedure<?, ?>> procedures) {
-        on(procedures, 169, ArRunEscalation14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArRunEscalation, ArRunEscalation14In::new, ArStatusOnly12Out::new, (in, out) -> {
             for (String skipped : new WorkflowEngine(this).runEscalation(in.escalationName, administrator(in))) {
                 status(out, 1, Qualifier.NOT_SUPPORTED, "Escalation action not carried out by this server", in.escalationName + ": " + skipped);
             }
@@ -750,7 +751,7 @@ class WorkflowProcedures extends Procedures {
             in.changeDiary = diary(null, in.changeDiary, user);
             save(CONTAINER, null, in.name, in, user);
         });
-        on(procedures, 75, ArSetContainer12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArSetContainer, ArSetContainer12In::new, ArStatusOnly12Out::new, (in, out) -> {
             String user = administrator(in);
             ArCreateContainer12In def = load(CONTAINER, in.name, ArCreateContainer12In::new).def;
             int mask = in.mask;
@@ -790,7 +791,7 @@ class WorkflowProcedures extends Procedures {
             def.name = renamed(CONTAINER, in.name, mask, in.newName);
             save(CONTAINER, in.name, def.name, def, user);
         });
-        on(procedures, 74, ArGetContainer12In::new, ArGetContainer12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetContainer, ArGetContainer12In::new, ArGetContainer12Out::new, (in, out) -> {
             Stored<ArCreateContainer12In> s = load(CONTAINER, in.name, ArCreateContainer12In::new);
             ArCreateContainer12In d = s.def;
             out.groupList = d.groupList;
@@ -807,11 +808,11 @@ class WorkflowProcedures extends Procedures {
             out.changeDiary = bytes(d.changeDiary);
             out.objPropList = d.objPropList;
         });
-        on(procedures, 77, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArDeleteContainer, ArDeleteObject12In::new, ArStatusOnly12Out::new, (in, out) -> {
             administrator(in);
             delete(CONTAINER, in.name);
         });
-        on(procedures, 78, ArGetListContainer12In::new, ArGetListContainer12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListContainer, ArGetListContainer12In::new, ArGetListContainer12Out::new, (in, out) -> {
             List<ArContainerInfoStruct8> list = new ArrayList<>();
             for (Stored<ArCreateContainer12In> s : all(CONTAINER, time(in.changedSince), ArCreateContainer12In::new)) {
                 if (listed(s.def, in.containerTypes, in.attributes, in.ownerObjList)
@@ -821,7 +822,7 @@ class WorkflowProcedures extends Procedures {
             }
             out.conList = new ArContainerInfoList8(list.toArray(new ArContainerInfoStruct8[0]));
         });
-        on(procedures, 85, ArGetMultipleContainers12In::new, ArGetMultipleContainers12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetMultipleContainers, ArGetMultipleContainers12In::new, ArGetMultipleContainers12Out::new, (in, out) -> {
             List<Stored<ArCreateContainer12In>> list = new ArrayList<>();
             for (Stored<ArCreateContainer12In> s : many(CONTAINER, in.nameList, in.changedSince, ArCreateContainer12In::new)) {
                 if (!s.exists() || listed(s.def, in.containerTypes, in.attributes, in.ownerObjList)) {
@@ -952,7 +953,7 @@ class WorkflowProcedures extends Procedures {
             in.changeDiary = diary(null, in.changeDiary, user);
             save(IMAGE, null, in.name, in, user);
         });
-        on(procedures, 156, ArSetCreateImage14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArSetImage, ArSetCreateImage14In::new, ArStatusOnly12Out::new, (in, out) -> {
             String user = administrator(in);
             ArSetCreateImage14In def = load(IMAGE, in.name, ArSetCreateImage14In::new).def;
             int mask = in.mask;
@@ -981,7 +982,7 @@ class WorkflowProcedures extends Procedures {
             def.name = renamed(IMAGE, in.name, mask, in.newName);
             save(IMAGE, in.name, def.name, def, user);
         });
-        on(procedures, 155, ArNameMask12In::new, ArGetImage14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetImage, ArNameMask12In::new, ArGetImage14Out::new, (in, out) -> {
             Stored<ArSetCreateImage14In> s = load(IMAGE, in.name, ArSetCreateImage14In::new);
             ArSetCreateImage14In d = s.def;
             byte[] content = content(d);
@@ -996,11 +997,11 @@ class WorkflowProcedures extends Procedures {
             out.changeDiary = bytes(d.changeDiary);
             out.objPropList = d.objPropList;
         });
-        on(procedures, 158, ArDeleteImage14In::new, ArStatusOnly12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArDeleteImage, ArDeleteImage14In::new, ArStatusOnly12Out::new, (in, out) -> {
             administrator(in);
             delete(IMAGE, in.name);
         });
-        on(procedures, 154, ArGetListImage14In::new, ArGetListOfNames12Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetListImage, ArGetListImage14In::new, ArGetListOfNames12Out::new, (in, out) -> {
             List<String> forms = names(in.schemaList);
             List<String> used = forms.isEmpty() ? null : new WorkflowEngine(this).imagesOf(forms);
             List<String> names = new ArrayList<>();
@@ -1012,7 +1013,7 @@ class WorkflowProcedures extends Procedures {
             }
             out.nameList = textList(names);
         });
-        on(procedures, 166, ArGetMultipleImages14In::new, ArGetMultipleImages14Out::new, (in, out) -> {
+        on(procedures, arrpc.ArGetMultipleImages, ArGetMultipleImages14In::new, ArGetMultipleImages14Out::new, (in, out) -> {
             List<Stored<ArSetCreateImage14In>> list = many(IMAGE, in.nameList, in.changedSince, ArSetCreateImage14In::new);
             boolean data = has(in.mask, 1 << 9);
             int n = list.size();
