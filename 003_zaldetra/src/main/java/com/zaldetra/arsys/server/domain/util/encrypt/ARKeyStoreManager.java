@@ -87,7 +87,7 @@ public final class ARKeyStoreManager {
 					} else if (null == key) {
 						/* key not found so nothing exists neither in db nor cache, hence create */
 						keyByte = getRandomKey(keyType);
-						key = new String(keyByte, StandardCharsets.UTF_8);
+						key = new String(keyByte, StandardCharsets.ISO_8859_1);
 						String encryptedKey = null;
 						try {
 							LOGGER.info(logContext, "Creating a new AR Key Store key for Encrypting Data At Rest");
