@@ -396,8 +396,8 @@ public class ViewServiceImpl
         viewDef.setOverlayDescriptor(null);
         viewDef.setVersion(null);
         viewDef.setName(destViewDefinitionName);
-        service.createViewDefinition(viewDef);
         AccessControlUtil.validateBundleAccess(destViewDefinitionName);
+        service.createViewDefinition(viewDef);
         service.viewDefinitionRepository.copyViewDefinitionLocalizedStrings(srcViewDefinitionName,
                                                                             destViewDefinitionName,
                                                                             newGuidsByOldGuidsForLocalizedStrings);
