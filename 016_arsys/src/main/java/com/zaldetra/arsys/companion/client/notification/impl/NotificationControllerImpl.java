@@ -18,7 +18,7 @@ public class NotificationControllerImpl implements NotificationController {
 	
 	static {
 		System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES",
-				"com.zaldetra.arsys,java,sun");
+				"com.zaldetra.arsys,java.lang,java.util");
 	}
 	
 	private String msgBrokerURL;
