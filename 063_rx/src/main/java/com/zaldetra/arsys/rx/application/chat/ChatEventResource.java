@@ -122,7 +122,8 @@ public class ChatEventResource implements RestfulResource {
     ChatService chatService = ServiceLocator.getChatService();
     String output = chatService.handleChatEvent(chatbotChannel,
                                                 new ChatEventRequest(requestBody, headers.getRequestHeaders(),
-                                                                     uriInfo.getQueryParameters()), tenantId, botId);
+                                                                     uriInfo.getQueryParameters(),
+                                                                     uriInfo.getRequestUri().toString()), tenantId, botId);
     // Null and empty output are treated alike, so no channel gets a 200 with an empty body.
     if (output != null && !output.isEmpty()) {
       return Response.ok(output).header("Content-Type", "text/plain").build();

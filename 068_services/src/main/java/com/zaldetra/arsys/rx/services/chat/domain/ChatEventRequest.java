@@ -5,7 +5,7 @@ import java.io.Serializable;
 import javax.ws.rs.core.MultivaluedMap;
 
 /**
- * Wrapper class to encapsulate request body, headers and query parameters associated with a chat event
+ * Wrapper class to encapsulate request body, headers, query parameters and request URL associated with a chat event
  * 
  *
  */
@@ -15,6 +15,7 @@ public class ChatEventRequest implements Serializable {
     private String requestBody;
     private MultivaluedMap<String, String> headers;
     private MultivaluedMap<String, String> queryParams;
+    private String requestUrl;
 
     public ChatEventRequest(String requestBody) {
         this.requestBody = requestBody;
@@ -36,6 +37,11 @@ public class ChatEventRequest implements Serializable {
         this.queryParams = queryParams;
     }
 
+    public ChatEventRequest(String requestBody, MultivaluedMap<String, String> headers, MultivaluedMap<String, String> queryParams, String requestUrl) {
+        this(requestBody, headers, queryParams);
+        this.requestUrl = requestUrl;
+    }
+
     public String getRequestBody() {
         return requestBody;
     }
@@ -46,5 +52,9 @@ public class ChatEventRequest implements Serializable {
 
     public MultivaluedMap<String, String> getQueryParams() {
         return queryParams;
+    }
+
+    public String getRequestUrl() {
+        return requestUrl;
     }
 }
