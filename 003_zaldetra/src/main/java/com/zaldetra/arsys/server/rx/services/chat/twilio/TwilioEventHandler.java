@@ -15,6 +15,7 @@ import com.zaldetra.arsys.server.rx.services.chat.BaseTwilioEventHandler;
 import com.twilio.exception.ApiException;
 import com.twilio.http.TwilioRestClient;
 import com.twilio.rest.api.v2010.account.Message;
+import com.twilio.security.RequestValidator;
 import com.twilio.type.PhoneNumber;
 
 import java.util.List;
@@ -131,7 +132,10 @@ public class TwilioEventHandler extends BaseTwilioEventHandler implements ChatEv
 	@Override
 	public boolean validateRequest(TwilioEvent twilioEvent, ChatEventRequest chatEventRequest,
 			ChatbotChannelConfiguration channel) {
-		return true;
+		// Twilio signs the request URL and the posted form parameters with the account's auth token.
+		return new RequestValidator(decryptFieldValue(getProperty(channel, "twilioAuthenticationToken"))).validate(
+				chatEventRequest.getRequestUrl(), twilioEvent.getProperties(),
+				chatEventRequest.getHeaders().getFirst(TWILIO_SIGNATURE_HEADER));
 	}
 
 	public String formatOutputText(String chatId, String html) {

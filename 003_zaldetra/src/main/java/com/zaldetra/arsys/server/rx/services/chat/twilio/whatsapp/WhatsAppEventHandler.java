@@ -17,6 +17,7 @@ import com.zaldetra.arsys.server.rx.services.chat.twilio.TwilioChatId;
 import com.twilio.exception.ApiException;
 import com.twilio.http.TwilioRestClient;
 import com.twilio.rest.api.v2010.account.Message;
+import com.twilio.security.RequestValidator;
 import com.twilio.type.PhoneNumber;
 
 import java.util.List;
@@ -132,7 +133,9 @@ public class WhatsAppEventHandler extends BaseTwilioEventHandler implements Chat
 
     @Override
     public boolean validateRequest(WhatsAppEvent twilioEvent, ChatEventRequest chatEventRequest, ChatbotChannelConfiguration chatbotChannel) {
-        return true;
+        // Twilio signs the request URL and the posted form parameters with the account's auth token.
+        return new RequestValidator(decryptFieldValue(getProperty(chatbotChannel,"twilioAuthenticationToken")))
+                .validate(chatEventRequest.getRequestUrl(), twilioEvent.getProperties(), chatEventRequest.getHeaders().getFirst(TWILIO_SIGNATURE_HEADER));
     }
 
     public String formatOutputText(String chatId, String html) {
