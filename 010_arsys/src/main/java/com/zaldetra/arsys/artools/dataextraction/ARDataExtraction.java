@@ -1363,8 +1363,9 @@ public class ARDataExtraction extends ARAbstractCommand
 		return map;
 	}
 	/**
-     * Method calls <code>public Process Runtime.getRuntime().exec(String command) throws IOException
-     * </code> method and executes the command passed. 
+     * Method executes the command passed. On linux the command is split into its arguments
+     * and run without a shell, with AR_HOME added to PATH and LD_LIBRARY_PATH; on other OS it calls
+     * <code>public Process Runtime.getRuntime().exec(String command) throws IOException</code>.
      * It logs output of the command.
 	 * @param cmd
 	 * @throws IOException
@@ -1380,7 +1381,6 @@ public class ARDataExtraction extends ARAbstractCommand
 		Process process = null;
 		
 		String[] envp = null;
-		String[] cmdArray = new String[3];
 	    File dir = null;
 
 		//break command in tokens to execute form tool.
@@ -1397,22 +1397,17 @@ public class ARDataExtraction extends ARAbstractCommand
 		
 		if(ARCommandHelper.getPropertyValue("AR_OS").equals("linux"))
 		{
-			String profile = "export PATH=" + ARCommandHelper.getPropertyValue("AR_HOME") + ":$PATH" + ";" 
-						+ "export LD_LIBRARY_PATH=" + ARCommandHelper.getPropertyValue("AR_HOME") + ":$LD_LIBRARY_PATH" + ";"
-						+ "chmod 755 "+ ARCommandHelper.getPropertyValue("AR_HOME") + "/runmacro" + ";";
+			String arHome = ARCommandHelper.getPropertyValue("AR_HOME");
+			new File(arHome + "/runmacro").setExecutable(true, false);
 			
-			String replaceStr = "\\$";
-			command = command.replaceAll(replaceStr, "\\\\\\$");
-			
-			command = profile + command;
-			
-			cmdArray[0] = "/bin/bash";
-			cmdArray[1] = "-c";
-			cmdArray[2] = command;
+			ProcessBuilder builder = new ProcessBuilder(splitCommand(command));
+			Map<String, String> env = builder.environment();
+			env.put("PATH", arHome + ":" + env.getOrDefault("PATH", ""));
+			env.put("LD_LIBRARY_PATH", arHome + ":" + env.getOrDefault("LD_LIBRARY_PATH", ""));
 			
 			try
 			{
-				process = runTime.exec(cmdArray);
+				process = builder.start();
 			}
 			catch(Exception e)
 			{
@@ -1439,6 +1434,44 @@ public class ARDataExtraction extends ARAbstractCommand
 		}
 		
 		logger.debug("Finished up with execution of executeCommand()\n");
+	}
+	
+	/**
+	 * Splits a command into its arguments as bash does, expanding nothing: blanks outside quotes
+	 * separate arguments, "..." groups with \" \\ \$ \` standing for the character, '...' groups
+	 * literally and a backslash outside quotes takes the next character as it is.
+	 * @param cmd
+	 * @return
+	 */
+	private static List<String> splitCommand(String cmd)
+	{
+		List<String> args = new ArrayList<String>();
+		StringBuilder arg = null;
+		char quote = 0;
+		for(int i = 0; i < cmd.length(); i++)
+		{
+			char c = cmd.charAt(i);
+			if(quote == 0 && (c == ' ' || c == '\t'))
+			{
+				if(arg != null)
+					args.add(arg.toString());
+				arg = null;
+				continue;
+			}
+			if(arg == null)
+				arg = new StringBuilder();
+			if(quote == 0 && (c == '"' || c == '\''))
+				quote = c;
+			else if(quote != 0 && c == quote)
+				quote = 0;
+			else if(c == '\\' && quote != '\'' && i + 1 < cmd.length() && (quote == 0 || "\"\\$`".indexOf(cmd.charAt(i + 1)) != -1))
+				arg.append(cmd.charAt(++i));
+			else
+				arg.append(c);
+		}
+		if(arg != null)
+			args.add(arg.toString());
+		return args;
 	}
 	
 	/**
