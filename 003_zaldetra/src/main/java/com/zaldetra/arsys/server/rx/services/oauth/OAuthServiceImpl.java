@@ -1,5 +1,7 @@
 package com.zaldetra.arsys.server.rx.services.oauth;
 
+import com.zaldetra.arsys.common.encrypt.AREncryptionException;
+import com.zaldetra.arsys.common.encrypt.Aes256GcmPasswordEncryption;
 import com.zaldetra.arsys.common.threadlocal.ThreadLocalContext;
 import com.zaldetra.arsys.common.utils.logger.PlatformLogFactory;
 import com.zaldetra.arsys.domain.constants.ServerInfo;
@@ -30,6 +32,7 @@ import com.zaldetra.arsys.server.domain.service.AuthTokenService;
 import com.zaldetra.arsys.server.domain.service.ConfigurationService;
 import com.zaldetra.arsys.server.domain.service.ServerGroupService;
 import com.zaldetra.arsys.server.domain.service.impl.AccessControlServiceImpl;
+import com.zaldetra.arsys.server.domain.util.encrypt.EncryptionUtil;
 import com.zaldetra.arsys.server.internal.InternalUsers;
 import com.zaldetra.arsys.server.internal.annotation.CacheOnlyTransactional;
 import com.zaldetra.arsys.server.internal.annotation.EntryApiTransactional;
@@ -49,7 +52,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -759,7 +761,10 @@ public class OAuthServiceImpl implements OAuthService {
             stateParameters.setConfigName(oAuthConfiguration.getOAuthProvider());
             String encryptedState = objectMapper.writeValueAsString(stateParameters);
 
-            encryptedState = Base64.getEncoder().encodeToString(encryptedState.getBytes());
+            // Sealed with the server's key, in the URL-safe Base64 alphabet: a '+' would come back
+            // as a space once the callback parses the state.
+            encryptedState = new String(new Aes256GcmPasswordEncryption(false).encryptPasswordEx(EncryptionUtil.getDataKeyForAes256(),
+                    encryptedState.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8).replace('+', '-').replace('/', '_');
             NameValuePair tenantServerValue = new BasicNameValuePair(OAUTH_STATE_PARAM_TENANT_SERVER,
                     getServerInfo(ServerInfo.SERVER_WEB_PATH));
             NameValuePair encryptedStateValue = new BasicNameValuePair(OAUTH_QUERY_PARAM_ENCRYPTED_STATE, encryptedState);
@@ -771,7 +776,7 @@ public class OAuthServiceImpl implements OAuthService {
             return uriBuilder.build();
         } catch (ARException e) {
             throw new RxFrameworkException(e);
-        } catch (UriBuilderException | IllegalArgumentException | JsonProcessingException e) {
+        } catch (UriBuilderException | IllegalArgumentException | JsonProcessingException | AREncryptionException e) {
             throw new RxFrameworkException(8790, "Error in creating OAUTH URL");
         }
     }
@@ -840,7 +845,9 @@ public class OAuthServiceImpl implements OAuthService {
             if (!StringUtils.isBlank(encodedState)) {
                 try {
                     OAuthStateParameter stateParameter = objectMapper
-                            .readValue(new String(Base64.getDecoder().decode(encodedState)), OAuthStateParameter.class);
+                            .readValue(new String(new Aes256GcmPasswordEncryption(false).decryptPasswordEx(EncryptionUtil.getDataKeyForAes256(),
+                                    encodedState.replace('-', '+').replace('_', '/').getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8),
+                                    OAuthStateParameter.class);
                     if (!ContextUtils.getUserNameWithDomain().equals(stateParameter.getUserName())) {
                         throw new RxFrameworkException(12205, ContextUtils.getUserNameWithDomain());
                     }
@@ -855,7 +862,7 @@ public class OAuthServiceImpl implements OAuthService {
                     }
                 } catch (ARException e) {
                     throw new RxFrameworkException(e);
-                } catch (IOException e) {
+                } catch (IOException | AREncryptionException e) {
                     throw new RxFrameworkException(12085, e);
                 }
 
