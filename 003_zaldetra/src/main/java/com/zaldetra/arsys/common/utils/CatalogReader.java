@@ -44,10 +44,12 @@ public final class CatalogReader {
      */
     public static CatalogReader createInstance(List<String> catalogFileList) {
 
-        // Builds from catalogFileList only while INSTANCE is null. Otherwise the existing instance
-        // is returned and the list is not read.
+        // Builds from catalogFileList only while INSTANCE is null. Otherwise the list is added to
+        // the existing instance's server catalogs, and that instance is returned.
         if (INSTANCE == null) {
             INSTANCE = new CatalogReader(catalogFileList);
+        } else {
+            INSTANCE.setServerCatalog(catalogFileList);
         }
 
         return INSTANCE;
