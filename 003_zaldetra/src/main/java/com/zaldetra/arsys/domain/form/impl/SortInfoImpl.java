@@ -124,10 +124,11 @@ public class SortInfoImpl implements SortInfo, Cloneable, Serializable
 	public SortInfo clone() throws CloneNotSupportedException
 	{
 		SortInfo info = null;
-		// super.clone is shallow, so the copy shares the same sortOperand object. Changing the
-		// field id or locator through one copy changes the other as well.
+		// The operand is cloned too, so changing the field id or locator of the copy leaves this
+		// one unchanged.
 		info = (SortInfo)super.clone();
 		info.setSortOrder(this.sortOrder);
+		info.setSortOperand(sortOperand == null ? null : (ArithmeticOrRelationalOperand) sortOperand.clone());
 		return info;
 	}
 
