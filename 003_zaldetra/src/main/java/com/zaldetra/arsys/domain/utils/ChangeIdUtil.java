@@ -659,14 +659,15 @@ public class ChangeIdUtil {
 			String matchStr = m.group();
 			String tmpMatch = matchStr;
 			String tmp = matchStr;
-			// An exact match swaps the whole id. Otherwise the id's digits are replaced inside the
-			// $...$ text, so with fieldId 7 and newId 8, "$a7b$" becomes "$a8b$".
+			// An exact match swaps the whole id. Otherwise the id is replaced inside the $...$ text
+			// where no other digit touches it, so with fieldId 7 and newId 8, "$a7b$" becomes
+			// "$a8b$" while "$536870917$" is left alone.
 			matchStr = matchStr.substring(1, matchStr.length()-1).trim();
 			if (matchStr.equals(String.valueOf(fieldId))) {
 				tmp = tmp.replace(matchStr, String.valueOf(newId));
 				field = field.replace(tmpMatch, tmp);
 			} else if (matchStr.contains(String.valueOf(fieldId))) {
-				String replaced = matchStr.replace(String.valueOf(fieldId), String.valueOf(newId));
+				String replaced = matchStr.replaceAll("(?<!\\d)" + fieldId + "(?!\\d)", String.valueOf(newId));
 				tmp = tmp.replace(matchStr, replaced);
 				field = field.replace(tmpMatch, tmp);
 			}
