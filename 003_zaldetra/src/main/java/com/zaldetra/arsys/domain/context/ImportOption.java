@@ -156,6 +156,18 @@ public class ImportOption implements Serializable {
             conflictHandling = ConflictHandling.NoAction;
         }
 
+        if ((importOption & DATA_REJECT_FOR_DUP) != 0) {
+            dataImportOption = DataOptions.DuplicateHandling.DUP_ERROR;
+        } else if ((importOption & DATA_NEWID_FOR_DUP) != 0) {
+            dataImportOption = DataOptions.DuplicateHandling.DUP_NEW_ID;
+        } else if ((importOption & DATA_OVERWRITE_FOR_DUP) != 0) {
+            dataImportOption = DataOptions.DuplicateHandling.DUP_OVERWRITE;
+        } else if ((importOption & DATA_MERGE_FOR_DUP) != 0) {
+            dataImportOption = DataOptions.DuplicateHandling.DUP_MERGE;
+        } else if ((importOption & DATA_NEWID_FOR_ALL) != 0) {
+            dataImportOption = DataOptions.DuplicateHandling.GEN_NEW_ID;
+        }
+
         // The NOT_ flags are inverted: a clear bit means delete. A mask of 0 therefore deletes
         // excess fields and VUIs.
         deleteExcessFields = ((importOption & NOT_DELETE_FIELD) == 0);
