@@ -22,7 +22,7 @@ public class CurrencyCodesImpl
         int CURRENCY_CODE = 1521;
         int PRECISION = 1522;
         int CODE_DESCRIPTION = 8;
-        int ACTIVE = 1521;
+        int ACTIVE = 1525;
 
         Integer[] dataFields =
             {
