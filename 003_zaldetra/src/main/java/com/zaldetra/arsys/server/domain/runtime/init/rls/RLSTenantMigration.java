@@ -178,6 +178,9 @@ public class RLSTenantMigration implements Callable<Boolean> {
             int rowsProcessed = rlsMigrationEntry.getRowsProcessed();
             boolean hasRecords = true;
             String entryId = null;
+            // The progress of the last batch that was committed, which a failure records.
+            int committedRows = rowsProcessed;
+            String committedId = rlsMigrationEntry.getLastProcessedId();
             int formId = rlsMigrationEntry.getSchemaId();
             Set<Integer> fieldIds = rlsMigrationEntry.getFieldIds();
 
@@ -274,6 +277,8 @@ public class RLSTenantMigration implements Callable<Boolean> {
                         // annotated as a new transaction, so saved progress matches the applied
                         // updates.
                         updateBatchInNewTransaction(callContext, updateSqlBuilders, rlsMigrationEntry);
+                        committedRows = rowsProcessed;
+                        committedId = entryId;
                         LOGGER.info("Batch {} to {} successfully updated for rls migration", count,
                                 count + CHUNKSIZE);
 
@@ -294,8 +299,8 @@ public class RLSTenantMigration implements Callable<Boolean> {
                             // The form's table is missing, so there is nothing to migrate
                         } else {
                             LOGGER.error("Error while updating batch for schema T{}", formId);
-                            rlsMigrationEntry.setRowsProcessed(rowsProcessed);
-                            rlsMigrationEntry.setLastProcessedId(entryId);
+                            rlsMigrationEntry.setRowsProcessed(committedRows);
+                            rlsMigrationEntry.setLastProcessedId(committedId);
                             rlsMigrationEntry.setStatus(MigrationStatus.FAILED.getValue());
                             updateMigrationStatus(callContext, rlsMigrationEntry);
                             // Rethrowing is allowed because the try block can only throw
