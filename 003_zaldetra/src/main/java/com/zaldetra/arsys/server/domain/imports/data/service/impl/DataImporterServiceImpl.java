@@ -8,6 +8,7 @@ import com.zaldetra.arsys.domain.entry.MergeEntryOptions;
 import com.zaldetra.arsys.domain.entry.MergeType;
 import com.zaldetra.arsys.domain.etc.ARException;
 import com.zaldetra.arsys.domain.etc.StatusInfo;
+import com.zaldetra.arsys.domain.etc.StatusInfoComparator;
 import com.zaldetra.arsys.domain.field.Field;
 import com.zaldetra.arsys.domain.form.Form;
 import com.zaldetra.arsys.domain.group.Group;
@@ -44,12 +45,15 @@ import com.zaldetra.arsys.server.thread.ThreadLocalStorage;
 
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
+import java.util.TreeSet;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -558,10 +562,18 @@ public abstract class DataImporterServiceImpl implements
 			// Entries the factory returns as null, or that the import filter rejects, are counted
 			// neither as success nor as error.
 			if (entry != null && importFilter.allowImportEntry(entry)) {
+				// Messages already in the call context, such as those of earlier failed records,
+				// stay there for the caller but are left out of this record's check.
+				Set<StatusInfo> earlierMessages = Collections.newSetFromMap(new IdentityHashMap<>());
+				earlierMessages.addAll(options.getCallContext().getMessages());
 				importEntry(getTargetForm(), entry);
-				SortedSet<StatusInfo> statusInfoList = options.getCallContext()
-						.getMessages();
-				// Only the first message in the call context is checked. If it is of type 1, the
+				SortedSet<StatusInfo> statusInfoList = new TreeSet<>(new StatusInfoComparator());
+				for (StatusInfo statusInfo : options.getCallContext().getMessages()) {
+					if (!earlierMessages.contains(statusInfo)) {
+						statusInfoList.add(statusInfo);
+					}
+				}
+				// Only the first message this record added is checked. If it is of type 1, the
 				// record is recorded as a warning and is not added to the success count.
 				if (statusInfoList != null && statusInfoList.size() > 0) {
 					if (statusInfoList.first().getMessageType() == 1) {
@@ -576,8 +588,7 @@ public abstract class DataImporterServiceImpl implements
 												getOptions().getResults()
 														.getRecordCount(
 																targetFormName),
-												getOptions().getCallContext()
-														.getMessages().first()
+												statusInfoList.first()
 														.getMessageText(), null));
 						if (logger.isWarnEnabled()) {
 							logger.warn(MessageFormat
