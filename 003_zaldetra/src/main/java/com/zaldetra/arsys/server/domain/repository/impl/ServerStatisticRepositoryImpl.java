@@ -434,9 +434,8 @@ public class ServerStatisticRepositoryImpl implements ServerStatisticRepository 
                 long longValFromDB = 0;
                 final Value cumulativeValueDB = cumulativeEntryDB.get(fieldId);
                 if (cumulativeValueDB != null) {
-                    // The stored total is read through getIntValue before it is widened to long,
-                    // so it passes through an int on the way.
-                    longValFromDB = new Integer(cumulativeValueDB.getIntValue()).longValue();
+                    // The stored total is read as a long, the width it is written back with.
+                    longValFromDB = cumulativeValueDB.getLongValue();
                 }
 
                 // This locator is built from the form name rather than from the stored entry's
