@@ -129,7 +129,7 @@ public class ARCacheTransactionManager
 
     }
 
-    public void commit(int transactionId, net.sf.ehcache.TransactionController transactionController, boolean isOuter) throws TransactionException
+    public void commit(TransactionID transactionId, net.sf.ehcache.TransactionController transactionController, boolean isOuter) throws TransactionException
     {
         TransactionID txId = currentTransactionIdThreadLocal.get();
         if (txId == null) {
