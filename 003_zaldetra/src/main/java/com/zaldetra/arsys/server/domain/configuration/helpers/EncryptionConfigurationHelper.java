@@ -354,10 +354,9 @@ public class EncryptionConfigurationHelper extends ConfigurationHelper {
         break;
       case FIPS_STATUS:
         Integer fipsCapable = -1;
+        // The Integer is not written back, so fipsCapable stays -1; a true result is status 0.
         if (ARFips.checkFIPS140Compliant(fipsCapable)) {
-          if (fipsCapable == 0){
-            returnValue = new ValueImpl("Enabled");
-          }
+          returnValue = new ValueImpl("Enabled");
         } else if (fipsCapable == 4) {
           returnValue = new ValueImpl("FIPS Capable");
         } else if (fipsCapable == 5) {
