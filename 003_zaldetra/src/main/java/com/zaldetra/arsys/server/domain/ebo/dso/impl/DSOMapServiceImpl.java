@@ -4,6 +4,7 @@ import com.zaldetra.arsys.domain.assignment.Assignment;
 import com.zaldetra.arsys.domain.context.CallContext;
 import com.zaldetra.arsys.domain.entry.Entry;
 import com.zaldetra.arsys.domain.etc.ARException;
+import com.zaldetra.arsys.domain.field.CoreField;
 import com.zaldetra.arsys.domain.field.ReservedFieldId;
 import com.zaldetra.arsys.domain.locators.FieldLocator;
 import com.zaldetra.arsys.domain.locators.impl.FieldLocatorImpl;
@@ -90,8 +91,8 @@ public class DSOMapServiceImpl extends EBOServiceImpl<DSOMap> implements DSOMapS
 	/**
 	 * Rewrites oldFieldId to newFieldId in two passes. The first covers mappings whose source form
 	 * (200) is form; the second covers those whose target form (202) is form. Each pass also
-	 * requires the server field to LIKE-match "%" + this server's name + "%". Each pass collects
-	 * its changes into one map and applies them with a single setEntries call.
+	 * requires the server field to LIKE-match "%" + this server's name + "%". Each matching mapping
+	 * gets its own changes, applied to its own entry.
 	 */
 	@Override
 	public void setFieldId(CallContext context, final String form, final int oldFieldId, final int newFieldId) throws ARException{
@@ -125,14 +126,13 @@ public class DSOMapServiceImpl extends EBOServiceImpl<DSOMap> implements DSOMapS
 							fromFieldValues.put(new FieldLocatorImpl(215), new ValueImpl(qualStr));	
 						}
 					}	
+					if (!fromFieldValues.isEmpty()) {
+						// Each mapping is updated on its own entry with its own values.
+						entryRepository.setEntries(context, mappingFormName, new RelationalQualificationImpl(new FieldOperand(CoreField.REQUEST_ID.id()),
+								RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(mapping.getEntryId()))), fromFieldValues);	
+						fromFieldValues.clear();
+					}
 				}
-			}
-			if (!fromFieldValues.isEmpty()) {
-				// The update is selected by qualFrom alone, without the server condition. One map
-				// is shared by all matching mappings, so a later mapping's value for 207, 209 or
-				// 215 replaces an earlier one.
-				entryRepository.setEntries(context, mappingFormName, qualFrom, fromFieldValues);	
-				fromFieldValues.clear();
 			}
 			// To Search
 			Qualification qualTo = new RelationalQualificationImpl(new FieldOperand(202), RelationalQualification.OPERATOR.Equal,
@@ -154,10 +154,12 @@ public class DSOMapServiceImpl extends EBOServiceImpl<DSOMap> implements DSOMapS
 							toFieldValues.put(new FieldLocatorImpl(215), new ValueImpl(qualStr));	
 						}
 					}	
+					if (!toFieldValues.isEmpty()) {
+						entryRepository.setEntries(context, mappingFormName, new RelationalQualificationImpl(new FieldOperand(CoreField.REQUEST_ID.id()),
+								RelationalQualification.OPERATOR.Equal, new ValueOperand(new ValueImpl(mapping.getEntryId()))), toFieldValues);						
+						toFieldValues.clear();
+					}
 				}
-			}
-			if (!toFieldValues.isEmpty()) {
-				entryRepository.setEntries(context, mappingFormName, qualTo, toFieldValues);						
 			}
 		}
 	}
