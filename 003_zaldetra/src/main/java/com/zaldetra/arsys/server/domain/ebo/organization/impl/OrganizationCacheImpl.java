@@ -68,11 +68,11 @@ public class OrganizationCacheImpl extends EBOCacheImpl<Organization>
 	private boolean retainOverlayGroupFromCache(Organization in)
 	{
 		// An absent org-specific-definition value means retain; otherwise retain only for enum
-		// value 1 with no overlay group id.
+		// value 1 with no overlay group id (an unset id reads as 0).
 		Value orgSpecificDefinitionValue = in.get(ReservedFieldId.ORGANIZATION_SPECIFIC_DEFINITION_FIELD_ID.id());
 		if (orgSpecificDefinitionValue == null)
 			return true;
-		return orgSpecificDefinitionValue.getEnumValue() == 1 && in.getOverlayGroupId() == null;
+		return orgSpecificDefinitionValue.getEnumValue() == 1 && (in.getOverlayGroupId() == null || in.getOverlayGroupId().intValue() == 0);
 	}
 
 	private static final String PREFIX_TENANTID_BY_DOMAIN = "TenantIdByDomain/";
