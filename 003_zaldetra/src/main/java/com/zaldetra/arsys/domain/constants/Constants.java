@@ -4997,10 +4997,10 @@ public class Constants
 	public static final int AR_SERVER_INFO_PERSISTENCE_MESSAGE_PENDING_THRESHOLD_MINUTES = 907;
 	public static final int AR_SERVER_INFO_SMART_APP_UPGRADE_IDENTIFIER = 908;
 
-	public static final int AR_CHAT_USER_IDLE_TIMEOUT = 904;
+	public static final int AR_CHAT_USER_IDLE_TIMEOUT = 909;
 
 	/**
-	 * No constant here uses 909 or 910, and the next block starts at 923.
+	 * No constant here uses 910, and the next block starts at 923.
 	 */
 	public static final int AR_SERVER_INFO_TIMEOUT_QUERIES_FROM_GET_CALLS_ONLY = 911;
 
@@ -5014,7 +5014,7 @@ public class Constants
 
 	/**
 	 * The highest server-info id defined here, equal to AR_SERVER_INFO_JDBC_WRITE_TIMEOUT (929).
-	 * The ids are not contiguous (833, 909, 910 and 912 to 922 are unused), so this is an upper
+	 * The ids are not contiguous (833, 910 and 912 to 922 are unused), so this is an upper
 	 * bound for range checks, not a count of entries.
 	 */
 	public static final int AR_MAX_SERVER_INFO_USED = 929;

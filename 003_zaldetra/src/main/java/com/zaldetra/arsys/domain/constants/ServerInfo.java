@@ -655,7 +655,7 @@ public enum ServerInfo implements ServerInfoTag {
 	COGNITIVE_ADMIN_CREDENTIAL(804, SharedServerConfigKey.CognitiveAdminCredential, "cognitiveAdminCredential"),	
 	COGNITIVE_ADMIN_TENANT_CREDENTIAL(817, SharedServerConfigKey.CognitiveAdminTenantCredential, "cognitiveAdminTenantCredential"),
 	CHAT_SESSION_IDLE_TIMEOUT(798, SharedServerConfigKey.ChatSessionIdleTimeout, "chatSessionIdleTimeout"),
-	CHAT_USER_IDLE_TIMEOUT(904, SharedServerConfigKey.ChatUserIdleTimeout, "chatUserIdleTimeout"),
+	CHAT_USER_IDLE_TIMEOUT(909, SharedServerConfigKey.ChatUserIdleTimeout, "chatUserIdleTimeout"),
 	CHAT_CONTEXT_VARIABLES_PROCESS_NAME(819, SharedServerConfigKey.ChatContextVariablesProcessName, "chatContextVariablesProcessName"),
 	CHATBOT_PROVIDER(779, SharedServerConfigKey.ChatbotProvider, "chatbotProvider"),		
 	WATSON_MESSAGE_RETRY_COUNT(881, SharedServerConfigKey.WatsonMessageRetryCount, "watsonMessageRetryCount"),
