@@ -1703,7 +1703,7 @@ public class Constants
 	public static final int AR_OPROP_MAX_VENDOR_TEMP_TABLES = 60038;
 	public static final int AR_OPROP_STATIC_PERMISSION_INHERITED = 60039;
 	public static final int AR_OPROP_DYNAMIC_PERMISSION_INHERITED = 60040;
-	public static final int AR_OPROP_DYNAMIC_PERMISSION_DESCENDED = 60110;
+	public static final int AR_OPROP_DYNAMIC_PERMISSION_DESCENDED = 60041;
 	/**
 	 * Shares the value 60045 with AR_OPROP_MFS_OPTION_MASK, so a switch can carry only one of the
 	 * two as a case label.

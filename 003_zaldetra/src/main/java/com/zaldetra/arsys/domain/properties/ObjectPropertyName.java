@@ -92,7 +92,7 @@ public enum ObjectPropertyName implements PropertyName {
 	/** Dynamic permission to ancestor Enabled or not */
 	DYNAMIC_HG_PERM_INHERITED    		( 60040                                  , DataType.CHAR       , "Dynamic permission to ancestor Enabled or not"),
 	/** Dynamic permission to decendant Enabled or not */
-	DYNAMIC_HG_PERM_DESCENDED    		( 60110                                  , DataType.CHAR       , "Dynamic permission to decendant Enabled or not"),
+	DYNAMIC_HG_PERM_DESCENDED    		( 60041                                  , DataType.CHAR       , "Dynamic permission to decendant Enabled or not"),
 	/** Non admin delete entry allowed or not */
 	FORM_ALLOW_DELETE            		( 60046                                  , DataType.INTEGER    , "Non Admin Delete Entry Allowed or not"     ),
 	/** Persisting Dirty Table Rows Enabled or not */
@@ -166,11 +166,6 @@ public enum ObjectPropertyName implements PropertyName {
 	RULE_ACTION_NAMES             ( 60095                                       , DataType.CHAR       , "Rule action names"),
 	IS_CREATE_ENTRY_ALLOWED				(60108                                   , DataType.INTEGER    , "Is create entry allowed"),
 	IS_INHERITABLE			(60109                                   , DataType.INTEGER    , "Is inheritable"),
-	/**
-	 * Id 60110 is also used by DYNAMIC_HG_PERM_DESCENDED, which is declared earlier with type
-	 * CHAR. This later INTEGER constant wins the lookup for 60110, so resolving that id yields
-	 * INTEGER as the expected type.
-	 */
 	IS_DATA_SHARED				(60110					 , DataType.INTEGER        , "Is data shared"),
 	CORE_FIELD_FORM_NAME			(60111					, DataType.CHAR 	, "Core field form name"),
 	FIELD_INHERITANCE_CHARACTERSTICS	(60112				, DataType.CHAR		, "Field inheritance characterstics"),
