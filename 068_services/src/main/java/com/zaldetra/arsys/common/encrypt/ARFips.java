@@ -196,17 +196,18 @@ public class ARFips {
     }
 
     /**
-     * Runs the same checks as the StringBuilder overload. The messages only go to the log.
+     * Runs the same checks as the StringBuilder overload. The messages only go to the log, and the
+     * status code goes to returnInt[0].
      */
-    public static boolean checkFIPS140Compliant(Integer returnInt) {
+    public static boolean checkFIPS140Compliant(int[] returnInt) {
         boolean flag = false;
         StringBuilder rtnStrBuffer = new StringBuilder();
 
         if (returnInt == null) {
-            returnInt = -1;
+            returnInt = new int[] {-1};
         }
         if (checkIfFIPSProviderRegistered() == false) {
-            returnInt = 1;// 1 means the FIPS provider is not registered
+            returnInt[0] = 1;// 1 means the FIPS provider is not registered
             return flag;
         }
 
@@ -223,13 +224,13 @@ public class ARFips {
             String msg = "JsafeJCE isFIPS140Compliant() invoke failed";
             rtnStrBuffer.append("\n").append(msg);
             logger.debug(msg);
-            returnInt = 2; // 2 means can not be able to determin if it fips140 compliant.
+            returnInt[0] = 2; // 2 means can not be able to determin if it fips140 compliant.
         }
 
         if (BooleanUtils.isFalse(fips140CompliantRtn)) {
             rtnStrBuffer.append("\n").append("Crypto-J is not FIPS140Compliant");
             logger.info(rtnStrBuffer.toString());
-            returnInt = 3;// 3 means Cryptoj is not FIPS140Compliant.
+            returnInt[0] = 3;// 3 means Cryptoj is not FIPS140Compliant.
             return false;
         }
 
@@ -242,17 +243,17 @@ public class ARFips {
             String msg = "JsafeJCE selfTestPassed() invoke failed";
             logger.debug(msg);
             rtnStrBuffer.append("\n").append(msg);
-            returnInt = 4; // 4 means the self-test result could not be read
+            returnInt[0] = 4; // 4 means the self-test result could not be read
         }
 
         if (BooleanUtils.isFalse(selfTestPassedRtn)) {
             rtnStrBuffer.append("Crypto-J is disabled, power-up self-testing failed");
             flag = false;
-            returnInt = 5; // 5 means the power-up self-test failed
+            returnInt[0] = 5; // 5 means the power-up self-test failed
         } else {
             rtnStrBuffer.append("Crypto-J is FIPS140Compliant, power-up self-testing succeed");
             flag = true;
-            returnInt = 0;
+            returnInt[0] = 0;
         }
         logger.info(rtnStrBuffer.toString());
         return flag;

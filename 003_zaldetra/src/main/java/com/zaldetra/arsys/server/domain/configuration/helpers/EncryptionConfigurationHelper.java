@@ -353,13 +353,14 @@ public class EncryptionConfigurationHelper extends ConfigurationHelper {
         }
         break;
       case FIPS_STATUS:
-        Integer fipsCapable = -1;
-        // The Integer is not written back, so fipsCapable stays -1; a true result is status 0.
+        int[] fipsCapable = {-1};
         if (ARFips.checkFIPS140Compliant(fipsCapable)) {
-          returnValue = new ValueImpl("Enabled");
-        } else if (fipsCapable == 4) {
+          if (fipsCapable[0] == 0){
+            returnValue = new ValueImpl("Enabled");
+          }
+        } else if (fipsCapable[0] == 4) {
           returnValue = new ValueImpl("FIPS Capable");
-        } else if (fipsCapable == 5) {
+        } else if (fipsCapable[0] == 5) {
           returnValue = new ValueImpl("Failed SelfTest");
         } else {
           returnValue = new ValueImpl("Disabled");
