@@ -61,7 +61,7 @@ public final class OperandUtil {
 		} else if (DataType.DATE.equals(operand.getSourceDataType())) {
 			builder.append("(TO_DATE(");
 			builder.append(operand.generateSQL(context));
-			builder.append(",j) + (");
+			builder.append(",'J'))");
 		} else {
 			builder.append("(TO_DATE('1970-01-01','YYYY-MM-DD') + ");
 			builder.append(operand.generateSQL(context));
@@ -206,7 +206,7 @@ public final class OperandUtil {
 			if (DataType.DATE.equals(operand.getSourceDataType())) {
 				builder.append("(TO_DATE(");
 				builder.append(operand.generateSQL(context));
-				builder.append(",j) + (");
+				builder.append(",'J'))");
 			} else {
 				boolean isCurrentDateFunc = false;
 
