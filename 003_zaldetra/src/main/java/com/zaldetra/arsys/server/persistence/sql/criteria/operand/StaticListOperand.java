@@ -17,8 +17,8 @@ public class StaticListOperand extends AbstractOperand<List<Operand>> {
 
     @Override
     public String toString() {
-        // Passes a null context, so every member's generateSQL must accept null.
-        return generateSQL(null);
+        // Members render inline into a fresh context, as StringOperand.toString does.
+        return generateSQL(new SqlBuilderContext(null, false));
     }
 
     @Override
