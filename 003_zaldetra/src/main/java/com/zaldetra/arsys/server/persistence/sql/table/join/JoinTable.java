@@ -239,9 +239,10 @@ public abstract class JoinTable extends Table {
                     current = ((JoinTable) current).getLeftTable();
                 }
             }
-            // This expects the matched node's left child to be a JoinTable; a base table there
-            // throws ClassCastException.
-            if (found && ((JoinTable)currentJoin.getLeftTable()).getRightTable().getName().equals(((LeftJoinTable) findTable).getLeftTable().getName())) {
+            // The matched node's left child ends in its right table, or is itself that table when
+            // the node is the lowest join.
+            Table leftEnd = currentJoin.getLeftTable() instanceof JoinTable ? ((JoinTable)currentJoin.getLeftTable()).getRightTable() : currentJoin.getLeftTable();
+            if (found && leftEnd.getName().equals(((LeftJoinTable) findTable).getLeftTable().getName())) {
                 currentJoin = new LeftJoinTable(currentJoin, ((JoinTable) findTable).getRightTable(), ((JoinTable) findTable).getJoinCriteria());
                 if (currentJoinParent != null) {
                     // This changes this tree in place, and that tree is then returned.
