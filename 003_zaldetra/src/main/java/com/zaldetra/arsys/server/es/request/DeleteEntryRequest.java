@@ -34,6 +34,7 @@ public class DeleteEntryRequest extends EsRequest {
         this.index = index;
         this.schemaId = schemaId;
         this.entryId = entryId;
+        this.id = schemaId + "_" + entryId;
     }
 
     @Override
