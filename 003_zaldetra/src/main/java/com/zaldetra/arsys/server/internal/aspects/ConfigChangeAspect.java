@@ -11,7 +11,9 @@ import com.zaldetra.arsys.server.logger.ServerGroupLogger;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
 
@@ -46,6 +48,12 @@ public class ConfigChangeAspect {
 	 * category.
 	 */
 	private final List<String> externalConfigformNames = new ArrayList<>(Arrays.asList("Configuration ARDBC")); 
+
+	/**
+	 * Advised calls running on this thread while their context holds the lock, per context. Only
+	 * the outermost of them may release it.
+	 */
+	private final ThreadLocal<Map<CallContext, Integer>> lockedCallDepth = ThreadLocal.withInitial(IdentityHashMap::new);
 
 	
 	private static final ServerGroupLogger LOGGER = new ServerGroupLogger(ConfigChangeAspect.class);
@@ -148,6 +156,9 @@ public class ConfigChangeAspect {
 				callContext.setConfigEntryApiCall(true);
 			}
 		}
+		if (callContext.isConfigEntryApiCall()) {
+			lockedCallDepth.get().merge(callContext, 1, Integer::sum);
+		}
 	}
 
 	/**
@@ -162,9 +173,12 @@ public class ConfigChangeAspect {
 			return;
 		}
 
-		// Inside a bulk entry transaction, the lock stays held. It is released by a later advised
-		// call with this context outside the bulk transaction.
-		if (callContext2.isConfigEntryApiCall()
+		// A nested advised call leaves the lock to the outer call with this context. Inside a bulk
+		// entry transaction, the lock stays held. It is released by a later advised call with this
+		// context outside the bulk transaction.
+		boolean nested = callContext2.isConfigEntryApiCall()
+			&& lockedCallDepth.get().computeIfPresent(callContext2, (c, n) -> n == 1 ? null : n - 1) != null;
+		if (callContext2.isConfigEntryApiCall() && !nested
 			&& !callContext2.isWithinBulkEntryTransaction()) {
 			final Lock lock = configurator.getConfigChangeLock();
 			callContext2.setConfigEntryApiCall(false);
