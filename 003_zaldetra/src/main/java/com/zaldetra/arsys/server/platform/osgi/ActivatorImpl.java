@@ -93,7 +93,7 @@ public class ActivatorImpl implements BundleActivator {
 					new ServiceTracker(context, org.osgi.service.log.LogReaderService.class.getName(), null);
 
 			// The tracker must be open before getServices. getServices returns null when no reader
-			// is tracked, and then the loop and the listener registration below are skipped.
+			// is tracked, and then only the loop below is skipped.
 			logReaderTracker.open();
 			Object[] services = logReaderTracker.getServices();
 
@@ -103,16 +103,16 @@ public class ActivatorImpl implements BundleActivator {
 					readers.add(lrs);
 					lrs.addLogListener(listener);
 				}
-
-				// Builds "(objectclass=org.osgi.service.log.LogReaderService)" so that only reader
-				// registrations reach serviceListener.
-				String filter = new StringBuilder()
-						.append("(objectclass=")
-						.append(LogReaderService.class.getName())
-						.append(")").toString();
-
-				context.addServiceListener(serviceListener, filter);
 			}
+
+			// Builds "(objectclass=org.osgi.service.log.LogReaderService)" so that only reader
+			// registrations reach serviceListener.
+			String filter = new StringBuilder()
+					.append("(objectclass=")
+					.append(LogReaderService.class.getName())
+					.append(")").toString();
+
+			context.addServiceListener(serviceListener, filter);
 		}
 		catch (Throwable t) {
 			logger.error("", t);

@@ -118,4 +118,26 @@ public class ActivatorImplTest {
 		assertEquals(new HashMap<>(), new HashMap<>(listeners));
 		assertEquals(0, firstReader.size() + laterReader.size());
 	}
+
+	/** With no log reader at start, a reader registered later still gets the log listener. */
+	@Test
+	public void readerRegisteredAfterAStartWithoutReadersGetsTheListener() throws Exception {
+		bundle[0] = Fake.of(Bundle.class).on("getBundleContext", a -> context).build();
+		ActivatorImpl activator = new ActivatorImpl();
+		activator.start(context);
+
+		List<LogListener> laterReader = new ArrayList<>();
+		reader(laterReader);
+		ServiceReference<?> laterRef = services.keySet().iterator().next();
+		for (Map.Entry<ServiceListener, String> l : new ArrayList<>(listeners.entrySet())) {
+			if (l.getValue().startsWith("(objectclass=")) {
+				l.getKey().serviceChanged(new ServiceEvent(ServiceEvent.REGISTERED, laterRef));
+			}
+		}
+		assertEquals(1, laterReader.size());
+		assertTrue(laterReader.get(0) instanceof FelixFileInstallLogListener);
+
+		activator.stop(context);
+		assertEquals(0, laterReader.size());
+	}
 }
