@@ -317,10 +317,13 @@ public class ChainablePropertyPlaceholderConfigurer extends PropertySourcesPlace
 	}
 
 	/**
-	 * Requires a parent that has already been processed.
+	 * Resolves against a parent that has already been processed. Without a parent the placeholder
+	 * is returned as given.
 	 */
 	protected String resolvePlaceholder(String placeholder) {
-		
+		if (parent == null) {
+			return placeholder;
+		}
 		PropertyResolver propertySourcesPropertyResolver = new PropertySourcesPropertyResolver(parent.getAppliedPropertySources());
 		return propertySourcesPropertyResolver.resolvePlaceholders(placeholder);
 		
