@@ -7685,11 +7685,13 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
     
     /**
      * For each inheritor form, switches the context to that form's overlay group and applies the
-     * filtered changes through setFields by form name.
+     * filtered changes through setFields by form name. The original overlay group is restored after
+     * each inheritor.
      */
     private void propagateChangesToInheritedFields(CallContext context, Form form, Map<Integer, Field> fieldsToPropagate, Map<Integer, FieldSetCriteria> criteriaToPropagate) throws ARException {
         if (((FormImpl)form).isFieldInheritedByOtherForms()) {
             String sourceFormName = form.getName();
+            int originalOverlayGroup = context.getOverlayGroup();
             for (Map.Entry<FormLocator, FieldInheritanceInfo> inheritorFormInfo : ((FormImpl)form).getFieldInheritorForms().entrySet()) {
                 try {
                     Map<Integer, FieldSetCriteria> inheritedFieldsSetCriteria = new HashMap<>();
@@ -7743,7 +7745,7 @@ public class FormServiceImpl implements FormService, ConfigurationChangeListener
                     // A clone failure ends the loop, so remaining inheritors are not processed.
                     throw new ARException(2, 8790, e.toString());
                 } finally {
-                    repository.removeFormInUseInfoSet(form.getId());
+                    context.setOverlayGroup(originalOverlayGroup);
                 }
             }
         }
