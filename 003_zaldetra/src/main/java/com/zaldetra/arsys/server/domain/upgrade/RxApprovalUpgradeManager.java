@@ -187,11 +187,11 @@ public class RxApprovalUpgradeManager {
             arTransactionManager.startDBTransaction("updateRxApprovalFlowListData");
             try {
                 updateRxApprovalFlowListEntries(context, "com.zaldetra.arsys.rx.approval:ApprovalFlowList", qual);
+                arTransactionManager.commitDBTransaction();
             } catch (ARException e){
                 LOGGER.info("Upgrading RxApproval FAILED: while updating records: " + e.getMessage());
                 arTransactionManager.rollbackDBTransaction(e);
             }
-            arTransactionManager.commitDBTransaction();
         }
     }
     
@@ -249,11 +249,11 @@ public class RxApprovalUpgradeManager {
             arTransactionManager.startDBTransaction("updateRxApprovalMenuData");
             try {
                 updateRxApprovalMenus(context, "AppLocalConfigComponentBase", finalQual);                
+                arTransactionManager.commitDBTransaction();
             } catch (ARException e){
                 LOGGER.info("Upgrading RxApproval FAILED: while updating records: " + e.getMessage());
                 arTransactionManager.rollbackDBTransaction(e);
             }
-            arTransactionManager.commitDBTransaction();
         }
         
         if(previousDbVersion <= DB_VERSION_192)
@@ -261,11 +261,11 @@ public class RxApprovalUpgradeManager {
             arTransactionManager.startDBTransaction("DeleteLegacyRxApprovalMenuData");
             try {
                 deleteRxApprovalMenus(context, "AppLocalConfigComponentBase", finalQual);                
+                arTransactionManager.commitDBTransaction();
             } catch (ARException e){
                 LOGGER.info("Upgrading RxApproval FAILED: while deleting records: " + e.getMessage());
                 arTransactionManager.rollbackDBTransaction(e);
             }
-            arTransactionManager.commitDBTransaction();
         }
     }
     
