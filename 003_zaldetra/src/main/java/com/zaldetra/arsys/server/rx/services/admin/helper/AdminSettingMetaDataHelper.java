@@ -429,6 +429,11 @@ public class AdminSettingMetaDataHelper extends AdminHelper {
 		// Set query predicate for parent component
 		QueryPredicate predicateCompName = new QueryPredicate(Integer.toString(3257), compName);
 		dataPageQueryParameters.getQueryPredicatesByName().put(Integer.toString(3257), predicateCompName);
+		// Unless disabled components are wanted, keep only active child components
+		if (!includeDisabledComponent) {
+			QueryPredicate predicateStatus = new QueryPredicate(Integer.toString(ReservedFieldId.CORE_STATUS.id()), Integer.toString(CompStatusEnum.Active.id()));
+			dataPageQueryParameters.getQueryPredicatesByName().put(Integer.toString(ReservedFieldId.CORE_STATUS.id()), predicateStatus);
+		}
 
 		DataPage componentBaseDataPage = getRecordService().getRecordInstancesByIdDataPage(dataPageQueryParameters);
 		List<? extends Object> data = componentBaseDataPage.getData();
