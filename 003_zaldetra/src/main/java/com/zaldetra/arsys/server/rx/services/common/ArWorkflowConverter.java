@@ -475,10 +475,9 @@ public abstract class ArWorkflowConverter extends ArConverter {
 			assignTarget = ContextType.DEFAULT.getName() + "." + assignTarget;
 			assignmentExpression.setAssignTarget(assignTarget);
 		} else {
-			// The target is cleared to null both when it was already null and when it already
-			// starts with the default context name. A prefixed target therefore does not survive
-			// this method.
-			assignmentExpression.setAssignTarget(null);
+			// A null target stays null, and a target that already starts with the default context
+			// name is kept as it is.
+			assignmentExpression.setAssignTarget(assignTarget);
 		}
 	}
 	
@@ -541,7 +540,7 @@ public abstract class ArWorkflowConverter extends ArConverter {
 		for (AssignmentExpression assignExpression : assignExpressions) {
 			WorkflowVariableAssignmentPair assignPair = null;
 			//. Create the bean expression for the assignment target.
-			//Assignment target is set to null if it is null or already starts with the default context.
+			//Assignment target is left as is if it is null or already starts with the default context.
 			String assignTarget = assignExpression.getAssignTarget();
 			// The raw target is read before this call because the custom-converted map is keyed by
 			// the unprefixed parameter name. After the call the expression holds either the
@@ -556,8 +555,8 @@ public abstract class ArWorkflowConverter extends ArConverter {
 				} else {
 					Value assignment = ObjectUtils.convertJavaObjectToValue(customConvertedValue);
 					Expression lhsExpression = null;
-					// The target may have been nulled by addDefaultContextToAssignTarget. In that
-					// case the pair is built with a null left-hand side.
+					// The target may be null. In that case the pair is built with a null left-hand
+					// side.
 					if (assignExpression.getAssignTarget() != null) {
 						lhsExpression = parseAssignment(recordDefinitionName, assignExpression.getAssignTarget(), true);
 					}
