@@ -118,7 +118,11 @@ public class ArAttachmentInfo extends AttachmentValue
     }
     // == other actions ==
     else if (attachment.getValueFileName() != null)
+    {
+      setValue(attachment.getValue());
+      setFilePath(attachment.getValueFileName());
       storeValue(charset);
+    }
   }
 
   /**
