@@ -501,8 +501,8 @@ public class ArithmeticOrRelationalOperand implements Cloneable, Serializable {
 					m_operand, context);
 			break;
 		case 5:
-			arVariant[1] = ARTypeMgr.getInstance().ObjectListFromVariant(
-					Value.class, m_operand, context);
+			arVariant[1] = ARTypeMgr.getInstance().ObjectListToVariant(
+					(List<Value>) m_operand, context);
 			break;
 		case 6:
 		case 54:

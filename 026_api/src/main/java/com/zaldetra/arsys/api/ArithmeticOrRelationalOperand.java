@@ -553,8 +553,8 @@ public class ArithmeticOrRelationalOperand implements Cloneable, Serializable {
                         this.m_operand, context);
                 break;
             case 5:
-                operand[1] = ARTypeMgr.getInstance().ObjectListFromVariant(
-                        Value.class, this.m_operand, context);
+                operand[1] = ARTypeMgr.getInstance().ObjectListToVariant(
+                        (List) this.m_operand, context);
                 break;
             case 6:
             case 55:
