@@ -81,14 +81,14 @@ public final class ContainerType implements Serializable {
         type = ConversionUtil.getIntValue(ARTypeMgr.GetAt(timeStampVar, 0));
     }
 
-    static Timestamp createInstance(Object[] v, ARServerUser server) {
+    static ContainerType createInstance(Object[] v, ARServerUser server) {
         if (v == null) {
             return null;    
         }
-        Timestamp obj = new Timestamp();
+        ContainerType obj = null;
         if (v.length > 0) {
             Object[] mv = v;
-            obj.fromVariant(mv, server);
+            obj = toContainerType(ConversionUtil.getIntValue(ARTypeMgr.GetAt(mv, 0)));
         }
         return obj;
     }
