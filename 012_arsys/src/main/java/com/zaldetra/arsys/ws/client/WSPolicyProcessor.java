@@ -288,11 +288,11 @@ class WSPolicyProcessor
 		
 		if (pd.getSignConfirm())
 		{
-			rl.setOption("enableSignatureConfirmation", "false");	
+			rl.setOption("enableSignatureConfirmation", "true");	
 		}
 		else
 		{
-			rl.setOption("enableSignatureConfirmation", "true");
+			rl.setOption("enableSignatureConfirmation", "false");
 		}
 		return rl;
 	}
