@@ -7,6 +7,7 @@ import com.zaldetra.arsys.jdbc.logging.DriverLog;
 import com.zaldetra.arsys.jdbc.framework.ARAPIClient;
 import com.zaldetra.arsys.jdbc.framework.convertors.ARDataType2SQLDataType;
 
+import java.sql.JDBCType;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -950,10 +951,10 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 			map.put("TABLE_SCHEM", "AR System Schema");
 			map.put("TABLE_NAME", tableNamePattern);
 			map.put("COLUMN_NAME", field.getName());
-			// DATA_TYPE and TYPE_NAME both take the same toSqlType result for the field's data
-			// type.
+			// DATA_TYPE is the java.sql.Types code for the field's data type, and TYPE_NAME that
+			// type's name.
 			map.put("DATA_TYPE", typeNames.getDataType(field.getDataType()));
-			map.put("TYPE_NAME", typeNames.getDataType(field.getDataType()));
+			map.put("TYPE_NAME", JDBCType.valueOf(typeNames.getDataType(field.getDataType())).getName());
 			// The size and digit columns are fixed at 0 and are not read from the field.
 			map.put("COLUMN_SIZE", 0);
 			map.put("BUFFER_LENGTH", 0);
