@@ -57,6 +57,9 @@ public class Driver implements java.sql.Driver {
 			// to the catch below.
 			arPort=Integer.parseInt(hostport[1]);
 
+			// Written under the class lock the getters take, so a reader sees the options only once
+			// all of them are set.
+			synchronized (Driver.class) {
 			// Absent properties come back null and replace the static defaults. The getters turn
 			// null into false, or into "new" for mode.
 			arUser=info.getProperty("user");
@@ -108,6 +111,7 @@ public class Driver implements java.sql.Driver {
 					}
 				}	
 
+			}
 			}
 		} catch(Exception e){
 			// Every failure above, including the two explicit SQLExceptions, ends up with this one
