@@ -326,9 +326,8 @@ public abstract class ApiRpcClientStubBase extends arrpc_ARPROG_Client
         }
         
         if(dbQueuesStr != null && dbQueuesStr.length() >= 7){
-            String queueNum = dbQueuesStr.substring(startPosition,startPosition + 6);
-            
             while(startPosition < dbQueuesStr.length() && index < dbQueues.length){
+                String queueNum = dbQueuesStr.substring(startPosition,startPosition + 6);
                 dbQueues[index++] = Integer.parseInt(queueNum);
                 startPosition = startPosition + 7;
             }
