@@ -212,7 +212,8 @@ public class ApiProxyFactory {
 	                if (logger.isDebugEnabled())
 	                    logger.debug(sBuf.toString());
 	
-	                // Both attempts in this method use the class name stored in the thread block.
+	                // This attempt uses the class name stored in the thread block; the second one below
+	                // uses the context's proxy class.
 	                proxy = this.createProxyFromClassName(ApiThreadLocalStorageBlock.getTLB().getRpcClazzName(), context);
 	
 	                // if here we have now successfully connected via Java-RPC
@@ -261,7 +262,7 @@ public class ApiProxyFactory {
             // With no proxy yet on a CMDB call, no second attempt is made and null is returned.
             if ((null == proxy) && !ApiThreadLocalStorageBlock.getTLB().isCMDBCall()) // CMDB calls use only the JRpc proxy
             {
-                proxy = this.createProxyFromClassName(ApiThreadLocalStorageBlock.getTLB().getRpcClazzName(), context);
+                proxy = this.createProxyFromClassName(context.getProxyClazzName(), context);
                 logger.debug("established a jni proxy for server : " + context.getServer() + "; port : " + context.getPort());
             }
         } catch (InvocationTargetException e) {
