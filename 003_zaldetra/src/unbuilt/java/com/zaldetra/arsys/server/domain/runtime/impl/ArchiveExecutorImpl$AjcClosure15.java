@@ -14,6 +14,6 @@ public class ArchiveExecutorImpl$AjcClosure15 extends AroundClosure {
     public Object run ( Object[] args ) {
         Object[] state = ((AroundClosure)this).state;
         return ArchiveExecutorImpl.executeArchiveFormQuery_aroundBody14 (
-            ( ArchiveExecutorImpl ) args[0], ( String ) state[1], ( JoinPoint ) state[2] );
+            ( ArchiveExecutorImpl ) state[0], ( String ) state[1], ( JoinPoint ) state[2] );
     }
 }
