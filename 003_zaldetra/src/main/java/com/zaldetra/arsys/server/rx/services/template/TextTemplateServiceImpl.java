@@ -224,6 +224,7 @@ public class TextTemplateServiceImpl implements TextTemplateService, Service
         {
             InternalCallContext callContext = arAccessControlService.createWorkflowCallContext(ContextUtils.getContext(),
                     runAsUser);
+            callContext.setImpersonatedUser(user);
             ContextUtils.setCallContext(callContext);
         }
         if (defaultBundleScope != null && !defaultBundleScope.isEmpty())
