@@ -40,9 +40,9 @@ public class ETMArmMetricCounter32 extends ETMArmMetric<Integer> implements ArmM
 	@Override
 	public int set(int newVal){
 		int errorCode = 0;
-		// The test is on the stored value, not on newVal. When it fails, the value stays unchanged
-		// and code 1 is returned and recorded.
-		if (objValue >= 0){
+		// A negative newVal is refused: the value stays unchanged and code 1 is returned and
+		// recorded.
+		if (newVal >= 0){
 			objValue = Integer.valueOf(newVal);
 		} else {
 			errorCode = 1;
