@@ -78,10 +78,10 @@ public class ArmPluginNotifier implements Runnable {
 	    	while(!shuttingDown &&  !Thread.interrupted()) {
 	    		// The emptiness test is repeated after every wake, since notifyAll is sent on
 	    		// every enqueue and shutdown, and wait may also return spuriously.
-	    		while(isWaitConditionTrue()) {
-	   				synchronized (this) {
+	    		synchronized (this) {
+	    			while(isWaitConditionTrue()) {
 		    			wait();
-	   				}
+	    			}
 	    		}
 	   			try {
 	    			handleMessages();
