@@ -623,8 +623,8 @@ public class ARChangeCheckerHelper {
 			cellValues.put(6, item.getIllegalCustomizations());
 
 			if (isSkip) {
-				cellValues.put(7, item.getIllegalExtensions());
-				cellValues.put(8, item.getIllegalExtensions());
+				cellValues.put(7, item.getSkippedExtensions());
+				cellValues.put(8, item.getSkippedCustomizations());
 			}
 			xlsOutputWriter.addRow(sheetName, cellValues, dataCellStyle);
 			rowIndex++;
