@@ -65,8 +65,8 @@ public class ARDefLoader extends ARAbstractCommand {
             // Runs before the connection is opened, so the parameter map is set up before
             // getARConnection reads it.
             initCommand(parameterMap);
-            arServerUser = ARCommandHelper.getInstance().getARConnection(parameterMap, 0).getServerUser();
             populateOptions(parameterMap);
+            arServerUser = ARCommandHelper.getInstance().getARConnection(parameterMap, 0).getServerUser();
             // Both flags present is rejected whatever their values. A flag whose value is not 1
             // leaves mode at 0, so files are still collected but neither import nor cleanup runs.
             if(parameterMap.containsParameter('i') && parameterMap.containsParameter('d')){
