@@ -111,10 +111,6 @@ public class ARCharSet {
         {
           svrCharSetJavaName = "windows-1252";
         } 
-        else if (serverTextCode.contains("EUC"))
-        {
-          svrCharSetJavaName = "EUC_JP";
-        } 
         else if ((serverTextCode.contains("EUC_C")) || (serverTextCode.contains("EUC_ZH")))
         {
           svrCharSetJavaName = "EUC_CN";
@@ -138,6 +134,10 @@ public class ARCharSet {
         else if ( serverTextCode.contains("EUC_K")|| serverTextCode.contains("EUC-K"))
         {
           svrCharSetJavaName = "EUC_KR"; 
+        } 
+        else if (serverTextCode.contains("EUC"))
+        {
+          svrCharSetJavaName = "EUC_JP";
         } 
         else if (serverTextCode.contains("1250"))
           { svrCharSetJavaName = "windows-1250";}
