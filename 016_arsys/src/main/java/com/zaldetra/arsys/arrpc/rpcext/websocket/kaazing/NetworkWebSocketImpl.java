@@ -51,6 +51,8 @@ public class NetworkWebSocketImpl implements NetworkSocket, ByteSocketListener{
 	private volatile ReadyState state=ReadyState.CONNECTING;
 	
     private Latch connectLatch=new LatchImpl();
+    private Latch connectDoneLatch=new LatchImpl();
+    private volatile IOException connectFailure;
 
 	int id;
 	
@@ -91,9 +93,18 @@ public class NetworkWebSocketImpl implements NetworkSocket, ByteSocketListener{
 	@Override
 	public void connect () throws IOException {
 		log("WebSocketImpl.connect() called", null);
+		connectFailure=null;
 		WebSocketConnectionManager.getInstance().produce(this);	
-		// busy-wait until the socket reports OPEN
-		while(!state.equals(ReadyState.OPEN)) {				
+		// wait until the socket reports OPEN or blockedConnect reports its failure
+		try {
+			while(!state.equals(ReadyState.OPEN) && connectFailure==null) {
+				connectDoneLatch.await(connectionTimeout);
+			}
+		} catch(InterruptedException e) {
+			throw new IOException("Interrupted");
+		}
+		if(connectFailure!=null) {
+			throw connectFailure;
 		}
 	}	
 	
@@ -157,8 +168,10 @@ public class NetworkWebSocketImpl implements NetworkSocket, ByteSocketListener{
 			close();
 			IOException ioe=new IOException(e.getMessage());
 			ioe.initCause(e);
+			connectFailure=ioe;
 			throw ioe;
 		} finally {
+			connectDoneLatch.unlatch();
 			if(challengeHandler!=null) {
 				ChallengeHandler ch=ChallengeHandlers.getDefault();
 				if(ch instanceof DispatchChallengeHandler) {
