@@ -11,6 +11,7 @@ import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -638,7 +639,7 @@ public class CustomXmlSchemaParser
 	
 	
 	/**
-	 * Write all the schemas in separate files. One file per schema
+	 * Write all the schemas in separate files. One file per namespace, holding every schema of it
 	 * 
 	 * @param tempDir
 	 * @param xmlnsList
@@ -654,10 +655,15 @@ public class CustomXmlSchemaParser
 		// tempDir is joined with the platform file separator.
 		final String dirName = tempDir + System.getProperty("file.separator");
 		
+		HashSet<String> writtenPrefixes = new HashSet<String>();
 		for (int i = 0; i < schemaDomList.size(); i++)
 		{
 			//get the schema dom
 			OneXmlSchema schema = schemaDomList.get(i);
+			
+			//schemas sharing a namespace share its file, written once with the first of them
+			if( !writtenPrefixes.add(nsPrefixMap.get(schema.targetNamespace)) )
+				continue;
 	        
 			//what we're really interested in 
 			Document schemaDom = null;
@@ -671,6 +677,15 @@ public class CustomXmlSchemaParser
 				//copy the existing node and make it a part of this document
 				newNode = schemaDom.importNode(schema.schemaElem, true);
 				schemaDom.appendChild(newNode);
+
+				//combine the later schemas of the same namespace into it, imports first
+				for (int j = i + 1; j < schemaDomList.size(); j++)
+					if( nsPrefixMap.get(schemaDomList.get(j).targetNamespace).equals(nsPrefixMap.get(schema.targetNamespace)) )
+						for( Node n = schemaDomList.get(j).schemaElem.getFirstChild(); n != null; n = n.getNextSibling() )
+						{
+							Node copy = schemaDom.importNode(n, true);
+							newNode.insertBefore(copy, "import".equals(copy.getLocalName()) ? newNode.getFirstChild() : null);
+						}
 			}
 			catch( DOMException e )
 			{
