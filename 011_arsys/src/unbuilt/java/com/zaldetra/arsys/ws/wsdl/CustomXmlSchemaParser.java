@@ -11,6 +11,7 @@ import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -512,7 +513,7 @@ public class CustomXmlSchemaParser
     }
 
     /**
-     * Writes each parsed schema to an XML file in pOutputDir directory
+     * Writes the parsed schemas to XML files in pOutputDir directory, one file per namespace
      *
      * @param pOutputDir directory under which all the files need to be written.
      * @param attrList If not null, these attributes are copied to each schema root element
@@ -531,9 +532,14 @@ public class CustomXmlSchemaParser
         String separator=System.getProperty("file.separator");
         String baseFileName = pOutputDir + separator;
 
+        HashSet<String> writtenPrefixes = new HashSet<String>();
         for (int cnt = 0; cnt < schemaDomList.size(); cnt++) 
         {
             OneXmlSchema oneSchemaInfo = schemaDomList.get(cnt);
+
+            // Schemas sharing a namespace share its file, written once with the first of them
+            if (!writtenPrefixes.add(nsPrefixMap.get(oneSchemaInfo.targetNamespace)))
+                continue;
             Document oneSchemaRootDoc = null;
 
             try 
@@ -543,6 +549,15 @@ public class CustomXmlSchemaParser
                 /* Write out new file */
                 Node namespaceRoot = oneSchemaRootDoc.importNode(oneSchemaInfo.schemaElem,true);
                 oneSchemaRootDoc.appendChild(namespaceRoot);
+
+                // Combine the later schemas of the same namespace into it, imports first
+                for (int j = cnt + 1; j < schemaDomList.size(); j++)
+                    if (nsPrefixMap.get(schemaDomList.get(j).targetNamespace).equals(nsPrefixMap.get(oneSchemaInfo.targetNamespace)))
+                        for (Node n = schemaDomList.get(j).schemaElem.getFirstChild(); n != null; n = n.getNextSibling())
+                        {
+                            Node copy = oneSchemaRootDoc.importNode(n,true);
+                            namespaceRoot.insertBefore(copy,"import".equals(copy.getLocalName()) ? namespaceRoot.getFirstChild() : null);
+                        }
             } 
             catch (DOMException e) 
             {
