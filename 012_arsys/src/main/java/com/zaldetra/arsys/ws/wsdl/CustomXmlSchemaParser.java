@@ -247,13 +247,13 @@ public class CustomXmlSchemaParser
 					// prefix share the same number, e.g. "ns2.xsd" for prefix "ns2".
 					String uri = "ns"+currentNsPrefixIndex + ".xsd";
 					
-					// A later embedded schema for a namespace already seen is not listed or
-					// written on its own, but its globals are still recorded below.
+					// A later embedded schema for a namespace already seen is listed too, and
+					// written into the file of that namespace, but not mapped under a uri.
 					if( nsPrefixMap.get(schema.targetNamespace) == null )
 					{
 						schemaDomMap.put(uri, schema);
-						schemaDomList.addLast(schema);
 					}
+					schemaDomList.addLast(schema);
 					
 					//create root namespace
 					if( nsPrefixMap.get(schema.targetNamespace) == null )

@@ -34,4 +34,21 @@ public class CustomXmlSchemaParserTest {
         String written = Files.readString(Path.of(first));
         assertTrue(written, written.contains("name=\"Order\"") && written.contains("name=\"Item\""));
     }
+
+    @Test
+    public void embeddedSchemasOfOneNamespaceAreWrittenTogether() throws Exception {
+        String types = "<?xml version=\"1.0\"?><types>"
+                + "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:order\">"
+                + "<xsd:element name=\"Order\" type=\"xsd:string\"/></xsd:schema>"
+                + "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:order\">"
+                + "<xsd:element name=\"Item\" type=\"xsd:int\"/></xsd:schema></types>";
+        File out = folder.newFolder("out");
+
+        CustomXmlSchemaParser parser = new CustomXmlSchemaParser(new StringBuffer());
+        parser.parseSchema(null, types);
+        String first = parser.writeSchemasToTempDir(out.getPath(), null, null);
+
+        String written = Files.readString(Path.of(first));
+        assertTrue(written, written.contains("name=\"Order\"") && written.contains("name=\"Item\""));
+    }
 }
